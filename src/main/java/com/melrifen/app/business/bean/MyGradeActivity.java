@@ -1,0 +1,128 @@
+package com.melrifen.app.business.bean;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.melrifen.app.R;
+import com.melrifen.app.base.activity.BaseActivity;
+import com.melrifen.app.business.jump.JumpActivity;
+import com.melrifen.app.business.jump.deeplink.LoginFlags;
+import com.melrifen.app.business.jump.spec.AppDeepLink;
+import com.melrifen.app.business.web.WebViewFragment;
+import com.melrifen.base.ui.ActionBarHelper;
+import com.melrifen.base.util.AndroidUtils;
+
+public class MyGradeActivity extends BaseActivity {
+
+    private WebViewFragment webFragment;
+    private MyGradeFragment gradeFragment;
+    private String webUrl;
+    private String explainUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_grade);
+        webUrl = getIntent().getStringExtra("url");
+        explainUrl = getIntent().getStringExtra("explain");
+        onReset();
+    }
+
+    private void onReset() {
+        ActionBarHelper actionBarHelper = getActionBarHelper();
+        // A non-empty "url" extra shows that page in a web fragment. Otherwise the native grade
+        // fragment is used.
+        boolean isWebTitle = !TextUtils.isEmpty(webUrl);
+
+        if (actionBarHelper != null) {
+            if (isWebTitle) {
+                // This placeholder title stays until the web page supplies its own title.
+                actionBarHelper.setTitle(R.string.web_title_loading);
+            } else {
+                actionBarHelper.setTitle(R.string.grade_title);
+            }
+            ImageView iv = new ImageView(this);
+            iv.setPadding(AndroidUtils.pxToDp(8.0F), AndroidUtils.pxToDp(8.0F), AndroidUtils.pxToDp(8.0F), AndroidUtils.pxToDp(8.0F));
+            iv.setImageResource(R.drawable.icon_total_save_tip);
+            iv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // When the native fragment is present, its explain URL replaces the intent
+                    // extra, even if it is empty.
+                    if (gradeFragment != null) {
+                        explainUrl = gradeFragment.getExplain();
+                    }
+                    if (TextUtils.isEmpty(explainUrl)) {
+                        return;
+                    }
+                    JumpActivity.openWebViewer(MyGradeActivity.this, explainUrl, null);
+                }
+            });
+            actionBarHelper.setCustomView(iv);
+        }
+
+        // Any exception while adding the fragment is swallowed, which leaves the screen without
+        // content.
+        try {
+            if (isWebTitle) {
+                webFragment = new WebViewFragment();
+                Bundle arguments = new Bundle();
+                // The WebViewFragment reads its URL and title flag from these argument keys.
+                arguments.putString(".web_url", webUrl);
+                arguments.putBoolean(".is_show_web_title", true);
+                webFragment.setArguments(arguments);
+                addFragment(webFragment);
+            } else {
+                gradeFragment = new MyGradeFragment();
+                Bundle arguments = new Bundle();
+                gradeFragment.setArguments(arguments);
+                addFragment(gradeFragment);
+            }
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    /**
+     * commitAllowingStateLoss keeps this from throwing after the state is saved, but the add may
+     * then be lost on restore.
+     */
+    private void addFragment(Fragment fragment) {
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.v_content, fragment, AndroidUtils.setAnimations(R.id.v_content, 0))
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * Without an explain extra, the explain icon relies on the grade fragment's value.
+     */
+    public static Intent createIntent(Context context, String url) {
+        Intent intent = new Intent(context, MyGradeActivity.class);
+        intent.putExtra("url", url);
+        return intent;
+    }
+
+    public static Intent createIntent(Context context, String url, String explain) {
+        Intent intent = new Intent(context, MyGradeActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("explain", explain);
+        return intent;
+    }
+
+    /**
+     * This deep link carries no URL, so it always opens the native grade view, and login is
+     * required first.
+     */
+    @AppDeepLink("/shop/level")
+    public static Intent intentForLink(@NonNull Context context) {
+        Intent intent = new Intent(context, MyGradeActivity.class);
+        LoginFlags.setNeedLogin(context, intent);
+        return intent;
+    }
+}

@@ -1,0 +1,245 @@
+package com.melrifen.app.business.business_school.view;
+
+import android.support.annotation.LayoutRes;
+import android.support.annotation.Nullable;
+
+import com.airbnb.epoxy.ae;
+import com.airbnb.epoxy.ag;
+import com.airbnb.epoxy.ai;
+import com.airbnb.epoxy.an;
+import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.u;
+import com.airbnb.epoxy.v;
+import com.melrifen.app.R;
+import com.melrifen.app.model.school.FileListsInfo;
+
+/**
+ * The concrete file-list row, using layout_course_detail_data_item and the base Holder.
+ */
+public class CourseDetailDataItemModel extends CourseDetailDataItemBaseModel implements v<CourseDetailDataItemBaseModel.Holder> {
+
+    private ae<CourseDetailDataItemModel, CourseDetailDataItemBaseModel.Holder> onModelBoundListener_epoxyGeneratedModel;
+    private ai<CourseDetailDataItemModel, CourseDetailDataItemBaseModel.Holder> onModelUnboundListener_epoxyGeneratedModel;
+
+    public CourseDetailDataItemModel() {
+    }
+
+    @Override
+    public void a(Object holder) {
+        // The holder must be a CourseDetailDataItemBaseModel.Holder, otherwise the cast throws.
+        unbindHolder((CourseDetailDataItemBaseModel.Holder) holder);
+    }
+
+    @Override
+    public q b(@LayoutRes int layoutRes) {
+        return layout(layoutRes);
+    }
+
+    @Override
+    public q b(long id) {
+        return id(id);
+    }
+
+    @Override
+    public q b(long id1, long id2) {
+        return idPair(id1, id2);
+    }
+
+    @Override
+    public q b(@Nullable q.a interceptor) {
+        return interceptor(interceptor);
+    }
+
+    @Override
+    public q b(@Nullable CharSequence idText) {
+        return idText(idText);
+    }
+
+    @Override
+    public q b(@Nullable CharSequence idText, long id) {
+        return idTextAndLong(idText, id);
+    }
+
+    @Override
+    public q b(@Nullable CharSequence id1, @Nullable CharSequence[] idOthers) {
+        return idTexts(id1, idOthers);
+    }
+
+    @Override
+    public q b(boolean hide) {
+        return hide(hide);
+    }
+
+    @Override
+    public void c(com.airbnb.epoxy.o holder) {
+        unbindHolder((CourseDetailDataItemBaseModel.Holder) holder);
+    }
+
+    @Override
+    public q e() {
+        return reset();
+    }
+
+    @Override
+    protected com.airbnb.epoxy.o l() {
+        return createHolder();
+    }
+
+    @Override
+    public void a(com.airbnb.epoxy.l controller) {
+        super.a(controller);
+        b(controller);
+    }
+
+    @Override
+    @LayoutRes
+    protected int c() {
+        // The root of this layout has to be a TextView, as Holder casts the item view directly.
+        return R.layout.layout_course_detail_data_item;
+    }
+
+    @Override
+    public void a(u errors, CourseDetailDataItemBaseModel.Holder object, int position) {
+        a("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public void a(CourseDetailDataItemBaseModel.Holder holder, int position) {
+        if (onModelBoundListener_epoxyGeneratedModel != null) {
+            onModelBoundListener_epoxyGeneratedModel.onModelBound(this, holder, position);
+        }
+        a("The model was changed during the bind call.", position);
+    }
+
+    @Override
+    public void unbindHolder(CourseDetailDataItemBaseModel.Holder holder) {
+        // The superclass clears the click listener first, so the unbound listener is notified
+        // after the click handler is gone.
+        super.unbindHolder(holder);
+        if (onModelUnboundListener_epoxyGeneratedModel != null) {
+            onModelUnboundListener_epoxyGeneratedModel.a(this, holder);
+        }
+    }
+
+    public CourseDetailDataItemModel setFileInfo(@Nullable FileListsInfo fileInfo) {
+        j();
+        // A null fileInfo is accepted. bindHolder then leaves the row as it was.
+        this.fileInfo = fileInfo;
+        return this;
+    }
+
+    @Nullable
+    public FileListsInfo getFileInfo() {
+        return this.fileInfo;
+    }
+
+    public CourseDetailDataItemModel setClickListener(ag<CourseDetailDataItemModel, CourseDetailDataItemBaseModel.Holder> clickListener) {
+        j();
+        // A null listener clears the click handler. A non-null one is wrapped so it can be stored
+        // as a View.OnClickListener.
+        if (clickListener == null) {
+            this.clickListener = null;
+        } else {
+            this.clickListener = new an<>(clickListener);
+        }
+        return this;
+    }
+
+    public CourseDetailDataItemModel id(long id) {
+        super.b(id);
+        return this;
+    }
+
+    public CourseDetailDataItemModel idPair(long id1, long id2) {
+        super.b(id1, id2);
+        return this;
+    }
+
+    public CourseDetailDataItemModel idText(@Nullable CharSequence idText) {
+        super.b(idText);
+        return this;
+    }
+
+    public CourseDetailDataItemModel idTexts(@Nullable CharSequence id1, @Nullable CharSequence... idOthers) {
+        super.b(id1, idOthers);
+        return this;
+    }
+
+    public CourseDetailDataItemModel idTextAndLong(@Nullable CharSequence idText, long id) {
+        super.b(idText, id);
+        return this;
+    }
+
+    public CourseDetailDataItemModel layout(@LayoutRes int layoutRes) {
+        super.b(layoutRes);
+        return this;
+    }
+
+    public CourseDetailDataItemModel interceptor(@Nullable q.a interceptor) {
+        super.b(interceptor);
+        return this;
+    }
+
+    public CourseDetailDataItemModel hide(boolean hide) {
+        super.b(hide);
+        return this;
+    }
+
+    public CourseDetailDataItemModel reset() {
+        super.e();
+        return this;
+    }
+
+    /**
+     * Each call returns a new, empty holder.
+     */
+    protected CourseDetailDataItemBaseModel.Holder createHolder() {
+        return new CourseDetailDataItemBaseModel.Holder();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) return true;
+        if (!(o instanceof CourseDetailDataItemModel)) return false;
+        if (!super.equals(o)) return false;
+
+        CourseDetailDataItemModel that = (CourseDetailDataItemModel) o;
+
+        if ((onModelBoundListener_epoxyGeneratedModel == null) != (that.onModelBoundListener_epoxyGeneratedModel == null))
+            return false;
+        if ((onModelUnboundListener_epoxyGeneratedModel == null) != (that.onModelUnboundListener_epoxyGeneratedModel == null))
+            return false;
+        // fileInfo is compared with FileListsInfo.equals, so two rows count as the same only if
+        // that equals says so.
+        if (fileInfo != null ? !fileInfo.equals(that.fileInfo) : that.fileInfo != null) {
+            return false;
+        }
+        // As with the listener in the collect/like model, only whether a click listener is present
+        // is compared.
+        if ((clickListener == null) != (that.clickListener == null)) {
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (onModelBoundListener_epoxyGeneratedModel != null ? 1 : 0);
+        result = 31 * result + (onModelUnboundListener_epoxyGeneratedModel != null ? 1 : 0);
+        // This must stay consistent with equals. FileListsInfo.hashCode has to agree with its
+        // equals for that to hold.
+        result = 31 * result + (fileInfo != null ? fileInfo.hashCode() : 0);
+        result = 31 * result + (clickListener != null ? 1 : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "CourseDetailDataItemModel_{" +
+                "info=" + fileInfo +
+                ", clickListener=" + clickListener +
+                "}" + super.toString();
+    }
+}

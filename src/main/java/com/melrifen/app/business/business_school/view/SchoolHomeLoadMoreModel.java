@@ -1,0 +1,220 @@
+package com.melrifen.app.business.business_school.view;
+
+import android.view.View;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.j0;
+import com.airbnb.epoxy.n0;
+import com.airbnb.epoxy.o0;
+import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.v;
+import com.melrifen.app.R;
+
+/**
+ * Model for layout_goods_comment_load_more. That layout needs pb_loading_more, tv_load_fail_retry,
+ * tv_load_more and v_no_more as children of its animator root.
+ */
+public class SchoolHomeLoadMoreModel extends SchoolHomeLoadMoreBaseModel
+        implements v<SchoolHomeLoadMoreBaseModel.SchoolHomeLoadMoreHolder> {
+    private j0<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> boundListener;
+    private n0<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> clickListener;
+    private p0<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> visibilityChangedListener;
+    private o0<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> visibilityStateChangedListener;
+
+    @Override
+    public void e(SchoolHomeLoadMoreHolder object) {
+        super.e(object);
+        if (clickListener != null) {
+            clickListener.a(this, object);
+        }
+    }
+
+    /**
+     * The flags are independent and need not be cleared together, since bind checks them in
+     * priority order.
+     */
+    public SchoolHomeLoadMoreModel setHasMore(boolean hasMore) {
+        i();
+        this.hasMore = hasMore;
+        return this;
+    }
+
+    public SchoolHomeLoadMoreModel setLoadingMore(boolean isLoadingMore) {
+        i();
+        this.loadingMore = isLoadingMore;
+        return this;
+    }
+
+    /**
+     * Click listeners count only by being set or not, so a new listener instance alone keeps two
+     * models equal. Flipping any of the three flags makes them differ, and that flip is what
+     * selects another child on bind.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof SchoolHomeLoadMoreModel)) {
+            return false;
+        }
+        if (!super.equals(o)) {
+            return false;
+        }
+
+        SchoolHomeLoadMoreModel that = (SchoolHomeLoadMoreModel) o;
+
+        if ((boundListener == null) != (that.boundListener == null)) {
+            return false;
+        }
+        if ((clickListener == null) != (that.clickListener == null)) {
+            return false;
+        }
+        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null)) {
+            return false;
+        }
+        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) {
+            return false;
+        }
+        if ((onLoadMoreClickListener == null) != (that.onLoadMoreClickListener == null)) {
+            return false;
+        }
+        if ((onRetryClickListener == null) != (that.onRetryClickListener == null)) {
+            return false;
+        }
+        if (hasMore != that.hasMore) {
+            return false;
+        }
+        if (loadingMore != that.loadingMore) {
+            return false;
+        }
+        return loadFailed == that.loadFailed;
+    }
+
+    /**
+     * Mirrors equals: each null-checked listener and each flag adds 1 or 0. Change both methods
+     * together.
+     */
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (boundListener != null ? 1 : 0);
+        result = 31 * result + (clickListener != null ? 1 : 0);
+        result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
+        result = 31 * result + (onLoadMoreClickListener != null ? 1 : 0);
+        result = 31 * result + (onRetryClickListener != null ? 1 : 0);
+        result = 31 * result + (hasMore ? 1 : 0);
+        result = 31 * result + (loadingMore ? 1 : 0);
+        result = 31 * result + (loadFailed ? 1 : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "SchoolHomeLoadMoreModel_{" +
+                "onLoadMore=" + onLoadMoreClickListener +
+                ", onRetry=" + onRetryClickListener +
+                ", hasMore=" + hasMore +
+                ", isLoadingMore=" + loadingMore +
+                ", hasLoadFail=" + loadFailed +
+                "}" + super.toString();
+    }
+
+    @Override
+    protected SchoolHomeLoadMoreHolder k() {
+        return new SchoolHomeLoadMoreHolder();
+    }
+
+    @Override
+    public SchoolHomeLoadMoreModel a(long id) {
+        super.a(id);
+        return this;
+    }
+
+    @Override
+    public SchoolHomeLoadMoreModel a(@Nullable CharSequence key) {
+        super.a(key);
+        return this;
+    }
+
+    /**
+     * Null leaves the retry view with no click listener once the model is bound.
+     */
+    public SchoolHomeLoadMoreModel setOnRetryClickListener(View.OnClickListener onRetryClickListener) {
+        i();
+        this.onRetryClickListener = onRetryClickListener;
+        return this;
+    }
+
+    @Override
+    public SchoolHomeLoadMoreModel a(@Nullable CharSequence key, long id) {
+        super.a(key, id);
+        return this;
+    }
+
+    @Override
+    public SchoolHomeLoadMoreModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.a(key, otherKeys);
+        return this;
+    }
+
+    public SchoolHomeLoadMoreModel setHasLoadFail(boolean loadFailed) {
+        i();
+        this.loadFailed = loadFailed;
+        return this;
+    }
+
+    @Override
+    public SchoolHomeLoadMoreModel a(@LayoutRes int layoutRes) {
+        super.a(layoutRes);
+        return this;
+    }
+
+    @Override
+    public SchoolHomeLoadMoreModel a(boolean show) {
+        super.a(show);
+        return this;
+    }
+
+    @Override
+    public SchoolHomeLoadMoreModel a(@Nullable q.b_2 spanSizeOverride) {
+        super.a(spanSizeOverride);
+        return this;
+    }
+
+    @Override
+    public void a(com.airbnb.epoxy.n controller) {
+        super.a(controller);
+        b(controller);
+    }
+
+    @Override
+    public void a(EpoxyViewHolder holder, SchoolHomeLoadMoreHolder object, int position) {
+        a("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public void a(SchoolHomeLoadMoreHolder object, int position) {
+        if (boundListener != null) {
+            boundListener.onModelBound(this, object, position);
+        }
+        a("The model was changed during the bind call.", position);
+    }
+
+    @Override
+    @LayoutRes
+    protected int a() {
+        return R.layout.layout_goods_comment_load_more;
+    }
+
+    public SchoolHomeLoadMoreModel setOnLoadMoreClickListener(View.OnClickListener onClickListener) {
+        i();
+        this.onLoadMoreClickListener = onClickListener;
+        return this;
+    }
+}

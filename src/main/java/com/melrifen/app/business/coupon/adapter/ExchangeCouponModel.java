@@ -1,0 +1,260 @@
+package com.melrifen.app.business.coupon.adapter;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.j0;
+import com.airbnb.epoxy.n;
+import com.airbnb.epoxy.n0;
+import com.airbnb.epoxy.o0;
+import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.v;
+import com.melrifen.app.R;
+import com.melrifen.app.model.coupon.BeanCouponItem;
+
+/**
+ * Epoxy model for the exchange-coupon row. The four listener fields count in equals and hashCode
+ * only by whether they are null.
+ */
+public class ExchangeCouponModel extends BaseCouponModel implements v<BaseCouponModel.Holder> {
+    private j0<ExchangeCouponModel, Holder> boundListener;
+    private n0<ExchangeCouponModel, Holder> unboundListener;
+    private p0<ExchangeCouponModel, Holder> visibilityChangedListener;
+    private o0<ExchangeCouponModel, Holder> visibilityStateChangedListener;
+
+    @Override
+    public void e(Holder holder) {
+        // The superclass handling runs first. After it, the unbound listener, if set, receives
+        // this model and the holder.
+        super.e(holder);
+        n0<ExchangeCouponModel, Holder> l = this.unboundListener;
+        if(l != null) {
+            l.a(this, holder);
+        }
+
+    }
+
+
+
+    @Override
+    public boolean equals(Object o) {
+        // Listeners, clickListener included, are compared only by null-ness, so two models with
+        // different non-null listeners still count as equal. item is compared with equals, and two
+        // null items match.
+        if(o == this) {
+            return true;
+        } else if(!(o instanceof ExchangeCouponModel)) {
+            return false;
+        } else if(!super.equals(o)) {
+            return false;
+        } else {
+            ExchangeCouponModel that = (ExchangeCouponModel)o;
+            if(this.boundListener == null != (that.boundListener == null)) {
+                return false;
+            } else if(this.unboundListener == null != (that.unboundListener == null)) {
+                return false;
+            } else if(this.visibilityChangedListener == null != (that.visibilityChangedListener == null)) {
+                return false;
+            } else if(this.visibilityStateChangedListener == null != (that.visibilityStateChangedListener == null)) {
+                return false;
+            } else {
+                if(this.item != null) {
+                    if(!this.item.equals(that.item)) {
+                        return false;
+                    }
+                } else if(that.item != null) {
+                    return false;
+                }
+
+                if(this.clickListener == null != (that.clickListener == null)) {
+                    return false;
+                } else if(this.showBottomSpace != that.showBottomSpace) {
+                    return false;
+                } else if(this.bottomSpace != that.bottomSpace) {
+                    return false;
+                } else if(this.fillBottomSpace != that.fillBottomSpace) {
+                    return false;
+                } else if(this.bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+                    return false;
+                } else if(this.showBottomDivider != that.showBottomDivider) {
+                    return false;
+                } else if(this.dividerLeftMargin != that.dividerLeftMargin) {
+                    return false;
+                } else {
+                    return this.dividerRightMargin == that.dividerRightMargin;
+                }
+            }
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        // Must stay in step with equals. Each listener adds 1 or 0, never its own hash, so equal
+        // models always hash equal. A field added to equals needs a matching line here.
+        int result = super.hashCode();
+        result = 31 * result + (this.boundListener != null?1:0);
+        result = 31 * result + (this.unboundListener != null?1:0);
+        result = 31 * result + (this.visibilityChangedListener != null?1:0);
+        result = 31 * result + (this.visibilityStateChangedListener != null?1:0);
+        result = 31 * result + (this.item != null?this.item.hashCode():0);
+        result = 31 * result + (this.clickListener != null?1:0);
+        result = 31 * result + (this.showBottomSpace?1:0);
+        result = 31 * result + this.bottomSpace;
+        result = 31 * result + (this.fillBottomSpace?1:0);
+        result = 31 * result + this.bottomSpaceFillStyle;
+        result = 31 * result + (this.showBottomDivider?1:0);
+        result = 31 * result + this.dividerLeftMargin;
+        result = 31 * result + this.dividerRightMargin;
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        // The superclass string is appended after the closing brace. Of the listeners, only
+        // clickListener is printed.
+        return "ExchangeCouponModel_{item=" + this.item + ", clickListener=" + this.clickListener + ", showBottomSpace=" + this.showBottomSpace + ", bottomSpace=" + this.bottomSpace + ", fillBottomSpace=" + this.fillBottomSpace + ", bottomSpaceFillStyle=" + this.bottomSpaceFillStyle + ", showBottomDivider=" + this.showBottomDivider + ", dividerLeftMargin=" + this.dividerLeftMargin + ", dividerRightMargin=" + this.dividerRightMargin + "}" + super.toString();
+    }
+
+    @Override
+    protected Holder k() {
+        return new Holder();
+    }
+
+    /**
+     * These overloads only forward to the typed setters below. Those setters reach the superclass
+     * overloads through super, so the two sets never call each other in a loop.
+     */
+    @Override
+    public q a(long id) {
+        this.setIdLong(id);
+        return this;
+    }
+
+    @Override
+    public q a(@Nullable CharSequence key) {
+        this.setIdText(key);
+        return this;
+    }
+
+    @Override
+    public q a(@Nullable CharSequence key, long secondaryKey) {
+        this.setIdTextAndLong(key, secondaryKey);
+        return this;
+    }
+
+    @Override
+    public q a(@Nullable CharSequence key, @Nullable CharSequence... otherKeyValues) {
+        this.setIdTexts(key, otherKeyValues);
+        return this;
+    }
+
+    @Override
+    public q a(@LayoutRes int layoutRes) {
+        this.setLayoutRes(layoutRes);
+        return this;
+    }
+
+    @Override
+    public q a(boolean show) {
+        this.setShownFlag(show);
+        return this;
+    }
+
+    @Override
+    public q a(@Nullable q.b_2 spanSizeCallback) {
+        this.setSpanSizeCallback(spanSizeCallback);
+        return this;
+    }
+
+
+
+    @Override
+    public void a(n controller) {
+        super.a(controller);
+        this.b(controller);
+    }
+
+    @Override
+    public void a(EpoxyViewHolder holder, Holder boundObject, int position) {
+        // The message here covers changes made between adding the model and binding it.
+        this.a("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public void a(Holder holder, int position) {
+        // The bound listener runs before the check for changes made during the bind call, and gets
+        // the same position.
+        if(this.boundListener != null) {
+            this.boundListener.onModelBound(this, holder, position);
+        }
+
+        this.a("The model was changed during the bind call.", position);
+    }
+
+    @Override
+    @LayoutRes
+    protected int a() {
+        return R.layout.item_exchange_coupon;
+    }
+
+    public ExchangeCouponModel setOnModelBoundListener(j0<ExchangeCouponModel, Holder> boundListener) {
+        this.i();
+        this.boundListener = boundListener;
+        return this;
+    }
+
+    public ExchangeCouponModel setItem(@Nullable BeanCouponItem item) {
+        // setItem, setClickListener and setOnModelBoundListener call i() before writing their
+        // field. The id, layout, span and shown setters go straight to the superclass instead.
+        this.i();
+        this.item = item;
+        return this;
+    }
+
+    public ExchangeCouponModel setClickListener(CouponClickListener clickListener) {
+        this.i();
+        this.clickListener = clickListener;
+        return this;
+    }
+
+    public ExchangeCouponModel setIdLong(long id) {
+        super.a(id);
+        return this;
+    }
+
+    public ExchangeCouponModel setIdText(@Nullable CharSequence key) {
+        super.a(key);
+        return this;
+    }
+
+    public ExchangeCouponModel setIdTexts(@Nullable CharSequence key, @Nullable CharSequence... otherKeyValues) {
+        super.a(key, otherKeyValues);
+        return this;
+    }
+
+    public ExchangeCouponModel setIdTextAndLong(@Nullable CharSequence key, long secondaryKey) {
+        super.a(key, secondaryKey);
+        return this;
+    }
+
+    public ExchangeCouponModel setLayoutRes(@LayoutRes int layoutRes) {
+        super.a(layoutRes);
+        return this;
+    }
+
+    public ExchangeCouponModel setSpanSizeCallback(@Nullable q.b_2 spanSizeCallback) {
+        super.a(spanSizeCallback);
+        return this;
+    }
+
+
+
+    public ExchangeCouponModel setShownFlag(boolean flag) {
+        super.a(flag);
+        return this;
+    }
+
+
+}

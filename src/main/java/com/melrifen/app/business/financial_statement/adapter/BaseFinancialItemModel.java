@@ -1,0 +1,99 @@
+package com.melrifen.app.business.financial_statement.adapter;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.TextView;
+
+import com.airbnb.epoxy.o;
+import com.airbnb.epoxy.s;
+import com.melrifen.app.R;
+import com.melrifen.app.common.util.ResourceUtils;
+import com.melrifen.app.model.financial.FinancialItem;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public abstract class BaseFinancialItemModel extends s {
+    @Nullable
+    FinancialItem item;
+
+    @Override
+    public void a(@NonNull Object viewHolder) {
+        unbind((FinancialItemHolder) viewHolder);
+    }
+
+    @Override
+    public void b(@NonNull Object viewHolder) {
+        bind((FinancialItemHolder) viewHolder);
+    }
+
+    @Override
+    public void c(@NonNull o holder) {
+        unbind((FinancialItemHolder) holder);
+    }
+
+    @Override
+    public void d(@NonNull o holder) {
+        bind((FinancialItemHolder) holder);
+    }
+
+    @Override
+    protected int c() {
+        return R.layout.item_financial;
+    }
+
+    public void bind(@NonNull FinancialItemHolder holder) {
+        // With a null item the views keep whatever the recycled holder showed before.
+        if (item == null) return;
+        holder.titleView.setText(item.getChangeDesc());
+        holder.timeView.setText(formatDate(item.getChangeTime()));
+        bindPrice(item.getUserMoney(), holder.priceView);
+    }
+
+    /**
+     * time is whole seconds since the epoch as a decimal string, scaled to milliseconds. For
+     * example "1500000000" becomes 1500000000000 ms. A null or non-numeric value throws. The
+     * result uses the default time zone.
+     */
+    private String formatDate(String time) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
+        Date date = new Date(Long.parseLong(time) * 1000);
+        return sdf.format(date);
+    }
+
+    /**
+     * A "-" anywhere marks the amount negative, and its first character is dropped. "-12.50" shows
+     * as "-¥12.50" in col_18ad18, and "12.50" shows as "+¥12.50" in brand_pink. bind ignores the
+     * returned text.
+     */
+    private String bindPrice(String userMoney, TextView priceView) {
+        if (userMoney.contains("-")) {
+            priceView.setText("-¥" + userMoney.substring(1));
+            priceView.setTextColor(ResourceUtils.getColor4(R.color.col_18ad18));
+            return "-¥" + userMoney.substring(1);
+        } else {
+            priceView.setText("+¥" + userMoney);
+            priceView.setTextColor(ResourceUtils.getColor4(R.color.brand_pink));
+            return "+¥" + userMoney;
+        }
+    }
+
+    public void unbind(@NonNull FinancialItemHolder holder) {
+        super.c(holder);
+    }
+
+    public class FinancialItemHolder extends o {
+
+        public TextView priceView;
+        public TextView titleView;
+        public TextView timeView;
+
+        @Override
+        protected void a(View itemView) {
+            priceView = itemView.findViewById(R.id.tv_price);
+            titleView = itemView.findViewById(R.id.tv_title);
+            timeView = itemView.findViewById(R.id.tv_time);
+        }
+    }
+}

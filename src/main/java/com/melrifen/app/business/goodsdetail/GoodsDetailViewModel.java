@@ -1,0 +1,38 @@
+package com.melrifen.app.business.goodsdetail;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.support.annotation.NonNull;
+
+import com.melrifen.app.model.goodsdetail.GoodsDetailData;
+import com.melrifen.app.repository.goodsdetail.GoodsDetailRepository;
+
+/**
+ * Holds goods-detail screen state as LiveData in an AndroidViewModel, so it survives configuration
+ * changes.
+ */
+public class GoodsDetailViewModel extends AndroidViewModel {
+    public final MutableLiveData<Boolean> loading = new MutableLiveData<>();
+    @NonNull
+    public final MutableLiveData<GoodsDetailData> goodsDetail = new MutableLiveData<>();
+    /**
+     * Must stay above cartCount: field initializers run in order, and cartCount reads this field.
+     */
+    private final GoodsDetailRepository repository = GoodsDetailRepository.getInstance();
+    @NonNull
+    public final MutableLiveData<Boolean> favoriteState = new MutableLiveData<>();
+    @NonNull
+    public final MutableLiveData<Boolean> cartState = new MutableLiveData<>();
+    @NonNull
+    public final MutableLiveData<Boolean> followState = new MutableLiveData<>();
+    @NonNull
+    public final LiveData<Integer> cartCount = repository.getCartCount();
+
+    public GoodsDetailViewModel(@NonNull Application application) {
+        super(application);
+        // Each new ViewModel starts one cart-count load.
+        repository.loadCartCount();
+    }
+}

@@ -1,0 +1,323 @@
+package com.melrifen.app.business.goodsdetail.view;
+
+import android.view.View;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.Px;
+
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.melrifen.app.R;
+import com.melrifen.app.common.view.DividerModel;
+
+import java.util.BitSet;
+
+/**
+ * Row model showing three optional promotion texts and one click listener for the whole view, plus
+ * the divider settings inherited from DividerModel.
+ */
+public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailPromotionsShowView> implements GeneratedModel<GoodsDetailPromotionsShowView> {
+
+    /**
+     * One bit per setter: firstText 0, secondText 1, thirdText 2, onClickListener 3, bottomSpace
+     * 5, fillBottomSpace 6.
+     */
+    private final BitSet assignedFlags = new BitSet(11);
+    @Nullable private String firstText = null;
+    @Nullable private String secondText = null;
+    @Nullable private String thirdText = null;
+    @Nullable private View.OnClickListener onClickListener = null;
+    private OnModelBoundListener<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> boundListener;
+    private OnModelUnboundListener<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> unbindListener;
+    private com.airbnb.epoxy.p0<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> visibilityListener;
+    private com.airbnb.epoxy.o0<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> visibilityStateListener;
+
+    /**
+     * Runs the bound listener, then fails if that listener changed this model during the call.
+     */
+    @Override
+    public void a(GoodsDetailPromotionsShowView object, int position) {
+        OnModelBoundListener<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> listener = boundListener;
+        if (listener != null) {
+            listener.onModelBound(this, object, position);
+        }
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
+    }
+
+    /**
+     * Full bind: inherited divider state first, then the listener and all three texts, including
+     * null values.
+     */
+    @Override
+    public void a(GoodsDetailPromotionsShowView object) {
+        super.a(object);
+        object.setOnClickListener(onClickListener);
+        object.setText3(thirdText);
+        object.setText1(firstText);
+        object.setText2(secondText);
+    }
+
+    /**
+     * Partial bind. A previous model of another type gets the full bind instead.
+     */
+    @Override
+    public void a(GoodsDetailPromotionsShowView object, EpoxyModel<?> previousModel) {
+        if (!(previousModel instanceof GoodsDetailPromotionsShowModel)) {
+            a(object);
+            return;
+        }
+        GoodsDetailPromotionsShowModel that = (GoodsDetailPromotionsShowModel) previousModel;
+        super.a(object);
+        // Presence-only check: a change between null and set reaches the view, but a different
+        // non-null listener replacing another is not pushed here.
+        if ((onClickListener == null) != (that.onClickListener == null)) {
+            object.setOnClickListener(onClickListener);
+        }
+        // Each text is pushed only when it differs from the previous model; null matches only
+        // null.
+        if (thirdText != null ? !thirdText.equals(that.thirdText) : that.thirdText != null) {
+            object.setText3(thirdText);
+        }
+        if (firstText != null ? !firstText.equals(that.firstText) : that.firstText != null) {
+            object.setText1(firstText);
+        }
+        if (secondText != null ? !secondText.equals(that.secondText) : that.secondText != null) {
+            object.setText2(secondText);
+        }
+    }
+
+    @Override
+    public void a(EpoxyController controller) {
+        super.a(controller);
+        b(controller);
+    }
+
+    /**
+     * Checks, before binding at this position, that the model was not changed after being added to
+     * the controller.
+     */
+    @Override
+    public void a(EpoxyViewHolder viewHolder, GoodsDetailPromotionsShowView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    @LayoutRes
+    protected int a() {
+        return R.layout.layout_goods_detail_promotions_show;
+    }
+
+    public GoodsDetailPromotionsShowModel setFirstText(@Nullable String firstText) {
+        assignedFlags.set(0);
+        i();
+        this.firstText = firstText;
+        return this;
+    }
+
+    public GoodsDetailPromotionsShowModel setSecondText(@Nullable String secondText) {
+        assignedFlags.set(1);
+        i();
+        this.secondText = secondText;
+        return this;
+    }
+
+    public GoodsDetailPromotionsShowModel setThirdText(@Nullable String thirdText) {
+        assignedFlags.set(2);
+        i();
+        this.thirdText = thirdText;
+        return this;
+    }
+
+    public GoodsDetailPromotionsShowModel setOnClickListener(@Nullable View.OnClickListener onClickListener) {
+        assignedFlags.set(3);
+        i();
+        this.onClickListener = onClickListener;
+        return this;
+    }
+
+    /**
+     * Writes the bottom space field inherited from DividerModel, in pixels.
+     */
+    public GoodsDetailPromotionsShowModel setBottomSpace(@Px int bottomSpace) {
+        assignedFlags.set(5);
+        i();
+        this.bottomSpace = bottomSpace;
+        return this;
+    }
+
+    public GoodsDetailPromotionsShowModel setFillBottomSpace(boolean fillBottomSpace) {
+        assignedFlags.set(6);
+        i();
+        this.fillBottomSpace = fillBottomSpace;
+        return this;
+    }
+
+    /**
+     * Always spans the whole row: with 4 spans this returns 4.
+     */
+    @Override
+    public int a(int totalSpanCount, int position, int itemCount) {
+        return totalSpanCount;
+    }
+
+    /**
+     * These overrides only narrow the return type so chained calls keep this model type.
+     */
+    @Override
+    public GoodsDetailPromotionsShowModel a(long id) {
+        super.a(id);
+        return this;
+    }
+
+    @Override
+    public GoodsDetailPromotionsShowModel a(@Nullable CharSequence key) {
+        super.a(key);
+        return this;
+    }
+
+    @Override
+    public GoodsDetailPromotionsShowModel a(@Nullable CharSequence key, long secondaryKey) {
+        super.a(key, secondaryKey);
+        return this;
+    }
+
+    @Override
+    public GoodsDetailPromotionsShowModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.a(key, otherKeys);
+        return this;
+    }
+
+    @Override
+    public GoodsDetailPromotionsShowModel a(@LayoutRes int layoutRes) {
+        super.a(layoutRes);
+        return this;
+    }
+
+    @Override
+    public GoodsDetailPromotionsShowModel a(boolean show) {
+        super.a(show);
+        return this;
+    }
+
+    @Override
+    public GoodsDetailPromotionsShowModel a(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.a(spanSizeOverride);
+        return this;
+    }
+
+    /**
+     * After the unbind listener runs, the click listener is removed so a recycled view does not
+     * keep reacting with this model's listener.
+     */
+    @Override
+    public void e(GoodsDetailPromotionsShowView object) {
+        super.e(object);
+        OnModelUnboundListener<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> listener = unbindListener;
+        if (listener != null) {
+            listener.a(this, object);
+        }
+        object.setOnClickListener(null);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof GoodsDetailPromotionsShowModel)) return false;
+        if (!super.equals(o)) return false;
+
+        GoodsDetailPromotionsShowModel that = (GoodsDetailPromotionsShowModel) o;
+
+        // Listeners count only by presence, so models differing only in which non-null listener
+        // they hold are equal.
+        if ((boundListener == null) != (that.boundListener == null)) {
+            return false;
+        }
+        if ((unbindListener == null) != (that.unbindListener == null)) {
+            return false;
+        }
+        if ((visibilityListener == null) != (that.visibilityListener == null)) {
+            return false;
+        }
+        if ((visibilityStateListener == null) != (that.visibilityStateListener == null)) {
+            return false;
+        }
+        if (firstText != null ? !firstText.equals(that.firstText) : that.firstText != null) {
+            return false;
+        }
+        if (secondText != null ? !secondText.equals(that.secondText) : that.secondText != null) {
+            return false;
+        }
+        if (thirdText != null ? !thirdText.equals(that.thirdText) : that.thirdText != null) {
+            return false;
+        }
+        if ((onClickListener == null) != (that.onClickListener == null)) {
+            return false;
+        }
+        // Inherited divider and bottom-space settings take part in equality as well.
+        if (showBottomSpace != that.showBottomSpace) {
+            return false;
+        }
+        if (bottomSpace != that.bottomSpace) {
+            return false;
+        }
+        if (fillBottomSpace != that.fillBottomSpace) {
+            return false;
+        }
+        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+            return false;
+        }
+        if (showBottomDivider != that.showBottomDivider) {
+            return false;
+        }
+        if (dividerLeftMargin != that.dividerLeftMargin) {
+            return false;
+        }
+        return dividerRightMargin == that.dividerRightMargin;
+    }
+
+    /**
+     * Folds the same fields as equals; listeners add 1 or 0, so equal models always hash alike.
+     */
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (boundListener != null ? 1 : 0);
+        result = 31 * result + (unbindListener != null ? 1 : 0);
+        result = 31 * result + (visibilityListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateListener != null ? 1 : 0);
+        result = 31 * result + (firstText != null ? firstText.hashCode() : 0);
+        result = 31 * result + (secondText != null ? secondText.hashCode() : 0);
+        result = 31 * result + (thirdText != null ? thirdText.hashCode() : 0);
+        result = 31 * result + (onClickListener != null ? 1 : 0);
+        result = 31 * result + (showBottomSpace ? 1 : 0);
+        result = 31 * result + bottomSpace;
+        result = 31 * result + (fillBottomSpace ? 1 : 0);
+        result = 31 * result + bottomSpaceFillStyle;
+        result = 31 * result + (showBottomDivider ? 1 : 0);
+        result = 31 * result + dividerLeftMargin;
+        result = 31 * result + dividerRightMargin;
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "GoodsDetailPromotionsShowViewModel_{" +
+                "text1_String=" + firstText +
+                ", text2_String=" + secondText +
+                ", text3_String=" + thirdText +
+                ", onClickListener_OnClickListener=" + onClickListener +
+                ", showBottomSpace=" + showBottomSpace +
+                ", bottomSpace=" + bottomSpace +
+                ", fillBottomSpace=" + fillBottomSpace +
+                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
+                ", showBottomDivider=" + showBottomDivider +
+                ", dividerLeftMargin=" + dividerLeftMargin +
+                ", dividerRightMargin=" + dividerRightMargin +
+                "}" + super.toString();
+    }
+}

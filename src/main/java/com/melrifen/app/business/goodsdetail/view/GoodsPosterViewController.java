@@ -1,0 +1,48 @@
+package com.melrifen.app.business.goodsdetail.view;
+
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.OnLifecycleEvent;
+import android.content.Context;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+/**
+ * Lifecycle-bound controller; what it holds is released in stop.
+ */
+public class GoodsPosterViewController implements LifecycleObserver {
+    private LifecycleOwner lifecycleOwner;
+    private Context context;
+
+    private io.reactivex.a.b disposable;
+    private PosterCallback callback;
+    private PosterState posterState;
+
+    DisplayImageOptions displayOptions;
+
+    /**
+     * Runs on ON_DESTROY. It unregisters from the owner before dropping it, because removal needs
+     * the owner. disposable must be non-null here, since a() is called unconditionally.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void stop() {
+        if (lifecycleOwner != null) {
+            lifecycleOwner.getLifecycle().removeObserver(this);
+            lifecycleOwner = null;
+        }
+        context = null;
+        disposable.a();
+        callback = null;
+        posterState = null;
+        displayOptions = null;
+    }
+
+    public interface PosterCallback {
+
+    }
+
+    static class PosterState {
+
+    }
+}

@@ -1,0 +1,213 @@
+package com.melrifen.app.business.goodsdetail.view;
+
+import android.view.View;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.Px;
+
+import com.airbnb.epoxy.EpoxyViewHolder;
+
+/**
+ * Pairs a header model with a content model, which are handed to the base class. This class adds
+ * chaining setters and equality over the base's bottom-space, divider and callback fields.
+ */
+public class ZeroYuanGoodsDetailCommentHeaderModel extends ZeroYuanGoodsDetailCommentWithHeaderModelBase implements com.airbnb.epoxy.GeneratedModel<com.airbnb.epoxy.f0> {
+    private com.airbnb.epoxy.OnModelBoundListener<ZeroYuanGoodsDetailCommentHeaderModel, com.airbnb.epoxy.f0> boundListener;
+
+    private com.airbnb.epoxy.OnModelUnboundListener<ZeroYuanGoodsDetailCommentHeaderModel, com.airbnb.epoxy.f0> unboundListener;
+
+    private com.airbnb.epoxy.p0<ZeroYuanGoodsDetailCommentHeaderModel, com.airbnb.epoxy.f0> visibilityChangedListener;
+
+    private com.airbnb.epoxy.o0<ZeroYuanGoodsDetailCommentHeaderModel, com.airbnb.epoxy.f0> visibilityStateChangedListener;
+
+    public ZeroYuanGoodsDetailCommentHeaderModel(@NonNull com.airbnb.epoxy.EpoxyModel<?> headerModel, @NonNull com.airbnb.epoxy.EpoxyModel<?> ContentModel) {
+        super(headerModel, ContentModel);
+    }
+
+    /**
+     * The value is in pixels.
+     */
+    public ZeroYuanGoodsDetailCommentHeaderModel bottomSpace(@Px int bottomSpace) {
+        // onMutation runs before each write here and in the other setters, so a rejected mutation
+        // leaves the field unchanged.
+        onMutation();
+        this.bottomSpace = bottomSpace;
+        return this;
+    }
+
+    @Override
+    public void unbind(com.airbnb.epoxy.f0 object) {
+        // The base class unbinds first, and the unbound listener is told afterwards.
+        super.unbind(object);
+        if (unboundListener != null) {
+            unboundListener.onModelUnbound(this, object);
+        }
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof ZeroYuanGoodsDetailCommentHeaderModel)) {
+            return false;
+        }
+        if (!super.equals(o)) {
+            return false;
+        }
+        ZeroYuanGoodsDetailCommentHeaderModel that = (ZeroYuanGoodsDetailCommentHeaderModel) o;
+        if ((boundListener == null) != (that.boundListener == null)) {
+            return false;
+        }
+        if ((unboundListener == null) != (that.unboundListener == null)) {
+            return false;
+        }
+        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null)) {
+            return false;
+        }
+        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) {
+            return false;
+        }
+        // The click listener and touch callback count only by nullness. Swapping one non-null
+        // instance for another does not make the models unequal.
+        if ((onClickListener == null) != (that.onClickListener == null)) {
+            return false;
+        }
+        if ((touchCallback == null) != (that.touchCallback == null)) {
+            return false;
+        }
+        // The remaining fields compare by value. A change in any of them, including the divider
+        // fields that have no setter in this class, makes the models differ.
+        if (showBottomSpace != that.showBottomSpace) {
+            return false;
+        }
+        if (bottomSpace != that.bottomSpace) {
+            return false;
+        }
+        if (fillBottomSpace != that.fillBottomSpace) {
+            return false;
+        }
+        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+            return false;
+        }
+        if (showBottomDivider != that.showBottomDivider) {
+            return false;
+        }
+        if (dividerLeftMargin != that.dividerLeftMargin) {
+            return false;
+        }
+        return dividerRightMargin == that.dividerRightMargin;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (boundListener != null ? 1 : 0);
+        result = 31 * result + (unboundListener != null ? 1 : 0);
+        result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
+        result = 31 * result + (onClickListener != null ? 1 : 0);
+        result = 31 * result + (touchCallback != null ? 1 : 0);
+        result = 31 * result + (showBottomSpace ? 1 : 0);
+        // Int fields feed the hash directly. For example, bottomSpace 16 adds 16 at this step
+        // before the later multiplications.
+        result = 31 * result + bottomSpace;
+        result = 31 * result + (fillBottomSpace ? 1 : 0);
+        result = 31 * result + bottomSpaceFillStyle;
+        result = 31 * result + (showBottomDivider ? 1 : 0);
+        result = 31 * result + dividerLeftMargin;
+        result = 31 * result + dividerRightMargin;
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "ZeroYuanGoodsDetailCommentWithHeaderModel_{onClickListener=" + onClickListener + ", touchCallback=" + touchCallback
+                + ", showBottomSpace=" + showBottomSpace + ", bottomSpace=" + bottomSpace + ", fillBottomSpace=" + fillBottomSpace
+                + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle + ", showBottomDivider=" + showBottomDivider + ", dividerLeftMargin=" + dividerLeftMargin
+                + ", dividerRightMargin=" + dividerRightMargin + "}" + super.toString();
+    }
+
+    @Override
+    public ZeroYuanGoodsDetailCommentHeaderModel id(long id) {
+        super.id(id);
+        return this;
+    }
+
+    public ZeroYuanGoodsDetailCommentHeaderModel fillBottomSpace(boolean fillBottomSpace) {
+        onMutation();
+        this.fillBottomSpace = fillBottomSpace;
+        return this;
+    }
+
+    @Override
+    public ZeroYuanGoodsDetailCommentHeaderModel id(@Nullable CharSequence key) {
+        super.id(key);
+        return this;
+    }
+
+    @Override
+    public ZeroYuanGoodsDetailCommentHeaderModel id(@Nullable CharSequence key1, long key2) {
+        super.id(key1, key2);
+        return this;
+    }
+
+    @Override
+    public ZeroYuanGoodsDetailCommentHeaderModel id(@Nullable CharSequence key1, @Nullable CharSequence... key2) {
+        super.id(key1, key2);
+        return this;
+    }
+
+    @Override
+    public ZeroYuanGoodsDetailCommentHeaderModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
+        return this;
+    }
+
+    @Override
+    public ZeroYuanGoodsDetailCommentHeaderModel show(boolean show) {
+        super.show(show);
+        return this;
+    }
+
+    @Override
+    public ZeroYuanGoodsDetailCommentHeaderModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
+        return this;
+    }
+
+    @Override
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
+    }
+
+    @Override
+    public void handlePreBind(EpoxyViewHolder holder, com.airbnb.epoxy.f0 object, int position) {
+        // Fails if a setter ran after the model was added to the controller.
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public void handlePostBind(com.airbnb.epoxy.f0 object, int position) {
+        if (boundListener != null) {
+            boundListener.onModelBound(this, object, position);
+        }
+        // This check follows the bound listener, so a mutation made inside it is caught.
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
+    }
+
+    public ZeroYuanGoodsDetailCommentHeaderModel onClickListener(@Nullable View.OnClickListener onClickListener) {
+        onMutation();
+        this.onClickListener = onClickListener;
+        return this;
+    }
+
+    public ZeroYuanGoodsDetailCommentHeaderModel touchCallback(@Nullable InterceptTouchDelegateLinearLayout.TouchCallback touchCallback) {
+        onMutation();
+        this.touchCallback = touchCallback;
+        return this;
+    }
+}

@@ -1,0 +1,30 @@
+package com.melrifen.app.business.goodsdetail.view;
+
+import android.arch.lifecycle.GeneratedAdapter;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MethodCallsLogger;
+
+public class ZeroYuanGoodsPosterViewController_LifecycleAdapter
+    implements GeneratedAdapter
+{
+
+    ZeroYuanGoodsPosterViewController_LifecycleAdapter(ZeroYuanGoodsPosterViewController zeroyuangoodspostervieuwcontroller)
+    {
+        controller = zeroyuangoodspostervieuwcontroller;
+    }
+
+    @Override
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger)
+    {
+        boolean hasLogger = false;
+        if (logger != null)
+            hasLogger = true;
+        // Only ON_DESTROY is handled, and it calls stop. When a logger is present it must approve
+        // the call first, so stop is not run twice for one event.
+        if (!onAny && event == Lifecycle.Event.ON_DESTROY && (!hasLogger || logger.approveCall("stop", 1)))
+            controller.stop();
+    }
+
+    final ZeroYuanGoodsPosterViewController controller;
+}

@@ -1,0 +1,253 @@
+package com.melrifen.app.business.home.model;
+
+import android.view.View;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.melrifen.app.common.timer.ServerTimeSync;
+import com.melrifen.app.common.timer.TickLiveData;
+import com.melrifen.app.model.groupbuy.SeckillTime;
+
+/**
+ * Concrete model for HomeSeckillHeaderModel. It adds chainable setters, listener hooks and the
+ * equality and hash used to compare models.
+ */
+public class HomeSeckillHeaderGeneratedModel extends HomeSeckillHeaderModel implements com.airbnb.epoxy.v<HomeSeckillHeaderModel.Holder> {
+  private com.airbnb.epoxy.j0<HomeSeckillHeaderGeneratedModel, HomeSeckillHeaderModel.Holder> onModelBoundListener_epoxyGeneratedModel;
+  private com.airbnb.epoxy.n0<HomeSeckillHeaderGeneratedModel, HomeSeckillHeaderModel.Holder> onModelUnboundListener_epoxyGeneratedModel;
+  private com.airbnb.epoxy.p0<HomeSeckillHeaderGeneratedModel, HomeSeckillHeaderModel.Holder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private com.airbnb.epoxy.o0<HomeSeckillHeaderGeneratedModel, HomeSeckillHeaderModel.Holder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+
+  /**
+   * Returns a new, empty Holder on every call.
+   */
+  @Override
+  protected HomeSeckillHeaderModel.Holder k() {
+    return new HomeSeckillHeaderModel.Holder();
+  }
+
+  @Override
+  public void a(com.airbnb.epoxy.n controller) {
+    super.a(controller);
+    b(controller);
+  }
+
+  /**
+   * Every setter calls i() before it writes the field. New attributes should follow the same
+   * order.
+   */
+  public HomeSeckillHeaderGeneratedModel setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+    i();
+    this.lifecycleOwner = lifecycleOwner;
+    return this;
+  }
+
+  public HomeSeckillHeaderGeneratedModel setSecKillTickData(
+      TickLiveData<Long> secKillTickData) {
+    i();
+    this.secKillTickData = secKillTickData;
+    return this;
+  }
+
+  public HomeSeckillHeaderGeneratedModel setSeckillTime(@Nullable SeckillTime seckillTime) {
+    i();
+    this.seckillTime = seckillTime;
+    return this;
+  }
+
+  public HomeSeckillHeaderGeneratedModel setCountDownHelper(@Nullable ServerTimeSync countDownHelper) {
+    i();
+    this.countDownHelper = countDownHelper;
+    return this;
+  }
+
+  public HomeSeckillHeaderGeneratedModel setClickListener(View.OnClickListener clickListener) {
+    i();
+    this.clickListener = clickListener;
+    return this;
+  }
+
+  public HomeSeckillHeaderGeneratedModel setIdFromLong(long id) {
+    super.a(id);
+    return this;
+  }
+
+  public HomeSeckillHeaderGeneratedModel setIdFromCharSequence(@Nullable CharSequence key) {
+    super.a(key);
+    return this;
+  }
+
+  public HomeSeckillHeaderGeneratedModel setIdFromCharSequenceArray(@Nullable CharSequence key,
+      @Nullable CharSequence... keys) {
+    super.a(key, keys);
+    return this;
+  }
+
+  public HomeSeckillHeaderGeneratedModel setIdFromCharSequenceAndLong(@Nullable CharSequence key, long id) {
+    super.a(key, id);
+    return this;
+  }
+
+  public HomeSeckillHeaderGeneratedModel setLayoutRes(@LayoutRes int layoutRes) {
+    super.a(layoutRes);
+    return this;
+  }
+
+  public HomeSeckillHeaderGeneratedModel setSpanSizeOverride(
+      @Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
+    super.a(spanSizeOverride);
+    return this;
+  }
+
+  public HomeSeckillHeaderGeneratedModel setShown(boolean shouldSave) {
+    super.a(shouldSave);
+    return this;
+  }
+
+  /**
+   * These overrides return this model, so chained calls keep the concrete type.
+   */
+  @Override
+  public com.airbnb.epoxy.q a(long id) {
+    super.a(id);
+    return this;
+  }
+
+  @Override
+  public com.airbnb.epoxy.q a(@Nullable CharSequence key) {
+    super.a(key);
+    return this;
+  }
+
+  @Override
+  public com.airbnb.epoxy.q a(@Nullable CharSequence key, long id) {
+    super.a(key, id);
+    return this;
+  }
+
+  @Override
+  public com.airbnb.epoxy.q a(@Nullable CharSequence key, @Nullable CharSequence... keys) {
+    super.a(key, keys);
+    return this;
+  }
+
+  @Override
+  public com.airbnb.epoxy.q a(@LayoutRes int layoutRes) {
+    super.a(layoutRes);
+    return this;
+  }
+
+  @Override
+  public com.airbnb.epoxy.q a(boolean shouldSave) {
+    super.a(shouldSave);
+    return this;
+  }
+
+  @Override
+  public com.airbnb.epoxy.q a(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
+    super.a(spanSizeOverride);
+    return this;
+  }
+
+  @Override
+  public void a(final EpoxyViewHolder holder,
+      final HomeSeckillHeaderModel.Holder object, final int position) {
+    a("The model was changed between being added to the controller and being bound.", position);
+  }
+
+  @Override
+  public void a(HomeSeckillHeaderModel.Holder object, int position) {
+    // The bound listener fires before the check call on the same position.
+    if (onModelBoundListener_epoxyGeneratedModel != null) {
+      onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
+    }
+    a("The model was changed during the bind call.", position);
+  }
+
+  @Override
+  public void e(HomeSeckillHeaderModel.Holder object) {
+    super.e(object);
+    // The unbound listener fires after the superclass unbind has run.
+    if (onModelUnboundListener_epoxyGeneratedModel != null) {
+      onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+    }
+  }
+
+  @Override
+  public String toString() {
+    // In this output, seckillTime is labelled "data" and clickListener is labelled
+    // "onClickListener".
+    return "HomeSeckillHeaderModel_{"
+        + "lifecycleOwner=" + lifecycleOwner
+        + ", secKillTickData=" + secKillTickData
+        + ", data=" + seckillTime
+        + ", countDownHelper=" + countDownHelper
+        + ", onClickListener=" + clickListener
+        + "}"
+        + super.toString();
+  }
+
+  /**
+   * lifecycleOwner, secKillTickData and clickListener are compared only by null-ness. A new
+   * instance of any of them does not change equality. seckillTime and countDownHelper are compared
+   * with their own equals.
+   */
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) return true;
+    if (!(o instanceof HomeSeckillHeaderGeneratedModel)) return false;
+    if (!super.equals(o)) return false;
+    HomeSeckillHeaderGeneratedModel that = (HomeSeckillHeaderGeneratedModel) o;
+    if ((onModelBoundListener_epoxyGeneratedModel == null) != (that.onModelBoundListener_epoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((onModelUnboundListener_epoxyGeneratedModel == null) != (that.onModelUnboundListener_epoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((onModelVisibilityChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityChangedListener_epoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((onModelVisibilityStateChangedListener_epoxyGeneratedModel == null) != (that.onModelVisibilityStateChangedListener_epoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((lifecycleOwner == null) != (that.lifecycleOwner == null)) {
+      return false;
+    }
+    if ((secKillTickData == null) != (that.secKillTickData == null)) {
+      return false;
+    }
+    // This is a null-safe comparison: both null counts as equal, and exactly one null counts as
+    // different.
+    if (seckillTime != null ? !seckillTime.equals(that.seckillTime) : that.seckillTime != null) {
+      return false;
+    }
+    if (countDownHelper != null ? !countDownHelper.equals(that.countDownHelper) : that.countDownHelper != null) {
+      return false;
+    }
+    if ((clickListener == null) != (that.clickListener == null)) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    // Mirrors equals. Null-ness fields add 1 or 0, and value fields add their own hashCode, or 0
+    // when null. Equal models hash alike only if SeckillTime and ServerTimeSync keep hashCode
+    // consistent with equals.
+    int result = super.hashCode();
+    result = 31 * result + (onModelBoundListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (onModelUnboundListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (lifecycleOwner != null ? 1 : 0);
+    result = 31 * result + (secKillTickData != null ? 1 : 0);
+    result = 31 * result + (seckillTime != null ? seckillTime.hashCode() : 0);
+    result = 31 * result + (countDownHelper != null ? countDownHelper.hashCode() : 0);
+    result = 31 * result + (clickListener != null ? 1 : 0);
+    return result;
+  }
+}

@@ -1,0 +1,312 @@
+package com.melrifen.app.business.home.view;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+import androidx.annotation.Px;
+
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.j0;
+import com.airbnb.epoxy.n;
+import com.airbnb.epoxy.n0;
+import com.airbnb.epoxy.o0;
+import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.v;
+import com.melrifen.app.R;
+import com.melrifen.app.common.view.DividerModel;
+import com.melrifen.app.model.home.HomeRebateGoodsItem;
+
+import java.util.BitSet;
+import java.util.List;
+
+/**
+ * Epoxy model that binds a section title, a goods list and a listener to {@link HomeRebateGoodsSectionView}.
+ */
+public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGoodsSectionView> implements v<HomeRebateGoodsSectionView> {
+
+    // Records which attributes have been assigned
+    private final BitSet assignedFlags = new BitSet(10);
+    /**
+     * Title, list and listener all start null and may stay null. The bind methods pass null
+     * through to the view unchanged.
+     */
+    @Nullable
+    private String sectionTitle = null;
+    @Nullable
+    private List<HomeRebateGoodsItem> goodsList = null;
+    @Nullable
+    private HomeRebateGoodsSectionView.Listener listener = null;
+    /**
+     * These four listeners count in equals and hashCode only by whether each is set, never by
+     * which instance it is.
+     */
+    private j0<HomeRebateGoodsSectionViewModel, HomeRebateGoodsSectionView> boundListener;
+    private n0<HomeRebateGoodsSectionViewModel, HomeRebateGoodsSectionView> unboundListener;
+    private o0<HomeRebateGoodsSectionViewModel, HomeRebateGoodsSectionView> visibilityStateChangedListener;
+    private p0<HomeRebateGoodsSectionViewModel, HomeRebateGoodsSectionView> visibilityChangedListener;
+
+    /**
+     * Runs the unbound listener first, then clears view.listener so that a view released from this
+     * model holds no listener reference.
+     */
+    @Override
+    public void e(HomeRebateGoodsSectionView viewToRebind) {
+        super.e(viewToRebind);
+        if (unboundListener != null) {
+            unboundListener.a(this, viewToRebind);
+        }
+        viewToRebind.listener = null;
+    }
+
+    @Override
+    @LayoutRes
+    protected int a() {
+        return R.layout.layout_home_rebate_goods_section;
+    }
+
+    /**
+     * Each setter marks its bit in assignedFlags before storing the value, and returns this for
+     * chaining. The bits are 0 for title, 1 for list, 2 for listener and 4 for bottomSpace.
+     */
+    public HomeRebateGoodsSectionViewModel setSectionTitle(@Nullable String sectionTitle) {
+        assignedFlags.set(0);
+        i();
+        this.sectionTitle = sectionTitle;
+        return this;
+    }
+
+    public HomeRebateGoodsSectionViewModel setGoodsList(@Nullable List<HomeRebateGoodsItem> goodsList) {
+        assignedFlags.set(1);
+        i();
+        this.goodsList = goodsList;
+        return this;
+    }
+
+    public HomeRebateGoodsSectionViewModel setListener(@Nullable HomeRebateGoodsSectionView.Listener listener) {
+        assignedFlags.set(2);
+        i();
+        this.listener = listener;
+        return this;
+    }
+
+    @Override
+    public void a(HomeRebateGoodsSectionView view) {
+        super.a(view);
+        view.setSectionTitle(sectionTitle);
+        view.listener = listener;
+        view.setGoodsList(goodsList);
+    }
+
+    /**
+     * If the previous model is of another type, every field is pushed via a(view). Otherwise only
+     * fields that differ from that model are pushed. Title and list compare by equals, and null
+     * matches only null.
+     */
+    @Override
+    public void a(HomeRebateGoodsSectionView view, q previouslyBoundModel) {
+        if (!(previouslyBoundModel instanceof HomeRebateGoodsSectionViewModel)) {
+            a(view);
+            return;
+        }
+        HomeRebateGoodsSectionViewModel that = (HomeRebateGoodsSectionViewModel) previouslyBoundModel;
+        super.a(view);
+        if ((sectionTitle != null) ? !sectionTitle.equals(that.sectionTitle) : that.sectionTitle != null) {
+            view.setSectionTitle(sectionTitle);
+        }
+        // The listener is reassigned only when it goes from null to set or back. A different
+        // non-null listener alone is not pushed here.
+        if ((listener == null) != (that.listener == null)) {
+            view.listener = listener;
+        }
+        if (goodsList != null ? !goodsList.equals(that.goodsList) : that.goodsList != null) {
+            view.setGoodsList(goodsList);
+        }
+    }
+
+    @Override
+    public void a(HomeRebateGoodsSectionView view, int position) {
+        if (boundListener != null) {
+            boundListener.onModelBound(this, view, position);
+        }
+        a("The model was changed during the bind call.", position);
+    }
+
+    @Override
+    public void a(EpoxyViewHolder holder, HomeRebateGoodsSectionView object, int position) {
+        a("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    /**
+     * Returns all of totalSpanSize for any position or item count. With a total of 4, the model
+     * takes 4.
+     */
+    @Override
+    public int a(int totalSpanSize, int position, int itemCount) {
+        return totalSpanSize;
+    }
+
+    /**
+     * bottomSpace is an inherited pixel value. It takes part in equals and hashCode, so changing
+     * it makes the model unequal to its previous copy.
+     */
+    public HomeRebateGoodsSectionViewModel setBottomSpace(@Px int bottomSpace) {
+        assignedFlags.set(4);
+        i();
+        this.bottomSpace = bottomSpace;
+        return this;
+    }
+
+    @Override
+    public void a(n controller) {
+        super.a(controller);
+        b(controller);
+    }
+
+    /**
+     * After super.equals passes, this compares the model's own fields and then the inherited
+     * divider and bottom-space fields. Listener fields match when both are set or both are null.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof HomeRebateGoodsSectionViewModel)) {
+            return false;
+        }
+        if (!super.equals(o)) {
+            return false;
+        }
+
+        HomeRebateGoodsSectionViewModel that = (HomeRebateGoodsSectionViewModel) o;
+
+        if ((boundListener == null) != (that.boundListener == null)) {
+            return false;
+        }
+        if ((unboundListener == null) != (that.unboundListener == null)) {
+            return false;
+        }
+        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null)) {
+            return false;
+        }
+        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) {
+            return false;
+        }
+        if ((sectionTitle != null) ? !sectionTitle.equals(that.sectionTitle) : that.sectionTitle != null) {
+            return false;
+        }
+        if ((goodsList != null) ? !goodsList.equals(that.goodsList) : that.goodsList != null) {
+            return false;
+        }
+        if ((listener == null) != (that.listener == null)) {
+            return false;
+        }
+        if (showBottomSpace != that.showBottomSpace) {
+            return false;
+        }
+        if (bottomSpace != that.bottomSpace) {
+            return false;
+        }
+        if (fillBottomSpace != that.fillBottomSpace) {
+            return false;
+        }
+        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+            return false;
+        }
+        if (showBottomDivider != that.showBottomDivider) {
+            return false;
+        }
+        if (dividerLeftMargin != that.dividerLeftMargin) {
+            return false;
+        }
+        return dividerRightMargin == that.dividerRightMargin;
+
+    }
+
+    /**
+     * Mirrors equals. Each listener field adds only 1 or 0, so two models that differ only in
+     * listener instance hash alike. For example, a set listener adds 1 after the running result is
+     * multiplied by 31.
+     */
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (boundListener != null ? 1 : 0);
+        result = 31 * result + (unboundListener != null ? 1 : 0);
+        result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
+        result = 31 * result + (sectionTitle != null ? sectionTitle.hashCode() : 0);
+        result = 31 * result + (goodsList != null ? goodsList.hashCode() : 0);
+        result = 31 * result + (listener != null ? 1 : 0);
+        result = 31 * result + (showBottomSpace ? 1 : 0);
+        result = 31 * result + bottomSpace;
+        result = 31 * result + (fillBottomSpace ? 1 : 0);
+        result = 31 * result + bottomSpaceFillStyle;
+        result = 31 * result + (showBottomDivider ? 1 : 0);
+        result = 31 * result + dividerLeftMargin;
+        result = 31 * result + dividerRightMargin;
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "HomeRebateGoodsSectionViewModel_{" +
+                "sectionTitle_String=" + sectionTitle +
+                ", goodsList_List=" + goodsList +
+                ", listener_Listener=" + listener +
+                ", showBottomSpace=" + showBottomSpace +
+                ", bottomSpace=" + bottomSpace +
+                ", fillBottomSpace=" + fillBottomSpace +
+                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
+                ", showBottomDivider=" + showBottomDivider +
+                ", dividerLeftMargin=" + dividerLeftMargin +
+                ", dividerRightMargin=" + dividerRightMargin +
+                "}" + super.toString();
+    }
+
+    /**
+     * These overrides call super and return this, so chained calls keep this type.
+     */
+    @Override
+    public HomeRebateGoodsSectionViewModel a(long id) {
+        super.a(id);
+        return this;
+    }
+
+    @Override
+    public HomeRebateGoodsSectionViewModel a(@Nullable CharSequence key) {
+        super.a(key);
+        return this;
+    }
+
+    @Override
+    public HomeRebateGoodsSectionViewModel a(@Nullable CharSequence key1, @Nullable CharSequence... keys) {
+        super.a(key1, keys);
+        return this;
+    }
+
+    @Override
+    public HomeRebateGoodsSectionViewModel a(@Nullable CharSequence key, long value) {
+        super.a(key, value);
+        return this;
+    }
+
+    @Override
+    public HomeRebateGoodsSectionViewModel a(@LayoutRes int layoutRes) {
+        super.a(layoutRes);
+        return this;
+    }
+
+    @Override
+    public HomeRebateGoodsSectionViewModel a(@Nullable q.b_2 spanSizeOverride) {
+        super.a(spanSizeOverride);
+        return this;
+    }
+
+    @Override
+    public HomeRebateGoodsSectionViewModel a(boolean show) {
+        super.a(show);
+        return this;
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.melrifen.app.business.join;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.melrifen.app.R;
+import com.melrifen.app.base.activity.BaseActivity;
+import com.melrifen.app.business.jump.spec.AppDeepLink;
+import com.melrifen.app.business.web.WebViewFragment;
+import com.melrifen.app.common.util.ResourceUtils;
+import com.melrifen.base.util.AndroidUtils;
+
+/**
+ * Description:邀请排行榜
+ */
+public class JoinRankActivity extends BaseActivity {
+
+    private WebViewFragment webFragment;
+    private String webUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web);
+        webUrl = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".web_url");
+        onReset();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (!TextUtils.isEmpty(webUrl)) {
+            outState.putString(".web_url", webUrl);
+        }
+    }
+
+    private void onReset() {
+        if (getActionBarHelper() != null) {
+            getActionBarHelper().setTitle(ResourceUtils.getString7(R.string.web_title_loading));
+            ImageView imageButton = new ImageView(this);
+            imageButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            imageButton.setImageResource(R.drawable.icon_total_save_tip);
+            imageButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    onContactRequested();
+                }
+            });
+            getActionBarHelper().setRightView(imageButton);
+        }
+
+        try {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Bundle bundle = new Bundle();
+            bundle.putBoolean(".is_show_web_title", true);
+            bundle.putString(".web_url", webUrl);
+            bundle.putBoolean(".close_blank_when_redirect_out", true);
+            webFragment = new WebViewFragment();
+            webFragment.setArguments(bundle);
+            transaction.replace(R.id.fl_content, webFragment, AndroidUtils.setAnimations(
+                    R.id.fl_content, 0)).commitAllowingStateLoss();
+        } catch (Exception e) {
+        }
+    }
+
+    private void onContactRequested() {
+        if(webFragment != null){
+            webFragment.showDesc2();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webFragment = null;
+    }
+
+    @AppDeepLink("/activity/invite-match/ranking")
+    public static Intent intentForLink(@NonNull Context context, @NonNull Bundle bundle) {
+        Intent intent = new Intent(context, JoinRankActivity.class);
+        intent.putExtra(".web_url", bundle.getString("url"));
+        return intent;
+    }
+
+}

@@ -1,0 +1,278 @@
+package com.melrifen.app.business.material.model;
+
+import android.support.annotation.LayoutRes;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.airbnb.epoxy.ae;
+import com.airbnb.epoxy.ai;
+import com.airbnb.epoxy.o;
+import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.u;
+import com.melrifen.app.model.goodsrecommend.GoodsInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+/**
+ * Concrete goods tile model. It adds bound and unbound listeners and fluent setters on top of
+ * BaseGoodsItemModel.
+ */
+public class GoodsItemEpoxyModel
+        extends com.melrifen.app.business.material.model.BaseGoodsItemModel
+        implements com.airbnb.epoxy.v<com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder> {
+
+    private ae<GoodsItemEpoxyModel, BaseGoodsItemModel.GoodsItemHolder> boundListener;
+    private ai<GoodsItemEpoxyModel, BaseGoodsItemModel.GoodsItemHolder> unboundListener;
+
+    @Override
+    public void a(Object object) {
+        unbind((com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder) object);
+    }
+
+    @Override
+    public q b(long id) {
+        return setId(id);
+    }
+
+    @Override
+    public q b(long id1, long id2) {
+        return setIdRange(id1, id2);
+    }
+
+    @Override
+    public q b(@Nullable CharSequence key) {
+        return setText(key);
+    }
+
+    @Override
+    public q b(@Nullable CharSequence key, @Nullable CharSequence[] formatArgs) {
+        return setTextWithValues(key, formatArgs);
+    }
+
+    @Override
+    public q b(@Nullable CharSequence key, long formatId) {
+        return setTextWithId(key, formatId);
+    }
+
+    @Override
+    public q b(@LayoutRes int layoutRes) {
+        return setLayoutRes(layoutRes);
+    }
+
+    @Override
+    public q b(@Nullable q.a c) {
+        return setSpanSizeOverride(c);
+    }
+
+    @Override
+    public q b(boolean hidden) {
+        return setShown(hidden);
+    }
+
+    @Override
+    public void c(o holder) {
+        unbind((com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder) holder);
+    }
+
+    @Override
+    public q e() {
+        return hide();
+    }
+
+    @Override
+    protected o l() {
+        return createHolder();
+    }
+
+    @Override
+    public void a(com.airbnb.epoxy.l controller) {
+        super.a(controller);
+        b(controller);
+    }
+
+    @Override
+    public void a(u viewHolder, com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder holder, int position) {
+        a("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public void a(com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder holder, int position) {
+        // The bound listener runs after the bind logic and before the check at the end of this
+        // method.
+        if (boundListener != null) {
+            boundListener.onModelBound(this, holder, position);
+        }
+        a("The model was changed during the bind call.", position);
+    }
+
+    /**
+     * Every property setter calls j() before writing its field. New setters should keep the same
+     * order.
+     */
+    public GoodsItemEpoxyModel setBoundListener(ae<GoodsItemEpoxyModel, BaseGoodsItemModel.GoodsItemHolder> listener) {
+        j();
+        boundListener = listener;
+        return this;
+    }
+
+    @Override
+    public void unbind(GoodsItemHolder holder) {
+        // The base unbind runs first, so the unbound listener sees a holder whose goodsInfo and
+        // view listeners are already cleared.
+        super.unbind(holder);
+        if (unboundListener != null) {
+            unboundListener.a(this, holder);
+        }
+    }
+
+    /**
+     * Null is accepted; bind then does nothing for this model.
+     */
+    public GoodsItemEpoxyModel setGoodsInfo(@Nullable GoodsInfo infoJsBean) {
+        j();
+        this.goodsInfo = infoJsBean;
+        return this;
+    }
+
+    public GoodsItemEpoxyModel setPosition(int position) {
+        j();
+        this.position = position;
+        return this;
+    }
+
+    public GoodsItemEpoxyModel setViewType(int viewType) {
+        j();
+        this.viewType = viewType;
+        return this;
+    }
+
+    public GoodsItemEpoxyModel setClickListener(View.OnClickListener onClickListener) {
+        j();
+        this.onClickListener = onClickListener;
+        return this;
+    }
+
+    public GoodsItemEpoxyModel setImageOptions(DisplayImageOptions imageOptions) {
+        j();
+        this.imageOptions = imageOptions;
+        return this;
+    }
+
+    public GoodsItemEpoxyModel setId(long id) {
+        super.b(id);
+        return this;
+    }
+
+    public GoodsItemEpoxyModel setIdRange(long id1, long id2) {
+        super.b(id1, id2);
+        return this;
+    }
+
+    public GoodsItemEpoxyModel setText(@Nullable CharSequence key) {
+        super.b(key);
+        return this;
+    }
+
+    public GoodsItemEpoxyModel setTextWithValues(
+            @Nullable CharSequence key, @Nullable CharSequence... formatArgs) {
+        super.b(key, formatArgs);
+        return this;
+    }
+
+    public GoodsItemEpoxyModel setTextWithId(@Nullable CharSequence key, long formatId) {
+        super.b(key, formatId);
+        return this;
+    }
+
+    public GoodsItemEpoxyModel setLayoutRes(@LayoutRes int layoutRes) {
+        super.b(layoutRes);
+        return this;
+    }
+
+    public GoodsItemEpoxyModel setSpanSizeOverride(@Nullable q.a spanSizeOverride) {
+        super.b(spanSizeOverride);
+        return this;
+    }
+
+    public GoodsItemEpoxyModel setShown(boolean shown) {
+        super.b(shown);
+        return this;
+    }
+
+    public GoodsItemEpoxyModel hide() {
+        super.e();
+        return this;
+    }
+
+    protected BaseGoodsItemModel.GoodsItemHolder createHolder() {
+        return new BaseGoodsItemModel.GoodsItemHolder();
+    }
+
+    /**
+     * Listeners and image options are compared only by whether they are null. Replacing one
+     * non-null listener with another therefore does not make two models unequal. goodsInfo is
+     * compared with its own equals, and position and viewType by value.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof GoodsItemEpoxyModel)) {
+            return false;
+        }
+        if (!super.equals(o)) {
+            return false;
+        }
+        GoodsItemEpoxyModel that = (GoodsItemEpoxyModel) o;
+        if ((boundListener == null) != (that.boundListener == null)) {
+            return false;
+        }
+        if ((unboundListener == null) != (that.unboundListener == null)) {
+            return false;
+        }
+        if (goodsInfo != null ? !goodsInfo.equals(that.goodsInfo) : that.goodsInfo != null) {
+            return false;
+        }
+        if (position != that.position) {
+            return false;
+        }
+        if (viewType != that.viewType) {
+            return false;
+        }
+        if ((onClickListener == null) != (that.onClickListener == null)) {
+            return false;
+        }
+        if ((imageOptions == null) != (that.imageOptions == null)) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // This mirrors equals field by field: null-or-not flags for listeners and options, full
+        // hashes for goodsInfo, position and viewType. Equal models therefore hash the same. Keep
+        // both methods in step when adding fields.
+        int result = super.hashCode();
+        result = 31 * result + (boundListener != null ? 1 : 0);
+        result = 31 * result + (unboundListener != null ? 1 : 0);
+        result = 31 * result + (goodsInfo != null ? goodsInfo.hashCode() : 0);
+        result = 31 * result + position;
+        result = 31 * result + viewType;
+        result = 31 * result + (onClickListener != null ? 1 : 0);
+        result = 31 * result + (imageOptions != null ? 1 : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "GoodsItemModel_{"
+                + "info=" + goodsInfo
+                + ", position=" + position
+                + ", viewType=" + viewType
+                + ", onClickListener=" + onClickListener
+                + ", imageOptions=" + imageOptions
+                + "}"
+                + super.toString();
+    }
+}

@@ -1,0 +1,319 @@
+package com.melrifen.app.business.my_collect.adapter;
+
+import android.view.View;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.j0;
+import com.airbnb.epoxy.n0;
+import com.airbnb.epoxy.o0;
+import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.v;
+import com.melrifen.app.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+/**
+ * Typed setters and equality for ArticleCollectBaseModel. equals and hashCode decide when two rows
+ * count as the same.
+ */
+public class ArticleCollectItemModel extends ArticleCollectBaseModel implements v<ArticleCollectBaseModel.ArticleCollectHolder> {
+  private j0<ArticleCollectItemModel, ArticleCollectHolder> boundListener_EpoxyGeneratedModel;
+
+  private n0<ArticleCollectItemModel, ArticleCollectHolder> unboundListener_EpoxyGeneratedModel;
+
+  private p0<ArticleCollectItemModel, ArticleCollectHolder> visibilityChangedListener_EpoxyGeneratedModel;
+
+  private o0<ArticleCollectItemModel, ArticleCollectHolder> visibilityStateChangedListener_EpoxyGeneratedModel;
+
+  @Override
+  public void e(ArticleCollectHolder holder) {
+    // The base call clears the view's listeners before the unbound listener sees the holder.
+    super.e(holder);
+    if (unboundListener_EpoxyGeneratedModel != null) {
+      unboundListener_EpoxyGeneratedModel.a( this, holder);
+    }
+  }
+
+  public ArticleCollectItemModel setCourseSubtitle(@Nullable String courseSubtitle) {
+    // Every setter calls i() before writing its field. Keep that order in any new setter.
+    this.i();
+    this.courseSubtitle = courseSubtitle;
+    return this;
+  }
+
+  public ArticleCollectItemModel setCourseTitle(@Nullable String courseTitle) {
+    this.i();
+    this.courseTitle = courseTitle;
+    return this;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (o == this) return true;
+    if (!(o instanceof ArticleCollectItemModel)) return false;
+    if (!super.equals(o)) return false;
+    ArticleCollectItemModel that = (ArticleCollectItemModel) o;
+    // Listeners count only by whether they are set. Swapping one non-null listener for another
+    // leaves two models equal, so that change alone never makes them differ.
+    if ((boundListener_EpoxyGeneratedModel == null) != (that.boundListener_EpoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((unboundListener_EpoxyGeneratedModel == null) != (that.unboundListener_EpoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((visibilityChangedListener_EpoxyGeneratedModel == null) != (that.visibilityChangedListener_EpoxyGeneratedModel == null)) {
+      return false;
+    }
+    if ((visibilityStateChangedListener_EpoxyGeneratedModel == null) != (that.visibilityStateChangedListener_EpoxyGeneratedModel == null)) {
+      return false;
+    }
+    if (courseId != null ? !courseId.equals(that.courseId) : that.courseId != null) {
+      return false;
+    }
+    if (courseCover != null ? !courseCover.equals(that.courseCover) : that.courseCover != null) {
+      return false;
+    }
+    if (courseTitle != null ? !courseTitle.equals(that.courseTitle) : that.courseTitle != null) {
+      return false;
+    }
+    if (courseSubtitle != null ? !courseSubtitle.equals(that.courseSubtitle) : that.courseSubtitle != null) {
+      return false;
+    }
+    // imageOptions is also compared only by presence. Options with different settings still
+    // compare equal.
+    if ((imageOptions == null) != (that.imageOptions == null)) {
+      return false;
+    }
+    if ((onClickListener == null) != (that.onClickListener == null)) {
+      return false;
+    }
+    if ((onLongClickListener == null) != (that.onLongClickListener == null)) {
+      return false;
+    }
+    // The bottom-space and divider fields are not declared here and come from a superclass, yet
+    // they still take part in equality.
+    if (showBottomSpace != that.showBottomSpace) {
+      return false;
+    }
+    if (bottomSpace != that.bottomSpace) {
+      return false;
+    }
+    if (fillBottomSpace != that.fillBottomSpace) {
+      return false;
+    }
+    if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+      return false;
+    }
+    if (showBottomDivider != that.showBottomDivider) {
+      return false;
+    }
+    if (dividerLeftMargin != that.dividerLeftMargin) {
+      return false;
+    }
+    if (dividerRightMargin != that.dividerRightMargin) {
+      return false;
+    }
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    // This mirrors equals: each listener or options field adds 1 or 0. With a super hash of 0 and
+    // only the bound listener set, the first four steps give 1, 31, 961 and 29791. Int overflow
+    // wraps without error.
+    int result = super.hashCode();
+    result = 31 * result + (boundListener_EpoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (unboundListener_EpoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (visibilityChangedListener_EpoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (visibilityStateChangedListener_EpoxyGeneratedModel != null ? 1 : 0);
+    result = 31 * result + (courseId != null ? courseId.hashCode() : 0);
+    result = 31 * result + (courseCover != null ? courseCover.hashCode() : 0);
+    result = 31 * result + (courseTitle != null ? courseTitle.hashCode() : 0);
+    result = 31 * result + (courseSubtitle != null ? courseSubtitle.hashCode() : 0);
+    result = 31 * result + (imageOptions != null ? 1 : 0);
+    result = 31 * result + (onClickListener != null ? 1 : 0);
+    result = 31 * result + (onLongClickListener != null ? 1 : 0);
+    result = 31 * result + (showBottomSpace ? 1 : 0);
+    result = 31 * result + bottomSpace;
+    result = 31 * result + (fillBottomSpace ? 1 : 0);
+    result = 31 * result + bottomSpaceFillStyle;
+    result = 31 * result + (showBottomDivider ? 1 : 0);
+    result = 31 * result + dividerLeftMargin;
+    result = 31 * result + dividerRightMargin;
+    return result;
+  }
+
+  @Override
+  public String toString() {
+    // The bind, unbind and visibility listener fields are left out of this text.
+    return "ArticleCollectItemModel_{" +
+        "courseId=" + courseId +
+        ", courseCover=" + courseCover +
+        ", courseTitle=" + courseTitle +
+        ", courseSubtitle=" + courseSubtitle +
+        ", imageOptions=" + imageOptions +
+        ", onClickListener=" + onClickListener +
+        ", onLongClickListener=" + onLongClickListener +
+        ", showBottomSpace=" + showBottomSpace +
+        ", bottomSpace=" + bottomSpace +
+        ", fillBottomSpace=" + fillBottomSpace +
+        ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
+        ", showBottomDivider=" + showBottomDivider +
+        ", dividerLeftMargin=" + dividerLeftMargin +
+        ", dividerRightMargin=" + dividerRightMargin +
+        "}" + super.toString();
+  }
+
+  @Override
+  protected ArticleCollectHolder k() {
+    return new ArticleCollectHolder();
+  }
+
+  @Override
+  public q a(long id) {
+    baseIdLong(id);
+    return this;
+  }
+
+  @Override
+  public q a(@Nullable CharSequence key) {
+    baseIdText(key);
+    return this;
+  }
+
+  public ArticleCollectItemModel setCourseId(@Nullable String courseId) {
+    this.i();
+    this.courseId = courseId;
+    return this;
+  }
+
+  @Override
+  public q a(@Nullable CharSequence key, long id) {
+    baseIdTextLong(key, id);
+    return this;
+  }
+
+  @Override
+  public q a(@Nullable CharSequence key, @Nullable CharSequence[] others) {
+    baseIdTexts(key, others);
+    return this;
+  }
+
+  @Override
+  @LayoutRes
+  protected int a() {
+    // This is the same layout RecommendAdapter inflates. ArticleCollectHolder needs
+    // iv_course_cover, tv_course_title and tv_des in it.
+    return R.layout.item_school_home_article;
+  }
+
+  @Override
+  public q a(@LayoutRes int layoutRes) {
+    baseLayout(layoutRes);
+    return this;
+  }
+
+  @Override
+  public q a(boolean show) {
+    baseShow(show);
+    return this;
+  }
+
+  @Override
+  public q a(@Nullable q.b_2 spanSizeOverride) {
+    baseSpanSizeOverride(spanSizeOverride);
+    return this;
+  }
+
+  @Override
+  public void a(com.airbnb.epoxy.n controller) {
+    // The superclass call comes first, then b with the same controller.
+    super.a(controller);
+    b(controller);
+  }
+
+  @Override
+  public void a(EpoxyViewHolder holder, ArticleCollectHolder object, int position) {
+    a("The model was changed between being added to the controller and being bound.", position);
+  }
+
+  @Override
+  public void a(ArticleCollectHolder holder, int position) {
+    // The bound listener runs before the call carrying the "changed during the bind call" message.
+    // Anything it changes on this model is therefore already in place for that call.
+    if (boundListener_EpoxyGeneratedModel != null) {
+      boundListener_EpoxyGeneratedModel.onModelBound(this, holder, position);
+    }
+    a("The model was changed during the bind call.", position);
+  }
+
+  public ArticleCollectItemModel setBoundListener(j0<ArticleCollectItemModel, ArticleCollectHolder> boundListener) {
+    this.i();
+    this.boundListener_EpoxyGeneratedModel = boundListener;
+    return this;
+  }
+
+  public ArticleCollectItemModel setCourseCover(@Nullable String courseCover) {
+    this.i();
+    this.courseCover = courseCover;
+    return this;
+  }
+
+  public ArticleCollectItemModel setImageOptions(DisplayImageOptions imageOptions) {
+    this.i();
+    this.imageOptions = imageOptions;
+    return this;
+  }
+
+  public ArticleCollectItemModel setOnClickListener(View.OnClickListener onClickListener) {
+    this.i();
+    this.onClickListener = onClickListener;
+    return this;
+  }
+
+  public ArticleCollectItemModel setOnLongClickListener(View.OnLongClickListener onLongClickListener) {
+    this.i();
+    this.onLongClickListener = onLongClickListener;
+    return this;
+  }
+
+  public ArticleCollectItemModel baseIdLong(long id) {
+    super.a(id);
+    return this;
+  }
+
+  public ArticleCollectItemModel baseIdText(@Nullable CharSequence key) {
+    super.a(key);
+    return this;
+  }
+
+  public ArticleCollectItemModel baseIdTexts(@Nullable CharSequence key,
+      @Nullable CharSequence... others) {
+    super.a(key, others);
+    return this;
+  }
+
+  public ArticleCollectItemModel baseIdTextLong(@Nullable CharSequence key, long id) {
+    super.a(key, id);
+    return this;
+  }
+
+  public ArticleCollectItemModel baseLayout(@LayoutRes int layoutRes) {
+    super.a(layoutRes);
+    return this;
+  }
+
+  public ArticleCollectItemModel baseSpanSizeOverride(
+      @Nullable q.b_2 spanSizeOverride) {
+    super.a(spanSizeOverride);
+    return this;
+  }
+
+  public ArticleCollectItemModel baseShow(boolean show) {
+    super.a(show);
+    return this;
+  }
+}

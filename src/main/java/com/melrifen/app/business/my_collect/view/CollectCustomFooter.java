@@ -1,0 +1,121 @@
+package com.melrifen.app.business.my_collect.view;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.andview.refreshview.XRefreshView;
+import com.andview.refreshview.a.a;
+import com.melrifen.app.R;
+
+/**
+ * Footer for the refresh view that always shows a "no more" block holding a recommendation list.
+ * Most callbacks of interface a are left empty, so load states never change how it looks.
+ */
+public class CollectCustomFooter extends LinearLayout implements a {
+
+    private RecyclerView recommendList;
+    private OnClickListener moreClickListener;
+    private View contentView;
+    private View pullRefreshFooterNoMore;
+    private View noMoreView;
+
+    private Context context;
+
+    /**
+     * This constructor does not inflate the layout, so the view fields stay null. Only the
+     * two-argument constructor builds the content that setRecommendBackground and b(boolean) use.
+     */
+    public CollectCustomFooter(Context context) {
+        super(context);
+        this.context = context;
+    }
+
+    public CollectCustomFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        this.context = context;
+        // With a non-null root, inflate attaches the layout to this view and returns this view
+        // itself, so noMoreView is the footer and not the inner layout.
+        noMoreView = LayoutInflater.from(context).inflate(R.layout.layout_collect_footer_no_more, this);
+        recommendList = noMoreView.findViewById(R.id.rv_recommend);
+        noMoreView.findViewById(R.id.tv_check_more).setOnClickListener(moreClickListener);
+        contentView = findViewById(R.id.v_content);
+        pullRefreshFooterNoMore = findViewById(R.id.v_pull_refresh_footer_no_more);
+        initRecommendList(recommendList);
+        recommendList.setFocusableInTouchMode(false);
+    }
+
+    public void setRecommendBackground(int color) {
+        contentView.setBackgroundColor(color);
+    }
+
+    @Override
+    public void a(XRefreshView xRefreshView) {
+
+    }
+
+    @Override
+    public boolean e() {
+        return false;
+    }
+
+    @Override
+    public int getFooterHeight() {
+        // This is zero until the first measure pass.
+        return getMeasuredHeight();
+    }
+
+    @Override
+    public void a(boolean hasMore) {
+
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @Override
+    public void d() {
+
+    }
+
+    @Override
+    public void b(boolean hideFooter) {
+        // Always show the footer content and stretch it to the full width
+        noMoreView.setVisibility(VISIBLE);
+        // Layout params are null until the footer has a parent, so the width is forced only once
+        // it is attached.
+        ViewGroup.LayoutParams lp = getLayoutParams();
+        if (lp !=null) {
+            lp.width = LayoutParams.MATCH_PARENT;
+            setLayoutParams(lp);
+        }
+    }
+
+    /**
+     * Empty hook that initView calls once the list is found. A subclass can override it to set up
+     * the list.
+     */
+    public void initRecommendList(RecyclerView recommendList) {
+    }
+
+}

@@ -1,0 +1,336 @@
+package com.melrifen.app.business.my_store;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.airbnb.epoxy.EpoxyRecyclerView;
+import com.melrifen.app.R;
+import com.melrifen.app.base.fragment.BaseFragment2;
+import com.melrifen.app.business.bean.BeanDetailsActivity;
+import com.melrifen.app.business.bean.SignRecodeActivity;
+import com.melrifen.app.business.jump.JumpHelper;
+import com.melrifen.app.business.my_store.adapter.MyBoonController;
+import com.melrifen.app.business.my_store.popup.MyBoonPopupWindowHelper;
+import com.melrifen.app.common.util.NotificationUtils;
+import com.melrifen.app.common.util.PermissionUtils;
+import com.melrifen.app.common.util.ResourceUtils;
+import com.melrifen.app.common.util.ThrottleGate;
+import com.melrifen.app.common.view.StatusBarView;
+import com.melrifen.app.common.view.StatusBinder;
+import com.melrifen.app.data.UserManager;
+import com.melrifen.app.global.AppContextHolder;
+import com.melrifen.app.model.bean.SignData;
+import com.melrifen.app.model.myboon.BeanTaskRewardItem;
+import com.melrifen.app.model.myboon.MyBoonIndexData;
+import com.melrifen.app.tracer.AppPageTracingHelper;
+import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.tracer.StatusCodeTracer;
+import com.melrifen.base.util.DensityUtils;
+import com.melrifen.base.ui.loading.LoadingHelper;
+import com.melrifen.watchman.config.WatchmanConfig;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Page for sign-in, remind and bean task actions; trips to the settings page are tracked with two
+ * flags and finished in onPageResume.
+ */
+public class MyBoonFragment extends BaseFragment2 implements MyBoonController.MyBoonListener {
+    private MyBoonUiModel uiModel;
+    private MyBoonController controller;
+    private EpoxyRecyclerView recyclerView;
+    @Nullable
+    private LoadingHelper loadingHelper;
+    /**
+     * Set only when the notification settings page opened from the remind dialog; consumed once on
+     * the next resume.
+     */
+    private boolean pendingSignIn;
+    /**
+     * Set after sending the user to settings for a task action; the next resume retries the action
+     * if notifications are then on.
+     */
+    private boolean pendingRetry;
+    /**
+     * Sign-in, remind toggle and bean details clicks share this one gate with a 500 ms window.
+     */
+    private final ThrottleGate<Boolean> clickThrottle = new ThrottleGate<>(500, TimeUnit.MILLISECONDS);
+    private NotificationManagerCompat notificationManager;
+    private final AppPageTracingHelper tracingHelper = new AppPageTracingHelper(MyBoonFragment.class.getSimpleName());
+    private MyBoonPopupWindowHelper popupHelper;
+
+    /**
+     * A failing system query is reported and treated as enabled, so an exception never blocks the
+     * remind or task flow.
+     */
+    private boolean notificationsEnabled() {
+        try {
+            return notificationManager.areNotificationsEnabled();
+        } catch (Exception unexpected) {
+            ErrorTracer.report(unexpected);
+        }
+        return true;
+    }
+
+    private boolean hasRequiredPermissions() {
+        return NotificationUtils.isNotificationEnabled(hostActivity) && PermissionUtils.isGranted(hostActivity);
+    }
+
+    private void bindViews(@NonNull View root) {
+        ((StatusBarView) root.findViewById(R.id.v_status_bar)).setLifecycleOwner(getPageLifecycleOwner());
+        recyclerView = root.findViewById(R.id.erv_content);
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
+        recyclerView.setController(controller);
+    }
+
+    /**
+     * If the settings page could not be opened, pendingSignIn stays unset and the next resume
+     * shows no failure toast.
+     */
+    private void openNotificationSettings() {
+        boolean opened = DensityUtils.tryOpenSettings(hostActivity, uiModel.isAndroidGoAppDetailsOnly());
+        if (opened) {
+            // handled in onPageResume
+            pendingSignIn = true;
+        }
+    }
+
+    private void enableNotifications() {
+        PermissionUtils.requestPermission(hostActivity, true, true);
+        NotificationUtils.setRemindEnabled(hostActivity, true);
+    }
+
+    @Override
+    protected void onPageResume() {
+        super.onPageResume();
+        uiModel.refresh();
+        // Both the app's own checks and the system notification switch must pass; the expanded
+        // state follows this on every resume.
+        boolean enabled = hasRequiredPermissions() && notificationsEnabled();
+        uiModel.setExpanded(enabled);
+        // Each flag is cleared before acting, so one settings trip is handled only once even if
+        // the user returns again.
+        if (pendingSignIn) {
+            pendingSignIn = false;
+            if (enabled) {
+                enableNotifications();
+                uiModel.updateSignRemind(true);
+            } else {
+                showToast(R.string.my_boon_bean_sign_in_remind_open_failure);
+            }
+        }
+        if (pendingRetry) {
+            pendingRetry = false;
+            if (enabled) {
+                uiModel.performAction();
+            }
+        }
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        tracingHelper.attachIntent(hostActivity.getIntent());
+        View root = inflater.inflate(R.layout.fragment_my_boon, container, false);
+        // The controller must exist before bindViews attaches it, and the loading helper wraps the
+        // recycler view, so this order is required; observers come last because they use both.
+        controller = new MyBoonController(uiModel, this);
+        bindViews(root);
+        loadingHelper = LoadingHelper.create(hostActivity, root.findViewById(R.id.v_content), recyclerView);
+        tracingHelper.attachLoading(loadingHelper);
+        loadingHelper.setRetryListener(v -> uiModel.forceRefresh());
+        tracingHelper.markStart();
+        observeViewModel(getPageLifecycleOwner());
+        tracingHelper.markEnd();
+        return root;
+    }
+
+    @Override
+    public void onExchangeClick() {
+        MyBoonUiModel.UiState state = uiModel.getUiState().getValue();
+        if (state == null || state.getExchangeSecond() == null) {
+            return;
+        }
+        String url = state.getExchangeSecond().getUrl();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        JumpHelper.openUrl(hostActivity, url);
+    }
+
+    @Override
+    public void onTaskRuleClick() {
+        MyBoonUiModel.UiState state = uiModel.getUiState().getValue();
+        if (state == null || state.getBeanTask() == null || popupHelper == null) {
+            return;
+        }
+        popupHelper.showRuleDialog(ResourceUtils.getString(R.string.my_boon_bean_task_rule_dialog_title),
+                state.getBeanTask().getExplain());
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Scoped to the host activity, so the model outlives this fragment's view and is shared
+        // within that activity.
+        uiModel = ViewModelProviders.of(hostActivity).get(MyBoonUiModel.class);
+        notificationManager = NotificationManagerCompat.from(AppContextHolder.getContext());
+        popupHelper = new MyBoonPopupWindowHelper(hostActivity, getPageLifecycleOwner());
+
+        if (WatchmanConfig.ENABLED) {
+            tracingHelper.startTrace();
+        }
+    }
+
+    @Override
+    public void onSignInClick() {
+        if (!clickThrottle.tryPass(true)) {
+            return;
+        }
+        // Logged-out taps still use up the throttle window but do nothing.
+        if (!UserManager.getInstance().isLogin()) {
+            return;
+        }
+        // The same button signs in until signed in, then opens the sign-in record list.
+        if (!uiModel.isSignedIn()) {
+            // sign in main action
+            uiModel.signIn();
+        } else {
+            // jump to record list
+            startActivity(new Intent(hostActivity, SignRecodeActivity.class));
+        }
+    }
+
+    @Override
+    public void onSignRuleClick() {
+        MyBoonIndexData data = uiModel.getIndex().getValue();
+        if (data == null || data.getSign() == null || popupHelper == null) {
+            return;
+        }
+        popupHelper.showRuleDialog(ResourceUtils.getString(R.string.my_boon_bean_sign_in_rule_dialog_title), data.getSign().getExplain());
+    }
+
+    @Override
+    public void onTaskEntranceClick() {
+        MyBoonUiModel.UiState state = uiModel.getUiState().getValue();
+        if (state == null || state.getExchangeFirst() == null) {
+            return;
+        }
+        String url = state.getExchangeFirst().getUrl();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        JumpHelper.openUrl(hostActivity, url);
+    }
+
+    @Override
+    public void setSignRemind(boolean on) {
+        if (!clickThrottle.tryPass(true)) {
+            return;
+        }
+        // A new toggle drops any earlier settings trip, so a stale result is not applied on
+        // resume.
+        pendingSignIn = false;
+        if (on) {
+            // Turning on with notifications off goes through a dialog that may open settings; the
+            // outcome is settled in onPageResume.
+            if (!notificationsEnabled()) {
+                if (popupHelper != null) {
+                    popupHelper.showOpenRemindDialog(this::openNotificationSettings);
+                }
+                return;
+            }
+            enableNotifications();
+            uiModel.updateSignRemind(true);
+        } else {
+            if (popupHelper != null) {
+                popupHelper.showCloseRemindDialog(() -> uiModel.updateSignRemind(false));
+            }
+        }
+    }
+
+    private void observeViewModel(@NonNull LifecycleOwner owner) {
+        StatusBinder.bindMessage(owner, uiModel.getMessages());
+        StatusBinder.bindLoading(owner, uiModel.getLoading(), hostActivity);
+        uiModel.getUiState().observe(owner, data -> controller.setData(data));
+        uiModel.getSignResult().observe(owner, event -> {
+            if (event == null) {
+                return;
+            }
+            SignData data = event.getContentIfNotHandled();
+            if (data != null) {
+                showSignRewardPopup(data);
+            }
+        });
+        uiModel.getStatus().observe(owner, status -> {
+            // The model sets index before status, so a successful load reaches applyStatus with
+            // hasData true.
+            boolean hasData = uiModel.getIndex().getValue() != null;
+            StatusBinder.applyStatus(loadingHelper, status, hasData);
+        });
+    }
+
+    @Override
+    public void onBeanDetailsClick() {
+        if (!clickThrottle.tryPass(true)) {
+            return;
+        }
+        Intent intent = new Intent(hostActivity, BeanDetailsActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onTaskRewardClick(@NonNull View v, @NonNull BeanTaskRewardItem item, int index) {
+        // Passing the selected index again clears the selection in the model.
+        uiModel.toggleTab(index);
+    }
+
+    @Override
+    public void onActionResult(@Nullable String name, int code, boolean newPerson, @Nullable String url) {
+        // Every non-zero code is tracked, including 5.
+        if (code != 0) {
+            StatusCodeTracer.trackCode(code);
+        }
+        // For code 5 and an existing user, notifications are requested and the action is retried
+        // at once, or after settings if still off; no url is opened in this case.
+        if (code == 5 && !newPerson) {
+            enableNotifications();
+            if (notificationsEnabled()) {
+                uiModel.performAction();
+            } else {
+                // pendingRetry is set whether or not settings opened; the next resume retries only
+                // if notifications are then enabled.
+                DensityUtils.tryOpenSettings(hostActivity, uiModel.isAndroidGoAppDetailsOnly());
+                pendingRetry = true;
+            }
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        JumpHelper.openUrl(hostActivity, url);
+    }
+
+    private void showSignRewardPopup(@NonNull SignData data) {
+        // With no coupon only the bean reward is shown; otherwise bean and coupon together.
+        if (data.getCoupon() == null) {
+            if (popupHelper != null) {
+                popupHelper.showBeanReward(data.getBean());
+            }
+        } else {
+            if (popupHelper != null) {
+                popupHelper.showBeanCouponReward(data.getBean(), data.getCoupon());
+            }
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package com.melrifen.app.business.my_store.api;
+
+import android.content.Context;
+
+import com.melrifen.app.common.net.BaseApi;
+import com.melrifen.app.model.my_store.MyStoreInfoResult;
+import com.melrifen.app.model.my_store.ReceiveTaskResult;
+import com.melrifen.base.util.DebugLog;
+import com.melrifen.base.util.GsonUtil2;
+import com.melrifen.http.okhttp.OkHttpUtils;
+import com.melrifen.http.okhttp.callback.OKHttpCallback;
+import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
+import com.melrifen.http.okhttp.request.OKHttpTask;
+
+import java.util.HashMap;
+
+/**
+ * Requests for the shop page; every task carries the tag given to the constructor.
+ */
+public class MyShopApi extends BaseApi {
+
+    public MyShopApi(Context context, String tag) {
+        super(context, tag);
+    }
+
+    /**
+     * 获取店铺信息
+     */
+    public void getStoreInfo(String userId, OKHttpCallback callback) {
+        // Each request here uses its own task id: 5200 here, 5201 in receiveTask.
+        OKHttpTask task = new OKHttpTask(5200);
+        task.setTag(tag);
+        task.setUrl(getBaseUrl()+"?s=my_store/index");
+        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, String> datas = new HashMap<>();
+        datas.put("userId", userId);
+        // The payload is serialized once, and that same string is both sent and passed to
+        // buildParams. This keeps verify matched to the exact text sent; serializing the map again
+        // could order the keys differently.
+        String data = GsonUtil2.toJson2(datas);
+        params.put("data", data);
+        // This request signs with "1.1"; receiveTask passes "1.0" to createTask.
+        String verify = buildParams(data,"1.1");
+        params.put("verify", verify);
+        task.setRequestParams(params);
+        task.setCallback(callback);
+        OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
+            @Override
+            public Object createResultObject(String from) {
+                return parseResult(from);
+            }
+
+            public MyStoreInfoResult parseResult(String from) {
+                MyStoreInfoResult result = GsonUtil2.fromJsonWithRetry(from, MyStoreInfoResult.class);
+                return result;
+            }
+        });
+    }
+
+    /**
+     * 领取任务
+     */
+    public void receiveTask(String mUtId, OKHttpCallback callback){
+        HashMap<String, String> map = new HashMap<>();
+        map.put("utId", mUtId);
+        // createTask builds the task from the map, signing version and callback; 5201 keeps it
+        // distinct from getStoreInfo.
+        OKHttpTask task = createTask(5201, "?s=task/receive_task", "1.0", map, callback);
+        OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
+            @Override
+            public Object createResultObject(String from) {
+                return parseResult(from);
+            }
+
+            public ReceiveTaskResult parseResult(String from) {
+                DebugLog.logError("test", "receiveTask ----> " + from);
+                return GsonUtil2.fromJsonWithRetry(from,ReceiveTaskResult.class);
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.melrifen.app.business.order_detail.widget;
+
+/**
+ * Has no fields or methods; instances carry no data.
+ */
+public class EmptyMarker {
+}

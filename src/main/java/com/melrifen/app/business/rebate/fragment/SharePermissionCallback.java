@@ -1,0 +1,59 @@
+package com.melrifen.app.business.rebate.fragment;
+
+import androidx.lifecycle.Lifecycle;
+
+import com.melrifen.app.R;
+import com.melrifen.app.common.util.ResourceUtil;
+import com.melrifen.app.context.AppGlobal;
+import com.melrifen.base.util.AndroidUtil;
+import com.melrifen.base.util.LoadingDialog;
+import com.melrifen.base.util.ToastUtil2;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.List;
+
+/**
+ * Runs once storage permission is granted for a share. It reuses or builds the poster bitmap,
+ * reuses or saves its file, then shares that file to platformName. Any error shows the
+ * save-failure toast, and the loading dialog is closed at the end.
+ */
+class SharePermissionCallback implements com.yanzhenjie.permission.Action<List<String>> {
+    final String platformName;
+    final RebateGoodsPosterFragment fragment;
+
+    SharePermissionCallback(RebateGoodsPosterFragment fragment, String share) {
+        this.fragment = fragment;
+        this.platformName = share;
+    }
+
+    @Override
+    public void onAction(List<String> data) {
+        // The permission result can arrive after the activity has started finishing.
+        if (AndroidUtil.isActivityFinishing(fragment.activity)) {
+            return;
+        }
+        LoadingDialog.getInstance().showDefaultLoading(fragment.activity);
+        // Bound to the fragment's ON_DESTROY, so no result reaches fields that onDestroy has
+        // cleared.
+        Observable.create(new PosterBitmapSource(this)).map(new PosterFileFunction(this))
+                .compose(fragment.lifecycleSubject.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).b(Schedulers.b())
+                .a(AndroidSchedulers.mainThread())
+                .b(new ShareFileConsumer(this))
+                .a(new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
+                    }
+                }).a(new Action() {
+            @Override
+            public void run() {
+                LoadingDialog.getInstance().dismissLoading();
+            }
+        }).g();
+    }
+}

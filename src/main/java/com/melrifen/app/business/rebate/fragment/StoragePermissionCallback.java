@@ -1,0 +1,66 @@
+package com.melrifen.app.business.rebate.fragment;
+
+import com.melrifen.app.R;
+import com.melrifen.app.common.util.ResourceUtils;
+import com.melrifen.app.core.AppContextHolder;
+import com.melrifen.base.util.DensityUtils;
+import com.melrifen.base.util.LoadingDialogUtils;
+import com.melrifen.base.util.ToastUtil;
+import com.yanzhenjie.permission.Action;
+
+import d.a.h;
+import d.a.t.e_2;
+
+import java.util.List;
+
+/**
+ * 请求sd卡权限的回调
+ */
+class StoragePermissionCallback implements Action<List<String>> {
+
+    /**
+     * Package-visible so the three chain helpers, which receive this callback rather than the
+     * fragment, can read them.
+     */
+    final TbRebateGoodsImageTextFragment fragment;
+    final int shareTarget;
+
+    StoragePermissionCallback(TbRebateGoodsImageTextFragment fragment, int shareTarget) {
+        this.fragment = fragment;
+        this.shareTarget = shareTarget;
+    }
+
+    @Override
+    public void onAction(List<String> data) {
+        // Nothing is prepared or shared once the activity is finishing.
+        if (DensityUtils.isFinishing(fragment.activity)) {
+            return;
+        }
+
+        // Shown before image preparation starts. The last action in the chain dismisses it, and
+        // the fragment's onDestroy does too.
+        LoadingDialogUtils.getInstance().show(fragment.activity);
+        // The chain runs selected URLs, then cached file URIs, then shareImages. A failure in any
+        // step shows the share-failed toast.
+        h
+                .a(new SelectedImageUrlSource(this))
+                .c(new CacheImageUriMapper(this))
+                .b(d.a.y.a_2.b())
+                .a(fragment.lifecycleProvider.a())
+                .a(io.reactivex.android.c.a_2.a())
+                .b(new ShareImagesConsumer(this))
+                .a(new e_2<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        ToastUtil.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.rebate_goods_share_image_failed));
+                    }
+                })
+                .a(new d.a.t.a_2() {
+                    @Override
+                    public void run() {
+                        LoadingDialogUtils.getInstance().dismiss();
+                    }
+                })
+                .g();
+    }
+}

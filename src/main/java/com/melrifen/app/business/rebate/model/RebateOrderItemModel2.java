@@ -1,0 +1,223 @@
+package com.melrifen.app.business.rebate.model;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.j0;
+import com.airbnb.epoxy.n;
+import com.airbnb.epoxy.n0;
+import com.airbnb.epoxy.o0;
+import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.v;
+import com.melrifen.app.R;
+import com.melrifen.app.model.rebate.RebateOrder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
+/**
+ * Row model for one rebate order. It inflates item_rebate_order and adds chaining setters,
+ * listener slots and value equality on top of RebateOrderItemModel.
+ */
+public class RebateOrderItemModel2 extends RebateOrderItemModel
+        implements v<RebateOrderItemModel.OrderItemHolder> {
+
+    @Override
+    @LayoutRes
+    protected int a() {
+        return R.layout.item_rebate_order;
+    }
+
+    /**
+     * The parent's e runs first and the detach listener second, so the listener sees the holder
+     * after the parent has handled it. The field is read into a local once before the null check.
+     */
+    @Override
+    public void e(RebateOrderItemModel.OrderItemHolder holder) {
+        super.e(holder);
+        n0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> detachedListener = this.detachedListener;
+        if (detachedListener != null) {
+            detachedListener.a(this, holder);
+        }
+    }
+
+    /**
+     * The four listener slots and smallImageOptions count only as present or absent. Two models
+     * holding different non-null listener instances still compare equal. info and listener are
+     * compared with their own equals. Any field added here must also be folded into hashCode the
+     * same way.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) return true;
+        if (!(o instanceof RebateOrderItemModel2)) return false;
+        if (!super.equals(o)) return false;
+
+        RebateOrderItemModel2 that = (RebateOrderItemModel2) o;
+
+        if ((boundListener == null) != (that.boundListener == null)) return false;
+        if ((detachedListener == null) != (that.detachedListener == null)) return false;
+        if ((visibilityChangedListener == null)
+                != (that.visibilityChangedListener == null)) return false;
+        if ((visibilityStateChangedListener == null)
+                != (that.visibilityStateChangedListener == null)) return false;
+        if (info != null ? !info.equals(that.info) : that.info != null) return false;
+        if (listener != null ? !listener.equals(that.listener) : that.listener != null)
+            return false;
+        if ((smallImageOptions == null) != (that.smallImageOptions == null)) return false;
+        return showDivider == that.showDivider;
+
+    }
+
+    /**
+     * This mirrors equals term by term. Presence-only fields add 1 or 0, so models that equals
+     * treats as equal always hash the same. For example, two models that differ only in which
+     * non-null boundListener they hold give the same result.
+     */
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + (boundListener != null ? 1 : 0);
+        result = 31 * result + (detachedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
+        result = 31 * result + (info != null ? info.hashCode() : 0);
+        result = 31 * result + (listener != null ? listener.hashCode() : 0);
+        result = 31 * result + (smallImageOptions != null ? 1 : 0);
+        result = 31 * result + (showDivider ? 1 : 0);
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "RebateOrderItemModel_{" +
+                "info=" + info +
+                ", listener=" + listener +
+                ", smallImageOptions=" + smallImageOptions +
+                ", isShowDivider=" + showDivider +
+                "}" + super.toString();
+    }
+
+    @Override
+    protected RebateOrderItemModel.OrderItemHolder k() {
+        return new RebateOrderItemModel.OrderItemHolder();
+    }
+
+    /**
+     * Each override here forwards to the parent and returns this, so a call chain keeps the
+     * RebateOrderItemModel2 type.
+     */
+    @Override
+    public RebateOrderItemModel2 a(long id) {
+        super.a(id);
+        return this;
+    }
+
+    @Override
+    public RebateOrderItemModel2 a(@Nullable CharSequence key) {
+        super.a(key);
+        return this;
+    }
+
+    @Override
+    public RebateOrderItemModel2 a(@Nullable CharSequence key, long secondaryKey) {
+        super.a(key, secondaryKey);
+        return this;
+    }
+
+    @Override
+    public RebateOrderItemModel2 a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.a(key, otherKeys);
+        return this;
+    }
+
+    @Override
+    public RebateOrderItemModel2 a(@LayoutRes int layoutRes) {
+        super.a(layoutRes);
+        return this;
+    }
+
+    @Override
+    public RebateOrderItemModel2 a(boolean show) {
+        super.a(show);
+        return this;
+    }
+
+    @Override
+    public RebateOrderItemModel2 a(@Nullable q.b_2 spanSizeOverride) {
+        super.a(spanSizeOverride);
+        return this;
+    }
+
+    /**
+     * Every setter calls i() before writing its field. New setters should keep that call first.
+     */
+    public RebateOrderItemModel2 setShowDivider(@Nullable boolean isShowDivider){
+        i();
+        this.showDivider = isShowDivider;
+        return this;
+    }
+
+
+    @Override
+    public void a(n controller) {
+        super.a(controller);
+        b(controller);
+    }
+
+    @Override
+    public void a(EpoxyViewHolder holder , RebateOrderItemModel.OrderItemHolder orderItemHolder, int i) {
+        a("The model was changed between being added to the controller and being bound.",i);
+    }
+
+    /**
+     * The bound listener runs before the trailing call that carries the bind-time message. The
+     * position i is passed to both unchanged.
+     */
+    @Override
+    public void a(RebateOrderItemModel.OrderItemHolder holder, int i) {
+        j0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder>boundListener= this.boundListener;
+        if (boundListener != null) {
+            boundListener.onModelBound(this, holder,i);
+        }
+        a("The model was changed during the bind call.",i);
+
+    }
+
+    /**
+     * equals and hashCode look only at whether each of these is set, never at which instance.
+     */
+    private j0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> boundListener;
+    private n0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> detachedListener;
+    private p0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> visibilityChangedListener;
+    private o0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> visibilityStateChangedListener;
+
+    /**
+     * Register a listener to be called when this model is bound to a view. This is called after the
+     * view has been bound.
+     */
+    public RebateOrderItemModel2 setBoundListener(j0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder>boundListener){
+        i();
+        this.boundListener = boundListener;
+        return this;
+    }
+
+    public RebateOrderItemModel2 setInfo(@Nullable RebateOrder info){
+        i();
+        this.info = info;
+        return this;
+    }
+
+    public RebateOrderItemModel2 setListener(@Nullable RebateOrderItemModel.OrderActionListener listener){
+        i();
+        this.listener = listener;
+        return this;
+    }
+
+    public RebateOrderItemModel2 setSmallImageOptions(DisplayImageOptions smallImageOptions){
+        i();
+        this.smallImageOptions = smallImageOptions;
+        return this;
+    }
+
+}

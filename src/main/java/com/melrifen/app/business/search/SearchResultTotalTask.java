@@ -1,0 +1,17 @@
+package com.melrifen.app.business.search;
+
+class SearchResultTotalTask implements Runnable{
+    final SearchResultActivity resultActivity;
+
+    SearchResultTotalTask(SearchResultActivity resultActivity){
+        this.resultActivity=resultActivity;
+    }
+
+    @Override
+    public void run() {
+        // totalCount is read when the task runs, not when it is created.
+        if(this.resultActivity.totalView != null){
+            this.resultActivity.totalView.setTotal(this.resultActivity.totalCount);
+        }
+    }
+}

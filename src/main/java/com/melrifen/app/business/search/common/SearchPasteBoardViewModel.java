@@ -1,0 +1,10 @@
+package com.melrifen.app.business.search.common;
+
+import android.arch.lifecycle.ViewModel;
+
+/**
+ * Holds a single flag, visible, which starts out true.
+ */
+public class SearchPasteBoardViewModel extends ViewModel {
+    public boolean visible = true;
+}

@@ -1,0 +1,189 @@
+package com.melrifen.app.business.search.viewModel;
+
+import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+
+import com.melrifen.app.loader.CombinedLoader;
+import com.melrifen.app.state.CommandState;
+
+import d.a.h;
+import d.a.r.CompositeDisposable;
+import d.a.z.a_2;
+
+import java.util.List;
+
+/**
+ * Forwards PagedData calls to the latest CombinedLoader given to setParams. Before the first
+ * setParams, commands do nothing and the boolean queries return false.
+ */
+public class PagedDataController<T, K> implements PagedData<T, K> {
+    @NonNull
+    private final a_2<CombinedLoader<T, K>> paramsSubject = a_2.l();
+    private final a_2<CommandState> stateSubject = a_2.l();
+    private final a_2<CommandState> eventSubject = a_2.l();
+
+    /**
+     * tabState carries load-more state and resultState carries refresh state.
+     */
+    private LiveData<CommandState> tabState, resultState;
+    private LiveData<Pair<List<T>, List<K>>> combinedLiveData;
+
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
+    private final CompositeDisposable liveDataSubscriptions = new CompositeDisposable();
+
+    /**
+     * Relays the load-more events and refresh events of each loader passed to setParams into
+     * stateSubject and eventSubject.
+     */
+    public PagedDataController() {
+        subscriptions.b(getParamsFlow()
+                .f(CombinedLoader::getLoadMoreEvents)
+                .d(stateSubject::onNext));
+
+        subscriptions.b(getParamsFlow()
+                .f(CombinedLoader::getRefreshEvents)
+                .d(eventSubject::onNext));
+    }
+
+    /**
+     * Follows the current loader. When setParams supplies a new one, the combined data switches to
+     * that loader's getCombined LiveData.
+     */
+    @NonNull
+    private LiveData<Pair<List<T>, List<K>>> buildCombinedLiveData() {
+        return Transformations.switchMap(toLiveData(getParamsFlow()), CombinedLoader::getCombined);
+    }
+
+    public void setParams(@NonNull CombinedLoader<T, K> params) {
+        paramsSubject.onNext(params);
+    }
+
+    @Override
+    public boolean isRefreshing() {
+        CombinedLoader<T, K> loader = paramsSubject.k();
+        return loader != null && loader.isRefreshing();
+    }
+
+    @NonNull
+    @Override
+    public LiveData<CommandState> getRefreshState() {
+        if (resultState == null) {
+            // Built once on first call; every later call returns the same LiveData.
+            resultState = toLiveData(eventSubject);
+        }
+
+        return resultState;
+    }
+
+    @NonNull
+    @Override
+    public LiveData<CommandState> getLoadMoreState() {
+        if (tabState == null) {
+            tabState = toLiveData(stateSubject);
+        }
+
+        return tabState;
+    }
+
+    @Override
+    public void refresh() {
+        CombinedLoader<T, K> loader = paramsSubject.k();
+        if (loader == null) {
+            return;
+        }
+
+        loader.refresh();
+    }
+
+    @Override
+    public void loadMore() {
+        CombinedLoader<T, K> loader = paramsSubject.k();
+        if (loader == null) {
+            return;
+        }
+
+        loader.loadMore();
+    }
+
+    @Override
+    public boolean isLoadingMore() {
+        CombinedLoader<T, K> loader = paramsSubject.k();
+        return loader != null && loader.isLoadingMore();
+    }
+
+    @Override
+    @NonNull
+    public h<CommandState> getRefreshEvents() {
+        return eventSubject;
+    }
+
+    @Override
+    public void cancelRefresh() {
+        CombinedLoader<T, K> loader = paramsSubject.k();
+        if (loader == null) {
+            return;
+        }
+
+        loader.cancelRefresh();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        CombinedLoader<T, K> loader = paramsSubject.k();
+        return loader != null && loader.isEmpty();
+    }
+
+    @Override
+    @NonNull
+    public h<CommandState> getLoadMoreEvents() {
+        return stateSubject;
+    }
+
+    @Override
+    public void cancelLoadMore() {
+        CombinedLoader<T, K> loader = paramsSubject.k();
+        if (loader == null) {
+            return;
+        }
+
+        loader.cancelLoadMore();
+    }
+
+    /**
+     * Releases both the event relays and the LiveData feeds. Call it when the owner is finished
+     * with this controller.
+     */
+    public void dispose() {
+        subscriptions.c();
+        liveDataSubscriptions.c();
+    }
+
+    @NonNull
+    public h<CombinedLoader<T, K>> getParamsFlow() {
+        return paramsSubject.c();
+    }
+
+    @NonNull
+    @Override
+    public LiveData<Pair<List<T>, List<K>>> getCombinedLiveData() {
+        if (combinedLiveData == null) {
+            this.combinedLiveData = (buildCombinedLiveData());
+        }
+
+        return combinedLiveData;
+    }
+
+    /**
+     * The result is updated with setValue, so the source must emit on the main thread.
+     */
+    @NonNull
+    private <V> LiveData<V> toLiveData(@NonNull h<V> source) {
+        final MutableLiveData<V> data = new MutableLiveData<>();
+        liveDataSubscriptions.b(source.d(data::setValue));
+
+        return data;
+    }
+}

@@ -1,0 +1,8 @@
+package com.melrifen.app.business.shoppingcart.view;
+
+/**
+ * Called after goodsModel.goodsNumber holds the new, clamped value.
+ */
+public interface GoodsNumberChangeListener {
+    void onNumberChanged(ShoppingCartGoodsModel.ViewHolder goodsModel);
+}

@@ -1,0 +1,91 @@
+package com.melrifen.app.business.shoppingcart.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.andview.refreshview.XRefreshView;
+import com.melrifen.app.R;
+
+/**
+ * 用于处理购物车弹出没有更多数据的提示
+ */
+
+public class ShoppingCartCustomFooter extends LinearLayout implements com.andview.refreshview.e.a_2 {
+    private Context context;
+    private View footerView;
+
+    public ShoppingCartCustomFooter(Context context) {
+        super(context);
+        initView(context);
+    }
+
+    public ShoppingCartCustomFooter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView(context);
+    }
+
+    private void initView(Context context) {
+        this.context = context;
+        // Inflating with this as root attaches the layout to this view, so footerView refers to
+        // this view itself.
+        footerView = LayoutInflater.from(context).inflate(R.layout.layout_shopping_cart_footer_no_more, this);
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public void a(XRefreshView refreshView) {
+
+    }
+
+    @Override
+    public void a(boolean isComplete) {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void b(boolean noMoreData) {
+        // The noMoreData flag is ignored; every call makes the footer visible.
+        footerView.setVisibility(View.VISIBLE);
+        ViewGroup.LayoutParams lp = this.getLayoutParams();
+        // Layout params are null until the view is added to a parent, so the width is only widened
+        // once attached.
+        if (lp != null) {
+            lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            this.setLayoutParams(lp);
+        }
+    }
+
+    @Override
+    public void c() {
+
+    }
+
+    @Override
+    public void d() {
+
+    }
+
+    @Override
+    public boolean isShowing() {
+        return false;
+    }
+
+    @Override
+    public int getFooterHeight() {
+        // This stays zero until the view has been measured.
+        return getMeasuredHeight();
+    }
+}

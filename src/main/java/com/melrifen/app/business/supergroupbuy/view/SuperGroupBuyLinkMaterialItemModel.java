@@ -1,0 +1,404 @@
+package com.melrifen.app.business.supergroupbuy.view;
+
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
+
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.j0;
+import com.airbnb.epoxy.n0;
+import com.airbnb.epoxy.o0;
+import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.v;
+import com.melrifen.app.R;
+import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialItem;
+
+import java.util.BitSet;
+
+/**
+ * One full-width row for a link-type material item. It holds the item, title, content, share text,
+ * share count and click listener, plus the divider settings inherited from DividerModel. Setters
+ * return this for chaining.
+ */
+public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.view.DividerModel<SuperGroupBuyLinkMaterialItemView>
+                        implements v<SuperGroupBuyLinkMaterialItemView> {
+    private j0<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> boundListener_Epoxy_GeneratedModel;
+    private n0<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> unboundListener_Epoxy_GeneratedModel;
+    private p0<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> visibilityChangedListener_Epoxy_GeneratedModel;
+    private o0<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> visibilityStateChangedListener_Epoxy_GeneratedModel;
+    /**
+     * Thirteen bits, one for each field that toString prints. The setters here mark bits 0 to 5,
+     * and setShowBottomDivider marks bit 10.
+     */
+    private final BitSet assignedFlags_Epoxy_GeneratedModel = new BitSet(13);
+
+    @Nullable
+    private SuperGroupBuyMaterialItem item;
+    @Nullable
+    private String title;
+    @Nullable
+    private String content;
+    @Nullable
+    private String shareText;
+    private int shareNum; // 分享数量
+    @Nullable
+    private SuperGroupBuyLinkMaterialItemView.LinkShareClickListener listener;
+
+    /**
+     * All six fields start as null or 0, so a model bound without any setter calls passes nulls
+     * and a share count of 0 to the view.
+     */
+    public SuperGroupBuyLinkMaterialItemModel() {
+        super();
+
+        item = null;
+        title = null;
+        content = null;
+        shareText = null;
+        shareNum = 0;
+        listener = null;
+    }
+
+    /**
+     * Returns totalSpanCount, so in a grid the row spans every column whatever its position or the
+     * item count.
+     */
+    @Override
+    public int a(int totalSpanCount, int position, int itemCount) {
+        return totalSpanCount;
+    }
+
+    @Override
+    public void a(com.airbnb.epoxy.n controller) {
+        super.a(controller);
+        b(controller);
+    }
+
+    @Override
+    public void a(final EpoxyViewHolder holder, final SuperGroupBuyLinkMaterialItemView view, final int position) {
+        a("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public void a(final SuperGroupBuyLinkMaterialItemView view, final int position) {
+        j0<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> boundListener = boundListener_Epoxy_GeneratedModel;
+        if(boundListener != null) {
+            boundListener.onModelBound(this, view, position);
+        }
+        a("The model was changed during the bind call.", position);
+    }
+
+    /**
+     * The order is the parent's unbind, then the unbound listener, then clearing view.listener. A
+     * recycled view keeps no click listener from this model until a full bind assigns one again.
+     */
+    @Override
+    public void e(final SuperGroupBuyLinkMaterialItemView view) {
+        super.e(view);
+        n0<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> unboundListener = unboundListener_Epoxy_GeneratedModel;
+        if(unboundListener != null) {
+            unboundListener.a(this, view);
+        }
+        view.listener = null;
+    }
+
+    /**
+     * Full bind writes item and listener straight into the view's fields and sends the other
+     * values through the view's setters. Null strings are passed on as null.
+     */
+    @Override
+    public void a(SuperGroupBuyLinkMaterialItemView view) {
+        super.a(view);
+        view.item = this.item;
+        view.setContent(this.content);
+        view.setShareNum(this.shareNum);
+        view.listener = this.listener;
+        view.setTitle(this.title);
+        view.setShareText(this.shareText);
+    }
+
+    // Only pushes the values that differ from the previously bound model.
+    @Override
+    public void a(SuperGroupBuyLinkMaterialItemView view, q previousModel) {
+        // A previous model of another type leaves nothing to diff against, so every value is
+        // pushed.
+        if (!(previousModel instanceof SuperGroupBuyLinkMaterialItemModel)) {
+            a(view);
+            return;
+        }
+        final SuperGroupBuyLinkMaterialItemModel that = (SuperGroupBuyLinkMaterialItemModel) previousModel;
+        // The parent's part is always bound in full, even when none of this class's values
+        // changed.
+        super.a(view);
+        // Two nulls count as equal, but null against a value counts as a change. A field cleared
+        // to null is therefore still pushed to the view.
+        if ((this.item != null) ? (!this.item.equals(that.item)) : (that.item != null)) {
+            view.item = this.item;
+        }
+        if ((this.content != null) ? (!this.content.equals(that.content)) : (that.content != null)) {
+            view.setContent(this.content);
+        }
+        if (this.shareNum != that.shareNum) {
+            view.setShareNum(this.shareNum);
+        }
+        if ((this.listener == null) != (that.listener == null)) {
+            view.listener = this.listener;
+        }
+        if ((this.title != null) ? (!this.title.equals(that.title)) : (that.title != null)) {
+            view.setTitle(this.title);
+        }
+        if ((this.shareText != null) ? (!this.shareText.equals(that.shareText)) : (that.shareText != null)) {
+            view.setShareText(this.shareText);
+        }
+    }
+
+    /**
+     * Each setter marks its bit and calls i() before assigning, so both happen even when the new
+     * value equals the old one.
+     */
+    public SuperGroupBuyLinkMaterialItemModel setItem(@Nullable SuperGroupBuyMaterialItem item) {
+        this.assignedFlags_Epoxy_GeneratedModel.set(0);
+        i();
+        this.item = item;
+        return this;
+    }
+
+    public SuperGroupBuyLinkMaterialItemModel setTitle(@Nullable String title) {
+        this.assignedFlags_Epoxy_GeneratedModel.set(1);
+        i();
+        this.title = title;
+        return this;
+    }
+
+    public SuperGroupBuyLinkMaterialItemModel setContent(@Nullable String content) {
+        this.assignedFlags_Epoxy_GeneratedModel.set(2);
+        i();
+        this.content = content;
+        return this;
+    }
+
+    public SuperGroupBuyLinkMaterialItemModel setShareText(@Nullable String shareText) {
+        this.assignedFlags_Epoxy_GeneratedModel.set(3);
+        i();
+        this.shareText = shareText;
+        return this;
+    }
+
+    public SuperGroupBuyLinkMaterialItemModel setShareNum(int shareNum) {
+        this.assignedFlags_Epoxy_GeneratedModel.set(4);
+        i();
+        this.shareNum = shareNum;
+        return this;
+    }
+
+    public SuperGroupBuyLinkMaterialItemModel setListener(@Nullable SuperGroupBuyLinkMaterialItemView.LinkShareClickListener listener) {
+        this.assignedFlags_Epoxy_GeneratedModel.set(5);
+        i();
+        this.listener = listener;
+        return this;
+    }
+
+    /**
+     * Writes useHalfPixel, the inherited field that toString prints as showBottomDivider, and
+     * marks bit 10.
+     */
+    public SuperGroupBuyLinkMaterialItemModel setShowBottomDivider(boolean showBottomDivider) {
+        this.assignedFlags_Epoxy_GeneratedModel.set(10);
+        i();
+        this.useHalfPixel = showBottomDivider;
+        return this;
+    }
+
+    /**
+     * Equal models need the same type, equal parent state, equal values and the same divider
+     * settings. Listeners count only by whether they are set, so two different non-null listeners
+     * compare equal.
+     */
+    @Override
+    public boolean equals(final Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof SuperGroupBuyLinkMaterialItemModel)) {
+            return false;
+        }
+        if (!super.equals(o)) {
+            return false;
+        }
+        final SuperGroupBuyLinkMaterialItemModel that = (SuperGroupBuyLinkMaterialItemModel) o;
+        if ((this.boundListener_Epoxy_GeneratedModel == null) != (that.boundListener_Epoxy_GeneratedModel == null)) {
+            return false;
+        }
+        if ((this.unboundListener_Epoxy_GeneratedModel == null) != (that.unboundListener_Epoxy_GeneratedModel == null)) {
+            return false;
+        }
+        if ((this.visibilityChangedListener_Epoxy_GeneratedModel == null) != (that.visibilityChangedListener_Epoxy_GeneratedModel == null)) {
+            return false;
+        }
+        if ((this.visibilityStateChangedListener_Epoxy_GeneratedModel == null) != (that.visibilityStateChangedListener_Epoxy_GeneratedModel == null)) {
+            return false;
+        }
+        if ((this.item != null) ? (!this.item.equals(that.item)) : (that.item != null)) {
+            return false;
+        }
+        if ((this.title != null) ? (!this.title.equals(that.title)) : (that.title != null)) {
+            return false;
+        }
+        if ((this.content != null) ? (!this.content.equals(that.content)) : (that.content != null)) {
+            return false;
+        }
+        if ((this.shareText != null) ? (!this.shareText.equals(that.shareText)) : (that.shareText != null)) {
+            return false;
+        }
+        if (this.shareNum != that.shareNum) {
+            return false;
+        }
+        if ((this.listener == null) != (that.listener == null)) {
+            return false;
+        }
+        if (this.defaultDivider != that.defaultDivider) {
+            return false;
+        }
+        if (this.dividerHeight != that.dividerHeight) {
+            return false;
+        }
+        if (this.showInset != that.showInset) {
+            return false;
+        }
+        if (this.insetType != that.insetType) {
+            return false;
+        }
+        if (this.useHalfPixel != that.useHalfPixel) {
+            return false;
+        }
+        if (this.insetStart != that.insetStart) {
+            return false;
+        }
+        return this.insetEnd == that.insetEnd;
+    }
+
+    /**
+     * Uses the same fields and null rules as equals, so equal models hash alike. Each step is
+     * result * 31 + field and wraps on int overflow; for example, result 2 followed by shareNum 5
+     * gives 67.
+     */
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + ((this.boundListener_Epoxy_GeneratedModel != null) ? 1 : 0);
+        result = 31 * result + ((this.unboundListener_Epoxy_GeneratedModel != null) ? 1 : 0);
+        result = 31 * result + ((this.visibilityChangedListener_Epoxy_GeneratedModel != null) ? 1 : 0);
+        result = 31 * result + ((this.visibilityStateChangedListener_Epoxy_GeneratedModel != null) ? 1 : 0);
+        result = 31 * result + ((this.item != null) ? this.item.hashCode() : 0);
+        result = 31 * result + ((this.title != null) ? this.title.hashCode() : 0);
+        result = 31 * result + ((this.content != null) ? this.content.hashCode() : 0);
+        result = 31 * result + ((this.shareText != null) ? this.shareText.hashCode() : 0);
+        result = 31 * result + this.shareNum;
+        result = 31 * result + ((this.listener != null) ? 1 : 0);
+        result = 31 * result + (this.defaultDivider ? 1 : 0);
+        result = 31 * result + this.dividerHeight;
+        result = 31 * result + (this.showInset ? 1 : 0);
+        result = 31 * result + this.insetType;
+        result = 31 * result + (this.useHalfPixel ? 1 : 0);
+        result = 31 * result + this.insetStart;
+        result = 31 * result + this.insetEnd;
+        return result;
+    }
+
+    /**
+     * The labels are not the field names. defaultDivider prints as showBottomSpace, dividerHeight
+     * as bottomSpace, showInset as fillBottomSpace, insetType as bottomSpaceFillStyle, and
+     * insetStart and insetEnd as the divider margins.
+     */
+    @Override
+    public String toString() {
+        return "SuperGroupBuyLinkMaterialItemViewModel_{item_SuperGroupBuyMaterialItem=" + this.item + ", title_String=" + this.title + ", content_String=" + this.content + ", shareText_String=" + this.shareText + ", shareNum_Int=" + this.shareNum + ", listener_Listener=" + this.listener + ", showBottomSpace=" + this.defaultDivider + ", bottomSpace=" + this.dividerHeight + ", fillBottomSpace=" + this.showInset + ", bottomSpaceFillStyle=" + this.insetType + ", showBottomDivider=" + this.useHalfPixel + ", dividerLeftMargin=" + this.insetStart + ", dividerRightMargin=" + this.insetEnd + "}" + super.toString();
+    }
+
+    /**
+     * Each override that returns q forwards to a named setter that returns this class, so chained
+     * calls keep the concrete type.
+     */
+    @Override
+    public q a(@Nullable CharSequence text) {
+        setText(text);
+        return this;
+    }
+
+    public SuperGroupBuyLinkMaterialItemModel setText(@Nullable final CharSequence text) {
+        super.a(text);
+        return this;
+    }
+
+    @Override
+    public q a(@Nullable CharSequence format, @Nullable CharSequence[] args) {
+        setTextWithArgs(format, args);
+        return this;
+    }
+
+    public SuperGroupBuyLinkMaterialItemModel setTextWithArgs(@Nullable final CharSequence format, @Nullable final CharSequence... args) {
+        super.a(format, args);
+        return this;
+    }
+
+   @Override
+   public q a(@Nullable CharSequence format, long specialStringId) {
+       setTextWithId(format, specialStringId);
+       return this;
+   }
+
+   public SuperGroupBuyLinkMaterialItemModel setTextWithId(@Nullable final CharSequence format, long specialStringId) {
+       super.a(format, specialStringId);
+       return this;
+   }
+
+    @Override
+    @LayoutRes
+    protected int a() {
+        return R.layout.item_super_group_buy_link_material;
+    }
+
+   @Override
+   public q a(long id) {
+       setId(id);
+       return this;
+   }
+
+   public SuperGroupBuyLinkMaterialItemModel setId(long id) {
+       super.a(id);
+       return this;
+   }
+
+   @Override
+   public q a(@LayoutRes int res) {
+       setLayoutRes(res);
+       return this;
+   }
+
+   public SuperGroupBuyLinkMaterialItemModel setLayoutRes(@LayoutRes int res) {
+       super.a(res);
+       return this;
+   }
+
+   @Override
+   public q a(@Nullable q.b_2 spanSizeOverride) {
+       setSpanSizeOverride(spanSizeOverride);
+       return this;
+   }
+
+   public SuperGroupBuyLinkMaterialItemModel setSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
+       super.a(spanSizeOverride);
+       return this;
+   }
+
+   @Override
+   public q a(boolean shown) {
+       setShown(shown);
+       return this;
+   }
+
+   public SuperGroupBuyLinkMaterialItemModel setShown(boolean shown) {
+       super.a(shown);
+       return this;
+   }
+}

@@ -1,0 +1,181 @@
+package com.melrifen.app.business.user_home.view;
+
+import android.support.annotation.LayoutRes;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.airbnb.epoxy.Carousel;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.r;
+
+/**
+ * Subclass that adds bound and unbound listeners and fluent setters. It has no fields of its own,
+ * so equality rests on the group and the inherited divider fields.
+ */
+public class BoonGoodsSectionCarouselModel extends BoonGoodsSectionModel implements GeneratedModel<r.a> {
+
+    private OnModelBoundListener<BoonGoodsSectionCarouselModel, r.a> onModelBoundListener;
+    private OnModelUnboundListener<BoonGoodsSectionCarouselModel, r.a> onModelUnboundListener;
+
+    public BoonGoodsSectionCarouselModel(@NonNull EpoxyModel<? extends Carousel> modelBuilder) {
+        super(modelBuilder);
+    }
+
+    @Override
+    public void a(EpoxyController controller) {
+        super.a(controller);
+        b(controller);
+    }
+
+    @Override
+    public void handlePreBind(EpoxyViewHolder viewHolder, r.a holder, int position) {
+        // The parent pre-bind runs first, then the state check.
+        super.handlePreBind(viewHolder, holder, position);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
+    }
+
+    @Override
+    public void handlePostBind(r.a holder, int position) {
+        super.handlePostBind(holder, position);
+        // The bound listener runs after the parent post-bind and before the state check, so a
+        // listener that changes model state fails that check.
+        if (onModelBoundListener != null) {
+            onModelBoundListener.onModelBound(this, holder, position);
+        }
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
+    }
+
+    @Override
+    public void b(r.a holder) {
+        // The unbound listener runs only after the parent has finished its own unbind.
+        super.b(holder);
+        if (onModelUnboundListener != null) {
+            onModelUnboundListener.onModelUnbound(this, holder);
+        }
+    }
+
+    public BoonGoodsSectionCarouselModel showBottomSpace(boolean showBottomSpace) {
+        // Unlike AdImageSectionViewModel, no assigned-attribute bit is recorded here.
+        j();
+        this.showBottomSpace = showBottomSpace;
+        return this;
+    }
+
+    @Override
+    public BoonGoodsSectionCarouselModel id(long id) {
+        super.id(id);
+        return this;
+    }
+
+    @Override
+    public BoonGoodsSectionCarouselModel id(long id1, long id2) {
+        super.id(id1, id2);
+        return this;
+    }
+
+    @Override
+    public BoonGoodsSectionCarouselModel id(@Nullable CharSequence key) {
+        super.id(key);
+        return this;
+    }
+
+    @Override
+    public BoonGoodsSectionCarouselModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
+        return this;
+    }
+
+    @Override
+    public BoonGoodsSectionCarouselModel id(@Nullable CharSequence key, long id) {
+        super.id(key, id);
+        return this;
+    }
+
+    @Override
+    public BoonGoodsSectionCarouselModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
+        return this;
+    }
+
+    @Override
+    public BoonGoodsSectionCarouselModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+        super.spanSizeOverride(callback);
+        return this;
+    }
+
+    @Override
+    public BoonGoodsSectionCarouselModel show(boolean show) {
+        super.show(show);
+        return this;
+    }
+
+    @Override
+    public BoonGoodsSectionCarouselModel e() {
+        super.e();
+        return this;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (!(o instanceof BoonGoodsSectionCarouselModel)) {
+            return false;
+        }
+        if (!super.equals(o)) {
+            return false;
+        }
+        BoonGoodsSectionCarouselModel that = (BoonGoodsSectionCarouselModel) o;
+        if ((onModelBoundListener == null) != (that.onModelBoundListener == null)) {
+            return false;
+        }
+        if ((onModelUnboundListener == null) != (that.onModelUnboundListener == null)) {
+            return false;
+        }
+        if (showBottomSpace != that.showBottomSpace) {
+            return false;
+        }
+        if (bottomSpace != that.bottomSpace) {
+            return false;
+        }
+        if (fillBottomSpace != that.fillBottomSpace) {
+            return false;
+        }
+        if (showBottomDivider != that.showBottomDivider) {
+            return false;
+        }
+        if (dividerLeftMargin != that.dividerLeftMargin) {
+            return false;
+        }
+        return dividerRightMargin == that.dividerRightMargin;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        // Listeners add 1 or 0, matching equals, which compares only whether each listener is set.
+        result = 31 * result + (onModelBoundListener != null ? 1 : 0);
+        result = 31 * result + (onModelUnboundListener != null ? 1 : 0);
+        result = 31 * result + (showBottomSpace ? 1 : 0);
+        result = 31 * result + bottomSpace;
+        result = 31 * result + (fillBottomSpace ? 1 : 0);
+        result = 31 * result + (showBottomDivider ? 1 : 0);
+        result = 31 * result + dividerLeftMargin;
+        result = 31 * result + dividerRightMargin;
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return "BoonGoodsSectionModel_{showBottomSpace=" + showBottomSpace + ", bottomSpace=" + bottomSpace
+                + ", fillBottomSpace=" + fillBottomSpace + ", showBottomDivider=" + showBottomDivider
+                + ", dividerLeftMargin=" + dividerLeftMargin + ", dividerRightMargin=" + dividerRightMargin + "}"
+                + super.toString();
+    }
+}

@@ -1,0 +1,5 @@
+package com.melrifen.app.business.web.view;
+
+public interface BackPressHandler {
+    void handleBackPress();
+}

@@ -1,0 +1,7 @@
+package com.melrifen.app.business.web.view;
+
+public interface TopBarCallback {
+    void onBackClicked();
+
+    void onShareClicked(String shareType, String shareParams);
+}

@@ -1,0 +1,17 @@
+package com.melrifen.app.common.paging;
+
+import com.melrifen.app.common.paging.callback.ListLoadCallback;
+import com.melrifen.app.model.BaseResult;
+
+/**
+ * Only the page size and callback are read. The type parameters constrain nothing here.
+ */
+public class PageLoadConfig<T extends BaseResult, K> {
+    public int pageSize;
+    public ListLoadCallback listener;
+
+    public PageLoadConfig(int pageSize, ListLoadCallback listener) {
+        this.pageSize = pageSize;
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,39 @@
+package com.melrifen.app.common.paging.callback;
+
+import com.melrifen.app.R;
+import com.melrifen.app.common.paging.ListLoadDataManager;
+import com.melrifen.app.common.util.ResourceUtil;
+import com.melrifen.app.model.BaseResult;
+import com.melrifen.base.util.LogUtil;
+import com.melrifen.http.okhttp.callback.OKResponseResult;
+
+import java.util.List;
+
+/**
+ * Raw base handler. Subclasses still supply cancelRequest and parseList, and onPageLoaded here
+ * only logs.
+ */
+public abstract class SimpleListDataCallback implements PagedResultHandler {
+
+
+    @Override
+    public void sendRequest(PagingHttpCallback callback) {
+
+    }
+
+    @Override
+    public boolean isFailed(BaseResult resultObj) {
+        // A null result counts as failed, so the data source never reads a list from it.
+        return resultObj == null || !resultObj.isSuccess();
+    }
+
+    @Override
+    public String getErrorMessage() {
+        return ResourceUtil.getStringRes(R.string.request_err);
+    }
+
+    @Override
+    public void onPageLoaded(OKResponseResult result, BaseResult resultObj, List list, int page, String extra) {
+        LogUtil.error("test", ListLoadDataManager.TAG, ":SimpleListDataCallback-->result=", resultObj,",page= ", page);
+    }
+}

@@ -1,0 +1,14 @@
+package com.melrifen.app.common.video.ffmpeg;
+
+/**
+ * Callbacks for FfmpegManager.execute; none fires if starting the command throws.
+ */
+public interface FfmpegCommandListener {
+
+    void onSuccess(String s);
+
+    void onFailure(String s);
+
+    void onProgress(String s);
+
+}

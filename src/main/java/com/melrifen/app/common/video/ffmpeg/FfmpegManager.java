@@ -1,0 +1,119 @@
+package com.melrifen.app.common.video.ffmpeg;
+
+import com.github.hiteshsondhi88.libffmpeg.d_2;
+import com.github.hiteshsondhi88.libffmpeg.e_2;
+import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.p.a_2;
+import com.github.hiteshsondhi88.libffmpeg.p.b_2;
+import com.melrifen.app.context.AppGlobal;
+import com.melrifen.app.tracer.ErrorReporter;
+
+/**
+ * Holds one shared e_2, built from the application context rather than any activity.
+ */
+public class FfmpegManager {
+
+    private static FfmpegManager instance;
+
+    public e_2 ffmpeg = e_2.a(AppGlobal.getApplication());
+
+    /**
+     * The outer check skips locking once the instance exists; the inner one stops two threads that
+     * both saw null from creating two managers.
+     */
+    public static FfmpegManager getInstance() {
+        if (instance != null) {
+            return instance;
+        } else {
+            synchronized (FfmpegManager.class) {
+                if (instance == null) {
+                    instance = new FfmpegManager();
+                }
+            }
+            return instance;
+        }
+    }
+
+    /**
+     * listener may be null. If the call throws, the error is only logged and reported, and the
+     * listener hears nothing.
+     */
+    public void loadLibrary(final FfmpegLoadListener listener) {
+        try {
+            ffmpeg.a(new k() {
+                @Override
+                public void onStart() {
+
+                }
+
+                @Override
+                public void onFailure() {
+                    if (listener != null) {
+                        listener.onFailure("incompatible with this device");
+                    }
+                }
+
+                @Override
+                public void onSuccess() {
+                    if (listener != null) {
+                        listener.onLoadSuccess();
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+
+                }
+            });
+        } catch (b_2 e) {
+            e.printStackTrace();
+            ErrorReporter.reportThrowableIfNotNull(e);
+        }
+    }
+
+    /**
+     * cmd is split on every single space, so an argument containing a space becomes two, and a
+     * double space yields an empty argument. The callback's a(String) is forwarded as onFailure
+     * and b(String) as onProgress. If the call throws, no listener method runs.
+     */
+    public void execute(String cmd, final FfmpegCommandListener listener) {
+        try {
+            String[] strings = cmd.split(" ");
+            ffmpeg.a(strings, new d_2() {
+                @Override
+                public void onStart() {
+
+                }
+
+                @Override
+                public void a(String s) {
+                    if (listener != null) {
+                        listener.onFailure(s);
+                    }
+                }
+
+                @Override
+                public void b(String s) {
+                    if (listener != null) {
+                        listener.onProgress(s);
+                    }
+                }
+
+                @Override
+                public void onSuccess(String s) {
+                    if (listener != null) {
+                        listener.onSuccess(s);
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+
+                }
+            });
+        } catch (a_2 e) {
+            e.printStackTrace();
+            ErrorReporter.reportThrowableIfNotNull(e);
+        }
+    }
+}

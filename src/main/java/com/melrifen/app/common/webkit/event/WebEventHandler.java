@@ -1,0 +1,42 @@
+package com.melrifen.app.common.webkit.event;
+
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import c.c.b.j;
+
+import com.melrifen.app.event.config.ConfigSource;
+import com.melrifen.app.tracer.ErrorReporter;
+import com.melrifen.base.util.LogUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 来自web的通知消息
+ *
+ */
+public class WebEventHandler {
+
+    public static void handleWebEvent(@NonNull String eventType, @Nullable j arg, String pageUrl) {
+        try {
+            if ("Event.Order.InviteRewardChanged".equals(eventType)) {
+                postInviteReward(arg);
+            } else {
+                LogUtil.error("test", "handleWebEvent, unknown eventType: ", eventType, ", pageUrl: ", pageUrl);
+            }
+        } catch (Exception e) {
+            ErrorReporter.reportThrowable(e);
+        }
+    }
+
+    private static void postInviteReward(@Nullable j arg) {
+        if (arg != null && arg.h()) {
+            String orderId = arg.c().a("orderId").e();
+            if (!TextUtils.isEmpty(orderId)) {
+                EventBus.getDefault().post(new ConfigSource(orderId));
+            }
+        }
+    }
+}

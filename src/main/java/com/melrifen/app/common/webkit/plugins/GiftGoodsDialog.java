@@ -1,0 +1,7 @@
+package com.melrifen.app.common.webkit.plugins;
+
+public interface GiftGoodsDialog {
+
+    void showGiftGoodsListDialog();
+
+}

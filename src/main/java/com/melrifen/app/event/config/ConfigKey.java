@@ -1,0 +1,10 @@
+package com.melrifen.app.event.config;
+
+/**
+ * Instances keep no fields, so only the type is observable.
+ */
+public class ConfigKey {
+    public ConfigKey(String keyName) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.melrifen.app.event.misc;
+
+/**
+ * Holds no state; subscribers react to the type alone.
+ */
+public class MiscPlaceholderB {
+}

@@ -1,0 +1,7 @@
+package com.melrifen.app.event2;
+
+/**
+ * Holds no state; only the event type conveys anything.
+ */
+public class LogoutTrigger {
+}

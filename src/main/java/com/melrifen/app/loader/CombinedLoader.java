@@ -1,0 +1,236 @@
+package com.melrifen.app.loader;
+
+import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import com.melrifen.app.state.CommandState;
+import com.melrifen.app.state.ResourceState;
+import com.melrifen.app.state.Status;
+import com.melrifen.base.util.CollectionUtil;
+
+import d.a.h;
+import d.a.z.a_2;
+
+import java.util.List;
+
+/**
+ * 包含2个子加载器的组合加载器<br/>
+ * 加载时先执行{@link #first}的加载操作，再视情况切换到{@link #second}<br/>
+ * 2个加载器的返回结果可以通过{@link #getCombined()}进行合并
+ */
+public class CombinedLoader<A, B> implements LoadController {
+    private final a_2<CommandState> loadMoreSubject = a_2.l();
+    private final a_2<CommandState> refreshSubject = a_2.l();
+
+    private final d.a.r.a_2 subscriptions = new d.a.r.a_2();
+    private final d.a.r.a_2 mergeSubscriptions = new d.a.r.a_2();
+    private LiveData<CommandState> refreshStateLive;
+    private LiveData<CommandState> loadMoreStateLive;
+    private LiveData<Pair<List<A>, List<B>>> combinedLive;
+
+    @NonNull
+    private final ListLoader<A> first;
+    @NonNull
+    private final ListLoader<B> second;
+
+    /**
+     * 当前激活项
+     */
+    @NonNull
+    private final a_2<ListLoader<?>> active;
+
+    /**
+     * 构造一个组合加载器
+     *
+     * @param first  默认激活的加载器
+     * @param second 第二个加载器
+     */
+    public CombinedLoader(@NonNull ListLoader<A> first, @NonNull ListLoader<B> second) {
+        this.first = first;
+        this.second = second;
+        active = a_2.g(first);
+
+        subscriptions.b(first.getLoadMoreEvents().d(state -> {
+            // 检测对第一个加载器的操作
+            if (state.status == Status.RUNNING) {
+                // 第一个加载器正在加载更多，将其设为当前项
+                active.onNext(first);
+            } else if (state.status.isSuccess()) {
+                // Once first has loaded more successfully and holds data, later loadMore calls go
+                // to second. Second's pending refresh is cancelled before the switch.
+                if (!first.isEmpty()) {
+                    // 中断第二个加载器的刷新操作并切换到第二个加载器
+                    second.cancelRefresh();
+                    active.onNext(second);
+                }
+            }
+        }));
+        subscriptions.b(second.getLoadMoreEvents().d(state -> {
+            // 检测对第二个加载器的操作
+            if (state.status.isFinished()) {
+                // Switches back only when second holds data. An empty second stays active.
+                if (!second.isEmpty()) {
+                    // 切换回第一个加载器
+                    active.onNext(first);
+                }
+            }
+        }));
+
+        // The event streams and states of this loader are fed from observeActive(), so they follow
+        // whichever loader is active.
+        subscriptions.b(observeActive().f(ListLoader::getLoadMoreEvents).d(loadMoreSubject::onNext));
+        subscriptions.b(observeActive().f(ListLoader::getRefreshEvents).d(refreshSubject::onNext));
+    }
+
+    /**
+     * 观察返回结果
+     *
+     * @return 返回结果
+     */
+    @NonNull
+    private LiveData<Pair<List<A>, List<B>>> createCombined() {
+        MediatorLiveData<Pair<List<A>, List<B>>> mediatorLiveData = new MediatorLiveData<>();
+        Observer<List<?>> itemObserver = obj -> {
+            // Either list may still be null. Both lists are re-read whenever either source
+            // changes.
+            mediatorLiveData.setValue(Pair.create(first.getItems().getValue(), second.getItems().getValue()));
+        };
+        mediatorLiveData.addSource(first.getItems(), itemObserver);
+        mediatorLiveData.addSource(second.getItems(), itemObserver);
+        return mediatorLiveData;
+    }
+
+    @NonNull
+    @Override
+    public LiveData<CommandState> getRefreshState() {
+        // Cached so every caller shares one LiveData and one subscription on the subject.
+        if (refreshStateLive == null) {
+            refreshStateLive = toLiveData(refreshSubject);
+        }
+        return refreshStateLive;
+    }
+
+    @NonNull
+    @Override
+    public LiveData<CommandState> getLoadMoreState() {
+        if (loadMoreStateLive == null) {
+            loadMoreStateLive = toLiveData(loadMoreSubject);
+        }
+        return loadMoreStateLive;
+    }
+
+    @Override
+    public void refresh() {
+        // 总是刷新第一个加载器
+        first.refresh();
+    }
+
+    @Override
+    public void loadMore() {
+        // 加载更多总是加载当前项
+        active.k().loadMore();
+    }
+
+    @Override
+    public boolean isLoadingMore() {
+        // Reports loading more only while first is loading more and, once first has data, while
+        // second is also loading more.
+        return first.isLoadingMore() && (first.isEmpty() || second.isLoadingMore());
+    }
+
+    @NonNull
+    @Override
+    public h<CommandState> getRefreshEvents() {
+        return refreshSubject;
+    }
+
+    @Override
+    public void cancelRefresh() {
+        first.cancelRefresh();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        // True when either loader is empty, not only when both are.
+        return first.isEmpty() || second.isEmpty();
+    }
+
+    @NonNull
+    @Override
+    public h<CommandState> getLoadMoreEvents() {
+        return loadMoreSubject;
+    }
+
+    @Override
+    public void cancelLoadMore() {
+        active.k().cancelLoadMore();
+    }
+
+    /**
+     * 获取当前激活的加载器
+     *
+     * @return 当前激活项
+     */
+    @NonNull
+    public h<ListLoader<?>> observeActive() {
+        return active.c();
+    }
+
+    /**
+     * 检查当前激活项的刷新任务是否正在执行
+     *
+     * @return true - 任务正在执行
+     * false - 任务不存在或者已经结束
+     */
+    @Override
+    public boolean isRefreshing() {
+        return active.k().isRefreshing();
+    }
+
+    /**
+     * 观察加载器的组合结果
+     *
+     * @return 组合结果
+     */
+    @NonNull
+    public LiveData<Pair<List<A>, List<B>>> getCombined() {
+        if (combinedLive == null) {
+            combinedLive = createCombined();
+        }
+        return combinedLive;
+    }
+
+    /**
+     * 当{@code check = true}、第一个加载器操作成功且返回结果为空时，刷新或中断第二个加载器
+     *
+     * @param state      第一个加载器的当前操作状态
+     * @param check      是否需要检查第一个加载器的结果
+     * @param cancelable true - 刷新第二个加载器，false - 中断第二个加载器的刷新
+     */
+    public void onLoadResult(ResourceState<List<A>> state, boolean check, boolean cancelable) {
+        // Acts only on a successful result with no items. A failed or non-empty result leaves
+        // second untouched.
+        if (check && state.status.isSuccess()) {
+            if (CollectionUtil.isEmpty(state.data)) {
+                if (cancelable) {
+                    // 请求第二个加载器进行刷新操作
+                    second.refresh();
+                } else {
+                    second.cancelRefresh();
+                }
+            }
+        }
+    }
+
+    @NonNull
+    private <V> LiveData<V> toLiveData(@NonNull h<V> stream) {
+        // setValue must run on the main thread, so the stream has to emit there.
+        MutableLiveData<V> data = new MutableLiveData<>();
+        mergeSubscriptions.b(stream.d(data::setValue));
+        return data;
+    }
+}

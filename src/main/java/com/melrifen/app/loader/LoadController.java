@@ -1,0 +1,89 @@
+package com.melrifen.app.loader;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+
+import com.melrifen.app.state.CommandState;
+
+import d.a.h;
+
+/**
+ * 数据加载操作的抽象，提供刷新、加载更多及其状态通知
+ */
+public interface LoadController {
+    /**
+     * 观察刷新执行状态变化
+     *
+     * @return 刷新状态
+     */
+    @NonNull
+    LiveData<CommandState> getRefreshState();
+
+    /**
+     * 观察加载更多执行状态变化
+     *
+     * @return 加载更多状态
+     */
+    @NonNull
+    LiveData<CommandState> getLoadMoreState();
+
+    /**
+     * 刷新数据
+     */
+    void refresh();
+
+    /**
+     * 加载更多
+     */
+    void loadMore();
+
+    /**
+     * 检查loadMore任务是否正在执行
+     *
+     * @return true - 任务正在执行
+     * false - 任务不存在或者已经结束
+     */
+    boolean isLoadingMore();
+
+    /**
+     * 观察刷新执行状态变化
+     *
+     * @return 刷新状态
+     */
+    @NonNull
+    h<CommandState> getRefreshEvents();
+
+    /**
+     * 中断刷新任务
+     */
+    void cancelRefresh();
+
+    /**
+     * 数据集是否为空
+     *
+     * @return true - 数据集为空
+     * false - 数据集不为空
+     */
+    boolean isEmpty();
+
+    /**
+     * 观察加载更多执行状态变化
+     *
+     * @return 加载更多状态
+     */
+    @NonNull
+    h<CommandState> getLoadMoreEvents();
+
+    /**
+     * 中断加载更多任务
+     */
+    void cancelLoadMore();
+
+    /**
+     * 检查刷新任务是否正在执行
+     *
+     * @return true - 任务正在执行
+     * false - 任务不存在或者已经结束
+     */
+    boolean isRefreshing();
+}

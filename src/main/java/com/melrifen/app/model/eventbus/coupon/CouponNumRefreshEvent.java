@@ -1,0 +1,7 @@
+package com.melrifen.app.model.eventbus.coupon;
+
+/**
+ * 更新红包个数
+ */
+public class CouponNumRefreshEvent {
+}

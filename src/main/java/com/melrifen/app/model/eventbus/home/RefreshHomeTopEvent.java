@@ -1,0 +1,11 @@
+package com.melrifen.app.model.eventbus.home;
+
+import java.io.Serializable;
+
+/**
+ * Carries no fields, so receivers can react only to its type.
+ */
+public class RefreshHomeTopEvent implements Serializable {
+
+    //空事件，不用实现接口
+}

@@ -1,0 +1,18 @@
+package com.melrifen.app.model.goodsdetail;
+
+import java.util.List;
+
+/**
+ * Holds the product specification list. getPro returns null until setPro is called.
+ */
+public class ProductSpecOuter {
+    private List<ProductSpecificationItem> pro;
+
+    public List<ProductSpecificationItem> getPro() {
+        return pro;
+    }
+
+    public void setPro(List<ProductSpecificationItem> pro) {
+        this.pro = pro;
+    }
+}

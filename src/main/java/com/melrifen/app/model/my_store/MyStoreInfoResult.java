@@ -1,0 +1,25 @@
+package com.melrifen.app.model.my_store;
+
+import com.melrifen.app.model.BaseResult;
+
+public class MyStoreInfoResult extends BaseResult {
+
+    private MyStoreInfo data;
+
+    public MyStoreInfo getData() {
+        return data;
+    }
+
+    public void setData(MyStoreInfo data) {
+        this.data = data;
+    }
+
+    /**
+     * Success also requires data, so a success code with no body counts as failure. Callers
+     * checking isSuccess can then use data without a null check.
+     */
+    @Override
+    public boolean isSuccess() {
+        return super.isSuccess() && data != null;
+    }
+}

@@ -1,0 +1,75 @@
+package com.melrifen.app.model.share;
+
+import android.graphics.Bitmap;
+
+import java.io.Serializable;
+
+/**
+ * 分享图片数据
+ *
+ */
+public class ShareImageData implements Serializable {
+
+    /**
+     * Image and QR code data for a share. All four values come from the constructor, and there is
+     * no empty constructor.
+     */
+    private Bitmap bitmap;
+    private String imageUrl;
+    private String qrCodeUrl;
+    /**
+     * Tells whether the QR code URL is long-term; set only by the constructor or
+     * setQrCodeLongTerm.
+     */
+    private boolean isQrCodeLongTerm;
+
+    public ShareImageData(Bitmap bitmap, String imageUrl, String qrCodeUrl, boolean isQrCodeLongTerm) {
+        this.bitmap = bitmap;
+        this.imageUrl = imageUrl;
+        this.qrCodeUrl = qrCodeUrl;
+        this.isQrCodeLongTerm = isQrCodeLongTerm;
+    }
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getQrCodeUrl() {
+        return qrCodeUrl;
+    }
+
+    public boolean isQrCodeLongTerm() {
+        return isQrCodeLongTerm;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setQrCodeLongTerm(boolean qrCodeLongTerm) {
+        isQrCodeLongTerm = qrCodeLongTerm;
+    }
+
+    public void setQrCodeUrl(String qrCodeUrl) {
+        this.qrCodeUrl = qrCodeUrl;
+    }
+
+    @Override
+    public String toString() {
+        // Prints only whether a bitmap is present, not the bitmap object itself.
+        return "ShareImageData{" +
+                "bitmap =" + (bitmap != null) +
+                ", imageUrl='" + imageUrl + '\'' +
+                ", qrCodeUrl='" + qrCodeUrl + '\'' +
+                ", isQrCodeLongTerm=" + isQrCodeLongTerm +
+                '}';
+    }
+}

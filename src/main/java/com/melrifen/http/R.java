@@ -1,0 +1,6 @@
+package com.melrifen.http;
+
+public final class R {
+    private R() {
+    }
+}
