@@ -4,9 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.support.annotation.Keep;
-import android.support.annotation.Nullable;
-import android.support.multidex.MultiDex;
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
+import androidx.multidex.MultiDex;
 import android.text.TextUtils;
 
 import com.melrifen.app.business.guide.PreloadActivity;

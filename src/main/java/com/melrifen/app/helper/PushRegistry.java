@@ -1,7 +1,7 @@
 package com.melrifen.app.helper;
 
 import android.os.SystemClock;
-import android.support.v4.util.ObjectsCompat;
+import androidx.core.util.ObjectsCompat;
 
 import cn.jpush.android.api.JPushInterface;
 

@@ -1,8 +1,8 @@
 package com.melrifen.base.util;
 
 import android.app.Activity;
-import android.support.annotation.Nullable;
-import android.support.v4.util.ObjectsCompat;
+import androidx.annotation.Nullable;
+import androidx.core.util.ObjectsCompat;
 
 import java.util.ArrayList;
 import java.util.ListIterator;

@@ -3,7 +3,7 @@ package com.melrifen.base.util;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
-import android.support.annotation.MainThread;
+import androidx.annotation.MainThread;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;

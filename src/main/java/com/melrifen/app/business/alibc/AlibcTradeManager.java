@@ -2,7 +2,7 @@ package com.melrifen.app.business.alibc;
 
 import android.app.Activity;
 import android.app.Application;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.alibaba.baichuan.android.trade.AlibcTrade;

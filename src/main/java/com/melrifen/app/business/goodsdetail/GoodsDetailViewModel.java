@@ -1,10 +1,10 @@
 package com.melrifen.app.business.goodsdetail;
 
 import android.app.Application;
-import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.support.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.annotation.NonNull;
 
 import com.melrifen.app.model.goodsdetail.GoodsDetailData;
 import com.melrifen.app.repository.goodsdetail.GoodsDetailRepository;

@@ -3,7 +3,7 @@ package com.melrifen.app.business.groupshopping;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.melrifen.app.R;

@@ -3,9 +3,9 @@ package com.melrifen.app.business.groupshopping;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;

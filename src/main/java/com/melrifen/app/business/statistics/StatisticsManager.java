@@ -2,9 +2,9 @@ package com.melrifen.app.business.statistics;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 

@@ -1,6 +1,6 @@
 package com.melrifen.app.business.web;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.melrifen.app.business.web;
 
 import android.content.Context;
-import android.support.v4.util.ObjectsCompat;
+import androidx.core.util.ObjectsCompat;
 import android.text.TextUtils;
 
 import java.util.regex.Pattern;

@@ -1,7 +1,7 @@
 package com.melrifen.app.common.env;
 
-import android.arch.lifecycle.MutableLiveData;
-import android.support.v4.util.ObjectsCompat;
+import androidx.lifecycle.MutableLiveData;
+import androidx.core.util.ObjectsCompat;
 
 import com.melrifen.app.repository.AccountManager;
 import com.melrifen.base.util.DebugLog;

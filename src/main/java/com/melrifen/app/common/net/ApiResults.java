@@ -2,8 +2,8 @@ package com.melrifen.app.common.net;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.NonNull;
-import android.support.annotation.StringRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.StringRes;
 import android.text.TextUtils;
 
 import com.melrifen.app.ApiUrls;

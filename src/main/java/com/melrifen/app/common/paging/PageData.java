@@ -1,6 +1,6 @@
 package com.melrifen.app.common.paging;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;

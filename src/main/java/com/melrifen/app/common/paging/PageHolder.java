@@ -1,8 +1,8 @@
 package com.melrifen.app.common.paging;
 
-import android.arch.lifecycle.LiveData;
+import androidx.lifecycle.LiveData;
 import android.arch.lifecycle.m;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.melrifen.app.repository.resource.CommandState;
 import com.melrifen.app.repository.resource.ResourceState;

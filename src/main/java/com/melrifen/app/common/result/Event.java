@@ -1,8 +1,8 @@
 package com.melrifen.app.common.result;
 
 import android.os.SystemClock;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * 标识事件类，用于标识内容是否被使用过

@@ -2,8 +2,8 @@ package com.melrifen.app.common.span;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.annotation.ColorInt;
-import android.support.annotation.Px;
+import androidx.annotation.ColorInt;
+import androidx.annotation.Px;
 import android.text.style.LineBackgroundSpan;
 
 /**

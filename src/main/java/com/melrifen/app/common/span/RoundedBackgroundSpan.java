@@ -3,7 +3,7 @@ package com.melrifen.app.common.span;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.annotation.ColorInt;
+import androidx.annotation.ColorInt;
 import android.text.style.ReplacementSpan;
 
 /**

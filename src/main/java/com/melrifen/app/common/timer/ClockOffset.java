@@ -1,7 +1,7 @@
 package com.melrifen.app.common.timer;
 
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 

@@ -1,6 +1,6 @@
 package com.melrifen.app.common.util;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ScaleXSpan;

@@ -1,9 +1,9 @@
 package com.melrifen.app.common.util;
 
-import android.arch.lifecycle.GeneratedAdapter;
-import android.arch.lifecycle.Lifecycle;
-import android.arch.lifecycle.LifecycleOwner;
-import android.arch.lifecycle.MethodCallsLogger;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 public class WebViewUtil_WebViewAutoLifecycle_LifecycleAdapter implements GeneratedAdapter {
   final WebViewUtil.WebViewAutoLifecycle mReceiver;

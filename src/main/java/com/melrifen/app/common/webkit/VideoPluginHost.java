@@ -1,9 +1,9 @@
 package com.melrifen.app.common.webkit;
 
-import android.arch.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.webkit.WebView;
 
 import com.melrifen.app.common.webkit.plugins.VideoPluginImpl;

@@ -1,7 +1,7 @@
 package com.melrifen.app.business.business_school.view;
 
-import android.support.annotation.LayoutRes;
-import android.support.annotation.Nullable;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.ae;
 import com.airbnb.epoxy.ai;

@@ -1,6 +1,6 @@
 package com.melrifen.app.business.business_school.view;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 

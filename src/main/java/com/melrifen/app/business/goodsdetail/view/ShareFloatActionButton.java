@@ -1,8 +1,8 @@
 package com.melrifen.app.business.goodsdetail.view;
 
 import android.content.Context;
-import android.support.annotation.IntRange;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.annotation.IntRange;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 

@@ -2,7 +2,7 @@ package com.melrifen.app.business.jump.deeplink;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class LoginFlags {
 

@@ -1,10 +1,10 @@
 package com.melrifen.app.business.jump.util;
 
-import android.arch.core.util.Function;
+import androidx.arch.core.util.Function;
 import android.net.Uri;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.util.Pair;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.melrifen.app.crash.ErrorReporter;

@@ -2,8 +2,8 @@ package com.melrifen.app.business.jump.util;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.airbnb.deeplinkdispatch.DeepLinkEntry;

@@ -1,6 +1,6 @@
 package com.melrifen.app.business.material.model;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.airbnb.epoxy.o;

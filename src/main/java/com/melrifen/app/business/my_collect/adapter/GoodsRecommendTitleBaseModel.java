@@ -1,6 +1,6 @@
 package com.melrifen.app.business.my_collect.adapter;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;

@@ -1,8 +1,8 @@
 package com.melrifen.app.business.myteam.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;

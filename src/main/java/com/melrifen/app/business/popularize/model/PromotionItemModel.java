@@ -1,7 +1,7 @@
 package com.melrifen.app.business.popularize.model;
 
-import android.support.annotation.LayoutRes;
-import android.support.annotation.Nullable;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.Nullable;
 import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;

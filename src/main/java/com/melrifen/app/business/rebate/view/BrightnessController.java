@@ -1,11 +1,11 @@
 package com.melrifen.app.business.rebate.view;
 
-import android.arch.lifecycle.LiveData;
-import android.support.annotation.IntRange;
-import android.support.annotation.NonNull;
-import android.support.annotation.Size;
-import android.support.v4.math.MathUtils;
-import android.support.v4.util.ObjectsCompat;
+import androidx.lifecycle.LiveData;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Size;
+import androidx.core.math.MathUtils;
+import androidx.core.util.ObjectsCompat;
 
 public class BrightnessController {
     @NonNull

@@ -1,6 +1,6 @@
 package com.melrifen.app.business.search.common;
 
-import android.arch.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds a single flag, visible, which starts out true.

@@ -1,8 +1,8 @@
 package com.melrifen.app.business.search.viewModel;
 
-import android.arch.lifecycle.LiveData;
-import android.support.annotation.NonNull;
-import android.support.v4.util.Pair;
+import androidx.lifecycle.LiveData;
+import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
 
 import com.melrifen.app.goodssku.source.DataSource;
 

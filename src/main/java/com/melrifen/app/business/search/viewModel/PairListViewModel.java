@@ -1,10 +1,10 @@
 package com.melrifen.app.business.search.viewModel;
 
-import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.MutableLiveData;
-import android.arch.lifecycle.Transformations;
-import android.support.annotation.NonNull;
-import android.support.v4.util.Pair;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
+import androidx.annotation.NonNull;
+import androidx.core.util.Pair;
 
 import com.melrifen.app.goodssku.source.CombinedDataSource;
 import com.melrifen.app.repository.resource.CommandState;

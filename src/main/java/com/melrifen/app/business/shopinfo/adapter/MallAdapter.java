@@ -1,6 +1,6 @@
 package com.melrifen.app.business.shopinfo.adapter;
 
-import android.support.v4.util.ObjectsCompat;
+import androidx.core.util.ObjectsCompat;
 import android.view.View;
 
 import com.airbnb.epoxy.ae;

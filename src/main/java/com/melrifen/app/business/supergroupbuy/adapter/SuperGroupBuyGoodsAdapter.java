@@ -1,6 +1,6 @@
 package com.melrifen.app.business.supergroupbuy.adapter;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.airbnb.epoxy.ae;

@@ -1,7 +1,7 @@
 package com.melrifen.app.business.supergroupbuy.adapter;
 
 import android.graphics.Color;
-import android.support.annotation.ColorInt;
+import androidx.annotation.ColorInt;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

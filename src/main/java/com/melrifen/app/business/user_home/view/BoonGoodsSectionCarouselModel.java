@@ -1,8 +1,8 @@
 package com.melrifen.app.business.user_home.view;
 
-import android.support.annotation.LayoutRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.Carousel;
 import com.airbnb.epoxy.EpoxyController;

@@ -1,6 +1,6 @@
 package com.melrifen.app.business.weex.common;
 
-import android.support.v4.util.ObjectsCompat;
+import androidx.core.util.ObjectsCompat;
 import android.text.TextUtils;
 
 import com.melrifen.app.JXSGApplication;

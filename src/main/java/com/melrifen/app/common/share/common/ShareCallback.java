@@ -1,6 +1,6 @@
 package com.melrifen.app.common.share.common;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 检测点击的是哪个平台的分享按钮
