@@ -1,6 +1,6 @@
 package com.melrifen.app;
 
-import com.melrifen.app.prefs.FirstUsePrefs;
+import com.melrifen.app.prefs.AppFirstPrefs;
 
 @SuppressWarnings({"StringConcatenationMissingWhitespace", "SpellCheckingInspection"})
 public class ApiUrls {
@@ -51,7 +51,7 @@ public class ApiUrls {
      */
     public static boolean isHttpsEnabled() {
         // Only a stored value of exactly 1 turns on HTTPS. Any other value uses http.
-        return 1 == FirstUsePrefs.getHttpsSwitchConfig(JXSGApplication.getAppContext());
+        return 1 == AppFirstPrefs.getHttpsSwitchConfig(JXSGApplication.getAppContext());
     }
 
     /**

@@ -12,9 +12,12 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.annotation.ColorRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 import androidx.annotation.VisibleForTesting;
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -467,6 +470,18 @@ public class JXSGApplication extends AppGlobal {
         return channel;
     }
 
+    public String getString(@StringRes int resId) {
+        return getApplication().getString(resId);
+    }
+
+    public int getColor(@ColorRes int resId) {
+        return ContextCompat.getColor(getApplication(), resId);
+    }
+
+    public void startActivity(Intent intent) {
+        getApplication().startActivity(intent);
+    }
+
     /**
      * 创建UserAgent
      * @param webSettings {@link WebSettings}
@@ -531,7 +546,7 @@ public class JXSGApplication extends AppGlobal {
         MobclickAgent.setScenarioType(getApplication(), MobclickAgent.EScenarioType.E_UM_NORMAL);
 
         // 禁用Activity页面自动统计
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
 
         // 关闭SDK内部日志
         UMConfigure.setLogEnabled(false);

@@ -121,7 +121,7 @@ public class JXSGMainApplication extends Application {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (jxsgApplication != null) {
-            jxsgApplication.onTrimMemory(level);
+            jxsgApplication.trimMemory(level);
         }
     }
 }

@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity {
                     LogUtil.error("test", "home_resource_data initTabResourceUpdate() start.......");
                     LogUtil.error("test", "home_resource_data initTabResourceUpdate() newPosition=", pendingPosition, ",position:", currentTabIndex);
                     controller.setTabBackground(homeTabConfig.getBackground());
-                    controller.setTabConfig(homeTabConfig);
+                    controller.updateTabs(homeTabConfig);
 
                     // The cart count is applied again after a new config, using the last value if
                     // there is one.
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
         observeTabResources();
 
         // 监听 ViewReady
-        mainPageViewModel.postReadyOnce().observe(
+        mainPageViewModel.getReady().observe(
                 owner,
                 observer -> {
                     initData();

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import cn.jpush.android.helper.Logger;
 
-import com.coloros.mcssdk.h.a_2;
-import com.coloros.mcssdk.h.b_2;
-import com.coloros.mcssdk.h.d_2;
+import com.coloros.mcssdk.mode.AppMessage;
+import com.coloros.mcssdk.mode.CommandMessage;
+import com.coloros.mcssdk.mode.SptDataMessage;
 
 /**
  * Logs every incoming message and then hands it unchanged to the parent service, so all handling
@@ -15,19 +15,19 @@ import com.coloros.mcssdk.h.d_2;
 public class PluginOppoPushService extends com.coloros.mcssdk.PushService {
 	private final static String TAG = "PluginOppoPushService";
 	@Override
-	public void processMessage(Context context, b_2 mMessage) {
+	public void processMessage(Context context, CommandMessage mMessage) {
 		Logger.dd(TAG, "processMessage " + mMessage);
 		super.processMessage(context, mMessage);
 	}
 
 	@Override
-	public void processMessage(Context context, a_2 mMessage) {
+	public void processMessage(Context context, AppMessage mMessage) {
 		Logger.dd(TAG, "processMessage " + mMessage);
 		super.processMessage(context, mMessage);
 	}
 
 	@Override
-	public void processMessage(Context context, d_2 mMessage) {
+	public void processMessage(Context context, SptDataMessage mMessage) {
 		Logger.dd(TAG, "processMessage " + mMessage);
 		super.processMessage(context, mMessage);
 	}

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.melrifen.base.util.AndroidUtils;
-import com.melrifen.base.util.DebugLog;
+import com.melrifen.base.util.AndroidUtil;
+import com.melrifen.base.util.LogUtil;
 import com.melrifen.base.util.NamedThreadFactory;
 
 import java.util.concurrent.ExecutorService;
@@ -34,7 +34,7 @@ public abstract class AppGlobals {
      * and the posting branch of runOnMain do nothing, and runInBackground builds a new pool.
      */
     protected static void destroyAll() {
-        DebugLog.logError("test", "destroy all....");
+        LogUtil.error("test", "destroy all....");
 
         if (backgroundExecutor != null) {
             backgroundExecutor.shutdownNow();
@@ -64,7 +64,7 @@ public abstract class AppGlobals {
      * instead of being posted. A null runnable is ignored.
      */
     public static void runOnMain(Runnable r) {
-        if (AndroidUtils.showAtBottom()) {
+        if (AndroidUtil.isMainThread()) {
             if (null != r) {
                 r.run();
             }

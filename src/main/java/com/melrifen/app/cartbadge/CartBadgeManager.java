@@ -9,7 +9,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
 import com.melrifen.app.business.shoppingcart.api.ShoppingCartApi;
-import com.melrifen.app.business.shoppingcart.ShoppingCartEvent;
+import com.melrifen.app.business.shoppingcart.CartSource;
 import com.melrifen.app.common.net.NetResultHelper;
 import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.context.AppGlobal;
@@ -118,7 +118,7 @@ public class CartBadgeManager {
     }
 
     @Subscribe
-    public void onEvent(ShoppingCartEvent shoppingCartCheckedEvent) {
+    public void onEvent(CartSource shoppingCartCheckedEvent) {
         refreshCartNum();
     }
 

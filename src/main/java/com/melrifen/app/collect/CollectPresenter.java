@@ -13,7 +13,7 @@ import com.melrifen.app.event.message.ErrorResult;
 import com.melrifen.app.event.message.StatusMessage;
 import com.melrifen.app.tracer.ErrorReporter;
 
-import d.a.r.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -28,7 +28,7 @@ public class CollectPresenter {
     /**
      * 订阅集合，用于统一中断
      */
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * 加载状态
      */
@@ -74,7 +74,7 @@ public class CollectPresenter {
      * 释放收藏相关订阅
      */
     public void dispose() {
-        this.disposables.b();
+        this.disposables.dispose();
     }
 
     /**
@@ -85,8 +85,8 @@ public class CollectPresenter {
     public void cancelCollect(final int goodsType, final String goodsId) {
         loading.setValue(true);
         // The API takes the id first and then the type, the reverse of this method's parameters.
-        disposables.b(api.removeCollect(goodsId, goodsType)
-                .a(r -> {
+        disposables.add(api.removeCollect(goodsId, goodsType)
+                .subscribe(r -> {
                     // Cancelling counts as successful only with a non-null payload. The callback,
                     // the success text and the ErrorResult event then follow in that order.
                     if (r.success && r.data != null && r.data.getData() != null) {
@@ -115,8 +115,8 @@ public class CollectPresenter {
         // Unlike add and cancel, this check touches neither loading nor messages. It only reports
         // through the callback, where res > 0 means collected.
         if (!UserSession.getInstance().isLoggedIn()) return;
-        disposables.b(api.checkCollectState(id, type)
-                .a(r -> {
+        disposables.add(api.checkCollectState(id, type)
+                .subscribe(r -> {
                     if (r.success && r.data != null && r.data.getData() != null) {
                         int res = r.data.getData().getRes();
                         if (callback != null) {
@@ -134,8 +134,8 @@ public class CollectPresenter {
      */
     public void addCollect(final int type, final String id) {
         loading.setValue(true);
-        disposables.b(api.addCollect(id, type)
-                .a(r -> {
+        disposables.add(api.addCollect(id, type)
+                .subscribe(r -> {
                     // Adding succeeds only when the returned value is positive, while
                     // cancelCollect needs just a non-null payload.
                     if (r.success && r.data != null && r.data.getData() > 0) {

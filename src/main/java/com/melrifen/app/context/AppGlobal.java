@@ -39,6 +39,18 @@ public abstract class AppGlobal {
         return application;
     }
 
+    public static Application getAppContext() {
+        return application;
+    }
+
+    public static Application getContext() {
+        return application;
+    }
+
+    public static Resources getAppResources() {
+        return getResources();
+    }
+
     // 获取资源文件
     public static Resources getResources() {
         // Cached on first use. Requires setApplication to have been called first.
@@ -79,6 +91,14 @@ public abstract class AppGlobal {
                 handler.post(r);
             }
         }
+    }
+
+    public static void runOnMain(Runnable r) {
+        runOnMainThread(r);
+    }
+
+    public static void runOnMainDelayed(Runnable r, long delay) {
+        postDelayed(r, delay);
     }
 
     public static void removeCallbacks(Runnable r) {

@@ -16,10 +16,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.melrifen.app.R;
-import com.melrifen.app.business.refund.widget.WheelChangedListener;
-import com.melrifen.app.business.refund.widget.WheelScrollListener;
+import com.melrifen.app.business.refund.widget.OnWheelChangedListener;
+import com.melrifen.app.business.refund.widget.OnWheelScrollListener;
 import com.melrifen.app.business.refund.widget.WheelView;
-import com.melrifen.app.business.refund.widget.adapters.AbstractWheelAdapter;
+import com.melrifen.app.business.refund.widget.adapters.AbstractWheelTextAdapter;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.model.login.CountryCodeItem;
 import com.melrifen.base.util.AndroidUtil;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Bottom sheet holding a wheel of country codes. Confirm hands the item under the wheel to the
  * listener and always dismisses.
  */
-public class CountryCodeDialog extends Dialog implements View.OnClickListener, WheelChangedListener {
+public class CountryCodeDialog extends Dialog implements View.OnClickListener, OnWheelChangedListener {
 
     private final ViewFlipper flipper;
 
@@ -140,13 +140,13 @@ public class CountryCodeDialog extends Dialog implements View.OnClickListener, W
         wheelView.addChangingListener(this);
         // This dialog's own onChanged is empty; this listener does the restyling. Scroll start
         // restyles too.
-        wheelView.addChangingListener(new WheelChangedListener() {
+        wheelView.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 updateSelection(wheel);
             }
         });
-        wheelView.addScrollingListener(new WheelScrollListener() {
+        wheelView.addScrollingListener(new OnWheelScrollListener() {
 
             @Override
             public void onScrollingStarted(WheelView wheel) {
@@ -246,7 +246,7 @@ public class CountryCodeDialog extends Dialog implements View.OnClickListener, W
      * Styles each row by comparing its text to selectedText: 20 and black on a match, 15 and
      * grayColor otherwise.
      */
-    private class CountryCodeAdapter extends AbstractWheelAdapter {
+    private class CountryCodeAdapter extends AbstractWheelTextAdapter {
         String[] items;
 
         protected CountryCodeAdapter(Context context, String[] items, int currentItem, int selectedSize, int normalSize) {
@@ -255,8 +255,8 @@ public class CountryCodeDialog extends Dialog implements View.OnClickListener, W
         }
 
         @Override
-        public View getView(int index, View convertView, ViewGroup parent) {
-            View view = super.getView(index, convertView, parent);
+        public View getItemView(int index, View convertView, ViewGroup parent) {
+            View view = super.getItemView(index, convertView, parent);
 
             // 判断是否选中
             CharSequence itemText = getItemText(index);

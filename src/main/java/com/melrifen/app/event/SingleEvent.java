@@ -30,6 +30,16 @@ public class SingleEvent<T> {
         }
     }
 
+    @Nullable
+    public T getContent() {
+        return getContentIfNotHandled();
+    }
+
+    @Nullable
+    public T consume() {
+        return getContentIfNotHandled();
+    }
+
     public boolean hasBeenHandled() {
         return handled;
     }

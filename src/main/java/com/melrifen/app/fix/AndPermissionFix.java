@@ -70,10 +70,10 @@ public class AndPermissionFix {
         LogUtil.error("test", "executionBridgeRequests() start");
         Object[] args = joinPoint.getArgs();
         String page = "";
-        // The first argument's b() is used only to put the Activity's simple name into error
+        // The first argument's getContext() is used only to put the Activity's simple name into error
         // reports. Otherwise page stays empty.
-        if (args != null && args.length > 0 && args[0] instanceof com.yanzhenjie.permission.source.a_2) {
-            Context context = ((com.yanzhenjie.permission.source.a_2) args[0]).b();
+        if (args != null && args.length > 0 && args[0] instanceof com.yanzhenjie.permission.source.Source) {
+            Context context = ((com.yanzhenjie.permission.source.Source) args[0]).getContext();
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 if (activity != null) {

@@ -49,7 +49,7 @@ public class BitmapRecycleTracker {
     public void trackRecycle(JoinPoint joinPoint) {
         // Runs before each matched recycle() and writes a line to the Bugly log under the tag
         // TrackBitmap.
-        BuglyLog.i("TrackBitmap", "Recycle " + ((Bitmap) joinPoint.c()) + " at " + joinPoint.a());
+        BuglyLog.i("TrackBitmap", "Recycle " + ((Bitmap) joinPoint.getTarget()) + " at " + joinPoint.getSourceLocation());
     }
 
 }

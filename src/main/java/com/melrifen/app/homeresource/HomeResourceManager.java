@@ -20,11 +20,11 @@ import com.melrifen.http.okhttp.callback.FileCallBack;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.melrifen.watchman.CrashReporter;
 
-import d.a.h;
-import d.a.i;
-import d.a.j;
-import d.a.t.e_2;
-import d.a.y.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -103,9 +103,9 @@ public class HomeResourceManager {
             return;
         }
 
-        h.a(new j<Boolean>() {
+        Observable.a(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(i<Boolean> emitter) {
+            public void a(ObservableEmitter<Boolean> emitter) {
                 File f = downloadFileWithLock(url, new File(getZipTempDir(), fileName));
                 boolean result = moveTempFileToNormal(f, fileName);
                 if (emitter != null) {
@@ -114,9 +114,9 @@ public class HomeResourceManager {
                 }
             }
         })
-            .b(a_2.b())
-            .a(a_2.b())
-            .b(new e_2<Boolean>() {
+            .b(Schedulers.b())
+            .a(Schedulers.b())
+            .b(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean isSuccess) {
                     // A false result is only logged; the resources already unpacked stay in use.

@@ -42,7 +42,7 @@ public class JumpInterceptor {
      */
     @Nullable
     public static Pair<InterceptRule,Uri> intercept(@NonNull Uri uri) {
-        List<InterceptRule> rules = JumpRepository.getInstance().getRulesObservable().b();
+        List<InterceptRule> rules = JumpRepository.getInstance().getRulesObservable().getValue();
         // Without rules this returns null, and the URI is not intercepted.
         return InterceptRuleApplier.applyRules(uri, rules, filter);
     }

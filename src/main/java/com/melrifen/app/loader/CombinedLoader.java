@@ -12,8 +12,9 @@ import com.melrifen.app.state.ResourceState;
 import com.melrifen.app.state.Status;
 import com.melrifen.base.util.CollectionUtil;
 
-import d.a.h;
-import d.a.z.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -23,11 +24,11 @@ import java.util.List;
  * 2个加载器的返回结果可以通过{@link #getCombined()}进行合并
  */
 public class CombinedLoader<A, B> implements LoadController {
-    private final a_2<CommandState> loadMoreSubject = a_2.l();
-    private final a_2<CommandState> refreshSubject = a_2.l();
+    private final BehaviorSubject<CommandState> loadMoreSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> refreshSubject = BehaviorSubject.create();
 
-    private final d.a.r.a_2 subscriptions = new d.a.r.a_2();
-    private final d.a.r.a_2 mergeSubscriptions = new d.a.r.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
+    private final CompositeDisposable mergeSubscriptions = new CompositeDisposable();
     private LiveData<CommandState> refreshStateLive;
     private LiveData<CommandState> loadMoreStateLive;
     private LiveData<Pair<List<A>, List<B>>> combinedLive;
@@ -41,7 +42,7 @@ public class CombinedLoader<A, B> implements LoadController {
      * 当前激活项
      */
     @NonNull
-    private final a_2<ListLoader<?>> active;
+    private final BehaviorSubject<ListLoader<?>> active;
 
     /**
      * 构造一个组合加载器
@@ -52,9 +53,9 @@ public class CombinedLoader<A, B> implements LoadController {
     public CombinedLoader(@NonNull ListLoader<A> first, @NonNull ListLoader<B> second) {
         this.first = first;
         this.second = second;
-        active = a_2.g(first);
+        active = BehaviorSubject.createDefault(first);
 
-        subscriptions.b(first.getLoadMoreEvents().d(state -> {
+        subscriptions.add(first.getLoadMoreEvents().subscribe(state -> {
             // 检测对第一个加载器的操作
             if (state.status == Status.RUNNING) {
                 // 第一个加载器正在加载更多，将其设为当前项
@@ -69,7 +70,7 @@ public class CombinedLoader<A, B> implements LoadController {
                 }
             }
         }));
-        subscriptions.b(second.getLoadMoreEvents().d(state -> {
+        subscriptions.add(second.getLoadMoreEvents().subscribe(state -> {
             // 检测对第二个加载器的操作
             if (state.status.isFinished()) {
                 // Switches back only when second holds data. An empty second stays active.
@@ -82,8 +83,8 @@ public class CombinedLoader<A, B> implements LoadController {
 
         // The event streams and states of this loader are fed from observeActive(), so they follow
         // whichever loader is active.
-        subscriptions.b(observeActive().f(ListLoader::getLoadMoreEvents).d(loadMoreSubject::onNext));
-        subscriptions.b(observeActive().f(ListLoader::getRefreshEvents).d(refreshSubject::onNext));
+        subscriptions.add(observeActive().switchMap(ListLoader::getLoadMoreEvents).subscribe(loadMoreSubject::onNext));
+        subscriptions.add(observeActive().switchMap(ListLoader::getRefreshEvents).subscribe(refreshSubject::onNext));
     }
 
     /**
@@ -132,7 +133,7 @@ public class CombinedLoader<A, B> implements LoadController {
     @Override
     public void loadMore() {
         // 加载更多总是加载当前项
-        active.k().loadMore();
+        active.getValue().loadMore();
     }
 
     @Override
@@ -144,7 +145,7 @@ public class CombinedLoader<A, B> implements LoadController {
 
     @NonNull
     @Override
-    public h<CommandState> getRefreshEvents() {
+    public Observable<CommandState> getRefreshEvents() {
         return refreshSubject;
     }
 
@@ -161,13 +162,13 @@ public class CombinedLoader<A, B> implements LoadController {
 
     @NonNull
     @Override
-    public h<CommandState> getLoadMoreEvents() {
+    public Observable<CommandState> getLoadMoreEvents() {
         return loadMoreSubject;
     }
 
     @Override
     public void cancelLoadMore() {
-        active.k().cancelLoadMore();
+        active.getValue().cancelLoadMore();
     }
 
     /**
@@ -176,8 +177,8 @@ public class CombinedLoader<A, B> implements LoadController {
      * @return 当前激活项
      */
     @NonNull
-    public h<ListLoader<?>> observeActive() {
-        return active.c();
+    public Observable<ListLoader<?>> observeActive() {
+        return active.hide();
     }
 
     /**
@@ -188,7 +189,7 @@ public class CombinedLoader<A, B> implements LoadController {
      */
     @Override
     public boolean isRefreshing() {
-        return active.k().isRefreshing();
+        return active.getValue().isRefreshing();
     }
 
     /**
@@ -227,10 +228,10 @@ public class CombinedLoader<A, B> implements LoadController {
     }
 
     @NonNull
-    private <V> LiveData<V> toLiveData(@NonNull h<V> stream) {
+    private <V> LiveData<V> toLiveData(@NonNull Observable<V> stream) {
         // setValue must run on the main thread, so the stream has to emit there.
         MutableLiveData<V> data = new MutableLiveData<>();
-        mergeSubscriptions.b(stream.d(data::setValue));
+        mergeSubscriptions.add(stream.subscribe(data::setValue));
         return data;
     }
 }

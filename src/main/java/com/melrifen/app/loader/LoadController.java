@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 
 import com.melrifen.app.state.CommandState;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 /**
  * 数据加载操作的抽象，提供刷新、加载更多及其状态通知
@@ -51,7 +51,7 @@ public interface LoadController {
      * @return 刷新状态
      */
     @NonNull
-    h<CommandState> getRefreshEvents();
+    Observable<CommandState> getRefreshEvents();
 
     /**
      * 中断刷新任务
@@ -72,7 +72,7 @@ public interface LoadController {
      * @return 加载更多状态
      */
     @NonNull
-    h<CommandState> getLoadMoreEvents();
+    Observable<CommandState> getLoadMoreEvents();
 
     /**
      * 中断加载更多任务

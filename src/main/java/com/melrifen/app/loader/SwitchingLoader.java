@@ -7,8 +7,9 @@ import androidx.lifecycle.Transformations;
 
 import com.melrifen.app.state.CommandState;
 
-import d.a.h;
-import d.a.z.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -18,20 +19,20 @@ import java.util.List;
  */
 public class SwitchingLoader<T> implements ListLoader<T> {
     @NonNull
-    private final a_2<ListLoader<T>> loaderHolder = a_2.l();
-    private final a_2<CommandState> loadMoreSubject = a_2.l();
-    private final a_2<CommandState> refreshSubject = a_2.l();
+    private final BehaviorSubject<ListLoader<T>> loaderHolder = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> loadMoreSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> refreshSubject = BehaviorSubject.create();
 
-    private final d.a.r.a_2 subscriptions = new d.a.r.a_2();
-    private final d.a.r.a_2 mergeSubscriptions = new d.a.r.a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
+    private final CompositeDisposable mergeSubscriptions = new CompositeDisposable();
     private LiveData<CommandState> refreshStateLive;
     private LiveData<CommandState> loadMoreStateLive;
     private LiveData<List<T>> items;
 
     public SwitchingLoader() {
         // 转发当前加载器的加载更多与刷新事件
-        subscriptions.b(observeLoaders().f(ListLoader::getLoadMoreEvents).d(loadMoreSubject::onNext));
-        subscriptions.b(observeLoaders().f(ListLoader::getRefreshEvents).d(refreshSubject::onNext));
+        subscriptions.add(observeLoaders().switchMap(ListLoader::getLoadMoreEvents).subscribe(loadMoreSubject::onNext));
+        subscriptions.add(observeLoaders().switchMap(ListLoader::getRefreshEvents).subscribe(refreshSubject::onNext));
     }
 
     /**
@@ -88,7 +89,7 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     @Override
     public void refresh() {
         // 总是刷新当前加载器
-        ListLoader<T> current = loaderHolder.k();
+        ListLoader<T> current = loaderHolder.getValue();
         // Before switchLoader or publishLoader there may be no current loader. Every delegating
         // method then does nothing or returns false.
         if (current == null) return;
@@ -98,34 +99,34 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     @Override
     public void loadMore() {
         // 加载更多总是加载当前项
-        ListLoader<T> current = loaderHolder.k();
+        ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return;
         current.loadMore();
     }
 
     @Override
     public boolean isLoadingMore() {
-        ListLoader<T> current = loaderHolder.k();
+        ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return false;
         return current.isLoadingMore();
     }
 
     @NonNull
     @Override
-    public h<CommandState> getRefreshEvents() {
+    public Observable<CommandState> getRefreshEvents() {
         return refreshSubject;
     }
 
     @Override
     public void cancelRefresh() {
-        ListLoader<T> current = loaderHolder.k();
+        ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return;
         current.cancelRefresh();
     }
 
     @Override
     public boolean isEmpty() {
-        ListLoader<T> current = loaderHolder.k();
+        ListLoader<T> current = loaderHolder.getValue();
         // With no current loader, this reports not empty.
         if (current == null) return false;
         return current.isEmpty();
@@ -133,13 +134,13 @@ public class SwitchingLoader<T> implements ListLoader<T> {
 
     @NonNull
     @Override
-    public h<CommandState> getLoadMoreEvents() {
+    public Observable<CommandState> getLoadMoreEvents() {
         return loadMoreSubject;
     }
 
     @Override
     public void cancelLoadMore() {
-        ListLoader<T> current = loaderHolder.k();
+        ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return;
         current.cancelLoadMore();
     }
@@ -150,8 +151,8 @@ public class SwitchingLoader<T> implements ListLoader<T> {
      * @return 当前激活项
      */
     @NonNull
-    public h<ListLoader<T>> observeLoaders() {
-        return loaderHolder.c();
+    public Observable<ListLoader<T>> observeLoaders() {
+        return loaderHolder.hide();
     }
 
     /**
@@ -162,7 +163,7 @@ public class SwitchingLoader<T> implements ListLoader<T> {
      */
     @Override
     public boolean isRefreshing() {
-        ListLoader<T> current = loaderHolder.k();
+        ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return false;
         return current.isRefreshing();
     }
@@ -184,11 +185,11 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     }
 
     @NonNull
-    private <V> LiveData<V> toLiveData(@NonNull h<V> stream) {
+    private <V> LiveData<V> toLiveData(@NonNull Observable<V> stream) {
         // setValue must run on the main thread, so the loader stream and the subjects have to emit
         // there.
         MutableLiveData<V> data = new MutableLiveData<>();
-        mergeSubscriptions.b(stream.d(data::setValue));
+        mergeSubscriptions.add(stream.subscribe(data::setValue));
         return data;
     }
 }

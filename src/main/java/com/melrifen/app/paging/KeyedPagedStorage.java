@@ -8,9 +8,9 @@ import androidx.core.util.ObjectsCompat;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LogUtil;
 
-import d.a.b_2;
-import d.a.h;
-import d.a.z.a_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,14 +20,14 @@ import java.util.List;
 // 按key去重的分页数据存储
 public class KeyedPagedStorage<T, K> implements PagedList<T> {
 
-    private final a_2<List<T>> dataSubject;
+    private final BehaviorSubject<List<T>> dataSubject;
     private final HashSet<K> keys;
     private final Function<T, K> keyFunction;
 
     public KeyedPagedStorage(@NonNull Function<T, K> keyFunction) {
         // The initial value is an empty list, so getItems() has a list before the first page
         // arrives.
-        dataSubject = a_2.g(Collections.emptyList());
+        dataSubject = BehaviorSubject.createDefault(Collections.emptyList());
         keys = new HashSet<>();
         this.keyFunction = keyFunction;
     }
@@ -77,18 +77,18 @@ public class KeyedPagedStorage<T, K> implements PagedList<T> {
 
     @NonNull
     @Override
-    public h<List<T>> observeList() {
+    public Observable<List<T>> observeList() {
         return dataSubject;
     }
 
     @Nullable
     public List<T> getItems() {
-        return dataSubject.k();
+        return dataSubject.getValue();
     }
 
     @Override
     public int getItemCount() {
-        return CollectionUtil.size(dataSubject.k());
+        return CollectionUtil.size(dataSubject.getValue());
     }
 
     @Override
@@ -99,18 +99,18 @@ public class KeyedPagedStorage<T, K> implements PagedList<T> {
 
     @NonNull
     @Override
-    public b_2 applyUpdate(@NonNull List<T> pageResult, boolean refresh, int pageIndex) {
+    public Completable applyUpdate(@NonNull List<T> pageResult, boolean refresh, int pageIndex) {
         // A refresh clears the keys first, so items seen before the refresh can appear again.
         if (refresh) {
             keys.clear();
             dataSubject.onNext(buildPage(pageResult, pageIndex));
         } else {
             // The incoming page is merged onto the latest published list.
-            List<T> currentList = dataSubject.k();
+            List<T> currentList = dataSubject.getValue();
             dataSubject.onNext(mergePage(currentList, pageResult, pageIndex));
         }
 
-        return b_2.a();
+        return Completable.complete();
     }
 
     /**

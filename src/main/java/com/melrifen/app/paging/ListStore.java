@@ -6,9 +6,9 @@ import androidx.arch.core.util.Function;
 
 import com.melrifen.base.util.CollectionUtil;
 
-import d.a.b_2;
-import d.a.h;
-import d.a.z.a_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,10 +16,10 @@ import java.util.List;
 
 public class ListStore<T> implements PagedList<T> {
 
-    private final a_2<List<T>> items;
+    private final BehaviorSubject<List<T>> items;
 
     public ListStore() {
-        items = a_2.g(Collections.emptyList());
+        items = BehaviorSubject.createDefault(Collections.emptyList());
     }
 
     public void setItems(@NonNull List<T> list) {
@@ -28,18 +28,18 @@ public class ListStore<T> implements PagedList<T> {
 
     @NonNull
     @Override
-    public h<List<T>> observeList() {
+    public Observable<List<T>> observeList() {
         return items;
     }
 
     @Nullable
     public List<T> getItems() {
-        return items.k();
+        return items.getValue();
     }
 
     @Override
     public int getItemCount() {
-        return CollectionUtil.size(items.k());
+        return CollectionUtil.size(items.getValue());
     }
 
     @Nullable
@@ -50,16 +50,16 @@ public class ListStore<T> implements PagedList<T> {
 
     @NonNull
     @Override
-    public b_2 applyUpdate(@NonNull List<T> newItems, boolean isReload, int nextPage) {
+    public Completable applyUpdate(@NonNull List<T> newItems, boolean isReload, int nextPage) {
         if (isReload) {
             items.onNext(copyOf(newItems, nextPage));
-            return b_2.a();
+            return Completable.complete();
         }
 
-        List<T> oldItem = items.k();
+        List<T> oldItem = items.getValue();
         List<T> list = concat(oldItem, newItems, nextPage);
         items.onNext(list);
-        return b_2.a();
+        return Completable.complete();
     }
 
     @NonNull

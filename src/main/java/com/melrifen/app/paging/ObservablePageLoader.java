@@ -5,8 +5,8 @@ import androidx.annotation.NonNull;
 import com.melrifen.app.common.net.NetResultHelper;
 import com.melrifen.app.state.ResourceState;
 
-import d.a.h;
-import d.a.o;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class ObservablePageLoader<T> implements PageLoader<T> {
 
     @NonNull
     @Override
-    public o<ResourceState<List<T>>> fetchPage(int page, int size, boolean isReload, boolean isForce) {
+    public Single<ResourceState<List<T>>> fetchPage(int page, int size, boolean isReload, boolean isForce) {
         return NetResultHelper.emitRequestError(isForce, source.fetchPage(page, size, isReload, isForce));
     }
 
@@ -35,7 +35,7 @@ public class ObservablePageLoader<T> implements PageLoader<T> {
     public interface PageSource<T> {
 
         @NonNull
-        h<ResourceState<List<T>>> fetchPage(int page, int size, boolean isReload, boolean isForce);
+        Observable<ResourceState<List<T>>> fetchPage(int page, int size, boolean isReload, boolean isForce);
 
     }
 

@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 
 import com.melrifen.app.state.ResourceState;
 
-import d.a.o;
+import io.reactivex.Single;
 
 import java.util.List;
 
 public interface PageLoader<T> {
 
     @NonNull
-    o<ResourceState<List<T>>> fetchPage(int page, int size, boolean isReload, boolean isForce);
+    Single<ResourceState<List<T>>> fetchPage(int page, int size, boolean isReload, boolean isForce);
 
 }

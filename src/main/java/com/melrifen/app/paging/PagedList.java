@@ -4,8 +4,8 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import d.a.b_2;
-import d.a.h;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public interface PagedList<T> {
      */
     @MainThread
     @NonNull
-    b_2 applyUpdate(@NonNull List<T> items, boolean isReload, int nextPage);
+    Completable applyUpdate(@NonNull List<T> items, boolean isReload, int nextPage);
 
     /**
      * 是否还有更多
@@ -34,7 +34,7 @@ public interface PagedList<T> {
     Integer getNextPage();
 
     @NonNull
-    h<List<T>> observeList();
+    Observable<List<T>> observeList();
 
     /**
      * 获取现有的数据项数量

@@ -14,9 +14,13 @@ import com.melrifen.app.state.Status;
 import com.melrifen.app.loader.ListLoader;
 import com.melrifen.base.util.CollectionUtil;
 
-import d.a.b_2;
-import d.a.h;
-import d.a.o;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.Collections;
 import java.util.List;
@@ -53,10 +57,10 @@ public class PagedListLoader<T> implements ListLoader<T> {
     private Runnable loadMoreRetryTask;
     private final RateLimiter<Boolean> throttle;
 
-    private final d.a.z.a_2<CommandState> afterStateSubject;
-    private final d.a.z.a_2<CommandState> initialStateSubject;
-    private final d.a.r.a_2 refreshDisposable;
-    private final d.a.r.a_2 loadMoreDisposable;
+    private final BehaviorSubject<CommandState> afterStateSubject;
+    private final BehaviorSubject<CommandState> initialStateSubject;
+    private final CompositeDisposable refreshDisposable;
+    private final CompositeDisposable loadMoreDisposable;
 
     /**
      * Set to 1 after a first-page load, incremented on each appended page, and decremented when an
@@ -96,14 +100,14 @@ public class PagedListLoader<T> implements ListLoader<T> {
         // A request within 500 ms of the previous one still runs, but the fetch goes through the
         // variant given 500 ms.
         throttle = new RateLimiter<>(500, TimeUnit.MILLISECONDS);
-        afterStateSubject = d.a.z.a_2.l();
-        initialStateSubject = d.a.z.a_2.l();
+        afterStateSubject = BehaviorSubject.create();
+        initialStateSubject = BehaviorSubject.create();
         loadingCount = 0;
         isLoading = false;
         hasLoadedItems = false;
         placeholdersEnabled = true;
-        refreshDisposable = new d.a.r.a_2();
-        loadMoreDisposable = new d.a.r.a_2();
+        refreshDisposable = new CompositeDisposable();
+        loadMoreDisposable = new CompositeDisposable();
 
         this.startPosition = startPosition;
         this.pageSize = pageSize;
@@ -126,9 +130,17 @@ public class PagedListLoader<T> implements ListLoader<T> {
         return hasLoadedItems;
     }
 
-    @Override
     public boolean hasItems() {
         return !CollectionUtil.isEmpty(getItems().getValue());
+    }
+
+    public boolean hasData() {
+        return hasItems();
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return !hasItems();
     }
 
     @Override
@@ -170,9 +182,9 @@ public class PagedListLoader<T> implements ListLoader<T> {
      * loadMoreDisposable.
      */
     @NonNull
-    private <V> LiveData<V> toLiveData(@NonNull h<V> reactiveStream) {
+    private <V> LiveData<V> toLiveData(@NonNull Observable<V> reactiveStream) {
         MutableLiveData<V> liveData = new MutableLiveData<>();
-        loadMoreDisposable.b(reactiveStream.d(liveData::setValue));
+        loadMoreDisposable.add(reactiveStream.subscribe(liveData::setValue));
         return liveData;
     }
 
@@ -196,7 +208,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
 
     @NonNull
     @Override
-    public h<CommandState> getRefreshEvents() {
+    public Observable<CommandState> getRefreshEvents() {
         return afterStateSubject;
     }
 
@@ -207,7 +219,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
 
     @NonNull
     @Override
-    public h<CommandState> getLoadMoreEvents() {
+    public Observable<CommandState> getLoadMoreEvents() {
         return initialStateSubject;
     }
 
@@ -241,10 +253,10 @@ public class PagedListLoader<T> implements ListLoader<T> {
         // A reload always starts from the first page.
         final int pageIndex = startPosition;
         final int pageSize = this.pageSize;
-        refreshDisposable.c();
+        refreshDisposable.clear();
 
         // 下拉刷新时loadMore的error state不会被主动reset掉，刷新列表后需要手动reset
-        CommandState loadMoreState = afterStateSubject.k();
+        CommandState loadMoreState = afterStateSubject.getValue();
         if (loadMoreState != null && !loadMoreState.status.isSuccess()) {
             afterStateSubject.onNext(CommandState.SUCCESS);
         }
@@ -252,18 +264,18 @@ public class PagedListLoader<T> implements ListLoader<T> {
 
         // Only a SUCCESS state updates the storage. The state is emitted after the update
         // completes.
-        refreshDisposable.b(pageLoader.fetchPage(pageIndex, pageSize, true, force)
-                .b(d.a.y.a_2.a())
-                .a(state -> {
+        refreshDisposable.add(pageLoader.fetchPage(pageIndex, pageSize, true, force)
+                .subscribeOn(Schedulers.computation())
+                .flatMap(state -> {
                     if (state.status == Status.SUCCESS) {
-                        return handleResult(state.data, true, pageIndex, pageSize).a(state);
+                        return handleResult(state.data, true, pageIndex, pageSize).toSingleDefault(state);
                     } else {
                         // The retry repeats the same forced or non-forced load.
                         refreshRetryTask = () -> load(force);
-                        return o.a(state);
+                        return Single.just(state);
                     }
                 })
-                .b(state -> {
+                .subscribe(state -> {
                     isLoading = false;
                     initialStateSubject.onNext(CommandState.copyOf(state));
                 }));
@@ -292,22 +304,22 @@ public class PagedListLoader<T> implements ListLoader<T> {
             final boolean toZero = pageIndex <= startPosition;
             afterStateSubject.onNext(CommandState.RUNNING);
 
-            o<ResourceState<List<T>>> callableSource = pageLoader.fetchPage(pageIndex, pageSize,
+            Single<ResourceState<List<T>>> callableSource = pageLoader.fetchPage(pageIndex, pageSize,
                     toZero, false);
 
-            o<ResourceState<List<T>>> callableSource2 = needDelay
-                    ? callableSource.a(500L, TimeUnit.MILLISECONDS, d.a.y.a_2.a())
-                    : callableSource.b(d.a.y.a_2.a());
+            Single<ResourceState<List<T>>> callableSource2 = needDelay
+                    ? callableSource.delay(500L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                    : callableSource.subscribeOn(Schedulers.computation());
 
-            refreshDisposable.b(callableSource2.a(stateWithData -> {
+            refreshDisposable.add(callableSource2.flatMap(stateWithData -> {
                 if (stateWithData.status == Status.SUCCESS) {
-                    return handleResult(stateWithData.data, toZero, pageIndex, pageSize).a(stateWithData);
+                    return handleResult(stateWithData.data, toZero, pageIndex, pageSize).toSingleDefault(stateWithData);
                 } else {
                     // A failed page can be retried through loadMore().
                     loadMoreRetryTask = this::cancelLoadMore;
-                    return o.a(stateWithData);
+                    return Single.just(stateWithData);
                 }
-            }).b(stateWithData -> {
+            }).subscribe(stateWithData -> {
                 isLoading = false;
                 afterStateSubject.onNext(CommandState.copyOf(stateWithData));
             }));
@@ -324,7 +336,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
     }
 
     @NonNull
-    private b_2 handleResult(@Nullable List<T> pageResult, boolean toZero, int lastPageIndex,
+    private Completable handleResult(@Nullable List<T> pageResult, boolean toZero, int lastPageIndex,
                              int pageSize) {
         // A null page is handled like an empty page.
         if (pageResult == null) {
@@ -348,12 +360,12 @@ public class PagedListLoader<T> implements ListLoader<T> {
                 && (pageSize <= 1 || pageResult.size() >= pageSize);
 
         final int oldCount = pagedList.getItemCount();
-        b_2 reactiveStream = pagedList.applyUpdate(pageResult, toZero, lastPageIndex);
+        Completable reactiveStream = pagedList.applyUpdate(pageResult, toZero, lastPageIndex);
         // 重叠分页
         if (isAppending && !pageResult.isEmpty()) {
             return reactiveStream
-                    .a(io.reactivex.android.c.a_2.a())
-                    .a(() -> {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(() -> {
                         // The overlapping page brought new items, so counting by items still
                         // works.
                         if (oldCount < pagedList.getItemCount()) {

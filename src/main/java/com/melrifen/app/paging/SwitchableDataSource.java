@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.melrifen.app.state.ResourceState;
 
-import d.a.o;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -28,14 +28,14 @@ public class SwitchableDataSource<T> implements PageLoader<T> {
 
     @NonNull
     @Override
-    public o<ResourceState<List<T>>> fetchPage(int pageIndex, int pageSize,
+    public Single<ResourceState<List<T>>> fetchPage(int pageIndex, int pageSize,
                                                boolean toZero, boolean isFist) {
         if (toZero) {
             // The source is captured in a local variable, so a setActiveSource() during the
             // request does not change which source is recorded.
             PageLoader<T> source = activeSource;
             return source.fetchPage(pageIndex, pageSize, true, isFist)
-                    .a(stateWithData -> {
+                    .doOnSuccess(stateWithData -> {
                         if (stateWithData.status.isSuccess()) {
                             // Recorded only on success. After a failed reload, later pages still
                             // come from the previous source.

@@ -5,19 +5,19 @@ import android.os.Build;
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.base.util.CollectionUtil;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 public class PermissionUtils {
 
     /**
-     * On Android 8.0 and later e_2.b is appended after e_2.e; earlier releases request e_2.e
-     * alone.
+     * On Android 8.0 and later the camera group is appended after the storage group; earlier
+     * releases request the storage group alone.
      */
     public static String[] getStoragePermissions() {
         if (isAtLeastOreo()) {
-            return CollectionUtil.concat(e_2.e, new String[][]{e_2.b});
+            return CollectionUtil.concat(Permission.Group.STORAGE, new String[][]{Permission.Group.CAMERA});
         } else {
-            return e_2.e;
+            return Permission.Group.STORAGE;
         }
     }
 
@@ -34,7 +34,7 @@ public class PermissionUtils {
     }
 
     public static String[] getRecordPermissions() {
-        return CollectionUtil.concat(e_2.e, new String[][]{e_2.b, e_2.d});
+        return CollectionUtil.concat(Permission.Group.STORAGE, new String[][]{Permission.Group.CAMERA, Permission.Group.MICROPHONE});
     }
 
     public static String getRecordAudioTip() {

@@ -112,6 +112,11 @@ public class AppFirstPrefs {
         editor.putInt(APP_STATISTICS_CONFIG, config);
     }
 
+    public static int getStatisticsConfig(Context context) {
+        initPrefs(context);
+        return prefs.getInt(APP_STATISTICS_CONFIG, 0);
+    }
+
     // Https 开关配置
     private static final String APP_HTTPS_SWITCH_CONFIG = "app_https_switch_config";
 
@@ -120,6 +125,11 @@ public class AppFirstPrefs {
             return;
         }
         editor.putInt(APP_HTTPS_SWITCH_CONFIG, config);
+    }
+
+    public static int getHttpsSwitchConfig(Context context) {
+        initPrefs(context);
+        return prefs.getInt(APP_HTTPS_SWITCH_CONFIG, 0);
     }
 
     // 广告图片数据

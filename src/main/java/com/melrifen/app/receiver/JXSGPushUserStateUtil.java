@@ -9,7 +9,7 @@ import android.os.Build;
 import cn.jpush.android.api.JPushInterface;
 
 import com.melrifen.app.JXSGApplication;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 
 /**
  * Process-wide singleton that owns the login and logout receivers. They are registered on the
@@ -91,8 +91,8 @@ public class JXSGPushUserStateUtil {
                     // Clears JPush's notifications first, then the app's own tracked ones, then
                     // resets the account state.
                     JPushInterface.clearAllNotifications(JXSGApplication.getAppContext());
-                    JXSGPushReceiver.cancelAllNotifications();
-                    AccountManager.getInstance().resetUserState();
+                    UserSession.getInstance().clearNotifications();
+                    UserSession.getInstance().resetUserState();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -108,7 +108,7 @@ public class JXSGPushUserStateUtil {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
-                AccountManager.getInstance().loadUserInfo();
+                UserSession.getInstance().loadUserInfo();
                 JXSGApplication.getInstance().loginIfNeeded(false);
             }
         }

@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.melrifen.app.JXSGApplication;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.eventbus.NetworkStateEvent;
 import com.melrifen.base.util.AndroidUtils;
 

@@ -17,7 +17,7 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -82,7 +82,7 @@ public class RecommendRepository {
     /**
      * The data is checked for null before the last step reads result.data.
      */
-    public h<List<ZeroYuanGoodsItem>> getZeroYuanGoods() {
+    public Observable<List<ZeroYuanGoodsItem>> getZeroYuanGoods() {
         return recommendListApi.getZeroYuanGoodsListObservable()
                 .c(ZeroYuanGoodsListResult::mapToList)
                 .a(result -> result.data != null)

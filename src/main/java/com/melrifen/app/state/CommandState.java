@@ -13,6 +13,7 @@ public class CommandState {
      */
     public static final CommandState RUNNING = new CommandState(Status.RUNNING, null);
     public static final CommandState SUCCESS = new CommandState(Status.SUCCESS, null);
+    public static final CommandState LOADING = RUNNING;
 
     @NonNull
     public final Status status;
@@ -35,6 +36,10 @@ public class CommandState {
 
     public static CommandState failed(@Nullable CharSequence message) {
         return new CommandState(Status.FAILED, message);
+    }
+
+    public static CommandState error(@Nullable CharSequence message) {
+        return failed(message);
     }
 
     public static CommandState noNet(@Nullable CharSequence message) {

@@ -44,6 +44,10 @@ public class ResourceState<T> extends CommandState {
         return new ResourceState<>(Status.NO_NET, message, errorData);
     }
 
+    public static <T> ResourceState<T> noNetWork(@Nullable CharSequence message, T errorData) {
+        return noNetWithData(message, errorData);
+    }
+
     @Override
     public String toString() {
         return "ResourceState{" +

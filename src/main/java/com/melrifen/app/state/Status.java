@@ -25,4 +25,20 @@ public enum Status {
     public boolean isSuccess() {
         return this == SUCCESS;
     }
+
+    public boolean isRunning() {
+        return this == RUNNING;
+    }
+
+    public boolean isFailed() {
+        return isError();
+    }
+
+    public boolean hasError() {
+        return isError();
+    }
+
+    public boolean isCompleted() {
+        return isFinished();
+    }
 }

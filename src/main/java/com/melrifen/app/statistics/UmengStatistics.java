@@ -53,7 +53,7 @@ public class UmengStatistics extends OKHttpCallback {
         //友盟的一些设置
         MobclickAgent.setDebugMode(false);
         MobclickAgent.setCatchUncaughtExceptions(true);
-        MobclickAgent.openActivityDurationTrack(true);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
     }
 
     /**
@@ -65,7 +65,7 @@ public class UmengStatistics extends OKHttpCallback {
         AnalyticsUtils.preInit(AppGlobal.getApplication());
         initUmeng();
         AnalyticsUtils.init(AppGlobal.getApplication());
-        if (AppInfoUtil.isMainProcess(AppGlobal.getApplication())) {
+        if (AppInfoUtil.isAppMainProcess(AppGlobal.getApplication())) {
             requestConfig();
         }
     }
@@ -100,19 +100,19 @@ public class UmengStatistics extends OKHttpCallback {
             }
 
             // 1.友盟
-            SharedPreferences.Editor editor = AppFirstPrefs.edit(AppGlobal.getApplication());
+            SharedPreferences.Editor editor = AppFirstPrefs.getEditor(AppGlobal.getApplication());
             // Switches go to AppFirstPrefs and share settings go to SharePrefs. Each editor is
             // applied on its own, so a null editor skips only its own group.
             if (editor != null) {
-                AppFirstPrefs.putStatistSwitch(editor, data.getStatistSwitch());
-                AppFirstPrefs.putHttpsSwitch(editor, data.getHttpsSwitch());
+                AppFirstPrefs.putStatisticsConfig(editor, data.getStatistSwitch());
+                AppFirstPrefs.putHttpsSwitchConfig(editor, data.getHttpsSwitch());
                 editor.apply();
             }
             // 2.分享
-            editor = SharePrefs.edit(AppGlobal.getApplication());
+            editor = SharePrefs.getEditor(AppGlobal.getApplication());
             if (editor != null) {
-                SharePrefs.put(editor, data.getShareList());
-                SharePrefs.put(editor, data.getShareListType());
+                SharePrefs.putShareListConfig(editor, data.getShareList());
+                SharePrefs.putShareListType(editor, data.getShareListType());
                 editor.apply();
             }
             LogUtil.error("test", "app_statistics_config get home live:success !!!!!");

@@ -46,11 +46,11 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.ToastUtil;
 import com.melrifen.base.util.ToastUtil2;
 
-import d.a.h;
-import d.a.i;
-import d.a.j;
-import d.a.r.a_2;
-import d.a.t.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -64,7 +64,7 @@ public class TaobaoAuthManager {
     private static final String TAG = "p";
     private static TaobaoAuthManager instance;
     private UserInfoApi userInfoApi;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Value 2 selects the channel texts in showAuthDialog; any other value selects the relation
      * texts.
@@ -105,9 +105,9 @@ public class TaobaoAuthManager {
      * dropped once it has been collected.
      */
     public class AuthEmitterCallback implements AlibcLoginCallback {
-        private WeakReference<i<Session>> emitter;
+        private WeakReference<ObservableEmitter<Session>> emitter;
 
-        public AuthEmitterCallback(i<Session> emitter) {
+        public AuthEmitterCallback(ObservableEmitter<Session> emitter) {
             this.emitter = new WeakReference<>(emitter);
         }
 
@@ -205,7 +205,7 @@ public class TaobaoAuthManager {
             userInfoApi = null;
         }
 
-        disposables.c();
+        disposables.clear();
         loginStateLiveData.setValue(null);
         if (authDialog != null) {
             AndroidUtil.dismissDialog(authDialog);
@@ -454,7 +454,7 @@ public class TaobaoAuthManager {
                         authDialog = null;
                     }
                     if (disposables != null) {
-                        disposables.c();
+                        disposables.clear();
                     }
                 }
             });
@@ -481,11 +481,11 @@ public class TaobaoAuthManager {
             if (AlibcLogin.getInstance().isLogin()) {
                 observeLoginThenRun(activity, authType, action);
             } else {
-                disposables.b(h.a((j<Session>) emitter -> {
+                disposables.add(Observable.create((ObservableOnSubscribe<Session>) emitter -> {
                     showLogin2(isSaveUserId, new AuthEmitterCallback(emitter));
-                }).b(d.a.y.a_2.b())
-                        .a(io.reactivex.android.c.a_2.a())
-                        .a((e_2<Session>) object -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe((Consumer<Session>) object -> {
                             // A null session shows the failure toast and the action does not run.
                             if (object == null) {
                                 showAuthError(new RuntimeException("session is null"));
@@ -520,11 +520,11 @@ public class TaobaoAuthManager {
         if (userInfoApi == null) {
             userInfoApi = new UserInfoApi(AppGlobal.getApplication(), TAG);
         }
-        disposables.b(
+        disposables.add(
                 userInfoApi.observeTbAuthorize(UserSession.getInstance().getUserId(), authType)
-                        .c(DataResult::mapToData)
-                        .a(d.a.y.a_2.b())
-                        .b(result -> {
+                        .map(DataResult::mapToData)
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                        .doOnNext(result -> {
                             if (result == null) {
                                 return;
                             }
@@ -539,8 +539,8 @@ public class TaobaoAuthManager {
                             }
                         })
 
-                        .a(io.reactivex.android.c.a_2.a())
-                        .a(result -> {
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(result -> {
                             if (result == null) {
                                 return;
                             }

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 
 import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
-import com.alibaba.baichuan.android.trade.a_2;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeCallback;
 import com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback;
 import com.alibaba.baichuan.android.trade.model.AlibcShowParams;
@@ -111,7 +110,7 @@ public class TradeHelper {
      */
     public static void destroy() {
         try {
-            a_2.destory();
+            AlibcTradeSDK.destory();
             TaobaoAuthManager.getInstance().reset();
         } catch (Throwable e) {
             ErrorReporter.reportThrowableIfNotNull(e);

@@ -14,7 +14,7 @@ import androidx.test.espresso.IdlingResource;
 
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.common.dialog.CommonDialog;
-import com.melrifen.app.core.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.ui.loading.LoadingTarget;
 import com.melrifen.base.util.DensityUtils;
@@ -300,7 +300,7 @@ public class AppPageTracingHelper implements IdlingResource, LoadingHelp.Listene
 
     private void scheduleSlowDialog(Context context) {
         // Shows the report 2000 ms later on the posted runnable.
-        AppContextHolder.postDelayed(() -> showSlowDialog(context), 2000);
+        AppGlobal.postDelayed(() -> showSlowDialog(context), 2000);
     }
 
     public String buildReport() {

@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.melrifen.app.business.jump.JumpIntentHelper;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.jump.util.JumpUrlUtil;
 import com.melrifen.app.common.image_loader.ImageLoadException;
 import com.melrifen.app.context.AppGlobal;
-import com.melrifen.app.fix.TimeoutFixer;
+import com.melrifen.app.fix.FinalizerFix;
 import com.melrifen.app.prefs.AbTestConfig;
-import com.melrifen.app.push.PushRegistration;
+import com.melrifen.app.net.PushRegistry;
 import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AnalyticsUtils;
 import com.melrifen.base.util.AppInfoUtil;
@@ -82,7 +82,7 @@ public abstract class ErrorReporter {
      * Logs the error, then reports it through reportWrappedError, so wrapping failures still
      * report the original.
      */
-    public static final d.a.t.e_2<Throwable> fatalErrorHandler = new d.a.t.e_2<Throwable>() {
+    public static final io.reactivex.functions.Consumer<Throwable> fatalErrorHandler = new io.reactivex.functions.Consumer<Throwable>() {
 
         @Override
         public void accept(Throwable e) {
@@ -90,6 +90,10 @@ public abstract class ErrorReporter {
             reportWrappedError(e);
         }
     };
+
+    public static final io.reactivex.functions.Consumer<Throwable> rxErrorHandler = fatalErrorHandler;
+
+    public static final io.reactivex.functions.Consumer<Throwable> FATAL_ERROR_HANDLER = fatalErrorHandler;
 
     /**
      * Wraps the text in a Throwable so it reaches both crash channels like any other error.
@@ -200,7 +204,7 @@ public abstract class ErrorReporter {
         if (uri == null) {
             return;
         }
-        if (JumpUrlUtil.isAppHttpHost(uri)) {
+        if (JumpUrlUtil.isJxsgHttpHost(uri)) {
             return;
         }
         String scheme = nullToEmpty(uri.getScheme());
@@ -209,7 +213,7 @@ public abstract class ErrorReporter {
         }
         Uri referrer = getReferrerUri(activity);
         // tel: links are only reported when the referrer is not one of the app's own hosts.
-        if ("tel".equals(scheme) && referrer != null && JumpUrlUtil.isAppHttpHost(referrer)) {
+        if ("tel".equals(scheme) && referrer != null && JumpUrlUtil.isJxsgHttpHost(referrer)) {
             return;
         }
         HashMap<String, String> value = new HashMap<>();
@@ -253,7 +257,7 @@ public abstract class ErrorReporter {
 
     /**
      * Same device fields as reportTimeoutException, plus the cached A/B variants and the status
-     * from TimeoutFixer.
+     * from FinalizerFix.
      */
     private static void sendAbTestEvent() {
         HashMap<String, String> value = new HashMap<>();
@@ -261,7 +265,7 @@ public abstract class ErrorReporter {
         value.put("model", Build.MODEL);
         value.put("sysVersion", Build.VERSION.RELEASE);
         value.put("processName", AppInfoUtil.getProcessName(AppGlobal.getApplication()));
-        value.put("fixStatus", TimeoutFixer.getStatus());
+        value.put("fixStatus", FinalizerFix.getStatus());
         value.put("fetchNotice_1_1", String.valueOf(AbTestConfig.getCachedFetchNoticeVariant()));
         value.put("fixFinalizerWatchDog_1_1_1", String.valueOf(AbTestConfig.getCachedFinalizerWatchDogVariant()));
         MobclickAgent.onEvent(AppGlobal.getApplication(), "android_timeoutException_abTest", value);
@@ -315,7 +319,7 @@ public abstract class ErrorReporter {
                         // device.
                         CrashReport.putUserData(AppGlobal.getApplication(),
                                 "registrationId",
-                                PushRegistration.getRegistrationId());
+                                PushRegistry.getRegistrationId());
                         String message = String.format("ReportNoSupportArmV7AndX86: %s", supportCpuAbis);
                         CrashReport.postCatchedException(new RuntimeException(message));
                     }
@@ -329,7 +333,7 @@ public abstract class ErrorReporter {
     @Nullable
     private static Uri getReferrerUri(@Nullable Activity activity) {
         // Null when there is no activity; otherwise the referrer comes from the activity's intent.
-        return activity == null ? null : JumpIntentHelper.getReferrer(activity.getIntent());
+        return activity == null ? null : AppUrlNavigator.getReferrer(activity.getIntent());
     }
 
     @NonNull
@@ -377,6 +381,20 @@ public abstract class ErrorReporter {
         MobclickAgent.onEvent(AppGlobal.getApplication(), "android_generateShareImageFail", value);
     }
 
+    public static void reportShareImageFail(String tag, int width, int height, String qrCodeUrl,
+                                            String primaryIcon) {
+        reportShareImageFailure(tag, width, height, qrCodeUrl, primaryIcon);
+    }
+
+    public static void reportBitmapError(String tag, int width, int height, String qrCodeUrl,
+                                         String primaryIcon) {
+        reportShareImageFailure(tag, width, height, qrCodeUrl, primaryIcon);
+    }
+
+    public static void reportJPushCheck(boolean hitCache, long callCost) {
+        reportJPushRegistration(hitCache, callCost);
+    }
+
     public static void reportJPushRegistration(boolean hitCache, long callCost) {
         HashMap<String, String> value = new HashMap<>();
         value.put("hitCache", String.valueOf(hitCache));
@@ -393,6 +411,26 @@ public abstract class ErrorReporter {
         } catch (Throwable ignored) {
         }
         reportThrowable(throwable);
+    }
+
+    public static void report(Throwable throwable) {
+        reportThrowable(throwable);
+    }
+
+    public static void report(@NonNull String scene, @NonNull Throwable throwable) {
+        reportImageOrThrowable(scene, throwable);
+    }
+
+    public static void reportError(Throwable throwable) {
+        reportThrowable(throwable);
+    }
+
+    public static void reportException(Throwable throwable) {
+        reportThrowable(throwable);
+    }
+
+    public static void reportIfNotNull(Throwable throwable) {
+        reportThrowableIfNotNull(throwable);
     }
 
     public static void reportThrowableIfNotNull(Throwable throwable) {

@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.Nullable;
 
 import com.melrifen.app.model.login.UserInfo;
-import com.melrifen.app.push.PushRegistration;
+import com.melrifen.app.net.PushRegistry;
 import com.melrifen.app.user.UserSession;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -17,7 +17,7 @@ public class UserReporter {
      */
     public static void setUserInfo(Application context, @Nullable String userId) {
         CrashReport.setUserId(context, BuildInfoReporter.nullToEmptyString(userId));
-        CrashReport.putUserData(context, "registrationId", PushRegistration.getRegistrationId());
+        CrashReport.putUserData(context, "registrationId", PushRegistry.getRegistrationId());
         UserInfo userInfo = UserSession.getInstance().getUserInfo();
         if (userInfo != null) {
             CrashReport.putUserData(context, "username", String.format(

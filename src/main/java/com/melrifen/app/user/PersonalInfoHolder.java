@@ -119,6 +119,10 @@ public class PersonalInfoHolder {
         return personalInfo.isTaobaoRelation();
     }
 
+    public boolean isRelationTaobao() {
+        return isTaobaoRelation();
+    }
+
     public String getIsRealAuth() {
         if (personalInfo == null) {
             return "";

@@ -169,6 +169,10 @@ public class UserSession {
         postLiveData();
     }
 
+    public void logout() {
+        logout("");
+    }
+
     public void setUserRank(String userRank) {
         // The comparison goes through getUserRank, so a stored null already reads as "". LiveData
         // is updated even when no user is held; the value is then not persisted.
@@ -279,6 +283,10 @@ public class UserSession {
         return isTokenValid();
     }
 
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
     public boolean isRank8() {
         if (userInfo == null) {
             loadSavedUser();
@@ -298,6 +306,10 @@ public class UserSession {
     public boolean isTokenValid() {
         if (userInfo == null) return false;
         return !userInfo.isExpired();
+    }
+
+    public void loadUserInfo() {
+        loadSavedUser();
     }
 
     public void loadSavedUser() {
@@ -338,7 +350,7 @@ public class UserSession {
         saveUserInfo(userInfo);
         logLogin(user, reason);
         // 同步Cookie给Web登录！
-        WebCookieUtil.syncCookiesForUrl(UrlConstants.getBaseUrl());
+        WebCookieUtil.syncCookiesForUrl(UrlConstants.baseUrl());
 
         // 发送广播
         sendLoginBroadcast(userInfo);
@@ -366,6 +378,10 @@ public class UserSession {
 
     public LiveData<String> getUserRankLiveData() {
         return userRankData;
+    }
+
+    public LiveData<String> getLiveUserRank() {
+        return getUserRankLiveData();
     }
 
     public LiveData<String> getUserIdLiveData() {

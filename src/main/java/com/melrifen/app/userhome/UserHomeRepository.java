@@ -34,10 +34,10 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.r.b_2;
-import d.a.r.c_2;
-import d.a.t.e_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,12 +94,12 @@ public class UserHomeRepository {
 
         // 监听用户变化
         personalInfo.addSource(UserSession.getInstance().getUserIdLiveData(), new Observer<String>() {
-            b_2 disposable;
+            Disposable disposable;
 
             @Override
             public void onChanged(@Nullable String userId) {
             	if (disposable != null) {
-            		disposable.b();
+            		disposable.dispose();
             		disposable = null;
 				}
 
@@ -157,11 +157,11 @@ public class UserHomeRepository {
      * 加载用户信息
      */
     @NonNull
-    public b_2 loadPersonalInfo() {
+    public Disposable loadPersonalInfo() {
         if (isRecentlyFetched()) {
-            return c_2.b();
+            return Disposables.empty();
         }
-        return fetchPersonalInfo().g();
+        return fetchPersonalInfo().subscribe();
     }
 
     public void refreshHomeServices() {
@@ -265,16 +265,16 @@ public class UserHomeRepository {
     }
 
     @CheckResult
-    public h<NetResult<PersonalInfoData>> fetchPersonalInfo() {
+    public Observable<NetResult<PersonalInfoData>> fetchPersonalInfo() {
     	final String userId = UserSession.getInstance().getUserId();
     	if (TextUtils.isEmpty(userId)) {
     		LogUtil.error("test", "Should not call fetchUserInfo if no login user");
-    		return h.i();
+    		return Observable.empty();
 		}
 
 		lastFetchTime = SystemClock.elapsedRealtime();
 
-		return userInfoApi.observeUserInfo(userId).b(new e_2<NetResult<PersonalInfoData>>() {
+		return userInfoApi.observeUserInfo(userId).doOnNext(new Consumer<NetResult<PersonalInfoData>>() {
             @Override
             public void accept(NetResult<PersonalInfoData> result) {
                 // 用户已变化则忽略

@@ -21,7 +21,7 @@ import com.melrifen.base.util.ViewUtils;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-public class TopBarHelper {
+public class TopBarHelper implements ActionBarHelper, TitleBar, TitleBarHelper {
 
     private LayoutInflater inflater;
     private Activity activity;
@@ -343,5 +343,91 @@ public class TopBarHelper {
 
     public ViewGroup getRootView() {
         return rootView;
+    }
+
+    /**
+     * 同 {@link #hideBar()}
+     */
+    public void hide() {
+        hideBar();
+    }
+
+    public void applyDefaultStyle() {
+        hideBar();
+    }
+
+    /**
+     * 同 {@link #setupViews()}
+     */
+    public void resetViews() {
+        setupViews();
+    }
+
+    /**
+     * 同 {@link #setLeftVisible(boolean)}
+     */
+    public void setBackVisible(boolean visible) {
+        setLeftVisible(visible);
+    }
+
+    public void showBackButton(boolean visible) {
+        setLeftVisible(visible);
+    }
+
+    public void hideBackButton() {
+        setLeftVisible(false);
+    }
+
+    public void setBackAutoFinish(boolean visible) {
+        setLeftVisible(visible);
+    }
+
+    public void setTitleText(String title) {
+        setTitle(title);
+    }
+
+    /**
+     * 同 {@link #getRightChild()}
+     */
+    public View getRightView() {
+        return getRightChild();
+    }
+
+    /**
+     * 同 {@link #setRightView(View)}
+     */
+    public void addRightView(View view) {
+        setRightView(view);
+    }
+
+    public void addActionView(View view) {
+        setRightView(view);
+    }
+
+    public void hideActionBarShadow() {
+        hideBar();
+    }
+
+    public void hideDivider() {
+        hideBar();
+    }
+
+    public void setHomeAsUp() {
+        hideBar();
+    }
+
+    public void setBackHidden(boolean hidden) {
+        setLeftVisible(!hidden);
+    }
+
+    public void setTitle(int resID) {
+        setTitleRes(resID);
+    }
+
+    /**
+     * 同 {@link #setRightView(View)}
+     */
+    public void setCustomView(View view) {
+        setRightView(view);
     }
 }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
  * Starts an activity for result from either an Activity or a Fragment. The result is delivered to
  * the onActivityResult of that host.
  */
-public abstract class ActivityLauncher {
+public abstract class ActivityLauncher extends ActivityStarter {
     public static ActivityLauncher ofActivity(@NonNull Activity activity) {
         return new ActivityHostLauncher(activity);
     }

@@ -221,4 +221,11 @@ public class ActivityManager2 {
             }
         }
     }
+
+    /**
+     * 同 {@link #finishActivities(Class)}
+     */
+    public final void finishActivity(Class clazz) {
+        finishActivities(clazz);
+    }
 }

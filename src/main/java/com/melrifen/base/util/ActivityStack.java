@@ -256,4 +256,25 @@ public class ActivityStack
             activities.clear();
         }
     }
+
+    /**
+     * 同 {@link #finishExcess(Class, int)}
+     */
+    public final void limitInstances(Class clazz, int count) {
+        finishExcess(clazz, count);
+    }
+
+    /**
+     * 同 {@link #countActivities(Class)}
+     */
+    public final int count(Class clazz) {
+        return countActivities(clazz);
+    }
+
+    /**
+     * 同 {@link #finishAllOf(Class)}
+     */
+    public final void finish(Class clazz) {
+        finishAllOf(clazz);
+    }
 }

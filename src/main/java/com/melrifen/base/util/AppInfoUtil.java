@@ -282,4 +282,11 @@ public class AppInfoUtil {
 
         return null;
     }
+
+    /**
+     * 同 {@link #isAppMainProcess(Context)}
+     */
+    public static boolean isMainProcess(Context context) {
+        return isAppMainProcess(context);
+    }
 }

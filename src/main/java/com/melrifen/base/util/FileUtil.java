@@ -663,4 +663,59 @@ public class FileUtil {
         }
         return false;
     }
+
+    /**
+     * 同 {@link #isExistingFile(File)}
+     */
+    public static boolean exists(File file) {
+        return isExistingFile(file);
+    }
+
+    /**
+     * 同 {@link #getFileUri(File)}
+     */
+    public static String getUriString(File file) {
+        return getFileUri(file);
+    }
+
+    /**
+     * 外部缓存目录下的子目录路径，没有外部缓存目录时返回 null
+     */
+    @Nullable
+    public static String getExternalCacheDir(Context context, String subPath) {
+        if (context == null) {
+            return null;
+        }
+        File dir = context.getExternalCacheDir();
+        return dir != null ? dir.getAbsolutePath() + subPath : null;
+    }
+
+    /**
+     * 内部缓存目录下的子目录路径
+     */
+    public static String getInternalCacheDir(Context context, String subPath) {
+        return context.getCacheDir().getAbsolutePath() + subPath;
+    }
+
+    public static String getExternalDirPath(Context context, String subPath) {
+        return getExternalCacheDir(context, subPath);
+    }
+
+    public static String getInternalDirPath(Context context, String subPath) {
+        return getInternalCacheDir(context, subPath);
+    }
+
+    /**
+     * 同 {@link #scanMediaFile(Context, Uri)}
+     */
+    public static void scanFile(Context context, Uri uri) {
+        scanMediaFile(context, uri);
+    }
+
+    /**
+     * 同 {@link #saveBitmapToDcim(Context, Bitmap, String)}
+     */
+    public static File saveBitmap(Context context, Bitmap bitmap, String dstFileName) {
+        return saveBitmapToDcim(context, bitmap, dstFileName);
+    }
 }

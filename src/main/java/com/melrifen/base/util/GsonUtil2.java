@@ -268,4 +268,33 @@ public class GsonUtil2 {
             throw new JsonIOException(e);
         }
     }
+
+    /**
+     * 同 {@link #toJson(Object)}
+     */
+    public static String toJson2(Object object) {
+        return toJson(object);
+    }
+
+    /**
+     * 同 {@link #fromJson(String, Class)}
+     */
+    public static <T> T fromJson2(String json, Class<T> classOfT) {
+        return fromJson(json, classOfT);
+    }
+
+    /**
+     * 同 {@link #parseJsonWithRepair(String, Class)}
+     */
+    public static <T> T fromJsonWithRetry(String json, Class<T> classOfT) {
+        return parseJsonWithRepair(json, classOfT);
+    }
+
+    public static <T> T parseJson(String json, Class<T> classOfT) {
+        return parseJsonWithRepair(json, classOfT);
+    }
+
+    public static <T> T parseJsonObject(String json, Class<T> classOfT) {
+        return parseJsonWithRepair(json, classOfT);
+    }
 }

@@ -112,4 +112,22 @@ public class LoadingDialog {
 
         }
     }
+
+    /**
+     * 同 {@link #showDefaultLoading(Context, boolean)}
+     */
+    public void show(Context context, boolean hasCancel) {
+        showDefaultLoading(context, hasCancel);
+    }
+
+    public void show(Context context) {
+        showDefaultLoading(context);
+    }
+
+    /**
+     * 同 {@link #dismissLoading()}
+     */
+    public void dismiss() {
+        dismissLoading();
+    }
 }

@@ -129,4 +129,16 @@ public class LoadingDialogHelper {
     } catch (Exception e) {
     }
   }
+
+  public void show(Context mContext) {
+    showLoading(mContext);
+  }
+
+  public void dismiss() {
+    dismissLoading();
+  }
+
+  public void show(Context mContext, boolean isCanceled) {
+    showLoading(mContext, isCanceled);
+  }
 }

@@ -14,6 +14,11 @@ public final class LogUtil {
      */
     public static boolean enabled;
 
+    /**
+     * 是否是调试版本
+     */
+    public static final boolean DEBUG = false;
+
     public static void error(String tag, Object... msg) {
         if (!enabled) {
             return;
@@ -58,5 +63,27 @@ public final class LogUtil {
         }
 
         return null;
+    }
+
+    /**
+     * 同 {@link #error(String, Object...)}
+     */
+    public static void log(String tag, Object... msg) {
+        error(tag, msg);
+    }
+
+    public static void jxsgError(String tag, Object... msg) {
+        error(tag, msg);
+    }
+
+    /**
+     * 同 {@link #info(String, Object...)}
+     */
+    public static void d(String tag, Object... msg) {
+        info(tag, msg);
+    }
+
+    public static void debug(String tag, Object... msg) {
+        info(tag, msg);
     }
 }

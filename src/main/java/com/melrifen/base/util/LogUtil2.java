@@ -11,6 +11,11 @@ public class LogUtil2 {
     public static int DEBUG_FLAG = 1 << 1;
 
     /**
+     * 应用启动时设置的日志级别，发布版不输出
+     */
+    public static int level = NONE_FLAG;
+
+    /**
      * The default enables the low six bits, debug included.
      */
     private static int enabledFlags = 0x3f;

@@ -33,4 +33,31 @@ public class LogUtils {
     String msg = args.length > 0 ? String.format(format, args) : format;
     Log.println(priority, tag, msg);
   }
+
+  /**
+   * Logs the parts joined with no separator at debug level, e.g. ("url: ", url).
+   */
+  public static void log(String tag, Object... msg) {
+    if ((enabledFlags & LOG_DEBUG) > 0) {
+      Log.println(Log.DEBUG, tag, join(msg));
+    }
+  }
+
+  public static void log(String msg) {
+    log("LogUtils", msg);
+  }
+
+  public static void d(String tag, Object... msg) {
+    log(tag, msg);
+  }
+
+  private static String join(Object... msg) {
+    StringBuilder sb = new StringBuilder();
+    if (msg != null) {
+      for (Object item : msg) {
+        sb.append(item);
+      }
+    }
+    return sb.toString();
+  }
 }

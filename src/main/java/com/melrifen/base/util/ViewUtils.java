@@ -379,4 +379,68 @@ public class ViewUtils {
         return (width*width + (height*height >> 2)) * 1.f / (width*2);
     }
 
+    /**
+     * 同 {@link #setVisibleOrGone(View, boolean)}
+     */
+    public static boolean setVisible(@Nullable View view, boolean visible) {
+        return setVisibleOrGone(view, visible);
+    }
+
+    public static boolean showOrHide(@Nullable View view, boolean visible) {
+        return setVisibleOrGone(view, visible);
+    }
+
+    /**
+     * 同 {@link #setVisibleOrInvisible(View, boolean)}
+     */
+    public static boolean setVisibleFlag(@Nullable View view, boolean visible) {
+        return setVisibleOrInvisible(view, visible);
+    }
+
+    /**
+     * 同 {@link #setVisibilityAll(int, View...)}
+     */
+    public static void setVisibility(int visibility, View... views) {
+        setVisibilityAll(visibility, views);
+    }
+
+    /**
+     * 同 {@link #disableOverScroll(View)}
+     */
+    public static void enableOverScroll(View view) {
+        disableOverScroll(view);
+    }
+
+    /**
+     * 同 {@link #getDrawingCacheBitmap(View)}
+     */
+    public static Bitmap measureToBitmap(View view) {
+        return getDrawingCacheBitmap(view);
+    }
+
+    public static Bitmap getBitmapFromView(View view) {
+        return getDrawingCacheBitmap(view);
+    }
+
+    public static Bitmap loadBitmapFromView(View view) {
+        return getDrawingCacheBitmap(view);
+    }
+
+    public static Bitmap captureView(View view) {
+        return getDrawingCacheBitmap(view);
+    }
+
+    /**
+     * 同 {@link #captureViewBitmapRgb565(View, boolean)}
+     */
+    public static Bitmap captureView(View view, boolean sameWithDrawingCache) {
+        return captureViewBitmapRgb565(view, sameWithDrawingCache);
+    }
+
+    /**
+     * 同 {@link #captureViewBitmap(View)}
+     */
+    public static Bitmap captureBitmap(View view) {
+        return captureViewBitmap(view);
+    }
 }

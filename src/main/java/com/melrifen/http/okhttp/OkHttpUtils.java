@@ -33,7 +33,7 @@ import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.melrifen.http.okhttp.request.RequestCall;
 import com.melrifen.http.okhttp.utils.Exceptions;
 import com.melrifen.http.util.HttpUtil;
-import com.melrifen.watchman.d.b_2;
+import com.melrifen.watchman.trace.MessageTracer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -105,7 +105,7 @@ public class OkHttpUtils {
     /** 缓存的线程池 */
     private final Executor cacheExecutor;
     /** 用于追踪主线程耗时的消息感知器 */
-    private final b_2 messageTracer;
+    private final MessageTracer messageTracer;
 
     //---------------------------------------------------Factory-----------------------------------------------
 
@@ -227,7 +227,7 @@ public class OkHttpUtils {
         builder.followRedirects(true).followSslRedirects(true);
         mainHandler = new Handler(Looper.getMainLooper());
 
-        messageTracer = new b_2();
+        messageTracer = new MessageTracer();
 
         //其他配置
         builder.readTimeout(60000L, TimeUnit.MILLISECONDS);
@@ -510,7 +510,7 @@ public class OkHttpUtils {
     public void keepMessageTracing() {
         if (messageTracer != null) {
             // 将主线程 Looper 交给消息追踪器
-            messageTracer.a(mainHandler.getLooper());
+            messageTracer.keepTracing(mainHandler.getLooper());
         }
     }
 
@@ -1228,7 +1228,7 @@ public class OkHttpUtils {
         final boolean traceMessagePosting = task.isTraceCallbackPostCostEnabled();
         if (traceMessagePosting && messageTracer != null) {
             // 在 post 之前开始追踪
-            messageTracer.a();
+            messageTracer.beginTrace();
         }
 
         postMainThread(new Runnable() {
@@ -1238,7 +1238,7 @@ public class OkHttpUtils {
                 // actually runs, not when it was posted.
                 responseResult.trackCallbackTime();
                 if (traceMessagePosting && messageTracer != null) {
-                    messageTracer.b();
+                    messageTracer.endTrace();
                 }
 
                 callback.onSuccess(task, responseResult);

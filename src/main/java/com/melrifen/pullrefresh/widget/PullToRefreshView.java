@@ -869,4 +869,87 @@ public class PullToRefreshView extends LinearLayout implements PullableView {
             }
         }
     }
+
+    /**
+     * 同 {@link #resetHeader()}
+     */
+    public void onHeaderRefreshComplete() {
+        resetHeader();
+    }
+
+    public void completeHeaderRefresh() {
+        resetHeader();
+    }
+
+    public void finishHeaderRefresh() {
+        resetHeader();
+    }
+
+    /**
+     * 同 {@link #resetFooter()}
+     */
+    public void onFooterRefreshComplete() {
+        resetFooter();
+    }
+
+    public void completeFooterRefresh() {
+        resetFooter();
+    }
+
+    public void finishFooterRefresh() {
+        resetFooter();
+    }
+
+    public void finishFooterLoad() {
+        resetFooter();
+    }
+
+    /**
+     * 同 {@link #resetStates()}
+     */
+    public void restoreRefreshState() {
+        resetStates();
+    }
+
+    /**
+     * 是否正在加载更多
+     */
+    public boolean isFooterRefreshing() {
+        return footerState == 4;
+    }
+
+    public boolean isFooterLoading() {
+        return isFooterRefreshing();
+    }
+
+    public boolean isEnableLoadMore() {
+        return isEnablePullLoadMore();
+    }
+
+    public void setOnHeaderRefreshListener(final OnHeaderRefreshListener listener) {
+        setOnHeaderRefreshListener(listener == null ? null : new HeaderRefreshListener() {
+            @Override
+            public void onRefresh(PullToRefreshView view) {
+                listener.onHeaderRefresh(view);
+            }
+        });
+    }
+
+    /**
+     * 监听正在刷新
+     */
+    public interface OnHeaderRefreshListener {
+        void onHeaderRefresh(PullToRefreshView view);
+    }
+
+    /**
+     * 监听加载更多
+     */
+    public interface OnFooterRefreshListener {
+        void onFooterRefresh(PullToRefreshView view);
+    }
+
+    public interface OnFooterLoadListener {
+        void onFooterLoadMore(PullToRefreshView view);
+    }
 }

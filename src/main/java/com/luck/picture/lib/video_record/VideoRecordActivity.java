@@ -18,8 +18,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.p.j;
-import com.bumptech.glide.m.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.luck.picture.lib.PictureBaseActivity;
 import com.luck.picture.lib.PictureVideoPlayActivity;
 import com.luck.picture.lib.R;
@@ -29,11 +29,11 @@ import com.luck.picture.lib.video_record.common.MediaRecorderBase;
 import com.luck.picture.lib.video_record.common.RecordedButton;
 import com.luck.picture.lib.video_record.common.ViewUtil;
 
-import d.a.f_2;
-import d.a.r.b_2;
-import d.a.t.e_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
-import io.reactivex.android.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
 import java.util.Locale;
@@ -60,7 +60,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
     private CheckBox mRecordLed;
     private ImageView mIvCover;
     private View mIvPlay;
-    private b_2 mDisposable;
+    private Disposable mDisposable;
 
     private MediaRecorderBase mMediaRecorder;
 
@@ -78,7 +78,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
     // 0-low resolution,1-high resolution
     private int videoQuality = 1;//CamcorderProfile.QUALITY_HIGH
 
-    private h mRequestOptions;
+    private RequestOptions mRequestOptions;
     private ExecutorService mExecutorService;
 
     @Override
@@ -99,9 +99,9 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
 
         AppLog.e("test", TAG, " VideoRecordActivity onCreate() outputPath:", outputPath, ", maxVideoDuration:", maxVideoDuration, ", maxVideoDurationMs:", maxVideoDurationMs, ", videoQuality:", videoQuality);
 
-        mRequestOptions = new h()
-                .a(j.b)
-                .a(MediaRecorderBase.getScreenWidth(this), MediaRecorderBase.getScreenHeight(this));
+        mRequestOptions = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .override(MediaRecorderBase.getScreenWidth(this), MediaRecorderBase.getScreenHeight(this));
         initView();
     }
 
@@ -237,7 +237,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
         // The cover is loaded only from the path given in the intent, so a recording saved only
         // under the recorder's own path shows no cover.
         if (mIvCover != null && !TextUtils.isEmpty(outputPath)) {
-            Glide.with(this).a(Uri.parse(outputPath)).a(mRequestOptions).a(mIvCover);
+            Glide.with(this).load(Uri.parse(outputPath)).apply(mRequestOptions).into(mIvCover);
         }
         Runnable runnable = new Runnable() {
             @Override
@@ -373,9 +373,9 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
             }
             // Draws zero progress and the full time before the first tick arrives.
             updateProgressTimeView(0L);
-            mDisposable = f_2.a(0L, maxVideoDuration + 1, 0L, 1L, TimeUnit.SECONDS)
-                    .a(a_2.a())
-                    .a(new e_2<Long>() {
+            mDisposable = Flowable.intervalRange(0L, maxVideoDuration + 1, 0L, 1L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new Consumer<Long>() {
                         @Override
                         public void accept(Long value) {
                             if (value == null) {
@@ -390,10 +390,10 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
                             }
                         }
                     })
-                    .d();
+                    .subscribe();
         } else {
-            if (mDisposable != null && !mDisposable.a()) {
-                mDisposable.b();
+            if (mDisposable != null && !mDisposable.isDisposed()) {
+                mDisposable.dispose();
             }
             // Cleared so the next startTimer(true) can create a new timer.
             mDisposable = null;

@@ -18,8 +18,8 @@ import com.melrifen.app.model.address.AddressItem;
 import com.melrifen.app.prefs.UserAddressPrefs;
 import com.melrifen.app.tracer.ErrorReporter;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.concurrent.TimeUnit;
 
@@ -39,7 +39,7 @@ public class SelectedAddressManager {
     private final RateLimiter<String> refreshThrottle;
 
     private String addressId;
-    private b_2 disposable;
+    private Disposable disposable;
 
     /**
      * The holder class defers building the instance until the first getInstance() call.
@@ -60,7 +60,7 @@ public class SelectedAddressManager {
         // This allows at most one non-forced load per user id every 2 seconds. The forced paths
         // reset the key first.
         refreshThrottle = new RateLimiter<>(2, TimeUnit.SECONDS);
-        disposable = c_2.b();
+        disposable = Disposables.empty();
         addressApi = new AddAddressApi(AppGlobal.getApplication(), requestTag);
 
         displayAddress.addSource(UserSession.getInstance().getUserIdLiveData(), new Observer<String>() {
@@ -69,7 +69,7 @@ public class SelectedAddressManager {
                 // On logout the stored id and the shown address are cleared, so the next user
                 // never sees the previous user's address.
                 if (TextUtils.isEmpty(userId)) {
-                    disposable.b();
+                    disposable.dispose();
                     addressId = null;
                     displayAddress.setValue(null);
                 } else {
@@ -112,7 +112,7 @@ public class SelectedAddressManager {
         // The id is only persisted when it changes. The display text below is updated on every
         // call, even when the id is the same.
         if (!ObjectsCompat.equals(addressId, item.getAddressId())) {
-            disposable.b();
+            disposable.dispose();
             addressId = item.getAddressId();
 
             UserAddressPrefs.setPreferredAddressId(AppGlobal.getApplication(), UserSession.getInstance().getUserId(), addressId);
@@ -142,12 +142,12 @@ public class SelectedAddressManager {
         // refresh() right after another load.
         if (!refreshThrottle.tryAcquire(UserSession.getInstance().getUserId())) return;
 
-        // The previous request chain goes through disposable.b() before the new one is assigned,
+        // The previous request chain goes through disposable.dispose() before the new one is assigned,
         // so only the latest request updates the display.
-        disposable.b();
+        disposable.dispose();
         disposable = addressApi.getPreferredAddress(addressId)
-                .c(DataResult::mapToData)
-                .a(result -> {
+                .map(DataResult::mapToData)
+                .subscribe(result -> {
                     // Failures and empty data leave the current display text unchanged.
                     if (result.status.isSuccess() && result.data != null) {
                         displayAddress.setValue(result.data.getAddress());

@@ -23,6 +23,7 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.jpush.android.api.JPluginPlatformInterface;
@@ -579,6 +580,46 @@ public abstract class BaseActivity extends AppCompatActivity implements IOKHttpC
 
 	public final TopBarHelper getTopBar() {
 		return topBar;
+	}
+
+	public final TopBarHelper getTitleBar() {
+		return topBar;
+	}
+
+	public final TopBarHelper getActionBarHelper() {
+		return topBar;
+	}
+
+	public final TopBarHelper getToolbar() {
+		return topBar;
+	}
+
+	public final TopBarHelper getTitleBarHelper() {
+		return topBar;
+	}
+
+	public void showMessage(CharSequence msg) {
+		toast(msg);
+	}
+
+	public void showMessage(@StringRes int resId) {
+		toastById(resId);
+	}
+
+	public void showToastText(CharSequence msg) {
+		toast(msg);
+	}
+
+	public void showErrorMsg(CharSequence msg) {
+		toast(msg);
+	}
+
+	public FragmentManager getBaseFragmentManager() {
+		return getSupportFragmentManager();
+	}
+
+	public FragmentManager getDialogFragmentManager() {
+		return getSupportFragmentManager();
 	}
 
 	/**

@@ -58,6 +58,28 @@ public abstract class BaseRefreshActivity extends BaseActivity {
         XRefreshHelper.finishRefreshAndLoad(refreshView, false, false);
     }
 
+    protected void setNoMoreData(boolean noMore) {
+        startRefresh(noMore);
+    }
+
+    protected void setLoadMoreEnabled(boolean noMore) {
+        startRefresh(noMore);
+    }
+
+    protected void setLoadComplete(boolean noMore) {
+        startRefresh(noMore);
+    }
+
+    protected void onRefreshFailed() {
+        stopRefresh();
+    }
+
+    protected void autoRefresh() {
+        if (refreshView != null) {
+            refreshView.startRefresh();
+        }
+    }
+
     /**
      * refreshView must be set by initView2. If it is still null, no listeners, scroll handling or
      * footer are installed.
@@ -70,12 +92,12 @@ public abstract class BaseRefreshActivity extends BaseActivity {
         // 初始化下拉刷新组件的参数
         setupRefreshView(this, refreshView);
         // 设置刷新回调监听
-        refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void b(boolean isSilence) {
-                // If refreshView is null or refreshView.a() returns true, the request is finished
+            public void onRefresh(boolean isSilence) {
+                // If refreshView is null or refreshView.hasLoadCompleted() returns true, the request is finished
                 // silently and onRefresh is not called.
-                if (null == refreshView || refreshView.a()) {
+                if (null == refreshView || refreshView.hasLoadCompleted()) {
                     XRefreshHelper.finishRefreshAndLoad(refreshView, true, true);
                     return;
                 }
@@ -83,7 +105,7 @@ public abstract class BaseRefreshActivity extends BaseActivity {
             }
 
             @Override
-            public void a(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // With no network, a tip is shown and onLoadMore is not called.
                 if (!AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
                     toast(getString(R.string.no_net_tip));

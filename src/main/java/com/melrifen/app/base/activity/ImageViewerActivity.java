@@ -20,8 +20,8 @@ import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.file.MediaSaver;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.FileUtil;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,6 +135,10 @@ public class ImageViewerActivity extends BaseActivity
         return intent;
     }
 
+    public static Intent createIntent(Context context, ArrayList<String> imageUrls, int currentPosition) {
+        return newIntent(context, imageUrls, currentPosition);
+    }
+
     private void saveCurrentImage() {
         if (null == imageUrls) {
             toast(getString(R.string.save_image_fail));
@@ -157,9 +161,9 @@ public class ImageViewerActivity extends BaseActivity
     }
 
     private void request(final String url) {
-        PermissionUtil.getInstance().requestPermissions(this, new a_2<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(this, new Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 // Saves only from the image loader's disk cache. An image that has not been loaded
                 // yet is reported as missing, and the toast is posted to the main thread.
                 File file = ImageLoaderUtil.getDiskCachedFile(ImageLoaderUtil.ensureUriScheme(url));
@@ -173,6 +177,6 @@ public class ImageViewerActivity extends BaseActivity
                         file, String.format(Locale.getDefault(), "app_image_%d.jpg",
                                 TextUtils.isEmpty(url) ? System.currentTimeMillis() : url.hashCode()));
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
 }

@@ -12,12 +12,12 @@ import com.melrifen.app.AppConfig;
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.base.fragment.WebviewFragment;
-import com.melrifen.app.business.login.manager.LoginManager;
-import com.melrifen.app.business.messagecenter.api.MessageSecretRequest;
+import com.melrifen.app.business.messagecenter.api.MessageApi;
 import com.melrifen.app.common.share.BottomDialog;
 import com.melrifen.app.common.share.ShareHelper;
 import com.melrifen.app.model.messagecenter.MessageEncryptData;
 import com.melrifen.app.model.messagecenter.MessageEncryptDataResult;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.utils.CommonUtils;
 import com.melrifen.base.utils.LoadingManager;
 import com.melrifen.base.utils.LogUtil;
@@ -30,7 +30,7 @@ import com.melrifen.http.okhttp.request.OKHttpTask;
  */
 public class WebViewerActivity extends BaseActivity implements View.OnClickListener {
 
-    private MessageSecretRequest messageHandler;
+    private MessageApi messageHandler;
     private String messageId = "";
 
     private ShareHelper shareHelper;
@@ -61,7 +61,6 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
         return intent;
     }
 
-    @Override
     protected boolean isHomePage() {
         if (AppConfig.getHomeUrl().equals(url)) {
             return true;
@@ -70,7 +69,7 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onShareAction() {
+    protected void onShare() {
         showShareDialog();
     }
 
@@ -143,9 +142,9 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (TextUtils.equals(title, "1011")) {
-            getTitleBar().hideTitleBar();
+            getTitleBar().hideBar();
         } else {
-            getTitleBar().setHomeVisible(true);
+            getTitleBar().setLeftVisible(true);
             getTitleBar().setTitle(title);
         }
 
@@ -156,7 +155,7 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         if (null != messageHandler) {
-            messageHandler.cancel();
+            messageHandler.cancelAll();
         }
         LoadingManager.getInstance().dismiss();
 
@@ -209,7 +208,7 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
     protected void onStart() {
         super.onStart();
         if (TextUtils.equals(title, JXSGApplication.getAppContext().getString(R.string.head_line))) {
-            LinearLayout rightLayout = getTitleBar().getRightLayout();
+            LinearLayout rightLayout = getTitleBar().getRightContainer();
             if (rightLayout != null) {
                 ImageView ivShare = (ImageView) rightLayout.findViewById(R.id.iv_share);
                 if (ivShare != null) {
@@ -237,9 +236,9 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
             Bundle bundle = new Bundle();
             bundle.putString("browser_url", url);
             fragment.setArguments(bundle);
-            getSupportFragmentManager().a()
-                    .a(R.id.v_content, fragment, CommonUtils.makeFragmentTag(R.id.v_content, 0))
-                    .c();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.v_content, fragment, CommonUtils.makeFragmentTag(R.id.v_content, 0))
+                    .commit();
         } catch (Exception e) {
         }
     }
@@ -286,11 +285,11 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
         }
 
         if (messageHandler == null) {
-            messageHandler = new MessageSecretRequest(this, requestTag);
+            messageHandler = new MessageApi(this, instanceTag);
         }
 
         LoadingManager.getInstance().show(this);
-        messageHandler.requestSecret("", LoginManager.getInstance().getUserId(), null, httpCallback);
+        messageHandler.setOfficialEncrypt(UserSession.getInstance().getUserId(), null, httpCallback);
     }
 
     public void showShareDialog() {

@@ -52,6 +52,12 @@ public abstract class BaseFragment extends Fragment implements FragmentUserVisib
     }
 
     /**
+     * 宿主实现此接口时，页面加载完成后网页回到顶部
+     */
+    public interface ScrollToTopHost {
+    }
+
+    /**
      * Requests made with this callback report back to the IOKHttpCallback methods below; onDestroy
      * clears it.
      */
@@ -131,6 +137,27 @@ public abstract class BaseFragment extends Fragment implements FragmentUserVisib
 
     public String getStringValue(int stringRes) {
         return AppGlobal.getApplication().getString(stringRes);
+    }
+
+    public String getStringById(int stringRes) {
+        return getStringValue(stringRes);
+    }
+
+    public String getResString(int stringRes) {
+        return getStringValue(stringRes);
+    }
+
+    public void showToast(CharSequence msg) {
+        showToast3(msg);
+    }
+
+    @NonNull
+    public FragmentUserVisibleLifecycleOwner getUserVisibleLifecycleOwner() {
+        return getVisibleOwner();
+    }
+
+    public OKHttpCallback getHttpCallback() {
+        return httpCallback;
     }
 
     public void showToastRes(int resId) {

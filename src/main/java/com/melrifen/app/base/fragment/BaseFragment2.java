@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.melrifen.app.base.activity.BaseActivity;
@@ -75,6 +77,46 @@ public abstract class BaseFragment2 extends BaseLazyFragment implements IOKHttpC
 
     public String getStringValue(int messageId) {
         return AppGlobal.getApplication().getString(messageId);
+    }
+
+    public String getResString(int messageId) {
+        return getStringValue(messageId);
+    }
+
+    public String getStringRes(int messageId) {
+        return getStringValue(messageId);
+    }
+
+    public String getString4(int messageId) {
+        return getStringValue(messageId);
+    }
+
+    public String getStringById(int messageId) {
+        return getStringValue(messageId);
+    }
+
+    public int getResColor(int colorRes) {
+        return AppGlobal.getApplication().getResources().getColor(colorRes);
+    }
+
+    public String formatResString(int resId, Object[] formatArgs) {
+        return getFormattedString(resId, formatArgs);
+    }
+
+    public String getFormatString(int resId, Object... formatArgs) {
+        return getFormattedString(resId, formatArgs);
+    }
+
+    protected final TopBarHelper getActionBarHelper() {
+        return getTitleBar();
+    }
+
+    @Nullable
+    protected ActionBar getSupportActionBar() {
+        if (activity instanceof AppCompatActivity) {
+            return ((AppCompatActivity) activity).getSupportActionBar();
+        }
+        return null;
     }
 
     public void showToastRes(int resId) {

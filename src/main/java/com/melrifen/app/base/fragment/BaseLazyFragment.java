@@ -62,6 +62,42 @@ public abstract class BaseLazyFragment extends Fragment implements FragmentUserV
         return this.loadCount == 0;
     }
 
+    /**
+     * 首次加载时显示加载中视图
+     */
+    protected boolean shouldShowLoading() {
+        return isFirstLoad();
+    }
+
+    protected boolean needShowLoading() {
+        return isFirstLoad();
+    }
+
+    @NonNull
+    public FragmentUserVisibleLifecycleOwner getLifecycleOwner() {
+        return getVisibleOwner();
+    }
+
+    @NonNull
+    public FragmentUserVisibleLifecycleOwner getPageLifecycleOwner() {
+        return getVisibleOwner();
+    }
+
+    @NonNull
+    public FragmentUserVisibleLifecycleOwner getUserVisibleLifecycleOwner() {
+        return getVisibleOwner();
+    }
+
+    @NonNull
+    public FragmentUserVisibleLifecycleOwner getUserVisibleOwner() {
+        return getVisibleOwner();
+    }
+
+    @NonNull
+    public FragmentUserVisibleLifecycleOwner getLifecycleProvider() {
+        return getVisibleOwner();
+    }
+
     protected void lazyLoad2() {
         LogUtil.error("baseFragment", getClass().getSimpleName() + hashCode() + "---->lazyLoad() isPrepared=" + prepared + ", isVisible=" + visible + ", isRefreshWhenBack=" + shouldRefreshOnBack() + ", isFirstLoadData=" + isFirstLoad());
         // Loads only if the view is ready, the fragment is visible, and this is either the first

@@ -29,9 +29,9 @@ public abstract class BaseRefreshFragment extends BaseFragment2 {
             return;
         }
         initRefreshView(getContext(), this.refreshView);
-        this.refreshView.setXRefreshViewListener(new XRefreshView.e_2() {
+        this.refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
+            public void onRefresh(boolean isPullDown) {
                 // With no network, the tip is shown and refreshing stops; onRefresh is not called.
                 if (!AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
                     showToast(getStringValue(R.string.no_net_tip));
@@ -42,10 +42,10 @@ public abstract class BaseRefreshFragment extends BaseFragment2 {
             }
 
             @Override
-            public void b(boolean isSilence) {
-                // When refreshView is null or refreshView.a() returns true, refresh and load are
+            public void onLoadMore(boolean isSilence) {
+                // When refreshView is null or refreshView.hasLoadCompleted() returns true, refresh and load are
                 // finished instead of calling onLoadMore.
-                if (refreshView == null || refreshView.a()) {
+                if (refreshView == null || refreshView.hasLoadCompleted()) {
                     XRefreshHelper.finishRefreshAndLoad(refreshView, true, true);
                 } else {
                     BaseRefreshFragment.this.onLoadMore(isSilence);
@@ -53,10 +53,10 @@ public abstract class BaseRefreshFragment extends BaseFragment2 {
             }
 
             @Override
-            public void a(double headerMovePercent, int offsetY) {
+            public void onHeaderMove(double headerMovePercent, int offsetY) {
                 // The super call is kept. Header progress goes to scrollListener only when one is
                 // set.
-                super.a(headerMovePercent, offsetY);
+                super.onHeaderMove(headerMovePercent, offsetY);
                 if(scrollListener != null) {
                     scrollListener.onScrollProgress(headerMovePercent, offsetY);
                 }
@@ -101,6 +101,42 @@ public abstract class BaseRefreshFragment extends BaseFragment2 {
 
     protected void setRefreshing(boolean refreshing) {
         XRefreshHelper.finishRefreshAndLoad(this.refreshView, true, refreshing);
+    }
+
+    protected void stopRefresh() {
+        stopRefreshing();
+    }
+
+    protected void stopRefreshOnError() {
+        resetRefreshState();
+    }
+
+    protected void showLoadFailed() {
+        resetRefreshState();
+    }
+
+    protected void stopLoadMore() {
+        resetLoadState2();
+    }
+
+    protected void stopLoading() {
+        resetLoadState2();
+    }
+
+    protected void setNoMoreData(boolean noMore) {
+        setRefreshing(noMore);
+    }
+
+    protected void setPullLoadEnabled(boolean noMore) {
+        setRefreshing(noMore);
+    }
+
+    protected void setLoadMoreEnabled(boolean noMore) {
+        setRefreshing(noMore);
+    }
+
+    protected void setLoadComplete(boolean noMore) {
+        setRefreshing(noMore);
     }
 
     protected void initRefreshView(Context context, XRefreshView refreshView) {

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import android.support.v4.app.JXSGFragmentHelper;
+import androidx.fragment.app.JXSGFragmentHelper;
 
 import com.melrifen.base.util.LogUtil;
 
@@ -76,7 +76,7 @@ public class FragmentUserVisibleHelper implements GenericLifecycleObserver, Life
 
     @Override
     public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
-        LogUtil.log("test", "fragmentLifecycle onStateChanged event=" + event, ", fragment: ", fragmentRef.get());
+        LogUtil.error("test", "fragmentLifecycle onStateChanged event=" + event, ", fragment: ", fragmentRef.get());
         Fragment fragment = fragmentRef.get();
         // ON_START, ON_PAUSE and ON_RESUME map to STARTED or RESUMED and are forwarded only if the
         // fragment is effectively visible; otherwise the helper stays at CREATED. ON_CREATE,
@@ -163,7 +163,7 @@ public class FragmentUserVisibleHelper implements GenericLifecycleObserver, Life
      * visibility. Children are notified only when visibility actually flips.
      */
     public void setUserVisible(boolean isVisibleToUser) {
-        LogUtil.log("test", "setUserVisibleHint onStateChanged isVisibleToUser=", isVisibleToUser, ", fragment: ", fragmentRef.get());
+        LogUtil.error("test", "setUserVisibleHint onStateChanged isVisibleToUser=", isVisibleToUser, ", fragment: ", fragmentRef.get());
         Fragment fragment = fragmentRef.get();
         if (fragment == null) {
             return;
@@ -195,7 +195,7 @@ public class FragmentUserVisibleHelper implements GenericLifecycleObserver, Life
      * value.
      */
     public void setHidden(boolean hidden) {
-        LogUtil.log("test", "onHiddenChanged onStateChanged hidden=" + hidden, ", fragment: ", fragmentRef.get());
+        LogUtil.error("test", "onHiddenChanged onStateChanged hidden=" + hidden, ", fragment: ", fragmentRef.get());
         Fragment fragment = fragmentRef.get();
         if (fragment == null) {
             return;
@@ -320,7 +320,7 @@ public class FragmentUserVisibleHelper implements GenericLifecycleObserver, Life
      * flags. Children are notified only when this helper's visibility flips.
      */
     private void onParentUserVisibleChanged(boolean isVisibleToUser, int pathLengthLimit) {
-        LogUtil.log("test", "onParentUserVisibleChanged onStateChanged visible=" + isVisibleToUser, ", fragment: ", fragmentRef.get());
+        LogUtil.error("test", "onParentUserVisibleChanged onStateChanged visible=" + isVisibleToUser, ", fragment: ", fragmentRef.get());
         Fragment fragment = fragmentRef.get();
         if (fragment == null) {
             return;

@@ -95,7 +95,7 @@ public class FragmentUserVisibleLifecycleOwner implements LifecycleOwner, Lifecy
 
     @Override
     public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
-        LogUtil.e("test", "fragmentLifecycle onStateChanged event=" + event, ", fragment: ", fragmentRef.get());
+        LogUtil.error("test", "fragmentLifecycle onStateChanged event=" + event, ", fragment: ", fragmentRef.get());
         Fragment fragment = fragmentRef.get();
         // 处理可见性事件
         if (stateForEvent(event).isAtLeast(VISIBLE_STATE)) {
@@ -134,7 +134,7 @@ public class FragmentUserVisibleLifecycleOwner implements LifecycleOwner, Lifecy
     }
 
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        LogUtil.e("test", "setUserVisibleHint onStateChanged isVisibleToUser=", isVisibleToUser, ", fragment: ", fragmentRef.get());
+        LogUtil.error("test", "setUserVisibleHint onStateChanged isVisibleToUser=", isVisibleToUser, ", fragment: ", fragmentRef.get());
         Fragment fragment = fragmentRef.get();
         if (fragment == null) return;
         // Clearing the stored hint lets a later willSetUserVisibleHint(true) run instead of being
@@ -186,7 +186,7 @@ public class FragmentUserVisibleLifecycleOwner implements LifecycleOwner, Lifecy
     }
 
     public void willSetUserVisibleHint(boolean isVisibleToUser) {
-        LogUtil.e("test", "willSetUserVisibleHint onStateChanged isVisibleToUser=", isVisibleToUser, ", fragment: ", fragmentRef.get());
+        LogUtil.error("test", "willSetUserVisibleHint onStateChanged isVisibleToUser=", isVisibleToUser, ", fragment: ", fragmentRef.get());
         Fragment fragment = fragmentRef.get();
         if (fragment == null) return;
         // Repeated calls with the same value do nothing.
@@ -221,7 +221,7 @@ public class FragmentUserVisibleLifecycleOwner implements LifecycleOwner, Lifecy
     }
 
     public void onHiddenChanged(boolean hidden) {
-        LogUtil.e("test", "onHiddenChanged onStateChanged hidden=" + hidden, ", fragment: ", fragmentRef.get());
+        LogUtil.error("test", "onHiddenChanged onStateChanged hidden=" + hidden, ", fragment: ", fragmentRef.get());
         Fragment fragment = fragmentRef.get();
         if (fragment == null) return;
         // onHiddenChanged 逻辑
@@ -336,7 +336,7 @@ public class FragmentUserVisibleLifecycleOwner implements LifecycleOwner, Lifecy
     }
 
     private void onParentUserVisibleChanged(boolean parentUserVisible, int iterationLimit) {
-        LogUtil.e("test", "onParentUserVisibleChanged onStateChanged visible=" + parentUserVisible, ", fragment: ", fragmentRef.get());
+        LogUtil.error("test", "onParentUserVisibleChanged onStateChanged visible=" + parentUserVisible, ", fragment: ", fragmentRef.get());
         Fragment fragment = fragmentRef.get();
         if (fragment == null) return;
         boolean oldVisibility = isUserVisible();

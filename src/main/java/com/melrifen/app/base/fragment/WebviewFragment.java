@@ -34,7 +34,7 @@ import android.widget.Toast;
 import com.melrifen.app.AppConfig;
 import com.melrifen.app.R;
 import com.melrifen.app.base.fragment.image.ImageSaver;
-import com.melrifen.app.base.fragment.popup.ImageMenuPopup;
+import com.melrifen.app.business.web.widget.LongClickPopupWindow;
 import com.melrifen.app.business.webview.WebViewHelper;
 import com.melrifen.base.utils.CommonUtils;
 import com.melrifen.base.utils.LogUtil;
@@ -94,7 +94,7 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
     private int mode = 1;
     private String pageTitle = "";
 
-    private UrlLinkHandler linkHandler;
+    private WebLinkHelper linkHandler;
 
     private boolean loadFailed;
     private boolean interactive = true;
@@ -177,6 +177,13 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
 
         initViews(view);
         return view;
+    }
+
+    /**
+     * 网页容器的最小高度，子类可覆盖，0 表示不限制
+     */
+    protected int getMinHeight() {
+        return 0;
     }
 
     @Override
@@ -402,7 +409,7 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
 
             if (!loadFailed) {
                 loadFailed = false;
-                if (host instanceof BaseFragment.ScrollToTopHost) {
+                if (getHost() instanceof BaseFragment.ScrollToTopHost) {
                     webView.scrollTo(0, 0);
                 }
                 updateUrl(view, url);
@@ -415,11 +422,11 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 创建链接处理对象
             if (null == linkHandler) {
-                linkHandler = new UrlLinkHandler(getActivity());
+                linkHandler = new WebLinkHelper(getActivity());
             }
             LogUtil.d("test", "webView url =" + url);
             boolean needIntercept;
-            if (linkHandler != null && linkHandler.shouldInterceptUrl(url)) {
+            if (linkHandler != null && linkHandler.handleUrl(url)) {
                 needIntercept = true;
             } else {
                 currentUrl = url;// 若不拦截则更新url
@@ -490,11 +497,11 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
                         if (type != WebView.HitTestResult.UNKNOWN_TYPE) {
 
 
-                            final ImageMenuPopup imageMenu = new ImageMenuPopup(getActivity(), WebView.HitTestResult.IMAGE_TYPE, CommonUtils.dp2px(120F), CommonUtils.dp2px(45f));
+                            final LongClickPopupWindow imageMenu = new LongClickPopupWindow(getActivity(), WebView.HitTestResult.IMAGE_TYPE, CommonUtils.dp2px(120F), CommonUtils.dp2px(45f));
                             switch (type) {
                                 case WebView.HitTestResult.IMAGE_TYPE:
                                     url = hit.getExtra();
-                                    imageMenu.setImageUrl(url);
+                                    imageMenu.setTag(url);
                                     imageMenu.showAtLocation(webView, Gravity.CENTER, 0, 0);
                                     break;
                                 case WebView.HitTestResult.EDIT_TEXT_TYPE:
@@ -524,7 +531,7 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
                                 public void onClick(View view) {
                                     try {
                                         if (null != imageMenu) {
-                                            saveImage(imageMenu.getImageUrl());
+                                            saveImage(imageMenu.getTag());
                                             imageMenu.dismiss();
                                         }
                                     } catch (Exception e) {
@@ -611,7 +618,7 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
         public void openNetworkSetting() {
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    NetworkUtils.openSettings(host);
+                    NetworkUtils.openSettings(getActivity());
                 }
             }, 5);
         }

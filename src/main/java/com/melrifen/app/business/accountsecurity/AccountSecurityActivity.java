@@ -174,7 +174,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         wechatUnbinding = true;
         LoadingDialog.getInstance().showDefaultLoading(this);
         // Same call as bindWechat, but with an empty unionid and a different flag value.
-        userInfoApi.updateWechatBinding(
+        userInfoApi.bindWeChat(
                 UserSession.getInstance().getUserId(), "", "2", "",
                 httpCallback);
     }
@@ -186,7 +186,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         }
         wechatUnbinding = false;
         LoadingDialog.getInstance().showDefaultLoading(this);
-        userInfoApi.updateWechatBinding(
+        userInfoApi.bindWeChat(
                 UserSession.getInstance().getUserId(), unionId, "1", "",
                 httpCallback);
     }
@@ -203,7 +203,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         if (userInfoApi == null) {
             userInfoApi = new UserInfoApi(this, instanceTag);
         }
-        userInfoApi.getPersonalInfo(UserSession.getInstance().getUserId(), httpCallback);
+        userInfoApi.getUserInfo(UserSession.getInstance().getUserId(), httpCallback);
     }
 
     private void initView() {

@@ -23,14 +23,14 @@ import com.melrifen.app.common.util.TextJustifier;
 import com.melrifen.app.model.bindbank.RealNameVerifyData;
 import com.melrifen.app.model.bindbank.RealNameVerifyResult;
 import com.melrifen.app.tracer.ErrorReporter;
-import com.melrifen.app.user.UserInfoManager;
+import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.app.userhome.UserHomeRepository;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.base.ui.loading.LoadingHelp;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
-import d.a.t.e_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the real-name verification state loaded from UserApi. The empty layout is used when there
@@ -40,11 +40,11 @@ public class RealNameVerifyActivity extends BaseActivity
         implements View.OnClickListener, LoadingHelp.ReloadListener {
 
     /**
-     * Starts from c_2.b(), so this field is never null. b() can therefore be called on it before
+     * Starts from Disposables.empty(), so this field is never null. dispose() can therefore be called on it before
      * the first request and in onDestroy.
      */
     @NonNull
-    private b_2 pendingRequest = c_2.b();
+    private Disposable pendingRequest = Disposables.empty();
 
     private LoadingHelp loadingHelp;
     private UserApi userApi;
@@ -86,7 +86,7 @@ public class RealNameVerifyActivity extends BaseActivity
 
     @Override
     protected void onDestroy() {
-        pendingRequest.b();
+        pendingRequest.dispose();
         userApi.cancelAll();
         super.onDestroy();
     }
@@ -163,11 +163,11 @@ public class RealNameVerifyActivity extends BaseActivity
 
     private void initData() {
         loadingHelp.showLoading();
-        // b() is called on the previous value before it is overwritten. onDestroy does the same
+        // dispose() is called on the previous value before it is overwritten. onDestroy does the same
         // for the last one.
-        pendingRequest.b();
-        pendingRequest = userApi.getRealNameVerifyInfo()
-                .a((e_2<NetResult<RealNameVerifyResult>>) netResult -> {
+        pendingRequest.dispose();
+        pendingRequest = userApi.getRealNameVerify()
+                .subscribe((Consumer<NetResult<RealNameVerifyResult>>) netResult -> {
                     if (netResult.success && netResult.data != null) {
                         RealNameVerifyData realAuth = netResult.data.getData();
                         if (realAuth == null) {
@@ -182,12 +182,12 @@ public class RealNameVerifyActivity extends BaseActivity
                             loadingHelp.showContent();
                             bindVerifyData(realAuth);
                         }
-                        // ObjectsCompat.equals is null-safe. A mismatch with UserInfoManager's
+                        // ObjectsCompat.equals is null-safe. A mismatch with PersonalInfoHolder's
                         // status triggers a UserHomeRepository refresh, whether the empty layout
                         // or the content was shown.
                         if (!ObjectsCompat.equals(realAuth.getIsRealAuth(),
-                                UserInfoManager.getInstance().getRealAuthStatus())) {
-                            UserHomeRepository.getInstance().refresh();
+                                PersonalInfoHolder.getInstance().getIsRealAuth())) {
+                            UserHomeRepository.getInstance().loadPersonalInfo();
                         }
                     } else {
                         // A failed response, or one with null data, shows either the network error

@@ -21,14 +21,14 @@ import com.melrifen.app.common.util.AppTextCreator;
 import com.melrifen.app.model.bindbank.RealNameVerifyData;
 import com.melrifen.app.model.bindbank.RealNameVerifyResult;
 import com.melrifen.app.tracer.ErrorReporter;
-import com.melrifen.app.user.UserInfoManager;
+import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.app.userhome.UserHomeRepository;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.ui.loading.LoadingHelp;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
-import d.a.t.e_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
 
 /**
  * Loads the same verification info but shows content only when isRealAuth is "2". Clicks open a
@@ -38,7 +38,7 @@ public class RealNameVerifyEntryActivity extends BaseActivity
         implements View.OnClickListener, LoadingHelp.ReloadListener {
 
     @NonNull
-    private b_2 pendingRequest = c_2.b();
+    private Disposable pendingRequest = Disposables.empty();
 
     private LoadingHelp loadingHelp;
     private UserApi userApi;
@@ -76,7 +76,7 @@ public class RealNameVerifyEntryActivity extends BaseActivity
     protected void onDestroy() {
         // Dismissed here so the dialog is not left attached to a destroyed window.
         AndroidUtil.dismissDialog(dialog);
-        pendingRequest.b();
+        pendingRequest.dispose();
         userApi.cancelAll();
         super.onDestroy();
     }
@@ -174,9 +174,9 @@ public class RealNameVerifyEntryActivity extends BaseActivity
 
     private void initData() {
         loadingHelp.showLoading();
-        pendingRequest.b();
-        pendingRequest = userApi.getRealNameVerifyInfo()
-                .a((e_2<NetResult<RealNameVerifyResult>>) netResult -> {
+        pendingRequest.dispose();
+        pendingRequest = userApi.getRealNameVerify()
+                .subscribe((Consumer<NetResult<RealNameVerifyResult>>) netResult -> {
                     if (netResult.success && netResult.data != null) {
                         RealNameVerifyData realAuth = netResult.data.getData();
                         if (realAuth == null) {
@@ -192,11 +192,11 @@ public class RealNameVerifyEntryActivity extends BaseActivity
                         } else {
                             loadingHelp.showEmpty();
                         }
-                        // Null-safe compare. A mismatch with UserInfoManager's status triggers a
+                        // Null-safe compare. A mismatch with PersonalInfoHolder's status triggers a
                         // UserHomeRepository refresh.
                         if (!ObjectsCompat.equals(realAuth.getIsRealAuth(),
-                                UserInfoManager.getInstance().getRealAuthStatus())) {
-                            UserHomeRepository.getInstance().refresh();
+                                PersonalInfoHolder.getInstance().getIsRealAuth())) {
+                            UserHomeRepository.getInstance().loadPersonalInfo();
                         }
                     } else {
                         if (netResult.isNetworkError()) {

@@ -14,7 +14,7 @@ import com.alibaba.baichuan.android.trade.model.OpenType;
 import com.alibaba.baichuan.android.trade.page.AlibcBasePage;
 import com.alibaba.baichuan.android.trade.page.AlibcPage;
 import com.alibaba.baichuan.trade.biz.context.AlibcTradeResult;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.AppInfoUtils;
 import com.melrifen.base.util.DebugLog;
@@ -51,7 +51,7 @@ public class AlibcTradeManager {
 
                 @Override
                 public void onFailure(int code, String msg) {
-                    ErrorReporter.reportAlibcInitFailure(String.valueOf(code), msg);
+                    ErrorReporter.reportAlibcTradeInitFailure(String.valueOf(code), msg);
                 }
             });
         } catch (Throwable throwable) {

@@ -25,12 +25,12 @@ import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.user_home.api.UserInfoApi;
 import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.DataResult;
 import com.melrifen.app.model.login.TBAuthorize;
-import com.melrifen.app.repository.AccountManager;
-import com.melrifen.app.repository.PersonalInfoHolder;
-import com.melrifen.app.repository.resource.ResourceState;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.user.PersonalInfoHolder;
+import com.melrifen.app.state.ResourceState;
 import com.melrifen.base.util.ActivityManager2;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.ToastUtils2;
@@ -146,7 +146,7 @@ public class TaobaoAuthManager {
                 return;
             }
 
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 activity.startActivity(LoginActivity.createIntent(activity));
                 return;
             }
@@ -372,7 +372,7 @@ public class TaobaoAuthManager {
         // A successful result opens the authorize page. authSuccessLiveData becomes true only
         // through postAuthResult().
         disposables.add(
-            userInfoApi.observeTbAuthorize(AccountManager.getInstance().getUserId())
+            userInfoApi.observeTbAuthorize(UserSession.getInstance().getUserId())
                     .map(DataResult::mapToData)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> this.handleAuthorizeResult(activity, result),

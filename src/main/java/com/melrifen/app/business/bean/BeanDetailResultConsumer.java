@@ -4,12 +4,12 @@ import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.model.bean.BeanData;
 import com.melrifen.app.model.bean.BeanResult;
 
-import d.a.t.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * 京选币明细.
  */
-class BeanDetailResultConsumer implements e_2<NetResult<BeanResult>> {
+class BeanDetailResultConsumer implements Consumer<NetResult<BeanResult>> {
     final BeanDetailUiModel model;
 
     BeanDetailResultConsumer(BeanDetailUiModel model) {

@@ -18,7 +18,7 @@ import com.melrifen.app.event.SingleEvent;
 import com.melrifen.app.model.bean.BeanData;
 import com.melrifen.app.model.bean.BeanResult;
 
-import d.a.t.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
@@ -42,6 +42,11 @@ public class BeanDetailUiModel extends AndroidViewModel {
     String year ="";
     String month = "";
 
+    /**
+     * The tab the screen opened on (0 total, 1 income, 2 spending).
+     */
+    private int type;
+
     public BeanDetailUiModel(@NonNull Application application) {
         super(application);
         // The hash code serves as the request tag, so onCleared cancels only this model's calls.
@@ -54,6 +59,10 @@ public class BeanDetailUiModel extends AndroidViewModel {
     protected void onCleared() {
         beanApi.cancelAll();
         super.onCleared();
+    }
+
+    public void setType(int type) {
+        this.type = type;
     }
 
     public LiveData<String> getDateLiveData() {
@@ -128,9 +137,9 @@ public class BeanDetailUiModel extends AndroidViewModel {
         return new ObservablePageLoader<>((page, pageSize, isRefresh, noCache) -> {
             return beanApi.observeBeanList(UserSession.getInstance().getUserId(), type, year, month,
                     page)
-                    .b(new BeanDetailResultConsumer(BeanDetailUiModel.this))
-                    .c(BeanResult::mapToList)
-                    .b((e_2<ResourceState>) state -> {
+                    .doOnNext(new BeanDetailResultConsumer(BeanDetailUiModel.this))
+                    .map(BeanResult::mapToList)
+                    .doOnNext((Consumer<ResourceState>) state -> {
                         // Only a successful refresh posts the event. Loading further pages posts
                         // nothing.
                         if (isRefresh && state.status.isSuccess()) {

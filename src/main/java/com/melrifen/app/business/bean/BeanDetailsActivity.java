@@ -37,9 +37,9 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
@@ -47,7 +47,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  * Screen with the bean totals at the top and three tabs (total, income, spending) of
  * BeanDetailFragment pages. The tab bar's background switches when the app bar fully collapses.
  */
-public class BeanDetailsActivity extends BaseActivity implements AppBarLayout.c_2 {
+public class BeanDetailsActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener {
     private int pageType;
 
     private TextView tvTotal;
@@ -92,7 +92,7 @@ public class BeanDetailsActivity extends BaseActivity implements AppBarLayout.c_
         appBarBehavior = new AppBarLayoutBehaviorFix();
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         params.setBehavior(appBarBehavior);
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         // The tab order fixes each page's "integral_type" argument: 0 is total, 1 is income, 2 is
         // spending.
@@ -224,14 +224,14 @@ public class BeanDetailsActivity extends BaseActivity implements AppBarLayout.c_
         final List<String> titles = pages;
         CommonNavigator indicator = new CommonNavigator(this);
         indicator.setScrollPivotX(0.65F);
-        indicator.setAdapter(new a_2() {
+        indicator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return CollectionUtil.size(titles);
             }
 
             @Override
-            public d_2 a(Context context, int index) {
+            public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setNormalColor(ResourceUtil.getColor(R.color.col_202020));
                 colorTransitionPagerTitleView.setSelectedColor(ResourceUtil.getColor(R.color.brand_pink));
@@ -239,7 +239,7 @@ public class BeanDetailsActivity extends BaseActivity implements AppBarLayout.c_
                 colorTransitionPagerTitleView.setText(CollectionUtil.get(titles, index));
                 // Each title gets an equal share of the screen width: on a 1080 px screen with
                 // three titles, 1080 / 3 = 360 px. The zero check avoids a division by zero.
-                int width = a();
+                int width = getCount();
                 if (width != 0) {
                     colorTransitionPagerTitleView.setWidth(AndroidUtil.getScreenWidth(AppGlobal.getApplication()) / width);
                 }
@@ -255,7 +255,7 @@ public class BeanDetailsActivity extends BaseActivity implements AppBarLayout.c_
             }
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 indicator.setLineHeight(AndroidUtil.dpToPxSystem(2.5f));
@@ -268,6 +268,6 @@ public class BeanDetailsActivity extends BaseActivity implements AppBarLayout.c_
             }
         });
         tabIndicator.setNavigator(indicator);
-        net.lucode.hackware.magicindicator.c_2.a(tabIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(tabIndicator, viewPager);
     }
 }

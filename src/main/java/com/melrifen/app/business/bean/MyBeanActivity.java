@@ -42,8 +42,8 @@ import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,7 +78,7 @@ public class MyBeanActivity extends BaseActivity implements View.OnClickListener
 
     // 签到接口
     private BeanApi beanApi;
-    private b_2 signRequest = c_2.b();
+    private Disposable signRequest = Disposables.empty();
 
     /**
      * Counts onResume calls. Only the first one loads with force.
@@ -95,10 +95,10 @@ public class MyBeanActivity extends BaseActivity implements View.OnClickListener
             beanApi = new BeanApi(this, instanceTag);
         }
 
-        signRequest.b();
+        signRequest.dispose();
         signRequest = beanApi
                 .observeSignIn(UserSession.getInstance().getUserId())
-                .a((NetResult<SignResult> result) -> {
+                .subscribe((NetResult<SignResult> result) -> {
                     // A reply counts as failed unless it succeeded and carries both data and inner
                     // data. The toast shows the server message when present, otherwise sign_fail.
                     // A failure neither changes the row nor reloads.
@@ -228,8 +228,8 @@ public class MyBeanActivity extends BaseActivity implements View.OnClickListener
             beanApi.cancelAll();
         }
 
-        if (signRequest != null && !signRequest.a()) {
-            signRequest.b();
+        if (signRequest != null && !signRequest.isDisposed()) {
+            signRequest.dispose();
         }
 
         AndroidUtil.dismissDialog(signDialog);

@@ -16,7 +16,7 @@ import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.user.UserSession;
 import com.melrifen.app.state.CommandState;
 
-import d.a.r.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class MyBeanUiModel extends AndroidViewModel {
     private final MutableLiveData<CommandState> state = new MutableLiveData<>();
     private final MutableLiveData<SingleEvent<CharSequence>> errorMessage = new MutableLiveData<>();
 
-    private a_2 request = new a_2();
+    private CompositeDisposable request = new CompositeDisposable();
 
     @NonNull
     private MutableLiveData<String> explain = new MutableLiveData<>();
@@ -86,8 +86,8 @@ public class MyBeanUiModel extends AndroidViewModel {
         if (beanApi != null) {
             beanApi.cancelAll();
         }
-        if (request != null && !request.a()) {
-            request.b();
+        if (request != null && !request.isDisposed()) {
+            request.dispose();
         }
         super.onCleared();
     }
@@ -99,9 +99,9 @@ public class MyBeanUiModel extends AndroidViewModel {
             state.setValue(CommandState.RUNNING);
         }
 
-        request.b(beanApi
+        request.add(beanApi
                 .observeBeanIndex(UserSession.getInstance().getUserId())
-                .a((NetResult<BeanIndexResult> result) -> {
+                .subscribe((NetResult<BeanIndexResult> result) -> {
                     if (!result.success || result.data == null || result.data.getData() == null) {
                         // hasNoResult selects the no-network state; otherwise the state is failed.
                         // Both carry the message, which may be null. Values from earlier successes

@@ -41,7 +41,7 @@ import com.melrifen.app.model.bean.ReceiveWelfareData;
 import com.melrifen.app.model.bean.ReceiveWelfareResult;
 import com.melrifen.app.model.bean.WelfareData;
 import com.melrifen.app.model.bean.WelfareResult;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.DebugLog;
@@ -234,19 +234,19 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
             loadingHelper.showLoading();
         }
         if (beanApi == null) {
-            beanApi = new BeanApi(context, instanceId);
+            beanApi = new BeanApi(context, tag);
         }
         // The response comes back in onSuccess with task id 2236. Its handler then requests the
         // welfare list.
-        beanApi.getGrade(AccountManager.getInstance().getUserId(), netCallback);
+        beanApi.getGrade(UserSession.getInstance().getUserId(), httpCallback);
     }
 
     private void loadWelfareByRank(int rankId) {
         if (beanApi == null) {
-            beanApi = new BeanApi(context, instanceId);
+            beanApi = new BeanApi(context, tag);
         }
         // The rank id is sent as a string. The response arrives with task id 2239.
-        beanApi.getWelfare(AccountManager.getInstance().getUserId(), "" + rankId, netCallback);
+        beanApi.getWelfare(UserSession.getInstance().getUserId(), "" + rankId, httpCallback);
     }
 
     private void hideLoading() {
@@ -507,12 +507,12 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
         // The dialog is dismissed first so every exit path below clears it.
         hideLoading();
         if (result == null) {
-            showToast(R.string.receive_failed);
+            showToastRes(R.string.receive_failed);
             return;
         }
         ReceiveWelfareResult receiveResult = (ReceiveWelfareResult) result.resultObj;
         if (receiveResult == null) {
-            showToast(R.string.receive_failed);
+            showToastRes(R.string.receive_failed);
             return;
         }
         if (!receiveResult.isSuccess()) {
@@ -539,10 +539,10 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
         }
 
         // The clicked item is marked as received in place, with no reload of the list.
-        if (selectedWelfareHolder != null && selectedWelfareHolder.welfareInfo != null) {
-            selectedWelfareHolder.welfareInfo.setButtonTitle(receiveData.getTitle());
-            selectedWelfareHolder.welfareInfo.setOrderId(orderId);
-            selectedWelfareHolder.welfareInfo.setReceiveStatus(String.valueOf(ApiUrls.Defaults.receivedMode));
+        if (selectedWelfareHolder != null && selectedWelfareHolder.info != null) {
+            selectedWelfareHolder.info.setButtonTitle(receiveData.getTitle());
+            selectedWelfareHolder.info.setOrderId(orderId);
+            selectedWelfareHolder.info.setReceiveStatus(String.valueOf(ApiUrls.Defaults.receivedMode));
         }
 
         if (welfareAdapter != null) {
@@ -710,7 +710,7 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
         Object tag = v.getTag();
         if (tag instanceof WelfareAdapter.WelfareViewHolder) {
             WelfareAdapter.WelfareViewHolder welfareHolder = (WelfareAdapter.WelfareViewHolder) tag;
-            WelfareData.WelfareInfo welfare = welfareHolder.welfareInfo;
+            WelfareData.WelfareInfo welfare = welfareHolder.info;
             if (welfare == null) {
                 return;
             }
@@ -747,11 +747,11 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
         Object tag = v.getTag();
         if (tag instanceof WelfareAdapter.WelfareViewHolder) {
             selectedWelfareHolder = (WelfareAdapter.WelfareViewHolder) tag;
-            WelfareData.WelfareInfo welfare = selectedWelfareHolder.welfareInfo;
+            WelfareData.WelfareInfo welfare = selectedWelfareHolder.info;
             if (welfare == null || TextUtils.isEmpty(welfare.getItemId())) {
                 return;
             }
-            if (!selectedWelfareHolder.receivable) {
+            if (!selectedWelfareHolder.handleSelected) {
                 showToast(welfare.getMsg());
                 return;
             }
@@ -792,12 +792,12 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
      */
     private void receiveWelfare() {
         if (beanApi == null) {
-            beanApi = new BeanApi(context, instanceId);
+            beanApi = new BeanApi(context, tag);
         }
         DebugLog.logError("test", "addressId = " + addressId);
         DebugLog.logError("test", "welfareId = " + welfareId);
         // The loading dialog is dismissed in handleReceiveResult or in the 2238 failure branches.
         LoadingDialogHelper.getInstance().showLoading(activity);
-        beanApi.receiveWelfare(AccountManager.getInstance().getUserId(), welfareId, addressId, netCallback);
+        beanApi.receiveWelfare(UserSession.getInstance().getUserId(), welfareId, addressId, httpCallback);
     }
 }

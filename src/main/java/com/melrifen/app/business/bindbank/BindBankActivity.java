@@ -19,14 +19,14 @@ import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.business.bindbank.dialog.BankPickerDialog;
 import com.melrifen.app.business.bindbank.dialog.CityPickerDialog;
 import com.melrifen.app.business.bindbank.api.BankApi;
-import com.melrifen.app.business.login.api.GetCodeCountDown;
+import com.melrifen.app.business.login.api.SmsCountDown;
 import com.melrifen.app.business.login.api.LoginApi;
 import com.melrifen.app.model.BaseResult;
 import com.melrifen.app.model.bindbank.Bank;
 import com.melrifen.app.model.bindbank.BankListResult;
 import com.melrifen.app.model.eventbus.AddBankCardEvent;
 import com.melrifen.app.model.login.GetCodeDataResult;
-import com.melrifen.app.repository.AccountRepository;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.CommonUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.ui.ClearEditText;
@@ -58,7 +58,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
     private TextView okText;
 
     private LoginApi loginApi;
-    private GetCodeCountDown codeCountDown;
+    private SmsCountDown codeCountDown;
 
     private ArrayList<Bank> bankList;
 
@@ -105,7 +105,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
             bankApi.cancelAll();
         }
         if (codeCountDown != null) {
-            codeCountDown.cancel();
+            codeCountDown.release();
         }
         CommonUtil.dismissDialog(userNameTipDialog);
         CommonUtil.dismissDialog(subBankTipDialog);
@@ -159,7 +159,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         if (codeCountDown == null) {
             String normalText = getString(R.string.register_get_code);
             String runningText = getString(R.string.register_time);
-            codeCountDown = new GetCodeCountDown(getCodeText, 60, normalText, runningText, "key_add_bank_card_code");
+            codeCountDown = new SmsCountDown(getCodeText, 60, normalText, runningText, "key_add_bank_card_code");
         }
         codeCountDown.start(false);
 
@@ -534,7 +534,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         LoadingDialog.getInstance().showLoading(this);
         // City and sub-bank are joined with no separator. For example, district "A" and sub-bank
         // "B" are sent as "AB".
-        bankApi.bindBankCard(AccountRepository.getInstance().getUserId(), userName, bankNum, bankId, city + subBank, phone, code, httpCallback);
+        bankApi.bindBankCard(UserSession.getInstance().getUserId(), userName, bankNum, bankId, city + subBank, phone, code, httpCallback);
     }
 
     @Override

@@ -37,8 +37,8 @@ import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.ArrayList;
 
@@ -178,13 +178,13 @@ public class BindCardInfoActivity extends BaseActivity implements View.OnClickLi
      * is current.
      */
     @NonNull
-    private b_2 disposable = c_2.b();
+    private Disposable disposable = Disposables.empty();
 
     private void initData() {
         loadingHelp.showLoading();
-        disposable.b();
+        disposable.dispose();
         disposable = userApi
-                .getRealNameVerify().a(result -> {
+                .getRealNameVerify().subscribe(result -> {
                     // Content is shown only when the real-name data is present. The returned
                     // account name prefills the holder field, which stays editable.
                     if (result.success) {
@@ -400,7 +400,7 @@ public class BindCardInfoActivity extends BaseActivity implements View.OnClickLi
         if (bankApi != null) {
             bankApi.cancelAll();
         }
-        disposable.b();
+        disposable.dispose();
         EventBus.getDefault().unregister(this);
         AndroidUtil.dismissDialog(usernameTipDialog);
         AndroidUtil.dismissDialog(subBankTipDialog);

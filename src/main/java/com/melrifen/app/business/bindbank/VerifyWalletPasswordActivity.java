@@ -81,7 +81,7 @@ public class VerifyWalletPasswordActivity extends BaseActivity implements View.O
         }
 
         LoadingDialog.getInstance().showDefaultLoading(this);
-        bankApi.verifyWalletPassword(UserSession.getInstance().getUserId(), pwdTemp, httpCallback);
+        bankApi.removeBankCard(UserSession.getInstance().getUserId(), pwdTemp, httpCallback);
     }
 
     public static Intent createIntent(Context context, int type) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.andview.refreshview.XRefreshView;
-import com.andview.refreshview.f.b_2;
+import com.andview.refreshview.listener.OnTopRefreshTime;
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.melrifen.app.R;
 import com.melrifen.app.base.fragment.BaseRefreshFragment;
@@ -80,9 +80,9 @@ public class BusinessSchoolCategoryFragment extends BaseRefreshFragment
     private void initViews(View layout) {
         refreshView = (XRefreshView) layout.findViewById(R.id.v_refresh_view);
         //下拉刷新是否可以用
-        refreshView.setOnTopRefreshTime(new b_2() {
+        refreshView.setOnTopRefreshTime(new OnTopRefreshTime() {
             @Override
-            public boolean b() {
+            public boolean isTop() {
                 return ScrollableLayoutHelper.isTop(recyclerView);
             }
         });

@@ -37,7 +37,7 @@ import com.melrifen.base.util.ListUtils;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,14 +229,14 @@ public class BusinessSchoolHomeActivity extends BaseActivity
      * Banners are replaced only when isRetry is set and the response succeeded. Otherwise the
      * banners already held stay in use.
      */
-    h<ApiResult<List<SchoolCategoryData>>> requestCategories(int page, int pageSize, boolean isRetry, boolean fromUi) {
+    Observable<ApiResult<List<SchoolCategoryData>>> requestCategories(int page, int pageSize, boolean isRetry, boolean fromUi) {
         return schoolApi.getHomeCategories(UserManager.getInstance().getUserId(), page, pageSize)
-                .b(response -> {
+                .doOnNext(response -> {
                     if (isRetry && response.success) {
                         banners = SchoolHomeCategoryResult.getBannerData(response);
                     }
                 })
-                .c(SchoolHomeCategoryResult::mapToList);
+                .map(SchoolHomeCategoryResult::mapToList);
     }
 
     @Override

@@ -23,9 +23,9 @@ import com.melrifen.app.event.SingleEvent;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 
-import d.a.r.a_2;
-import d.a.t.e_2;
-import d.a.t.g_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ public class CategoryGoodsListUiModel extends AndroidViewModel {
     private final HashMap<String, PagedListLoader<CategoryGoodsListData.GoodsInfo>> pagers = new HashMap<>();
     private final HashMap<String, MutableLiveData<SingleEvent<Boolean>>> loadingFlags = new HashMap<>();
     private final HashMap<String, MutableLiveData<OKResponseResult>> resultLiveDatas = new HashMap<>();
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private CategoryApi categoryApi;
     private String tabKey;
 
@@ -115,9 +115,9 @@ public class CategoryGoodsListUiModel extends AndroidViewModel {
 
         // 取分页加载第一个结束的状态, 同步到 loadState
         compositeDisposable.b(pager.getLoadMoreEvents()
-                .a((g_2<CommandState>) input -> input.status.isFinished())
+                .a((Predicate<CommandState>) input -> input.status.isFinished())
                 .b(1L)
-                .a((e_2<CommandState>) loadState::setValue, ErrorReporter.fatalErrorHandler));
+                .a((Consumer<CommandState>) loadState::setValue, ErrorReporter.fatalErrorHandler));
     }
 
     /**
@@ -181,7 +181,7 @@ public class CategoryGoodsListUiModel extends AndroidViewModel {
     private PageLoader<CategoryGoodsListData.GoodsInfo> createDataSource(String tabKey, String dataKey, String param) {
         return new ObservablePageLoader<>((page, pageSize, forceRefresh, initialLoad) ->
                 categoryApi.observeCategoryGoods(tabKey, dataKey, page, param)
-                        .b((e_2<NetResponse<CategoryGoodsListResult>>) result -> {
+                        .b((Consumer<NetResponse<CategoryGoodsListResult>>) result -> {
                             // Only forced refreshes publish the raw result, title, tabs or error
                             // message. Later pages update none of them.
                             if (forceRefresh) {
@@ -208,7 +208,7 @@ public class CategoryGoodsListUiModel extends AndroidViewModel {
                             }
                         })
                         .c(CategoryGoodsListResult::mapToList)
-                        .b((e_2<ResourceState>) state -> {
+                        .b((Consumer<ResourceState>) state -> {
                             // Fires one SingleEvent per successful forced refresh, not per page.
                             if (forceRefresh && state.state.isSuccess()) {
                                 getLoadingLiveData(dataKey).setValue(new SingleEvent<>(true));

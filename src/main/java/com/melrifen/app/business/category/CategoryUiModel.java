@@ -22,9 +22,9 @@ import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 
-import d.a.r.a_2;
-import d.a.t.e_2;
-import d.a.t.f_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +45,7 @@ public class CategoryUiModel extends AndroidViewModel {
     private final HashMap<String, MutableLiveData<ResourceState<CategoryItemData>>> itemLiveDatas = new HashMap<>();
     private final MutableLiveData<OKResponseResult> indexResult = new MutableLiveData<>();
     private final HashMap<String, MutableLiveData<OKResponseResult>> resultLiveDatas = new HashMap<>();
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
     private final CategoryApi categoryApi;
 
     public CategoryUiModel(@NonNull Application application) {
@@ -79,12 +79,12 @@ public class CategoryUiModel extends AndroidViewModel {
         }
         loadState.setValue(CommandState.RUNNING);
         compositeDisposable.b(categoryApi.observeCategoryIndex()
-                .b((e_2<NetResponse<CategoryIndexData>>) (r) -> {
+                .b((Consumer<NetResponse<CategoryIndexData>>) (r) -> {
                     // Every response's raw result is published, whether it succeeded or failed.
                     indexResult.setValue(r.result);
                 })
-                .c((f_2<NetResponse<CategoryIndexData>, ResourceState<List<CategoryIndex>>>) DataResult::mapToList)
-                .a((e_2<ResourceState<List<CategoryIndex>>>) (state1) -> {
+                .c((Function<NetResponse<CategoryIndexData>, ResourceState<List<CategoryIndex>>>) DataResult::mapToList)
+                .a((Consumer<ResourceState<List<CategoryIndex>>>) (state1) -> {
                     if (state1.state.isSuccess()) {
                         indexes.setValue(state1.data);
                         // After a successful index load, the first category is loaded
@@ -145,7 +145,7 @@ public class CategoryUiModel extends AndroidViewModel {
         // reload.
         itemLiveData.setValue(ResourceState.running(state != null ? state.data : null));
         compositeDisposable.b(categoryApi.observeCategoryItems(catId)
-                .b((e_2<NetResponse<CategoryItemResult>>) (r) -> {
+                .b((Consumer<NetResponse<CategoryItemResult>>) (r) -> {
                     getResultLiveData(catId).setValue(r.result);
                     // Only failures post a message, and only when the response carries one.
                     if (!r.success) {
@@ -154,8 +154,8 @@ public class CategoryUiModel extends AndroidViewModel {
                         }
                     }
                 })
-                .c((f_2<NetResponse<CategoryItemResult>, ResourceState<CategoryItemData>>) DataResult::mapToData)
-                .a((e_2<ResourceState<CategoryItemData>>) itemLiveData::setValue, ErrorReporter.fatalErrorHandler));
+                .c((Function<NetResponse<CategoryItemResult>, ResourceState<CategoryItemData>>) DataResult::mapToData)
+                .a((Consumer<ResourceState<CategoryItemData>>) itemLiveData::setValue, ErrorReporter.fatalErrorHandler));
     }
 
     /**

@@ -51,9 +51,9 @@ import androidx.core.content.FileProvider;
 import androidx.core.util.ObjectsCompat;
 import androidx.lifecycle.Observer;
 
-import c.c.b.g_2;
-import c.c.b.m;
-import c.c.b.o;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
@@ -84,7 +84,7 @@ import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -343,9 +343,9 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
         public void callEchatNative(String jsonObject) {
             try {
                 LogUtils.log("Call From Js: ", jsonObject);
-                m jsonData = new o().a(jsonObject).c();
-                String functionName = jsonData.a("functionName").e();
-                final String value = jsonData.a("value").e();
+                JsonObject jsonData = new JsonParser().parse(jsonObject).getAsJsonObject();
+                String functionName = jsonData.get("functionName").getAsString();
+                final String value = jsonData.get("value").getAsString();
                 if ("chatStatus".equals(functionName)) {
                     chatStatus = value;
                     runOnUiThread(new Runnable() {
@@ -361,22 +361,22 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            m staffInfoDate = new o().a(value).c();
-                            staffName = staffInfoDate.a("staffNickName").e();
-                            staffInfoDate.a("staffHead").e();
+                            JsonObject staffInfoDate = new JsonParser().parse(value).getAsJsonObject();
+                            staffName = staffInfoDate.get("staffNickName").getAsString();
+                            staffInfoDate.get("staffHead").getAsString();
                             titleView.setText(staffName);
                         }
                     });
                 }
                 if ("previewImage".equals(functionName)) {
-                    m seqObject = new o().a(value).c();
-                    g_2 urlsArray = seqObject.a("urls").b();
+                    JsonObject seqObject = new JsonParser().parse(value).getAsJsonObject();
+                    JsonArray urlsArray = seqObject.get("urls").getAsJsonArray();
                     ArrayList<String> picturesUrl = new ArrayList<>();
-                    int current = seqObject.a("current").a();
+                    int current = seqObject.get("current").getAsInt();
                     if (urlsArray.size() > 0) {
                         for (int i = 0; i < urlsArray.size(); i++) {
-                            m imageObject = urlsArray.get(i).c();
-                            String imgUrl = imageObject.a("sourceImg").e();
+                            JsonObject imageObject = urlsArray.get(i).getAsJsonObject();
+                            String imgUrl = imageObject.get("sourceImg").getAsString();
                             picturesUrl.add(imgUrl);
                         }
                     }
@@ -389,9 +389,9 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 if ("video".equals(functionName)) {
-                    m jsonDataFortVideo = new o().a(value).c();
-                    final String url = jsonDataFortVideo.a("url").e();
-                    final String thumbUrl = jsonDataFortVideo.a("thumbUrl").e();
+                    JsonObject jsonDataFortVideo = new JsonParser().parse(value).getAsJsonObject();
+                    final String url = jsonDataFortVideo.get("url").getAsString();
+                    final String thumbUrl = jsonDataFortVideo.get("thumbUrl").getAsString();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -561,12 +561,12 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
             webView.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(final String url, String userAgent, final String contentDisposition, final String mimetype, long contentLength) {
-                    PermissionUtil.getInstance().request(ChatWebActivity.this, new a_2<List<String>>() {
+                    PermissionUtil.getInstance().requestPermissions(ChatWebActivity.this, new Action<List<String>>() {
                         @Override
                         public void a(List<String> permissions) {
                             downloadFile(url, contentDisposition, mimetype);
                         }
-                    }, ResourceUtils.getString(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+                    }, ResourceUtils.getString(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
                 }
             });
 
@@ -1044,12 +1044,12 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void playVideo(final String url, final String thumbUrl) {
-        PermissionUtil.getInstance().request(this, new a_2<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(this, new Action<List<String>>() {
             @Override
             public void a(List<String> permissions) {
                 startActivity(PlayVideoActivity.newIntent(ChatWebActivity.this, url, thumbUrl));
             }
-        }, ResourceUtils.getString(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtils.getString(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     /**

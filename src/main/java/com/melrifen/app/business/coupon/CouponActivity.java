@@ -14,7 +14,7 @@ import com.andview.refreshview.XRefreshView;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseRefreshActivity;
 import com.melrifen.app.business.coupon.adapter.CouponAdapter;
-import com.melrifen.app.business.coupon.api.CouponListTask;
+import com.melrifen.app.business.coupon.api.CouponApi;
 import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
 import com.melrifen.app.business.login.manager.LoginManager;
 import com.melrifen.app.business.order_detail.OrderDetailActivity;
@@ -38,7 +38,7 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
 
     public String couponType = "1";
 
-    private CouponListTask presenter;
+    private CouponApi presenter;
     LoadingManager statusView;
 
     private View emptyView;
@@ -61,7 +61,7 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
     }
 
     @Override
-    protected void setupView(Bundle savedInstanceState) {
+    protected void initView2(Bundle savedInstanceState) {
         statusView = new LoadingManager.LoadingManagerBuilder(this)
                 .build();
         statusView.setRetryListener(new LoadingManager.LoadingRetryListener() {
@@ -80,7 +80,7 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
     }
 
     @Override
-    protected void loadInitialData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
         // Views must exist before the first response, because onDataLoaded writes to emptyView,
         // emptyText and tvUnused.
         initViews();
@@ -92,7 +92,7 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
 
 
     @Override
-    protected void onPullRefresh(boolean isSilent) {
+    protected void onRefresh(boolean isSilent) {
         pageIndex = 1;
         loadCoupons(false);
     }
@@ -161,7 +161,7 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
         LoadingDialogHelper.getInstance().dismiss();
         // Cancel the pending request so no callback reaches a destroyed activity.
         if (presenter != null) {
-            presenter.cancel();
+            presenter.cancelAll();
             presenter = null;
         }
     }
@@ -200,7 +200,7 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // isActive only becomes true in loadInitialData and false in onPause. Every resume after a
+        // isActive only becomes true in loadData and false in onPause. Every resume after a
         // pause reloads without the loading dialog, using the current couponType and pageIndex.
         if (!isActive) {
             loadCoupons(false);
@@ -230,7 +230,7 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
     }
 
     @Override
-    protected com.andview.refreshview.c.a getCouponAdapter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter getRecyclerAdapter() {
         return adapter;
     }
 
@@ -249,7 +249,7 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
                     // ("3") opens nothing.
                     if (TextUtils.equals(couponType, "1")) {
                         // 未使用的优惠券
-                        startActivity(SpecialPerformanceActivity.newIntent(CouponActivity.this, couponItem.getCiId()));
+                        startActivity(SpecialPerformanceActivity.createIntent(CouponActivity.this, couponItem.getCiId()));
                     } else if (TextUtils.equals(couponType, "2")) {
                         // 已用标签的优惠券
                         startActivity(OrderDetailActivity.newIntent(this, "" + couponItem.getOrderId()));
@@ -449,12 +449,12 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
         // One task is created lazily and reused for every request. pageIndex is sent as a decimal
         // string.
         if (presenter == null) {
-            presenter = new CouponListTask(this, requestTag);
+            presenter = new CouponApi(this, instanceTag);
         }
         if (showLoading) {
             LoadingDialogHelper.getInstance().show(this);
         }
-        presenter.getCouponList(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), couponType, pageIndex + "", httpCallback);
+        presenter.requestCouponList(LoginManager.getInstance().getUserId(), couponType, pageIndex, httpCallback);
     }
 
     private void initViews() {

@@ -15,7 +15,7 @@ import com.andview.refreshview.XRefreshView;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseRefreshActivity;
 import com.melrifen.app.business.coupon.adapter.CouponAdapter;
-import com.melrifen.app.business.coupon.task.CouponListTask;
+import com.melrifen.app.business.coupon.api.CouponApi;
 import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
 import com.melrifen.app.business.login.manager.LoginManager;
 import com.melrifen.app.business.openshop.activity.OpenShopActivity;
@@ -49,7 +49,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
     private RecyclerView couponList;
     private CouponAdapter adapter;
     private View emptyView;
-    private CouponListTask listTask;
+    private CouponApi listTask;
     private Dialog successDialog;
     private Dialog failureDialog;
     private BottomDialog shareDialog;
@@ -59,7 +59,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
     private int page = 1;
 
     @Override
-    protected void initContentView(Bundle savedInstanceState) {
+    protected void initView2(Bundle savedInstanceState) {
         statusView = new LoadingManager.LoadingManagerBuilder(this).build();
         statusView.setRetryListener(new LoadingManager.LoadingRetryListener() {
             @Override
@@ -73,7 +73,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
         initViews();
         statusView.showContent();
         loadCoupons(true);
@@ -87,7 +87,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
         ProgressDialogManager.getInstance().dismiss();
         // Cancels any pending list or obtain request when the page goes away.
         if (listTask != null) {
-            listTask.cancel();
+            listTask.cancelAll();
         }
         CommonUtils.dismiss(shareDialog);
         if (shareHelper != null) {
@@ -114,12 +114,12 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected com.andview.refreshview.c.a getRefreshAdapter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter getRecyclerAdapter() {
         return adapter;
     }
 
     @Override
-    protected void onTitleRightClick() {
+    protected void onShare() {
         showShareDialog();
     }
 
@@ -190,7 +190,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
 
     private void loadCoupons(boolean showLoading) {
         if (listTask == null) {
-            listTask = new CouponListTask(this, requestTag);
+            listTask = new CouponApi(this, instanceTag);
         }
         // Refresh and load-more pass false. Only the first load and retry show the blocking
         // progress dialog.
@@ -199,7 +199,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
         }
         // The page is read when the request is sent and travels with the request, so the response
         // knows which page it answers.
-        listTask.getCouponList(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), page, httpCallback);
+        listTask.requestCouponCenterList(LoginManager.getInstance().getUserId(), page, httpCallback);
     }
 
     private void initViews() {
@@ -220,7 +220,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
     private void showShareDialog() {
         // The share dialog is built once and reused for every title-bar click.
         if (shareDialog == null) {
-            shareDialog = BottomDialog.create(e())
+            shareDialog = BottomDialog.create(getSupportFragmentManager())
                     .setLayoutRes(R.layout.view_share)
                     .setClickListener(this);
         }
@@ -267,7 +267,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
                     if (selectedHolder != null && adapter != null) {
                         selectedHolder.couponItem.setIsExist(1);
                         selectedHolder.couponItem.setIsUse(0);
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         selectedHolder.tvOperate.setText(getString(R.string.coupon_use));
                         selectedHolder.ivStatus.setVisibility(View.VISIBLE);
                         selectedHolder.obtainInfoView.setVisibility(View.GONE);
@@ -441,10 +441,10 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
             return;
         }
         if (listTask == null) {
-            listTask = new CouponListTask(this, requestTag);
+            listTask = new CouponApi(this, instanceTag);
         }
         ProgressDialogManager.getInstance().show(this, false);
-        listTask.obtainCoupon(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), ciId, httpCallback);
+        listTask.obtainCoupon(LoginManager.getInstance().getUserId(), ciId, httpCallback);
     }
 
     private void handleTypeClick(View v, int id) {

@@ -35,8 +35,8 @@ import com.melrifen.app.common.view.LoadingStateHelper;
 import com.melrifen.app.model.ActionData;
 import com.melrifen.app.model.coupon.BeanCouponItem;
 import com.melrifen.app.model.coupon.ChangeCouponResult;
-import com.melrifen.app.u.d.LoadState;
-import com.melrifen.app.u.f.PagedLoader;
+import com.melrifen.app.state.CommandState;
+import com.melrifen.app.paging.PagedListLoader;
 import com.melrifen.base.a.DensityUtils;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
@@ -66,7 +66,7 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
     private Dialog exchangeSuccessDialog;
     private Dialog tipDialog;
 
-    private PagedLoader<BeanCouponItem> couponPagedList;
+    private PagedListLoader<BeanCouponItem> couponPagedList;
     private int pageIndex = 1;
 
     @Override
@@ -157,9 +157,9 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                 }
             }
         });
-        couponPagedList.getRefreshState().observe(owner, new Observer<LoadState>() {
+        couponPagedList.getRefreshState().observe(owner, new Observer<CommandState>() {
             @Override
-            public void onChanged(@Nullable LoadState loadState) {
+            public void onChanged(@Nullable CommandState loadState) {
                 boolean isRefresh = couponPagedList.isRefreshing();
                 LoadStateHelper.bind(loadingHelp, loadState, isRefresh);
                 // The header spinner stops for every finished state. A retry state also starts a
@@ -174,9 +174,9 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                 }
             }
         });
-        couponPagedList.getLoadMoreState().observe(owner, new Observer<LoadState>() {
+        couponPagedList.getLoadMoreState().observe(owner, new Observer<CommandState>() {
             @Override
-            public void onChanged(@Nullable LoadState loadState) {
+            public void onChanged(@Nullable CommandState loadState) {
                 adapter.setLoadNextState(couponPagedList.hasMore(), loadState);
             }
         });
@@ -206,7 +206,7 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
         super.onFailure(task, result);
         // 兑换
         if (task != null && task.getId() == 908) {
-            showToast(R.string.request_err);
+            showToastById(R.string.request_err);
             return;
         }
         if (loadingHelp != null && pageIndex == 1) {
@@ -221,7 +221,7 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
         // Mirrors onFailure: for the exchange request a toast is shown instead of the full-page
         // offline view.
         if (task != null && task.getId() == 908) {
-            showToast(R.string.request_err);
+            showToastById(R.string.request_err);
             return;
         }
         if (loadingHelp != null && pageIndex == 1) {
@@ -289,21 +289,21 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
 
     private void exchangeCoupon(final String bcId) {
         if (couponApi == null) {
-            // Created lazily, tagged with this activity's requestTag, and cancelled and cleared in
+            // Created lazily, tagged with this activity's instanceTag, and cancelled and cleared in
             // onDestroy.
-            couponApi = new CouponApi(this, requestTag);
+            couponApi = new CouponApi(this, instanceTag);
         }
-        couponApi.exchangeCoupon(bcId, httpCallback);
+        couponApi.changeBeanToCoupon(bcId, httpCallback);
     }
 
     private void handleExchangeResponse(OKResponseResult result) {
         if (result == null) {
-            showToast(R.string.request_err);
+            showToastById(R.string.request_err);
             return;
         }
         ChangeCouponResult bean = (ChangeCouponResult) result.resultObj;
         if (bean == null) {
-            showToast(R.string.request_err);
+            showToastById(R.string.request_err);
             return;
         }
         int error = bean.getError();
@@ -321,7 +321,7 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                     handleExchangeError(error, bean.getMsg());
                 }
             } else {
-                showToast(R.string.request_err);
+                showToastById(R.string.request_err);
             }
         } else {
             // An empty server message falls back to the generic request error text before the

@@ -10,15 +10,15 @@ import androidx.lifecycle.MutableLiveData;
 import com.melrifen.app.business.coupon.api.CouponApi;
 import com.melrifen.app.model.coupon.BeanCouponItem;
 import com.melrifen.app.model.coupon.BeanCouponResult;
-import com.melrifen.app.n.d.Event;
-import com.melrifen.app.u.d.ApiResult;
-import com.melrifen.app.u.f.FunctionalPageSource;
-import com.melrifen.app.u.f.ListLiveData;
-import com.melrifen.app.u.f.PagedLoader;
+import com.melrifen.app.event.SingleEvent;
+import com.melrifen.app.state.ResourceState;
+import com.melrifen.app.paging.ObservablePageLoader;
+import com.melrifen.app.paging.ListStore;
+import com.melrifen.app.paging.PagedListLoader;
 
-import d.a.h;
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.List;
 
@@ -31,31 +31,31 @@ public class ExchangeCouponUiModel extends AndroidViewModel {
      * A per-instance tag lets onCleared cancel only the requests started by this model.
      */
     private final String requestTag = "" + hashCode();
-    private final MutableLiveData<Event<Boolean>> exchangeResult = new MutableLiveData<>();
+    private final MutableLiveData<SingleEvent<Boolean>> exchangeResult = new MutableLiveData<>();
     private CouponApi couponApi;
     /**
      * 豆余额
      */
     private final MutableLiveData<String> beanLiveData = new MutableLiveData<>();
 
-    private PagedLoader<BeanCouponItem> couponPagedList;
+    private PagedListLoader<BeanCouponItem> couponPagedList;
     @NonNull
-    private b_2 disposable = c_2.b();
+    private Disposable disposable = Disposables.empty();
 
-    private ListLiveData<BeanCouponItem> dataSource = new ListLiveData<>();
+    private ListStore<BeanCouponItem> dataSource = new ListStore<>();
 
-    public PagedLoader<BeanCouponItem> getCouponList() {
+    public PagedListLoader<BeanCouponItem> getCouponList() {
         // Created once and reused, so every caller shares the same loader and its LiveData.
         if (couponPagedList == null) {
-            FunctionalPageSource<BeanCouponItem> ps = new FunctionalPageSource<>(
+            ObservablePageLoader<BeanCouponItem> ps = new ObservablePageLoader<>(
                     this::requestCoupons);
-            couponPagedList = PagedLoader.create(1, 0, dataSource, ps);
+            couponPagedList = PagedListLoader.createWithStorage(1, 0, dataSource, ps);
         }
         return couponPagedList;
     }
 
     @NonNull
-    public MutableLiveData<Event<Boolean>> getExchangeResult() {
+    public MutableLiveData<SingleEvent<Boolean>> getExchangeResult() {
         return exchangeResult;
     }
 
@@ -71,7 +71,7 @@ public class ExchangeCouponUiModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        disposable.b();
+        disposable.dispose();
         couponApi.cancelAll();
         super.onCleared();
     }
@@ -79,24 +79,24 @@ public class ExchangeCouponUiModel extends AndroidViewModel {
     /**
      * Loads one page of bean coupons. pagination is passed to the API unchanged.
      */
-    private h<ApiResult<List<BeanCouponItem>>> requestCoupons(final int pagination, final int pageSize,
+    private Observable<ResourceState<List<BeanCouponItem>>> requestCoupons(final int pagination, final int pageSize,
                                                               final boolean refresh, final boolean isFirstPage) {
-        return couponApi.getBeanCoupons(pagination)
-                .b(response -> {
+        return couponApi.getBeanCouponObservable(pagination)
+                .doOnNext(response -> {
                     // The balance is taken only from a successful refresh response that has data.
                     // Other pages leave it untouched.
                     if (refresh && response.success) {
-                        if (response.result != null && ((BeanCouponResult) response.result).getData() != null) {
-                            beanLiveData.setValue(((BeanCouponResult) response.result).getData().getBean());
+                        if (response.data != null && response.data.getData() != null) {
+                            beanLiveData.setValue(response.data.getData().getBean());
                         }
                     }
                 })
-                .c(BeanCouponResult::mapToList)
-                .b(apiResult -> {
+                .map(BeanCouponResult::mapToList)
+                .doOnNext(apiResult -> {
                     // Raised only when a refresh succeeds. The activity uses the event to scroll
                     // back to the top.
                     if (refresh && apiResult.status.isSuccess()) {
-                        exchangeResult.setValue(new Event<>(true));
+                        exchangeResult.setValue(new SingleEvent<>(true));
                     }
                 });
     }

@@ -263,7 +263,7 @@ public class ShoppingRedPacketActivity extends BaseActivity {
 			tabTitles[0] = getString(R.string.unused_num, result.getData());
 			pagerAdapter.setTitles(tabTitles);
 			pagerAdapter.notifyDataSetChanged();
-			tabStrip.a();
+			tabStrip.notifyDataSetChanged();
 		} else {
 			if (!suppressErrors) {
 				toast(TextUtils.isEmpty(result.getMsg()) ? getString(R.string.request_err) : result.getMsg());

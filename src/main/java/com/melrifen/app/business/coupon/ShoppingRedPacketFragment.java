@@ -105,7 +105,7 @@ public class ShoppingRedPacketFragment extends BaseRefreshFragment implements Vi
 
 		adapter = new RedPacketAdapter(activity, null, this);
 		// type is read from the arguments in onCreate, which runs before createView calls this.
-		adapter.setType(type);
+		adapter.setStatusType(type);
 		recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
 		recyclerView.setFocusable(false);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
@@ -119,7 +119,7 @@ public class ShoppingRedPacketFragment extends BaseRefreshFragment implements Vi
 	}
 
 	@Override
-	protected BaseRecyclerAdapter getRecyclerAdapter() {
+	protected BaseRecyclerAdapter createAdapter() {
 		return adapter;
 	}
 
@@ -142,7 +142,7 @@ public class ShoppingRedPacketFragment extends BaseRefreshFragment implements Vi
 	protected void onLoadMore(boolean isSilence) {
 		if (adapter != null) {
 			// page size is 20
-			pageIndex = adapter.getNextPage(20);
+			pageIndex = adapter.getPageCount(20);
 			loadCoupons(false);
 		}
 	}
@@ -293,7 +293,7 @@ public class ShoppingRedPacketFragment extends BaseRefreshFragment implements Vi
 			}
 			CouponData data = result.getData();
 			if (adapter != null) {
-				adapter.setData(data.getList());
+				adapter.setCoupons(data.getList());
 			}
 			// The argument is true when the page is short, e.g. 13 items gives true and 20 gives
 			// false.
@@ -312,7 +312,7 @@ public class ShoppingRedPacketFragment extends BaseRefreshFragment implements Vi
 				return;
 			}
 			if (adapter != null) {
-				adapter.addData(data.getList());
+				adapter.appendCoupons(data.getList());
 			}
 			setRefreshing(data.getList().size() < 20);
 		}

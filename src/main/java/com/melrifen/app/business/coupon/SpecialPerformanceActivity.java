@@ -118,7 +118,7 @@ public class SpecialPerformanceActivity extends BaseRefreshActivity implements V
     }
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return goodsAdapter;
     }
 
@@ -319,7 +319,7 @@ public class SpecialPerformanceActivity extends BaseRefreshActivity implements V
         if (goodsAdapter != null) {
             // Pages hold 20 items. This size must match the 20 used in handleResult to detect the
             // last page.
-            pageIndex = goodsAdapter.getNextPage(20);
+            pageIndex = goodsAdapter.getPageCount(20);
             requestData(false);
         }
     }
@@ -502,7 +502,7 @@ public class SpecialPerformanceActivity extends BaseRefreshActivity implements V
                 }
                 ArrayList<GoodsInfo> lists = specialCouponsData.getLists();
                 if (goodsAdapter != null) {
-                    goodsAdapter.setData(lists);
+                    goodsAdapter.setGoods(lists);
                 }
 
                 // A page shorter than 20 items is treated as the last one. For example, 13 items
@@ -525,7 +525,7 @@ public class SpecialPerformanceActivity extends BaseRefreshActivity implements V
             // 分页处理
             ArrayList<GoodsInfo> lists = specialCouponsData.getLists();
             if (goodsAdapter != null) {
-                goodsAdapter.addData(lists);
+                goodsAdapter.appendGoods(lists);
             }
 
             // Same 20-item rule as the first page. Appended pages end paging once a short page

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import c.a.b.a.c.e_2;
+import com.melrifen.base.util.ToastUtil2;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
@@ -27,9 +27,9 @@ import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import d.a.h;
-import d.a.i;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -50,7 +50,7 @@ public class AdviseCommitManager {
      * above.
      */
     public static int baseProgress = 80;
-    private final d.a.z.a_2<Integer> statusSubject;
+    private final io.reactivex.subjects.BehaviorSubject<Integer> statusSubject;
     private AdviseData adviseData;
 
     //单例
@@ -78,7 +78,7 @@ public class AdviseCommitManager {
      */
     private AdviseCommitManager() {
         //创建状态主题
-        statusSubject = d.a.z.a_2.l();
+        statusSubject = io.reactivex.subjects.BehaviorSubject.create();
 
         VideoCompressWorker.init();
     }
@@ -93,7 +93,7 @@ public class AdviseCommitManager {
     }
 
     //获取提交状态
-    public h<Integer> observeStatus() {
+    public Observable<Integer> observeStatus() {
         return statusSubject;
     }
 
@@ -151,7 +151,7 @@ public class AdviseCommitManager {
 
         //网络判断
         if (!AndroidUtil.isNetworkAvailable(AppGlobal.getContext())) {
-            e_2.a(AppGlobal.getContext(), R.string.no_net_tip3);
+            ToastUtil2.showToastById(AppGlobal.getContext(), R.string.no_net_tip3);
             postStatus(-1);
             return;
         }
@@ -163,9 +163,9 @@ public class AdviseCommitManager {
 
         // Posting -1 on the network check inside does not stop the emission, so dispatchCommit
         // still runs and then posts 0.
-        h.a(new j<AdviseData>() {
+        Observable.create(new ObservableOnSubscribe<AdviseData>() {
             @Override
-            public void a(i<AdviseData> emitter) {
+            public void subscribe(ObservableEmitter<AdviseData> emitter) {
                 AdviseData data = new AdviseData();
                 data.setContent(content);
                 data.setMobileType(mobileType);
@@ -213,19 +213,19 @@ public class AdviseCommitManager {
                     emitter.onComplete();
                 }
             }
-        }).b(d.a.y.a_2.b()).a(d.a.y.a_2.b())
-                .b(new d.a.t.e_2<AdviseData>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext(new io.reactivex.functions.Consumer<AdviseData>() {
                     @Override
                     public void accept(AdviseData data) {
                         dispatchCommit(data);
                     }
-                }).a(new d.a.t.e_2<Throwable>() {
+                }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 // Any error in building or dispatching is reported only as status -1.
                 postStatus(-1);
             }
-        }).g();
+        }).subscribe();
 
     }
 

@@ -320,7 +320,7 @@ public class FeedBackActivity extends BaseActivity {
                         paths,
                         firstVideo);
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     /**

@@ -13,8 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.airbnb.epoxy.EpoxyRecyclerView;
 import com.melrifen.app.R;
 import com.melrifen.app.base.fragment.BaseFragment2;
-import com.melrifen.app.business.financial_statement.popup.EndDatePickerPopup;
-import com.melrifen.app.business.financial_statement.popup.StartDatePickerPopup;
+import com.melrifen.app.business.financial_statement.popup.DatePickerPopup;
 import com.melrifen.app.business.financial_statement.adapter.FinancialAdapter;
 import com.melrifen.app.business.financial_statement.adapter.SearchCallback;
 import com.melrifen.app.business.financial_statement.api.FinancialListApi;
@@ -55,8 +54,8 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
     LoadingHelp loadingHelp;
     private LinearLayoutManager layoutManager;
     private ListLoadDataManager<FinancialItem> dataManager;
-    private StartDatePickerPopup startDatePicker;
-    private EndDatePickerPopup endDatePicker;
+    private DatePickerPopup startDatePicker;
+    private DatePickerPopup endDatePicker;
     private String startDate;
     private String endDate;
     private View anchorView;
@@ -77,8 +76,8 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
     private void initViews(View view) {
         // A pull-down refresh reloads only when the date range passes validation. Otherwise
         // nothing is requested.
-        if (shouldRefreshOnBack() != null) {
-            shouldRefreshOnBack().hide();
+        if (getTitleBar() != null) {
+            getTitleBar().hide();
         }
         // 刷新控件
         refreshLayout = (PullToRefreshView) view.findViewById(R.id.pv_financial_list);
@@ -203,7 +202,7 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
             String currentDate = sdf.format(new Date());
             // 初始化Picker
             if (!AndroidUtil.isActivityFinishing(getActivity())) {
-                startDatePicker = new StartDatePickerPopup(getActivity(), currentDate, pos, this);
+                startDatePicker = new DatePickerPopup(getActivity(), currentDate, pos, this);
             } else {
                 return;
             }
@@ -220,7 +219,7 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
             String currentDate = sdf.format(new Date());
             // 初始化Picker
             if (!AndroidUtil.isActivityFinishing(getActivity())) {
-                endDatePicker = new EndDatePickerPopup(getActivity(), currentDate, pos, this);
+                endDatePicker = new DatePickerPopup(getActivity(), currentDate, pos, this);
             } else {
                 return;
             }
@@ -233,7 +232,7 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
             listApi = new FinancialListApi(getActivity(), tag);
         }
         // selectedFilter is passed twice and may be null until the adapter reports a search.
-        listApi.getFinancialList(UserSession.getInstance().getUserId(), pageNumber, startTime, endTime, selectedFilter, selectedFilter, callback);
+        listApi.requestFinancialList(UserSession.getInstance().getUserId(), pageNumber, startTime, endTime, selectedFilter, selectedFilter, callback);
     }
 
     /**

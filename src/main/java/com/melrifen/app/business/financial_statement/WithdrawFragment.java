@@ -52,15 +52,15 @@ public class WithdrawFragment extends BaseFragment2 implements View.OnClickListe
             savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_withdraw_record, null);
         // Uses a custom empty layout, so an empty record list shows the withdrawal empty view.
-        loadingHelp = new LoadingHelp.Builder(getActivity()).build(R.layout.fragment_withdraw_empty);
+        loadingHelp = new LoadingHelp.Builder(getActivity()).buildWithEmptyLayout(R.layout.fragment_withdraw_empty);
         View wrappedView = loadingHelp.wrapViewDefault(view);
         initViews(view);
         return wrappedView;
     }
 
     private void initViews(View view) {
-        if (shouldRefreshOnBack() != null) {
-            shouldRefreshOnBack().hide();
+        if (getTitleBar() != null) {
+            getTitleBar().hide();
         }
         // 刷新控件
         refreshLayout = (PullToRefreshView) view.findViewById(R.id.pv_withdraw);
@@ -144,7 +144,7 @@ public class WithdrawFragment extends BaseFragment2 implements View.OnClickListe
             withdrawListApi = new WithdrawListApi(getActivity(), tag);
         }
         // The page size here is a string and must match the 10 used elsewhere.
-        withdrawListApi.getWithdrawList(UserSession.getInstance().getUserId(), pageNumber, "10", callback);
+        withdrawListApi.requestWithdrawList(UserSession.getInstance().getUserId(), pageNumber, "10", callback);
     }
 
     @Override

@@ -21,8 +21,8 @@ import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.model.goodsdetail.GoodsCommentItem;
 import com.melrifen.app.repository.common.ActionResult;
 import com.melrifen.app.repository.common.CommentsLiveData;
-import com.melrifen.app.repository.common.LoadStatus;
-import com.melrifen.app.repository.common.NetworkState;
+import com.melrifen.app.state.Status;
+import com.melrifen.app.state.CommandState;
 import com.melrifen.app.repository.comments.CommentsRepository;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
@@ -155,9 +155,9 @@ public class GoodsCommentsActivity extends BaseActivity implements View.OnClickL
                 updateLoadingView();
             }
         });
-        newData.networkState.observe(lifecycleOwner, new Observer<NetworkState>() {
+        newData.networkState.observe(lifecycleOwner, new Observer<CommandState>() {
             @Override
-            public void onChanged(@Nullable final NetworkState networkState) {
+            public void onChanged(@Nullable final CommandState networkState) {
                 // The adapter gets the state even when null; the null check below only skips
                 // ending the refresh indicator.
                 commentsAdapter.setNetworkState(networkState);
@@ -166,7 +166,7 @@ public class GoodsCommentsActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 // Any settled state, success or failure, ends the pull-to-refresh animation.
-                if (networkState.status != LoadStatus.RUNNING) {
+                if (networkState.status != Status.RUNNING) {
                     stopRefreshing();
                 }
             }
@@ -189,20 +189,20 @@ public class GoodsCommentsActivity extends BaseActivity implements View.OnClickL
             return;
         }
         PagedList<GoodsCommentItem> list = commentsSource.pagedList.getValue();
-        NetworkState networkState = commentsSource.networkState.getValue();
+        CommandState networkState = commentsSource.networkState.getValue();
         // Without a network state the overlay is not changed.
         if (networkState == null) {
             return;
         }
         if (list == null) {
-            if (networkState.status == LoadStatus.RUNNING) {
+            if (networkState.status == Status.RUNNING) {
                 loadingHelp.showLoading();
             }
-        } else if (networkState.status == LoadStatus.SUCCESS && list.isEmpty()) {
+        } else if (networkState.status == Status.SUCCESS && list.isEmpty()) {
             loadingHelp.showEmpty();
-        } else if (networkState.status == LoadStatus.RUNNING && list.isEmpty()) {
+        } else if (networkState.status == Status.RUNNING && list.isEmpty()) {
             loadingHelp.showLoading();
-        } else if (networkState.status == LoadStatus.FAILED && list.isEmpty()) {
+        } else if (networkState.status == Status.FAILED && list.isEmpty()) {
             loadingHelp.showError();
         } else {
             loadingHelp.showContent();

@@ -45,8 +45,8 @@ import com.melrifen.base.util.ActivityStack;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 
-import d.a.r.a_2;
-import d.a.t.e_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
     private final MutableLiveData<List<GoodsCommentItem>> localItems = new MutableLiveData<>();
     private final MutableLiveData<SparseIntArray> statuses = new MutableLiveData<>();
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public GoodsDetailCommentUiModel(@NonNull Application application) {
         super(application);
@@ -110,10 +110,10 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
             }
         });
 
-        disposables.b(MaterialPublishManager.getInstance()
+        disposables.add(MaterialPublishManager.getInstance()
                 .getChangeObservable()
-                .a(io.reactivex.android.c.a_2.a())
-                .a(ids -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ids -> {
                     // ids[0] is a material id and ids[1] its new status. Only materials already
                     // tracked in statuses are updated. The same array is changed in place and set
                     // again so observers are notified.
@@ -169,15 +169,15 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         this.goodsId = goodsId;
         tabType = 1;
         commentList.publishLoader(pagerForTab(tabType));
-        disposables.b(goodsApi.getCommentInfo(goodsId)
-                .b(new e_2<NetResult<GoodsCommentInfoResult>>() {
+        disposables.add(goodsApi.getCommentInfo(goodsId)
+                .doOnNext(new Consumer<NetResult<GoodsCommentInfoResult>>() {
                     @Override
                     public void accept(NetResult<GoodsCommentInfoResult> result) {
                         // The raw response is published before the success check, so failures
                         // reach observers too.
                         response.setValue(result.result);
                     }
-                }).a(result -> {
+                }).subscribe(result -> {
                     if (result.success && result.data != null && result.data.getData() != null) {
                         GoodsCommentInfoData data = result.data.getData();
                         info.setValue(data);
@@ -214,7 +214,7 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         EventBus.getDefault().unregister(this);
         goodsApi.cancelAll();
         materialApi.cancelAll();
-        disposables.b();
+        disposables.dispose();
         super.onCleared();
     }
 
@@ -239,8 +239,8 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         if (TextUtils.isEmpty(commentId)) {
             return;
         }
-        disposables.b(materialApi.rxAddForward(commentId)
-                .a(result -> {
+        disposables.add(materialApi.rxAddForward(commentId)
+                .subscribe(result -> {
                     if (result.success && result.data != null && result.data.getData() != null) {
                         updateForwardNum(commentId, result.data.getData().getNum());
                     }
@@ -251,8 +251,8 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         if (TextUtils.isEmpty(commentId)) {
             return;
         }
-        disposables.b(materialApi.rxAddDownload(commentId)
-                .a(d.a.u.b.a_2.a(),
+        disposables.add(materialApi.rxAddDownload(commentId)
+                .subscribe(io.reactivex.internal.functions.Functions.emptyConsumer(),
                         ErrorReporter.fatalErrorHandler));
     }
 
@@ -318,8 +318,8 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
                 goodsId,
                 tabType,
                 page)
-                .b(result -> response.setValue(result.result))
-                .c(GoodsCommentListResult::mapToList));
+                .doOnNext(result -> response.setValue(result.result))
+                .map(GoodsCommentListResult::mapToList));
     }
 
     public void collectComment(String commentId, boolean like) {
@@ -328,8 +328,8 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         }
         // Only failures are handled here, as a message. Like counts change in the lists through
         // onEvent.
-        disposables.b(commentCollector.collectComment(goodsId, commentId)
-                .a(result -> {
+        disposables.add(commentCollector.collectComment(goodsId, commentId)
+                .subscribe(result -> {
                     if (!result.state.isSuccess() || result.data == null) {
                         CharSequence message = result.message;
                         if (message != null) {
@@ -412,7 +412,7 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         PermissionUtil.getInstance().requestPermissions(activity,
                 permissions -> MaterialPublishManager.getInstance().uploadMaterial2(material.getId()),
                 ResourceUtil.getStringRes(R.string.permission_storage_tip),
-                com.yanzhenjie.permission.j.e_2.e);
+                com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     /**

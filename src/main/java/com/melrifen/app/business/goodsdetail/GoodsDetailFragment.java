@@ -45,7 +45,7 @@ import com.airbnb.epoxy.DiffResult;
 import com.airbnb.epoxy.EpoxyRecyclerView;
 import com.airbnb.epoxy.OnModelBuildFinishedListener;
 import com.melrifen.app.R;
-import com.melrifen.app.Settings2;
+import com.melrifen.app.UrlConstants.Settings2;
 import com.melrifen.app.event.SingleEvent;
 import com.melrifen.app.base.fragment.BaseFragment;
 import com.melrifen.app.base.fragment.FragmentUserVisibleLifecycleOwner;

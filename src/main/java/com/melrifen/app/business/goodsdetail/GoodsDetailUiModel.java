@@ -36,15 +36,15 @@ import com.melrifen.app.collect.CollectPresenter;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 
-import d.a.r.a_2;
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.List;
 
 public class GoodsDetailUiModel extends AndroidViewModel implements CollectPresenter.CollectCallback2 {
     private final RecommendRepository recommendManager = RecommendRepository.getInstance();
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @NonNull
     final GoodsApi goodsApi;
@@ -147,20 +147,20 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
      * non-matching details leave the current subscription in place.
      */
     abstract class BaseDetailObserver implements Observer<GoodsDetailData> {
-        private b_2 subscription;
+        private Disposable subscription;
 
         BaseDetailObserver() {
             // Starts non-null so the first matching onChanged can call into it before replacing
             // it.
-            subscription = c_2.b();
+            subscription = Disposables.empty();
         }
 
         @Override
         public final void onChanged(GoodsDetailData goodsDetailData) {
             if (goodsDetailData != null && shouldSubscribe(goodsDetailData)) {
-                subscription.b();
+                subscription.dispose();
                 subscription = createSubscription(goodsDetailData);
-                disposables.b(subscription);
+                disposables.add(subscription);
             }
         }
 
@@ -177,7 +177,7 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
          * @param goodsDetailData 商品详情信息
          */
         protected abstract @NonNull
-        b_2 createSubscription(@NonNull GoodsDetailData goodsDetailData);
+        Disposable createSubscription(@NonNull GoodsDetailData goodsDetailData);
     }
 
     private void onUserChanged() {
@@ -226,7 +226,7 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
     @Override
     protected void onCleared() {
         collectPresenter.dispose();
-        disposables.b();
+        disposables.dispose();
         goodsApi.cancelAll();
         collectApi.cancelAll();
         super.onCleared();
@@ -296,8 +296,8 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
         // Stored before the request, so reload repeats this id even if the request fails.
         this.goodsId = goodsId;
         loadingState.setValue(CommandState.RUNNING);
-        disposables.b(goodsApi.fetchGoodsDetail(goodsId)
-                .a(netResult -> {
+        disposables.add(goodsApi.fetchGoodsDetail(goodsId)
+                .subscribe(netResult -> {
                     responseResult.setValue(netResult.result);
                     if (netResult.success && netResult.data != null && netResult.data.getData() != null) {
                         GoodsDetailData goodsDetailData = netResult.data.getData();
@@ -432,10 +432,10 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
 
         @NonNull
         @Override
-        protected b_2 createSubscription(@NonNull GoodsDetailData goodsDetailData) {
+        protected Disposable createSubscription(@NonNull GoodsDetailData goodsDetailData) {
             return goodsApi.getShopRecommendGoods(goodsDetailData.getGoodsId())
-                    .c(DataResult::mapToList)
-                    .a(listListResourceState -> {
+                    .map(DataResult::mapToList)
+                    .subscribe(listListResourceState -> {
                         // A failed fetch keeps the previously published list.
                         if (listListResourceState.status.isSuccess() && listListResourceState.data != null) {
                             shopRecommendGoods.setValue(listListResourceState.data);
@@ -456,9 +456,9 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
 
         @NonNull
         @Override
-        protected b_2 createSubscription(@NonNull GoodsDetailData goodsDetailData) {
-            return goodsApi.getSecKillDanmu().c(SecKillGoodsDetailDanmuResult::mapToDanmuList)
-                    .a(listListResourceState -> {
+        protected Disposable createSubscription(@NonNull GoodsDetailData goodsDetailData) {
+            return goodsApi.getSecKillDanmu().map(SecKillGoodsDetailDanmuResult::mapToDanmuList)
+                    .subscribe(listListResourceState -> {
                         if (listListResourceState.status.isSuccess() && listListResourceState.data != null) {
                             secKillDanmu.setValue(listListResourceState.data);
                         }
@@ -476,11 +476,11 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
 
         @NonNull
         @Override
-        protected b_2 createSubscription(@NonNull GoodsDetailData goodsDetailData) {
+        protected Disposable createSubscription(@NonNull GoodsDetailData goodsDetailData) {
             // The activity data embedded in the detail is shown at once. A successful fetch
             // replaces it and a failed one leaves it.
             zeroYuanGoods.setValue(goodsDetailData.getZeroAct());
-            return goodsApi.getZeroYuanActions(goodsDetailData.getGoodsId()).a(netResult -> {
+            return goodsApi.getZeroYuanActions(goodsDetailData.getGoodsId()).subscribe(netResult -> {
                 if (netResult.success && netResult.data != null && netResult.data.getData() != null) {
                     zeroYuanGoods.setValue(netResult.data.getData());
                 }
@@ -496,8 +496,8 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
 
         @NonNull
         @Override
-        protected b_2 createSubscription(@NonNull GoodsDetailData goodsDetailData) {
-            return goodsApi.getZeroYuanCommentList(goodsDetailData.getGoodsId()).a(netResult -> {
+        protected Disposable createSubscription(@NonNull GoodsDetailData goodsDetailData) {
+            return goodsApi.getZeroYuanCommentList(goodsDetailData.getGoodsId()).subscribe(netResult -> {
                 if (netResult.success && netResult.data != null && netResult.data.getData() != null) {
                     zeroYuanComments.setValue(netResult.data.getData());
                 }
@@ -513,9 +513,9 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
 
         @NonNull
         @Override
-        protected b_2 createSubscription(@NonNull GoodsDetailData goodsDetailData) {
-            return goodsApi.getZeroYuanDanmu(goodsDetailData.getGoodsId()).c(DataResult::mapToList)
-                    .a(listListResourceState -> {
+        protected Disposable createSubscription(@NonNull GoodsDetailData goodsDetailData) {
+            return goodsApi.getZeroYuanDanmu(goodsDetailData.getGoodsId()).map(DataResult::mapToList)
+                    .subscribe(listListResourceState -> {
                         if (listListResourceState.status.isSuccess() && listListResourceState.data != null) {
                             zeroYuanDanmu.setValue(listListResourceState.data);
                         }

@@ -40,7 +40,7 @@ import com.melrifen.app.common.share.ShareAppLauncher;
 import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.app.common.util.PermissionUtil;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.CommonDataResult;
 import com.melrifen.app.model.eventbus.login.LoginEvent;
 import com.melrifen.app.model.goodsdetail.GoodsMaterialData;
@@ -48,7 +48,7 @@ import com.melrifen.app.model.goodsdetail.GoodsMaterialInfo;
 import com.melrifen.app.model.goodsdetail.GoodsMaterialResultData;
 import com.melrifen.app.model.popularize.Moment;
 import com.melrifen.app.model.popularize.MomentImage;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.BitmapUtils;
 import com.melrifen.base.util.FileUtil;
@@ -150,7 +150,7 @@ public class GoodsPosterFragment extends BaseRefreshFragment implements View.OnC
         }
         // The page size 4 must match the size >= 4 checks in handleMaterialResult and
         // computePageCount(4) in onLoadMore.
-        goodsApi.getMaterialList(AccountManager.getInstance().getUserId(), goodsId, pageIndex, 4, netCallback);
+        goodsApi.getMaterialList(UserSession.getInstance().getUserId(), goodsId, pageIndex, 4, netCallback);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class GoodsPosterFragment extends BaseRefreshFragment implements View.OnC
                 if (AndroidUtils.isActivityDestroyed(getActivity()) || materialInfo == null) {
                     return;
                 }
-                if (!AccountManager.getInstance().isLoggedIn()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                     return;
                 }
@@ -839,7 +839,7 @@ public class GoodsPosterFragment extends BaseRefreshFragment implements View.OnC
     }
 
     @Override
-    protected BaseRecyclerAdapter createFooter() {
+    protected BaseRecyclerAdapter createAdapter() {
         return momentAdapter;
     }
 }

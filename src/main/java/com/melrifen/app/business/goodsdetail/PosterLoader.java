@@ -14,7 +14,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.share.view.PosterShareDialog;
 import com.melrifen.app.common.util.ResourceUtil;
-import com.melrifen.app.global.GlobalContext;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.DialogUtil;
 import com.melrifen.base.util.LoadingDialogHelper;
 import com.melrifen.base.util.ToastUtil;
@@ -70,7 +70,7 @@ public class PosterLoader implements ImageLoadingListener {
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         LoadingDialogHelper.getInstance().dismiss();
-        ToastUtil.show(GlobalContext.getContext(), ResourceUtil.getString(R.string.goods_detail_poster_forward_failed));
+        ToastUtil.show(AppGlobal.getContext(), ResourceUtil.getString(R.string.goods_detail_poster_forward_failed));
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.melrifen.app.business.goodsdetail.view.GoodsDetailBottomTextButton;
 import com.melrifen.app.business.shoppingcart.SkuSelectDialog;
 import com.melrifen.app.common.util.AppTextCreator;
 import com.melrifen.app.common.util.ResourceUtil;
-import com.melrifen.app.global.GlobalContext;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.goodsdetail.GoodsDetailData;
 import com.melrifen.app.model.goodsdetail.GoodsSku;
 import com.melrifen.app.model.shoppingcart.GoodsItemSkuData;
@@ -44,13 +44,13 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
     private View addCartView; // 加入购物车
     private GoodsDetailBottomTextButton buyNowButton; // 立即购买/返利
     /**
-     * Action code sent by tv_ok. It stays 0 until setConfirmAction gets a non-zero position. 2
+     * Action code sent by tv_ok. It stays 0 until updateActionMode gets a non-zero position. 2
      * means add to cart and 3 means buy now.
      */
     private int confirmAction; // 点击确定时执行的操作类型
 
-    private OnCountChangeListener onCountChangeListener; // 监听数量变化的回调
-    private OnActionListener onActionListener; // 加入购物车，立即购买按钮点击事件回调
+    private SkuActionListener onCountChangeListener; // 监听数量变化的回调
+    private SubmitListener onActionListener; // 加入购物车，立即购买按钮点击事件回调
 
     /**
      * Posts to the main thread. Pending work is cleared on every show and dismiss, so at most one
@@ -142,7 +142,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
         super.onCountIncrease();
         updateRebate();
         if (onCountChangeListener != null) {
-            onCountChangeListener.onCountAdded(getSelectedSku(), goodsCount);
+            onCountChangeListener.onAddToCart(getSelectedSku(), goodsCount);
         }
         // Type 1 skips the stock check and any toast. It reaches onActionListener only when the
         // specs are fully selected.
@@ -154,7 +154,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
         super.onCountDecrease();
         updateRebate();
         if (onCountChangeListener != null) {
-            onCountChangeListener.onCountReduced(getSelectedSku(), goodsCount);
+            onCountChangeListener.onBuyNow(getSelectedSku(), goodsCount);
         }
         performAction(1);
     }
@@ -166,7 +166,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            // Which action tv_ok sends depends on confirmAction, set through setConfirmAction.
+            // Which action tv_ok sends depends on confirmAction, set through updateActionMode.
             case R.id.tv_ok: // 确定
                 performAction(confirmAction);
                 break;
@@ -224,7 +224,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
         buyNowButton.setTitle(R.string.goods_detail_buy_now);
         buyNowButton.setOnClickListener(this);
 
-        // Default two-button mode; setConfirmAction switches to the single okView mode.
+        // Default two-button mode; updateActionMode switches to the single okView mode.
         ViewUtil.setVisible(addCartView, true);
         ViewUtil.setVisible(buyNowButton, true);
         ViewUtil.setVisible(okView, false);
@@ -232,14 +232,14 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
 
 
     @Override
-    public void setData(GoodsItemSkuData itemSkuData, long goodsCount, String goodsItemIds) {
-        super.setData(itemSkuData, goodsCount, goodsItemIds);
+    public void bindGoodsItem(GoodsItemSkuData itemSkuData, long goodsCount, String goodsItemIds) {
+        super.bindGoodsItem(itemSkuData, goodsCount, goodsItemIds);
         updateRebate();
     }
 
     @Override
-    public void setData(GoodsDetailData goodsData, long goodsCount, String goodsItemIds) {
-        super.setData(goodsData, goodsCount, goodsItemIds);
+    public void bindGoodsDetail(GoodsDetailData goodsData, long goodsCount, String goodsItemIds) {
+        super.bindGoodsDetail(goodsData, goodsCount, goodsItemIds);
         updateRebate();
         // attrDivider is null until initView has run; the rebate is still updated before this
         // return.
@@ -261,7 +261,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
      * @param defaultPosition 默认的选择哪个按钮
      * @param type            根据不同的参数进行相关的判断
      */
-    public void setConfirmAction(int defaultPosition, int type) {
+    public void updateActionMode(int defaultPosition, int type) {
         // Type 6 locks the count and labels the button as free. Both type 6 and type 3 force
         // action 3 whatever defaultPosition was.
         if (6 == type) {
@@ -287,7 +287,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
      *
      * @param text
      */
-    public void setConfirmText(@Nullable CharSequence text) {
+    public void setActionText(@Nullable CharSequence text) {
         okView.setText(text);
     }
 
@@ -300,7 +300,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
         // Checks run in a fixed order: stock (not for type 1), then listener presence, then
         // complete spec selection. Only a non-1 type shows toasts.
         if (type != 1 && goodsCount > stockCount) {
-            ToastUtil.show(GlobalContext.getContext(), ResourceUtil.formatString(R.string.goods_detail_no_enough_stock_fmt, stockCount), Toast.LENGTH_SHORT);  // 库存不够
+            ToastUtil.show(AppGlobal.getContext(), ResourceUtil.formatString(R.string.goods_detail_no_enough_stock_fmt, stockCount), Toast.LENGTH_SHORT);  // 库存不够
             return;
         }
 
@@ -308,7 +308,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
             // 规格没有全部选择
             if (null != attrAdapter && null != attrSelection && attrAdapter.getCount() != attrSelection.getSelectedCount()) {
                 if (type != 1) {
-                    ToastUtil.show(GlobalContext.getContext(), ResourceUtil.getString(R.string.goods_detail_tip3), Toast.LENGTH_SHORT);
+                    ToastUtil.show(AppGlobal.getContext(), ResourceUtil.getString(R.string.goods_detail_tip3), Toast.LENGTH_SHORT);
                 }
                 return;
             }
@@ -316,11 +316,11 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
             // 有规格但未选择时不调用接口
             if (null != attrAdapter && attrAdapter.getCount() > 0 && TextUtils.isEmpty(subName)) {
                 if (type != 1) {
-                    ToastUtil.show(GlobalContext.getContext(), ResourceUtil.getString(R.string.goods_detail_tip3), Toast.LENGTH_SHORT);
+                    ToastUtil.show(AppGlobal.getContext(), ResourceUtil.getString(R.string.goods_detail_tip3), Toast.LENGTH_SHORT);
                 }
                 return;
             }
-            onActionListener.onAction(type, goodsCount, getSkuIds(), subName);
+            onActionListener.onSubmit(type, goodsCount, getSkuIds(), subName);
         }
     }
 
@@ -329,7 +329,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
      *
      * @param run
      */
-    public void runAction(@NonNull Runnable run) {
+    public void runImmediately(@NonNull Runnable run) {
         // Runs synchronously on the calling thread.
         run.run();
     }
@@ -339,7 +339,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
      *
      * @param onSkuChangeListener
      */
-    public void setOnCountChangeListener(OnCountChangeListener onSkuChangeListener) {
+    public void setSkuActionListener(SkuActionListener onSkuChangeListener) {
         this.onCountChangeListener = onSkuChangeListener;
     }
 
@@ -348,7 +348,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
      *
      * @param addShoppingCarListener
      */
-    public void setOnActionListener(OnActionListener addShoppingCarListener) {
+    public void setSubmitListener(SubmitListener addShoppingCarListener) {
         this.onActionListener = addShoppingCarListener;
     }
 
@@ -361,7 +361,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
     /**
      * 监听数量变化的回调
      */
-    public interface OnCountChangeListener {
+    public interface SkuActionListener {
 
         /**
          * 添加数量
@@ -369,7 +369,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
          * @param sku   新数量对应的商品数据
          * @param count 数量变更后的cnt
          */
-        void onCountAdded(@Nullable GoodsSku sku, long count);
+        void onAddToCart(@Nullable GoodsSku sku, long count);
 
         /**
          * 减少数量
@@ -377,13 +377,13 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
          * @param sku   新数量对应的商品数据
          * @param count 数量变更后的cnt
          */
-        void onCountReduced(@Nullable GoodsSku sku, long count);
+        void onBuyNow(@Nullable GoodsSku sku, long count);
     }
 
     /**
      * 加入购物车，立即购买按钮点击事件监听
      */
-    public interface OnActionListener {
+    public interface SubmitListener {
 
         /**
          * 点击加入购物车，立即购买按钮事件
@@ -393,6 +393,6 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
          * @param skuIds     商品id
          * @param itemId     规格属性id
          */
-        void onAction(int actionType, long goodsCount, ArrayList<String> skuIds, String itemId);
+        void onSubmit(int actionType, long goodsCount, ArrayList<String> skuIds, String itemId);
     }
 }

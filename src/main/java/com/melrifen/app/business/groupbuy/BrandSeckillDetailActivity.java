@@ -107,7 +107,7 @@ public class BrandSeckillDetailActivity extends BaseRefreshActivity implements V
     };
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return adapter;
     }
 

@@ -37,9 +37,9 @@ import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LogUtil;
 
-import d.a.b_2;
-import d.a.h;
-import d.a.r.a_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,7 +91,7 @@ public class SecKillUiModel extends AndroidViewModel {
      * Only refreshTabs uses this, so a tab refresh can start at most once per 1300 ms.
      */
     private final RateLimiter<Boolean> clickThrottle = new RateLimiter<>(1300, TimeUnit.MILLISECONDS);
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public SecKillUiModel(@NonNull Application application) {
         super(application);
@@ -111,15 +111,15 @@ public class SecKillUiModel extends AndroidViewModel {
         // One loader per session id. Every page request passes the same sId; reloadAll and isInit
         // are ignored.
         return new ObservablePageLoader<GroupBuyResultItem>((page, rows, reloadAll, isInit) -> {
-                    h<GroupBuyResultData> stream =
+                    Observable<GroupBuyResultData> stream =
                             groupBuyApi.observeSeckillGoods(page, rows, sId);
-                    return stream.c(GroupBuyResultData::mapToList);
+                    return stream.map(GroupBuyResultData::mapToList);
                 }
         );
     }
 
-    private h<ResourceState<List<SeckillTime>>> fetchSeckillTimes() {
-        return groupBuyApi.observeSeckillTimes().c(SeckillTimeResult::mapToData).c((r) -> {
+    private Observable<ResourceState<List<SeckillTime>>> fetchSeckillTimes() {
+        return groupBuyApi.observeSeckillTimes().map(SeckillTimeResult::mapToData).map((r) -> {
             if (r.status.isSuccess() && r.data != null) {
                 // The old value must be read before setValue below replaces it. Both the merge and
                 // notifyStatusChanges need it.
@@ -151,18 +151,18 @@ public class SecKillUiModel extends AndroidViewModel {
         });
     }
 
-    private b_2 refreshSelectedTab() {
+    private Completable refreshSelectedTab() {
         String sId = this.selectedSId;
         // With no selected tab, no list is touched.
         if (sId == null) {
-            return b_2.a();
+            return Completable.complete();
         }
         PagedListLoader<GroupBuyResultItem> list = getPagedList(sId);
         list.cancelRefresh();
         return list.getLoadMoreEvents()
-                .a(configuredCommandState -> configuredCommandState.status.isFinished())
-                .b(1L)
-                .d();
+                .filter(configuredCommandState -> configuredCommandState.status.isFinished())
+                .take(1L)
+                .ignoreElements();
     }
 
     public PagedListLoader<GroupBuyResultItem> getPagedList(String sId) {
@@ -203,16 +203,16 @@ public class SecKillUiModel extends AndroidViewModel {
         // the new list.
         this.selectedSId = sId;
         state.setValue(CommandState.RUNNING);
-        disposables.b(fetchSeckillTimes()
-                .b(r -> {
+        disposables.add(fetchSeckillTimes()
+                .flatMap(r -> {
                     // A failed or empty result skips the tab refresh, but the state is still set
                     // from r.
                     if (!r.status.isSuccess() || CollectionUtil.isEmpty(r.data)) {
-                        return h.d(r);
+                        return Observable.just(r);
                     }
-                    return refreshSelectedTab().a(h.d(r));
+                    return refreshSelectedTab().andThen(Observable.just(r));
                 })
-                .a(state::setValue,
+                .subscribe(state::setValue,
                         ErrorReporter.fatalErrorHandler));
     }
 
@@ -238,14 +238,14 @@ public class SecKillUiModel extends AndroidViewModel {
         }
         LogUtil.error("SecKillUiModel", "refreshTabsData fetch");
         state.setValue(CommandState.RUNNING);
-        disposables.b(fetchSeckillTimes().a(state::setValue, ErrorReporter.fatalErrorHandler));
+        disposables.add(fetchSeckillTimes().subscribe(state::setValue, ErrorReporter.fatalErrorHandler));
     }
 
     @Override
     protected void onCleared() {
         EventBus.getDefault().unregister(this);
         collectController.dispose();
-        disposables.b();
+        disposables.dispose();
         groupBuyApi.cancelAll();
         collectApi.cancelAll();
         super.onCleared();

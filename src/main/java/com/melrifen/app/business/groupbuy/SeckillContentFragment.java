@@ -250,8 +250,8 @@ public class SeckillContentFragment extends BaseFragment2
                 || item == null) {
             return;
         }
-        SecKillCalendarsController.f()
-                .a(controller.getLifecycleProvider(), goodsId, item);
+        SecKillCalendarsController.getInstance()
+                .scheduleReminder(controller.getLifecycleProvider(), goodsId, item);
     }
 
     public static SeckillContentFragment newInstance(@Nullable SeckillTime seckillTime) {

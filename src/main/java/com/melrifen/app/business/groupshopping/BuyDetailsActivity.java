@@ -51,7 +51,7 @@ import com.melrifen.app.common.span.RoundedBackgroundSpan;
 import com.melrifen.app.common.util.EventTracker;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.util.SpanBuilder;
-import com.melrifen.app.Defaults;
+import com.melrifen.app.ApiUrls.Defaults;
 import com.melrifen.app.model.CommonDataResult;
 import com.melrifen.app.model.groupshopping.BuyDetailsData;
 import com.melrifen.app.model.groupshopping.BuyDetailsResult;
@@ -61,9 +61,9 @@ import com.melrifen.app.model.groupshopping.GroupHomeListData;
 import com.melrifen.app.model.groupshopping.GroupHomeResult;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.app.prefs.AppDataPrefs;
-import com.melrifen.app.prefs.ShareListPrefs;
-import com.melrifen.app.repository.AccountManager;
-import com.melrifen.app.repository.PersonalInfoHolder;
+import com.melrifen.app.prefs.SharePrefs;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.LoadingDialogHelper;
@@ -252,7 +252,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
         if (loadingHelper != null) {
             loadingHelper.showLoading();
         }
-        buyDetailsApi.requestDetails(AccountManager.getInstance().getUserId(), buyType, groupId, httpCallback);
+        buyDetailsApi.requestDetails(UserSession.getInstance().getUserId(), buyType, groupId, httpCallback);
 
         //为您推荐
         onFilterClicked();
@@ -479,7 +479,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showCouponDialog(final CouponInfo couponInfo) {
-        String key = AccountManager.getInstance().getUserId() + "_" + buyType + "_" + groupId;
+        String key = UserSession.getInstance().getUserId() + "_" + buyType + "_" + groupId;
         if (!AppDataPrefs.isBuyDetailsCouponDialogShow(this, key)) return;
         if (couponInfo == null || TextUtils.isEmpty(couponInfo.getCiId())) return;
         if (couponDialog != null && couponDialog.isShowing()) {
@@ -534,7 +534,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
 
     private void dismissCouponDialog() {
         AndroidUtils.dismissDialogSafely(couponDialog);
-        AppDataPrefs.setBuyDetailsCouponDialogShow(this, AccountManager.getInstance().getUserId() + "" + buyType + "" + groupId, false);
+        AppDataPrefs.setBuyDetailsCouponDialogShow(this, UserSession.getInstance().getUserId() + "" + buyType + "" + groupId, false);
     }
 
     private void startCountDown(long time) {
@@ -738,7 +738,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                                 if (!WechatMoments.NAME.equals(shareTarget.getChannel().getName())) {
                                     return false;
                                 }
-                                if (!ShareListPrefs.isWechatMomentsShareImg(JXSGApplication.getApplication())) {
+                                if (!SharePrefs.isWechatMomentsShareImg(JXSGApplication.getApplication())) {
                                     return false;
                                 }
                                 //朋友圈改为分享海报图片
@@ -773,7 +773,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
     }
 
     private void onShareSuccess() {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             ShareIntegralManager.getInstance().reportShare();
         } else {
             showMessage(R.string.share_sucess);

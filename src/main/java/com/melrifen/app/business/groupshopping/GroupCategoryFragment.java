@@ -56,7 +56,7 @@ public class GroupCategoryFragment extends BaseRefreshFragment implements View.O
     }
 
     @Override
-    protected com.andview.refreshview.c.a createFooter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createAdapter() {
         // The adapter also serves as the load-more footer.
         return adapter;
     }

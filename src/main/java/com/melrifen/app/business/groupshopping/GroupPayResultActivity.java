@@ -61,9 +61,9 @@ import com.melrifen.app.model.pay.GroupOrderPayResult;
 import com.melrifen.app.model.pay.GroupPayResultData;
 import com.melrifen.app.model.pay.OrderInfo;
 import com.melrifen.app.model.share.ShareInfo;
-import com.melrifen.app.prefs.ShareListPrefs;
-import com.melrifen.app.repository.AccountManager;
-import com.melrifen.app.repository.PersonalInfoHolder;
+import com.melrifen.app.prefs.SharePrefs;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.base.ui.ActionBarHelper;
 import com.melrifen.base.ui.CircleImageView;
 import com.melrifen.base.ui.ListenedScrollView;
@@ -739,7 +739,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
             // server gave a URL.
             case R.id.jbf__sd_ok:
                 AndroidUtils.dismissDialogSafely(upgradeDialog);
-                if (!AccountManager.getInstance().isLoggedIn()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     startActivity(new Intent(GroupPayResultActivity.this, LoginActivity.class));
                 } else {
                     if (!TextUtils.isEmpty(inviteFriendsUrl)) {
@@ -757,7 +757,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
                 onOpenGroupClick(v);
                 break;
             case R.id.v_my_group_shopping:
-                if (!AccountManager.getInstance().isLoggedIn()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     startActivity(new Intent(GroupPayResultActivity.this, LoginActivity.class));
                     return;
                 }
@@ -937,7 +937,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
                                 return false;
                             }
 
-                            if (!ShareListPrefs.isWechatMomentsShareImg(JXSGApplication.getApplication())) {
+                            if (!SharePrefs.isWechatMomentsShareImg(JXSGApplication.getApplication())) {
                                 return false;
                             }
 

@@ -41,9 +41,9 @@ import com.melrifen.app.common.view.xrefreshview.XRefreshViewCustomFooter;
 import com.melrifen.app.model.CommonDataResult;
 import com.melrifen.app.model.groupshopping.MyGroupShoppingItem;
 import com.melrifen.app.model.groupshopping.MyGroupShoppingResultData;
-import com.melrifen.app.prefs.ShareListPrefs;
-import com.melrifen.app.repository.AccountManager;
-import com.melrifen.app.repository.PersonalInfoHolder;
+import com.melrifen.app.prefs.SharePrefs;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.LoadingDialogHelper;
@@ -157,7 +157,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
             loadingHelper.showLoading();
         }
         String type = isGroupFounder ? "1" : "2";
-        listApi.requestPintuanList(AccountManager.getInstance().getUserId(), type, lastItemId, netCallback);
+        listApi.requestPintuanList(UserSession.getInstance().getUserId(), type, lastItemId, netCallback);
     }
 
     private void hideLoading() {
@@ -184,7 +184,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
     }
 
     @Override
-    protected com.andview.refreshview.c.a createFooter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createAdapter() {
         return adapter;
     }
 
@@ -308,7 +308,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
                 }
 
                 // 只有分享至微信朋友圈才有可能是分享图片
-                if (!ShareListPrefs.isWechatMomentsShareImg(JXSGApplication.getContext())) {
+                if (!SharePrefs.isWechatMomentsShareImg(JXSGApplication.getContext())) {
                     return false;
                 }
 
@@ -339,7 +339,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
 
                 // 默认分享内容
                 if (shareController != null) {
-                    controller.showMyGroupItem(item, shareController.getShareInfo(AccountManager.getInstance().getUserId(),
+                    controller.showMyGroupItem(item, shareController.getShareInfo(UserSession.getInstance().getUserId(),
                             "29",
                             extra));
                 }
@@ -387,7 +387,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
      * 已登录则上报分享，否则直接提示分享成功
      */
     private void showShareResult() {
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             // 请求上报
             ShareIntegralManager.getInstance().reportShare();
         } else {

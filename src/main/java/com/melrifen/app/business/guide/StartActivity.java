@@ -352,7 +352,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
         int width = AndroidUtil.getScreenWidth(AppGlobal.getApplication());
         int height = AndroidUtil.getScreenHeight(AppGlobal.getApplication());
         // The background is sized to the full screen.
-        RequestOptions options = GlideOptions.createSizedArgbOptions(width, height, 0).diskCacheStrategy(DiskCacheStrategy.c);
+        RequestOptions options = GlideOptions.createSizedArgbOptions(width, height, 0).diskCacheStrategy(DiskCacheStrategy.DATA);
         GlideImageLoader.loadImageInto(this, adBgImage, backImg, options, imageListener, gifListener);
 
         // 使用广告宽度加载广告图
@@ -362,7 +362,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             height = adHeight;
             width = adWidth;
         }
-        options = GlideOptions.createSizedArgbOptions(width, height, 0).diskCacheStrategy(DiskCacheStrategy.c);
+        options = GlideOptions.createSizedArgbOptions(width, height, 0).diskCacheStrategy(DiskCacheStrategy.DATA);
         GlideImageLoader.loadImageInto(this, adImage, adCode, options, imageListener, gifListener);
     }
 

@@ -89,8 +89,8 @@ import com.melrifen.pullrefresh.widget.PullToRefreshView;
 import com.melrifen.watchman.debug.DebugConfig;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
      * null in onDestroy.
      */
     private HashMap<String, Bitmap> blurBitmapCache = new HashMap<>();
-    private b_2 bitmapDisposable = c_2.a();
+    private Disposable bitmapDisposable = Disposables.a();
     /**
      * A shared marker meaning "no bitmap"; results are compared against this instance by identity.
      */
@@ -924,7 +924,7 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
             }
         } else {
             bitmapDisposable.b();
-            bitmapDisposable = d.a.h.b(() -> {
+            bitmapDisposable = io.reactivex.Observable.b(() -> {
                 if (file == null) {
                     return emptyBitmapPair;
                 }
@@ -940,9 +940,9 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
                     return new Pair<>(b, null);
                 }
                 return emptyBitmapPair;
-            }).b(d.a.y.a_2.b())
-                    .a(io.reactivex.android.c.a_2.a())
-                    .b(new d.a.t.e_2<Pair<Bitmap, Object>>() {
+            }).b(io.reactivex.schedulers.Schedulers.b())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
+                    .b(new io.reactivex.functions.Consumer<Pair<Bitmap, Object>>() {
                         @Override
                         public void accept(Pair<Bitmap, Object> pair) {
                             // emptyBitmapPair is a shared marker compared by identity. Receiving
@@ -955,7 +955,7 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
                                 DebugConfig.log("HomeFirstFragment get bitmap null ,  adUrl=" + adUrl);
                             }
                         }
-                    }).a(new d.a.t.e_2<Throwable>() {
+                    }).a(new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             DebugConfig.log("HomeFirstFragment get bitmap failure and adUrl=" + adUrl);

@@ -15,7 +15,7 @@ import com.melrifen.app.business.integral.adapter.IntegralExpenseAdapter;
 import com.melrifen.app.business.integral.api.IntegralRequest;
 import com.melrifen.app.business.login.manager.LoginManager;
 import com.melrifen.app.business.openshop.activity.OpenShopActivity;
-import com.melrifen.app.business.user_home.manager.PersonalInfoManager;
+import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.app.model.integral.IntegralData;
 import com.melrifen.app.model.integral.IntegralDataResult;
 import com.melrifen.app.model.integral.IntegralInfo;
@@ -63,7 +63,7 @@ public class IntegralExpenseActivity extends BaseRefreshActivity implements View
         statusLayout.showContent();
         // Without personal info nothing is requested. Rank "0" shows the general view and hides
         // the list without any request.
-        PersonalInfo info = PersonalInfoManager.getInstance().getInfo();
+        PersonalInfo info = PersonalInfoHolder.getInstance().getPersonalInfo();
         if(info != null) {
             if(TextUtils.equals(info.getUserRank(), "0")) {
                 generalView.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class IntegralExpenseActivity extends BaseRefreshActivity implements View
     }
 
     @Override
-    protected com.andview.refreshview.c.a getRefreshAdapter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter getRecyclerAdapter() {
         return adapter;
     }
 

@@ -130,7 +130,7 @@ public class IntegralFragment extends BaseRefreshFragment implements View.OnClic
     }
 
     @Override
-    protected com.andview.refreshview.c.a getRefreshAdapter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createAdapter() {
         return integralAdapter;
     }
 

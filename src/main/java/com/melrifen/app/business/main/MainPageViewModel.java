@@ -54,9 +54,9 @@ import com.melrifen.base.util.LogUtil;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.watchman.CrashReporter;
 
-import d.a.h;
-import d.a.t.e_2;
-import d.a.t.f_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -92,7 +92,7 @@ public class MainPageViewModel extends AndroidViewModel {
 
     private final MutableLiveData<Bitmap> backgroundBitmap = new MutableLiveData<>();
 
-    private final d.a.r.a_2 disposables = new d.a.r.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     @NonNull
     private final HomeApi homeApi;
     private final SuperGroupBuyApi superGroupBuyApi;
@@ -219,10 +219,10 @@ public class MainPageViewModel extends AndroidViewModel {
         homeTop.setValue(ResourceState.running(old != null ? old.data : null));
 
         disposables.b(homeApi.observeHomeTop()
-                .b(d.a.y.a_2.a())
-                .b((e_2<NetResult<HomeTopDataResult>>) r -> responseData.setValue(r.result))
-                .c((f_2<NetResult<HomeTopDataResult>, ResourceState<HomeTopData>>) DataResult::mapToData)
-                .a((e_2<ResourceState<HomeTopData>>) state -> {
+                .b(io.reactivex.schedulers.Schedulers.a())
+                .b((Consumer<NetResult<HomeTopDataResult>>) r -> responseData.setValue(r.result))
+                .c((Function<NetResult<HomeTopDataResult>, ResourceState<HomeTopData>>) DataResult::mapToData)
+                .a((Consumer<ResourceState<HomeTopData>>) state -> {
                     if (!state.status.isSuccess()) {
                         if (state.message != null) {
                             errorMessage.setValue(new SingleEvent<>(state.message));
@@ -258,10 +258,10 @@ public class MainPageViewModel extends AndroidViewModel {
         }
         categoryState.setValue(CommandState.RUNNING);
         disposables.b(homeApi.observeCategories()
-                .b(d.a.y.a_2.a())
-                .b((e_2<NetResult<HomeCategoryResult>>) r -> responseData.setValue(r.result))
-                .c((f_2<NetResult<HomeCategoryResult>, ResourceState<List<OneCategoryBean>>>) DataResult::mapToList)
-                .a((e_2<ResourceState<List<OneCategoryBean>>>) state -> {
+                .b(io.reactivex.schedulers.Schedulers.a())
+                .b((Consumer<NetResult<HomeCategoryResult>>) r -> responseData.setValue(r.result))
+                .c((Function<NetResult<HomeCategoryResult>, ResourceState<List<OneCategoryBean>>>) DataResult::mapToList)
+                .a((Consumer<ResourceState<List<OneCategoryBean>>>) state -> {
                     if (state.status.isSuccess()) {
                         // refreshCategorySection ignores a null first category, so an empty list
                         // refreshes nothing.
@@ -360,8 +360,8 @@ public class MainPageViewModel extends AndroidViewModel {
             }
             loadState.setValue(CommandState.RUNNING);
             disposables.b(homeApi.observeHomeData(sectionType, sectionKey, refresh || usePeq)
-                    .b(d.a.y.a_2.a())
-                    .b((e_2<NetResult<HomeDataResult>>) r -> {
+                    .b(io.reactivex.schedulers.Schedulers.a())
+                    .b((Consumer<NetResult<HomeDataResult>>) r -> {
                         responseData.setValue(r.result);
                         // The countdown helper is attached here, before mapping, so the data
                         // delivered below already carries the server time.
@@ -375,8 +375,8 @@ public class MainPageViewModel extends AndroidViewModel {
                             lastSessionKey = session;
                         }
                     })
-                    .c((f_2<NetResult<HomeDataResult>, ResourceState<MallHomeData>>) DataResult::mapToData)
-                    .a((e_2<ResourceState<MallHomeData>>) state -> {
+                    .c((Function<NetResult<HomeDataResult>, ResourceState<MallHomeData>>) DataResult::mapToData)
+                    .a((Consumer<ResourceState<MallHomeData>>) state -> {
                         if (state.status.isSuccess()) {
                             if (state.data != null) {
                                 onHomeDataLoaded(state.data, refresh || usePeq);
@@ -394,9 +394,9 @@ public class MainPageViewModel extends AndroidViewModel {
         }
 
         @NonNull
-        private h<ResourceState<List<IndexTopic>>> fetchTopics(int page, int size, boolean restart, boolean usePeq) {
+        private Observable<ResourceState<List<IndexTopic>>> fetchTopics(int page, int size, boolean restart, boolean usePeq) {
             return homeApi.observeIndexTopic(sectionKey, page, size)
-                    .b((e_2<NetResult<IndexTopicResult>>) r -> {
+                    .b((Consumer<NetResult<IndexTopicResult>>) r -> {
                         responseData.setValue(r.result);
                         if (restart) {
                             if (r.success && r.result != null && r.data != null && r.data.getData() != null) {
@@ -405,7 +405,7 @@ public class MainPageViewModel extends AndroidViewModel {
                             }
                         }
                     })
-                    .c((f_2<NetResult<IndexTopicResult>, ResourceState<IndexTopicData>>) DataResult::mapToData)
+                    .c((Function<NetResult<IndexTopicResult>, ResourceState<IndexTopicData>>) DataResult::mapToData)
                     .c(state -> {
                         if (state.status.isSuccess() && state.data != null) {
                             // topicCount is updated as a side effect of mapping, only for
@@ -634,9 +634,9 @@ public class MainPageViewModel extends AndroidViewModel {
         }
 
         @NonNull
-        private h<ResourceState<List<GoodsItemInfo>>> fetchRecommend(int page, int size, boolean restart, boolean usePeq) {
+        private Observable<ResourceState<List<GoodsItemInfo>>> fetchRecommend(int page, int size, boolean restart, boolean usePeq) {
             return homeApi.observeMallRecommend(page)
-                    .c((f_2<NetResult<MallRecommendResult>, ResourceState<List<GoodsItemInfo>>>) DataResult::mapToList);
+                    .c((Function<NetResult<MallRecommendResult>, ResourceState<List<GoodsItemInfo>>>) DataResult::mapToList);
         }
     }
 

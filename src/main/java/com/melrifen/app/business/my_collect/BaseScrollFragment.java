@@ -29,7 +29,7 @@ public class BaseScrollFragment extends BaseRefreshFragment implements Scrollabl
     }
 
     @Override
-    protected com.andview.refreshview.c.a getRecyclerAdapter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createAdapter() {
         return null;
     }
 

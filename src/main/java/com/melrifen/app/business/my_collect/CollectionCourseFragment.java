@@ -42,8 +42,8 @@ import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
-import d.a.h;
-import d.a.t.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -356,19 +356,19 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
         }
     }
 
-    h<ResourceState<List<CollectCourse>>> requestCourseList(int page, int perPage, boolean isRefresh, boolean isLoadMore) {
+    Observable<ResourceState<List<CollectCourse>>> requestCourseList(int page, int perPage, boolean isRefresh, boolean isLoadMore) {
         if (collectApi == null) {
             collectApi = new CollectListApi(context, tag);
         }
         return collectApi.fetchCollectCourses(UserSession.getInstance().getUserId(), courseType, page, perPage)
-                .b((e_2<NetResult<CollectCourseResult>>) result -> {
+                .doOnNext((Consumer<NetResult<CollectCourseResult>>) result -> {
                     // Recommendations are replaced only by a successful refresh, so load-more
                     // pages keep the ones from the last refresh.
                     if (isRefresh && result.success) {
                         courseList = CollectCourseResult.getRecommendLists(result);
                     }
                 })
-                .c(CollectCourseResult::mapToList);
+                .map(CollectCourseResult::mapToList);
     }
 
     /**

@@ -54,7 +54,7 @@ import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -383,13 +383,13 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
         });
     }
 
-    h<ResourceState<List<MyCollectItem>>> loadPage(int index, int pageSize, boolean buildView, boolean refresh) {
+    Observable<ResourceState<List<MyCollectItem>>> loadPage(int index, int pageSize, boolean buildView, boolean refresh) {
         if (collectListApi == null) {
             collectListApi = new CollectListApi(context, tag);
         }
         // The user id comes from the current session on every page request.
         return collectListApi.fetchCollectGoods(UserSession.getInstance().getUserId(), index, pageSize)
-                .b(response -> {
+                .doOnNext(response -> {
                     // recommendList changes only on a successful response for a view-building
                     // load, so a failed page keeps the previous recommendations.
                     if (buildView) {
@@ -398,7 +398,7 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
                         }
                     }
                 })
-                .c(MyCollectResult::mapToList);
+                .map(MyCollectResult::mapToList);
     }
 
     @Override

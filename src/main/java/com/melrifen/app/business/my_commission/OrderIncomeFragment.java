@@ -20,7 +20,7 @@ import com.melrifen.app.model.commission.CommissionInfo;
 import com.melrifen.app.model.commission.OrderComission;
 import com.melrifen.app.model.commission.OrderComissionData;
 import com.melrifen.app.model.commission.OrderComissionItem;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
@@ -57,16 +57,16 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
     private View emptyView;
 
     /**
-     * Every request reports to netCallback, and its results arrive in onSuccess with event id 810.
+     * Every request reports to httpCallback, and its results arrive in onSuccess with event id 810.
      */
     private void requestData(boolean showLoading) {
         if (api == null) {
-            api = new OrderCommissionApi(getActivity(), instanceId);
+            api = new OrderCommissionApi(getActivity(), tag);
         }
         if (showLoading) {
             loadingHelper.showLoading();
         }
-        api.getOrderCommission(AccountManager.getInstance().getUserId(), page, "20", netCallback);
+        api.loadCommissionOrders(UserSession.getInstance().getUserId(), page, "20", httpCallback);
     }
 
     private void initViews(View root) {
@@ -147,13 +147,13 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
     protected void onLoadMore(boolean isSilence) {
         if (adapter != null) {
             // The adapter picks the next page number from the page size of 20.
-            page = adapter.getNextPage(20);
+            page = adapter.getPageCount(20);
             requestData(false);
         }
     }
 
     @Override
-    protected com.andview.refreshview.c.a createFooter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createAdapter() {
         return adapter;
     }
 
@@ -269,8 +269,8 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
                 emptyView.setVisibility(View.VISIBLE);
                 hideLoading();
                 setRefreshing(true);
-                if (adapter != null && adapter.d() != null) {
-                    adapter.d().setVisibility(View.GONE);
+                if (adapter != null && adapter.getCustomLoadMoreView() != null) {
+                    adapter.getCustomLoadMoreView().setVisibility(View.GONE);
                 }
                 return;
             }
@@ -283,7 +283,7 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
             }
         } else {
             if (data == null || !data.isSuccess()) {
-                showToast(R.string.load_data_fail);
+                showToastRes(R.string.load_data_fail);
                 return;
             }
             if (data.getData() == null) {
@@ -300,7 +300,7 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
                 return;
             }
             if (adapter != null) {
-                adapter.addData(commissionList);
+                adapter.appendData(commissionList);
             }
             setRefreshing(commissionList.size() < 20);
         }

@@ -18,7 +18,7 @@ import com.melrifen.app.common.view.xrefreshview.RefreshViewHelper;
 import com.melrifen.app.model.commission.IncomeData;
 import com.melrifen.app.model.commission.IncomeItem;
 import com.melrifen.app.model.commission.IncomeResult;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
@@ -47,13 +47,13 @@ public class TotalIncomeFragment extends BaseRefreshFragment {
 
     private void requestData(boolean showLoading) {
         if (api == null) {
-            api = new OrderCommissionApi(getActivity(), instanceId);
+            api = new OrderCommissionApi(getActivity(), tag);
         }
         if (showLoading) {
             loadingHelper.showLoading();
         }
         // Results arrive in onSuccess with event id 811.
-        api.getIncomes(AccountManager.getInstance().getUserId(), netCallback);
+        api.loadShareholderData(UserSession.getInstance().getUserId(), httpCallback);
     }
 
     private void initViews(View root) {
@@ -170,7 +170,7 @@ public class TotalIncomeFragment extends BaseRefreshFragment {
                 return;
             }
             IncomeData incomeData = incomeResult.getData();
-            totalText.setText(formatString(R.string.commission_price4, new Object[]{incomeData.getPerfTotal()}));
+            totalText.setText(formatResString(R.string.commission_price4, new Object[]{incomeData.getPerfTotal()}));
             descText.setText(incomeData.getRankDesc());
             // This default image applies to every rank. Rank ids 5 and 0 switch it to their own
             // images below.
@@ -205,7 +205,7 @@ public class TotalIncomeFragment extends BaseRefreshFragment {
             if (adapter != null) {
                 // The footer is hidden and true is passed to setRefreshing, because one response
                 // holds the whole list and there is nothing to load after it.
-                View footView = adapter.d();
+                View footView = adapter.getCustomLoadMoreView();
                 if (footView != null) {
                     footView.setVisibility(View.GONE);
                 }
@@ -230,7 +230,7 @@ public class TotalIncomeFragment extends BaseRefreshFragment {
     }
 
     @Override
-    protected com.andview.refreshview.c.a createFooter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createAdapter() {
         return adapter;
     }
 

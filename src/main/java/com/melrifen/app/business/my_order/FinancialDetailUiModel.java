@@ -20,7 +20,7 @@ import com.melrifen.app.model.my_order.MyOrderFinancialDataResult;
 import com.melrifen.app.model.my_order.MyOrderFinancialDetailItem;
 import com.melrifen.base.util.CollectionUtil;
 
-import d.a.t.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -88,9 +88,9 @@ public class FinancialDetailUiModel extends AndroidViewModel {
         // event fires only on successful refresh loads, never on later pages.
         return new ObservablePageLoader<>((page, pageSize, isRefresh, isFirst) ->
                 orderApi.fetchFinancialDetail(UserSession.getInstance().getUserId(), page)
-                        .b(new FinancialTotalConsumer(FinancialDetailUiModel.this))
-                        .c(MyOrderFinancialDataResult::mapToList)
-                        .b((e_2<ResourceState>) result -> {
+                        .doOnNext(new FinancialTotalConsumer(FinancialDetailUiModel.this))
+                        .map(MyOrderFinancialDataResult::mapToList)
+                        .doOnNext((Consumer<ResourceState>) result -> {
                             if (isRefresh && result.status.isSuccess()) {
                                 getLoadingState(key).setValue(new SingleEvent<>(true));
                             }

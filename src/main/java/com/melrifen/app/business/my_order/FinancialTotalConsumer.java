@@ -3,13 +3,13 @@ package com.melrifen.app.business.my_order;
 import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.model.my_order.MyOrderFinancialDataResult;
 
-import d.a.t.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Copies the total income into model.titleData only when the result, its data and its local data
  * are all non-null. Otherwise the title keeps its current value.
  */
-class FinancialTotalConsumer implements e_2<NetResult<MyOrderFinancialDataResult>> {
+class FinancialTotalConsumer implements Consumer<NetResult<MyOrderFinancialDataResult>> {
 
     final FinancialDetailUiModel model;
 

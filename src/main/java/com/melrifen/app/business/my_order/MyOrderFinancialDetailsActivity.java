@@ -46,7 +46,7 @@ import java.util.List;
  * pull-to-refresh works only while the app bar is fully expanded.
  */
 public class MyOrderFinancialDetailsActivity extends BaseActivity
-        implements ScrollableHelper.ScrollableViewProvider, AppBarLayout.c_2 {
+        implements ScrollableHelper.ScrollableViewProvider, AppBarLayout.OnOffsetChangedListener {
 
     LoadingHelp loadingHelp;
     private EpoxyRecyclerView recyclerView;

@@ -45,9 +45,9 @@ import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
-import d.a.t.e_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -80,7 +80,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
      * Replaced on every personal info refresh; onDestroy calls b() on whichever subscription is
      * current at that time.
      */
-    private b_2 subscription = c_2.b();
+    private Disposable subscription = Disposables.empty();
     /**
      * Lets onResume skip the first resume, because onCreate has already started a load with the
      * loading state shown.
@@ -119,7 +119,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         if (myWalletApi != null) {
             myWalletApi.cancelAll();
         }
-        subscription.b();
+        subscription.dispose();
         AndroidUtil.dismissDialog(bindCardDialog);
         AndroidUtil.dismissDialog(walletTipDialog);
         AndroidUtil.dismissDialog(realNameDialog);
@@ -267,7 +267,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         if (myWalletApi == null) {
             myWalletApi = new MyWalletApi(MyWalletActivity.this, instanceTag);
         }
-        myWalletApi.fetchWalletData(UserSession.getInstance().getUserId(), httpCallback);
+        myWalletApi.requestWalletInfo(UserSession.getInstance().getUserId(), httpCallback);
     }
 
     private void initView() {
@@ -331,10 +331,10 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     private void disablePermanentMenuKey() {
         // The earlier subscription is released before reassignment, so only the latest fetch can
         // write isBankCard.
-        subscription.b();
+        subscription.dispose();
         subscription = UserHomeRepository.getInstance()
                 .fetchPersonalInfo()
-                .a((e_2<NetResult<PersonalInfoData>>) result -> {
+                .subscribe((Consumer<NetResult<PersonalInfoData>>) result -> {
                     // isBankCard is updated only when the result succeeded and both data levels
                     // are non-null. Otherwise the old value is kept.
                     if (result.success) {
@@ -399,10 +399,10 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                 if (walletData == null) {
                     return;
                 }
-                // When todayCount is positive, the withdrawal screen is not opened and the wallet
-                // data is reloaded instead.
+                // When todayCount is positive, the withdrawal screen is not opened and the
+                // server's withdraw-time message is shown instead.
                 if (walletData.getTodayCount() > 0) {
-                    loadWalletData(walletData.getWithdrawTime());
+                    toast(walletData.getWithdrawTime());
                 } else {
                     // 转入提现界面
                     Intent intent = new Intent(this, WithdrawDepositActivity.class);

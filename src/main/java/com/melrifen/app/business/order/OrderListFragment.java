@@ -68,7 +68,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
 
     @Override
     protected void onUserVisibleResume() {
-        pageTracer.trackPageShow(activity);
+        pageTracer.onAttention(activity);
         super.onUserVisibleResume();
     }
 
@@ -102,7 +102,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
         // listing is looked up by this tab's status.
         uiModel = ViewModelProviders.of(activity).get(OrderListUiModel.class);
         listing = uiModel.getOrderPagedList(status);
-        if(DebugConfig.enabled) pageTracer.enableDebugTrace();
+        if(DebugConfig.enabled) pageTracer.enable();
     }
 
     @Override
@@ -112,9 +112,9 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
 
     @Override
     protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        pageTracer.bindIntent(activity.getIntent());
+        pageTracer.captureIntentTimes(activity.getIntent());
         loadingHelper = new LoadingHelp.Builder(getActivity()).build();
-        pageTracer.bindLoadingHelp(loadingHelper);
+        pageTracer.attachLoadingHelp(loadingHelper);
         View view = loadingHelper.createView(R.layout.fragment_order_list);
         loadingHelper.setReloadListener(new LoadingHelp.ReloadListener() {
             @Override
@@ -122,12 +122,12 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
                 listing.refresh();
             }
         });
-        pageTracer.onViewCreateStart();
+        pageTracer.onViewInflated();
         // initViews must run before observeData, because the observers use adapter, helper and
         // exposureTracker created there.
         initViews(view);
         observeData(getUserVisibleOwner());
-        pageTracer.onViewCreateEnd();
+        pageTracer.logCreateTimes();
         return view;
     }
 
@@ -141,7 +141,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
         // uiModel is null until onCreate runs, so an early visibility call tracks the page but
         // skips loadData.
         if (isVisibleToUser) {
-            pageTracer.trackPageShow(activity);
+            pageTracer.onAttention(activity);
             if (uiModel != null) {
                 loadData();
             }
@@ -152,7 +152,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
     @Override
     public void onUserVisibleChanged(boolean isVisible) {
         if (isVisible) {
-            pageTracer.trackPageShow(activity);
+            pageTracer.onAttention(activity);
             if (uiModel != null) {
                 loadData();
             }
@@ -188,7 +188,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
         // This observer is tied to the activity's lifecycle, not the user-visible owner, so it
         // also receives responses while the tab is hidden.
         uiModel.getResponseLiveData(status).observe(activity, responseResult -> {
-            pageTracer.onResponse(null, responseResult);
+            pageTracer.onGotData2(null, responseResult);
         });
         uiModel.getLoadStateLiveData(status).observe(owner, booleanError -> {
             if (booleanError == null) {
@@ -259,7 +259,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
             }
 
             if (helper != null) {
-                helper.setWin(order.getWin());
+                helper.setPendingGuideItems(order.getWin());
             }
         });
     }

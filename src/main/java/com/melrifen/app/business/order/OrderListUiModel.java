@@ -22,8 +22,8 @@ import com.melrifen.app.model.order.OrderSearchResultData;
 import com.melrifen.app.model.search.SearchResultItem;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 
-import d.a.h;
-import d.a.r.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -130,20 +130,20 @@ public class OrderListUiModel extends AndroidViewModel {
     }
 
 
-    h<ResourceState<List<SearchResultItem>>> fetchRecommendPage(int index, int loadSize, boolean requestFirstPage, boolean isRestored) {
+    Observable<ResourceState<List<SearchResultItem>>> fetchRecommendPage(int index, int loadSize, boolean requestFirstPage, boolean isRestored) {
 
         return recommendApi.getBestGoodsListObservable(index, loadSize)
-                .c(OrderSearchResultData::mapToList);
+                .map(OrderSearchResultData::mapToList);
 
     }
 
-    h<ResourceState<List<OrderItem>>> fetchOrderPage(String type, int index, int loadSize, boolean isFirstLoad, boolean isRestored) {
+    Observable<ResourceState<List<OrderItem>>> fetchOrderPage(String type, int index, int loadSize, boolean isFirstLoad, boolean isRestored) {
 
         // The user id is read on every page fetch, not captured when the loader is built.
         String userId = UserSession.getInstance().getUserId();
 
         return orderApi.getOrderListObservable(userId, type, index, Integer.toString(loadSize))
-                .b(listNetResult -> {
+                .doOnNext(listNetResult -> {
                     // The raw result is published for every page, not only the first.
                     getResponseLiveData(type).setValue(listNetResult.result);
 
@@ -156,8 +156,8 @@ public class OrderListUiModel extends AndroidViewModel {
                     }
 
                 })
-                .c(OrderData::mapToList)
-                .b(listResource -> {
+                .map(OrderData::mapToList)
+                .doOnNext(listResource -> {
                     if (isFirstLoad) {
                         if (listResource.status.isSuccess()) {
                             getLoadStateLiveData(type).setValue(new SingleEvent<>(true));
@@ -175,13 +175,13 @@ public class OrderListUiModel extends AndroidViewModel {
         getOrderPagedList(type).cancelRefresh();
     }
 
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCleared() {
         // Releases held disposables and cancels both APIs' pending requests before the base
         // cleanup.
-        disposables.b();
+        disposables.dispose();
         orderApi.cancelAll();
         recommendApi.cancelAll();
         super.onCleared();

@@ -356,10 +356,10 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (DebugConfig.enabled) {
-            this.tracingHelper.beginTrace();
+            this.tracingHelper.enable();
         }
         EventBus.getDefault().register(this);
-        this.tracingHelper.initFromIntent(this.getIntent());
+        this.tracingHelper.captureIntentTimes(this.getIntent());
 
         loadingHelp = new LoadingHelp.Builder(this).build();
         loadingHelp.setReloadListener(new LoadingHelp.ReloadListener() {
@@ -369,9 +369,9 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 loadOrderConfirm(true);
             }
         });
-        this.tracingHelper.setLoadingHelp(loadingHelp);
+        this.tracingHelper.attachLoadingHelp(loadingHelp);
         this.setContentView(loadingHelp.inflateAndWrapDefault(R.layout.activity_supply_goods_list));
-        this.tracingHelper.onContentSet();
+        this.tracingHelper.onContentUpdated();
         // Values come from the saved state or the launching intent under the same keys
         // createIntent writes.
         this.goodsAttrIds = AndroidUtil.getStringExtra(savedInstanceState, this.getIntent(), "goodsAttrId");
@@ -381,7 +381,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         this.flag = AndroidUtil.getStringExtra(savedInstanceState, this.getIntent(), "flag");
         couponSelections = new TreeMap<>();
         initView();
-        this.tracingHelper.endTrace();
+        this.tracingHelper.logCreateTimes();
 
         loadOrderConfirm(true);
     }
@@ -632,7 +632,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (confirmData.isSuccess()) {
-            this.tracingHelper.recordResult(null, okResponseResult);
+            this.tracingHelper.onGotData2(null, okResponseResult);
 
             if (confirmData.getData() == null
                     || confirmData.getData().getSupplierList() == null

@@ -49,7 +49,7 @@ import com.melrifen.app.model.order_confirm.PintuanOrderCommitResult;
 import com.melrifen.app.model.order_confirm.PintuanOrderConfirmData;
 import com.melrifen.app.model.order_confirm.PintuanOrderConfirmResult;
 import com.melrifen.app.model.order_confirm.StoreInfo;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.LoadingDialogHelper;
 import com.melrifen.base.util.ToastUtils;
@@ -213,7 +213,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         }
         LoadingDialogHelper.getInstance().showLoading(this);
         // The shared callback routes the reply by task id; 2313 goes to handleConfirmResult.
-        orderListApi.fetchPintuanOrderConfirm(AccountManager.getInstance().getUserId(), poId, pId, addressId, httpCallback);
+        orderListApi.fetchPintuanOrderConfirm(UserSession.getInstance().getUserId(), poId, pId, addressId, httpCallback);
     }
 
     private void onContactRequested() {
@@ -238,7 +238,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         // The button stays in its loading state until onFinish sees the commit task id 2419.
         setCommitting(true);
         LoadingDialogHelper.getInstance().showLoading(this);
-        commitOrderApi.commitPintuanOrder(AccountManager.getInstance().getUserId(), addressId, poId, pId, remark, httpCallback);
+        commitOrderApi.commitPintuanOrder(UserSession.getInstance().getUserId(), addressId, poId, pId, remark, httpCallback);
     }
 
     /**
@@ -323,9 +323,9 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         this.committing = committing;
         if (commitButton == null) return;
         if (committing) {
-            commitButton.startLoading();
+            commitButton.start2();
         } else {
-            commitButton.stopLoading();
+            commitButton.stop();
         }
         commitButton.setTextContent(ResourceUtils.getString(committing ? R.string.order_confirm_committing : R.string.order_confirm_tip2));
     }
@@ -524,7 +524,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
             // Both events are posted before finish so that other subscribers refresh after the
             // order is placed.
             EventBus.getDefault().post(new PaySuccessEvent());
-            EventBus.getDefault().post(new CartSource());
+            EventBus.getDefault().post(new CartSource(this));
             finish();
         }else if (0 == orderCommitData.getUrlType()) {//提示信息
             Toast toast = ToastUtils.getToast();
@@ -638,7 +638,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
                                if(TextUtils.isEmpty(orderCommitData.getOrderId())) return;
                                startActivity(OrderPayActivity.createIntent(PintuanOrderConfirmActivity.this, orderCommitData.getOrderId(), orderType, payOrderType));
                                EventBus.getDefault().post(new PaySuccessEvent());
-                               EventBus.getDefault().post(new CartSource());
+                               EventBus.getDefault().post(new CartSource(PintuanOrderConfirmActivity.this));
                                finish();
                                if (timer != null) {
                                    timer.cancel();

@@ -58,7 +58,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -286,13 +286,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         // commitComment2 is called only from inside the callback given to requestPermissions. The
         // values it sends were captured at tap time, so edits made after the tap are not sent.
-        PermissionUtil.getInstance().requestPermissions(CommentActivity.this, new a_2<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(CommentActivity.this, new Action<List<String>>() {
             @Override
-            public void a(List<String> strings) {
+            public void onAction(List<String> strings) {
                 GoodsCommentPublishManager.getInstance()
                         .commitComment2(CommentActivity.this, rating, content, pictures, media, goods);
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     @SuppressLint("CheckResult")
@@ -300,9 +300,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         // Status codes handled here: 1 is success, -1 is failure, 0 is start, and anything else is
         // ignored.
         GoodsCommentPublishManager.getInstance().getStatusObservable()
-                .a(AndroidLifecycle.createLifecycleProvider(this).a())
-                .a(AndroidSchedulers.mainThread())
-                .d(new d.a.t.e_2<Integer>() {
+                .compose(AndroidLifecycle.createLifecycleProvider(this).bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         if (integer == null) {
@@ -363,9 +363,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         });
 
         GoodsCommentPublishManager.getInstance().getRemainNumSubject()
-                .a(AndroidLifecycle.createLifecycleProvider(this).a())
-                .a(AndroidSchedulers.mainThread())
-                .d(new d.a.t.e_2<Integer>() {
+                .compose(AndroidLifecycle.createLifecycleProvider(this).bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         // A null count is treated as 0, which sends navigateAfterCommit to the

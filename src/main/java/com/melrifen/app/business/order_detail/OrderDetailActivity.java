@@ -84,9 +84,9 @@ import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.melrifen.watchman.debug.DebugConfig;
 import com.umeng.analytics.MobclickAgent;
 
-import d.a.r.Disposable;
-import d.a.r.Disposables;
-import d.a.t.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private ArrayList<OrderCancelReason> cancelReasons;
     private String selectedReasonId;
     private OrderCancelReason cancelReasonItem = null;
-    private Disposable superGroupDisposable = Disposables.b();
+    private Disposable superGroupDisposable = Disposables.empty();
     private final AppPageTracingHelper tracingHelper = new AppPageTracingHelper(OrderDetailActivity.class.getSimpleName());
     private OrderConfirmDialog confirmReceiveDialog;// 确认收货对话框
     private Dialog receiveDisabledDialog;//暂不能确认收货的提示对话框
@@ -721,7 +721,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (DebugConfig.enabled) {
-            tracingHelper.enableDebugMode();
+            tracingHelper.enable();
         }
         // Registered here and unregistered in onDestroy. ConfigKey and ConfigValue events refresh
         // the page.
@@ -730,7 +730,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         // with the first loaded reason.
         cancelReasonItem = (OrderCancelReason) AndroidUtil.getParcelableExtra(savedInstanceState, getIntent(), "cancel_reason_item");
         //统计数据
-        tracingHelper.trackIntent(getIntent());
+        tracingHelper.captureIntentTimes(getIntent());
         loadingHelp = new LoadingHelp.Builder(this).build();
         loadingHelp.setReloadListener(new LoadingHelp.ReloadListener() {
             @Override
@@ -740,18 +740,18 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         });
         View v = LayoutInflater.from(this).inflate(R.layout.activity_order_detail, null);
         //数据统计
-        tracingHelper.bindLoadingHelp(loadingHelp);
+        tracingHelper.attachLoadingHelp(loadingHelp);
         // Only the ll_detail subtree of the inflated layout is wrapped by LoadingHelp and set as
         // content, so the loading, error and no-network states replace it.
         setContentView(loadingHelp.wrapViewDefault(v.findViewById(R.id.ll_detail)));
-        tracingHelper.onContentSet();
+        tracingHelper.onContentUpdated();
         orderItem = (OrderItem) AndroidUtil.getSerializableExtra(savedInstanceState, getIntent(), ".order");
         orderId = AndroidUtil.getStringExtra(savedInstanceState, getIntent(), ".orderId");
         // initView must follow setContentView because it looks views up, and must come before
         // initData because the result handlers write to those views.
         initView();
         loadingHelp.showLoading();
-        tracingHelper.onLoadStart();
+        tracingHelper.onShowLoading(this);
         initData();
     }
 
@@ -762,7 +762,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         super.onDestroy();
         LoadingDialog.getInstance().dismissLoading();
         EventBus.getDefault().unregister(this);
-        superGroupDisposable.b();
+        superGroupDisposable.dispose();
 
         if (orderListApi != null) {
             orderListApi.cancelAll();
@@ -1053,7 +1053,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // Tracing records the load only after the result passed its success check.
-        tracingHelper.onDataLoaded(null, result);
+        tracingHelper.onGotData2(null, result);
         OrderDetailItem data = orderDetailData.getData();
         if (data == null) {
             toast(getString(R.string.load_data_fail));
@@ -1418,11 +1418,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             superGroupBuyApi = new SuperGroupBuyApi(this, instanceTag);
         }
 
-        superGroupDisposable.b();
+        superGroupDisposable.dispose();
         LoadingDialog.getInstance().showDefaultLoading(this);
         // Each call replaces superGroupDisposable with the new subscription, and the stored one is
         // the one onDestroy reaches.
-        superGroupDisposable = superGroupBuyApi.getNewGroup(goodsId).a((Consumer<NetResult<SuperGroupBuyNewGroupResult>>) result -> {
+        superGroupDisposable = superGroupBuyApi.getNewGroup(goodsId).subscribe((Consumer<NetResult<SuperGroupBuyNewGroupResult>>) result -> {
             LoadingDialog.getInstance().dismissLoading();
             if (result.success && result.data != null && result.data.getData() != null) {
                 int gb_id = result.data.getData().gettId();

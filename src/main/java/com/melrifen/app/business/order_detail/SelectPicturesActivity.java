@@ -26,7 +26,7 @@ import com.melrifen.app.common.util.PermissionUtil;
 import com.melrifen.app.common.util.ResUtil;
 import com.melrifen.app.model.personal_info.ImageItem;
 import com.melrifen.app.model.personal_info.UploadResultData;
-import com.melrifen.app.repository.AccountRepository;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.CommonUtil;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LoadingDialog;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.iwf.photopicker.PhotoPicker;
-import me.iwf.photopicker.a_2;
+import me.iwf.photopicker.PhotoPickUtils;
 import top.zibin.luban.Luban;
 
 /**
@@ -461,7 +461,7 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
         // uploadedUrls is emptied before each request so the count in onSuccess covers only this
         // batch.
         uploadedUrls.clear();
-        uploadApi.uploadImages(AccountRepository.getInstance().getToken(), uploadParam, imageFiles, httpCallback);
+        uploadApi.uploadImages(UserSession.getInstance().getAccessToken(), uploadParam, imageFiles, httpCallback);
     }
 
     private ArrayList<String> uploadedUrls = new ArrayList<String>();
@@ -512,9 +512,9 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
         // Request code 233 is routed to the picker helper. Every other code goes to cameraHelper.
         if (requestCode == 233) {
             //返回本地图片路径 显示出来
-            a_2.a(requestCode, resultCode, data, new a_2.a() {
+            PhotoPickUtils.onActivityResult(requestCode, resultCode, data, new PhotoPickUtils.PickHandler() {
                 @Override
-                public void a(ArrayList<String> photos) {
+                public void onPickSuccess(ArrayList<String> photos) {
                     List<String> paths = new ArrayList<>();
                     if (photos != null && photos.size() > 0) {
                         for (String photo : photos) {
@@ -528,7 +528,7 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void b(ArrayList<String> absolutePaths) {
+                public void onPreviewBack(ArrayList<String> absolutePaths) {
                     List<String> paths = new ArrayList<>();
                     if (absolutePaths != null && absolutePaths.size() > 0) {
                         for (String photo : absolutePaths) {
@@ -542,13 +542,13 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
                 }
 
                 @Override
-                public void a(String error) {
+                public void onPickFail(String error) {
                     //清空已选图片
                     urlMap.clear();
                 }
 
                 @Override
-                public void a() {
+                public void onPickCancle() {
                 }
             });
         } else {
@@ -566,10 +566,10 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onAction(List<String> permissions) {
                     PhotoPicker.builder()
-                            .a(5 - urlMap.size())
-                            .a(false)
-                            .b(3)
-                            .a(SelectPicturesActivity.this);
+                            .setPhotoCount(5 - urlMap.size())
+                            .setShowCamera(false)
+                            .setGridColumnCount(3)
+                            .start(SelectPicturesActivity.this);
                 }
             }, ResUtil.getString(R.string.permission_storage_tip), Permission.Group.STORAGE);
         } else if (v == takePictureView) {

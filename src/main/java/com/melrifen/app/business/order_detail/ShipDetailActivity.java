@@ -48,7 +48,7 @@ public class ShipDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         if (DebugConfig.enabled) {
-            pageTracingHelper.debugStart();
+            pageTracingHelper.enable();
         }
         // 订单id为空时直接关闭页面
         orderId = getIntent().getStringExtra(".order_id");
@@ -58,7 +58,7 @@ public class ShipDetailActivity extends BaseActivity {
             // no callback will need it.
             return;
         }
-        pageTracingHelper.recordIntent(getIntent());
+        pageTracingHelper.captureIntentTimes(getIntent());
         loadingHelp = new LoadingHelp.Builder(this).build();
         loadingHelp.setReloadListener(new LoadingHelp.ReloadListener() {
             @Override
@@ -67,11 +67,11 @@ public class ShipDetailActivity extends BaseActivity {
                 loadShipDetail(false);
             }
         });
-        pageTracingHelper.bindLoadingHelp(loadingHelp);
+        pageTracingHelper.attachLoadingHelp(loadingHelp);
         setContentView(loadingHelp.inflateAndWrapDefault(R.layout.activity_to_see_ship));
-        pageTracingHelper.markViewCreated();
+        pageTracingHelper.onViewInflated();
         initView();
-        pageTracingHelper.markViewReady();
+        pageTracingHelper.logCreateTimes();
         loadShipDetail(true);
     }
 
@@ -143,7 +143,7 @@ public class ShipDetailActivity extends BaseActivity {
             return;
         }
         // Tracing records the result only after it passed the success and null-data checks.
-        pageTracingHelper.recordResult(null, result);
+        pageTracingHelper.onGotData2(null, result);
         ArrayList<ShipDetail> shipDetails = resultObj.getData();
         if (shipDetails.isEmpty()) {
             loadingHelp.showDefaultEmpty();

@@ -50,11 +50,11 @@ import com.tencent.bugly.crashreport.BuglyLog;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.viewpagerindicator.PagerSlidingTabStrip;
 
-import d.a.h;
-import d.a.j;
-import d.a.r.b_2;
-import d.a.t.e_2;
-import d.a.y.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -185,8 +185,8 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
     private ViewPager viewPager;
     private View wechatView;
     private TextView saveView;
-    private b_2 saveDisposable;
-    private b_2 shareDisposable;
+    private Disposable saveDisposable;
+    private Disposable shareDisposable;
     /**
      * Once one of these files exists, save and share reuse it without rendering again.
      */
@@ -200,7 +200,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
     @NonNull
     private InviteQrCodeUiModel uiModel;
 
-    private final c.h.a.b_2<Lifecycle.Event> lifecycleSubject = AndroidLifecycle.a(this);
+    private final com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleSubject = AndroidLifecycle.createLifecycleProvider(this);
 
     @Override
     public void onClick(View v) {
@@ -264,9 +264,9 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
         outState.putBoolean(BUND_KEY_SHOW_XCX_CODE, showXcxCode);
     }
 
-    private void disposeQuietly(b_2 disposable) {
-        if (disposable != null && !disposable.a()) {
-            disposable.b();
+    private void disposeQuietly(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 
@@ -439,7 +439,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
             PermissionUtil.getInstance().requestPermissions(this, permissions -> {
                 // Any earlier share job is dropped, so repeated taps leave only one running.
                 disposeQuietly(shareDisposable);
-                shareDisposable = h.a((j<File>) emitter -> {
+                shareDisposable = Observable.create((ObservableOnSubscribe<File>) emitter -> {
                     File file = getOrCreateCodeFile(isXcxCode);
                     // A null file goes to the error branch, which reports it and shows save_fail.
                     if (file != null) {
@@ -449,21 +449,21 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
                         emitter.onError(new RuntimeException("shareTo() file is null"));
                     }
                 })
-                        .b(a_2.b())
-                        .a(io.reactivex.android.c.a_2.a())
-                        .a(lifecycleSubject.a())
-                        .a((e_2<File>) file -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(lifecycleSubject.bindToLifecycle())
+                        .subscribe((Consumer<File>) file -> {
                             if (file != null) {
                                 toastById(R.string.invite_qrcode_wechat_tip);
                                 ShareUtil.shareToPlatformNoPrefixWithListener(this, platformName, null, null, null, null, file, null);
                             } else {
                                 toast(ResourceUtil.getStringRes(R.string.save_fail));
                             }
-                        }, (e_2<Throwable>) t -> {
+                        }, (Consumer<Throwable>) t -> {
                             ErrorReporter.reportThrowableIfNotNull(new RuntimeException("shareTo() error:" + t));
                             toast(ResourceUtil.getStringRes(R.string.save_fail));
                         });
-            }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+            }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
         }
 
     }
@@ -528,22 +528,22 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
             PermissionUtil.getInstance().requestPermissions(this, permissions -> {
                 ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_ing));
                 disposeQuietly(saveDisposable);
-                saveDisposable = h.a((j<Boolean>) emitter -> {
+                saveDisposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                     File file = getOrCreateCodeFile(isXcxCode);
                     // A null file becomes false, which shows save_fail rather than raising an
                     // error.
                     emitter.onNext(file != null);
                     emitter.onComplete();
                 })
-                        .b(a_2.b())
-                        .a(io.reactivex.android.c.a_2.a())
-                        .a(lifecycleSubject.a())
-                        .a((e_2<Boolean>) success -> toast(ResourceUtil.getStringRes(success == Boolean.TRUE ? R.string.save_success : R.string.save_fail)),
-                                (e_2<Throwable>) t -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .compose(lifecycleSubject.bindToLifecycle())
+                        .subscribe((Consumer<Boolean>) success -> toast(ResourceUtil.getStringRes(success == Boolean.TRUE ? R.string.save_success : R.string.save_fail)),
+                                (Consumer<Throwable>) t -> {
                                     ErrorReporter.reportThrowableIfNotNull(new RuntimeException("saveCodeImageToDCIM() error:" + t));
                                     toast(ResourceUtil.getStringRes(R.string.save_fail));
                                 });
-            }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+            }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
         }
     }
 

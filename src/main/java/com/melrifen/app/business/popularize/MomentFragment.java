@@ -44,8 +44,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.Permission;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -346,7 +346,7 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
     }
 
     @Override
-    protected com.andview.refreshview.c.a createFooter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createFooter() {
         return adapter;
     }
 
@@ -363,12 +363,12 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
                     showToast(R.string.share_wechat_uninstall);
                     return;
                 }
-                PermissionUtil.getInstance().requestPermissions(getActivity(), new a_2<List<String>>() {
+                PermissionUtil.getInstance().requestPermissions(getActivity(), new Action<List<String>>() {
                     @Override
                     public void a(List<String> permissions) {
                         onForwardClick(view);
                     }
-                }, ResourceUtils.getString(R.string.permission_storage_tip), e_2.a.i);
+                }, ResourceUtils.getString(R.string.permission_storage_tip), Permission.Group.STORAGE);
                 break;
             case R.id.iv_moment_single:
                 viewSingleImage(view);
@@ -380,7 +380,7 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
                 if (AndroidUtils.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                PermissionUtil.getInstance().requestPermissions(getActivity(), new a_2<List<String>>() {
+                PermissionUtil.getInstance().requestPermissions(getActivity(), new Action<List<String>>() {
                     @Override
                     public void a(List<String> permissions) {
                         // Clearing forwardPending makes onLoadingComplete show the result dialog
@@ -392,7 +392,7 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
                         }
                         downloadImages(getResString(R.string.moment_downloading));
                     }
-                }, ResourceUtils.getString(R.string.permission_storage_tip), e_2.a.i);
+                }, ResourceUtils.getString(R.string.permission_storage_tip), Permission.Group.STORAGE);
                 break;
             case R.id.tv_operate:
                 // imagesReady is set only after every image of a batch was saved. Otherwise this

@@ -13,15 +13,15 @@ import com.melrifen.app.model.popularize.PromotionMoreInfoData;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.state.CommandState;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Holds the state, one-shot messages and data for the promotion screen. The request tag is built
  * from this instance's hash code.
  */
 public class PopularizeUiModel extends AndroidViewModel {
-    private b_2 refreshDisposable = c_2.b();
+    private Disposable refreshDisposable = Disposables.empty();
     private MyPopularizeApi popularizeApi;
     @NonNull
     private final MutableLiveData<CommandState> statusLiveData = new MutableLiveData<>();
@@ -52,10 +52,10 @@ public class PopularizeUiModel extends AndroidViewModel {
 
     void loadData() {
         // The field is set at construction, so this call never meets null, even on the first load.
-        this.refreshDisposable.b();
+        this.refreshDisposable.dispose();
         statusLiveData.setValue(CommandState.RUNNING);
         this.refreshDisposable = popularizeApi.getPromotionMoreInfo()
-                .a(result -> {
+                .subscribe(result -> {
                     // Missing data at either level is treated as a failure. hasNoResult picks
                     // no-net over failed. A message is posted as a one-shot event only when it is
                     // non-null.
@@ -79,8 +79,8 @@ public class PopularizeUiModel extends AndroidViewModel {
         if (popularizeApi != null) {
             popularizeApi.cancelAll();
         }
-        if (this.refreshDisposable != null && !this.refreshDisposable.a()) {
-            this.refreshDisposable.b();
+        if (this.refreshDisposable != null && !this.refreshDisposable.isDisposed()) {
+            this.refreshDisposable.dispose();
         }
         super.onCleared();
     }

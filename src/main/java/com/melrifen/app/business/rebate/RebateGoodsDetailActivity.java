@@ -38,7 +38,7 @@ import com.melrifen.app.business.rebate.view.AutoBrightnessController;
 import com.melrifen.app.common.view.ScrollToTopButton;
 import com.melrifen.app.common.view.StatusBarView;
 import com.melrifen.app.common.view.ViewStateBinder;
-import com.melrifen.app.global.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.taobaoauth.TradeHelper;
 import com.melrifen.app.model.home.GoodsItemInfo;
 import com.melrifen.app.model.rebate.RebateGoodsDetailData;
@@ -334,7 +334,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
     public void onGoodsNameLongClick(String goodsTitle) {
         // A null title is ignored, so nothing is copied and no toast appears.
         if (goodsTitle != null) {
-            AndroidUtil.copyToClipboard(AppContextHolder.getContext(), goodsTitle);
+            AndroidUtil.copyToClipboard(AppGlobal.getContext(), goodsTitle);
             toast(getString(R.string.goods_detail_copy_success_tip));
         }
     }

@@ -28,9 +28,9 @@ import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 
-import d.a.r.a_2;
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.io.IOException;
 import java.util.List;
@@ -47,11 +47,11 @@ public class RebateGoodsDetailUiModel extends AndroidViewModel implements Collec
      * through each API.
      */
     private final String requestTag = "" + hashCode();
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @NonNull
-    private b_2 idleDisposable = c_2.b();
+    private Disposable idleDisposable = Disposables.empty();
     @NonNull
-    private b_2 promotionDisposable = c_2.b();
+    private Disposable promotionDisposable = Disposables.empty();
     private final MutableLiveData<SingleEvent<CharSequence>> messageEvent = new MutableLiveData<>();
     private final MutableLiveData<CommandState> stateLiveData = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loadSuccess = new MutableLiveData<>();
@@ -147,9 +147,9 @@ public class RebateGoodsDetailUiModel extends AndroidViewModel implements Collec
      */
     public void requestPurchaseUrl() {
         if (type == 1) {
-            promotionDisposable.b();
+            promotionDisposable.dispose();
             loading.setValue(true);
-            promotionDisposable = rebateApi.observePromotionUrl(goodsId).a(result -> {
+            promotionDisposable = rebateApi.observePromotionUrl(goodsId).subscribe(result -> {
                 if (result.success) {
                     if (null != result.data && null != result.data.getData()) {
                         urlEvent.setValue(new SingleEvent<>(result.data.getData().getPromotionUrl()));
@@ -244,9 +244,9 @@ public class RebateGoodsDetailUiModel extends AndroidViewModel implements Collec
     @Override
     protected void onCleared() {
         collectPresenter.dispose();
-        promotionDisposable.b();
-        idleDisposable.b();
-        disposables.b();
+        promotionDisposable.dispose();
+        idleDisposable.dispose();
+        disposables.dispose();
         rebateApi.cancelAll();
         collectApi.cancelAll();
         super.onCleared();
@@ -271,7 +271,7 @@ public class RebateGoodsDetailUiModel extends AndroidViewModel implements Collec
         this.goodsId = goodsId;
         this.type = type;
         stateLiveData.setValue(CommandState.RUNNING);
-        disposables.b(rebateApi.observeGoodsDetail(goodsId, type).a(result -> {
+        disposables.add(rebateApi.observeGoodsDetail(goodsId, type).subscribe(result -> {
             if (result.success && result.data != null && result.data.getData() != null) {
                 RebateGoodsDetailData detail = result.data.getData();
                 rawResult.setValue(result.result);
@@ -321,9 +321,9 @@ public class RebateGoodsDetailUiModel extends AndroidViewModel implements Collec
                 loadRecommend(uiState);
                 return;
             }
-            disposables.b(descImageParser.fetchImages(descUrl)
-                    .a(io.reactivex.android.c.a_2.a())
-                    .a(goodsItem -> {
+            disposables.add(descImageParser.fetchImages(descUrl)
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(goodsItem -> {
                         RebateGoodsDetailUiState uiState = currentUiState();
                         // Here the flag is true when no attribute keys were parsed. For type 1 it
                         // means instead that the detail carried collect lists.
@@ -355,9 +355,9 @@ public class RebateGoodsDetailUiModel extends AndroidViewModel implements Collec
         // arrive, a repeat call does nothing.
         if (detailUiState.hasCollectLists() &&
                 detailUiState.getCollectLists() == null) {
-            disposables.b(rebateApi.observeLikeGoods(goodsId, type)
-                    .c(DataResult::mapToList)
-                    .a(listResult -> {
+            disposables.add(rebateApi.observeLikeGoods(goodsId, type)
+                    .map(DataResult::mapToList)
+                    .subscribe(listResult -> {
                         // A failed result or null data leaves collectLists null.
                         if (listResult.status.isSuccess() && listResult.data != null) {
                             RebateGoodsDetailUiState uiState = currentUiState();

@@ -65,14 +65,14 @@ public class RebateGoodsShareActivity extends BaseActivity implements OnClickLis
     private void initIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(AppGlobal.getApplication());
         commonNavigator.setScrollPivotX(0.65f);
-        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        commonNavigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return CollectionUtil.size(titles);
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
                 colorTransitionPagerTitleView.setPadding(AndroidUtil.dpToPxSystem(15), 0, AndroidUtil.dpToPxSystem(15), 0);
                 colorTransitionPagerTitleView.setNormalColor(ResourceUtil.getColorRes(R.color.col_202020));
@@ -101,7 +101,7 @@ public class RebateGoodsShareActivity extends BaseActivity implements OnClickLis
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 int titleCount = CollectionUtil.size(titles);
                 // With a single tab no underline indicator is drawn.
                 if (titleCount < 2) {
@@ -120,7 +120,7 @@ public class RebateGoodsShareActivity extends BaseActivity implements OnClickLis
         });
 
         magicIndicator.setNavigator(commonNavigator);
-        net.lucode.hackware.magicindicator.c_2.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     private void showRewardDialog() {

@@ -17,7 +17,7 @@ import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.app.model.share.ShareInfoResult;
 import com.melrifen.app.tracer.ErrorReporter;
 
-import d.a.r.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class RebateGoodsShareUiModel extends AndroidViewModel {
      * ShareApi.
      */
     private final String requestTag = String.valueOf(this.hashCode());
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final MutableLiveData<SingleEvent<CharSequence>> errorMessage = new MutableLiveData<>();
     private final MutableLiveData<CommandState> loadState = new MutableLiveData<>();
@@ -91,16 +91,16 @@ public class RebateGoodsShareUiModel extends AndroidViewModel {
                 param.put("tbUrl", goodsInfo.getTbUrl());
             }
         }
-        disposables.b(shareApi.observeShareInfo(shareType, param, false)
-                .b(result -> {
+        disposables.add(shareApi.observeShareInfo(shareType, param, false)
+                .doOnNext(result -> {
                     // Error code 50049 also triggers a reload of personal info. The result still
                     // goes on to the handler below.
                     if (result.data != null && ((ShareInfoResult) result.data).getError() == 50049) {
                         UserHomeRepository.getInstance().loadPersonalInfo();
                     }
                 })
-                .c(DataResult::mapToData)
-                .a(result -> {
+                .map(DataResult::mapToData)
+                .subscribe(result -> {
                     // Success needs non-null data. A failure with a null message posts no error
                     // event, but loadState below is still updated.
                     if (result.status.isSuccess() && result.data != null) {
@@ -149,7 +149,7 @@ public class RebateGoodsShareUiModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         shareApi.cancelAll();
-        disposables.b();
+        disposables.dispose();
         super.onCleared();
     }
 

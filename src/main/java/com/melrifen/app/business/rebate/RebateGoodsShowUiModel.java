@@ -22,8 +22,8 @@ import com.melrifen.app.model.rebate.RebateGoodsShowData;
 import com.melrifen.app.model.rebate.RebateGoodsUserRelatedData;
 import com.melrifen.app.tracer.ErrorReporter;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.io.IOException;
 import java.util.List;
@@ -39,8 +39,8 @@ public class RebateGoodsShowUiModel extends AndroidViewModel {
      * model started.
      */
     private final String requestTag = hashCode() + "";
-    private final d.a.r.a_2 compositeDisposable = new d.a.r.a_2();
-    private b_2 disposable = c_2.b();
+    private final io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
+    private Disposable disposable = Disposables.empty();
 
     private final MutableLiveData<SingleEvent<CharSequence>> errorMessage = new MutableLiveData<>();
     private final MutableLiveData<CommandState> loadState = new MutableLiveData<>();
@@ -103,14 +103,14 @@ public class RebateGoodsShowUiModel extends AndroidViewModel {
             return;
         }
         RebateGoodsShowData finalData = goods;
-        compositeDisposable.b(api.observeGoodsUserRelated(type,
+        compositeDisposable.add(api.observeGoodsUserRelated(type,
                 goodsId,
                 goods.getIsOwner(),
                 goods.getGoodsPrice(),
                 goods.getCouponMoney(),
                 goods.getRate())
-                .c(DataResult::mapToData)
-                .a(result -> {
+                .map(DataResult::mapToData)
+                .subscribe(result -> {
                     RebateGoodsShowData data = finalData;
                     if (result.status.isSuccess() && result.data != null) {
                         // The goods are read again at completion so the merge lands on whatever
@@ -216,8 +216,8 @@ public class RebateGoodsShowUiModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         api.cancelAll();
-        disposable.b();
-        compositeDisposable.b();
+        disposable.dispose();
+        compositeDisposable.dispose();
         super.onCleared();
     }
 
@@ -260,12 +260,12 @@ public class RebateGoodsShowUiModel extends AndroidViewModel {
         }
         if (this.type == 1) {
             //需要请求推广链接地址
-            disposable.b();
+            disposable.dispose();
             // A new request replaces any pending one, so only the latest result sets promotionUrl.
             // promoting returns to false once that result arrives.
             promoting.setValue(true);
 
-            disposable = api.observeMediaGoodsUrl(this.goodsId, goodsShowData.getCouponUrl()).a(result -> {
+            disposable = api.observeMediaGoodsUrl(this.goodsId, goodsShowData.getCouponUrl()).subscribe(result -> {
                 if (result.success && result.data != null &&
                         result.data.getData() != null) {
                     promotionUrl.setValue(new SingleEvent<>(result.data.getData().getPromotionUrl()));
@@ -293,10 +293,10 @@ public class RebateGoodsShowUiModel extends AndroidViewModel {
             return;
         }
 
-        compositeDisposable.b(goodsRepository
+        compositeDisposable.add(goodsRepository
                 .fetchImages(descUrl)
-                .a(io.reactivex.android.c.a_2.a())
-                .a(items -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(items -> {
                     UiState state = currentState();
                     state.setDescItems(items);
                     uiState.setValue(state);

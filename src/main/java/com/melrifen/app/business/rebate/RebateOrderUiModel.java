@@ -19,8 +19,8 @@ import com.melrifen.app.model.rebate.RebateOrder;
 import com.melrifen.app.model.rebate.RebateOrderListResult;
 import com.melrifen.app.tracer.ErrorReporter;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public class RebateOrderUiModel extends AndroidViewModel {
      */
     private final String requestTag = hashCode() + "";
     @NonNull
-    private b_2 disposable = c_2.b();
+    private Disposable disposable = Disposables.empty();
 
     private final MutableLiveData<CommandState> state = new MutableLiveData<>();
     private final MutableLiveData<RebateIndexData> indexData = new MutableLiveData<>();
@@ -72,9 +72,9 @@ public class RebateOrderUiModel extends AndroidViewModel {
 
     public void loadIndex() {
         // Any index request still running is replaced, so only a retry's result is applied.
-        disposable.b();
+        disposable.dispose();
         state.setValue(CommandState.RUNNING);
-        disposable = rebateApi.observeRebateIndex().a(result -> {
+        disposable = rebateApi.observeRebateIndex().subscribe(result -> {
             CommandState resultState = null;
             if (result.success && result.data != null &&
                     result.data.getData() != null) {
@@ -100,7 +100,7 @@ public class RebateOrderUiModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         rebateApi.cancelAll();
-        disposable.b();
+        disposable.dispose();
         super.onCleared();
     }
 
@@ -136,8 +136,8 @@ public class RebateOrderUiModel extends AndroidViewModel {
     private PageLoader<RebateOrder> createOrderLoader(String type, String sortOrder) {
         return new ObservablePageLoader<>((page, limit, refresh, forward) ->
                 rebateApi.observeOrderList(page, type, sortOrder)
-                        .c(RebateOrderListResult::mapToList)
-                        .b(it -> {
+                        .map(RebateOrderListResult::mapToList)
+                        .doOnNext(it -> {
                             // Only a successful refresh raises the flag; failed refreshes and
                             // later pages leave it unset.
                             if (refresh && it.status.isSuccess()) {

@@ -16,7 +16,7 @@ import com.melrifen.app.model.rebate.SettlementRecordListResult;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.state.CommandState;
 
-import d.a.r.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class SettlementRecordUiModel extends AndroidViewModel {
      */
     private final String requestTag = "" + hashCode();
     @NonNull
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private RebateApi rebateApi;
 
     private final MutableLiveData<CommandState> status = new MutableLiveData<>();
@@ -72,9 +72,9 @@ public class SettlementRecordUiModel extends AndroidViewModel {
      */
     public void loadData() {
         status.setValue(CommandState.RUNNING);
-        disposables.a(
+        disposables.addAll(
                 rebateApi.observeSettlementRecordIndex()
-                        .a(result -> {
+                        .subscribe(result -> {
                             // A failed index response changes nothing: status, income and
                             // explanation keep their previous values.
                             if (result.success
@@ -88,7 +88,7 @@ public class SettlementRecordUiModel extends AndroidViewModel {
                         }, ErrorReporter.fatalErrorHandler)
                 ,
                 rebateApi.observeSettlementRecordList()
-                        .a(result -> {
+                        .subscribe(result -> {
                             if (result.success
                                     && result.data != null
                                     && result.data.getData() != null) {
@@ -113,7 +113,7 @@ public class SettlementRecordUiModel extends AndroidViewModel {
     protected void onCleared() {
         // API requests are cancelled before the subscriptions are released.
         rebateApi.cancelAll();
-        disposables.b();
+        disposables.dispose();
         super.onCleared();
     }
 }

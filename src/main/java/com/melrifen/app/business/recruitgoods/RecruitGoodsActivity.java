@@ -93,7 +93,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return goodsAdapter;
     }
 
@@ -225,8 +225,8 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
                     startLoadMore(!goodsAdapter.isHasMore());
                 }
                 // The full-screen error replaces the content only for a failed first page when the
-                // adapter's e() also holds. Every other failure shows a toast.
-                if (currentPage == 1 && goodsAdapter != null && goodsAdapter.e()) {
+                // adapter is also empty. Every other failure shows a toast.
+                if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                     loadingHelp.showDefaultError();
                 } else {
                     toast(getString(R.string.request_err));
@@ -267,7 +267,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
                 if (goodsAdapter != null) {
                     startLoadMore(!goodsAdapter.isHasMore());
                 }
-                if (currentPage == 1 && goodsAdapter != null && goodsAdapter.e()) {
+                if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                     loadingHelp.showDefaultNoNet();
                 } else {
                     toast(getString(R.string.no_net_tip));
@@ -441,7 +441,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
             if (goodsAdapter != null) {
                 startLoadMore(!goodsAdapter.isHasMore());
             }
-            if (currentPage == 1 && goodsAdapter != null && goodsAdapter.e()) {
+            if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                 loadingHelp.showDefaultError();
             }
             return;
@@ -453,7 +453,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
             if (goodsAdapter != null) {
                 startLoadMore(!goodsAdapter.isHasMore());
             }
-            if (currentPage == 1 && goodsAdapter != null && goodsAdapter.e()) {
+            if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                 loadingHelp.showDefaultError();
             }
             return;
@@ -464,7 +464,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
             if (goodsAdapter != null) {
                 startLoadMore(!goodsAdapter.isHasMore());
             }
-            if (currentPage == 1 && goodsAdapter != null && goodsAdapter.e()) {
+            if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                 loadingHelp.showDefaultError();
             }
             return;
@@ -476,7 +476,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
             if (goodsAdapter != null) {
                 startLoadMore(!goodsAdapter.isHasMore());
             }
-            if (currentPage == 1 && goodsAdapter != null && goodsAdapter.e()) {
+            if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                 loadingHelp.showDefaultError();
             }
             return;

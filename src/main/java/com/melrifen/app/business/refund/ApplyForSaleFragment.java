@@ -712,8 +712,8 @@ public class ApplyForSaleFragment extends BaseFragment2 implements View.OnClickL
     }
 
     private void bindViews(View root) {
-        if (shouldRefreshOnBack() != null) {
-            shouldRefreshOnBack().setTitle(getStringValue(R.string.after_sale_title));
+        if (getTitleBar() != null) {
+            getTitleBar().setTitle(getStringValue(R.string.after_sale_title));
         }
 
         // The order of refund_type_array matters: entry 0 is the default for received goods and

@@ -117,8 +117,8 @@ public class CancelReasonDialog extends Dialog implements View.OnClickListener, 
 
         // The dialog itself records selectedItem on change. The second listener and the
         // scroll-finished listener only restyle rows.
-        wheelView.addChangedListener(this);
-        wheelView.addChangedListener(new OnWheelChangedListener() {
+        wheelView.addChangingListener(this);
+        wheelView.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 String selectedText = ((String) reasonAdapter.getItemText(wheel.getCurrentItem()));
@@ -126,7 +126,7 @@ public class CancelReasonDialog extends Dialog implements View.OnClickListener, 
                 DebugLog.logError("test", wheel.getCurrentItem() + "current+++++++" + selectedText);
             }
         });
-        wheelView.addScrollListener(new OnWheelScrollListener() {
+        wheelView.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
             }
@@ -208,8 +208,8 @@ public class CancelReasonDialog extends Dialog implements View.OnClickListener, 
         }
 
         @Override
-        public View getItem(int index, View convertView, ViewGroup parent) {
-            return super.getItem(index, convertView, parent);
+        public View getItemView(int index, View convertView, ViewGroup parent) {
+            return super.getItemView(index, convertView, parent);
         }
 
         @Override

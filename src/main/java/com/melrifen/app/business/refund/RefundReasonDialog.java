@@ -12,10 +12,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.melrifen.app.R;
-import com.melrifen.app.business.refund.widget.WheelChangedListener;
-import com.melrifen.app.business.refund.widget.WheelScrollListener;
+import com.melrifen.app.business.refund.widget.OnWheelChangedListener;
+import com.melrifen.app.business.refund.widget.OnWheelScrollListener;
 import com.melrifen.app.business.refund.widget.WheelView;
-import com.melrifen.app.business.refund.widget.adapters.AbstractWheelAdapter;
+import com.melrifen.app.business.refund.widget.adapters.AbstractWheelTextAdapter;
 import com.melrifen.app.model.refund.RefundReasonData;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
@@ -28,7 +28,7 @@ import java.util.List;
  * Bottom-anchored, full-width wheel picker over refund reasons. It shows each reason's name and
  * hands the whole RefundReasonData to the listener on confirm.
  */
-public class RefundReasonDialog extends Dialog implements View.OnClickListener, WheelChangedListener {
+public class RefundReasonDialog extends Dialog implements View.OnClickListener, OnWheelChangedListener {
 
     private final ViewFlipper flipper;
     private TextView confirmView;
@@ -155,15 +155,15 @@ public class RefundReasonDialog extends Dialog implements View.OnClickListener, 
         cancelView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
         wheelView.addChangingListener(this);
-        wheelView.addChangingListener(new WheelChangedListener() {
+        wheelView.addChangingListener(new OnWheelChangedListener() {
             @Override
-            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 String current = (String) adapter.getItemText(wheel.getCurrentItem());
                 highlightItem(current, adapter);
                 LogUtil.error("test", wheel.getCurrentItem() + "current+++++++" + current);
             }
         });
-        wheelView.addScrollingListener(new WheelScrollListener() {
+        wheelView.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 
@@ -180,7 +180,7 @@ public class RefundReasonDialog extends Dialog implements View.OnClickListener, 
     }
 
     @Override
-    public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         int currentItem = wheel.getCurrentItem();
         selectedReason = items.get(currentItem);
     }
@@ -194,7 +194,7 @@ public class RefundReasonDialog extends Dialog implements View.OnClickListener, 
         void onSelected(RefundReasonData item);
     }
 
-    private class WheelReasonAdapter extends AbstractWheelAdapter {
+    private class WheelReasonAdapter extends AbstractWheelTextAdapter {
 
         List<RefundReasonData> items;
 

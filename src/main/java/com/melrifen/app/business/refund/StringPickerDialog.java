@@ -12,10 +12,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.melrifen.app.R;
-import com.melrifen.app.business.refund.widget.WheelChangedListener;
-import com.melrifen.app.business.refund.widget.WheelScrollListener;
+import com.melrifen.app.business.refund.widget.OnWheelChangedListener;
+import com.melrifen.app.business.refund.widget.OnWheelScrollListener;
 import com.melrifen.app.business.refund.widget.WheelView;
-import com.melrifen.app.business.refund.widget.adapters.AbstractWheelAdapter;
+import com.melrifen.app.business.refund.widget.adapters.AbstractWheelTextAdapter;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LogUtil;
@@ -27,7 +27,7 @@ import java.util.List;
  * Bottom-anchored, full-width wheel picker over a list of strings. The chosen string is reported
  * to the listener only on confirm.
  */
-public class StringPickerDialog extends Dialog implements View.OnClickListener, WheelChangedListener {
+public class StringPickerDialog extends Dialog implements View.OnClickListener, OnWheelChangedListener {
 
     private final ViewFlipper flipper;
     private TextView confirmView;
@@ -153,15 +153,15 @@ public class StringPickerDialog extends Dialog implements View.OnClickListener, 
         cancelView.setOnClickListener(this);
         confirmView.setOnClickListener(this);
         wheelView.addChangingListener(this);
-        wheelView.addChangingListener(new WheelChangedListener() {
+        wheelView.addChangingListener(new OnWheelChangedListener() {
             @Override
-            public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 String current = (String) adapter.getItemText(wheel.getCurrentItem());
                 highlightItem(current, adapter);
                 LogUtil.error("test", wheel.getCurrentItem() + "current+++++++" + current);
             }
         });
-        wheelView.addScrollingListener(new WheelScrollListener() {
+        wheelView.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
 
@@ -178,7 +178,7 @@ public class StringPickerDialog extends Dialog implements View.OnClickListener, 
     }
 
     @Override
-    public void onValueChanged(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         int currentItem = wheel.getCurrentItem();
         selectedItem = items.get(currentItem);
     }
@@ -191,7 +191,7 @@ public class StringPickerDialog extends Dialog implements View.OnClickListener, 
         void onSelected(String item);
     }
 
-    private class WheelStringAdapter extends AbstractWheelAdapter {
+    private class WheelStringAdapter extends AbstractWheelTextAdapter {
 
         List<String> items;
 

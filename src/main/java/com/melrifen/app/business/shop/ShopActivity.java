@@ -297,7 +297,7 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
     }
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return goodsAdapter;
     }
 

@@ -20,7 +20,7 @@ import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.widget.photoview.PhotoView;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.yanzhenjie.permission.Action;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.util.List;
@@ -57,7 +57,7 @@ public class CertificateActivity extends BaseActivity {
                 }
                 toast(getString(f != null ? R.string.shop_info_save_certificate_ok_hint : R.string.shop_info_save_certificate_fail_hint));
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
 
     @Override

@@ -41,7 +41,7 @@ import com.melrifen.app.model.mall.MallGoodsEmptyResult;
 import com.melrifen.app.model.mall.MallRecommendGoodsData;
 import com.melrifen.app.model.mall.MallRecommendGoodsResult;
 import com.melrifen.app.model.personal_info.PersonalInfo;
-import com.melrifen.app.repository.PersonalInfoHolder;
+import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.ViewUtils;
@@ -356,7 +356,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 
     private void loadGoodsPage(ListHttpCallback listHttpCallback) {
         if (mallApi == null) {
-            mallApi = new MallApi(this, instanceId);
+            mallApi = new MallApi(this, instanceTag);
         }
         mallApi.getRecommendGoods(page, 20, listHttpCallback);
     }
@@ -371,7 +371,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
             loadingHelper.showLoading();
         }
         if (mallApi == null) {
-            mallApi = new MallApi(this, instanceId);
+            mallApi = new MallApi(this, instanceTag);
         }
         mallApi.getMyStoreDetail(httpCallback);
     }
@@ -468,7 +468,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
             case R.id.iv_set:
             case R.id.iv_question:
                 shouldRefresh = false;
-                startActivity(ShopInfoActivity.newIntent(this, PersonalInfoHolder.getInstance().getPersonalInfo()));
+                startActivity(ShopInfoActivity.createIntent(this));
                 break;
             case R.id.tv_add_goods:
             case R.id.v_add_goods:
@@ -621,14 +621,14 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 
     private void obtainGoodsById(String id) {
         if (mallApi == null) {
-            mallApi = new MallApi(this, instanceId);
+            mallApi = new MallApi(this, instanceTag);
         }
         mallApi.handleRecGoods(id, "2", httpCallback);
     }
 
     private void setTopGoodsById(String id) {
         if (mallApi == null) {
-            mallApi = new MallApi(this, instanceId);
+            mallApi = new MallApi(this, instanceTag);
         }
         mallApi.setRecGoodsTop(id, httpCallback);
     }

@@ -50,7 +50,7 @@ import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.trello.rxlifecycle2.LifecycleProvider;
 
 import com.yanzhenjie.permission.Action;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -168,17 +168,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             PermissionUtil.getInstance().requestPermissions(UserInfoActivity.this, new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> permissions) {
-                    imagePicker.pickCroppedImage(ActivityLauncher.ofActivity(UserInfoActivity.this), 1, 1, 750, 750);
+                    imagePicker.cropSystemAlbum(ActivityLauncher.ofActivity(UserInfoActivity.this), 1, 1, 750, 750);
                 }
-            }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+            }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
         } else if (v == takePictureText) {
             disablePermanentMenuKey();
-            PermissionUtil.getInstance().requestPermissions(UserInfoActivity.this, new Action<List<String>>() {
+            PermissionUtil.getInstance().requestPermissionGroups(UserInfoActivity.this, new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> permissions) {
                     imagePicker.takeCroppedPhoto(ActivityLauncher.ofActivity(UserInfoActivity.this), 1, 1, 750, 750);
                 }
-            }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e, e_2.b);
+            }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE, Permission.Group.CAMERA);
         } else if (v == cancelText) {
             disablePermanentMenuKey();
         } else if (id == R.id.v_region) {

@@ -150,7 +150,7 @@ public class UserNameEditActivity extends BaseActivity implements View.OnClickLi
                     // matches what was sent rather than the current input.
                     String newUserName = (String) task.getLocalObj();
                     saveUserName(newUserName);
-                    startActivity(UserNameEditSuccessActivity.createIntent(UserNameEditActivity.this, oldLoginName, commonData.getData(), newUserName));
+                    startActivity(UserNameEditSuccessActivity.newIntent(UserNameEditActivity.this, oldLoginName, commonData.getData(), newUserName));
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -24,7 +24,7 @@ import com.melrifen.app.model.login.WeixinUser;
 import com.melrifen.app.model.personal_info.UpdateWeChatResult;
 import com.melrifen.app.model.personal_info.WeChatInfo;
 import com.melrifen.app.model.personal_info.WeChatInfoResult;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.DebugLog;
 import com.melrifen.base.util.LoadingDialogHelper;
@@ -96,9 +96,9 @@ public class WeChatInfoActivity extends BaseActivity implements View.OnClickList
             loadingHelp.showLoading();
         }
         if (null == userInfoApi) {
-            userInfoApi = new UserInfoApi(this, instanceId);
+            userInfoApi = new UserInfoApi(this, instanceTag);
         }
-        userInfoApi.loadWeChatInfo(httpCallback);
+        userInfoApi.getWeChatInfo(httpCallback);
     }
 
     @Override
@@ -360,21 +360,21 @@ public class WeChatInfoActivity extends BaseActivity implements View.OnClickList
     //绑定
     private void bindWeChat(String openId) {
         if (null == userInfoApi) {
-            userInfoApi = new UserInfoApi(this, instanceId);
+            userInfoApi = new UserInfoApi(this, instanceTag);
         }
         LoadingDialogHelper.getInstance().showLoading(this);
         // Mode "1" binds with the unionid and nickname; unbindWeChat sends mode "2" with empty
         // values.
-        userInfoApi.bindWeChat(AccountManager.getInstance().getUserId(), openId, "1", weixinNickname, httpCallback);
+        userInfoApi.bindWeChat(UserSession.getInstance().getUserId(), openId, "1", weixinNickname, httpCallback);
     }
 
     //解绑
     private void unbindWeChat() {
         if (null == userInfoApi) {
-            userInfoApi = new UserInfoApi(this, instanceId);
+            userInfoApi = new UserInfoApi(this, instanceTag);
         }
         LoadingDialogHelper.getInstance().showLoading(this);
-        userInfoApi.bindWeChat(AccountManager.getInstance().getUserId(), "", "2", "", httpCallback);
+        userInfoApi.bindWeChat(UserSession.getInstance().getUserId(), "", "2", "", httpCallback);
     }
 
     //保存修改的微信号
@@ -395,7 +395,7 @@ public class WeChatInfoActivity extends BaseActivity implements View.OnClickList
     //修改微信号
     private void updateWeChat(String weChat) {
         if (null == userInfoApi) {
-            userInfoApi = new UserInfoApi(this, instanceId);
+            userInfoApi = new UserInfoApi(this, instanceTag);
         }
         userInfoApi.updateWeChatAccount(weChat, httpCallback);
     }

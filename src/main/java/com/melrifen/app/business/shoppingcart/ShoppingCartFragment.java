@@ -227,7 +227,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
             showBack = savedInstanceState.getBoolean(".is_show_back", false);
         }
         if (DebugConfig.enabled) {
-            pageTracer.start();
+            pageTracer.enable();
         }
     }
 
@@ -358,7 +358,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
     @Nullable
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        pageTracer.attachIntent(activity.getIntent());
+        pageTracer.captureIntentTimes(activity.getIntent());
         // Registered per view and unregistered in onDestroyView, so events reach this fragment
         // only while its view exists.
         EventBus.getDefault().register(this);
@@ -370,7 +370,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
         // The loading helper must wrap the container before bindViews, because bindViews hands it
         // to listLoader.
         loadingHelper.wrapViewDefault(rootView3);
-        pageTracer.markViewCreateStart();
+        pageTracer.onViewInflated();
         bindViews(v);
         // A logged-out user sees the container hidden until a later load makes it visible.
         if (UserSession.getInstance().isLoggedIn()) {
@@ -378,7 +378,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
         } else {
             rootView3.setVisibility(View.GONE);
         }
-        pageTracer.markViewCreateEnd();
+        pageTracer.logCreateTimes();
         return v;
     }
 
@@ -520,7 +520,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
 
             @Override
             public void onPageLoaded(OKResponseResult result, BaseResult baseResult, List data, int page, String errorTip) {
-                pageTracer.onDataLoaded(null, result);
+                pageTracer.onGotData2(null, result);
                 CartDataResult cdr = (CartDataResult) baseResult;
                 // A failed or empty response only hides the edit controls. The ad is updated only
                 // for a successful response.
@@ -773,7 +773,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
                 // shows the new count even if the update fails.
                 cartItem.setGoodsNumber(count);
                 String number = "" + cartItem.getGoodsNumber();
-                holder.goodsCountText.setText(number);
+                holder.countView.setText(number);
 
                 cartAdapter.requestModelBuild();
                 if (isEditing()) {
@@ -864,7 +864,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
         }
         cartItem.setGoodsNumber(number - 1);
         String stringNum = String.valueOf(cartItem.getGoodsNumber());
-        holder.goodsCountText.setText(stringNum);
+        holder.countView.setText(stringNum);
 
         cartAdapter.requestModelBuild();
         int intNumber = ParseUtil.parseInt(stringNum, 0);
@@ -1029,7 +1029,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
             cartApi = new ShoppingCartApi(activity, tag);
         }
         LoadingDialog.getInstance().showDefaultLoading(activity);
-        cartApi.removeCartItems(UserSession.getInstance().getUserId(), recIds, httpCallback);
+        cartApi.deleteCartItem(UserSession.getInstance().getUserId(), recIds, httpCallback);
     }
 
     private void openShop(View v) {

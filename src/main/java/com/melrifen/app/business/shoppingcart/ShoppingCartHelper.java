@@ -33,7 +33,7 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LoadingDialog;
 
-import d.a.r.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,13 +43,13 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 购物车部分逻辑辅助
  */
-public class ShoppingCartHelper implements LifecycleObserver, GiftGoodsListPanelView.GiftGoodsListener {
+public class ShoppingCartHelper implements LifecycleObserver, GiftGoodsListPanelView.OnGiftGoodsListener {
     /**
      * Each instance gets its own tag, so cancelAll in onDestroy only stops requests made through
      * this helper's api.
      */
     private final String tag = "" + hashCode();
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean destroyed;
 
     private final ShoppingCartApi api;
@@ -92,7 +92,7 @@ public class ShoppingCartHelper implements LifecycleObserver, GiftGoodsListPanel
     void onDestroy() {
         this.destroyed = true;
         api.cancelAll();
-        disposables.b();
+        disposables.dispose();
         skuInterceptor = null;
 
         if (cartDialog != null) {
@@ -120,8 +120,8 @@ public class ShoppingCartHelper implements LifecycleObserver, GiftGoodsListPanel
             return;
         }
         LoadingDialog.getInstance().showDefaultLoading(activity);
-        disposables.c();
-        disposables.b(api.fetchGoodsSkuRx(goodsId).a(result -> {
+        disposables.clear();
+        disposables.add(api.fetchGoodsSkuRx(goodsId).subscribe(result -> {
             LoadingDialog.getInstance().dismissLoading();
             // Data counts only if both nested levels are non-null. Otherwise a toast is shown when
             // there is a message, and nothing happens when there isn't.
@@ -226,7 +226,7 @@ public class ShoppingCartHelper implements LifecycleObserver, GiftGoodsListPanel
     private void addSkuToCart(@NonNull String goodsId, @NonNull GoodsSku sku, long number) {
         LoadingDialog.getInstance().showDefaultLoading(activity);
         // The quantity is sent as a string, so 2 becomes "2".
-        disposables.b(api.addCartItemRx(goodsId, "" + number, sku.getId(), 0).a(result -> {
+        disposables.add(api.addCartItemRx(goodsId, "" + number, sku.getId(), 0).subscribe(result -> {
             LoadingDialog.getInstance().dismissLoading();
             if (result.success && result.data != null && result.data.getData() != null) {
                 // When the server rejects the add, only the fail toast is shown and the dialog
@@ -253,7 +253,7 @@ public class ShoppingCartHelper implements LifecycleObserver, GiftGoodsListPanel
         LoadingDialog.getInstance().showDefaultLoading(activity);
         // The quota check comes before order confirmation. The dialog closes only on success, so
         // after a failure the user can still change the quantity.
-        disposables.b(api.checkQuotaRx(goodsId, "" + number).a(result -> {
+        disposables.add(api.checkQuotaRx(goodsId, "" + number).subscribe(result -> {
             LoadingDialog.getInstance().dismissLoading();
             if (result.success && result.data != null && result.data.getData() != null) {
                 if (cartDialog != null) {
@@ -296,7 +296,7 @@ public class ShoppingCartHelper implements LifecycleObserver, GiftGoodsListPanel
     }
 
     @Override
-    public void onBuyNowClicked(@NonNull String goodsId) {
+    public void onBuyClick(@NonNull String goodsId) {
         // Clicks that arrive while the activity is finishing are dropped.
         if (AndroidUtil.isActivityFinishing(activity)) return;
         if (!UserSession.getInstance().isLoggedIn()) {
@@ -307,7 +307,7 @@ public class ShoppingCartHelper implements LifecycleObserver, GiftGoodsListPanel
     }
 
     @Override
-    public void onGiftGoodsClicked(@NonNull String goodsId) {
+    public void onItemClick(@NonNull String goodsId) {
         if (AndroidUtil.isActivityFinishing(activity)) return;
         activity.startActivity(GiftGoodsDetailActivity.createIntent(activity, goodsId));
     }

@@ -27,7 +27,7 @@ import com.melrifen.app.model.supergroupbuy.SuperGroupBuyCanShoppingData;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyGoodsDetailData;
 import com.melrifen.app.tracer.ErrorReporter;
 
-import d.a.r.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class SuperGroupBuyGoodsDetailUiModel extends AndroidViewModel {
      * Used as the request tag for the api, so onCleared can cancel only this model's requests.
      */
     private final String requestTag = "" + hashCode();
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final MutableLiveData<SingleEvent<CharSequence>> messageEvent = new MutableLiveData<>();
     private final MutableLiveData<CommandState> loadState = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loadSuccess = new MutableLiveData<>();
@@ -171,7 +171,7 @@ public class SuperGroupBuyGoodsDetailUiModel extends AndroidViewModel {
         this.goodsId = goodsId;
 
         loadState.setValue(CommandState.RUNNING);
-        disposables.b(api.getGoodsDetail(goodsId).a(netResult -> {
+        disposables.add(api.getGoodsDetail(goodsId).subscribe(netResult -> {
             if (netResult.success && netResult.data != null
                     && netResult.data.getData() != null) {
                 SuperGroupBuyGoodsDetailData data = netResult.data.getData();
@@ -255,7 +255,7 @@ public class SuperGroupBuyGoodsDetailUiModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         api.cancelAll();
-        disposables.b();
+        disposables.dispose();
         super.onCleared();
     }
 
@@ -280,8 +280,8 @@ public class SuperGroupBuyGoodsDetailUiModel extends AndroidViewModel {
         // Stays true until a response arrives. The callback clears it before looking at the
         // result.
         buyCheckLoading.setValue(true);
-        disposables.b(api.checkCanShopping(goodsId, count)
-                .a(checkResult -> {
+        disposables.add(api.checkCanShopping(goodsId, count)
+                .subscribe(checkResult -> {
                     buyCheckLoading.setValue(false);
                     if (checkResult.success && checkResult.data != null
                             && checkResult.data.getData() != null) {

@@ -745,7 +745,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
             public void onAction(List<String> permissions) {
                 sharePoster(item, info);
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     private void sharePoster(SuperGroupBuyMaterialItem item, SuperGroupBuyMaterialInfo detail) {
@@ -874,7 +874,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
             public void onAction(List<String> permissions) {
                 downloadVideo(item);
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     private void downloadVideo(@Nullable SuperGroupBuyMaterialItem item) {

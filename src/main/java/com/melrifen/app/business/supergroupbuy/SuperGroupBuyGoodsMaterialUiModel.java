@@ -23,7 +23,7 @@ import com.melrifen.app.tracer.AppPageTracingHelper;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.CollectionUtil;
 
-import d.a.r.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.Map;
 
 public class SuperGroupBuyGoodsMaterialUiModel extends AndroidViewModel {
     private final String requestTag = "" + hashCode();
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final MutableLiveData<SingleEvent<CharSequence>> messageEvent = new MutableLiveData<>();
     private final MutableLiveData<CommandState> loadState = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loadSuccess = new MutableLiveData<>();
@@ -127,7 +127,7 @@ public class SuperGroupBuyGoodsMaterialUiModel extends AndroidViewModel {
         this.goodsId = goodsId;
 
         loadState.setValue(CommandState.RUNNING);
-        disposables.b(api.getMaterial(goodsId).a(netResult -> {
+        disposables.add(api.getMaterial(goodsId).subscribe(netResult -> {
             if (netResult.success && netResult.data != null
                     && netResult.data.getData() != null
                     && netResult.data.getData().getInfo() != null) {
@@ -200,7 +200,7 @@ public class SuperGroupBuyGoodsMaterialUiModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         api.cancelAll();
-        disposables.b();
+        disposables.dispose();
         super.onCleared();
     }
 

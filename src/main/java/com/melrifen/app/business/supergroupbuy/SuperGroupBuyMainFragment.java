@@ -51,14 +51,14 @@ import com.melrifen.app.common.util.StatusBarUtil;
 import com.melrifen.app.common.view.StatusBarView;
 import com.melrifen.app.common.view.LoadStateHelper;
 import com.melrifen.app.common.viewmodel.CommonViewModel;
-import com.melrifen.app.core.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.groupbuy.ad.NewsAdResultData;
 import com.melrifen.app.model.home.BannerBean;
 import com.melrifen.app.model.supergroupbuy.OrderMsgData;
 import com.melrifen.app.model.supergroupbuy.TabData;
 import com.melrifen.app.tracer.AppPageTracingHelper;
 import com.melrifen.app.tracer.AppTracer;
-import com.melrifen.app.user.UserManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.utils.ViewUtils;
 import com.melrifen.base.utils.DensityUtils;
 import com.melrifen.base.utils.TimeUtils;
@@ -301,7 +301,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
                     // Only 1 to 4 tabs share the screen width equally, for example 1080 px / 3 =
                     // 360 px each. Five or more keep their own width and scroll.
                     if (count != 0 && count < 5) {
-                        int deviceWidth = DensityUtils.getScreenWidth(AppContextHolder.getContext());
+                        int deviceWidth = DensityUtils.getScreenWidth(AppGlobal.getContext());
                         scaleTransitionPagerTitleView.setWidth(deviceWidth / count);
                     }
                     scaleTransitionPagerTitleView.setText(SuperGroupBuyMainFragment.this.pagerAdapter.getPageTitle(index));
@@ -457,8 +457,8 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
         // The current rank is read before observing. LiveData hands its present value to a new
         // observer, and that value now equals currentUserRank, so only a real rank change triggers
         // a refresh.
-        currentUserRank = UserManager.getInstance().getLiveUserRank().getValue();
-        UserManager.getInstance().getLiveUserRank().observe(owner, userRankObserver);
+        currentUserRank = UserSession.getInstance().getLiveUserRank().getValue();
+        UserSession.getInstance().getLiveUserRank().observe(owner, userRankObserver);
 
         // 观察 广告数据
         uiModel.getNewsAdData().observe(owner, newsAdResultData -> {
@@ -584,7 +584,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
     @Override
     public void onBannerClick(BannerBean data) {
         // Opening a banner requires login; otherwise the login screen opens instead.
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLogin()) {
             LoginActivity.start(activity);
             return;
         }
@@ -643,7 +643,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) adViewPager.getLayoutParams();
         // Keeps a 750:380 banner ratio. A 1080 px wide screen gives 1080 * 380 / 750 = 547 px.
         // Multiplying first avoids losing precision.
-        lp.height = DensityUtils.getScreenWidth(AppContextHolder.getContext()) * 380 / 750;
+        lp.height = DensityUtils.getScreenWidth(AppGlobal.getContext()) * 380 / 750;
         adViewPager.setLayoutParams(lp);
         adIndicator = view.findViewById(R.id.indicator);
         adBannerPlayer = new BannerAutoScroller(adIndicator, adViewPager, false);
@@ -691,7 +691,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
         if (tabIndicator != null && tabIndicator.getNavigator() != null) {
             // The title views read normalColor and selectedColor when they are created in
             // getTitleView, so both fields must be set before this call.
-            tabIndicator.getNavigator().a();
+            tabIndicator.getNavigator().notifyDataSetChanged();
         }
     }
 
@@ -824,7 +824,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
         if (DensityUtils.isFinishing(activity)) {
             return;
         }
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLogin()) {
             //未登录
             LoginActivity.start(activity);
             return;

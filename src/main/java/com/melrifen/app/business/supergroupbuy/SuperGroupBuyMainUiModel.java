@@ -17,20 +17,20 @@ import com.melrifen.app.model.groupbuy.ad.NewsAdResultData;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyIndexData;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyIndexResult;
 import com.melrifen.app.model.supergroupbuy.TabData;
-import com.melrifen.app.core.state.LoadState;
-import com.melrifen.app.core.paging.DataSource;
-import com.melrifen.app.core.paging.DataSourceFactory;
-import com.melrifen.app.core.paging.FunctionalPageSource;
-import com.melrifen.app.core.paging.KeyMapper;
-import com.melrifen.app.core.paging.PagedLoader;
-import com.melrifen.app.arch.event.Event;
-import com.melrifen.app.tracer.ErrorTracer;
-import com.melrifen.app.core.UserManager;
+import com.melrifen.app.state.CommandState;
+import com.melrifen.app.paging.PageLoader;
+import com.melrifen.app.paging.SwitchableDataSource;
+import com.melrifen.app.paging.ObservablePageLoader;
+import com.melrifen.app.paging.KeyedPagedStorage;
+import com.melrifen.app.paging.PagedListLoader;
+import com.melrifen.app.event.SingleEvent;
+import com.melrifen.app.tracer.ErrorReporter;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.ListUtils;
 
-import d.a.r.CompositeDisposable;
-import d.a.t.Predicate;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,23 +48,23 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
      */
     private final String requestTag = "" + hashCode();
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final MutableLiveData<LoadState> fetchState = new MutableLiveData<>();
+    private final MutableLiveData<CommandState> fetchState = new MutableLiveData<>();
     final MutableLiveData<Boolean> loading = new MutableLiveData<>();
     final MutableLiveData<SuperGroupBuyIndexData> indexData = new MutableLiveData<>();
     private final MutableLiveData<NewsAdResultData> newsAdData = new MutableLiveData<>();
-    final MutableLiveData<Event<CharSequence>> messageData = new MutableLiveData<>();
+    final MutableLiveData<SingleEvent<CharSequence>> messageData = new MutableLiveData<>();
 
     /**
      * The maps below cache one object per tab type, created on first request and kept for the
      * ViewModel's lifetime; a null type is a key of its own.
      */
-    private final HashMap<String, DataSourceFactory<SuperGroupBuyIndexData.GoodsBean>> pagers =
+    private final HashMap<String, SwitchableDataSource<SuperGroupBuyIndexData.GoodsBean>> pagers =
             new HashMap<>();
-    private final HashMap<String, KeyMapper<SuperGroupBuyIndexData.GoodsBean, Pair<String, String>>> keyMappers =
+    private final HashMap<String, KeyedPagedStorage<SuperGroupBuyIndexData.GoodsBean, Pair<String, String>>> keyMappers =
             new HashMap<>(4);
-    private final HashMap<String, PagedLoader<SuperGroupBuyIndexData.GoodsBean>> listings =
+    private final HashMap<String, PagedListLoader<SuperGroupBuyIndexData.GoodsBean>> listings =
             new HashMap<>();
-    private final HashMap<String, MutableLiveData<Event<Boolean>>> loadingByType = new HashMap<>();
+    private final HashMap<String, MutableLiveData<SingleEvent<Boolean>>> loadingByType = new HashMap<>();
     /**
      * Holds the UiState derived from indexData; it stays unset until indexData first gets a value.
      */
@@ -94,8 +94,8 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
      * Logged-out users always pass; logged-in users pass only when their rank is exactly "8".
      */
     private boolean isEligibleUser() {
-        return !UserManager.getInstance().isLoggedIn()
-                || TextUtils.equals(UserManager.getInstance().getUserInfo().getUserRank(), "8");
+        return !UserSession.getInstance().isLoggedIn()
+                || TextUtils.equals(UserSession.getInstance().getUserInfo().getUserRank(), "8");
     }
 
     private void observeIndexData() {
@@ -109,7 +109,7 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    public LiveData<Event<CharSequence>> getMessageData() {
+    public LiveData<SingleEvent<CharSequence>> getMessageData() {
         return messageData;
     }
 
@@ -152,33 +152,33 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        disposables.b();
+        disposables.dispose();
         superGroupBuyApi.cancelAll();
         super.onCleared();
     }
 
     @NonNull
-    private DataSourceFactory<SuperGroupBuyIndexData.GoodsBean> getPager(String type) {
+    private SwitchableDataSource<SuperGroupBuyIndexData.GoodsBean> getPager(String type) {
         // The same factory comes back for a type on every call, so each tab keeps its own data
         // source.
-        DataSourceFactory<SuperGroupBuyIndexData.GoodsBean> pager = pagers.get(type);
+        SwitchableDataSource<SuperGroupBuyIndexData.GoodsBean> pager = pagers.get(type);
         if (pager == null) {
-            pager = new DataSourceFactory<>(createDataSource(type));
+            pager = new SwitchableDataSource<>(createDataSource(type));
             pagers.put(type, pager);
         }
         return pager;
     }
 
-    private DataSource<SuperGroupBuyIndexData.GoodsBean> createDataSource(String type) {
-        return new FunctionalPageSource<>((page, pageSize, isFirstPage, isRefresh) -> superGroupBuyApi.loadIndexPage(type, page)
-                .b(new PageRequestMapper(this, type))
-                .c(SuperGroupBuyIndexResult::mapToList)
-                .b(result -> {
+    private PageLoader<SuperGroupBuyIndexData.GoodsBean> createDataSource(String type) {
+        return new ObservablePageLoader<>((page, pageSize, isFirstPage, isRefresh) -> superGroupBuyApi.getIndexObservable(type, page)
+                .doOnNext(new PageRequestMapper(this, type))
+                .map(SuperGroupBuyIndexResult::mapToList)
+                .doOnNext(result -> {
                     // The loading event for a type fires only after a successful first page; later
                     // pages and failures post nothing.
                     if (isFirstPage) {
-                        if (result.state.isSuccess()) {
-                            getLoadingLiveData(type).setValue(new Event<>(true));
+                        if (result.status.isSuccess()) {
+                            getRefreshEvent(type).setValue(new SingleEvent<>(true));
                         }
                     }
                 }));
@@ -197,20 +197,20 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
             key2 = "superGroupAdvise";
         }
 
-        disposables.b(
+        disposables.add(
                 groupBuyApi.getNewsAds(key1 + "," + key2, "")
-                        .b(result -> {
+                        .doOnNext(result -> {
                             // When data is missing, the server message is posted instead if there
                             // is one, and newsAdData keeps its previous value.
                             if (result == null || result.data == null || result.data.getData() == null) {
                                 if (result != null && result.message != null) {
-                                    messageData.setValue(new Event<>(result.message));
+                                    messageData.setValue(new SingleEvent<>(result.message));
                                 }
                             } else {
                                 newsAdData.setValue(result.data.getData());
                             }
                         })
-                        .g());
+                        .subscribe());
     }
 
     public MutableLiveData<NewsAdResultData> getNewsAdData() {
@@ -218,7 +218,7 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    public LiveData<LoadState> getFetchState() {
+    public LiveData<CommandState> getFetchState() {
         return fetchState;
     }
 
@@ -227,10 +227,10 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    public MutableLiveData<Event<Boolean>> getLoadingLiveData(String type) {
+    public MutableLiveData<SingleEvent<Boolean>> getRefreshEvent(String type) {
         // Created on first request and reused, so observers registered before the first page loads
         // still get its event.
-        MutableLiveData<Event<Boolean>> data = loadingByType.get(type);
+        MutableLiveData<SingleEvent<Boolean>> data = loadingByType.get(type);
         if (data == null) {
             data = new MutableLiveData<>();
             loadingByType.put(type, data);
@@ -241,38 +241,38 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
     public void fetchData(String type) {
         // Ignored while an earlier fetch is still started, whatever type it was for, because
         // fetchState is shared by all types.
-        LoadState loadState = fetchState.getValue();
+        CommandState loadState = fetchState.getValue();
         if (loadState != null && loadState.status.isStarted()) {
             return;
         }
 
-        fetchState.setValue(LoadState.INITIAL);
+        fetchState.setValue(CommandState.RUNNING);
         LogUtils.log("preloadData ", "FetchSuperGroupBuyData init");
-        PagedLoader<SuperGroupBuyIndexData.GoodsBean> listing = getListing(type);
-        listing.loadInitial();
-        disposables.b(listing.observeInitialState()
-                .a((Predicate<LoadState>) state -> {
+        PagedListLoader<SuperGroupBuyIndexData.GoodsBean> listing = getGoodsLoader(type);
+        listing.refresh();
+        disposables.add(listing.getRefreshEvents()
+                .filter((Predicate<CommandState>) state -> {
                     // Only finished initial states are passed on to fetchState.
                     return state.status.isFinished();
                 })
-                .b(1L)
-                .a(fetchState::setValue, ErrorTracer.ON_ERROR));
+                .take(1L)
+                .subscribe(fetchState::setValue, ErrorReporter.fatalErrorHandler));
     }
 
-    public void setSortType(String type) {
+    public void refresh(String type) {
         LogUtils.log("SuperGroupBuyData ", "setSortByType type=" + type);
         // Refreshes that type's listing directly, without the fetchState guard used by fetchData.
-        PagedLoader<SuperGroupBuyIndexData.GoodsBean> listingNew = getListing(type);
+        PagedListLoader<SuperGroupBuyIndexData.GoodsBean> listingNew = getGoodsLoader(type);
         listingNew.refresh();
     }
 
     @NonNull
-    public PagedLoader<SuperGroupBuyIndexData.GoodsBean> getListing(String type) {
-        PagedLoader<SuperGroupBuyIndexData.GoodsBean> listing = listings.get(type);
+    public PagedListLoader<SuperGroupBuyIndexData.GoodsBean> getGoodsLoader(String type) {
+        PagedListLoader<SuperGroupBuyIndexData.GoodsBean> listing = listings.get(type);
         if (listing == null) {
-            KeyMapper<SuperGroupBuyIndexData.GoodsBean, Pair<String, String>> keyMapper =
-                    new KeyMapper<>(item -> Pair.create(item.getTgId(), item.getGoodsId()));
-            listing = PagedLoader.create(1, 20, keyMapper, getPager(type));
+            KeyedPagedStorage<SuperGroupBuyIndexData.GoodsBean, Pair<String, String>> keyMapper =
+                    new KeyedPagedStorage<>(item -> Pair.create(item.getTgId(), item.getGoodsId()));
+            listing = PagedListLoader.createWithStorage(1, 20, keyMapper, getPager(type));
             keyMappers.put(type, keyMapper);
             listings.put(type, listing);
         }

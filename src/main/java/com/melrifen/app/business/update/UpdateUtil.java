@@ -35,6 +35,8 @@ import com.melrifen.app.business.update.callback.UpdateCallback;
 import com.melrifen.app.business.update.service.DownloadApkService;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.context.AppGlobal;
+import com.melrifen.app.model.update.TinkerPatchData;
+import com.melrifen.app.model.update.TinkerPatchInfo;
 import com.melrifen.app.model.update.UpdateData;
 import com.melrifen.app.model.update.UpdateDataResult;
 import com.melrifen.app.prefs.AppDataPrefs;
@@ -48,6 +50,7 @@ import com.melrifen.base.util.ViewUtils;
 import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
+import com.tencent.bugly.beta.Beta;
 import com.melrifen.imageloader.util.ActivityChecker;
 
 import java.io.File;
@@ -675,6 +678,51 @@ public class UpdateUtil implements View.OnClickListener, LifecycleObserver {
         }
 
         application.startActivity(VersionUpdateDialogActivity.createIntent(application, updateData));
+    }
+
+    private static final String TINKER_PREFS = "tinker_patch";
+    private static final String KEY_PATCH_MANUAL = "manual";
+    private static final String KEY_PATCH_SILENCE = "silence";
+
+    /**
+     * 热修复策略：服务器下发的第一条补丁策略保存到本地并立即生效。manual 的补丁不自动下载和合成，
+     * silence 的补丁合成后不提示用户重启。
+     */
+    public static void handleTinkerPatch(@Nullable TinkerPatchData patchData) {
+        TinkerPatchInfo info = patchData != null ? CollectionUtil.get(patchData.getPatches(), 0) : null;
+        Application application = AppGlobal.getApplication();
+        if (info == null || application == null) {
+            return;
+        }
+        application.getSharedPreferences(TINKER_PREFS, Context.MODE_PRIVATE).edit()
+                .putBoolean(KEY_PATCH_MANUAL, info.isManual())
+                .putBoolean(KEY_PATCH_SILENCE, info.isSilence())
+                .apply();
+        applyTinkerConfig(info.isManual(), info.isSilence());
+        if (!info.isManual()) {
+            Beta.checkHotFix();
+        }
+    }
+
+    /**
+     * 启动时在初始化 Bugly 之前调用，让上次保存的补丁策略生效；没有保存过时保持默认设置。
+     */
+    public static void checkLocalTinkerConfig() {
+        Application application = AppGlobal.getApplication();
+        if (application == null) {
+            return;
+        }
+        android.content.SharedPreferences prefs = application.getSharedPreferences(TINKER_PREFS, Context.MODE_PRIVATE);
+        if (!prefs.contains(KEY_PATCH_MANUAL)) {
+            return;
+        }
+        applyTinkerConfig(prefs.getBoolean(KEY_PATCH_MANUAL, false), prefs.getBoolean(KEY_PATCH_SILENCE, false));
+    }
+
+    private static void applyTinkerConfig(boolean manual, boolean silence) {
+        Beta.canAutoDownloadPatch = !manual;
+        Beta.canAutoPatch = !manual;
+        Beta.canNotifyUserRestart = !silence;
     }
 
     /**

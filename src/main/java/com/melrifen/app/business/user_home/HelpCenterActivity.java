@@ -32,7 +32,7 @@ import com.melrifen.app.model.order_detail.KefuReception;
 import com.melrifen.app.model.order_detail.KefuReceptionData;
 import com.melrifen.app.model.order_detail.KefuReceptionResult;
 import com.melrifen.app.model.userhome.KefuInfo;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.DebugLog;
 import com.melrifen.base.util.LoadingDialogHelper;
@@ -314,10 +314,10 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
         // or loading dialog is started.
         if (kefuInfo == null) return;
         if (kefuApi == null) {
-            kefuApi = new KefuApi(this, instanceId);
+            kefuApi = new KefuApi(this, instanceTag);
         }
         LoadingDialogHelper.getInstance().showLoading(this);
-        kefuApi.requestKefuErp(AccountManager.getInstance().getUserId(),
+        kefuApi.requestKefuErp(UserSession.getInstance().getUserId(),
                 kefuInfo.getOrderId(), kefuInfo.getGoodsId(), kefuInfo.getType(),
                 kefuInfo.getStoreId(), httpCallback);
     }
@@ -328,7 +328,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
         if (viewId == R.id.v_contact_customer) {// 联系客服
             // Logged-out users go to login and must tap again afterwards; the request is not
             // resumed.
-            if (!AccountManager.getInstance().isLoggedIn()) {// 未登录时跳登录界面
+            if (!UserSession.getInstance().isLoggedIn()) {// 未登录时跳登录界面
                 startActivity(LoginActivity.createIntent(this));
                 return;
             }
@@ -366,7 +366,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
      */
     private void requestErpParam() {
         if (kefuApi == null) {
-            kefuApi = new KefuApi(this, instanceId);
+            kefuApi = new KefuApi(this, instanceTag);
         }
         LoadingDialogHelper.getInstance().showLoading(this);
         kefuApi.requestHelpCenter(httpCallback);

@@ -99,7 +99,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
     }
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return adapter;
     }
 
@@ -210,14 +210,14 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
 
     private void loadRecommend() {
         if (homeApi == null) {
-            homeApi = new HomeApi(this, TAG);
+            homeApi = new HomeApi(this, instanceTag);
         }
         homeApi.requestMallRecommend(page, httpCallback);
     }
 
     private void loadFootprints(boolean isFirst) {
         if (footprintApi == null) {
-            footprintApi = new MyFootprintApi(this, TAG);
+            footprintApi = new MyFootprintApi(this, instanceTag);
         }
 
         // Only the first load shows the full-screen loading state. Retries, refreshes and reloads
@@ -251,7 +251,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
         adapter.setEditMode(editMode);
         // Leaving edit mode clears every selection, so the next edit session starts empty.
         if (!editMode) {
-            adapter.setItemsSelected(false);
+            adapter.setAllSelected(false);
         }
         // Pull-to-refresh and header movement are off while editing.
         refreshView.setPullRefreshEnable(!editMode);
@@ -309,7 +309,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
 
             case R.id.tv_delete: {
                 // With nothing selected, a toast is shown and no dialog opens.
-                if (adapter.hasSelected()) {
+                if (adapter.hasSelection()) {
                     showDeleteDialog(null, true);
                 } else {
                     toastById(R.string.footprint_select_goods_empty);
@@ -340,7 +340,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
 
     private void toggleSelectAll(View v) {
         selectAllIcon.setSelected(!selectAllIcon.isSelected());
-        adapter.selectAll(selectAllIcon.isSelected());
+        adapter.setSelectAll(selectAllIcon.isSelected());
     }
 
     private void deleteFootprint(View v) {
@@ -366,7 +366,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
         }
 
         if (footprintApi == null) {
-            footprintApi = new MyFootprintApi(this, TAG);
+            footprintApi = new MyFootprintApi(this, instanceTag);
         }
         footprintApi.deleteFootprints(UserSession.getInstance().getUserId(), ids, position, httpCallback);
     }
@@ -531,7 +531,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
     @Override
     protected void onRefresh(boolean isPullDown) {
         if (adapter == null) return;
-        page = adapter.getNextPage(pageSize);
+        page = adapter.getPageCount(pageSize);
         loadFootprints(false);
     }
 
@@ -580,7 +580,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
 
         // Once the last item is gone, the bottom bar and edit button are hidden and the list is
         // requested again.
-        if (CollectionUtil.isEmpty(adapter.getFootprintList())) {
+        if (CollectionUtil.isEmpty(adapter.getItems())) {
             ViewUtils.setVisibleOrGone(bottomEditBar, false);
             loadFootprints(false);
             setEditVisible(false);
@@ -616,7 +616,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
                     setEditVisible(true);
                     startRefresh(false);
                     if (adapter != null) {
-                        adapter.setFootprints(data);
+                        adapter.setData(data);
                     }
                 }
             }
@@ -634,7 +634,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
                     return;
                 } else {
                     if (adapter != null) {
-                        adapter.appendFootprints(data);
+                        adapter.addItems(data);
                     }
                     startRefresh(false);
                 }
@@ -651,7 +651,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
     }
 
     @Override
-    public void onAddToCart(@Nullable String goodsId, @Nullable String goodsName) {
+    public void onShoppingCartClick(@Nullable String goodsId, @Nullable String goodsName) {
         // Either id may be null; the tracker and the cart helper both receive them unchanged.
         EventTracker.trackFootPrintGoodsClick(goodsId, goodsName);
         cartHelper.addToCart(goodsId);

@@ -399,7 +399,7 @@ public class UserHomeFragment extends BaseFragment2 implements UserHomeHeaderBin
     public void onTitleVisibilityChanged(boolean visible) {
         // Repaints only when the icon mode actually changes; a visible title means dark icons.
         if (statusBar.getUseDarkIcons() != visible) {
-            statusBar.updateStatusBar(activity, visible, getVisibleOwner().isVisible());
+            statusBar.updateStatusBar(activity, visible, getVisibleOwner().isUserVisible());
         }
     }
 

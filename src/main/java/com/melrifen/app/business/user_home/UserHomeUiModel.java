@@ -39,11 +39,11 @@ import com.melrifen.app.user.message.HomeMessageManager;
 import com.melrifen.app.recommend.RecommendRepository;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 
-import d.a.h;
-import d.a.r.a_2;
-import d.a.r.b_2;
-import d.a.r.c_2;
-import d.a.t.e_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
 
 import java.util.Collections;
 import java.util.List;
@@ -62,14 +62,14 @@ public class UserHomeUiModel extends AndroidViewModel {
     private final UserHomeRepository userManager = UserHomeRepository.getInstance();
     private final HomeMessageManager messageRepository = HomeMessageManager.getInstance();
     @NonNull
-    private b_2 homeDisposable = c_2.b();
+    private Disposable homeDisposable = Disposables.empty();
     @NonNull
-    private b_2 adDisposable = c_2.b();
+    private Disposable adDisposable = Disposables.empty();
     @NonNull
-    private b_2 wechatDisposable = c_2.b();
+    private Disposable wechatDisposable = Disposables.empty();
 
     @NonNull
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private final LiveData<PersonalInfo> personalInfoData;
     private final LiveData<List<OfficialDynamicItem>> officialDynamics;
@@ -108,7 +108,7 @@ public class UserHomeUiModel extends AndroidViewModel {
             MediatorLiveData<List<ZeroYuanGoodsItem>> liveData = new MediatorLiveData<>();
             liveData.setValue(Collections.emptyList());
             LiveData<List<ZeroYuanGoodsItem>> fromQuery = LiveDataReactiveStreams.fromPublisher(recommendRepository.getZeroYuanGoods()
-                    .a(d.a.a_2.LATEST));
+                    .toFlowable(io.reactivex.BackpressureStrategy.LATEST));
             liveData.addSource(fromQuery, liveData::setValue);
             return liveData;
         });
@@ -159,11 +159,11 @@ public class UserHomeUiModel extends AndroidViewModel {
     }
 
     public void loadAd() {
-        wechatDisposable.b();
+        wechatDisposable.dispose();
         // Only a successful result with non-null data is stored; failures keep the previous ad.
         wechatDisposable = adApi.queryAd("userInfoTopNew")
-                .c(DataResult::mapToData)
-                .a(state -> {
+                .map(DataResult::mapToData)
+                .subscribe(state -> {
                     if (state.status.isSuccess()) {
                         if (state.data != null) {
                             adData.setValue((AdQueryData) state.data);
@@ -180,13 +180,13 @@ public class UserHomeUiModel extends AndroidViewModel {
             return;
         }
 
-        homeDisposable.b();
+        homeDisposable.dispose();
 
         homeDisposable = userManager.fetchPersonalInfo()
-                .b(this::fetchHomeInfo)
-                .c(new e_2<b_2>() {
+                .flatMap(this::fetchHomeInfo)
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 disposable) {
+                    public void accept(Disposable disposable) {
                         // The blocking loading dialog appears only when no personal info is
                         // cached, so refreshing over existing data stays silent.
                         if (personalInfoData.getValue() == null) {
@@ -194,7 +194,7 @@ public class UserHomeUiModel extends AndroidViewModel {
                         }
                     }
                 })
-                .b(new d.a.t.a_2() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() {
                         // Writes false only when loading is currently true, which avoids an extra
@@ -204,7 +204,7 @@ public class UserHomeUiModel extends AndroidViewModel {
                         }
                     }
                 })
-                .a(new e_2<NetResult<UserHomeData>>() {
+                .subscribe(new Consumer<NetResult<UserHomeData>>() {
                     @Override
                     public void accept(NetResult<UserHomeData> result) {
                         // On success the last toast value is set to null rather than kept.
@@ -219,9 +219,9 @@ public class UserHomeUiModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        homeDisposable.b();
-        adDisposable.b();
-        wechatDisposable.b();
+        homeDisposable.dispose();
+        adDisposable.dispose();
+        wechatDisposable.dispose();
         userInfoApi.cancelAll();
     }
 
@@ -229,13 +229,13 @@ public class UserHomeUiModel extends AndroidViewModel {
      * A failed personal-info result is passed on with its message and the homepage API is not
      * called. On success, the raw response is recorded first.
      */
-    private h<NetResult<UserHomeData>> fetchHomeInfo(@NonNull NetResult<PersonalInfoData> result) {
+    private Observable<NetResult<UserHomeData>> fetchHomeInfo(@NonNull NetResult<PersonalInfoData> result) {
         if (!result.success) {
-            return h.d(NetResult.<UserHomeData>ofMessage(result.message));
+            return Observable.just(NetResult.<UserHomeData>ofMessage(result.message));
         } else {
             responseResult.setValue(result.result);
             return userInfoApi.observeHomepageInfo(UserSession.getInstance().getUserId())
-                    .b(netResult -> {
+                    .doOnNext(netResult -> {
                         if (netResult.success) {
                             if (netResult.data != null && netResult.data.getData() != null) {
                                 responseResult.setValue(netResult.result);
@@ -288,9 +288,9 @@ public class UserHomeUiModel extends AndroidViewModel {
             }
         }
         loading.setValue(true);
-        disposables.b(userInfoApi.observeUpdateWeChat(wechat)
-                .c(DataResult::mapToData)
-                .a(state -> {
+        disposables.add(userInfoApi.observeUpdateWeChat(wechat)
+                .map(DataResult::mapToData)
+                .subscribe(state -> {
                     if (state.status.isSuccess() && state.data != null) {
                         wechatResult.setValue(new SingleEvent<>(true));
                         // Reloading personal info makes getPersonalInfo emit, so the fragment

@@ -302,7 +302,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void handleJsonAction(@NonNull c.c.b.m object) {
+    public void handleJsonAction(@NonNull com.google.gson.JsonObject object) {
         // A finishing activity gets nothing. A missing or wrongly shaped platformType or goodsId
         // throws while being read, is reported, and loads no goods.
         if (AndroidUtil.isActivityFinishing(activity)) return;

@@ -3,7 +3,7 @@ package com.melrifen.app.business.web;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.c.b.m;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ public interface WebPageCallback {
 
     void goBack();
 
-    void handleJsonAction(@NonNull m data);
+    void handleJsonAction(@NonNull JsonObject data);
 
     void showToast(String msg);
 

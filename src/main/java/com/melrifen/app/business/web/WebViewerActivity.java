@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import c.c.b.m;
+import com.google.gson.JsonObject;
 
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
@@ -102,8 +102,8 @@ public class WebViewerActivity extends BaseActivity implements BackPressHandler 
         webPageParams.setNeedShare(true);
         webPageParams.setShareType("8");
 
-        m shareParams = new m();
-        shareParams.a("articleId", bundle.getString("articleId"));
+        JsonObject shareParams = new JsonObject();
+        shareParams.addProperty("articleId", bundle.getString("articleId"));
         webPageParams.setShareParams(shareParams.toString());
 
         Intent intent = new Intent(context, WebViewerActivity.class);

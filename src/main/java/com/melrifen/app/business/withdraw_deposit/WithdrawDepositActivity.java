@@ -157,7 +157,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
     private void initData(){
         LoadingDialog.getInstance().showDefaultLoading(this);
         if (cardInfoApi == null) {
-            cardInfoApi = new CardInfoApi(this, tag);
+            cardInfoApi = new CardInfoApi(this, instanceTag);
         }
         String userId = UserSession.getInstance().getUserId();
         cardInfoApi.getCardInfo(userId,httpCallback);
@@ -202,7 +202,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         }
         LoadingDialog.getInstance().showDefaultLoading(this);
         if (commitApi == null){
-            commitApi = new WithdrawCommitApi(this,tag);
+            commitApi = new WithdrawCommitApi(this,instanceTag);
         }
         String userId = UserSession.getInstance().getUserId();
         String md5Psd = Md5Util.md5Hex(pwd);

@@ -29,9 +29,9 @@ import com.melrifen.app.business.home.model.HomeSeckillComingItemView;
 import com.melrifen.app.common.calendar.permission.CalendarPermissionChecker;
 import com.melrifen.app.common.util.PermissionUtil;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.core.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.groupbuy.SeckillTime;
-import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.ActivityStack;
 import com.melrifen.base.util.ListUtils;
 import com.melrifen.base.util.MessageToast;
@@ -116,7 +116,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
         } catch (SecurityException e) {
             // 无日历权限，忽略
         } catch (Throwable throwable) {
-            ErrorTracer.report(throwable);
+            ErrorReporter.report(throwable);
         }
     }
 
@@ -149,7 +149,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
                 }
             }
             e.onComplete();
-        }).b(a_2.b()).a(reminderState -> postState(reminderState), ErrorTracer.ERROR_CONSUMER);
+        }).b(a_2.b()).a(reminderState -> postState(reminderState), ErrorReporter.fatalErrorHandler);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -167,7 +167,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
                 store = null;
             }
         } catch (Throwable throwable) {
-            ErrorTracer.report(throwable);
+            ErrorReporter.report(throwable);
         }
     }
 
@@ -179,17 +179,17 @@ public class SecKillCalendarsController implements LifecycleObserver {
             return;
         }
         inForeground = false;
-        AppContextHolder.runAsync(() -> {
+        AppGlobal.runInBackground(() -> {
             try {
                 if (permissionChecker != null) {
-                    permissionGranted = permissionChecker.hasPermission(AppContextHolder.getContext(),
+                    permissionGranted = permissionChecker.hasPermission(AppGlobal.getContext(),
                             com.yanzhenjie.permission.j.e_2.a);
                 }
                 loadRemindersFor(pendingId);
             } catch (SecurityException e) {
                 permissionGranted = false;
             } catch (Throwable throwable) {
-                ErrorTracer.report(throwable);
+                ErrorReporter.report(throwable);
             }
         });
     }
@@ -198,7 +198,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
      * 清理过期
      */
     private void cleanupExpired() {
-        AppContextHolder.runAsync(() -> {
+        AppGlobal.runInBackground(() -> {
             if (store != null) {
                 store.deleteExpired(System.currentTimeMillis() - CalendarConstants.EXPIRE_DURATION);
             }
@@ -249,7 +249,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
                 }
             }
             e.onComplete();
-        }).b(a_2.b()).a(reminderState -> postState(reminderState), ErrorTracer.ERROR_CONSUMER);
+        }).b(a_2.b()).a(reminderState -> postState(reminderState), ErrorReporter.fatalErrorHandler);
     }
 
     private MutableLiveData<ReminderState> getOrCreateLiveData(@NonNull String key) {
@@ -273,7 +273,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
             return;
         }
 
-        AppContextHolder.runAsync(() -> {
+        AppGlobal.runInBackground(() -> {
             synchronized (lock) {
                 if (TextUtils.isEmpty(eventId) || liveDataMap.isEmpty()) {
                     return;
@@ -301,7 +301,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
             registerCalendarObserver();
             addReminder(provider, tag, time);
         } else if (Build.VERSION.SDK_INT < 23 && !permissionGranted) {
-            AppContextHolder.runOnUiThread(() -> MessageToast.show(ResourceUtils.getString(R.string.permission_calendar_tip2)));
+            AppGlobal.runOnMainThread(() -> MessageToast.show(ResourceUtils.getString(R.string.permission_calendar_tip2)));
         } else {
             Activity activity = ActivityStack.getInstance().getTopActivity();
             if (activity == null) {
@@ -336,7 +336,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
                 boolean hasDel = store.isEventExist(store.getEventId(id));
                 success = store.isReminderAdded(id, tag);
                 if (!hasDel && success) {
-                    AppContextHolder.runOnUiThread(() -> MessageToast.show(ResourceUtils.getString(R.string.permission_calendar_tip2)));
+                    AppGlobal.runOnMainThread(() -> MessageToast.show(ResourceUtils.getString(R.string.permission_calendar_tip2)));
                     e.onComplete();
                     return;
                 }
@@ -344,7 +344,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
             e.onNext(new ReminderState(id, tag, success, true));
             e.onComplete();
         }).b(a_2.b()).a(provider.a())
-                .a(reminderState -> postState(reminderState), ErrorTracer.ERROR_CONSUMER);
+                .a(reminderState -> postState(reminderState), ErrorReporter.fatalErrorHandler);
     }
 
     private boolean hasCachedValue(String key) {
@@ -380,7 +380,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
             }
             e.onNext(new ReminderState(eventId, tag, hasRemind, false));
             e.onComplete();
-        }).b(a_2.b()).a(provider.a()).a(reminderState -> postState(reminderState), ErrorTracer.ERROR_CONSUMER);
+        }).b(a_2.b()).a(provider.a()).a(reminderState -> postState(reminderState), ErrorReporter.fatalErrorHandler);
     }
 
     /**

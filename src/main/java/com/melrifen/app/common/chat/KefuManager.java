@@ -17,11 +17,11 @@ import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.goodsdetail.GoodsDetailData;
 import com.melrifen.app.model.userhome.KefuInfo;
 import com.melrifen.app.prefs.AppDataPrefs;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.DebugLog;
 import com.melrifen.base.util.GsonUtil2;
 
@@ -152,14 +152,14 @@ public class KefuManager {
         if (loginResult == -1 || loginResult == 1) {
             int userLevel = AppDataPrefs.getXiaonengUserLevel(JXSGApplication.getApplication());
             DebugLog.logError("test", "xiaoneng", " userlevel=", userLevel);
-            DebugLog.logError("test", "xiaoneng", " id=", AccountManager.getInstance().getUserId(),
-                    " name=", AccountManager.getInstance().getUserName());
-            loginResult = Ntalker.getBaseInstance().login(AccountManager.getInstance().getUserId(),
-                    AccountManager.getInstance().getUserName(), userLevel);
+            DebugLog.logError("test", "xiaoneng", " id=", UserSession.getInstance().getUserId(),
+                    " name=", UserSession.getInstance().getUserName());
+            loginResult = Ntalker.getBaseInstance().login(UserSession.getInstance().getUserId(),
+                    UserSession.getInstance().getUserName(), userLevel);
             DebugLog.logError("test", "xiaoneng", " login result=", loginResult);
             if (loginResult == 1) {
                 //如果登录失败 report
-                ErrorReporter.reportLoginFailure(AccountManager.getInstance().getUserId(), AccountManager.getInstance().getUserName());
+                ErrorReporter.reportLoginFailure(UserSession.getInstance().getUserId(), UserSession.getInstance().getUserName());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.melrifen.app.common.env;
 import androidx.lifecycle.MutableLiveData;
 import androidx.core.util.ObjectsCompat;
 
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.DebugLog;
 
 public class EnvironmentConfig {
@@ -28,7 +28,7 @@ public class EnvironmentConfig {
         if (instance != null) {
             return instance;
         }
-        synchronized (AccountManager.class) {
+        synchronized (UserSession.class) {
             if (instance == null) {
                 instance = new EnvironmentConfig();
             }

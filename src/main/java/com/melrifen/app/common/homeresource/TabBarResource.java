@@ -13,7 +13,7 @@ import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.home.HomeTabImageItem;
 import com.melrifen.base.util.AndroidUtils;
 import com.nostra13.universalimageloader.core.assist.ImageSize;

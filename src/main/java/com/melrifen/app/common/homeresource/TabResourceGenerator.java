@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.home.HomeTabImageItem;
 import com.melrifen.app.model.home.IndexSettingData;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.DebugLog;
 
@@ -138,8 +138,8 @@ public class TabResourceGenerator {
     public boolean isNormalMode() {
         // Signed-out users and signed-in users of rank 0 count as normal mode; any other rank is
         // member mode.
-        return !AccountManager.getInstance().isLoggedIn()
-                || TextUtils.equals(AccountManager.getInstance().getUserRank() + "", "0");
+        return !UserSession.getInstance().isLoggedIn()
+                || TextUtils.equals(UserSession.getInstance().getUserRank() + "", "0");
     }
 
     @Nullable

@@ -152,6 +152,41 @@ public final class ImageLoaderUtil {
                 .build();
     }
 
+    public static DisplayImageOptions createOptions(int defaultImgResId) {
+        return createDefaultOptions(defaultImgResId);
+    }
+
+    public static DisplayImageOptions getDisplayOptions(int defaultImgResId) {
+        return createDefaultOptions(defaultImgResId);
+    }
+
+    public static DisplayImageOptions buildDisplayImageOptions(int defaultImgResId) {
+        return createDefaultOptions(defaultImgResId);
+    }
+
+    public static DisplayImageOptions createCacheOptions(int defaultImgResId, boolean isCacheInMemory) {
+        return createDefaultOptions(defaultImgResId, isCacheInMemory);
+    }
+
+    public static DisplayImageOptions getDisplayImageOptions(int defaultImgResId, boolean isCacheInMemory) {
+        return createDefaultOptions(defaultImgResId, isCacheInMemory);
+    }
+
+    /**
+     * 海报图片设置：ARGB_8888，不渐变
+     */
+    public static DisplayImageOptions createPosterOptions(int defaultImgResId) {
+        return createOptions(defaultImgResId, false);
+    }
+
+    public static ImageLoader getImageLoader() {
+        return getInitializedLoader();
+    }
+
+    public static ImageLoader getLoader() {
+        return getInitializedLoader();
+    }
+
     /**
      * 获取图片loader
      */

@@ -16,8 +16,8 @@ import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.BaseResult;
 import com.melrifen.app.model.ErrorData;
-import com.melrifen.app.repository.AccountManager;
-import com.melrifen.app.repository.resource.ResourceState;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.state.ResourceState;
 import com.melrifen.base.util.ActivityManager2;
 import com.melrifen.base.util.DebugLog;
 import com.melrifen.http.json.gson.GsonUtil;
@@ -113,19 +113,19 @@ public class ApiResults {
 
     @NonNull
     public static <T> Single<ResourceState<T>> emitResult(boolean immediate, @NonNull Observable<ResourceState<T>> request) {
-        ResourceState<T> defaultResult = ResourceState.failed(ResourceUtils.getString(R.string.request_err), null);
-        return immediate ? request.d(defaultResult) : request.c(defaultResult);
+        ResourceState<T> defaultResult = ResourceState.failedWithData(ResourceUtils.getString(R.string.request_err), null);
+        return immediate ? request.first(defaultResult) : request.last(defaultResult);
     }
 
     @NonNull
     public static <T> Single<ResourceState<T>> observeOnMain(@NonNull ResourceState<T> model) {
-        return Single.just(model).a(AndroidSchedulers.mainThread());
+        return Single.just(model).observeOn(AndroidSchedulers.mainThread());
     }
 
     @NonNull
     public static <T> Observable<ResourceState<T>> singleOnMain(@NonNull ResourceState<T> model) {
         return Observable.just(model)
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static OKHttpCallback wrapCallback(IOKHttpCallback delegate) {
@@ -205,17 +205,17 @@ public class ApiResults {
         }
 
         if (baseResult.getError() == 2009) {
-            AccountManager.getInstance().logout();
+            UserSession.getInstance().logout();
 
-            JXSGUtil.returnToMain();
-            Intent intent = new Intent(JXSGApplication.getInstance(), LoginActivity.class);
+            JXSGUtil.backToMainActivity();
+            Intent intent = new Intent(JXSGApplication.getApplication(), LoginActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             JXSGApplication.getInstance().startActivity(intent);
             return true;
         } else if (baseResult.getError() == 1011) {
-            AccountManager.getInstance().logout();
+            UserSession.getInstance().logout();
 
-            Intent newIntent = WebViewerActivity.createIntent(JXSGApplication.getInstance(), String.valueOf(1011), ApiUrls.getTipsUrl());
+            Intent newIntent = WebViewerActivity.createIntentWithTitle(JXSGApplication.getApplication(), String.valueOf(1011), ApiUrls.getTipsUrl());
             newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP
                     | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             JXSGApplication.getInstance().startActivity(newIntent);
@@ -223,7 +223,7 @@ public class ApiResults {
         } else if (!result.isFromCache()) {
             ErrorData errorData = baseResult.getErrorData();
             if (errorData != null && errorData.getVersionUpdate() != null) { // 版本更新提示
-                UpdateUtil.launchUpdateActivity(errorData.getVersionUpdate());
+                UpdateUtil.launchUpdateDialog(errorData.getVersionUpdate());
             }
 
             if (errorData != null && errorData.getTinkerPatch() != null) {

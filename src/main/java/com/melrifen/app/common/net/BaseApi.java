@@ -22,8 +22,8 @@ import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.melrifen.watchman.CrashReporter;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -83,11 +83,11 @@ public class BaseApi implements LifecycleObserver {
     /**
      * 发起网络请求, 返回结果通过NetResultHelper.toCallbackWithMessage包装后发送
      */
-    public <T extends BaseResult> h<NetResult<T>> requestWithCodec(final int requestMethod,
+    public <T extends BaseResult> Observable<NetResult<T>> requestWithCodec(final int requestMethod,
             @NonNull final String apiName, @NonNull final String version,
             @Nullable final HashMap<String, ?> paramMap, @NonNull final Class<T> resultCls) {
-        // The request is posted from inside the lambda given to h.a, not when this method returns.
-        return h.a((j<NetResult<T>>) emitter ->
+        // The request is posted from inside the lambda given to Observable.create, not when this method returns.
+        return Observable.create((ObservableOnSubscribe<NetResult<T>>) emitter ->
                 post(requestMethod, apiName, version, paramMap, resultCls,
                         NetResultHelper.toCallbackWithMessage(resultCls, emitter)));
     }
@@ -109,10 +109,10 @@ public class BaseApi implements LifecycleObserver {
     /**
      * 发起网络请求, 返回结果通过NetResultHelper.toCallback包装后发送
      */
-    public <T extends BaseResult> h<NetResult<T>> request(final int requestMethod,
+    public <T extends BaseResult> Observable<NetResult<T>> request(final int requestMethod,
             @NonNull final String apiName, @NonNull final String version,
             @Nullable final HashMap<String, ?> paramMap, @NonNull final Class<T> resultCls) {
-        return h.a((j<NetResult<T>>) emitter ->
+        return Observable.create((ObservableOnSubscribe<NetResult<T>>) emitter ->
                 post(requestMethod, apiName, version, paramMap, resultCls,
                         NetResultHelper.toCallback(resultCls, emitter)));
     }
@@ -120,13 +120,13 @@ public class BaseApi implements LifecycleObserver {
     /**
      * Uses request method 0.
      */
-    public <T extends BaseResult> h<NetResult<T>> request(@NonNull final String apiName,
+    public <T extends BaseResult> Observable<NetResult<T>> request(@NonNull final String apiName,
             @NonNull final String version, @Nullable final HashMap<String, ?> paramMap,
             @NonNull final Class<T> resultCls) {
         return request(0, apiName, version, paramMap, resultCls);
     }
 
-    public <T extends BaseResult> h<NetResult<T>> requestWithCodec(@NonNull final String apiName,
+    public <T extends BaseResult> Observable<NetResult<T>> requestWithCodec(@NonNull final String apiName,
             @NonNull final String version, @Nullable final HashMap<String, ?> paramMap,
             @NonNull final Class<T> resultCls) {
         return requestWithCodec(0, apiName, version, paramMap, resultCls);
@@ -169,7 +169,7 @@ public class BaseApi implements LifecycleObserver {
             // 若转换失败, 则用备用的序列化器重试
             CrashReporter.logWarning("retry convert verify params to json");
             try {
-                verifyJsonParams = new c.c.b.e_2().a(verifyMap);
+                verifyJsonParams = new com.google.gson.Gson().toJson(verifyMap);
             } catch (Exception ex) {
                 ex.printStackTrace();
                 LogUtil.error("BaseApiGson", ex.toString());

@@ -27,11 +27,11 @@ import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.melrifen.watchman.CrashReporter;
 
-import d.a.e_2;
-import d.a.h;
-import d.a.o;
+import io.reactivex.Emitter;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import io.reactivex.android.c.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,14 +97,14 @@ public class NetResultHelper {
     }
 
     @NonNull
-    public static <T> o<ResourceState<T>> emitRequestError(boolean startWith, @NonNull h<ResourceState<T>> dataStream) {
-        final ResourceState<T> error = ResourceState.failedWithData(ResourceUtil.getString(R.string.request_err), null);
-        return startWith ? dataStream.c(error) : dataStream.b(error);
+    public static <T> Single<ResourceState<T>> emitRequestError(boolean startWith, @NonNull Observable<ResourceState<T>> dataStream) {
+        final ResourceState<T> error = ResourceState.failedWithData(ResourceUtil.getStringRes(R.string.request_err), null);
+        return startWith ? dataStream.first(error) : dataStream.last(error);
     }
 
     @NonNull
-    public static <T> h<ResourceState<T>> toStream(@NonNull ResourceState<T> result) {
-        return h.d(result).a(a_2.a());
+    public static <T> Observable<ResourceState<T>> toStream(@NonNull ResourceState<T> result) {
+        return Observable.just(result).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -115,7 +115,7 @@ public class NetResultHelper {
         return new ForwardingCallback(false, callback);
     }
 
-    public static <T extends BaseResult> OKHttpCallback toCallback(@NonNull final Class<T> entityClass, e_2<NetResult<T>> emitter) {
+    public static <T extends BaseResult> OKHttpCallback toCallback(@NonNull final Class<T> entityClass, Emitter<NetResult<T>> emitter) {
         return toCallbackWithOptions(entityClass, emitter, false);
     }
 
@@ -126,7 +126,7 @@ public class NetResultHelper {
      * @param submitFail 如果是提交类的接口，提交失败和请求出错的提示文案会有点区别
      * @return 回调函数
      */
-    private static <T extends BaseResult> OKHttpCallback toCallbackWithOptions(@NonNull final Class<T> entityClass, e_2<NetResult<T>> emitter, boolean submitFail) {
+    private static <T extends BaseResult> OKHttpCallback toCallbackWithOptions(@NonNull final Class<T> entityClass, Emitter<NetResult<T>> emitter, boolean submitFail) {
         return new ForwardingCallback(false, new OKHttpCallback() {
             @Override
             public void onFailure(OKHttpTask task, OKResponseResult result) {
@@ -236,8 +236,8 @@ public class NetResultHelper {
         return netResult;
     }
     @NonNull
-    public static <T> o<ResourceState<T>> toObservable(@NonNull ResourceState<T> result) {
-        return o.a(result).a(a_2.a());
+    public static <T> Single<ResourceState<T>> toObservable(@NonNull ResourceState<T> result) {
+        return Single.just(result).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -246,7 +246,7 @@ public class NetResultHelper {
      * @param <T> 泛型
      * @return 回调函数
      */
-    public static <T extends BaseResult> OKHttpCallback toCallbackWithMessage(@NonNull final Class<T> entityClass, e_2<NetResult<T>> emitter) {
+    public static <T extends BaseResult> OKHttpCallback toCallbackWithMessage(@NonNull final Class<T> entityClass, Emitter<NetResult<T>> emitter) {
         return toCallbackWithOptions(entityClass, emitter, true);
     }
     public static void trackApiError(@NonNull String error, @NonNull OKHttpTask task, @NonNull OKResponseResult result) {

@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.common.paging.callback.PageRangeListener;
 import com.melrifen.app.common.paging.footer.EmptyStateModel;
 import com.melrifen.app.common.paging.footer.LoadMoreModel;
@@ -22,7 +22,7 @@ import java.util.List;
  * @param <T> 包装model
  * @param <V> 实际holder
  */
-public abstract class BaseEpoxyAdapter<O, T extends q<? extends V>, V> extends n implements j0<T, V> {
+public abstract class BaseEpoxyAdapter<O, T extends EpoxyModel<? extends V>, V> extends EpoxyController implements OnModelBoundListener<T, V> {
 
     protected static final int DEFAULT_PRE_LOAD_COUNT = 5;
     protected static final String ID_EMPTY_MODEL = "empty_model";
@@ -230,10 +230,10 @@ public abstract class BaseEpoxyAdapter<O, T extends q<? extends V>, V> extends n
      */
     protected void initListEmptyLayoutModel(boolean showEmptyLayout) {
         // showEmptyLayout is true when the list has items, which is why it is passed negated.
-        q<?> model = getListEmptyLayoutModel();
+        EpoxyModel<?> model = getListEmptyLayoutModel();
         if (model != null) {
-            model.a(ID_EMPTY_MODEL);
-            model.a(!showEmptyLayout, this);
+            model.id(ID_EMPTY_MODEL);
+            model.addIf(!showEmptyLayout, this);
         } else {
             emptyModel = new EmptyStateModel();
             int layout = getDefaultEmptyLayout();
@@ -242,7 +242,7 @@ public abstract class BaseEpoxyAdapter<O, T extends q<? extends V>, V> extends n
                 emptyModel.layoutTyped(layout);
             }
             emptyModel.idTyped(ID_EMPTY_MODEL);
-            emptyModel.a(!showEmptyLayout, this);
+            emptyModel.addIf(!showEmptyLayout, this);
         }
     }
 
@@ -295,7 +295,7 @@ public abstract class BaseEpoxyAdapter<O, T extends q<? extends V>, V> extends n
     protected void initLoadMoreModel() {
         loadMoreModel = getLoadMoreModel();
         if (loadMoreModel != null) {
-            loadMoreModel.a(isShowLoadMoreLayout, this);
+            loadMoreModel.addIf(isShowLoadMoreLayout, this);
         }
 
     }
@@ -308,9 +308,9 @@ public abstract class BaseEpoxyAdapter<O, T extends q<? extends V>, V> extends n
         for (int i = 0; i < size; i++) {
             O data = mPageData.getItem(i);
             if (data != null) {
-                q<V> model = getItemModel(i, data);
+                EpoxyModel<V> model = getItemModel(i, data);
                 if (model != null) {
-                    model.a(this);
+                    model.addTo(this);
                 }
             }
         }
@@ -347,13 +347,13 @@ public abstract class BaseEpoxyAdapter<O, T extends q<? extends V>, V> extends n
     /**
      * 获取Item Model 由子类负责构建
      */
-    protected abstract q<V> getItemModel(int position, O data);
+    protected abstract EpoxyModel<V> getItemModel(int position, O data);
 
     /**
      * 假如自定义了空白布局则直接用该Model挂载
      * 否则空白布局用默认的EmptyStateModel加载
      */
-    protected q<?> getListEmptyLayoutModel() {
+    protected EpoxyModel<?> getListEmptyLayoutModel() {
         return null;
     }
 

@@ -119,7 +119,7 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
                             pagingLiveData.loadMore.removeObservers(owner);
                         }
                     }
-                    repository.release();
+                    repository.clear();
                 }
             }
             pages.clear();

@@ -1,11 +1,11 @@
 package com.melrifen.app.common.paging;
 
 import androidx.lifecycle.LiveData;
-import android.arch.lifecycle.m;
+import androidx.lifecycle.MutableLiveData;
 import androidx.annotation.NonNull;
 
-import com.melrifen.app.repository.resource.CommandState;
-import com.melrifen.app.repository.resource.ResourceState;
+import com.melrifen.app.state.CommandState;
+import com.melrifen.app.state.ResourceState;
 
 /**
  * page paging 并且借助loadState 做数据显示辅助
@@ -18,13 +18,13 @@ public class PageHolder<T> {
     @NonNull
     public final LiveData<PageData<T>> pageData;
     /**
-     * 首次加载请求状态，主要是使用状态 {@link com.melrifen.app.repository.resource.Status#RUNNING}
+     * 首次加载请求状态，主要是使用状态 {@link com.melrifen.app.state.Status#RUNNING}
      * 以此来显示 Loading 或进度条
      */
     @NonNull
-    public final m<CommandState> loadState;
+    public final MutableLiveData<CommandState> loadState;
     /**
-     * 更多数据加载结果，可以通过 status == {@link com.melrifen.app.repository.resource.Status#RUNNING} 设置
+     * 更多数据加载结果，可以通过 status == {@link com.melrifen.app.state.Status#RUNNING} 设置
      * Adapter 底部更多数据加载进度可以使用
      * 正常结束时 data 用于标识是否还有更多数据
      */
@@ -41,7 +41,7 @@ public class PageHolder<T> {
      * and onRefresh are passed through unchanged for callers to run.
      */
     public PageHolder(@NonNull LiveData<PageData<T>> pageData,
-                      @NonNull m<CommandState> loadState,
+                      @NonNull MutableLiveData<CommandState> loadState,
                       @NonNull LiveData<ResourceState<Boolean>> loadResult,
                       @NonNull Runnable onRetry,
                       @NonNull Runnable onRefresh) {

@@ -1,6 +1,6 @@
 package com.melrifen.app.common.paging;
 
-import com.melrifen.app.common.paging.callback.ListLoadCallback;
+import com.melrifen.app.common.paging.callback.PagedResultHandler;
 import com.melrifen.app.model.BaseResult;
 
 /**
@@ -8,9 +8,9 @@ import com.melrifen.app.model.BaseResult;
  */
 public class PageLoadConfig<T extends BaseResult, K> {
     public int pageSize;
-    public ListLoadCallback listener;
+    public PagedResultHandler listener;
 
-    public PageLoadConfig(int pageSize, ListLoadCallback listener) {
+    public PageLoadConfig(int pageSize, PagedResultHandler listener) {
         this.pageSize = pageSize;
         this.listener = listener;
     }

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.melrifen.app.JXSGApplication;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.CollectionUtils;
 import com.melrifen.base.util.DebugLog;
 

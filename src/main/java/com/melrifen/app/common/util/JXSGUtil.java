@@ -46,7 +46,7 @@ import com.melrifen.app.common.dialog.BaseDialog;
 import com.melrifen.app.common.env.EnvironmentConfig;
 import com.melrifen.app.common.span.RoundedBackgroundSpan;
 import com.melrifen.app.common.view.CenteredImageSpan;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.login.RegisterTips;
 import com.melrifen.app.model.provinces.Region;
 import com.melrifen.app.model.search.GoodsTag;

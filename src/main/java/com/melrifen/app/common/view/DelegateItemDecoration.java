@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.EpoxyModel;
 
 /**
  * One shared instance with no per-view state, forwarding offsets and drawing to whatever each item
@@ -73,7 +73,7 @@ public class DelegateItemDecoration extends RecyclerView.ItemDecoration {
         // targetClass, the view's version is never used.
         RecyclerView.ViewHolder vh = parent.getChildViewHolder(child);
         if (vh instanceof EpoxyViewHolder) {
-            q model = ((EpoxyViewHolder) vh).a();
+            EpoxyModel model = ((EpoxyViewHolder) vh).getModel();
             if (targetClass.isInstance(model)) {
                 return (T) model;
             }

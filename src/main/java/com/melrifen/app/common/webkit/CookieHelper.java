@@ -8,8 +8,8 @@ import android.webkit.CookieSyncManager;
 
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.business.jump.util.JumpUriHelper;
-import com.melrifen.app.crash.ErrorReporter;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.tracer.ErrorReporter;
+import com.melrifen.app.user.UserSession;
 
 public class CookieHelper {
 
@@ -60,13 +60,13 @@ public class CookieHelper {
             return;
         }
 
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             return;
         }
 
         // Produces plain name=value pairs, for example "appH5UserId=42".
-        String idCookie = String.format("%1$s=%2$s", "appH5UserId", AccountManager.getInstance().getUserId());
-        String tokenCookie = String.format("%1$s=%2$s", "appH5AccessToken", AccountManager.getInstance().getAccessToken());
+        String idCookie = String.format("%1$s=%2$s", "appH5UserId", UserSession.getInstance().getUserId());
+        String tokenCookie = String.format("%1$s=%2$s", "appH5AccessToken", UserSession.getInstance().getAccessToken());
 
         // Falls back to the original url when the root url cannot be resolved
         String rootUrl = jumpTo;

@@ -16,7 +16,7 @@ import com.melrifen.app.event.SingleEvent;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyIndexData;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyIndexResult;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -55,18 +55,18 @@ public class SuperGroupBuyIndexRepository {
     }
 
     @NonNull
-    private h<ResourceState<List<SuperGroupBuyIndexData.GoodsBean>>> loadGoodsPage(
+    private Observable<ResourceState<List<SuperGroupBuyIndexData.GoodsBean>>> loadGoodsPage(
             int page, int pageSize, boolean needRefresh, boolean inBackground) {
         // Only the token and page number reach the API; pageSize, needRefresh and inBackground do
         // not affect the request.
         return api.getIndexObservable(token, page)
-                .b(result -> {
+                .doOnNext(result -> {
                     // A failure without a message posts nothing. setValue requires the main
                     // thread, so this callback must run there.
                     if (!result.success && result.message != null) {
                         errorMessage.setValue(new SingleEvent<>(result.message));
                     }
                 })
-                .c(SuperGroupBuyIndexResult::mapToList);
+                .map(SuperGroupBuyIndexResult::mapToList);
     }
 }

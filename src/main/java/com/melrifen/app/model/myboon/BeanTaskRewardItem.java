@@ -1,12 +1,12 @@
 package com.melrifen.app.model.myboon;
 
-import c.c.b.w.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class BeanTaskRewardItem {
     private String title;
     private String tips;
 
-    @c_2("fId")
+    @SerializedName("fId")
     private int num;
 
     public int getNum() {

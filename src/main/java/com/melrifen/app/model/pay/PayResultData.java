@@ -1,5 +1,7 @@
 package com.melrifen.app.model.pay;
 
+import com.melrifen.app.model.coupon.CouponInfo;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 

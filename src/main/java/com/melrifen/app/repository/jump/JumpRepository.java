@@ -21,11 +21,12 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.r.b_2;
-import d.a.r.c_2;
-import d.a.t.e_2;
-import d.a.z.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.File;
 import java.io.InputStreamReader;
@@ -71,10 +72,10 @@ public class JumpRepository {
         return instance;
     }
 
-    private final b_2 loadDisposable;
-    private b_2 saveDisposable = c_2.a();
+    private final Disposable loadDisposable;
+    private Disposable saveDisposable = Disposables.disposed();
     private String rulesTime = "0";
-    private final a_2<List<InterceptRule>> rulesSubject = a_2.l();
+    private final BehaviorSubject<List<InterceptRule>> rulesSubject = BehaviorSubject.create();
 
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -82,14 +83,14 @@ public class JumpRepository {
         // loadRules runs away from the caller, and its result is applied on the same single-thread
         // executor that onRulesResult uses. Disk and network results are therefore applied one at
         // a time.
-        loadDisposable = h.b(() -> loadRules())
-                .b(d.a.y.a_2.b())
-                .a(d.a.y.a_2.a(executor))
-                .a((e_2<InterceptRulesData>) (data) -> {
+        loadDisposable = Observable.fromCallable(() -> loadRules())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(executor))
+                .subscribe((Consumer<InterceptRulesData>) (data) -> {
                     synchronized (JumpRepository.this) {
                         // A server list may already be in place when the disk read finishes. The
                         // disk copy only fills an empty list and never replaces one.
-                        if (rulesSubject.k() == null || rulesSubject.k().isEmpty()) {
+                        if (rulesSubject.getValue() == null || rulesSubject.getValue().isEmpty()) {
                             rulesTime = data.getTime();
                             rulesSubject.onNext(data.getList());
                         }
@@ -134,7 +135,7 @@ public class JumpRepository {
             if (localFile.isFile()) {
                 try {
                     reader = new InputStreamReader(Okio.buffer(Okio.source(localFile)).inputStream());
-                    result = new c.c.b.e_2().a(reader, InterceptRulesData.class);
+                    result = new com.google.gson.Gson().fromJson(reader, InterceptRulesData.class);
                     if (result != null && !"2019092901".equals(result.getBaseVersion())) { // 删除旧的配置文件
                         localFile.delete();
                         // Falling through with null makes the bundled asset the source for this
@@ -155,7 +156,7 @@ public class JumpRepository {
         if (result == null) {
             try {
                 reader = new InputStreamReader(AppGlobal.getApplication().getAssets().open("urlJumpRules/jump_rules.json"));
-                result = new c.c.b.e_2().a(reader, InterceptRulesData.class);
+                result = new com.google.gson.Gson().fromJson(reader, InterceptRulesData.class);
             } catch (Exception error) {
                 LogUtil.error("test", "Fail to load assets rules.json, error: ", error);
                 ErrorReporter.reportThrowable(error);
@@ -172,7 +173,7 @@ public class JumpRepository {
     }
 
     private void refreshIfEmpty() {
-        if (rulesSubject.k() == null || rulesSubject.k().isEmpty()) {
+        if (rulesSubject.getValue() == null || rulesSubject.getValue().isEmpty()) {
             fetchRules();
         }
     }
@@ -245,20 +246,20 @@ public class JumpRepository {
             return;
         }
 
-        loadDisposable.b();
-        saveDisposable.b();
+        loadDisposable.dispose();
+        saveDisposable.dispose();
 
-        saveDisposable = h.d(data)
-                .a(d.a.y.a_2.a(executor))
-                .b((e_2<InterceptRulesData>) data1 -> {
+        saveDisposable = Observable.just(data)
+                .observeOn(Schedulers.from(executor))
+                .doOnNext((Consumer<InterceptRulesData>) data1 -> {
                     // Time and list are updated together under the instance lock, as in the
                     // initial-load branch, so rulesTime always belongs to the published list.
                     synchronized (JumpRepository.this) {
                     rulesTime = data1.getTime();
                     rulesSubject.onNext(data1.getList());
                 }})
-                .a(d.a.y.a_2.b())
-                .a((e_2<InterceptRulesData>) (data1) -> saveRules(data1), ErrorReporter.fatalErrorHandler);
+                .observeOn(Schedulers.io())
+                .subscribe((Consumer<InterceptRulesData>) (data1) -> saveRules(data1), ErrorReporter.fatalErrorHandler);
     }
 
     private final static Object tmpFileLock = new Object();
@@ -276,7 +277,7 @@ public class JumpRepository {
         synchronized (tmpFileLock) {
             try {
                 out = new OutputStreamWriter(Okio.buffer(Okio.sink(tmpFile)).outputStream());
-                new c.c.b.e_2().a(data, out);
+                new com.google.gson.Gson().toJson(data, out);
                 out.flush();
                 success = true;
             } catch (Throwable error) {
@@ -314,7 +315,7 @@ public class JumpRepository {
     }
 
     @NonNull
-    public h<List<InterceptRule>> getRulesObservable() {
+    public BehaviorSubject<List<InterceptRule>> getRulesObservable() {
         return rulesSubject;
     }
 

@@ -399,6 +399,22 @@ public class RegionCache {
      * The cache is dropped, the callback detached, and then the download cancelled. A later call
      * creates a new RegionDataSource lazily. Exceptions are swallowed.
      */
+    public void clearCallback2() {
+        clearCallback();
+    }
+
+    public Province getProvinceById(String provinceId) {
+        return getProvince(provinceId);
+    }
+
+    public List<City> getCitiesByProvinceId(String provinceId) {
+        return getCities(provinceId);
+    }
+
+    public City getCityById(String cityId) {
+        return getCity(cityId);
+    }
+
     public void release() {
         try {
             clearCache();

@@ -12,7 +12,7 @@ import com.melrifen.app.model.DataResult;
 import com.melrifen.app.model.material.CommentCollectData;
 import com.melrifen.app.state.ResourceState;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,12 +46,12 @@ public class CommentCollector {
     }
 
 
-    public h<ResourceState<CommentCollectData>> collectComment(@Nullable String circleId,
+    public Observable<ResourceState<CommentCollectData>> collectComment(@Nullable String circleId,
                                                                 @NonNull String commentId) {
         return api.rxCollectComment(commentId, "2")
-                .c(DataResult::mapToData)
-                .b(result -> {
-            if (result.state.isSuccess() && result.data != null) {
+                .map(DataResult::mapToData)
+                .doOnNext(result -> {
+            if (result.status.isSuccess() && result.data != null) {
                 EventBus.getDefault().post(new CommentCollectUpdate(circleId, commentId, result.data));
             }
         });

@@ -140,7 +140,7 @@ public class HomeMessageManager {
         }
 
         @Override
-        public void onTick(@NonNull Object task) {
+        public void execute(@NonNull Object task) {
             LogUtil.error("test", "HomeNewsLiveData onTick hasCountDownMessage " + hasCountDown);
             // 有倒计时消息时不重新拉取
             if (hasCountDown) {

@@ -58,7 +58,7 @@ public class LoadingHelp implements View.OnClickListener {
     private PullToRefreshView noNetRefreshView;
     private PullToRefreshView emptyRefreshView;
 
-    private LoadingHelp(Context context, View loadingView, ViewGroup emptyView, ViewGroup errorView, ViewGroup noNetView,
+    protected LoadingHelp(Context context, View loadingView, ViewGroup emptyView, ViewGroup errorView, ViewGroup noNetView,
                         int contentMargin, int emptyMargin, int noNetMargin, int errorMargin) {
         this.context = context;
         this.loadingView = loadingView;
@@ -310,7 +310,7 @@ public class LoadingHelp implements View.OnClickListener {
             if (noNetView == null) {
                 noNetView = (ViewGroup) layoutInflater.inflate(R.layout.default_data_load_no_net, null);
             }
-            return new LoadingHelp(context, loadingView, emptyView, errorView, noNetView, contentMargin, emptyMargin, noNetMargin, errorMargin);
+            return newInstance(context, loadingView, emptyView, errorView, noNetView, contentMargin, emptyMargin, noNetMargin, errorMargin);
         }
 
         /**
@@ -331,9 +331,16 @@ public class LoadingHelp implements View.OnClickListener {
             if (noNetView == null) {
                 noNetView = (ViewGroup) layoutInflater.inflate(R.layout.default_data_load_no_net, null);
             }
-            return new LoadingHelp(context, loadingView, emptyView, errorView, noNetView, contentMargin, emptyMargin, noNetMargin, errorMargin);
+            return newInstance(context, loadingView, emptyView, errorView, noNetView, contentMargin, emptyMargin, noNetMargin, errorMargin);
         }
 
+        /**
+         * 子类的 Builder 覆盖此方法以创建子类实例
+         */
+        protected LoadingHelp newInstance(Context context, View loadingView, ViewGroup emptyView, ViewGroup errorView, ViewGroup noNetView,
+                                          int contentMargin, int emptyMargin, int noNetMargin, int errorMargin) {
+            return new LoadingHelp(context, loadingView, emptyView, errorView, noNetView, contentMargin, emptyMargin, noNetMargin, errorMargin);
+        }
     }
 
     public View inflateAndWrap(@LayoutRes int contentLayoutId, boolean showContentFirst) {
@@ -616,4 +623,179 @@ public class LoadingHelp implements View.OnClickListener {
         void onContentOrEmpty(@Nullable Context context, boolean isContent);
     }
 
+    public View getLoadingView() {
+        return loadingView;
+    }
+
+    /**
+     * 同 {@link #wrapViewDefault(View)}
+     */
+    public View attachContentView(View contentView) {
+        return wrapViewDefault(contentView);
+    }
+
+    public View attachContent(View contentView) {
+        return wrapViewDefault(contentView);
+    }
+
+    public View attachTo(View contentView) {
+        return wrapViewDefault(contentView);
+    }
+
+    public View attach(View contentView) {
+        return wrapViewDefault(contentView);
+    }
+
+    public View wrap(View contentView) {
+        return wrapViewDefault(contentView);
+    }
+
+    public View setTargetView(View contentView) {
+        return wrapViewDefault(contentView);
+    }
+
+    /**
+     * 同 {@link #inflateAndWrapDefault(int)}
+     */
+    public View inflateContentDefault(@LayoutRes int contentLayoutId) {
+        return inflateAndWrapDefault(contentLayoutId);
+    }
+
+    /**
+     * 同 {@link #setReloadListener(ReloadListener)}
+     */
+    public void setOnRetryListener(ReloadListener listener) {
+        setReloadListener(listener);
+    }
+
+    public void setRetryListener(ReloadListener listener) {
+        setReloadListener(listener);
+    }
+
+    public void setOnReloadListener(final OnReloadListener listener) {
+        setReloadListener(listener == null ? null : new ReloadListener() {
+            @Override
+            public void onRetry() {
+                listener.onReload();
+            }
+        });
+    }
+
+    /**
+     * 以 Listener 的形式监听状态切换，替换之前设置的 StateListener
+     */
+    public void addListener(final Listener listener) {
+        setStateListener(listener == null ? null : new StateListener() {
+            @Override
+            public void onLoading(@Nullable Context context) {
+                listener.onShowLoading(context);
+            }
+
+            @Override
+            public void onErrorOrNoNet(@Nullable Context context, boolean isNetErrorOrIsError) {
+                listener.onShowError(context, isNetErrorOrIsError);
+            }
+
+            @Override
+            public void onContentOrEmpty(@Nullable Context context, boolean isContent) {
+                listener.onShowContent(context, isContent);
+            }
+        });
+    }
+
+    public static PullToRefreshView findRefreshView(ViewGroup parentView) {
+        return findPullToRefreshView(parentView);
+    }
+
+    public void showDefaultLoading() {
+        showLoading();
+    }
+
+    /**
+     * 同 {@link #showDefaultError()}
+     */
+    public void showErrorDefault() {
+        showDefaultError();
+    }
+
+    public void showFailure() {
+        showDefaultError();
+    }
+
+    public void showNetworkError() {
+        showDefaultError();
+    }
+
+    public void showNetError() {
+        showDefaultError();
+    }
+
+    /**
+     * 同 {@link #showDefaultNoNet()}
+     */
+    public void showNoNetDefault() {
+        showDefaultNoNet();
+    }
+
+    public void showNoNetwork() {
+        showDefaultNoNet();
+    }
+
+    public void showNetUnavailable() {
+        showDefaultNoNet();
+    }
+
+    /**
+     * 同 {@link #showDefaultEmpty()}
+     */
+    public void showEmptyDefault() {
+        showDefaultEmpty();
+    }
+
+    public interface OnRetryListener extends ReloadListener {
+    }
+
+    public interface RetryListener extends ReloadListener {
+    }
+
+    public interface OnReloadListener {
+        void onReload();
+    }
+
+    /**
+     * 状态切换监听
+     */
+    public interface Listener {
+
+        void onShowLoading(@Nullable Context context);
+
+        void onShowError(@Nullable Context context, boolean isNetError);
+
+        void onShowContent(@Nullable Context context, boolean showEmptyView);
+    }
+
+    /**
+     * 同 {@link #inflateAndWrapDefault(int)}
+     */
+    public View createView(@LayoutRes int contentLayoutId) {
+        return inflateAndWrapDefault(contentLayoutId);
+    }
+
+    /**
+     * 同 {@link #wrapViewDefault(View)}
+     */
+    public View createView(View contentView) {
+        return wrapViewDefault(contentView);
+    }
+
+    /**
+     * 同 {@link #showErrorMessage(String)}
+     */
+    public void showMessage(String message) {
+        showErrorMessage(message);
+    }
+
+    public View wrapContent(View contentView) {
+        return wrapViewDefault(contentView);
+    }
 }

@@ -1,7 +1,10 @@
 package com.melrifen.base.widget.photoview;
 
+import android.widget.ImageView;
+
 /**
- * Type for photo-tap listeners; it declares no members.
+ * 点击到图片上时回调，x、y 为点击位置在图片上的比例（0 到 1）
  */
 public interface OnPhotoTapListener {
+    void onPhotoTap(ImageView view, float x, float y);
 }

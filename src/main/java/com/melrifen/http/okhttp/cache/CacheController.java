@@ -191,7 +191,7 @@ public class CacheController {
      * A null result would fail in writeUtf8. The sink is closed even on failure so that the
      * editor's file handle is released.
      */
-    private void saveBody(DiskLruCache.Editor editor, OKResponseResult responseResult) {
+    private void saveBody(DiskLruCache.Editor editor, OKResponseResult responseResult) throws IOException {
         BufferedSink body = Okio.buffer(editor.newSink(ENTRY_BODY));
         try {
             body.writeUtf8(responseResult.result);
@@ -484,7 +484,7 @@ public class CacheController {
          * timestamps, a status line, "2", two "Name: value" lines, an empty line, "1", then
          * "page\n1\n2\n" for the extra key page=2.
          */
-        public void writeTo(DiskLruCache.Editor editor) {
+        public void writeTo(DiskLruCache.Editor editor) throws IOException {
             BufferedSink sink = Okio.buffer(editor.newSink(ENTRY_METADATA));
 
             try {

@@ -30,8 +30,8 @@ import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.melrifen.watchman.report.ErrorReporter;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -95,16 +95,16 @@ public class ImageSaver {
         }
         PermissionUtil.getInstance().requestPermissions(
                 AppGlobal.getApplication(),
-                new com.yanzhenjie.permission.a_2<List<String>>() {
+                new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> grantedPermissions) {
+                    public void onAction(List<String> grantedPermissions) {
                         if (base64Info != null) {
                             saveBase64Image(base64Info.first, base64Info.second, callback);
                         }
                     }
                 },
                 ResourceUtil.getStringRes(R.string.permission_storage_tip),
-                com.yanzhenjie.permission.j.e_2.e
+                com.yanzhenjie.permission.runtime.Permission.Group.STORAGE
         );
     }
 
@@ -133,12 +133,12 @@ public class ImageSaver {
             return;
         }
         PermissionUtil util = PermissionUtil.getInstance();
-        util.requestPermissions(AppGlobal.getApplication(), new com.yanzhenjie.permission.a_2<List<String>>() {
+        util.requestPermissions(AppGlobal.getApplication(), new com.yanzhenjie.permission.Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 downloadImageToDcim(url, null, callback);
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     @NonNull
@@ -217,8 +217,8 @@ public class ImageSaver {
         }
         // Held weakly; if the callback is collected, the result is dropped silently.
         final WeakReference<SaveCallback> callbackRef = new WeakReference<>(callback);
-        h
-                .a((j<File>) emitter -> {
+        Observable
+                .create((ObservableOnSubscribe<File>) emitter -> {
                     // The name uses the current millis plus the captured type, e.g.
                     // "jxsg_<millis>.png". The media scan runs before the existence check.
                     File imageFile = FileUtil.saveBase64ToDcim(AppGlobal.getApplication(), imageData,
@@ -234,9 +234,9 @@ public class ImageSaver {
                         emitter.onError(new Throwable("base64 image save fail"));
                     }
                 })
-                .b(d.a.y.a_2.b())
-                .a(io.reactivex.android.c.a_2.a())
-                .a((d.a.t.e_2<File>) file -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe((io.reactivex.functions.Consumer<File>) file -> {
                     if (FileUtil.isExistingFile(file)) {
                         if (callbackRef != null && callbackRef.get() != null) {
                             callbackRef.get().onSuccess();
@@ -282,8 +282,8 @@ public class ImageSaver {
 
         @Override
         public void onProgress(OKHttpTask task, long currentPosition, long totalLength) {
-            LogUtil.e("test", "onProgress()>>>> current thread is:" + Thread.currentThread().getName());
-            LogUtil.e("test", "onProgress()>>>> bytesWritten:" + currentPosition + ", totalSize:" + totalLength);
+            LogUtil.error("test", "onProgress()>>>> current thread is:" + Thread.currentThread().getName());
+            LogUtil.error("test", "onProgress()>>>> bytesWritten:" + currentPosition + ", totalSize:" + totalLength);
             // Success, meaning a media scan plus the callback or a toast, fires once the reported
             // position reaches the total.
             if (currentPosition >= totalLength) {

@@ -15,7 +15,7 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -102,7 +102,7 @@ public class UserApi extends BaseApi {
      * The reactive form goes through BaseApi.request with no parameters, unlike the callback-based
      * methods in this class.
      */
-    public h<NetResult<RealNameVerifyResult>> getRealNameVerify() {
+    public Observable<NetResult<RealNameVerifyResult>> getRealNameVerify() {
         return request(25, "?s=user/real_verifiy_info", "1.0", null, RealNameVerifyResult.class);
     }
 
@@ -135,7 +135,7 @@ public class UserApi extends BaseApi {
                 });
     }
 
-    public h<NetResult<InviteQrCodeResult>> getInviteQrCode() {
+    public Observable<NetResult<InviteQrCodeResult>> getInviteQrCode() {
         return request(26, "?s=user/invite_qrcode", "1.0", null, InviteQrCodeResult.class);
     }
 

@@ -6,7 +6,7 @@ import com.melrifen.app.common.net.BaseApi;
 import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.model.ad.AdQueryResult;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ public class AdApi extends BaseApi {
      * Queries by code through BaseApi.request with version "1.1" and no explicit request number,
      * unlike the user calls.
      */
-    public h<NetResult<AdQueryResult>> queryAd(String code) {
+    public Observable<NetResult<AdQueryResult>> queryAd(String code) {
         HashMap params = new HashMap<>();
         params.put("code", code);
         return request("?s=common/ad_query", "1.1", params, AdQueryResult.class);

@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
 import com.melrifen.app.common.paging.BaseEpoxyAdapter;
@@ -56,7 +56,7 @@ public class BeanDetailAdapter extends BaseEpoxyAdapter {
     }
 
     @Override
-    protected q getItemModel(int position, Object o) {
+    protected EpoxyModel getItemModel(int position, Object o) {
         return null;
     }
 
@@ -77,8 +77,8 @@ public class BeanDetailAdapter extends BaseEpoxyAdapter {
                             .imageOptions(mDisplayImageOptions)
                             .setShowImg(i == 0 ? true : false)
                             .listener(listener)
-                            .onBind((j0) this)
-                            .a((n) this);
+                            .onBind((OnModelBoundListener) this)
+                            .addTo((EpoxyController) this);
                 }
             }
             initLoadMoreModel();

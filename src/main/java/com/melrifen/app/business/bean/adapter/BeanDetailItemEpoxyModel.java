@@ -6,13 +6,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.model.bean.BeanData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -22,17 +22,17 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * and hashCode decide when a row counts as changed.
  */
 public class BeanDetailItemEpoxyModel extends BeanDetailItemModel
-        implements v<BeanDetailItemModel.BeanDetailItemHolder> {
-    private j0<BeanDetailItemEpoxyModel, BeanDetailItemHolder> boundListener;
-    private o0<BeanDetailItemEpoxyModel, BeanDetailItemHolder> unboundListener;
-    private n0<BeanDetailItemEpoxyModel, BeanDetailItemHolder> visibilityChangedListener;
-    private p0<BeanDetailItemEpoxyModel, BeanDetailItemHolder> visibilityStateListener;
+        implements GeneratedModel<BeanDetailItemModel.BeanDetailItemHolder> {
+    private OnModelBoundListener<BeanDetailItemEpoxyModel, BeanDetailItemHolder> boundListener;
+    private OnModelVisibilityStateChangedListener<BeanDetailItemEpoxyModel, BeanDetailItemHolder> unboundListener;
+    private OnModelUnboundListener<BeanDetailItemEpoxyModel, BeanDetailItemHolder> visibilityChangedListener;
+    private OnModelVisibilityChangedListener<BeanDetailItemEpoxyModel, BeanDetailItemHolder> visibilityStateListener;
 
     @Override
-    public void e(BeanDetailItemHolder object) {
-        super.e(object);
+    public void unbind(BeanDetailItemHolder object) {
+        super.unbind(object);
         if (visibilityChangedListener != null) {
-            visibilityChangedListener.a(this, object);
+            visibilityChangedListener.onModelUnbound(this, object);
         }
     }
 
@@ -94,146 +94,141 @@ public class BeanDetailItemEpoxyModel extends BeanDetailItemModel
     }
 
     @Override
-    protected BeanDetailItemHolder k() {
+    protected BeanDetailItemHolder createNewHolder(android.view.ViewParent parent) {
         return new BeanDetailItemHolder();
     }
 
     /**
-     * Every setter calls i() before assigning; new properties should keep the same order.
+     * Every setter calls onMutation() before assigning; new properties should keep the same order.
      */
-    public BeanDetailItemEpoxyModel onBind(j0<BeanDetailItemEpoxyModel, BeanDetailItemHolder> listener) {
-        i();
+    public BeanDetailItemEpoxyModel onBind(OnModelBoundListener<BeanDetailItemEpoxyModel, BeanDetailItemHolder> listener) {
+        onMutation();
         this.boundListener = listener;
         return this;
     }
 
     public BeanDetailItemEpoxyModel beanInfo(@Nullable BeanData.BeanInfo beanInfo) {
-        i();
+        onMutation();
         this.beanInfo = beanInfo;
         return this;
     }
 
     public BeanDetailItemEpoxyModel imageOptions(DisplayImageOptions options) {
-        i();
+        onMutation();
         this.imageOptions = options;
         return this;
     }
 
     public BeanDetailItemEpoxyModel setShowImg(@Nullable boolean isShowImg) {
-        i();
+        onMutation();
         this.isShowImg = isShowImg;
         return this;
     }
 
     public BeanDetailItemEpoxyModel listener(@Nullable View.OnClickListener listener) {
-        i();
+        onMutation();
         this.listener = listener;
         return this;
     }
 
 
     @Override
-    public q a(long id) {
+    public EpoxyModel id(long id) {
         idLong(id);
         return this;
     }
 
     public BeanDetailItemEpoxyModel idLong(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key) {
+    public EpoxyModel id(@Nullable CharSequence key) {
         idText(key);
         return this;
     }
 
     public BeanDetailItemEpoxyModel idText(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, @Nullable CharSequence... suffixes) {
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... suffixes) {
         idWithSuffixes(key, suffixes);
         return this;
     }
 
     public BeanDetailItemEpoxyModel idWithSuffixes(@Nullable CharSequence key, @Nullable CharSequence... suffixes) {
-        super.a(key, suffixes);
+        super.id(key, suffixes);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, long value) {
+    public EpoxyModel id(@Nullable CharSequence key, long value) {
         idTextWithLong(key, value);
         return this;
     }
 
     public BeanDetailItemEpoxyModel idTextWithLong(@Nullable CharSequence key, long value) {
-        super.a(key, value);
+        super.id(key, value);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_bean_detail;
     }
 
     @Override
-    public q a(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         layoutRes(layoutRes);
         return this;
     }
 
     public BeanDetailItemEpoxyModel layoutRes(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public q a(@Nullable q.b_2 spanSizeCallback) {
-        spanSizeOverride(spanSizeCallback);
-        return this;
-    }
-
-    public BeanDetailItemEpoxyModel spanSizeOverride(@Nullable q.b_2 spanSizeCallback) {
-        super.a(spanSizeCallback);
+    public BeanDetailItemEpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
+        super.spanSizeOverride(spanSizeCallback);
         return this;
     }
 
     @Override
-    public q a(boolean visible) {
+    public EpoxyModel show(boolean visible) {
         setVisible(visible);
         return this;
     }
 
     public BeanDetailItemEpoxyModel setVisible(boolean visible) {
-        super.a(visible);
+        super.show(visible);
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, BeanDetailItemHolder object, int position) {
+    public void handlePreBind(EpoxyViewHolder holder, BeanDetailItemHolder object, int position) {
         // The two checks pass different messages: this one for changes between adding and binding,
         // the later one for changes made during binding.
-        a("The model was changed between being added to the controller and being bound.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(BeanDetailItemHolder object, int position) {
+    public void handlePostBind(BeanDetailItemHolder object, int position) {
         // The bound listener, when set, runs before the during-bind check.
         if (boundListener != null) {
             boundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
 import com.melrifen.app.common.view.BaseViewHolder;
@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 /**
  * Epoxy model for one detail row. BeanDetailItemEpoxyModel supplies equality, ids and the layout.
  */
-public abstract class BeanDetailItemModel extends s<BeanDetailItemModel.BeanDetailItemHolder> {
+public abstract class BeanDetailItemModel extends EpoxyModelWithHolder<BeanDetailItemModel.BeanDetailItemHolder> {
     @Nullable
     BeanData.BeanInfo beanInfo;
     DisplayImageOptions imageOptions;
@@ -27,7 +27,7 @@ public abstract class BeanDetailItemModel extends s<BeanDetailItemModel.BeanDeta
     View.OnClickListener listener;
 
     @Override
-    public void a(@NonNull BeanDetailItemHolder holder) {
+    public void bind(@NonNull BeanDetailItemHolder holder) {
         // With no beanInfo, the holder keeps whatever an earlier binding left in its views.
         if (beanInfo == null) {
             return;

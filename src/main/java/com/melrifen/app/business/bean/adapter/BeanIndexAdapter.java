@@ -45,7 +45,7 @@ public class BeanIndexAdapter extends BaseRecyclerAdapter<BeanIndexAdapter.ViewH
      * Item count; zero until setIndexes is first called.
      */
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         return beanIndexes != null ? beanIndexes.size() : 0;
     }
 
@@ -65,12 +65,12 @@ public class BeanIndexAdapter extends BaseRecyclerAdapter<BeanIndexAdapter.ViewH
     }
 
     @Override
-    public ViewHolder a(View view) {
+    public ViewHolder getViewHolder(View view) {
         return new ViewHolder(view, false);
     }
 
     @Override
-    public ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         // Row clicks and the handle button both carry the holder as their tag, so the shared
         // listener can read holder.beanIndex and position.
         View view = LayoutInflater.from(context).inflate(R.layout.item_bean_obtain_way, parent, false);
@@ -81,7 +81,7 @@ public class BeanIndexAdapter extends BaseRecyclerAdapter<BeanIndexAdapter.ViewH
     }
 
     @Override
-    public void a(ViewHolder holder, final int position, boolean isItem) {
+    public void onBindViewHolder(ViewHolder holder, final int position, boolean isItem) {
         holder.position = position;
         BeanIndexData.BeanIndex beanIndex = null;
         try {

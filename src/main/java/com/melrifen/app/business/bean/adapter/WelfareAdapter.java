@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melrifen.app.JXSGApplication;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.model.bean.WelfareData;
@@ -38,7 +38,7 @@ public class WelfareAdapter extends RecyclerView.Adapter<WelfareAdapter.WelfareV
         this.clickListener = clickListener;
         displayOptions = ImageLoaderHelper.getOptions(R.drawable.icon_default_image_small, false);
         // three items per row
-        itemSize = (AndroidUtils.getScreenWidth(JXSGApplication.k()) - AndroidUtils.dp2px(JXSGApplication.k(), 45f)) / 3;
+        itemSize = (AndroidUtils.getScreenWidth(AppGlobal.getApplication()) - AndroidUtils.dp2px(AppGlobal.getApplication(), 45f)) / 3;
     }
 
     @NonNull

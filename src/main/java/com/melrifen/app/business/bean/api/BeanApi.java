@@ -9,9 +9,14 @@ import com.melrifen.app.model.bean.BeanIndexResult;
 import com.melrifen.app.model.bean.BeanResult;
 import com.melrifen.app.model.bean.BranchListResult;
 import com.melrifen.app.model.bean.BranchResult;
+import com.melrifen.app.model.bean.GradeResult;
 import com.melrifen.app.model.bean.LeaderResult;
+import com.melrifen.app.model.bean.ReceiveWelfareResult;
+import com.melrifen.app.model.bean.SignInRemindResult;
 import com.melrifen.app.model.bean.SignResult;
+import com.melrifen.app.model.bean.WelfareResult;
 import com.melrifen.app.model.integral.SignRecodeResult;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.GsonUtil2;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.http.okhttp.OkHttpUtils;
@@ -19,8 +24,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -103,9 +108,70 @@ public class BeanApi extends BaseApi {
      * Nothing is sent when this returns. signIn runs each time the lambda is invoked with an
      * emitter, and NetResultHelper.toCallback routes the reply into that emitter as a NetResult.
      */
-    public h<NetResult<SignResult>> observeSignIn(final String userId) {
-        return h.a((j<NetResult<SignResult>>) emitter -> {
+    public Observable<NetResult<SignResult>> observeSignIn(final String userId) {
+        return Observable.create((ObservableOnSubscribe<NetResult<SignResult>>) emitter -> {
             signIn(userId, NetResultHelper.toCallback(SignResult.class, emitter));
+        });
+    }
+
+    /**
+     * 签到提醒开关，on 为 true 时开启。用户为当前登录用户。
+     */
+    public Observable<NetResult<SignInRemindResult>> setSignRemind(final boolean on) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", UserSession.getInstance().getUserId());
+        params.put("signRemind", on ? "1" : "0");
+        return request("?s=sign/sign_remind", "1.0", params, SignInRemindResult.class);
+    }
+
+    /**
+     * 我的等级：各等级及当前等级信息。
+     */
+    public void getGrade(String userId, OKHttpCallback callback) {
+        HashMap params = new HashMap<>();
+        params.put("userId", userId);
+
+        OKHttpTask task = createHttpTask(2236, "?s=user/grade", "1.0", params, callback);
+        OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder<GradeResult>() {
+            @Override
+            public GradeResult createResultObject(String result) {
+                return GsonUtil2.parseJsonWithRepair(result, GradeResult.class);
+            }
+        });
+    }
+
+    /**
+     * 某一等级可领取的福利。
+     */
+    public void getWelfare(String userId, String rankId, OKHttpCallback callback) {
+        HashMap params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("rankId", rankId);
+
+        OKHttpTask task = createHttpTask(2239, "?s=user/welfare", "1.0", params, callback);
+        OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder<WelfareResult>() {
+            @Override
+            public WelfareResult createResultObject(String result) {
+                return GsonUtil2.parseJsonWithRepair(result, WelfareResult.class);
+            }
+        });
+    }
+
+    /**
+     * 领取福利，实物福利寄到 addressId 对应的收货地址。
+     */
+    public void receiveWelfare(String userId, String welfareId, String addressId, OKHttpCallback callback) {
+        HashMap params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("wId", welfareId);
+        params.put("addressId", addressId);
+
+        OKHttpTask task = createHttpTask(2238, "?s=user/receive_welfare", "1.0", params, callback);
+        OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder<ReceiveWelfareResult>() {
+            @Override
+            public ReceiveWelfareResult createResultObject(String result) {
+                return GsonUtil2.parseJsonWithRepair(result, ReceiveWelfareResult.class);
+            }
         });
     }
 
@@ -130,14 +196,14 @@ public class BeanApi extends BaseApi {
     /**
      * Like observeSignIn, this sends a request each time the lambda is invoked.
      */
-    public h<NetResult<BeanIndexResult>> observeBeanIndex(final String userId) {
-        return h.a((j<NetResult<BeanIndexResult>>) emitter -> {
+    public Observable<NetResult<BeanIndexResult>> observeBeanIndex(final String userId) {
+        return Observable.create((ObservableOnSubscribe<NetResult<BeanIndexResult>>) emitter -> {
             getBeanIndex(userId, NetResultHelper.toCallback(BeanIndexResult.class, emitter));
         });
     }
 
-    public h<NetResult<BranchResult>> observeBranch(final String userId) {
-        return h.a((j<NetResult<BranchResult>>) emitter -> {
+    public Observable<NetResult<BranchResult>> observeBranch(final String userId) {
+        return Observable.create((ObservableOnSubscribe<NetResult<BranchResult>>) emitter -> {
             getBranch(userId, NetResultHelper.toCallback(BranchResult.class, emitter));
         });
     }
@@ -165,8 +231,8 @@ public class BeanApi extends BaseApi {
         });
     }
 
-    public h<NetResult<BranchListResult>> observeBranchList(final String userId, final String userRank, final int page, final String sort) {
-        return h.a((j<NetResult<BranchListResult>>) emitter -> {
+    public Observable<NetResult<BranchListResult>> observeBranchList(final String userId, final String userRank, final int page, final String sort) {
+        return Observable.create((ObservableOnSubscribe<NetResult<BranchListResult>>) emitter -> {
             getBranchList(userId, userRank, page, sort, NetResultHelper.toCallback(BranchListResult.class, emitter));
         });
     }
@@ -194,8 +260,8 @@ public class BeanApi extends BaseApi {
         });
     }
 
-    public h<NetResult<BeanResult>> observeBeanList(final String userId, final int type, final String year, final String month, final int page) {
-        return h.a((j<NetResult<BeanResult>>) emitter -> {
+    public Observable<NetResult<BeanResult>> observeBeanList(final String userId, final int type, final String year, final String month, final int page) {
+        return Observable.create((ObservableOnSubscribe<NetResult<BeanResult>>) emitter -> {
             getBeanList(userId, type, year, month, page, NetResultHelper.toCallback(BeanResult.class, emitter));
         });
     }

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.melrifen.app.R;
-import com.melrifen.app.business.refund.widget.WheelChangedListener;
-import com.melrifen.app.business.refund.widget.WheelScrollListener;
+import com.melrifen.app.business.refund.widget.OnWheelChangedListener;
+import com.melrifen.app.business.refund.widget.OnWheelScrollListener;
 import com.melrifen.app.business.refund.widget.WheelView;
-import com.melrifen.app.business.refund.widget.adapters.AbstractWheelAdapter;
+import com.melrifen.app.business.refund.widget.adapters.AbstractWheelTextAdapter;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LogUtil;
@@ -33,7 +33,7 @@ import java.util.List;
  * Function: 下拉日期选择框
  */
 
-public class YearMonthDialog extends Dialog implements View.OnClickListener, WheelChangedListener {
+public class YearMonthDialog extends Dialog implements View.OnClickListener, OnWheelChangedListener {
     /**
      * Bottom dialog with a year wheel and a month wheel; confirm reports "yyyy-MM". Years run from
      * 2018 to the current year. The month list depends on the chosen year: 2018 starts in March,
@@ -151,14 +151,14 @@ public class YearMonthDialog extends Dialog implements View.OnClickListener, Whe
         monthWheel = (WheelView) view.findViewById(R.id.wv_month);
 
         yearWheel.addChangingListener(this);
-        yearWheel.addChangingListener(new WheelChangedListener() {
+        yearWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 updateAdapter(wheel, yearAdapter);
             }
         });
 
-        yearWheel.addScrollingListener(new WheelScrollListener() {
+        yearWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
                 updateAdapter(wheel, yearAdapter);
@@ -171,14 +171,14 @@ public class YearMonthDialog extends Dialog implements View.OnClickListener, Whe
         });
 
         monthWheel.addChangingListener(this);
-        monthWheel.addChangingListener(new WheelChangedListener() {
+        monthWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 updateAdapter(wheel, monthAdapter);
             }
         });
 
-        monthWheel.addScrollingListener(new WheelScrollListener() {
+        monthWheel.addScrollingListener(new OnWheelScrollListener() {
             @Override
             public void onScrollingStarted(WheelView wheel) {
                 updateAdapter(wheel, monthAdapter);
@@ -389,7 +389,7 @@ public class YearMonthDialog extends Dialog implements View.OnClickListener, Whe
      * Wheel adapter over a string array. The item equal to selectedYear or selectedMonth is drawn
      * at size 15 in a dark color with an underline; all others use size 13 in normalColor.
      */
-    private class DateWheelAdapter extends AbstractWheelAdapter {
+    private class DateWheelAdapter extends AbstractWheelTextAdapter {
         String[] items;
         boolean isYearWheel;
 

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Course list with video and article rows; each row's kind comes from its course's type.
  */
-public class CourseListAdapter extends com.andview.refreshview.c.a {
+public class CourseListAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
 
     private List<CourseListsInfo> courses;
     private final Context context;
@@ -37,13 +37,13 @@ public class CourseListAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         // Made with findView false, so all of this holder's view fields stay null.
         return new CourseVideoViewHolder(view, false);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(final ViewGroup parent, int viewType, boolean normal) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType, boolean normal) {
         // item
         RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -65,7 +65,7 @@ public class CourseListAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int position, boolean normal) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, boolean normal) {
         CourseListsInfo course = null;
         try {
             // Out-of-range positions and a null list are caught here; the row is then left
@@ -119,12 +119,12 @@ public class CourseListAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return courses == null ? 0 : courses.size();
     }
 
     @Override
-    public int c(int position) {
+    public int getAdapterItemViewType(int position) {
         CourseListsInfo course = null;
         try {
             course = courses.get(position);
@@ -135,7 +135,7 @@ public class CourseListAdapter extends com.andview.refreshview.c.a {
             return course.getType();
         }
         // Falls back to the base result when there is no course at this position.
-        return super.c(position);
+        return super.getAdapterItemViewType(position);
     }
 
     /**

@@ -39,7 +39,7 @@ public class SchoolCourseAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         // A null list counts as zero rows.
         return courses == null ? 0 : courses.size();
     }
@@ -58,20 +58,20 @@ public class SchoolCourseAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public int b(int position) {
+    public int getAdapterItemViewType(int position) {
         CourseListsInfo model = null;
         try {
             // A null list or an out-of-range position is caught and falls back to
-            // super.b(position).
+            // super.getAdapterItemViewType(position).
             model = courses.get(position);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return (model != null) ? model.getType() : super.b(position);
+        return (model != null) ? model.getType() : super.getAdapterItemViewType(position);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
 
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         RecyclerView.ViewHolder holder = null;
@@ -110,7 +110,7 @@ public class SchoolCourseAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         CourseListsInfo model = null;
         try {
             model = courses.get(position);
@@ -226,7 +226,7 @@ public class SchoolCourseAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View holder) {
+    public RecyclerView.ViewHolder getViewHolder(View holder) {
         // Wraps any view as a VideoViewHolder without looking up its children.
         return new VideoViewHolder(holder, false);
     }

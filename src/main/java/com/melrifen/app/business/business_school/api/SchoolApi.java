@@ -16,8 +16,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,8 +70,8 @@ public class SchoolApi extends BaseApi {
      * Wraps requestCategoryList in the lambda. The result is routed through
      * NetResultHelper.toCallback instead of a caller-supplied callback.
      */
-    public h<NetResult<SchoolHomeCategoryResult>> observeCategoryList(final String userId, final int page, final int limit) {
-        return h.a((j<NetResult<SchoolHomeCategoryResult>>) emitter -> {
+    public Observable<NetResult<SchoolHomeCategoryResult>> observeCategoryList(final String userId, final int page, final int limit) {
+        return Observable.create((ObservableOnSubscribe<NetResult<SchoolHomeCategoryResult>>) emitter -> {
             requestCategoryList(userId, page, limit, NetResultHelper.toCallback(SchoolHomeCategoryResult.class, emitter));
         });
     }

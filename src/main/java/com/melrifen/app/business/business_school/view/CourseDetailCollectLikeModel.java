@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -25,8 +25,8 @@ public class CourseDetailCollectLikeModel extends EpoxyModel<CourseDetailCollect
 
     private OnModelBoundListener<CourseDetailCollectLikeModel, CourseDetailCollectLikeView> onModelBoundListener;
     private OnModelUnboundListener<CourseDetailCollectLikeModel, CourseDetailCollectLikeView> onModelUnboundListener;
-    private p0<CourseDetailCollectLikeModel, CourseDetailCollectLikeView> visibilityStateChangedListener;
-    private o0<CourseDetailCollectLikeModel, CourseDetailCollectLikeView> visibilityChangedListener;
+    private OnModelVisibilityChangedListener<CourseDetailCollectLikeModel, CourseDetailCollectLikeView> visibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<CourseDetailCollectLikeModel, CourseDetailCollectLikeView> visibilityChangedListener;
 
     // 记录已赋值的属性：0-collected 1-liked 2-listener
     private final BitSet assignedAttributes = new BitSet(3);

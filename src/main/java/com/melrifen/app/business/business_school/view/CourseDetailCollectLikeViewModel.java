@@ -3,11 +3,11 @@ package com.melrifen.app.business.business_school.view;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.ae;
-import com.airbnb.epoxy.ai;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.u;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -16,10 +16,10 @@ import java.util.BitSet;
  * Holds the collected, liked and listener state and pushes it onto a CourseDetailCollectLikeView.
  * The listener takes part in equality only through whether it is null.
  */
-public class CourseDetailCollectLikeViewModel extends q implements v<CourseDetailCollectLikeView> {
+public class CourseDetailCollectLikeViewModel extends EpoxyModel implements GeneratedModel<CourseDetailCollectLikeView> {
 
-    private ae<CourseDetailCollectLikeViewModel, CourseDetailCollectLikeView> onModelBoundListener_epoxyGeneratedModel;
-    private ai<CourseDetailCollectLikeViewModel, CourseDetailCollectLikeView> onModelUnboundListener_epoxyGeneratedModel;
+    private OnModelBoundListener<CourseDetailCollectLikeViewModel, CourseDetailCollectLikeView> onModelBoundListener_epoxyGeneratedModel;
+    private OnModelUnboundListener<CourseDetailCollectLikeViewModel, CourseDetailCollectLikeView> onModelUnboundListener_epoxyGeneratedModel;
     /**
      * One bit per setter: bit 0 is collected, bit 1 is liked, bit 2 is listener.
      */
@@ -30,96 +30,81 @@ public class CourseDetailCollectLikeViewModel extends q implements v<CourseDetai
     private boolean liked = false;
 
     @Nullable
-    private CourseDetailCollectLikeView.Listener listener = null;
+    private CourseDetailCollectLikeView.CollectLikeListener listener = null;
 
     public CourseDetailCollectLikeViewModel() {
     }
 
     @Override
-    public void a(Object o) {
+    public void unbind(Object o) {
         // The object passed in must be a CourseDetailCollectLikeView, otherwise the cast throws.
         unbindView((CourseDetailCollectLikeView) o);
     }
 
     @Override
-    public void a(Object o, q previousModel) {
+    public void bind(Object o, EpoxyModel previousModel) {
         bindWithPrevious((CourseDetailCollectLikeView) o, previousModel);
     }
 
     @Override
-    public q b(@LayoutRes int layoutRes) {
-        return layout(layoutRes);
-    }
-
-    @Override
-    public q b(long id) {
-        return id(id);
-    }
-
-    @Override
-    public q b(long id1, long id2) {
+    public EpoxyModel id(long id1, long id2) {
         return idPair(id1, id2);
     }
 
     @Override
-    public q b(@Nullable q.a interceptor) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback interceptor) {
         return interceptor(interceptor);
     }
 
     @Override
-    public q b(@Nullable CharSequence idText) {
+    public EpoxyModel id(@Nullable CharSequence idText) {
         return idText(idText);
     }
 
     @Override
-    public q b(@Nullable CharSequence idText, long id) {
+    public EpoxyModel id(@Nullable CharSequence idText, long id) {
         return idTextAndLong(idText, id);
     }
 
     @Override
-    public q b(@Nullable CharSequence id1, @Nullable CharSequence[] idOthers) {
+    public EpoxyModel id(@Nullable CharSequence id1, @Nullable CharSequence[] idOthers) {
         return idTexts(id1, idOthers);
     }
 
     @Override
-    public q b(boolean hide) {
+    public EpoxyModel show(boolean hide) {
         return hide(hide);
     }
 
     @Override
-    public void b(Object o) {
+    public void bind(Object o) {
         bindView((CourseDetailCollectLikeView) o);
     }
 
     @Override
-    public q e() {
-        return reset();
-    }
-
-    @Override
-    public void a(com.airbnb.epoxy.l controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
     @LayoutRes
-    protected int c() {
+    protected int getDefaultLayout() {
         // The root of this layout has to be a CourseDetailCollectLikeView because of the casts
         // above.
         return R.layout.view_course_detail_collect_like;
     }
 
     @Override
-    public void a(u errors, CourseDetailCollectLikeView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder errors, CourseDetailCollectLikeView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
      * A full bind applies all three values, whatever the view showed before.
      */
     public void bindView(CourseDetailCollectLikeView view) {
-        super.b(view);
+        super.bind(view);
 
 
         view.setCollected(collected);
@@ -131,14 +116,14 @@ public class CourseDetailCollectLikeViewModel extends q implements v<CourseDetai
      * If the previous model is another type, this falls back to a full bind. Otherwise only the
      * fields that differ are applied.
      */
-    public void bindWithPrevious(CourseDetailCollectLikeView view, q previousModel) {
+    public void bindWithPrevious(CourseDetailCollectLikeView view, EpoxyModel previousModel) {
         if (!(previousModel instanceof CourseDetailCollectLikeViewModel)) {
             bindView(view);
             return;
         }
         CourseDetailCollectLikeViewModel that = (CourseDetailCollectLikeViewModel) previousModel;
 
-        super.b(view);
+        super.bind(view);
 
         if (collected != that.collected) {
             view.setCollected(collected);
@@ -154,26 +139,26 @@ public class CourseDetailCollectLikeViewModel extends q implements v<CourseDetai
     }
 
     @Override
-    public void a(CourseDetailCollectLikeView view, int position) {
+    public void handlePostBind(CourseDetailCollectLikeView view, int position) {
         if (onModelBoundListener_epoxyGeneratedModel != null) {
             onModelBoundListener_epoxyGeneratedModel.onModelBound(this, view, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     public void unbindView(CourseDetailCollectLikeView view) {
-        super.a(view);
+        super.unbind(view);
         if (onModelUnboundListener_epoxyGeneratedModel != null) {
-            onModelUnboundListener_epoxyGeneratedModel.a(this, view);
+            onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, view);
         }
         // Clearing the listener stops a reused view from calling back into this model.
-        view.setListener((CourseDetailCollectLikeView.Listener) null);
+        view.setListener((CourseDetailCollectLikeView.CollectLikeListener) null);
     }
 
     public CourseDetailCollectLikeViewModel setCollected(boolean collected) {
         // Bit 0 of assignedFields records that collected was set.
         this.assignedFields.set(0);
-        j();
+        onMutation();
         this.collected = collected;
         return this;
     }
@@ -185,7 +170,7 @@ public class CourseDetailCollectLikeViewModel extends q implements v<CourseDetai
     public CourseDetailCollectLikeViewModel setLiked(boolean liked) {
         // Bit 1 records that liked was set.
         this.assignedFields.set(1);
-        j();
+        onMutation();
         this.liked = liked;
         return this;
     }
@@ -194,56 +179,56 @@ public class CourseDetailCollectLikeViewModel extends q implements v<CourseDetai
         return this.liked;
     }
 
-    public CourseDetailCollectLikeViewModel setListener(@Nullable CourseDetailCollectLikeView.Listener listener) {
+    public CourseDetailCollectLikeViewModel setListener(@Nullable CourseDetailCollectLikeView.CollectLikeListener listener) {
         // Bit 2 records that the listener was set.
         this.assignedFields.set(2);
-        j();
+        onMutation();
         this.listener = listener;
         return this;
     }
 
     public CourseDetailCollectLikeViewModel id(long id) {
-        super.b(id);
+        super.id(id);
         return this;
     }
 
     public CourseDetailCollectLikeViewModel idPair(long id1, long id2) {
-        super.b(id1, id2);
+        super.id(id1, id2);
         return this;
     }
 
     public CourseDetailCollectLikeViewModel idText(@Nullable CharSequence idText) {
-        super.b(idText);
+        super.id(idText);
         return this;
     }
 
     public CourseDetailCollectLikeViewModel idTexts(@Nullable CharSequence id1, @Nullable CharSequence... idOthers) {
-        super.b(id1, idOthers);
+        super.id(id1, idOthers);
         return this;
     }
 
     public CourseDetailCollectLikeViewModel idTextAndLong(@Nullable CharSequence idText, long id) {
-        super.b(idText, id);
+        super.id(idText, id);
         return this;
     }
 
     public CourseDetailCollectLikeViewModel layout(@LayoutRes int layoutRes) {
-        super.b(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public CourseDetailCollectLikeViewModel interceptor(@Nullable q.a interceptor) {
-        super.b(interceptor);
+    public CourseDetailCollectLikeViewModel interceptor(@Nullable EpoxyModel.SpanSizeOverrideCallback interceptor) {
+        super.spanSizeOverride(interceptor);
         return this;
     }
 
     public CourseDetailCollectLikeViewModel hide(boolean hide) {
-        super.b(hide);
+        super.show(hide);
         return this;
     }
 
     public CourseDetailCollectLikeViewModel reset() {
-        super.e();
+        super.reset();
         return this;
     }
 
@@ -296,7 +281,7 @@ public class CourseDetailCollectLikeViewModel extends q implements v<CourseDetai
     }
 
     @Override
-    public int a(int width, int height, int position) {
+    public int getSpanSize(int width, int height, int position) {
         return width;
     }
 }

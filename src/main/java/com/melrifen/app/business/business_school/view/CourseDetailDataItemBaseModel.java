@@ -4,15 +4,15 @@ import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.model.school.FileListsInfo;
 
 /**
  * Base row for one entry of the course file list. Subclasses supply the layout and the holder.
  */
-public abstract class CourseDetailDataItemBaseModel extends s {
+public abstract class CourseDetailDataItemBaseModel extends EpoxyModelWithHolder {
 
     /**
      * The {@link FileListsInfo} that this model will display.
@@ -26,22 +26,22 @@ public abstract class CourseDetailDataItemBaseModel extends s {
     View.OnClickListener clickListener;
 
     @Override
-    public void a(Object holder) {
+    public void unbind(Object holder) {
         unbindHolder((CourseDetailDataItemBaseModel.Holder) holder);
     }
 
     @Override
-    public void b(Object holder) {
+    public void bind(Object holder) {
         bindHolder((CourseDetailDataItemBaseModel.Holder) holder);
     }
 
     @Override
-    public void c(o holder) {
+    public void unbind(EpoxyHolder holder) {
         unbindHolder((CourseDetailDataItemBaseModel.Holder) holder);
     }
 
     @Override
-    public void d(o holder) {
+    public void bind(EpoxyHolder holder) {
         bindHolder((CourseDetailDataItemBaseModel.Holder) holder);
     }
 
@@ -82,12 +82,12 @@ public abstract class CourseDetailDataItemBaseModel extends s {
         holder.title.setOnClickListener(null);
     }
 
-    public static class Holder extends o {
+    public static class Holder extends EpoxyHolder {
 
         TextView title;
 
         @Override
-        protected void a(View itemView) {
+        protected void bindView(View itemView) {
             // The item view itself must be a TextView, otherwise this cast throws.
             title = (TextView) itemView;
         }

@@ -3,112 +3,97 @@ package com.melrifen.app.business.business_school.view;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.ae;
-import com.airbnb.epoxy.ag;
-import com.airbnb.epoxy.ai;
-import com.airbnb.epoxy.an;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.u;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
 import com.melrifen.app.R;
 import com.melrifen.app.model.school.FileListsInfo;
 
 /**
  * The concrete file-list row, using layout_course_detail_data_item and the base Holder.
  */
-public class CourseDetailDataItemModel extends CourseDetailDataItemBaseModel implements v<CourseDetailDataItemBaseModel.Holder> {
+public class CourseDetailDataItemModel extends CourseDetailDataItemBaseModel implements GeneratedModel<CourseDetailDataItemBaseModel.Holder> {
 
-    private ae<CourseDetailDataItemModel, CourseDetailDataItemBaseModel.Holder> onModelBoundListener_epoxyGeneratedModel;
-    private ai<CourseDetailDataItemModel, CourseDetailDataItemBaseModel.Holder> onModelUnboundListener_epoxyGeneratedModel;
+    private OnModelBoundListener<CourseDetailDataItemModel, CourseDetailDataItemBaseModel.Holder> onModelBoundListener_epoxyGeneratedModel;
+    private OnModelUnboundListener<CourseDetailDataItemModel, CourseDetailDataItemBaseModel.Holder> onModelUnboundListener_epoxyGeneratedModel;
 
     public CourseDetailDataItemModel() {
     }
 
     @Override
-    public void a(Object holder) {
+    public void unbind(Object holder) {
         // The holder must be a CourseDetailDataItemBaseModel.Holder, otherwise the cast throws.
         unbindHolder((CourseDetailDataItemBaseModel.Holder) holder);
     }
 
     @Override
-    public q b(@LayoutRes int layoutRes) {
-        return layout(layoutRes);
-    }
-
-    @Override
-    public q b(long id) {
-        return id(id);
-    }
-
-    @Override
-    public q b(long id1, long id2) {
+    public EpoxyModel id(long id1, long id2) {
         return idPair(id1, id2);
     }
 
     @Override
-    public q b(@Nullable q.a interceptor) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback interceptor) {
         return interceptor(interceptor);
     }
 
     @Override
-    public q b(@Nullable CharSequence idText) {
+    public EpoxyModel id(@Nullable CharSequence idText) {
         return idText(idText);
     }
 
     @Override
-    public q b(@Nullable CharSequence idText, long id) {
+    public EpoxyModel id(@Nullable CharSequence idText, long id) {
         return idTextAndLong(idText, id);
     }
 
     @Override
-    public q b(@Nullable CharSequence id1, @Nullable CharSequence[] idOthers) {
+    public EpoxyModel id(@Nullable CharSequence id1, @Nullable CharSequence[] idOthers) {
         return idTexts(id1, idOthers);
     }
 
     @Override
-    public q b(boolean hide) {
+    public EpoxyModel show(boolean hide) {
         return hide(hide);
     }
 
     @Override
-    public void c(com.airbnb.epoxy.o holder) {
+    public void unbind(com.airbnb.epoxy.EpoxyHolder holder) {
         unbindHolder((CourseDetailDataItemBaseModel.Holder) holder);
     }
 
     @Override
-    public q e() {
-        return reset();
-    }
-
-    @Override
-    protected com.airbnb.epoxy.o l() {
+    protected com.airbnb.epoxy.EpoxyHolder createNewHolder(android.view.ViewParent parent) {
         return createHolder();
     }
 
     @Override
-    public void a(com.airbnb.epoxy.l controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
     @LayoutRes
-    protected int c() {
+    protected int getDefaultLayout() {
         // The root of this layout has to be a TextView, as Holder casts the item view directly.
         return R.layout.layout_course_detail_data_item;
     }
 
     @Override
-    public void a(u errors, CourseDetailDataItemBaseModel.Holder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder errors, CourseDetailDataItemBaseModel.Holder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(CourseDetailDataItemBaseModel.Holder holder, int position) {
+    public void handlePostBind(CourseDetailDataItemBaseModel.Holder holder, int position) {
         if (onModelBoundListener_epoxyGeneratedModel != null) {
             onModelBoundListener_epoxyGeneratedModel.onModelBound(this, holder, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
@@ -117,12 +102,12 @@ public class CourseDetailDataItemModel extends CourseDetailDataItemBaseModel imp
         // after the click handler is gone.
         super.unbindHolder(holder);
         if (onModelUnboundListener_epoxyGeneratedModel != null) {
-            onModelUnboundListener_epoxyGeneratedModel.a(this, holder);
+            onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
         }
     }
 
     public CourseDetailDataItemModel setFileInfo(@Nullable FileListsInfo fileInfo) {
-        j();
+        onMutation();
         // A null fileInfo is accepted. bindHolder then leaves the row as it was.
         this.fileInfo = fileInfo;
         return this;
@@ -133,60 +118,60 @@ public class CourseDetailDataItemModel extends CourseDetailDataItemBaseModel imp
         return this.fileInfo;
     }
 
-    public CourseDetailDataItemModel setClickListener(ag<CourseDetailDataItemModel, CourseDetailDataItemBaseModel.Holder> clickListener) {
-        j();
+    public CourseDetailDataItemModel setClickListener(OnModelClickListener<CourseDetailDataItemModel, CourseDetailDataItemBaseModel.Holder> clickListener) {
+        onMutation();
         // A null listener clears the click handler. A non-null one is wrapped so it can be stored
         // as a View.OnClickListener.
         if (clickListener == null) {
             this.clickListener = null;
         } else {
-            this.clickListener = new an<>(clickListener);
+            this.clickListener = new WrappedEpoxyModelClickListener<>(clickListener);
         }
         return this;
     }
 
     public CourseDetailDataItemModel id(long id) {
-        super.b(id);
+        super.id(id);
         return this;
     }
 
     public CourseDetailDataItemModel idPair(long id1, long id2) {
-        super.b(id1, id2);
+        super.id(id1, id2);
         return this;
     }
 
     public CourseDetailDataItemModel idText(@Nullable CharSequence idText) {
-        super.b(idText);
+        super.id(idText);
         return this;
     }
 
     public CourseDetailDataItemModel idTexts(@Nullable CharSequence id1, @Nullable CharSequence... idOthers) {
-        super.b(id1, idOthers);
+        super.id(id1, idOthers);
         return this;
     }
 
     public CourseDetailDataItemModel idTextAndLong(@Nullable CharSequence idText, long id) {
-        super.b(idText, id);
+        super.id(idText, id);
         return this;
     }
 
     public CourseDetailDataItemModel layout(@LayoutRes int layoutRes) {
-        super.b(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public CourseDetailDataItemModel interceptor(@Nullable q.a interceptor) {
-        super.b(interceptor);
+    public CourseDetailDataItemModel interceptor(@Nullable EpoxyModel.SpanSizeOverrideCallback interceptor) {
+        super.spanSizeOverride(interceptor);
         return this;
     }
 
     public CourseDetailDataItemModel hide(boolean hide) {
-        super.b(hide);
+        super.show(hide);
         return this;
     }
 
     public CourseDetailDataItemModel reset() {
-        super.e();
+        super.reset();
         return this;
     }
 

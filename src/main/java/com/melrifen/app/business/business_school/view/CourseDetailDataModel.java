@@ -4,14 +4,14 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.l0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.v0;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
 import com.melrifen.app.R;
 import com.melrifen.app.model.school.FileListsInfo;
 
@@ -19,20 +19,20 @@ import com.melrifen.app.model.school.FileListsInfo;
  * Epoxy model for one course-detail data item. It reuses the holder and fields of
  * CourseDataFileModel and renders layout_course_detail_data_item.
  */
-public class CourseDetailDataModel extends CourseDataFileModel implements v<CourseDataFileModel.Holder> {
-    private j0<CourseDetailDataModel, CourseDataFileModel.Holder> boundListener;
-    private n0<CourseDetailDataModel, CourseDataFileModel.Holder> unbindListener;
-    private p0<CourseDetailDataModel, CourseDataFileModel.Holder> visibilityListener;
-    private o0<CourseDetailDataModel, CourseDataFileModel.Holder> visibilityStateListener;
+public class CourseDetailDataModel extends CourseDataFileModel implements GeneratedModel<CourseDataFileModel.FileViewHolder> {
+    private OnModelBoundListener<CourseDetailDataModel, CourseDataFileModel.FileViewHolder> boundListener;
+    private OnModelUnboundListener<CourseDetailDataModel, CourseDataFileModel.FileViewHolder> unbindListener;
+    private OnModelVisibilityChangedListener<CourseDetailDataModel, CourseDataFileModel.FileViewHolder> visibilityListener;
+    private OnModelVisibilityStateChangedListener<CourseDetailDataModel, CourseDataFileModel.FileViewHolder> visibilityStateListener;
 
     /**
      * The parent's unbind runs first, then unbindListener if one is set.
      */
     @Override
-    public void e(CourseDataFileModel.Holder holder) {
-        super.e(holder);
+    public void unbind(CourseDataFileModel.FileViewHolder holder) {
+        super.unbind(holder);
         if (unbindListener != null) {
-            unbindListener.a(this, holder);
+            unbindListener.onModelUnbound(this, holder);
         }
     }
 
@@ -95,72 +95,72 @@ public class CourseDetailDataModel extends CourseDataFileModel implements v<Cour
     }
 
     @Override
-    protected CourseDataFileModel.Holder k() {
-        return new CourseDataFileModel.Holder();
+    protected CourseDataFileModel.FileViewHolder createNewHolder(android.view.ViewParent parent) {
+        return new CourseDataFileModel.FileViewHolder();
     }
 
     @Override
-    public CourseDetailDataModel a(long id) {
-        super.a(id);
+    public CourseDetailDataModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public CourseDetailDataModel a(@Nullable CharSequence idString) {
-        super.a(idString);
+    public CourseDetailDataModel id(@Nullable CharSequence idString) {
+        super.id(idString);
         return this;
     }
 
     @Override
-    public CourseDetailDataModel a(@Nullable CharSequence idString, long suffixLong) {
-        super.a(idString, suffixLong);
+    public CourseDetailDataModel id(@Nullable CharSequence idString, long suffixLong) {
+        super.id(idString, suffixLong);
         return this;
     }
 
     @Override
-    public CourseDetailDataModel a(@Nullable CharSequence idString, @Nullable CharSequence... args) {
-        super.a(idString, args);
+    public CourseDetailDataModel id(@Nullable CharSequence idString, @Nullable CharSequence... args) {
+        super.id(idString, args);
         return this;
     }
 
     @Override
-    public CourseDetailDataModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public CourseDetailDataModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public CourseDetailDataModel a(boolean show) {
-        super.a(show);
+    public CourseDetailDataModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public CourseDetailDataModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public CourseDetailDataModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, CourseDataFileModel.Holder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, CourseDataFileModel.FileViewHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
      * When boundListener is set, it receives this model, the holder and the adapter position.
      */
     @Override
-    public void a(CourseDataFileModel.Holder object, int position) {
+    public void handlePostBind(CourseDataFileModel.FileViewHolder object, int position) {
         if (boundListener != null) {
             boundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     public CourseDetailDataModel setInfo(@Nullable FileListsInfo fileInfo) {
@@ -173,19 +173,19 @@ public class CourseDetailDataModel extends CourseDataFileModel implements v<Cour
      * Passing null clears the click listener. Any other listener is stored inside a new v0, so
      * clickListener never holds the caller's object itself.
      */
-    public CourseDetailDataModel setClickListener(l0<CourseDetailDataModel, CourseDataFileModel.Holder> listener) {
-        i();
+    public CourseDetailDataModel setClickListener(OnModelClickListener<CourseDetailDataModel, CourseDataFileModel.FileViewHolder> listener) {
+        onMutation();
         if (listener == null) {
             clickListener = null;
         } else {
-            clickListener = new v0<>(listener);
+            clickListener = new WrappedEpoxyModelClickListener<>(listener);
         }
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_course_detail_data_item;
     }
 }

@@ -4,12 +4,12 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.model.school.CourseDetailPageItem;
 
@@ -19,7 +19,7 @@ import java.util.BitSet;
  * Epoxy model for the previous/next link row on the course detail page. It is backed by
  * CourseDetailNavLinkView and always takes the full grid width.
  */
-public class CourseDetailNavLinkModel extends com.airbnb.epoxy.q<CourseDetailNavLinkView> implements v<CourseDetailNavLinkView> {
+public class CourseDetailNavLinkModel extends com.airbnb.epoxy.EpoxyModel<CourseDetailNavLinkView> implements GeneratedModel<CourseDetailNavLinkView> {
     // Records which attributes have been assigned
     private final BitSet setFlags = new BitSet(3);
     @Nullable
@@ -28,20 +28,20 @@ public class CourseDetailNavLinkModel extends com.airbnb.epoxy.q<CourseDetailNav
     private CourseDetailPageItem nextLink = null;
     @Nullable
     private CourseDetailNavLinkView.NavLinkListener listener = null;
-    private j0<CourseDetailNavLinkModel, CourseDetailNavLinkView> boundListener;
-    private n0<CourseDetailNavLinkModel, CourseDetailNavLinkView> unbindListener;
-    private p0<CourseDetailNavLinkModel, CourseDetailNavLinkView> visibilityListener;
-    private o0<CourseDetailNavLinkModel, CourseDetailNavLinkView> visibilityStateListener;
+    private OnModelBoundListener<CourseDetailNavLinkModel, CourseDetailNavLinkView> boundListener;
+    private OnModelUnboundListener<CourseDetailNavLinkModel, CourseDetailNavLinkView> unbindListener;
+    private OnModelVisibilityChangedListener<CourseDetailNavLinkModel, CourseDetailNavLinkView> visibilityListener;
+    private OnModelVisibilityStateChangedListener<CourseDetailNavLinkModel, CourseDetailNavLinkView> visibilityStateListener;
 
     /**
      * After unbinding, the view's listener is cleared so a recycled view cannot call back into
      * this model's listener.
      */
     @Override
-    public void e(CourseDetailNavLinkView view) {
-        super.e(view);
+    public void unbind(CourseDetailNavLinkView view) {
+        super.unbind(view);
         if (unbindListener != null) {
-            unbindListener.a(this, view);
+            unbindListener.onModelUnbound(this, view);
         }
 
         view.setListener(null);
@@ -117,8 +117,8 @@ public class CourseDetailNavLinkModel extends com.airbnb.epoxy.q<CourseDetailNav
     }
 
     @Override
-    public void a(CourseDetailNavLinkView object) {
-        super.a(object);
+    public void bind(CourseDetailNavLinkView object) {
+        super.bind(object);
         object.setPrevLink(prevLink);
         object.setListener(listener);
         object.setNextLink(nextLink);
@@ -131,15 +131,15 @@ public class CourseDetailNavLinkModel extends com.airbnb.epoxy.q<CourseDetailNav
      * place.
      */
     @Override
-    public void a(CourseDetailNavLinkView object, q previousModel) {
+    public void bind(CourseDetailNavLinkView object, EpoxyModel<?> previousModel) {
         if (!(previousModel instanceof CourseDetailNavLinkModel)) {
-            a(object);
+            bind(object);
             return;
         }
 
         CourseDetailNavLinkModel that = (CourseDetailNavLinkModel) previousModel;
 
-        super.a(object);
+        super.bind(object);
         if (prevLink != null ? !prevLink.equals(that.prevLink) : that.prevLink != null) {
             object.setPrevLink(prevLink);
         }
@@ -153,13 +153,13 @@ public class CourseDetailNavLinkModel extends com.airbnb.epoxy.q<CourseDetailNav
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_course_detail_nav_link;
     }
 
     @Override
-    public CourseDetailNavLinkModel a(long id) {
-        super.a(id);
+    public CourseDetailNavLinkModel id(long id) {
+        super.id(id);
         return this;
     }
 
@@ -168,52 +168,52 @@ public class CourseDetailNavLinkModel extends com.airbnb.epoxy.q<CourseDetailNav
      */
     public CourseDetailNavLinkModel setPrevLink(@Nullable CourseDetailPageItem prevLink) {
         setFlags.set(0);
-        i();
+        onMutation();
         this.prevLink = prevLink;
         return this;
     }
 
     @Override
-    public CourseDetailNavLinkModel a(@Nullable CharSequence idString) {
-        super.a(idString);
+    public CourseDetailNavLinkModel id(@Nullable CharSequence idString) {
+        super.id(idString);
         return this;
     }
 
     @Override
-    public CourseDetailNavLinkModel a(@Nullable CharSequence idString, long suffixLong) {
-        super.a(idString, suffixLong);
+    public CourseDetailNavLinkModel id(@Nullable CharSequence idString, long suffixLong) {
+        super.id(idString, suffixLong);
         return this;
     }
 
     @Override
-    public CourseDetailNavLinkModel a(@Nullable CharSequence idString, @Nullable CharSequence... args) {
-        super.a(idString, args);
+    public CourseDetailNavLinkModel id(@Nullable CharSequence idString, @Nullable CharSequence... args) {
+        super.id(idString, args);
         return this;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n modelCollector) {
-        super.a(modelCollector);
-        b(modelCollector);
+    public void addTo(com.airbnb.epoxy.EpoxyController modelCollector) {
+        super.addTo(modelCollector);
+        addWithDebugValidation(modelCollector);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, CourseDetailNavLinkView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, CourseDetailNavLinkView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(CourseDetailNavLinkView object, int position) {
+    public void handlePostBind(CourseDetailNavLinkView object, int position) {
         if (boundListener != null) {
             boundListener.onModelBound(this, object, position);
         }
 
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public CourseDetailNavLinkModel a(boolean show) {
-        super.a(show);
+    public CourseDetailNavLinkModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
@@ -222,20 +222,20 @@ public class CourseDetailNavLinkModel extends com.airbnb.epoxy.q<CourseDetailNav
      */
     public CourseDetailNavLinkModel setNextLink(@Nullable CourseDetailPageItem nextLink) {
         setFlags.set(1);
-        i();
+        onMutation();
         this.nextLink = nextLink;
         return this;
     }
 
     @Override
-    public CourseDetailNavLinkModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public CourseDetailNavLinkModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public CourseDetailNavLinkModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public CourseDetailNavLinkModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
@@ -246,7 +246,7 @@ public class CourseDetailNavLinkModel extends com.airbnb.epoxy.q<CourseDetailNav
     public CourseDetailNavLinkModel setListener(
             @Nullable CourseDetailNavLinkView.NavLinkListener listener) {
         setFlags.set(2);
-        i();
+        onMutation();
         this.listener = listener;
         return this;
     }
@@ -255,7 +255,7 @@ public class CourseDetailNavLinkModel extends com.airbnb.epoxy.q<CourseDetailNav
      * Takes every span, e.g. in a grid of 4 spans it returns 4 whatever the position.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.business.home.adapter.AdBannerAdapter;
 import com.melrifen.app.model.home.BannerBean;
@@ -19,7 +19,7 @@ import java.util.List;
  * Base model for the business-school home banner: a ViewFlow with a circle indicator, fed by
  * banners.
  */
-public abstract class SchoolHomeBannerBase extends s<SchoolHomeBannerBase.SchoolHomeBannerHolder> {
+public abstract class SchoolHomeBannerBase extends EpoxyModelWithHolder<SchoolHomeBannerBase.SchoolHomeBannerHolder> {
     @Nullable
     List<BannerBean> banners;
 
@@ -31,7 +31,7 @@ public abstract class SchoolHomeBannerBase extends s<SchoolHomeBannerBase.School
      * cycling old banners. Any exception thrown here is ignored.
      */
     @Override
-    public void e(@NonNull SchoolHomeBannerHolder holder) {
+    public void unbind(@NonNull SchoolHomeBannerHolder holder) {
         try {
             holder.flow.setAdapter(null);
             holder.flow.stopAutoFlowTimer();
@@ -41,7 +41,7 @@ public abstract class SchoolHomeBannerBase extends s<SchoolHomeBannerBase.School
     }
 
     @Override
-    public void a(@NonNull SchoolHomeBannerHolder holder) {
+    public void bind(@NonNull SchoolHomeBannerHolder holder) {
         // With a null or empty list the whole container is hidden and the flow is left untouched.
         if (banners == null || banners.isEmpty()) {
             holder.container.setVisibility(View.GONE);
@@ -69,13 +69,13 @@ public abstract class SchoolHomeBannerBase extends s<SchoolHomeBannerBase.School
         }
     }
 
-    static class SchoolHomeBannerHolder extends com.airbnb.epoxy.p {
+    static class SchoolHomeBannerHolder extends com.airbnb.epoxy.EpoxyHolder {
         View container;
         ViewFlow flow;
         CircleFlowIndicator indicator;
 
         @Override
-        protected void a(@NonNull View itemView) {
+        protected void bindView(@NonNull View itemView) {
             container = itemView.findViewById(R.id.v_ad_container);
             flow = (ViewFlow) itemView.findViewById(R.id.vf_ad);
             indicator = (CircleFlowIndicator) itemView.findViewById(R.id.vf_indicator);

@@ -4,12 +4,12 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.model.home.BannerBean;
 
@@ -20,24 +20,24 @@ import java.util.List;
  * 商学院首页banner
  *
  */
-public class SchoolHomeBannerModel extends SchoolHomeBannerBase implements v<SchoolHomeBannerBase.SchoolHomeBannerHolder> {
+public class SchoolHomeBannerModel extends SchoolHomeBannerBase implements GeneratedModel<SchoolHomeBannerBase.SchoolHomeBannerHolder> {
     /**
      * Callbacks carried beside banners and clickListener. equals and hashCode look only at whether
      * each is set.
      */
-    private j0<SchoolHomeBannerModel, SchoolHomeBannerBase.SchoolHomeBannerHolder> boundListener;
-    private n0<SchoolHomeBannerModel, SchoolHomeBannerBase.SchoolHomeBannerHolder> unbindListener;
-    private p0<SchoolHomeBannerModel, SchoolHomeBannerBase.SchoolHomeBannerHolder> visibilityListener;
-    private o0<SchoolHomeBannerModel, SchoolHomeBannerBase.SchoolHomeBannerHolder> visibilityStateListener;
+    private OnModelBoundListener<SchoolHomeBannerModel, SchoolHomeBannerBase.SchoolHomeBannerHolder> boundListener;
+    private OnModelUnboundListener<SchoolHomeBannerModel, SchoolHomeBannerBase.SchoolHomeBannerHolder> unbindListener;
+    private OnModelVisibilityChangedListener<SchoolHomeBannerModel, SchoolHomeBannerBase.SchoolHomeBannerHolder> visibilityListener;
+    private OnModelVisibilityStateChangedListener<SchoolHomeBannerModel, SchoolHomeBannerBase.SchoolHomeBannerHolder> visibilityStateListener;
 
     /**
      * The base unbind clears the flow and stops its timer before unbindListener runs.
      */
     @Override
-    public void e(SchoolHomeBannerBase.SchoolHomeBannerHolder holder) {
-        super.e(holder);
+    public void unbind(SchoolHomeBannerBase.SchoolHomeBannerHolder holder) {
+        super.unbind(holder);
         if (unbindListener != null) {
-            unbindListener.a(this, holder);
+            unbindListener.onModelUnbound(this, holder);
         }
     }
 
@@ -100,79 +100,79 @@ public class SchoolHomeBannerModel extends SchoolHomeBannerBase implements v<Sch
     }
 
     @Override
-    protected SchoolHomeBannerBase.SchoolHomeBannerHolder k() {
+    protected SchoolHomeBannerBase.SchoolHomeBannerHolder createNewHolder(android.view.ViewParent parent) {
         return new SchoolHomeBannerBase.SchoolHomeBannerHolder();
     }
 
     @Override
-    public SchoolHomeBannerModel a(long id) {
-        super.a(id);
+    public SchoolHomeBannerModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public SchoolHomeBannerModel a(@Nullable CharSequence idString) {
-        super.a(idString);
+    public SchoolHomeBannerModel id(@Nullable CharSequence idString) {
+        super.id(idString);
         return this;
     }
 
     @Override
-    public SchoolHomeBannerModel a(@Nullable CharSequence idString, long suffixLong) {
-        super.a(idString, suffixLong);
+    public SchoolHomeBannerModel id(@Nullable CharSequence idString, long suffixLong) {
+        super.id(idString, suffixLong);
         return this;
     }
 
     @Override
-    public SchoolHomeBannerModel a(@Nullable CharSequence idString, @Nullable CharSequence... args) {
-        super.a(idString, args);
+    public SchoolHomeBannerModel id(@Nullable CharSequence idString, @Nullable CharSequence... args) {
+        super.id(idString, args);
         return this;
     }
 
     @Override
-    public SchoolHomeBannerModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public SchoolHomeBannerModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public SchoolHomeBannerModel a(boolean show) {
-        super.a(show);
+    public SchoolHomeBannerModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public SchoolHomeBannerModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public SchoolHomeBannerModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, SchoolHomeBannerBase.SchoolHomeBannerHolder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, SchoolHomeBannerBase.SchoolHomeBannerHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
      * When boundListener is set, it receives this model, the holder and the adapter position.
      */
     @Override
-    public void a(SchoolHomeBannerBase.SchoolHomeBannerHolder object, int position) {
+    public void handlePostBind(SchoolHomeBannerBase.SchoolHomeBannerHolder object, int position) {
         if (boundListener != null) {
             boundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
      * null is allowed. Banner clicks then reach no listener.
      */
     public SchoolHomeBannerModel setClickListener(@Nullable SchoolHomeBannerBase.BannerClickListener clickListener) {
-        i();
+        onMutation();
         this.clickListener = clickListener;
         return this;
     }
@@ -181,14 +181,14 @@ public class SchoolHomeBannerModel extends SchoolHomeBannerBase implements v<Sch
      * A null or empty list hides the banner container at bind.
      */
     public SchoolHomeBannerModel setBanners(@Nullable List<BannerBean> banners) {
-        i();
+        onMutation();
         this.banners = banners;
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_school_home_banner;
     }
 }

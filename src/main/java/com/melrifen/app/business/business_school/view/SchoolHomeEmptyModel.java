@@ -10,14 +10,14 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
-import com.airbnb.epoxy.q0;
+import com.airbnb.epoxy.SimpleEpoxyModel;
 import com.melrifen.app.R;
 
 /**
  * 商学院空数据模板
  *
  */
-public abstract class SchoolHomeEmptyModel extends q0 {
+public abstract class SchoolHomeEmptyModel extends SimpleEpoxyModel {
 
     /**
      * A value of 0 here, in iconRes or in textRes, leaves the layout's own value in place.
@@ -43,8 +43,8 @@ public abstract class SchoolHomeEmptyModel extends q0 {
     }
 
     @Override
-    public void a(@NonNull View view) {
-        super.a(view);
+    public void bind(@NonNull View view) {
+        super.bind(view);
         if (backgroundColorRes != 0) {
             view.setBackgroundResource(backgroundColorRes);
         }
@@ -84,7 +84,7 @@ public abstract class SchoolHomeEmptyModel extends q0 {
      * Spans the full grid width, e.g. 4 of 4 spans.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 }

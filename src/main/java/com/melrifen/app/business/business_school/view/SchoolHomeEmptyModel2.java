@@ -8,31 +8,31 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Adds chaining setters, listener fields, equality and hashing on top of SchoolHomeEmptyModel. The
  * value fields it writes live in that parent.
  */
-public class SchoolHomeEmptyModel2 extends SchoolHomeEmptyModel implements v<View> {
-    private j0<SchoolHomeEmptyModel2, View> boundListener;
-    private n0<SchoolHomeEmptyModel2, View> clickListener;
-    private p0<SchoolHomeEmptyModel2, View> visibilityChangedListener;
-    private o0<SchoolHomeEmptyModel2, View> visibilityStateChangedListener;
+public class SchoolHomeEmptyModel2 extends SchoolHomeEmptyModel implements GeneratedModel<View> {
+    private OnModelBoundListener<SchoolHomeEmptyModel2, View> boundListener;
+    private OnModelUnboundListener<SchoolHomeEmptyModel2, View> clickListener;
+    private OnModelVisibilityChangedListener<SchoolHomeEmptyModel2, View> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<SchoolHomeEmptyModel2, View> visibilityStateChangedListener;
 
     /**
      * Runs the parent's e first, then clickListener, and only when one has been set.
      */
     @Override
-    public void e(View object) {
-        super.e(object);
+    public void unbind(View object) {
+        super.unbind(object);
         if (clickListener != null) {
-            clickListener.a(this, object);
+            clickListener.onModelUnbound(this, object);
         }
     }
 
@@ -40,13 +40,13 @@ public class SchoolHomeEmptyModel2 extends SchoolHomeEmptyModel implements v<Vie
      * Each setter here calls i() before writing its field and returns this so calls can chain.
      */
     public SchoolHomeEmptyModel2 setPaddingTop(int paddingTop) {
-        i();
+        onMutation();
         this.paddingTop = paddingTop;
         return this;
     }
 
     public SchoolHomeEmptyModel2 setTextRes(@StringRes int textRes) {
-        i();
+        onMutation();
         this.textRes = textRes;
         return this;
     }
@@ -129,14 +129,14 @@ public class SchoolHomeEmptyModel2 extends SchoolHomeEmptyModel implements v<Vie
     }
 
     @Override
-    public SchoolHomeEmptyModel2 a(long id) {
-        super.a(id);
+    public SchoolHomeEmptyModel2 id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public SchoolHomeEmptyModel2 a(@Nullable CharSequence key) {
-        super.a(key);
+    public SchoolHomeEmptyModel2 id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
@@ -144,63 +144,63 @@ public class SchoolHomeEmptyModel2 extends SchoolHomeEmptyModel implements v<Vie
      * Expects a color resource id, not a color value.
      */
     public SchoolHomeEmptyModel2 setBackgroundRes(@ColorRes int backgroundRes) {
-        i();
+        onMutation();
         this.backgroundColorRes = backgroundRes;
         return this;
     }
 
     @Override
-    public SchoolHomeEmptyModel2 a(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+    public SchoolHomeEmptyModel2 id(@Nullable CharSequence key, long id) {
+        super.id(key, id);
         return this;
     }
 
     @Override
-    public SchoolHomeEmptyModel2 a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public SchoolHomeEmptyModel2 id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     public SchoolHomeEmptyModel2 setFullHeight(boolean fullHeight) {
-        i();
+        onMutation();
         this.matchParentHeight = fullHeight;
         return this;
     }
 
     @Override
-    public SchoolHomeEmptyModel2 a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public SchoolHomeEmptyModel2 layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public SchoolHomeEmptyModel2 a(boolean show) {
-        super.a(show);
+    public SchoolHomeEmptyModel2 show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public SchoolHomeEmptyModel2 a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public SchoolHomeEmptyModel2 spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, View object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, View object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(View view, int position) {
+    public void handlePostBind(View view, int position) {
         if (boundListener != null) {
             boundListener.onModelBound(this, view, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 }

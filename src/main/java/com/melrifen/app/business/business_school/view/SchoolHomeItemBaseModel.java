@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
 import com.melrifen.app.model.school.SchoolCategoryData;
@@ -14,21 +14,21 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 /**
  * Shows one optional SchoolCategoryData as an image with a "new" badge.
  */
-public abstract class SchoolHomeItemBaseModel extends s<SchoolHomeItemBaseModel.SchoolHomeItemHolder> {
+public abstract class SchoolHomeItemBaseModel extends EpoxyModelWithHolder<SchoolHomeItemBaseModel.SchoolHomeItemHolder> {
     @Nullable
     SchoolCategoryData category;
     DisplayImageOptions imageOptions;
     View.OnClickListener clickListener;
 
     /**
-     * Clears the image click listener that a(holder) puts on.
+     * Clears the image click listener that bind(holder) puts on.
      */
-    public void e(SchoolHomeItemHolder holder) {
+    public void unbind(SchoolHomeItemHolder holder) {
         holder.image.setOnClickListener(null);
     }
 
     @Override
-    public void a(SchoolHomeItemHolder holder) {
+    public void bind(SchoolHomeItemHolder holder) {
         // With no category nothing is loaded, shown or set, so the views keep what they showed
         // before.
         if (category == null) {
@@ -39,7 +39,7 @@ public abstract class SchoolHomeItemBaseModel extends s<SchoolHomeItemBaseModel.
         holder.image.setOnClickListener(clickListener);
     }
 
-    public static class SchoolHomeItemHolder extends com.airbnb.epoxy.p {
+    public static class SchoolHomeItemHolder extends com.airbnb.epoxy.EpoxyHolder {
         ImageView image;
         ImageView newBadge;
 
@@ -47,7 +47,7 @@ public abstract class SchoolHomeItemBaseModel extends s<SchoolHomeItemBaseModel.
          * Both ids must exist in the inflated layout. A missing one leaves the field null.
          */
         @Override
-        protected void a(View itemView) {
+        protected void bindView(View itemView) {
             image = (ImageView) itemView.findViewById(R.id.iv_school);
             newBadge = (ImageView) itemView.findViewById(R.id.iv_school_new);
         }

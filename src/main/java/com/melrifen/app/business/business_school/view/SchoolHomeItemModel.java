@@ -4,14 +4,14 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.l0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.v0;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
 import com.melrifen.app.R;
 import com.melrifen.app.model.school.SchoolCategoryData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -20,17 +20,17 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * Model for item_school_home. Its setters write fields declared in SchoolHomeItemBaseModel.
  */
 public class SchoolHomeItemModel extends SchoolHomeItemBaseModel
-        implements v<SchoolHomeItemBaseModel.SchoolHomeItemHolder> {
-    private j0<SchoolHomeItemModel, SchoolHomeItemHolder> onModelBoundListener;
-    private n0<SchoolHomeItemModel, SchoolHomeItemHolder> onModelClickListener;
-    private p0<SchoolHomeItemModel, SchoolHomeItemHolder> onModelVisibilityChangedListener;
-    private o0<SchoolHomeItemModel, SchoolHomeItemHolder> onModelVisibilityStateChangedListener;
+        implements GeneratedModel<SchoolHomeItemBaseModel.SchoolHomeItemHolder> {
+    private OnModelBoundListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelBoundListener;
+    private OnModelUnboundListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelClickListener;
+    private OnModelVisibilityChangedListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelVisibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelVisibilityStateChangedListener;
 
     @Override
-    public void e(SchoolHomeItemHolder holder) {
-        super.e(holder);
+    public void unbind(SchoolHomeItemHolder holder) {
+        super.unbind(holder);
         if (onModelClickListener != null) {
-            onModelClickListener.a(this, holder);
+            onModelClickListener.onModelUnbound(this, holder);
         }
     }
 
@@ -112,94 +112,94 @@ public class SchoolHomeItemModel extends SchoolHomeItemBaseModel
      * Builds a new, empty holder on every call.
      */
     @Override
-    protected SchoolHomeItemHolder k() {
+    protected SchoolHomeItemHolder createNewHolder(android.view.ViewParent parent) {
         return new SchoolHomeItemHolder();
     }
 
     @Override
-    public SchoolHomeItemModel a(long id) {
-        super.a(id);
+    public SchoolHomeItemModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public SchoolHomeItemModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public SchoolHomeItemModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public SchoolHomeItemModel a(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+    public SchoolHomeItemModel id(@Nullable CharSequence key, long id) {
+        super.id(key, id);
         return this;
     }
 
     @Override
-    public SchoolHomeItemModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public SchoolHomeItemModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public SchoolHomeItemModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public SchoolHomeItemModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public SchoolHomeItemModel a(boolean show) {
-        super.a(show);
+    public SchoolHomeItemModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public SchoolHomeItemModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public SchoolHomeItemModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, SchoolHomeItemHolder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, SchoolHomeItemHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(SchoolHomeItemHolder object, int position) {
+    public void handlePostBind(SchoolHomeItemHolder object, int position) {
         if (onModelBoundListener != null) {
             onModelBoundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_school_home;
     }
 
     /**
      * Like every setter here, calls i() before writing and returns this for chaining.
      */
-    public SchoolHomeItemModel setOnModelBoundListener(j0<SchoolHomeItemModel, SchoolHomeItemHolder> onModelBoundListener) {
-        i();
+    public SchoolHomeItemModel setOnModelBoundListener(OnModelBoundListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelBoundListener) {
+        onMutation();
         this.onModelBoundListener = onModelBoundListener;
         return this;
     }
 
     public SchoolHomeItemModel setCategory(@Nullable SchoolCategoryData category) {
-        i();
+        onMutation();
         this.category = category;
         return this;
     }
 
     public SchoolHomeItemModel setImageOptions(DisplayImageOptions imageOptions) {
-        i();
+        onMutation();
         this.imageOptions = imageOptions;
         return this;
     }
@@ -208,12 +208,12 @@ public class SchoolHomeItemModel extends SchoolHomeItemBaseModel
      * The l0 listener is wrapped in a v0 and stored as the View.OnClickListener that the base
      * class sets on the image. Passing null clears it. onModelClickListener is not touched here.
      */
-    public SchoolHomeItemModel setOnModelClickListener(l0<SchoolHomeItemModel, SchoolHomeItemHolder> onModelClickListener) {
-        i();
+    public SchoolHomeItemModel setOnModelClickListener(OnModelClickListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelClickListener) {
+        onMutation();
         if (onModelClickListener == null) {
             this.clickListener = null;
         } else {
-            this.clickListener = new v0<>(onModelClickListener);
+            this.clickListener = new WrappedEpoxyModelClickListener<>(onModelClickListener);
         }
         return this;
     }

@@ -3,27 +3,27 @@ package com.melrifen.app.business.business_school.view;
 import android.view.View;
 import android.widget.TextView;
 
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.BetterViewAnimator;
 
 /**
  * Footer that shows one child of a BetterViewAnimator, chosen from three load-state flags.
  */
-public abstract class SchoolHomeLoadMoreBaseModel extends s<SchoolHomeLoadMoreBaseModel.SchoolHomeLoadMoreHolder> {
+public abstract class SchoolHomeLoadMoreBaseModel extends EpoxyModelWithHolder<SchoolHomeLoadMoreBaseModel.SchoolHomeLoadMoreHolder> {
     View.OnClickListener onLoadMoreClickListener;
     View.OnClickListener onRetryClickListener;
     boolean hasMore;
     boolean loadingMore;
     boolean loadFailed;
 
-    public void e(SchoolHomeLoadMoreHolder holder) {
+    public void unbind(SchoolHomeLoadMoreHolder holder) {
         holder.loadMoreView.setOnClickListener(null);
         holder.retryView.setOnClickListener(null);
     }
 
     @Override
-    public void a(SchoolHomeLoadMoreHolder holder) {
+    public void bind(SchoolHomeLoadMoreHolder holder) {
         holder.loadMoreView.setOnClickListener(onLoadMoreClickListener);
         holder.retryView.setOnClickListener(onRetryClickListener);
 
@@ -44,17 +44,17 @@ public abstract class SchoolHomeLoadMoreBaseModel extends s<SchoolHomeLoadMoreBa
      * Always fills the whole row, whatever the position or item count.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
-    public static class SchoolHomeLoadMoreHolder extends com.airbnb.epoxy.p {
+    public static class SchoolHomeLoadMoreHolder extends com.airbnb.epoxy.EpoxyHolder {
         BetterViewAnimator animator;
         TextView loadMoreView;
         TextView retryView;
 
         @Override
-        protected void a(View itemView) {
+        protected void bindView(View itemView) {
             // The layout's root must itself be a BetterViewAnimator, or this cast throws
             // ClassCastException.
             animator = (BetterViewAnimator) itemView;

@@ -6,12 +6,12 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 /**
@@ -19,17 +19,17 @@ import com.melrifen.app.R;
  * tv_load_more and v_no_more as children of its animator root.
  */
 public class SchoolHomeLoadMoreModel extends SchoolHomeLoadMoreBaseModel
-        implements v<SchoolHomeLoadMoreBaseModel.SchoolHomeLoadMoreHolder> {
-    private j0<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> boundListener;
-    private n0<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> clickListener;
-    private p0<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> visibilityChangedListener;
-    private o0<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> visibilityStateChangedListener;
+        implements GeneratedModel<SchoolHomeLoadMoreBaseModel.SchoolHomeLoadMoreHolder> {
+    private OnModelBoundListener<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> boundListener;
+    private OnModelUnboundListener<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> clickListener;
+    private OnModelVisibilityChangedListener<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> visibilityStateChangedListener;
 
     @Override
-    public void e(SchoolHomeLoadMoreHolder object) {
-        super.e(object);
+    public void unbind(SchoolHomeLoadMoreHolder object) {
+        super.unbind(object);
         if (clickListener != null) {
-            clickListener.a(this, object);
+            clickListener.onModelUnbound(this, object);
         }
     }
 
@@ -38,13 +38,13 @@ public class SchoolHomeLoadMoreModel extends SchoolHomeLoadMoreBaseModel
      * priority order.
      */
     public SchoolHomeLoadMoreModel setHasMore(boolean hasMore) {
-        i();
+        onMutation();
         this.hasMore = hasMore;
         return this;
     }
 
     public SchoolHomeLoadMoreModel setLoadingMore(boolean isLoadingMore) {
-        i();
+        onMutation();
         this.loadingMore = isLoadingMore;
         return this;
     }
@@ -126,19 +126,19 @@ public class SchoolHomeLoadMoreModel extends SchoolHomeLoadMoreBaseModel
     }
 
     @Override
-    protected SchoolHomeLoadMoreHolder k() {
+    protected SchoolHomeLoadMoreHolder createNewHolder(android.view.ViewParent parent) {
         return new SchoolHomeLoadMoreHolder();
     }
 
     @Override
-    public SchoolHomeLoadMoreModel a(long id) {
-        super.a(id);
+    public SchoolHomeLoadMoreModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public SchoolHomeLoadMoreModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public SchoolHomeLoadMoreModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
@@ -146,74 +146,74 @@ public class SchoolHomeLoadMoreModel extends SchoolHomeLoadMoreBaseModel
      * Null leaves the retry view with no click listener once the model is bound.
      */
     public SchoolHomeLoadMoreModel setOnRetryClickListener(View.OnClickListener onRetryClickListener) {
-        i();
+        onMutation();
         this.onRetryClickListener = onRetryClickListener;
         return this;
     }
 
     @Override
-    public SchoolHomeLoadMoreModel a(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+    public SchoolHomeLoadMoreModel id(@Nullable CharSequence key, long id) {
+        super.id(key, id);
         return this;
     }
 
     @Override
-    public SchoolHomeLoadMoreModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public SchoolHomeLoadMoreModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     public SchoolHomeLoadMoreModel setHasLoadFail(boolean loadFailed) {
-        i();
+        onMutation();
         this.loadFailed = loadFailed;
         return this;
     }
 
     @Override
-    public SchoolHomeLoadMoreModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public SchoolHomeLoadMoreModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public SchoolHomeLoadMoreModel a(boolean show) {
-        super.a(show);
+    public SchoolHomeLoadMoreModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public SchoolHomeLoadMoreModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public SchoolHomeLoadMoreModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, SchoolHomeLoadMoreHolder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, SchoolHomeLoadMoreHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(SchoolHomeLoadMoreHolder object, int position) {
+    public void handlePostBind(SchoolHomeLoadMoreHolder object, int position) {
         if (boundListener != null) {
             boundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_goods_comment_load_more;
     }
 
     public SchoolHomeLoadMoreModel setOnLoadMoreClickListener(View.OnClickListener onClickListener) {
-        i();
+        onMutation();
         this.onLoadMoreClickListener = onClickListener;
         return this;
     }

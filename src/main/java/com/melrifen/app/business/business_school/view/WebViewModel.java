@@ -5,9 +5,9 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 
-import com.airbnb.epoxy.t;
+import com.airbnb.epoxy.EpoxyModelWithView;
 
-public class WebViewModel extends t<WebView> {
+public class WebViewModel extends EpoxyModelWithView<WebView> {
     private final WebView webView;
     private final int layoutRes;
 
@@ -17,7 +17,7 @@ public class WebViewModel extends t<WebView> {
     }
 
     @Override
-    protected int c() {
+    protected int getViewType() {
         return layoutRes;
     }
 
@@ -26,7 +26,7 @@ public class WebViewModel extends t<WebView> {
      * creates or destroys it. An Android View can have only one parent at a time.
      */
     @Override
-    protected WebView a(@NonNull ViewGroup parent) {
+    public WebView buildView(@NonNull ViewGroup parent) {
         return webView;
     }
 }

@@ -15,8 +15,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -48,10 +48,10 @@ public class CategoryApi extends BaseApi {
     // ------------------------------- rx相关 ------------------------------------------------------
 
     // 分类首页.
-    public h<NetResult<CategoryIndexData>> observeCategoryIndex() {
+    public Observable<NetResult<CategoryIndexData>> observeCategoryIndex() {
         // The request is started inside the lambda, so nothing is sent until the lambda runs;
         // NetResultHelper.toCallback routes the response to the emitter.
-        return h.a((j<NetResult<CategoryIndexData>>) emitter -> {
+        return Observable.a((ObservableOnSubscribe<NetResult<CategoryIndexData>>) emitter -> {
             loadCategoryIndex(NetResultHelper.toCallback(CategoryIndexData.class, emitter));
         });
     }
@@ -87,8 +87,8 @@ public class CategoryApi extends BaseApi {
         OkHttpUtils.getInstance(context).post(task, okHttpResultBuilder);
     }
 
-    public h<NetResult<CategoryItemResult>> observeCategoryItems(final String catId) {
-        return h.a((j<NetResult<CategoryItemResult>>) emitter -> {
+    public Observable<NetResult<CategoryItemResult>> observeCategoryItems(final String catId) {
+        return Observable.a((ObservableOnSubscribe<NetResult<CategoryItemResult>>) emitter -> {
             // Always requests page 0.
             loadCategoryItems(catId, 0, NetResultHelper.toCallback(CategoryItemResult.class, emitter));
         });
@@ -114,10 +114,10 @@ public class CategoryApi extends BaseApi {
         });
     }
 
-    public h<NetResult<CategoryGoodsListResult>> observeCategoryGoods(final String parentId,
+    public Observable<NetResult<CategoryGoodsListResult>> observeCategoryGoods(final String parentId,
                                                                       final String catId,
                                                                       final int page, final String sort) {
-        return h.a((j<NetResult<CategoryGoodsListResult>>) emitter -> {
+        return Observable.a((ObservableOnSubscribe<NetResult<CategoryGoodsListResult>>) emitter -> {
             loadCategoryGoods(parentId, catId, page, sort, NetResultHelper.toCallback(CategoryGoodsListResult.class, emitter));
         });
     }

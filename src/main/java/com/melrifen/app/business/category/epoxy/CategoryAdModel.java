@@ -1,6 +1,7 @@
 package com.melrifen.app.business.category.epoxy;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
@@ -11,8 +12,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -23,20 +24,20 @@ public class CategoryAdModel extends CategoryAdModelBase
         implements GeneratedModel<CategoryAdModelBase.AdViewHolder> {
   private OnModelBoundListener<CategoryAdModel, AdViewHolder> onModelBoundListener;
   private OnModelUnboundListener<CategoryAdModel, AdViewHolder> onModelUnboundListener;
-  private p0<CategoryAdModel, AdViewHolder> onVisibilityChangedListener;
-  private o0<CategoryAdModel, AdViewHolder> onVisibilityStateChangedListener;
+  private OnModelVisibilityChangedListener<CategoryAdModel, AdViewHolder> onVisibilityChangedListener;
+  private OnModelVisibilityStateChangedListener<CategoryAdModel, AdViewHolder> onVisibilityStateChangedListener;
 
   @Override
-  public void a(EpoxyController controller) {
-    super.a(controller);
-    b(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
-  public void e(AdViewHolder holder) {
+  public void unbind(AdViewHolder holder) {
     // The base unbind runs first, so the unbind listener sees a holder whose image, tag and click
     // listener are already cleared.
-    super.e(holder);
+    super.unbind(holder);
     if (onModelUnboundListener != null) {
       onModelUnboundListener.onModelUnbound(this, holder);
     }
@@ -114,7 +115,7 @@ public class CategoryAdModel extends CategoryAdModelBase
 
   // creates a new view holder
   @Override
-  protected AdViewHolder k() {
+  protected AdViewHolder createNewHolder(ViewParent parent) {
     return new AdViewHolder();
   }
 
@@ -184,25 +185,25 @@ public class CategoryAdModel extends CategoryAdModelBase
    * Every setter calls i() before assigning; new setters should keep that order.
    */
   public CategoryAdModel imageUrl(@androidx.annotation.Nullable String imageUrl) {
-    i();
+    onMutation();
     this.imageUrl = imageUrl;
     return this;
   }
 
   public CategoryAdModel adUrl(@androidx.annotation.Nullable String adUrl) {
-    i();
+    onMutation();
     this.adUrl = adUrl;
     return this;
   }
 
   public CategoryAdModel clickListener(View.OnClickListener clickListener) {
-    i();
+    onMutation();
     this.clickListener = clickListener;
     return this;
   }
 
   public CategoryAdModel imageOptions(DisplayImageOptions imageOptions) {
-    i();
+    onMutation();
     this.imageOptions = imageOptions;
     return this;
   }
@@ -210,7 +211,7 @@ public class CategoryAdModel extends CategoryAdModelBase
   // default layout
   @Override
   @LayoutRes
-  protected int a() {
+  protected int getDefaultLayout() {
     return R.layout.layout_category_ad;
   }
 }

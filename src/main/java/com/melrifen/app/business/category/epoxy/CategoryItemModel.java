@@ -1,6 +1,7 @@
 package com.melrifen.app.business.category.epoxy;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
@@ -11,8 +12,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.model.category.CategorySubItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -24,20 +25,20 @@ public class CategoryItemModel extends CategoryItemModelBase
         implements GeneratedModel<CategoryItemModelBase.CategoryItemViewHolder> {
   private OnModelBoundListener<CategoryItemModel, CategoryItemViewHolder> onModelBoundListener;
   private OnModelUnboundListener<CategoryItemModel, CategoryItemViewHolder> onModelUnboundListener;
-  private p0<CategoryItemModel, CategoryItemViewHolder> onVisibilityChangedListener;
-  private o0<CategoryItemModel, CategoryItemViewHolder> onVisibilityStateChangedListener;
+  private OnModelVisibilityChangedListener<CategoryItemModel, CategoryItemViewHolder> onVisibilityChangedListener;
+  private OnModelVisibilityStateChangedListener<CategoryItemModel, CategoryItemViewHolder> onVisibilityStateChangedListener;
 
   @Override
-  public void a(EpoxyController controller) {
-    super.a(controller);
-    b(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
-  public void e(CategoryItemViewHolder holder) {
+  public void unbind(CategoryItemViewHolder holder) {
     // The base unbind runs first, so the unbind listener sees the image, listener and tag already
     // cleared.
-    super.e(holder);
+    super.unbind(holder);
     if (onModelUnboundListener != null) {
       onModelUnboundListener.onModelUnbound(this, holder);
     }
@@ -118,7 +119,7 @@ public class CategoryItemModel extends CategoryItemModelBase
 
   // creates a new view holder
   @Override
-  protected CategoryItemViewHolder k() {
+  protected CategoryItemViewHolder createNewHolder(ViewParent parent) {
     return new CategoryItemViewHolder();
   }
 
@@ -184,25 +185,25 @@ public class CategoryItemModel extends CategoryItemModelBase
    * Each setter calls i() before assigning the field; keep that order in new setters.
    */
   public CategoryItemModel categoryItem(@androidx.annotation.Nullable CategorySubItem categoryItem) {
-    i();
+    onMutation();
     this.categoryItem = categoryItem;
     return this;
   }
 
   public CategoryItemModel position(@androidx.annotation.Nullable int position) {
-    i();
+    onMutation();
     this.position = position;
     return this;
   }
 
   public CategoryItemModel imageOptions(DisplayImageOptions imageOptions) {
-    i();
+    onMutation();
     this.imageOptions = imageOptions;
     return this;
   }
 
   public CategoryItemModel clickListener(View.OnClickListener clickListener) {
-    i();
+    onMutation();
     this.clickListener = clickListener;
     return this;
   }
@@ -210,7 +211,7 @@ public class CategoryItemModel extends CategoryItemModelBase
   // default layout
   @Override
   @LayoutRes
-  protected int a() {
+  protected int getDefaultLayout() {
     return R.layout.item_category_sub;
   }
 }

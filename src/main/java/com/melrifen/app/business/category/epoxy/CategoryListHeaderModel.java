@@ -1,6 +1,7 @@
 package com.melrifen.app.business.category.epoxy;
 
 import androidx.annotation.LayoutRes;
+import android.view.ViewParent;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyController;
@@ -9,8 +10,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 /**
@@ -20,19 +21,19 @@ public class CategoryListHeaderModel extends CategoryListHeaderModelBase
         implements GeneratedModel<CategoryListHeaderModelBase.CategoryListHeaderHolder> {
   private OnModelBoundListener<CategoryListHeaderModel, CategoryListHeaderHolder> onModelBoundListener;
   private OnModelUnboundListener<CategoryListHeaderModel, CategoryListHeaderHolder> onModelUnboundListener;
-  private p0<CategoryListHeaderModel, CategoryListHeaderHolder> onVisibilityChangedListener;
-  private o0<CategoryListHeaderModel, CategoryListHeaderHolder> onVisibilityStateChangedListener;
+  private OnModelVisibilityChangedListener<CategoryListHeaderModel, CategoryListHeaderHolder> onVisibilityChangedListener;
+  private OnModelVisibilityStateChangedListener<CategoryListHeaderModel, CategoryListHeaderHolder> onVisibilityStateChangedListener;
 
   @Override
-  public void a(EpoxyController controller) {
-    super.a(controller);
-    b(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
-  public void e(CategoryListHeaderHolder holder) {
+  public void unbind(CategoryListHeaderHolder holder) {
     // The base unbind runs before the unbind listener.
-    super.e(holder);
+    super.unbind(holder);
     if (onModelUnboundListener != null) {
       onModelUnboundListener.onModelUnbound(this, holder);
     }
@@ -95,7 +96,7 @@ public class CategoryListHeaderModel extends CategoryListHeaderModelBase
 
   // creates a new view holder
   @Override
-  protected CategoryListHeaderHolder k() {
+  protected CategoryListHeaderHolder createNewHolder(ViewParent parent) {
     return new CategoryListHeaderHolder();
   }
 
@@ -162,7 +163,7 @@ public class CategoryListHeaderModel extends CategoryListHeaderModelBase
    * Calls i() before assigning; new setters should do the same.
    */
   public CategoryListHeaderModel title(@Nullable String title) {
-    i();
+    onMutation();
     this.title = title;
     return this;
   }
@@ -170,7 +171,7 @@ public class CategoryListHeaderModel extends CategoryListHeaderModelBase
   // default layout
   @Override
   @LayoutRes
-  protected int a() {
+  protected int getDefaultLayout() {
     return R.layout.layout_category_list_header;
   }
 }

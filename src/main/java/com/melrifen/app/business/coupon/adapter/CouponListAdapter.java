@@ -110,7 +110,7 @@ public class CouponListAdapter extends BaseRecyclerAdapter {
         holder.amountText.setText("" + coupon.getMoney());
         holder.conditionText.setText(context.getString(R.string.coupon_use_condition, coupon.getConditions()));
         holder.titleText.setText(coupon.getUseDesc());
-        holder.useDateText.setText(ResourceUtils.getString(R.string.coupon_date, coupon.getStartTime(), coupon.getEndTime()));
+        holder.useDateText.setText(ResourceUtils.formatString(R.string.coupon_date, coupon.getStartTime(), coupon.getEndTime()));
 
         // 卡券间距
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -3,15 +3,15 @@ package com.melrifen.app.business.coupon.adapter;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.common.paging.BaseEpoxyAdapter;
 import com.melrifen.app.business.home.model.DividerModel;
 import com.melrifen.app.model.coupon.BeanCouponItem;
-import com.melrifen.app.data.paging.PagingListing;
-import com.melrifen.app.network.state.LoadState;
-import com.melrifen.app.network.state.LoadStatus;
+import com.melrifen.app.loader.LoadController;
+import com.melrifen.app.state.CommandState;
+import com.melrifen.app.state.Status;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.ListUtils;
 
@@ -28,7 +28,7 @@ public class ExchangeCouponAdapter extends BaseEpoxyAdapter {
     CouponAdapterCallbacks.CouponClickListener clickListener;
 
     @Nullable
-    private PagingListing listing;
+    private LoadController listing;
 
     public ExchangeCouponAdapter(int footerViewSize, LifecycleOwner lifecycleOwner, CouponAdapterCallbacks.CouponClickListener clickListener) {
         super(footerViewSize);
@@ -50,19 +50,19 @@ public class ExchangeCouponAdapter extends BaseEpoxyAdapter {
                 if (temp == null) {
                     continue;
                 }
-                CouponItemModel couponItemModel = new CouponItemModel();
+                ExchangeCouponModel couponItemModel = new ExchangeCouponModel();
                 // Ids are keyed by getBcId. The divider uses its own prefix, so a coupon and its
                 // divider never share an id, but two items with the same bcId would.
                 couponItemModel.id("coupon_item", temp.getBcId());
-                couponItemModel.couponItem(temp);
-                couponItemModel.clickListener(clickListener);
-                couponItemModel.bindListener((j0) this);
-                couponItemModel.addTo((n) this);
+                couponItemModel.setItem(temp);
+                couponItemModel.setClickListener(clickListener);
+                couponItemModel.setOnModelBoundListener((OnModelBoundListener) this);
+                couponItemModel.addTo((EpoxyController) this);
 
                 DividerModel dividerModel = new DividerModel();
                 dividerModel.id("coupon_item_divider", temp.getBcId());
                 dividerModel.height(DensityUtils.dp2px(8.0F));
-                dividerModel.addTo((n)this);
+                dividerModel.addTo((EpoxyController) this);
             }
             initLoadMoreModel();
         } else {
@@ -72,7 +72,7 @@ public class ExchangeCouponAdapter extends BaseEpoxyAdapter {
     }
 
     @Override
-    protected q getItemModel(int position, Object item) {
+    protected EpoxyModel getItemModel(int position, Object item) {
         return null;
     }
 
@@ -85,14 +85,14 @@ public class ExchangeCouponAdapter extends BaseEpoxyAdapter {
     protected void onLoadMore() {
         // Does nothing until setListing has supplied a listing.
         if (listing != null) {
-            listing.loadNext();
+            listing.loadMore();
         }
     }
 
     @Override
     protected void onRetryLoadMore() {
         if (listing != null) {
-            listing.retry();
+            listing.loadMore();
         }
     }
 
@@ -116,7 +116,7 @@ public class ExchangeCouponAdapter extends BaseEpoxyAdapter {
         }
     }
 
-    public void setListing(@Nullable PagingListing listing) {
+    public void setListing(@Nullable LoadController listing) {
         this.listing = listing;
     }
 
@@ -124,10 +124,10 @@ public class ExchangeCouponAdapter extends BaseEpoxyAdapter {
      * A null hasLoadMore counts as false. A null loadState clears both the failure flag and the
      * loading flag.
      */
-    public void setLoadNextState(@Nullable Boolean hasLoadMore, @Nullable LoadState loadState) {
+    public void setLoadNextState(@Nullable Boolean hasLoadMore, @Nullable CommandState loadState) {
         this.hasLoadMore = Boolean.TRUE.equals(hasLoadMore);
         this.hasLoadFail = loadState != null && loadState.status.isFailed();
-        this.isLoadingMore = loadState != null && loadState.status == LoadStatus.RUNNING;
+        this.isLoadingMore = loadState != null && loadState.status == Status.RUNNING;
         requestModelBuild();
     }
 }

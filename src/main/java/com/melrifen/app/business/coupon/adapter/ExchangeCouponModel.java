@@ -4,13 +4,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.model.coupon.BeanCouponItem;
 
@@ -18,20 +18,20 @@ import com.melrifen.app.model.coupon.BeanCouponItem;
  * Epoxy model for the exchange-coupon row. The four listener fields count in equals and hashCode
  * only by whether they are null.
  */
-public class ExchangeCouponModel extends BaseCouponModel implements v<BaseCouponModel.Holder> {
-    private j0<ExchangeCouponModel, Holder> boundListener;
-    private n0<ExchangeCouponModel, Holder> unboundListener;
-    private p0<ExchangeCouponModel, Holder> visibilityChangedListener;
-    private o0<ExchangeCouponModel, Holder> visibilityStateChangedListener;
+public class ExchangeCouponModel extends BaseCouponModel implements GeneratedModel<BaseCouponModel.Holder> {
+    private OnModelBoundListener<ExchangeCouponModel, Holder> boundListener;
+    private OnModelUnboundListener<ExchangeCouponModel, Holder> unboundListener;
+    private OnModelVisibilityChangedListener<ExchangeCouponModel, Holder> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<ExchangeCouponModel, Holder> visibilityStateChangedListener;
 
     @Override
-    public void e(Holder holder) {
+    public void unbind(Holder holder) {
         // The superclass handling runs first. After it, the unbound listener, if set, receives
         // this model and the holder.
-        super.e(holder);
-        n0<ExchangeCouponModel, Holder> l = this.unboundListener;
+        super.unbind(holder);
+        OnModelUnboundListener<ExchangeCouponModel, Holder> l = this.unboundListener;
         if(l != null) {
-            l.a(this, holder);
+            l.onModelUnbound(this, holder);
         }
 
     }
@@ -118,7 +118,7 @@ public class ExchangeCouponModel extends BaseCouponModel implements v<BaseCoupon
     }
 
     @Override
-    protected Holder k() {
+    protected Holder createNewHolder(android.view.ViewParent parent) {
         return new Holder();
     }
 
@@ -127,43 +127,43 @@ public class ExchangeCouponModel extends BaseCouponModel implements v<BaseCoupon
      * overloads through super, so the two sets never call each other in a loop.
      */
     @Override
-    public q a(long id) {
+    public EpoxyModel id(long id) {
         this.setIdLong(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key) {
+    public EpoxyModel id(@Nullable CharSequence key) {
         this.setIdText(key);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, long secondaryKey) {
+    public EpoxyModel id(@Nullable CharSequence key, long secondaryKey) {
         this.setIdTextAndLong(key, secondaryKey);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, @Nullable CharSequence... otherKeyValues) {
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeyValues) {
         this.setIdTexts(key, otherKeyValues);
         return this;
     }
 
     @Override
-    public q a(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         this.setLayoutRes(layoutRes);
         return this;
     }
 
     @Override
-    public q a(boolean show) {
+    public EpoxyModel show(boolean show) {
         this.setShownFlag(show);
         return this;
     }
 
     @Override
-    public q a(@Nullable q.b_2 spanSizeCallback) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
         this.setSpanSizeCallback(spanSizeCallback);
         return this;
     }
@@ -171,88 +171,88 @@ public class ExchangeCouponModel extends BaseCouponModel implements v<BaseCoupon
 
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        this.b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        this.addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, Holder boundObject, int position) {
+    public void handlePreBind(EpoxyViewHolder holder, Holder boundObject, int position) {
         // The message here covers changes made between adding the model and binding it.
-        this.a("The model was changed between being added to the controller and being bound.", position);
+        this.validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(Holder holder, int position) {
+    public void handlePostBind(Holder holder, int position) {
         // The bound listener runs before the check for changes made during the bind call, and gets
         // the same position.
         if(this.boundListener != null) {
             this.boundListener.onModelBound(this, holder, position);
         }
 
-        this.a("The model was changed during the bind call.", position);
+        this.validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_exchange_coupon;
     }
 
-    public ExchangeCouponModel setOnModelBoundListener(j0<ExchangeCouponModel, Holder> boundListener) {
-        this.i();
+    public ExchangeCouponModel setOnModelBoundListener(OnModelBoundListener<ExchangeCouponModel, Holder> boundListener) {
+        this.onMutation();
         this.boundListener = boundListener;
         return this;
     }
 
     public ExchangeCouponModel setItem(@Nullable BeanCouponItem item) {
-        // setItem, setClickListener and setOnModelBoundListener call i() before writing their
+        // setItem, setClickListener and setOnModelBoundListener call onMutation() before writing their
         // field. The id, layout, span and shown setters go straight to the superclass instead.
-        this.i();
+        this.onMutation();
         this.item = item;
         return this;
     }
 
     public ExchangeCouponModel setClickListener(CouponClickListener clickListener) {
-        this.i();
+        this.onMutation();
         this.clickListener = clickListener;
         return this;
     }
 
     public ExchangeCouponModel setIdLong(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public ExchangeCouponModel setIdText(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public ExchangeCouponModel setIdTexts(@Nullable CharSequence key, @Nullable CharSequence... otherKeyValues) {
-        super.a(key, otherKeyValues);
+        super.id(key, otherKeyValues);
         return this;
     }
 
     public ExchangeCouponModel setIdTextAndLong(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+        super.id(key, secondaryKey);
         return this;
     }
 
     public ExchangeCouponModel setLayoutRes(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public ExchangeCouponModel setSpanSizeCallback(@Nullable q.b_2 spanSizeCallback) {
-        super.a(spanSizeCallback);
+    public ExchangeCouponModel setSpanSizeCallback(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
+        super.spanSizeOverride(spanSizeCallback);
         return this;
     }
 
 
 
     public ExchangeCouponModel setShownFlag(boolean flag) {
-        super.a(flag);
+        super.show(flag);
         return this;
     }
 

@@ -14,7 +14,7 @@ import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.expandabletextview.ExpandableView;
-import com.melrifen.app.global.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.coupon.CouponItem;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.ListUtils;
@@ -83,12 +83,12 @@ public class RedPacketAdapter extends BaseRecyclerAdapter<RedPacketAdapter.Coupo
     }
 
     @Override
-    public CouponViewHolder a(View itemView) {
+    public CouponViewHolder getViewHolder(View itemView) {
         return new CouponViewHolder(itemView, false);
     }
 
     @Override
-    public CouponViewHolder a(ViewGroup parent, int viewType, boolean hasHeader) {
+    public CouponViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean hasHeader) {
         View view = inflater.inflate(R.layout.item_user_coupon, parent, false);
         CouponViewHolder holder = new CouponViewHolder(view, true);
         // The tag holds the holder for code that only has the view.
@@ -97,7 +97,7 @@ public class RedPacketAdapter extends BaseRecyclerAdapter<RedPacketAdapter.Coupo
     }
 
     @Override
-    public void a(CouponViewHolder holder, int position, boolean hasHeader) {
+    public void onBindViewHolder(CouponViewHolder holder, int position, boolean hasHeader) {
         CouponItem item = ListUtils.getItem(this.couponList, position);
         // When no item comes back, binding is skipped and the recycled views keep their old
         // content.
@@ -110,10 +110,10 @@ public class RedPacketAdapter extends BaseRecyclerAdapter<RedPacketAdapter.Coupo
         holder.conditionText.setText(context.getString(R.string.coupon_use_condition, item.getConditions()));
         holder.titleView.setText(item.getUseDesc());
         holder.dateText.setText(ResourceUtils.formatString(R.string.coupon_date, item.getStartTime(), item.getEndTime()));
-        // The first card gets 14dp top padding and the others 9dp. Only the last card, at b() - 1,
+        // The first card gets 14dp top padding and the others 9dp. Only the last card, at getAdapterItemCount() - 1,
         // gets 14dp bottom padding. Both sides are set on every bind because views are recycled.
         holder.rootView.setPadding(holder.rootView.getPaddingLeft(), DensityUtils.dp2px(position == 0 ? 14.0F : 9.0F),
-                holder.rootView.getPaddingRight(), position == b() - 1 ? DensityUtils.dp2px(14.0F) : 0);
+                holder.rootView.getPaddingRight(), position == getAdapterItemCount() - 1 ? DensityUtils.dp2px(14.0F) : 0);
 
         // The cast requires the parent to give MarginLayoutParams. Resetting topMargin to 0 clears
         // the 8dp a recycled first card may have kept.
@@ -128,16 +128,16 @@ public class RedPacketAdapter extends BaseRecyclerAdapter<RedPacketAdapter.Coupo
             if (item.getMoney() > 30) {
                 holder.backgroundView.setBackgroundResource(R.drawable.icon_red_packet_bg_l_u);
                 holder.titleView.setBackgroundResource(R.drawable.icon_red_packet_bg_l_d);
-                holder.operateText.setTextColor(AppContextHolder.getContext().getColor(R.color.col_f3d18b));
+                holder.operateText.setTextColor(AppGlobal.getContext().getColor(R.color.col_f3d18b));
             } else {
                 holder.backgroundView.setBackgroundResource(R.drawable.icon_red_packet_bg_b_u);
                 holder.titleView.setBackgroundResource(R.drawable.icon_red_packet_bg_b_d);
-                holder.operateText.setTextColor(AppContextHolder.getContext().getColor(R.color.col_ef988e));
+                holder.operateText.setTextColor(AppGlobal.getContext().getColor(R.color.col_ef988e));
             }
         } else {
             holder.backgroundView.setBackgroundResource(R.drawable.icon_red_packet_bg_used_expired_u);
             holder.titleView.setBackgroundResource(R.drawable.icon_red_packet_bg_used_expired_d);
-            holder.operateText.setTextColor(AppContextHolder.getContext().getColor(R.color.col_ababab));
+            holder.operateText.setTextColor(AppGlobal.getContext().getColor(R.color.col_ababab));
             // For used or expired coupons, the button is shown only while the order still exists.
             ViewUtils.setVisible(holder.operateText, !item.isOrderDeleted());
         }
@@ -190,7 +190,7 @@ public class RedPacketAdapter extends BaseRecyclerAdapter<RedPacketAdapter.Coupo
     }
 
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         return null == this.couponList ? 0 : this.couponList.size();
     }
 

@@ -34,7 +34,7 @@ public class SpecialPerformanceAdapter extends BaseRecyclerAdapter<SpecialPerfor
     private final DisplayImageOptions imageOptions;
 
     public SpecialPerformanceAdapter(Context context, View.OnClickListener listener) {
-        // goodsList starts null, so b() returns 0 until setGoods or appendGoods runs.
+        // goodsList starts null, so getAdapterItemCount() returns 0 until setGoods or appendGoods runs.
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.clickListener = listener;
@@ -42,7 +42,7 @@ public class SpecialPerformanceAdapter extends BaseRecyclerAdapter<SpecialPerfor
     }
 
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         return null == this.goodsList ? 0 : this.goodsList.size();
     }
 
@@ -75,12 +75,12 @@ public class SpecialPerformanceAdapter extends BaseRecyclerAdapter<SpecialPerfor
     }
 
     @Override
-    public ViewHolder a(View itemView) {
+    public ViewHolder getViewHolder(View itemView) {
         return new ViewHolder(itemView, false);
     }
 
     @Override
-    public ViewHolder a(ViewGroup parent, int viewType, boolean hasHeader) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean hasHeader) {
         View view = inflater.inflate(R.layout.item_special_performance_result, parent, false);
         ViewHolder holder = new ViewHolder(view, true);
         // The whole row is clickable. The tag gives the listener the holder's position and
@@ -91,7 +91,7 @@ public class SpecialPerformanceAdapter extends BaseRecyclerAdapter<SpecialPerfor
     }
 
     @Override
-    public void a(ViewHolder holder, int position, boolean hasHeader) {
+    public void onBindViewHolder(ViewHolder holder, int position, boolean hasHeader) {
         GoodsInfo goodsInfo = null;
         // A null list or an out-of-range position is printed and the bind is skipped, leaving the
         // recycled row unchanged.

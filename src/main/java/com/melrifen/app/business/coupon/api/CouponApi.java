@@ -8,6 +8,7 @@ import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.model.CommonDataResult;
 import com.melrifen.app.model.coupon.BeanCouponResult;
 import com.melrifen.app.model.coupon.ChangeCouponResult;
+import com.melrifen.app.model.coupon.CouponCenterDataResult;
 import com.melrifen.app.model.coupon.CouponDataResult;
 import com.melrifen.app.model.coupon.GoodsCouponResult;
 import com.melrifen.app.model.coupon.ObtainDataResult;
@@ -19,8 +20,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -42,7 +43,7 @@ public class CouponApi extends BaseApi {
      * @param page 页码
      */
     public void requestCouponList(String userId, String type, int page, OKHttpCallback callback) {
-        // The task ids 901 and 903 to 908 here, and 1001 in SpecialPerformanceApi, are all
+        // The task ids 901 to 908 here, and 1001 in SpecialPerformanceApi, are all
         // different.
         OKHttpTask task = new OKHttpTask(901);
         task.setTag(tag);
@@ -74,6 +75,37 @@ public class CouponApi extends BaseApi {
                     result = result.replace("\"page\":\"\"", "\"page\":\"0\"");
                 }
                 return GsonUtil2.fromJson(result, CouponDataResult.class);
+            }
+        });
+    }
+
+    /**
+     * 领券中心优惠券列表
+     *
+     * @param userId 用户id
+     * @param page 页码
+     */
+    public void requestCouponCenterList(String userId, int page, OKHttpCallback callback) {
+        OKHttpTask task = new OKHttpTask(902);
+        task.setTag(tag);
+        // The page travels with the task, so the response handler knows which page it answers.
+        task.setLocalObj(page);
+        task.setUrl(BaseApi.getBaseUrl() + "?s=discount/coupon_center");
+
+        HashMap<String, String> param = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
+        map.put("userId", userId);
+        map.put("page", page + "");
+        String data = GsonUtil2.toJson(map);
+        param.put("data", data);
+        param.put("verify", buildVerifyJson(data, "1.1"));
+        task.setRequestParams(param);
+
+        task.setCallback(callback);
+        OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder<CouponCenterDataResult>() {
+            @Override
+            public CouponCenterDataResult createResultObject(String result) {
+                return GsonUtil2.fromJson(result, CouponCenterDataResult.class);
             }
         });
     }
@@ -204,11 +236,11 @@ public class CouponApi extends BaseApi {
      * 获取兑换优惠券列表
      * @param page 页码
      */
-    public h<NetResult<BeanCouponResult>> getBeanCouponObservable(final int page) {
+    public Observable<NetResult<BeanCouponResult>> getBeanCouponObservable(final int page) {
         // The lambda captures the page and calls requestBeanCouponIndex when it runs.
         // NetResultHelper.toCallback passes the result, typed as BeanCouponResult, on to the
         // emitter.
-        return h.a((j<NetResult<BeanCouponResult>>) emitter ->
+        return Observable.create((ObservableOnSubscribe<NetResult<BeanCouponResult>>) emitter ->
                 requestBeanCouponIndex(page, NetResultHelper.toCallback(BeanCouponResult.class, emitter)));
     }
 

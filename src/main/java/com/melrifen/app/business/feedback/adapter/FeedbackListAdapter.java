@@ -45,12 +45,12 @@ public class FeedbackListAdapter extends BaseRecyclerAdapter<FeedbackListAdapter
     }
 
     @Override
-    public SpreadResultViewHolder a(View customView) {
+    public SpreadResultViewHolder getViewHolder(View customView) {
         return new SpreadResultViewHolder(customView, false);
     }
 
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         return items == null ? 0 : items.size();
     }
 
@@ -83,7 +83,7 @@ public class FeedbackListAdapter extends BaseRecyclerAdapter<FeedbackListAdapter
     }
 
     @Override
-    public SpreadResultViewHolder a(ViewGroup parent, int pos, boolean extraType) {
+    public SpreadResultViewHolder onCreateViewHolder(ViewGroup parent, int pos, boolean extraType) {
         if (inflater == null) {
             return null;
         }
@@ -96,7 +96,7 @@ public class FeedbackListAdapter extends BaseRecyclerAdapter<FeedbackListAdapter
     }
 
     @Override
-    public void a(SpreadResultViewHolder vh, int pos, boolean extraType) {
+    public void onBindViewHolder(SpreadResultViewHolder vh, int pos, boolean extraType) {
         if (items == null) {
             return;
         }

@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 
 /**
  * Header row holding the date range, the amount field and the search button. Changes are reported
  * through FinancialHeaderCallback.
  */
-public abstract class BaseFinancialHeaderModel extends s {
+public abstract class BaseFinancialHeaderModel extends EpoxyModelWithHolder {
 
     View.OnClickListener onClickListener;
     @Nullable
@@ -40,22 +40,22 @@ public abstract class BaseFinancialHeaderModel extends s {
     String previousEndTime;
 
     @Override
-    public void a(@NonNull Object viewHolder) {
+    public void unbind(@NonNull Object viewHolder) {
         unbind((FinancialHeaderHolder) viewHolder);
     }
 
     @Override
-    public void b(@NonNull Object viewHolder) {
+    public void bind(@NonNull Object viewHolder) {
         bind((FinancialHeaderHolder) viewHolder);
     }
 
     @Override
-    public void c(@NonNull o holder) {
+    public void unbind(@NonNull EpoxyHolder holder) {
         unbind((FinancialHeaderHolder) holder);
     }
 
     @Override
-    public void d(@NonNull o holder) {
+    public void bind(@NonNull EpoxyHolder holder) {
         bind((FinancialHeaderHolder) holder);
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseFinancialHeaderModel extends s {
         }
     }
 
-    public class FinancialHeaderHolder extends o {
+    public class FinancialHeaderHolder extends EpoxyHolder {
 
         public TextView startDateView;
         public TextView endDateView;
@@ -132,7 +132,7 @@ public abstract class BaseFinancialHeaderModel extends s {
         public TextView searchView;
 
         @Override
-        protected void a(View itemView) {
+        protected void bindView(View itemView) {
             startDateView = itemView.findViewById(R.id.tv_start_date);
             endDateView = itemView.findViewById(R.id.tv_end_date);
             moneyEditText = itemView.findViewById(R.id.et_money);

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.financial.FinancialItem;
@@ -14,32 +14,32 @@ import com.melrifen.app.model.financial.FinancialItem;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public abstract class BaseFinancialItemModel extends s {
+public abstract class BaseFinancialItemModel extends EpoxyModelWithHolder {
     @Nullable
     FinancialItem item;
 
     @Override
-    public void a(@NonNull Object viewHolder) {
+    public void unbind(@NonNull Object viewHolder) {
         unbind((FinancialItemHolder) viewHolder);
     }
 
     @Override
-    public void b(@NonNull Object viewHolder) {
+    public void bind(@NonNull Object viewHolder) {
         bind((FinancialItemHolder) viewHolder);
     }
 
     @Override
-    public void c(@NonNull o holder) {
+    public void unbind(@NonNull EpoxyHolder holder) {
         unbind((FinancialItemHolder) holder);
     }
 
     @Override
-    public void d(@NonNull o holder) {
+    public void bind(@NonNull EpoxyHolder holder) {
         bind((FinancialItemHolder) holder);
     }
 
     @Override
-    protected int c() {
+    protected int getDefaultLayout() {
         return R.layout.item_financial;
     }
 
@@ -80,17 +80,17 @@ public abstract class BaseFinancialItemModel extends s {
     }
 
     public void unbind(@NonNull FinancialItemHolder holder) {
-        super.c(holder);
+        super.unbind(holder);
     }
 
-    public class FinancialItemHolder extends o {
+    public class FinancialItemHolder extends EpoxyHolder {
 
         public TextView priceView;
         public TextView titleView;
         public TextView timeView;
 
         @Override
-        protected void a(View itemView) {
+        protected void bindView(View itemView) {
             priceView = itemView.findViewById(R.id.tv_price);
             titleView = itemView.findViewById(R.id.tv_title);
             timeView = itemView.findViewById(R.id.tv_time);

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.airbnb.epoxy.EpoxyModel;
-import com.airbnb.epoxy.a0;
+import com.airbnb.epoxy.IllegalEpoxyUsage;
 import com.melrifen.app.R;
 import com.melrifen.app.common.paging.BaseEpoxyAdapter;
 import com.melrifen.app.model.financial.FinancialItem;
@@ -80,9 +80,9 @@ public class FinancialAdapter extends
 
     @Override
     protected void onExceptionSwallowed(@NonNull RuntimeException e) {
-        // Drops a0 exceptions that have no message or whose message names FinancialItemModel_
+        // Drops IllegalEpoxyUsage exceptions that have no message or whose message names FinancialItemModel_
         // exactly twice; all others reach the base handler.
-        if ((e instanceof a0)) {
+        if ((e instanceof IllegalEpoxyUsage)) {
             String message = e.getMessage();
             if (message == null) return;
             if (BaseEpoxyAdapter.getModelClassCount(message, "FinancialItemModel_") == 2) {

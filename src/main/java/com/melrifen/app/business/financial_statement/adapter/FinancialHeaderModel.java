@@ -91,7 +91,7 @@ public class FinancialHeaderModel extends FinancialHeaderModelBase implements
     }
 
     @Override
-    protected FinancialHeaderModelBase.HeaderHolder createNewHolder() {
+    protected FinancialHeaderModelBase.HeaderHolder createNewHolder(android.view.ViewParent parent) {
         return new FinancialHeaderModelBase.HeaderHolder();
     }
 

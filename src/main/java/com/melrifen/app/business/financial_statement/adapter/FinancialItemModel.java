@@ -66,7 +66,7 @@ public class FinancialItemModel extends FinancialItemBaseModel implements
     }
 
     @Override
-    protected FinancialItemBaseModel.ItemHolder createNewHolder() {
+    protected FinancialItemBaseModel.ItemHolder createNewHolder(android.view.ViewParent parent) {
         return new FinancialItemBaseModel.ItemHolder();
     }
 

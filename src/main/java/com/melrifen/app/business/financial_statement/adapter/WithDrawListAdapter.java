@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.airbnb.epoxy.EpoxyModel;
-import com.airbnb.epoxy.a0;
+import com.airbnb.epoxy.IllegalEpoxyUsage;
 import com.melrifen.app.R;
 import com.melrifen.app.common.paging.BaseEpoxyAdapter;
 import com.melrifen.app.model.withdraw_deposity.WithDrawRecordItem;
@@ -71,9 +71,9 @@ public class WithDrawListAdapter extends BaseEpoxyAdapter<WithDrawRecordItem, Wi
 
     @Override
     protected void onExceptionSwallowed(@NonNull RuntimeException e) {
-        // Drops a0 exceptions that have no message or whose message names WithDrawRecordItemModel_
+        // Drops IllegalEpoxyUsage exceptions that have no message or whose message names WithDrawRecordItemModel_
         // exactly twice; others reach the base handler.
-        if ((e instanceof a0)) {
+        if ((e instanceof IllegalEpoxyUsage)) {
             String message = e.getMessage();
             if (message == null) return;
             if (BaseEpoxyAdapter.getModelClassCount(message, "WithDrawRecordItemModel_") == 2) {

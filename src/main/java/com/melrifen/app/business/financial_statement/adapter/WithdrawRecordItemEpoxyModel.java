@@ -11,8 +11,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.model.withdraw_deposity.WithDrawRecordItem;
 
 /**
@@ -22,8 +22,8 @@ import com.melrifen.app.model.withdraw_deposity.WithDrawRecordItem;
 public class WithdrawRecordItemEpoxyModel extends WithdrawRecordItemModel implements GeneratedModel<WithdrawRecordItemModel.WithdrawRecordHolder> {
     private OnModelBoundListener<WithdrawRecordItemEpoxyModel, WithdrawRecordItemModel.WithdrawRecordHolder> boundListener;
     private OnModelUnboundListener<WithdrawRecordItemEpoxyModel, WithdrawRecordItemModel.WithdrawRecordHolder> unbindListener;
-    private p0<WithdrawRecordItemEpoxyModel, WithdrawRecordItemModel.WithdrawRecordHolder> visibilityStateListener;
-    private o0<WithdrawRecordItemEpoxyModel, WithdrawRecordItemModel.WithdrawRecordHolder> visibilityListener;
+    private OnModelVisibilityChangedListener<WithdrawRecordItemEpoxyModel, WithdrawRecordItemModel.WithdrawRecordHolder> visibilityStateListener;
+    private OnModelVisibilityStateChangedListener<WithdrawRecordItemEpoxyModel, WithdrawRecordItemModel.WithdrawRecordHolder> visibilityListener;
 
     public WithdrawRecordItemEpoxyModel() {
     }
@@ -116,7 +116,7 @@ public class WithdrawRecordItemEpoxyModel extends WithdrawRecordItemModel implem
                 "}" + super.toString();
     }
 
-    protected WithdrawRecordItemModel.WithdrawRecordHolder createNewHolder() {
+    protected WithdrawRecordItemModel.WithdrawRecordHolder createNewHolder(android.view.ViewParent parent) {
         return new WithdrawRecordItemModel.WithdrawRecordHolder();
     }
 
@@ -125,7 +125,7 @@ public class WithdrawRecordItemEpoxyModel extends WithdrawRecordItemModel implem
      * calls keep the subclass type.
      */
     @Override
-    public EpoxyModel<WithdrawRecordItemModel.WithdrawRecordHolder> id(long id) {
+    public WithdrawRecordItemEpoxyModel id(long id) {
         idWithLong(id);
         return this;
     }

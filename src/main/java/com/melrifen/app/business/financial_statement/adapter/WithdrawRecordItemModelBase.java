@@ -8,8 +8,8 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.withdraw_deposity.WithDrawRecordItem;
@@ -17,7 +17,7 @@ import com.melrifen.app.model.withdraw_deposity.WithDrawRecordItem;
 /**
  * Epoxy提现记录item
  */
-public abstract class WithdrawRecordItemModelBase extends s {
+public abstract class WithdrawRecordItemModelBase extends EpoxyModelWithHolder {
 
     /**
      * Null makes bind a no-op, so the row keeps whatever an earlier binding put on its views.
@@ -26,7 +26,7 @@ public abstract class WithdrawRecordItemModelBase extends s {
     WithDrawRecordItem item;
 
     /**
-     * Picks the layout in c(); bind only writes tv_date when this is true.
+     * Picks the layout in getDefaultLayout(); bind only writes tv_date when this is true.
      */
     boolean hasHeader = false;
 
@@ -37,27 +37,27 @@ public abstract class WithdrawRecordItemModelBase extends s {
      * not a WithdrawRecordHolder.
      */
     @Override
-    public void a(Object object) {
+    public void unbind(Object object) {
         unbind((WithdrawRecordHolder) object);
     }
 
     @Override
-    public void b(Object object) {
+    public void bind(Object object) {
         bind((WithdrawRecordHolder) object);
     }
 
     @Override
-    public void c(o holder) {
+    public void unbind(EpoxyHolder holder) {
         unbind((WithdrawRecordHolder) holder);
     }
 
     @Override
-    public void d(o holder) {
+    public void bind(EpoxyHolder holder) {
         bind((WithdrawRecordHolder) holder);
     }
 
     @Override
-    protected int c() {
+    protected int getDefaultLayout() {
         return hasHeader ? R.layout.item_withdraw_record_with_header : R.layout.item_withdraw_record_no_header;
     }
 
@@ -139,7 +139,7 @@ public abstract class WithdrawRecordItemModelBase extends s {
         }
     }
 
-    public static class WithdrawRecordHolder extends o {
+    public static class WithdrawRecordHolder extends EpoxyHolder {
         public View rootView;
         public TextView dateView;
         public TextView bankView;
@@ -152,7 +152,7 @@ public abstract class WithdrawRecordItemModelBase extends s {
         public WithDrawRecordItem item;
 
         @Override
-        protected void a(View rootView) {
+        protected void bindView(View rootView) {
             this.rootView = rootView;
             dateView = (TextView) rootView.findViewById(R.id.tv_date);
             bankView = (TextView) rootView.findViewById(R.id.tv_bank_info);

@@ -214,7 +214,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
                         (dayPos + 1));
 
                 if (fragment != null) {
-                    fragment.setDate(date, callbackId);
+                    fragment.onDateSelected(date, callbackId);
                 }
 
                 break;
@@ -226,7 +226,7 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 
     // Rebuilds the day list to fit the selected year and month
     @Override
-    public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
         // Only year and month changes rebuild the list; the day wheel has no changing listener
         // attached.

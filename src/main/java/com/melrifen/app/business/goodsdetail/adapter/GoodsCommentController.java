@@ -72,7 +72,7 @@ public class GoodsCommentController extends TypedEpoxyController<GoodsDetailComm
         // header model the header layout id is the type searched for.
         int position = -1;
         int total = getAdapter().getItemCount();
-        int headerViewType = (headerViewModel != null ? headerViewModel.b() : R.layout.view_goods_comment_header);
+        int headerViewType = (headerViewModel != null ? headerViewModel.getLayout() : R.layout.view_goods_comment_header);
         for (int i = 0; i < total; i++) {
             if (getAdapter().getItemViewType(i) == headerViewType) {
                 position = i;

@@ -41,7 +41,7 @@ public class GoodsCommentController_EpoxyHelper extends ControllerHelper<GoodsCo
       throw new IllegalStateException("Fields annotated with AutoModel cannot be directly assigned. The controller manages these fields for you. ("
               + controller.getClass().getSimpleName() + "#" + fieldName + ")");
     }
-    if (newModel != null && newModel.f() != fallbackId) {
+    if (newModel != null && newModel.id() != fallbackId) {
       throw new IllegalStateException("Fields annotated with AutoModel cannot have their id changed manually. The controller manages the ids of these models for you. ("
               + controller.getClass().getSimpleName() + "#" + fieldName + ")");
     }

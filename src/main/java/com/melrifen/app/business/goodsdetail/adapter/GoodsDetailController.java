@@ -550,23 +550,23 @@ public class GoodsDetailController extends TypedEpoxyController<GoodsDetailData>
 
         nameAndTagsViewModel.setListener(listener);
 
-        // With an active group, both price models get e_5(), and the seckill model above carries
+        // With an active group, both price models get hide(), and the seckill model above carries
         // the price.
         if (null != activeGroupInfo) {
             // 优先用团购的数据
-            pricesViewModel.e_5();
-            pricesSpecialViewModel.e_5();
+            pricesViewModel.hide();
+            pricesSpecialViewModel.hide();
         } else {
             // Order types 6 and 3 use the special price model without the savings badge. Every
             // other type uses the normal price model.
             if (6 == data.getOrderType() || 3 == data.getOrderType()) {
                 // 0元商品与订单类型3
-                pricesViewModel.e_5();
+                pricesViewModel.hide();
                 pricesSpecialViewModel.setMarketPrice(data.getMarketPrice());
                 pricesSpecialViewModel.setShopPrice(data.getUserLevelPrice("8"));
                 pricesSpecialViewModel.setSalesNumber(data.getSold());
             } else {
-                pricesSpecialViewModel.e_5();
+                pricesSpecialViewModel.hide();
                 pricesViewModel.setMarketPrice(data.getMarketPrice());
                 pricesViewModel.setShopPrice(data.getUserLevelPrice("8"));
                 pricesViewModel.setSalesNumber(data.getSold());
@@ -583,7 +583,7 @@ public class GoodsDetailController extends TypedEpoxyController<GoodsDetailData>
             // The sales percent row is hidden for a group whose status equals 3.
             salesPercentViewModel.show(!isCanceled);
         } else {
-            salesPercentViewModel.e_5();
+            salesPercentViewModel.hide();
         }
 
         EpoxyModelGroup section = new EpoxyModelGroup(R.layout.layout_goods_detail_name_and_price_section,
@@ -858,13 +858,13 @@ public class GoodsDetailController extends TypedEpoxyController<GoodsDetailData>
     @NonNull
     private GoodsDetailShopRecommendGoodsItemModel createShopRecommendGoodsItemViewModel(int i,
                                                                                          @Nullable GoodsDetailShopRecommendGoodsItem goodsItem) {
-        // Placeholder slot: same index-based id as a real item, with e_5() applied.
+        // Placeholder slot: same index-based id as a real item, with hide() applied.
         if (goodsItem == null) {
             GoodsDetailShopRecommendGoodsItemModel viewModel = new GoodsDetailShopRecommendGoodsItemModel();
             // Ids are built from the slot index, not the goods, so a slot keeps its id when its
             // goods changes.
             viewModel.id("shop_recommend_goods", String.valueOf(i));
-            viewModel.e_5();
+            viewModel.hide();
             return viewModel;
         } else {
             GoodsDetailShopRecommendGoodsItemModel viewModel = new GoodsDetailShopRecommendGoodsItemModel();

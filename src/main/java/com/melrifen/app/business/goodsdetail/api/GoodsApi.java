@@ -25,8 +25,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -76,7 +76,7 @@ public class GoodsApi extends BaseApi {
     /**
      * 商品详情-评论信息接口
      */
-    public h<NetResult<GoodsCommentInfoResult>> getCommentInfo(String goodsId) {
+    public Observable<NetResult<GoodsCommentInfoResult>> getCommentInfo(String goodsId) {
         HashMap<String, String> data = new HashMap<>();
         data.put("goodsId", goodsId);
         return request("?s=comment/get_comment_info", "1.0",
@@ -87,10 +87,10 @@ public class GoodsApi extends BaseApi {
     /**
      * 获取商品详情
      */
-    public h<NetResult<GoodsDetailResultData>> fetchGoodsDetail(String goodsId) {
+    public Observable<NetResult<GoodsDetailResultData>> fetchGoodsDetail(String goodsId) {
         // The user id and rank are read inside the lambda when it runs, not when fetchGoodsDetail
         // is called.
-        return h.a((j<NetResult<GoodsDetailResultData>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<NetResult<GoodsDetailResultData>>) emitter -> {
             requestGoodsDetail(goodsId, UserSession.getInstance().getUserId(),
                     PersonalInfoHolder.getInstance().getUserRank(),
                     NetResultHelper.toCallback(GoodsDetailResultData.class, emitter));
@@ -100,7 +100,7 @@ public class GoodsApi extends BaseApi {
     /**
      * 商品详情-store关联商品
      */
-    public h<NetResult<GoodsDetailShopRecommendGoodsResult>> getShopRecommendGoods(String goodsId) {
+    public Observable<NetResult<GoodsDetailShopRecommendGoodsResult>> getShopRecommendGoods(String goodsId) {
         HashMap<String, String> data = new HashMap<>();
         data.put("goodsId", goodsId);
         return request("?s=goods/store_recommend", "1.0", data, GoodsDetailShopRecommendGoodsResult.class);
@@ -109,7 +109,7 @@ public class GoodsApi extends BaseApi {
     /**
      * 零元购商品详情-获取活动信息
      */
-    public h<NetResult<ZeroYuanGoodsActionResult>> getZeroYuanActions(String goodsId) {
+    public Observable<NetResult<ZeroYuanGoodsActionResult>> getZeroYuanActions(String goodsId) {
         HashMap<String, String> data = new HashMap<>();
         data.put("goodsId", goodsId);
         return request("?s=goods/get_zero_acte", "1.0",
@@ -120,7 +120,7 @@ public class GoodsApi extends BaseApi {
     /**
      * 零元购-详情弹幕接口
      */
-    public h<NetResult<ZeroYuanGoodsDetailDanmuResult>> getZeroYuanDanmu(String goodsId) {
+    public Observable<NetResult<ZeroYuanGoodsDetailDanmuResult>> getZeroYuanDanmu(String goodsId) {
         HashMap<String, String> data = new HashMap<>();
         data.put("goodsId", goodsId);
         return request("?s=goods/get_zero_goods_danmu", "1.0",
@@ -131,7 +131,7 @@ public class GoodsApi extends BaseApi {
     /**
      * 零元购商品详情-用户评论列表
      */
-    public h<NetResult<ZeroYuanGoodsDetailCommentListResult>> getZeroYuanCommentList(String goodsId) {
+    public Observable<NetResult<ZeroYuanGoodsDetailCommentListResult>> getZeroYuanCommentList(String goodsId) {
         HashMap<String, String> data = new HashMap<>();
         data.put("goodsId", goodsId);
         return request("?s=zero/get_zero_goods_comment_lists", "1.0",
@@ -142,9 +142,9 @@ public class GoodsApi extends BaseApi {
     /**
      * 云购-详情接口
      */
-    public h<NetResult<CloudGoodsDetailResult>> fetchCloudGoodsDetail(String goodsId) {
+    public Observable<NetResult<CloudGoodsDetailResult>> fetchCloudGoodsDetail(String goodsId) {
         // The user id is read inside the lambda when it runs, not when the method is called.
-        return h.a((j<NetResult<CloudGoodsDetailResult>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<NetResult<CloudGoodsDetailResult>>) emitter -> {
             // getGiftDetail takes userId first and goodsId second, the reverse of
             // requestGoodsDetail.
             getGiftDetail(UserSession.getInstance().getUserId(), goodsId, NetResultHelper.toCallback(CloudGoodsDetailResult.class, emitter));
@@ -154,7 +154,7 @@ public class GoodsApi extends BaseApi {
     /**
      * 秒杀-详情-获取弹幕
      */
-    public h<NetResult<SecKillGoodsDetailDanmuResult>> getSecKillDanmu() {
+    public Observable<NetResult<SecKillGoodsDetailDanmuResult>> getSecKillDanmu() {
         // No business parameters. The data JSON is built from an empty map.
         HashMap<String, String> data = new HashMap<>();
         return request("?s=goods/goods_barrage", "1.0",
@@ -241,7 +241,7 @@ public class GoodsApi extends BaseApi {
      * Unlike the other calls, this one goes through requestWithCodec. The type is sent as its
      * decimal string, e.g. 2 becomes "2".
      */
-    public h<NetResult<GoodsSmsRemindSubmitResult>> submitSmsRemind(int type, String goodsId, String mobile) {
+    public Observable<NetResult<GoodsSmsRemindSubmitResult>> submitSmsRemind(int type, String goodsId, String mobile) {
         HashMap<String, String> data = new HashMap<>();
         data.put("goodsId", goodsId);
         data.put("mobile", mobile);
@@ -250,7 +250,7 @@ public class GoodsApi extends BaseApi {
                 GoodsSmsRemindSubmitResult.class);
     }
 
-    public h<NetResult<GoodsCommentListResult>> getCommentList(String goodsId, int type, int page) {
+    public Observable<NetResult<GoodsCommentListResult>> getCommentList(String goodsId, int type, int page) {
         // The map holds Objects, so type and page are passed as ints rather than converted to
         // strings as in submitSmsRemind.
         HashMap<String, Object> data = new HashMap<>();
@@ -264,7 +264,7 @@ public class GoodsApi extends BaseApi {
     /**
      * 商品详情-获取云购弹幕
      */
-    public h<NetResult<CloudGoodsDetailDanmuResult>> getGiftDanmu(String goodsId) {
+    public Observable<NetResult<CloudGoodsDetailDanmuResult>> getGiftDanmu(String goodsId) {
         HashMap<String, String> data = new HashMap<>();
         data.put("goodsId", goodsId);
         return request("?s=goods/get_gift_danmu", "1.0",

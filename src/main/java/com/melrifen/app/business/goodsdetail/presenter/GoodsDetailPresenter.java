@@ -65,12 +65,12 @@ import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 
-import c.h.a.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleProvider;
 
-import d.a.r.Disposable;
-import d.a.r.Disposables;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
-import d.a.t.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class GoodsDetailPresenter
     private final CollectApi collectApi;
     private final CollectPresenter collectController;
     private GoodsApi goodsApi;
-    private Disposable submitDisposable = Disposables.b();
+    private Disposable submitDisposable = Disposables.empty();
 
     private ShoppingCartApi cartApi;
 
@@ -135,7 +135,7 @@ public class GoodsDetailPresenter
         collectApi = new CollectApi(activity, requestTag);
         collectController = new CollectPresenter(collectApi, loading, message, uiModel);
 
-        lifecycleSubject = AndroidLifecycle.a(lifecycleOwner);
+        lifecycleSubject = AndroidLifecycle.createLifecycleProvider(lifecycleOwner);
         posterLoader = new PosterLoader(activity);
 
         observeUiModel(uiModel);
@@ -170,7 +170,7 @@ public class GoodsDetailPresenter
         uiModel.notifyCollectEvent();
         EventTracker.trackMaskShare(goodsDetail);
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginActivity.startWithSource(activity, goodsDetail.getOrderType());
+            LoginActivity.startFromActivityWithSource(activity, goodsDetail.getOrderType());
         } else {
             if (callback != null) {
                 callback.openChat();
@@ -189,7 +189,7 @@ public class GoodsDetailPresenter
             return;
         }
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginActivity.startWithSource(activity, goodsDetail.getOrderType());
+            LoginActivity.startFromActivityWithSource(activity, goodsDetail.getOrderType());
         } else {
             if (TextUtils.isEmpty(goodsId)) {
                 showToast(activity.getString(R.string.goods_detail_no_exists));
@@ -219,7 +219,7 @@ public class GoodsDetailPresenter
         uiModel.notifyCollectEvent();
         EventTracker.trackMaskFreceive(goodsDetail);
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginActivity.startWithSource(activity, goodsDetail.getOrderType());
+            LoginActivity.startFromActivityWithSource(activity, goodsDetail.getOrderType());
             return;
         }
 
@@ -246,7 +246,7 @@ public class GoodsDetailPresenter
         uiModel.notifyCollectEvent();
 
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginActivity.startWithSource(activity, goodsDetail.getOrderType());
+            LoginActivity.startFromActivityWithSource(activity, goodsDetail.getOrderType());
         } else {
             // Existing cart screens are finished first so only the newly started one remains.
             ActivityStack.getInstance().finishAllOf(ShoppingCartActivity.class);
@@ -287,7 +287,7 @@ public class GoodsDetailPresenter
         uiModel.notifyCollectEvent();
         // 未登录则先去登录
         if (!UserSession.getInstance().isLoggedIn()) {
-            LoginActivity.startWithSource(activity, goodsDetail.getOrderType());
+            LoginActivity.startFromActivityWithSource(activity, goodsDetail.getOrderType());
             return;
         }
         if (goodsDetail == null) {
@@ -296,7 +296,7 @@ public class GoodsDetailPresenter
 
         final int type = getEmptyType(goodsDetail);
 
-        submitDisposable.b();
+        submitDisposable.dispose();
         // Any older notice dialog is closed before noticeDialog is replaced, so at most one is
         // open.
         AndroidUtil.dismissDialog(noticeDialog);
@@ -351,7 +351,7 @@ public class GoodsDetailPresenter
             goodsApi = new GoodsApi(activity, requestTag);
         }
         submitDisposable = goodsApi.submitSmsRemind(actionType, goodsId, inputContact)
-                .b(new Consumer<NetResult<GoodsSmsRemindSubmitResult>>() {
+                .doOnNext(new Consumer<NetResult<GoodsSmsRemindSubmitResult>>() {
                     @Override
                     public void accept(NetResult<GoodsSmsRemindSubmitResult> result) throws Exception {
                         // The message is rewritten before the toast. With no data it becomes the
@@ -374,15 +374,15 @@ public class GoodsDetailPresenter
                         result.message = TextUtils.isEmpty(message) ? getNoticeSuccessMsg(actionType) : message;
                     }
                 })
-                .c(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         loading.setValue(true);
                     }
                 })
-                .b(() -> loading.setValue(false))
-                .a(lifecycleSubject.a())
-                .a(new Consumer<NetResult<GoodsSmsRemindSubmitResult>>() {
+                .doFinally(() -> loading.setValue(false))
+                .compose(lifecycleSubject.bindToLifecycle())
+                .subscribe(new Consumer<NetResult<GoodsSmsRemindSubmitResult>>() {
                     @Override
                     public void accept(NetResult<GoodsSmsRemindSubmitResult> result) throws Exception {
                         showToast(result.message);
@@ -491,7 +491,7 @@ public class GoodsDetailPresenter
         }
         // The listener is set before the UI model is bound.
         this.bottomView.setListener(this);
-        this.bottomView.bindUiModel(lifecycleOwner, uiModel);
+        this.bottomView.bind(lifecycleOwner, uiModel);
     }
 
     private void showToastRes(@StringRes int id) {
@@ -587,7 +587,7 @@ public class GoodsDetailPresenter
         }
 
         if (singleCheck && !UserSession.getInstance().isLoggedIn()) {
-            LoginActivity.startWithSource(activity, goodsDetail.getOrderType());
+            LoginActivity.startFromActivityWithSource(activity, goodsDetail.getOrderType());
             return;
         }
 

@@ -10,8 +10,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 import com.melrifen.app.model.goodsdetail.GoodsCommentItem;
@@ -25,8 +25,8 @@ import java.util.BitSet;
 public class GoodsCommentItemViewModel extends DividerModel<GoodsCommentItemView>
         implements GeneratedModel<GoodsCommentItemView> {
     private OnModelUnboundListener<GoodsCommentItemViewModel, GoodsCommentItemView> onModelUnboundListener;
-    private p0<GoodsCommentItemViewModel, GoodsCommentItemView> onModelVisibilityStateChangedListener;
-    private o0<GoodsCommentItemViewModel, GoodsCommentItemView> onModelVisibilityChangedListener;
+    private OnModelVisibilityChangedListener<GoodsCommentItemViewModel, GoodsCommentItemView> onModelVisibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<GoodsCommentItemViewModel, GoodsCommentItemView> onModelVisibilityChangedListener;
     private OnModelBoundListener<GoodsCommentItemViewModel, GoodsCommentItemView> onModelBoundListener;
     // Marks which attributes have been assigned
     private final BitSet assignedAttributes = new BitSet(15);

@@ -304,14 +304,14 @@ public class GoodsDetailBottomGeneralView extends FrameLayout implements GoodsDe
     private void handleAction(int action, @Nullable CharSequence subtitle) {
         // The listener can veto any action-button tap. The veto is checked before tracking, so a
         // vetoed tap is not tracked.
-        if (null != listener && listener.interceptClick()) {
+        if (null != listener && listener.hasRestriction()) {
             return;
         }
 
         switch (action) {
             case BUTTON_ACTION_SHARE_COMMISSION:
                 if (null != listener) {
-                    listener.onShareCommissionClick();
+                    listener.onServiceClick();
                 }
                 break;
             case BUTTON_ACTION_NOTICE:
@@ -323,7 +323,7 @@ public class GoodsDetailBottomGeneralView extends FrameLayout implements GoodsDe
                 break;
             case BUTTON_ACTION_ADD_SHOPPING_CART_NORMAL:
                 if (null != listener) {
-                    listener.onAddToCartClick();
+                    listener.onSpecialBuyClick();
                 }
                 break;
             case BUTTON_ACTION_BUY_NORMAL:

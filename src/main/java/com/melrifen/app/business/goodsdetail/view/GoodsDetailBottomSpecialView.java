@@ -105,9 +105,9 @@ public class GoodsDetailBottomSpecialView extends FrameLayout implements GoodsDe
             case R.id.tv_buy_now:
                 // 立即购买
                 if (null != listener) {
-                    // interceptClick is consulted only when a listener is set. A true result
+                    // hasRestriction is consulted only when a listener is set. A true result
                     // swallows the tap.
-                    if (!listener.interceptClick()) {
+                    if (!listener.hasRestriction()) {
                         listener.onBuyNowClick();
                     }
                 }

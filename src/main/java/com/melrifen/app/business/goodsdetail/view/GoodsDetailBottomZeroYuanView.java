@@ -126,16 +126,16 @@ public class GoodsDetailBottomZeroYuanView extends FrameLayout implements GoodsD
             case R.id.v_bottom_share:
                 // 分享
                 if (null != listener) {
-                    if (!listener.interceptClick()) {
-                        listener.onShareClick();
+                    if (!listener.hasRestriction()) {
+                        listener.onCloseClick();
                     }
                 }
                 break;
             case R.id.v_bottom_free_get:
                 // 免费领取
                 if (null != listener) {
-                    if (!listener.interceptClick()) {
-                        listener.onFreeGetClick();
+                    if (!listener.hasRestriction()) {
+                        listener.onZeroYuanClick();
                     }
                 }
                 break;

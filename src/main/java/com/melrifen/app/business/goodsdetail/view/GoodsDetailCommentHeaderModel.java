@@ -11,8 +11,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -44,8 +44,8 @@ public class GoodsDetailCommentHeaderModel extends EpoxyModel<GoodsDetailComment
 
     private OnModelBoundListener<GoodsDetailCommentHeaderModel, GoodsDetailCommentHeaderView> onModelBoundListener;
     private OnModelUnboundListener<GoodsDetailCommentHeaderModel, GoodsDetailCommentHeaderView> onModelUnboundListener;
-    private p0<GoodsDetailCommentHeaderModel, GoodsDetailCommentHeaderView> onModelVisibilityStateChangedListener;
-    private o0<GoodsDetailCommentHeaderModel, GoodsDetailCommentHeaderView> onModelVisibilityChangedListener;
+    private OnModelVisibilityChangedListener<GoodsDetailCommentHeaderModel, GoodsDetailCommentHeaderView> onModelVisibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<GoodsDetailCommentHeaderModel, GoodsDetailCommentHeaderView> onModelVisibilityChangedListener;
 
     public GoodsDetailCommentHeaderModel number(@Nullable String number) {
         fieldsSet.set(0);

@@ -27,8 +27,8 @@ public class GoodsDetailCommentItemViewModel extends EpoxyModel<GoodsDetailComme
     private final BitSet changedFlags = new BitSet(7);
     private OnModelBoundListener<GoodsDetailCommentItemViewModel, GoodsDetailCommentItemView> boundListener;
     private OnModelUnboundListener<GoodsDetailCommentItemViewModel, GoodsDetailCommentItemView> unboundListener;
-    private com.airbnb.epoxy.o0<GoodsDetailCommentItemViewModel, GoodsDetailCommentItemView> visibilityStateChangedListener;
-    private com.airbnb.epoxy.p0<GoodsDetailCommentItemViewModel, GoodsDetailCommentItemView> visibilityChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<GoodsDetailCommentItemViewModel, GoodsDetailCommentItemView> visibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<GoodsDetailCommentItemViewModel, GoodsDetailCommentItemView> visibilityChangedListener;
     private boolean useLargeImageLayout_Boolean = false;
     private boolean showBottomTime_Boolean = false;
     @Nullable

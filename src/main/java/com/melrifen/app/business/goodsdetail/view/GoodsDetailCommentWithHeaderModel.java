@@ -8,28 +8,28 @@ import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.f0;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.ModelGroupHolder;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Model for a comment block with a header. Setters here mark no attribute bits. Equality adds the
  * click listener, by presence only, and seven inherited bottom-space fields.
  */
-public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHeaderModelBase implements v<f0> {
-    private j0<GoodsDetailCommentWithHeaderModel, f0> onModelBoundListener_epoxyGeneratedModel;
-    private n0<GoodsDetailCommentWithHeaderModel, f0> onModelUnboundListener_epoxyGeneratedModel;
-    private p0<GoodsDetailCommentWithHeaderModel, f0> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-    private o0<GoodsDetailCommentWithHeaderModel, f0> onModelVisibilityChangedListener_epoxyGeneratedModel;
+public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHeaderModelBase implements GeneratedModel<ModelGroupHolder> {
+    private OnModelBoundListener<GoodsDetailCommentWithHeaderModel, ModelGroupHolder> onModelBoundListener_epoxyGeneratedModel;
+    private OnModelUnboundListener<GoodsDetailCommentWithHeaderModel, ModelGroupHolder> onModelUnboundListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<GoodsDetailCommentWithHeaderModel, ModelGroupHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<GoodsDetailCommentWithHeaderModel, ModelGroupHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
     /**
      * Both header and content must be non-null and are passed straight to the superclass.
      */
-    public GoodsDetailCommentWithHeaderModel(@NonNull q<?> header, @NonNull q<?> content) {
+    public GoodsDetailCommentWithHeaderModel(@NonNull EpoxyModel<?> header, @NonNull EpoxyModel<?> content) {
         super(header, content);
     }
 
@@ -38,10 +38,10 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
      * listener is called.
      */
     @Override
-    public void e(f0 object) {
-        super.e(object);
+    public void e(ModelGroupHolder object) {
+        super.unbind(object);
         if (onModelUnboundListener_epoxyGeneratedModel != null) {
-            onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+            onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
         }
     }
 
@@ -49,7 +49,7 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
      * Writes the inherited bottomSpace field, which equals and hashCode both compare.
      */
     public GoodsDetailCommentWithHeaderModel bottomSpace(@Px int bottomSpace) {
-        i();
+        onMutation();
         this.bottomSpace = bottomSpace;
         return this;
     }
@@ -128,8 +128,8 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
      * Overrides below call super and return this model for chaining.
      */
     @Override
-    public GoodsDetailCommentWithHeaderModel a(long id) {
-        super.a(id);
+    public GoodsDetailCommentWithHeaderModel id(long id) {
+        super.id(id);
         return this;
     }
 
@@ -137,56 +137,56 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
      * Writes the inherited fillBottomSpace field.
      */
     public GoodsDetailCommentWithHeaderModel fillBottomSpace(boolean fillBottomSpace) {
-        i();
+        onMutation();
         this.fillBottomSpace = fillBottomSpace;
         return this;
     }
 
     @Override
-    public GoodsDetailCommentWithHeaderModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public GoodsDetailCommentWithHeaderModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public GoodsDetailCommentWithHeaderModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public GoodsDetailCommentWithHeaderModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public GoodsDetailCommentWithHeaderModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public GoodsDetailCommentWithHeaderModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public GoodsDetailCommentWithHeaderModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public GoodsDetailCommentWithHeaderModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public GoodsDetailCommentWithHeaderModel a(boolean show) {
-        super.a(show);
+    public GoodsDetailCommentWithHeaderModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public GoodsDetailCommentWithHeaderModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public GoodsDetailCommentWithHeaderModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, f0 boundObject, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, ModelGroupHolder boundObject, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -194,18 +194,18 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
      * message.
      */
     @Override
-    public void a(f0 itemView, int position) {
+    public void handlePostBind(ModelGroupHolder itemView, int position) {
         if (onModelBoundListener_epoxyGeneratedModel != null) {
             onModelBoundListener_epoxyGeneratedModel.onModelBound(this, itemView, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
      * Null is accepted. The base bind then clears the content click listener.
      */
     public GoodsDetailCommentWithHeaderModel onClickListener(@Nullable View.OnClickListener onClickListener) {
-        i();
+        onMutation();
         this.onClickListener = onClickListener;
         return this;
     }

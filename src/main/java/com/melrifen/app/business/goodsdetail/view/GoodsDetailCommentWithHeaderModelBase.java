@@ -6,19 +6,19 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.f0;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.ModelGroupHolder;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.AppHolderEpoxyModel;
 
 /**
  * Puts a header model and a content model in one layout and attaches onClickListener to the view
- * from holder.a().
+ * from holder.getRootView().
  */
 public abstract class GoodsDetailCommentWithHeaderModelBase extends AppHolderEpoxyModel {
     @Nullable View.OnClickListener onClickListener;
 
-    public GoodsDetailCommentWithHeaderModelBase(@NonNull q<?> header, @NonNull q<?> content) {
+    public GoodsDetailCommentWithHeaderModelBase(@NonNull EpoxyModel<?> header, @NonNull EpoxyModel<?> content) {
         super(R.layout.layout_goods_detail_comment_with_header_show, header, content);
     }
 
@@ -27,18 +27,18 @@ public abstract class GoodsDetailCommentWithHeaderModelBase extends AppHolderEpo
      * from this model.
      */
     @Override
-    public void e(@NonNull f0 holder) {
-        holder.a().setOnClickListener(null);
-        super.e(holder);
+    public void unbind(@NonNull ModelGroupHolder holder) {
+        holder.getRootView().setOnClickListener(null);
+        super.unbind(holder);
     }
 
     /**
      * The superclass bind runs first. A null listener removes any earlier one.
      */
     @Override
-    public void a(@NonNull f0 holder) {
-        super.a(holder);
-        ViewGroup contentView = holder.a();
+    public void bind(@NonNull ModelGroupHolder holder) {
+        super.bind(holder);
+        ViewGroup contentView = holder.getRootView();
         contentView.setOnClickListener(onClickListener);
     }
 }

@@ -22,9 +22,9 @@ public class GoodsDetailGalleryModel extends com.airbnb.epoxy.EpoxyModel<GoodsDe
 
     private com.airbnb.epoxy.OnModelUnboundListener<GoodsDetailGalleryModel, GoodsDetailGalleryView> unboundListener;
 
-    private com.airbnb.epoxy.p0<GoodsDetailGalleryModel, GoodsDetailGalleryView> visibilityChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<GoodsDetailGalleryModel, GoodsDetailGalleryView> visibilityChangedListener;
 
-    private com.airbnb.epoxy.o0<GoodsDetailGalleryModel, GoodsDetailGalleryView> visibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<GoodsDetailGalleryModel, GoodsDetailGalleryView> visibilityStateChangedListener;
 
     /**
      * One bit per attribute, set by that attribute's setter: 0 topLeftIconBadgeResource, 1

@@ -27,7 +27,7 @@ import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Good Detail Top gallery
  */
-public class GoodsDetailGalleryView extends FrameLayout implements c_2.g_2 {
+public class GoodsDetailGalleryView extends FrameLayout implements IndicatorViewPager.OnIndicatorPageChangeListener {
 
     /**
      * Fields are bound in onFinishInflate. The package fields below are set from outside, then
@@ -48,7 +48,7 @@ public class GoodsDetailGalleryView extends FrameLayout implements c_2.g_2 {
     private ImageView topRightBadge;
 
     private GoodsDetailBannerAdapter galleryAdapter;
-    private c_2 indicatorHelper;
+    private IndicatorViewPager indicatorHelper;
 
     /**
      * Pages placed before the image urls. bindAdapter rebuilds this list, and it holds at most the
@@ -105,7 +105,7 @@ public class GoodsDetailGalleryView extends FrameLayout implements c_2.g_2 {
         topRightBadge = findViewById(R.id.iv_top_right_badge);
 
         galleryAdapter = new GoodsDetailBannerAdapter(LayoutInflater.from(getContext()));
-        indicatorHelper = new c_2(indicator, adPager);
+        indicatorHelper = new IndicatorViewPager(indicator, adPager);
     }
 
     private static void setViewHeight(View view, int height) {
@@ -197,8 +197,8 @@ public class GoodsDetailGalleryView extends FrameLayout implements c_2.g_2 {
         if (coverView != null) {
             views.add(coverView);
         }
-        indicatorHelper.a((c_2.g_2) null);
-        indicatorHelper.a(galleryAdapter);
+        indicatorHelper.setOnIndicatorPageChangeListener((IndicatorViewPager.OnIndicatorPageChangeListener) null);
+        indicatorHelper.setAdapter(galleryAdapter);
         //这是主图轮播图部分
         galleryAdapter.setData(views, imageUrls, loopEnabled, placeholderRes);
         // The indicator is shown only when the adapter reports more than one page. The cover page
@@ -209,8 +209,8 @@ public class GoodsDetailGalleryView extends FrameLayout implements c_2.g_2 {
         } else {
             ViewUtils.setVisibleOrGone(indicator, false);
         }
-        indicatorHelper.a(0, false);
-        indicatorHelper.a(this);
+        indicatorHelper.setCurrentItem(0, false);
+        indicatorHelper.setOnIndicatorPageChangeListener(this);
     }
 
     /**
@@ -223,7 +223,7 @@ public class GoodsDetailGalleryView extends FrameLayout implements c_2.g_2 {
             recycleImages(adPager);
             adPager.setAdapter(null);
             if (indicatorHelper != null) {
-                indicatorHelper.a((c_2.g_2) null);
+                indicatorHelper.setOnIndicatorPageChangeListener((IndicatorViewPager.OnIndicatorPageChangeListener) null);
             }
             if (!CollectionUtil.isEmpty(imageUrls)) {
                 for (String imgUrl : imageUrls) {
@@ -269,7 +269,7 @@ public class GoodsDetailGalleryView extends FrameLayout implements c_2.g_2 {
     }
 
     @Override
-    public void a(int previousItem, int currentItem) {
+    public void onIndicatorPageChange(int previousItem, int currentItem) {
         pauseVideoOnSwipe(currentItem);
     }
 

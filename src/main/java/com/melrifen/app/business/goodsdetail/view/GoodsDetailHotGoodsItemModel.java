@@ -6,15 +6,15 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.l0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.v0;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -23,8 +23,8 @@ import java.util.BitSet;
  * Full-span item showing an icon, a goods name and a price, with an optional click listener.
  * Strings are compared by value; listeners count only by whether they are present.
  */
-public class GoodsDetailHotGoodsItemModel extends q<GoodsDetailHotGoodsItemView>
-        implements v<GoodsDetailHotGoodsItemView> {
+public class GoodsDetailHotGoodsItemModel extends EpoxyModel<GoodsDetailHotGoodsItemView>
+        implements GeneratedModel<GoodsDetailHotGoodsItemView> {
 
     /**
      * Bits 0 to 3 record which of the four setters below have been called. Nothing in this class
@@ -39,23 +39,23 @@ public class GoodsDetailHotGoodsItemModel extends q<GoodsDetailHotGoodsItemView>
     private String price_String = null;
     @Nullable
     private View.OnClickListener onClickListener_OnClickListener = null;
-    private j0<GoodsDetailHotGoodsItemModel, GoodsDetailHotGoodsItemView> onModelBoundListener;
-    private n0<GoodsDetailHotGoodsItemModel, GoodsDetailHotGoodsItemView> onModelUnboundListener;
-    private p0<GoodsDetailHotGoodsItemModel, GoodsDetailHotGoodsItemView> onModelVisibilityStateChangedListener;
-    private o0<GoodsDetailHotGoodsItemModel, GoodsDetailHotGoodsItemView> onModelVisibilityChangedListener;
+    private OnModelBoundListener<GoodsDetailHotGoodsItemModel, GoodsDetailHotGoodsItemView> onModelBoundListener;
+    private OnModelUnboundListener<GoodsDetailHotGoodsItemModel, GoodsDetailHotGoodsItemView> onModelUnboundListener;
+    private OnModelVisibilityChangedListener<GoodsDetailHotGoodsItemModel, GoodsDetailHotGoodsItemView> onModelVisibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<GoodsDetailHotGoodsItemModel, GoodsDetailHotGoodsItemView> onModelVisibilityChangedListener;
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(GoodsDetailHotGoodsItemView object, q previousModel) {
+    public void bind(GoodsDetailHotGoodsItemView object, EpoxyModel previousModel) {
         // With no previous model of the same type there is nothing to compare against, so every
         // field is pushed to the view.
         if (!(previousModel instanceof GoodsDetailHotGoodsItemModel)) {
-            a(object);
+            bind(object);
             return;
         }
 
@@ -63,7 +63,7 @@ public class GoodsDetailHotGoodsItemModel extends q<GoodsDetailHotGoodsItemView>
 
         // Only strings that differ from the previous model are pushed. A null-to-null or
         // equal-to-equal field leaves the view untouched.
-        super.a(object);
+        super.bind(object);
         if (icon_String != null ? !icon_String.equals(that.icon_String) : that.icon_String != null) {
             object.setIcon(icon_String);
         }
@@ -82,15 +82,15 @@ public class GoodsDetailHotGoodsItemModel extends q<GoodsDetailHotGoodsItemView>
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, GoodsDetailHotGoodsItemView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, GoodsDetailHotGoodsItemView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(GoodsDetailHotGoodsItemView object) {
+    public void bind(GoodsDetailHotGoodsItemView object) {
         // Full bind pushes every field, including nulls, so a recycled view never keeps values
         // from an earlier item.
-        super.a(object);
+        super.bind(object);
         object.setIcon(icon_String);
         object.setGoodsName(goodsName_String);
         object.setOnClickListener(onClickListener_OnClickListener);
@@ -98,18 +98,18 @@ public class GoodsDetailHotGoodsItemModel extends q<GoodsDetailHotGoodsItemView>
     }
 
     @Override
-    public void a(GoodsDetailHotGoodsItemView object, int position) {
+    public void handlePostBind(GoodsDetailHotGoodsItemView object, int position) {
         if (onModelBoundListener != null) {
             onModelBoundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void e(GoodsDetailHotGoodsItemView object) {
-        super.e(object);
+    public void unbind(GoodsDetailHotGoodsItemView object) {
+        super.unbind(object);
         if (onModelUnboundListener != null) {
-            onModelUnboundListener.a(this, object);
+            onModelUnboundListener.onModelUnbound(this, object);
         }
         // The click listener is cleared after the unbind callback runs, so a recycled view holds
         // no listener from this model.
@@ -118,13 +118,13 @@ public class GoodsDetailHotGoodsItemModel extends q<GoodsDetailHotGoodsItemView>
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_goods_detail_hot_goods;
     }
 
     // Always occupies the full span
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         // For example, a grid of 2 columns yields 2.
         return totalSpanCount;
     }
@@ -136,7 +136,7 @@ public class GoodsDetailHotGoodsItemModel extends q<GoodsDetailHotGoodsItemView>
      */
     public GoodsDetailHotGoodsItemModel setIcon(@Nullable String icon) {
         assignedFlags.set(0);
-        i();
+        onMutation();
         this.icon_String = icon;
         return this;
     }
@@ -144,7 +144,7 @@ public class GoodsDetailHotGoodsItemModel extends q<GoodsDetailHotGoodsItemView>
     
     public GoodsDetailHotGoodsItemModel setGoodsName(@Nullable String goodsName) {
         assignedFlags.set(1);
-        i();
+        onMutation();
         this.goodsName_String = goodsName;
         return this;
     }
@@ -152,21 +152,21 @@ public class GoodsDetailHotGoodsItemModel extends q<GoodsDetailHotGoodsItemView>
     
     public GoodsDetailHotGoodsItemModel setPrice(@Nullable String price) {
         assignedFlags.set(2);
-        i();
+        onMutation();
         this.price_String = price;
         return this;
     }
 
     
-    public GoodsDetailHotGoodsItemModel setOnClickListener(@Nullable l0<GoodsDetailHotGoodsItemModel, GoodsDetailHotGoodsItemView> onClickListener) {
+    public GoodsDetailHotGoodsItemModel setOnClickListener(@Nullable OnModelClickListener<GoodsDetailHotGoodsItemModel, GoodsDetailHotGoodsItemView> onClickListener) {
         this.assignedFlags.set(3);
-        i();
+        onMutation();
         // A null listener is stored as null. Any other listener is wrapped in v0 at set time, so
         // equals, hashCode and toString see the wrapper.
         if (onClickListener == null) {
             this.onClickListener_OnClickListener = null;
         } else {
-            this.onClickListener_OnClickListener = new v0<>(onClickListener);
+            this.onClickListener_OnClickListener = new WrappedEpoxyModelClickListener<>(onClickListener);
         }
         return this;
     }
@@ -175,85 +175,85 @@ public class GoodsDetailHotGoodsItemModel extends q<GoodsDetailHotGoodsItemView>
 
     // Base-typed overrides delegate to the variants returning this model type
     @Override
-    public q a(long id) {
+    public EpoxyModel id(long id) {
         withId(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence id) {
+    public EpoxyModel id(@Nullable CharSequence id) {
         withCharSequenceId(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence id, long longValue) {
+    public EpoxyModel id(@Nullable CharSequence id, long longValue) {
         withIdAndLong(id, longValue);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence id1, @Nullable CharSequence[] sequences) {
+    public EpoxyModel id(@Nullable CharSequence id1, @Nullable CharSequence[] sequences) {
         withIdAndSequences(id1, sequences);
         return this;
     }
 
     @Override
-    public q a(@LayoutRes int res) {
+    public EpoxyModel layout(@LayoutRes int res) {
         withLayout(res);
         return this;
     }
 
     @Override
-    public q a(boolean visible) {
+    public EpoxyModel show(boolean visible) {
         withVisibility(visible);
         return this;
     }
 
     @Override
-    public q a(@Nullable q.b_2 spanSizeOverride) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         withSpanSizeOverride(spanSizeOverride);
         return this;
     }
 
     
     public GoodsDetailHotGoodsItemModel withId(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     
     public GoodsDetailHotGoodsItemModel withCharSequenceId(@Nullable CharSequence id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     
     public GoodsDetailHotGoodsItemModel withIdAndSequences(@Nullable CharSequence id1, @Nullable CharSequence... sequences) {
-        super.a(id1, sequences);
+        super.id(id1, sequences);
         return this;
     }
 
     
     public GoodsDetailHotGoodsItemModel withIdAndLong(@Nullable CharSequence id, long longValue) {
-        super.a(id, longValue);
+        super.id(id, longValue);
         return this;
     }
 
     
     public GoodsDetailHotGoodsItemModel withLayout(@LayoutRes int res) {
-        super.a(res);
+        super.layout(res);
         return this;
     }
 
     
-    public GoodsDetailHotGoodsItemModel withSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public GoodsDetailHotGoodsItemModel withSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public GoodsDetailHotGoodsItemModel withVisibility(boolean visible) {
-        super.a(visible);
+        super.show(visible);
         return this;
     }
 

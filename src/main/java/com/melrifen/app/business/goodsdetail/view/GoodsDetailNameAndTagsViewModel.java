@@ -11,8 +11,8 @@ import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.StringAttributeData;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.model.search.GoodsTag;
 
@@ -31,8 +31,8 @@ public class GoodsDetailNameAndTagsViewModel extends EpoxyModel<GoodsDetailNameA
     private final BitSet assignedAttributes = new BitSet(4);
     private OnModelBoundListener<GoodsDetailNameAndTagsViewModel, GoodsDetailNameAndTagsView> boundListener;
     private OnModelUnboundListener<GoodsDetailNameAndTagsViewModel, GoodsDetailNameAndTagsView> unboundListener;
-    private p0<GoodsDetailNameAndTagsViewModel, GoodsDetailNameAndTagsView> visibilityStateListener;
-    private o0<GoodsDetailNameAndTagsViewModel, GoodsDetailNameAndTagsView> visibilityListener;
+    private OnModelVisibilityChangedListener<GoodsDetailNameAndTagsViewModel, GoodsDetailNameAndTagsView> visibilityStateListener;
+    private OnModelVisibilityStateChangedListener<GoodsDetailNameAndTagsViewModel, GoodsDetailNameAndTagsView> visibilityListener;
     @Nullable
     private String goodsName_String = null;
     @Nullable
@@ -74,14 +74,14 @@ public class GoodsDetailNameAndTagsViewModel extends EpoxyModel<GoodsDetailNameA
 
     public GoodsDetailNameAndTagsViewModel setGoodsName(@Nullable String goodsName_String) {
         this.assignedAttributes.set(0);
-        i();
+        onMutation();
         this.goodsName_String = goodsName_String;
         return this;
     }
 
     public GoodsDetailNameAndTagsViewModel setTags(@Nullable List<GoodsTag> tags_List) {
         this.assignedAttributes.set(1);
-        i();
+        onMutation();
         // The caller's list is kept by reference. Changing it after the model is added alters
         // equals and hashCode and trips the bind-time state checks.
         this.tags_List = tags_List;
@@ -89,7 +89,7 @@ public class GoodsDetailNameAndTagsViewModel extends EpoxyModel<GoodsDetailNameA
     }
 
     public GoodsDetailNameAndTagsViewModel setShareTextRes(@StringRes int resId) {
-        i();
+        onMutation();
         this.assignedAttributes.set(2);
         this.shareText_StringAttributeData.setValue(resId);
         return this;
@@ -97,7 +97,7 @@ public class GoodsDetailNameAndTagsViewModel extends EpoxyModel<GoodsDetailNameA
 
     public GoodsDetailNameAndTagsViewModel setListener(@Nullable GoodsDetailNameAndTagsView.OnNameAndTagsListener listener_Listener) {
         this.assignedAttributes.set(3);
-        i();
+        onMutation();
         this.listener_Listener = listener_Listener;
         return this;
     }

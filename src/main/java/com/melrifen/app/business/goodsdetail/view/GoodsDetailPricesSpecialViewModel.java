@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -27,8 +27,8 @@ public class GoodsDetailPricesSpecialViewModel extends EpoxyModel<GoodsDetailPri
     private final BitSet assignedAttributes = new BitSet(3);
     private OnModelBoundListener<GoodsDetailPricesSpecialViewModel, GoodsDetailPricesSpecialView> boundListener;
     private OnModelUnboundListener<GoodsDetailPricesSpecialViewModel, GoodsDetailPricesSpecialView> unboundListener;
-    private p0<GoodsDetailPricesSpecialViewModel, GoodsDetailPricesSpecialView> visibilityStateListener;
-    private o0<GoodsDetailPricesSpecialViewModel, GoodsDetailPricesSpecialView> visibilityListener;
+    private OnModelVisibilityChangedListener<GoodsDetailPricesSpecialViewModel, GoodsDetailPricesSpecialView> visibilityStateListener;
+    private OnModelVisibilityStateChangedListener<GoodsDetailPricesSpecialViewModel, GoodsDetailPricesSpecialView> visibilityListener;
     @Nullable
     private String salesNumber_String = null;
     @Nullable
@@ -64,20 +64,20 @@ public class GoodsDetailPricesSpecialViewModel extends EpoxyModel<GoodsDetailPri
     }
 
     public GoodsDetailPricesSpecialViewModel resetModel() {
-        super.e();
+        super.reset();
         return this;
     }
 
     public GoodsDetailPricesSpecialViewModel setSalesNumber(@Nullable String salesNumber_String) {
         this.assignedAttributes.set(0);
-        i();
+        onMutation();
         this.salesNumber_String = salesNumber_String;
         return this;
     }
 
     public GoodsDetailPricesSpecialViewModel setShopPrice(@Nullable String shopPrice_String) {
         this.assignedAttributes.set(1);
-        i();
+        onMutation();
         // Strings are immutable, so the stored value cannot change behind the model once it is
         // added.
         this.shopPrice_String = shopPrice_String;
@@ -86,7 +86,7 @@ public class GoodsDetailPricesSpecialViewModel extends EpoxyModel<GoodsDetailPri
 
     public GoodsDetailPricesSpecialViewModel setMarketPrice(@Nullable String marketPrice_String) {
         this.assignedAttributes.set(2);
-        i();
+        onMutation();
         this.marketPrice_String = marketPrice_String;
         return this;
     }

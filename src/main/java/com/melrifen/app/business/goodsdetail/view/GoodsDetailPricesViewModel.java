@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -27,8 +27,8 @@ public class GoodsDetailPricesViewModel extends EpoxyModel<GoodsDetailPricesView
     private final BitSet assignedAttributes = new BitSet(4);
     private OnModelBoundListener<GoodsDetailPricesViewModel, GoodsDetailPricesView> boundListener;
     private OnModelUnboundListener<GoodsDetailPricesViewModel, GoodsDetailPricesView> unboundListener;
-    private p0<GoodsDetailPricesViewModel, GoodsDetailPricesView> visibilityStateListener;
-    private o0<GoodsDetailPricesViewModel, GoodsDetailPricesView> visibilityListener;
+    private OnModelVisibilityChangedListener<GoodsDetailPricesViewModel, GoodsDetailPricesView> visibilityStateListener;
+    private OnModelVisibilityStateChangedListener<GoodsDetailPricesViewModel, GoodsDetailPricesView> visibilityListener;
     @Nullable
     private String salesNumber_String = null;
     @Nullable
@@ -66,20 +66,20 @@ public class GoodsDetailPricesViewModel extends EpoxyModel<GoodsDetailPricesView
     }
 
     public GoodsDetailPricesViewModel resetModel() {
-        super.e();
+        super.reset();
         return this;
     }
 
     public GoodsDetailPricesViewModel setSalesNumber(@Nullable String salesNumber_String) {
         this.assignedAttributes.set(0);
-        i();
+        onMutation();
         this.salesNumber_String = salesNumber_String;
         return this;
     }
 
     public GoodsDetailPricesViewModel setShopPrice(@Nullable String shopPrice_String) {
         this.assignedAttributes.set(1);
-        i();
+        onMutation();
         this.shopPrice_String = shopPrice_String;
         return this;
     }
@@ -88,14 +88,14 @@ public class GoodsDetailPricesViewModel extends EpoxyModel<GoodsDetailPricesView
         // Bit 2 marks the badge. The bit indices follow the order in which the setters are
         // declared: sales 0, shop price 1, badge 2, market 3.
         this.assignedAttributes.set(2);
-        i();
+        onMutation();
         this.shopPriceBadge_String = shopPriceBadge_String;
         return this;
     }
 
     public GoodsDetailPricesViewModel setMarketPrice(@Nullable String marketPrice_String) {
         this.assignedAttributes.set(3);
-        i();
+        onMutation();
         this.marketPrice_String = marketPrice_String;
         return this;
     }

@@ -34,15 +34,15 @@ public class GoodsDetailProductSpecHeaderModel extends DividerModel<GoodsDetailP
     private StringAttributeData title = new StringAttributeData(null);
     private OnModelBoundListener<GoodsDetailProductSpecHeaderModel, GoodsDetailProductSpecHeaderView> boundListener;
     private OnModelUnboundListener<GoodsDetailProductSpecHeaderModel, GoodsDetailProductSpecHeaderView> unbindListener;
-    private com.airbnb.epoxy.p0<GoodsDetailProductSpecHeaderModel, GoodsDetailProductSpecHeaderView> visibilityListener;
-    private com.airbnb.epoxy.o0<GoodsDetailProductSpecHeaderModel, GoodsDetailProductSpecHeaderView> visibilityStateListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<GoodsDetailProductSpecHeaderModel, GoodsDetailProductSpecHeaderView> visibilityListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<GoodsDetailProductSpecHeaderModel, GoodsDetailProductSpecHeaderView> visibilityStateListener;
 
     /**
      * Runs the bound listener first and then checks the model, so a listener that alters this
      * model during the call fails the check at this position.
      */
     @Override
-    public void a(GoodsDetailProductSpecHeaderView object, int position) {
+    public void handlePostBind(GoodsDetailProductSpecHeaderView object, int position) {
         OnModelBoundListener<GoodsDetailProductSpecHeaderModel, GoodsDetailProductSpecHeaderView> listener = boundListener;
         if (listener != null) {
             listener.onModelBound(this, object, position);
@@ -54,9 +54,9 @@ public class GoodsDetailProductSpecHeaderModel extends DividerModel<GoodsDetailP
      * Full bind: the inherited divider state is applied before the resolved title.
      */
     @Override
-    public void a(GoodsDetailProductSpecHeaderView object) {
-        super.a(object);
-        object.setTitle(title.a(object.getContext()));
+    public void bind(GoodsDetailProductSpecHeaderView object) {
+        super.bind(object);
+        object.setTitle(title.toString(object.getContext()));
     }
 
     /**
@@ -64,24 +64,24 @@ public class GoodsDetailProductSpecHeaderModel extends DividerModel<GoodsDetailP
      * falls back to the full bind.
      */
     @Override
-    public void a(GoodsDetailProductSpecHeaderView object, EpoxyModel<?> previousModel) {
+    public void bind(GoodsDetailProductSpecHeaderView object, EpoxyModel<?> previousModel) {
         if (!(previousModel instanceof GoodsDetailProductSpecHeaderModel)) {
-            a(object);
+            bind(object);
             return;
         }
         GoodsDetailProductSpecHeaderModel that = (GoodsDetailProductSpecHeaderModel) previousModel;
-        super.a(object);
+        super.bind(object);
         // Only a changed title is pushed to the view; an equal title leaves the text already
         // shown.
         if (title != null ? !title.equals(that.title) : that.title != null) {
-            object.setTitle(title.a(object.getContext()));
+            object.setTitle(title.toString(object.getContext()));
         }
     }
 
     @Override
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
@@ -89,20 +89,20 @@ public class GoodsDetailProductSpecHeaderModel extends DividerModel<GoodsDetailP
      * added to the controller.
      */
     @Override
-    public void a(EpoxyViewHolder viewHolder, GoodsDetailProductSpecHeaderView object, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, GoodsDetailProductSpecHeaderView object, int position) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_goods_detail_spec_header;
     }
 
     public GoodsDetailProductSpecHeaderModel setTitleRes(@StringRes int title) {
-        i();
+        onMutation();
         assignedFlags.set(0);
-        this.title.a(title);
+        this.title.setValue(title);
         return this;
     }
 
@@ -112,7 +112,7 @@ public class GoodsDetailProductSpecHeaderModel extends DividerModel<GoodsDetailP
      * count.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
@@ -120,53 +120,53 @@ public class GoodsDetailProductSpecHeaderModel extends DividerModel<GoodsDetailP
      * These overrides only narrow the return type so chained calls keep this model type.
      */
     @Override
-    public GoodsDetailProductSpecHeaderModel a(long id) {
-        super.a(id);
+    public GoodsDetailProductSpecHeaderModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public GoodsDetailProductSpecHeaderModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public GoodsDetailProductSpecHeaderModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public GoodsDetailProductSpecHeaderModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public GoodsDetailProductSpecHeaderModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public GoodsDetailProductSpecHeaderModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public GoodsDetailProductSpecHeaderModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public GoodsDetailProductSpecHeaderModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public GoodsDetailProductSpecHeaderModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public GoodsDetailProductSpecHeaderModel a(boolean show) {
-        super.a(show);
+    public GoodsDetailProductSpecHeaderModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public GoodsDetailProductSpecHeaderModel a(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public GoodsDetailProductSpecHeaderModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void e(GoodsDetailProductSpecHeaderView object) {
-        super.e(object);
+    public void unbind(GoodsDetailProductSpecHeaderView object) {
+        super.unbind(object);
         OnModelUnboundListener<GoodsDetailProductSpecHeaderModel, GoodsDetailProductSpecHeaderView> listener = unbindListener;
         if (listener != null) {
-            listener.a(this, object);
+            listener.onModelUnbound(this, object);
         }
 
     }

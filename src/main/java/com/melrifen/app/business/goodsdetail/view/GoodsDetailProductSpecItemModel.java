@@ -38,14 +38,14 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
     @Nullable private View.OnClickListener onSeeMoreClick = null;
     private OnModelBoundListener<GoodsDetailProductSpecItemModel, GoodsDetailProductSpecItemView> boundListener;
     private OnModelUnboundListener<GoodsDetailProductSpecItemModel, GoodsDetailProductSpecItemView> unbindListener;
-    private com.airbnb.epoxy.p0<GoodsDetailProductSpecItemModel, GoodsDetailProductSpecItemView> visibilityListener;
-    private com.airbnb.epoxy.o0<GoodsDetailProductSpecItemModel, GoodsDetailProductSpecItemView> visibilityStateListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<GoodsDetailProductSpecItemModel, GoodsDetailProductSpecItemView> visibilityListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<GoodsDetailProductSpecItemModel, GoodsDetailProductSpecItemView> visibilityStateListener;
 
     /**
      * Runs the bound listener, then fails if that listener changed this model during the call.
      */
     @Override
-    public void a(GoodsDetailProductSpecItemView object, int position) {
+    public void handlePostBind(GoodsDetailProductSpecItemView object, int position) {
         OnModelBoundListener<GoodsDetailProductSpecItemModel, GoodsDetailProductSpecItemView> listener = boundListener;
         if (listener != null) {
             listener.onModelBound(this, object, position);
@@ -58,8 +58,8 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
      * listener is also written to the view.
      */
     @Override
-    public void a(GoodsDetailProductSpecItemView object) {
-        super.a(object);
+    public void bind(GoodsDetailProductSpecItemView object) {
+        super.bind(object);
         object.setName(name);
         object.setShowSeeMore(showSeeMore);
         object.setShowBottomPadding(showBottomPadding);
@@ -71,13 +71,13 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
      * Partial bind. A previous model of another type gets the full bind instead.
      */
     @Override
-    public void a(GoodsDetailProductSpecItemView object, EpoxyModel<?> previousModel) {
+    public void bind(GoodsDetailProductSpecItemView object, EpoxyModel<?> previousModel) {
         if (!(previousModel instanceof GoodsDetailProductSpecItemModel)) {
-            a(object);
+            bind(object);
             return;
         }
         GoodsDetailProductSpecItemModel that = (GoodsDetailProductSpecItemModel) previousModel;
-        super.a(object);
+        super.bind(object);
         // Each field below is pushed only when it differs from the previous model, keeping
         // unchanged view state untouched.
         if (name != null ? !name.equals(that.name) : that.name != null) {
@@ -100,9 +100,9 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
     }
 
     @Override
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
@@ -110,47 +110,47 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
      * the controller.
      */
     @Override
-    public void a(EpoxyViewHolder viewHolder, GoodsDetailProductSpecItemView object, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, GoodsDetailProductSpecItemView object, int position) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_goods_detail_product_spec;
     }
 
     public GoodsDetailProductSpecItemModel setName(@Nullable CharSequence name) {
         assignedFlags.set(0);
-        i();
+        onMutation();
         this.name = name;
         return this;
     }
 
     public GoodsDetailProductSpecItemModel setValue(@Nullable CharSequence value) {
         assignedFlags.set(1);
-        i();
+        onMutation();
         this.value = value;
         return this;
     }
 
     public GoodsDetailProductSpecItemModel setShowSeeMore(boolean showSeeMore) {
         assignedFlags.set(2);
-        i();
+        onMutation();
         this.showSeeMore = showSeeMore;
         return this;
     }
 
     public GoodsDetailProductSpecItemModel setShowBottomPadding(boolean showBottomPadding) {
         assignedFlags.set(3);
-        i();
+        onMutation();
         this.showBottomPadding = showBottomPadding;
         return this;
     }
 
     public GoodsDetailProductSpecItemModel setOnSeeMoreClick(@Nullable View.OnClickListener onSeeMoreClick) {
         assignedFlags.set(4);
-        i();
+        onMutation();
         this.onSeeMoreClick = onSeeMoreClick;
         return this;
     }
@@ -160,14 +160,14 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
      */
     public GoodsDetailProductSpecItemModel setBottomSpace(@Px int bottomSpace) {
         assignedFlags.set(6);
-        i();
+        onMutation();
         this.bottomSpace = bottomSpace;
         return this;
     }
 
     public GoodsDetailProductSpecItemModel setFillBottomSpace(boolean fillBottomSpace) {
         assignedFlags.set(7);
-        i();
+        onMutation();
         this.fillBottomSpace = fillBottomSpace;
         return this;
     }
@@ -176,7 +176,7 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
      * Always spans the whole row, whatever the position or item count.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
@@ -184,44 +184,44 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
      * These overrides only narrow the return type so chained calls keep this model type.
      */
     @Override
-    public GoodsDetailProductSpecItemModel a(long id) {
-        super.a(id);
+    public GoodsDetailProductSpecItemModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public GoodsDetailProductSpecItemModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public GoodsDetailProductSpecItemModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public GoodsDetailProductSpecItemModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public GoodsDetailProductSpecItemModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public GoodsDetailProductSpecItemModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public GoodsDetailProductSpecItemModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public GoodsDetailProductSpecItemModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public GoodsDetailProductSpecItemModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public GoodsDetailProductSpecItemModel a(boolean show) {
-        super.a(show);
+    public GoodsDetailProductSpecItemModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public GoodsDetailProductSpecItemModel a(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public GoodsDetailProductSpecItemModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
@@ -230,11 +230,11 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
      * no reference to this model's listener.
      */
     @Override
-    public void e(GoodsDetailProductSpecItemView object) {
-        super.e(object);
+    public void unbind(GoodsDetailProductSpecItemView object) {
+        super.unbind(object);
         OnModelUnboundListener<GoodsDetailProductSpecItemModel, GoodsDetailProductSpecItemView> listener = unbindListener;
         if (listener != null) {
-            listener.a(this, object);
+            listener.onModelUnbound(this, object);
         }
         object.setOnSeeMoreClick(null);
     }

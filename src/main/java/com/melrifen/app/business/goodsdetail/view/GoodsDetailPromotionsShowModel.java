@@ -34,14 +34,14 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
     @Nullable private View.OnClickListener onClickListener = null;
     private OnModelBoundListener<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> boundListener;
     private OnModelUnboundListener<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> unbindListener;
-    private com.airbnb.epoxy.p0<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> visibilityListener;
-    private com.airbnb.epoxy.o0<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> visibilityStateListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> visibilityListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> visibilityStateListener;
 
     /**
      * Runs the bound listener, then fails if that listener changed this model during the call.
      */
     @Override
-    public void a(GoodsDetailPromotionsShowView object, int position) {
+    public void handlePostBind(GoodsDetailPromotionsShowView object, int position) {
         OnModelBoundListener<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> listener = boundListener;
         if (listener != null) {
             listener.onModelBound(this, object, position);
@@ -54,8 +54,8 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
      * null values.
      */
     @Override
-    public void a(GoodsDetailPromotionsShowView object) {
-        super.a(object);
+    public void bind(GoodsDetailPromotionsShowView object) {
+        super.bind(object);
         object.setOnClickListener(onClickListener);
         object.setText3(thirdText);
         object.setText1(firstText);
@@ -66,13 +66,13 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
      * Partial bind. A previous model of another type gets the full bind instead.
      */
     @Override
-    public void a(GoodsDetailPromotionsShowView object, EpoxyModel<?> previousModel) {
+    public void bind(GoodsDetailPromotionsShowView object, EpoxyModel<?> previousModel) {
         if (!(previousModel instanceof GoodsDetailPromotionsShowModel)) {
-            a(object);
+            bind(object);
             return;
         }
         GoodsDetailPromotionsShowModel that = (GoodsDetailPromotionsShowModel) previousModel;
-        super.a(object);
+        super.bind(object);
         // Presence-only check: a change between null and set reaches the view, but a different
         // non-null listener replacing another is not pushed here.
         if ((onClickListener == null) != (that.onClickListener == null)) {
@@ -92,9 +92,9 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
     }
 
     @Override
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
@@ -102,40 +102,40 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
      * the controller.
      */
     @Override
-    public void a(EpoxyViewHolder viewHolder, GoodsDetailPromotionsShowView object, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, GoodsDetailPromotionsShowView object, int position) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_goods_detail_promotions_show;
     }
 
     public GoodsDetailPromotionsShowModel setFirstText(@Nullable String firstText) {
         assignedFlags.set(0);
-        i();
+        onMutation();
         this.firstText = firstText;
         return this;
     }
 
     public GoodsDetailPromotionsShowModel setSecondText(@Nullable String secondText) {
         assignedFlags.set(1);
-        i();
+        onMutation();
         this.secondText = secondText;
         return this;
     }
 
     public GoodsDetailPromotionsShowModel setThirdText(@Nullable String thirdText) {
         assignedFlags.set(2);
-        i();
+        onMutation();
         this.thirdText = thirdText;
         return this;
     }
 
     public GoodsDetailPromotionsShowModel setOnClickListener(@Nullable View.OnClickListener onClickListener) {
         assignedFlags.set(3);
-        i();
+        onMutation();
         this.onClickListener = onClickListener;
         return this;
     }
@@ -145,14 +145,14 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
      */
     public GoodsDetailPromotionsShowModel setBottomSpace(@Px int bottomSpace) {
         assignedFlags.set(5);
-        i();
+        onMutation();
         this.bottomSpace = bottomSpace;
         return this;
     }
 
     public GoodsDetailPromotionsShowModel setFillBottomSpace(boolean fillBottomSpace) {
         assignedFlags.set(6);
-        i();
+        onMutation();
         this.fillBottomSpace = fillBottomSpace;
         return this;
     }
@@ -161,7 +161,7 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
      * Always spans the whole row: with 4 spans this returns 4.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
@@ -169,44 +169,44 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
      * These overrides only narrow the return type so chained calls keep this model type.
      */
     @Override
-    public GoodsDetailPromotionsShowModel a(long id) {
-        super.a(id);
+    public GoodsDetailPromotionsShowModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public GoodsDetailPromotionsShowModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public GoodsDetailPromotionsShowModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public GoodsDetailPromotionsShowModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public GoodsDetailPromotionsShowModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public GoodsDetailPromotionsShowModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public GoodsDetailPromotionsShowModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public GoodsDetailPromotionsShowModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public GoodsDetailPromotionsShowModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public GoodsDetailPromotionsShowModel a(boolean show) {
-        super.a(show);
+    public GoodsDetailPromotionsShowModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public GoodsDetailPromotionsShowModel a(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public GoodsDetailPromotionsShowModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
@@ -215,11 +215,11 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
      * keep reacting with this model's listener.
      */
     @Override
-    public void e(GoodsDetailPromotionsShowView object) {
-        super.e(object);
+    public void unbind(GoodsDetailPromotionsShowView object) {
+        super.unbind(object);
         OnModelUnboundListener<GoodsDetailPromotionsShowModel, GoodsDetailPromotionsShowView> listener = unbindListener;
         if (listener != null) {
-            listener.a(this, object);
+            listener.onModelUnbound(this, object);
         }
         object.setOnClickListener(null);
     }

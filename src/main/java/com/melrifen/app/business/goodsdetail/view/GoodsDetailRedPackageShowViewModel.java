@@ -18,7 +18,7 @@ import java.util.BitSet;
  * calls can be chained.
  */
 public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetailRedPackageShowView>
-    implements com.airbnb.epoxy.v<GoodsDetailRedPackageShowView> {
+    implements com.airbnb.epoxy.GeneratedModel<GoodsDetailRedPackageShowView> {
   /**
    * Each setter marks a fixed index: text1 is 0, text2 1, text3 2, the click listener 3, bottom
    * space 5, fill bottom space 6, bottom divider 8 and left margin 9. The 11 is only an initial
@@ -38,20 +38,20 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
   @Nullable
   private View.OnClickListener onClickListener_OnClickListener = null;
 
-  private com.airbnb.epoxy.j0<GoodsDetailRedPackageShowViewModel, GoodsDetailRedPackageShowView> boundListener;
+  private com.airbnb.epoxy.OnModelBoundListener<GoodsDetailRedPackageShowViewModel, GoodsDetailRedPackageShowView> boundListener;
 
-  private com.airbnb.epoxy.n0<GoodsDetailRedPackageShowViewModel, GoodsDetailRedPackageShowView> unboundListener;
+  private com.airbnb.epoxy.OnModelUnboundListener<GoodsDetailRedPackageShowViewModel, GoodsDetailRedPackageShowView> unboundListener;
 
-  private com.airbnb.epoxy.p0<GoodsDetailRedPackageShowViewModel, GoodsDetailRedPackageShowView> visibilityChangedListener;
+  private com.airbnb.epoxy.OnModelVisibilityChangedListener<GoodsDetailRedPackageShowViewModel, GoodsDetailRedPackageShowView> visibilityChangedListener;
 
-  private com.airbnb.epoxy.o0<GoodsDetailRedPackageShowViewModel, GoodsDetailRedPackageShowView> visibilityStateChangedListener;
+  private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<GoodsDetailRedPackageShowViewModel, GoodsDetailRedPackageShowView> visibilityStateChangedListener;
 
   // Unbinds the view: notifies the unbound listener and clears the click listener.
   @Override
-  public void e(GoodsDetailRedPackageShowView view) {
-    super.e(view);
+  public void unbind(GoodsDetailRedPackageShowView view) {
+    super.unbind(view);
     if (unboundListener != null) {
-      unboundListener.a(this, view);
+      unboundListener.onModelUnbound(this, view);
     }
     // Cleared on unbind so the released view holds no reference to this model's listener.
     view.setOnClickListener(null);
@@ -59,14 +59,14 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
 
   public GoodsDetailRedPackageShowViewModel setText2(@Nullable CharSequence text2) {
     assignedFlags.set(1);
-    i();
+    onMutation();
     this.text2_CharSequence = text2;
     return this;
   }
 
   public GoodsDetailRedPackageShowViewModel setText3(@Nullable CharSequence text3) {
     assignedFlags.set(2);
-    i();
+    onMutation();
     this.text3_CharSequence = text3;
     return this;
   }
@@ -182,7 +182,7 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
    */
   public GoodsDetailRedPackageShowViewModel setBottomSpace(@Px int bottomSpace) {
     assignedFlags.set(5);
-    i();
+    onMutation();
     this.dividerHeight = bottomSpace;
     return this;
   }
@@ -192,7 +192,7 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
    */
   public GoodsDetailRedPackageShowViewModel setDividerLeftMargin(@Px int dividerLeftMargin) {
     assignedFlags.set(9);
-    i();
+    onMutation();
     this.insetStart = dividerLeftMargin;
     return this;
   }
@@ -202,32 +202,32 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
    * need no cast.
    */
   @Override
-  public com.airbnb.epoxy.q a(long id) {
+  public com.airbnb.epoxy.EpoxyModel id(long id) {
     baseId(id);
     return this;
   }
 
   public GoodsDetailRedPackageShowViewModel setText1(@Nullable CharSequence text1) {
     assignedFlags.set(0);
-    i();
+    onMutation();
     this.text1_CharSequence = text1;
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable CharSequence key) {
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key) {
     baseText(key);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable CharSequence key1, long key2) {
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key1, long key2) {
     baseTextAndId(key1, key2);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable CharSequence key1, @Nullable CharSequence[] key2) {
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key1, @Nullable CharSequence[] key2) {
     baseTextArray(key1, key2);
     return this;
   }
@@ -237,7 +237,7 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
    */
   public GoodsDetailRedPackageShowViewModel setShowBottomDivider(boolean showBottomDivider) {
     assignedFlags.set(8);
-    i();
+    onMutation();
     this.useHalfPixel = showBottomDivider;
     return this;
   }
@@ -247,47 +247,47 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
    */
   public GoodsDetailRedPackageShowViewModel setFillBottomSpace(boolean fillBottomSpace) {
     assignedFlags.set(6);
-    i();
+    onMutation();
     this.showInset = fillBottomSpace;
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@LayoutRes int layoutRes) {
+  public com.airbnb.epoxy.EpoxyModel layout(@LayoutRes int layoutRes) {
     baseLayout(layoutRes);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(boolean show) {
+  public com.airbnb.epoxy.EpoxyModel show(boolean show) {
     baseShow(show);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
+  public com.airbnb.epoxy.EpoxyModel a(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
     baseSpanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
-  public void a(com.airbnb.epoxy.n controller) {
-    super.a(controller);
-    b(controller);
+  public void bind(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
   public void a(EpoxyViewHolder holder, GoodsDetailRedPackageShowView view,
       int position) {
-    a("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   // Binds all attributes to the view.
   @Override
-  public void a(GoodsDetailRedPackageShowView view) {
+  public void bind(GoodsDetailRedPackageShowView view) {
     // Only the click listener and the three texts are set on the view in this method; the divider
     // fields are not.
-    super.a(view);
+    super.bind(view);
     view.setOnClickListener(onClickListener_OnClickListener);
     view.setText3(text3_CharSequence);
     view.setText1(text1_CharSequence);
@@ -296,14 +296,14 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
 
   // Binds only the attributes that differ from the previously bound model.
   @Override
-  public void a(GoodsDetailRedPackageShowView view, com.airbnb.epoxy.q previousModel) {
+  public void a(GoodsDetailRedPackageShowView view, com.airbnb.epoxy.EpoxyModel previousModel) {
     // A previous model of another type gives nothing to compare against, so everything is bound.
     if (!(previousModel instanceof GoodsDetailRedPackageShowViewModel)) {
-      a(view);
+      bind(view);
       return;
     }
     GoodsDetailRedPackageShowViewModel that = (GoodsDetailRedPackageShowViewModel) previousModel;
-    super.a(view);
+    super.bind(view);
     // The listener is reset only when it switches between null and non-null. Replacing one
     // non-null listener with another does not reach the view here, which matches how equals treats
     // listeners.
@@ -324,68 +324,68 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
   }
 
   @Override
-  public void a(GoodsDetailRedPackageShowView view, int position) {
+  public void handlePostBind(GoodsDetailRedPackageShowView view, int position) {
     if (boundListener != null) {
       boundListener.onModelBound(this, view, position);
     }
-    a("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   public GoodsDetailRedPackageShowViewModel setOnClickListener(
       @Nullable View.OnClickListener onClickListener) {
     assignedFlags.set(3);
-    i();
+    onMutation();
     this.onClickListener_OnClickListener = onClickListener;
     return this;
   }
 
   public GoodsDetailRedPackageShowViewModel baseId(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public GoodsDetailRedPackageShowViewModel baseText(@Nullable CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 
   public GoodsDetailRedPackageShowViewModel baseTextArray(@Nullable CharSequence key1,
       @Nullable CharSequence... key2) {
-    super.a(key1, key2);
+    super.id(key1, key2);
     return this;
   }
 
   public GoodsDetailRedPackageShowViewModel baseTextAndId(@Nullable CharSequence key1, long key2) {
-    super.a(key1, key2);
+    super.id(key1, key2);
     return this;
   }
 
   public GoodsDetailRedPackageShowViewModel baseLayout(@LayoutRes int layoutRes) {
-    super.a(layoutRes);
+    super.layout(layoutRes);
     return this;
   }
 
   public GoodsDetailRedPackageShowViewModel baseSpanSizeOverride(
-      @Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
-    super.a(spanSizeOverride);
+      @Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   public GoodsDetailRedPackageShowViewModel baseShow(boolean show) {
-    super.a(show);
+    super.show(show);
     return this;
   }
 
   // Default layout of this model.
   @LayoutRes
   @Override
-  protected int a() {
+  protected int getDefaultLayout() {
     return R.layout.layout_goods_detail_red_package;
   }
 
   // Span size: always the first argument.
   @Override
-  public int a(int totalSpanCount, int position, int itemCount) {
+  public int getSpanSize(int totalSpanCount, int position, int itemCount) {
     // Taking every span makes the item fill the full row width at any position.
     return totalSpanCount;
   }

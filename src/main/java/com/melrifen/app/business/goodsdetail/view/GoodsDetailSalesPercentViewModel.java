@@ -12,8 +12,8 @@ import java.util.BitSet;
  * Item model showing a sales percent and a sales number. Both are passed to the view as plain
  * strings, with no parsing or formatting here.
  */
-public class GoodsDetailSalesPercentViewModel extends com.airbnb.epoxy.q<GoodsDetailSalesPercentView>
-    implements com.airbnb.epoxy.v<GoodsDetailSalesPercentView> {
+public class GoodsDetailSalesPercentViewModel extends com.airbnb.epoxy.EpoxyModel<GoodsDetailSalesPercentView>
+    implements com.airbnb.epoxy.GeneratedModel<GoodsDetailSalesPercentView> {
   /**
    * Index 0 marks salesPercent and index 1 marks salesNumber. Each setter sets its bit before
    * storing the value.
@@ -26,21 +26,21 @@ public class GoodsDetailSalesPercentViewModel extends com.airbnb.epoxy.q<GoodsDe
   @Nullable
   private String salesNumber_String = null;
 
-  private com.airbnb.epoxy.j0<GoodsDetailSalesPercentViewModel, GoodsDetailSalesPercentView> boundListener;
+  private com.airbnb.epoxy.OnModelBoundListener<GoodsDetailSalesPercentViewModel, GoodsDetailSalesPercentView> boundListener;
 
-  private com.airbnb.epoxy.n0<GoodsDetailSalesPercentViewModel, GoodsDetailSalesPercentView> unboundListener;
+  private com.airbnb.epoxy.OnModelUnboundListener<GoodsDetailSalesPercentViewModel, GoodsDetailSalesPercentView> unboundListener;
 
-  private com.airbnb.epoxy.p0<GoodsDetailSalesPercentViewModel, GoodsDetailSalesPercentView> visibilityChangedListener;
+  private com.airbnb.epoxy.OnModelVisibilityChangedListener<GoodsDetailSalesPercentViewModel, GoodsDetailSalesPercentView> visibilityChangedListener;
 
-  private com.airbnb.epoxy.o0<GoodsDetailSalesPercentViewModel, GoodsDetailSalesPercentView> visibilityStateChangedListener;
+  private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<GoodsDetailSalesPercentViewModel, GoodsDetailSalesPercentView> visibilityStateChangedListener;
 
   // Unbinds the view and notifies the unbound listener.
   @Override
-  public void e(GoodsDetailSalesPercentView view) {
+  public void unbind(GoodsDetailSalesPercentView view) {
     // Nothing on the view is cleared here, so the strings stay until the next bind.
-    super.e(view);
+    super.unbind(view);
     if (unboundListener != null) {
-      unboundListener.a(this, view);
+      unboundListener.onModelUnbound(this, view);
     }
   }
 
@@ -101,14 +101,14 @@ public class GoodsDetailSalesPercentViewModel extends com.airbnb.epoxy.q<GoodsDe
    * Returns this so the call can be chained with the setters.
    */
   public GoodsDetailSalesPercentViewModel resetBase() {
-    super.e();
+    super.reset();
     return this;
   }
 
   public GoodsDetailSalesPercentViewModel setSalesPercent(@Nullable
       String salesPercent) {
     assignedFlags.set(0);
-    i();
+    onMutation();
     this.salesPercent_String = salesPercent;
     return this;
   }
@@ -118,79 +118,79 @@ public class GoodsDetailSalesPercentViewModel extends com.airbnb.epoxy.q<GoodsDe
    * chained calls need no cast.
    */
   @Override
-  public com.airbnb.epoxy.q a(long id) {
+  public com.airbnb.epoxy.EpoxyModel id(long id) {
     baseId(id);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable CharSequence key) {
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key) {
     baseText(key);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable CharSequence key1, long key2) {
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key1, long key2) {
     baseTextAndId(key1, key2);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable CharSequence key1, @Nullable CharSequence[] key2) {
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key1, @Nullable CharSequence[] key2) {
     baseTextArray(key1, key2);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@LayoutRes int layoutRes) {
+  public com.airbnb.epoxy.EpoxyModel layout(@LayoutRes int layoutRes) {
     baseLayout(layoutRes);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(boolean show) {
+  public com.airbnb.epoxy.EpoxyModel show(boolean show) {
     baseShow(show);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
+  public com.airbnb.epoxy.EpoxyModel a(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
     baseSpanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
-  public void a(com.airbnb.epoxy.n controller) {
-    super.a(controller);
-    b(controller);
+  public void bind(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
   public void a(EpoxyViewHolder holder,
       GoodsDetailSalesPercentView view, int position) {
-    a("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   // Binds all attributes to the view.
   @Override
-  public void a(GoodsDetailSalesPercentView view) {
+  public void bind(GoodsDetailSalesPercentView view) {
     // The number is set before the percent, and the partial bind below keeps the same order.
-    super.a(view);
+    super.bind(view);
     view.setSalesNumber(salesNumber_String);
     view.setSalesPercent(salesPercent_String);
   }
 
   // Binds only the attributes that differ from the previously bound model.
   @Override
-  public void a(GoodsDetailSalesPercentView view, com.airbnb.epoxy.q previousModel) {
+  public void a(GoodsDetailSalesPercentView view, com.airbnb.epoxy.EpoxyModel previousModel) {
     // Falls back to a full bind when the previous model is another type, because its fields cannot
     // be compared.
     if (!(previousModel instanceof GoodsDetailSalesPercentViewModel)) {
-      a(view);
+      bind(view);
       return;
     }
     GoodsDetailSalesPercentViewModel that = (GoodsDetailSalesPercentViewModel) previousModel;
-    super.a(view);
+    super.bind(view);
     // A string is pushed only when it differs from the previous model's value, so an unchanged
     // pair triggers no view calls.
     if (salesNumber_String != null ? !salesNumber_String.equals(that.salesNumber_String) : that.salesNumber_String != null) {
@@ -202,67 +202,67 @@ public class GoodsDetailSalesPercentViewModel extends com.airbnb.epoxy.q<GoodsDe
   }
 
   @Override
-  public void a(GoodsDetailSalesPercentView view, int position) {
+  public void handlePostBind(GoodsDetailSalesPercentView view, int position) {
     if (boundListener != null) {
       boundListener.onModelBound(this, view, position);
     }
-    a("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   public GoodsDetailSalesPercentViewModel setSalesNumber(@Nullable String salesNumber) {
     assignedFlags.set(1);
-    i();
+    onMutation();
     this.salesNumber_String = salesNumber;
     return this;
   }
 
   public GoodsDetailSalesPercentViewModel baseId(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public GoodsDetailSalesPercentViewModel baseText(@Nullable CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 
   public GoodsDetailSalesPercentViewModel baseTextArray(@Nullable CharSequence key1,
       @Nullable CharSequence... key2) {
-    super.a(key1, key2);
+    super.id(key1, key2);
     return this;
   }
 
   public GoodsDetailSalesPercentViewModel baseTextAndId(@Nullable CharSequence key1, long key2) {
-    super.a(key1, key2);
+    super.id(key1, key2);
     return this;
   }
 
   public GoodsDetailSalesPercentViewModel baseLayout(@LayoutRes int layoutRes) {
-    super.a(layoutRes);
+    super.layout(layoutRes);
     return this;
   }
 
   public GoodsDetailSalesPercentViewModel baseSpanSizeOverride(
-      @Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
-    super.a(spanSizeOverride);
+      @Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   public GoodsDetailSalesPercentViewModel baseShow(boolean show) {
-    super.a(show);
+    super.show(show);
     return this;
   }
 
   // Default layout of this model.
   @LayoutRes
   @Override
-  protected int a() {
+  protected int getDefaultLayout() {
     return R.layout.layout_goods_detail_sales_percent;
   }
 
   // Span size: always the first argument.
   @Override
-  public int a(int totalSpanCount, int position, int itemCount) {
+  public int getSpanSize(int totalSpanCount, int position, int itemCount) {
     // Taking every span makes the item fill the full row at any position.
     return totalSpanCount;
   }

@@ -18,8 +18,8 @@ import java.util.BitSet;
  * the only value that must be set. Every other field keeps its default (0 or null) when its setter
  * is never called.
  */
-public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.q<GoodsDetailSecKillShowView>
-        implements com.airbnb.epoxy.v<GoodsDetailSecKillShowView> {
+public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.EpoxyModel<GoodsDetailSecKillShowView>
+        implements com.airbnb.epoxy.GeneratedModel<GoodsDetailSecKillShowView> {
     /**
      * Each setter sets its own bit, from 0 to 7 in setter order. Only bit 0 is ever read, so the
      * other bits never affect validation.
@@ -39,14 +39,14 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.q<GoodsDetailS
     @Nullable
     private LifecycleOwner lifecycleOwner = null;
     private OnModelBoundListener<GoodsDetailSecKillShowModel, GoodsDetailSecKillShowView> onModelBoundListener;
-    private com.airbnb.epoxy.n0<GoodsDetailSecKillShowModel, GoodsDetailSecKillShowView> onModelUnboundListener;
-    private com.airbnb.epoxy.p0<GoodsDetailSecKillShowModel, GoodsDetailSecKillShowView> onModelVisibilityStateChangedListener;
-    private com.airbnb.epoxy.o0<GoodsDetailSecKillShowModel, GoodsDetailSecKillShowView> onModelVisibilityChangedListener;
+    private com.airbnb.epoxy.OnModelUnboundListener<GoodsDetailSecKillShowModel, GoodsDetailSecKillShowView> onModelUnboundListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<GoodsDetailSecKillShowModel, GoodsDetailSecKillShowView> onModelVisibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<GoodsDetailSecKillShowModel, GoodsDetailSecKillShowView> onModelVisibilityChangedListener;
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
         // Fails fast when setCountDownHelper was never called. The @NonNull annotation alone does
         // not stop an unset timer from reaching the view.
         if (!assignedAttributes.get(0)) {
@@ -56,13 +56,13 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.q<GoodsDetailS
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_goods_detail_group;
     }
 
     @Override
-    public void a(EpoxyViewHolder epoxyViewHolder, GoodsDetailSecKillShowView holder, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder epoxyViewHolder, GoodsDetailSecKillShowView holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -70,8 +70,8 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.q<GoodsDetailS
      * back to this when the previous model is of another type.
      */
     @Override
-    public void a(GoodsDetailSecKillShowView holder) {
-        super.a((Object) holder);
+    public void bind(GoodsDetailSecKillShowView holder) {
+        super.bind(holder);
         holder.setMarketPrice(marketPrice);
         holder.statusLiveData = (groupTickStatus);
         holder.startTime = (startTimeMs);
@@ -87,13 +87,13 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.q<GoodsDetailS
      * An unchanged model therefore makes no view setter calls.
      */
     @Override
-    public void a(GoodsDetailSecKillShowView holder, com.airbnb.epoxy.q previousModel) {
+    public void a(GoodsDetailSecKillShowView holder, com.airbnb.epoxy.EpoxyModel previousModel) {
         if (!(previousModel instanceof GoodsDetailSecKillShowModel)) {
-            a(holder);
+            bind(holder);
             return;
         }
         GoodsDetailSecKillShowModel that = (GoodsDetailSecKillShowModel) previousModel;
-        super.a((Object) holder);
+        super.bind(holder);
         if (marketPrice != null ? !marketPrice.equals(that.marketPrice) : that.marketPrice != null) {
             holder.setMarketPrice(marketPrice);
         }
@@ -130,20 +130,20 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.q<GoodsDetailS
      * last in this method.
      */
     @Override
-    public void a(GoodsDetailSecKillShowView holder, int position) {
+    public void handlePostBind(GoodsDetailSecKillShowView holder, int position) {
         if (onModelBoundListener != null) {
             onModelBoundListener.onModelBound(this, holder, position);
         }
 
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
         holder.refreshView();
     }
 
     @Override
-    public void e(GoodsDetailSecKillShowView holder) {
-        super.e(holder);
+    public void unbind(GoodsDetailSecKillShowView holder) {
+        super.unbind(holder);
         if (onModelUnboundListener != null) {
-            onModelUnboundListener.a(this, holder);
+            onModelUnboundListener.onModelUnbound(this, holder);
         }
 
         // 解绑时释放视图持有的 LiveData 和 LifecycleOwner
@@ -157,35 +157,35 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.q<GoodsDetailS
             throw new IllegalArgumentException("countDownHelper cannot be null");
         }
         assignedAttributes.set(0);
-        i();
+        onMutation();
         this.countDownHelper = countDownHelper;
         return this;
     }
 
     public GoodsDetailSecKillShowModel setStartTimeMs(long startTimeMs) {
         assignedAttributes.set(1);
-        i();
+        onMutation();
         this.startTimeMs = startTimeMs;
         return this;
     }
 
     public GoodsDetailSecKillShowModel setEndTimeMs(long endTimeMs) {
         assignedAttributes.set(2);
-        i();
+        onMutation();
         this.endTimeMs = endTimeMs;
         return this;
     }
 
     public GoodsDetailSecKillShowModel setGroupType(int groupType) {
         assignedAttributes.set(3);
-        i();
+        onMutation();
         this.groupType = groupType;
         return this;
     }
 
     public GoodsDetailSecKillShowModel setShopPrice(@Nullable String shopPrice) {
         assignedAttributes.set(4);
-        i();
+        onMutation();
         this.shopPrice = shopPrice;
         return this;
     }
@@ -193,7 +193,7 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.q<GoodsDetailS
 
     public GoodsDetailSecKillShowModel setMarketPrice(@Nullable String marketPrice) {
         assignedAttributes.set(5);
-        i();
+        onMutation();
         this.marketPrice = marketPrice;
         return this;
     }
@@ -201,7 +201,7 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.q<GoodsDetailS
 
     public GoodsDetailSecKillShowModel setGroupTickStatus(@Nullable LiveData<Integer> groupTickStatus) {
         assignedAttributes.set(6);
-        i();
+        onMutation();
         this.groupTickStatus = groupTickStatus;
         return this;
     }
@@ -209,7 +209,7 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.q<GoodsDetailS
 
     public GoodsDetailSecKillShowModel setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         assignedAttributes.set(7);
-        i();
+        onMutation();
         this.lifecycleOwner = lifecycleOwner;
         return this;
     }
@@ -309,85 +309,85 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.q<GoodsDetailS
      * Returns the whole totalSpanCount for every position, e.g. 3 when there are 3 spans.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(long id) {
+    public com.airbnb.epoxy.EpoxyModel id(long id) {
         id(id);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable CharSequence key) {
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key) {
         id(key);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable CharSequence key, long id) {
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, long id) {
         id(key, id);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
         id(key, otherKeys);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@LayoutRes int layoutRes) {
+    public com.airbnb.epoxy.EpoxyModel layout(@LayoutRes int layoutRes) {
         layout(layoutRes);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(boolean show) {
+    public com.airbnb.epoxy.EpoxyModel show(boolean show) {
         show(show);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
+    public com.airbnb.epoxy.EpoxyModel a(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public GoodsDetailSecKillShowModel id(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public GoodsDetailSecKillShowModel id(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public GoodsDetailSecKillShowModel id(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+        super.id(key, id);
         return this;
     }
 
 
     public GoodsDetailSecKillShowModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+        super.id(key, otherKeys);
         return this;
     }
 
     public GoodsDetailSecKillShowModel layout(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public GoodsDetailSecKillShowModel spanSizeOverride(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public GoodsDetailSecKillShowModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public GoodsDetailSecKillShowModel show(boolean show) {
-        super.a(show);
+        super.show(show);
         return this;
     }
 

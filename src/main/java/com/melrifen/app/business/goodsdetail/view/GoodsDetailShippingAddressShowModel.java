@@ -19,7 +19,7 @@ import java.util.BitSet;
  * listener stay null.
  */
 public class GoodsDetailShippingAddressShowModel extends DividerModel<GoodsDetailShippingAddressShowView>
-        implements com.airbnb.epoxy.v<GoodsDetailShippingAddressShowView> {
+        implements com.airbnb.epoxy.GeneratedModel<GoodsDetailShippingAddressShowView> {
     /**
      * Bits 0 to 2 belong to this class's own setters, and bits 4 and 5 to the bottom-space
      * setters. No bit is read in this class.
@@ -32,25 +32,25 @@ public class GoodsDetailShippingAddressShowModel extends DividerModel<GoodsDetai
     @Nullable
     private View.OnClickListener onAddressClick = null;
     private OnModelBoundListener<GoodsDetailShippingAddressShowModel, GoodsDetailShippingAddressShowView> onModelBoundListener;
-    private com.airbnb.epoxy.n0<GoodsDetailShippingAddressShowModel, GoodsDetailShippingAddressShowView> onModelUnboundListener;
-    private com.airbnb.epoxy.p0<GoodsDetailShippingAddressShowModel, GoodsDetailShippingAddressShowView> onModelVisibilityStateChangedListener;
-    private com.airbnb.epoxy.o0<GoodsDetailShippingAddressShowModel, GoodsDetailShippingAddressShowView> onModelVisibilityChangedListener;
+    private com.airbnb.epoxy.OnModelUnboundListener<GoodsDetailShippingAddressShowModel, GoodsDetailShippingAddressShowView> onModelUnboundListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<GoodsDetailShippingAddressShowModel, GoodsDetailShippingAddressShowView> onModelVisibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<GoodsDetailShippingAddressShowModel, GoodsDetailShippingAddressShowView> onModelVisibilityChangedListener;
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.view_goods_detail_shipping_address_show;
     }
 
     @Override
-    public void a(EpoxyViewHolder epoxyViewHolder, GoodsDetailShippingAddressShowView holder, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder epoxyViewHolder, GoodsDetailShippingAddressShowView holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -58,21 +58,21 @@ public class GoodsDetailShippingAddressShowModel extends DividerModel<GoodsDetai
      * fallback when the previous model is of another type.
      */
     @Override
-    public void a(GoodsDetailShippingAddressShowView holder) {
-        super.a((Object) holder);
+    public void bind(GoodsDetailShippingAddressShowView holder) {
+        super.bind(holder);
         holder.setShippingAddress(shippingAddress);
         holder.setFrom(from);
         holder.setOnAddressClick(onAddressClick);
     }
 
     @Override
-    public void a(GoodsDetailShippingAddressShowView holder, com.airbnb.epoxy.q previousModel) {
+    public void a(GoodsDetailShippingAddressShowView holder, com.airbnb.epoxy.EpoxyModel previousModel) {
         if (!(previousModel instanceof GoodsDetailShippingAddressShowModel)) {
-            a(holder);
+            bind(holder);
             return;
         }
         GoodsDetailShippingAddressShowModel that = (GoodsDetailShippingAddressShowModel) previousModel;
-        super.a((Object) holder);
+        super.bind(holder);
         if (shippingAddress != null ? !shippingAddress.equals(that.shippingAddress) : that.shippingAddress != null) {
             holder.setShippingAddress(shippingAddress);
         }
@@ -87,19 +87,19 @@ public class GoodsDetailShippingAddressShowModel extends DividerModel<GoodsDetai
     }
 
     @Override
-    public void a(GoodsDetailShippingAddressShowView holder, int position) {
+    public void handlePostBind(GoodsDetailShippingAddressShowView holder, int position) {
         if (onModelBoundListener != null) {
             onModelBoundListener.onModelBound(this, holder, position);
         }
 
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void e(GoodsDetailShippingAddressShowView holder) {
-        super.e(holder);
+    public void unbind(GoodsDetailShippingAddressShowView holder) {
+        super.unbind(holder);
         if (onModelUnboundListener != null) {
-            onModelUnboundListener.a(this, holder);
+            onModelUnboundListener.onModelUnbound(this, holder);
         }
 
         // Clears the click listener on unbind so the view neither keeps nor fires the handler of a
@@ -110,21 +110,21 @@ public class GoodsDetailShippingAddressShowModel extends DividerModel<GoodsDetai
 
     public GoodsDetailShippingAddressShowModel setFrom(@Nullable String from) {
         assignedAttributes.set(0);
-        i();
+        onMutation();
         this.from = from;
         return this;
     }
 
     public GoodsDetailShippingAddressShowModel setShippingAddress(@Nullable String shippingAddress) {
         assignedAttributes.set(1);
-        i();
+        onMutation();
         this.shippingAddress = shippingAddress;
         return this;
     }
 
     public GoodsDetailShippingAddressShowModel setOnAddressClick(@Nullable View.OnClickListener onAddressClick) {
         assignedAttributes.set(2);
-        i();
+        onMutation();
         this.onAddressClick = onAddressClick;
         return this;
     }
@@ -135,7 +135,7 @@ public class GoodsDetailShippingAddressShowModel extends DividerModel<GoodsDetai
      */
     public GoodsDetailShippingAddressShowModel setBottomSpace(@Px int verticalMargin) {
         assignedAttributes.set(4);
-        i();
+        onMutation();
         this.dividerHeight = verticalMargin;
         return this;
     }
@@ -145,7 +145,7 @@ public class GoodsDetailShippingAddressShowModel extends DividerModel<GoodsDetai
      */
     public GoodsDetailShippingAddressShowModel setFillBottomSpace(boolean shouldFill) {
         assignedAttributes.set(5);
-        i();
+        onMutation();
         this.showInset = shouldFill;
         return this;
     }
@@ -259,85 +259,85 @@ public class GoodsDetailShippingAddressShowModel extends DividerModel<GoodsDetai
      * Always returns the full totalSpanCount, whatever the position and itemCount.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(long id) {
+    public com.airbnb.epoxy.EpoxyModel id(long id) {
         id(id);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable CharSequence key) {
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key) {
         id(key);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable CharSequence key, long id) {
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, long id) {
         id(key, id);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
         id(key, otherKeys);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@LayoutRes int layoutRes) {
+    public com.airbnb.epoxy.EpoxyModel layout(@LayoutRes int layoutRes) {
         layout(layoutRes);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(boolean show) {
+    public com.airbnb.epoxy.EpoxyModel show(boolean show) {
         show(show);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
+    public com.airbnb.epoxy.EpoxyModel a(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public GoodsDetailShippingAddressShowModel id(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public GoodsDetailShippingAddressShowModel id(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public GoodsDetailShippingAddressShowModel id(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+        super.id(key, id);
         return this;
     }
 
 
     public GoodsDetailShippingAddressShowModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+        super.id(key, otherKeys);
         return this;
     }
 
     public GoodsDetailShippingAddressShowModel layout(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public GoodsDetailShippingAddressShowModel spanSizeOverride(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public GoodsDetailShippingAddressShowModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public GoodsDetailShippingAddressShowModel show(boolean show) {
-        super.a(show);
+        super.show(show);
         return this;
     }
 

@@ -12,8 +12,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 
@@ -27,8 +27,8 @@ import java.util.BitSet;
 public class GoodsDetailSkuSelectShowViewModel extends DividerModel<GoodsDetailSkuSelectShowView>
         implements GeneratedModel<GoodsDetailSkuSelectShowView> {
     private OnModelUnboundListener<GoodsDetailSkuSelectShowViewModel, GoodsDetailSkuSelectShowView> onModelUnboundListener;
-    private p0<GoodsDetailSkuSelectShowViewModel, GoodsDetailSkuSelectShowView> onModelVisibilityStateChangedListener;
-    private o0<GoodsDetailSkuSelectShowViewModel, GoodsDetailSkuSelectShowView> onModelVisibilityChangedListener;
+    private OnModelVisibilityChangedListener<GoodsDetailSkuSelectShowViewModel, GoodsDetailSkuSelectShowView> onModelVisibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<GoodsDetailSkuSelectShowViewModel, GoodsDetailSkuSelectShowView> onModelVisibilityChangedListener;
     private OnModelBoundListener<GoodsDetailSkuSelectShowViewModel, GoodsDetailSkuSelectShowView> onModelBoundListener;
     // Marks which attributes have been assigned
     private final BitSet assignedAttributes = new BitSet(9);

@@ -38,8 +38,8 @@ import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.ToastUtil2;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -112,7 +112,7 @@ public class GoodsPosterShareDialog extends Dialog implements View.OnClickListen
         }
 
         PermissionUtil.getInstance().requestPermissions(getContext(),
-                new a_2<List<String>>() {
+                new Action<List<String>>() {
             @Override
             public void a(List<String> permissions) {
                 // The write runs off the main thread because savePosterBitmap is @WorkerThread.
@@ -138,7 +138,7 @@ public class GoodsPosterShareDialog extends Dialog implements View.OnClickListen
                     }
                 });
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
     @Override
     public void onClick(View view) {
@@ -260,7 +260,7 @@ public class GoodsPosterShareDialog extends Dialog implements View.OnClickListen
         if (savedFile != null) {
             ShareUtil.shareToPlatformNoPrefixWithListener(activity, platformName, null, null, null, null, savedFile, platformListener);
         } else {
-            PermissionUtil.getInstance().requestPermissions(getContext(), new StoragePermissionShareCallback(this, platformName), ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+            PermissionUtil.getInstance().requestPermissions(getContext(), new StoragePermissionShareCallback(this, platformName), ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
         }
     }
 

@@ -15,7 +15,7 @@ public class GoodsPosterViewController implements LifecycleObserver {
     private LifecycleOwner lifecycleOwner;
     private Context context;
 
-    private io.reactivex.a.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
     private PosterCallback callback;
     private PosterState posterState;
 
@@ -32,7 +32,7 @@ public class GoodsPosterViewController implements LifecycleObserver {
             lifecycleOwner = null;
         }
         context = null;
-        disposable.a();
+        disposable.isDisposed();
         callback = null;
         posterState = null;
         displayOptions = null;

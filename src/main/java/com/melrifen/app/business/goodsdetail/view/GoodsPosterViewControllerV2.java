@@ -29,8 +29,8 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import d.a.r.c_2;
-import d.a.t.e_2;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
 
 /**
  * 商品分享海报图
@@ -46,7 +46,7 @@ public class GoodsPosterViewControllerV2 implements LifecycleObserver {
     private String shareUrl;
     private String miniProgramImageUrl;
     private LifecycleOwner lifecycleOwner;
-    private d.a.r.b_2 disposable = c_2.b();
+    private io.reactivex.disposables.Disposable disposable = Disposables.empty();
 
     public GoodsPosterViewControllerV2(Context context, LifecycleOwner lifecycleOwner) {
         this.context = context;
@@ -82,7 +82,7 @@ public class GoodsPosterViewControllerV2 implements LifecycleObserver {
             lifecycleOwner = null;
         }
         context = null;
-        disposable.b();
+        disposable.dispose();
         callback = null;
         posterHolder = null;
         defaultImageOptions = null;
@@ -123,7 +123,7 @@ public class GoodsPosterViewControllerV2 implements LifecycleObserver {
         // observable along with the QR stream.
         ImageLoadTracker loadTracker = new ImageLoadTracker();
 
-        d.a.b_2 qrcodeStream;
+        io.reactivex.Completable qrcodeStream;
 
         this.goodsImageUrl = goodsUrl;
         this.shareUrl = shareInfo.getShareUrl();
@@ -144,16 +144,16 @@ public class GoodsPosterViewControllerV2 implements LifecycleObserver {
 
         // 没有小程序码时根据分享链接生成二维码
         if (hasMiniProgramImage || TextUtils.isEmpty(shareInfo.getShareUrl())) {
-            qrcodeStream = d.a.b_2.a();
+            qrcodeStream = io.reactivex.Completable.complete();
         } else {
-            qrcodeStream = d.a.b_2.a(
-                    d.a.o.a(() -> {
+            qrcodeStream = io.reactivex.Completable.fromSingle(
+                    io.reactivex.Single.fromCallable(() -> {
                         // The QR code is generated at 184x184 px from the share URL.
                         return QrCodeUtil.createQrCode(shareInfo.getShareUrl(), 184, 184);
                     })
-                            .b(d.a.y.a_2.a())
-                            .a(io.reactivex.android.c.a_2.a())
-                            .a((e_2<Bitmap>) bitmap -> {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .doOnSuccess((Consumer<Bitmap>) bitmap -> {
                                 posterHolder.qrCodeImage.setImageBitmap(bitmap);
                             }));
         }
@@ -165,12 +165,12 @@ public class GoodsPosterViewControllerV2 implements LifecycleObserver {
      * captureBitmap runs from the first lambda. Failures are reported under the tag GoodsPosterV2
      * and then sent to the callback.
      */
-    private void chainImageLoad(ImageLoadTracker loadTracker, d.a.b_2 qrcodeStream) {
-        disposable.b();
-        disposable = d.a.b_2.a(
+    private void chainImageLoad(ImageLoadTracker loadTracker, io.reactivex.Completable qrcodeStream) {
+        disposable.dispose();
+        disposable = io.reactivex.Completable.mergeArray(
                 qrcodeStream,
                 loadTracker.getObservable())
-                .a(() -> {
+                .subscribe(() -> {
                     captureBitmap();
                 }, throwable -> {
                     ErrorReporter.report("GoodsPosterV2", throwable);

@@ -34,8 +34,8 @@ import com.melrifen.base.util.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import d.a.r.c_2;
-import d.a.t.e_2;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class MaterialPosterViewController implements LifecycleObserver {
     private LifecycleOwner lifecycleOwner;
     private PosterViews posterViews;
 
-    private d.a.r.b_2 renderDisposable = c_2.b();
+    private io.reactivex.disposables.Disposable renderDisposable = Disposables.empty();
 
     public MaterialPosterViewController(Context context, LifecycleOwner lifecycleOwner) {
         this.context = context;
@@ -144,7 +144,7 @@ public class MaterialPosterViewController implements LifecycleObserver {
             lifecycleOwner = null;
         }
         context = null;
-        renderDisposable.b();
+        renderDisposable.dispose();
         callback = null;
         posterViews = null;
         bigImageOptions = null;
@@ -227,21 +227,21 @@ public class MaterialPosterViewController implements LifecycleObserver {
             ImageLoaderUtil.getInitializedLoader().displayImage(xcxImg,
                     posterViews.qrCodeImage, shareImageOptions, tracker);
         }
-        d.a.b_2 qrCodeAction;
+        io.reactivex.Completable qrCodeAction;
         if (!xcxImgUseful && !TextUtils.isEmpty(info.getShareUrl())) {
-            d.a.o<Bitmap> singleton = d.a.o.a(() -> {
+            io.reactivex.Single<Bitmap> singleton = io.reactivex.Single.fromCallable(() -> {
                 // QR code of 180 x 180 px encoding the share URL.
                 return QrCodeUtil.createQrBitmap(info.getShareUrl(), 180, 180);
             });
-            qrCodeAction = d.a.b_2.a(singleton
-                    .b(d.a.y.a_2.a())
-                    .a(io.reactivex.android.c.a_2.a())
-                    .a((e_2<Bitmap>) bitmap -> {
+            qrCodeAction = io.reactivex.Completable.fromSingle(singleton
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSuccess((Consumer<Bitmap>) bitmap -> {
                         // This callback updates a view, so it has to run on the main thread.
                         posterViews.qrCodeImage.setImageBitmap(bitmap);
                     }));
         } else {
-            qrCodeAction = d.a.b_2.a();
+            qrCodeAction = io.reactivex.Completable.complete();
         }
 
         posterViews.recognizeText.setText(shareInfo.getShareMsgOne());
@@ -252,15 +252,15 @@ public class MaterialPosterViewController implements LifecycleObserver {
         bindRender(tracker, qrCodeAction);
     }
 
-    private void bindRender(ImageLoadTracker tracker, d.a.b_2 qrCodeAction) {
+    private void bindRender(ImageLoadTracker tracker, io.reactivex.Completable qrCodeAction) {
 
-        renderDisposable.b();
+        renderDisposable.dispose();
 
         // 二维码和图片都加载完成后再截取海报.
-        d.a.b_2 renderAction = d.a.b_2.a(qrCodeAction,
+        io.reactivex.Completable renderAction = io.reactivex.Completable.mergeArray(qrCodeAction,
                 tracker.getObservable());
 
-        renderDisposable = renderAction.a(this::capturePoster, throwable -> {
+        renderDisposable = renderAction.subscribe(this::capturePoster, throwable -> {
             ErrorReporter.reportImageOrThrowable("MaterialPoster", throwable);
             notifyError(throwable);
         });

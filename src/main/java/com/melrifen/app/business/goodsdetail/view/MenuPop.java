@@ -119,7 +119,7 @@ public class MenuPop extends PopupWindow implements View.OnClickListener, Lifecy
         // 判断是否登录，如果没有登录不允许进入客服页面
         if (!UserSession.getInstance().isLoggedIn()) {
             // Passes the goods order type to the login page as its source.
-            LoginActivity.startWithSource(activity, goodsDetailData.getOrderType());
+            LoginActivity.startFromActivityWithSource(activity, goodsDetailData.getOrderType());
             return;
         }
 

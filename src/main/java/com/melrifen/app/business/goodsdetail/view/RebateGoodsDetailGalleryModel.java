@@ -11,8 +11,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -49,8 +49,8 @@ public class RebateGoodsDetailGalleryModel extends EpoxyModel<RebateGoodsDetailG
 
     private OnModelBoundListener<RebateGoodsDetailGalleryModel, RebateGoodsDetailGalleryView> onModelBoundListener;
     private OnModelUnboundListener<RebateGoodsDetailGalleryModel, RebateGoodsDetailGalleryView> onModelUnboundListener;
-    private p0<RebateGoodsDetailGalleryModel, RebateGoodsDetailGalleryView> onModelVisibilityStateChangedListener;
-    private o0<RebateGoodsDetailGalleryModel, RebateGoodsDetailGalleryView> onModelVisibilityChangedListener;
+    private OnModelVisibilityChangedListener<RebateGoodsDetailGalleryModel, RebateGoodsDetailGalleryView> onModelVisibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<RebateGoodsDetailGalleryModel, RebateGoodsDetailGalleryView> onModelVisibilityChangedListener;
 
     public RebateGoodsDetailGalleryModel pictures(@Nullable List<String> pictures) {
         fieldsSet.set(0);

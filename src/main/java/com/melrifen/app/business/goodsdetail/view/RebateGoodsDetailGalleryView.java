@@ -18,7 +18,7 @@ import com.melrifen.app.business.goodsdetail.adapter.GoodsBannerPagerAdapter;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class RebateGoodsDetailGalleryView extends FrameLayout {
     @Nullable
     LifecycleOwner lifecycleOwner;
     private GoodsBannerPagerAdapter adapter;
-    private c_2 indicatorHelper;
+    private IndicatorViewPager indicatorHelper;
     @Nullable
     List<String> images;
     @Nullable
@@ -72,7 +72,7 @@ public class RebateGoodsDetailGalleryView extends FrameLayout {
             clearPageImages(viewPager);
             viewPager.setAdapter(null);
             if (indicatorHelper != null) {
-                indicatorHelper.a((c_2.g_2) null);
+                indicatorHelper.setOnIndicatorPageChangeListener((IndicatorViewPager.OnIndicatorPageChangeListener) null);
             }
         } catch (Exception e) {
 
@@ -95,7 +95,7 @@ public class RebateGoodsDetailGalleryView extends FrameLayout {
         viewPager = findViewById(R.id.vf_ad);
         indicatorView = findViewById(R.id.v_indicator);
         adapter = new GoodsBannerPagerAdapter();
-        indicatorHelper = new c_2(indicatorView, viewPager);
+        indicatorHelper = new IndicatorViewPager(indicatorView, viewPager);
     }
 
     /**
@@ -132,7 +132,7 @@ public class RebateGoodsDetailGalleryView extends FrameLayout {
      */
     private void bindImages(@Nullable List<String> images) {
         adapter.setActivity(activity);
-        indicatorHelper.a(adapter);
+        indicatorHelper.setAdapter(adapter);
         adapter.setImageUrls(images);
         if (adapter.getCount() > 1) {
             ViewUtils.setVisibleOrGone(indicatorView, true);
@@ -140,7 +140,7 @@ public class RebateGoodsDetailGalleryView extends FrameLayout {
         } else {
             ViewUtils.setVisibleOrGone(indicatorView, false);
         }
-        indicatorHelper.a(0, false);
+        indicatorHelper.setCurrentItem(0, false);
 
     }
 

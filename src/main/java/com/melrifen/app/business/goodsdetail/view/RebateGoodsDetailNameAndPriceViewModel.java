@@ -29,8 +29,8 @@ public class RebateGoodsDetailNameAndPriceViewModel extends DividerModel<RebateG
     private final BitSet changedFlags = new BitSet(15);
     private OnModelBoundListener<RebateGoodsDetailNameAndPriceViewModel, RebateGoodsDetailNameAndPriceView> boundListener;
     private OnModelUnboundListener<RebateGoodsDetailNameAndPriceViewModel, RebateGoodsDetailNameAndPriceView> unboundListener;
-    private com.airbnb.epoxy.o0<RebateGoodsDetailNameAndPriceViewModel, RebateGoodsDetailNameAndPriceView> visibilityStateChangedListener;
-    private com.airbnb.epoxy.p0<RebateGoodsDetailNameAndPriceViewModel, RebateGoodsDetailNameAndPriceView> visibilityChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<RebateGoodsDetailNameAndPriceViewModel, RebateGoodsDetailNameAndPriceView> visibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<RebateGoodsDetailNameAndPriceViewModel, RebateGoodsDetailNameAndPriceView> visibilityChangedListener;
     /**
      * Passed to the view as priceType.
      */

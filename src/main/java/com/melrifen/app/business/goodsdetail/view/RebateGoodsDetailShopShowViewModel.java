@@ -5,13 +5,13 @@ import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 
@@ -22,17 +22,17 @@ import java.util.BitSet;
  * fields; the four listeners count only by whether they are set.
  */
 public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoodsDetailShopShowView>
-        implements v<RebateGoodsDetailShopShowView> {
+        implements GeneratedModel<RebateGoodsDetailShopShowView> {
     // Records which attributes have been set
     private final BitSet assignedBits = new BitSet(9);
     /**
      * Listener fields affect equals and hashCode only as null or non-null, so replacing one
      * listener with another keeps two models equal.
      */
-    private j0<RebateGoodsDetailShopShowViewModel, RebateGoodsDetailShopShowView> onModelBoundListener_epoxyGeneratedModel;
-    private n0<RebateGoodsDetailShopShowViewModel, RebateGoodsDetailShopShowView> onModelUnboundListener_epoxyGeneratedModel;
-    private p0<RebateGoodsDetailShopShowViewModel, RebateGoodsDetailShopShowView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-    private o0<RebateGoodsDetailShopShowViewModel, RebateGoodsDetailShopShowView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+    private OnModelBoundListener<RebateGoodsDetailShopShowViewModel, RebateGoodsDetailShopShowView> onModelBoundListener_epoxyGeneratedModel;
+    private OnModelUnboundListener<RebateGoodsDetailShopShowViewModel, RebateGoodsDetailShopShowView> onModelUnboundListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<RebateGoodsDetailShopShowViewModel, RebateGoodsDetailShopShowView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<RebateGoodsDetailShopShowViewModel, RebateGoodsDetailShopShowView> onModelVisibilityChangedListener_epoxyGeneratedModel;
     @Nullable
     private String mallIcon_String;
     @Nullable
@@ -52,10 +52,10 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
      * view.
      */
     @Override
-    public void e(RebateGoodsDetailShopShowView object) {
-        super.e(object);
+    public void unbind(RebateGoodsDetailShopShowView object) {
+        super.unbind(object);
         if (onModelUnboundListener_epoxyGeneratedModel != null) {
-            onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+            onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
         }
     }
 
@@ -65,7 +65,7 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
      */
     public RebateGoodsDetailShopShowViewModel bottomSpace(@Px int bottomSpace) {
         assignedBits.set(3);
-        i();
+        onMutation();
         this.dividerHeight = bottomSpace;
         return this;
     }
@@ -157,7 +157,7 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
      */
     public RebateGoodsDetailShopShowViewModel mallName(@Nullable String mallName) {
         assignedBits.set(1);
-        i();
+        onMutation();
         this.mallName_String = mallName;
         return this;
     }
@@ -167,8 +167,8 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
      * this type.
      */
     @Override
-    public RebateGoodsDetailShopShowViewModel a(long id) {
-        super.a(id);
+    public RebateGoodsDetailShopShowViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
@@ -177,57 +177,57 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
      */
     public RebateGoodsDetailShopShowViewModel fillBottomSpace(boolean fillBottomSpace) {
         assignedBits.set(4);
-        i();
+        onMutation();
         this.showInset = fillBottomSpace;
         return this;
     }
 
     @Override
-    public RebateGoodsDetailShopShowViewModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public RebateGoodsDetailShopShowViewModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public RebateGoodsDetailShopShowViewModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public RebateGoodsDetailShopShowViewModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public RebateGoodsDetailShopShowViewModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public RebateGoodsDetailShopShowViewModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public RebateGoodsDetailShopShowViewModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public RebateGoodsDetailShopShowViewModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public RebateGoodsDetailShopShowViewModel a(boolean show) {
-        super.a(show);
+    public RebateGoodsDetailShopShowViewModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public RebateGoodsDetailShopShowViewModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public RebateGoodsDetailShopShowViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
     public void a(EpoxyViewHolder holder, RebateGoodsDetailShopShowView boundObject,
                   int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -235,13 +235,13 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
      * compared null-safely, are pushed, so a value that stays null is not set again.
      */
     @Override
-    public void a(RebateGoodsDetailShopShowView object, q previousModel) {
+    public void bind(RebateGoodsDetailShopShowView object, EpoxyModel previousModel) {
         if (!(previousModel instanceof RebateGoodsDetailShopShowViewModel)) {
-            a(object);
+            bind(object);
             return;
         }
         RebateGoodsDetailShopShowViewModel that = (RebateGoodsDetailShopShowViewModel) previousModel;
-        super.a(object);
+        super.bind(object);
         // Only push the values that differ from the previous model
         if (mallIcon_String != null ? !mallIcon_String.equals(that.mallIcon_String) : that.mallIcon_String != null) {
             object.setMallIcon(mallIcon_String);
@@ -255,8 +255,8 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
      * Full bind: both setters always run, passing nulls through.
      */
     @Override
-    public void a(RebateGoodsDetailShopShowView object) {
-        super.a(object);
+    public void bind(RebateGoodsDetailShopShowView object) {
+        super.bind(object);
         object.setMallIcon(mallIcon_String);
         object.setMallName(mallName_String);
     }
@@ -266,11 +266,11 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
      * message.
      */
     @Override
-    public void a(RebateGoodsDetailShopShowView itemView, int position) {
+    public void handlePostBind(RebateGoodsDetailShopShowView itemView, int position) {
         if (onModelBoundListener_epoxyGeneratedModel != null) {
             onModelBoundListener_epoxyGeneratedModel.onModelBound(this, itemView, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
@@ -278,7 +278,7 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
      * returns 2.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
@@ -287,14 +287,14 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
      */
     public RebateGoodsDetailShopShowViewModel mallIcon(@Nullable String mallIcon) {
         assignedBits.set(0);
-        i();
+        onMutation();
         this.mallIcon_String = mallIcon;
         return this;
     }
 
     @LayoutRes
     @Override
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_rebate_goods_detail_shop_show;
     }
 }

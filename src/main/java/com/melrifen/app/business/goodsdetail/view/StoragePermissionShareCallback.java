@@ -1,7 +1,7 @@
 package com.melrifen.app.business.goodsdetail.view;
 
 import com.melrifen.app.context.AppGlobal;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Runs when storage permission is granted for a share. It keeps the tapped platform name and
  * starts the background write. The granted list is not read.
  */
-class StoragePermissionShareCallback implements a_2<List<String>> {
+class StoragePermissionShareCallback implements Action<List<String>> {
 
     final GoodsPosterShareDialog dialog;
     final String platformName;
@@ -20,7 +20,7 @@ class StoragePermissionShareCallback implements a_2<List<String>> {
     }
 
     @Override
-    public void a(List<String> permissions) {
+    public void onAction(List<String> permissions) {
         AppGlobal.runInBackground(new SaveBitmapTask(StoragePermissionShareCallback.this));
     }
 }

@@ -13,14 +13,14 @@ import com.airbnb.epoxy.EpoxyViewHolder;
  * Pairs a header model with a content model, which are handed to the base class. This class adds
  * chaining setters and equality over the base's bottom-space, divider and callback fields.
  */
-public class ZeroYuanGoodsDetailCommentHeaderModel extends ZeroYuanGoodsDetailCommentWithHeaderModelBase implements com.airbnb.epoxy.GeneratedModel<com.airbnb.epoxy.f0> {
-    private com.airbnb.epoxy.OnModelBoundListener<ZeroYuanGoodsDetailCommentHeaderModel, com.airbnb.epoxy.f0> boundListener;
+public class ZeroYuanGoodsDetailCommentHeaderModel extends ZeroYuanGoodsDetailCommentWithHeaderModelBase implements com.airbnb.epoxy.GeneratedModel<com.airbnb.epoxy.ModelGroupHolder> {
+    private com.airbnb.epoxy.OnModelBoundListener<ZeroYuanGoodsDetailCommentHeaderModel, com.airbnb.epoxy.ModelGroupHolder> boundListener;
 
-    private com.airbnb.epoxy.OnModelUnboundListener<ZeroYuanGoodsDetailCommentHeaderModel, com.airbnb.epoxy.f0> unboundListener;
+    private com.airbnb.epoxy.OnModelUnboundListener<ZeroYuanGoodsDetailCommentHeaderModel, com.airbnb.epoxy.ModelGroupHolder> unboundListener;
 
-    private com.airbnb.epoxy.p0<ZeroYuanGoodsDetailCommentHeaderModel, com.airbnb.epoxy.f0> visibilityChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<ZeroYuanGoodsDetailCommentHeaderModel, com.airbnb.epoxy.ModelGroupHolder> visibilityChangedListener;
 
-    private com.airbnb.epoxy.o0<ZeroYuanGoodsDetailCommentHeaderModel, com.airbnb.epoxy.f0> visibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<ZeroYuanGoodsDetailCommentHeaderModel, com.airbnb.epoxy.ModelGroupHolder> visibilityStateChangedListener;
 
     public ZeroYuanGoodsDetailCommentHeaderModel(@NonNull com.airbnb.epoxy.EpoxyModel<?> headerModel, @NonNull com.airbnb.epoxy.EpoxyModel<?> ContentModel) {
         super(headerModel, ContentModel);
@@ -38,7 +38,7 @@ public class ZeroYuanGoodsDetailCommentHeaderModel extends ZeroYuanGoodsDetailCo
     }
 
     @Override
-    public void unbind(com.airbnb.epoxy.f0 object) {
+    public void unbind(com.airbnb.epoxy.ModelGroupHolder object) {
         // The base class unbinds first, and the unbound listener is told afterwards.
         super.unbind(object);
         if (unboundListener != null) {
@@ -185,13 +185,13 @@ public class ZeroYuanGoodsDetailCommentHeaderModel extends ZeroYuanGoodsDetailCo
     }
 
     @Override
-    public void handlePreBind(EpoxyViewHolder holder, com.airbnb.epoxy.f0 object, int position) {
+    public void handlePreBind(EpoxyViewHolder holder, com.airbnb.epoxy.ModelGroupHolder object, int position) {
         // Fails if a setter ran after the model was added to the controller.
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void handlePostBind(com.airbnb.epoxy.f0 object, int position) {
+    public void handlePostBind(com.airbnb.epoxy.ModelGroupHolder object, int position) {
         if (boundListener != null) {
             boundListener.onModelBound(this, object, position);
         }

@@ -7,13 +7,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -22,14 +22,14 @@ import java.util.BitSet;
  * Header row holding a pair of strings and a click listener. The listener counts in equality only
  * as set or unset.
  */
-public class ZeroYuanGoodsDetailCommentHeaderViewModel extends q<ZeroYuanGoodsDetailCommentHeaderView>
-        implements v<ZeroYuanGoodsDetailCommentHeaderView> {
+public class ZeroYuanGoodsDetailCommentHeaderViewModel extends EpoxyModel<ZeroYuanGoodsDetailCommentHeaderView>
+        implements GeneratedModel<ZeroYuanGoodsDetailCommentHeaderView> {
     // Records which attributes have been set
     private final BitSet assignedBits = new BitSet(2);
-    private j0<ZeroYuanGoodsDetailCommentHeaderViewModel, ZeroYuanGoodsDetailCommentHeaderView> onModelBoundListener_epoxyGeneratedModel;
-    private n0<ZeroYuanGoodsDetailCommentHeaderViewModel, ZeroYuanGoodsDetailCommentHeaderView> onModelUnboundListener_epoxyGeneratedModel;
-    private p0<ZeroYuanGoodsDetailCommentHeaderViewModel, ZeroYuanGoodsDetailCommentHeaderView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-    private o0<ZeroYuanGoodsDetailCommentHeaderViewModel, ZeroYuanGoodsDetailCommentHeaderView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+    private OnModelBoundListener<ZeroYuanGoodsDetailCommentHeaderViewModel, ZeroYuanGoodsDetailCommentHeaderView> onModelBoundListener_epoxyGeneratedModel;
+    private OnModelUnboundListener<ZeroYuanGoodsDetailCommentHeaderViewModel, ZeroYuanGoodsDetailCommentHeaderView> onModelUnboundListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<ZeroYuanGoodsDetailCommentHeaderViewModel, ZeroYuanGoodsDetailCommentHeaderView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<ZeroYuanGoodsDetailCommentHeaderViewModel, ZeroYuanGoodsDetailCommentHeaderView> onModelVisibilityChangedListener_epoxyGeneratedModel;
     @Nullable
     private Pair<String, String> numberAndRate_Pair;
     @Nullable
@@ -49,10 +49,10 @@ public class ZeroYuanGoodsDetailCommentHeaderViewModel extends q<ZeroYuanGoodsDe
      * keep it.
      */
     @Override
-    public void e(ZeroYuanGoodsDetailCommentHeaderView object) {
-        super.e(object);
+    public void unbind(ZeroYuanGoodsDetailCommentHeaderView object) {
+        super.unbind(object);
         if (onModelUnboundListener_epoxyGeneratedModel != null) {
-            onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+            onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
         }
         object.setOnClickListener(null);
     }
@@ -109,57 +109,57 @@ public class ZeroYuanGoodsDetailCommentHeaderViewModel extends q<ZeroYuanGoodsDe
      * Overrides below call super and return this model for chaining.
      */
     @Override
-    public ZeroYuanGoodsDetailCommentHeaderViewModel a(long id) {
-        super.a(id);
+    public ZeroYuanGoodsDetailCommentHeaderViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public ZeroYuanGoodsDetailCommentHeaderViewModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public ZeroYuanGoodsDetailCommentHeaderViewModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public ZeroYuanGoodsDetailCommentHeaderViewModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public ZeroYuanGoodsDetailCommentHeaderViewModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public ZeroYuanGoodsDetailCommentHeaderViewModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public ZeroYuanGoodsDetailCommentHeaderViewModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public ZeroYuanGoodsDetailCommentHeaderViewModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public ZeroYuanGoodsDetailCommentHeaderViewModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public ZeroYuanGoodsDetailCommentHeaderViewModel a(boolean show) {
-        super.a(show);
+    public ZeroYuanGoodsDetailCommentHeaderViewModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public ZeroYuanGoodsDetailCommentHeaderViewModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public ZeroYuanGoodsDetailCommentHeaderViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
     public void a(EpoxyViewHolder holder,
                   ZeroYuanGoodsDetailCommentHeaderView boundObject, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -168,13 +168,13 @@ public class ZeroYuanGoodsDetailCommentHeaderViewModel extends q<ZeroYuanGoodsDe
      * content.
      */
     @Override
-    public void a(ZeroYuanGoodsDetailCommentHeaderView object, q previousModel) {
+    public void bind(ZeroYuanGoodsDetailCommentHeaderView object, EpoxyModel previousModel) {
         if (!(previousModel instanceof ZeroYuanGoodsDetailCommentHeaderViewModel)) {
-            a(object);
+            bind(object);
             return;
         }
         ZeroYuanGoodsDetailCommentHeaderViewModel that = (ZeroYuanGoodsDetailCommentHeaderViewModel) previousModel;
-        super.a(object);
+        super.bind(object);
         // Only push the values that differ from the previous model
         if ((onClickListener_OnClickListener == null) != (that.onClickListener_OnClickListener == null)) {
             object.setOnClickListener(onClickListener_OnClickListener);
@@ -188,8 +188,8 @@ public class ZeroYuanGoodsDetailCommentHeaderViewModel extends q<ZeroYuanGoodsDe
      * Full bind sets the listener before the pair, passing nulls through.
      */
     @Override
-    public void a(ZeroYuanGoodsDetailCommentHeaderView object) {
-        super.a(object);
+    public void bind(ZeroYuanGoodsDetailCommentHeaderView object) {
+        super.bind(object);
         object.setOnClickListener(onClickListener_OnClickListener);
         object.setNumberAndRate(numberAndRate_Pair);
     }
@@ -199,18 +199,18 @@ public class ZeroYuanGoodsDetailCommentHeaderViewModel extends q<ZeroYuanGoodsDe
      * message.
      */
     @Override
-    public void a(ZeroYuanGoodsDetailCommentHeaderView itemView, int position) {
+    public void handlePostBind(ZeroYuanGoodsDetailCommentHeaderView itemView, int position) {
         if (onModelBoundListener_epoxyGeneratedModel != null) {
             onModelBoundListener_epoxyGeneratedModel.onModelBound(this, itemView, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
      * Always fills every span, e.g. 3 of 3.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
@@ -219,7 +219,7 @@ public class ZeroYuanGoodsDetailCommentHeaderViewModel extends q<ZeroYuanGoodsDe
      */
     public ZeroYuanGoodsDetailCommentHeaderViewModel numberAndRate(@Nullable Pair<String, String> pair) {
         assignedBits.set(0);
-        i();
+        onMutation();
         this.numberAndRate_Pair = pair;
         return this;
     }
@@ -229,7 +229,7 @@ public class ZeroYuanGoodsDetailCommentHeaderViewModel extends q<ZeroYuanGoodsDe
      */
     @LayoutRes
     @Override
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_zero_yuan_goods_detail_comment_header_show;
     }
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.f0;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.ModelGroupHolder;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.AppHolderEpoxyModel;
 
@@ -19,7 +19,7 @@ public abstract class ZeroYuanGoodsDetailCommentWithHeaderModelBase extends AppH
     @Nullable View.OnClickListener onClickListener;
     @Nullable InterceptTouchDelegateLinearLayout.OnInterceptTouchListener touchCallback;
 
-    public ZeroYuanGoodsDetailCommentWithHeaderModelBase(@NonNull q<?> header, @NonNull q<?> content) {
+    public ZeroYuanGoodsDetailCommentWithHeaderModelBase(@NonNull EpoxyModel<?> header, @NonNull EpoxyModel<?> content) {
         super(R.layout.layout_zero_yuan_goods_detail_comment_with_header_show, header, content);
     }
 
@@ -28,13 +28,13 @@ public abstract class ZeroYuanGoodsDetailCommentWithHeaderModelBase extends AppH
      * Other ViewGroup types only lose the click listener.
      */
     @Override
-    public void e(@NonNull f0 holder) {
-        final ViewGroup content = holder.a();
+    public void unbind(@NonNull ModelGroupHolder holder) {
+        final ViewGroup content = holder.getRootView();
         content.setOnClickListener(null);
         if (content instanceof InterceptTouchDelegateLinearLayout) {
             ((InterceptTouchDelegateLinearLayout) content).setTouchCallback(null);
         }
-        super.e(holder);
+        super.unbind(holder);
     }
 
     /**
@@ -42,9 +42,9 @@ public abstract class ZeroYuanGoodsDetailCommentWithHeaderModelBase extends AppH
      * InterceptTouchDelegateLinearLayout, and a null callback removes an earlier one.
      */
     @Override
-    public void a(@NonNull f0 holder) {
-        super.a(holder);
-        final ViewGroup content = holder.a();
+    public void bind(@NonNull ModelGroupHolder holder) {
+        super.bind(holder);
+        final ViewGroup content = holder.getRootView();
         content.setOnClickListener(onClickListener);
         if (content instanceof InterceptTouchDelegateLinearLayout) {
             ((InterceptTouchDelegateLinearLayout) content).setTouchCallback(touchCallback);

@@ -5,13 +5,13 @@ import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 
@@ -22,7 +22,7 @@ import java.util.BitSet;
  * Those inherited fields take part in equals, hashCode and toString here.
  */
 public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanGoodsDetailNameAndPriceView>
-        implements v<ZeroYuanGoodsDetailNameAndPriceView> {
+        implements GeneratedModel<ZeroYuanGoodsDetailNameAndPriceView> {
 
     /**
      * Bits 0 to 5 mark this class's own setters, and bits 7 and 8 mark the two bottom-space
@@ -41,22 +41,22 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
     private String recommendReason_String = null;
     @Nullable
     private ZeroYuanGoodsDetailNameAndPriceView.GoodsNameListener listener_Listener = null;
-    private j0<ZeroYuanGoodsDetailNameAndPriceModel, ZeroYuanGoodsDetailNameAndPriceView> onModelBoundListener;
-    private n0<ZeroYuanGoodsDetailNameAndPriceModel, ZeroYuanGoodsDetailNameAndPriceView> onModelUnboundListener;
-    private p0<ZeroYuanGoodsDetailNameAndPriceModel, ZeroYuanGoodsDetailNameAndPriceView> onModelVisibilityStateChangedListener;
-    private o0<ZeroYuanGoodsDetailNameAndPriceModel, ZeroYuanGoodsDetailNameAndPriceView> onModelVisibilityChangedListener;
+    private OnModelBoundListener<ZeroYuanGoodsDetailNameAndPriceModel, ZeroYuanGoodsDetailNameAndPriceView> onModelBoundListener;
+    private OnModelUnboundListener<ZeroYuanGoodsDetailNameAndPriceModel, ZeroYuanGoodsDetailNameAndPriceView> onModelUnboundListener;
+    private OnModelVisibilityChangedListener<ZeroYuanGoodsDetailNameAndPriceModel, ZeroYuanGoodsDetailNameAndPriceView> onModelVisibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<ZeroYuanGoodsDetailNameAndPriceModel, ZeroYuanGoodsDetailNameAndPriceView> onModelVisibilityChangedListener;
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(ZeroYuanGoodsDetailNameAndPriceView object, q previousModel) {
+    public void bind(ZeroYuanGoodsDetailNameAndPriceView object, EpoxyModel previousModel) {
         // With no same-typed previous model, the full bind below pushes every field.
         if (!(previousModel instanceof ZeroYuanGoodsDetailNameAndPriceModel)) {
-            a(object);
+            bind(object);
             return;
         }
 
@@ -64,7 +64,7 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
 
         // Only fields that changed against the previous model reach the view. The order is the
         // same as the full bind.
-        super.a(object);
+        super.bind(object);
         if (marketPrice_String != null ? !marketPrice_String.equals(that.marketPrice_String) : that.marketPrice_String != null) {
             object.setMarketPrice(marketPrice_String);
         }
@@ -88,13 +88,13 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, ZeroYuanGoodsDetailNameAndPriceView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, ZeroYuanGoodsDetailNameAndPriceView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(ZeroYuanGoodsDetailNameAndPriceView object) {
-        super.a(object);
+    public void bind(ZeroYuanGoodsDetailNameAndPriceView object) {
+        super.bind(object);
         object.setMarketPrice(marketPrice_String);
         object.setGoodsName(goodsName_String);
         object.setGoodsTag(goodsTag_String);
@@ -104,18 +104,18 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
     }
 
     @Override
-    public void a(ZeroYuanGoodsDetailNameAndPriceView object, int position) {
+    public void handlePostBind(ZeroYuanGoodsDetailNameAndPriceView object, int position) {
         if (onModelBoundListener != null) {
             onModelBoundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void e(ZeroYuanGoodsDetailNameAndPriceView object) {
-        super.e(object);
+    public void unbind(ZeroYuanGoodsDetailNameAndPriceView object) {
+        super.unbind(object);
         if (onModelUnboundListener != null) {
-            onModelUnboundListener.a(this, object);
+            onModelUnboundListener.onModelUnbound(this, object);
         }
         // The listener field is cleared after the unbind callback, so the view keeps no reference
         // to this model's listener.
@@ -124,13 +124,13 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_zero_yuan_goods_detail_name_and_price;
     }
 
     // Always occupies the full span
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         // For example, with 4 spans per row this returns 4, so the block always takes a whole row.
         return totalSpanCount;
     }
@@ -138,7 +138,7 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
     
     public ZeroYuanGoodsDetailNameAndPriceModel setGoodsName(@Nullable String goodsName) {
         assignedFlags.set(0);
-        i();
+        onMutation();
         this.goodsName_String = goodsName;
         return this;
     }
@@ -146,7 +146,7 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
     
     public ZeroYuanGoodsDetailNameAndPriceModel setMarketPrice(@Nullable String marketPrice) {
         assignedFlags.set(1);
-        i();
+        onMutation();
         this.marketPrice_String = marketPrice;
         return this;
     }
@@ -154,7 +154,7 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
     
     public ZeroYuanGoodsDetailNameAndPriceModel setGoodsTag(@Nullable String goodsTag) {
         assignedFlags.set(2);
-        i();
+        onMutation();
         this.goodsTag_String = goodsTag;
         return this;
     }
@@ -162,7 +162,7 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
     
     public ZeroYuanGoodsDetailNameAndPriceModel setSalesNumber(@Nullable String salesNumber) {
         assignedFlags.set(3);
-        i();
+        onMutation();
         this.salesNumber_String = salesNumber;
         return this;
     }
@@ -170,7 +170,7 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
     
     public ZeroYuanGoodsDetailNameAndPriceModel setRecommendReason(@Nullable String recommendReason) {
         assignedFlags.set(4);
-        i();
+        onMutation();
         this.recommendReason_String = recommendReason;
         return this;
     }
@@ -182,7 +182,7 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
      */
     public ZeroYuanGoodsDetailNameAndPriceModel setListener(@Nullable ZeroYuanGoodsDetailNameAndPriceView.GoodsNameListener listener) {
         assignedFlags.set(5);
-        i();
+        onMutation();
         this.listener_Listener = listener;
         return this;
     }
@@ -192,7 +192,7 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
      */
     public ZeroYuanGoodsDetailNameAndPriceModel setBottomSpace(@Px int bottomSpace) {
         assignedFlags.set(7);
-        i();
+        onMutation();
         this.bottomSpace_Int = bottomSpace;
         return this;
     }
@@ -202,7 +202,7 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
      */
     public ZeroYuanGoodsDetailNameAndPriceModel setFillBottomSpace(boolean fillBottomSpace) {
         assignedFlags.set(8);
-        i();
+        onMutation();
         this.shouldFillBottomSpace_Boolean = fillBottomSpace;
         return this;
     }
@@ -211,85 +211,85 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
 
     // Base-typed overrides delegate to the variants returning this model type
     @Override
-    public q a(long id) {
+    public EpoxyModel id(long id) {
         withId(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence id) {
+    public EpoxyModel id(@Nullable CharSequence id) {
         withCharSequenceId(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence id, long longValue) {
+    public EpoxyModel id(@Nullable CharSequence id, long longValue) {
         withIdAndLong(id, longValue);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence id1, @Nullable CharSequence[] sequences) {
+    public EpoxyModel id(@Nullable CharSequence id1, @Nullable CharSequence[] sequences) {
         withIdAndSequences(id1, sequences);
         return this;
     }
 
     @Override
-    public q a(@LayoutRes int res) {
+    public EpoxyModel layout(@LayoutRes int res) {
         withLayout(res);
         return this;
     }
 
     @Override
-    public q a(boolean visible) {
+    public EpoxyModel show(boolean visible) {
         withVisibility(visible);
         return this;
     }
 
     @Override
-    public q a(@Nullable q.b_2 spanSizeOverride) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         withSpanSizeOverride(spanSizeOverride);
         return this;
     }
 
     
     public ZeroYuanGoodsDetailNameAndPriceModel withId(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     
     public ZeroYuanGoodsDetailNameAndPriceModel withCharSequenceId(@Nullable CharSequence id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     
     public ZeroYuanGoodsDetailNameAndPriceModel withIdAndSequences(@Nullable CharSequence id1, @Nullable CharSequence... sequences) {
-        super.a(id1, sequences);
+        super.id(id1, sequences);
         return this;
     }
 
     
     public ZeroYuanGoodsDetailNameAndPriceModel withIdAndLong(@Nullable CharSequence id, long longValue) {
-        super.a(id, longValue);
+        super.id(id, longValue);
         return this;
     }
 
     
     public ZeroYuanGoodsDetailNameAndPriceModel withLayout(@LayoutRes int res) {
-        super.a(res);
+        super.layout(res);
         return this;
     }
 
     
-    public ZeroYuanGoodsDetailNameAndPriceModel withSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public ZeroYuanGoodsDetailNameAndPriceModel withSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public ZeroYuanGoodsDetailNameAndPriceModel withVisibility(boolean visible) {
-        super.a(visible);
+        super.show(visible);
         return this;
     }
 

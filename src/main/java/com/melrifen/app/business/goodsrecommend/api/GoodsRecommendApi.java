@@ -17,7 +17,7 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,12 +55,12 @@ public class GoodsRecommendApi extends BaseApi {
         });
     }
 
-    public h<NetResult<ZeroYuanGoodsDetailDanmuResult>> fetchDailyGoodsDanmu() {
+    public Observable<NetResult<ZeroYuanGoodsDetailDanmuResult>> fetchDailyGoodsDanmu() {
         HashMap<String, Object> params = new HashMap<>();
         return request("?s=index/daily_goods_danmu", "1.0", params, ZeroYuanGoodsDetailDanmuResult.class);
     }
 
-    public h<NetResult<DailyNewGoodsRecommendInfoResult>> fetchDailyNewRecommend() {
+    public Observable<NetResult<DailyNewGoodsRecommendInfoResult>> fetchDailyNewRecommend() {
         Map<String, Object> params = new HashMap<>();
         // The userId comes from the current session at call time, not from the caller.
         params.put("userId", UserSession.getInstance().getUserId());
@@ -96,7 +96,7 @@ public class GoodsRecommendApi extends BaseApi {
         });
     }
 
-    public h<NetResult<DailyNewCategoryGoodsResult>> fetchDailyNewCategoryGoods(String catId, int page) {
+    public Observable<NetResult<DailyNewCategoryGoodsResult>> fetchDailyNewCategoryGoods(String catId, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("catId", catId);
         params.put("page", page);

@@ -13,8 +13,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 
@@ -30,8 +30,8 @@ public class CarouselWithIndicatorViewModel extends DividerModel<CarouselWithInd
     implements GeneratedModel<CarouselWithIndicatorView> {
   private OnModelBoundListener<CarouselWithIndicatorViewModel, CarouselWithIndicatorView> onBoundListener_epoxyGeneratedModel;
   private OnModelUnboundListener<CarouselWithIndicatorViewModel, CarouselWithIndicatorView> onAttachedListener_epoxyGeneratedModel;
-  private p0<CarouselWithIndicatorViewModel, CarouselWithIndicatorView> onDetachedListener_epoxyGeneratedModel;
-  private o0<CarouselWithIndicatorViewModel, CarouselWithIndicatorView> onVisibilityChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<CarouselWithIndicatorViewModel, CarouselWithIndicatorView> onDetachedListener_epoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<CarouselWithIndicatorViewModel, CarouselWithIndicatorView> onVisibilityChangedListener_epoxyGeneratedModel;
   // Tracks which attributes have been assigned (bit 7: models, required).
   private final BitSet epoxyGeneratedModelHashCodes = new BitSet(15);
 

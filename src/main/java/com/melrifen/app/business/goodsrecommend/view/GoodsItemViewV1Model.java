@@ -13,8 +13,8 @@ import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.StringAttributeData;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.common.view.BaseGoodsItemModel;
 import com.melrifen.app.model.search.GoodsTag;
 
@@ -36,8 +36,8 @@ public class GoodsItemViewV1Model
      */
     private OnModelBoundListener<GoodsItemViewV1Model, GoodsItemViewV1> onModelBoundListener;
     private OnModelUnboundListener<GoodsItemViewV1Model, GoodsItemViewV1> onModelUnboundListener;
-    private p0<GoodsItemViewV1Model, GoodsItemViewV1> onModelVisibilityStateChangedListener;
-    private o0<GoodsItemViewV1Model, GoodsItemViewV1> onModelVisibilityChangedListener;
+    private OnModelVisibilityChangedListener<GoodsItemViewV1Model, GoodsItemViewV1> onModelVisibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<GoodsItemViewV1Model, GoodsItemViewV1> onModelVisibilityChangedListener;
 
     @DrawableRes
     private int contentBackgroundResource = 0;

@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 品牌秒杀列表适配器.
  */
-public class BrandSeckillAdapter extends com.andview.refreshview.c.a {
+public class BrandSeckillAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
     /**
      * Brand sale list where active rows count down once per second from a single shared Handler
      * loop.
@@ -161,7 +161,7 @@ public class BrandSeckillAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View convertView) {
+    public RecyclerView.ViewHolder getViewHolder(View convertView) {
         BrandViewHolder holder = newViewHolder(convertView);
         return holder;
     }
@@ -171,7 +171,7 @@ public class BrandSeckillAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int position, boolean hasFooter) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position, boolean hasFooter) {
         BrandViewHolder holder = inflateViewHolder(parent, position, hasFooter);
         return holder;
     }
@@ -185,7 +185,7 @@ public class BrandSeckillAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean hasFooter) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean hasFooter) {
         bindItem((BrandViewHolder) holder, position, hasFooter);
     }
 
@@ -264,7 +264,7 @@ public class BrandSeckillAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return seckills == null ? 0 : seckills.size();
     }
 

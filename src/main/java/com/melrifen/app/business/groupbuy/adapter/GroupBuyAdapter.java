@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * 团购列表适配器.
  */
 
-public class GroupBuyAdapter extends com.andview.refreshview.c.a {
+public class GroupBuyAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
 	/**
 	 * Group-buy list. In mode 1 each row follows its own item status; otherwise every row follows
 	 * the status given to setMode.
@@ -90,7 +90,7 @@ public class GroupBuyAdapter extends com.andview.refreshview.c.a {
 	}
 
 	@Override
-	public RecyclerView.ViewHolder a(View convertView) {
+	public RecyclerView.ViewHolder getViewHolder(View convertView) {
 		GroupBuyViewHolder holder = new GroupBuyViewHolder(convertView, false);
 		return holder;
 	}
@@ -100,7 +100,7 @@ public class GroupBuyAdapter extends com.andview.refreshview.c.a {
 	 * the view tag so the click listener can find it.
 	 */
 	@Override
-	public RecyclerView.ViewHolder a(ViewGroup parent, int position, boolean hasFooter) {
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position, boolean hasFooter) {
 		View view = inflater.inflate(R.layout.item_group_buy, parent, false);
 		GroupBuyViewHolder holder = new GroupBuyViewHolder(view, true);
 		view.setTag(holder);
@@ -109,7 +109,7 @@ public class GroupBuyAdapter extends com.andview.refreshview.c.a {
 	}
 
 	@Override
-	public void a(RecyclerView.ViewHolder holder, int position, boolean hasFooter) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean hasFooter) {
 		if (holder == null || !hasFooter) {
 			return;
 		}
@@ -276,7 +276,7 @@ public class GroupBuyAdapter extends com.andview.refreshview.c.a {
 	}
 
 	@Override
-	public int f() {
+	public int getAdapterItemCount() {
 		return items != null ? items.size() : 0;
 	}
 }

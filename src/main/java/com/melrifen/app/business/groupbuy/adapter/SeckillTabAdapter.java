@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 抢购页tab适配器
  */
-public class SeckillTabAdapter extends com.shizhefei.view.indicator.c.a {
+public class SeckillTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
     /**
      * Tab labels and pages for the sale time slots.
      */
@@ -45,16 +45,16 @@ public class SeckillTabAdapter extends com.shizhefei.view.indicator.c.a {
         if (seckillTimes != null) {
             this.seckillTimes.addAll(seckillTimes);
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return CollectionUtils.size(seckillTimes);
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_seckill_time_tab_item, container, false);
         }
@@ -83,7 +83,7 @@ public class SeckillTabAdapter extends com.shizhefei.view.indicator.c.a {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getFragmentForPage(int position) {
         return SeckillContentFragment.newInstance(CollectionUtils.getItem(seckillTimes, position));
     }
 }

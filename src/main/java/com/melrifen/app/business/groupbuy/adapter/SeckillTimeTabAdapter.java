@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * One tab view and one SeckillContentFragment for each SeckillTime session.
  */
-public class SeckillTimeTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
+public class SeckillTimeTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     /**
      * This adapter keeps its own copy of the sessions, and setTimes replaces it wholesale.
@@ -49,7 +49,7 @@ public class SeckillTimeTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 
      * density 3) wins.
      */
     private void updateTabMinWidth() {
-        int count = c();
+        int count = getCount();
         // 默认80dp
         tabMinWidth = AndroidUtil.dpToPxSystem(80f);
         // With zero tabs the division is skipped and the 80dp default stays.
@@ -69,11 +69,11 @@ public class SeckillTimeTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 
             tabTimes.addAll(data);
         }
         updateTabMinWidth();
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return CollectionUtil.size(tabTimes);
     }
 
@@ -82,12 +82,12 @@ public class SeckillTimeTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getFragmentForPage(int position) {
         return SeckillContentFragment.newInstance(CollectionUtil.get(tabTimes, position));
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         // The minimum width is applied only when a view is inflated, so a reused view keeps the
         // width from when it was created.
         if (convertView == null) {

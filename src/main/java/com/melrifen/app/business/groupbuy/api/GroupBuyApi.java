@@ -17,8 +17,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,12 +64,12 @@ public class GroupBuyApi extends BaseApi {
      * The callback request is started from the emitter lambda, and its result is delivered through
      * NetResultHelper.toCallback.
      */
-    public h<NetResult<NewsAdResult>> observeAd(String code, String limit) {
-        return h.a((j<NetResult<NewsAdResult>>) emitter -> requestAd(code, limit, NetResultHelper.toCallback(NewsAdResult.class, emitter)));
+    public Observable<NetResult<NewsAdResult>> observeAd(String code, String limit) {
+        return Observable.create((ObservableOnSubscribe<NetResult<NewsAdResult>>) emitter -> requestAd(code, limit, NetResultHelper.toCallback(NewsAdResult.class, emitter)));
     }
 
-    public h<NetResult<SeckillTimeResult>> observeSeckillTimes() {
-        return h.a((j<NetResult<SeckillTimeResult>>) emitter -> requestSeckillTimes(NetResultHelper.toCallback(SeckillTimeResult.class, emitter)));
+    public Observable<NetResult<SeckillTimeResult>> observeSeckillTimes() {
+        return Observable.create((ObservableOnSubscribe<NetResult<SeckillTimeResult>>) emitter -> requestSeckillTimes(NetResultHelper.toCallback(SeckillTimeResult.class, emitter)));
     }
 
     /**
@@ -155,8 +155,8 @@ public class GroupBuyApi extends BaseApi {
         });
     }
 
-    public h<NetResult<GroupBuyResultData>> observeSeckillGoods(int page, int limit, String sId) {
-        return h.a((j<NetResult<GroupBuyResultData>>) emitter -> requestSeckillGoods(page, limit, sId, NetResultHelper.toCallback(GroupBuyResultData.class, emitter)));
+    public Observable<NetResult<GroupBuyResultData>> observeSeckillGoods(int page, int limit, String sId) {
+        return Observable.create((ObservableOnSubscribe<NetResult<GroupBuyResultData>>) emitter -> requestSeckillGoods(page, limit, sId, NetResultHelper.toCallback(GroupBuyResultData.class, emitter)));
     }
 
     public void requestSeckillTimes(OKHttpCallback callback) {

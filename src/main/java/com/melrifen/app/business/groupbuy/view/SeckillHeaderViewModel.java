@@ -6,13 +6,13 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.timer.CountDownHelper;
 
@@ -21,17 +21,17 @@ import java.util.BitSet;
 /**
  * Model for {@link SeckillHeaderView}.
  */
-public class SeckillHeaderViewModel extends q<SeckillHeaderView> implements v<SeckillHeaderView> {
+public class SeckillHeaderViewModel extends EpoxyModel<SeckillHeaderView> implements GeneratedModel<SeckillHeaderView> {
     /**
      * One bit per property, in setter order: 0 countDownHelper, 1 startTimeMs, 2 endTimeMs, 3
      * startTimeName, 4 statusTicker, 5 lifecycleOwner. Each setter sets its bit and calls i()
      * before storing the value.
      */
     private final BitSet assignedFlags = new BitSet(6);
-    private j0<SeckillHeaderViewModel, SeckillHeaderView> onModelBoundListener1;
-    private n0<SeckillHeaderViewModel, SeckillHeaderView> onModelUnboundListener1;
-    private p0<SeckillHeaderViewModel, SeckillHeaderView> onVisibilityChangedListener;
-    private o0<SeckillHeaderViewModel, SeckillHeaderView> onVisibilityStateChangedListener;
+    private OnModelBoundListener<SeckillHeaderViewModel, SeckillHeaderView> onModelBoundListener1;
+    private OnModelUnboundListener<SeckillHeaderViewModel, SeckillHeaderView> onModelUnboundListener1;
+    private OnModelVisibilityChangedListener<SeckillHeaderViewModel, SeckillHeaderView> onVisibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<SeckillHeaderViewModel, SeckillHeaderView> onVisibilityStateChangedListener;
     @Nullable
     private CountDownHelper countDownHelper_CountDownHelper = null;
     private long startTimeMs_Long = 0;
@@ -45,155 +45,155 @@ public class SeckillHeaderViewModel extends q<SeckillHeaderView> implements v<Se
 
     public SeckillHeaderViewModel setCountDownHelper(@Nullable CountDownHelper countDownHelper) {
         this.assignedFlags.set(0);
-        i();
+        onMutation();
         this.countDownHelper_CountDownHelper = countDownHelper;
         return this;
     }
 
     public SeckillHeaderViewModel setStartTimeMs(long startTimeMs) {
         this.assignedFlags.set(1);
-        i();
+        onMutation();
         this.startTimeMs_Long = startTimeMs;
         return this;
     }
 
     public SeckillHeaderViewModel setEndTimeMs(long endTimeMs) {
         this.assignedFlags.set(2);
-        i();
+        onMutation();
         this.endTimeMs_Long = endTimeMs;
         return this;
     }
 
     public SeckillHeaderViewModel setStartTimeName(@Nullable String startTimeName) {
         this.assignedFlags.set(3);
-        i();
+        onMutation();
         this.startTimeName_String = startTimeName;
         return this;
     }
 
     public SeckillHeaderViewModel setStatusTicker(@Nullable LiveData<Integer> statusTicker) {
         this.assignedFlags.set(4);
-        i();
+        onMutation();
         this.statusTicker_LiveData = statusTicker;
         return this;
     }
 
     public SeckillHeaderViewModel setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         this.assignedFlags.set(5);
-        i();
+        onMutation();
         this.lifecycleOwner_LifecycleOwner = lifecycleOwner;
         return this;
     }
 
     @Override
-    public q a(long id) {
+    public EpoxyModel id(long id) {
         withStableId(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence idString) {
+    public EpoxyModel id(@Nullable CharSequence idString) {
         withIdText(idString);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, long secondaryKey) {
+    public EpoxyModel id(@Nullable CharSequence key, long secondaryKey) {
         withIdTextAndLong(key, secondaryKey);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
         withIdTextArray(key, otherKeys);
         return this;
     }
 
     @Override
-    public q a(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         withLayout(layoutRes);
         return this;
     }
 
     @Override
-    public q a(boolean show) {
+    public EpoxyModel show(boolean show) {
         withShown(show);
         return this;
     }
 
     @Override
-    public q a(@Nullable q.b_2 spanSizeOverride) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         withSpanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.view_seckill_header;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     public SeckillHeaderViewModel withStableId(long stableId) {
-        super.a(stableId);
+        super.id(stableId);
         return this;
     }
 
     public SeckillHeaderViewModel withIdText(@Nullable CharSequence idString) {
-        super.a(idString);
+        super.id(idString);
         return this;
     }
 
     public SeckillHeaderViewModel withIdTextArray(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+        super.id(key, otherKeys);
         return this;
     }
 
     public SeckillHeaderViewModel withIdTextAndLong(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+        super.id(key, secondaryKey);
         return this;
     }
 
     public SeckillHeaderViewModel withLayout(@LayoutRes int layout) {
-        super.a(layout);
+        super.layout(layout);
         return this;
     }
 
-    public SeckillHeaderViewModel withSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public SeckillHeaderViewModel withSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public SeckillHeaderViewModel withShown(boolean show) {
-        super.a(show);
+        super.show(show);
         return this;
     }
 
     @Override
-    public void a(SeckillHeaderView object, int position) {
+    public void handlePostBind(SeckillHeaderView object, int position) {
         if (onModelBoundListener1 != null) {
             onModelBoundListener1.onModelBound(this, object, position);
         }
         // The refresh runs after the bound listener and uses whatever fields the view holds at
         // this point. Both refresh methods do nothing while statusTicker is null.
-        a("The model was changed during the bind call.", position);   object.updateStatusViews();  object.updateCountDown();
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);   object.updateStatusViews();  object.updateCountDown();
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, SeckillHeaderView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, SeckillHeaderView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void e(SeckillHeaderView object) {
-        super.e(object);
+    public void unbind(SeckillHeaderView object) {
+        super.unbind(object);
         if (onModelUnboundListener1 != null) {
-                onModelUnboundListener1.a(this, object);
+                onModelUnboundListener1.onModelUnbound(this, object);
             }
         // Unbinding drops the view's references to the ticker and owner. A later attach therefore
         // does not observe until a new bind sets them again.
@@ -274,9 +274,9 @@ public class SeckillHeaderViewModel extends q<SeckillHeaderView> implements v<Se
     }
 
     @Override
-    public void a(SeckillHeaderView object) {
+    public void bind(SeckillHeaderView object) {
         // Full bind copies all six properties into the view's fields.
-        super.a(object);
+        super.bind(object);
         object.startTimeName = startTimeName_String;
         object.startTimeMs = startTimeMs_Long;
         object.lifecycleOwner = lifecycleOwner_LifecycleOwner;
@@ -286,15 +286,15 @@ public class SeckillHeaderViewModel extends q<SeckillHeaderView> implements v<Se
     }
 
     @Override
-    public void a(SeckillHeaderView object, q previousModel) {
+    public void bind(SeckillHeaderView object, EpoxyModel previousModel) {
         // When the previous model is not of this type, nothing can be diffed and everything is
         // copied.
         if (!(previousModel instanceof SeckillHeaderViewModel)) {
-            a(object);
+            bind(object);
             return;
         }
         SeckillHeaderViewModel that = (SeckillHeaderViewModel) previousModel;
-        super.a(object);
+        super.bind(object);
         if ((startTimeName_String != null ? !startTimeName_String.equals(that.startTimeName_String) : that.startTimeName_String != null)) {
             object.startTimeName = startTimeName_String;
         }
@@ -318,7 +318,7 @@ public class SeckillHeaderViewModel extends q<SeckillHeaderView> implements v<Se
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 }

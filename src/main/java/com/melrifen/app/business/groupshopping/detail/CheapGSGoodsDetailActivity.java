@@ -69,9 +69,9 @@ import com.melrifen.app.model.order_detail.KefuErpResult;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.app.model.userhome.KefuInfo;
 import com.melrifen.app.prefs.AppDataPrefs;
-import com.melrifen.app.prefs.ShareListPrefs;
-import com.melrifen.app.repository.AccountManager;
-import com.melrifen.app.repository.PersonalInfoHolder;
+import com.melrifen.app.prefs.SharePrefs;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.base.ui.InnerScrollView;
 import com.melrifen.base.ui.ListenedScrollView;
 import com.melrifen.base.ui.loading.LoadingHelp;
@@ -272,7 +272,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         if (groupHomeApi == null) {
             groupHomeApi = new GroupHomeApi(this, instanceId);
         }
-        groupHomeApi.requestGoodsDetail(AccountManager.getInstance().getUserId(), goodsPid, httpCallback);
+        groupHomeApi.requestGoodsDetail(UserSession.getInstance().getUserId(), goodsPid, httpCallback);
         // On the first load goodsDetailData is still null, so nothing happens here. The
         // bullet-message request then comes from handleGoodsDetailResponse once the detail has
         // arrived.
@@ -584,7 +584,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             AndroidUtils.dismissDialogSafely(buyTipDialog);
         } else if (vId == R.id.jbf__sd_ok) {
             AndroidUtils.dismissDialogSafely(buyTipDialog);
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 if (goodsDetailData != null) {
                     startActivity(InviteFriendsActivity.createIntent(this, goodsDetailData.getInviteFriendsUrl()));
                 }
@@ -608,7 +608,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             }
             addToCartIfLoggedIn(1);
         } else if (vId == R.id.v_my_group_shopping) { // 我的拼团
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 startActivity(new Intent(this, LoginActivity.class));
                 return ;
             }
@@ -658,7 +658,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
      * 开拼团或邀请好友
      */
     private void handleGroupPurchase() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             return ;
         }
         if (goodsDetailData == null) {
@@ -684,7 +684,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
      */
     private void startGroupPurchase() {
         // 如果没有登录，先登录
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             pendingStartGroup = true;
             startActivity(new Intent(this, LoginActivity.class));
             return ;
@@ -728,7 +728,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             return ;
         }
         final KefuInfo kefuInfo = goodsDetailData.getKefuInfo();
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             startActivity(LoginActivity.createIntent(this));
             return ;
         }
@@ -744,7 +744,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             kefuApi = new KefuApi(this, instanceId);
         }
         LoadingDialogHelper.getInstance().showLoading(this);
-        kefuApi.requestKefuErp(AccountManager.getInstance().getUserId(), orderId, goodsId, type, storeId, httpCallback);
+        kefuApi.requestKefuErp(UserSession.getInstance().getUserId(), orderId, goodsId, type, storeId, httpCallback);
     }
 
     @Override
@@ -762,7 +762,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
      */
     private void resumePendingActions() {
         // 如果不是登录状态，直接不处理
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             return;
         }
         // 处理加入购物车
@@ -1303,7 +1303,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
                                     return false;
                                 }
                                 // 发朋友圈时是否需要带图片
-                                if (!ShareListPrefs.isWechatMomentsShareImg(JXSGApplication.getApplication())) {
+                                if (!SharePrefs.isWechatMomentsShareImg(JXSGApplication.getApplication())) {
                                     return false;
                                 }
                                 LoadingDialogHelper.getInstance().showLoading(CheapGSGoodsDetailActivity.this, null, ResourceUtils.getString(R.string.goods_detail_poster_loading), true);
@@ -1525,7 +1525,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             return ;
         }
         // 没有登录，先登录
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             startActivity(new Intent(this, LoginActivity.class));
             return ;
         }
@@ -1538,7 +1538,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void addToCart(int inputNumber) {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             return ;
         }
         if (goodsDetailData == null) {
@@ -1549,14 +1549,14 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         }
         LoadingDialogHelper.getInstance().showLoading(this);
         // The quantity is sent as a string, so 1 becomes "1".
-        shoppingCartApi.checkQuota(AccountManager.getInstance().getUserId(), goodsDetailData.getGoodsId(), "" + inputNumber, httpCallback);
+        shoppingCartApi.checkQuota(UserSession.getInstance().getUserId(), goodsDetailData.getGoodsId(), "" + inputNumber, httpCallback);
     }
 
     /**
      * pendingAddToCart is replayed from onResume once the user returns logged in.
      */
     private void addToCartIfLoggedIn(final int buyNumber) {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             pendingAddToCart = true;
             startActivity(new Intent(this, LoginActivity.class));
             return ;

@@ -63,9 +63,9 @@ import com.melrifen.app.model.order_detail.KefuErpResult;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.app.model.userhome.KefuInfo;
 import com.melrifen.app.prefs.AppDataPrefs;
-import com.melrifen.app.prefs.ShareListPrefs;
-import com.melrifen.app.repository.AccountManager;
-import com.melrifen.app.repository.PersonalInfoHolder;
+import com.melrifen.app.prefs.SharePrefs;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.base.ui.InnerScrollView;
 import com.melrifen.base.ui.ListenedScrollView;
 import com.melrifen.base.ui.loading.LoadingHelp;
@@ -232,7 +232,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         if (mApi == null) {
             mApi = new GroupHomeApi(this, instanceId);
         }
-        mApi.requestOpenDetail(mGoodsId, AccountManager.getInstance().getUserId(), pId, this.httpCallback);
+        mApi.requestOpenDetail(mGoodsId, UserSession.getInstance().getUserId(), pId, this.httpCallback);
         // On the first load cgdData is still null, so this does nothing. On later reloads it uses
         // the data from the previous response.
         onContactRequested();
@@ -334,9 +334,9 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         // to a 1-based picture number. Example: with 3 pictures, position 31 gives 31 % 3 + 1 = 2.
         // The zero check avoids a division by zero before any picture is bound. tvAdIndicator is
         // assigned only after this listener, hence the null check.
-        vfAd.setOnViewSwitchListener(new ViewFlow.b() {
+        vfAd.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
             @Override
-            public void a(View view, int position) {
+            public void onSwitched(View view, int position) {
                 if (null != tvAdIndicator) {
                     tvAdIndicator.setText(ResourceUtils.getFormattedString(R.string.goods_detail_cloud_indicator,
                             getPictureCount() == 0 ? 0 : (position % getPictureCount() + 1), getPictureCount()));
@@ -517,7 +517,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         } else if (id == R.id.jbf__sd_ok) {
             //用户等级升级提示，确定
             AndroidUtils.dismissDialogSafely(rankUpgradeDialog);
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 //用户会员级别升级处理（直接提示用户分享好友，并跳转分享列表页）
                 if (null != cgdData) {
                     startActivity(InviteFriendsActivity.createIntent(this, cgdData.getInviteFriendsUrl()));
@@ -532,7 +532,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         } else if (id == R.id.iv_ad_image) {
             onAdImageClick(v);
         } else if (id == R.id.v_my_group_shopping) {
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 startActivity(new Intent(this, LoginActivity.class));
                 return;
             }
@@ -613,7 +613,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         // The event is tracked before the login and stock checks, so taps that go no further are
         // counted too.
         EventTracker.trackSubmitOrder("0元开团");
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
@@ -660,7 +660,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         if (null == mApi) {
             mApi = new GroupHomeApi(this, instanceId);
         }
-        mApi.requestOpen(pId, AccountManager.getInstance().getUserId(), this.httpCallback);
+        mApi.requestOpen(pId, UserSession.getInstance().getUserId(), this.httpCallback);
     }
 
     /**
@@ -703,7 +703,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             return;
         }
         KefuInfo info = cgdData.getKefuInfo();
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             startActivity(LoginActivity.createIntent(this));
             return;
         }
@@ -719,7 +719,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
 
         // onFinish dismisses this loading dialog for every task.
         LoadingDialogHelper.getInstance().showLoading(this);
-        kefuApi.requestKefuErp(AccountManager.getInstance().getUserId(), orderId, productId, type, storeId, this.httpCallback);
+        kefuApi.requestKefuErp(UserSession.getInstance().getUserId(), orderId, productId, type, storeId, this.httpCallback);
     }
 
     @Override
@@ -1410,7 +1410,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
                         public boolean intercept(ShareDialogFragment.ShareTarget data) {
                             if(null != data && null != data.getChannel()) {
                                 if (WechatMoments.NAME.equals(data.getChannel().getPlatformName())) {
-                                    if (ShareListPrefs.isWechatMomentsShareImg(JXSGApplication.getApplication())) {
+                                    if (SharePrefs.isWechatMomentsShareImg(JXSGApplication.getApplication())) {
                                         LoadingDialogHelper.getInstance().showLoading(
                                                 GroupShoppingGoodsDetailActivity.this,
                                                 null,

@@ -22,7 +22,7 @@ import com.melrifen.app.common.net.ApiResults;
 import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.app.model.groupshopping.WinningDetailData;
 import com.melrifen.app.model.groupshopping.WinningDetailResult;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
@@ -145,7 +145,7 @@ public class GroupShoppingWinningDetailActivity extends BaseActivity implements 
             api = new GroupHomeApi(this, instanceId);
         }
 
-        api.requestWinningDetail(AccountManager.getInstance().getUserId(), pId, httpCallback);
+        api.requestWinningDetail(UserSession.getInstance().getUserId(), pId, httpCallback);
 
         if (recommendView != null) {
             recommendView.loadGroupList(null, pId);

@@ -55,9 +55,9 @@ import com.melrifen.app.model.order_detail.KefuErpResult;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.app.model.userhome.KefuInfo;
 import com.melrifen.app.prefs.AppDataPrefs;
-import com.melrifen.app.prefs.ShareListPrefs;
-import com.melrifen.app.repository.AccountManager;
-import com.melrifen.app.repository.PersonalInfoHolder;
+import com.melrifen.app.prefs.SharePrefs;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.base.ui.InnerScrollView;
 import com.melrifen.base.ui.ListenedScrollView;
 import com.melrifen.base.ui.loading.LoadingHelp;
@@ -150,7 +150,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         if (groupHomeApi == null) {
             groupHomeApi = new GroupHomeApi(this, requestTag);
         }
-        groupHomeApi.requestGoodsDetail(AccountManager.getInstance().getUserId(), pintuanId, requestCallback);
+        groupHomeApi.requestGoodsDetail(UserSession.getInstance().getUserId(), pintuanId, requestCallback);
         // This uses the goodsDetail from an earlier load, so it only has effect on reloads.
         onContactRequested();
     }
@@ -284,9 +284,9 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         adContainer.setVisibility(View.GONE);
 
         adFlow = (ViewFlow) findViewById(R.id.vf_ad);
-        adFlow.setOnViewSwitchListener(new ViewFlow.OnViewSwitchListener() {
+        adFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
             @Override
-            public void onViewSwitched(View view, int position) {
+            public void onSwitched(View view, int position) {
                 if (adIndicator != null) {
                     // The flow starts at galleryCount * 10 and wraps, so the page number is
                     // position modulo count plus 1. With 3 images, position 31 shows "2/3". A
@@ -462,7 +462,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         } else if (id == R.id.jbf__sd_ok) {
             // 确认邀请有礼
             AndroidUtils.dismissDialogSafely(rankUpgradeDialog);
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (UserSession.getInstance().isLoggedIn()) {
                 if (goodsDetail != null) {
                     startActivity(InviteFriendsActivity.createIntent(this, goodsDetail.getInviteFriendsUrl()));
                 }
@@ -479,7 +479,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
             openGalleryImage(v);
         } else if (id == R.id.v_my_group_shopping) {
             // 我的拼团
-            if (!AccountManager.getInstance().isLoggedIn()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 startActivity(new Intent(this, LoginActivity.class));
                 return;
             }
@@ -532,7 +532,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
             case 0:
                 // 正在进行中
                 EventTracker.trackDrawOpenGroup(goodsDetail.getGoodsName());
-                if (!AccountManager.getInstance().isLoggedIn()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     // 登录后重试这个操作
                     pendingStartGroup = true;
                     startActivity(new Intent(this, LoginActivity.class));
@@ -558,7 +558,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
     }
 
     private void startGroupPurchase() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             return;
         }
         // Guests get the upgrade prompt instead of the order page. Its OK button opens the invite
@@ -604,7 +604,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
             return;
         }
         KefuInfo kefuInfo = goodsDetail.getKefuInfo();
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             startActivity(LoginActivity.createIntent(this));
             return;
         }
@@ -618,7 +618,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         // Dismissed in onFinish, which runs for every task, including the detail and danmu
         // requests.
         LoadingDialogHelper.getInstance().showLoading(this);
-        kefuApi.requestKefuErp(AccountManager.getInstance().getUserId(), orderId, goodsId, type, storeId, requestCallback);
+        kefuApi.requestKefuErp(UserSession.getInstance().getUserId(), orderId, goodsId, type, storeId, requestCallback);
     }
 
     @Override
@@ -634,7 +634,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
      * they are logged in.
      */
     private void resumePendingAction() {
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             return;
         }
         if (pendingStartGroup) {
@@ -1202,7 +1202,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                             // When Moments is set to share images, a poster is built and its
                             // bitmap is shared instead of a link. Getting only a URL back counts
                             // as a failure.
-                            if (ShareListPrefs.isWechatMomentsShareImg(JXSGApplication.getApplication())) {
+                            if (SharePrefs.isWechatMomentsShareImg(JXSGApplication.getApplication())) {
                                 // 分享到朋友圈图片
                                 // 先显示loading弹窗
                                 LoadingDialogHelper.getInstance().showLoading(LotteryGSGoodsDetailActivity.this, null,

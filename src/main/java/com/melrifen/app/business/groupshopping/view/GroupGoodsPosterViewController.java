@@ -1,9 +1,9 @@
 package com.melrifen.app.business.groupshopping.view;
 
-import android.arch.lifecycle.d;
-import android.arch.lifecycle.e;
-import android.arch.lifecycle.f;
-import android.arch.lifecycle.o;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
@@ -14,12 +14,12 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.b.h;
+import com.google.zxing.WriterException;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.util.QrCodeUtils;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.groupshopping.BuyDetailsData;
 import com.melrifen.app.model.groupshopping.MyGroupShoppingItem;
 import com.melrifen.app.model.groupshopping.goodsdetail.GSGoodsDetailData;
@@ -42,11 +42,11 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  * 3. 通过{@link PosterCallback#onBitmapReady(Bitmap)}获得生成的海报Bitmap，
  * 图片加载失败时通过{@link PosterCallback#onUrlReady(String)}得到该图片的Url。
  */
-public class GroupGoodsPosterViewController implements e {
+public class GroupGoodsPosterViewController implements LifecycleObserver {
 
     private Context context;
     private PosterViewHolder viewHolder;
-    private f lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
 
     private String imageUrl;
     private String shareUrl;
@@ -57,11 +57,11 @@ public class GroupGoodsPosterViewController implements e {
      * The companion adapter calls stop() on the owner's ON_DESTROY event, which detaches this
      * controller and drops every reference it holds.
      */
-    public GroupGoodsPosterViewController(Context context, f lifecycleOwner) {
+    public GroupGoodsPosterViewController(Context context, LifecycleOwner lifecycleOwner) {
         this.context = context;
         this.posterOptions = ImageLoaderHelper.createImageOptions(R.drawable.icon_default_image_small);
         this.lifecycleOwner = lifecycleOwner;
-        lifecycleOwner.getLifecycle().a(this);
+        lifecycleOwner.getLifecycle().addObserver(this);
     }
 
     public void setCallback(PosterCallback callback) {
@@ -168,7 +168,7 @@ public class GroupGoodsPosterViewController implements e {
             // whatever QR image the view already had.
             Bitmap qrCodeBitmap = QrCodeUtils.createQrCode(this.shareUrl, AndroidUtils.pxToDp(73.0F), AndroidUtils.pxToDp(73.0F));
             viewHolder.qrCodeView.setImageBitmap(qrCodeBitmap);
-        } catch (h e) {
+        } catch (WriterException e) {
             ErrorReporter.reportError(e);
         }
         // %n puts the share message and the invitation on separate lines.
@@ -195,10 +195,10 @@ public class GroupGoodsPosterViewController implements e {
     /**
      * After this clears currentListener, every pending image callback returns early.
      */
-    @o(a = d.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void stop() {
         if (lifecycleOwner != null) {
-            lifecycleOwner.getLifecycle().b(this);
+            lifecycleOwner.getLifecycle().removeObserver(this);
             lifecycleOwner = null;
         }
         context = null;

@@ -1,10 +1,11 @@
 package com.melrifen.app.business.groupshopping.view;
 
-import android.arch.lifecycle.d;
-import android.arch.lifecycle.f;
-import android.arch.lifecycle.l;
+import androidx.lifecycle.GeneratedAdapter;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
-public class GroupGoodsPosterViewController_LifecycleAdapter implements android.arch.lifecycle.c {
+public class GroupGoodsPosterViewController_LifecycleAdapter implements GeneratedAdapter {
     final GroupGoodsPosterViewController mReceiver;
 
     GroupGoodsPosterViewController_LifecycleAdapter(GroupGoodsPosterViewController receiver) {
@@ -12,16 +13,16 @@ public class GroupGoodsPosterViewController_LifecycleAdapter implements android.
     }
 
     @Override
-    public void a(f owner, d.a event, boolean onAny, l logger) {
+    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // Only ON_DESTROY is handled. The any-event pass and every other event do nothing.
         if(onAny) {
             ;
         } else {
-            if(event == d.a.ON_DESTROY) {
+            if(event == Lifecycle.Event.ON_DESTROY) {
                 // Without a logger stop() runs directly. With one, it runs only when
-                // logger.a("stop", 1) returns true.
-                if(!hasLogger || logger.a("stop", 1)) {
+                // logger.approveCall("stop", 1) returns true.
+                if(!hasLogger || logger.approveCall("stop", 1)) {
                     this.mReceiver.stop();
                     return;
                 }

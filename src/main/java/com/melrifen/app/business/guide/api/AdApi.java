@@ -12,8 +12,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 public class AdApi extends BaseApi {
 
@@ -38,11 +38,11 @@ public class AdApi extends BaseApi {
     }
 
     /**
-     * Every time the returned h is run, a new request is sent and its result is reported to e
+     * Every time the returned Observable is run, a new request is sent and its result is reported to e
      * through NetResultHelper.toCallback.
      */
-    public h<NetResult<AdImageDataResult>> createAdObservable() {
-        return h.<NetResult<AdImageDataResult>>a((j<NetResult<AdImageDataResult>>)  e ->
+    public Observable<NetResult<AdImageDataResult>> createAdObservable() {
+        return Observable.<NetResult<AdImageDataResult>>create((ObservableOnSubscribe<NetResult<AdImageDataResult>>)  e ->
                 AdApi.this.requestAdImage(NetResultHelper.toCallback(AdImageDataResult.class, e)));
     }
 }

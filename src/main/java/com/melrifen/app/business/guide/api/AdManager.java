@@ -15,10 +15,10 @@ import com.melrifen.app.model.guide.AdImageData;
 import com.melrifen.app.prefs.AppFirstPrefs;
 import com.melrifen.app.tracer.ErrorReporter;
 
-import d.a.r.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class AdManager {
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private AdApi adApi;
     private long requestTime;
     private final MutableLiveData<AdImageData> adLiveData = new MutableLiveData<>();
@@ -50,9 +50,9 @@ public class AdManager {
         if (adApi == null) {
             adApi = new AdApi(AppGlobal.getApplication(), "AppAdManager");
         }
-        disposables.b(adApi.createAdObservable()
-                .a(d.a.y.a_2.b())
-                .a(result -> {
+        disposables.add(adApi.createAdObservable()
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(result -> {
                     // A failed or empty reply leaves both prefs and live data unchanged.
                     if (result == null || !result.success || result.data == null) {
                         return;
@@ -112,11 +112,11 @@ public class AdManager {
                 Glide.with(AppGlobal.getApplication())
                         .load(adCode)
                         .apply(options)
-                        .I();
+                        .preload();
                 Glide.with(AppGlobal.getApplication())
                         .load(backImg)
                         .apply(options)
-                        .I();
+                        .preload();
             }
         });
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.epoxy.EpoxyController;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.a0;
+import com.airbnb.epoxy.IllegalEpoxyUsage;
 import com.melrifen.app.R;
 import com.melrifen.app.business.home.model.DividerLineGeneratedModel;
 import com.melrifen.app.business.home.model.HomeCategoryBigImageModel2;
@@ -123,7 +123,7 @@ public class HomeCategoryAdapter extends EpoxyController {
     protected void onExceptionSwallowed(@NonNull RuntimeException exception) {
         // Some swallowed exceptions of this type are dropped here instead of being passed on. A
         // null message is dropped as well.
-        if (exception instanceof a0) {
+        if (exception instanceof IllegalEpoxyUsage) {
             String message = exception.getMessage();
             if (message == null) {
                 return;

@@ -17,7 +17,7 @@ import com.airbnb.epoxy.EpoxyController;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
-import com.airbnb.epoxy.a0;
+import com.airbnb.epoxy.IllegalEpoxyUsage;
 import com.melrifen.app.R;
 import com.melrifen.app.business.home.model.AbstractHomeH5Model;
 import com.melrifen.app.business.home.model.DividerLineGeneratedModel;
@@ -722,10 +722,10 @@ public class HomeFirstAdapter extends EpoxyController {
 
     @Override
     protected void onExceptionSwallowed(@NonNull RuntimeException exception) {
-        // For a0 exceptions whose message names GoodsCommonItemViewModel_ exactly twice, nothing
-        // is passed on. Every other exception, including an a0 with no message, goes to the
+        // For IllegalEpoxyUsage exceptions whose message names GoodsCommonItemViewModel_ exactly twice, nothing
+        // is passed on. Every other exception, including an IllegalEpoxyUsage with no message, goes to the
         // default handling.
-        if (exception instanceof a0) {
+        if (exception instanceof IllegalEpoxyUsage) {
             String message = exception.getMessage();
             if (message == null) {
                 return;

@@ -25,8 +25,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,9 +75,9 @@ public class HomeApi extends BaseApi {
      * The user id is read from UserSession when the lambda runs, not when this method is called.
      * Each run issues a new request.
      */
-    public h<NetResult<HomeTopDataResult>> observeHomeTop() {
-        return h.a(
-                (j<NetResult<HomeTopDataResult>>) emitter
+    public Observable<NetResult<HomeTopDataResult>> observeHomeTop() {
+        return Observable.a(
+                (ObservableOnSubscribe<NetResult<HomeTopDataResult>>) emitter
                         -> requestHomeTop(UserSession.getInstance().getUserId(), NetResultHelper.toCallback(HomeTopDataResult.class, emitter)));
     }
 
@@ -148,9 +148,9 @@ public class HomeApi extends BaseApi {
         });
     }
 
-    public h<NetResult<HomeDataResult>> observeHomeData(final int type, final String itemId, final boolean fromMain) {
-        return h.a(
-                (j<NetResult<HomeDataResult>>) emitter -> requestIndexData(type, itemId, fromMain, NetResultHelper.toCallback(HomeDataResult.class, emitter)));
+    public Observable<NetResult<HomeDataResult>> observeHomeData(final int type, final String itemId, final boolean fromMain) {
+        return Observable.a(
+                (ObservableOnSubscribe<NetResult<HomeDataResult>>) emitter -> requestIndexData(type, itemId, fromMain, NetResultHelper.toCallback(HomeDataResult.class, emitter)));
 
     }
 
@@ -209,9 +209,9 @@ public class HomeApi extends BaseApi {
         });
     }
 
-    public h<NetResult<HomeCategoryResult>> observeCategories() {
-        return h.a(
-                (j<NetResult<HomeCategoryResult>>) emitter
+    public Observable<NetResult<HomeCategoryResult>> observeCategories() {
+        return Observable.a(
+                (ObservableOnSubscribe<NetResult<HomeCategoryResult>>) emitter
                         -> requestCategories(NetResultHelper.toCallback(HomeCategoryResult.class, emitter)));
     }
 
@@ -240,9 +240,9 @@ public class HomeApi extends BaseApi {
     /**
      * Delegates to requestMallRecommendPage (type "1", cached), not to requestMallRecommend.
      */
-    public h<NetResult<MallRecommendResult>> observeMallRecommend(final int page) {
-        return h.a(
-                (j<NetResult<MallRecommendResult>>) emitter
+    public Observable<NetResult<MallRecommendResult>> observeMallRecommend(final int page) {
+        return Observable.a(
+                (ObservableOnSubscribe<NetResult<MallRecommendResult>>) emitter
                         -> requestMallRecommendPage(page, NetResultHelper.toCallback(MallRecommendResult.class, emitter)));
     }
 
@@ -320,9 +320,9 @@ public class HomeApi extends BaseApi {
     /**
      * limit is converted with String.valueOf, e.g. 20 becomes "20".
      */
-    public h<NetResult<IndexTopicResult>> observeIndexTopic(final String cateId, final int page, final int limit) {
-        return h.a(
-                (j<NetResult<IndexTopicResult>>) emitter
+    public Observable<NetResult<IndexTopicResult>> observeIndexTopic(final String cateId, final int page, final int limit) {
+        return Observable.a(
+                (ObservableOnSubscribe<NetResult<IndexTopicResult>>) emitter
                         -> requestIndexTopic(cateId, page, String.valueOf(limit), NetResultHelper.toCallback(IndexTopicResult.class, emitter)));
     }
 

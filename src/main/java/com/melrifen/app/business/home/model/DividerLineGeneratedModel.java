@@ -1,6 +1,7 @@
 package com.melrifen.app.business.home.model;
 
 import androidx.annotation.ColorRes;
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.Px;
@@ -11,21 +12,21 @@ import com.airbnb.epoxy.EpoxyViewHolder;
  * Concrete model for DividerLineModel. It adds chainable setters for height and colour, plus
  * listener hooks and value-based equality.
  */
-public class DividerLineGeneratedModel extends DividerLineModel implements com.airbnb.epoxy.v<DividerLineModel.DividerLineHolder> {
-  private com.airbnb.epoxy.j0<DividerLineGeneratedModel, DividerLineModel.DividerLineHolder> onModelBoundListener_epoxyGeneratedModel;
-  private com.airbnb.epoxy.n0<DividerLineGeneratedModel, DividerLineModel.DividerLineHolder> onModelUnboundListener_epoxyGeneratedModel;
-  private com.airbnb.epoxy.p0<DividerLineGeneratedModel, DividerLineModel.DividerLineHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
-  private com.airbnb.epoxy.o0<DividerLineGeneratedModel, DividerLineModel.DividerLineHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+public class DividerLineGeneratedModel extends DividerLineModel implements com.airbnb.epoxy.GeneratedModel<DividerLineModel.DividerLineHolder> {
+  private com.airbnb.epoxy.OnModelBoundListener<DividerLineGeneratedModel, DividerLineModel.DividerLineHolder> onModelBoundListener_epoxyGeneratedModel;
+  private com.airbnb.epoxy.OnModelUnboundListener<DividerLineGeneratedModel, DividerLineModel.DividerLineHolder> onModelUnboundListener_epoxyGeneratedModel;
+  private com.airbnb.epoxy.OnModelVisibilityChangedListener<DividerLineGeneratedModel, DividerLineModel.DividerLineHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<DividerLineGeneratedModel, DividerLineModel.DividerLineHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
 
   @Override
-  protected DividerLineModel.DividerLineHolder k() {
+  protected DividerLineModel.DividerLineHolder createNewHolder(ViewParent parent) {
     return new DividerLineModel.DividerLineHolder();
   }
 
   @Override
-  public void a(com.airbnb.epoxy.n controller) {
-    super.a(controller);
-    b(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   /**
@@ -33,7 +34,7 @@ public class DividerLineGeneratedModel extends DividerLineModel implements com.a
    * compares the raw int, so 0 and -1 draw alike yet compare unequal.
    */
   public DividerLineGeneratedModel setHeight(@Px int height) {
-    i();
+    onMutation();
     this.height = height;
     return this;
   }
@@ -42,110 +43,110 @@ public class DividerLineGeneratedModel extends DividerLineModel implements com.a
    * Zero keeps the layout's background, and any other id is applied at bind.
    */
   public DividerLineGeneratedModel setBgColorResId(@ColorRes int bgColorResId) {
-    i();
+    onMutation();
     this.bgColorResId = bgColorResId;
     return this;
   }
 
   public DividerLineGeneratedModel setIdFromLong(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public DividerLineGeneratedModel setIdFromCharSequence(@Nullable CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 
   public DividerLineGeneratedModel setIdFromCharSequenceArray(@Nullable CharSequence key,
       @Nullable CharSequence... keys) {
-    super.a(key, keys);
+    super.id(key, keys);
     return this;
   }
 
   public DividerLineGeneratedModel setIdFromCharSequenceAndLong(@Nullable CharSequence key, long id) {
-    super.a(key, id);
+    super.id(key, id);
     return this;
   }
 
   public DividerLineGeneratedModel setLayoutRes(@LayoutRes int layoutRes) {
-    super.a(layoutRes);
+    super.layout(layoutRes);
     return this;
   }
 
-  public DividerLineGeneratedModel setSpanSizeOverride(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
-    super.a(spanSizeOverride);
+  public DividerLineGeneratedModel setSpanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   public DividerLineGeneratedModel setShown(boolean shouldSave) {
-    super.a(shouldSave);
+    super.show(shouldSave);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(long id) {
-    super.a(id);
+  public com.airbnb.epoxy.EpoxyModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable CharSequence key) {
-    super.a(key);
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key) {
+    super.id(key);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable CharSequence key, long id) {
-    super.a(key, id);
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, long id) {
+    super.id(key, id);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable CharSequence key, @Nullable CharSequence... keys) {
-    super.a(key, keys);
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... keys) {
+    super.id(key, keys);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@LayoutRes int layoutRes) {
-    super.a(layoutRes);
+  public com.airbnb.epoxy.EpoxyModel layout(@LayoutRes int layoutRes) {
+    super.layout(layoutRes);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(boolean shouldSave) {
-    super.a(shouldSave);
+  public com.airbnb.epoxy.EpoxyModel show(boolean shouldSave) {
+    super.show(shouldSave);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
-    super.a(spanSizeOverride);
+  public com.airbnb.epoxy.EpoxyModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
-  public void a(final EpoxyViewHolder holder,
+  public void handlePreBind(final EpoxyViewHolder holder,
       final DividerLineModel.DividerLineHolder object, final int position) {
-    a("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
-  public void a(DividerLineModel.DividerLineHolder object, int position) {
+  public void handlePostBind(DividerLineModel.DividerLineHolder object, int position) {
     // The bound listener fires before the check call on the same position.
     if (onModelBoundListener_epoxyGeneratedModel != null) {
       onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
     }
-    a("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void e(DividerLineModel.DividerLineHolder object) {
-    super.e(object);
+  public void unbind(DividerLineModel.DividerLineHolder object) {
+    super.unbind(object);
     // The unbound listener fires after the superclass unbind has run.
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
   }
 

@@ -14,7 +14,7 @@ import com.melrifen.base.util.AndroidUtil;
  * description: 分割线
  *
  */
-public abstract class DividerLineModel extends com.airbnb.epoxy.s<DividerLineModel.DividerLineHolder> {
+public abstract class DividerLineModel extends com.airbnb.epoxy.EpoxyModelWithHolder<DividerLineModel.DividerLineHolder> {
 
     /**
      * Height in pixels. Zero or a negative value falls back to 6.5dp at bind.
@@ -29,12 +29,12 @@ public abstract class DividerLineModel extends com.airbnb.epoxy.s<DividerLineMod
     int bgColorResId;
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
     @Override
-    public void a(DividerLineHolder holder) {
+    public void bind(DividerLineHolder holder) {
         View view = holder.view;
         // With no view or no layout params, the height step is skipped. The colour step still
         // needs the view.
@@ -54,15 +54,15 @@ public abstract class DividerLineModel extends com.airbnb.epoxy.s<DividerLineMod
     }
 
     @Override
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_list_divider_line;
     }
 
-    public static class DividerLineHolder extends com.airbnb.epoxy.p {
+    public static class DividerLineHolder extends com.airbnb.epoxy.EpoxyHolder {
         public View view;
 
         @Override
-        protected void a(View itemView) {
+        protected void bindView(View itemView) {
             this.view = itemView;
         }
     }

@@ -25,9 +25,9 @@ import java.util.List;
  */
 public class GridCarouselModel_ extends EpoxyModel<GridCarousel> implements GeneratedModel<GridCarousel> {
     private OnModelBoundListener<GridCarouselModel_, GridCarousel> boundListener;
-    private com.airbnb.epoxy.o0<GridCarouselModel_, GridCarousel> visibilityChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<GridCarouselModel_, GridCarousel> visibilityChangedListener;
     private OnModelUnboundListener<GridCarouselModel_, GridCarousel> unboundListener;
-    private com.airbnb.epoxy.p0<GridCarouselModel_, GridCarousel> visibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<GridCarouselModel_, GridCarousel> visibilityStateChangedListener;
     private boolean hasFixedSize_Boolean = false;
     private float numViewsToShowOnScreen_Float = 0.0F;
     private int initialPrefetchItemCount_Int = 0;
@@ -60,7 +60,7 @@ public class GridCarouselModel_ extends EpoxyModel<GridCarousel> implements Gene
 
         // This runs after the unbound listener, so the listener still gets the view as it was
         // bound.
-        viewRef.a();
+        viewRef.clear();
     }
 
     @Override

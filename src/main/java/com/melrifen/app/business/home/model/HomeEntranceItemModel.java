@@ -24,8 +24,8 @@ public class HomeEntranceItemModel extends BaseEntranceItemModel implements Gene
     /**
      * These two listener fields only count by whether they are null, in both equals and hashCode.
      */
-    private com.airbnb.epoxy.p0<HomeEntranceItemModel, BaseEntranceItemModel.EntranceHolder> visibilityStateChangedListener;
-    private com.airbnb.epoxy.o0<HomeEntranceItemModel, BaseEntranceItemModel.EntranceHolder> visibilityChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<HomeEntranceItemModel, BaseEntranceItemModel.EntranceHolder> visibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<HomeEntranceItemModel, BaseEntranceItemModel.EntranceHolder> visibilityChangedListener;
 
     @Override
     public void unbind(BaseEntranceItemModel.EntranceHolder holder) {

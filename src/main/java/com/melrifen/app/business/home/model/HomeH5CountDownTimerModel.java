@@ -23,8 +23,8 @@ public class HomeH5CountDownTimerModel extends HomeH5CountDownModel implements G
      */
     private OnModelBoundListener<HomeH5CountDownTimerModel, Holder> boundListener;
     private OnModelUnboundListener<HomeH5CountDownTimerModel, Holder> unboundListener;
-    private com.airbnb.epoxy.p0<HomeH5CountDownTimerModel, Holder> visibilityChangedListener;
-    private com.airbnb.epoxy.o0<HomeH5CountDownTimerModel, Holder> visibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<HomeH5CountDownTimerModel, Holder> visibilityChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<HomeH5CountDownTimerModel, Holder> visibilityStateChangedListener;
 
     @Override
     public void unbind(Holder holder) {

@@ -19,8 +19,8 @@ public class HomeH5Model extends AbstractHomeH5Model implements GeneratedModel<A
      */
     private OnModelBoundListener<HomeH5Model, HomeH5Holder> boundListener;
     private OnModelUnboundListener<HomeH5Model, HomeH5Holder> unboundListener;
-    private com.airbnb.epoxy.p0<HomeH5Model, HomeH5Holder> visibilityChangedListener;
-    private com.airbnb.epoxy.o0<HomeH5Model, HomeH5Holder> visibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<HomeH5Model, HomeH5Holder> visibilityChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<HomeH5Model, HomeH5Holder> visibilityStateChangedListener;
 
     @Override
     public void unbind(HomeH5Holder holder) {

@@ -1,17 +1,18 @@
 package com.melrifen.app.business.home.model;
 
 import androidx.annotation.LayoutRes;
+import android.view.ViewParent;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.business.home.adapter.LoopBannerPagerAdapter;
 import com.melrifen.app.model.home.BannerBean;
@@ -23,17 +24,17 @@ import java.util.List;
  * this type, so calls can be chained.
  */
 public class HomeNewBannerEpoxyModel extends HomeNewBannerModel
-        implements v<HomeNewBannerModel.Holder> {
-    private j0<HomeNewBannerEpoxyModel, HomeNewBannerModel.Holder> boundListener;
-    private n0<HomeNewBannerEpoxyModel, HomeNewBannerModel.Holder> visibilityChangedListener;
-    private p0<HomeNewBannerEpoxyModel, HomeNewBannerModel.Holder> visibilityStateChangedListener;
-    private o0<HomeNewBannerEpoxyModel, HomeNewBannerModel.Holder> unboundListener;
+        implements GeneratedModel<HomeNewBannerModel.Holder> {
+    private OnModelBoundListener<HomeNewBannerEpoxyModel, HomeNewBannerModel.Holder> boundListener;
+    private OnModelUnboundListener<HomeNewBannerEpoxyModel, HomeNewBannerModel.Holder> visibilityChangedListener;
+    private OnModelVisibilityChangedListener<HomeNewBannerEpoxyModel, HomeNewBannerModel.Holder> visibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<HomeNewBannerEpoxyModel, HomeNewBannerModel.Holder> unboundListener;
 
     @Override
-    public void e(HomeNewBannerModel.Holder holder) {
-        super.e(holder);
+    public void unbind(HomeNewBannerModel.Holder holder) {
+        super.unbind(holder);
         if (visibilityChangedListener != null) {
-            visibilityChangedListener.a(this, holder);
+            visibilityChangedListener.onModelUnbound(this, holder);
         }
     }
 
@@ -116,7 +117,7 @@ public class HomeNewBannerEpoxyModel extends HomeNewBannerModel
                 + super.toString();
     }
 
-    @Override protected Holder k() {
+    @Override protected Holder createNewHolder(ViewParent parent) {
         return new Holder();
     }
 
@@ -124,12 +125,12 @@ public class HomeNewBannerEpoxyModel extends HomeNewBannerModel
      * The q-returning overrides forward to the typed setters below, so both entry points make the
      * same change.
      */
-    @Override public q a(long id) {
+    @Override public EpoxyModel id(long id) {
         setIdLong(id);
         return this;
     }
 
-    @Override public q a(@Nullable CharSequence key) {
+    @Override public EpoxyModel id(@Nullable CharSequence key) {
         setIdText(key);
         return this;
     }
@@ -139,32 +140,32 @@ public class HomeNewBannerEpoxyModel extends HomeNewBannerModel
      * keep that order.
      */
     public HomeNewBannerEpoxyModel setBgColor(int backgroundColor) {
-        i();
+        onMutation();
         this.backgroundColor = backgroundColor;
         return this;
     }
 
-    @Override public q a(@Nullable CharSequence key, long id) {
+    @Override public EpoxyModel id(@Nullable CharSequence key, long id) {
         setIdTextAndLong(key, id);
         return this;
     }
 
-    @Override public q a(@Nullable CharSequence key1, @Nullable CharSequence[] key2) {
+    @Override public EpoxyModel id(@Nullable CharSequence key1, @Nullable CharSequence[] key2) {
         setIdsArray(key1, key2);
         return this;
     }
 
-    @Override public q a(@LayoutRes int layoutRes) {
+    @Override public EpoxyModel layout(@LayoutRes int layoutRes) {
         setLayoutRes(layoutRes);
         return this;
     }
 
-    @Override public q a(boolean show) {
+    @Override public EpoxyModel show(boolean show) {
         setShown(show);
         return this;
     }
 
-    @Override public q a(@Nullable q.b_2 spanSizeOverride) {
+    @Override public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         setSpanSizeOverride(spanSizeOverride);
         return this;
     }
@@ -172,85 +173,85 @@ public class HomeNewBannerEpoxyModel extends HomeNewBannerModel
     /**
      * Calls the parent's a(n) first, then b(n) with the same collector. Keep this order.
      */
-    @Override public void a(n modelCollector) {
-        super.a(modelCollector);
-        b(modelCollector);
+    @Override public void addTo(EpoxyController modelCollector) {
+        super.addTo(modelCollector);
+        addWithDebugValidation(modelCollector);
     }
 
-    @Override public void a(EpoxyViewHolder holder, Holder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    @Override public void handlePreBind(EpoxyViewHolder holder, Holder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
-    @Override public void a(Holder object, int position) {
+    @Override public void handlePostBind(Holder object, int position) {
         if (boundListener != null) {
             // The bound listener, when set, runs before the a(...) call below, so any change it
             // makes to the model happens first. With no listener, only that call runs.
             boundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     public HomeNewBannerEpoxyModel setAdAdapter(@Nullable LoopBannerPagerAdapter adAdapter) {
-        i();
+        onMutation();
         this.adapter = adAdapter;
         return this;
     }
 
     public HomeNewBannerEpoxyModel setBanner(@Nullable List<BannerBean> adBanner) {
-        this.i();
+        this.onMutation();
         this.banners = adBanner;
         return this;
     }
 
     public HomeNewBannerEpoxyModel setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-        this.i();
+        this.onMutation();
         this.lifecycleOwner = lifecycleOwner;
         return this;
     }
 
     public HomeNewBannerEpoxyModel setListener(BannerPageListener listener) {
-        this.i();
+        this.onMutation();
         this.pageListener = listener;
         return this;
     }
 
     public HomeNewBannerEpoxyModel setIdLong(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public HomeNewBannerEpoxyModel setIdText(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public HomeNewBannerEpoxyModel setIdsArray(@Nullable CharSequence key1, @Nullable CharSequence... key2) {
-        super.a(key1, key2);
+        super.id(key1, key2);
         return this;
     }
 
     public HomeNewBannerEpoxyModel setIdTextAndLong(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+        super.id(key, id);
         return this;
     }
 
     public HomeNewBannerEpoxyModel setLayoutRes(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public HomeNewBannerEpoxyModel setSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public HomeNewBannerEpoxyModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public HomeNewBannerEpoxyModel setShown(boolean shown) {
-        super.a(shown);
+        super.show(shown);
         return this;
     }
 
     @Override @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_home_banner_new;
     }
 }

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.p;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.glide.GlideImageLoader;
 import com.melrifen.app.context.AppGlobal;
@@ -15,7 +15,7 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.ParseUtil;
 
 public abstract class HomeNewUserBannerBaseModel
-        extends s<HomeNewUserBannerBaseModel.HomeNewUserBannerHolder> {
+        extends EpoxyModelWithHolder<HomeNewUserBannerBaseModel.HomeNewUserBannerHolder> {
     @Nullable
     HomeTopImgInfo info;
     View.OnClickListener clickListener;
@@ -23,7 +23,7 @@ public abstract class HomeNewUserBannerBaseModel
     /**
      * With a null info the view is left as it is, which is the state e() last left it in.
      */
-    @Override public void a(HomeNewUserBannerHolder holder) {
+    @Override public void bind(HomeNewUserBannerHolder holder) {
         if (info == null) {
             return;
         }
@@ -57,7 +57,7 @@ public abstract class HomeNewUserBannerBaseModel
      * Undoes everything a(holder) set, so a reused view keeps no old image, click listener or
      * holder tag.
      */
-    public void e(HomeNewUserBannerHolder holder) {
+    public void unbind(HomeNewUserBannerHolder holder) {
         if (holder.imageView != null) {
             GlideImageLoader.clearRequest(holder.imageView);
             holder.imageView.setImageDrawable(null);
@@ -67,22 +67,22 @@ public abstract class HomeNewUserBannerBaseModel
     }
 
     // Takes the whole span count
-    @Override public int a(int totalSpanCount, int position, int itemCount) {
+    @Override public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         // With 2 spans this returns 2, so the banner fills its row, matching the screen-width
         // sizing in a(holder).
         return totalSpanCount;
     }
 
-    @Override protected int a() {
+    @Override protected int getDefaultLayout() {
         return R.layout.layout_home_newuser_banner;
     }
 
     public static class HomeNewUserBannerHolder
-            extends p {
+            extends EpoxyHolder {
         public HomeTopImgInfo bannerInfo;
         public ImageView imageView;
 
-        @Override protected void a(View itemView) {
+        @Override protected void bindView(View itemView) {
             imageView = itemView.findViewById(R.id.iv_home_big_picture);
         }
     }

@@ -1,18 +1,19 @@
 package com.melrifen.app.business.home.model;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.model.home.HomeTopImgInfo;
 
 /**
@@ -21,17 +22,17 @@ import com.melrifen.app.model.home.HomeTopImgInfo;
  */
 public class HomeNewUserBannerEpoxyModel
         extends HomeNewUserBannerBaseModel
-        implements v<HomeNewUserBannerBaseModel.HomeNewUserBannerHolder> {
-    private j0<HomeNewUserBannerEpoxyModel, HomeNewUserBannerHolder> boundListener;
-    private n0<HomeNewUserBannerEpoxyModel, HomeNewUserBannerHolder> visibilityChangedListener;
-    private p0<HomeNewUserBannerEpoxyModel, HomeNewUserBannerHolder> visibilityStateChangedListener;
-    private o0<HomeNewUserBannerEpoxyModel, HomeNewUserBannerHolder> unboundListener;
+        implements GeneratedModel<HomeNewUserBannerBaseModel.HomeNewUserBannerHolder> {
+    private OnModelBoundListener<HomeNewUserBannerEpoxyModel, HomeNewUserBannerHolder> boundListener;
+    private OnModelUnboundListener<HomeNewUserBannerEpoxyModel, HomeNewUserBannerHolder> visibilityChangedListener;
+    private OnModelVisibilityChangedListener<HomeNewUserBannerEpoxyModel, HomeNewUserBannerHolder> visibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<HomeNewUserBannerEpoxyModel, HomeNewUserBannerHolder> unboundListener;
 
     @Override
-    public void e(HomeNewUserBannerHolder holder) {
-        super.e(holder);
+    public void unbind(HomeNewUserBannerHolder holder) {
+        super.unbind(holder);
         if (visibilityChangedListener != null) {
-            visibilityChangedListener.a(this, holder);
+            visibilityChangedListener.onModelUnbound(this, holder);
         }
     }
 
@@ -93,7 +94,7 @@ public class HomeNewUserBannerEpoxyModel
                 + super.toString();
     }
 
-    @Override protected HomeNewUserBannerHolder k() {
+    @Override protected HomeNewUserBannerHolder createNewHolder(ViewParent parent) {
         return new HomeNewUserBannerHolder();
     }
 
@@ -101,37 +102,37 @@ public class HomeNewUserBannerEpoxyModel
      * These q-returning overrides forward to the typed setters, so both paths change the same
      * state.
      */
-    @Override public q a(long id) {
+    @Override public EpoxyModel id(long id) {
         setIdLong(id);
         return this;
     }
 
-    @Override public q a(@Nullable CharSequence key) {
+    @Override public EpoxyModel id(@Nullable CharSequence key) {
         setIdText(key);
         return this;
     }
 
-    @Override public q a(@Nullable CharSequence key, long id) {
+    @Override public EpoxyModel id(@Nullable CharSequence key, long id) {
         setIdTextAndLong(key, id);
         return this;
     }
 
-    @Override public q a(@Nullable CharSequence key1, @Nullable CharSequence[] key2) {
+    @Override public EpoxyModel id(@Nullable CharSequence key1, @Nullable CharSequence[] key2) {
         setIdsArray(key1, key2);
         return this;
     }
 
-    @Override public q a(@LayoutRes int layoutRes) {
+    @Override public EpoxyModel layout(@LayoutRes int layoutRes) {
         setLayoutRes(layoutRes);
         return this;
     }
 
-    @Override public q a(boolean show) {
+    @Override public EpoxyModel show(boolean show) {
         setShown(show);
         return this;
     }
 
-    @Override public q a(@Nullable q.b_2 spanSizeOverride) {
+    @Override public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         setSpanSizeOverride(spanSizeOverride);
         return this;
     }
@@ -139,30 +140,30 @@ public class HomeNewUserBannerEpoxyModel
     /**
      * Calls the parent's a(n) first, then b(n) with the same collector.
      */
-    @Override public void a(n modelCollector) {
-        super.a(modelCollector);
-        b(modelCollector);
+    @Override public void addTo(EpoxyController modelCollector) {
+        super.addTo(modelCollector);
+        addWithDebugValidation(modelCollector);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, HomeNewUserBannerHolder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, HomeNewUserBannerHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(HomeNewUserBannerHolder object, int position) {
+    public void handlePostBind(HomeNewUserBannerHolder object, int position) {
         // The bound listener, when set, runs before the a(...) call below.
         if (boundListener != null) {
             boundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
      * Null is accepted. a(holder) then returns at once and leaves the view as e() left it.
      */
     public HomeNewUserBannerEpoxyModel setInfo(@Nullable HomeTopImgInfo info) {
-        i();
+        onMutation();
         this.info = info;
         return this;
     }
@@ -171,43 +172,43 @@ public class HomeNewUserBannerEpoxyModel
      * This listener is put on the image view by a(holder) and removed again in e().
      */
     public HomeNewUserBannerEpoxyModel setClickListener(View.OnClickListener clickListener) {
-        i();
+        onMutation();
         this.clickListener = clickListener;
         return this;
     }
 
     public HomeNewUserBannerEpoxyModel setIdLong(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public HomeNewUserBannerEpoxyModel setIdText(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public HomeNewUserBannerEpoxyModel setIdsArray(@Nullable CharSequence key1, @Nullable CharSequence... key2) {
-        super.a(key1, key2);
+        super.id(key1, key2);
         return this;
     }
 
     public HomeNewUserBannerEpoxyModel setIdTextAndLong(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+        super.id(key, id);
         return this;
     }
 
     public HomeNewUserBannerEpoxyModel setLayoutRes(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public HomeNewUserBannerEpoxyModel setSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public HomeNewUserBannerEpoxyModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public HomeNewUserBannerEpoxyModel setShown(boolean shown) {
-        super.a(shown);
+        super.show(shown);
         return this;
     }
 }

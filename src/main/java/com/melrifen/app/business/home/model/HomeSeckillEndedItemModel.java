@@ -22,8 +22,8 @@ import java.util.BitSet;
 public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItemView>
         implements GeneratedModel<HomeSeckillEndedItemView> {
     private OnModelUnboundListener<HomeSeckillEndedItemModel, HomeSeckillEndedItemView> unboundListener;
-    private com.airbnb.epoxy.p0<HomeSeckillEndedItemModel, HomeSeckillEndedItemView> visibilityListener;
-    private com.airbnb.epoxy.o0<HomeSeckillEndedItemModel, HomeSeckillEndedItemView> visibilityStateListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<HomeSeckillEndedItemModel, HomeSeckillEndedItemView> visibilityListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<HomeSeckillEndedItemModel, HomeSeckillEndedItemView> visibilityStateListener;
     private OnModelBoundListener<HomeSeckillEndedItemModel, HomeSeckillEndedItemView> boundListener;
     /**
      * Each setter marks its own index, 0 to 16 for the item fields and 21 to 22 for the divider

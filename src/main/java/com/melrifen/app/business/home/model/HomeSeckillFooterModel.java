@@ -13,11 +13,11 @@ import java.util.BitSet;
  * clickListener. Binding copies it onto the view's field, and unbinding sets that field back to
  * null.
  */
-public class HomeSeckillFooterModel extends com.airbnb.epoxy.q<HomeSeckillFooterView> implements com.airbnb.epoxy.v<HomeSeckillFooterView> {
-    private com.airbnb.epoxy.j0<HomeSeckillFooterModel, HomeSeckillFooterView> onModelBoundListener_epoxyGeneratedModel;
-    private com.airbnb.epoxy.n0<HomeSeckillFooterModel, HomeSeckillFooterView> onModelUnboundListener_epoxyGeneratedModel;
-    private com.airbnb.epoxy.p0<HomeSeckillFooterModel, HomeSeckillFooterView> onModelVisibilityChangedListener_epoxyGeneratedModel;
-    private com.airbnb.epoxy.o0<HomeSeckillFooterModel, HomeSeckillFooterView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+public class HomeSeckillFooterModel extends com.airbnb.epoxy.EpoxyModel<HomeSeckillFooterView> implements com.airbnb.epoxy.GeneratedModel<HomeSeckillFooterView> {
+    private com.airbnb.epoxy.OnModelBoundListener<HomeSeckillFooterModel, HomeSeckillFooterView> onModelBoundListener_epoxyGeneratedModel;
+    private com.airbnb.epoxy.OnModelUnboundListener<HomeSeckillFooterModel, HomeSeckillFooterView> onModelUnboundListener_epoxyGeneratedModel;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<HomeSeckillFooterModel, HomeSeckillFooterView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<HomeSeckillFooterModel, HomeSeckillFooterView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
     // Tracks which attributes have been assigned
     private final BitSet assignedAttributes_epoxyGeneratedModel = new BitSet(1);
 
@@ -29,10 +29,10 @@ public class HomeSeckillFooterModel extends com.airbnb.epoxy.q<HomeSeckillFooter
     private HomeSeckillItemView.OnItemClickListener clickListener = null;
 
     @Override
-    public void e(HomeSeckillFooterView holder) {
-        super.e(holder);
+    public void unbind(HomeSeckillFooterView holder) {
+        super.unbind(holder);
         if (onModelUnboundListener_epoxyGeneratedModel != null) {
-            onModelUnboundListener_epoxyGeneratedModel.a(this, holder);
+            onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
         }
         // Runs after the unbound listener has fired. It drops the listener from the view so the
         // view no longer holds this model's callback once unbound.
@@ -85,73 +85,73 @@ public class HomeSeckillFooterModel extends com.airbnb.epoxy.q<HomeSeckillFooter
      * object is always this model.
      */
     @Override
-    public com.airbnb.epoxy.q a(long id) {
+    public com.airbnb.epoxy.EpoxyModel id(long id) {
         setIdFromLong(id);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable CharSequence key) {
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key) {
         setIdFromCharSequence(key);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable CharSequence key, long id) {
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, long id) {
         setIdFromCharSequenceAndLong(key, id);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable CharSequence key, @Nullable CharSequence[] keys) {
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] keys) {
         setIdFromCharSequenceArray(key, keys);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@LayoutRes int layoutRes) {
+    public com.airbnb.epoxy.EpoxyModel layout(@LayoutRes int layoutRes) {
         setLayoutRes(layoutRes);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(boolean shouldShow) {
+    public com.airbnb.epoxy.EpoxyModel show(boolean shouldShow) {
         setShown(shouldShow);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
+    public com.airbnb.epoxy.EpoxyModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         setSpanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, HomeSeckillFooterView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, HomeSeckillFooterView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(HomeSeckillFooterView holder) {
-        super.a(holder);
+    public void bind(HomeSeckillFooterView holder) {
+        super.bind(holder);
         holder.clickListener = clickListener;
     }
 
     @Override
-    public void a(HomeSeckillFooterView holder, com.airbnb.epoxy.q previouslyBoundModel) {
+    public void bind(HomeSeckillFooterView holder, com.airbnb.epoxy.EpoxyModel previouslyBoundModel) {
         // A previous model of any other type gets the full bind instead of a partial update.
         if (!(previouslyBoundModel instanceof HomeSeckillFooterModel)) {
-            a(holder);
+            bind(holder);
             return;
         }
         HomeSeckillFooterModel that = (HomeSeckillFooterModel) previouslyBoundModel;
-        super.a(holder);
+        super.bind(holder);
         // The view is written only when one side is null and the other is not. When both are
         // non-null, the view keeps the listener it already has.
         if ((clickListener == null) != (that.clickListener == null)) {
@@ -160,67 +160,67 @@ public class HomeSeckillFooterModel extends com.airbnb.epoxy.q<HomeSeckillFooter
     }
 
     @Override
-    public void a(HomeSeckillFooterView object, int position) {
+    public void handlePostBind(HomeSeckillFooterView object, int position) {
         // The bound listener fires before the check call that follows.
         if (onModelBoundListener_epoxyGeneratedModel != null) {
             onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     public HomeSeckillFooterModel setClickListener(@Nullable HomeSeckillItemView.OnItemClickListener clickListener) {
         // Bit 0 marks clickListener as assigned. The set has one bit because this is the only
         // attribute.
         assignedAttributes_epoxyGeneratedModel.set(0);
-        i();
+        onMutation();
         this.clickListener = clickListener;
         return this;
     }
 
     public HomeSeckillFooterModel setIdFromLong(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public HomeSeckillFooterModel setIdFromCharSequence(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public HomeSeckillFooterModel setIdFromCharSequenceArray(@Nullable CharSequence key,
             @Nullable CharSequence... keys) {
-        super.a(key, keys);
+        super.id(key, keys);
         return this;
     }
 
     public HomeSeckillFooterModel setIdFromCharSequenceAndLong(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+        super.id(key, id);
         return this;
     }
 
     public HomeSeckillFooterModel setLayoutRes(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public HomeSeckillFooterModel setSpanSizeOverride(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public HomeSeckillFooterModel setSpanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public HomeSeckillFooterModel setShown(boolean shouldShow) {
-        super.a(shouldShow);
+        super.show(shouldShow);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_home_seckill_footer;
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         // Returns the full span count, so the footer always spans the whole row. In a 2-span grid,
         // it takes both spans.
         return totalSpanCount;

@@ -1,6 +1,7 @@
 package com.melrifen.app.business.home.model;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
@@ -15,24 +16,24 @@ import com.melrifen.app.model.groupbuy.SeckillTime;
  * Concrete model for HomeSeckillHeaderModel. It adds chainable setters, listener hooks and the
  * equality and hash used to compare models.
  */
-public class HomeSeckillHeaderGeneratedModel extends HomeSeckillHeaderModel implements com.airbnb.epoxy.v<HomeSeckillHeaderModel.Holder> {
-  private com.airbnb.epoxy.j0<HomeSeckillHeaderGeneratedModel, HomeSeckillHeaderModel.Holder> onModelBoundListener_epoxyGeneratedModel;
-  private com.airbnb.epoxy.n0<HomeSeckillHeaderGeneratedModel, HomeSeckillHeaderModel.Holder> onModelUnboundListener_epoxyGeneratedModel;
-  private com.airbnb.epoxy.p0<HomeSeckillHeaderGeneratedModel, HomeSeckillHeaderModel.Holder> onModelVisibilityChangedListener_epoxyGeneratedModel;
-  private com.airbnb.epoxy.o0<HomeSeckillHeaderGeneratedModel, HomeSeckillHeaderModel.Holder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+public class HomeSeckillHeaderGeneratedModel extends HomeSeckillHeaderModel implements com.airbnb.epoxy.GeneratedModel<HomeSeckillHeaderModel.Holder> {
+  private com.airbnb.epoxy.OnModelBoundListener<HomeSeckillHeaderGeneratedModel, HomeSeckillHeaderModel.Holder> onModelBoundListener_epoxyGeneratedModel;
+  private com.airbnb.epoxy.OnModelUnboundListener<HomeSeckillHeaderGeneratedModel, HomeSeckillHeaderModel.Holder> onModelUnboundListener_epoxyGeneratedModel;
+  private com.airbnb.epoxy.OnModelVisibilityChangedListener<HomeSeckillHeaderGeneratedModel, HomeSeckillHeaderModel.Holder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<HomeSeckillHeaderGeneratedModel, HomeSeckillHeaderModel.Holder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
 
   /**
    * Returns a new, empty Holder on every call.
    */
   @Override
-  protected HomeSeckillHeaderModel.Holder k() {
+  protected HomeSeckillHeaderModel.Holder createNewHolder(ViewParent parent) {
     return new HomeSeckillHeaderModel.Holder();
   }
 
   @Override
-  public void a(com.airbnb.epoxy.n controller) {
-    super.a(controller);
-    b(controller);
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   /**
@@ -40,70 +41,70 @@ public class HomeSeckillHeaderGeneratedModel extends HomeSeckillHeaderModel impl
    * order.
    */
   public HomeSeckillHeaderGeneratedModel setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-    i();
+    onMutation();
     this.lifecycleOwner = lifecycleOwner;
     return this;
   }
 
   public HomeSeckillHeaderGeneratedModel setSecKillTickData(
       TickLiveData<Long> secKillTickData) {
-    i();
+    onMutation();
     this.secKillTickData = secKillTickData;
     return this;
   }
 
   public HomeSeckillHeaderGeneratedModel setSeckillTime(@Nullable SeckillTime seckillTime) {
-    i();
+    onMutation();
     this.seckillTime = seckillTime;
     return this;
   }
 
   public HomeSeckillHeaderGeneratedModel setCountDownHelper(@Nullable ServerTimeSync countDownHelper) {
-    i();
+    onMutation();
     this.countDownHelper = countDownHelper;
     return this;
   }
 
   public HomeSeckillHeaderGeneratedModel setClickListener(View.OnClickListener clickListener) {
-    i();
+    onMutation();
     this.clickListener = clickListener;
     return this;
   }
 
   public HomeSeckillHeaderGeneratedModel setIdFromLong(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public HomeSeckillHeaderGeneratedModel setIdFromCharSequence(@Nullable CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 
   public HomeSeckillHeaderGeneratedModel setIdFromCharSequenceArray(@Nullable CharSequence key,
       @Nullable CharSequence... keys) {
-    super.a(key, keys);
+    super.id(key, keys);
     return this;
   }
 
   public HomeSeckillHeaderGeneratedModel setIdFromCharSequenceAndLong(@Nullable CharSequence key, long id) {
-    super.a(key, id);
+    super.id(key, id);
     return this;
   }
 
   public HomeSeckillHeaderGeneratedModel setLayoutRes(@LayoutRes int layoutRes) {
-    super.a(layoutRes);
+    super.layout(layoutRes);
     return this;
   }
 
   public HomeSeckillHeaderGeneratedModel setSpanSizeOverride(
-      @Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
-    super.a(spanSizeOverride);
+      @Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   public HomeSeckillHeaderGeneratedModel setShown(boolean shouldSave) {
-    super.a(shouldSave);
+    super.show(shouldSave);
     return this;
   }
 
@@ -111,68 +112,68 @@ public class HomeSeckillHeaderGeneratedModel extends HomeSeckillHeaderModel impl
    * These overrides return this model, so chained calls keep the concrete type.
    */
   @Override
-  public com.airbnb.epoxy.q a(long id) {
-    super.a(id);
+  public com.airbnb.epoxy.EpoxyModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable CharSequence key) {
-    super.a(key);
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key) {
+    super.id(key);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable CharSequence key, long id) {
-    super.a(key, id);
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, long id) {
+    super.id(key, id);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable CharSequence key, @Nullable CharSequence... keys) {
-    super.a(key, keys);
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... keys) {
+    super.id(key, keys);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@LayoutRes int layoutRes) {
-    super.a(layoutRes);
+  public com.airbnb.epoxy.EpoxyModel layout(@LayoutRes int layoutRes) {
+    super.layout(layoutRes);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(boolean shouldSave) {
-    super.a(shouldSave);
+  public com.airbnb.epoxy.EpoxyModel show(boolean shouldSave) {
+    super.show(shouldSave);
     return this;
   }
 
   @Override
-  public com.airbnb.epoxy.q a(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
-    super.a(spanSizeOverride);
+  public com.airbnb.epoxy.EpoxyModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
-  public void a(final EpoxyViewHolder holder,
+  public void handlePreBind(final EpoxyViewHolder holder,
       final HomeSeckillHeaderModel.Holder object, final int position) {
-    a("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
-  public void a(HomeSeckillHeaderModel.Holder object, int position) {
+  public void handlePostBind(HomeSeckillHeaderModel.Holder object, int position) {
     // The bound listener fires before the check call on the same position.
     if (onModelBoundListener_epoxyGeneratedModel != null) {
       onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
     }
-    a("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void e(HomeSeckillHeaderModel.Holder object) {
-    super.e(object);
+  public void unbind(HomeSeckillHeaderModel.Holder object) {
+    super.unbind(object);
     // The unbound listener fires after the superclass unbind has run.
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      onModelUnboundListener_epoxyGeneratedModel.a(this, object);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
     }
   }
 

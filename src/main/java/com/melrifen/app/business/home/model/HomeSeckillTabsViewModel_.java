@@ -22,9 +22,9 @@ import java.util.BitSet;
  */
 public class HomeSeckillTabsViewModel_ extends EpoxyModel<HomeSeckillTabsView> implements GeneratedModel<HomeSeckillTabsView> {
     private OnModelBoundListener<HomeSeckillTabsViewModel_, HomeSeckillTabsView> boundListener;
-    private com.airbnb.epoxy.o0<HomeSeckillTabsViewModel_, HomeSeckillTabsView> visibilityChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<HomeSeckillTabsViewModel_, HomeSeckillTabsView> visibilityChangedListener;
     private OnModelUnboundListener<HomeSeckillTabsViewModel_, HomeSeckillTabsView> unboundListener;
-    private com.airbnb.epoxy.p0<HomeSeckillTabsViewModel_, HomeSeckillTabsView> visibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<HomeSeckillTabsViewModel_, HomeSeckillTabsView> visibilityStateChangedListener;
     @Nullable
     private HomeSeckillTabAdapter adapter_HomeSeckillTabAdapter = null;
     @Nullable

@@ -24,8 +24,8 @@ public class HomeTopicItemModel extends BaseTopicItemModel implements GeneratedM
     /**
      * These two listener fields only count by whether they are null, in both equals and hashCode.
      */
-    private com.airbnb.epoxy.p0<HomeTopicItemModel, BaseTopicItemModel.TopicHolder> visibilityStateChangedListener;
-    private com.airbnb.epoxy.o0<HomeTopicItemModel, BaseTopicItemModel.TopicHolder> visibilityChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<HomeTopicItemModel, BaseTopicItemModel.TopicHolder> visibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<HomeTopicItemModel, BaseTopicItemModel.TopicHolder> visibilityChangedListener;
 
     @Override
     public void unbind(BaseTopicItemModel.TopicHolder holder) {

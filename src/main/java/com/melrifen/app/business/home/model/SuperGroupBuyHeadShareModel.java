@@ -19,8 +19,8 @@ public class SuperGroupBuyHeadShareModel extends ShareButtonBaseModel implements
      */
     private OnModelBoundListener<SuperGroupBuyHeadShareModel, ShareButtonHolder> boundListener;
     private OnModelUnboundListener<SuperGroupBuyHeadShareModel, ShareButtonHolder> unboundListener;
-    private com.airbnb.epoxy.p0<SuperGroupBuyHeadShareModel, ShareButtonHolder> visibilityChangedListener;
-    private com.airbnb.epoxy.o0<SuperGroupBuyHeadShareModel, ShareButtonHolder> visibilityStateChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityChangedListener<SuperGroupBuyHeadShareModel, ShareButtonHolder> visibilityChangedListener;
+    private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<SuperGroupBuyHeadShareModel, ShareButtonHolder> visibilityStateChangedListener;
 
     @Override
     public void unbind(ShareButtonHolder holder) {

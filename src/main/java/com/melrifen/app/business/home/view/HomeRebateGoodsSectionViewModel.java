@@ -5,13 +5,13 @@ import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 import com.melrifen.app.model.home.HomeRebateGoodsItem;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Epoxy model that binds a section title, a goods list and a listener to {@link HomeRebateGoodsSectionView}.
  */
-public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGoodsSectionView> implements v<HomeRebateGoodsSectionView> {
+public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGoodsSectionView> implements GeneratedModel<HomeRebateGoodsSectionView> {
 
     // Records which attributes have been assigned
     private final BitSet assignedFlags = new BitSet(10);
@@ -40,27 +40,27 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
      * These four listeners count in equals and hashCode only by whether each is set, never by
      * which instance it is.
      */
-    private j0<HomeRebateGoodsSectionViewModel, HomeRebateGoodsSectionView> boundListener;
-    private n0<HomeRebateGoodsSectionViewModel, HomeRebateGoodsSectionView> unboundListener;
-    private o0<HomeRebateGoodsSectionViewModel, HomeRebateGoodsSectionView> visibilityStateChangedListener;
-    private p0<HomeRebateGoodsSectionViewModel, HomeRebateGoodsSectionView> visibilityChangedListener;
+    private OnModelBoundListener<HomeRebateGoodsSectionViewModel, HomeRebateGoodsSectionView> boundListener;
+    private OnModelUnboundListener<HomeRebateGoodsSectionViewModel, HomeRebateGoodsSectionView> unboundListener;
+    private OnModelVisibilityStateChangedListener<HomeRebateGoodsSectionViewModel, HomeRebateGoodsSectionView> visibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<HomeRebateGoodsSectionViewModel, HomeRebateGoodsSectionView> visibilityChangedListener;
 
     /**
      * Runs the unbound listener first, then clears view.listener so that a view released from this
      * model holds no listener reference.
      */
     @Override
-    public void e(HomeRebateGoodsSectionView viewToRebind) {
-        super.e(viewToRebind);
+    public void unbind(HomeRebateGoodsSectionView viewToRebind) {
+        super.unbind(viewToRebind);
         if (unboundListener != null) {
-            unboundListener.a(this, viewToRebind);
+            unboundListener.onModelUnbound(this, viewToRebind);
         }
         viewToRebind.listener = null;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_home_rebate_goods_section;
     }
 
@@ -70,28 +70,28 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
      */
     public HomeRebateGoodsSectionViewModel setSectionTitle(@Nullable String sectionTitle) {
         assignedFlags.set(0);
-        i();
+        onMutation();
         this.sectionTitle = sectionTitle;
         return this;
     }
 
     public HomeRebateGoodsSectionViewModel setGoodsList(@Nullable List<HomeRebateGoodsItem> goodsList) {
         assignedFlags.set(1);
-        i();
+        onMutation();
         this.goodsList = goodsList;
         return this;
     }
 
     public HomeRebateGoodsSectionViewModel setListener(@Nullable HomeRebateGoodsSectionView.Listener listener) {
         assignedFlags.set(2);
-        i();
+        onMutation();
         this.listener = listener;
         return this;
     }
 
     @Override
-    public void a(HomeRebateGoodsSectionView view) {
-        super.a(view);
+    public void bind(HomeRebateGoodsSectionView view) {
+        super.bind(view);
         view.setSectionTitle(sectionTitle);
         view.listener = listener;
         view.setGoodsList(goodsList);
@@ -103,13 +103,13 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
      * matches only null.
      */
     @Override
-    public void a(HomeRebateGoodsSectionView view, q previouslyBoundModel) {
+    public void bind(HomeRebateGoodsSectionView view, EpoxyModel previouslyBoundModel) {
         if (!(previouslyBoundModel instanceof HomeRebateGoodsSectionViewModel)) {
-            a(view);
+            bind(view);
             return;
         }
         HomeRebateGoodsSectionViewModel that = (HomeRebateGoodsSectionViewModel) previouslyBoundModel;
-        super.a(view);
+        super.bind(view);
         if ((sectionTitle != null) ? !sectionTitle.equals(that.sectionTitle) : that.sectionTitle != null) {
             view.setSectionTitle(sectionTitle);
         }
@@ -124,16 +124,16 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
     }
 
     @Override
-    public void a(HomeRebateGoodsSectionView view, int position) {
+    public void handlePostBind(HomeRebateGoodsSectionView view, int position) {
         if (boundListener != null) {
             boundListener.onModelBound(this, view, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, HomeRebateGoodsSectionView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, HomeRebateGoodsSectionView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -141,7 +141,7 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
      * takes 4.
      */
     @Override
-    public int a(int totalSpanSize, int position, int itemCount) {
+    public int getSpanSize(int totalSpanSize, int position, int itemCount) {
         return totalSpanSize;
     }
 
@@ -151,15 +151,15 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
      */
     public HomeRebateGoodsSectionViewModel setBottomSpace(@Px int bottomSpace) {
         assignedFlags.set(4);
-        i();
+        onMutation();
         this.bottomSpace = bottomSpace;
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
@@ -268,44 +268,44 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
      * These overrides call super and return this, so chained calls keep this type.
      */
     @Override
-    public HomeRebateGoodsSectionViewModel a(long id) {
-        super.a(id);
+    public HomeRebateGoodsSectionViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public HomeRebateGoodsSectionViewModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public HomeRebateGoodsSectionViewModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public HomeRebateGoodsSectionViewModel a(@Nullable CharSequence key1, @Nullable CharSequence... keys) {
-        super.a(key1, keys);
+    public HomeRebateGoodsSectionViewModel id(@Nullable CharSequence key1, @Nullable CharSequence... keys) {
+        super.id(key1, keys);
         return this;
     }
 
     @Override
-    public HomeRebateGoodsSectionViewModel a(@Nullable CharSequence key, long value) {
-        super.a(key, value);
+    public HomeRebateGoodsSectionViewModel id(@Nullable CharSequence key, long value) {
+        super.id(key, value);
         return this;
     }
 
     @Override
-    public HomeRebateGoodsSectionViewModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public HomeRebateGoodsSectionViewModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public HomeRebateGoodsSectionViewModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public HomeRebateGoodsSectionViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public HomeRebateGoodsSectionViewModel a(boolean show) {
-        super.a(show);
+    public HomeRebateGoodsSectionViewModel show(boolean show) {
+        super.show(show);
         return this;
     }
 

@@ -4,13 +4,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.model.supergroupbuy.TabData;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Epoxy model that binds tabs, the current tab and a listener to {@link SuperGroupBuyTabsHeaderView}.
  */
-public class SuperGroupBuyTabsHeaderViewModel extends q<SuperGroupBuyTabsHeaderView> implements v<SuperGroupBuyTabsHeaderView> {
+public class SuperGroupBuyTabsHeaderViewModel extends EpoxyModel<SuperGroupBuyTabsHeaderView> implements GeneratedModel<SuperGroupBuyTabsHeaderView> {
 
     // Records which attributes have been assigned
     private final BitSet assignedFlags = new BitSet(3);
@@ -37,27 +37,27 @@ public class SuperGroupBuyTabsHeaderViewModel extends q<SuperGroupBuyTabsHeaderV
     /**
      * These listeners count in equals and hashCode only by whether each is set.
      */
-    private j0<SuperGroupBuyTabsHeaderViewModel, SuperGroupBuyTabsHeaderView> boundListener;
-    private n0<SuperGroupBuyTabsHeaderViewModel, SuperGroupBuyTabsHeaderView> unboundListener;
-    private o0<SuperGroupBuyTabsHeaderViewModel, SuperGroupBuyTabsHeaderView> visibilityStateChangedListener;
-    private p0<SuperGroupBuyTabsHeaderViewModel, SuperGroupBuyTabsHeaderView> visibilityChangedListener;
+    private OnModelBoundListener<SuperGroupBuyTabsHeaderViewModel, SuperGroupBuyTabsHeaderView> boundListener;
+    private OnModelUnboundListener<SuperGroupBuyTabsHeaderViewModel, SuperGroupBuyTabsHeaderView> unboundListener;
+    private OnModelVisibilityStateChangedListener<SuperGroupBuyTabsHeaderViewModel, SuperGroupBuyTabsHeaderView> visibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<SuperGroupBuyTabsHeaderViewModel, SuperGroupBuyTabsHeaderView> visibilityChangedListener;
 
     /**
      * Calls the unbound listener, then clears view.listener so that a released view keeps no
      * listener.
      */
     @Override
-    public void e(SuperGroupBuyTabsHeaderView viewToRebind) {
-        super.e(viewToRebind);
+    public void unbind(SuperGroupBuyTabsHeaderView viewToRebind) {
+        super.unbind(viewToRebind);
         if (unboundListener != null) {
-            unboundListener.a(this, viewToRebind);
+            unboundListener.onModelUnbound(this, viewToRebind);
         }
         viewToRebind.listener = null;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.view_home_super_group_buy_tabs_header;
     }
 
@@ -67,28 +67,28 @@ public class SuperGroupBuyTabsHeaderViewModel extends q<SuperGroupBuyTabsHeaderV
      */
     public SuperGroupBuyTabsHeaderViewModel setTabs(@Nullable List<TabData> tabs) {
         assignedFlags.set(0);
-        i();
+        onMutation();
         this.tabs = tabs;
         return this;
     }
 
     public SuperGroupBuyTabsHeaderViewModel setCurrentTab(@Nullable String currentTab) {
         assignedFlags.set(1);
-        i();
+        onMutation();
         this.currentTab = currentTab;
         return this;
     }
 
     public SuperGroupBuyTabsHeaderViewModel setListener(@Nullable SuperGroupBuyTabsHeaderView.Listener listener) {
         assignedFlags.set(2);
-        i();
+        onMutation();
         this.listener = listener;
         return this;
     }
 
     @Override
-    public void a(SuperGroupBuyTabsHeaderView view) {
-        super.a(view);
+    public void bind(SuperGroupBuyTabsHeaderView view) {
+        super.bind(view);
         view.setTabs(tabs);
         view.setCurrentTab(currentTab);
         view.listener = listener;
@@ -99,13 +99,13 @@ public class SuperGroupBuyTabsHeaderViewModel extends q<SuperGroupBuyTabsHeaderV
      * only when not equal to the old ones, with null matching only null.
      */
     @Override
-    public void a(SuperGroupBuyTabsHeaderView view, q previouslyBoundModel) {
+    public void bind(SuperGroupBuyTabsHeaderView view, EpoxyModel previouslyBoundModel) {
         if (!(previouslyBoundModel instanceof SuperGroupBuyTabsHeaderViewModel)) {
-            a(view);
+            bind(view);
             return;
         }
         SuperGroupBuyTabsHeaderViewModel that = (SuperGroupBuyTabsHeaderViewModel) previouslyBoundModel;
-        super.a(view);
+        super.bind(view);
         if (tabs != null ? !tabs.equals(that.tabs) : that.tabs != null) {
             view.setTabs(tabs);
         }
@@ -120,30 +120,30 @@ public class SuperGroupBuyTabsHeaderViewModel extends q<SuperGroupBuyTabsHeaderV
     }
 
     @Override
-    public void a(SuperGroupBuyTabsHeaderView view, int position) {
+    public void handlePostBind(SuperGroupBuyTabsHeaderView view, int position) {
         if (boundListener != null) {
             boundListener.onModelBound(this, view, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, SuperGroupBuyTabsHeaderView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, SuperGroupBuyTabsHeaderView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
      * Always returns the full totalSpanSize. With 2 in total, 2 is returned.
      */
     @Override
-    public int a(int totalSpanSize, int position, int itemCount) {
+    public int getSpanSize(int totalSpanSize, int position, int itemCount) {
         return totalSpanSize;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
@@ -218,44 +218,44 @@ public class SuperGroupBuyTabsHeaderViewModel extends q<SuperGroupBuyTabsHeaderV
      * These overrides return this so chaining keeps this type.
      */
     @Override
-    public SuperGroupBuyTabsHeaderViewModel a(long id) {
-        super.a(id);
+    public SuperGroupBuyTabsHeaderViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public SuperGroupBuyTabsHeaderViewModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public SuperGroupBuyTabsHeaderViewModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public SuperGroupBuyTabsHeaderViewModel a(@Nullable CharSequence key1, @Nullable CharSequence... keys) {
-        super.a(key1, keys);
+    public SuperGroupBuyTabsHeaderViewModel id(@Nullable CharSequence key1, @Nullable CharSequence... keys) {
+        super.id(key1, keys);
         return this;
     }
 
     @Override
-    public SuperGroupBuyTabsHeaderViewModel a(@Nullable CharSequence key, long value) {
-        super.a(key, value);
+    public SuperGroupBuyTabsHeaderViewModel id(@Nullable CharSequence key, long value) {
+        super.id(key, value);
         return this;
     }
 
     @Override
-    public SuperGroupBuyTabsHeaderViewModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public SuperGroupBuyTabsHeaderViewModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public SuperGroupBuyTabsHeaderViewModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public SuperGroupBuyTabsHeaderViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public SuperGroupBuyTabsHeaderViewModel a(boolean show) {
-        super.a(show);
+    public SuperGroupBuyTabsHeaderViewModel show(boolean show) {
+        super.show(show);
         return this;
     }
 

@@ -22,8 +22,8 @@ import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.ToastUtil;
 
-import d.a.r.a_2;
-import d.a.t.e_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * 京东Url处理
@@ -96,10 +96,10 @@ public class JdPromotionHandler extends DeepLinkHandler {
         // Shown before the request. The result callback dismisses it before any toast or jump.
         LoadingDialog.getInstance().showDefaultLoading(activity);
 
-        a_2 disposable = new a_2();
+        CompositeDisposable disposable = new CompositeDisposable();
         RebateApi api = new RebateApi(activity, requestTag);
         disposable.b(api.observeJdUrl(url)
-                .a((e_2<NetResult<JdUrlResult>>) result -> {
+                .a((Consumer<NetResult<JdUrlResult>>) result -> {
                     // Fails unless the result succeeded and both data levels are non-null. The
                     // server message is shown when present, otherwise the generic parse-failure
                     // text.

@@ -34,7 +34,7 @@ import androidx.transition.Transition;
 import androidx.transition.TransitionListenerAdapter;
 import androidx.transition.TransitionManager;
 
-import com.melrifen.app.AppConstants;
+import com.melrifen.app.UrlConstants;
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public static void startFromActivityWithSource(@Nullable Activity context, int typeCode) {
         // typeCodeOf may yield null, in which case no source extra is added.
-        startWithSource(context, AppConstants.TypeCodes.typeCodeOf(typeCode));
+        startWithSource(context, UrlConstants.TypeCodes.typeCodeOf(typeCode));
     }
 
     private static void startWithSource(@Nullable Activity context, @Nullable String from) {
@@ -224,6 +224,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         final Intent intent = buildIntent(context, null);
         if (from != null) intent.putExtra(EXTRA_FROM_SOURCE, from);
         context.startActivity(intent);
+    }
+
+    public static Intent createIntent(@NonNull Context context) {
+        return buildIntent(context, null);
+    }
+
+    /**
+     * Like createIntent, with the page the user came from; a null source adds no extra.
+     */
+    public static Intent createIntentWithFormSource(@NonNull Context context, @Nullable String from) {
+        final Intent intent = buildIntent(context, null);
+        if (from != null) intent.putExtra(EXTRA_FROM_SOURCE, from);
+        return intent;
     }
 
     public static void startAccountLogin(@NonNull Context context) {
@@ -716,7 +729,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             pwd = Md5Util.md5Hex(pwd);
         }
 
-        viewModel.loginByPassword(account, pwd);
+        viewModel.loginWithPassword(account, pwd);
         // The account is saved even before the login result is known.
         AppGlobal.runInBackground(new Runnable() {
             @Override
@@ -790,7 +803,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         viewModel.getCountryCodeLiveData().observe(this, new Observer<ResourceState<ArrayList<CountryCodeItem>>>() {
             @Override
             public void onChanged(ResourceState<ArrayList<CountryCodeItem>> state) {
-                handleCountryCodes(state, viewModel.shouldShowCountryDialog());
+                handleCountryCodes(state, viewModel.isOverseas());
             }
         });
 
@@ -994,7 +1007,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         if (countryDialog == null) {
             countryDialog = new CountryCodeDialog(this, 0);
-            countryDialog.setListener(new CountryCodeDialog.OnCountrySelectedListener() {
+            countryDialog.setOnCountrySelectedListener(new CountryCodeDialog.OnCountrySelectedListener() {
                 @Override
                 public void onCountrySelected(CountryCodeItem code) {
                     // A null selection clears the code, which disables login in phone mode.

@@ -140,7 +140,7 @@ public class LoginRegisterCodeActivity extends BaseActivity implements View.OnCl
         // The identity comparison holds because userExists is only ever assigned Boolean.TRUE or
         // Boolean.FALSE. A null, meaning no check result yet, takes the registration branch.
         if (userExists == Boolean.TRUE) {
-            uiModel.loginBySmsCode(phone, codeText);
+            uiModel.loginByCode(phone, codeText);
         } else {
             if (TextUtils.isEmpty(fromSource)) {
                 // A missing source defaults to "4". It is stored back into the field, so it is
@@ -178,12 +178,12 @@ public class LoginRegisterCodeActivity extends BaseActivity implements View.OnCl
     }
 
     private void observeViewModel() {
-        uiModel.getCheckAccountData().observe(this, this::onCheckAccountResult);
-        uiModel.getCodeData().observe(this, this::onGetCodeResult);
-        uiModel.getLoginData().observe(this, this::onLoginResult);
-        uiModel.getRegisterData().observe(this, this::onRegisterResult);
-        uiModel.getLoadingData().observe(this, this::showLoading);
-        uiModel.getResetCodeEvent().observe(this, new Observer<SingleEvent<Boolean>>() {
+        uiModel.getCheckAccountLiveData().observe(this, this::onCheckAccountResult);
+        uiModel.getCodeLiveData().observe(this, this::onGetCodeResult);
+        uiModel.getCodeLoginLiveData().observe(this, this::onLoginResult);
+        uiModel.getRegisterLiveData().observe(this, this::onRegisterResult);
+        uiModel.getLoadingLiveData().observe(this, this::showLoading);
+        uiModel.getProgressLiveData().observe(this, new Observer<SingleEvent<Boolean>>() {
             @Override
             public void onChanged(SingleEvent<Boolean> event) {
                 if (event == null) {

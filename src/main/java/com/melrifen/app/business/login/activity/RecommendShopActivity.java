@@ -131,7 +131,7 @@ public class RecommendShopActivity extends BaseActivity implements View.OnClickL
             loginApi = new LoginApi(this, instanceTag);
         }
         // The response comes back through onSuccess with task id 1726.
-        loginApi.getCityCode(province, city, district, adCode, httpCallback);
+        loginApi.getGbCode(province, city, district, adCode, httpCallback);
     }
 
     private void bindMenuButton() {
@@ -440,13 +440,13 @@ public class RecommendShopActivity extends BaseActivity implements View.OnClickL
             OfficialRecommendShopAdapter.SpreadResultViewHolder holder =
                     (OfficialRecommendShopAdapter.SpreadResultViewHolder) object;
             // Selection is tracked by user id, so items without one cannot be selected.
-            if (holder.itemData == null || TextUtils.isEmpty(holder.itemData.getUserId())) {
+            if (holder.data == null || TextUtils.isEmpty(holder.data.getUserId())) {
                 return;
             }
 
-            selectedShop = holder.itemData;
+            selectedShop = holder.data;
             if (shopAdapter != null) {
-                shopAdapter.setSelectedUserId(selectedShop.getUserId());
+                shopAdapter.setUserId(selectedShop.getUserId());
             }
         }
     }

@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (loginApi == null) {
             loginApi = new LoginApi(this, instanceTag);
         }
-        loginApi.getCountryCodes(false, httpCallback);
+        loginApi.getCountryCode(false, httpCallback);
     }
 
     private void initView() {
@@ -283,7 +283,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         LoadingDialog.getInstance().showLoading(this, false);
 
-        loginApi.registerBySmsCode(selectedCountryCode.getCode(), phone, smsCode,
+        loginApi.register(selectedCountryCode.getCode(), phone, smsCode,
                 "", "", "1", "", formSource, httpCallback);
     }
 
@@ -326,7 +326,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         }
-        countryCodeDialog.setData(countryCodeList, selectedCountryCode);
+        countryCodeDialog.setSelectedItem(countryCodeList, selectedCountryCode);
         AndroidUtil.showDialog(countryCodeDialog);
     }
 
@@ -500,7 +500,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (loginApi == null) {
             loginApi = new LoginApi(this, instanceTag);
         }
-        loginApi.getCountryCodes(true, httpCallback);
+        loginApi.getCountryCode(true, httpCallback);
     }
 
     private void setSubmitting(boolean submitting) {
@@ -534,7 +534,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (loginApi == null) {
             loginApi = new LoginApi(RegisterActivity.this, instanceTag);
         }
-        loginApi.sendSmsCode(selectedCountryCode.getCode(), phone, "reg", httpCallback);
+        loginApi.requestCode(selectedCountryCode.getCode(), phone, "reg", httpCallback);
     }
 
     private void requestSmsCode() {
@@ -560,7 +560,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         // Getting a code takes two steps. checkMobile runs first, and handleAccountCheck calls
         // bindMenuButton to send the code only when the number is not already taken.
-        loginApi.checkMobile(phone, "1", httpCallback);
+        loginApi.checkAccountExist(phone, "1", httpCallback);
     }
 
     private void handleAccountCheck(OKResponseResult result) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.andview.refreshview.c.a;
+import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.model.login.OfficialRecommendData;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Adapter listing officially recommended users, marking the currently selected one.
  */
-public class OfficialRecommendAdapter extends a {
+public class OfficialRecommendAdapter extends BaseRecyclerAdapter {
     private Context context;
     private LayoutInflater inflater;
     private ArrayList<OfficialRecommendData> recommendations;
@@ -36,23 +36,23 @@ public class OfficialRecommendAdapter extends a {
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return recommendations != null ? recommendations.size() : 0;
     }
 
     // Base adapter hooks, delegating to the typed holder methods below
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return inflateHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         bindItem((OfficialViewHolder) holder, position, isItem);
     }
 

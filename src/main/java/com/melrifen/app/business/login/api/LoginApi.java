@@ -26,7 +26,7 @@ import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.melrifen.watchman.CrashReporter;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -198,11 +198,11 @@ public class LoginApi extends BaseApi {
         });
     }
 
-    public h<NetResult<CommonDataResult>> checkAccountExistObservable(String account, String type) {
+    public Observable<NetResult<CommonDataResult>> checkAccountExistObservable(String account, String type) {
         // Every Observable-style method delegates to its callback method, with NetResultHelper
         // adapting the emitter into an OKHttpCallback. Argument checks in the callback method
         // therefore apply here too.
-        return h.a(emitter -> checkAccountExist(account, type, NetResultHelper.toCallback(CommonDataResult.class, emitter)));
+        return Observable.create(emitter -> checkAccountExist(account, type, NetResultHelper.toCallback(CommonDataResult.class, emitter)));
     }
 
     /**
@@ -223,12 +223,12 @@ public class LoginApi extends BaseApi {
         });
     }
 
-    public h<NetResult<LoginDataResult>> smsLoginObservable(String account, String code) {
-        return h.a(emitter -> smsLogin(account, code, NetResultHelper.toCallback(LoginDataResult.class, emitter)));
+    public Observable<NetResult<LoginDataResult>> smsLoginObservable(String account, String code) {
+        return Observable.create(emitter -> smsLogin(account, code, NetResultHelper.toCallback(LoginDataResult.class, emitter)));
     }
 
-    public h<NetResult<LoginDataResult>> loginByAccountObservable(String account, String password) {
-        return h.a(emitter -> loginByAccount(account, password, NetResultHelper.toCallback(LoginDataResult.class, emitter)));
+    public Observable<NetResult<LoginDataResult>> loginByAccountObservable(String account, String password) {
+        return Observable.create(emitter -> loginByAccount(account, password, NetResultHelper.toCallback(LoginDataResult.class, emitter)));
     }
 
     /**
@@ -290,8 +290,8 @@ public class LoginApi extends BaseApi {
         });
     }
 
-    public h<NetResult<LoginDataResult>> registerObservable(String countryCode, String mobile, String code, String password, String domain, String isRecommend, String regIp, String regPlat) {
-        return h.a(emitter -> register(countryCode, mobile, code, password, domain, isRecommend, regIp, regPlat, NetResultHelper.toCallback(LoginDataResult.class, emitter)));
+    public Observable<NetResult<LoginDataResult>> registerObservable(String countryCode, String mobile, String code, String password, String domain, String isRecommend, String regIp, String regPlat) {
+        return Observable.create(emitter -> register(countryCode, mobile, code, password, domain, isRecommend, regIp, regPlat, NetResultHelper.toCallback(LoginDataResult.class, emitter)));
     }
 
     public void bindSuperiors(String userId, String shopDomain, String isRecommend, OKHttpCallback callback) {
@@ -342,8 +342,8 @@ public class LoginApi extends BaseApi {
         });
     }
 
-    public h<NetResult<GetCodeDataResult>> requestCodeObservable(String countryCode, String mobile, String current_step) {
-        return h.a(emitter -> requestCodeLogged(countryCode, mobile, current_step, NetResultHelper.toCallback(GetCodeDataResult.class, emitter)));
+    public Observable<NetResult<GetCodeDataResult>> requestCodeObservable(String countryCode, String mobile, String current_step) {
+        return Observable.create(emitter -> requestCodeLogged(countryCode, mobile, current_step, NetResultHelper.toCallback(GetCodeDataResult.class, emitter)));
     }
 
     public void getCountryCode(boolean local, OKHttpCallback callback) {
@@ -360,8 +360,8 @@ public class LoginApi extends BaseApi {
         });
     }
 
-    public h<NetResult<CountryCodeDataResult>> getCountryCodeObservable(boolean local) {
-        return h.a(emitter -> getCountryCode(local, NetResultHelper.toCallback(CountryCodeDataResult.class, emitter)));
+    public Observable<NetResult<CountryCodeDataResult>> getCountryCodeObservable(boolean local) {
+        return Observable.create(emitter -> getCountryCode(local, NetResultHelper.toCallback(CountryCodeDataResult.class, emitter)));
     }
 
     /**
@@ -380,8 +380,8 @@ public class LoginApi extends BaseApi {
         OkHttpUtils.getInstance(context).post(task, null);
     }
 
-    public h<NetResult<OauthLoginSwitchResult>> getOauthLoginSwitchObservable() {
-        return h.a(emitter -> getOauthLoginSwitch(NetResultHelper.toCallback(OauthLoginSwitchResult.class, emitter)));
+    public Observable<NetResult<OauthLoginSwitchResult>> getOauthLoginSwitchObservable() {
+        return Observable.create(emitter -> getOauthLoginSwitch(NetResultHelper.toCallback(OauthLoginSwitchResult.class, emitter)));
     }
 
     public void getOpenRecommend(OKHttpCallback callback) {
@@ -476,9 +476,9 @@ public class LoginApi extends BaseApi {
         });
     }
 
-    public h<NetResult<LoginDataResult>> oauthLoginObservable(@NonNull WeixinUser weixinUser) {
+    public Observable<NetResult<LoginDataResult>> oauthLoginObservable(@NonNull WeixinUser weixinUser) {
         // unionId is taken from the same WeixinUser that is passed in, so the two always agree.
-        return h.a(emitter -> oauthLogin(weixinUser.unionid, weixinUser, NetResultHelper.toCallback(LoginDataResult.class, emitter)));
+        return Observable.create(emitter -> oauthLogin(weixinUser.unionid, weixinUser, NetResultHelper.toCallback(LoginDataResult.class, emitter)));
     }
 
     /**

@@ -14,8 +14,8 @@ import com.melrifen.app.R;
 import com.melrifen.app.common.util.PermissionUtil;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.base.util.DebugLog;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.Permission;
 
 import java.util.List;
 
@@ -63,14 +63,14 @@ public class LocationHelper {
         if (listener != null) {
             externalListener = listener;
         }
-        PermissionUtil.getInstance().requestPermissions(context, new a_2<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(context, new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permission) {
+                    public void onAction(List<String> permission) {
                         // The client starts only inside the permission-granted callback.
                         startClient(useExternalListener);
                     }
                 }, ResourceUtils.getString(R.string.register_invite_code_permission_location_tip),
-                e_2.a.d);
+                Permission.Group.LOCATION);
     }
 
     private void startClient(boolean useExternalListener) {

@@ -87,14 +87,14 @@ public class LoginRegisterUiModel extends AndroidViewModel {
 
 
     /**
-     * Sends account and password through smsLoginObservable.
+     * Sends account and password through loginByAccountObservable.
      */
     public void loginWithPassword(String account, String password) {
         if (isLoading()) {
             return;
         }
         loadingLiveData.setValue(true);
-        compositeDisposable.add(loginApi.smsLoginObservable(account, password)
+        compositeDisposable.add(loginApi.loginByAccountObservable(account, password)
                 .doOnNext(new Consumer<NetResult<LoginDataResult>>() {
 
                     @Override
@@ -228,7 +228,7 @@ public class LoginRegisterUiModel extends AndroidViewModel {
             return;
         }
         loadingLiveData.setValue(true);
-        compositeDisposable.add(loginApi.loginByAccountObservable(account, code)
+        compositeDisposable.add(loginApi.smsLoginObservable(account, code)
                 .map(DataResult::mapToData)
                 .subscribe(state -> {
                     // Unlike password login, the state is published while the loading flag is
@@ -311,7 +311,7 @@ public class LoginRegisterUiModel extends AndroidViewModel {
             return;
         }
         UserSession.getInstance().saveUserInfo(userInfo, area);
-        UserHomeRepository.getInstance().refresh();
+        UserHomeRepository.getInstance().loadPersonalInfo();
         if (userInfo.isWriteDomain()) {
             Intent intent = RegisterInviteCodeActivity.createIntent(activity, false, true, false);
             activity.startActivity(intent);

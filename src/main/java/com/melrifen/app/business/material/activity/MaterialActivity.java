@@ -153,7 +153,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
                 EventTracker.trackMaterialRelease();
                 startActivity(MaterialPublishActivity.createIntent(MaterialActivity.this, null, true));
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_camera_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_camera_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     @Override

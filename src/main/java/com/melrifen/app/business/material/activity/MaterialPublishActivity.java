@@ -45,8 +45,8 @@ import com.melrifen.base.util.ViewUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,14 +231,14 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
 
         // Publishing runs only inside the storage-permission callback, using the values checked
         // above.
-        PermissionUtil.getInstance().requestPermissions(this, new a_2<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(this, new Action<List<String>>() {
             @Override
             public void a(List<String> strings) {
                 MaterialPublishManager.getInstance().publishMaterial2(
                         MaterialPublishActivity.this,
                         contentText, selectedPaths, firstVideo, goodsInfo, true, openMyMaterial);
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
 
     }
 

@@ -236,7 +236,7 @@ public class MyMaterialActivity extends BaseActivity implements View.OnClickList
                 EventTracker.trackMyMaterialRelease();
                 startActivityForResult(MaterialPublishActivity.createIntent(MyMaterialActivity.this, null, false), REQ_CODE_MATERIAL_PUBLISH);
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_camera_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_camera_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     /**

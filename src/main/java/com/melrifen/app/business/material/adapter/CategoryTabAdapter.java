@@ -20,7 +20,7 @@ import com.melrifen.base.util.CollectionUtil;
 /**
  * Each title gets its own GoodsListFragment, with the title passed as its type.
  */
-public class CategoryTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
+public class CategoryTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
     private LayoutInflater inflater;
 
     @NonNull
@@ -38,12 +38,12 @@ public class CategoryTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return CollectionUtil.size(titles);
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getFragmentForPage(int position) {
         // If the position is outside the titles, no fragment is created and null is returned.
         String type = CollectionUtil.get(titles, position);
         if (type != null) {
@@ -58,7 +58,7 @@ public class CategoryTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         TextView textView;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_home_category_tab, container, false);

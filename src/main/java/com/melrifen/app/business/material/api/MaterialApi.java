@@ -23,8 +23,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -66,8 +66,8 @@ public class MaterialApi extends BaseApi {
      * call styles. The adapter from NetResultHelper turns the outcome into
      * NetResult<MaterialResult>.
      */
-    public h<NetResult<MaterialResult>> rxGetFriendsCircle(String type, int page) {
-        return h.a((j<NetResult<MaterialResult>>) e -> getFriendsCircle(type, page, NetResultHelper.toCallback(MaterialResult.class, e)));
+    public Observable<NetResult<MaterialResult>> rxGetFriendsCircle(String type, int page) {
+        return Observable.create((ObservableOnSubscribe<NetResult<MaterialResult>>) e -> getFriendsCircle(type, page, NetResultHelper.toCallback(MaterialResult.class, e)));
     }
 
     /**
@@ -92,8 +92,8 @@ public class MaterialApi extends BaseApi {
     /**
      * Same request as getMyMaterialList; only the way the result is delivered differs.
      */
-    public h<NetResult<MyMaterialResult>> rxGetMyMaterialList(String type, int page) {
-        return h.a((j<NetResult<MyMaterialResult>>) e -> getMyMaterialList(type, page, NetResultHelper.toCallback(MyMaterialResult.class, e)));
+    public Observable<NetResult<MyMaterialResult>> rxGetMyMaterialList(String type, int page) {
+        return Observable.create((ObservableOnSubscribe<NetResult<MyMaterialResult>>) e -> getMyMaterialList(type, page, NetResultHelper.toCallback(MyMaterialResult.class, e)));
     }
 
     /**
@@ -119,8 +119,8 @@ public class MaterialApi extends BaseApi {
     /**
      * Same request as searchMaterial, delivered as NetResult<SearchMaterialResult>.
      */
-    public h<NetResult<SearchMaterialResult>> rxSearchMaterial(String keywords, int page) {
-        return h.a((j<NetResult<SearchMaterialResult>>) e -> searchMaterial(keywords, page, NetResultHelper.toCallback(SearchMaterialResult.class, e)));
+    public Observable<NetResult<SearchMaterialResult>> rxSearchMaterial(String keywords, int page) {
+        return Observable.create((ObservableOnSubscribe<NetResult<SearchMaterialResult>>) e -> searchMaterial(keywords, page, NetResultHelper.toCallback(SearchMaterialResult.class, e)));
     }
 
     /**
@@ -166,8 +166,8 @@ public class MaterialApi extends BaseApi {
     /**
      * Same request as getUserGoodsList, including the page attached to the task.
      */
-    public h<NetResult<GoodsListResult>> rxGetUserGoodsList(String type, int page) {
-        return h.a((j<NetResult<GoodsListResult>>) e -> getUserGoodsList(type, page, NetResultHelper.toCallback(GoodsListResult.class, e)));
+    public Observable<NetResult<GoodsListResult>> rxGetUserGoodsList(String type, int page) {
+        return Observable.create((ObservableOnSubscribe<NetResult<GoodsListResult>>) e -> getUserGoodsList(type, page, NetResultHelper.toCallback(GoodsListResult.class, e)));
     }
 
     /**
@@ -191,8 +191,8 @@ public class MaterialApi extends BaseApi {
     /**
      * Same request as addDownload, delivered as NetResult<CommonNumResult>.
      */
-    public h<NetResult<CommonNumResult>> rxAddDownload(String materialId) {
-        return h.a((j<NetResult<CommonNumResult>>) e -> addDownload(materialId, NetResultHelper.toCallback(CommonNumResult.class, e)));
+    public Observable<NetResult<CommonNumResult>> rxAddDownload(String materialId) {
+        return Observable.create((ObservableOnSubscribe<NetResult<CommonNumResult>>) e -> addDownload(materialId, NetResultHelper.toCallback(CommonNumResult.class, e)));
     }
 
     /**
@@ -215,8 +215,8 @@ public class MaterialApi extends BaseApi {
         });
     }
 
-    public h<NetResult<CommonNumResult>> rxAddForward(String materialId) {
-        return h.a((j<NetResult<CommonNumResult>>) e -> addForward(materialId, NetResultHelper.toCallback(CommonNumResult.class, e)));
+    public Observable<NetResult<CommonNumResult>> rxAddForward(String materialId) {
+        return Observable.create((ObservableOnSubscribe<NetResult<CommonNumResult>>) e -> addForward(materialId, NetResultHelper.toCallback(CommonNumResult.class, e)));
     }
 
     /**
@@ -260,8 +260,8 @@ public class MaterialApi extends BaseApi {
         });
     }
 
-    public h<NetResult<CommentCollectResult>> rxCollectComment(String materialId, String type) {
-        return h.a((j<NetResult<CommentCollectResult>>) e -> collectComment(materialId, type, NetResultHelper.toCallback(CommentCollectResult.class, e)));
+    public Observable<NetResult<CommentCollectResult>> rxCollectComment(String materialId, String type) {
+        return Observable.create((ObservableOnSubscribe<NetResult<CommentCollectResult>>) e -> collectComment(materialId, type, NetResultHelper.toCallback(CommentCollectResult.class, e)));
     }
 
     /**

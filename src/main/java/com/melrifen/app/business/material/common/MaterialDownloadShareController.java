@@ -70,8 +70,8 @@ import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
 import com.yanzhenjie.permission.Action;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
     private ShareApi shareApi;
     private ShareCallback callback;
     private GoodsCommentShareDialog shareDialog;
-    private b_2 disposable = c_2.b();
+    private Disposable disposable = Disposables.empty();
     private DisplayImageOptions displayOptions;
     private Dialog messageDialog;
     /**
@@ -126,7 +126,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void onDestroy() {
-        disposable.b();
+        disposable.dispose();
         if (materialApi != null) {
             materialApi.cancelAll();
         }
@@ -348,7 +348,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
             public void onAction(List<String> data) {
                 downloadVideo(videoId);
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     public void downloadImages(final String targetId, @Nullable final List<? extends MaterialImage> images) {
@@ -364,7 +364,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
                 loadImages(false, MaterialImagesInfo.fromMaterialImages((List) images), null,
                         activity.getString(R.string.material_image_downloading_tip));
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     public void requestShareInfo(String targetId, @NonNull ShareCallback callback) {
@@ -378,10 +378,10 @@ public class MaterialDownloadShareController implements LifecycleObserver {
         this.targetId = targetId;
         HashMap<String, String> params = new HashMap<>();
         params.put("cId", targetId);
-        disposable.b();
+        disposable.dispose();
 
         disposable = shareApi.observeShareInfo("46", params, false)
-                .a(this::handleShareResult, ErrorReporter.fatalErrorHandler);
+                .subscribe(this::handleShareResult, ErrorReporter.fatalErrorHandler);
     }
 
     public void shareImages(@NonNull final MaterialImagesInfo imagesInfo, @NonNull ShareCallback callback) {
@@ -394,15 +394,15 @@ public class MaterialDownloadShareController implements LifecycleObserver {
                 if (shareApi == null) {
                     shareApi = new ShareApi(activity, requestTag);
                 }
-                disposable.b();
+                disposable.dispose();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("goodsId", imagesInfo.getGoodsId());
                 disposable = shareApi.observeShareInfo("67", params, false)
-                        .a(result -> {
+                        .subscribe(result -> {
                             handleShareInfoResult(imagesInfo, result);
                         }, ErrorReporter.fatalErrorHandler);
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     private void handleShareInfoResult(@NonNull final MaterialImagesInfo imagesInfo,

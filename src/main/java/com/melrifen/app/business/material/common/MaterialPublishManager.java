@@ -36,12 +36,12 @@ import com.melrifen.base.util.LogUtil;
 import com.melrifen.base.util.ToastUtil2;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import d.a.h;
-import d.a.i;
-import d.a.j;
-import d.a.t.e_2;
-import d.a.t.f_2;
-import d.a.z.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -98,7 +98,7 @@ public class MaterialPublishManager {
 
 
     public final MutableLiveData<LocalMaterialData> materialLiveData = new MutableLiveData<>();
-    private final a_2<int[]> intSubject = a_2.l();
+    private final BehaviorSubject<int[]> intSubject = BehaviorSubject.create();
 
     @Subscribe
     public void onEvent(NetworkStateEvent event) {
@@ -162,7 +162,7 @@ public class MaterialPublishManager {
      * Each emitted array is {id, status}, as built in notifyStatusChanged.
      */
     @Size(2)
-    public h<int[]> getChangeObservable() {
+    public Observable<int[]> getChangeObservable() {
         return intSubject;
     }
 
@@ -190,9 +190,9 @@ public class MaterialPublishManager {
         LoadingDialog.getInstance().showDefaultLoading(activity);
 
         // 先在后台线程存入数据库，成功后再刷新列表并上传
-        h.a(new j<LocalMaterial>() {
+        Observable.create(new ObservableOnSubscribe<LocalMaterial>() {
                     @Override
-                    public void a(i<LocalMaterial> emitter) {
+                    public void subscribe(ObservableEmitter<LocalMaterial> emitter) {
                         LocalMaterial localMaterial = new LocalMaterial();
                         localMaterial.setUserId(UserSession.getInstance().getUserId());
                         localMaterial.setContent(content);
@@ -237,15 +237,15 @@ public class MaterialPublishManager {
                             emitter.onComplete();
                         }
                     }
-                }).c(new f_2<LocalMaterial, LocalMaterial>() {
+                }).map(new Function<LocalMaterial, LocalMaterial>() {
                     @Override
                     public LocalMaterial apply(LocalMaterial localMaterial) {
                         // A null result here reaches the failure toast below.
                         return MaterialManager.getInstance().findMaterial(localMaterial);
                     }
-                }).b(d.a.y.a_2.b())
-                .a(io.reactivex.android.c.a_2.a())
-                .b(new e_2<LocalMaterial>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new Consumer<LocalMaterial>() {
                     @Override
                     public void accept(LocalMaterial localMaterial) {
                         // The dialog is dismissed on both the success path and the error path.
@@ -275,14 +275,14 @@ public class MaterialPublishManager {
                         }
                     }
                 })
-                .a(new e_2<Throwable>() {
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialog.getInstance().dismissLoading();
                         ToastUtil2.showToastById(AppGlobal.getApplication(), R.string.material_publish_fail);
                     }
                 })
-                .g();
+                .subscribe();
     }
 
     public void setStatusAsync(final int id, final int status) {

@@ -32,7 +32,7 @@ import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
-import d.a.t.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -112,8 +112,8 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
                 api = new MaterialApi(activity, tag);
             }
             return api.rxGetUserGoodsList(type, requestPage)
-                    .c(GoodsListResult::mapToList)
-                    .b((e_2<ResourceState>) stateResource -> {
+                    .map(GoodsListResult::mapToList)
+                    .doOnNext((Consumer<ResourceState>) stateResource -> {
                         // Exposure tracking resets only after a successful refresh, not after
                         // load-more pages.
                         if (isRefresh && stateResource.status.isSuccess()) {

@@ -41,7 +41,7 @@ import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
-import d.a.t.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -170,8 +170,8 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
             // api is created lazily inside the loader, so onDestroy cancels only if a request was
             // ever made.
             return api.rxGetFriendsCircle(type, requestPage)
-                    .c(MaterialResult::mapToList)
-                    .b((e_2<ResourceState>) stateResource -> {
+                    .map(MaterialResult::mapToList)
+                    .doOnNext((Consumer<ResourceState>) stateResource -> {
                         // Exposure tracking resets only after a successful refresh, not after
                         // later pages.
                         if (isRefresh && stateResource.status.isSuccess()) {

@@ -745,7 +745,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
                 // and is keyed by the local id.
                 PermissionUtil.getInstance().requestPermissions(MyMaterialFragment.this.activity, perms -> {
                     MaterialPublishManager.getInstance().uploadMaterial2(_data.getId());
-                }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+                }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
             } else {
                 onShareClick(data);
             }

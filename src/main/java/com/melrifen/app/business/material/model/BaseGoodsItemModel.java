@@ -3,8 +3,8 @@ package com.melrifen.app.business.material.model;
 import androidx.annotation.Nullable;
 import android.view.View;
 
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.business.search.adapter.GoodsItemBinder;
 import com.melrifen.app.business.search.view.GoodsItemView;
@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * Shared bind/unbind logic for goods tiles. viewType 1 gives a full-width horizontal row; any
  * other value gives a grid cell.
  */
-public abstract class BaseGoodsItemModel extends s {
+public abstract class BaseGoodsItemModel extends EpoxyModelWithHolder {
 
     @Nullable
      GoodsInfo goodsInfo;
@@ -25,26 +25,26 @@ public abstract class BaseGoodsItemModel extends s {
      DisplayImageOptions imageOptions;
 
     /**
-     * The a, b, c and d overrides only cast to GoodsItemHolder and forward to bind or unbind, so
+     * The bind and unbind overrides taking Object or EpoxyHolder only cast to GoodsItemHolder and forward to bind or unbind, so
      * subclasses change behaviour by overriding those two.
      */
     @Override
-    public void a(Object object) {
+    public void unbind(Object object) {
         unbind((GoodsItemHolder) object);
     }
 
     @Override
-    public void b(Object object) {
+    public void bind(Object object) {
         bind((GoodsItemHolder) object);
     }
 
     @Override
-    public void c(o holder) {
+    public void unbind(EpoxyHolder holder) {
         unbind((GoodsItemHolder) holder);
     }
 
     @Override
-    public void d(o holder) {
+    public void bind(EpoxyHolder holder) {
         bind((GoodsItemHolder) holder);
     }
 
@@ -70,7 +70,7 @@ public abstract class BaseGoodsItemModel extends s {
     }
 
     @Override
-    protected int c() {
+    protected int getDefaultLayout() {
         // This layout choice must match the style chosen in bind. The root of either layout must
         // be a GoodsItemView, because the holder casts it.
         return viewType == 1 ? R.layout.item_search_result_horizontal : R.layout.item_search_result_grid;
@@ -91,18 +91,18 @@ public abstract class BaseGoodsItemModel extends s {
     }
 
     @Override
-    public int a(int spanCount, int position, int itemCount) {
+    public int getSpanSize(int spanCount, int position, int itemCount) {
         // Span size: viewType 1 spans the full row. Otherwise it takes half, e.g. spanCount 4
         // gives 2, which is two cells per row. Integer division makes spanCount 3 give 1.
         return viewType == 1 ? spanCount : (spanCount / 2);
     }
 
-    public static class GoodsItemHolder extends o {
+    public static class GoodsItemHolder extends EpoxyHolder {
         public GoodsInfo goodsInfo;
         public GoodsItemView itemView;
 
         @Override
-        protected void a(View view) {
+        protected void bindView(View view) {
             itemView = (GoodsItemView) view;
         }
     }

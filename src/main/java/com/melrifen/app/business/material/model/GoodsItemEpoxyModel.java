@@ -4,11 +4,11 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import android.view.View;
 
-import com.airbnb.epoxy.ae;
-import com.airbnb.epoxy.ai;
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.u;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
 import com.melrifen.app.model.goodsrecommend.GoodsInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -18,98 +18,93 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  */
 public class GoodsItemEpoxyModel
         extends com.melrifen.app.business.material.model.BaseGoodsItemModel
-        implements com.airbnb.epoxy.v<com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder> {
+        implements com.airbnb.epoxy.GeneratedModel<com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder> {
 
-    private ae<GoodsItemEpoxyModel, BaseGoodsItemModel.GoodsItemHolder> boundListener;
-    private ai<GoodsItemEpoxyModel, BaseGoodsItemModel.GoodsItemHolder> unboundListener;
+    private OnModelBoundListener<GoodsItemEpoxyModel, BaseGoodsItemModel.GoodsItemHolder> boundListener;
+    private OnModelUnboundListener<GoodsItemEpoxyModel, BaseGoodsItemModel.GoodsItemHolder> unboundListener;
 
     @Override
-    public void a(Object object) {
+    public void unbind(Object object) {
         unbind((com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder) object);
     }
 
     @Override
-    public q b(long id) {
+    public EpoxyModel id(long id) {
         return setId(id);
     }
 
     @Override
-    public q b(long id1, long id2) {
+    public EpoxyModel id(long id1, long id2) {
         return setIdRange(id1, id2);
     }
 
     @Override
-    public q b(@Nullable CharSequence key) {
+    public EpoxyModel id(@Nullable CharSequence key) {
         return setText(key);
     }
 
     @Override
-    public q b(@Nullable CharSequence key, @Nullable CharSequence[] formatArgs) {
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] formatArgs) {
         return setTextWithValues(key, formatArgs);
     }
 
     @Override
-    public q b(@Nullable CharSequence key, long formatId) {
+    public EpoxyModel id(@Nullable CharSequence key, long formatId) {
         return setTextWithId(key, formatId);
     }
 
     @Override
-    public q b(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         return setLayoutRes(layoutRes);
     }
 
     @Override
-    public q b(@Nullable q.a c) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback c) {
         return setSpanSizeOverride(c);
     }
 
     @Override
-    public q b(boolean hidden) {
+    public EpoxyModel show(boolean hidden) {
         return setShown(hidden);
     }
 
     @Override
-    public void c(o holder) {
+    public void unbind(EpoxyHolder holder) {
         unbind((com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder) holder);
     }
 
     @Override
-    public q e() {
-        return hide();
-    }
-
-    @Override
-    protected o l() {
+    protected EpoxyHolder createNewHolder(android.view.ViewParent parent) {
         return createHolder();
     }
 
     @Override
-    public void a(com.airbnb.epoxy.l controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(u viewHolder, com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder holder, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder viewHolder, com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder holder, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder holder, int position) {
+    public void handlePostBind(com.melrifen.app.business.material.model.BaseGoodsItemModel.GoodsItemHolder holder, int position) {
         // The bound listener runs after the bind logic and before the check at the end of this
         // method.
         if (boundListener != null) {
             boundListener.onModelBound(this, holder, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
      * Every property setter calls j() before writing its field. New setters should keep the same
      * order.
      */
-    public GoodsItemEpoxyModel setBoundListener(ae<GoodsItemEpoxyModel, BaseGoodsItemModel.GoodsItemHolder> listener) {
-        j();
+    public GoodsItemEpoxyModel setBoundListener(OnModelBoundListener<GoodsItemEpoxyModel, BaseGoodsItemModel.GoodsItemHolder> listener) {
+        onMutation();
         boundListener = listener;
         return this;
     }
@@ -120,7 +115,7 @@ public class GoodsItemEpoxyModel
         // view listeners are already cleared.
         super.unbind(holder);
         if (unboundListener != null) {
-            unboundListener.a(this, holder);
+            unboundListener.onModelUnbound(this, holder);
         }
     }
 
@@ -128,78 +123,78 @@ public class GoodsItemEpoxyModel
      * Null is accepted; bind then does nothing for this model.
      */
     public GoodsItemEpoxyModel setGoodsInfo(@Nullable GoodsInfo infoJsBean) {
-        j();
+        onMutation();
         this.goodsInfo = infoJsBean;
         return this;
     }
 
     public GoodsItemEpoxyModel setPosition(int position) {
-        j();
+        onMutation();
         this.position = position;
         return this;
     }
 
     public GoodsItemEpoxyModel setViewType(int viewType) {
-        j();
+        onMutation();
         this.viewType = viewType;
         return this;
     }
 
     public GoodsItemEpoxyModel setClickListener(View.OnClickListener onClickListener) {
-        j();
+        onMutation();
         this.onClickListener = onClickListener;
         return this;
     }
 
     public GoodsItemEpoxyModel setImageOptions(DisplayImageOptions imageOptions) {
-        j();
+        onMutation();
         this.imageOptions = imageOptions;
         return this;
     }
 
     public GoodsItemEpoxyModel setId(long id) {
-        super.b(id);
+        super.id(id);
         return this;
     }
 
     public GoodsItemEpoxyModel setIdRange(long id1, long id2) {
-        super.b(id1, id2);
+        super.id(id1, id2);
         return this;
     }
 
     public GoodsItemEpoxyModel setText(@Nullable CharSequence key) {
-        super.b(key);
+        super.id(key);
         return this;
     }
 
     public GoodsItemEpoxyModel setTextWithValues(
             @Nullable CharSequence key, @Nullable CharSequence... formatArgs) {
-        super.b(key, formatArgs);
+        super.id(key, formatArgs);
         return this;
     }
 
     public GoodsItemEpoxyModel setTextWithId(@Nullable CharSequence key, long formatId) {
-        super.b(key, formatId);
+        super.id(key, formatId);
         return this;
     }
 
     public GoodsItemEpoxyModel setLayoutRes(@LayoutRes int layoutRes) {
-        super.b(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public GoodsItemEpoxyModel setSpanSizeOverride(@Nullable q.a spanSizeOverride) {
-        super.b(spanSizeOverride);
+    public GoodsItemEpoxyModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public GoodsItemEpoxyModel setShown(boolean shown) {
-        super.b(shown);
+        super.show(shown);
         return this;
     }
 
     public GoodsItemEpoxyModel hide() {
-        super.e();
+        super.hide();
         return this;
     }
 

@@ -6,13 +6,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.model.goodsrecommend.GoodsInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -21,14 +21,14 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * setters follow the same order.
  */
 public class GoodsItemModel extends GoodsItemModelBase
-    implements v<GoodsItemModelBase.GoodsItemHolder> {
-  private j0<GoodsItemModel, GoodsItemHolder> onBoundListener;
-  private n0<GoodsItemModel, GoodsItemHolder> onUnboundListener;
-  private p0<GoodsItemModel, GoodsItemHolder> onVisibilityChangedListener;
-  private o0<GoodsItemModel, GoodsItemHolder> onVisibilityStateChangedListener;
+    implements GeneratedModel<GoodsItemModelBase.GoodsItemHolder> {
+  private OnModelBoundListener<GoodsItemModel, GoodsItemHolder> onBoundListener;
+  private OnModelUnboundListener<GoodsItemModel, GoodsItemHolder> onUnboundListener;
+  private OnModelVisibilityChangedListener<GoodsItemModel, GoodsItemHolder> onVisibilityChangedListener;
+  private OnModelVisibilityStateChangedListener<GoodsItemModel, GoodsItemHolder> onVisibilityStateChangedListener;
 
   public GoodsItemModel setViewType(int viewType) {
-    i();
+    onMutation();
     this.viewType = viewType;
 
     return this;
@@ -95,127 +95,127 @@ public class GoodsItemModel extends GoodsItemModelBase
    * null.
    */
   @Override
-  public void e(GoodsItemHolder holder) {
-    super.e(holder);
-    n0<GoodsItemModel, GoodsItemHolder> l = onUnboundListener;
+  public void unbind(GoodsItemHolder holder) {
+    super.unbind(holder);
+    OnModelUnboundListener<GoodsItemModel, GoodsItemHolder> l = onUnboundListener;
     if (l != null) {
       l.a(this, holder);
     }
   }
 
   @Override
-  protected GoodsItemHolder k() {
+  protected GoodsItemHolder createNewHolder(android.view.ViewParent parent) {
     return new GoodsItemHolder();
   }
 
   /**
-   * These overrides return q but delegate to the callX methods, which return GoodsItemModel so
+   * These overrides return EpoxyModel but delegate to the callX methods, which return GoodsItemModel so
    * chains keep this type.
    */
   @Override
-  public q a(long id) {
+  public EpoxyModel id(long id) {
     callIdLong(id);
     return this;
   }
 
   @Override
-  public q a(@Nullable CharSequence key) {
+  public EpoxyModel id(@Nullable CharSequence key) {
     callIdText(key);
     return this;
   }
 
   public GoodsItemModel setPosition(int position) {
-    i();
+    onMutation();
     this.position = position;
     return this;
   }
 
   @Override
-  public q a(@Nullable CharSequence key, long id) {
+  public EpoxyModel id(@Nullable CharSequence key, long id) {
     callIdTextLong(key, id);
     return this;
   }
 
   @Override
-  public q a(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+  public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
     callIdTexts(key, otherKeys);
     return this;
   }
 
   @Override
-  public q a(@LayoutRes int layoutRes) {
+  public EpoxyModel layout(@LayoutRes int layoutRes) {
     callLayout(layoutRes);
     return this;
   }
 
   @Override
-  public q a(boolean show) {
+  public EpoxyModel show(boolean show) {
     callShow(show);
     return this;
   }
 
   @Override
-  public q a(@Nullable q.b_2 spanSizeOverride) {
+  public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
     callSpanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
-  public void a(n controller) {
-    super.a(controller);
-    b(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
-  public void a(EpoxyViewHolder viewHolder, GoodsItemHolder holder, int position) {
+  public void handlePreBind(EpoxyViewHolder viewHolder, GoodsItemHolder holder, int position) {
     // This call and the one at the end of the bind pass different messages. The text names the
     // window being checked: between adding and binding, or during the bind itself.
-    a("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
-  public void a(GoodsItemHolder holder, int position) {
+  public void handlePostBind(GoodsItemHolder holder, int position) {
     // The bound listener runs before the during-bind call, so changes it makes to this model fall
     // inside that window.
-    j0<GoodsItemModel, GoodsItemHolder> l = onBoundListener;
+    OnModelBoundListener<GoodsItemModel, GoodsItemHolder> l = onBoundListener;
     if (l != null) {
       l.onModelBound(this, holder, position);
     }
-    super.a("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   public GoodsItemModel setOnBoundListener(
-      j0<GoodsItemModel, GoodsItemHolder> boundListener) {
-    i();
+      OnModelBoundListener<GoodsItemModel, GoodsItemHolder> boundListener) {
+    onMutation();
     onBoundListener = boundListener;
     return this;
   }
 
   public GoodsItemModel setGoodsInfo(@Nullable GoodsInfo goodsInfo) {
-    i();
+    onMutation();
     this.goodsInfo = goodsInfo;
     return this;
   }
 
   public GoodsItemModel setClickListener(View.OnClickListener onClickListener) {
-    i();
+    onMutation();
     this.onClickListener = onClickListener;
     return this;
   }
 
   public GoodsItemModel setImageOptions(DisplayImageOptions imageOptions) {
-    i();
+    onMutation();
     this.imageOptions = imageOptions;
     return this;
   }
 
   public GoodsItemModel callIdLong(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public GoodsItemModel callIdText(@Nullable CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 
@@ -224,7 +224,7 @@ public class GoodsItemModel extends GoodsItemModelBase
    */
   public GoodsItemModel callIdTexts(@Nullable CharSequence key,
       @Nullable CharSequence... otherKeys) {
-    super.a(key,otherKeys);
+    super.id(key,otherKeys);
     return this;
   }
 
@@ -233,23 +233,23 @@ public class GoodsItemModel extends GoodsItemModelBase
    */
   public GoodsItemModel callIdTextLong(@Nullable CharSequence key,
       long o) {
-    super.a(key,o);
+    super.id(key,o);
     return this;
   }
 
   public GoodsItemModel callLayout(@LayoutRes int res) {
-    super.a(res);
+    super.layout(res);
     return this;
   }
 
   public GoodsItemModel callSpanSizeOverride(
-      @Nullable q.b_2 callback) {
-    super.a(callback);
+      @Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+    super.spanSizeOverride(callback);
     return this;
   }
 
   public GoodsItemModel callShow(boolean show) {
-    super.a(show);
+    super.show(show);
     return this;
   }
 }

@@ -5,8 +5,8 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.p;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.business.search.adapter.GoodsItemViewBinder;
 import com.melrifen.app.business.search.view.GoodsItemView;
@@ -17,7 +17,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * Goods card model: viewType 1 uses the list layout and a full row; any other value uses the grid
  * layout and half a row.
  */
-public abstract class GoodsItemModelBase extends s<GoodsItemModelBase.GoodsItemHolder> {
+public abstract class GoodsItemModelBase extends EpoxyModelWithHolder<GoodsItemModelBase.GoodsItemHolder> {
     @Nullable
     GoodsInfo goodsInfo;
     int position;
@@ -26,19 +26,19 @@ public abstract class GoodsItemModelBase extends s<GoodsItemModelBase.GoodsItemH
     DisplayImageOptions imageOptions;
 
     @Override
-    protected int a() {
+    protected int getDefaultLayout() {
         return viewType == 1 ? R.layout.item_material_goods_list : R.layout.item_material_goods_grid;
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         // For example, 4 spans gives 4 for list items and 2 for grid items; odd totals round down,
         // so 3 gives 1.
         return viewType == 1 ? totalSpanCount : totalSpanCount / 2;
     }
 
     @Override
-    public void a(GoodsItemHolder holder) {
+    public void bind(GoodsItemHolder holder) {
         // With no goods info the holder's views keep what they showed before.
         if (goodsInfo == null) {
             return;
@@ -63,7 +63,7 @@ public abstract class GoodsItemModelBase extends s<GoodsItemModelBase.GoodsItemH
      * Undoes what a(holder) set: options, listener, tag, drawable and goodsInfo. This leaves the
      * view holding nothing from this model.
      */
-    public void e(GoodsItemHolder holder) {
+    public void unbind(GoodsItemHolder holder) {
         if (holder.goodsItemView != null) {
             holder.goodsItemView.setImageOptions(null);
             holder.goodsItemView.setOnClickListener(null);
@@ -79,12 +79,12 @@ public abstract class GoodsItemModelBase extends s<GoodsItemModelBase.GoodsItemH
         holder.goodsInfo = null;
     }
 
-    public static class GoodsItemHolder extends p {
+    public static class GoodsItemHolder extends EpoxyHolder {
         public GoodsItemView goodsItemView;
         public GoodsInfo goodsInfo;
 
         @Override
-        protected void a(View itemView) {
+        protected void bindView(View itemView) {
             // The layout root must be a GoodsItemView, or this cast throws ClassCastException.
             this.goodsItemView = (GoodsItemView) itemView;
         }

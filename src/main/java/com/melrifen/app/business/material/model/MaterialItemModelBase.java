@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.ImageViewerActivity;
 import com.melrifen.app.business.goodsdetail.view.MaterialImageGridLayout;
@@ -36,7 +36,7 @@ import java.util.List;
  * grid, an optional goods card and three action buttons. The model itself is the click, long-click
  * and grid listener, and it routes each event by view id to MaterialActionListener.
  */
-public abstract class MaterialItemModelBase extends s<MaterialItemModelBase.MaterialItemHolder>
+public abstract class MaterialItemModelBase extends EpoxyModelWithHolder<MaterialItemModelBase.MaterialItemHolder>
         implements MaterialImageGridLayout.Listener, View.OnClickListener, View.OnLongClickListener {
     DisplayImageOptions avatarOptions;
     DisplayImageOptions goodsImageOptions;
@@ -66,7 +66,7 @@ public abstract class MaterialItemModelBase extends s<MaterialItemModelBase.Mate
      * Detaches the listeners a(holder) set on the single image, goods card, share button, the
      * three handles and the content text. Each view is null-checked first.
      */
-    public void e(@NonNull MaterialItemHolder holder) {
+    public void unbind(@NonNull MaterialItemHolder holder) {
         if (holder.singleImage != null) {
             holder.singleImage.setOnClickListener(null);
         }
@@ -156,7 +156,7 @@ public abstract class MaterialItemModelBase extends s<MaterialItemModelBase.Mate
     }
 
     @Override
-    public void a(@NonNull MaterialItemHolder holder) {
+    public void bind(@NonNull MaterialItemHolder holder) {
         // With no data the holder keeps its previous content.
         if (materialData == null) {
             return;
@@ -305,8 +305,8 @@ public abstract class MaterialItemModelBase extends s<MaterialItemModelBase.Mate
          * checks.
          */
         @Override
-        protected void a(@NonNull View itemView) {
-            super.a(itemView);
+        protected void bindView(@NonNull View itemView) {
+            super.bindView(itemView);
             avatarImage = (ImageView) itemView.findViewById(R.id.iv_head);
             nameText = (TextView) itemView.findViewById(R.id.tv_name);
             tagText = (TextView) itemView.findViewById(R.id.tv_tag);

@@ -6,13 +6,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.model.material.MaterialData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -20,30 +20,30 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 /**
  * 我的素材
  */
-public class MyMaterialItemModel extends MaterialItemViewModel implements v<MaterialItemViewModel.MaterialItemViewHolder> {
+public class MyMaterialItemModel extends MaterialItemViewModel implements GeneratedModel<MaterialItemViewModel.MaterialItemViewHolder> {
 
     /**
      * These four listener fields count in equals and hashCode only by being null or not. Two
      * models with different non-null listeners are treated as the same.
      */
-    private p0<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> visibilityStateChangedListener;
-    private o0<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> visibilityChangedListener;
-    private j0<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> boundListener;
-    private n0<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> unboundListener;
+    private OnModelVisibilityChangedListener<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> visibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> visibilityChangedListener;
+    private OnModelBoundListener<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> boundListener;
+    private OnModelUnboundListener<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> unboundListener;
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_my_material;
     }
 
     @Override
-    public void e(MaterialItemViewModel.MaterialItemViewHolder holder) {
+    public void unbind(MaterialItemViewModel.MaterialItemViewHolder holder) {
         // super.e runs first, so unboundListener is told about the holder only after the parent
         // has handled the same call.
-        super.e(holder);
+        super.unbind(holder);
         if (unboundListener != null) {
-            unboundListener.a(this, holder);
+            unboundListener.onModelUnbound(this, holder);
         }
     }
 
@@ -52,7 +52,7 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements v<Mate
      * Keep that order in any setter added here.
      */
     public MyMaterialItemModel setSmallImageOptions(DisplayImageOptions smallImageOptions) {
-        i();
+        onMutation();
         this.smallImageOptions = smallImageOptions;
         return this;
     }
@@ -61,7 +61,7 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements v<Mate
      * Despite its name this writes isOwnMaterial, which toString prints as isShowStatus.
      */
     public MyMaterialItemModel setShowStatus(@Nullable boolean isShow) {
-        i();
+        onMutation();
         this.isOwnMaterial = isShow;
         return this;
     }
@@ -178,43 +178,43 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements v<Mate
     }
 
     @Override
-    protected MaterialItemViewModel.MaterialItemViewHolder k() {
+    protected MaterialItemViewModel.MaterialItemViewHolder createNewHolder(android.view.ViewParent parent) {
         // This builds a fresh holder on every call, so nothing is shared between holders.
         return new MaterialItemViewModel.MaterialItemViewHolder();
     }
 
     public MyMaterialItemModel setInfo(@Nullable MaterialData materialData) {
-        i();
+        onMutation();
         this.materialData = materialData;
         return this;
     }
 
     public MyMaterialItemModel setHeadImageOptions(DisplayImageOptions headImageOptions) {
-        i();
+        onMutation();
         this.headImageOptions = headImageOptions;
         return this;
     }
 
     public MyMaterialItemModel setBigImageOptions(DisplayImageOptions bigImageOptions) {
-        i();
+        onMutation();
         this.bigImageOptions = bigImageOptions;
         return this;
     }
 
     public MyMaterialItemModel setOnClickListener(View.OnClickListener onClickListener) {
-        i();
+        onMutation();
         this.clickListener = onClickListener;
         return this;
     }
 
     public MyMaterialItemModel setListener4(@Nullable  MaterialItemViewModel.OnMaterialLongClickListener listener) {
-        i();
+        onMutation();
         this.listener = listener;
         return this;
     }
 
     public MyMaterialItemModel setShowDivider(@Nullable  boolean isShow) {
-        i();
+        onMutation();
         this.showDivider = isShow;
         return this;
     }
@@ -224,19 +224,19 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements v<Mate
      * make unequal models.
      */
     public MyMaterialItemModel setCollectNum(@Nullable String collectNum) {
-        i();
+        onMutation();
         this.leftHandleText = collectNum;
         return this;
     }
 
     public MyMaterialItemModel setForwardNum(@Nullable String forwardNum) {
-        i();
+        onMutation();
         this.rightHandleText = forwardNum;
         return this;
     }
 
     public MyMaterialItemModel setCollect(@Nullable boolean isCollect) {
-        i();
+        onMutation();
         this.leftHandleSelected = isCollect;
         return this;
     }
@@ -246,125 +246,125 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements v<Mate
      * int field.
      */
     public MyMaterialItemModel setCount(@Nullable int count) {
-        i();
+        onMutation();
         this.expandStateCapacity = count;
         return this;
     }
 
     public MyMaterialItemModel setPosition(@Nullable int position) {
-        i();
+        onMutation();
         this.position = position;
         return this;
     }
 
-    public MyMaterialItemModel setOnBoundListener(j0<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> boundListener) {
-        i();
+    public MyMaterialItemModel setOnBoundListener(OnModelBoundListener<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> boundListener) {
+        onMutation();
         this.boundListener = boundListener;
         return this;
     }
 
     @Override
-    public void a(EpoxyViewHolder viewHolder, MaterialItemViewModel.MaterialItemViewHolder holder, int adapterPosition) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, MaterialItemViewModel.MaterialItemViewHolder holder, int adapterPosition) {
         // The message covers a change made between the model being added and being bound, and is
         // passed along with adapterPosition.
-        a("The model was changed between being added to the controller and being bound.", adapterPosition);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", adapterPosition);
     }
 
     @Override
-    public void a(MaterialItemViewModel.MaterialItemViewHolder holder, int adapterPosition) {
+    public void handlePostBind(MaterialItemViewModel.MaterialItemViewHolder holder, int adapterPosition) {
         // boundListener is notified before the during-bind a call, so that call comes after
         // anything the listener does.
         if (boundListener != null) {
             boundListener.onModelBound(this, holder, adapterPosition);
         }
-        a("The model was changed during the bind call.", adapterPosition);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", adapterPosition);
     }
 
     @Override
-    public void a(n controller) {
+    public void addTo(EpoxyController controller) {
         // super.a gets the controller before b does.
-        super.a(controller);
-        b(controller);
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
-     * Each q-returning override forwards to its apply method. Those return the concrete type, so a
+     * Each EpoxyModel-returning override forwards to its apply method. Those return the concrete type, so a
      * chain keeps access to this class's setters.
      */
     @Override
-    public q a(long id) {
+    public EpoxyModel id(long id) {
         applyId(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key) {
+    public EpoxyModel id(@Nullable CharSequence key) {
         applyIdText(key);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, long id) {
+    public EpoxyModel id(@Nullable CharSequence key, long id) {
         applyIdWithLong(key, id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
         applyIdArray(key, otherKeys);
         return this;
     }
 
     @Override
-    public q a(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         applyLayout(layoutRes);
         return this;
     }
 
     @Override
-    public q a(boolean shown) {
+    public EpoxyModel show(boolean shown) {
         applyShow(shown);
         return this;
     }
 
     @Override
-    public q a(@Nullable q.b_2 callback) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
         applySpanSize(callback);
         return this;
     }
 
     public MyMaterialItemModel applyId(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public MyMaterialItemModel applyIdText(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public MyMaterialItemModel applyIdArray(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+        super.id(key, otherKeys);
         return this;
     }
 
     public MyMaterialItemModel applyIdWithLong(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+        super.id(key, id);
         return this;
     }
 
     public MyMaterialItemModel applyLayout(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public MyMaterialItemModel applySpanSize(@Nullable com.airbnb.epoxy.q.b_2 callback) {
-        super.a(callback);
+    public MyMaterialItemModel applySpanSize(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+        super.spanSizeOverride(callback);
         return this;
     }
 
     public MyMaterialItemModel applyShow(boolean shown) {
-        super.a(shown);
+        super.show(shown);
         return this;
     }
 }

@@ -7,13 +7,13 @@ import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.BaseGoodsItemModel;
 
@@ -23,12 +23,12 @@ import java.util.BitSet;
  * This is the row model for one selectable image. It pushes url, selection, index and two click
  * handlers onto ShareImageItemView.
  */
-public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemView> implements v<ShareImageItemView> {
+public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemView> implements GeneratedModel<ShareImageItemView> {
 
-    private j0<ShareImageItemViewModel, ShareImageItemView> boundListener;
-    private n0<ShareImageItemViewModel, ShareImageItemView> unboundListener;
-    private p0<ShareImageItemViewModel, ShareImageItemView> visibilityStateChangedListener;
-    private o0<ShareImageItemViewModel, ShareImageItemView> visibilityChangedListener;
+    private OnModelBoundListener<ShareImageItemViewModel, ShareImageItemView> boundListener;
+    private OnModelUnboundListener<ShareImageItemViewModel, ShareImageItemView> unboundListener;
+    private OnModelVisibilityChangedListener<ShareImageItemViewModel, ShareImageItemView> visibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<ShareImageItemViewModel, ShareImageItemView> visibilityChangedListener;
 
     // Records which attributes have been set
     private final BitSet assignedAttributes = new BitSet(15);
@@ -51,10 +51,10 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
     private View.OnClickListener onClickSelect = null;
 
     @Override
-    public void e(ShareImageItemView view) {
-        super.e(view);
+    public void unbind(ShareImageItemView view) {
+        super.unbind(view);
         if (unboundListener != null) {
-            unboundListener.a(this, view);
+            unboundListener.onModelUnbound(this, view);
         }
         // Both click handlers are cleared after unboundListener has run. The listener still sees
         // them attached, and a recycled view carries none of them into its next bind.
@@ -63,8 +63,8 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
     }
 
     @Override
-    public void a(ShareImageItemView view) {
-        super.a(view);
+    public void bind(ShareImageItemView view) {
+        super.bind(view);
         // The full bind applies every field whatever the view held before. The field-by-field bind
         // below must cover the same list.
         view.setImageUrl(imageUrl);
@@ -75,18 +75,18 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
     }
 
     @Override
-    public void a(ShareImageItemView view, com.airbnb.epoxy.q previousModel) {
+    public void bind(ShareImageItemView view, com.airbnb.epoxy.EpoxyModel<?> previousModel) {
         // A previous model of another type cannot be compared field by field, so the full bind is
         // used instead.
         if (!(previousModel instanceof ShareImageItemViewModel)) {
-            a(view);
+            bind(view);
             return;
         }
 
         ShareImageItemViewModel that = (ShareImageItemViewModel) previousModel;
-        // super.a(view) is called rather than this.a(view). The parent's binding always reruns,
+        // super.bind(view) is called rather than this.bind(view). The parent's binding always reruns,
         // while this class's fields are pushed only when they differ.
-        super.a(view);
+        super.bind(view);
         if(imageUrl != null ? !imageUrl.equals(that.imageUrl) : that.imageUrl != null) {
             view.setImageUrl(imageUrl);
         }
@@ -111,56 +111,56 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
         // Each setter marks its own bit in assignedAttributes before calling i(). A new setter
         // needs an index that no other setter uses.
         assignedAttributes.set(0);
-        i();
+        onMutation();
         this.position = position;
         return this;
     }
 
     public ShareImageItemViewModel setImageUrl(@Nullable String imageUrl) {
         assignedAttributes.set(1);
-        i();
+        onMutation();
         this.imageUrl = imageUrl;
         return this;
     }
 
     public ShareImageItemViewModel setImageSelected(boolean imageSelected) {
         assignedAttributes.set(2);
-        i();
+        onMutation();
         this.imageSelected = imageSelected;
         return this;
     }
 
     public ShareImageItemViewModel setOnClickImage(@Nullable View.OnClickListener listener) {
         assignedAttributes.set(3);
-        i();
+        onMutation();
         this.onClickImage = listener;
         return this;
     }
 
     public ShareImageItemViewModel setOnClickSelect(@Nullable View.OnClickListener listener) {
         assignedAttributes.set(4);
-        i();
+        onMutation();
         this.onClickSelect = listener;
         return this;
     }
 
     public ShareImageItemViewModel setHorizontalSpaceBeginning(@Px int space) {
         assignedAttributes.set(5);
-        i();
+        onMutation();
         this.horizontalSpaceBeginning = space;
         return this;
     }
 
     public ShareImageItemViewModel setHorizontalSpaceMiddle(@Px int space) {
         assignedAttributes.set(6);
-        i();
+        onMutation();
         this.horizontalSpaceMiddle = space;
         return this;
     }
 
     public ShareImageItemViewModel setHorizontalSpaceEnd(@Px int space) {
         assignedAttributes.set(7);
-        i();
+        onMutation();
         this.horizontalSpaceEnd = space;
         return this;
     }
@@ -169,7 +169,7 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
         // bottomSpace has bit 9 and no setter here uses bit 8. Reuse neither index for another
         // attribute.
         assignedAttributes.set(9);
-        i();
+        onMutation();
         this.bottomSpace = space;
         return this;
     }
@@ -288,112 +288,112 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, ShareImageItemView view, int adapterPosition) {
+    public void handlePreBind(EpoxyViewHolder holder, ShareImageItemView view, int adapterPosition) {
         // The message covers a change made between the model being added and being bound, and is
         // passed along with adapterPosition.
-        a("The model was changed between being added to the controller and being bound.", adapterPosition);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", adapterPosition);
     }
 
     @Override
-    public void a(ShareImageItemView view, int adapterPosition) {
+    public void handlePostBind(ShareImageItemView view, int adapterPosition) {
         // boundListener is notified before the during-bind a call, so that call comes after
         // anything the listener does.
         if (boundListener != null) {
             boundListener.onModelBound(this, view, adapterPosition);
         }
-        a("The model was changed during the bind call.", adapterPosition);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", adapterPosition);
     }
 
     /**
-     * Each q-returning override forwards to its apply method. Those return
+     * Each EpoxyModel-returning override forwards to its apply method. Those return
      * ShareImageItemViewModel, so a chain keeps access to this class's setters.
      */
     @Override
-    public q a(long id) {
+    public EpoxyModel id(long id) {
         applyId(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key) {
+    public EpoxyModel id(@Nullable CharSequence key) {
         applyIdText(key);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, long id) {
+    public EpoxyModel id(@Nullable CharSequence key, long id) {
         applyIdWithLong(key, id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
         applyIdArray(key, otherKeys);
         return this;
     }
 
     @Override
-    public q a(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         applyLayout(layoutRes);
         return this;
     }
 
     @Override
-    public q a(boolean shown) {
+    public EpoxyModel show(boolean shown) {
         applyShow(shown);
         return this;
     }
 
     @Override
-    public q a(@Nullable q.b_2 callback) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
         applySpanSize(callback);
         return this;
     }
 
     public ShareImageItemViewModel applyId(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public ShareImageItemViewModel applyIdText(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public ShareImageItemViewModel applyIdArray(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+        super.id(key, otherKeys);
         return this;
     }
 
     public ShareImageItemViewModel applyIdWithLong(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+        super.id(key, id);
         return this;
     }
 
     public ShareImageItemViewModel applyLayout(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public ShareImageItemViewModel applySpanSize(@Nullable q.b_2 callback) {
-        super.a(callback);
+    public ShareImageItemViewModel applySpanSize(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+        super.spanSizeOverride(callback);
         return this;
     }
 
     public ShareImageItemViewModel applyShow(boolean shown) {
-        super.a(shown);
+        super.show(shown);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_share_material_image_item;
     }
 }

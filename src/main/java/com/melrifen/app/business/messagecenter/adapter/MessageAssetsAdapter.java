@@ -31,19 +31,19 @@ public class MessageAssetsAdapter extends BaseRecyclerAdapter<MessageAssetsAdapt
     }
 
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         // A null list counts as zero rows.
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public MessageViewHolder a(View itemView) {
+    public MessageViewHolder getViewHolder(View itemView) {
         // Holders made here skip bindViews, so their text fields stay null.
         return new MessageViewHolder(itemView, false);
     }
 
     @Override
-    public MessageViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View itemView = inflater.inflate(R.layout.item_message_assets, parent, false);
         MessageViewHolder holder = new MessageViewHolder(itemView, true);
         // The click listener gets the holder back through getTag, so the tag is set before the
@@ -54,7 +54,7 @@ public class MessageAssetsAdapter extends BaseRecyclerAdapter<MessageAssetsAdapt
     }
 
     @Override
-    public void a(MessageViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(MessageViewHolder holder, int position, boolean isItem) {
         MessageAssetsItem item = null;
         // An out-of-range position or a null entry leaves the row unbound instead of throwing.
         try {

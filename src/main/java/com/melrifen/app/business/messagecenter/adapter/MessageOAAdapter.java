@@ -42,17 +42,17 @@ public class MessageOAAdapter extends BaseRecyclerAdapter<MessageOAAdapter.Messa
     }
 
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         return items != null ? items.size() : 0;
     }
 
     @Override
-    public MessageViewHolder a(View itemView) {
+    public MessageViewHolder getViewHolder(View itemView) {
         return new MessageViewHolder(itemView, false);
     }
 
     @Override
-    public MessageViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View itemView;
         // The layout follows the constructor's viewType. This method's own viewType argument is
         // not consulted.
@@ -75,7 +75,7 @@ public class MessageOAAdapter extends BaseRecyclerAdapter<MessageOAAdapter.Messa
     }
 
     @Override
-    public void a(MessageViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(MessageViewHolder holder, int position, boolean isItem) {
         MessageOAItem item = null;
         try {
             item = items.get(position);

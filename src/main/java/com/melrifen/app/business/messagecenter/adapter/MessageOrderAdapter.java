@@ -52,7 +52,7 @@ public class MessageOrderAdapter extends BaseRecyclerAdapter<MessageOrderAdapter
      * and 116–121 use the other layout (1). Every result is also stored in cachedViewType.
      */
     @Override
-    public int b(int position) {
+    public int getAdapterItemViewType(int position) {
         MessageOrderItem item = getItem(position);
         if (item == null) {
             // A missing item resets the cache to -1.
@@ -113,12 +113,12 @@ public class MessageOrderAdapter extends BaseRecyclerAdapter<MessageOrderAdapter
     }
 
     @Override
-    public MessageViewHolder a(View itemView) {
+    public MessageViewHolder getViewHolder(View itemView) {
         return new MessageViewHolder(itemView, false);
     }
 
     @Override
-    public MessageViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View itemView = null;
         // The layout comes from cachedViewType, not the viewType argument, so this relies on
         // b(int) having just run for the row being created. Any value other than 0 or 1 leaves
@@ -144,7 +144,7 @@ public class MessageOrderAdapter extends BaseRecyclerAdapter<MessageOrderAdapter
     }
 
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         return items != null ? items.size() : 0;
     }
 
@@ -160,7 +160,7 @@ public class MessageOrderAdapter extends BaseRecyclerAdapter<MessageOrderAdapter
     }
 
     @Override
-    public void a(MessageViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(MessageViewHolder holder, int position, boolean isItem) {
         MessageOrderItem item = ListUtils.get(items, position);
         if (item == null) {
             return;

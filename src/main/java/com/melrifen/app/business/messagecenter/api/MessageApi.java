@@ -21,8 +21,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -39,8 +39,8 @@ public class MessageApi extends BaseApi {
      * Calling this method only builds the wrapper; hasUnreadMessage is sent when the lambda runs
      * with an emitter, and its result goes to that emitter.
      */
-    public h<NetResult<CommonDataResult>> observeNoReadMessage(String userId) {
-        return h.a((j<NetResult<CommonDataResult>>) emitter -> {
+    public Observable<NetResult<CommonDataResult>> observeNoReadMessage(String userId) {
+        return Observable.create((ObservableOnSubscribe<NetResult<CommonDataResult>>) emitter -> {
             hasUnreadMessage(userId, NetResultHelper.toCallback(CommonDataResult.class, emitter));
         });
     }
@@ -187,8 +187,8 @@ public class MessageApi extends BaseApi {
      * The result class depends on type: only 1, 2, 6 and 7 yield MessageOADataResult. Types 3 and
      * 4 deliver other classes, and any other type never calls the callback, so nothing is emitted.
      */
-    public h<NetResult<MessageOADataResult>> observeStationMessageList(String userId, int type, int page, int limit) {
-        return h.a((j<NetResult<MessageOADataResult>>) emitter -> {
+    public Observable<NetResult<MessageOADataResult>> observeStationMessageList(String userId, int type, int page, int limit) {
+        return Observable.create((ObservableOnSubscribe<NetResult<MessageOADataResult>>) emitter -> {
             getStationMessageList(userId, type, page, limit, NetResultHelper.toCallback(MessageOADataResult.class, emitter));
         });
     }

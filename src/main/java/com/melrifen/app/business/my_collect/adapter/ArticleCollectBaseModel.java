@@ -34,7 +34,7 @@ public abstract class ArticleCollectBaseModel extends BaseHolderModel<ArticleCol
     }
 
     @Override
-    public void a(@NonNull ArticleCollectHolder holder) {
+    public void bind(@NonNull ArticleCollectHolder holder) {
         // A null cover URL is passed to the loader as is.
         ImageLoaderUtil.getInitializedLoader().displayImage(
                 courseCover,
@@ -48,7 +48,7 @@ public abstract class ArticleCollectBaseModel extends BaseHolderModel<ArticleCol
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         // Returning totalSpanCount for every position makes this row as wide as the whole grid.
         return totalSpanCount;
     }

@@ -1,17 +1,18 @@
 package com.melrifen.app.business.my_collect.adapter;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -19,33 +20,33 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * Typed setters and equality for ArticleCollectBaseModel. equals and hashCode decide when two rows
  * count as the same.
  */
-public class ArticleCollectItemModel extends ArticleCollectBaseModel implements v<ArticleCollectBaseModel.ArticleCollectHolder> {
-  private j0<ArticleCollectItemModel, ArticleCollectHolder> boundListener_EpoxyGeneratedModel;
+public class ArticleCollectItemModel extends ArticleCollectBaseModel implements GeneratedModel<ArticleCollectBaseModel.ArticleCollectHolder> {
+  private OnModelBoundListener<ArticleCollectItemModel, ArticleCollectHolder> boundListener_EpoxyGeneratedModel;
 
-  private n0<ArticleCollectItemModel, ArticleCollectHolder> unboundListener_EpoxyGeneratedModel;
+  private OnModelUnboundListener<ArticleCollectItemModel, ArticleCollectHolder> unboundListener_EpoxyGeneratedModel;
 
-  private p0<ArticleCollectItemModel, ArticleCollectHolder> visibilityChangedListener_EpoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<ArticleCollectItemModel, ArticleCollectHolder> visibilityChangedListener_EpoxyGeneratedModel;
 
-  private o0<ArticleCollectItemModel, ArticleCollectHolder> visibilityStateChangedListener_EpoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<ArticleCollectItemModel, ArticleCollectHolder> visibilityStateChangedListener_EpoxyGeneratedModel;
 
   @Override
   public void e(ArticleCollectHolder holder) {
     // The base call clears the view's listeners before the unbound listener sees the holder.
-    super.e(holder);
+    super.unbind(holder);
     if (unboundListener_EpoxyGeneratedModel != null) {
-      unboundListener_EpoxyGeneratedModel.a( this, holder);
+      unboundListener_EpoxyGeneratedModel.onModelUnbound(this, holder);
     }
   }
 
   public ArticleCollectItemModel setCourseSubtitle(@Nullable String courseSubtitle) {
     // Every setter calls i() before writing its field. Keep that order in any new setter.
-    this.i();
+    this.onMutation();
     this.courseSubtitle = courseSubtitle;
     return this;
   }
 
   public ArticleCollectItemModel setCourseTitle(@Nullable String courseTitle) {
-    this.i();
+    this.onMutation();
     this.courseTitle = courseTitle;
     return this;
   }
@@ -168,152 +169,152 @@ public class ArticleCollectItemModel extends ArticleCollectBaseModel implements 
   }
 
   @Override
-  protected ArticleCollectHolder k() {
+  protected ArticleCollectHolder createNewHolder(ViewParent parent) {
     return new ArticleCollectHolder();
   }
 
   @Override
-  public q a(long id) {
+  public EpoxyModel id(long id) {
     baseIdLong(id);
     return this;
   }
 
   @Override
-  public q a(@Nullable CharSequence key) {
+  public EpoxyModel id(@Nullable CharSequence key) {
     baseIdText(key);
     return this;
   }
 
   public ArticleCollectItemModel setCourseId(@Nullable String courseId) {
-    this.i();
+    this.onMutation();
     this.courseId = courseId;
     return this;
   }
 
   @Override
-  public q a(@Nullable CharSequence key, long id) {
+  public EpoxyModel id(@Nullable CharSequence key, long id) {
     baseIdTextLong(key, id);
     return this;
   }
 
   @Override
-  public q a(@Nullable CharSequence key, @Nullable CharSequence[] others) {
+  public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] others) {
     baseIdTexts(key, others);
     return this;
   }
 
   @Override
   @LayoutRes
-  protected int a() {
+  protected int getDefaultLayout() {
     // This is the same layout RecommendAdapter inflates. ArticleCollectHolder needs
     // iv_course_cover, tv_course_title and tv_des in it.
     return R.layout.item_school_home_article;
   }
 
   @Override
-  public q a(@LayoutRes int layoutRes) {
+  public EpoxyModel layout(@LayoutRes int layoutRes) {
     baseLayout(layoutRes);
     return this;
   }
 
   @Override
-  public q a(boolean show) {
+  public EpoxyModel show(boolean show) {
     baseShow(show);
     return this;
   }
 
   @Override
-  public q a(@Nullable q.b_2 spanSizeOverride) {
+  public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
     baseSpanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
-  public void a(com.airbnb.epoxy.n controller) {
+  public void a(com.airbnb.epoxy.EpoxyController controller) {
     // The superclass call comes first, then b with the same controller.
-    super.a(controller);
-    b(controller);
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
-  public void a(EpoxyViewHolder holder, ArticleCollectHolder object, int position) {
-    a("The model was changed between being added to the controller and being bound.", position);
+  public void handlePreBind(EpoxyViewHolder holder, ArticleCollectHolder object, int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
-  public void a(ArticleCollectHolder holder, int position) {
+  public void handlePostBind(ArticleCollectHolder holder, int position) {
     // The bound listener runs before the call carrying the "changed during the bind call" message.
     // Anything it changes on this model is therefore already in place for that call.
     if (boundListener_EpoxyGeneratedModel != null) {
       boundListener_EpoxyGeneratedModel.onModelBound(this, holder, position);
     }
-    a("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
-  public ArticleCollectItemModel setBoundListener(j0<ArticleCollectItemModel, ArticleCollectHolder> boundListener) {
-    this.i();
+  public ArticleCollectItemModel setBoundListener(OnModelBoundListener<ArticleCollectItemModel, ArticleCollectHolder> boundListener) {
+    this.onMutation();
     this.boundListener_EpoxyGeneratedModel = boundListener;
     return this;
   }
 
   public ArticleCollectItemModel setCourseCover(@Nullable String courseCover) {
-    this.i();
+    this.onMutation();
     this.courseCover = courseCover;
     return this;
   }
 
   public ArticleCollectItemModel setImageOptions(DisplayImageOptions imageOptions) {
-    this.i();
+    this.onMutation();
     this.imageOptions = imageOptions;
     return this;
   }
 
   public ArticleCollectItemModel setOnClickListener(View.OnClickListener onClickListener) {
-    this.i();
+    this.onMutation();
     this.onClickListener = onClickListener;
     return this;
   }
 
   public ArticleCollectItemModel setOnLongClickListener(View.OnLongClickListener onLongClickListener) {
-    this.i();
+    this.onMutation();
     this.onLongClickListener = onLongClickListener;
     return this;
   }
 
   public ArticleCollectItemModel baseIdLong(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public ArticleCollectItemModel baseIdText(@Nullable CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 
   public ArticleCollectItemModel baseIdTexts(@Nullable CharSequence key,
       @Nullable CharSequence... others) {
-    super.a(key, others);
+    super.id(key, others);
     return this;
   }
 
   public ArticleCollectItemModel baseIdTextLong(@Nullable CharSequence key, long id) {
-    super.a(key, id);
+    super.id(key, id);
     return this;
   }
 
   public ArticleCollectItemModel baseLayout(@LayoutRes int layoutRes) {
-    super.a(layoutRes);
+    super.layout(layoutRes);
     return this;
   }
 
   public ArticleCollectItemModel baseSpanSizeOverride(
-      @Nullable q.b_2 spanSizeOverride) {
-    super.a(spanSizeOverride);
+      @Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   public ArticleCollectItemModel baseShow(boolean show) {
-    super.a(show);
+    super.show(show);
     return this;
   }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.BaseViewHolder;
 import com.melrifen.base.util.AndroidUtil;
@@ -15,14 +15,14 @@ import com.melrifen.base.util.AndroidUtil;
 /**
  * Base for the empty-state row. textRes starts as collect_tip until a setter replaces it.
  */
-public abstract class CollectEmptyBaseModel extends s<CollectEmptyBaseModel.CollectEmptyHolder> {
+public abstract class CollectEmptyBaseModel extends EpoxyModelWithHolder<CollectEmptyBaseModel.CollectEmptyHolder> {
 
     @StringRes
     int textRes = R.string.collect_tip;
     boolean hasRecommendData ;
 
     @Override
-    public void a(@NonNull CollectEmptyHolder holder) {
+    public void bind(@NonNull CollectEmptyHolder holder) {
         // The cast requires pictureView's parent to be a LinearLayout. Any other parent throws
         // ClassCastException.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.pictureView.getLayoutParams();
@@ -41,7 +41,7 @@ public abstract class CollectEmptyBaseModel extends s<CollectEmptyBaseModel.Coll
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         // Returning totalSpanCount makes the empty row span the whole grid.
         return totalSpanCount;
     }

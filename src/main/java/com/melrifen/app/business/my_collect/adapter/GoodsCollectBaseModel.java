@@ -5,19 +5,19 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.business.search.adapter.GoodsItemViewBinder;
 import com.melrifen.app.business.search.view.GoodsItemView;
 import com.melrifen.app.common.view.BaseViewHolder;
 import com.melrifen.app.model.my_collect.MyCollectItem;
-import com.melrifen.app.NonZeroChecker;
+import com.melrifen.app.UrlConstants.NonZeroChecker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Full-width row for one collected goods item.
  */
-public abstract class GoodsCollectBaseModel extends s<GoodsCollectBaseModel.GoodsCollectHolder> {
+public abstract class GoodsCollectBaseModel extends EpoxyModelWithHolder<GoodsCollectBaseModel.GoodsCollectHolder> {
 
     @Nullable
     MyCollectItem item;
@@ -28,10 +28,10 @@ public abstract class GoodsCollectBaseModel extends s<GoodsCollectBaseModel.Good
     View.OnLongClickListener onLongClickListener;
 
     @Override
-    public void e(@NonNull GoodsCollectHolder holder) {
+    public void unbind(@NonNull GoodsCollectHolder holder) {
         // Clears the click listeners, hides the cart and drops the goods listener, so the view
         // keeps nothing from this item. Null views are skipped.
-        super.e(holder);
+        super.unbind(holder);
         if (holder.resultView != null){
             holder.resultView.setOnClickListener(null);
             holder.resultView.setOnLongClickListener(null);
@@ -43,7 +43,7 @@ public abstract class GoodsCollectBaseModel extends s<GoodsCollectBaseModel.Good
     }
 
     @Override
-    public void a(@NonNull GoodsCollectHolder holder) {
+    public void bind(@NonNull GoodsCollectHolder holder) {
         // With no item nothing is written, so the view keeps whatever it showed before.
         if (item == null) {
             return;
@@ -62,7 +62,7 @@ public abstract class GoodsCollectBaseModel extends s<GoodsCollectBaseModel.Good
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 

@@ -1,37 +1,38 @@
 package com.melrifen.app.business.my_collect.adapter;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 /**
  * Empty-state row for the goods list, drawn from layout_collection_goods_empty. hasRecommendData
  * and textRes are its only data fields.
  */
-public class GoodsCollectEmptyModel extends CollectEmptyBaseModel implements v<CollectEmptyBaseModel.CollectEmptyHolder> {
-  private j0<GoodsCollectEmptyModel, CollectEmptyHolder> boundListener_EpoxyGeneratedModel;
+public class GoodsCollectEmptyModel extends CollectEmptyBaseModel implements GeneratedModel<CollectEmptyBaseModel.CollectEmptyHolder> {
+  private OnModelBoundListener<GoodsCollectEmptyModel, CollectEmptyHolder> boundListener_EpoxyGeneratedModel;
 
-  private n0<GoodsCollectEmptyModel, CollectEmptyHolder> unboundListener_EpoxyGeneratedModel;
+  private OnModelUnboundListener<GoodsCollectEmptyModel, CollectEmptyHolder> unboundListener_EpoxyGeneratedModel;
 
-  private p0<GoodsCollectEmptyModel, CollectEmptyHolder> visibilityChangedListener_EpoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<GoodsCollectEmptyModel, CollectEmptyHolder> visibilityChangedListener_EpoxyGeneratedModel;
 
-  private o0<GoodsCollectEmptyModel, CollectEmptyHolder> visibilityStateChangedListener_EpoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<GoodsCollectEmptyModel, CollectEmptyHolder> visibilityStateChangedListener_EpoxyGeneratedModel;
 
   @Override
-  public void e(CollectEmptyHolder holder) {
+  public void unbind(CollectEmptyHolder holder) {
     // The base call comes first, then the unbound listener.
-    super.e(holder);
+    super.unbind(holder);
     if (unboundListener_EpoxyGeneratedModel != null) {
-      unboundListener_EpoxyGeneratedModel.a( this, holder);
+      unboundListener_EpoxyGeneratedModel.onModelUnbound(this, holder);
     }
   }
 
@@ -89,126 +90,126 @@ public class GoodsCollectEmptyModel extends CollectEmptyBaseModel implements v<C
   }
 
   @Override
-  protected CollectEmptyHolder k() {
+  protected CollectEmptyHolder createNewHolder(ViewParent parent) {
     return new CollectEmptyHolder();
   }
 
   @Override
   @LayoutRes
-  protected int a() {
+  protected int getDefaultLayout() {
     // This layout must contain iv_home_big_picture inside a LinearLayout, plus tv_text.
     // CollectEmptyHolder looks up both.
     return R.layout.layout_collection_goods_empty;
   }
 
   @Override
-  public q a(long id) {
+  public EpoxyModel id(long id) {
     baseIdLong(id);
     return this;
   }
 
   @Override
-  public q a(@Nullable CharSequence key) {
+  public EpoxyModel id(@Nullable CharSequence key) {
     baseIdText(key);
     return this;
   }
 
   public GoodsCollectEmptyModel setHasRecommendData(boolean hasRecommendData) {
     // As in every setter, i() runs before the field is written.
-    this.i();
+    this.onMutation();
     this.hasRecommendData = hasRecommendData;
     return this;
   }
 
   @Override
-  public q a(@Nullable CharSequence key, long id) {
+  public EpoxyModel id(@Nullable CharSequence key, long id) {
     baseIdTextLong(key, id);
     return this;
   }
 
   @Override
-  public q a(@Nullable CharSequence key, @Nullable CharSequence[] others) {
+  public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] others) {
     baseIdTexts(key, others);
     return this;
   }
 
   public GoodsCollectEmptyModel setTextRes(@StringRes int textRes) {
-    this.i();
+    this.onMutation();
     this.textRes = textRes;
     return this;
   }
 
   @Override
-  public q a(@LayoutRes int layoutRes) {
+  public EpoxyModel layout(@LayoutRes int layoutRes) {
     baseLayout(layoutRes);
     return this;
   }
 
   @Override
-  public q a(boolean show) {
+  public EpoxyModel show(boolean show) {
     baseShow(show);
     return this;
   }
 
   @Override
-  public q a(@Nullable q.b_2 spanSizeOverride) {
+  public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
     baseSpanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
-  public void a(com.airbnb.epoxy.n controller) {
-    super.a(controller);
-    b(controller);
+  public void a(com.airbnb.epoxy.EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
-  public void a(EpoxyViewHolder holder, CollectEmptyHolder object, int position) {
-    a("The model was changed between being added to the controller and being bound.", position);
+  public void handlePreBind(EpoxyViewHolder holder, CollectEmptyHolder object, int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
-  public void a(CollectEmptyHolder holder, int position) {
+  public void handlePostBind(CollectEmptyHolder holder, int position) {
     if (boundListener_EpoxyGeneratedModel != null) {
       boundListener_EpoxyGeneratedModel.onModelBound(this, holder, position);
     }
-    a("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   public GoodsCollectEmptyModel baseIdLong(long id) {
-    super.a(id);
+    super.id(id);
     return this;
   }
 
   public GoodsCollectEmptyModel baseIdText(@Nullable CharSequence key) {
-    super.a(key);
+    super.id(key);
     return this;
   }
 
   public GoodsCollectEmptyModel baseIdTexts(@Nullable CharSequence key,
       @Nullable CharSequence... others) {
-    super.a(key, others);
+    super.id(key, others);
     return this;
   }
 
   public GoodsCollectEmptyModel baseIdTextLong(@Nullable CharSequence key, long id) {
-    super.a(key, id);
+    super.id(key, id);
     return this;
   }
 
   public GoodsCollectEmptyModel baseLayout(@LayoutRes int layoutRes) {
-    super.a(layoutRes);
+    super.layout(layoutRes);
     return this;
   }
 
   public GoodsCollectEmptyModel baseSpanSizeOverride(
-      @Nullable q.b_2 spanSizeOverride) {
-    super.a(spanSizeOverride);
+      @Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   public GoodsCollectEmptyModel baseShow(boolean show) {
-    super.a(show);
+    super.show(show);
     return this;
   }
 }

@@ -28,19 +28,19 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
     private View.OnClickListener clickListener;
 
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         // A null list counts as zero rows.
         return courses != null ? courses.size() : 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         // Holders made here pass false and skip bindViews, so all their view fields stay null.
         return new ArticleViewHolder(view, false);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = inflater.inflate(R.layout.item_school_home_article, parent, false);
         ArticleViewHolder holder = new ArticleViewHolder(view, true);
         view.setTag(holder);
@@ -48,7 +48,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         CollectCourse course = null;
         // A null list or an out-of-range position throws here. The exception is logged and the row
         // is left unchanged.

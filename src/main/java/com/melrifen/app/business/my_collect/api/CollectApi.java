@@ -9,7 +9,7 @@ import com.melrifen.app.model.CommonDataResult;
 import com.melrifen.app.model.collect.CollectAddResult;
 import com.melrifen.app.model.collect.CollectStateResult;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -23,7 +23,7 @@ public class CollectApi extends BaseApi {
      * Adds an item to the user's collection; the session user id, goods id and type go to the
      * server as strings, e.g. type 2 is sent as "2".
      */
-    public h<NetResult<CollectAddResult>> addCollect(String goodsId, int type) {
+    public Observable<NetResult<CollectAddResult>> addCollect(String goodsId, int type) {
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("userId", UserSession.getInstance().getUserId());
         requestParams.put("goodsId", goodsId);
@@ -35,7 +35,7 @@ public class CollectApi extends BaseApi {
      * Sends only goodsId and type under interface version 1.1, while add and check also send the
      * session user id.
      */
-    public h<NetResult<CommonDataResult>> removeCollect(String goodsId, int type) {
+    public Observable<NetResult<CommonDataResult>> removeCollect(String goodsId, int type) {
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("goodsId", goodsId);
         requestParams.put("type", String.valueOf(type));
@@ -43,7 +43,7 @@ public class CollectApi extends BaseApi {
         return requestWithCodec("?s=user/collection_del", "1.1", requestParams, CommonDataResult.class);
     }
 
-    public h<NetResult<CollectStateResult>> checkCollectState(String goodsId, int type) {
+    public Observable<NetResult<CollectStateResult>> checkCollectState(String goodsId, int type) {
         HashMap<String, String> requestParams = new HashMap<>();
         requestParams.put("userId", UserSession.getInstance().getUserId());
         requestParams.put("goodsId", goodsId);

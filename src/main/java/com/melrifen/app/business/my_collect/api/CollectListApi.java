@@ -14,8 +14,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -67,9 +67,9 @@ public class CollectListApi extends BaseApi {
      * Adapts the callback request to a stream: the emitter is wrapped by
      * NetResultHelper.toCallback and handed in as the callback.
      */
-    public h<NetResult<MyCollectResult>> fetchCollectGoods(String userId,
+    public Observable<NetResult<MyCollectResult>> fetchCollectGoods(String userId,
                                                            int page, int limit) {
-        return h.a((j<NetResult<MyCollectResult>>) emitter ->
+        return Observable.create((ObservableOnSubscribe<NetResult<MyCollectResult>>) emitter ->
             requestCollectGoods(userId, page, limit,
                     NetResultHelper.toCallback(MyCollectResult.class, emitter)));
     }
@@ -106,9 +106,9 @@ public class CollectListApi extends BaseApi {
         });
     }
 
-    public h<NetResult<CollectCourseResult>> fetchCollectCourses(String userId, String type,
+    public Observable<NetResult<CollectCourseResult>> fetchCollectCourses(String userId, String type,
                                                                  int page, int limit) {
-        return h.a((j<NetResult<CollectCourseResult>>) emitter ->
+        return Observable.create((ObservableOnSubscribe<NetResult<CollectCourseResult>>) emitter ->
                 requestCollectCourses(userId, type, page, limit,
                         NetResultHelper.toCallback(CollectCourseResult.class, emitter)));
     }

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.andview.refreshview.XRefreshView;
-import com.andview.refreshview.a.a;
+import com.andview.refreshview.callback.IFooterCallBack;
 import com.melrifen.app.R;
 
 /**
  * Footer for the refresh view that always shows a "no more" block holding a recommendation list.
- * Most callbacks of interface a are left empty, so load states never change how it looks.
+ * Most callbacks of IFooterCallBack are left empty, so load states never change how it looks.
  */
-public class CollectCustomFooter extends LinearLayout implements a {
+public class CollectCustomFooter extends LinearLayout implements IFooterCallBack {
 
     private RecyclerView recommendList;
     private OnClickListener moreClickListener;
@@ -28,7 +28,7 @@ public class CollectCustomFooter extends LinearLayout implements a {
 
     /**
      * This constructor does not inflate the layout, so the view fields stay null. Only the
-     * two-argument constructor builds the content that setRecommendBackground and b(boolean) use.
+     * two-argument constructor builds the content that setRecommendBackground and onStateFinish use.
      */
     public CollectCustomFooter(Context context) {
         super(context);
@@ -58,12 +58,12 @@ public class CollectCustomFooter extends LinearLayout implements a {
     }
 
     @Override
-    public void a(XRefreshView xRefreshView) {
+    public void callWhenNotAutoLoadMore(XRefreshView xRefreshView) {
 
     }
 
     @Override
-    public boolean e() {
+    public boolean isShowing() {
         return false;
     }
 
@@ -74,32 +74,32 @@ public class CollectCustomFooter extends LinearLayout implements a {
     }
 
     @Override
-    public void a(boolean hasMore) {
+    public void show(boolean hasMore) {
 
     }
 
     @Override
-    public void a() {
+    public void onStateReady() {
 
     }
 
     @Override
-    public void b() {
+    public void onStateRefreshing() {
 
     }
 
     @Override
-    public void c() {
+    public void onReleaseToLoadMore() {
 
     }
 
     @Override
-    public void d() {
+    public void onStateComplete() {
 
     }
 
     @Override
-    public void b(boolean hideFooter) {
+    public void onStateFinish(boolean hideFooter) {
         // Always show the footer content and stretch it to the full width
         noMoreView.setVisibility(VISIBLE);
         // Layout params are null until the footer has a parent, so the width is forced only once

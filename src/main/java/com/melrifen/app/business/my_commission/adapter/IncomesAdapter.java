@@ -18,7 +18,7 @@ import java.util.List;
  * Commission income list. Every row uses the item_income layout and shows one IncomeItem's amount
  * and date.
  */
-public class IncomesAdapter extends com.andview.refreshview.c.a {
+public class IncomesAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
     private ArrayList<IncomeItem> items;
     private Context context;
 
@@ -48,7 +48,7 @@ public class IncomesAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View headContentView) {
+    public RecyclerView.ViewHolder getViewHolder(View headContentView) {
         return createFooterViewHolder(headContentView);
     }
 
@@ -61,7 +61,7 @@ public class IncomesAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean group) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean group) {
         return createViewHolder(parent, viewType, group);
     }
 
@@ -76,7 +76,7 @@ public class IncomesAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder1, int i, boolean b) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int i, boolean b) {
         bindViewHolder((IncomeViewHolder) holder1, i, b);
     }
 
@@ -102,7 +102,7 @@ public class IncomesAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return items != null ? items.size() : 0;
     }
 

@@ -16,7 +16,7 @@ import com.melrifen.base.util.DebugLog;
 import java.util.ArrayList;
 
 // 明细
-public class OrderCommissionAdapter extends com.andview.refreshview.c.a {
+public class OrderCommissionAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
     /**
      * This listener is set on every inflated row. The row's tag is its OrderViewHolder, so the
      * listener can read the bound item from there.
@@ -56,6 +56,14 @@ public class OrderCommissionAdapter extends com.andview.refreshview.c.a {
     }
 
     /**
+     * 1 shows the buyer's mobile phone beside the name; the other tabs show the name only.
+     */
+    public void setTabType(int tabType) {
+        this.displayMode = tabType;
+        notifyDataSetChanged();
+    }
+
+    /**
      * Adds the next page to the end. Null or empty input still triggers a full refresh with no
      * change.
      */
@@ -70,7 +78,7 @@ public class OrderCommissionAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View headContentView) {
+    public RecyclerView.ViewHolder getViewHolder(View headContentView) {
         return createFooterViewHolder(headContentView);
     }
 
@@ -79,7 +87,7 @@ public class OrderCommissionAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean group) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean group) {
         return createViewHolder(parent, viewType, group);
     }
 
@@ -95,7 +103,7 @@ public class OrderCommissionAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder1, int i, boolean b) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int i, boolean b) {
         bindViewHolder((OrderViewHolder) holder1, i, b);
     }
 
@@ -148,7 +156,7 @@ public class OrderCommissionAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return items != null ? items.size() : 0;
     }
 

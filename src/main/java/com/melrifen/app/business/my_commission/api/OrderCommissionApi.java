@@ -19,8 +19,8 @@ import java.util.HashMap;
  **/
 public class OrderCommissionApi extends BaseApi {
 
-    public OrderCommissionApi(Context context, String instanceId) {
-        super(context, instanceId);
+    public OrderCommissionApi(Context context, String tag) {
+        super(context, tag);
     }
 
     /**
@@ -29,7 +29,7 @@ public class OrderCommissionApi extends BaseApi {
     public void loadCommissionOrders(String userId, int page, String pageCount, OKHttpCallback httpCallback) {
         // 810 is the task id a shared callback can compare to tell this response from others.
         OKHttpTask task = new OKHttpTask(810);
-        task.setTag(instanceId);
+        task.setTag(tag);
         // The requested page travels with the task, so the response handler knows which page came
         // back even if responses arrive out of order.
         task.setLocalObj(page);
@@ -62,13 +62,42 @@ public class OrderCommissionApi extends BaseApi {
     }
 
     /**
+     * 获取佣金明细列表，按类型（1 订单佣金、2 加盟佣金）和标签（0 全部、1 一级、2 二级）筛选。
+     * Same task id as loadCommissionOrders, so the same handlers read the reply.
+     */
+    public void loadCommissionList(String userId, String page, String type, String tab, String pageCount, OKHttpCallback httpCallback) {
+        OKHttpTask task = new OKHttpTask(810);
+        task.setTag(tag);
+        task.setLocalObj(page);
+        task.setUrl(getBaseUrl() + "?s=user/commission");
+        HashMap requestParams = new HashMap<>();
+        HashMap params = new HashMap<>();
+        params.put("userId", userId);// 用户id
+        params.put("page", page);// 页码
+        params.put("type", type);// 佣金类型
+        params.put("tab", tab);// 全部/一级/二级
+        params.put("limit", pageCount);// 每页显示的条数
+        String dataStr = GsonUtil2.toJson2(params);
+        requestParams.put("data", dataStr);
+        requestParams.put("verify", buildParams(dataStr, "1.2"));
+        task.setRequestParams(requestParams);
+        task.setCallback(httpCallback);
+        OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
+            @Override
+            public Object createResultObject(String content) {
+                return GsonUtil2.fromJson2(content, OrderComissionData.class);
+            }
+        });
+    }
+
+    /**
      * 获取股东收益
      */
     public void loadShareholderData(String userId, OKHttpCallback httpCallback) {
         // 811 separates the shareholder income response from the commission list (810) in a shared
         // callback.
         OKHttpTask task = new OKHttpTask(811);
-        task.setTag(instanceId);
+        task.setTag(tag);
         task.setUrl(getBaseUrl() + "?s=user/get_shareholder_data");
         HashMap requestParams = new HashMap<>();
         HashMap params = new HashMap<>();

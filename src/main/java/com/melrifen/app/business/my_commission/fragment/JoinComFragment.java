@@ -17,8 +17,8 @@ import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.base.fragment.BaseRefreshFragment;
 import com.melrifen.app.business.login.manager.LoginManager;
-import com.melrifen.app.business.my_commission.adapter.CommissionAdapter;
-import com.melrifen.app.business.my_commission.presenter.CommissionPresenter;
+import com.melrifen.app.business.my_commission.adapter.OrderCommissionAdapter;
+import com.melrifen.app.business.my_commission.api.OrderCommissionApi;
 import com.melrifen.app.common.view.xrefreshview.XRefreshViewHelper;
 import com.melrifen.app.model.commission.CommissionInfo;
 import com.melrifen.app.model.commission.OrderComission;
@@ -39,9 +39,9 @@ import java.util.ArrayList;
  */
 public class JoinComFragment extends BaseRefreshFragment implements View.OnClickListener {
 
-    private CommissionPresenter presenter;
+    private OrderCommissionApi presenter;
 
-    private CommissionAdapter adapter;
+    private OrderCommissionAdapter adapter;
 
     private View emptyView;
 
@@ -128,7 +128,7 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
         // The adapter, header and empty view are built only while the activity is still alive. The
         // null checks on adapter elsewhere cover the other case.
         if (!CommonUtils.isActivityFinishing(getActivity())) {
-            adapter = new CommissionAdapter(getActivity(), this, null);
+            adapter = new OrderCommissionAdapter(getActivity(), this, null);
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(adapter);
             initHeader(recyclerView);
@@ -257,7 +257,7 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
                 }
 
                 if (adapter != null) {
-                    adapter.addData(items);
+                    adapter.appendData(items);
                 }
             }
 
@@ -288,7 +288,7 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
         lineView.setVisibility(isAll ? View.VISIBLE : View.GONE);
         currentTab = tab;
         if (adapter != null) {
-            adapter.setType(currentTab);
+            adapter.setTabType(currentTab);
         }
         page = 1;
         updateTabColors(currentTab);
@@ -322,15 +322,15 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
     private void requestData(boolean isShowProgress) {
         // Created lazily because onDestroy nulls the presenter.
         if (presenter == null) {
-            presenter = new CommissionPresenter(getActivity(), callback);
+            presenter = new OrderCommissionApi(getActivity(), tag);
         }
         if (isShowProgress) {
             LoadingManager.getInstance().showLoading(getActivity(), false);
         }
         // The page and tab are sent as strings. The "20" page size is what handleResult's
         // short-page check relies on.
-        presenter.requestCommissionList(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(),
-                "" + page, "2", "" + currentTab, "20", tag);
+        presenter.loadCommissionList(LoginManager.getInstance().getUserId(),
+                "" + page, "2", "" + currentTab, "20", httpCallback);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
             }
         });
         //创建Presenter
-        presenter = new CommissionPresenter(getActivity(), callback);
+        presenter = new OrderCommissionApi(getActivity(), tag);
         View view = loadingDialog.wrap(inflater.inflate(R.layout.fragment_join_commission, null));
         initView(view);
         loadingDialog.showContent();
@@ -378,7 +378,7 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
     }
 
     @Override
-    protected com.andview.refreshview.c.a getRecyclerAdapter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createAdapter() {
         return adapter;
     }
 
@@ -403,7 +403,7 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
         super.onDestroy();
         if (presenter != null) {
             // Nulled after destroy so any later requestData builds a fresh presenter.
-            presenter.destroy();
+            presenter.cancelAll();
             presenter = null;
         }
         // The loading dialog is a shared singleton, so it is dismissed here to keep it from

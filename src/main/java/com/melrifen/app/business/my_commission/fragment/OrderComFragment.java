@@ -75,7 +75,7 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
 
     private LoadingManager loadingManager;
 
-    private com.melrifen.app.business.my_commission.api.CommissionApi orderLoader;
+    private com.melrifen.app.business.my_commission.api.OrderCommissionApi orderLoader;
     private View emptyView;
 
     @Override
@@ -92,7 +92,7 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
             }
         });
 
-        orderLoader = new com.melrifen.app.business.my_commission.api.CommissionApi(getActivity(), requestTag);
+        orderLoader = new com.melrifen.app.business.my_commission.api.OrderCommissionApi(getActivity(), tag);
 
         View mainView = inflater.inflate(R.layout.fragment_order_commission, null);
 
@@ -135,7 +135,7 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
     }
 
     @Override
-    protected com.andview.refreshview.c.a getRefreshAdapter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createAdapter() {
         return orderAdapter;
     }
 
@@ -143,7 +143,7 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         if (null != orderLoader) {
-            orderLoader.cancel();
+            orderLoader.cancelAll();
             orderLoader = null;
         }
     }
@@ -337,7 +337,7 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
             }
 
             if (null != orderAdapter) {
-                orderAdapter.addData(orderComissionItemList);
+                orderAdapter.appendData(orderComissionItemList);
             }
 
             // Same end-of-list rule as the first page: fewer than 20 new rows means this was the
@@ -498,14 +498,14 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
         // onDestroy cancels and clears the loader, so it is rebuilt here if a load is requested
         // afterwards.
         if (null == orderLoader) {
-            orderLoader = new com.melrifen.app.business.my_commission.api.CommissionApi(getActivity(), requestTag);
+            orderLoader = new com.melrifen.app.business.my_commission.api.OrderCommissionApi(getActivity(), tag);
         }
         if (showLoading) {
             LoadingDialogManager.getInstance().show(getActivity(), false);
         }
         // The page, the tab and the page size of 20 are sent as strings. The 20 must match the
         // threshold used by setNoMoreData in handleOrderResult.
-        orderLoader.getOrderCommission(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(),
+        orderLoader.loadCommissionList(LoginManager.getInstance().getUserId(),
                 currentPage + "", "1", currentTab + "", "20", httpCallback);
     }
 

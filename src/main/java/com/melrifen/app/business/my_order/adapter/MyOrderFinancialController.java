@@ -16,9 +16,9 @@ import com.melrifen.app.common.paging.model.EmptyLayoutModel;
 import com.melrifen.app.common.paging.model.LoadMoreModel;
 import com.melrifen.app.common.util.AppTextCreator;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.core.state.LoadState;
-import com.melrifen.app.core.state.LoadStatus;
-import com.melrifen.app.data.paging.PagingListing;
+import com.melrifen.app.state.CommandState;
+import com.melrifen.app.state.Status;
+import com.melrifen.app.loader.LoadController;
 import com.melrifen.app.model.my_order.MyOrderFinancialDetailItem;
 import com.melrifen.base.util.ListUtils;
 import com.melrifen.base.util.LogUtils;
@@ -35,7 +35,7 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
      * While no listing is set, load-more and retry clicks do nothing.
      */
     @Nullable
-    private PagingListing listing;
+    private LoadController listing;
     /**
      * 数据列表
      */
@@ -135,7 +135,7 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
             return;
         }
 
-        listing.loadNext();
+        listing.loadMore();
     }
 
     /**
@@ -143,7 +143,7 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
      */
     private void onRetryLoadMore() {
         if (listing != null) {
-            listing.retry();
+            listing.loadMore();
         }
     }
 
@@ -176,11 +176,11 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
         }
     }
 
-    public void setListing(@Nullable PagingListing listing) {
+    public void setListing(@Nullable LoadController listing) {
         this.listing = listing;
     }
 
-    public void setLoadNextState(@Nullable Boolean hasNext, @Nullable LoadState loadNextState) {
+    public void setLoadNextState(@Nullable Boolean hasNext, @Nullable CommandState loadNextState) {
         // A null hasNext counts as no next page.
         hasLoadMore = Boolean.TRUE.equals(hasNext);
         // 有加载下页失败。
@@ -189,7 +189,7 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
         // starts. A RUNNING status marks loading even when hasNext is false.
         isLoadingMore = (!hasLoadFail && hasLoadMore)
                 ||
-                (null != loadNextState && LoadStatus.RUNNING == loadNextState.status);
+                (null != loadNextState && Status.RUNNING == loadNextState.status);
     }
 
     /**

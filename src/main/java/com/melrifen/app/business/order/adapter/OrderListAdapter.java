@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.R;
 import com.melrifen.app.business.home.model.DividerLineGeneratedModel;
 import com.melrifen.app.business.order.common.OrderActionListener;
@@ -120,7 +120,7 @@ public class OrderListAdapter extends BaseEpoxyAdapter {
         OrderAdImageSectionViewModel model = new OrderAdImageSectionViewModel();
         // The model id is built from a fixed prefix plus the link, so two ads with the same link
         // get the same id.
-        model.applyCharSequenceArray("order_list_ad", ad.getAdLink());
+        model.id("order_list_ad", ad.getAdLink());
         model.setAdImage(ad.getAdCode());
         model.setAdLinkUrl(ad.getAdLink());
         model.setItemClickListener(mListener);
@@ -156,13 +156,13 @@ public class OrderListAdapter extends BaseEpoxyAdapter {
 
         // 订单号信息
         OrderHeaderItemModel headerItem = new OrderHeaderItemModel();
-        headerItem.setIdFromCharSequenceArray("order_item_header", orderId, iString);
+        headerItem.applyTextArray("order_item_header", orderId, iString);
         headerItem.setDataPosition(i);
         headerItem.setListener(mListener);
         headerItem.setOrderNumber(item.getOrderSn());
         headerItem.setStatusDesc(item.getStatusDesc());
         headerItem.setBoundListener(OrderListAdapter.this);
-        headerItem.setUnboundListener(OrderListAdapter.this);
+        headerItem.addTo(this);
         // 商品信息
         if (item.hasGoods()) {
             ArrayList<Goods> goodsList = item.getGoods();
@@ -199,7 +199,7 @@ public class OrderListAdapter extends BaseEpoxyAdapter {
         }
 
         OrderFooterItemViewModel footerItem = new OrderFooterItemViewModel();
-        footerItem.applyCharSequenceArray("order_item_footer", orderId, iString);
+        footerItem.id("order_item_footer", orderId, iString);
         footerItem.setDataPosition(i);
         footerItem.setOrderId(orderId);
         footerItem.setListener(mListener);
@@ -257,7 +257,7 @@ public class OrderListAdapter extends BaseEpoxyAdapter {
                 resultItemModel.setImageOptions(mDisplayImageOptions);
                 resultItemModel.setPosition(i);
                 resultItemModel.setOnModelBoundListener(OrderListAdapter.this);
-                resultItemModel.setOnModelUnboundListener(OrderListAdapter.this);
+                resultItemModel.addTo(this);
             }
         }
 
@@ -271,7 +271,7 @@ public class OrderListAdapter extends BaseEpoxyAdapter {
     }
 
     @Override
-    public void onModelBound(q boundModel, Object extraInfo, int position) {
+    public void onModelBound(EpoxyModel boundModel, Object extraInfo, int position) {
         int itemCount = 0;
         int realPosition = position;
         if (hasOrderData() && boundModel instanceof OrderHeaderItemModel) {
@@ -313,7 +313,7 @@ public class OrderListAdapter extends BaseEpoxyAdapter {
     }
 
     @Override
-    protected q getItemModel(int position, Object item) {
+    protected EpoxyModel getItemModel(int position, Object item) {
         return null;
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.R;
 import com.melrifen.app.business.home.model.DividerLineGeneratedModel;
 import com.melrifen.app.business.order.common.OrderActionListener;
@@ -87,7 +87,7 @@ public class OrderSearchResultAdapter extends BaseEpoxyAdapter {
     }
 
     @Override
-    protected q getItemModel(int realPosition, Object object) {
+    protected EpoxyModel getItemModel(int realPosition, Object object) {
         return null;
     }
 
@@ -107,7 +107,7 @@ public class OrderSearchResultAdapter extends BaseEpoxyAdapter {
         String orderPosition = String.valueOf(position);
 
         DividerLineGeneratedModel dividerLine = new DividerLineGeneratedModel();
-        dividerLine.applyTextArray("order_item_divider", orderId, orderPosition);
+        dividerLine.setIdFromCharSequenceArray("order_item_divider", orderId, orderPosition);
         dividerLine.setHeight(itemDividerHeight);
         dividerLine.addTo(this);
 
@@ -155,7 +155,7 @@ public class OrderSearchResultAdapter extends BaseEpoxyAdapter {
         }
 
         OrderFooterItemViewModel footerItem = new OrderFooterItemViewModel();
-        footerItem.applyCharSequenceArray("order_item_footer", orderId, orderPosition);
+        footerItem.id("order_item_footer", orderId, orderPosition);
         footerItem.setDataPosition(position);
         footerItem.setOrderId(orderId);
         footerItem.setListener(mListener);
@@ -258,7 +258,7 @@ public class OrderSearchResultAdapter extends BaseEpoxyAdapter {
 
     // Positions are counted per order via the header models, so preloading compares order indexes
     @Override
-    public void onModelBound(q model, Object viewHolder, int position) {
+    public void onModelBound(EpoxyModel model, Object viewHolder, int position) {
         int itemCount = 0;
         int realPosition = position;
         // Only header models carry an order index. headerCount is zeroed so the comparison uses

@@ -1,14 +1,14 @@
 package com.melrifen.app.business.order.adapter;
 
-import com.airbnb.epoxy.g_2;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.ControllerHelper;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.business.order.view.OrderSearchEmptyViewModel;
 
 /**
  * Manages the auto model field of OrderSearchResultAdapter between builds.
  */
-public class OrderSearchResultAdapter_EpoxyHelper extends g_2<OrderSearchResultAdapter> {
-    private q orderSearchEmptyViewModel_;
+public class OrderSearchResultAdapter_EpoxyHelper extends ControllerHelper<OrderSearchResultAdapter> {
+    private EpoxyModel orderSearchEmptyViewModel_;
 
     private final OrderSearchResultAdapter controller;
 
@@ -20,7 +20,7 @@ public class OrderSearchResultAdapter_EpoxyHelper extends g_2<OrderSearchResultA
     public void resetAutoModels() {
         validateModelsHaveNotChanged();
         controller.orderSearchEmptyViewModel_ = new OrderSearchEmptyViewModel();
-        controller.orderSearchEmptyViewModel_.applyId(-1L);
+        controller.orderSearchEmptyViewModel_.id(-1L);
         saveModelsForNextValidation();
     }
 
@@ -35,13 +35,13 @@ public class OrderSearchResultAdapter_EpoxyHelper extends g_2<OrderSearchResultA
 
     /**
      * Throws if the controller's field no longer holds the model saved at the last reset. It also
-     * throws if the current model's value from f() differs from position.
+     * throws if the current model's value from id() differs from position.
      */
-    private void validateSameModel(q previousModel, q currentModel, String fieldName, int position) {
+    private void validateSameModel(EpoxyModel previousModel, EpoxyModel currentModel, String fieldName, int position) {
         if (previousModel != currentModel) {
             throw new IllegalStateException("Fields annotated with AutoModel cannot be directly assigned. The controller manages these fields for you. (" + controller.getClass().getSimpleName() + "#" + fieldName + ")");
         }
-        if (currentModel != null && currentModel.f() != position) {
+        if (currentModel != null && currentModel.id() != position) {
             throw new IllegalStateException("Fields annotated with AutoModel cannot have their id changed manually. The controller manages the ids of these models for you. (" + controller.getClass().getSimpleName() + "#" + fieldName + ")");
         }
     }

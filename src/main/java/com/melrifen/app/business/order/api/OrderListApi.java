@@ -14,8 +14,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,8 +56,8 @@ public class OrderListApi extends BaseApi {
      * Delegates to getOrderList with a callback built from the emitter, so results arrive as
      * NetResult<OrderData> instead of through a caller-supplied callback.
      */
-    public h<NetResult<OrderData>> getOrderListObservable(final String userId, final String status, final int page, final String limit) {
-        return h.a((j<NetResult<OrderData>>) emitter -> {
+    public Observable<NetResult<OrderData>> getOrderListObservable(final String userId, final String status, final int page, final String limit) {
+        return Observable.create((ObservableOnSubscribe<NetResult<OrderData>>) emitter -> {
             getOrderList(userId, status, page, limit, NetResultHelper.toCallback(OrderData.class, emitter));
         });
     }
@@ -83,8 +83,8 @@ public class OrderListApi extends BaseApi {
         });
     }
 
-    public h<NetResult<OrderData>> searchOrderObservable(final String kw, final int page) {
-        return h.a((j<NetResult<OrderData>>) emitter -> {
+    public Observable<NetResult<OrderData>> searchOrderObservable(final String kw, final int page) {
+        return Observable.create((ObservableOnSubscribe<NetResult<OrderData>>) emitter -> {
             searchOrder(kw, page, NetResultHelper.toCallback(OrderData.class, emitter));
         });
     }

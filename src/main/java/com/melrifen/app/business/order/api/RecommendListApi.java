@@ -14,8 +14,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,14 +67,14 @@ public class RecommendListApi extends BaseApi {
     /**
      * Delegates to getZeroYuanGoodsList with a callback built from the emitter.
      */
-    public h<NetResult<ZeroYuanGoodsListResult>> getZeroYuanGoodsListObservable() {
-        return h.a((j<NetResult<ZeroYuanGoodsListResult>>) emitter -> {
+    public Observable<NetResult<ZeroYuanGoodsListResult>> getZeroYuanGoodsListObservable() {
+        return Observable.create((ObservableOnSubscribe<NetResult<ZeroYuanGoodsListResult>>) emitter -> {
             getZeroYuanGoodsList(NetResultHelper.toCallback(ZeroYuanGoodsListResult.class, emitter));
         });
     }
 
-    public h<NetResult<OrderSearchResultData>> getBestGoodsListObservable(final int page, final int limit) {
-        return h.a((j<NetResult<OrderSearchResultData>>) emitter -> {
+    public Observable<NetResult<OrderSearchResultData>> getBestGoodsListObservable(final int page, final int limit) {
+        return Observable.create((ObservableOnSubscribe<NetResult<OrderSearchResultData>>) emitter -> {
             getBestGoodsList(page, limit, NetResultHelper.toCallback(OrderSearchResultData.class, emitter));
         });
     }

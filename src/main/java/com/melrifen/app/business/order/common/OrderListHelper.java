@@ -61,8 +61,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.r.a_2;
-import d.a.r.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -75,13 +75,13 @@ public class OrderListHelper implements OrderActionListener, LifecycleObserver {
     private Activity activity;
     private LifecycleOwner lifecycleOwner;
     private OrderItemProvider itemProvider;
-    private b_2 disposable = d.a.r.c_2.b();
+    private Disposable disposable = io.reactivex.disposables.Disposables.empty();
     private OrderListApi orderListApi;
     private ShoppingCartApi shoppingCartApi;
     private SuperGroupBuyApi superGroupBuyApi;
     private CommitOrderApi commitOrderApi;
 
-    private final a_2 compositeDisposable = new a_2();
+    private final CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     private String tracePage;
 
@@ -138,8 +138,8 @@ public class OrderListHelper implements OrderActionListener, LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void clear() {
-        disposable.b();
-        compositeDisposable.b();
+        disposable.dispose();
+        compositeDisposable.dispose();
         LoadingDialog.getInstance().dismissLoading();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -282,10 +282,10 @@ public class OrderListHelper implements OrderActionListener, LifecycleObserver {
             // one that exists.
             superGroupBuyApi = new SuperGroupBuyApi(activity, "order_list_http");
         }
-        disposable.b();
+        disposable.dispose();
         LoadingDialog.getInstance().showDefaultLoading(activity);
         disposable = superGroupBuyApi.getNewGroup(id)
-                .a(netResult -> {
+                .subscribe(netResult -> {
                     LoadingDialog.getInstance().dismissLoading();
                     if (netResult.success) {
                         if (netResult.data != null && netResult.data.getData() != null) {

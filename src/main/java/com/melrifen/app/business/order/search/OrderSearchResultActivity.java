@@ -405,7 +405,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
             if (listApi == null) {
                 listApi = new OrderListApi(this, instanceTag);
             }
-            return listApi.searchOrderObservable(key, page).c(OrderData::mapToList);
+            return listApi.searchOrderObservable(key, page).map(OrderData::mapToList);
         });
     }
     private void saveHistory(OrderSearchHistory searchHistory) {

@@ -52,7 +52,7 @@ public class OrderAdImageSectionViewModel extends DividerModel<OrderAdImageSecti
     @Override
     public void handlePreBind(EpoxyViewHolder holder, OrderAdImageSectionView object, int position) {
         // This throws if a setter ran between addTo and binding.
-        validateStateHasNotChangedSinceBuild("The model was changed between being added to the controller and being bound.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class OrderAdImageSectionViewModel extends DividerModel<OrderAdImageSecti
             boundListener.onModelBound(this, object, position);
         }
 
-        validateStateHasNotChangedSinceBuild("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class OrderAdImageSectionViewModel extends DividerModel<OrderAdImageSecti
         return this;
     }
 
-    public OrderAdImageSectionViewModel adLinkUrl(@Nullable String adLinkUrl) {
+    public OrderAdImageSectionViewModel setAdLinkUrl(@Nullable String adLinkUrl) {
         assignedFlags.set(0);
         // onMutation runs before the assignment, so a change to a model that is already added is
         // caught before its state moves.
@@ -158,14 +158,14 @@ public class OrderAdImageSectionViewModel extends DividerModel<OrderAdImageSecti
         return this;
     }
 
-    public OrderAdImageSectionViewModel adImage(@Nullable String adImage) {
+    public OrderAdImageSectionViewModel setAdImage(@Nullable String adImage) {
         assignedFlags.set(1);
         onMutation();
         this.adImage = adImage;
         return this;
     }
 
-    public OrderAdImageSectionViewModel itemClickListener(@Nullable OrderActionListener itemClickListener) {
+    public OrderAdImageSectionViewModel setItemClickListener(@Nullable OrderActionListener itemClickListener) {
         assignedFlags.set(2);
         onMutation();
         this.itemClickListener = itemClickListener;

@@ -26,6 +26,8 @@ import com.melrifen.base.util.ViewUtils;
 public class OrderFooterItemView extends LinearLayout implements View.OnClickListener, Observer<Long> {
 
     int position;
+    @Nullable
+    String orderId;
     int status;
     @Nullable
     String statusTip;

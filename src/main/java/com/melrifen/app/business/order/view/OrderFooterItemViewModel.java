@@ -102,7 +102,7 @@ public class OrderFooterItemViewModel extends EpoxyModel<OrderFooterItemView> im
 
     @Override
     public void handlePreBind(EpoxyViewHolder holder, OrderFooterItemView object, int position) {
-        validateStateHasNotChangedSinceBuild("The model was changed between being added to the controller and being bound.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
@@ -120,22 +120,22 @@ public class OrderFooterItemViewModel extends EpoxyModel<OrderFooterItemView> im
         object.setTotalMoney(totalMoney);
         object.isCancelled = isZeroBuy;
         object.listener = itemClickListener;
-        object.orderStatus = orderStatus;
+        object.status = orderStatus;
         object.visible = hasGoods;
         object.setMoreNumber(moreNumber);
         object.setFullFreeStr(fullFreeStr);
         object.setShippingFee(shippingFee);
-        object.payExpirationTime = payExpirationTime;
+        object.leftSeconds = payExpirationTime;
         object.canComment = isNeedComment;
         object.confirmSelected = confirmStatus;
         object.isRefunding = isUnivalentBuy;
         object.lifecycleOwner = lifecycleOwner;
         object.shipStatus = shipStatus;
-        object.countDownHelper = countDownHelper;
+        object.countdownTimer = countDownHelper;
         object.payStatus = payStatus;
         object.isUrgent = isJoinOrder;
         object.seeShipVisible = isShowLogisticsInfo;
-        object.dataPosition = dataPosition;
+        object.position = dataPosition;
         object.setGoodsNumber(goodsNumber);
     }
 
@@ -147,7 +147,7 @@ public class OrderFooterItemViewModel extends EpoxyModel<OrderFooterItemView> im
             boundListener.onModelBound(this, object, position);
         }
 
-        validateStateHasNotChangedSinceBuild("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
 
         // refresh comes last, after every field has been set by either bind and after validation.
         // This way it sees the final state. If validation throws, refresh does not run.
@@ -191,7 +191,7 @@ public class OrderFooterItemViewModel extends EpoxyModel<OrderFooterItemView> im
             object.listener = itemClickListener;
         }
         if (orderStatus != that.orderStatus) {
-            object.orderStatus = orderStatus;
+            object.status = orderStatus;
         }
         if (hasGoods != that.hasGoods) {
             object.visible = hasGoods;
@@ -206,7 +206,7 @@ public class OrderFooterItemViewModel extends EpoxyModel<OrderFooterItemView> im
             object.setShippingFee(shippingFee);
         }
         if (payExpirationTime != that.payExpirationTime) {
-            object.payExpirationTime = payExpirationTime;
+            object.leftSeconds = payExpirationTime;
         }
         if (isNeedComment != that.isNeedComment) {
             object.canComment = isNeedComment;
@@ -228,7 +228,7 @@ public class OrderFooterItemViewModel extends EpoxyModel<OrderFooterItemView> im
         // Unlike the listener fields, countDownHelper is compared with equals, so a new helper
         // that is not equal to the old one is assigned.
         if ((countDownHelper != null) ? !countDownHelper.equals(that.countDownHelper) : that.countDownHelper != null) {
-            object.countDownHelper = countDownHelper;
+            object.countdownTimer = countDownHelper;
         }
         if ((payStatus != null) ? !payStatus.equals(that.payStatus) : that.payStatus != null) {
             object.payStatus = payStatus;
@@ -242,7 +242,7 @@ public class OrderFooterItemViewModel extends EpoxyModel<OrderFooterItemView> im
         // dataPosition takes part in equals as well, so a row whose contents stay the same but
         // whose position moves is treated as changed and rebound.
         if (dataPosition != that.dataPosition) {
-            object.dataPosition = dataPosition;
+            object.position = dataPosition;
         }
         if (goodsNumber != that.goodsNumber) {
             object.setGoodsNumber(goodsNumber);
@@ -298,7 +298,7 @@ public class OrderFooterItemViewModel extends EpoxyModel<OrderFooterItemView> im
         return this;
     }
 
-    public OrderFooterItemViewModel orderId(@Nullable String orderId) {
+    public OrderFooterItemViewModel setOrderId(@Nullable String orderId) {
         assignedFlags.set(0);
         // onMutation runs before the field changes, so changing a model that is already added is
         // caught before its state moves. All setters below follow this order.
@@ -307,161 +307,161 @@ public class OrderFooterItemViewModel extends EpoxyModel<OrderFooterItemView> im
         return this;
     }
 
-    public OrderFooterItemViewModel orderStatus(int orderStatus) {
+    public OrderFooterItemViewModel setOrderStatus(int orderStatus) {
         assignedFlags.set(1);
         onMutation();
         this.orderStatus = orderStatus;
         return this;
     }
 
-    public OrderFooterItemViewModel payStatus(@Nullable String payStatus) {
+    public OrderFooterItemViewModel setPayStatus(@Nullable String payStatus) {
         assignedFlags.set(2);
         onMutation();
         this.payStatus = payStatus;
         return this;
     }
 
-    public OrderFooterItemViewModel shipStatus(@Nullable String shipStatus) {
+    public OrderFooterItemViewModel setShipStatus(@Nullable String shipStatus) {
         assignedFlags.set(3);
         onMutation();
         this.shipStatus = shipStatus;
         return this;
     }
 
-    public OrderFooterItemViewModel isNeedComment(boolean isNeedComment) {
+    public OrderFooterItemViewModel setNeedComment(boolean isNeedComment) {
         assignedFlags.set(4);
         onMutation();
         this.isNeedComment = isNeedComment;
         return this;
     }
 
-    public OrderFooterItemViewModel hasGoods(boolean hasGoods) {
+    public OrderFooterItemViewModel setHasGoods(boolean hasGoods) {
         assignedFlags.set(5);
         onMutation();
         this.hasGoods = hasGoods;
         return this;
     }
 
-    public OrderFooterItemViewModel payExpirationTime(long payExpirationTime) {
+    public OrderFooterItemViewModel setPayExpirationTime(long payExpirationTime) {
         assignedFlags.set(6);
         onMutation();
         this.payExpirationTime = payExpirationTime;
         return this;
     }
 
-    public OrderFooterItemViewModel confirmStatus(boolean confirmStatus) {
+    public OrderFooterItemViewModel setConfirmStatus(boolean confirmStatus) {
         assignedFlags.set(7);
         onMutation();
         this.confirmStatus = confirmStatus;
         return this;
     }
 
-    public OrderFooterItemViewModel isPintuan(boolean isPintuan) {
+    public OrderFooterItemViewModel setPintuan(boolean isPintuan) {
         assignedFlags.set(8);
         onMutation();
         this.isPintuan = isPintuan;
         return this;
     }
 
-    public OrderFooterItemViewModel isJoinOrder(boolean isJoinOrder) {
+    public OrderFooterItemViewModel setJoinOrder(boolean isJoinOrder) {
         assignedFlags.set(9);
         onMutation();
         this.isJoinOrder = isJoinOrder;
         return this;
     }
 
-    public OrderFooterItemViewModel isUnivalentBuy(boolean isUnivalentBuy) {
+    public OrderFooterItemViewModel setUnivalentBuy(boolean isUnivalentBuy) {
         assignedFlags.set(10);
         onMutation();
         this.isUnivalentBuy = isUnivalentBuy;
         return this;
     }
 
-    public OrderFooterItemViewModel isZeroBuy(boolean isZeroBuy) {
+    public OrderFooterItemViewModel setZeroBuy(boolean isZeroBuy) {
         assignedFlags.set(11);
         onMutation();
         this.isZeroBuy = isZeroBuy;
         return this;
     }
 
-    public OrderFooterItemViewModel isWelfareBuy(boolean isWelfareBuy) {
+    public OrderFooterItemViewModel setWelfareBuy(boolean isWelfareBuy) {
         assignedFlags.set(12);
         onMutation();
         this.isWelfareBuy = isWelfareBuy;
         return this;
     }
 
-    public OrderFooterItemViewModel isShowLogisticsInfo(boolean isShowLogisticsInfo) {
+    public OrderFooterItemViewModel setShowLogisticsInfo(boolean isShowLogisticsInfo) {
         assignedFlags.set(13);
         onMutation();
         this.isShowLogisticsInfo = isShowLogisticsInfo;
         return this;
     }
 
-    public OrderFooterItemViewModel dataPosition(int dataPosition) {
+    public OrderFooterItemViewModel setDataPosition(int dataPosition) {
         assignedFlags.set(14);
         onMutation();
         this.dataPosition = dataPosition;
         return this;
     }
 
-    public OrderFooterItemViewModel countDownHelper(@Nullable ServerTimeSync countDownHelper) {
+    public OrderFooterItemViewModel setCountDownHelper(@Nullable ServerTimeSync countDownHelper) {
         assignedFlags.set(15);
         onMutation();
         this.countDownHelper = countDownHelper;
         return this;
     }
 
-    public OrderFooterItemViewModel moreNumber(long moreNumber) {
+    public OrderFooterItemViewModel setMoreNumber(long moreNumber) {
         this.assignedFlags.set(16);
         onMutation();
         this.moreNumber = moreNumber;
         return this;
     }
 
-    public OrderFooterItemViewModel goodsNumber(long goodsNumber) {
+    public OrderFooterItemViewModel setGoodsNumber(long goodsNumber) {
         this.assignedFlags.set(17);
         onMutation();
         this.goodsNumber = goodsNumber;
         return this;
     }
 
-    public OrderFooterItemViewModel totalMoney(@Nullable String totalMoney) {
+    public OrderFooterItemViewModel setTotalMoney(@Nullable String totalMoney) {
         assignedFlags.set(18);
         onMutation();
         this.totalMoney = totalMoney;
         return this;
     }
 
-    public OrderFooterItemViewModel shippingFee(@Nullable String shippingFee) {
+    public OrderFooterItemViewModel setShippingFee(@Nullable String shippingFee) {
         assignedFlags.set(19);
         onMutation();
         this.shippingFee = shippingFee;
         return this;
     }
 
-    public OrderFooterItemViewModel fullFreeStr(@Nullable String fullFreeStr) {
+    public OrderFooterItemViewModel setFullFreeStr(@Nullable String fullFreeStr) {
         assignedFlags.set(20);
         onMutation();
         this.fullFreeStr = fullFreeStr;
         return this;
     }
 
-    public OrderFooterItemViewModel itemClickListener(@Nullable OrderActionListener itemClickListener) {
+    public OrderFooterItemViewModel setListener(@Nullable OrderActionListener itemClickListener) {
         assignedFlags.set(21);
         onMutation();
         this.itemClickListener = itemClickListener;
         return this;
     }
 
-    public OrderFooterItemViewModel lifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+    public OrderFooterItemViewModel setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         assignedFlags.set(22);
         onMutation();
         this.lifecycleOwner = lifecycleOwner;
         return this;
     }
 
-    public OrderFooterItemViewModel secKillTickData(@Nullable TickLiveData<Long> secKillTickData) {
+    public OrderFooterItemViewModel setSecKillTickData(@Nullable TickLiveData<Long> secKillTickData) {
         assignedFlags.set(23);
         onMutation();
         this.secKillTickData = secKillTickData;

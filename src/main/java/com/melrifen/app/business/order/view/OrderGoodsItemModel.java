@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.business.order.common.OrderActionListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -30,8 +30,8 @@ public class OrderGoodsItemModel extends EpoxyModel<OrderGoodsItemView>
   private final BitSet changedFields = new BitSet(13);
   private OnModelBoundListener<OrderGoodsItemModel, OrderGoodsItemView> boundListener;
   private OnModelUnboundListener<OrderGoodsItemModel, OrderGoodsItemView> unboundListener;
-  private p0<OrderGoodsItemModel, OrderGoodsItemView> visibilityListener;
-  private o0<OrderGoodsItemModel, OrderGoodsItemView> visibilityStateListener;
+  private OnModelVisibilityChangedListener<OrderGoodsItemModel, OrderGoodsItemView> visibilityListener;
+  private OnModelVisibilityStateChangedListener<OrderGoodsItemModel, OrderGoodsItemView> visibilityStateListener;
   @Nullable
   private String goodsThumb = null;
   @Nullable
@@ -326,16 +326,17 @@ public class OrderGoodsItemModel extends EpoxyModel<OrderGoodsItemView>
     view.setGoodsName(goodsName);
     view.listener = listener;
     view.imageOptions = imageOptions;
-    view.goodsType = goodsType;
-    view.goodsAttr = goodsAttr;
-    view.number = number;
-    view.goodsNumber = goodsNumber;
-    view.goodsThumb = goodsThumb;
-    view.tag = tag;
-    view.position = position;
+    view.tagColor = goodsType;
+    view.sku = goodsAttr;
+    view.size = number;
+    view.quantity = goodsNumber;
+    view.imageUrl = goodsThumb;
+    view.tagText = tag;
+    view.index = position;
     view.setGoodsPrice(goodsPrice);
-    view.dataPosition = dataPosition;
-    view.moreGoodsNumber = moreGoodsNumber;
+    view.position = dataPosition;
+    view.remaining = moreGoodsNumber;
+    view.bind();
   }
 
   @Override
@@ -360,35 +361,36 @@ public class OrderGoodsItemModel extends EpoxyModel<OrderGoodsItemView>
       view.imageOptions = imageOptions;
     }
     if (goodsType != that.goodsType) {
-      view.goodsType = goodsType;
+      view.tagColor = goodsType;
     }
     if (goodsAttr != null ? !goodsAttr.equals(that.goodsAttr) : that.goodsAttr != null) {
-      view.goodsAttr = goodsAttr;
+      view.sku = goodsAttr;
     }
     if (number != that.number) {
-      view.number = number;
+      view.size = number;
     }
     if (goodsNumber != that.goodsNumber) {
-      view.goodsNumber = goodsNumber;
+      view.quantity = goodsNumber;
     }
     if (goodsThumb != null ? !goodsThumb.equals(that.goodsThumb) : that.goodsThumb != null) {
-      view.goodsThumb = goodsThumb;
+      view.imageUrl = goodsThumb;
     }
     if (tag != null ? !tag.equals(that.tag) : that.tag != null) {
-      view.tag = tag;
+      view.tagText = tag;
     }
     if (position != that.position) {
-      view.position = position;
+      view.index = position;
     }
     if (goodsPrice != null ? !goodsPrice.equals(that.goodsPrice) : that.goodsPrice != null) {
       view.setGoodsPrice(goodsPrice);
     }
     if (dataPosition != that.dataPosition) {
-      view.dataPosition = dataPosition;
+      view.position = dataPosition;
     }
     if (moreGoodsNumber != that.moreGoodsNumber) {
-      view.moreGoodsNumber = moreGoodsNumber;
+      view.remaining = moreGoodsNumber;
     }
+    view.bind();
   }
 
   @Override

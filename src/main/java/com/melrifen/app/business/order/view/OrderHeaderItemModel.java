@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.business.order.common.OrderActionListener;
 
@@ -29,8 +29,8 @@ public class OrderHeaderItemModel extends EpoxyModel<OrderHeaderItemView>
   private final BitSet changedFields = new BitSet(4);
   private OnModelBoundListener<OrderHeaderItemModel, OrderHeaderItemView> boundListener;
   private OnModelUnboundListener<OrderHeaderItemModel, OrderHeaderItemView> unboundListener;
-  private p0<OrderHeaderItemModel, OrderHeaderItemView> visibilityListener;
-  private o0<OrderHeaderItemModel, OrderHeaderItemView> visibilityStateListener;
+  private OnModelVisibilityChangedListener<OrderHeaderItemModel, OrderHeaderItemView> visibilityListener;
+  private OnModelVisibilityStateChangedListener<OrderHeaderItemModel, OrderHeaderItemView> visibilityStateListener;
   private int dataPosition = 0;
   @Nullable
   private String orderNumber = null;

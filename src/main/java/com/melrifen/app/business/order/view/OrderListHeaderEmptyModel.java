@@ -1,5 +1,7 @@
 package com.melrifen.app.business.order.view;
 
+import android.view.ViewParent;
+
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -9,8 +11,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 /**
@@ -22,8 +24,8 @@ public class OrderListHeaderEmptyModel extends OrderListHeaderModel
 
   private OnModelBoundListener<OrderListHeaderEmptyModel, OrderListHeaderModel.RecommendHeaderHolder> boundListener;
   private OnModelUnboundListener<OrderListHeaderEmptyModel, OrderListHeaderModel.RecommendHeaderHolder> unboundListener;
-  private p0<OrderListHeaderEmptyModel, OrderListHeaderModel.RecommendHeaderHolder> visibilityListener;
-  private o0<OrderListHeaderEmptyModel, OrderListHeaderModel.RecommendHeaderHolder> visibilityStateListener;
+  private OnModelVisibilityChangedListener<OrderListHeaderEmptyModel, OrderListHeaderModel.RecommendHeaderHolder> visibilityListener;
+  private OnModelVisibilityStateChangedListener<OrderListHeaderEmptyModel, OrderListHeaderModel.RecommendHeaderHolder> visibilityStateListener;
 
   @Override
   public void unbind(OrderListHeaderModel.RecommendHeaderHolder holder) {
@@ -91,7 +93,7 @@ public class OrderListHeaderEmptyModel extends OrderListHeaderModel
   }
 
   @Override
-  protected OrderListHeaderModel.RecommendHeaderHolder createNewHolder() {
+  protected OrderListHeaderModel.RecommendHeaderHolder createNewHolder(ViewParent parent) {
     // Each view gets its own holder, so views never share the cached header reference.
     return new OrderListHeaderModel.RecommendHeaderHolder();
   }

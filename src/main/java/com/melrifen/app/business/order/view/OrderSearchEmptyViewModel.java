@@ -4,13 +4,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -19,11 +19,11 @@ import java.util.BitSet;
  * Row model that always uses layout_order_search_empty and fills a whole grid row. It has no
  * attributes of its own. Its listeners count for equality only by whether they are set.
  */
-public class OrderSearchEmptyViewModel extends q<OrderSearchEmptyView> implements v<OrderSearchEmptyView> {
-    private j0<com.melrifen.app.business.order.view.OrderSearchEmptyViewModel, OrderSearchEmptyView> modelBoundListener_epoxyGeneratedModel;
-    private n0<com.melrifen.app.business.order.view.OrderSearchEmptyViewModel, OrderSearchEmptyView> visibilityChangedListener_epoxyGeneratedModel;
-    private p0<com.melrifen.app.business.order.view.OrderSearchEmptyViewModel, OrderSearchEmptyView> visibilityStateChangedListener_epoxyGeneratedModel;
-    private o0<com.melrifen.app.business.order.view.OrderSearchEmptyViewModel, OrderSearchEmptyView> focusChangedListener_epoxyGeneratedModel;
+public class OrderSearchEmptyViewModel extends EpoxyModel<OrderSearchEmptyView> implements GeneratedModel<OrderSearchEmptyView> {
+    private OnModelBoundListener<com.melrifen.app.business.order.view.OrderSearchEmptyViewModel, OrderSearchEmptyView> modelBoundListener_epoxyGeneratedModel;
+    private OnModelUnboundListener<com.melrifen.app.business.order.view.OrderSearchEmptyViewModel, OrderSearchEmptyView> visibilityChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<com.melrifen.app.business.order.view.OrderSearchEmptyViewModel, OrderSearchEmptyView> visibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<com.melrifen.app.business.order.view.OrderSearchEmptyViewModel, OrderSearchEmptyView> focusChangedListener_epoxyGeneratedModel;
 
     public OrderSearchEmptyViewModel() {
         new BitSet(0);
@@ -32,10 +32,10 @@ public class OrderSearchEmptyViewModel extends q<OrderSearchEmptyView> implement
     /**
      * Calls super first. The visibility-changed listener is told only when one has been set.
      */
-    public void e(OrderSearchEmptyView object) {
-        super.e(object);
+    public void unbind(OrderSearchEmptyView object) {
+        super.unbind(object);
         if (this.visibilityChangedListener_epoxyGeneratedModel != null) {
-            this.visibilityChangedListener_epoxyGeneratedModel.a(this, object);
+            this.visibilityChangedListener_epoxyGeneratedModel.onModelUnbound(this, object);
         }
 
     }
@@ -79,71 +79,71 @@ public class OrderSearchEmptyViewModel extends q<OrderSearchEmptyView> implement
     }
 
     /**
-     * These a(...) overloads forward to the named setters and return this, so calls can be
+     * These id/layout/show/spanSizeOverride overloads forward to the named setters and return this, so calls can be
      * chained.
      */
-    public q<OrderSearchEmptyView> a(long id) {
+    public EpoxyModel<OrderSearchEmptyView> id(long id) {
         this.setId(id);
         return this;
     }
 
-    public q<OrderSearchEmptyView> a(@Nullable CharSequence text) {
+    public EpoxyModel<OrderSearchEmptyView> id(@Nullable CharSequence text) {
         this.setText(text);
         return this;
     }
 
-    public q<OrderSearchEmptyView> a(@Nullable CharSequence text, long id) {
+    public EpoxyModel<OrderSearchEmptyView> id(@Nullable CharSequence text, long id) {
         this.setTextWithId(text, id);
         return this;
     }
 
-    public q<OrderSearchEmptyView> a(@Nullable CharSequence text, @Nullable CharSequence... id) {
+    public EpoxyModel<OrderSearchEmptyView> id(@Nullable CharSequence text, @Nullable CharSequence... id) {
         this.setTextArray(text, id);
         return this;
     }
 
-    public q<OrderSearchEmptyView> a(@LayoutRes int layoutRes) {
+    public EpoxyModel<OrderSearchEmptyView> layout(@LayoutRes int layoutRes) {
         this.setLayout(layoutRes);
         return this;
     }
 
-    public q<OrderSearchEmptyView> a(boolean shown) {
+    public EpoxyModel<OrderSearchEmptyView> show(boolean shown) {
         this.setShown(shown);
         return this;
     }
 
-    public q<OrderSearchEmptyView> a(@Nullable q.b_2 spanSizeOverride) {
+    public EpoxyModel<OrderSearchEmptyView> spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         this.setSpanSizeOverride(spanSizeOverride);
         return this;
     }
 
-    public void a(n controller) {
-        super.a(controller);
-        this.b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        this.addWithDebugValidation(controller);
     }
 
     /**
      * The holder and the bound view are not used here. Only the message and position are passed
      * on.
      */
-    public void a(EpoxyViewHolder holder, OrderSearchEmptyView boundObject, int position) {
-        this.a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, OrderSearchEmptyView boundObject, int position) {
+        this.validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
-    public void a(OrderSearchEmptyView object) {
-        super.a(object);
+    public void bind(OrderSearchEmptyView object) {
+        super.bind(object);
     }
 
     /**
-     * There are no fields of its own to diff. Both branches therefore end in the base a(object),
+     * There are no fields of its own to diff. Both branches therefore end in the base bind(object),
      * whatever the previous model was.
      */
-    public void a(OrderSearchEmptyView object, q previousModel) {
+    public void bind(OrderSearchEmptyView object, EpoxyModel previousModel) {
         if (!(previousModel instanceof com.melrifen.app.business.order.view.OrderSearchEmptyViewModel)) {
-            this.a(object);
+            this.bind(object);
         } else {
             com.melrifen.app.business.order.view.OrderSearchEmptyViewModel that = (com.melrifen.app.business.order.view.OrderSearchEmptyViewModel)previousModel;
-            super.a(object);
+            super.bind(object);
         }
     }
 
@@ -151,54 +151,54 @@ public class OrderSearchEmptyViewModel extends q<OrderSearchEmptyView> implement
      * The listener gets this model, the view and the position. The "during the bind call" check
      * runs after it, so it also covers changes made inside the listener.
      */
-    public void a(OrderSearchEmptyView object, int position) {
+    public void handlePostBind(OrderSearchEmptyView object, int position) {
         if (this.modelBoundListener_epoxyGeneratedModel != null) {
             this.modelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
         }
 
-        this.a("The model was changed during the bind call.", position);
+        this.validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
-     * The setters return the concrete type, while the a(...) overloads return the base type.
+     * The setters return the concrete type, while the id/layout/show overloads return the base type.
      */
     public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setId(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setText(@Nullable CharSequence text) {
-        super.a(text);
+        super.id(text);
         return this;
     }
 
     public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setTextArray(@Nullable CharSequence text, @Nullable CharSequence... id) {
-        super.a(text, id);
+        super.id(text, id);
         return this;
     }
 
     public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setTextWithId(@Nullable CharSequence text, long id) {
-        super.a(text, id);
+        super.id(text, id);
         return this;
     }
 
     public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setLayout(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setShown(boolean shown) {
-        super.a(shown);
+        super.show(shown);
         return this;
     }
 
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_order_search_empty;
     }
 
@@ -206,7 +206,7 @@ public class OrderSearchEmptyViewModel extends q<OrderSearchEmptyView> implement
      * Always claims every span. For example, a 4-span grid gives 4 whatever the position or item
      * count.
      */
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 }

@@ -11,7 +11,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import c.a.b.a.c.e_2;
+import com.aliyun.b.a.c.e;
 
 import com.melrifen.app.R;
 import com.melrifen.app.business.material.common.MaterialImageUtils;
@@ -29,9 +29,9 @@ import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import d.a.h;
-import d.a.i;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -44,8 +44,8 @@ import java.util.Locale;
 public class GoodsCommentPublishManager {
     private static GoodsCommentPublishManager instance;
     // 发布状态：-1 失败，0 发布中，1 成功，-88 已取消
-    private final d.a.z.a_2<Integer> statusSubject = d.a.z.a_2.l();
-    private final d.a.z.a_2<Integer> remainNumSubject = d.a.z.a_2.l();
+    private final io.reactivex.subjects.BehaviorSubject<Integer> statusSubject = io.reactivex.subjects.BehaviorSubject.create();
+    private final io.reactivex.subjects.BehaviorSubject<Integer> remainNumSubject = io.reactivex.subjects.BehaviorSubject.create();
     private LocalMaterial currentMaterial;
 
     /**
@@ -66,11 +66,11 @@ public class GoodsCommentPublishManager {
         return instance;
     }
 
-    public d.a.z.a_2<Integer> getRemainNumSubject() {
+    public io.reactivex.subjects.BehaviorSubject<Integer> getRemainNumSubject() {
         return remainNumSubject;
     }
     
-    public h<Integer> getStatusObservable() {
+    public Observable<Integer> getStatusObservable() {
         return statusSubject;
     }
 
@@ -189,16 +189,16 @@ public class GoodsCommentPublishManager {
         }
 
         if (!AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
-            e_2.a(AppGlobal.getApplication(), R.string.no_net_tip3);
+            e.a(AppGlobal.getApplication(), R.string.no_net_tip3);
             return;
         }
         if (video == null) {
             LoadingDialog.getInstance().showDefaultLoading(activity, false);
         }
 
-        h.a(new j<LocalMaterial>() {
+        Observable.create(new ObservableOnSubscribe<LocalMaterial>() {
             @Override
-            public void a(i<LocalMaterial> emitter) {
+            public void subscribe(ObservableEmitter<LocalMaterial> emitter) {
                 LocalMaterial material = new LocalMaterial();
                 // The reference is published before the fields are filled, and workers later read
                 // this same object.
@@ -250,18 +250,18 @@ public class GoodsCommentPublishManager {
                     emitter.onComplete();
                 }
             }
-        }).b(d.a.y.a_2.b()).a(d.a.y.a_2.b()).b(new d.a.t.e_2<LocalMaterial>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).doOnNext(new io.reactivex.functions.Consumer<LocalMaterial>() {
             @Override
             public void accept(LocalMaterial localMaterial) {
                 enqueueUpload(localMaterial);
             }
-        }).a(new d.a.t.e_2<Throwable>() {
+        }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 // Any exception thrown while building the material ends as status -1.
                 notifyStatus(-1);
             }
-        }).g();
+        }).subscribe();
     }
 
     public LocalMaterial getCurrentMaterial() {

@@ -10,29 +10,29 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.Carousel;
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 
 import java.util.BitSet;
 import java.util.List;
 
 /**
- * Carousel model whose view is built in code, not inflated, so a(int) and a() throw
+ * Carousel model whose view is built in code, not inflated, so layout(int) and getDefaultLayout() throw
  * UnsupportedOperationException. Padding has three exclusive sources and size has two, each chosen
- * by a setFields bit. models must be set before a(n) returns.
+ * by a setFields bit. models must be set before addTo(controller) returns.
  */
-public class OrderCommentImageGrid4CarouselModel extends q<OrderCommentImageGrid4Carousel> implements v<OrderCommentImageGrid4Carousel> {
-    private j0<OrderCommentImageGrid4CarouselModel, OrderCommentImageGrid4Carousel> modelBoundListener_epoxyGeneratedModel;
-    private n0<OrderCommentImageGrid4CarouselModel, OrderCommentImageGrid4Carousel> modelUnboundListener_epoxyGeneratedModel;
-    private p0<OrderCommentImageGrid4CarouselModel, OrderCommentImageGrid4Carousel> visibilityChangedListener_epoxyGeneratedModel;
-    private o0<OrderCommentImageGrid4CarouselModel, OrderCommentImageGrid4Carousel> visibilityStateChangedListener_epoxyGeneratedModel;
+public class OrderCommentImageGrid4CarouselModel extends EpoxyModel<OrderCommentImageGrid4Carousel> implements GeneratedModel<OrderCommentImageGrid4Carousel> {
+    private OnModelBoundListener<OrderCommentImageGrid4CarouselModel, OrderCommentImageGrid4Carousel> modelBoundListener_epoxyGeneratedModel;
+    private OnModelUnboundListener<OrderCommentImageGrid4CarouselModel, OrderCommentImageGrid4Carousel> modelUnboundListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<OrderCommentImageGrid4CarouselModel, OrderCommentImageGrid4Carousel> visibilityChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<OrderCommentImageGrid4CarouselModel, OrderCommentImageGrid4Carousel> visibilityStateChangedListener_epoxyGeneratedModel;
     @NonNull
-    private List<? extends q<?>> models;
+    private List<? extends EpoxyModel<?>> models;
     // Bits 1-5 choose which size and padding attribute is applied; bit 6 marks the required models.
     private final BitSet setFields = new BitSet(7);
     private boolean hasFixedSize = false;
@@ -43,26 +43,26 @@ public class OrderCommentImageGrid4CarouselModel extends q<OrderCommentImageGrid
     @Dimension(unit = 0)
     private int paddingDp = -1;
     @Nullable
-    private Carousel.b_2 padding = null;
+    private Carousel.Padding padding = null;
 
     @Override
-    public void a(EpoxyViewHolder holder, OrderCommentImageGrid4Carousel view, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, OrderCommentImageGrid4Carousel view, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
-     * Diff bind. A previous model of another class gets the full a(view); otherwise only values
-     * that differ from that model are pushed. Branch order must match a(view) so both paths pick
+     * Diff bind. A previous model of another class gets the full bind(view); otherwise only values
+     * that differ from that model are pushed. Branch order must match bind(view) so both paths pick
      * the same source.
      */
     @Override
-    public void a(OrderCommentImageGrid4Carousel view, q previousModel) {
+    public void bind(OrderCommentImageGrid4Carousel view, EpoxyModel previousModel) {
         if (!(previousModel instanceof OrderCommentImageGrid4CarouselModel)) {
-            a(view);
+            bind(view);
             return;
         }
         OrderCommentImageGrid4CarouselModel that = (OrderCommentImageGrid4CarouselModel) previousModel;
-        super.a(view);
+        super.bind(view);
         // Padding precedence is bit 3 (paddingRes), then bit 4 (paddingDp), then bit 5 (padding
         // object); only the first set bit is applied.
         if (setFields.get(3)) {
@@ -112,7 +112,7 @@ public class OrderCommentImageGrid4CarouselModel extends q<OrderCommentImageGrid
     }
 
     @Override
-    protected OrderCommentImageGrid4Carousel a(ViewGroup parent) {
+    public OrderCommentImageGrid4Carousel buildView(ViewGroup parent) {
         OrderCommentImageGrid4Carousel v = new OrderCommentImageGrid4Carousel(parent.getContext());
         // Full width, height wraps the content; MarginLayoutParams lets the parent apply margins.
         v.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -120,18 +120,18 @@ public class OrderCommentImageGrid4CarouselModel extends q<OrderCommentImageGrid
     }
 
     @Override
-    public void a(OrderCommentImageGrid4Carousel view, int position) {
+    public void handlePostBind(OrderCommentImageGrid4Carousel view, int position) {
         if (modelBoundListener_epoxyGeneratedModel != null) {
             modelBoundListener_epoxyGeneratedModel.onModelBound(this, view, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
-        // Checked after super and b(controller) have run. models(...) must have been called, even
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
+        // Checked after super and addWithDebugValidation(controller) have run. models(...) must have been called, even
         // with an empty list, or this throws.
         if (!setFields.get(6)) {
             throw new IllegalStateException("A value is required for setModels");
@@ -139,12 +139,12 @@ public class OrderCommentImageGrid4CarouselModel extends q<OrderCommentImageGrid
     }
 
     @Override
-    public void e(OrderCommentImageGrid4Carousel view) {
-        super.e(view);
+    public void unbind(OrderCommentImageGrid4Carousel view) {
+        super.unbind(view);
         if (modelUnboundListener_epoxyGeneratedModel != null) {
-            modelUnboundListener_epoxyGeneratedModel.a(this, view);
+            modelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, view);
         }
-        view.a();
+        view.clear();
     }
 
     /**
@@ -152,8 +152,8 @@ public class OrderCommentImageGrid4CarouselModel extends q<OrderCommentImageGrid
      * last.
      */
     @Override
-    public void a(OrderCommentImageGrid4Carousel view) {
-        super.a(view);
+    public void bind(OrderCommentImageGrid4Carousel view) {
+        super.bind(view);
         if (setFields.get(3)) {
             view.setPaddingRes(paddingRes);
         } else if (setFields.get(4)) {
@@ -175,44 +175,44 @@ public class OrderCommentImageGrid4CarouselModel extends q<OrderCommentImageGrid
     }
 
     @Override
-    public OrderCommentImageGrid4CarouselModel a(long id) {
-        super.a(id);
+    public OrderCommentImageGrid4CarouselModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public OrderCommentImageGrid4CarouselModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public OrderCommentImageGrid4CarouselModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public OrderCommentImageGrid4CarouselModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public OrderCommentImageGrid4CarouselModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public OrderCommentImageGrid4CarouselModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public OrderCommentImageGrid4CarouselModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public OrderCommentImageGrid4CarouselModel a(@LayoutRes int layoutRes) {
+    public OrderCommentImageGrid4CarouselModel layout(@LayoutRes int layoutRes) {
         throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
     }
 
     @Override
-    public OrderCommentImageGrid4CarouselModel a(boolean show) {
-        super.a(show);
+    public OrderCommentImageGrid4CarouselModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public OrderCommentImageGrid4CarouselModel a(@Nullable
-                                                 q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public OrderCommentImageGrid4CarouselModel spanSizeOverride(@Nullable
+                                                 EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
@@ -220,30 +220,30 @@ public class OrderCommentImageGrid4CarouselModel extends q<OrderCommentImageGrid
      * Null is rejected; an empty list is accepted. The list is stored as given, not copied, and is
      * compared by equals in the diff bind, equals and hashCode.
      */
-    public OrderCommentImageGrid4CarouselModel models(@NonNull List<? extends q<?>> models) {
+    public OrderCommentImageGrid4CarouselModel models(@NonNull List<? extends EpoxyModel<?>> models) {
         if (models == null) {
             throw new IllegalArgumentException("models cannot be null");
         }
         setFields.set(6);
-        i();
+        onMutation();
         this.models = models;
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
     @Override
-    public int a(int spanCount, int position, int totalSpanCount) {
+    public int getSpanSize(int spanCount, int position, int totalSpanCount) {
         // Returns the first argument unchanged as this item's span size.
         return spanCount;
     }
 
     @Override
-    protected int c() {
+    protected int getViewType() {
         return 0;
     }
 
@@ -328,7 +328,7 @@ public class OrderCommentImageGrid4CarouselModel extends q<OrderCommentImageGrid
     }
 
     @Override
-    public boolean j() {
+    public boolean shouldSaveViewState() {
         return true;
     }
 }

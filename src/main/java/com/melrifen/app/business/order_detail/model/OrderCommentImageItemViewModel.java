@@ -4,13 +4,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.business.order_detail.adpater.CommentCallback;
 import com.melrifen.app.model.order.OrderCommentImage;
@@ -23,11 +23,11 @@ import java.util.BitSet;
  * Model for one image or video cell inflated from item_order_comment_image. Its fields are copied
  * straight onto public fields of the view, and refreshView then redraws from them.
  */
-public class OrderCommentImageItemViewModel extends q<OrderCommentImageItemView> implements v<OrderCommentImageItemView> {
-    private j0<OrderCommentImageItemViewModel, OrderCommentImageItemView> modelBoundListener_epoxyGeneratedModel;
-    private n0<OrderCommentImageItemViewModel, OrderCommentImageItemView> modelUnboundListener_epoxyGeneratedModel;
-    private p0<OrderCommentImageItemViewModel, OrderCommentImageItemView> visibilityChangedListener_epoxyGeneratedModel;
-    private o0<OrderCommentImageItemViewModel, OrderCommentImageItemView> visibilityStateChangedListener_epoxyGeneratedModel;
+public class OrderCommentImageItemViewModel extends EpoxyModel<OrderCommentImageItemView> implements GeneratedModel<OrderCommentImageItemView> {
+    private OnModelBoundListener<OrderCommentImageItemViewModel, OrderCommentImageItemView> modelBoundListener_epoxyGeneratedModel;
+    private OnModelUnboundListener<OrderCommentImageItemViewModel, OrderCommentImageItemView> modelUnboundListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<OrderCommentImageItemViewModel, OrderCommentImageItemView> visibilityChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<OrderCommentImageItemViewModel, OrderCommentImageItemView> visibilityStateChangedListener_epoxyGeneratedModel;
     // One bit per attribute, in declaration order, marking which attributes were set.
     private final BitSet setFields = new BitSet(9);
     @Nullable
@@ -47,14 +47,14 @@ public class OrderCommentImageItemViewModel extends q<OrderCommentImageItemView>
     private DisplayImageOptions imageOptions = null;
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(OrderCommentImageItemView view) {
-        super.a(view);
+    public void bind(OrderCommentImageItemView view) {
+        super.bind(view);
         // The mapping does not follow the names: cover goes to videoUrl, videoId to localPath,
         // position to sortIndex and dataPosition to view.position. The diff bind below must use
         // the same mapping.
@@ -70,17 +70,17 @@ public class OrderCommentImageItemViewModel extends q<OrderCommentImageItemView>
     }
 
     /**
-     * Diff bind. Another model class gets the full a(view); otherwise only fields that differ from
+     * Diff bind. Another model class gets the full bind(view); otherwise only fields that differ from
      * the previous model are assigned.
      */
     @Override
-    public void a(OrderCommentImageItemView view, q previousModel) {
+    public void bind(OrderCommentImageItemView view, EpoxyModel previousModel) {
         if (!(previousModel instanceof OrderCommentImageItemViewModel)) {
-            a(view);
+            bind(view);
             return;
         }
         OrderCommentImageItemViewModel that = (OrderCommentImageItemViewModel) previousModel;
-        super.a(view);
+        super.bind(view);
         if ((cover != null ? !cover.equals(that.cover) : that.cover != null)) {
             view.videoUrl = cover;
         }
@@ -116,15 +116,15 @@ public class OrderCommentImageItemViewModel extends q<OrderCommentImageItemView>
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, OrderCommentImageItemView view, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, OrderCommentImageItemView view, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void e(OrderCommentImageItemView view) {
-        super.e(view);
+    public void unbind(OrderCommentImageItemView view) {
+        super.unbind(view);
         if (modelUnboundListener_epoxyGeneratedModel != null) {
-            modelUnboundListener_epoxyGeneratedModel.a(this, view);
+            modelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, view);
         }
         // Only the callback and display options are cleared on unbind, so the recycled view keeps
         // no reference to them. The other fields stay until the next bind overwrites them.
@@ -133,12 +133,12 @@ public class OrderCommentImageItemViewModel extends q<OrderCommentImageItemView>
     }
 
     /**
-     * None of the nine attributes is required. a(n) checks no setFields bit, so unset fields bind
+     * None of the nine attributes is required. addTo(controller) checks no setFields bit, so unset fields bind
      * their defaults (null, false or 0).
      */
     public OrderCommentImageItemViewModel setImageUrl(@Nullable String imageUrl) {
         setFields.set(0);
-        i();
+        onMutation();
         this.imageUrl = imageUrl;
         return this;
     }
@@ -149,115 +149,115 @@ public class OrderCommentImageItemViewModel extends q<OrderCommentImageItemView>
      */
     public OrderCommentImageItemViewModel setImageList(@Nullable ArrayList<OrderCommentImage> imageList) {
         setFields.set(1);
-        i();
+        onMutation();
         this.imageList = imageList;
         return this;
     }
 
     public OrderCommentImageItemViewModel setIsVideo(boolean isVideo) {
         setFields.set(2);
-        i();
+        onMutation();
         this.isVideo = isVideo;
         return this;
     }
 
     public OrderCommentImageItemViewModel setVideoId(@Nullable String videoId) {
         setFields.set(3);
-        i();
+        onMutation();
         this.videoId = videoId;
         return this;
     }
 
     public OrderCommentImageItemViewModel setCover(@Nullable String cover) {
         setFields.set(4);
-        i();
+        onMutation();
         this.cover = cover;
         return this;
     }
 
     public OrderCommentImageItemViewModel setDataPosition(int dataPosition) {
         setFields.set(5);
-        i();
+        onMutation();
         this.dataPosition = dataPosition;
         return this;
     }
 
     public OrderCommentImageItemViewModel setPosition(int position) {
         setFields.set(6);
-        i();
+        onMutation();
         this.position = position;
         return this;
     }
 
     public OrderCommentImageItemViewModel setListener(@Nullable CommentCallback listener) {
         setFields.set(7);
-        i();
+        onMutation();
         this.listener = listener;
         return this;
     }
 
     public OrderCommentImageItemViewModel setImageOptions(@Nullable DisplayImageOptions imageOptions) {
         setFields.set(8);
-        i();
+        onMutation();
         this.imageOptions = imageOptions;
         return this;
     }
 
     @Override
-    public void a(OrderCommentImageItemView view, int position) {
+    public void handlePostBind(OrderCommentImageItemView view, int position) {
         if (modelBoundListener_epoxyGeneratedModel != null) {
             modelBoundListener_epoxyGeneratedModel.onModelBound(this, view, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
         // refreshView runs on every call here, including when the diff bind assigned nothing.
         view.refreshView();
     }
 
     @Override
-    public OrderCommentImageItemViewModel a(long id) {
-        super.a(id);
+    public OrderCommentImageItemViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public OrderCommentImageItemViewModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public OrderCommentImageItemViewModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public OrderCommentImageItemViewModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public OrderCommentImageItemViewModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public OrderCommentImageItemViewModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public OrderCommentImageItemViewModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public OrderCommentImageItemViewModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public OrderCommentImageItemViewModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public OrderCommentImageItemViewModel a(boolean show) {
-        super.a(show);
+    public OrderCommentImageItemViewModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public OrderCommentImageItemViewModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public OrderCommentImageItemViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_order_comment_image;
     }
 

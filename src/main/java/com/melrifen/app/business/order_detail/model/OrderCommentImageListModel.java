@@ -2,8 +2,8 @@ package com.melrifen.app.business.order_detail.model;
 
 import androidx.annotation.NonNull;
 
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.r;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyModelGroup;
 import com.melrifen.app.R;
 import com.melrifen.app.business.order_detail.adpater.CommentCallback;
 import com.melrifen.app.model.order.OrderCommentImage;
@@ -18,7 +18,7 @@ import java.util.List;
  * Group model inflated from layout_order_comment_images. It holds one grid carousel of comment
  * images, or of a single video.
  */
-public class OrderCommentImageListModel extends r {
+public class OrderCommentImageListModel extends EpoxyModelGroup {
 
     public OrderCommentImageListModel(int position,
                                       ArrayList<OrderCommentImage> images,
@@ -29,23 +29,23 @@ public class OrderCommentImageListModel extends r {
         // Keyed by comment position. The grid inside uses the same prefix with "list" and the
         // position string, e.g. position 3 gives ("ORDER_COMMENT_IMAGE_LIST", 3L) here and (...,
         // "list", "3") for the grid.
-        a("ORDER_COMMENT_IMAGE_LIST", (long) position);
+        id("ORDER_COMMENT_IMAGE_LIST", (long) position);
     }
 
     @NonNull
-    private static List<q<?>> buildModels(int position,
+    private static List<EpoxyModel<?>> buildModels(int position,
                                           ArrayList<OrderCommentImage> images,
                                           OrderCommentVideo video,
                                           DisplayImageOptions options,
                                           CommentCallback callback) {
-        List<q<?>> models = new ArrayList<>();
-        List<q<?>> imageModels = new ArrayList<>();
+        List<EpoxyModel<?>> models = new ArrayList<>();
+        List<EpoxyModel<?>> imageModels = new ArrayList<>();
 
         // A video replaces the image list with a single item.
         boolean isVideo = video != null;
         if (isVideo) {
             OrderCommentImageItemViewModel m = new OrderCommentImageItemViewModel();
-            m.a("order_comment_image_item", 0L);
+            m.id("order_comment_image_item", 0L);
             m.setDataPosition(0);
             m.setPosition(position);
             m.setIsVideo(isVideo);
@@ -63,7 +63,7 @@ public class OrderCommentImageListModel extends r {
                     OrderCommentImage image = images.get(i);
                     if (image != null) {
                         OrderCommentImageItemViewModel m = new OrderCommentImageItemViewModel();
-                        m.a("order_comment_image_item", (long) i);
+                        m.id("order_comment_image_item", (long) i);
                         m.setDataPosition(i);
                         m.setPosition(position);
                         m.setIsVideo(isVideo);
@@ -78,18 +78,18 @@ public class OrderCommentImageListModel extends r {
         }
 
         OrderCommentImageGrid4CarouselModel grid = new OrderCommentImageGrid4CarouselModel();
-        grid.a("ORDER_COMMENT_IMAGE_LIST", "list", String.valueOf(position));
+        grid.id("ORDER_COMMENT_IMAGE_LIST", "list", String.valueOf(position));
         grid.models(imageModels);
         // The grid is shown only when it has at least one item. models is still set, since it is
         // required.
-        grid.a(!imageModels.isEmpty());
+        grid.show(!imageModels.isEmpty());
 
         models.add(grid);
         return models;
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 }

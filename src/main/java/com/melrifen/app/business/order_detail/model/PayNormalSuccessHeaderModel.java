@@ -1,42 +1,43 @@
 package com.melrifen.app.business.order_detail.model;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Model for OrderPaySuccessHeaderModel that adds fluent setters and the equality used to tell
  * whether this row changed.
  */
 public class PayNormalSuccessHeaderModel extends OrderPaySuccessHeaderModel
-        implements v<OrderPaySuccessHeaderModel.Holder> {
+        implements GeneratedModel<OrderPaySuccessHeaderModel.Holder> {
 
-    private j0<PayNormalSuccessHeaderModel, Holder> onModelBoundListener;
-    private n0<PayNormalSuccessHeaderModel, Holder> onModelVisibilityChangedListener;
-    private p0<PayNormalSuccessHeaderModel, Holder> onModelVisibilityStateChangedListener;
-    private o0<PayNormalSuccessHeaderModel, Holder> onModelUnboundListener;
+    private OnModelBoundListener<PayNormalSuccessHeaderModel, Holder> onModelBoundListener;
+    private OnModelUnboundListener<PayNormalSuccessHeaderModel, Holder> onModelVisibilityChangedListener;
+    private OnModelVisibilityChangedListener<PayNormalSuccessHeaderModel, Holder> onModelVisibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<PayNormalSuccessHeaderModel, Holder> onModelUnboundListener;
 
     @Override
-    protected Holder k() {
+    protected Holder createNewHolder(ViewParent parent) {
         return new Holder();
     }
 
     @Override
-    public void e(Holder holder) {
+    public void unbind(Holder holder) {
         // The base hook runs first; the visibility listener, when set, is notified only after it.
-        super.e(holder);
+        super.unbind(holder);
         if (onModelVisibilityChangedListener != null) {
-            onModelVisibilityChangedListener.a(this, holder);
+            onModelVisibilityChangedListener.onModelUnbound(this, holder);
         }
     }
 
@@ -102,78 +103,78 @@ public class PayNormalSuccessHeaderModel extends OrderPaySuccessHeaderModel
     }
 
     @Override
-    public PayNormalSuccessHeaderModel a(boolean hidden) {
-        super.a(hidden);
+    public PayNormalSuccessHeaderModel show(boolean hidden) {
+        super.show(hidden);
         return this;
     }
 
     @Override
-    public PayNormalSuccessHeaderModel a(long id) {
-        super.a(id);
+    public PayNormalSuccessHeaderModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public PayNormalSuccessHeaderModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public PayNormalSuccessHeaderModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public PayNormalSuccessHeaderModel a(@Nullable CharSequence key, long secondaryId) {
-        super.a(key, secondaryId);
+    public PayNormalSuccessHeaderModel id(@Nullable CharSequence key, long secondaryId) {
+        super.id(key, secondaryId);
         return this;
     }
 
     @Override
-    public PayNormalSuccessHeaderModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public PayNormalSuccessHeaderModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public PayNormalSuccessHeaderModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public PayNormalSuccessHeaderModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public PayNormalSuccessHeaderModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public PayNormalSuccessHeaderModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        // b(controller) runs after the base call, with the same controller.
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        // addWithDebugValidation(controller) runs after the base call, with the same controller.
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, Holder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, Holder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(Holder object, int position) {
+    public void handlePostBind(Holder object, int position) {
         // The bound listener fires with this row's position before the change check runs.
         if (onModelBoundListener != null) {
             onModelBoundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     public PayNormalSuccessHeaderModel setMoney(@Nullable String money) {
-        // Every setter calls i() before writing its field; keep that order in any new setter.
-        i();
+        // Every setter calls onMutation() before writing its field; keep that order in any new setter.
+        onMutation();
         // setMoney stores into tip; there is no separate money field.
         this.tip = money;
         return this;
     }
 
     public PayNormalSuccessHeaderModel setOnClickListener(View.OnClickListener onClickListener) {
-        i();
+        onMutation();
         this.clickListener = onClickListener;
         return this;
     }

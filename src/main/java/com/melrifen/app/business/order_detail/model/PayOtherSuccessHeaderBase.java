@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.p;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 
 /**
  * Header row with two tip lines.
  */
-public abstract class PayOtherSuccessHeaderBase extends s<PayOtherSuccessHeaderBase.PayOtherSuccessHolder> {
+public abstract class PayOtherSuccessHeaderBase extends EpoxyModelWithHolder<PayOtherSuccessHeaderBase.PayOtherSuccessHolder> {
 
     @Nullable
     String tip;
@@ -24,7 +24,7 @@ public abstract class PayOtherSuccessHeaderBase extends s<PayOtherSuccessHeaderB
 
 
     @Override
-    public void a(PayOtherSuccessHolder holder) {
+    public void bind(PayOtherSuccessHolder holder) {
         // Null and empty both show as empty text, overwriting whatever a reused view last showed.
         holder.tipView.setText(TextUtils.isEmpty(tip) ? "" : tip);
         holder.tip2View.setText(TextUtils.isEmpty(tip2) ? "" : tip2);
@@ -33,28 +33,28 @@ public abstract class PayOtherSuccessHeaderBase extends s<PayOtherSuccessHeaderB
     /**
      * Empty here; PayOtherSuccessHeaderModel overrides it and calls this first.
      */
-    public void e(PayOtherSuccessHolder holder) {
+    public void unbind(PayOtherSuccessHolder holder) {
 
     }
 
     @Override
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_order_pay_other_sucess_header;
     }
 
     // Always spans the full width
     @Override
-    public int a(int widthSpecCount, int position, int totalSpanCount) {
+    public int getSpanSize(int widthSpecCount, int position, int totalSpanCount) {
         return widthSpecCount;
     }
 
-    public static class PayOtherSuccessHolder extends p {
+    public static class PayOtherSuccessHolder extends EpoxyHolder {
 
         public TextView tipView;
         public TextView tip2View;
 
         @Override
-        protected void a(View itemView) {
+        protected void bindView(View itemView) {
             tipView = itemView.findViewById(R.id.tv_success_tip);
             tip2View = itemView.findViewById(R.id.tv_success_tip2);
         }

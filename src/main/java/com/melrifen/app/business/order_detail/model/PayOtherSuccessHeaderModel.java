@@ -1,39 +1,40 @@
 package com.melrifen.app.business.order_detail.model;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Adds fluent setters and value equality over tip and tip2 to PayOtherSuccessHeaderBase.
  */
 public class PayOtherSuccessHeaderModel extends PayOtherSuccessHeaderBase
-        implements v<PayOtherSuccessHeaderBase.PayOtherSuccessHolder> {
+        implements GeneratedModel<PayOtherSuccessHeaderBase.PayOtherSuccessHolder> {
 
-    private j0<PayOtherSuccessHeaderModel, PayOtherSuccessHolder> onModelBoundListener;
-    private n0<PayOtherSuccessHeaderModel, PayOtherSuccessHolder> onModelVisibilityChangedListener;
-    private p0<PayOtherSuccessHeaderModel, PayOtherSuccessHolder> onModelVisibilityStateChangedListener;
-    private o0<PayOtherSuccessHeaderModel, PayOtherSuccessHolder> onModelUnboundListener;
+    private OnModelBoundListener<PayOtherSuccessHeaderModel, PayOtherSuccessHolder> onModelBoundListener;
+    private OnModelUnboundListener<PayOtherSuccessHeaderModel, PayOtherSuccessHolder> onModelVisibilityChangedListener;
+    private OnModelVisibilityChangedListener<PayOtherSuccessHeaderModel, PayOtherSuccessHolder> onModelVisibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<PayOtherSuccessHeaderModel, PayOtherSuccessHolder> onModelUnboundListener;
 
     @Override
-    protected PayOtherSuccessHolder k() {
+    protected PayOtherSuccessHolder createNewHolder(ViewParent parent) {
         return new PayOtherSuccessHolder();
     }
 
     @Override
-    public void e(PayOtherSuccessHolder holder) {
+    public void unbind(PayOtherSuccessHolder holder) {
         // super.e runs first; the visibility listener runs after it, and only when set.
-        super.e(holder);
+        super.unbind(holder);
         if (onModelVisibilityChangedListener != null) {
-            onModelVisibilityChangedListener.a(this, holder);
+            onModelVisibilityChangedListener.onModelUnbound(this, holder);
         }
     }
 
@@ -99,77 +100,77 @@ public class PayOtherSuccessHeaderModel extends PayOtherSuccessHeaderBase
     }
 
     @Override
-    public PayOtherSuccessHeaderModel a(boolean hidden) {
-        super.a(hidden);
+    public PayOtherSuccessHeaderModel show(boolean hidden) {
+        super.show(hidden);
         return this;
     }
 
     @Override
-    public PayOtherSuccessHeaderModel a(long id) {
-        super.a(id);
+    public PayOtherSuccessHeaderModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public PayOtherSuccessHeaderModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public PayOtherSuccessHeaderModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public PayOtherSuccessHeaderModel a(@Nullable CharSequence key, long secondaryId) {
-        super.a(key, secondaryId);
+    public PayOtherSuccessHeaderModel id(@Nullable CharSequence key, long secondaryId) {
+        super.id(key, secondaryId);
         return this;
     }
 
     @Override
-    public PayOtherSuccessHeaderModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public PayOtherSuccessHeaderModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public PayOtherSuccessHeaderModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public PayOtherSuccessHeaderModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public PayOtherSuccessHeaderModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public PayOtherSuccessHeaderModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        // b(controller) follows the base call.
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        // addWithDebugValidation(controller) follows the base call.
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, PayOtherSuccessHolder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, PayOtherSuccessHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(PayOtherSuccessHolder object, int position) {
+    public void handlePostBind(PayOtherSuccessHolder object, int position) {
         // The bound listener fires before the change check runs.
         if (onModelBoundListener != null) {
             onModelBoundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     public PayOtherSuccessHeaderModel setTip(@Nullable String tip) {
-        // Setters call i() before assigning; new setters should do the same.
-        i();
+        // Setters call onMutation() before assigning; new setters should do the same.
+        onMutation();
         this.tip = tip;
         return this;
     }
 
     public PayOtherSuccessHeaderModel setTip2(@Nullable String tip2) {
-        i();
+        onMutation();
         this.tip2 = tip2;
         return this;
     }

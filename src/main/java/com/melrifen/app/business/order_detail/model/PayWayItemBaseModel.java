@@ -7,15 +7,15 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.p;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.model.pay.PayWayItem;
 
 /**
  * One selectable payment row. Its fields are filled through the PayWayItemModel setters.
  */
-public abstract class PayWayItemBaseModel extends s<PayWayItemBaseModel.PayWayItemHolder> {
+public abstract class PayWayItemBaseModel extends EpoxyModelWithHolder<PayWayItemBaseModel.PayWayItemHolder> {
 
     @Nullable
     PayWayItem payWayItem;
@@ -26,7 +26,7 @@ public abstract class PayWayItemBaseModel extends s<PayWayItemBaseModel.PayWayIt
 
     View.OnClickListener onClickListener;
 
-    public void e(PayWayItemHolder holder) {
+    public void unbind(PayWayItemHolder holder) {
         // Unbind drops the click listener, tag, icon and item so a reused view keeps no link to
         // this row. The null checks cover views the layout may lack.
         if (holder.container != null) {
@@ -40,7 +40,7 @@ public abstract class PayWayItemBaseModel extends s<PayWayItemBaseModel.PayWayIt
     }
 
     @Override
-    public void a(PayWayItemHolder holder) {
+    public void bind(PayWayItemHolder holder) {
         // With no payWayItem nothing is written, and the views keep their current content.
         if (payWayItem == null) {
             return;
@@ -88,17 +88,17 @@ public abstract class PayWayItemBaseModel extends s<PayWayItemBaseModel.PayWayIt
     }
 
     @Override
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_select_pay;
     }
 
     // Always spans the full width
     @Override
-    public int a(int widthSpecCount, int position, int totalSpanCount) {
+    public int getSpanSize(int widthSpecCount, int position, int totalSpanCount) {
         return widthSpecCount;
     }
 
-    public static class PayWayItemHolder extends p {
+    public static class PayWayItemHolder extends EpoxyHolder {
         public View container;
         public ImageView logoView;
         public TextView nameView;
@@ -108,7 +108,7 @@ public abstract class PayWayItemBaseModel extends s<PayWayItemBaseModel.PayWayIt
         public int position;
 
         @Override
-        protected void a(View itemView) {
+        protected void bindView(View itemView) {
             container = itemView.findViewById(R.id.v_pay_item);
             logoView = itemView.findViewById(R.id.iv_image);
             nameView = itemView.findViewById(R.id.tv_pay_title);

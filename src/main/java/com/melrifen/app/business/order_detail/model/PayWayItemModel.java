@@ -1,48 +1,49 @@
 package com.melrifen.app.business.order_detail.model;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.model.pay.PayWayItem;
 
 /**
  * Adds fluent setters and change equality to PayWayItemBaseModel.
  */
 public class PayWayItemModel extends PayWayItemBaseModel
-        implements v<PayWayItemBaseModel.PayWayItemHolder> {
+        implements GeneratedModel<PayWayItemBaseModel.PayWayItemHolder> {
 
-    private j0<PayWayItemModel, PayWayItemHolder> onModelBoundListener;
-    private n0<PayWayItemModel, PayWayItemHolder> onModelVisibilityChangedListener;
-    private p0<PayWayItemModel, PayWayItemHolder> onModelVisibilityStateChangedListener;
-    private o0<PayWayItemModel, PayWayItemHolder> onModelUnboundListener;
+    private OnModelBoundListener<PayWayItemModel, PayWayItemHolder> onModelBoundListener;
+    private OnModelUnboundListener<PayWayItemModel, PayWayItemHolder> onModelVisibilityChangedListener;
+    private OnModelVisibilityChangedListener<PayWayItemModel, PayWayItemHolder> onModelVisibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<PayWayItemModel, PayWayItemHolder> onModelUnboundListener;
 
     public PayWayItemModel setSelectPosition(int selectPosition) {
-        // i() comes before the assignment, as in every setter here.
-        i();
+        // onMutation() comes before the assignment, as in every setter here.
+        onMutation();
         this.selectPosition = selectPosition;
         return this;
     }
     @Override
-    protected PayWayItemHolder k() {
+    protected PayWayItemHolder createNewHolder(ViewParent parent) {
         return new PayWayItemHolder();
     }
 
     @Override
-    public void e(PayWayItemHolder holder) {
-        // super.e clears the holder first; the visibility listener runs afterwards, only if set.
-        super.e(holder);
+    public void unbind(PayWayItemHolder holder) {
+        // super.unbind clears the holder first; the visibility listener runs afterwards, only if set.
+        super.unbind(holder);
         if (onModelVisibilityChangedListener != null) {
-            onModelVisibilityChangedListener.a(this, holder);
+            onModelVisibilityChangedListener.onModelUnbound(this, holder);
         }
     }
 
@@ -118,82 +119,82 @@ public class PayWayItemModel extends PayWayItemBaseModel
     }
 
     @Override
-    public PayWayItemModel a(boolean hidden) {
-        super.a(hidden);
+    public PayWayItemModel show(boolean hidden) {
+        super.show(hidden);
         return this;
     }
 
     @Override
-    public PayWayItemModel a(long id) {
-        super.a(id);
+    public PayWayItemModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public PayWayItemModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public PayWayItemModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public PayWayItemModel a(@Nullable CharSequence key, long secondaryId) {
-        super.a(key, secondaryId);
+    public PayWayItemModel id(@Nullable CharSequence key, long secondaryId) {
+        super.id(key, secondaryId);
         return this;
     }
 
     @Override
-    public PayWayItemModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public PayWayItemModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public PayWayItemModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public PayWayItemModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public PayWayItemModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public PayWayItemModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        // b(controller) follows the base call.
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        // addWithDebugValidation(controller) follows the base call.
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, PayWayItemHolder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, PayWayItemHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(PayWayItemHolder object, int position) {
+    public void handlePostBind(PayWayItemHolder object, int position) {
         // The bound listener fires before the change check runs.
         if (onModelBoundListener != null) {
             onModelBoundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     public PayWayItemModel setPayWayItem(@Nullable PayWayItem payWayItem) {
-        i();
+        onMutation();
         this.payWayItem = payWayItem;
         return this;
     }
 
     public PayWayItemModel setPosition(int position) {
-        i();
+        onMutation();
         this.position = position;
         return this;
     }
 
     public PayWayItemModel setOnClickListener(View.OnClickListener onClickListener) {
-        i();
+        onMutation();
         this.onClickListener = onClickListener;
         return this;
     }

@@ -4,8 +4,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.p;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.business.groupshopping.view.VerticalBannerView;
 import com.melrifen.app.business.order_detail.adpater.PayTipBannerAdapter;
@@ -13,12 +13,12 @@ import com.melrifen.app.business.order_detail.adpater.PayTipBannerAdapter;
 /**
  * Banner of tips that scrolls on its own only when there is more than one tip.
  */
-public abstract class PayZeroGoodsTipBaseModel extends s<PayZeroGoodsTipBaseModel.PayZeroGoodsTipHolder> {
+public abstract class PayZeroGoodsTipBaseModel extends EpoxyModelWithHolder<PayZeroGoodsTipBaseModel.PayZeroGoodsTipHolder> {
 
     @Nullable
     PayTipBannerAdapter adapter;
 
-    public void e(PayZeroGoodsTipHolder holder) {
+    public void unbind(PayZeroGoodsTipHolder holder) {
         if (holder.bannerView != null) {
             // Scrolling stops on unbind, so a reused banner does not keep scrolling.
             holder.bannerView.stopAutoScroll();
@@ -26,7 +26,7 @@ public abstract class PayZeroGoodsTipBaseModel extends s<PayZeroGoodsTipBaseMode
     }
 
     @Override
-    public void a(PayZeroGoodsTipHolder holder) {
+    public void bind(PayZeroGoodsTipHolder holder) {
         // Without a banner or an adapter nothing is set, and the banner keeps its previous adapter
         // and scroll state.
         if (holder.bannerView != null && adapter != null) {
@@ -42,22 +42,22 @@ public abstract class PayZeroGoodsTipBaseModel extends s<PayZeroGoodsTipBaseMode
     }
 
     @Override
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_order_pay_zero_goods_tip;
     }
 
     // Always spans the full width
     @Override
-    public int a(int widthSpecCount, int position, int totalSpanCount) {
+    public int getSpanSize(int widthSpecCount, int position, int totalSpanCount) {
         return widthSpecCount;
     }
 
-    public static class PayZeroGoodsTipHolder extends p {
+    public static class PayZeroGoodsTipHolder extends EpoxyHolder {
 
         public VerticalBannerView bannerView;
 
         @Override
-        protected void a(View itemView) {
+        protected void bindView(View itemView) {
             // The item root itself is cast, so the layout root must be a VerticalBannerView or
             // this throws ClassCastException.
             bannerView = (VerticalBannerView) itemView;

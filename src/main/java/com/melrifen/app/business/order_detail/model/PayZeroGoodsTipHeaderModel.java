@@ -1,40 +1,41 @@
 package com.melrifen.app.business.order_detail.model;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.business.order_detail.adpater.PayTipBannerAdapter;
 
 /**
  * Adds fluent setters and change equality to PayZeroGoodsTipBaseModel.
  */
 public class PayZeroGoodsTipHeaderModel extends PayZeroGoodsTipBaseModel
-        implements v<PayZeroGoodsTipBaseModel.PayZeroGoodsTipHolder> {
+        implements GeneratedModel<PayZeroGoodsTipBaseModel.PayZeroGoodsTipHolder> {
 
-    private j0<PayZeroGoodsTipHeaderModel, PayZeroGoodsTipHolder> onModelBoundListener;
-    private n0<PayZeroGoodsTipHeaderModel, PayZeroGoodsTipHolder> onModelVisibilityChangedListener;
-    private p0<PayZeroGoodsTipHeaderModel, PayZeroGoodsTipHolder> onModelVisibilityStateChangedListener;
-    private o0<PayZeroGoodsTipHeaderModel, PayZeroGoodsTipHolder> onModelUnboundListener;
+    private OnModelBoundListener<PayZeroGoodsTipHeaderModel, PayZeroGoodsTipHolder> onModelBoundListener;
+    private OnModelUnboundListener<PayZeroGoodsTipHeaderModel, PayZeroGoodsTipHolder> onModelVisibilityChangedListener;
+    private OnModelVisibilityChangedListener<PayZeroGoodsTipHeaderModel, PayZeroGoodsTipHolder> onModelVisibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<PayZeroGoodsTipHeaderModel, PayZeroGoodsTipHolder> onModelUnboundListener;
 
     @Override
-    protected PayZeroGoodsTipHolder k() {
+    protected PayZeroGoodsTipHolder createNewHolder(ViewParent parent) {
         return new PayZeroGoodsTipHolder();
     }
 
     @Override
-    public void e(PayZeroGoodsTipHolder holder) {
+    public void unbind(PayZeroGoodsTipHolder holder) {
         // super.e stops the banner scroll before the visibility listener, if set, runs.
-        super.e(holder);
+        super.unbind(holder);
         if (onModelVisibilityChangedListener != null) {
-            onModelVisibilityChangedListener.a(this, holder);
+            onModelVisibilityChangedListener.onModelUnbound(this, holder);
         }
     }
 
@@ -91,71 +92,71 @@ public class PayZeroGoodsTipHeaderModel extends PayZeroGoodsTipBaseModel
     }
 
     @Override
-    public PayZeroGoodsTipHeaderModel a(boolean hidden) {
-        super.a(hidden);
+    public PayZeroGoodsTipHeaderModel show(boolean hidden) {
+        super.show(hidden);
         return this;
     }
 
     @Override
-    public PayZeroGoodsTipHeaderModel a(long id) {
-        super.a(id);
+    public PayZeroGoodsTipHeaderModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public PayZeroGoodsTipHeaderModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public PayZeroGoodsTipHeaderModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public PayZeroGoodsTipHeaderModel a(@Nullable CharSequence key, long secondaryId) {
-        super.a(key, secondaryId);
+    public PayZeroGoodsTipHeaderModel id(@Nullable CharSequence key, long secondaryId) {
+        super.id(key, secondaryId);
         return this;
     }
 
     @Override
-    public PayZeroGoodsTipHeaderModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public PayZeroGoodsTipHeaderModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public PayZeroGoodsTipHeaderModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public PayZeroGoodsTipHeaderModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public PayZeroGoodsTipHeaderModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public PayZeroGoodsTipHeaderModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        // b(controller) follows the base call.
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        // addWithDebugValidation(controller) follows the base call.
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, PayZeroGoodsTipHolder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, PayZeroGoodsTipHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(PayZeroGoodsTipHolder object, int position) {
+    public void handlePostBind(PayZeroGoodsTipHolder object, int position) {
         // The bound listener fires before the change check runs.
         if (onModelBoundListener != null) {
             onModelBoundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     public PayZeroGoodsTipHeaderModel setAdapter(@Nullable PayTipBannerAdapter adapter) {
-        // i() precedes the assignment, as in every setter here.
-        i();
+        // onMutation() precedes the assignment, as in every setter here.
+        onMutation();
         this.adapter = adapter;
         return this;
     }

@@ -52,7 +52,7 @@ public class DrawbackReasonPopup extends PopupWindow implements View.OnClickList
     }
 
     private void bindWheelListener() {
-        wheelView.addChangedListener(this);
+        wheelView.addChangingListener(this);
     }
 
     /**

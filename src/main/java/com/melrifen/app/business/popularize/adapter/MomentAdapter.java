@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Shows moments in a refreshable list. The holder is set as the tag on its clickable views, and
  * each bind refreshes holder.moment and holder.position for the click handlers.
  */
-public class MomentAdapter extends com.andview.refreshview.c.a {
+public class MomentAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
 
     private Context context;
     private View.OnClickListener onClickListener;
@@ -70,17 +70,17 @@ public class MomentAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View itemView) {
+    public RecyclerView.ViewHolder getViewHolder(View itemView) {
         return createHolder(itemView);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder vh, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder vh, int position, boolean isItem) {
         bindMoment((MomentViewHolder) vh, position, isItem);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return inflateHolder(parent, viewType, isItem);
     }
 
@@ -221,7 +221,7 @@ public class MomentAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         // Counts moments only; a null list counts as 0.
         return null == moments ? 0 : moments.size();
     }

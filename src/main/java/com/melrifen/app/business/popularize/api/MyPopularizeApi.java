@@ -15,9 +15,9 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.i;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public class MyPopularizeApi extends BaseApi {
     /**
      * 获取海报列表数据
      */
-    public h<NetResult<PosterListResult>> getPosterList() {
+    public Observable<NetResult<PosterListResult>> getPosterList() {
         // Takes no parameters. The response is parsed as PosterListResult and wrapped in
         // NetResult.
         return request(516, "?s=promotion/poster_list", "1.1",
@@ -59,12 +59,12 @@ public class MyPopularizeApi extends BaseApi {
                 PosterListResult.class);
     }
 
-    public h<NetResult<PromotionMoreInfoResult>> getPromotionMoreInfo() {
-        // Each call to a(...) sends one getPromotionMoreList request. NetResultHelper.toCallback
+    public Observable<NetResult<PromotionMoreInfoResult>> getPromotionMoreInfo() {
+        // Each call to subscribe(...) sends one getPromotionMoreList request. NetResultHelper.toCallback
         // passes its result to the given subscriber.
-        return h.a(new j<NetResult<PromotionMoreInfoResult>>() {
+        return Observable.create(new ObservableOnSubscribe<NetResult<PromotionMoreInfoResult>>() {
             @Override
-            public void a(i<NetResult<PromotionMoreInfoResult>> subscriber) {
+            public void subscribe(ObservableEmitter<NetResult<PromotionMoreInfoResult>> subscriber) {
                 getPromotionMoreList(NetResultHelper.toCallback(PromotionMoreInfoResult.class, subscriber));
             }
         });

@@ -32,8 +32,8 @@ import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
 import com.tencent.bugly.crashreport.BuglyLog;
 
-import d.a.r.a_2;
-import d.a.t.e_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,12 +47,12 @@ import java.util.Locale;
 public class PosterBannerViewModel extends ViewModel {
     private final static String TAG = PosterBannerViewModel.class.getSimpleName();
 
-    private c.h.a.b_2<Lifecycle.Event> lifecycleProvider;
+    private com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider;
     private LifecycleOwner lifecycleOwner;
     private final ArrayList<PosterListData.Image> images = new ArrayList<>();
     private final ArrayMap<String, MutableLiveData<Bitmap>> bitmapCache = new ArrayMap<>();
     private final Object lock = new Object();
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final MutableLiveData<NetResult<PosterListResult>> posterResult = new MediatorLiveData<>();
     private MyPopularizeApi api;
     private String shareDomain;
@@ -66,9 +66,9 @@ public class PosterBannerViewModel extends ViewModel {
     }
 
     private void loadPosters() {
-        disposables.b(api.getPosterList()
-                .a(d.a.y.a_2.b())
-                .b((e_2<NetResult<PosterListResult>>) data1 -> {
+        disposables.add(api.getPosterList()
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnNext((Consumer<NetResult<PosterListResult>>) data1 -> {
                     if (data1 != null && data1.success && data1.data != null && data1.data.getData() != null) {
                         PosterListData data2 = data1.data.getData();
                         PosterBannerViewModel.this.shareDomain = data2.getShareUserDomain();
@@ -83,7 +83,7 @@ public class PosterBannerViewModel extends ViewModel {
                         updateImages(null);
                     }
                 })
-                .a((e_2<NetResult<PosterListResult>>) posterResult::postValue, ErrorReporter.fatalErrorHandler));
+                .subscribe((Consumer<NetResult<PosterListResult>>) posterResult::postValue, ErrorReporter.fatalErrorHandler));
     }
 
     public MutableLiveData<NetResult<PosterListResult>> getPosterResult() {
@@ -98,7 +98,7 @@ public class PosterBannerViewModel extends ViewModel {
         lifecycleOwner = value;
     }
 
-    public void setLifecycleProvider(c.h.a.b_2<Lifecycle.Event> value) {
+    public void setLifecycleProvider(com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> value) {
         lifecycleProvider = value;
     }
 
@@ -111,8 +111,8 @@ public class PosterBannerViewModel extends ViewModel {
         super.onCleared();
         // Clearing the images also drops the bitmap cache.
         updateImages(null);
-        if (!disposables.a()) {
-            disposables.b();
+        if (!disposables.isDisposed()) {
+            disposables.dispose();
         }
         lifecycleProvider = null;
         activity = null;
@@ -195,7 +195,7 @@ public class PosterBannerViewModel extends ViewModel {
         }
         PermissionUtil.getInstance().requestPermissions(activity, permissions -> processAction(action, type, item),
                 ResourceUtil.getStringRes(R.string.permission_storage_tip),
-                com.yanzhenjie.permission.j.e_2.e);
+                com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     private void processAction(final int actionType, String type, PosterListData.Image imageData) {
@@ -259,23 +259,23 @@ public class PosterBannerViewModel extends ViewModel {
             return;
         }
 
-        disposables.b(d.a.h
-                .b(() -> saveBitmapToFile(bitmap, buildFileName(item)))
-                .b(d.a.y.a_2.b())
-                .a(io.reactivex.android.c.a_2.a())
-                .b(() -> {
+        disposables.add(io.reactivex.Observable
+                .fromCallable(() -> saveBitmapToFile(bitmap, buildFileName(item)))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnTerminate(() -> {
                     LogUtil.error("test", " ===== doOnTerminate");
                     LoadingDialog.getInstance().dismissLoading();
                 } )
-                .a(lifecycleProvider.a(Lifecycle.Event.ON_DESTROY))
-                .a((e_2<File>) file -> {
+                .compose(lifecycleProvider.bindUntilEvent(Lifecycle.Event.ON_DESTROY))
+                .subscribe((Consumer<File>) file -> {
                     // The listener is read when the result arrives, because onCleared may already
                     // have set it to null.
                     final PosterActionListener listener = PosterBannerViewModel.this.listener;
                     if (listener != null) {
                         listener.onSaved(actionType, type, file);
                     }
-                }, (e_2<Throwable>) throwable -> {
+                }, (Consumer<Throwable>) throwable -> {
                     BuglyLog.e("test", "savePoster() actionType:" + actionType + ", item:" + item);
                     ErrorReporter.reportThrowableIfNotNull(throwable);
                     final PosterActionListener listener = PosterBannerViewModel.this.listener;

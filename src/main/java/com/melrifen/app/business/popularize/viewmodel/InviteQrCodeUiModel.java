@@ -14,9 +14,9 @@ import com.melrifen.app.model.invite_qrcode.InviteQrCodeData;
 import com.melrifen.app.model.invite_qrcode.InviteQrCodeResult;
 import com.melrifen.app.state.CommandState;
 
-import d.a.r.Disposable;
-import d.a.r.Disposables;
-import d.a.t.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
 
 /**
  * The first element of resultLiveData is the state, wrapped so it is consumed once per emission.
@@ -24,7 +24,7 @@ import d.a.t.Consumer;
  */
 public class InviteQrCodeUiModel extends ViewModel {
     @NonNull
-    private Disposable disposable = Disposables.b();
+    private Disposable disposable = Disposables.empty();
     private final UserApi userApi = new UserApi(AppGlobal.getContext(), InviteQrCodeUiModel.class.getSimpleName());
 
     public final MutableLiveData<Pair<SingleEvent<CommandState>, InviteQrCodeData>> resultLiveData = new MutableLiveData<>();
@@ -33,8 +33,8 @@ public class InviteQrCodeUiModel extends ViewModel {
         // RUNNING is posted before the request starts, so the UI shows progress even when the call
         // fails at once. postValue lets the callbacks below post from any thread.
         resultLiveData.postValue(Pair.create(new SingleEvent<>(CommandState.RUNNING), null));
-        disposable.b();
-        disposable = userApi.getInviteQrCode().a((Consumer<NetResult<InviteQrCodeResult>>) netResult -> {
+        disposable.dispose();
+        disposable = userApi.getInviteQrCode().subscribe((Consumer<NetResult<InviteQrCodeResult>>) netResult -> {
             if(netResult.success && netResult.data != null) {
                 resultLiveData.postValue(Pair.create(new SingleEvent<>(CommandState.SUCCESS), netResult.data.getData()));
             } else if(netResult.hasNoResult()) {
@@ -53,8 +53,8 @@ public class InviteQrCodeUiModel extends ViewModel {
     protected void onCleared() {
         super.onCleared();
         userApi.cancelAll();
-        if(!disposable.a()) {
-            disposable.b();
+        if(!disposable.isDisposed()) {
+            disposable.dispose();
         }
     }
 }

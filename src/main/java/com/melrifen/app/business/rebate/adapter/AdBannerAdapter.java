@@ -12,7 +12,7 @@ import com.melrifen.app.common.adapter.BaseBannerPagerAdapter;
 import com.melrifen.app.common.image_loader.glide.GlideImageLoader;
 import com.melrifen.app.common.image_loader.glide.GlideOptions;
 import com.melrifen.app.model.rebate.AdImage;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.CollectionUtils;
 
 import java.util.List;

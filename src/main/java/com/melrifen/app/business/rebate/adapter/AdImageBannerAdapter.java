@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.m.h;
+import com.bumptech.glide.request.RequestOptions;
 import com.melrifen.app.R;
 import com.melrifen.app.common.adapter.BaseImagePagerAdapter;
 import com.melrifen.app.common.image_loader.glide.GlideImageLoader;
@@ -22,7 +22,7 @@ import java.util.List;
  * <p>Description  : AdImageBannerAdapter.</p>
  */
 public class AdImageBannerAdapter extends BaseImagePagerAdapter {
-    private final h placeholderOptions;
+    private final RequestOptions placeholderOptions;
 
     private LayoutInflater inflater;
     private List<AdImage> images;

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.model.rebate.RebateIcon;
 
@@ -26,8 +26,8 @@ public class RebateEntrancesViewModel extends EpoxyModel<RebateEntrancesView>
 
   private OnModelBoundListener<RebateEntrancesViewModel, RebateEntrancesView> boundListener;
   private OnModelUnboundListener<RebateEntrancesViewModel, RebateEntrancesView> unboundListener;
-  private p0<RebateEntrancesViewModel, RebateEntrancesView> visibilityChangedListener;
-  private o0<RebateEntrancesViewModel, RebateEntrancesView> visibilityStateChangedListener;
+  private OnModelVisibilityChangedListener<RebateEntrancesViewModel, RebateEntrancesView> visibilityChangedListener;
+  private OnModelVisibilityStateChangedListener<RebateEntrancesViewModel, RebateEntrancesView> visibilityStateChangedListener;
   /**
    * Bit 0 is set by setData and bit 1 by setListener.
    */
@@ -40,7 +40,7 @@ public class RebateEntrancesViewModel extends EpoxyModel<RebateEntrancesView>
    */
   @Override
   @LayoutRes
-  protected int a() {
+  protected int getDefaultLayout() {
     return R.layout.layout_rebate_gather_entrances;
   }
 
@@ -49,8 +49,8 @@ public class RebateEntrancesViewModel extends EpoxyModel<RebateEntrancesView>
    * previous row's icons or listener.
    */
   @Override
-  public void a(RebateEntrancesView object) {
-    super.a(object);
+  public void bind(RebateEntrancesView object) {
+    super.bind(object);
     object.setData(data_List);
     object.setListener(listener_Listener);
   }
@@ -60,13 +60,13 @@ public class RebateEntrancesViewModel extends EpoxyModel<RebateEntrancesView>
    * about the view's state, so it falls back to a full bind.
    */
   @Override
-  public void a(RebateEntrancesView object, EpoxyModel previousModel) {
+  public void bind(RebateEntrancesView object, EpoxyModel previousModel) {
     if (!(previousModel instanceof RebateEntrancesViewModel)) {
-      a(object);
+      bind(object);
       return;
     }
     RebateEntrancesViewModel that = (RebateEntrancesViewModel) previousModel;
-    super.a(object);
+    super.bind(object);
     // Icons are compared with List.equals. A new list with equal elements causes no re-set, but a
     // switch between null and non-null does.
     if (data_List != null ? !data_List.equals(that.data_List) : that.data_List != null) {
@@ -80,40 +80,40 @@ public class RebateEntrancesViewModel extends EpoxyModel<RebateEntrancesView>
   }
 
   @Override
-  public void a(EpoxyController controller) {
-    super.a(controller);
-    b(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override
-  public void a(EpoxyViewHolder holder, RebateEntrancesView object, int position) {
-    a("The model was changed between being added to the controller and being bound.", position);
+  public void handlePreBind(EpoxyViewHolder holder, RebateEntrancesView object, int position) {
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
-  public void a(RebateEntrancesView object, int position) {
+  public void handlePostBind(RebateEntrancesView object, int position) {
     OnModelBoundListener<RebateEntrancesViewModel, RebateEntrancesView> boundListener = this.boundListener;
     if (boundListener != null) {
       boundListener.onModelBound(this, object, position);
     }
-    a("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   /**
    * Unbind clears only the view's listener. The icon list stays on the view until the next bind.
    */
   @Override
-  public void e(RebateEntrancesView object) {
-    super.e(object);
+  public void unbind(RebateEntrancesView object) {
+    super.unbind(object);
     OnModelUnboundListener<RebateEntrancesViewModel, RebateEntrancesView> unboundListener = this.unboundListener;
     if (unboundListener != null) {
-      unboundListener.a(this, object);
+      unboundListener.onModelUnbound(this, object);
     }
     object.setListener(null);
   }
 
   @Override
-  public int a(int width, int height, int position) {
+  public int getSpanSize(int width, int height, int position) {
     return width;
   }
 
@@ -178,14 +178,14 @@ public class RebateEntrancesViewModel extends EpoxyModel<RebateEntrancesView>
    */
   public RebateEntrancesViewModel setData(@Nullable List<RebateIcon> data) {
     changedFlags.set(0);
-    i();
+    onMutation();
     data_List = data;
     return this;
   }
 
   public RebateEntrancesViewModel setListener(@Nullable RebateGatherController.OnIconClickListener listener) {
     changedFlags.set(1);
-    i();
+    onMutation();
     listener_Listener = listener;
     return this;
   }
@@ -195,44 +195,44 @@ public class RebateEntrancesViewModel extends EpoxyModel<RebateEntrancesView>
    * the concrete type.
    */
   @Override
-  public RebateEntrancesViewModel a(long id) {
-    super.a(id);
+  public RebateEntrancesViewModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
-  public RebateEntrancesViewModel a(@Nullable CharSequence key) {
-    super.a(key);
+  public RebateEntrancesViewModel id(@Nullable CharSequence key) {
+    super.id(key);
     return this;
   }
 
   @Override
-  public RebateEntrancesViewModel a(@Nullable CharSequence key, long secondaryKey) {
-    super.a(key, secondaryKey);
+  public RebateEntrancesViewModel id(@Nullable CharSequence key, long secondaryKey) {
+    super.id(key, secondaryKey);
     return this;
   }
 
   @Override
-  public RebateEntrancesViewModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-    super.a(key, otherKeys);
+  public RebateEntrancesViewModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+    super.id(key, otherKeys);
     return this;
   }
 
   @Override
-  public RebateEntrancesViewModel a(@LayoutRes int layoutRes) {
-    super.a(layoutRes);
+  public RebateEntrancesViewModel layout(@LayoutRes int layoutRes) {
+    super.layout(layoutRes);
     return this;
   }
 
   @Override
-  public RebateEntrancesViewModel a(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
-    super.a(spanSizeOverride);
+  public RebateEntrancesViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
-  public RebateEntrancesViewModel a(boolean show) {
-    super.a(show);
+  public RebateEntrancesViewModel show(boolean show) {
+    super.show(show);
     return this;
   }
 }

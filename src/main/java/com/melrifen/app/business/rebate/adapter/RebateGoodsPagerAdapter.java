@@ -17,12 +17,12 @@ import com.melrifen.app.business.rebate.fragment.TbRebateGoodsImageTextFragment;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 /**
  * Tab pager for a rebate goods page: an optional poster page followed by an image-text page.
  */
-public class RebateGoodsPagerAdapter extends c_2.c_3 {
+public class RebateGoodsPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
     private LayoutInflater inflater;
     @NonNull
     private String[] titles;
@@ -46,11 +46,11 @@ public class RebateGoodsPagerAdapter extends c_2.c_3 {
 
     public void setTitles(String[] titles) {
         this.titles = titles;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return CollectionUtil.size(titles);
     }
 
@@ -59,7 +59,7 @@ public class RebateGoodsPagerAdapter extends c_2.c_3 {
      * the poster only position 0 yields one, so titles decide how many tabs are asked for.
      */
     @Override
-    public Fragment c(int position) {
+    public Fragment getFragmentForPage(int position) {
         Fragment fragment = null;
         switch (position) {
             case 0:
@@ -81,7 +81,7 @@ public class RebateGoodsPagerAdapter extends c_2.c_3 {
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (null == convertView) {
             convertView = inflater.inflate(R.layout.item_home_category_tab, container, false);
         }

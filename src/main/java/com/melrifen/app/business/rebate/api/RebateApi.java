@@ -26,8 +26,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -71,18 +71,18 @@ public class RebateApi extends BaseApi {
         });
     }
 
-    public h<NetResult<RebateIndexResult>> observeRebateIndex() {
-        return h.a((j<NetResult<RebateIndexResult>>) emitter ->
+    public Observable<NetResult<RebateIndexResult>> observeRebateIndex() {
+        return Observable.create((ObservableOnSubscribe<NetResult<RebateIndexResult>>) emitter ->
                 fetchRebateIndex(NetResultHelper.toCallback(RebateIndexResult.class, emitter)));
     }
 
-    public h<NetResult<SettlementRecordIndexResult>> observeSettlementRecordIndex() {
-        return h.a((j<NetResult<SettlementRecordIndexResult>>) emitter ->
+    public Observable<NetResult<SettlementRecordIndexResult>> observeSettlementRecordIndex() {
+        return Observable.create((ObservableOnSubscribe<NetResult<SettlementRecordIndexResult>>) emitter ->
                 fetchSettlementRecordIndex(NetResultHelper.toCallback(SettlementRecordIndexResult.class, emitter)));
     }
 
-    public h<NetResult<SettlementRecordListResult>> observeSettlementRecordList() {
-        return h.a((j<NetResult<SettlementRecordListResult>>) emitter ->
+    public Observable<NetResult<SettlementRecordListResult>> observeSettlementRecordList() {
+        return Observable.create((ObservableOnSubscribe<NetResult<SettlementRecordListResult>>) emitter ->
                 fetchSettlementRecordList(NetResultHelper.toCallback(SettlementRecordListResult.class, emitter)));
     }
 
@@ -112,7 +112,7 @@ public class RebateApi extends BaseApi {
      * The user id is read from the session here, when the method is called. platformType goes into
      * the Object map as an Integer, unlike the string-only maps of the fetch methods.
      */
-    public h<NetResult<RebateGoodsDetailResult>> observeGoodsDetail(String goodsId, int platform) {
+    public Observable<NetResult<RebateGoodsDetailResult>> observeGoodsDetail(String goodsId, int platform) {
         HashMap<String, Object> p = new HashMap<>();
         p.put("userId", UserSession.getInstance().getUserId());
         p.put("goodsId", goodsId);
@@ -120,24 +120,24 @@ public class RebateApi extends BaseApi {
         return request(702, "?s=media/media_goods_detail", "1.0", p, RebateGoodsDetailResult.class);
     }
 
-    public h<NetResult<RebateOrderListResult>> observeOrderList(int page, String status, String filter) {
-        return h.a((j<NetResult<RebateOrderListResult>>) emitter ->
+    public Observable<NetResult<RebateOrderListResult>> observeOrderList(int page, String status, String filter) {
+        return Observable.create((ObservableOnSubscribe<NetResult<RebateOrderListResult>>) emitter ->
                 fetchOrderList(page, status, filter, NetResultHelper.toCallback(RebateOrderListResult.class, emitter)));
     }
 
-    public h<NetResult<RebateGatherResult>> observeGather() {
-        return h.a((j<NetResult<RebateGatherResult>>) emitter ->
+    public Observable<NetResult<RebateGatherResult>> observeGather() {
+        return Observable.create((ObservableOnSubscribe<NetResult<RebateGatherResult>>) emitter ->
                 fetchGather(NetResultHelper.toCallback(RebateGatherResult.class, emitter)));
     }
 
-    public h<NetResult<RebateGoodsPromotionUrlResult>> observePromotionUrl(String goodsId) {
+    public Observable<NetResult<RebateGoodsPromotionUrlResult>> observePromotionUrl(String goodsId) {
         HashMap<String, Object> p = new HashMap<>();
         p.put("userId", UserSession.getInstance().getUserId());
         p.put("goodsId", goodsId);
         return request(705, "?s=media/get_promotion_url", "1.0", p, RebateGoodsPromotionUrlResult.class);
     }
 
-    public h<NetResult<RebateLikeGoodsResult>> observeLikeGoods(String goodsId, int platformType) {
+    public Observable<NetResult<RebateLikeGoodsResult>> observeLikeGoods(String goodsId, int platformType) {
         HashMap<String, Object> p = new HashMap<>();
         p.put("userId", UserSession.getInstance().getUserId());
         p.put("goodsId", goodsId);
@@ -145,7 +145,7 @@ public class RebateApi extends BaseApi {
         return request(709, "?s=media/guess_like_lists", "1.0", p, RebateLikeGoodsResult.class);
     }
 
-    public h<NetResult<RebateGoodsPromotionUrlResult>> observeMediaGoodsUrl(String goodsId, String couponUrl) {
+    public Observable<NetResult<RebateGoodsPromotionUrlResult>> observeMediaGoodsUrl(String goodsId, String couponUrl) {
         HashMap<String, Object> p = new HashMap<>();
         p.put("userId", UserSession.getInstance().getUserId());
         p.put("goodsId", goodsId);
@@ -153,7 +153,7 @@ public class RebateApi extends BaseApi {
         return request(708, "?s=media/get_media_goods_url", "1.0", p, RebateGoodsPromotionUrlResult.class);
     }
 
-    public h<NetResult<JdUrlResult>> observeJdUrl(String url) {
+    public Observable<NetResult<JdUrlResult>> observeJdUrl(String url) {
         HashMap<String, Object> p = new HashMap<>();
         p.put("userId", UserSession.getInstance().getUserId());
         p.put("url", url);
@@ -202,7 +202,7 @@ public class RebateApi extends BaseApi {
      * No userId is added here, unlike the other goods calls. Price, discount and rate arrive as
      * strings and are sent unchanged, and mediaPlatform goes in as an Integer.
      */
-    public h<NetResult<RebateGoodsUserRelatedResult>> observeGoodsUserRelated(int mediaPlatform,
+    public Observable<NetResult<RebateGoodsUserRelatedResult>> observeGoodsUserRelated(int mediaPlatform,
                                                                               String goodsId, String isOwner,
                                                                               String goodsPrice, String couponDiscount,
                                                                               String rate) {

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.core.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.ListUtils;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 
-import d.a.t.f_2;
+import io.reactivex.functions.Function;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * All or nothing. Each selected image is loaded, found in the disk cache and copied to a new file.
  * Any single failure returns an empty list, so nothing is shared.
  */
-class CacheImageUriMapper implements f_2<ArrayList<String>, ArrayList<Uri>> {
+class CacheImageUriMapper implements Function<ArrayList<String>, ArrayList<Uri>> {
 
     final StoragePermissionCallback callback;
 
@@ -51,14 +51,14 @@ class CacheImageUriMapper implements f_2<ArrayList<String>, ArrayList<Uri>> {
 
             // The copy's name carries a timestamp, so repeated shares of the same image produce
             // separate files.
-            File file = FileUtil.copyFile(AppContextHolder.getContext(),
+            File file = FileUtil.copyFile(AppGlobal.getContext(),
                     imageFile, callback.fragment.buildImageFileName(imageUrl));
             if (file == null) {
                 return emptyUris;
             }
 
             Uri uri = Uri.fromFile(file);
-            FileUtil.scanFile(AppContextHolder.getContext(), uri);
+            FileUtil.scanFile(AppGlobal.getContext(), uri);
             if (shareUris == null) {
                 shareUris = new ArrayList<>();
             }

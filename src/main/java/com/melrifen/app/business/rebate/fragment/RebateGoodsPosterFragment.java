@@ -165,8 +165,8 @@ public class RebateGoodsPosterFragment extends BaseFragment2 implements View.OnC
                         // Otherwise the bitmap is saved under a new name.
                         return posterFile != null && posterFile.exists() && posterFile.isFile() ? posterFile : saveBitmap(bitmap, buildPosterFileName());
                     }
-                }).compose(lifecycleSubject.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread()).b(new Consumer<File>() {
+                }).compose(lifecycleSubject.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<File>() {
                     @Override
                     public void accept(File file) {
                         // saveBitmap returns null when saving fails, and that case gets the same
@@ -177,20 +177,20 @@ public class RebateGoodsPosterFragment extends BaseFragment2 implements View.OnC
                         }
                         ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(result ? R.string.save_success : R.string.save_fail));
                     }
-                }).a(new Consumer<Throwable>() {
+                }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
                     }
-                }).a(new Action() {
+                }).doFinally(new Action() {
                     @Override
                     public void run() {
                         // Closes the loading dialog opened before the pipeline started.
                         LoadingDialog.getInstance().dismissLoading();
                     }
-                }).g();
+                }).subscribe();
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     /**
@@ -217,8 +217,8 @@ public class RebateGoodsPosterFragment extends BaseFragment2 implements View.OnC
                     e.onComplete();
                 }
             }
-        }).compose(lifecycleSubject.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread()).b(new Consumer<Bitmap>() {
+        }).compose(lifecycleSubject.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Bitmap>() {
             @Override
             public void accept(Bitmap bitmap) {
                 if (bitmap != null) {
@@ -235,19 +235,19 @@ public class RebateGoodsPosterFragment extends BaseFragment2 implements View.OnC
                     }
                 }
             }
-        }).a(new Consumer<Throwable>() {
+        }).doOnError(new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 if (loadingHelp != null) {
                     loadingHelp.showDefaultError();
                 }
             }
-        }).a(new Action() {
+        }).doFinally(new Action() {
             @Override
             public void run() {
                 LoadingDialog.getInstance().dismissLoading();
             }
-        }).g();
+        }).subscribe();
     }
 
     /**
@@ -256,7 +256,7 @@ public class RebateGoodsPosterFragment extends BaseFragment2 implements View.OnC
      */
     private void sharePlatform(final String platformName) {
         PermissionUtil.getInstance().requestPermissions(getContext(), new SharePermissionCallback(this, platformName),
-                ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+                ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     @Override

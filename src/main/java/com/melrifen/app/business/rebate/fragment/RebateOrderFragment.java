@@ -198,7 +198,7 @@ public class RebateOrderFragment extends BaseFragment2
             if (dataEvent == null) {
                 return;
             }
-            Boolean result = dataEvent.a();
+            Boolean result = dataEvent.getContentIfNotHandled();
             // Any non-null refresh result triggers an exposure recheck, because the visible rows
             // may have changed.
             if (null != result && null != impressionTracker) {

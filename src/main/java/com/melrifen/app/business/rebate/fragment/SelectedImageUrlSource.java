@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import com.melrifen.app.model.rebate.RebateSelectImage;
 import com.melrifen.base.util.ListUtils;
 
-import d.a.i;
-import d.a.j;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 
 /**
  * Emits the URLs of the selected images in grid order, then completes.
  */
-class SelectedImageUrlSource implements j<ArrayList<String>> {
+class SelectedImageUrlSource implements ObservableOnSubscribe<ArrayList<String>> {
 
     final StoragePermissionCallback callback;
 
@@ -22,7 +22,7 @@ class SelectedImageUrlSource implements j<ArrayList<String>> {
     }
 
     @Override
-    public void a(i<ArrayList<String>> emitter) {
+    public void subscribe(ObservableEmitter<ArrayList<String>> emitter) {
         // Stays null when no image list has loaded. It is empty when nothing is selected, and the
         // mapper turns an empty list into the text-only marker.
         ArrayList<String> urls = null;

@@ -2,7 +2,7 @@ package com.melrifen.app.business.rebate.fragment;
 
 import android.net.Uri;
 
-import d.a.t.e_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Passes the prepared URIs, the text-only marker list or an empty list to shareImages, together
  * with the target chosen at click time.
  */
-class ShareImagesConsumer implements e_2<ArrayList<Uri>> {
+class ShareImagesConsumer implements Consumer<ArrayList<Uri>> {
 
     final StoragePermissionCallback callback;
 

@@ -41,19 +41,19 @@ class SharePermissionCallback implements com.yanzhenjie.permission.Action<List<S
         // Bound to the fragment's ON_DESTROY, so no result reaches fields that onDestroy has
         // cleared.
         Observable.create(new PosterBitmapSource(this)).map(new PosterFileFunction(this))
-                .compose(fragment.lifecycleSubject.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(new ShareFileConsumer(this))
-                .a(new Consumer<Throwable>() {
+                .compose(fragment.lifecycleSubject.bindUntilEvent(Lifecycle.Event.ON_DESTROY)).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new ShareFileConsumer(this))
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
                     }
-                }).a(new Action() {
+                }).doFinally(new Action() {
             @Override
             public void run() {
                 LoadingDialog.getInstance().dismissLoading();
             }
-        }).g();
+        }).subscribe();
     }
 }

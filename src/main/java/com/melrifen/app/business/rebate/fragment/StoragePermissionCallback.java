@@ -2,14 +2,14 @@ package com.melrifen.app.business.rebate.fragment;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.core.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
 import com.melrifen.base.util.ToastUtil;
 import com.yanzhenjie.permission.Action;
 
-import d.a.h;
-import d.a.t.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -42,25 +42,25 @@ class StoragePermissionCallback implements Action<List<String>> {
         LoadingDialogUtils.getInstance().show(fragment.activity);
         // The chain runs selected URLs, then cached file URIs, then shareImages. A failure in any
         // step shows the share-failed toast.
-        h
-                .a(new SelectedImageUrlSource(this))
-                .c(new CacheImageUriMapper(this))
-                .b(d.a.y.a_2.b())
-                .a(fragment.lifecycleProvider.a())
-                .a(io.reactivex.android.c.a_2.a())
-                .b(new ShareImagesConsumer(this))
-                .a(new e_2<Throwable>() {
+        Observable
+                .create(new SelectedImageUrlSource(this))
+                .map(new CacheImageUriMapper(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .compose(fragment.lifecycleProvider.bindToLifecycle())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext(new ShareImagesConsumer(this))
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        ToastUtil.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.rebate_goods_share_image_failed));
+                        ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.rebate_goods_share_image_failed));
                     }
                 })
-                .a(new d.a.t.a_2() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() {
                         LoadingDialogUtils.getInstance().dismiss();
                     }
                 })
-                .g();
+                .subscribe();
     }
 }

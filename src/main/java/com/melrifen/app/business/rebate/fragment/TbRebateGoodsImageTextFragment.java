@@ -45,7 +45,7 @@ import com.melrifen.app.common.util.WechatUtils;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.LastLineNoSpaceTextView;
 import com.melrifen.app.common.view.LoadStateHelper;
-import com.melrifen.app.core.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.rebate.RebateGoodsShareGoodsInfo;
 import com.melrifen.app.model.rebate.RebateSelectImage;
 import com.melrifen.app.model.share.ShareInfo;
@@ -103,7 +103,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
      */
     final ArrayList<Uri> shareUris = new ArrayList<>();
 
-    c.h.a.b_2<Lifecycle.Event> lifecycleProvider;
+    com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider;
 
     private ShareInfo shareInfo;
 
@@ -180,7 +180,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
                 @Override
                 public void onClick(View view) {
                     DensityUtils.dismissDialog(tipDialog);
-                    WechatUtils.openWechat(AppContextHolder.getContext());
+                    WechatUtils.openWechat(AppGlobal.getContext());
                 }
             });
             tipDialog.setContentView(view);
@@ -264,22 +264,22 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
         super.onCreate(savedInstanceState);
         // uiModel must be set before createContentView, which observes it.
         uiModel = ViewModelProviders.of(activity).get(RebateGoodsShareUiModel.class);
-        lifecycleProvider = AndroidLifecycle.a(getLifecycleOwner());
+        lifecycleProvider = AndroidLifecycle.createLifecycleProvider(getLifecycleOwner());
         // Reports the share result as a toast. It is cleared in onDestroy.
         shareListener = new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> map) {
-                ToastUtil.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.share_sucess));
+                ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_sucess));
             }
 
             @Override
             public void onError(Platform platform, int action, Throwable t) {
-                ToastUtil.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.share_fail));
+                ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
             }
 
             @Override
             public void onCancel(Platform platform, int action) {
-                ToastUtil.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.share_cancel));
+                ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_cancel));
             }
         };
     }
@@ -466,7 +466,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
 
         // An empty list means that preparing at least one image failed.
         if (ListUtils.isEmpty(shareUris)) {
-            ToastUtil.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.rebate_goods_share_image_failed));
+            ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.rebate_goods_share_image_failed));
             return;
         }
 
@@ -476,13 +476,13 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
                 // instead.
                 ShareImageHelper.shareImages(activity, shareTarget, "", shareUris);
                 // 复制文案到剪贴板
-                DensityUtils.copyToClipboard(AppContextHolder.getContext(), shareText);
+                DensityUtils.copyToClipboard(AppGlobal.getContext(), shareText);
                 showToast(R.string.rebate_goods_share_image_copy_success);
                 break;
 
             case 2:
                 int size = ListUtils.size(shareUris);
-                DensityUtils.copyToClipboard(AppContextHolder.getContext(), shareText);
+                DensityUtils.copyToClipboard(AppGlobal.getContext(), shareText);
                 showToast(R.string.rebate_goods_share_image_copy_success);
                 // A single image goes to moments along with the text and its file. With more than
                 // one image, nothing is sent; the text is already on the clipboard and the tip
@@ -559,7 +559,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
 
         // The list is delivered with postValue, which can be called from any thread and reaches
         // observers on the main thread.
-        AppContextHolder.execute(new Runnable() {
+        AppGlobal.execute(new Runnable() {
             @Override
             public void run() {
                 if (goodsInfo == null) {

@@ -28,8 +28,8 @@ import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.ToastUtil2;
 import com.melrifen.base.util.ViewUtils;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 /**
  * Asks login on every entry point, loads goods detail, and opens the share screen or the
@@ -41,14 +41,14 @@ public class RebateGoodsShareHelper implements LifecycleObserver {
     @NonNull
     private final RebateApi api;
     @NonNull
-    private b_2 request;
+    private Disposable request;
     private Dialog dialog;
 
     public RebateGoodsShareHelper(@NonNull Activity activity,
                                   @NonNull LifecycleOwner lifecycleOwner) {
         // Set before anything else, so the field is never null and clear() and loadGoodsDetail()
         // can call request.b() without a null check.
-        this.request = c_2.b();
+        this.request = Disposables.empty();
         this.activity = activity;
         lifecycleOwner.getLifecycle().addObserver(this);
         this.api = new RebateApi(activity, "RebateGoodsShareHelper");
@@ -62,8 +62,8 @@ public class RebateGoodsShareHelper implements LifecycleObserver {
         }
         LoadingDialog.getInstance().showDefaultLoading(activity);
         // 加载详情，成功并且是可分享的话就去展示分享界面
-        this.request.b();
-        this.request = this.api.observeGoodsDetail(goodsId, type).a(res -> {
+        this.request.dispose();
+        this.request = this.api.observeGoodsDetail(goodsId, type).subscribe(res -> {
             LoadingDialog.getInstance().dismissLoading();
             // A failed result, a null body or null inner data all end here. The toast appears only
             // when the server message is non-empty, otherwise the failure is silent.
@@ -79,7 +79,7 @@ public class RebateGoodsShareHelper implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void clear() {
-        this.request.b();
+        this.request.dispose();
         LoadingDialog.getInstance().dismissLoading();
         api.cancelAll();
         AndroidUtil.dismissDialog(dialog);

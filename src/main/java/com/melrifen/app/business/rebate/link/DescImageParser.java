@@ -4,11 +4,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
-import c.c.b.e_2;
-import c.c.b.g_2;
-import c.c.b.m;
-import c.c.b.n;
-import c.c.b.p;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 
 import com.melrifen.app.sku.AttrKey;
 import com.melrifen.app.net.HttpClientProvider;
@@ -16,10 +17,10 @@ import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LogUtil;
 import com.tencent.bugly.crashreport.BuglyLog;
 
-import d.a.h;
-import d.a.i;
-import d.a.j;
-import d.a.y.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -43,13 +44,13 @@ public class DescImageParser {
      * @param descUrl 描述地址
      */
     @NonNull
-    public h<List<AttrKey>> fetchImages(@NonNull final String descUrl) {
+    public Observable<List<AttrKey>> fetchImages(@NonNull final String descUrl) {
         // The request is built and executed inside this lambda.
-        return h.a((j<String>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             Request request = new Request.Builder().url(descUrl).build();
             Call call = HttpClientProvider.getClient().newCall(request);
             executeCall(call, emitter);
-        }).b(a_2.b()).c(imageListJson -> {
+        }).subscribeOn(Schedulers.io()).map(imageListJson -> {
             // The URL and raw body are logged before rethrowing, so the caller still receives the
             // original exception.
             try {
@@ -70,44 +71,44 @@ public class DescImageParser {
         if (imageListJson == null || imageListJson.isEmpty()) {
             return Collections.emptyList();
         }
-        e_2 gson = new e_2();
-        m contentJson = gson.a(imageListJson, m.class);
-        m descJson = null;
+        Gson gson = new Gson();
+        JsonObject contentJson = gson.fromJson(imageListJson, JsonObject.class);
+        JsonObject descJson = null;
         // The content may sit at the root or under "data". With neither key, descJson stays null
         // and the wdescContent exception below is thrown.
-        if (contentJson.e("wdescContent")) {
+        if (contentJson.has("wdescContent")) {
             // wdescContent直接在根节点
             descJson = contentJson;
-        } else if (contentJson.e("data")) {
-            descJson = contentJson.c("data");
+        } else if (contentJson.has("data")) {
+            descJson = contentJson.getAsJsonObject("data");
         }
 
-        c.c.b.j sellerIdJson = descJson == null ? null : descJson.a("sellerId");
+        JsonElement sellerIdJson = descJson == null ? null : descJson.get("sellerId");
         // With a null sellerId, parseImage drops every image that has no size.
-        String sellerId = sellerIdJson == null || !sellerIdJson.i() ? null : sellerIdJson.e();
+        String sellerId = sellerIdJson == null || !sellerIdJson.isJsonPrimitive() ? null : sellerIdJson.getAsString();
 
-        m wdescContent = descJson == null ? null : descJson.c("wdescContent");
+        JsonObject wdescContent = descJson == null ? null : descJson.getAsJsonObject("wdescContent");
         if (wdescContent == null) {
-            throw new n("No such key: wdescContent");
+            throw new JsonParseException("No such key: wdescContent");
         }
 
-        g_2 pages = wdescContent.b("pages");
+        JsonArray pages = wdescContent.getAsJsonArray("pages");
 
         if (pages == null) {
-            throw new n("No such key: pages");
+            throw new JsonParseException("No such key: pages");
         }
 
         int size = pages.size();
         List<AttrKey> list = new ArrayList<>(size);
 
         for (int i = 0; i < size; i++) {
-            c.c.b.j imageJson = pages.get(i);
-            if (imageJson == null || !imageJson.i()) {
+            JsonElement imageJson = pages.get(i);
+            if (imageJson == null || !imageJson.isJsonPrimitive()) {
                 continue;
             }
-            p imagePrimitive = imageJson.d();
-            if (imagePrimitive.r()) {
-                String imageTag = imagePrimitive.e();
+            JsonPrimitive imagePrimitive = imageJson.getAsJsonPrimitive();
+            if (imagePrimitive.isString()) {
+                String imageTag = imagePrimitive.getAsString();
                 AttrKey image = parseImage(imageTag, sellerId);
                 if (image != null && !image.getLabel().isEmpty()) {
                     list.add(image);
@@ -134,7 +135,7 @@ public class DescImageParser {
     /**
      * 执行call
      */
-    private static void executeCall(@NonNull Call call, @NonNull i<String> emitter) {
+    private static void executeCall(@NonNull Call call, @NonNull ObservableEmitter<String> emitter) {
         try {
             Response response = call.execute();
             if (response.isSuccessful()) {
@@ -150,10 +151,10 @@ public class DescImageParser {
             } else {
                 // A non-success status gives an IOException carrying the status message instead of
                 // a value.
-                emitter.a(new IOException("Status " + response.message()));
+                emitter.onError(new IOException("Status " + response.message()));
             }
         } catch (IOException e) {
-            emitter.a(e);
+            emitter.onError(e);
         }
     }
 

@@ -20,8 +20,8 @@ public abstract class IncomeHeadModel extends BaseHolderModel<IncomeHeadModel.In
     String income;
 
     @Override
-    public void e(@NonNull IncomeHeadModel.IncomeHeadHolder holder) {
-        super.e(holder);
+    public void unbind(@NonNull IncomeHeadModel.IncomeHeadHolder holder) {
+        super.unbind(holder);
     }
 
     /**
@@ -29,7 +29,7 @@ public abstract class IncomeHeadModel extends BaseHolderModel<IncomeHeadModel.In
      * and it must contain tv_all_income, or incomeText is null here.
      */
     @Override
-    public void a(@NonNull IncomeHeadHolder holder) {
+    public void bind(@NonNull IncomeHeadHolder holder) {
         holder.incomeText.setText(ResourceUtil.getFormattedString(R.string.common_price_with_space, income));
     }
 

@@ -1,5 +1,6 @@
 package com.melrifen.app.business.rebate.model;
 
+import android.view.ViewParent;
 import android.app.Activity;
 
 import androidx.annotation.LayoutRes;
@@ -7,13 +8,13 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.business.rebate.adapter.AdImageBannerAdapter;
 import com.melrifen.app.model.rebate.AdImage;
@@ -24,45 +25,45 @@ import java.util.List;
  * adapter, lifecycleOwner, activity and all listeners take part in equals() only by null-ness.
  * banner is compared by value. Two models differing only in adapter instance compare equal.
  */
-public class RebateGatherBannerEpoxyModel extends RebateGatherBannerModel implements v<RebateGatherBannerModel.Holder> {
-  private j0<RebateGatherBannerEpoxyModel, RebateGatherBannerModel.Holder> onModelBoundListener_epoxyGeneratedModel;
+public class RebateGatherBannerEpoxyModel extends RebateGatherBannerModel implements GeneratedModel<RebateGatherBannerModel.Holder> {
+  private OnModelBoundListener<RebateGatherBannerEpoxyModel, RebateGatherBannerModel.Holder> onModelBoundListener_epoxyGeneratedModel;
 
-  private n0<RebateGatherBannerEpoxyModel, RebateGatherBannerModel.Holder> onModelUnboundListener_epoxyGeneratedModel;
+  private OnModelUnboundListener<RebateGatherBannerEpoxyModel, RebateGatherBannerModel.Holder> onModelUnboundListener_epoxyGeneratedModel;
 
-  private p0<RebateGatherBannerEpoxyModel, RebateGatherBannerModel.Holder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<RebateGatherBannerEpoxyModel, RebateGatherBannerModel.Holder> onModelVisibilityChangedListener_epoxyGeneratedModel;
 
-  private o0<RebateGatherBannerEpoxyModel, RebateGatherBannerModel.Holder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<RebateGatherBannerEpoxyModel, RebateGatherBannerModel.Holder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
 
   @Override
   public void e(RebateGatherBannerModel.Holder holder) {
     // Base teardown runs before the listener is told.
-    super.e(holder);
+    super.unbind(holder);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
-      onModelUnboundListener_epoxyGeneratedModel.a(this, holder);
+      onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, holder);
     }
   }
 
   public RebateGatherBannerEpoxyModel setAdapter(@Nullable AdImageBannerAdapter adapter) {
     // Each setter calls i() before writing its field. New setters should follow the same order.
-    i();
+    onMutation();
     this.adapter = adapter;
     return this;
   }
 
   public RebateGatherBannerEpoxyModel setImages(@Nullable List<AdImage> banner) {
-    i();
+    onMutation();
     this.banner = banner;
     return this;
   }
 
   public RebateGatherBannerEpoxyModel setLifecycleOwner(LifecycleOwner lifecycleOwner) {
-    i();
+    onMutation();
     this.lifecycleOwner = lifecycleOwner;
     return this;
   }
 
   public RebateGatherBannerEpoxyModel setActivity(Activity activity) {
-    i();
+    onMutation();
     this.activity = activity;
     return this;
   }
@@ -70,13 +71,13 @@ public class RebateGatherBannerEpoxyModel extends RebateGatherBannerModel implem
   @Override
   public void a(EpoxyViewHolder holder, RebateGatherBannerModel.Holder object,
       int position) {
-    a("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
 
   }
 
   @Override
   @LayoutRes
-  protected int a() {
+  protected int getDefaultLayout() {
     return R.layout.layout_rebate_gather_banner;
   }
 
@@ -84,65 +85,65 @@ public class RebateGatherBannerEpoxyModel extends RebateGatherBannerModel implem
    * These overrides only narrow the return type so calls can be chained on this class.
    */
   @Override
-  public RebateGatherBannerEpoxyModel a(long id) {
-    super.a(id);
+  public RebateGatherBannerEpoxyModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
-  public RebateGatherBannerEpoxyModel a(@Nullable CharSequence key) {
-    super.a(key);
+  public RebateGatherBannerEpoxyModel id(@Nullable CharSequence key) {
+    super.id(key);
     return this;
   }
 
   @Override
-  public RebateGatherBannerEpoxyModel a(@Nullable CharSequence key, @Nullable CharSequence... others) {
-    super.a(key, others);
+  public RebateGatherBannerEpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... others) {
+    super.id(key, others);
     return this;
   }
 
   @Override
-  public RebateGatherBannerEpoxyModel a(@Nullable CharSequence key, long id) {
-    super.a(key, id);
+  public RebateGatherBannerEpoxyModel id(@Nullable CharSequence key, long id) {
+    super.id(key, id);
     return this;
   }
 
   @Override
-  public RebateGatherBannerEpoxyModel a(@LayoutRes int layoutRes) {
-    super.a(layoutRes);
+  public RebateGatherBannerEpoxyModel layout(@LayoutRes int layoutRes) {
+    super.layout(layoutRes);
     return this;
   }
 
   @Override
-  public RebateGatherBannerEpoxyModel a(@Nullable q.b_2 spanSizeCallback) {
-    super.a(spanSizeCallback);
+  public RebateGatherBannerEpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
+    super.spanSizeOverride(spanSizeCallback);
     return this;
   }
 
   @Override
-  public RebateGatherBannerEpoxyModel a(boolean shown) {
-    super.a(shown);
+  public RebateGatherBannerEpoxyModel show(boolean shown) {
+    super.show(shown);
     return this;
   }
 
   @Override
-  protected RebateGatherBannerModel.Holder k() {
+  protected RebateGatherBannerModel.Holder createNewHolder(ViewParent parent) {
     return new RebateGatherBannerModel.Holder();
   }
 
   @Override
-  public void a(RebateGatherBannerModel.Holder object, int position) {
+  public void handlePostBind(RebateGatherBannerModel.Holder object, int position) {
     if (onModelBoundListener_epoxyGeneratedModel != null) {
       onModelBoundListener_epoxyGeneratedModel.onModelBound(this, object, position);
     }
 
-    a("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void a(n controller) {
-    super.a(controller);
-    b(controller);
+  public void addTo(EpoxyController controller) {
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override

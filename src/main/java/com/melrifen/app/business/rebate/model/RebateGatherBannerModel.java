@@ -12,8 +12,8 @@ import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
-import com.airbnb.epoxy.p;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.business.rebate.adapter.AdImageBannerAdapter;
 import com.melrifen.app.common.util.NotchUtil;
@@ -29,7 +29,7 @@ import java.util.List;
  * Banner row. It shows the pager only when there are images and an adapter. It auto-plays only for
  * more than one image, and only while the lifecycle is resumed.
  */
-public abstract class RebateGatherBannerModel extends s<RebateGatherBannerModel.Holder> {
+public abstract class RebateGatherBannerModel extends EpoxyModelWithHolder<RebateGatherBannerModel.Holder> {
     @Nullable
     AdImageBannerAdapter adapter;
     @Nullable
@@ -38,31 +38,31 @@ public abstract class RebateGatherBannerModel extends s<RebateGatherBannerModel.
 
     Activity activity;
 
-    public static class Holder extends p implements LifecycleEventObserver {
+    public static class Holder extends EpoxyHolder implements LifecycleEventObserver {
         View vg_ad_container;
         ViewPagerFixed vf_ad;
         FixedIndicatorView indicator;
-        com.shizhefei.view.indicator.a_2 autoPlayController;
+        com.shizhefei.view.indicator.BannerComponent autoPlayController;
         boolean autoPlayEnabled;
 
         @Override
-        protected void a(View itemView) {
+        protected void bindView(View itemView) {
             itemView.setTag(this);
             vg_ad_container = itemView.findViewById(R.id.v_ad_container);
             vf_ad = itemView.findViewById(R.id.vf_ad);
             indicator = itemView.findViewById(R.id.indicator);
             //配置
-            autoPlayController = new com.shizhefei.view.indicator.a_2(indicator, vf_ad, false);
-            autoPlayController.a(4500L);
+            autoPlayController = new com.shizhefei.view.indicator.BannerComponent(indicator, vf_ad, false);
+            autoPlayController.setAutoPlayTime(4500L);
         }
 
         @Override
         public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
             // Resume restarts play only if enabled. Pause always stops it, even when disabled.
             if (autoPlayEnabled && event == Lifecycle.Event.ON_RESUME) {
-                autoPlayController.c();
+                autoPlayController.startAutoPlay();
             } else if (event == Lifecycle.Event.ON_PAUSE) {
-                autoPlayController.d();
+                autoPlayController.stopAutoPlay();
             }
         }
 
@@ -73,9 +73,9 @@ public abstract class RebateGatherBannerModel extends s<RebateGatherBannerModel.
         void setAutoPlay(boolean autoPlay, Lifecycle.State lifecycleState) {
             autoPlayEnabled = autoPlay;
             if (autoPlay && lifecycleState == Lifecycle.State.RESUMED) {
-                autoPlayController.c();
+                autoPlayController.startAutoPlay();
             } else if (!autoPlay) {
-                autoPlayController.d();
+                autoPlayController.stopAutoPlay();
             }
         }
     }
@@ -84,7 +84,7 @@ public abstract class RebateGatherBannerModel extends s<RebateGatherBannerModel.
      * Stops play, unregisters the holder from the lifecycle and drops the pager's images and
      * adapter. Any exception here is swallowed.
      */
-    public void e(Holder holder) {
+    public void unbind(Holder holder) {
         try {
             holder.setAutoPlay(false, null);
             if (lifecycleOwner != null) {
@@ -93,15 +93,15 @@ public abstract class RebateGatherBannerModel extends s<RebateGatherBannerModel.
             clearPagerImages(holder.vf_ad);
             holder.vf_ad.setAdapter(null);
             if (holder.autoPlayController != null) {
-                holder.autoPlayController.d();
-                holder.autoPlayController.a((com.shizhefei.view.indicator.c_2.d_2) null);
+                holder.autoPlayController.stopAutoPlay();
+                holder.autoPlayController.setAdapter((com.shizhefei.view.indicator.IndicatorViewPager.IndicatorPagerAdapter) null);
             }
         } catch (Exception e) {
         }
     }
 
     @Override
-    public void a(@NonNull RebateGatherBannerModel.Holder holder) {
+    public void bind(@NonNull RebateGatherBannerModel.Holder holder) {
         // Without a notch the pager is pulled up 16dp, e.g. -48px at density 3.
         if (!NotchUtil.hasNotch(activity)) {
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.vf_ad.getLayoutParams();
@@ -116,8 +116,8 @@ public abstract class RebateGatherBannerModel extends s<RebateGatherBannerModel.
         }
         holder.vg_ad_container.setVisibility(View.VISIBLE);
         int size = CollectionUtil.size(banner);
-        holder.autoPlayController.a(adapter);
-        adapter.e();
+        holder.autoPlayController.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
         // A single image gets no indicator and no auto-play.
         if (size > 1) {
             holder.indicator.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public abstract class RebateGatherBannerModel extends s<RebateGatherBannerModel.
     }
 
     @Override
-    public int a(int maxLength, int i, int length) {
+    public int getSpanSize(int maxLength, int i, int length) {
         // Always returns the full maxLength.
         return maxLength;
     }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
 import com.melrifen.app.common.util.AppTextCreator;
@@ -22,7 +22,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * One order row. The model itself is the click listener for the row, copy button and question
  * icon, dispatching on view id.
  */
-public abstract class RebateOrderItemModel extends s<RebateOrderItemModel.OrderItemHolder> implements View.OnClickListener {
+public abstract class RebateOrderItemModel extends EpoxyModelWithHolder<RebateOrderItemModel.OrderItemHolder> implements View.OnClickListener {
     @Nullable
     RebateOrder order;
     @Nullable
@@ -178,8 +178,8 @@ public abstract class RebateOrderItemModel extends s<RebateOrderItemModel.OrderI
         View line;
 
         @Override
-        protected void a(@NonNull View view) {
-            super.a(view);
+        protected void bindView(@NonNull View view) {
+            super.bind(view);
             itemView = view.findViewById(R.id.v_item);
             orderType = view.findViewById(R.id.tv_order_type);
             nickname = view.findViewById(R.id.tv_nickname);
@@ -201,7 +201,7 @@ public abstract class RebateOrderItemModel extends s<RebateOrderItemModel.OrderI
     }
 
     @Override
-    public void a(@NonNull OrderItemHolder holder) {
+    public void bind(@NonNull OrderItemHolder holder) {
         // A null order returns at once and leaves every view as it was.
         if (order == null) {
             return;

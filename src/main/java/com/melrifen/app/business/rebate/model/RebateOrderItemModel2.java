@@ -1,16 +1,17 @@
 package com.melrifen.app.business.rebate.model;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.model.rebate.RebateOrder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -20,11 +21,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * listener slots and value equality on top of RebateOrderItemModel.
  */
 public class RebateOrderItemModel2 extends RebateOrderItemModel
-        implements v<RebateOrderItemModel.OrderItemHolder> {
+        implements GeneratedModel<RebateOrderItemModel.OrderItemHolder> {
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_rebate_order;
     }
 
@@ -34,10 +35,10 @@ public class RebateOrderItemModel2 extends RebateOrderItemModel
      */
     @Override
     public void e(RebateOrderItemModel.OrderItemHolder holder) {
-        super.e(holder);
-        n0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> detachedListener = this.detachedListener;
+        super.unbind(holder);
+        OnModelUnboundListener<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> detachedListener = this.detachedListener;
         if (detachedListener != null) {
-            detachedListener.a(this, holder);
+            detachedListener.onModelUnbound(this, holder);
         }
     }
 
@@ -99,7 +100,7 @@ public class RebateOrderItemModel2 extends RebateOrderItemModel
     }
 
     @Override
-    protected RebateOrderItemModel.OrderItemHolder k() {
+    protected RebateOrderItemModel.OrderItemHolder createNewHolder(ViewParent parent) {
         return new RebateOrderItemModel.OrderItemHolder();
     }
 
@@ -108,44 +109,44 @@ public class RebateOrderItemModel2 extends RebateOrderItemModel
      * RebateOrderItemModel2 type.
      */
     @Override
-    public RebateOrderItemModel2 a(long id) {
-        super.a(id);
+    public RebateOrderItemModel2 id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public RebateOrderItemModel2 a(@Nullable CharSequence key) {
-        super.a(key);
+    public RebateOrderItemModel2 id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public RebateOrderItemModel2 a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public RebateOrderItemModel2 id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public RebateOrderItemModel2 a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public RebateOrderItemModel2 id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public RebateOrderItemModel2 a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public RebateOrderItemModel2 layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public RebateOrderItemModel2 a(boolean show) {
-        super.a(show);
+    public RebateOrderItemModel2 show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public RebateOrderItemModel2 a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public RebateOrderItemModel2 spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
@@ -153,21 +154,21 @@ public class RebateOrderItemModel2 extends RebateOrderItemModel
      * Every setter calls i() before writing its field. New setters should keep that call first.
      */
     public RebateOrderItemModel2 setShowDivider(@Nullable boolean isShowDivider){
-        i();
+        onMutation();
         this.showDivider = isShowDivider;
         return this;
     }
 
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder , RebateOrderItemModel.OrderItemHolder orderItemHolder, int i) {
-        a("The model was changed between being added to the controller and being bound.",i);
+    public void handlePreBind(EpoxyViewHolder holder , RebateOrderItemModel.OrderItemHolder orderItemHolder, int i) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.",i);
     }
 
     /**
@@ -175,47 +176,47 @@ public class RebateOrderItemModel2 extends RebateOrderItemModel
      * position i is passed to both unchanged.
      */
     @Override
-    public void a(RebateOrderItemModel.OrderItemHolder holder, int i) {
-        j0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder>boundListener= this.boundListener;
+    public void handlePostBind(RebateOrderItemModel.OrderItemHolder holder, int i) {
+        OnModelBoundListener<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder>boundListener= this.boundListener;
         if (boundListener != null) {
             boundListener.onModelBound(this, holder,i);
         }
-        a("The model was changed during the bind call.",i);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.",i);
 
     }
 
     /**
      * equals and hashCode look only at whether each of these is set, never at which instance.
      */
-    private j0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> boundListener;
-    private n0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> detachedListener;
-    private p0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> visibilityChangedListener;
-    private o0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> visibilityStateChangedListener;
+    private OnModelBoundListener<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> boundListener;
+    private OnModelUnboundListener<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> detachedListener;
+    private OnModelVisibilityChangedListener<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> visibilityStateChangedListener;
 
     /**
      * Register a listener to be called when this model is bound to a view. This is called after the
      * view has been bound.
      */
-    public RebateOrderItemModel2 setBoundListener(j0<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder>boundListener){
-        i();
+    public RebateOrderItemModel2 setBoundListener(OnModelBoundListener<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder>boundListener){
+        onMutation();
         this.boundListener = boundListener;
         return this;
     }
 
     public RebateOrderItemModel2 setInfo(@Nullable RebateOrder info){
-        i();
+        onMutation();
         this.info = info;
         return this;
     }
 
     public RebateOrderItemModel2 setListener(@Nullable RebateOrderItemModel.OrderActionListener listener){
-        i();
+        onMutation();
         this.listener = listener;
         return this;
     }
 
     public RebateOrderItemModel2 setSmallImageOptions(DisplayImageOptions smallImageOptions){
-        i();
+        onMutation();
         this.smallImageOptions = smallImageOptions;
         return this;
     }

@@ -1,40 +1,41 @@
 package com.melrifen.app.business.rebate.model;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 /**
  * 结算-页面头部收益item
  *
  */
-public class SettlementHeadItemModel extends IncomeHeadModel implements v<IncomeHeadModel.IncomeHeadHolder> {
+public class SettlementHeadItemModel extends IncomeHeadModel implements GeneratedModel<IncomeHeadModel.IncomeHeadHolder> {
     /**
      * equals and hashCode look only at whether each of these is set, never at which instance.
      */
-    private j0<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> boundListener;
-    private n0<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> detachedListener;
-    private p0<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> visibilityChangedListener;
-    private o0<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> visibilityStateChangedListener;
+    private OnModelBoundListener<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> boundListener;
+    private OnModelUnboundListener<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> detachedListener;
+    private OnModelVisibilityChangedListener<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> visibilityStateChangedListener;
 
     /**
      * The parent's e runs before the detach listener, and the field is read into a local once.
      */
     @Override
     public void e(IncomeHeadModel.IncomeHeadHolder holder) {
-        super.e(holder);
-        n0<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> detachedListener = this.detachedListener;
+        super.unbind(holder);
+        OnModelUnboundListener<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> detachedListener = this.detachedListener;
         if (detachedListener != null) {
-            detachedListener.a(this, holder);
+            detachedListener.onModelUnbound(this, holder);
         }
     }
 
@@ -105,7 +106,7 @@ public class SettlementHeadItemModel extends IncomeHeadModel implements v<Income
     }
 
     @Override
-    protected IncomeHeadModel.IncomeHeadHolder k() {
+    protected IncomeHeadModel.IncomeHeadHolder createNewHolder(ViewParent parent) {
         return new IncomeHeadModel.IncomeHeadHolder();
     }
 
@@ -114,56 +115,56 @@ public class SettlementHeadItemModel extends IncomeHeadModel implements v<Income
      * SettlementHeadItemModel type.
      */
     @Override
-    public SettlementHeadItemModel a(long id) {
-        super.a(id);
+    public SettlementHeadItemModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public SettlementHeadItemModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public SettlementHeadItemModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public SettlementHeadItemModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public SettlementHeadItemModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public SettlementHeadItemModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public SettlementHeadItemModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public SettlementHeadItemModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public SettlementHeadItemModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public SettlementHeadItemModel a(boolean show) {
-        super.a(show);
+    public SettlementHeadItemModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public SettlementHeadItemModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public SettlementHeadItemModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, IncomeHeadModel.IncomeHeadHolder incomeHeadHolder, int i) {
-        a("The model was changed between being added to the controller and being bound.", i);
+    public void handlePreBind(EpoxyViewHolder holder, IncomeHeadModel.IncomeHeadHolder incomeHeadHolder, int i) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", i);
     }
 
     /**
@@ -171,12 +172,12 @@ public class SettlementHeadItemModel extends IncomeHeadModel implements v<Income
      * passed through unchanged.
      */
     @Override
-    public void a(IncomeHeadModel.IncomeHeadHolder holder, int i) {
-        j0<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> boundListener = this.boundListener;
+    public void handlePostBind(IncomeHeadModel.IncomeHeadHolder holder, int i) {
+        OnModelBoundListener<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> boundListener = this.boundListener;
         if (boundListener != null) {
             boundListener.onModelBound(this, holder, i);
         }
-        a("The model was changed during the bind call.", i);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", i);
     }
 
     /**
@@ -184,7 +185,7 @@ public class SettlementHeadItemModel extends IncomeHeadModel implements v<Income
      * unchanged.
      */
     public SettlementHeadItemModel setIncome(@Nullable String income) {
-        i();
+        onMutation();
         this.income = income;
         return this;
     }
@@ -194,7 +195,7 @@ public class SettlementHeadItemModel extends IncomeHeadModel implements v<Income
      */
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_settlement_record_head;
     }
 }

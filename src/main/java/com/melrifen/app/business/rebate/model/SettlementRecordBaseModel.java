@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.AppTextCreator;
 import com.melrifen.app.common.view.BaseViewHolder;
@@ -19,7 +19,7 @@ import com.melrifen.base.util.ViewUtils;
  * wallet view. A click therefore reports the record the model holds at click time, not a copy
  * taken at bind.
  */
-public abstract class SettlementRecordBaseModel extends s<SettlementRecordBaseModel.SettlementRecordHolder>
+public abstract class SettlementRecordBaseModel extends EpoxyModelWithHolder<SettlementRecordBaseModel.SettlementRecordHolder>
         implements View.OnClickListener {
 
     public interface SettlementRecordListener {
@@ -37,7 +37,7 @@ public abstract class SettlementRecordBaseModel extends s<SettlementRecordBaseMo
      * Removes the click listeners set while binding.
      */
     @Override
-    public void e(@NonNull SettlementRecordHolder holder) {
+    public void unbind(@NonNull SettlementRecordHolder holder) {
         // The null checks let unbinding proceed for a layout that lacks either view.
         if (holder.questionIcon != null) {
             holder.questionIcon.setOnClickListener(null);
@@ -71,7 +71,7 @@ public abstract class SettlementRecordBaseModel extends s<SettlementRecordBaseMo
     }
 
     @Override
-    public void a(@NonNull SettlementRecordHolder holder) {
+    public void bind(@NonNull SettlementRecordHolder holder) {
         // With no record, nothing is written, so a reused holder keeps the texts, visibility and
         // click listeners from its previous bind.
         if (record == null) {

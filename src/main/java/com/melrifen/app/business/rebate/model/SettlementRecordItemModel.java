@@ -1,16 +1,17 @@
 package com.melrifen.app.business.rebate.model;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.model.rebate.SettlementRecord;
 
@@ -19,11 +20,11 @@ import com.melrifen.app.model.rebate.SettlementRecord;
  * listener slots and value equality.
  */
 public class SettlementRecordItemModel extends SettlementRecordBaseModel
-        implements v<SettlementRecordBaseModel.SettlementRecordHolder> {
-    private j0<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> boundListener;
-    private n0<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> detachedListener;
-    private p0<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> visibilityChangedListener;
-    private o0<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> visibilityStateChangedListener;
+        implements GeneratedModel<SettlementRecordBaseModel.SettlementRecordHolder> {
+    private OnModelBoundListener<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> boundListener;
+    private OnModelUnboundListener<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> detachedListener;
+    private OnModelVisibilityChangedListener<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> visibilityStateChangedListener;
 
     /**
      * super.e clears the question and wallet click listeners before the detach listener receives
@@ -31,10 +32,10 @@ public class SettlementRecordItemModel extends SettlementRecordBaseModel
      */
     @Override
     public void e(SettlementRecordBaseModel.SettlementRecordHolder holder) {
-        super.e(holder);
-        n0<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> detachedListener = this.detachedListener;
+        super.unbind(holder);
+        OnModelUnboundListener<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> detachedListener = this.detachedListener;
         if (detachedListener != null) {
-            detachedListener.a(this, holder);
+            detachedListener.onModelUnbound(this, holder);
         }
     }
 
@@ -87,7 +88,7 @@ public class SettlementRecordItemModel extends SettlementRecordBaseModel
     }
 
     @Override
-    protected SettlementRecordBaseModel.SettlementRecordHolder k() {
+    protected SettlementRecordBaseModel.SettlementRecordHolder createNewHolder(ViewParent parent) {
         return new SettlementRecordBaseModel.SettlementRecordHolder();
     }
 
@@ -96,56 +97,56 @@ public class SettlementRecordItemModel extends SettlementRecordBaseModel
      * SettlementRecordItemModel type.
      */
     @Override
-    public SettlementRecordItemModel a(long id) {
-        super.a(id);
+    public SettlementRecordItemModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public SettlementRecordItemModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public SettlementRecordItemModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public SettlementRecordItemModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public SettlementRecordItemModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public SettlementRecordItemModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public SettlementRecordItemModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public SettlementRecordItemModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public SettlementRecordItemModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public SettlementRecordItemModel a(boolean show) {
-        super.a(show);
+    public SettlementRecordItemModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public SettlementRecordItemModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public SettlementRecordItemModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, SettlementRecordBaseModel.SettlementRecordHolder recordHolder, int i) {
-        a("The model was changed between being added to the controller and being bound.", i);
+    public void handlePreBind(EpoxyViewHolder holder, SettlementRecordBaseModel.SettlementRecordHolder recordHolder, int i) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", i);
     }
 
     /**
@@ -153,12 +154,12 @@ public class SettlementRecordItemModel extends SettlementRecordBaseModel
      * passed through unchanged.
      */
     @Override
-    public void a(SettlementRecordBaseModel.SettlementRecordHolder holder, int i) {
-        j0<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> boundListener = this.boundListener;
+    public void handlePostBind(SettlementRecordBaseModel.SettlementRecordHolder holder, int i) {
+        OnModelBoundListener<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> boundListener = this.boundListener;
         if (boundListener != null) {
             boundListener.onModelBound(this, holder, i);
         }
-        a("The model was changed during the bind call.", i);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", i);
     }
 
     /**
@@ -166,13 +167,13 @@ public class SettlementRecordItemModel extends SettlementRecordBaseModel
      * be ignored.
      */
     public SettlementRecordItemModel setRecord(@Nullable SettlementRecord record) {
-        i();
+        onMutation();
         this.record = record;
         return this;
     }
 
     public SettlementRecordItemModel setListener(@Nullable SettlementRecordBaseModel.SettlementRecordListener listener) {
-        i();
+        onMutation();
         this.listener = listener;
         return this;
     }
@@ -182,7 +183,7 @@ public class SettlementRecordItemModel extends SettlementRecordBaseModel
      */
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_settlement_record;
     }
 }

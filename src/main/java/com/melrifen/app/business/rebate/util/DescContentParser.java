@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.melrifen.app.goodssku.AttrKey;
-import com.melrifen.app.helper.HttpClientProvider;
+import com.melrifen.app.net.HttpClientProvider;
 import com.melrifen.base.util.CollectionUtils;
 import com.melrifen.base.util.DebugLog;
 
@@ -39,8 +39,8 @@ public class DescContentParser {
     public Observable<List<AttrKey>> fetchDescItems(@NonNull final String descPage) {
         return Observable
                 .create((ObservableEmitter<String> emitter) -> loadDescPage(descPage, emitter))
-                .b(Schedulers.b())
-                .c(this::parseDescItems);
+                .subscribeOn(Schedulers.io())
+                .map(this::parseDescItems);
     }
 
 
@@ -197,16 +197,16 @@ public class DescContentParser {
                 if (body != null) {
                     String res = body.string();
                     DebugLog.logError("test", "TbDescContent response: ", res);
-                    emitter.a(res);
+                    emitter.onNext(res);
                 } else {
-                    emitter.a("");
+                    emitter.onNext("");
                 }
-                emitter.h_();
+                emitter.onComplete();
             } else {
-                emitter.b(new IOException("Status " + response.message()));
+                emitter.onError(new IOException("Status " + response.message()));
             }
         } catch (IOException e) {
-            emitter.b(e);
+            emitter.onError(e);
         }
     }
 }

@@ -36,7 +36,7 @@ public class RebateGatherUiModel extends AndroidViewModel {
     private final String requestTag;
 
     @NonNull
-    private final d.a.r.a_2 disposables = new d.a.r.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     @NonNull
     private final RebateApi rebateApi;
 
@@ -93,8 +93,8 @@ public class RebateGatherUiModel extends AndroidViewModel {
      */
     public void requestGather() {
         stateLiveData.setValue(CommandState.RUNNING);
-        disposables.b(rebateApi.observeGather()
-                .a(result-> {
+        disposables.add(rebateApi.observeGather()
+                .subscribe(result-> {
                     CommandState state;
                     if (result.success && result.data != null && result.data.getData() != null) {
                         RebateGatherData data = result.data.getData();
@@ -125,7 +125,7 @@ public class RebateGatherUiModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         rebateApi.cancelAll();
-        disposables.b();
+        disposables.dispose();
         super.onCleared();
     }
 

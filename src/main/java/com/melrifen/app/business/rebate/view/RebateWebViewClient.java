@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.core.util.ObjectsCompat;
 import androidx.core.util.Pair;
 
-import c.c.b.e_2;
-import c.c.b.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import com.melrifen.app.R;
 import com.melrifen.app.business.jump.AppUrlNavigator;
@@ -62,8 +62,8 @@ public class RebateWebViewClient extends OpenWebViewController.LoggingWebViewCli
                 ResponseBody body = response.body();
                 if (body != null) {
                     String content = body.source().readString(CHARSET);
-                    m json = new e_2().a(content, m.class);
-                    math = json.d("pcDescContent").e();
+                    JsonObject json = new Gson().fromJson(content, JsonObject.class);
+                    math = json.getAsJsonPrimitive("pcDescContent").getAsString();
                 }
             }
         } catch (Exception e) {

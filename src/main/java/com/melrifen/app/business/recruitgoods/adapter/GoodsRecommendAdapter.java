@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * 招募产品
  */
 
-public class GoodsRecommendAdapter extends com.andview.refreshview.c.a {
+public class GoodsRecommendAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
 
     /**
      * Paged recruit goods list; setGoods replaces the data, appendGoods adds to it, and both store
@@ -44,17 +44,17 @@ public class GoodsRecommendAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View footerView) {
+    public RecyclerView.ViewHolder getViewHolder(View footerView) {
         return createFooterHolder(footerView);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isAdd) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isAdd) {
         return createItemHolder(parent, viewType, isAdd);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isAdd) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isAdd) {
         bindGoods((GoodsViewHolder) holder, position, isAdd);
     }
 
@@ -114,7 +114,7 @@ public class GoodsRecommendAdapter extends com.andview.refreshview.c.a {
         AndroidUtils.setStrikeThrough(holder.marketPrice);
     }
 
-    @Override public int f() {
+    @Override public int getAdapterItemCount() {
         return goods == null ? 0 : goods.size();
     }
 

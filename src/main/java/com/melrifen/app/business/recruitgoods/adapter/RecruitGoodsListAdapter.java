@@ -42,7 +42,7 @@ public class RecruitGoodsListAdapter extends BaseRecyclerAdapter<RecruitGoodsLis
      * Item count; it stays 0 until setGoods or appendGoods is first called.
      */
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         return goods == null ? 0 : goods.size();
     }
 
@@ -76,12 +76,12 @@ public class RecruitGoodsListAdapter extends BaseRecyclerAdapter<RecruitGoodsLis
      * Holder built with isItem false, so none of its view fields are looked up and all stay null.
      */
     @Override
-    public ViewHolder a(View view) {
+    public ViewHolder getViewHolder(View view) {
         return new ViewHolder(view, false);
     }
 
     @Override
-    public ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         final View itemView = LayoutInflater.from(context).inflate(R.layout.item_recruit_goods_recommend, parent, false);
         ViewHolder holder = new ViewHolder(itemView, true);
         // The listener reads this tag to get the holder and its goodsInfo.
@@ -92,7 +92,7 @@ public class RecruitGoodsListAdapter extends BaseRecyclerAdapter<RecruitGoodsLis
     }
 
     @Override
-    public void a(ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(ViewHolder holder, int position, boolean isItem) {
         GoodsInfo info = null;
         // A failed lookup is logged and the bind is skipped, leaving the recycled holder showing
         // its previous goods.

@@ -1,11 +1,11 @@
 package com.melrifen.app.business.search.adapter;
 
 import com.airbnb.epoxy.EpoxyController;
-import com.melrifen.app.business.search.model.SearchHistoryItemModel;
+import com.melrifen.app.business.search.model.SearchHistoryItemViewModel;
 import com.melrifen.app.business.search.model.SearchHistoryItemView;
-import com.melrifen.app.business.search.model.SearchHistoryTitleModel;
+import com.melrifen.app.business.search.model.SearchHistoryTitleViewModel;
 import com.melrifen.app.business.search.model.SearchHistoryTitleView;
-import com.melrifen.app.business.search.model.SearchHotListModel;
+import com.melrifen.app.business.search.model.SearchHotListViewModel;
 import com.melrifen.app.business.search.model.SearchHotListView;
 import com.melrifen.app.business.search.model.SearchHotThesaurusItemModel;
 import com.melrifen.app.business.search.model.SearchHotThesaurusItemView;
@@ -96,7 +96,7 @@ public class SearchController extends EpoxyController {
                 model.id("search_hot_list_title");
                 model.addTo(this);
 
-                SearchHotListModel hotListModel = new SearchHotListModel();
+                SearchHotListViewModel hotListModel = new SearchHotListViewModel();
                 hotListModel.id("search_hot_list");
                 hotListModel.setData(hotList);
                 hotListModel.setListener(hotListListener);
@@ -104,7 +104,7 @@ public class SearchController extends EpoxyController {
             }
 
             if (!CollectionUtil.isEmpty(historyList)) {
-                SearchHistoryTitleModel historyHeaderModel = new SearchHistoryTitleModel();
+                SearchHistoryTitleViewModel historyHeaderModel = new SearchHistoryTitleViewModel();
                 historyHeaderModel.id("search_history_list_title");
                 historyHeaderModel.setListener(historyTitleListener);
                 historyHeaderModel.addTo(this);
@@ -115,7 +115,7 @@ public class SearchController extends EpoxyController {
                     if (history == null) {
                         continue;
                     }
-                    SearchHistoryItemModel model = new SearchHistoryItemModel();
+                    SearchHistoryItemViewModel model = new SearchHistoryItemViewModel();
                     model.id(String.format(Locale.getDefault(), "search_history_list_item_%d", i));
                     // The last item is judged by list index, so when the final element is null no
                     // history row gets the flag.

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyModel;
-import com.airbnb.epoxy.a0;
+import com.airbnb.epoxy.IllegalEpoxyUsage;
 import com.melrifen.app.R;
-import com.melrifen.app.business.my_collect.adapter.RecommendTitleModel;
+import com.melrifen.app.business.my_collect.adapter.GoodsRecommendTitleModel;
 import com.melrifen.app.business.search.model.GoodsHorizontalItemView;
-import com.melrifen.app.business.search.model.GoodsItemModel;
+import com.melrifen.app.business.search.model.GoodsCommonItemViewModel;
 import com.melrifen.app.business.search.model.SearchResultEmptyModel;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
 import com.melrifen.app.common.paging.BaseEpoxyAdapter;
@@ -40,7 +40,7 @@ public class SearchResultAdapter extends BaseEpoxyAdapter {
      * These auto models are replaced by the helper's resetAutoModels before each build, and the
      * helper throws if they are assigned here.
      */
-    RecommendTitleModel goodsReCommendTitleModel;
+    GoodsRecommendTitleModel goodsReCommendTitleModel;
     CommonLoadingViewModel commonLoadingViewModel_;
     SearchResultEmptyModel searchResultEmptyModel_;
 
@@ -49,7 +49,7 @@ public class SearchResultAdapter extends BaseEpoxyAdapter {
     //GRID类型
     public static final int TYPE_ITEM_GRID = 2;
 
-    private final GoodsHorizontalItemView.GoodsItemListener listener;
+    private final GoodsHorizontalItemView.OnItemActionListener listener;
     private List<SearchResultItem> searchItems;
     private List<GoodsItemInfo> recommendItems;
     /**
@@ -74,7 +74,7 @@ public class SearchResultAdapter extends BaseEpoxyAdapter {
 
     protected boolean isShowLoading = false;
 
-    public SearchResultAdapter(int preLoadCount, @Nullable View.OnClickListener retryClickListener, GoodsHorizontalItemView.GoodsItemListener listener) {
+    public SearchResultAdapter(int preLoadCount, @Nullable View.OnClickListener retryClickListener, GoodsHorizontalItemView.OnItemActionListener listener) {
         super(preLoadCount, retryClickListener);
         this.listener = listener;
         mDisplayImageOptions = ImageLoaderUtil.createOptions(R.drawable.icon_default_image_big, false);
@@ -109,7 +109,7 @@ public class SearchResultAdapter extends BaseEpoxyAdapter {
         // In select-goods mode only the empty view is shown, without the title or recommended
         // items.
         if (!isSelectGoods) {
-            goodsReCommendTitleModel.setTitle(ResourceUtil.getStringRes(R.string.order_recommend_title));
+            goodsReCommendTitleModel.title(ResourceUtil.getStringRes(R.string.order_recommend_title));
             goodsReCommendTitleModel.addTo(this);
             int size = CollectionUtil.size(recommendItems);
             for (int i = 0; i < size; i++) {
@@ -120,7 +120,7 @@ public class SearchResultAdapter extends BaseEpoxyAdapter {
                 // Index, platform type and goods id are joined with no separator. For example,
                 // i=1, platformType=2 and goods id "35" give recommend_list_1235. Recommendations
                 // are always laid out as a grid.
-                GoodsItemModel model =
+                GoodsCommonItemViewModel model =
                     SearchGoodsItemFactory.fromRecommendGoods(String.format(Locale.getDefault(), "recommend_list_%d%d%s", i, platformType, item.getGoodsId()), i, TYPE_ITEM_GRID, platformType, item, false);
                 if (model != null) {
                     model.setTagImageOptions(tagImageOptions);
@@ -146,7 +146,7 @@ public class SearchResultAdapter extends BaseEpoxyAdapter {
 
             // The id also includes the item's own platform type, and the layout follows the
             // current itemType (list or grid).
-            GoodsItemModel model =
+            GoodsCommonItemViewModel model =
                 SearchGoodsItemFactory.fromSearchResult(String.format(Locale.getDefault(), "search_result_list_%d%d%s%s", i, platformType, item.getPlatformType() + "", item.getGoodsId()), i, itemType, platformType, item, false);
             if (model != null) {
                 model.setTagImageOptions(tagImageOptions);
@@ -252,12 +252,12 @@ public class SearchResultAdapter extends BaseEpoxyAdapter {
 
     @Override
     protected void onExceptionSwallowed(@NonNull RuntimeException exception) {
-        if (exception instanceof a0) {
+        if (exception instanceof IllegalEpoxyUsage) {
             String message = exception.getMessage();
             if (null == message) {
                 return;
             }
-            // Exceptions of type a0 whose message names GoodsCommonItemViewModel_ exactly twice
+            // Exceptions of type IllegalEpoxyUsage whose message names GoodsCommonItemViewModel_ exactly twice
             // are dropped. All others go to the base class.
             int count = getModelClassCount(message, "GoodsCommonItemViewModel_");
             if (count == 2) {

@@ -2,7 +2,7 @@ package com.melrifen.app.business.search.adapter;
 
 import com.airbnb.epoxy.ControllerHelper;
 import com.airbnb.epoxy.EpoxyModel;
-import com.melrifen.app.business.my_collect.adapter.RecommendTitleModel;
+import com.melrifen.app.business.my_collect.adapter.GoodsRecommendTitleModel;
 import com.melrifen.app.business.search.model.SearchResultEmptyModel;
 import com.melrifen.app.common.view.load.CommonLoadingViewModel;
 
@@ -45,7 +45,7 @@ public class SearchResultAdapter_EpoxyHelper extends ControllerHelper<SearchResu
        throw new IllegalStateException("Fields annotated with AutoModel cannot be directly assigned. The controller manages these fields for you. ("
            + controller.getClass().getSimpleName() + "#" + modelName + ")");
     }
-    if (currentModel != null && currentModel.f() != modelPosition) {
+    if (currentModel != null && currentModel.id() != modelPosition) {
       throw new IllegalStateException("Fields annotated with AutoModel cannot have their id changed manually. The controller manages the ids of these models for you. ("
           + controller.getClass().getSimpleName() + "#" + modelName + ")");
     }
@@ -62,7 +62,7 @@ public class SearchResultAdapter_EpoxyHelper extends ControllerHelper<SearchResu
     controller.commonLoadingViewModel_.id(-1L);
     controller.searchResultEmptyModel_ = new SearchResultEmptyModel();
     controller.searchResultEmptyModel_.id(-2L);
-    controller.goodsReCommendTitleModel = new RecommendTitleModel();
+    controller.goodsReCommendTitleModel = new GoodsRecommendTitleModel();
     controller.goodsReCommendTitleModel.id(-3L);
     // The snapshot is taken after assignment so that the next call compares against these exact
     // instances.

@@ -15,8 +15,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -74,8 +74,8 @@ public class SearchApi extends BaseApi {
      * Bridges the callback request into an h. The result or failure reaches the emitter through
      * NetResultHelper.toCallback.
      */
-    public h<NetResult<SearchHotThesaurusResult>> observeHotThesaurus(final String word) {
-        return h.a((j<NetResult<SearchHotThesaurusResult>>) emitter -> {
+    public Observable<NetResult<SearchHotThesaurusResult>> observeHotThesaurus(final String word) {
+        return Observable.a((ObservableOnSubscribe<NetResult<SearchHotThesaurusResult>>) emitter -> {
             getHotThesaurus(word, NetResultHelper.toCallback(SearchHotThesaurusResult.class, emitter));
         });
     }
@@ -99,8 +99,8 @@ public class SearchApi extends BaseApi {
     /**
      * Same bridge as observeHotThesaurus, with the arguments passed through unchanged.
      */
-    public h<NetResult<SearchHotWordResult>> observeHotWords(final boolean isPrimary, final int sourcePosition) {
-        return h.a((j<NetResult<SearchHotWordResult>>) emitter -> {
+    public Observable<NetResult<SearchHotWordResult>> observeHotWords(final boolean isPrimary, final int sourcePosition) {
+        return Observable.a((ObservableOnSubscribe<NetResult<SearchHotWordResult>>) emitter -> {
             getHotWords(isPrimary, sourcePosition, NetResultHelper.toCallback(SearchHotWordResult.class, emitter));
         });
     }

@@ -14,8 +14,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -64,10 +64,10 @@ public class SearchResultApi extends BaseApi {
         });
     }
 
-    public h<NetResult<SearchResult>> observeGoods(final String catId, final int page, final int pagerSize,
+    public Observable<NetResult<SearchResult>> observeGoods(final String catId, final int page, final int pagerSize,
                                                    final int sortBy, final int sortOrder, final String price,
                                                    final String brandId, final String keyword, final String searchType) {
-        return h.a((j<NetResult<SearchResult>>) emitter -> {
+        return Observable.a((ObservableOnSubscribe<NetResult<SearchResult>>) emitter -> {
             searchGoods(catId, page, pagerSize, sortBy, sortOrder, price, brandId, keyword, searchType,
                     NetResultHelper.toCallback(SearchResult.class, emitter));
         });
@@ -138,8 +138,8 @@ public class SearchResultApi extends BaseApi {
     /**
      * Passes every argument unchanged to searchMedia and routes the result to the emitter.
      */
-    public h<NetResult<SearchResult>> observeMedia(final int page, final String keyword, final int flag, final int priceSort, final int sort, final String price, final HashMap<String, String> filterMap) {
-        return h.a((j<NetResult<SearchResult>>) emitter -> {
+    public Observable<NetResult<SearchResult>> observeMedia(final int page, final String keyword, final int flag, final int priceSort, final int sort, final String price, final HashMap<String, String> filterMap) {
+        return Observable.a((ObservableOnSubscribe<NetResult<SearchResult>>) emitter -> {
             searchMedia(page, keyword, flag, priceSort, sort, price, filterMap, NetResultHelper.toCallback(SearchResult.class, emitter));
         });
     }

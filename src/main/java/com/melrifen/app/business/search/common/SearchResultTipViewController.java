@@ -13,9 +13,9 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.melrifen.app.R;
 import com.melrifen.base.util.ViewUtils;
 
-import d.a.f_2;
-import d.a.r.b_2;
-import d.a.t.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 
 import java.util.concurrent.TimeUnit;
 
@@ -40,7 +40,7 @@ public class SearchResultTipViewController implements View.OnClickListener, Life
     private boolean animating;
 
     /**提示消失的倒计时*/
-    private volatile b_2 countdown;
+    private volatile Disposable countdown;
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void clear() {
@@ -86,9 +86,9 @@ public class SearchResultTipViewController implements View.OnClickListener, Life
             // At most one countdown runs. run() below fades the tip and nulls countdown, so a
             // later enable starts a fresh one.
             if (countdown != null) { return; }
-            countdown = f_2.a(0L, this.delaySeconds, 1L, 1L, TimeUnit.SECONDS).
-                    a(io.reactivex.android.c.a_2.a()).
-                    a(new a_2() {
+            countdown = Flowable.a(0L, this.delaySeconds, 1L, 1L, TimeUnit.SECONDS).
+                    a(io.reactivex.android.schedulers.AndroidSchedulers.a()).
+                    a(new Action() {
                         @Override
                         public void run() {
                             fadeOutTip("");

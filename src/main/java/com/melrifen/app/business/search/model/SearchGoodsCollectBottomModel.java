@@ -1,6 +1,7 @@
 package com.melrifen.app.business.search.model;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
@@ -11,8 +12,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 /**
@@ -23,14 +24,14 @@ public class SearchGoodsCollectBottomModel extends CheckMoreModel
         implements GeneratedModel<CheckMoreModel.CheckMoreHolder> {
     private OnModelBoundListener<SearchGoodsCollectBottomModel, CheckMoreModel.CheckMoreHolder> onModelBoundListener_epoxyGeneratedModel;
     private OnModelUnboundListener<SearchGoodsCollectBottomModel, CheckMoreModel.CheckMoreHolder> onModelUnboundListener_epoxyGeneratedModel;
-    private p0<SearchGoodsCollectBottomModel, CheckMoreModel.CheckMoreHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-    private o0<SearchGoodsCollectBottomModel, CheckMoreModel.CheckMoreHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<SearchGoodsCollectBottomModel, CheckMoreModel.CheckMoreHolder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<SearchGoodsCollectBottomModel, CheckMoreModel.CheckMoreHolder> onModelVisibilityChangedListener_epoxyGeneratedModel;
 
     @Override
-    public void e(CheckMoreModel.CheckMoreHolder object) {
+    public void unbind(CheckMoreModel.CheckMoreHolder object) {
         // super.e runs first and the unbound listener, when set, runs last with this model and the
         // same holder.
-        super.e(object);
+        super.unbind(object);
         if (onModelUnboundListener_epoxyGeneratedModel != null) {
             onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
         }
@@ -133,21 +134,21 @@ public class SearchGoodsCollectBottomModel extends CheckMoreModel
     }
 
     @Override
-    protected CheckMoreModel.CheckMoreHolder k() {
+    protected CheckMoreModel.CheckMoreHolder createNewHolder(ViewParent parent) {
         // Each view gets a new holder; no holder is shared between views.
         return new CheckMoreModel.CheckMoreHolder();
     }
 
     public SearchGoodsCollectBottomModel setHasMore(boolean hasMore) {
-        i();
+        onMutation();
         this.showCheckMore = hasMore;
         return this;
     }
 
     @Override
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
@@ -167,7 +168,7 @@ public class SearchGoodsCollectBottomModel extends CheckMoreModel
     }
 
     public SearchGoodsCollectBottomModel setOnClickListener(View.OnClickListener onClickListener) {
-        i();
+        onMutation();
         this.clickListener = onClickListener;
         return this;
     }
@@ -216,7 +217,7 @@ public class SearchGoodsCollectBottomModel extends CheckMoreModel
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_search_footprint_footer_no_more;
     }
 }

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.model.search.SearchHistory;
 
@@ -25,8 +25,8 @@ public class SearchHistoryItemViewModel extends EpoxyModel<SearchHistoryItemView
         implements GeneratedModel<SearchHistoryItemView> {
     private OnModelBoundListener<SearchHistoryItemViewModel, SearchHistoryItemView> onModelBoundListener_epoxyGeneratedModel;
     private OnModelUnboundListener<SearchHistoryItemViewModel, SearchHistoryItemView> onModelUnboundListener_epoxyGeneratedModel;
-    private p0<SearchHistoryItemViewModel, SearchHistoryItemView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-    private o0<SearchHistoryItemViewModel, SearchHistoryItemView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<SearchHistoryItemViewModel, SearchHistoryItemView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<SearchHistoryItemViewModel, SearchHistoryItemView> onModelVisibilityChangedListener_epoxyGeneratedModel;
     /**
      * Bit 0 is data, bit 1 is last and bit 2 is listener, each set by its setter.
      */
@@ -38,8 +38,8 @@ public class SearchHistoryItemViewModel extends EpoxyModel<SearchHistoryItemView
     private SearchHistoryItemView.OnHistoryClickListener listener_Listener = null;
 
     @Override
-    public void e(SearchHistoryItemView object) {
-        super.e(object);
+    public void unbind(SearchHistoryItemView object) {
+        super.unbind(object);
         if (onModelUnboundListener_epoxyGeneratedModel != null) {
             onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
         }
@@ -112,15 +112,15 @@ public class SearchHistoryItemViewModel extends EpoxyModel<SearchHistoryItemView
 
     public SearchHistoryItemViewModel setLast(boolean last) {
         changedAttributes.set(1);
-        i();
+        onMutation();
         this.last_Boolean = last;
         return this;
     }
 
     @Override
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
@@ -129,8 +129,8 @@ public class SearchHistoryItemViewModel extends EpoxyModel<SearchHistoryItemView
     }
 
     @Override
-    public void a(final SearchHistoryItemView holder) {
-        super.a(holder);
+    public void bind(final SearchHistoryItemView holder) {
+        super.bind(holder);
         // last is set before data, and the diffing path below keeps the same order.
         holder.setLast(last_Boolean);
         holder.setData(data_SearchHistory);
@@ -138,15 +138,15 @@ public class SearchHistoryItemViewModel extends EpoxyModel<SearchHistoryItemView
     }
 
     @Override
-    public void a(SearchHistoryItemView holder, EpoxyModel<?> previousModel) {
+    public void bind(SearchHistoryItemView holder, EpoxyModel<?> previousModel) {
         // A model of another type gives nothing to compare against, so the full bind runs. That
         // bind calls super.a itself, and the return keeps it from running twice.
         if (!(previousModel instanceof SearchHistoryItemViewModel)) {
-            a(holder);
+            bind(holder);
             return;
         }
         SearchHistoryItemViewModel that = (SearchHistoryItemViewModel) previousModel;
-        super.a(holder);
+        super.bind(holder);
         if (last_Boolean != that.last_Boolean) {
             holder.setLast(last_Boolean);
         }
@@ -176,14 +176,14 @@ public class SearchHistoryItemViewModel extends EpoxyModel<SearchHistoryItemView
      */
     public SearchHistoryItemViewModel setData(@Nullable SearchHistory data) {
         changedAttributes.set(0);
-        i();
+        onMutation();
         this.data_SearchHistory = data;
         return this;
     }
 
     public SearchHistoryItemViewModel setListener(@Nullable SearchHistoryItemView.OnHistoryClickListener listener) {
         changedAttributes.set(2);
-        i();
+        onMutation();
         this.listener_Listener = listener;
         return this;
     }
@@ -232,13 +232,13 @@ public class SearchHistoryItemViewModel extends EpoxyModel<SearchHistoryItemView
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_search_history_new;
     }
 
     // Takes up the whole span count, i.e. a full row.
     @Override
-    public int a(int spanCount, int position, int itemCount) {
+    public int getSpanSize(int spanCount, int position, int itemCount) {
         return spanCount;
     }
 }

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -23,8 +23,8 @@ public class SearchHistoryTitleViewModel extends EpoxyModel<SearchHistoryTitleVi
         implements GeneratedModel<SearchHistoryTitleView> {
     private OnModelBoundListener<SearchHistoryTitleViewModel, SearchHistoryTitleView> onModelBoundListener_epoxyGeneratedModel;
     private OnModelUnboundListener<SearchHistoryTitleViewModel, SearchHistoryTitleView> onModelUnboundListener_epoxyGeneratedModel;
-    private p0<SearchHistoryTitleViewModel, SearchHistoryTitleView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-    private o0<SearchHistoryTitleViewModel, SearchHistoryTitleView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<SearchHistoryTitleViewModel, SearchHistoryTitleView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<SearchHistoryTitleViewModel, SearchHistoryTitleView> onModelVisibilityChangedListener_epoxyGeneratedModel;
     /**
      * The single bit is set only by setListener.
      */
@@ -33,8 +33,8 @@ public class SearchHistoryTitleViewModel extends EpoxyModel<SearchHistoryTitleVi
     private SearchHistoryTitleView.OnClearHistoryListener listener_Listener = null;
 
     @Override
-    public void e(SearchHistoryTitleView object) {
-        super.e(object);
+    public void unbind(SearchHistoryTitleView object) {
+        super.unbind(object);
         if (onModelUnboundListener_epoxyGeneratedModel != null) {
             onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
         }
@@ -96,9 +96,9 @@ public class SearchHistoryTitleViewModel extends EpoxyModel<SearchHistoryTitleVi
     }
 
     @Override
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
@@ -108,20 +108,20 @@ public class SearchHistoryTitleViewModel extends EpoxyModel<SearchHistoryTitleVi
     }
 
     @Override
-    public void a(final SearchHistoryTitleView holder) {
-        super.a(holder);
+    public void bind(final SearchHistoryTitleView holder) {
+        super.bind(holder);
         holder.listener = listener_Listener;
     }
 
     @Override
-    public void a(SearchHistoryTitleView holder, EpoxyModel<?> previousModel) {
+    public void bind(SearchHistoryTitleView holder, EpoxyModel<?> previousModel) {
         // A previous model of another type means a full bind.
         if (!(previousModel instanceof SearchHistoryTitleViewModel)) {
-            a(holder);
+            bind(holder);
             return;
         }
         SearchHistoryTitleViewModel that = (SearchHistoryTitleViewModel) previousModel;
-        super.a(holder);
+        super.bind(holder);
         // The listener is reassigned only when it switches between null and non-null. A new
         // non-null listener does not reach a view that already has one.
         if ((listener_Listener == null) != (that.listener_Listener == null)) {
@@ -140,7 +140,7 @@ public class SearchHistoryTitleViewModel extends EpoxyModel<SearchHistoryTitleVi
 
     public SearchHistoryTitleViewModel setListener(@Nullable SearchHistoryTitleView.OnClearHistoryListener listener) {
         changedAttributes.set(0);
-        i();
+        onMutation();
         this.listener_Listener = listener;
         return this;
     }
@@ -189,13 +189,13 @@ public class SearchHistoryTitleViewModel extends EpoxyModel<SearchHistoryTitleVi
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_search_history_title;
     }
 
     // Takes up the whole span count, i.e. a full row.
     @Override
-    public int a(int spanCount, int position, int itemCount) {
+    public int getSpanSize(int spanCount, int position, int itemCount) {
         return spanCount;
     }
 }

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.model.search.SearchHotItem;
 
@@ -25,8 +25,8 @@ public class SearchHotListViewModel extends EpoxyModel<SearchHotListView>
         implements GeneratedModel<SearchHotListView> {
     private OnModelBoundListener<SearchHotListViewModel, SearchHotListView> onModelBoundListener_epoxyGeneratedModel;
     private OnModelUnboundListener<SearchHotListViewModel, SearchHotListView> onModelUnboundListener_epoxyGeneratedModel;
-    private p0<SearchHotListViewModel, SearchHotListView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-    private o0<SearchHotListViewModel, SearchHotListView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<SearchHotListViewModel, SearchHotListView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<SearchHotListViewModel, SearchHotListView> onModelVisibilityChangedListener_epoxyGeneratedModel;
     private final BitSet changedAttributes = new BitSet(2);
     @Nullable
     private List<SearchHotItem> data_List = null;
@@ -34,8 +34,8 @@ public class SearchHotListViewModel extends EpoxyModel<SearchHotListView>
     private SearchHotListView.OnHotTagClickListener listener_Listener = null;
 
     @Override
-    public void e(SearchHotListView object) {
-        super.e(object);
+    public void unbind(SearchHotListView object) {
+        super.unbind(object);
         if (onModelUnboundListener_epoxyGeneratedModel != null) {
             onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
         }
@@ -102,9 +102,9 @@ public class SearchHotListViewModel extends EpoxyModel<SearchHotListView>
     }
 
     @Override
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
@@ -113,21 +113,21 @@ public class SearchHotListViewModel extends EpoxyModel<SearchHotListView>
     }
 
     @Override
-    public void a(final SearchHotListView holder) {
-        super.a(holder);
+    public void bind(final SearchHotListView holder) {
+        super.bind(holder);
         // The view receives the model's own list object; nothing here copies it.
         holder.setData(data_List);
         holder.listener = listener_Listener;
     }
 
     @Override
-    public void a(SearchHotListView holder, EpoxyModel<?> previousModel) {
+    public void bind(SearchHotListView holder, EpoxyModel<?> previousModel) {
         if (!(previousModel instanceof SearchHotListViewModel)) {
-            a(holder);
+            bind(holder);
             return;
         }
         SearchHotListViewModel that = (SearchHotListViewModel) previousModel;
-        super.a(holder);
+        super.bind(holder);
         // A new list with equal elements skips setData, and the view keeps the list it already
         // has.
         if (data_List != null ? !data_List.equals(that.data_List) : that.data_List != null) {
@@ -155,14 +155,14 @@ public class SearchHotListViewModel extends EpoxyModel<SearchHotListView>
      */
     public SearchHotListViewModel setData(@Nullable List<SearchHotItem> data) {
         changedAttributes.set(0);
-        i();
+        onMutation();
         this.data_List = data;
         return this;
     }
 
     public SearchHotListViewModel setListener(@Nullable SearchHotListView.OnHotTagClickListener listener) {
         changedAttributes.set(1);
-        i();
+        onMutation();
         this.listener_Listener = listener;
         return this;
     }
@@ -211,13 +211,13 @@ public class SearchHotListViewModel extends EpoxyModel<SearchHotListView>
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_search_hot_list;
     }
 
     // Takes up the whole span count, i.e. a full row.
     @Override
-    public int a(int spanCount, int position, int itemCount) {
+    public int getSpanSize(int spanCount, int position, int itemCount) {
         return spanCount;
     }
 }

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -29,8 +29,8 @@ public class SearchHotThesaurusItemModel
     private final BitSet assignedFields = new BitSet(3);
     private OnModelBoundListener<SearchHotThesaurusItemModel, SearchHotThesaurusItemView> onBoundListener;
     private OnModelUnboundListener<SearchHotThesaurusItemModel, SearchHotThesaurusItemView> onUnboundListener;
-    private p0<SearchHotThesaurusItemModel, SearchHotThesaurusItemView> visibilityChangedListener;
-    private o0<SearchHotThesaurusItemModel, SearchHotThesaurusItemView> visibilityStateListener;
+    private OnModelVisibilityChangedListener<SearchHotThesaurusItemModel, SearchHotThesaurusItemView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<SearchHotThesaurusItemModel, SearchHotThesaurusItemView> visibilityStateListener;
     @Nullable
     private String word = null;
     @Nullable

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -28,8 +28,8 @@ public class SearchHotTitleModel
     private final BitSet assignedFields = new BitSet(0);
     private OnModelBoundListener<SearchHotTitleModel, SearchHotTitleView> onBoundListener;
     private OnModelUnboundListener<SearchHotTitleModel, SearchHotTitleView> onUnboundListener;
-    private p0<SearchHotTitleModel, SearchHotTitleView> visibilityChangedListener;
-    private o0<SearchHotTitleModel, SearchHotTitleView> visibilityStateListener;
+    private OnModelVisibilityChangedListener<SearchHotTitleModel, SearchHotTitleView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<SearchHotTitleModel, SearchHotTitleView> visibilityStateListener;
 
     /**
      * Only the optional unbound callback runs. bind puts no state from this model on the view, so

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 /**
@@ -22,8 +22,8 @@ public class SearchResultEmptyModel
 
     private OnModelBoundListener<SearchResultEmptyModel, SearchResultEmptyBaseModel.SearchResultEmptyHolder> onBoundListener;
     private OnModelUnboundListener<SearchResultEmptyModel, SearchResultEmptyBaseModel.SearchResultEmptyHolder> onUnboundListener;
-    private p0<SearchResultEmptyModel, SearchResultEmptyBaseModel.SearchResultEmptyHolder> visibilityChangedListener;
-    private o0<SearchResultEmptyModel, SearchResultEmptyBaseModel.SearchResultEmptyHolder> visibilityStateListener;
+    private OnModelVisibilityChangedListener<SearchResultEmptyModel, SearchResultEmptyBaseModel.SearchResultEmptyHolder> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<SearchResultEmptyModel, SearchResultEmptyBaseModel.SearchResultEmptyHolder> visibilityStateListener;
 
     @Override
     public void unbind(SearchResultEmptyBaseModel.SearchResultEmptyHolder object) {

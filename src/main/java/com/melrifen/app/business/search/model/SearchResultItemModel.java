@@ -1,20 +1,21 @@
 package com.melrifen.app.business.search.model;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.l0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
-import com.airbnb.epoxy.v0;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelClickListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
+import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
 import com.melrifen.app.model.search.SearchResultItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -22,23 +23,23 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * Every setter below calls i() before changing its field and returns this, so calls can be
  * chained; the superSet* methods skip i() and go straight to the parent's a(...).
  */
-public class SearchResultItemModel extends SearchResultGoodsModel implements v<SearchResultGoodsModel.SearchResultGoodsHolder> {
-    private j0<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> onModelBoundListener;
-    private n0<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> onModelUnboundListener;
-    private p0<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> onModelVisibilityChangedListener;
-    private o0<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> onModelVisibilityStateChangedListener;
+public class SearchResultItemModel extends SearchResultGoodsModel implements GeneratedModel<SearchResultGoodsModel.SearchResultGoodsHolder> {
+    private OnModelBoundListener<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> onModelBoundListener;
+    private OnModelUnboundListener<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> onModelUnboundListener;
+    private OnModelVisibilityChangedListener<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> onModelVisibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> onModelVisibilityStateChangedListener;
 
     @Override
-    public void e(SearchResultGoodsModel.SearchResultGoodsHolder object) {
+    public void unbind(SearchResultGoodsModel.SearchResultGoodsHolder object) {
         // The parent's unbind runs first, then the unbound listener, if one is set.
-        super.e(object);
+        super.unbind(object);
         if (onModelUnboundListener != null) {
-            onModelUnboundListener.a(this, object);
+            onModelUnboundListener.onModelUnbound(this, object);
         }
     }
 
     public SearchResultItemModel setViewType(int viewType) {
-        i();
+        onMutation();
         this.viewType = viewType;
         return this;
     }
@@ -117,7 +118,7 @@ public class SearchResultItemModel extends SearchResultGoodsModel implements v<S
     }
 
     @Override
-    protected SearchResultGoodsModel.SearchResultGoodsHolder k() {
+    protected SearchResultGoodsModel.SearchResultGoodsHolder createNewHolder(ViewParent parent) {
         return new SearchResultGoodsModel.SearchResultGoodsHolder();
     }
 
@@ -126,85 +127,85 @@ public class SearchResultItemModel extends SearchResultGoodsModel implements v<S
      * model.
      */
     @Override
-    public q a(long id) {
-        super.a(id);
+    public EpoxyModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key) {
-        super.a(key);
+    public EpoxyModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     public SearchResultItemModel setPosition(int position) {
-        i();
+        onMutation();
         this.position = position;
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+    public EpoxyModel id(@Nullable CharSequence key, long id) {
+        super.id(key, id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
-        super.a(key, otherKeys);
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public q a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public q a(boolean hidden) {
-        super.a(hidden);
+    public EpoxyModel show(boolean hidden) {
+        super.show(hidden);
         return this;
     }
 
     @Override
-    public q a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public void a(n modelCollector) {
-        super.a(modelCollector);
-        b(modelCollector);
+    public void addTo(EpoxyController modelCollector) {
+        super.addTo(modelCollector);
+        addWithDebugValidation(modelCollector);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder,
+    public void handlePreBind(EpoxyViewHolder holder,
                   SearchResultGoodsModel.SearchResultGoodsHolder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(SearchResultGoodsModel.SearchResultGoodsHolder holder,
+    public void handlePostBind(SearchResultGoodsModel.SearchResultGoodsHolder holder,
                   int position) {
         // The bound listener runs before the call carrying the "changed during the bind call"
         // message, so that call comes after anything the listener did.
         if (onModelBoundListener != null) {
             onModelBoundListener.onModelBound(this, holder, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     public SearchResultItemModel setOnModelBoundListener(
-            j0<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> onModelBoundListener) {
-        i();
+            OnModelBoundListener<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> onModelBoundListener) {
+        onMutation();
         this.onModelBoundListener = onModelBoundListener;
         return this;
     }
 
     public SearchResultItemModel setItem(@Nullable SearchResultItem item) {
-        i();
+        onMutation();
         this.item = item;
         return this;
     }
@@ -213,60 +214,60 @@ public class SearchResultItemModel extends SearchResultGoodsModel implements v<S
      * A null listener clears the click listener; otherwise it is wrapped in v0. This shares the
      * onClickListener field with setOnClickListener, so whichever setter runs last wins.
      */
-    public SearchResultItemModel setClickModelListener(l0<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> clickListener) {
-        i();
+    public SearchResultItemModel setClickModelListener(OnModelClickListener<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> clickListener) {
+        onMutation();
         if (clickListener == null) {
             this.onClickListener = null;
         } else {
-            this.onClickListener = new v0<>(clickListener);
+            this.onClickListener = new WrappedEpoxyModelClickListener<>(clickListener);
         }
         return this;
     }
 
     public SearchResultItemModel setOnClickListener(View.OnClickListener onClickListener) {
-        i();
+        onMutation();
         this.onClickListener = onClickListener;
         return this;
     }
 
     public SearchResultItemModel setImageOptions(DisplayImageOptions imageOptions) {
-        i();
+        onMutation();
         this.imageOptions = imageOptions;
         return this;
     }
 
     public SearchResultItemModel superSetId(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public SearchResultItemModel superSetText(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public SearchResultItemModel superSetTextAndArray(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+        super.id(key, otherKeys);
         return this;
     }
 
     public SearchResultItemModel superSetTextAndId(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+        super.id(key, id);
         return this;
     }
 
     public SearchResultItemModel superSetLayout(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public SearchResultItemModel superSetSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public SearchResultItemModel superSetSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public SearchResultItemModel superSetHidden(boolean hidden) {
-        super.a(hidden);
+        super.show(hidden);
         return this;
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import android.view.View;
 
-import com.airbnb.epoxy.o;
+import com.airbnb.epoxy.EpoxyHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.GridSpacingDividerModel;
@@ -76,12 +76,12 @@ public abstract class BaseGoodsItemModel extends GridSpacingDividerModel {
     }
 
     @Override
-    public void c(@NonNull o holder) {
+    public void c(@NonNull EpoxyHolder holder) {
         unbindHolder((GoodsItemHolder) holder);
     }
 
     @Override
-    public void d(@NonNull o holder) {
+    public void d(@NonNull EpoxyHolder holder) {
         bindHolder((GoodsItemHolder) holder);
     }
 
@@ -111,7 +111,7 @@ public abstract class BaseGoodsItemModel extends GridSpacingDividerModel {
      * Half of spanCount, rounded down: 2 gives 1, 3 gives 1, 4 gives 2.
      */
     @Override
-    public int a(int spanCount, int position, int itemCount) {
+    public int getSpanSize(int spanCount, int position, int itemCount) {
         return spanCount / 2;
     }
 }

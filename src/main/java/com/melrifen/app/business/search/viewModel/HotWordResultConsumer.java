@@ -3,7 +3,7 @@ package com.melrifen.app.business.search.viewModel;
 import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.model.search.SearchHotWordResult;
 
-import d.a.t.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards the raw response of each hot word result to hotWordLiveData. Null results are ignored.

@@ -9,9 +9,9 @@ import androidx.lifecycle.Transformations;
 import com.melrifen.app.loader.CombinedLoader;
 import com.melrifen.app.state.CommandState;
 
-import d.a.h;
-import d.a.r.CompositeDisposable;
-import d.a.z.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.List;
 
@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class PagedDataController<T, K> implements PagedData<T, K> {
     @NonNull
-    private final a_2<CombinedLoader<T, K>> paramsSubject = a_2.l();
-    private final a_2<CommandState> stateSubject = a_2.l();
-    private final a_2<CommandState> eventSubject = a_2.l();
+    private final BehaviorSubject<CombinedLoader<T, K>> paramsSubject = BehaviorSubject.l();
+    private final BehaviorSubject<CommandState> stateSubject = BehaviorSubject.l();
+    private final BehaviorSubject<CommandState> eventSubject = BehaviorSubject.l();
 
     /**
      * tabState carries load-more state and resultState carries refresh state.
@@ -116,7 +116,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @Override
     @NonNull
-    public h<CommandState> getRefreshEvents() {
+    public Observable<CommandState> getRefreshEvents() {
         return eventSubject;
     }
 
@@ -138,7 +138,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @Override
     @NonNull
-    public h<CommandState> getLoadMoreEvents() {
+    public Observable<CommandState> getLoadMoreEvents() {
         return stateSubject;
     }
 
@@ -162,7 +162,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
     }
 
     @NonNull
-    public h<CombinedLoader<T, K>> getParamsFlow() {
+    public Observable<CombinedLoader<T, K>> getParamsFlow() {
         return paramsSubject.c();
     }
 
@@ -180,7 +180,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
      * The result is updated with setValue, so the source must emit on the main thread.
      */
     @NonNull
-    private <V> LiveData<V> toLiveData(@NonNull h<V> source) {
+    private <V> LiveData<V> toLiveData(@NonNull Observable<V> source) {
         final MutableLiveData<V> data = new MutableLiveData<>();
         liveDataSubscriptions.b(source.d(data::setValue));
 

@@ -36,8 +36,8 @@ import com.melrifen.app.model.search.filter.SearchParams;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 
-import d.a.h;
-import d.a.r.a_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Collections;
 import java.util.List;
@@ -51,7 +51,7 @@ public class SearchResultUiModel extends AndroidViewModel {
     private SearchUiModel searchUiModel;
     private static final String TAG = "SearchResultUiModel";
 
-    private a_2 loadDisposables = new a_2();
+    private CompositeDisposable loadDisposables = new CompositeDisposable();
 
     private HomeApi homeApi;
     private SearchApi searchApi;
@@ -59,14 +59,14 @@ public class SearchResultUiModel extends AndroidViewModel {
 
     private String currentCityId;
 
-    private final a_2 subscriptions = new a_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
     private MutableLiveData<OKResponseResult> responseLiveData = new MutableLiveData<>();
     private MutableLiveData<Integer> totalPages;
-    private final d.a.z.a_2<Integer> pageSubject = d.a.z.a_2.l();
+    private final io.reactivex.subjects.BehaviorSubject<Integer> pageSubject = io.reactivex.subjects.BehaviorSubject.l();
     private SparseArray<MutableLiveData<Integer>> pageLiveDataCache = new SparseArray<>();
-    private final d.a.z.a_2<Integer> countSubject = d.a.z.a_2.l();
+    private final io.reactivex.subjects.BehaviorSubject<Integer> countSubject = io.reactivex.subjects.BehaviorSubject.l();
     private MediatorLiveData<SingleEvent<Boolean>> loadingState;
-    private final d.a.z.a_2<SingleEvent<Boolean>> loadingSubject = d.a.z.a_2.l();
+    private final io.reactivex.subjects.BehaviorSubject<SingleEvent<Boolean>> loadingSubject = io.reactivex.subjects.BehaviorSubject.l();
 
     private final PagedDataController<SearchResultItem, GoodsItemInfo> pagingSource = new PagedDataController<>();
 
@@ -319,7 +319,7 @@ public class SearchResultUiModel extends AndroidViewModel {
         }
     }
 
-    private h<ResourceState<List<SearchResultItem>>> requestSearchPage(int type, int page,
+    private Observable<ResourceState<List<SearchResultItem>>> requestSearchPage(int type, int page,
                                                                        boolean isRefresh, boolean isLoadMore) {
         final SearchParams params = getSearchParams(type);
         final Integer totalPage = getPageLiveData(type).getValue();
@@ -364,7 +364,7 @@ public class SearchResultUiModel extends AndroidViewModel {
                 });
     }
 
-    private h<ResourceState<List<SearchResultItem>>> requestGoodsSearch(int type, String categoryId,
+    private Observable<ResourceState<List<SearchResultItem>>> requestGoodsSearch(int type, String categoryId,
                                                                         int sortBy, int sortOrder,
                                                                         String priceRegion, String brandId,
                                                                         String keywords, int page,
@@ -398,7 +398,7 @@ public class SearchResultUiModel extends AndroidViewModel {
      * Obtain a mall recommendation commodity list
      */
     @NonNull
-    private h<ResourceState<List<GoodsItemInfo>>> requestRecommendGoods(int page, int pageSize,
+    private Observable<ResourceState<List<GoodsItemInfo>>> requestRecommendGoods(int page, int pageSize,
                                                                         boolean isRefresh, boolean isLoadMore) {
         // While filtering, recommendations are replaced by an empty successful page. Only page is
         // sent, and pageSize is ignored.
@@ -470,7 +470,7 @@ public class SearchResultUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    private <V> MediatorLiveData<V> toMediatorLiveData(@NonNull h<V> publisher) {
+    private <V> MediatorLiveData<V> toMediatorLiveData(@NonNull Observable<V> publisher) {
         final MediatorLiveData<V> liveData = new MediatorLiveData<>();
         // The subscription is kept in subscriptions so onCleared can release it.
         subscriptions.b(publisher.d(liveData::setValue));

@@ -18,11 +18,11 @@ import com.melrifen.base.util.IoUtil;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 
-import d.a.h;
-import d.a.i;
-import d.a.j;
-import d.a.r.CompositeDisposable;
-import d.a.t.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -86,9 +86,9 @@ public class SearchTabLoader {
      * local load has been set up.
      */
     public void loadTab(final boolean needRefresh, final int tab) {
-        disposables.b(h.a(new j<List<SearchHot>>() {
+        disposables.b(Observable.a(new ObservableOnSubscribe<List<SearchHot>>() {
             @Override
-            public void a(i<List<SearchHot>> emitter) {
+            public void a(ObservableEmitter<List<SearchHot>> emitter) {
                 List<SearchHot> useList = null;
                 LogUtil.error(TAG, "SearchResultDataConfig.getTabData()");
                 List<SearchHot> searchHotList = SearchResultListCache.getSearchTabs(AppGlobal.getApplication(), tab);
@@ -118,8 +118,8 @@ public class SearchTabLoader {
                 emitter.onNext(CollectionUtil.nonNullList(useList));
                 emitter.onComplete();
             }
-        }).b(d.a.y.a_2.b())
-                .a(io.reactivex.android.c.a_2.a())
+        }).b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .a(new Consumer<List<SearchHot>>() {
                     @Override
                     public void accept(List<SearchHot> list) {

@@ -21,11 +21,11 @@ import com.melrifen.app.state.ResourceState;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 
-import d.a.h;
-import d.a.i;
-import d.a.j;
-import d.a.r.CompositeDisposable;
-import d.a.t.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 
@@ -154,9 +154,9 @@ public class SearchUiModel extends AndroidViewModel {
      * historyLiveData holds now.
      */
     public void loadHistory() {
-        disposables.b(h.a(new j<List<SearchHistory>>() {
+        disposables.b(Observable.a(new ObservableOnSubscribe<List<SearchHistory>>() {
             @Override
-            public void a(i<List<SearchHistory>> emitter) {
+            public void a(ObservableEmitter<List<SearchHistory>> emitter) {
                 List<SearchHistory> searchHistoryList = getHistoryDao().getRecent(10L);
                 List<SearchHistory> oldHistoryList = historyLiveData.getValue();
                 int search = CollectionUtil.size(searchHistoryList);
@@ -195,8 +195,8 @@ public class SearchUiModel extends AndroidViewModel {
                 // keeps its current list.
                 emitter.onComplete();
             }
-        }).b(d.a.y.a_2.b())
-                .a(io.reactivex.android.c.a_2.a())
+        }).b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .a(new Consumer<List<SearchHistory>>() {
 
                     @Override
@@ -215,15 +215,15 @@ public class SearchUiModel extends AndroidViewModel {
      * After the store is cleared, history is set to null rather than to an empty list.
      */
     public void clearHistory() {
-        disposables.b(h.a(new j<Integer>() {
+        disposables.b(Observable.a(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(i<Integer> emitter) {
+            public void a(ObservableEmitter<Integer> emitter) {
                 getHistoryDao().clear();
                 emitter.onNext(0);
                 emitter.onComplete();
             }
-        }).b(d.a.y.a_2.b())
-                .a(io.reactivex.android.c.a_2.a())
+        }).b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
                 .a(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {

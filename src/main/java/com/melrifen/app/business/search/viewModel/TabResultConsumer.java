@@ -4,7 +4,7 @@ import com.melrifen.app.model.search.SearchHot;
 import com.melrifen.app.state.ResourceState;
 import com.melrifen.app.state.Status;
 
-import d.a.t.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 

@@ -18,7 +18,7 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -337,7 +337,7 @@ public class AddAddressApi extends BaseApi {
      * @param addressId
      * @return
      */
-    public h<NetResult<PreferredAddressResult>> getPreferredAddress(String addressId) {
+    public Observable<NetResult<PreferredAddressResult>> getPreferredAddress(String addressId) {
         // Uses the shared request helper instead of a callback. The reply is typed as
         // PreferredAddressResult wrapped in NetResult.
         Map<String, String> params = new HashMap<>();

@@ -323,7 +323,7 @@ public class RegionPickerPopup extends PopupWindow implements View.OnClickListen
     }
 
     @Override
-    public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
+    public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (wheel == provinceWheel) {
             // getItem returns null for the hint row, which maps to the empty id meaning "nothing
             // chosen".

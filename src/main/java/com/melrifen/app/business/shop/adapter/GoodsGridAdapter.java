@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GoodsGridAdapter extends com.andview.refreshview.c.a{
+public class GoodsGridAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter{
     private final LayoutInflater inflater;
     private List<GoodsInfo> goods;
     private Context context;
@@ -33,17 +33,17 @@ public class GoodsGridAdapter extends com.andview.refreshview.c.a{
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return newViewHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return inflateViewHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         bindGoods((GoodsViewHolder) holder, position, isItem);
     }
 
@@ -89,7 +89,7 @@ public class GoodsGridAdapter extends com.andview.refreshview.c.a{
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return goods != null ? goods.size() : 0;
     }
 

@@ -3,8 +3,8 @@ package com.melrifen.app.business.shopinfo.adapter;
 import androidx.core.util.ObjectsCompat;
 import android.view.View;
 
-import com.airbnb.epoxy.ae;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.R;
 import com.melrifen.app.business.shopinfo.mall.BaseGoodsItemModel.GoodsItemHolder;
 import com.melrifen.app.business.shopinfo.mall.GoodsItemModel;
@@ -62,7 +62,7 @@ public class MallAdapter extends BaseEpoxyAdapter<GoodsInfo, GoodsItemModel, Goo
     protected void buildModels() {
         // Empty mode wins over any loaded goods. It stays on until hideEmptyModel is called.
         if (showEmpty) {
-            mallEmptyModel.clickListener(mOnClickListener).emptyData(emptyData).rankAdapter(mallRankAdapter).a(this);
+            new MallEmptyModel().clickListener(mOnClickListener).emptyData(emptyData).rankAdapter(mallRankAdapter).addTo(this);
         } else {
 
             boolean haveGoods = !CollectionUtils.isEmpty(getData());
@@ -70,12 +70,12 @@ public class MallAdapter extends BaseEpoxyAdapter<GoodsInfo, GoodsItemModel, Goo
             // through setOtherData only shows once data exists.
             if (haveGoods) {
                 MallHeadModel headModel = new MallHeadModel();
-                headModel.a((CharSequence) "mall_head_model")
+                headModel.id((CharSequence) "mall_head_model")
                         .imageOptions(mHeadImageOptions)
                         .imageUrl(imageUrl)
                         .name(name)
                         .desc(desc)
-                        .a(this);
+                        .addTo(this);
 
                 initListItemModel();
                 initLoadMoreModel();
@@ -96,11 +96,11 @@ public class MallAdapter extends BaseEpoxyAdapter<GoodsInfo, GoodsItemModel, Goo
     }
 
     @Override
-    protected q<GoodsItemHolder> getItemModel(int i, GoodsInfo data) {
+    protected EpoxyModel<GoodsItemHolder> getItemModel(int i, GoodsInfo data) {
         DebugLog.logError("test", "position == " + i + " count == " + getCount());
         GoodsItemModel itemModel = new GoodsItemModel();
         // Every goods row shares the same click listener and goods image options.
-        return itemModel.a((long)i).goodsInfo(data).position(i).clickListener(mOnClickListener).imageOptions(mGoodsImageOptions).a((ae) this);
+        return itemModel.id((long)i).goodsInfo(data).position(i).clickListener(mOnClickListener).imageOptions(mGoodsImageOptions).onBind((OnModelBoundListener) this);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.util.Log;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.AppCacheDir;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.personal_info.ImageBucket;
 import com.melrifen.app.model.personal_info.ImageItem;
 import com.melrifen.base.util.DebugLog;

@@ -602,7 +602,7 @@ public class PhotoManager {
 
     private Uri toUri(File file) {
         try {
-            return com.yanzhenjie.permission.b_2.a(AppGlobal.getAppContext(), file);
+            return com.yanzhenjie.permission.AndPermission.getFileUri(AppGlobal.getAppContext(), file);
         } catch (Throwable e) {
             return Uri.fromFile(file);
         }

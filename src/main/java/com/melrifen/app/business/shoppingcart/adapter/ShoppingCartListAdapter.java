@@ -7,8 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.airbnb.epoxy.a0;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.IllegalEpoxyUsage;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelBoundListener;
 import com.melrifen.app.R;
 import com.melrifen.app.business.search.adapter.SearchGoodsItemFactory;
 import com.melrifen.app.business.search.model.GoodsCommonItemViewModel;
@@ -102,7 +103,7 @@ public class ShoppingCartListAdapter extends BaseEpoxyAdapter<CartGoodsItem, Sho
             for (int i = 0; i < size; i++) {
 
                 CartGoodsItem data = datas.get(i);
-                if (data != null && data.isSame(holder.itemId)) {
+                if (data != null && data.isSame(holder.recId)) {
 
                     if (data.getGoodsNumber() != holder.goodsNumber) {
 
@@ -186,12 +187,12 @@ public class ShoppingCartListAdapter extends BaseEpoxyAdapter<CartGoodsItem, Sho
     }
 
     @Override
-    protected q<ShoppingCartItemModel.Holder> getItemModel(int position, CartGoodsItem goodsItem) {
+    protected EpoxyModel<ShoppingCartItemModel.Holder> getItemModel(int position, CartGoodsItem goodsItem) {
         ShoppingCartItemEpoxyModel model = new ShoppingCartItemEpoxyModel();
 
         // The Epoxy model id is the recId, so diffing follows the cart row rather than its
         // position.
-        model.withIdCharSequence(String.valueOf(goodsItem.getRecId()));
+        model.id(String.valueOf(goodsItem.getRecId()));
         // The header flag depends on the neighbouring rows, so it can change when rows are moved
         // or deleted.
         model.setHasHeader(getAdapterItemViewType(position) == TYPE_HEADER);
@@ -237,7 +238,7 @@ public class ShoppingCartListAdapter extends BaseEpoxyAdapter<CartGoodsItem, Sho
     }
 
     @Override
-    protected q<?> getListEmptyLayoutModel() {
+    protected EpoxyModel<?> getListEmptyLayoutModel() {
         ShoppingCartHeaderEmptyModel model = new ShoppingCartHeaderEmptyModel();
         model.setOnClickListener(this.onClickListener);
         return model;
@@ -414,6 +415,37 @@ public class ShoppingCartListAdapter extends BaseEpoxyAdapter<CartGoodsItem, Sho
                 return idBuffer.substring(0, idBuffer.length() - 1);
             } else {
                 return idBuffer.toString();
+            }
+        }
+
+        return "";
+    }
+
+    /** 可购买商品recId */
+    public String getRecIdByBuy() {
+        // Like getRecId(true, false), but rows whose getRestriction() is 1 are also left out, so
+        // the ids line up with getNumbersByBuy().
+        List<CartGoodsItem> datas = getData();
+        if (datas != null && !datas.isEmpty()) {
+            StringBuffer recIdBuffer = new StringBuffer();
+
+            int size = datas.size();
+
+            for (int i = 0; i < size; i++) {
+
+                CartGoodsItem data = datas.get(i);
+
+                if (data != null && data.isShouldSelect() && data.getRestriction() != 1 && data.isSelect()) {
+
+                    recIdBuffer.append(data.getRecId());
+                    recIdBuffer.append(",");
+                }
+            }
+
+            if (recIdBuffer.indexOf(",") != -1 && recIdBuffer.lastIndexOf(",") == recIdBuffer.length() - 1) {
+                return recIdBuffer.substring(0, recIdBuffer.length() - 1);
+            } else {
+                return recIdBuffer.toString();
             }
         }
 
@@ -818,8 +850,8 @@ public class ShoppingCartListAdapter extends BaseEpoxyAdapter<CartGoodsItem, Sho
         if (isHasRecommendList) {
             String recommendTag = "shopping_cart_recommend_header";
             ShoppingCartRecommendHeaderModel recommend = new ShoppingCartRecommendHeaderModel();
-            recommend.superSequence(recommendTag);
-            recommend.setBoundListener(this);
+            recommend.id(recommendTag);
+            recommend.addTo(this);
             size = recommendList.size();
             for (int i = 0; i < size; i++) {
                 GoodsItemInfo item = recommendList.get(i);
@@ -840,7 +872,8 @@ public class ShoppingCartListAdapter extends BaseEpoxyAdapter<CartGoodsItem, Sho
                 model.setTagImageOptions(mTagImageOptions);
                 model.setImageOptions(mDisplayImageOptions);
                 model.setListener(listener);
-                model.setBoundListener(this);
+                model.setBoundListener((OnModelBoundListener) this);
+                model.addTo(this);
             }
         }
 
@@ -921,13 +954,13 @@ public class ShoppingCartListAdapter extends BaseEpoxyAdapter<CartGoodsItem, Sho
     }
 
     /**
-     * a0 exceptions whose message names GoodsCommonItemViewModel_ or ShoppingCartItemModel_
-     * exactly twice, as counted by getModelClassCount, are dropped here. An a0 with a null message
+     * IllegalEpoxyUsage exceptions whose message names GoodsCommonItemViewModel_ or ShoppingCartItemModel_
+     * exactly twice, as counted by getModelClassCount, are dropped here. One with a null message
      * is dropped too. Every other exception goes to the base handler.
      */
     @Override
     protected void onExceptionSwallowed(@NonNull RuntimeException exception) {
-        if (exception instanceof a0) {
+        if (exception instanceof IllegalEpoxyUsage) {
             String msg = exception.getMessage();
             if (msg == null) {
                 return;

@@ -23,8 +23,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -73,8 +73,8 @@ public class ShoppingCartApi extends BaseApi {
         });
     }
 
-    public h<NetResult<GoodsItemSkuResult>> fetchGoodsSkuRx(final String goodsId) {
-        return h.a((j<NetResult<GoodsItemSkuResult>>) emitter -> {
+    public Observable<NetResult<GoodsItemSkuResult>> fetchGoodsSkuRx(final String goodsId) {
+        return Observable.create((ObservableOnSubscribe<NetResult<GoodsItemSkuResult>>) emitter -> {
             // The user id is read when the lambda runs, not when this method is called. A login
             // change in between is therefore picked up.
             String userId = UserSession.getInstance().getUserId();
@@ -253,8 +253,8 @@ public class ShoppingCartApi extends BaseApi {
         });
     }
 
-    public h<NetResult<CommonDataResult>> checkQuotaRx(final String goodsId, final String goodsNumber) {
-        return h.a((j<NetResult<CommonDataResult>>) emitter -> {
+    public Observable<NetResult<CommonDataResult>> checkQuotaRx(final String goodsId, final String goodsNumber) {
+        return Observable.create((ObservableOnSubscribe<NetResult<CommonDataResult>>) emitter -> {
             // The user id comes from the session each time the lambda runs, so callers pass only
             // the goods id and quantity.
             String userId = UserSession.getInstance().getUserId();
@@ -455,11 +455,11 @@ public class ShoppingCartApi extends BaseApi {
         });
     }
 
-    public h<NetResult<CommonDataResult>> addCartItemRx(final String goodsId,
+    public Observable<NetResult<CommonDataResult>> addCartItemRx(final String goodsId,
                                                          final String goodsNumber,
                                                          final String goodsAttrId,
                                                          final int flag) {
-        return h.a((j<NetResult<CommonDataResult>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<NetResult<CommonDataResult>>) emitter -> {
             // The user id is taken from the session when the lambda runs. The remaining arguments
             // are captured when this method is called.
             String userId = UserSession.getInstance().getUserId();

@@ -5,7 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.DebugLog;
 
 /**
@@ -24,19 +24,19 @@ public class CartGoodsNumberTextWatcher implements TextWatcher {
     private boolean updating;
 
     @NonNull
-    public ShoppingCartGoodsModel.ViewHolder goodsModel;
+    public ShoppingCartItemModel.Holder goodsModel;
 
     private GoodsNumberChangeListener listener;
 
-    CartGoodsNumberTextWatcher(@NonNull ShoppingCartGoodsModel.ViewHolder goodsModel) {
+    CartGoodsNumberTextWatcher(@NonNull ShoppingCartItemModel.Holder goodsModel) {
         super();
         this.goodsModel = goodsModel;
     }
 
     public long getMaxNumber() {
-        // A maxNumber of 0 or less counts as 1. For example, maxNumber 0 gives 1 at most, and at 1
+        // A stock of 0 or less counts as 1. For example, stock 0 gives 1 at most, and at 1
         // both buttons are disabled.
-        return goodsModel.maxNumber <= 0 ? minNumber : goodsModel.maxNumber;
+        return goodsModel.stock <= 0 ? minNumber : goodsModel.stock;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class CartGoodsNumberTextWatcher implements TextWatcher {
         try {
             if (TextUtils.isEmpty(charSequence)) {
                 // Empty input becomes "1". The nested call this causes is ignored by the guard.
-                goodsModel.numberView.setText(String.valueOf(minNumber));
+                goodsModel.countView.setText(String.valueOf(minNumber));
             } else {
                 // Non-digit text or values beyond int range throw. The exception is reported and
                 // nothing changes.
@@ -78,7 +78,7 @@ public class CartGoodsNumberTextWatcher implements TextWatcher {
                     editText = String.valueOf(minNumber);
                 }
                 if (isNeedUpdate) {
-                    goodsModel.numberView.setText(editText);
+                    goodsModel.countView.setText(editText);
                 }
                 DebugLog.logError("test", "CartGoodsNumberTextWatcher isNeedUpdate=", isNeedUpdate, ",num =", num, ",goodsNumber=", goodsNumber);
                 if (num == goodsNumber) {
@@ -89,7 +89,7 @@ public class CartGoodsNumberTextWatcher implements TextWatcher {
                     // clamped value.
                     goodsModel.goodsNumber = num;
                     if (null != listener) {
-                        listener.onNumberChanged(goodsModel);
+                        listener.onGoodsNumberChanged(goodsModel);
                     }
                 }
             }
@@ -115,17 +115,17 @@ public class CartGoodsNumberTextWatcher implements TextWatcher {
             // At 1 with max 1, both are disabled. Above 1 and at or past max, only minus is
             // enabled. At 1 or below, only plus is enabled. Otherwise both are enabled.
             if (goodsNumberMin == minNumber && getMaxNumber() == minNumber) {
-                goodsModel.minusView.setEnabled(false);
-                goodsModel.plusView.setEnabled(false);
+                goodsModel.reduceView.setEnabled(false);
+                goodsModel.addView.setEnabled(false);
             } else if (goodsNumberMin > 1 && goodsNumberMin >= getMaxNumber()) {
-                goodsModel.minusView.setEnabled(true);
-                goodsModel.plusView.setEnabled(false);
+                goodsModel.reduceView.setEnabled(true);
+                goodsModel.addView.setEnabled(false);
             } else if (goodsNumberMin <= minNumber) {
-                goodsModel.minusView.setEnabled(false);
-                goodsModel.plusView.setEnabled(true);
+                goodsModel.reduceView.setEnabled(false);
+                goodsModel.addView.setEnabled(true);
             } else {
-                goodsModel.minusView.setEnabled(true);
-                goodsModel.plusView.setEnabled(true);
+                goodsModel.reduceView.setEnabled(true);
+                goodsModel.addView.setEnabled(true);
             }
         } catch (Exception e) {
             ErrorReporter.reportIfNotNull(e);

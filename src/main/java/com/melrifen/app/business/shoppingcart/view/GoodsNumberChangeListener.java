@@ -4,5 +4,5 @@ package com.melrifen.app.business.shoppingcart.view;
  * Called after goodsModel.goodsNumber holds the new, clamped value.
  */
 public interface GoodsNumberChangeListener {
-    void onNumberChanged(ShoppingCartGoodsModel.ViewHolder goodsModel);
+    void onGoodsNumberChanged(ShoppingCartItemModel.Holder goodsModel);
 }

@@ -14,7 +14,7 @@ import com.melrifen.app.R;
  * 用于处理购物车弹出没有更多数据的提示
  */
 
-public class ShoppingCartCustomFooter extends LinearLayout implements com.andview.refreshview.e.a_2 {
+public class ShoppingCartCustomFooter extends LinearLayout implements com.andview.refreshview.callback.IFooterCallBack {
     private Context context;
     private View footerView;
 
@@ -36,27 +36,27 @@ public class ShoppingCartCustomFooter extends LinearLayout implements com.andvie
     }
 
     @Override
-    public void a() {
+    public void onStateReady() {
 
     }
 
     @Override
-    public void a(XRefreshView refreshView) {
+    public void callWhenNotAutoLoadMore(XRefreshView refreshView) {
 
     }
 
     @Override
-    public void a(boolean isComplete) {
+    public void onStateFinish(boolean isComplete) {
 
     }
 
     @Override
-    public void b() {
+    public void onStateRefreshing() {
 
     }
 
     @Override
-    public void b(boolean noMoreData) {
+    public void show(boolean noMoreData) {
         // The noMoreData flag is ignored; every call makes the footer visible.
         footerView.setVisibility(View.VISIBLE);
         ViewGroup.LayoutParams lp = this.getLayoutParams();
@@ -69,12 +69,12 @@ public class ShoppingCartCustomFooter extends LinearLayout implements com.andvie
     }
 
     @Override
-    public void c() {
+    public void onReleaseToLoadMore() {
 
     }
 
     @Override
-    public void d() {
+    public void onStateComplete() {
 
     }
 

@@ -5,14 +5,14 @@ import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 
 /**
  * 购物车为空时的View
  */
-public abstract class ShoppingCartEmptyModel extends s {
+public abstract class ShoppingCartEmptyModel extends EpoxyModelWithHolder {
     /**
      * 点击事件
      */
@@ -21,29 +21,29 @@ public abstract class ShoppingCartEmptyModel extends s {
 
     // Route the base model's bind and unbind calls to the click listener setup
     @Override
-    public void a(@NonNull Object holder) {
+    public void unbind(@NonNull Object holder) {
         // Both holder overloads end in the same two methods, so the views get their listener on
         // bind and lose it on unbind.
         unbindClickListeners((EmptyHolder) holder);
     }
 
     @Override
-    public void b(@NonNull Object holder) {
+    public void bind(@NonNull Object holder) {
         bindClickListeners((EmptyHolder) holder);
     }
 
     @Override
-    public void c(@NonNull o holder) {
+    public void unbind(@NonNull EpoxyHolder holder) {
         unbindClickListeners((EmptyHolder) holder);
     }
 
     @Override
-    public void d(@NonNull o holder) {
+    public void bind(@NonNull EpoxyHolder holder) {
         bindClickListeners((EmptyHolder) holder);
     }
 
     @Override
-    public int a(int i1, int i2, int i3) {
+    public int getSpanSize(int i1, int i2, int i3) {
         // Returns the first argument unchanged.
         return i1;
     }
@@ -61,11 +61,11 @@ public abstract class ShoppingCartEmptyModel extends s {
     }
 
     @Override
-    protected int c() {
+    protected int getDefaultLayout() {
         return R.layout.layout_shopping_cart_empty;
     }
 
-    public static class EmptyHolder extends o {
+    public static class EmptyHolder extends EpoxyHolder {
         /**
          * 去逛逛
          */
@@ -76,7 +76,7 @@ public abstract class ShoppingCartEmptyModel extends s {
         public TextView myCollectView;
 
         @Override
-        protected void a(View itemView) {
+        protected void bindView(View itemView) {
             // The layout must contain both ids, or the fields stay null and binding throws.
             goShoppingView = (TextView) itemView.findViewById(R.id.tv_go_shopping);
             myCollectView = (TextView) itemView.findViewById(R.id.tv_my_collect);

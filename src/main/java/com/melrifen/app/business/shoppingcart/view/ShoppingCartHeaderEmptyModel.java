@@ -1,6 +1,7 @@
 package com.melrifen.app.business.shoppingcart.view;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
@@ -11,8 +12,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 
 /**
  * 购物车空头
@@ -28,12 +29,12 @@ public class ShoppingCartHeaderEmptyModel extends ShoppingCartHeaderEmptyBaseMod
 
     private OnModelUnboundListener<ShoppingCartHeaderEmptyModel, ShoppingCartHeaderEmptyBaseModel.ShoppingCartHeaderEmptyHolder> unboundListener;
 
-    private p0<ShoppingCartHeaderEmptyModel, ShoppingCartHeaderEmptyBaseModel.ShoppingCartHeaderEmptyHolder> visibilityChangedListener;
+    private OnModelVisibilityChangedListener<ShoppingCartHeaderEmptyModel, ShoppingCartHeaderEmptyBaseModel.ShoppingCartHeaderEmptyHolder> visibilityChangedListener;
 
-    private o0<ShoppingCartHeaderEmptyModel, ShoppingCartHeaderEmptyBaseModel.ShoppingCartHeaderEmptyHolder> visibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<ShoppingCartHeaderEmptyModel, ShoppingCartHeaderEmptyBaseModel.ShoppingCartHeaderEmptyHolder> visibilityStateChangedListener;
 
     @Override
-    protected ShoppingCartHeaderEmptyBaseModel.ShoppingCartHeaderEmptyHolder createNewHolder() {
+    protected ShoppingCartHeaderEmptyBaseModel.ShoppingCartHeaderEmptyHolder createNewHolder(ViewParent parent) {
         return new ShoppingCartHeaderEmptyBaseModel.ShoppingCartHeaderEmptyHolder();
     }
 

@@ -3,35 +3,36 @@ package com.melrifen.app.business.shoppingcart.view;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import android.view.View;
+import android.view.ViewParent;
 
-import com.airbnb.epoxy.ae;
-import com.airbnb.epoxy.ai;
-import com.airbnb.epoxy.l;
-import com.airbnb.epoxy.o;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.u;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyHolder;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyViewHolder;
+import com.airbnb.epoxy.GeneratedModel;
 
 /**
  * Empty-cart model whose setters return this type, so calls can be chained.
  */
-public class ShoppingCartHeaderEmptyModel_ extends ShoppingCartEmptyModel implements v<ShoppingCartEmptyModel.EmptyHolder> {
-  private ae<ShoppingCartHeaderEmptyModel_, ShoppingCartEmptyModel.EmptyHolder> modelBoundListener;
-  private ai<ShoppingCartHeaderEmptyModel_, ShoppingCartEmptyModel.EmptyHolder> modelUnboundListener;
+public class ShoppingCartHeaderEmptyModel_ extends ShoppingCartEmptyModel implements GeneratedModel<ShoppingCartEmptyModel.EmptyHolder> {
+  private OnModelBoundListener<ShoppingCartHeaderEmptyModel_, ShoppingCartEmptyModel.EmptyHolder> modelBoundListener;
+  private OnModelUnboundListener<ShoppingCartHeaderEmptyModel_, ShoppingCartEmptyModel.EmptyHolder> modelUnboundListener;
 
   @Override
-  public void a(ShoppingCartEmptyModel.EmptyHolder objectToBind, int position) {
+  public void handlePostBind(ShoppingCartEmptyModel.EmptyHolder objectToBind, int position) {
     // The bound listener runs first, then the check against position.
     if (modelBoundListener != null) {
       modelBoundListener.onModelBound(this, objectToBind, position);
     }
-    a("The model was changed during the bind call.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
   @Override
-  public void a(u holder, ShoppingCartEmptyModel.EmptyHolder object,
+  public void handlePreBind(EpoxyViewHolder holder, ShoppingCartEmptyModel.EmptyHolder object,
       int position) {
-    a("The model was changed between being added to the controller and being bound.", position);
+    validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
 
   @Override
@@ -40,14 +41,14 @@ public class ShoppingCartHeaderEmptyModel_ extends ShoppingCartEmptyModel implem
     // detached.
     super.unbindClickListeners(object);
     if (modelUnboundListener != null) {
-      modelUnboundListener.a(this, object);
+      modelUnboundListener.onModelUnbound(this, object);
     }
   }
 
   public ShoppingCartHeaderEmptyModel_ setOnClickListener(
       @Nullable View.OnClickListener onClickListener) {
     // Null is allowed and leaves both views without click handling.
-    j();
+    onMutation();
     this.clickListener = onClickListener;
     return this;
   }
@@ -57,51 +58,51 @@ public class ShoppingCartHeaderEmptyModel_ extends ShoppingCartEmptyModel implem
    * as q keeps going.
    */
   @Override
-  public q b(long id) {
-    super.b(id);
+  public EpoxyModel id(long id) {
+    super.id(id);
     return this;
   }
 
   @Override
-  public q b(long id1, long id2) {
-    super.b(id1, id2);
+  public EpoxyModel id(long id1, long id2) {
+    super.id(id1, id2);
     return this;
   }
 
   @Override
-  public q b(@Nullable CharSequence key) {
-    super.b(key);
+  public EpoxyModel id(@Nullable CharSequence key) {
+    super.id(key);
     return this;
   }
 
   @Override
-  public q b(@Nullable CharSequence key1,
+  public EpoxyModel id(@Nullable CharSequence key1,
       @Nullable CharSequence[] key2) {
-    super.b(key1, key2);
+    super.id(key1, key2);
     return this;
   }
 
   @Override
-  public q b(@Nullable CharSequence key, long id) {
-    super.b(key, id);
+  public EpoxyModel id(@Nullable CharSequence key, long id) {
+    super.id(key, id);
     return this;
   }
 
   @Override
-  public q b(@LayoutRes int layoutRes) {
-    super.b(layoutRes);
+  public EpoxyModel layout(@LayoutRes int layoutRes) {
+    super.layout(layoutRes);
     return this;
   }
 
   @Override
-  public q b(@Nullable q.a spanSizeOverride) {
-    super.b(spanSizeOverride);
+  public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
-  public q b(boolean show) {
-    super.b(show);
+  public EpoxyModel show(boolean show) {
+    super.show(show);
     return this;
   }
 
@@ -109,62 +110,58 @@ public class ShoppingCartHeaderEmptyModel_ extends ShoppingCartEmptyModel implem
    * Named forms of the b overloads above, typed to this class.
    */
   public ShoppingCartHeaderEmptyModel_ setLayoutRes(@LayoutRes int layoutRes) {
-    super.b(layoutRes);
+    super.layout(layoutRes);
     return this;
   }
 
   public ShoppingCartHeaderEmptyModel_ setSpanSizeOverride(
-      @Nullable q.a spanSizeOverride) {
-    super.b(spanSizeOverride);
+      @Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    super.spanSizeOverride(spanSizeOverride);
     return this;
   }
 
   public ShoppingCartHeaderEmptyModel_ setShown(boolean show) {
-    super.b(show);
+    super.show(show);
     return this;
   }
 
   /**
-   * Both e() and hide() end in super.e() and return this.
+   * hide() ends in super.hide() and returns this.
    */
   @Override
-  public q e() {
-    return hide();
-  }
-
   public ShoppingCartHeaderEmptyModel_ hide() {
-    super.e();
+    super.hide();
     return this;
   }
 
   public ShoppingCartHeaderEmptyModel_ setIdLong(long id) {
-    super.b(id);
+    super.id(id);
     return this;
   }
 
   public ShoppingCartHeaderEmptyModel_ setIdLongPair(long id1, long id2) {
-    super.b(id1, id2);
+    super.id(id1, id2);
     return this;
   }
 
   public ShoppingCartHeaderEmptyModel_ setIdText(@Nullable CharSequence key) {
-    super.b(key);
+    super.id(key);
     return this;
   }
 
   public ShoppingCartHeaderEmptyModel_ setIdTextVararg(@Nullable CharSequence key1,
       @Nullable CharSequence... key2) {
-    super.b(key1, key2);
+    super.id(key1, key2);
     return this;
   }
 
   public ShoppingCartHeaderEmptyModel_ setIdTextLong(@Nullable CharSequence key, long id) {
-    super.b(key, id);
+    super.id(key, id);
     return this;
   }
 
   @Override
-  protected o l() {
+  protected EpoxyHolder createNewHolder(ViewParent parent) {
     return createHolder();
   }
 
@@ -198,10 +195,10 @@ public class ShoppingCartHeaderEmptyModel_ extends ShoppingCartEmptyModel implem
   }
 
   @Override
-  public void a(l controller) {
-    // Super runs first, then b(controller).
-    super.a(controller);
-    b(controller);
+  public void addTo(EpoxyController controller) {
+    // Super runs first, then addWithDebugValidation(controller).
+    super.addTo(controller);
+    addWithDebugValidation(controller);
   }
 
   @Override

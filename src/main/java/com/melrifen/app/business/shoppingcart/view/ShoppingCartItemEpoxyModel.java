@@ -1,6 +1,7 @@
 package com.melrifen.app.business.shoppingcart.view;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
@@ -12,8 +13,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.common.timer.ServerTimeSync;
 import com.melrifen.app.common.timer.TickLiveData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -26,8 +27,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements GeneratedModel<ShoppingCartItemModel.Holder> {
     private OnModelBoundListener<ShoppingCartItemEpoxyModel, ShoppingCartItemModel.Holder> boundListener;
     private OnModelUnboundListener<ShoppingCartItemEpoxyModel, ShoppingCartItemModel.Holder> unboundListener;
-    private p0<ShoppingCartItemEpoxyModel, ShoppingCartItemModel.Holder> visibilityChangedListener;
-    private o0<ShoppingCartItemEpoxyModel, ShoppingCartItemModel.Holder> visibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<ShoppingCartItemEpoxyModel, ShoppingCartItemModel.Holder> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<ShoppingCartItemEpoxyModel, ShoppingCartItemModel.Holder> visibilityStateChangedListener;
 
     public ShoppingCartItemEpoxyModel setGoodsAttrId(String str) {
         this.onMutation();
@@ -132,15 +133,15 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
     /**
      * Writes goodsNumber. It is compared by value, so a quantity change makes the row rebind.
      */
-    public ShoppingCartItemEpoxyModel setGoodsNumberLong(long goodsNumber) {
+    public ShoppingCartItemEpoxyModel setGoodsNumber(long goodsNumber) {
         this.onMutation();
-        super.goodsNumber = goodsNumber;
+        super.quantity = goodsNumber;
         return this;
     }
 
     public ShoppingCartItemEpoxyModel setGoodsStock(long goodsStock) {
         this.onMutation();
-        super.goodsStock = goodsStock;
+        super.stock = goodsStock;
         return this;
     }
 
@@ -251,7 +252,7 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
      */
     public ShoppingCartItemEpoxyModel setGray3Color(int gray3Color) {
         this.onMutation();
-        super.gray3Color = gray3Color;
+        super.textColor = gray3Color;
         return this;
     }
 
@@ -297,7 +298,7 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
      */
     public ShoppingCartItemEpoxyModel setOnClickListener(View.OnClickListener listener) {
         this.onMutation();
-        super.onClickListener = listener;
+        super.clickListener = listener;
         return this;
     }
 
@@ -333,7 +334,7 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
      */
     public ShoppingCartItemEpoxyModel setSecKillTickData(@Nullable TickLiveData<Long> secKillTickData) {
         this.onMutation();
-        super.secKillTickData = secKillTickData;
+        super.tickData = secKillTickData;
         return this;
     }
 
@@ -361,7 +362,7 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
      * A new holder is created for each created view. Its views are bound by the holder before the
      * first model bind.
      */
-    protected ShoppingCartItemModel.Holder createNewHolder() {
+    protected ShoppingCartItemModel.Holder createNewHolder(ViewParent parent) {
         return new ShoppingCartItemModel.Holder();
     }
 
@@ -520,7 +521,7 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
 
                     // Longs are compared exactly. Any change to goodsNumber, goodsStock, quotaNum
                     // or overTime counts as a change.
-                    if (super.goodsNumber != that.goodsNumber) {
+                    if (super.quantity != that.quantity) {
                         return false;
                     } else {
                         if (super.goodsAttrId != null) {
@@ -560,7 +561,7 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
 
                             if (super.isOnSale != that.isOnSale) {
                                 return false;
-                            } else if (super.goodsStock != that.goodsStock) {
+                            } else if (super.stock != that.stock) {
                                 return false;
                             } else {
                                 if (super.goodsThumb != null) {
@@ -656,7 +657,7 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
                                                 // From here on, callback-like fields count only by
                                                 // null-ness, so replacing one set value with another
                                                 // passes.
-                                                if ((super.onClickListener == null) != (that.onClickListener == null)) {
+                                                if ((super.clickListener == null) != (that.clickListener == null)) {
                                                     return false;
                                                 } else if ((super.onGoodsNumberChangeListener == null) != (that.onGoodsNumberChangeListener == null)) {
                                                     return false;
@@ -676,7 +677,7 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
                                                     return false;
                                                 } else if ((super.lifecycleOwner == null) != (that.lifecycleOwner == null)) {
                                                     return false;
-                                                } else if ((super.secKillTickData == null) != (that.secKillTickData == null)) {
+                                                } else if ((super.tickData == null) != (that.tickData == null)) {
                                                     return false;
                                                 } else {
                                                     // countDownHelper is the only object field compared
@@ -727,14 +728,14 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
         result = 31 * result + (super.goodsId != null ? super.goodsId.hashCode() : 0);
         // Longs fold into an int as v ^ (v >>> 32), since >>> binds tighter than ^. For example, 3
         // stays 3, while 4294967297 (2^32 + 1) folds to 0.
-        result = 31 * result + (int) (super.goodsNumber ^ super.goodsNumber >>> 32);
+        result = 31 * result + (int) (super.quantity ^ super.quantity >>> 32);
         result = 31 * result + (super.goodsAttrId != null ? super.goodsAttrId.hashCode() : 0);
         result = 31 * result + (super.isSelect ? 1 : 0);
         result = 31 * result + (super.goodsName != null ? super.goodsName.hashCode() : 0);
         result = 31 * result + (super.goodsPrice != null ? super.goodsPrice.hashCode() : 0);
         result = 31 * result + (super.skuRetailPrice != null ? super.skuRetailPrice.hashCode() : 0);
         result = 31 * result + (super.isOnSale ? 1 : 0);
-        result = 31 * result + (int) (super.goodsStock ^ super.goodsStock >>> 32);
+        result = 31 * result + (int) (super.stock ^ super.stock >>> 32);
         result = 31 * result + (super.goodsThumb != null ? super.goodsThumb.hashCode() : 0);
         result = 31 * result + super.isDelete;
         result = 31 * result + (super.supplierId != null ? super.supplierId.hashCode() : 0);
@@ -753,7 +754,7 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
         result = 31 * result + (super.marketTip != null ? super.marketTip.hashCode() : 0);
         // Listeners and options add only 1 or 0, so swapping one set value for another leaves the
         // hash unchanged, just as in equals.
-        result = 31 * result + (super.onClickListener != null ? 1 : 0);
+        result = 31 * result + (super.clickListener != null ? 1 : 0);
         result = 31 * result + (super.onGoodsNumberChangeListener != null ? 1 : 0);
         result = 31 * result + (super.imageOptions != null ? 1 : 0);
         result = 31 * result + super.selectPosition;
@@ -762,7 +763,7 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
         result = 31 * result + super.position;
         result = 31 * result + (int) (super.overTime ^ super.overTime >>> 32);
         result = 31 * result + (super.lifecycleOwner != null ? 1 : 0);
-        result = 31 * result + (super.secKillTickData != null ? 1 : 0);
+        result = 31 * result + (super.tickData != null ? 1 : 0);
         // This uses countDownHelper's own hashCode, in step with the value compare in equals.
         result = 31 * result + (super.countDownHelper != null ? super.countDownHelper.hashCode() : 0);
         return result;
@@ -781,14 +782,14 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
                 ", isStoreSelectAll=" + super.isStoreSelectAll +
                 ", recId=" + super.recId +
                 ", goodsId=" + super.goodsId +
-                ", goodsNumber=" + super.goodsNumber +
+                ", goodsNumber=" + super.quantity +
                 ", goodsAttrId=" + super.goodsAttrId +
                 ", isSelect=" + super.isSelect +
                 ", goodsName=" + super.goodsName +
                 ", goodsPrice=" + super.goodsPrice +
                 ", skuRetailPrice=" + super.skuRetailPrice +
                 ", isOnSale=" + super.isOnSale +
-                ", goodsStock=" + super.goodsStock +
+                ", goodsStock=" + super.stock +
                 ", goodsThumb=" + super.goodsThumb +
                 ", isDelete=" + super.isDelete +
                 ", supplierId=" + super.supplierId +
@@ -805,18 +806,18 @@ public class ShoppingCartItemEpoxyModel extends ShoppingCartItemModel implements
                 ", tag=" + super.tag +
                 ", marketTag=" + super.marketTag +
                 ", marketTip=" + super.marketTip +
-                ", onClickListener=" + super.onClickListener +
+                ", onClickListener=" + super.clickListener +
                 ", onGoodsNumberChangeListener=" + super.onGoodsNumberChangeListener +
                 ", imageOptions=" + super.imageOptions +
                 ", grayColor=" + super.grayColor +
-                ", gray3Color=" + super.gray3Color +
+                ", gray3Color=" + super.textColor +
                 ", selectPosition=" + super.selectPosition +
                 ", showSelectAction=" + super.showSelectAction +
                 ", isSelectAll=" + this.isSelectAll +
                 ", position=" + super.position +
                 ", overTime=" + super.overTime +
                 ", lifecycleOwner=" + super.lifecycleOwner +
-                ", secKillTickData=" + super.secKillTickData +
+                ", secKillTickData=" + super.tickData +
                 ", countDownHelper=" + super.countDownHelper +
                 "}" + super.toString();
     }

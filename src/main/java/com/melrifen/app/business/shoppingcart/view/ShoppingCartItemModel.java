@@ -17,10 +17,12 @@ import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.timer.CountDownCalculator;
+import com.melrifen.app.common.timer.ServerTimeSync;
 import com.melrifen.app.common.timer.TickLiveData;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.shoppingcart.CartGoodsItem;
 import com.melrifen.base.util.DensityUtils;
+import com.melrifen.base.util.ParseUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -30,39 +32,39 @@ import java.util.concurrent.TimeUnit;
 public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<ShoppingCartItemModel.Holder> {
     boolean hasHeader = false;
     View.OnClickListener clickListener;
-    CountListener countListener;
+    GoodsNumberChangeListener onGoodsNumberChangeListener;
 
-    String skuCode;                     // SKUCode
-    String goodsKey;                    // 购物车商品列表唯一标识
+    String goodsAttrId;                 // SKUCode
+    String recId;                       // 购物车商品列表唯一标识
     String storeId;                     // 店铺id
     String storeName;                   // 店铺名称
     String brandName;                   // 品牌名称
-    int brandSelectState;               // 品牌选择状态
+    int isStoreSelectAll;               // 品牌选择状态
     String goodsId;                     // 商品id
-    String imageUrl;                    // 商品图片
+    String goodsThumb;                    // 商品图片
     String goodsName;                   // 商品名称
     String goodsPrice;                  // 商品价格
-    String skuDesc;                     // SKU描述
+    String goodsAttrNote;                   // SKU描述
     long quantity;                      // 商品数量
     long stock;                         // 商品库存
-    int limitState;
-    boolean goodsSelected;              // 商品选中状态
+    int flag;
+    boolean isSelect;              // 商品选中状态
     int goodsType;                      // 商品类型
-    boolean selectable;                 // true是否可被作为当前被选择商品
+    boolean isOnSale;                 // true是否可被作为当前被选择商品
     long timestamp;
     String extraText;
     int tagType;
-    String tagText;
+    String tag;
     boolean valid;
     int marginType;
     String postageText;
     int postageType;
     int restriction;
     int priority;
-    String stockTip;
+    String msg;
     String sellingStatus;
     int textColor;
-    String marketPrice;
+    String skuRetailPrice;
     String marketTag;
     String marketTip;
     boolean timerEnabled;
@@ -72,23 +74,37 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
     TickLiveData<Long> tickData;
     @Nullable
     CountDownCalculator countdownTimer;
-    long leftTimeSeconds;
+    long overTime;
     DisplayImageOptions imageOptions;
     int lastPosition = -1;
-    boolean alwaysSelected = false; //已经失效的品牌是否一直显示选择
-    boolean allSelected = false; //品牌下的商品是否全部选中
+    boolean showSelectAction = false; //已经失效的品牌是否一直显示选择
+    boolean isSelectAll = false; //品牌下的商品是否全部选中
+    String marketMsg;
+    int marketType;
+    int isDelete;
+    String supplierId;
+    String flagType;
+    boolean isQuota;
+    long quotaNum;
+    String attrValueId;
+    boolean isGroupBuy;
+    int grayColor;
+    int selectPosition;
+    int position;
+    @Nullable
+    ServerTimeSync countDownHelper;
 
     /**
-     * alwaysSelected overrides both the invalid-store and canSelect checks. An invalid store
+     * showSelectAction overrides both the invalid-store and canSelect checks. An invalid store
      * otherwise hides the box entirely.
      */
     private void bindSelectState(Holder holder, boolean invalidStore) {
-        if (alwaysSelected) {
+        if (showSelectAction) {
             holder.goodsSelectIcon.setVisibility(View.VISIBLE);
-            if (allSelected) {
+            if (isSelectAll) {
                 holder.goodsSelectIcon.setSelected(true);
             } else {
-                holder.goodsSelectIcon.setSelected(goodsSelected);
+                holder.goodsSelectIcon.setSelected(isSelect);
             }
         } else {
             if (invalidStore) {
@@ -96,7 +112,7 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
             } else { // 如果不能被选择，隐藏其选择框架
                 if (canSelect()) {
                     holder.goodsSelectIcon.setVisibility(View.VISIBLE);
-                    holder.goodsSelectIcon.setSelected(goodsSelected);
+                    holder.goodsSelectIcon.setSelected(isSelect);
                 } else {
                     // INVISIBLE keeps the row layout in place. Clearing the selection stops a
                     // recycled view from showing an old check.
@@ -112,18 +128,20 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
      * read the item it was bound to from the view tag.
      */
     private void bindHolder(Holder holder) {
-        holder.goodsKey = goodsKey;
+        holder.recId = recId;
+        holder.skuTitle = goodsAttrNote;
+        holder.skuId = ParseUtil.parseLong(goodsAttrId, 0L);
         holder.storeId = storeId;
         holder.storeName = storeName;
         holder.brandId = brandName;
-        holder.brandSelectState = brandSelectState;
+        holder.brandSelectState = isStoreSelectAll;
         holder.goodsId = goodsId;
-        holder.quantity = quantity;
+        holder.goodsNumber = quantity;
         holder.stock = stock;
         holder.soldOut = isSoldOut();
-        holder.leftTimeSeconds = leftTimeSeconds;
+        holder.leftTimeSeconds = overTime;
         holder.countdownTimer = countdownTimer;
-        holder.textWatcher.setCountListener(countListener);
+        holder.textWatcher.setListener(onGoodsNumberChangeListener);
         // 点击事件
         holder.cartItemLayout.setOnClickListener(clickListener);
         holder.goodsInfoView.setOnClickListener(clickListener);
@@ -181,11 +199,11 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
     }
 
     private void bindSkuText(Holder holder) {
-        if (TextUtils.isEmpty(skuDesc)) {
+        if (TextUtils.isEmpty(goodsAttrNote)) {
             holder.skuView.setVisibility(View.INVISIBLE);
         } else {
             holder.skuView.setVisibility(View.VISIBLE);
-            holder.skuColorView.setText(skuDesc);
+            holder.skuColorView.setText(goodsAttrNote);
         }
 
     }
@@ -195,8 +213,8 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
      * the view already had.
      */
     private void bindTag(Holder holder) {
-        if (!TextUtils.isEmpty(tagText)) {
-            holder.groupBuyFlag.setText(tagText);
+        if (!TextUtils.isEmpty(tag)) {
+            holder.groupBuyFlag.setText(tag);
             holder.groupBuyFlag.setVisibility(View.VISIBLE);
             switch (tagType) {
                 case 1:
@@ -229,27 +247,27 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
     // 是否能被选择
     public boolean canSelect() {
         // All conditions must hold: stock 5 with quantity 5 can be selected, quantity 6 cannot. An
-        // empty skuCode, or goodsType, limitState or restriction equal to 1, also excludes the
+        // empty goodsAttrId, or goodsType, flag or restriction equal to 1, also excludes the
         // item.
-        return selectable &&
+        return isOnSale &&
                 goodsType != 1 &&
                 stock > 0 &&
                 stock >= quantity &&
-                !TextUtils.isEmpty(skuCode) &&
-                limitState != 1 && restriction != 1;
+                !TextUtils.isEmpty(goodsAttrId) &&
+                flag != 1 && restriction != 1;
     }
 
     /**
-     * Priority is the server stockTip, then restriction 1, then stock below quantity. textColor is
+     * Priority is the server msg, then restriction 1, then stock below quantity. textColor is
      * applied to name and price in every branch.
      */
     private void bindStockTip(Holder holder) {
-        if (!TextUtils.isEmpty(stockTip)) {
+        if (!TextUtils.isEmpty(msg)) {
             holder.goodsNameView.setTextColor(textColor);
             holder.goodsPriceView.setTextColor(textColor);
             holder.stockView.setVisibility(View.VISIBLE);
             holder.stockView.setTextSize(9f);
-            holder.stockView.setText(stockTip + "");
+            holder.stockView.setText(msg + "");
         } else {
             if (restriction == 1) {
                 holder.goodsNameView.setTextColor(textColor);
@@ -312,8 +330,8 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
         bindSelectState(holder, invalidStore);
 
         // 图像
-        if (!hasPreviousModel || (imageUrl != null && !imageUrl.equals(oldModel.imageUrl))) {
-            ImageLoaderHelper.getInstance().displayImage(imageUrl, holder.goodsImageView, imageOptions);
+        if (!hasPreviousModel || (goodsThumb != null && !goodsThumb.equals(oldModel.goodsThumb))) {
+            ImageLoaderHelper.getInstance().displayImage(goodsThumb, holder.goodsImageView, imageOptions);
         }
 
         // 标签
@@ -328,7 +346,7 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
         }
 
         // sku文字
-        if (!hasPreviousModel || (skuDesc != null && !skuDesc.equals(oldModel.skuDesc))) {
+        if (!hasPreviousModel || (goodsAttrNote != null && !goodsAttrNote.equals(oldModel.goodsAttrNote))) {
             bindSkuText(holder);
         }
 
@@ -338,19 +356,19 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
         }
 
         // 市场价格
-        if (!hasPreviousModel || (marketPrice != null && !marketPrice.equals(oldModel.marketPrice))) {
-            holder.marketPriceView.setText(ResourceUtils.getString(R.string.common_price, marketPrice));
+        if (!hasPreviousModel || (skuRetailPrice != null && !skuRetailPrice.equals(oldModel.skuRetailPrice))) {
+            holder.skuRetailPriceView.setText(ResourceUtils.getString(R.string.common_price, marketPrice));
         }
 
         // 数量文本
         if (!hasPreviousModel || quantity != oldModel.quantity) {
-            // setText passes through the QuantityTextWatcher added in bindView. Its listener has
-            // already been set by bindHolder, so this update reaches countListener.
+            // setText passes through the CartGoodsNumberTextWatcher added in bindView. Its listener has
+            // already been set by bindHolder, so this update reaches onGoodsNumberChangeListener.
             setQuantityText(holder, quantity + "");
         }
 
         // Runs on every bind so visibility and observation follow the current stock and time.
-        bindCountdown(holder, leftTimeSeconds);
+        bindCountdown(holder, overTime);
 
         // The market views are checked together; show is true when either a tag or a tip is
         // non-empty.
@@ -372,7 +390,7 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
     @Override
     public void unbind(@NonNull Holder holder) {
         if (holder.textWatcher != null) {
-            holder.textWatcher.setCountListener(null);
+            holder.textWatcher.setListener(null);
         }
         holder.cartItemLayout.setOnClickListener(null);
         holder.goodsInfoView.setOnClickListener(null);
@@ -430,11 +448,11 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
         holder.storeId = "";
         holder.brandSelectState = 0;
         holder.goodsId = "";
-        holder.quantity = 0;
+        holder.goodsNumber = 0;
         holder.stock = 0;
         holder.storeName = "";
         holder.brandId = "";
-        holder.goodsKey = "";
+        holder.recId = "";
         // Stops ticks reaching a holder that may be reused for another row; bindCountdown adds it
         // again on the next bind.
         if (tickData != null) {
@@ -465,9 +483,9 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
                 holder.brandContainer.setLayoutParams(margins);
             }
             if (holder.brandSelectIcon != null) {
-                // 失效店铺仅在 alwaysSelected 为真时显示品牌选择框
-                ViewUtils.setVisibleFlag(holder.brandSelectIcon, alwaysSelected || !invalidStore);
-                holder.brandSelectIcon.setSelected(brandSelectState == 1);
+                // 失效店铺仅在 showSelectAction 为真时显示品牌选择框
+                ViewUtils.setVisibleFlag(holder.brandSelectIcon, showSelectAction || !invalidStore);
+                holder.brandSelectIcon.setSelected(isStoreSelectAll == 1);
             }
             if (holder.brandNameView != null) {
                 holder.brandNameView.setText(storeName);
@@ -608,18 +626,20 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
         public TextView marketTipView;
 
         // 数据
-        public String goodsKey;
+        public String recId;
+        public String skuTitle;
+        public long skuId;
         public String storeId;
         public String storeName;
         public String brandId;
         public String goodsId;
         public int brandSelectState;
-        public long quantity;
+        public long goodsNumber;
         public long stock;
         public long leftTimeSeconds;
 
         public boolean soldOut;
-        public QuantityTextWatcher textWatcher;
+        public CartGoodsNumberTextWatcher textWatcher;
 
         public TextView leftTimeView;
         public View leftTimeContainer;
@@ -667,7 +687,7 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
             skuView.setVisibility(View.INVISIBLE);
             // One watcher per holder, added once. Binds only swap its listener, so watchers do not
             // pile up when views are reused.
-            textWatcher = new QuantityTextWatcher(this);
+            textWatcher = new CartGoodsNumberTextWatcher(this);
             countView.addTextChangedListener(textWatcher);
         }
 

@@ -14,7 +14,7 @@ import com.melrifen.app.common.view.BaseViewHolder;
  */
 public abstract class ShoppingCartRecommendHeaderBaseModel extends EpoxyModelWithHolder<BaseViewHolder> {
     @StringRes
-    int titleResId;
+    int text;
 
     @Override
     protected int getDefaultLayout() {
@@ -24,10 +24,10 @@ public abstract class ShoppingCartRecommendHeaderBaseModel extends EpoxyModelWit
     @Override
     public void bind(@NonNull BaseViewHolder holder) {
         super.bind(holder);
-        // When titleResId is 0 the text view is left alone. A recycled view then keeps the title
+        // When text is 0 the text view is left alone. A recycled view then keeps the title
         // from its previous bind.
-        if (titleResId != 0) {
-            ((TextView) holder.itemView.findViewById(R.id.v_recommend_header)).setText(titleResId);
+        if (text != 0) {
+            ((TextView) holder.itemView.findViewById(R.id.v_recommend_header)).setText(text);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.melrifen.app.business.shoppingcart.view;
 
+import android.view.ViewParent;
+
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
@@ -86,7 +88,7 @@ public class ShoppingCartRecommendHeaderModel extends ShoppingCartRecommendHeade
     }
 
     @Override
-    protected BaseViewHolder createNewHolder() {
+    protected BaseViewHolder createNewHolder(ViewParent parent) {
         return new BaseViewHolder();
     }
 

@@ -1,5 +1,7 @@
 package com.melrifen.app.business.shoppingcart.view;
 
+import android.view.ViewParent;
+
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -44,13 +46,13 @@ public class ShoppingCartRecommendItemModel extends ShoppingCartRecommendItemBas
      * onMutation comes first so a change after the model was added to a controller is caught
      * rather than silently altering a bound cell.
      */
-    public ShoppingCartRecommendItemModel goodsName(@Nullable String goodsName) {
+    public ShoppingCartRecommendItemModel setGoodsName(@Nullable String goodsName) {
         onMutation();
         this.goodsName = goodsName;
         return this;
     }
 
-    public ShoppingCartRecommendItemModel salesNumber(@Nullable String salesNumber) {
+    public ShoppingCartRecommendItemModel setSalesNumber(@Nullable String salesNumber) {
         onMutation();
         this.salesNumber = salesNumber;
         return this;
@@ -119,19 +121,19 @@ public class ShoppingCartRecommendItemModel extends ShoppingCartRecommendItemBas
         return position == that.position;
     }
 
-    public ShoppingCartRecommendItemModel jxTag(@Nullable String jxTag) {
+    public ShoppingCartRecommendItemModel setJxTag(@Nullable String jxTag) {
         onMutation();
         this.jxTag = jxTag;
         return this;
     }
 
-    public ShoppingCartRecommendItemModel marketPrice(@Nullable String marketPrice) {
+    public ShoppingCartRecommendItemModel setMarketPrice(@Nullable String marketPrice) {
         onMutation();
         this.marketPrice = marketPrice;
         return this;
     }
 
-    public ShoppingCartRecommendItemModel shopPrice(@Nullable String shopPrice) {
+    public ShoppingCartRecommendItemModel setShopPrice(@Nullable String shopPrice) {
         onMutation();
         this.shopPrice = shopPrice;
         return this;
@@ -171,17 +173,17 @@ public class ShoppingCartRecommendItemModel extends ShoppingCartRecommendItemBas
     }
 
     @Override
-    protected ShoppingCartRecommendItemHolder createNewHolder() {
+    protected ShoppingCartRecommendItemHolder createNewHolder(ViewParent parent) {
         return new ShoppingCartRecommendItemHolder();
     }
 
-    public ShoppingCartRecommendItemModel goodsTopTag(@Nullable String goodsTopTag) {
+    public ShoppingCartRecommendItemModel setLeftTopTag(@Nullable String goodsTopTag) {
         onMutation();
         this.goodsTopTag = goodsTopTag;
         return this;
     }
 
-    public ShoppingCartRecommendItemModel goodsId(@Nullable String goodsId) {
+    public ShoppingCartRecommendItemModel setGoodsId(@Nullable String goodsId) {
         onMutation();
         this.goodsId = goodsId;
         return this;
@@ -191,7 +193,7 @@ public class ShoppingCartRecommendItemModel extends ShoppingCartRecommendItemBas
      * Passed to setSpaceByPosition during bind and compared in equals, so moving a model to
      * another slot makes it unequal and it is rebound.
      */
-    public ShoppingCartRecommendItemModel position(int position) {
+    public ShoppingCartRecommendItemModel setPosition(int position) {
         onMutation();
         this.position = position;
         return this;
@@ -221,13 +223,13 @@ public class ShoppingCartRecommendItemModel extends ShoppingCartRecommendItemBas
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public ShoppingCartRecommendItemModel goodsIconUrl(@Nullable String goodsIconUrl) {
+    public ShoppingCartRecommendItemModel setGoodsIconUrl(@Nullable String goodsIconUrl) {
         onMutation();
         this.goodsIconUrl = goodsIconUrl;
         return this;
     }
 
-    public ShoppingCartRecommendItemModel goodsTags(@Nullable List<GoodsTag> goodsTags) {
+    public ShoppingCartRecommendItemModel setGoodsTags(@Nullable List<GoodsTag> goodsTags) {
         onMutation();
         this.goodsTags = goodsTags;
         return this;
@@ -238,7 +240,7 @@ public class ShoppingCartRecommendItemModel extends ShoppingCartRecommendItemBas
      * used in bind can pass the model and holder on. Equality only sees whether one is set, so
      * swapping one listener for another does not make the model unequal.
      */
-    public ShoppingCartRecommendItemModel clickListener(
+    public ShoppingCartRecommendItemModel setOnClickListener(
             OnModelClickListener<ShoppingCartRecommendItemModel, ShoppingCartRecommendItemHolder> clickListener) {
         onMutation();
         if (clickListener == null) {
@@ -253,7 +255,7 @@ public class ShoppingCartRecommendItemModel extends ShoppingCartRecommendItemBas
      * As with the click listener, only presence counts for equality, so replacing one non-null
      * options object with another does not make the model unequal.
      */
-    public ShoppingCartRecommendItemModel imageOptions(DisplayImageOptions imageOptions) {
+    public ShoppingCartRecommendItemModel setImageOptions(DisplayImageOptions imageOptions) {
         onMutation();
         this.imageOptions = imageOptions;
         return this;

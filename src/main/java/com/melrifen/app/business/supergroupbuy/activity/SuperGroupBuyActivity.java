@@ -48,7 +48,7 @@ import com.melrifen.app.model.home.BannerBean;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.app.model.share.ShareInfoResult;
 import com.melrifen.app.model.supergroupbuy.OrderMsgData;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.CollectionUtils;
 import com.melrifen.base.util.DebugLog;
@@ -143,7 +143,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         // The ad slots depend on the user rank, so every rank change reloads them without the full
         // loading screen. LiveData also delivers its current value once the activity starts, so
         // this can run a second load after the one started in onReset.
-        AccountManager.getInstance().getLiveUserRank().observe(this, new Observer<String>() {
+        UserSession.getInstance().getLiveUserRank().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
                 DebugLog.logError("test", "SuperGroupBuyActivity getLiveUserRank onChanged " + s);
@@ -222,7 +222,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         adViewPager.setLayoutParams(layoutParams);
         adIndicator = findViewById(R.id.indicator);
         adBannerController = new BannerComponent(adIndicator, adViewPager, false);
-        adBannerController.a(4500L);
+        adBannerController.setAutoPlayTime(4500L);
 
         materialViewPager = findViewById(R.id.vp_material);
         tabIndicator = findViewById(R.id.tab_indicator);
@@ -358,8 +358,8 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
     }
 
     private boolean isCheckedUser() {
-        return !AccountManager.getInstance().isLoggedIn()
-                || TextUtils.equals(AccountManager.getInstance().getUserInfo().getUserRank(), "8");
+        return !UserSession.getInstance().isLoggedIn()
+                || TextUtils.equals(UserSession.getInstance().getUserInfo().getUserRank(), "8");
     }
 
     @Override
@@ -427,7 +427,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         ViewUtils.setVisible(adViewPager, visible);
         if (visible) {
             SuperGroupBuyBannerAdapter adapter = new SuperGroupBuyBannerAdapter(this, this, mData);
-            adBannerController.a(adapter);
+            adBannerController.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             // The indicator and auto-play are used only when there is more than one banner. A
             // single banner is stopped and shown without an indicator.
@@ -481,9 +481,9 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         this.isActive = isActive;
         if (adBannerController != null) {
             if (isActive && state == Lifecycle.State.RESUMED) {
-                adBannerController.c();
+                adBannerController.startAutoPlay();
             } else if (!isActive) {
-                adBannerController.d();
+                adBannerController.stopAutoPlay();
             }
         }
     }
@@ -492,7 +492,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
     protected void onResume() {
         super.onResume();
         if (isActive && adBannerController != null) {
-            adBannerController.c();
+            adBannerController.startAutoPlay();
         }
     }
 
@@ -500,7 +500,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
     protected void onPause() {
         super.onPause();
         if (adBannerController != null) {
-            adBannerController.d();
+            adBannerController.stopAutoPlay();
         }
     }
 
@@ -602,7 +602,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
     private void shareToWechat() {
         // Login is checked first and then whether WeChat is installed. Only after both checks is
         // share info requested.
-        if (!AccountManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             startActivity(LoginActivity.createIntent(this));
             return;
         }
@@ -613,7 +613,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         if (shareApi == null) {
             shareApi = new ShareApi(this, context);
         }
-        shareApi.requestShareInfo(AccountManager.getInstance().getUserId(), "57", null, false, httpCallback);
+        shareApi.requestShareInfo(UserSession.getInstance().getUserId(), "57", null, false, httpCallback);
     }
 
     @Override

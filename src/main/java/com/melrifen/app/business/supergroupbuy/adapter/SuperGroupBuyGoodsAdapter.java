@@ -3,8 +3,8 @@ package com.melrifen.app.business.supergroupbuy.adapter;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.airbnb.epoxy.ae;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.R;
 import com.melrifen.app.business.supergroupbuy.model.OrderListMessageBottomBase;
 import com.melrifen.app.business.supergroupbuy.model.OrderListMessageBottomModel;
@@ -16,11 +16,11 @@ import com.melrifen.app.business.supergroupbuy.model.SuperGroupBuyGoodsItemModel
 import com.melrifen.app.business.supergroupbuy.model.SuperGroupBuyNoticeHeadModel;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.paging.BaseEpoxyAdapter;
-import com.melrifen.app.goodssku.source.DataSource;
+import com.melrifen.app.paging.PageLoader;
 import com.melrifen.app.model.supergroupbuy.OrderMsgListData;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyIndexData;
-import com.melrifen.app.repository.resource.CommandState;
-import com.melrifen.app.repository.resource.Status;
+import com.melrifen.app.state.CommandState;
+import com.melrifen.app.state.Status;
 import com.melrifen.base.util.CollectionUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -70,7 +70,7 @@ public class SuperGroupBuyGoodsAdapter extends BaseEpoxyAdapter<SuperGroupBuyInd
     private OrderListMessageBottomBase.ShareClickListener bottomListener;
 
     @Nullable
-    private DataSource listing;
+    private PageLoader listing;
 
     public SuperGroupBuyGoodsAdapter(int spanCount, boolean isTodayExplosion, SuperGroupBuyGoodsBaseModel.GoodsActionListener listener,
                                      OrderListMessageBottomBase.ShareClickListener bottomListener) {
@@ -185,7 +185,7 @@ public class SuperGroupBuyGoodsAdapter extends BaseEpoxyAdapter<SuperGroupBuyInd
     }
 
     @Override
-    protected q<SuperGroupBuyGoodsBaseModel.GoodsViewHolder> getItemModel(int position, SuperGroupBuyIndexData.GoodsBean data) {
+    protected EpoxyModel<SuperGroupBuyGoodsBaseModel.GoodsViewHolder> getItemModel(int position, SuperGroupBuyIndexData.GoodsBean data) {
         // The string passed first is position followed by goods name; position 3 and name "Tea"
         // give "3Tea".
         return new SuperGroupBuyGoodsItemModel()
@@ -196,7 +196,7 @@ public class SuperGroupBuyGoodsAdapter extends BaseEpoxyAdapter<SuperGroupBuyInd
                 .setImageOptions(smallImageOptions)
                 .setUserRank(this.userRank)
                 .setListener(listener)
-                .setModelBoundListener((ae) this);
+                .setModelBoundListener((OnModelBoundListener) this);
     }
 
     /**
@@ -214,7 +214,7 @@ public class SuperGroupBuyGoodsAdapter extends BaseEpoxyAdapter<SuperGroupBuyInd
         requestModelBuild();
     }
 
-    public void setListing(@Nullable DataSource listing) {
+    public void setListing(@Nullable PageLoader listing) {
         this.listing = listing;
     }
 

@@ -1,7 +1,7 @@
 package com.melrifen.app.business.supergroupbuy.adapter;
 
-import com.airbnb.epoxy.e;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.ControllerHelper;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.business.supergroupbuy.model.OrderListMessageItemModel;
 import com.melrifen.app.business.supergroupbuy.model.SuperGroupBuyNoticeHeadModel;
 
@@ -9,10 +9,10 @@ import com.melrifen.app.business.supergroupbuy.model.SuperGroupBuyNoticeHeadMode
  * Checks that the controller has not swapped the auto-model fields between builds, and creates
  * fresh instances for each build.
  */
-public class SuperGroupBuyGoodsAdapter_EpoxyHelper extends e<SuperGroupBuyGoodsAdapter> {
-  private q orderListMessageItemModel;
+public class SuperGroupBuyGoodsAdapter_EpoxyHelper extends ControllerHelper<SuperGroupBuyGoodsAdapter> {
+  private EpoxyModel orderListMessageItemModel;
 
-  private q superGroupBuyNoticeHeadModel;
+  private EpoxyModel superGroupBuyNoticeHeadModel;
 
   private final SuperGroupBuyGoodsAdapter controller;
 
@@ -38,14 +38,14 @@ public class SuperGroupBuyGoodsAdapter_EpoxyHelper extends e<SuperGroupBuyGoodsA
     validateModelHashCodesHaveNotChanged(controller);
   }
 
-  private void validateSameModel(q savedModel, q currentModel, String fieldName, int id) {
+  private void validateSameModel(EpoxyModel savedModel, EpoxyModel currentModel, String fieldName, int id) {
     // This is an identity check. Any reassignment of the field since the last reset throws, even
     // to an equal model.
     if (savedModel != currentModel) {
       throw new IllegalStateException("Fields annotated with AutoModel cannot be directly assigned. The controller manages these fields for you. ("
           + controller.getClass().getSimpleName() + "#" + fieldName + ")");
     }
-    if (currentModel != null && currentModel.g() != id) {
+    if (currentModel != null && currentModel.id() != id) {
       throw new IllegalStateException("Fields annotated with AutoModel cannot have their id changed manually. The controller manages the ids of these models for you. ("
           + controller.getClass().getSimpleName() + "#" + fieldName + ")");
     }

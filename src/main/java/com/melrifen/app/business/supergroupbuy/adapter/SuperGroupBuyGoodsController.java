@@ -6,10 +6,10 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.n;
+import com.airbnb.epoxy.EpoxyController;
 import com.melrifen.app.R;
 import com.melrifen.app.business.supergroupbuy.model.SuperGroupBuyGoodsItemModel;
-import com.melrifen.app.business.supergroupbuy.model.SuperGroupBuyGoodsItemModel_;
+import com.melrifen.app.business.supergroupbuy.model.SuperGroupBuyGoodsItemEpoxyModel;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.paging.model.EmptyLayoutModel;
 import com.melrifen.app.common.paging.model.ErrorModel;
@@ -18,10 +18,10 @@ import com.melrifen.app.common.paging.model.LoadingModel;
 import com.melrifen.app.common.paging.model.NoNetModel;
 import com.melrifen.app.common.timer.TickLiveData;
 import com.melrifen.app.common.view.LoadingStateHelper;
-import com.melrifen.app.list.paging.Listing;
+import com.melrifen.app.loader.ListLoader;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyIndexData;
-import com.melrifen.app.core.state.LoadState;
-import com.melrifen.app.core.state.LoadStatus;
+import com.melrifen.app.state.CommandState;
+import com.melrifen.app.state.Status;
 import com.melrifen.base.util.ListUtils;
 import com.melrifen.base.util.LogUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -33,7 +33,7 @@ import java.util.List;
  * 超级抄底分页商品Controller
  *
  */
-public class SuperGroupBuyGoodsController extends n {
+public class SuperGroupBuyGoodsController extends EpoxyController {
 
     /**
      * Used with lastItemPosition in onModelBound to decide when to request the next page.
@@ -54,13 +54,13 @@ public class SuperGroupBuyGoodsController extends n {
     private LifecycleOwner lifecycleOwner;
 
     @NonNull
-    private final Listing<SuperGroupBuyIndexData.GoodsBean> listing;
+    private final ListLoader<SuperGroupBuyIndexData.GoodsBean> listing;
 
     //每秒发送一次tick
     private final TickLiveData<Long> secKillTickData = new TickLiveData<>(1000L);
 
     public SuperGroupBuyGoodsController(SuperGroupBuyGoodsItemModel.GoodsActionListener listener,
-                                        @NonNull Listing<SuperGroupBuyIndexData.GoodsBean> listing,
+                                        @NonNull ListLoader<SuperGroupBuyIndexData.GoodsBean> listing,
                                         LifecycleOwner lifecycleOwner) {
         // The listing is held for the controller's whole life; retry and load-more clicks all act
         // on it.
@@ -73,7 +73,7 @@ public class SuperGroupBuyGoodsController extends n {
     protected void buildModels() {
         // Until the initial load completes, only a placeholder for the initial state is shown.
         if (!this.listing.isInitialLoaded()) {
-            @Nullable LoadState loadState = this.listing.getInitialState().getValue();
+            @Nullable CommandState loadState = this.listing.getInitialState().getValue();
             addContentPlaceholderModel(loadState);
             return;
         }
@@ -92,7 +92,7 @@ public class SuperGroupBuyGoodsController extends n {
                 if (goodsBean == null) {
                     continue;
                 }
-                SuperGroupBuyGoodsItemModel_ itemModel = new SuperGroupBuyGoodsItemModel_();
+                SuperGroupBuyGoodsItemEpoxyModel itemModel = new SuperGroupBuyGoodsItemEpoxyModel();
                 if (goodsBean.isBannerImg()) {
                     itemModel.layout(R.layout.item_super_group_buy_banner_goods);
                 }
@@ -127,7 +127,7 @@ public class SuperGroupBuyGoodsController extends n {
         }
     }
 
-    private void addContentPlaceholderModel(@Nullable LoadState loadState) {
+    private void addContentPlaceholderModel(@Nullable CommandState loadState) {
         // No initial state yet is shown as loading, the same as RUNNING.
         if (loadState == null) {
             LoadingModel loadingModel = new LoadingModel();
@@ -165,7 +165,7 @@ public class SuperGroupBuyGoodsController extends n {
     }
 
     private void addLoadMoreModel() {
-        LoadState loadState = listing.getLoadMoreState().getValue();
+        CommandState loadState = listing.getLoadMoreState().getValue();
         LoadMoreModel loadMoreModel = new LoadMoreModel();
         // A fixed id, so there is only ever one footer row.
         loadMoreModel.id("load_more_super_group_buy");
@@ -178,7 +178,7 @@ public class SuperGroupBuyGoodsController extends n {
         loadMoreModel.hasMore(listing.hasNextPage());
         // Without a load-more state yet, neither error nor loading is shown.
         loadMoreModel.showError(loadState != null && loadState.status.isError());
-        loadMoreModel.showLoading(loadState != null && loadState.status == LoadStatus.RUNNING);
+        loadMoreModel.showLoading(loadState != null && loadState.status == Status.RUNNING);
         loadMoreModel.addTo(this);
     }
 

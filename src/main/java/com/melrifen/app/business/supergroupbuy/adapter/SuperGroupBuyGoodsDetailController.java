@@ -35,8 +35,8 @@ import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyGoodsDetailCoun
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyGoodsNameAndPriceView;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyGoodsNameAndPriceViewModel;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyRecommendGoodsItemView;
-import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyRecommendGoodsItemViewModel_;
-import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyRecommendSectionModel_;
+import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyRecommendGoodsItemViewModel;
+import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyRecommendSectionModel;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyRecommendSectionView;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
 import com.melrifen.app.common.util.ResourceUtil;
@@ -382,9 +382,9 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
         }
 
         if (recommendGoods.size() >= 3) {
-            List<SuperGroupBuyRecommendGoodsItemViewModel_> carouselItems = new ArrayList<>(recommendGoods.size());
+            List<SuperGroupBuyRecommendGoodsItemViewModel> carouselItems = new ArrayList<>(recommendGoods.size());
             for (SuperGroupBuyRecommendGoodsItem goods : recommendGoods) {
-                SuperGroupBuyRecommendGoodsItemViewModel_ goodsItemModel = new SuperGroupBuyRecommendGoodsItemViewModel_();
+                SuperGroupBuyRecommendGoodsItemViewModel goodsItemModel = new SuperGroupBuyRecommendGoodsItemViewModel();
                 // Each id combines the group-buy id with the goods id, so the same goods in two
                 // group buys still get distinct ids.
                 goodsItemModel.id(goods.getTgId(), goods.getGoodsId());
@@ -398,7 +398,7 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
                     .id("recommend_goods")
                     .padding(Carousel.Padding.dp(13, 0, 13, 16, 0))
                     .models(carouselItems);
-            SuperGroupBuyRecommendSectionModel_ model = new SuperGroupBuyRecommendSectionModel_(carouselModel);
+            SuperGroupBuyRecommendSectionModel model = new SuperGroupBuyRecommendSectionModel(carouselModel);
             model.setBottomSpace(verticalSectionSpace);
             model.setDecorationEnabled(true);
             model.setListener(listener);
@@ -409,7 +409,7 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
         // Both rows are always built; a row whose goods is null is hidden through show(false).
         SuperGroupBuyRecommendGoodsItem firstGoods = CollectionUtil.get(recommendGoods, 0);
         SuperGroupBuyRecommendGoodsItem secondGoods = CollectionUtil.get(recommendGoods, 1);
-        SuperGroupBuyRecommendGoodsItemViewModel_ firstGoodsModel = new SuperGroupBuyRecommendGoodsItemViewModel_();
+        SuperGroupBuyRecommendGoodsItemViewModel firstGoodsModel = new SuperGroupBuyRecommendGoodsItemViewModel();
         firstGoodsModel.id("recommend_goods_0")
                 .layout(R.layout.item_super_group_buy_recommend_goods)
                 .setGoodsItem(firstGoods)
@@ -417,7 +417,7 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
                 .setListener(listener)
                 .show(firstGoods != null);
 
-        SuperGroupBuyRecommendGoodsItemViewModel_ secondGoodsModel = new SuperGroupBuyRecommendGoodsItemViewModel_();
+        SuperGroupBuyRecommendGoodsItemViewModel secondGoodsModel = new SuperGroupBuyRecommendGoodsItemViewModel();
         secondGoodsModel.id("recommend_goods_1")
                 .layout(R.layout.item_super_group_buy_recommend_goods)
                 .setGoodsItem(secondGoods)
@@ -425,7 +425,7 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
                 .setListener(listener)
                 .show(secondGoods != null);
 
-        SuperGroupBuyRecommendSectionModel_ model = new SuperGroupBuyRecommendSectionModel_(firstGoodsModel, secondGoodsModel);
+        SuperGroupBuyRecommendSectionModel model = new SuperGroupBuyRecommendSectionModel(firstGoodsModel, secondGoodsModel);
         model.setBottomSpace(verticalSectionSpace);
         model.setDecorationEnabled(true);
         model.setListener(listener);

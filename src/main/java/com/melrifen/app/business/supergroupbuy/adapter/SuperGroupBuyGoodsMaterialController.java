@@ -29,17 +29,17 @@ import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyGoodsEstimatedI
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyGoodsNameAndPriceView;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyGoodsNameAndPriceViewModel;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyImageMaterialItemView;
-import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyImageMaterialItemViewModel_;
+import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyImageMaterialItemViewModel;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyLinkMaterialItemModel;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyLinkMaterialItemView;
-import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyMaterialEmptyTipModel_;
-import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyMaterialShareTipModel_;
+import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyMaterialEmptyTipModel;
+import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyMaterialShareTipModel;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyTextMaterialItemView;
-import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyTextMaterialItemViewModel_;
+import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyTextMaterialItemViewModel;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyVideoMaterialItemView;
-import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyVideoMaterialItemViewModel_;
+import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyVideoMaterialItemViewModel;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyXcxMaterialItemView;
-import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyXcxMaterialItemViewModel_;
+import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyXcxMaterialItemViewModel;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
 import com.melrifen.app.common.paging.footer.LoadMoreModel_;
 import com.melrifen.app.common.util.ResourceUtil;
@@ -247,7 +247,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
         // The tip row is added only for non-empty tips. It has a fixed id because there is at most
         // one.
         if (!TextUtils.isEmpty(info.getTips())) {
-            SuperGroupBuyMaterialShareTipModel_ byMaterialShareTipModel = new SuperGroupBuyMaterialShareTipModel_();
+            SuperGroupBuyMaterialShareTipModel byMaterialShareTipModel = new SuperGroupBuyMaterialShareTipModel();
             byMaterialShareTipModel.id("material_share_tip");
             byMaterialShareTipModel.setText(info.getTips());
             byMaterialShareTipModel.addTo(this);
@@ -278,7 +278,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
             trimoreModel.addTo(this);
         } else {
             // Used when the material list is null or empty; it shows the state's message.
-            SuperGroupBuyMaterialEmptyTipModel_ byMaterialEmptyTip = new SuperGroupBuyMaterialEmptyTipModel_();
+            SuperGroupBuyMaterialEmptyTipModel byMaterialEmptyTip = new SuperGroupBuyMaterialEmptyTipModel();
             byMaterialEmptyTip.id("material_empty_tip");
             byMaterialEmptyTip.setText(data.getMsg());
             byMaterialEmptyTip.addTo(this);
@@ -294,7 +294,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
             case 1: // image material
                 // A null contentExtend gives null images here and a null cover for video.
                 List<String> images = item.getContentExtend() == null ? null : item.getContentExtend().getImg();
-                SuperGroupBuyImageMaterialItemViewModel_ imageModel = new SuperGroupBuyImageMaterialItemViewModel_();
+                SuperGroupBuyImageMaterialItemViewModel imageModel = new SuperGroupBuyImageMaterialItemViewModel();
                 imageModel.id("image_material", item.getTmId());
                 imageModel.title(item.getMaterialTitle());
                 imageModel.content(item.getContent());
@@ -309,7 +309,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
 
             case 2: // video material
                 SuperGroupBuyMaterialVideo video = item.getContentExtend() == null ? null : item.getContentExtend().getVideo();
-                SuperGroupBuyVideoMaterialItemViewModel_ videoModel = new SuperGroupBuyVideoMaterialItemViewModel_();
+                SuperGroupBuyVideoMaterialItemViewModel videoModel = new SuperGroupBuyVideoMaterialItemViewModel();
                 videoModel.id("video_material", item.getTmId());
                 videoModel.setTitle(item.getMaterialTitle());
                 videoModel.setContent(item.getContent());
@@ -323,7 +323,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
                 break;
 
             case 3: // text material
-                SuperGroupBuyTextMaterialItemViewModel_ textModel = new SuperGroupBuyTextMaterialItemViewModel_();
+                SuperGroupBuyTextMaterialItemViewModel textModel = new SuperGroupBuyTextMaterialItemViewModel();
                 textModel.id("text_material", item.getTmId());
                 textModel.setTitle(item.getMaterialTitle());
                 textModel.setContent(item.getContent());
@@ -337,7 +337,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
                 break;
 
             case 4: // mini program material
-                SuperGroupBuyXcxMaterialItemViewModel_ xcxModel = new SuperGroupBuyXcxMaterialItemViewModel_();
+                SuperGroupBuyXcxMaterialItemViewModel xcxModel = new SuperGroupBuyXcxMaterialItemViewModel();
                 xcxModel.id("xcx_material", item.getTmId());
                 xcxModel.setTitle(item.getMaterialTitle());
                 xcxModel.setContent(item.getContent());

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.supergroupbuy.OrderMsgListData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

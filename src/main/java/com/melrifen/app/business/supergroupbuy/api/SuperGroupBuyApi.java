@@ -20,8 +20,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -57,7 +57,7 @@ public class SuperGroupBuyApi extends BaseApi {
         });
     }
 
-    public h<NetResult<SuperGroupBuyMaterialResult>> getMaterial(String goodsId) {
+    public Observable<NetResult<SuperGroupBuyMaterialResult>> getMaterial(String goodsId) {
         HashMap<String, String> params = new HashMap<>();
         // The server key is "tId" even though the argument is named goodsId; the detail,
         // share-count and purchase-check calls send the same key.
@@ -66,7 +66,7 @@ public class SuperGroupBuyApi extends BaseApi {
                 "1.0", params, SuperGroupBuyMaterialResult.class);
     }
 
-    public h<NetResult<SuperGroupBuyNewGroupResult>> getNewGroup(String needChangeTgId) {
+    public Observable<NetResult<SuperGroupBuyNewGroupResult>> getNewGroup(String needChangeTgId) {
         HashMap<String, String> params = new HashMap<>();
         // The argument named needChangeTgId is sent under the key "goodsId".
         params.put("goodsId", needChangeTgId);
@@ -74,11 +74,11 @@ public class SuperGroupBuyApi extends BaseApi {
                 "1.0", params, SuperGroupBuyNewGroupResult.class);
     }
 
-    public h<NetResult<SuperGroupBuyIndexResult>> getIndexObservable(String type, int pageNo) {
+    public Observable<NetResult<SuperGroupBuyIndexResult>> getIndexObservable(String type, int pageNo) {
         // Adapts the callback-based loadIndex to the same NetResult-wrapped return type that the
         // request(...) methods give. The emitter gets its result through a callback built for
         // SuperGroupBuyIndexResult.
-        return h.a((j<NetResult<SuperGroupBuyIndexResult>>) emitter -> loadIndex(type, pageNo, NetResultHelper.toCallback(SuperGroupBuyIndexResult.class, emitter)));
+        return Observable.create((ObservableOnSubscribe<NetResult<SuperGroupBuyIndexResult>>) emitter -> loadIndex(type, pageNo, NetResultHelper.toCallback(SuperGroupBuyIndexResult.class, emitter)));
     }
 
     /**
@@ -119,7 +119,7 @@ public class SuperGroupBuyApi extends BaseApi {
         });
     }
 
-    public h<NetResult<SuperGroupBuyGoodsDetailResult>> getGoodsDetail(String tgId) {
+    public Observable<NetResult<SuperGroupBuyGoodsDetailResult>> getGoodsDetail(String tgId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("tId", tgId);
         return request(805, "?s=tuan/detail",
@@ -146,7 +146,7 @@ public class SuperGroupBuyApi extends BaseApi {
         });
     }
 
-    public h<NetResult<SuperGroupBuyCanShoppingResult>> checkCanShopping(String tgId, long num) {
+    public Observable<NetResult<SuperGroupBuyCanShoppingResult>> checkCanShopping(String tgId, long num) {
         HashMap<String, String> params = new HashMap<>();
         params.put("tId", tgId);
         // A long count is sent as decimal text, so 3 is sent as "3".

@@ -11,8 +11,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.timer.ServerTimeSync;
 import com.melrifen.app.common.timer.TickLiveData;
@@ -30,9 +30,9 @@ public class SuperGroupBuyGoodsItemEpoxyModel extends SuperGroupBuyGoodsItemMode
 
     private OnModelUnboundListener<SuperGroupBuyGoodsItemEpoxyModel, Holder> unbindCallback;
 
-    private p0<SuperGroupBuyGoodsItemEpoxyModel, Holder> visibilityStateCallback;
+    private OnModelVisibilityChangedListener<SuperGroupBuyGoodsItemEpoxyModel, Holder> visibilityStateCallback;
 
-    private o0<SuperGroupBuyGoodsItemEpoxyModel, Holder> visibilityCallback;
+    private OnModelVisibilityStateChangedListener<SuperGroupBuyGoodsItemEpoxyModel, Holder> visibilityCallback;
 
     /**
      * Base cleanup runs before the unbind callback sees the holder.

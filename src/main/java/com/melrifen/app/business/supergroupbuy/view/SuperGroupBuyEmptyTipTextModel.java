@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.p;
+import com.airbnb.epoxy.EpoxyHolder;
 import com.melrifen.app.R;
 
 /**
@@ -20,26 +20,26 @@ public abstract class SuperGroupBuyEmptyTipTextModel extends com.melrifen.app.co
     }
 
    @Override
-   public void a(@NonNull final EmptyTipHolder holder) {
+   public void bind(@NonNull final EmptyTipHolder holder) {
        holder.textView.setText(text);
    }
 
    @Override
-   public int a(final int totalSpanCount, final int position, final int itemCount) {
+   public int getSpanSize(final int totalSpanCount, final int position, final int itemCount) {
        return totalSpanCount;
    }
 
    /**
     * The holder finds tv_text when it receives its view, and binding relies on that lookup.
     */
-   public static class EmptyTipHolder extends p {
+   public static class EmptyTipHolder extends EpoxyHolder {
        private TextView textView;
 
        public EmptyTipHolder() {
        }
 
        @Override
-       protected void a(@NonNull final View itemView) {
+       protected void bindView(@NonNull final View itemView) {
            textView = (TextView)itemView.findViewById(R.id.tv_text);
        }
    }

@@ -7,12 +7,12 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.timer.ServerTimeSync;
 
@@ -22,12 +22,12 @@ import java.util.BitSet;
  * Binds countdown data onto the view's public fields: timer, start and end times, status LiveData,
  * and lifecycle owner.
  */
-public class SuperGroupBuyGoodsDetailCountdownModel extends q<SuperGroupBuyGoodsDetailCountdownView>
-        implements v<SuperGroupBuyGoodsDetailCountdownView> {
-    private j0<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> boundListener;
-    private n0<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> unboundListener;
-    private p0<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> visibilityStateChangedListener;
-    private o0<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> visibilityChangedListener;
+public class SuperGroupBuyGoodsDetailCountdownModel extends EpoxyModel<SuperGroupBuyGoodsDetailCountdownView>
+        implements GeneratedModel<SuperGroupBuyGoodsDetailCountdownView> {
+    private OnModelBoundListener<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> boundListener;
+    private OnModelUnboundListener<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> unboundListener;
+    private OnModelVisibilityChangedListener<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> visibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> visibilityChangedListener;
 
     @NonNull
     private ServerTimeSync countDownHelper;
@@ -50,12 +50,12 @@ public class SuperGroupBuyGoodsDetailCountdownModel extends q<SuperGroupBuyGoods
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_super_group_buy_goods_countdown;
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
@@ -63,9 +63,9 @@ public class SuperGroupBuyGoodsDetailCountdownModel extends q<SuperGroupBuyGoods
      * Throws IllegalStateException when setCountDownHelper was never called on this model.
      */
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
         if (!assignedAttributes.get(0)) {
             throw new IllegalStateException("A value is required for countDownHelper");
         }
@@ -76,19 +76,19 @@ public class SuperGroupBuyGoodsDetailCountdownModel extends q<SuperGroupBuyGoods
      * and times are left in place.
      */
     @Override
-    public void e(SuperGroupBuyGoodsDetailCountdownView view) {
-        super.e(view);
-        n0<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> listener = unboundListener;
+    public void unbind(SuperGroupBuyGoodsDetailCountdownView view) {
+        super.unbind(view);
+        OnModelUnboundListener<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> listener = unboundListener;
         if (listener != null) {
-            listener.a(this, view);
+            listener.onModelBound(this, view);
         }
         view.status = null;
         view.lifecycleOwner = null;
     }
 
     @Override
-    public void a(SuperGroupBuyGoodsDetailCountdownView view) {
-        super.a(view);
+    public void bind(SuperGroupBuyGoodsDetailCountdownView view) {
+        super.bind(view);
         // A full bind copies all five values unconditionally.
         view.status = this.groupTickStatus;
         view.startTime = this.startTimeMs;
@@ -103,14 +103,14 @@ public class SuperGroupBuyGoodsDetailCountdownModel extends q<SuperGroupBuyGoods
      * are null, matching equals().
      */
     @Override
-    public void a(SuperGroupBuyGoodsDetailCountdownView view, q previousModel) {
+    public void bind(SuperGroupBuyGoodsDetailCountdownView view, EpoxyModel previousModel) {
         if (!(previousModel instanceof SuperGroupBuyGoodsDetailCountdownModel)) {
-            a(view);
+            bind(view);
             return;
         }
 
         SuperGroupBuyGoodsDetailCountdownModel that = (SuperGroupBuyGoodsDetailCountdownModel) previousModel;
-        super.a(view);
+        super.bind(view);
         if ((this.groupTickStatus == null) != (that.groupTickStatus == null)) {
             view.status = this.groupTickStatus;
         }
@@ -137,19 +137,19 @@ public class SuperGroupBuyGoodsDetailCountdownModel extends q<SuperGroupBuyGoods
      * once the fields are already on the view.
      */
     @Override
-    public void a(SuperGroupBuyGoodsDetailCountdownView view, int position) {
-        j0<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> listener = boundListener;
+    public void handlePostBind(SuperGroupBuyGoodsDetailCountdownView view, int position) {
+        OnModelBoundListener<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> listener = boundListener;
         if (listener != null) {
             listener.onModelBound(this, view, position);
         }
 
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
         view.updateStatus();
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, SuperGroupBuyGoodsDetailCountdownView view, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, SuperGroupBuyGoodsDetailCountdownView view, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -162,35 +162,35 @@ public class SuperGroupBuyGoodsDetailCountdownModel extends q<SuperGroupBuyGoods
             throw new IllegalArgumentException("countDownHelper cannot be null");
         }
         this.assignedAttributes.set(0);
-        i();
+        onMutation();
         this.countDownHelper = countDownHelper;
         return this;
     }
 
     public SuperGroupBuyGoodsDetailCountdownModel setStartTimeMs(long startTimeMs) {
         this.assignedAttributes.set(1);
-        i();
+        onMutation();
         this.startTimeMs = startTimeMs;
         return this;
     }
 
     public SuperGroupBuyGoodsDetailCountdownModel setEndTimeMs(long endTimeMs) {
         this.assignedAttributes.set(2);
-        i();
+        onMutation();
         this.endTimeMs = endTimeMs;
         return this;
     }
 
     public SuperGroupBuyGoodsDetailCountdownModel setGroupTickStatus(@Nullable LiveData<Integer> groupTickStatus) {
         this.assignedAttributes.set(3);
-        i();
+        onMutation();
         this.groupTickStatus = groupTickStatus;
         return this;
     }
 
     public SuperGroupBuyGoodsDetailCountdownModel setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         this.assignedAttributes.set(4);
-        i();
+        onMutation();
         this.lifecycleOwner = lifecycleOwner;
         return this;
     }
@@ -266,47 +266,47 @@ public class SuperGroupBuyGoodsDetailCountdownModel extends q<SuperGroupBuyGoods
      * setters above.
      */
     @Override
-    public SuperGroupBuyGoodsDetailCountdownModel a(long id) {
-        super.a(id);
+    public SuperGroupBuyGoodsDetailCountdownModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public SuperGroupBuyGoodsDetailCountdownModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public SuperGroupBuyGoodsDetailCountdownModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
     public SuperGroupBuyGoodsDetailCountdownModel a(@Nullable CharSequence key1,
                                                     @Nullable CharSequence... otherKeys) {
-        super.a(key1, otherKeys);
+        super.id(key1, otherKeys);
         return this;
     }
 
     @Override
     public SuperGroupBuyGoodsDetailCountdownModel a(@Nullable CharSequence
                                                             key, long value) {
-        super.a(key, value);
+        super.id(key, value);
         return this;
     }
 
     @Override
     public SuperGroupBuyGoodsDetailCountdownModel a(
             @LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public SuperGroupBuyGoodsDetailCountdownModel a(boolean show) {
-        super.a(show);
+    public SuperGroupBuyGoodsDetailCountdownModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public SuperGroupBuyGoodsDetailCountdownModel a(@Nullable q.b_2 span) {
-        super.a(span);
+    public SuperGroupBuyGoodsDetailCountdownModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback span) {
+        super.spanSizeOverride(span);
         return this;
     }
 }

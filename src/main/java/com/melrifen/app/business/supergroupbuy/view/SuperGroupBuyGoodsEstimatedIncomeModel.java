@@ -5,12 +5,12 @@ import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 
@@ -21,11 +21,11 @@ import java.util.BitSet;
  * and 3 are set by the three setters here. No bit is ever checked.
  */
 public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGroupBuyGoodsEstimatedIncomeView>
-        implements v<SuperGroupBuyGoodsEstimatedIncomeView> {
-    private n0<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> unboundListener;
-    private p0<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> visibilityStateChangedListener;
-    private o0<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> visibilityChangedListener;
-    private j0<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> boundListener;
+        implements GeneratedModel<SuperGroupBuyGoodsEstimatedIncomeView> {
+    private OnModelUnboundListener<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> unboundListener;
+    private OnModelVisibilityChangedListener<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> visibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> visibilityChangedListener;
+    private OnModelBoundListener<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> boundListener;
     private final BitSet assignedAttributes = new BitSet(8);
 
     @Nullable
@@ -33,12 +33,12 @@ public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGr
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_super_group_buy_goods_estimated_income;
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
@@ -46,20 +46,20 @@ public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGr
      * Has no required attribute, so no validation exception is thrown here.
      */
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
      * Only notifies the unbound listener. The view keeps its last income text.
      */
     @Override
-    public void e(SuperGroupBuyGoodsEstimatedIncomeView view) {
-        super.e(view);
-        n0<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> listener = unboundListener;
+    public void unbind(SuperGroupBuyGoodsEstimatedIncomeView view) {
+        super.unbind(view);
+        OnModelUnboundListener<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> listener = unboundListener;
         if (listener != null) {
-            listener.a(this, view);
+            listener.onModelBound(this, view);
         }
     }
 
@@ -68,14 +68,14 @@ public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGr
      * diffed, and it is null-safe.
      */
     @Override
-    public void a(SuperGroupBuyGoodsEstimatedIncomeView view, q previousModel) {
+    public void bind(SuperGroupBuyGoodsEstimatedIncomeView view, EpoxyModel previousModel) {
         if (!(previousModel instanceof SuperGroupBuyGoodsEstimatedIncomeModel)) {
-            a(view);
+            bind(view);
             return;
         }
 
         SuperGroupBuyGoodsEstimatedIncomeModel that = (SuperGroupBuyGoodsEstimatedIncomeModel) previousModel;
-        super.a(view);
+        super.bind(view);
 
         if ((this.estimatedIncome != null) ? !this.estimatedIncome.equals(that.estimatedIncome) : that.estimatedIncome != null) {
             view.setEstimatedIncome(this.estimatedIncome);
@@ -86,24 +86,24 @@ public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGr
      * Sets the text on every full bind, including null.
      */
     @Override
-    public void a(SuperGroupBuyGoodsEstimatedIncomeView view) {
-        super.a(view);
+    public void bind(SuperGroupBuyGoodsEstimatedIncomeView view) {
+        super.bind(view);
         view.setEstimatedIncome(estimatedIncome);
     }
 
     @Override
-    public void a(SuperGroupBuyGoodsEstimatedIncomeView view, int position) {
-        j0<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> listener = boundListener;
+    public void handlePostBind(SuperGroupBuyGoodsEstimatedIncomeView view, int position) {
+        OnModelBoundListener<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> listener = boundListener;
         if (listener != null) {
             listener.onModelBound(this, view, position);
         }
 
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, SuperGroupBuyGoodsEstimatedIncomeView view, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, SuperGroupBuyGoodsEstimatedIncomeView view, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -111,7 +111,7 @@ public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGr
      */
     public SuperGroupBuyGoodsEstimatedIncomeModel setEstimatedIncome(@Nullable String middleInfo) {
         this.assignedAttributes.set(0);
-        i();
+        onMutation();
         this.estimatedIncome = middleInfo;
         return this;
     }
@@ -121,7 +121,7 @@ public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGr
      */
     public SuperGroupBuyGoodsEstimatedIncomeModel setBottomSpace(@Px int height) {
         this.assignedAttributes.set(2);
-        i();
+        onMutation();
         this.dividerHeight = height;
         return this;
     }
@@ -131,7 +131,7 @@ public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGr
      */
     public SuperGroupBuyGoodsEstimatedIncomeModel setFillBottomSpace(boolean fillBottomSpace) {
         this.assignedAttributes.set(3);
-        i();
+        onMutation();
         this.showInset = fillBottomSpace;
         return this;
     }
@@ -141,47 +141,47 @@ public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGr
      * setters above.
      */
     @Override
-    public SuperGroupBuyGoodsEstimatedIncomeModel a(long id) {
-        super.a(id);
+    public SuperGroupBuyGoodsEstimatedIncomeModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public SuperGroupBuyGoodsEstimatedIncomeModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public SuperGroupBuyGoodsEstimatedIncomeModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
     public SuperGroupBuyGoodsEstimatedIncomeModel a(@Nullable CharSequence key1,
                                                     @Nullable CharSequence... otherKeys) {
-        super.a(key1, otherKeys);
+        super.id(key1, otherKeys);
         return this;
     }
 
     @Override
     public SuperGroupBuyGoodsEstimatedIncomeModel a(@Nullable CharSequence
                                                             key, long value) {
-        super.a(key, value);
+        super.id(key, value);
         return this;
     }
 
     @Override
     public SuperGroupBuyGoodsEstimatedIncomeModel a(
             @LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public SuperGroupBuyGoodsEstimatedIncomeModel a(boolean show) {
-        super.a(show);
+    public SuperGroupBuyGoodsEstimatedIncomeModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public SuperGroupBuyGoodsEstimatedIncomeModel a(@Nullable q.b_2 span) {
-        super.a(span);
+    public SuperGroupBuyGoodsEstimatedIncomeModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback span) {
+        super.spanSizeOverride(span);
         return this;
     }
 

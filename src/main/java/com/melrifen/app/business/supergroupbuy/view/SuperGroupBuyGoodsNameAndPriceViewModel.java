@@ -6,11 +6,11 @@ import androidx.annotation.Px;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.OnModelBoundListener;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 
@@ -19,7 +19,7 @@ import java.util.BitSet;
 /**
  * 团购商品名称和价格
  */
-public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperGroupBuyGoodsNameAndPriceView> implements v<SuperGroupBuyGoodsNameAndPriceView> {
+public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperGroupBuyGoodsNameAndPriceView> implements GeneratedModel<SuperGroupBuyGoodsNameAndPriceView> {
     /**
      * Model for the group-buy name and price row. Every prop appears in four places that must stay
      * in step: the full bind, the diff bind, equals and hashCode. A prop left out of equals makes
@@ -27,9 +27,9 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
      * and hashCode, not which instance it is.
      */
     private OnModelBoundListener<SuperGroupBuyGoodsNameAndPriceViewModel, SuperGroupBuyGoodsNameAndPriceView> onModelBoundListener_epoxyGeneratedModel;
-    private n0<SuperGroupBuyGoodsNameAndPriceViewModel, SuperGroupBuyGoodsNameAndPriceView> onUnbindListener_epoxyGeneratedModel;
-    private p0<SuperGroupBuyGoodsNameAndPriceViewModel, SuperGroupBuyGoodsNameAndPriceView> onVisibilityStateChangedListener_epoxyGeneratedModel;
-    private o0<SuperGroupBuyGoodsNameAndPriceViewModel, SuperGroupBuyGoodsNameAndPriceView> onVisibilityChangedListener_epoxyGeneratedModel;
+    private OnModelUnboundListener<SuperGroupBuyGoodsNameAndPriceViewModel, SuperGroupBuyGoodsNameAndPriceView> onUnbindListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<SuperGroupBuyGoodsNameAndPriceViewModel, SuperGroupBuyGoodsNameAndPriceView> onVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<SuperGroupBuyGoodsNameAndPriceViewModel, SuperGroupBuyGoodsNameAndPriceView> onVisibilityChangedListener_epoxyGeneratedModel;
     /**
      * Holds one bit per setter called, at a fixed index: 0 to 7 for the props below, 9 for
      * bottomSpace and 10 for fillBottomSpace. 15 is only the initial size, since a BitSet grows if
@@ -58,50 +58,50 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
      * builder calls keep the concrete type.
      */
     @Override
-    public q a(long id) {
+    public EpoxyModel id(long id) {
         idBase(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence id) {
+    public EpoxyModel id(@Nullable CharSequence id) {
         sequenceBase(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence id, long hash2) {
+    public EpoxyModel id(@Nullable CharSequence id, long hash2) {
         sequenceTimeBase(id, hash2);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence id, @Nullable CharSequence[] sequences) {
+    public EpoxyModel id(@Nullable CharSequence id, @Nullable CharSequence[] sequences) {
         sequencesBase(id, sequences);
         return this;
     }
 
     @Override
-    public q a(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         layoutBase(layoutRes);
         return this;
     }
 
     @Override
-    public q a(boolean shown) {
+    public EpoxyModel show(boolean shown) {
         shownBase(shown);
         return this;
     }
 
     @Override
-    public q a(@Nullable q.b_2 callback) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
         modelBuildFinishedBase(callback);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_super_group_buy_goods_name_and_price;
     }
 
@@ -109,13 +109,13 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
      * Runs after the props have been written: the bound listener first, then afterPropsSet.
      */
     @Override
-    public void a(SuperGroupBuyGoodsNameAndPriceView view, int position) {
+    public void handlePostBind(SuperGroupBuyGoodsNameAndPriceView view, int position) {
         OnModelBoundListener<SuperGroupBuyGoodsNameAndPriceViewModel, SuperGroupBuyGoodsNameAndPriceView> boundListener = onModelBoundListener_epoxyGeneratedModel;
         if (boundListener != null) {
             boundListener.onModelBound(this, view, position);
         }
 
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
         // goodsName and groupTag are set as plain fields, and a field write runs no view code.
         // Keep this call last so it runs once every prop is in place.
         view.afterPropsSet();
@@ -127,16 +127,16 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
      * full.
      */
     @Override
-    public void a(SuperGroupBuyGoodsNameAndPriceView view, q previousModel) {
+    public void bind(SuperGroupBuyGoodsNameAndPriceView view, EpoxyModel previousModel) {
         if (!(previousModel instanceof SuperGroupBuyGoodsNameAndPriceViewModel)) {
-            a(view);
+            bind(view);
             return;
         }
 
         SuperGroupBuyGoodsNameAndPriceViewModel that = (SuperGroupBuyGoodsNameAndPriceViewModel) previousModel;
         // This is the same parent call as in the full bind, and it runs whatever the previous
         // model held. Only the props below are compared.
-        super.a(view);
+        super.bind(view);
         if ((jxTag_String != null) ? !jxTag_String.equals(that.jxTag_String) : that.jxTag_String != null) {
             view.groupTag = jxTag_String;
         }
@@ -173,22 +173,22 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
     }
 
     @Override
-    public void a(EpoxyViewHolder viewHolder, SuperGroupBuyGoodsNameAndPriceView view, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder viewHolder, SuperGroupBuyGoodsNameAndPriceView view, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
      * Always takes every span, so the row fills the full width of a grid.
      */
     @Override
-    public int a(int totalSpanSize, int position, int itemCount) {
+    public int getSpanSize(int totalSpanSize, int position, int itemCount) {
         return totalSpanSize;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
@@ -196,11 +196,11 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
      * recycled view keeps no reference to this model's listener.
      */
     @Override
-    public void e(SuperGroupBuyGoodsNameAndPriceView view) {
-        super.e(view);
-        n0<SuperGroupBuyGoodsNameAndPriceViewModel, SuperGroupBuyGoodsNameAndPriceView> unboundListener = onUnbindListener_epoxyGeneratedModel;
+    public void unbind(SuperGroupBuyGoodsNameAndPriceView view) {
+        super.unbind(view);
+        OnModelUnboundListener<SuperGroupBuyGoodsNameAndPriceViewModel, SuperGroupBuyGoodsNameAndPriceView> unboundListener = onUnbindListener_epoxyGeneratedModel;
         if (unboundListener != null) {
-            unboundListener.a(this, view);
+            unboundListener.onModelUnbound(this, view);
         }
 
         view.longClickListener = null;
@@ -211,8 +211,8 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
      * model of the same type to diff against.
      */
     @Override
-    public void a(SuperGroupBuyGoodsNameAndPriceView object) {
-        super.a(object);
+    public void bind(SuperGroupBuyGoodsNameAndPriceView object) {
+        super.bind(object);
         object.groupTag = jxTag_String;
         object.setNormalPriceSubtitle(normalPriceSubtitle_String);
         object.setNormalPrice(normalPrice_String);
@@ -229,56 +229,56 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
      */
     public SuperGroupBuyGoodsNameAndPriceViewModel goodsName(@Nullable String goodsName) {
         assignedAttributes_epoxyGeneratedModel.set(0);
-        i();
+        onMutation();
         this.goodsName_String = goodsName;
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel jxTag(@Nullable String jxTag) {
         assignedAttributes_epoxyGeneratedModel.set(1);
-        i();
+        onMutation();
         this.jxTag_String = jxTag;
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel salesNumber(@Nullable String salesNumber) {
         assignedAttributes_epoxyGeneratedModel.set(2);
-        i();
+        onMutation();
         this.salesNumber_String = salesNumber;
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel groupPriceSubtitle(@Nullable String groupPriceSubtitle) {
         assignedAttributes_epoxyGeneratedModel.set(3);
-        i();
+        onMutation();
         this.groupPriceSubtitle_String = groupPriceSubtitle;
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel groupPrice(@Nullable String groupPrice) {
         assignedAttributes_epoxyGeneratedModel.set(4);
-        i();
+        onMutation();
         this.groupPrice_String = groupPrice;
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel normalPriceSubtitle(@Nullable String normalPriceSubtitle) {
         assignedAttributes_epoxyGeneratedModel.set(5);
-        i();
+        onMutation();
         this.normalPriceSubtitle_String = normalPriceSubtitle;
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel normalPrice(@Nullable String normalPrice) {
         assignedAttributes_epoxyGeneratedModel.set(6);
-        i();
+        onMutation();
         this.normalPrice_String = normalPrice;
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel listener(@Nullable SuperGroupBuyGoodsNameAndPriceView.GoodsNameLongClickListener listener) {
         assignedAttributes_epoxyGeneratedModel.set(7);
-        i();
+        onMutation();
         this.listener_Listener = listener;
         return this;
     }
@@ -289,7 +289,7 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
      */
     public SuperGroupBuyGoodsNameAndPriceViewModel bottomSpace(@Px int dividerHeight) {
         assignedAttributes_epoxyGeneratedModel.set(9);
-        i();
+        onMutation();
         this.dividerHeight = dividerHeight;
         return this;
     }
@@ -299,43 +299,43 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
      */
     public SuperGroupBuyGoodsNameAndPriceViewModel fillBottomSpace(boolean showInset) {
         assignedAttributes_epoxyGeneratedModel.set(10);
-        i();
+        onMutation();
         this.showInset = showInset;
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel idBase(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel sequenceBase(@Nullable CharSequence id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel sequencesBase(@Nullable CharSequence id, @Nullable CharSequence... sequences) {
-        super.a(id, sequences);
+        super.id(id, sequences);
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel sequenceTimeBase(@Nullable CharSequence id, long hash2) {
-        super.a(id, hash2);
+        super.id(id, hash2);
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel layoutBase(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public SuperGroupBuyGoodsNameAndPriceViewModel modelBuildFinishedBase(@Nullable q.b_2 callback) {
-        super.a(callback);
+    public SuperGroupBuyGoodsNameAndPriceViewModel modelBuildFinishedBase(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+        super.spanSizeOverride(callback);
         return this;
     }
 
     public SuperGroupBuyGoodsNameAndPriceViewModel shownBase(boolean shown) {
-        super.a(shown);
+        super.show(shown);
         return this;
     }
 

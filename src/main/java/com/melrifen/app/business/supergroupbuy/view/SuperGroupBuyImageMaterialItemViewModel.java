@@ -5,11 +5,11 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.OnModelBoundListener;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 import com.melrifen.app.model.goodsdetail.MaterialImage;
@@ -21,16 +21,16 @@ import java.util.List;
 /**
  * 图片素材 item
  */
-public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperGroupBuyImageMaterialItemView> implements v<SuperGroupBuyImageMaterialItemView> {
+public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperGroupBuyImageMaterialItemView> implements GeneratedModel<SuperGroupBuyImageMaterialItemView> {
     /**
      * Model for one image material item. Every prop appears in the full bind, the diff bind,
      * equals and hashCode, and all four must change together when a prop is added. Only whether
      * each listener is set counts for equality.
      */
     private OnModelBoundListener<SuperGroupBuyImageMaterialItemViewModel, SuperGroupBuyImageMaterialItemView> onModelBoundListener_epoxyGeneratedModel;
-    private n0<SuperGroupBuyImageMaterialItemViewModel, SuperGroupBuyImageMaterialItemView> onUnbindListener_epoxyGeneratedModel;
-    private p0<SuperGroupBuyImageMaterialItemViewModel, SuperGroupBuyImageMaterialItemView> onVisibilityStateChangedListener_epoxyGeneratedModel;
-    private o0<SuperGroupBuyImageMaterialItemViewModel, SuperGroupBuyImageMaterialItemView> onVisibilityChangedListener_epoxyGeneratedModel;
+    private OnModelUnboundListener<SuperGroupBuyImageMaterialItemViewModel, SuperGroupBuyImageMaterialItemView> onUnbindListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<SuperGroupBuyImageMaterialItemViewModel, SuperGroupBuyImageMaterialItemView> onVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<SuperGroupBuyImageMaterialItemViewModel, SuperGroupBuyImageMaterialItemView> onVisibilityChangedListener_epoxyGeneratedModel;
     /**
      * Bits 0 to 6 stand for the props below and bit 11 for showBottomDivider. 14 is only the
      * initial size.
@@ -57,66 +57,66 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
      * Always takes every span, so the item fills the full width of a grid.
      */
     @Override
-    public int a(int totalSpanSize, int position, int itemCount) {
+    public int getSpanSize(int totalSpanSize, int position, int itemCount) {
         return totalSpanSize;
     }
 
     @Override
-    public q a(long id) {
+    public EpoxyModel id(long id) {
         idBase(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence id) {
+    public EpoxyModel id(@Nullable CharSequence id) {
         sequenceBase(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence id, long hash2) {
+    public EpoxyModel id(@Nullable CharSequence id, long hash2) {
         sequenceTimeBase(id, hash2);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence id, @Nullable CharSequence[] sequences) {
+    public EpoxyModel id(@Nullable CharSequence id, @Nullable CharSequence[] sequences) {
         sequencesBase(id, sequences);
         return this;
     }
 
     @Override
-    public q a(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         layoutBase(layoutRes);
         return this;
     }
 
     @Override
-    public q a(boolean shown) {
+    public EpoxyModel show(boolean shown) {
         shownBase(shown);
         return this;
     }
 
     @Override
-    public q a(@Nullable q.b_2 callback) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
         modelBuildFinishedBase(callback);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_super_group_buy_image_material;
     }
 
     @Override
-    public void a(SuperGroupBuyImageMaterialItemView view, int position) {
+    public void handlePostBind(SuperGroupBuyImageMaterialItemView view, int position) {
         OnModelBoundListener<SuperGroupBuyImageMaterialItemViewModel, SuperGroupBuyImageMaterialItemView> boundListener = onModelBoundListener_epoxyGeneratedModel;
         if (boundListener != null) {
             boundListener.onModelBound(this, view, position);
         }
 
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
@@ -124,14 +124,14 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
      * another type falls back to the full bind.
      */
     @Override
-    public void a(SuperGroupBuyImageMaterialItemView view, q previousModel) {
+    public void bind(SuperGroupBuyImageMaterialItemView view, EpoxyModel previousModel) {
         if (!(previousModel instanceof SuperGroupBuyImageMaterialItemViewModel)) {
-            a(view);
+            bind(view);
             return;
         }
 
         SuperGroupBuyImageMaterialItemViewModel that = (SuperGroupBuyImageMaterialItemViewModel) previousModel;
-        super.a(view);
+        super.bind(view);
         // Compared with SuperGroupBuyMaterialItem.equals. materialItem is a plain field, so
         // writing it runs no view code.
         if ((item_SuperGroupBuyMaterialItem != null) ? !item_SuperGroupBuyMaterialItem.equals(that.item_SuperGroupBuyMaterialItem) : that.item_SuperGroupBuyMaterialItem != null) {
@@ -169,14 +169,14 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
     }
 
     @Override
-    public void a(EpoxyViewHolder viewHolder, SuperGroupBuyImageMaterialItemView view, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder viewHolder, SuperGroupBuyImageMaterialItemView view, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
@@ -184,11 +184,11 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
      * listener.
      */
     @Override
-    public void e(SuperGroupBuyImageMaterialItemView view) {
-        super.e(view);
-        n0<SuperGroupBuyImageMaterialItemViewModel, SuperGroupBuyImageMaterialItemView> unboundListener = onUnbindListener_epoxyGeneratedModel;
+    public void unbind(SuperGroupBuyImageMaterialItemView view) {
+        super.unbind(view);
+        OnModelUnboundListener<SuperGroupBuyImageMaterialItemViewModel, SuperGroupBuyImageMaterialItemView> unboundListener = onUnbindListener_epoxyGeneratedModel;
         if (unboundListener != null) {
-            unboundListener.a(this, view);
+            unboundListener.onModelUnbound(this, view);
         }
 
         view.listener = null;
@@ -198,8 +198,8 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
      * Full bind: every prop is written, nulls and a shareNum of 0 included.
      */
     @Override
-    public void a(SuperGroupBuyImageMaterialItemView object) {
-        super.a(object);
+    public void bind(SuperGroupBuyImageMaterialItemView object) {
+        super.bind(object);
         object.materialItem = item_SuperGroupBuyMaterialItem;
         object.setContent(content_String);
         object.setShareNum(shareNum_Int);
@@ -216,7 +216,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
         // Each setter records its bit, calls i(), stores the value and returns this. null is
         // accepted.
         assignedAttributes_epoxyGeneratedModel.set(0);
-        i();
+        onMutation();
         this.item_SuperGroupBuyMaterialItem = item_SuperGroupBuyMaterialItem;
         return this;
     }
@@ -226,7 +226,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
      */
     public SuperGroupBuyImageMaterialItemViewModel title(@Nullable String title_String) {
         assignedAttributes_epoxyGeneratedModel.set(1);
-        i();
+        onMutation();
         this.title_String = title_String;
         return this;
     }
@@ -236,7 +236,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
      */
     public SuperGroupBuyImageMaterialItemViewModel content(@Nullable String content_String) {
         assignedAttributes_epoxyGeneratedModel.set(2);
-        i();
+        onMutation();
         this.content_String = content_String;
         return this;
     }
@@ -246,7 +246,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
      */
     public SuperGroupBuyImageMaterialItemViewModel images(@Nullable List<? extends MaterialImage> images_List) {
         assignedAttributes_epoxyGeneratedModel.set(3);
-        i();
+        onMutation();
         this.images_List = images_List;
         return this;
     }
@@ -256,7 +256,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
      */
     public SuperGroupBuyImageMaterialItemViewModel shareText(@Nullable String shareText_String) {
         assignedAttributes_epoxyGeneratedModel.set(4);
-        i();
+        onMutation();
         this.shareText_String = shareText_String;
         return this;
     }
@@ -268,14 +268,14 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
         // Any int is accepted, negatives included, and it is passed unchanged to setShareNum on
         // bind.
         assignedAttributes_epoxyGeneratedModel.set(5);
-        i();
+        onMutation();
         this.shareNum_Int = shareNum_Int;
         return this;
     }
 
     public SuperGroupBuyImageMaterialItemViewModel listener(@Nullable SuperGroupBuyImageMaterialItemView.ShareClickListener listener_Listener) {
         assignedAttributes_epoxyGeneratedModel.set(6);
-        i();
+        onMutation();
         this.listener_Listener = listener_Listener;
         return this;
     }
@@ -285,43 +285,43 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
      */
     public SuperGroupBuyImageMaterialItemViewModel showBottomDivider(boolean useHalfPixel) {
         assignedAttributes_epoxyGeneratedModel.set(11);
-        i();
+        onMutation();
         this.useHalfPixel = useHalfPixel;
         return this;
     }
 
     public SuperGroupBuyImageMaterialItemViewModel idBase(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public SuperGroupBuyImageMaterialItemViewModel sequenceBase(@Nullable CharSequence id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public SuperGroupBuyImageMaterialItemViewModel sequencesBase(@Nullable CharSequence id, @Nullable CharSequence... sequences) {
-        super.a(id, sequences);
+        super.id(id, sequences);
         return this;
     }
 
     public SuperGroupBuyImageMaterialItemViewModel sequenceTimeBase(@Nullable CharSequence id, long hash2) {
-        super.a(id, hash2);
+        super.id(id, hash2);
         return this;
     }
 
     public SuperGroupBuyImageMaterialItemViewModel layoutBase(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public SuperGroupBuyImageMaterialItemViewModel modelBuildFinishedBase(@Nullable q.b_2 callback) {
-        super.a(callback);
+    public SuperGroupBuyImageMaterialItemViewModel modelBuildFinishedBase(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+        super.spanSizeOverride(callback);
         return this;
     }
 
     public SuperGroupBuyImageMaterialItemViewModel shownBase(boolean shown) {
-        super.a(shown);
+        super.show(shown);
         return this;
     }
 

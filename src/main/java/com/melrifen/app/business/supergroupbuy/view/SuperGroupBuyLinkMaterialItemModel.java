@@ -4,12 +4,12 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialItem;
 
@@ -21,11 +21,11 @@ import java.util.BitSet;
  * return this for chaining.
  */
 public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.view.DividerModel<SuperGroupBuyLinkMaterialItemView>
-                        implements v<SuperGroupBuyLinkMaterialItemView> {
-    private j0<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> boundListener_Epoxy_GeneratedModel;
-    private n0<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> unboundListener_Epoxy_GeneratedModel;
-    private p0<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> visibilityChangedListener_Epoxy_GeneratedModel;
-    private o0<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> visibilityStateChangedListener_Epoxy_GeneratedModel;
+                        implements GeneratedModel<SuperGroupBuyLinkMaterialItemView> {
+    private OnModelBoundListener<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> boundListener_Epoxy_GeneratedModel;
+    private OnModelUnboundListener<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> unboundListener_Epoxy_GeneratedModel;
+    private OnModelVisibilityChangedListener<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> visibilityChangedListener_Epoxy_GeneratedModel;
+    private OnModelVisibilityStateChangedListener<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> visibilityStateChangedListener_Epoxy_GeneratedModel;
     /**
      * Thirteen bits, one for each field that toString prints. The setters here mark bits 0 to 5,
      * and setShowBottomDivider marks bit 10.
@@ -64,28 +64,28 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
      * item count.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(final EpoxyViewHolder holder, final SuperGroupBuyLinkMaterialItemView view, final int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(final EpoxyViewHolder holder, final SuperGroupBuyLinkMaterialItemView view, final int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(final SuperGroupBuyLinkMaterialItemView view, final int position) {
-        j0<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> boundListener = boundListener_Epoxy_GeneratedModel;
+    public void handlePostBind(final SuperGroupBuyLinkMaterialItemView view, final int position) {
+        OnModelBoundListener<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> boundListener = boundListener_Epoxy_GeneratedModel;
         if(boundListener != null) {
             boundListener.onModelBound(this, view, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
@@ -93,11 +93,11 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
      * recycled view keeps no click listener from this model until a full bind assigns one again.
      */
     @Override
-    public void e(final SuperGroupBuyLinkMaterialItemView view) {
-        super.e(view);
-        n0<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> unboundListener = unboundListener_Epoxy_GeneratedModel;
+    public void unbind(final SuperGroupBuyLinkMaterialItemView view) {
+        super.unbind(view);
+        OnModelUnboundListener<SuperGroupBuyLinkMaterialItemModel, SuperGroupBuyLinkMaterialItemView> unboundListener = unboundListener_Epoxy_GeneratedModel;
         if(unboundListener != null) {
-            unboundListener.a(this, view);
+            unboundListener.onModelUnbound(this, view);
         }
         view.listener = null;
     }
@@ -107,8 +107,8 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
      * values through the view's setters. Null strings are passed on as null.
      */
     @Override
-    public void a(SuperGroupBuyLinkMaterialItemView view) {
-        super.a(view);
+    public void bind(SuperGroupBuyLinkMaterialItemView view) {
+        super.bind(view);
         view.item = this.item;
         view.setContent(this.content);
         view.setShareNum(this.shareNum);
@@ -119,17 +119,17 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
 
     // Only pushes the values that differ from the previously bound model.
     @Override
-    public void a(SuperGroupBuyLinkMaterialItemView view, q previousModel) {
+    public void bind(SuperGroupBuyLinkMaterialItemView view, EpoxyModel previousModel) {
         // A previous model of another type leaves nothing to diff against, so every value is
         // pushed.
         if (!(previousModel instanceof SuperGroupBuyLinkMaterialItemModel)) {
-            a(view);
+            bind(view);
             return;
         }
         final SuperGroupBuyLinkMaterialItemModel that = (SuperGroupBuyLinkMaterialItemModel) previousModel;
         // The parent's part is always bound in full, even when none of this class's values
         // changed.
-        super.a(view);
+        super.bind(view);
         // Two nulls count as equal, but null against a value counts as a change. A field cleared
         // to null is therefore still pushed to the view.
         if ((this.item != null) ? (!this.item.equals(that.item)) : (that.item != null)) {
@@ -158,42 +158,42 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
      */
     public SuperGroupBuyLinkMaterialItemModel setItem(@Nullable SuperGroupBuyMaterialItem item) {
         this.assignedFlags_Epoxy_GeneratedModel.set(0);
-        i();
+        onMutation();
         this.item = item;
         return this;
     }
 
     public SuperGroupBuyLinkMaterialItemModel setTitle(@Nullable String title) {
         this.assignedFlags_Epoxy_GeneratedModel.set(1);
-        i();
+        onMutation();
         this.title = title;
         return this;
     }
 
     public SuperGroupBuyLinkMaterialItemModel setContent(@Nullable String content) {
         this.assignedFlags_Epoxy_GeneratedModel.set(2);
-        i();
+        onMutation();
         this.content = content;
         return this;
     }
 
     public SuperGroupBuyLinkMaterialItemModel setShareText(@Nullable String shareText) {
         this.assignedFlags_Epoxy_GeneratedModel.set(3);
-        i();
+        onMutation();
         this.shareText = shareText;
         return this;
     }
 
     public SuperGroupBuyLinkMaterialItemModel setShareNum(int shareNum) {
         this.assignedFlags_Epoxy_GeneratedModel.set(4);
-        i();
+        onMutation();
         this.shareNum = shareNum;
         return this;
     }
 
     public SuperGroupBuyLinkMaterialItemModel setListener(@Nullable SuperGroupBuyLinkMaterialItemView.LinkShareClickListener listener) {
         this.assignedFlags_Epoxy_GeneratedModel.set(5);
-        i();
+        onMutation();
         this.listener = listener;
         return this;
     }
@@ -204,7 +204,7 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
      */
     public SuperGroupBuyLinkMaterialItemModel setShowBottomDivider(boolean showBottomDivider) {
         this.assignedFlags_Epoxy_GeneratedModel.set(10);
-        i();
+        onMutation();
         this.useHalfPixel = showBottomDivider;
         return this;
     }
@@ -320,85 +320,85 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
      * calls keep the concrete type.
      */
     @Override
-    public q a(@Nullable CharSequence text) {
+    public EpoxyModel id(@Nullable CharSequence text) {
         setText(text);
         return this;
     }
 
     public SuperGroupBuyLinkMaterialItemModel setText(@Nullable final CharSequence text) {
-        super.a(text);
+        super.id(text);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence format, @Nullable CharSequence[] args) {
+    public EpoxyModel id(@Nullable CharSequence format, @Nullable CharSequence[] args) {
         setTextWithArgs(format, args);
         return this;
     }
 
     public SuperGroupBuyLinkMaterialItemModel setTextWithArgs(@Nullable final CharSequence format, @Nullable final CharSequence... args) {
-        super.a(format, args);
+        super.id(format, args);
         return this;
     }
 
    @Override
-   public q a(@Nullable CharSequence format, long specialStringId) {
+   public EpoxyModel id(@Nullable CharSequence format, long specialStringId) {
        setTextWithId(format, specialStringId);
        return this;
    }
 
    public SuperGroupBuyLinkMaterialItemModel setTextWithId(@Nullable final CharSequence format, long specialStringId) {
-       super.a(format, specialStringId);
+       super.id(format, specialStringId);
        return this;
    }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_super_group_buy_link_material;
     }
 
    @Override
-   public q a(long id) {
+   public EpoxyModel id(long id) {
        setId(id);
        return this;
    }
 
    public SuperGroupBuyLinkMaterialItemModel setId(long id) {
-       super.a(id);
+       super.id(id);
        return this;
    }
 
    @Override
-   public q a(@LayoutRes int res) {
+   public EpoxyModel layout(@LayoutRes int res) {
        setLayoutRes(res);
        return this;
    }
 
    public SuperGroupBuyLinkMaterialItemModel setLayoutRes(@LayoutRes int res) {
-       super.a(res);
+       super.layout(res);
        return this;
    }
 
    @Override
-   public q a(@Nullable q.b_2 spanSizeOverride) {
+   public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
        setSpanSizeOverride(spanSizeOverride);
        return this;
    }
 
-   public SuperGroupBuyLinkMaterialItemModel setSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
-       super.a(spanSizeOverride);
+   public SuperGroupBuyLinkMaterialItemModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+       super.spanSizeOverride(spanSizeOverride);
        return this;
    }
 
    @Override
-   public q a(boolean shown) {
+   public EpoxyModel show(boolean shown) {
        setShown(shown);
        return this;
    }
 
    public SuperGroupBuyLinkMaterialItemModel setShown(boolean shown) {
-       super.a(shown);
+       super.show(shown);
        return this;
    }
 }

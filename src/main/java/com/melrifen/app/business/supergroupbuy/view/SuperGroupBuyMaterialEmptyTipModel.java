@@ -1,28 +1,29 @@
 package com.melrifen.app.business.supergroupbuy.view;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 /**
  * <p> 空提示
  */
 public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTextModel
-                            implements v<SuperGroupBuyEmptyTipTextModel.EmptyTipHolder> {
-    private j0<SuperGroupBuyMaterialEmptyTipModel, EmptyTipHolder> boundListener_Epoxy_GeneratedModel;
-    private p0<SuperGroupBuyMaterialEmptyTipModel, EmptyTipHolder> visibilityChangedListener_Epoxy_GeneratedModel;
+                            implements GeneratedModel<SuperGroupBuyEmptyTipTextModel.EmptyTipHolder> {
+    private OnModelBoundListener<SuperGroupBuyMaterialEmptyTipModel, EmptyTipHolder> boundListener_Epoxy_GeneratedModel;
+    private OnModelVisibilityChangedListener<SuperGroupBuyMaterialEmptyTipModel, EmptyTipHolder> visibilityChangedListener_Epoxy_GeneratedModel;
 
-    private n0<SuperGroupBuyMaterialEmptyTipModel, EmptyTipHolder> unboundListener_Epoxy_GeneratedModel;
+    private OnModelUnboundListener<SuperGroupBuyMaterialEmptyTipModel, EmptyTipHolder> unboundListener_Epoxy_GeneratedModel;
 
-    private o0<SuperGroupBuyMaterialEmptyTipModel, EmptyTipHolder> visibilityStateChangedListener_Epoxy_GeneratedModel;
+    private OnModelVisibilityStateChangedListener<SuperGroupBuyMaterialEmptyTipModel, EmptyTipHolder> visibilityStateChangedListener_Epoxy_GeneratedModel;
 
     public SuperGroupBuyMaterialEmptyTipModel() {
         super();
@@ -32,23 +33,23 @@ public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTex
     * The parent's step runs before b(controller).
     */
    @Override
-   public void a(final com.airbnb.epoxy.n controller) {
-       super.a(controller);
-       b(controller);
+   public void a(final com.airbnb.epoxy.EpoxyController controller) {
+       super.addTo(controller);
+       addWithDebugValidation(controller);
    }
 
    @Override
-   public void a(final EpoxyViewHolder holder, final EmptyTipHolder emptyTipHolder, final int position) {
-       a("The model was changed between being added to the controller and being bound.", position);
+   public void handlePreBind(final EpoxyViewHolder holder, final EmptyTipHolder emptyTipHolder, final int position) {
+       validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
    }
 
    @Override
-   public void a(final EmptyTipHolder emptyTipHolder, final int position) {
-       j0<SuperGroupBuyMaterialEmptyTipModel, EmptyTipHolder> boundListener = boundListener_Epoxy_GeneratedModel;
+   public void handlePostBind(final EmptyTipHolder emptyTipHolder, final int position) {
+       OnModelBoundListener<SuperGroupBuyMaterialEmptyTipModel, EmptyTipHolder> boundListener = boundListener_Epoxy_GeneratedModel;
        if(boundListener != null) {
            boundListener.onModelBound(this, emptyTipHolder, position);
        }
-       a("The model was changed during the bind call.", position);
+       validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
    }
 
    /**
@@ -56,11 +57,11 @@ public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTex
     * item, nothing on the holder is cleared.
     */
    @Override
-   public void e(final EmptyTipHolder emptyTipHolder) {
-       super.e(emptyTipHolder);
-       n0<SuperGroupBuyMaterialEmptyTipModel, EmptyTipHolder> unboundListener = unboundListener_Epoxy_GeneratedModel;
+   public void unbind(final EmptyTipHolder emptyTipHolder) {
+       super.unbind(emptyTipHolder);
+       OnModelUnboundListener<SuperGroupBuyMaterialEmptyTipModel, EmptyTipHolder> unboundListener = unboundListener_Epoxy_GeneratedModel;
        if(unboundListener != null) {
-           unboundListener.a(this, emptyTipHolder);
+           unboundListener.onModelUnbound(this, emptyTipHolder);
        }
    }
 
@@ -69,7 +70,7 @@ public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTex
     * marks no flag bit.
     */
    public SuperGroupBuyMaterialEmptyTipModel setText(@Nullable final String text) {
-       i();
+       onMutation();
        this.text = text;
        return this;
    }
@@ -161,24 +162,24 @@ public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTex
      * Every call returns a new holder whose textView stays null until its a(View) runs.
      */
     @Override
-    protected EmptyTipHolder k() {
+    protected EmptyTipHolder createNewHolder(ViewParent parent) {
         return new EmptyTipHolder();
     }
 
     @Override
     @LayoutRes
-   protected int a() {
+   protected int getDefaultLayout() {
        return R.layout.layout_super_group_buy_material_empty_tip;
    }
 
    @Override
-   public q a(long id) {
+   public EpoxyModel id(long id) {
        setId(id);
        return this;
    }
 
    public SuperGroupBuyMaterialEmptyTipModel setId(long id) {
-       super.a(id);
+       super.id(id);
        return this;
    }
 
@@ -187,7 +188,7 @@ public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTex
     * the concrete type.
     */
    @Override
-   public q a(@Nullable CharSequence text) {
+   public EpoxyModel id(@Nullable CharSequence text) {
        setTextCharSequence(text);
        return this;
    }
@@ -197,62 +198,62 @@ public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTex
     * binding displays.
     */
    public SuperGroupBuyMaterialEmptyTipModel setTextCharSequence(@Nullable final CharSequence text) {
-       super.a(text);
+       super.id(text);
        return this;
    }
 
    @Override
-   public q a(@Nullable CharSequence format, @Nullable CharSequence[] args) {
+   public EpoxyModel id(@Nullable CharSequence format, @Nullable CharSequence[] args) {
        setTextWithArgs(format, args);
        return this;
    }
 
    public SuperGroupBuyMaterialEmptyTipModel setTextWithArgs(@Nullable final CharSequence format, @Nullable final CharSequence... args) {
-       super.a(format, args);
+       super.id(format, args);
        return this;
    }
 
    @Override
-   public q a(@Nullable CharSequence format, long specialStringId) {
+   public EpoxyModel id(@Nullable CharSequence format, long specialStringId) {
        setTextWithId(format, specialStringId);
        return this;
    }
 
    public SuperGroupBuyMaterialEmptyTipModel setTextWithId(@Nullable final CharSequence format, long specialStringId) {
-       super.a(format, specialStringId);
+       super.id(format, specialStringId);
        return this;
    }
 
    @Override
-   public q a(@LayoutRes int res) {
+   public EpoxyModel layout(@LayoutRes int res) {
        setLayoutRes(res);
        return this;
    }
 
    public SuperGroupBuyMaterialEmptyTipModel setLayoutRes(@LayoutRes int res) {
-       super.a(res);
+       super.layout(res);
        return this;
    }
 
    @Override
-   public q a(@Nullable q.b_2 spanSizeOverride) {
+   public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
        setSpanSizeOverride(spanSizeOverride);
        return this;
    }
 
-   public SuperGroupBuyMaterialEmptyTipModel setSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
-       super.a(spanSizeOverride);
+   public SuperGroupBuyMaterialEmptyTipModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+       super.spanSizeOverride(spanSizeOverride);
        return this;
    }
 
    @Override
-   public q a(boolean shown) {
+   public EpoxyModel show(boolean shown) {
        setShown(shown);
        return this;
    }
 
    public SuperGroupBuyMaterialEmptyTipModel setShown(boolean shown) {
-       super.a(shown);
+       super.show(shown);
        return this;
    }
 }

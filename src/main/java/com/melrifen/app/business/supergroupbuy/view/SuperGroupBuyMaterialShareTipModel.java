@@ -1,25 +1,26 @@
 package com.melrifen.app.business.supergroupbuy.view;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 public class SuperGroupBuyMaterialShareTipModel extends SuperGroupBuyShareTipTextModel
-                            implements v<SuperGroupBuyShareTipTextModel.ShareTipHolder> {
-    private j0<SuperGroupBuyMaterialShareTipModel, ShareTipHolder> boundListener_Epoxy_GeneratedModel;
-    private p0<SuperGroupBuyMaterialShareTipModel, ShareTipHolder> visibilityChangedListener_Epoxy_GeneratedModel;
+                            implements GeneratedModel<SuperGroupBuyShareTipTextModel.ShareTipHolder> {
+    private OnModelBoundListener<SuperGroupBuyMaterialShareTipModel, ShareTipHolder> boundListener_Epoxy_GeneratedModel;
+    private OnModelVisibilityChangedListener<SuperGroupBuyMaterialShareTipModel, ShareTipHolder> visibilityChangedListener_Epoxy_GeneratedModel;
 
-    private n0<SuperGroupBuyMaterialShareTipModel, ShareTipHolder> unboundListener_Epoxy_GeneratedModel;
+    private OnModelUnboundListener<SuperGroupBuyMaterialShareTipModel, ShareTipHolder> unboundListener_Epoxy_GeneratedModel;
 
-    private o0<SuperGroupBuyMaterialShareTipModel, ShareTipHolder> visibilityStateChangedListener_Epoxy_GeneratedModel;
+    private OnModelVisibilityStateChangedListener<SuperGroupBuyMaterialShareTipModel, ShareTipHolder> visibilityStateChangedListener_Epoxy_GeneratedModel;
 
     public SuperGroupBuyMaterialShareTipModel() {
         super();
@@ -29,23 +30,23 @@ public class SuperGroupBuyMaterialShareTipModel extends SuperGroupBuyShareTipTex
     * The parent's step runs before b(controller).
     */
    @Override
-   public void a(final com.airbnb.epoxy.n controller) {
-       super.a(controller);
-       b(controller);
+   public void a(final com.airbnb.epoxy.EpoxyController controller) {
+       super.addTo(controller);
+       addWithDebugValidation(controller);
    }
 
    @Override
-   public void a(final EpoxyViewHolder holder, final ShareTipHolder shareTipHolder, final int position) {
-       a("The model was changed between being added to the controller and being bound.", position);
+   public void handlePreBind(final EpoxyViewHolder holder, final ShareTipHolder shareTipHolder, final int position) {
+       validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
    }
 
    @Override
-   public void a(final ShareTipHolder shareTipHolder, final int position) {
-       j0<SuperGroupBuyMaterialShareTipModel, ShareTipHolder> boundListener = boundListener_Epoxy_GeneratedModel;
+   public void handlePostBind(final ShareTipHolder shareTipHolder, final int position) {
+       OnModelBoundListener<SuperGroupBuyMaterialShareTipModel, ShareTipHolder> boundListener = boundListener_Epoxy_GeneratedModel;
        if(boundListener != null) {
            boundListener.onModelBound(this, shareTipHolder, position);
        }
-       a("The model was changed during the bind call.", position);
+       validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
    }
 
    /**
@@ -53,11 +54,11 @@ public class SuperGroupBuyMaterialShareTipModel extends SuperGroupBuyShareTipTex
     * holder is cleared.
     */
    @Override
-   public void e(final ShareTipHolder shareTipHolder) {
-       super.e(shareTipHolder);
-       n0<SuperGroupBuyMaterialShareTipModel, ShareTipHolder> unboundListener = unboundListener_Epoxy_GeneratedModel;
+   public void unbind(final ShareTipHolder shareTipHolder) {
+       super.unbind(shareTipHolder);
+       OnModelUnboundListener<SuperGroupBuyMaterialShareTipModel, ShareTipHolder> unboundListener = unboundListener_Epoxy_GeneratedModel;
        if(unboundListener != null) {
-           unboundListener.a(this, shareTipHolder);
+           unboundListener.onModelUnbound(this, shareTipHolder);
        }
    }
 
@@ -66,7 +67,7 @@ public class SuperGroupBuyMaterialShareTipModel extends SuperGroupBuyShareTipTex
     * marks no flag bit.
     */
    public SuperGroupBuyMaterialShareTipModel setText(@Nullable final String text) {
-       i();
+       onMutation();
        this.text = text;
        return this;
    }
@@ -158,24 +159,24 @@ public class SuperGroupBuyMaterialShareTipModel extends SuperGroupBuyShareTipTex
      * Every call returns a new holder whose textView stays null until its a(View) runs.
      */
     @Override
-    protected ShareTipHolder k() {
+    protected ShareTipHolder createNewHolder(ViewParent parent) {
         return new ShareTipHolder();
     }
 
     @Override
     @LayoutRes
-   protected int a() {
+   protected int getDefaultLayout() {
        return R.layout.layout_super_group_buy_material_share_tip;
    }
 
    @Override
-   public q a(long id) {
+   public EpoxyModel id(long id) {
        setId(id);
        return this;
    }
 
    public SuperGroupBuyMaterialShareTipModel setId(long id) {
-       super.a(id);
+       super.id(id);
        return this;
    }
 
@@ -184,7 +185,7 @@ public class SuperGroupBuyMaterialShareTipModel extends SuperGroupBuyShareTipTex
     * the concrete type.
     */
    @Override
-   public q a(@Nullable CharSequence text) {
+   public EpoxyModel id(@Nullable CharSequence text) {
        setTextCharSequence(text);
        return this;
    }
@@ -194,62 +195,62 @@ public class SuperGroupBuyMaterialShareTipModel extends SuperGroupBuyShareTipTex
     * binding displays.
     */
    public SuperGroupBuyMaterialShareTipModel setTextCharSequence(@Nullable final CharSequence text) {
-       super.a(text);
+       super.id(text);
        return this;
    }
 
    @Override
-   public q a(@Nullable CharSequence format, @Nullable CharSequence[] args) {
+   public EpoxyModel id(@Nullable CharSequence format, @Nullable CharSequence[] args) {
        setTextWithArgs(format, args);
        return this;
    }
 
    public SuperGroupBuyMaterialShareTipModel setTextWithArgs(@Nullable final CharSequence format, @Nullable final CharSequence... args) {
-       super.a(format, args);
+       super.id(format, args);
        return this;
    }
 
    @Override
-   public q a(@Nullable CharSequence format, long specialStringId) {
+   public EpoxyModel id(@Nullable CharSequence format, long specialStringId) {
        setTextWithId(format, specialStringId);
        return this;
    }
 
    public SuperGroupBuyMaterialShareTipModel setTextWithId(@Nullable final CharSequence format, long specialStringId) {
-       super.a(format, specialStringId);
+       super.id(format, specialStringId);
        return this;
    }
 
    @Override
-   public q a(@LayoutRes int res) {
+   public EpoxyModel layout(@LayoutRes int res) {
        setLayoutRes(res);
        return this;
    }
 
    public SuperGroupBuyMaterialShareTipModel setLayoutRes(@LayoutRes int res) {
-       super.a(res);
+       super.layout(res);
        return this;
    }
 
    @Override
-   public q a(@Nullable q.b_2 spanSizeOverride) {
+   public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
        setSpanSizeOverride(spanSizeOverride);
        return this;
    }
 
-   public SuperGroupBuyMaterialShareTipModel setSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
-       super.a(spanSizeOverride);
+   public SuperGroupBuyMaterialShareTipModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+       super.spanSizeOverride(spanSizeOverride);
        return this;
    }
 
    @Override
-   public q a(boolean shown) {
+   public EpoxyModel show(boolean shown) {
        setShown(shown);
        return this;
    }
 
    public SuperGroupBuyMaterialShareTipModel setShown(boolean shown) {
-       super.a(shown);
+       super.show(shown);
        return this;
    }
 }

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyRecommendGoodsItem;
@@ -28,8 +28,8 @@ public class SuperGroupBuyRecommendGoodsItemViewModel extends DividerModel<Super
    */
   private OnModelBoundListener<SuperGroupBuyRecommendGoodsItemViewModel, SuperGroupBuyRecommendGoodsItemView> boundListener;
   private OnModelUnboundListener<SuperGroupBuyRecommendGoodsItemViewModel, SuperGroupBuyRecommendGoodsItemView> unbindListener;
-  private p0<SuperGroupBuyRecommendGoodsItemViewModel, SuperGroupBuyRecommendGoodsItemView> visibilityChangedListener;
-  private o0<SuperGroupBuyRecommendGoodsItemViewModel, SuperGroupBuyRecommendGoodsItemView> visibilityStateChangedListener;
+  private OnModelVisibilityChangedListener<SuperGroupBuyRecommendGoodsItemViewModel, SuperGroupBuyRecommendGoodsItemView> visibilityChangedListener;
+  private OnModelVisibilityStateChangedListener<SuperGroupBuyRecommendGoodsItemViewModel, SuperGroupBuyRecommendGoodsItemView> visibilityStateChangedListener;
   /**
    * Each setter records its index here when called: 0 for goods data, 1 for the bottom line, 2 for
    * the click listener.

@@ -13,8 +13,8 @@ import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.ModelGroupHolder;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 
 /**
  * 超级拼拼-拼团推荐分组
@@ -26,8 +26,8 @@ public class SuperGroupBuyRecommendSectionModel extends SuperGroupBuyRecommendSe
    */
   private OnModelBoundListener<SuperGroupBuyRecommendSectionModel, ModelGroupHolder> boundListener;
   private OnModelUnboundListener<SuperGroupBuyRecommendSectionModel, ModelGroupHolder> unbindListener;
-  private p0<SuperGroupBuyRecommendSectionModel, ModelGroupHolder> visibilityChangedListener;
-  private o0<SuperGroupBuyRecommendSectionModel, ModelGroupHolder> visibilityStateChangedListener;
+  private OnModelVisibilityChangedListener<SuperGroupBuyRecommendSectionModel, ModelGroupHolder> visibilityChangedListener;
+  private OnModelVisibilityStateChangedListener<SuperGroupBuyRecommendSectionModel, ModelGroupHolder> visibilityStateChangedListener;
 
   public SuperGroupBuyRecommendSectionModel(@NonNull SuperGroupBuyRecommendGoodsItemViewModel item1,
       @NonNull SuperGroupBuyRecommendGoodsItemViewModel item2) {

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialItem;
@@ -27,8 +27,8 @@ public class SuperGroupBuyTextMaterialItemViewModel extends DividerModel<SuperGr
    */
   private OnModelBoundListener<SuperGroupBuyTextMaterialItemViewModel, SuperGroupBuyTextMaterialItemView> boundListener;
   private OnModelUnboundListener<SuperGroupBuyTextMaterialItemViewModel, SuperGroupBuyTextMaterialItemView> unbindListener;
-  private p0<SuperGroupBuyTextMaterialItemViewModel, SuperGroupBuyTextMaterialItemView> visibilityChangedListener;
-  private o0<SuperGroupBuyTextMaterialItemViewModel, SuperGroupBuyTextMaterialItemView> visibilityStateChangedListener;
+  private OnModelVisibilityChangedListener<SuperGroupBuyTextMaterialItemViewModel, SuperGroupBuyTextMaterialItemView> visibilityChangedListener;
+  private OnModelVisibilityStateChangedListener<SuperGroupBuyTextMaterialItemViewModel, SuperGroupBuyTextMaterialItemView> visibilityStateChangedListener;
   /**
    * Setters record their index here: 0 goods item, 1 title, 2 content, 3 share text, 4 share
    * count, 5 click listener.

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialItem;
@@ -26,8 +26,8 @@ public class SuperGroupBuyVideoMaterialItemViewModel extends DividerModel<SuperG
     implements GeneratedModel<SuperGroupBuyVideoMaterialItemView> {
   private OnModelBoundListener<SuperGroupBuyVideoMaterialItemViewModel, SuperGroupBuyVideoMaterialItemView> onModelBoundListener_epoxyGeneratedModel;
   private OnModelUnboundListener<SuperGroupBuyVideoMaterialItemViewModel, SuperGroupBuyVideoMaterialItemView> onModelUnboundListener_epoxyGeneratedModel;
-  private p0<SuperGroupBuyVideoMaterialItemViewModel, SuperGroupBuyVideoMaterialItemView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-  private o0<SuperGroupBuyVideoMaterialItemViewModel, SuperGroupBuyVideoMaterialItemView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<SuperGroupBuyVideoMaterialItemViewModel, SuperGroupBuyVideoMaterialItemView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<SuperGroupBuyVideoMaterialItemViewModel, SuperGroupBuyVideoMaterialItemView> onModelVisibilityChangedListener_epoxyGeneratedModel;
 
   @Nullable
   private SuperGroupBuyMaterialItem item = null;

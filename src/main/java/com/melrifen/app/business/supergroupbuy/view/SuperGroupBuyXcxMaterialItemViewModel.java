@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialItem;
@@ -25,8 +25,8 @@ public class SuperGroupBuyXcxMaterialItemViewModel extends DividerModel<SuperGro
     implements GeneratedModel<SuperGroupBuyXcxMaterialItemView> {
   private OnModelBoundListener<SuperGroupBuyXcxMaterialItemViewModel, SuperGroupBuyXcxMaterialItemView> onModelBoundListener_epoxyGeneratedModel;
   private OnModelUnboundListener<SuperGroupBuyXcxMaterialItemViewModel, SuperGroupBuyXcxMaterialItemView> onModelUnboundListener_epoxyGeneratedModel;
-  private p0<SuperGroupBuyXcxMaterialItemViewModel, SuperGroupBuyXcxMaterialItemView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-  private o0<SuperGroupBuyXcxMaterialItemViewModel, SuperGroupBuyXcxMaterialItemView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<SuperGroupBuyXcxMaterialItemViewModel, SuperGroupBuyXcxMaterialItemView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<SuperGroupBuyXcxMaterialItemViewModel, SuperGroupBuyXcxMaterialItemView> onModelVisibilityChangedListener_epoxyGeneratedModel;
 
   @Nullable
   private SuperGroupBuyMaterialItem item = null;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.melrifen.app.context.AppGlobal;
-import com.yanzhenjie.permission.g.b_2;
+import com.yanzhenjie.permission.install.InstallRequest;
 
 import java.io.File;
 
@@ -22,8 +22,8 @@ public class InstallUpdateAppReceiver extends BroadcastReceiver {
                 File file = new File(filePath);
                 if (!file.exists()) return;
 
-                b_2 installer = com.yanzhenjie.permission.b_2.b(AppGlobal.getApplication()).b();
-                installer.a(file);
+                InstallRequest installer = com.yanzhenjie.permission.AndPermission.with(AppGlobal.getApplication()).install();
+                installer.file(file);
                 installer.start();
             }
         }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * 客服列表适配器
  *
  */
-public class CustomerListAdapter extends com.andview.refreshview.c.a {
+public class CustomerListAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter {
     /**
      * A null context leaves the inflater null, so inflateViewHolder then returns null.
      */
@@ -38,17 +38,17 @@ public class CustomerListAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View itemView) {
+    public RecyclerView.ViewHolder getViewHolder(View itemView) {
         return newViewHolder(itemView);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         return inflateViewHolder(parent, viewType, isItem);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position, boolean isItem) {
         bindCustomer((CustomerViewHolder) viewHolder, position, isItem);
     }
 
@@ -90,7 +90,7 @@ public class CustomerListAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         // Returns 0 when the list is null.
         return items != null ? items.size() : 0;
     }

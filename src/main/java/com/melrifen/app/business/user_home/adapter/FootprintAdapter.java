@@ -41,7 +41,7 @@ public class FootprintAdapter extends BaseRecyclerAdapter implements StickyRecyc
     private boolean editMode = false;
     private boolean readOnly = false;
     private List<FootprintGoodsInfo> items;
-    private final GoodsItemView.OnCartClickListener goodsListener;
+    private final GoodsItemView.OnGoodsClickListener goodsListener;
     private final DisplayImageOptions imageOptions;
     private boolean selectAll;
     private final Context context;
@@ -58,7 +58,7 @@ public class FootprintAdapter extends BaseRecyclerAdapter implements StickyRecyc
         return createTimeHolder(parent);
     }
 
-    public FootprintAdapter(Context context, GoodsItemView.OnCartClickListener goodsClickListener, View.OnClickListener itemClickListener, View.OnLongClickListener longClickListener) {
+    public FootprintAdapter(Context context, GoodsItemView.OnGoodsClickListener goodsClickListener, View.OnClickListener itemClickListener, View.OnLongClickListener longClickListener) {
         super();
         this.context = context;
         goodsListener = goodsClickListener;

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.epoxy.CarouselModel_;
 import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelClickListener;
 import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
 import com.melrifen.app.R;
 import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
@@ -24,7 +25,7 @@ import com.melrifen.app.business.user_home.UserHomeUiModel;
 import com.melrifen.app.business.user_home.view.AdImageSectionView;
 import com.melrifen.app.business.user_home.view.AdImageSectionViewModel;
 import com.melrifen.app.business.user_home.view.BoonGoodsSectionBaseModel;
-import com.melrifen.app.business.user_home.view.BoonGoodsSectionModel_;
+import com.melrifen.app.business.user_home.view.BoonGoodsSectionModel;
 import com.melrifen.app.business.user_home.view.BoonGoodsView;
 import com.melrifen.app.business.user_home.view.ExpressSectionView;
 import com.melrifen.app.business.user_home.view.NewsSectionView;
@@ -138,39 +139,39 @@ public class UserHomeController extends EpoxyController implements Observer, New
         String info;
         if (isLogin) {
             if (userInfo != null) {
-                model.headPic(userInfo.getHeadPic());
+                model.setAvatar(userInfo.getHeadPic());
             }
             if (personalInfo != null) {
-                model.headPic(personalInfo.getHeadPic());
-                model.rankImg(personalInfo.getRankImg());
-                model.rankImgName(personalInfo.getRankImgName());
-                model.userMoney(personalInfo.getUserMoney());
+                model.setAvatar(personalInfo.getHeadPic());
+                model.setUserRankIcon(personalInfo.getRankImg());
+                model.setUserRankName(personalInfo.getRankImgName());
+                model.setWalletBalance(personalInfo.getUserMoney());
             }
 
 
             if (homeInfo != null) {
                 info = homeInfo.getRebate();
-                model.rebate(info);
+                model.setTotalRebates(info);
 
                 info = homeInfo.getCouponMoney();
-                model.couponMoney(info);
+                model.setRedPacket(info);
 
                 info = homeInfo.getCouponTag();
-                model.couponTag(info);
+                model.setRedPacketExpire(info);
 
-                model.joinInfo(homeInfo.getJoinInfo());
+                model.setUserLevelJoin(homeInfo.getJoinInfo());
 
-                model.countDownHelper(homeInfo.getCountDownHelper());
+                model.setCountDownHelper(homeInfo.getCountDownHelper());
             }
 
-            model.displayName(UserHomeHeaderView.getDisplayName(personalInfo));
+            model.setUserName(UserHomeHeaderView.getDisplayName(personalInfo));
         }
-        model.login(isLogin);
+        model.setLoggedIn(isLogin);
 
-        model.expireTime(this.uiModel.getExpireTime());
-        model.lifecycleOwner(this.lifecycleOwner);
-        model.showBottomSpace(true);
-        model.listener(this.listener);
+        model.setCountdownTicker(this.uiModel.getExpireTime());
+        model.setLifecycleOwner(this.lifecycleOwner);
+        model.setShowBottomSpace(true);
+        model.setListener(this.listener);
         model.addTo(this);
     }
 
@@ -180,10 +181,10 @@ public class UserHomeController extends EpoxyController implements Observer, New
      */
     private void addOrderSection(@NonNull MyOrdersSectionViewModel model, @Nullable UserHomeInfo homeInfo) {
         if (homeInfo != null) {
-            model.awaitPaymentNumber(homeInfo.getAwaitPaymentNumber());
-            model.awaitShipmentsNumber(homeInfo.getAwaitShipmentsNumber());
-            model.awaitChargeNumber(homeInfo.getAwaitChargeNumber());
-            model.awaitEvaluationNumberTxt(TextUtils.isEmpty(homeInfo.getAwaitEvaluationNumberTxt()) ? "" : homeInfo.getAwaitEvaluationNumberTxt());
+            model.setPayBadge(homeInfo.getAwaitPaymentNumber());
+            model.setShipBadge(homeInfo.getAwaitShipmentsNumber());
+            model.setReceiveBadge(homeInfo.getAwaitChargeNumber());
+            model.setCommentBadge(TextUtils.isEmpty(homeInfo.getAwaitEvaluationNumberTxt()) ? "" : homeInfo.getAwaitEvaluationNumberTxt());
         }
     }
 
@@ -200,7 +201,7 @@ public class UserHomeController extends EpoxyController implements Observer, New
      * share this one listener.
      */
     private final View.OnClickListener onAdClick = new WrappedEpoxyModelClickListener<AdImageSectionViewModel, AdImageSectionView>(
-            (model, view, view2, position) -> onAdImageClicked(view2.getContext(), model.getLink())
+            (OnModelClickListener<AdImageSectionViewModel, AdImageSectionView>) (model, view, view2, position) -> onAdImageClicked(view2.getContext(), model.getAdLink())
     );
 
     /**
@@ -236,7 +237,7 @@ public class UserHomeController extends EpoxyController implements Observer, New
     }
 
     private final View.OnClickListener onRecommendGoodsClick = new WrappedEpoxyModelClickListener<RecommendGoodsItemModel, GoodsEpoxyModel>(
-            (model, parentView, clickedView, position) -> onRecommendGoodsClicked(clickedView.getContext(), model)
+            (OnModelClickListener<RecommendGoodsItemModel, GoodsEpoxyModel>) (model, parentView, clickedView, position) -> onRecommendGoodsClicked(clickedView.getContext(), model)
     );
 
     /**
@@ -302,9 +303,9 @@ public class UserHomeController extends EpoxyController implements Observer, New
         // nothing.
         if (homeInfo != null && !TextUtils.isEmpty(homeInfo.getLogisticsAdCode())) {
             AdImageSectionViewModel model = this.expressAdImageSectionViewModel;
-            model.link(homeInfo.getLogisticsAdLink());
-            model.adCode(homeInfo.getLogisticsAdCode());
-            model.clickListener(this.onAdClick);
+            model.setAdLinkUrl(homeInfo.getLogisticsAdLink());
+            model.setAdImage(homeInfo.getLogisticsAdCode());
+            model.setOnAdClick(this.onAdClick);
             CardSectionModelGroup expressAdGroup = new CardSectionModelGroup(this.expressAdImageSectionViewModel);
             expressAdGroup.showBottomSpace(true);
             expressAdGroup.addTo(this);
@@ -324,11 +325,11 @@ public class UserHomeController extends EpoxyController implements Observer, New
                 boonGoodsViewModel.goodsId(item.getGoodsId());
                 boonGoodsViewModel.goodsName(item.getGoodsName());
                 boonGoodsViewModel.goodsUrl(item.getGoodsUrl());
-                boonGoodsViewModel.iconNew(item.getIconNew());
-                boonGoodsViewModel.title(item.getTitle());
-                boonGoodsViewModel.statusTextNew(item.getStatusTextNew());
+                boonGoodsViewModel.iconUrl(item.getIconNew());
+                boonGoodsViewModel.name(item.getTitle());
+                boonGoodsViewModel.statusText(item.getStatusTextNew());
 
-                boonGoodsViewModel.active(item.isActive());
+                boonGoodsViewModel.activeStatus(item.isActive());
                 boonGoodsViewModel.listener(listener);
                 models.add(boonGoodsViewModel);
             }
@@ -340,10 +341,10 @@ public class UserHomeController extends EpoxyController implements Observer, New
                 // The carousel padding uses the same spacing as between items.
                 groupModel.padding(BoonGoodsSectionBaseModel.createPadding(BoonGoodsSectionBaseModel.getItemSpacing()));
                 groupModel.models(models);
-                BoonGoodsSectionModel_ model = new BoonGoodsSectionModel_(groupModel);
+                BoonGoodsSectionModel model = new BoonGoodsSectionModel(groupModel);
 
-                model.showBottomSpace(true);
-                model.listener(listener);
+                model.setShowBottomSpace(true);
+                model.setTouchCallback5(listener);
                 model.addTo(this);
             }
         }
@@ -352,10 +353,10 @@ public class UserHomeController extends EpoxyController implements Observer, New
         // data arrives.
         if (isHasNews) {
             NewsSectionViewModel model = this.newsSectionViewModel;
-            model.newsList(this.currentNewsList);
-            model.showTopSpace(false);
-            model.showBottomSpace(true);
-            model.closeListener(this);
+            model.setNewsList(this.currentNewsList);
+            model.setShowTopPadding(false);
+            model.setDefaultDivider(true);
+            model.setListener(this);
             model.addTo(this);
         }
 
@@ -371,9 +372,9 @@ public class UserHomeController extends EpoxyController implements Observer, New
         // 广告
         if (homeInfo != null && !TextUtils.isEmpty(homeInfo.getAdCode())) {
             AdImageSectionViewModel model = this.adImageSectionViewModel;
-            model.link(homeInfo.getAdLink());
-            model.adCode(homeInfo.getAdCode());
-            model.clickListener(this.onAdClick);
+            model.setAdLinkUrl(homeInfo.getAdLink());
+            model.setAdImage(homeInfo.getAdCode());
+            model.setOnAdClick(this.onAdClick);
             CardSectionModelGroup adGroup = new CardSectionModelGroup(this.adImageSectionViewModel);
             adGroup.showBottomSpace(true);
             adGroup.addTo(this);
@@ -381,8 +382,8 @@ public class UserHomeController extends EpoxyController implements Observer, New
 
         // The services card is always added. The coupon count falls back to 0 without homeInfo.
         MyServicesSectionViewModel model = this.servicesSectionViewModel;
-        model.serviceItems(serviceItems);
-        model.couponNum(homeInfo != null ? homeInfo.getCouponNum() : 0);
+        model.setServiceList(serviceItems);
+        model.setCouponBadge(homeInfo != null ? homeInfo.getCouponNum() : 0);
         CardSectionModelGroup servicesGroup = new CardSectionModelGroup(this.servicesSectionViewModel);
         // Bottom space only when this is the last card. The recommendation header follows directly
         // otherwise.
@@ -394,7 +395,7 @@ public class UserHomeController extends EpoxyController implements Observer, New
 
             // 推荐商品头部
             TextHeaderViewModel headerViewModel = this.recommendHeaderViewModel;
-            headerViewModel.textRes(R.string.user_home_recommend_header);
+            headerViewModel.setHeaderText(R.string.user_home_recommend_header);
             headerViewModel.addTo(this);
 
             for (JxRecommendGoodsItem goodsItem : recommendGoodsItems) {

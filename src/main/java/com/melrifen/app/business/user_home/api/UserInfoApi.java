@@ -28,9 +28,9 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.i;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -199,10 +199,10 @@ public class UserInfoApi extends BaseApi {
      * Each time a() runs, a new getUserInfo request is issued, and its outcome is delivered to the
      * emitter through NetResultHelper.toCallback.
      */
-    public h<NetResult<PersonalInfoData>> observeUserInfo(final String userId) {
-        return h.a(new j<NetResult<PersonalInfoData>>() {
+    public Observable<NetResult<PersonalInfoData>> observeUserInfo(final String userId) {
+        return Observable.create(new ObservableOnSubscribe<NetResult<PersonalInfoData>>() {
             @Override
-            public void a(final i<NetResult<PersonalInfoData>> emitter) {
+            public void subscribe(final ObservableEmitter<NetResult<PersonalInfoData>> emitter) {
                 getUserInfo(userId, NetResultHelper.<PersonalInfoData>toCallback(PersonalInfoData.class, emitter));
             }
         });
@@ -237,28 +237,28 @@ public class UserInfoApi extends BaseApi {
         });
     }
 
-    public h<NetResult<UploadResultData>> observeUploadAvatar(final File file) {
+    public Observable<NetResult<UploadResultData>> observeUploadAvatar(final File file) {
         // userId is read from UserSession when this method is called, not when the request is
         // sent.
         final String userId = UserSession.getInstance().getUserId();
-        // These are the same checks as in uploadUserAvatar, done early so that h.i() is returned
+        // These are the same checks as in uploadUserAvatar, done early so that Observable.empty() is returned
         // and no upload is attempted.
         if (TextUtils.isEmpty(userId) || file == null || !file.exists()) {
-            return h.i();
+            return Observable.empty();
         }
-        return h.a(new j<NetResult<UploadResultData>>() {
+        return Observable.create(new ObservableOnSubscribe<NetResult<UploadResultData>>() {
             @Override
-            public void a(final i<NetResult<UploadResultData>> emitter) {
+            public void subscribe(final ObservableEmitter<NetResult<UploadResultData>> emitter) {
                 uploadUserAvatar(userId, file, NetResultHelper.<UploadResultData>toCallback(UploadResultData.class, emitter));
             }
         });
     }
 
     @NonNull
-    public h<NetResult<UpdateWeChatResult>> observeUpdateWeChat(final String wechat) {
-        return h.a(new j<NetResult<UpdateWeChatResult>>() {
+    public Observable<NetResult<UpdateWeChatResult>> observeUpdateWeChat(final String wechat) {
+        return Observable.create(new ObservableOnSubscribe<NetResult<UpdateWeChatResult>>() {
             @Override
-            public void a(final i<NetResult<UpdateWeChatResult>> emitter) {
+            public void subscribe(final ObservableEmitter<NetResult<UpdateWeChatResult>> emitter) {
                 // This uses toCallbackWithMessage, while the other observe methods use toCallback.
                 updateWeChatInfo(wechat, NetResultHelper.<UpdateWeChatResult>toCallbackWithMessage(UpdateWeChatResult.class, emitter));
             }
@@ -365,10 +365,10 @@ public class UserInfoApi extends BaseApi {
         });
     }
 
-    public h<NetResult<UserHomeData>> observeHomepageInfo(final String userId) {
-        return h.a(new j<NetResult<UserHomeData>>() {
+    public Observable<NetResult<UserHomeData>> observeHomepageInfo(final String userId) {
+        return Observable.create(new ObservableOnSubscribe<NetResult<UserHomeData>>() {
             @Override
-            public void a(final i<NetResult<UserHomeData>> emitter) {
+            public void subscribe(final ObservableEmitter<NetResult<UserHomeData>> emitter) {
                 getHomepageInfo(userId, NetResultHelper.<UserHomeData>toCallback(UserHomeData.class, emitter));
             }
         });
@@ -436,8 +436,8 @@ public class UserInfoApi extends BaseApi {
         });
     }
 
-    public h<NetResult<TBAuthorizeResult>> observeTbAuthorize(String userId, final int authenType) {
+    public Observable<NetResult<TBAuthorizeResult>> observeTbAuthorize(String userId, final int authenType) {
         // userId is captured by the lambda, so it must stay effectively final.
-        return h.a(emitter -> getTbAuthorize(userId, authenType, NetResultHelper.<TBAuthorizeResult>toCallback(TBAuthorizeResult.class, emitter)));
+        return Observable.create(emitter -> getTbAuthorize(userId, authenType, NetResultHelper.<TBAuthorizeResult>toCallback(TBAuthorizeResult.class, emitter)));
     }
 }

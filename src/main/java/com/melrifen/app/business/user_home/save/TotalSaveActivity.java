@@ -28,7 +28,7 @@ import com.melrifen.app.common.adapter.CommonFragmentAdapter;
 import com.melrifen.app.common.dialog.BaseDialog;
 import com.melrifen.app.model.userconsume.UserConsumeInfo;
 import com.melrifen.app.model.userconsume.UserConsumeResult;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.ui.ViewPagerFixed;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtils;
@@ -100,11 +100,11 @@ public class TotalSaveActivity extends BaseActivity {
 
         // Created once and reused for every later request.
         if (consumeApi == null) {
-            consumeApi = new UserConsumeApi(this, instanceId);
+            consumeApi = new UserConsumeApi(this, instanceTag);
         }
         // Replies come back through onSuccess, onFailure and onNetUnavailable, matched by task id
         // 1339.
-        consumeApi.requestConsumeRecords(AccountManager.getInstance().getUserId(), consumeType, this.httpCallback);
+        consumeApi.requestConsumeRecords(UserSession.getInstance().getUserId(), consumeType, this.httpCallback);
     }
 
     private UserConsumeInfo allInfo;

@@ -85,7 +85,7 @@ public class AdImageSectionViewModel extends DividerModel<AdImageSectionView> im
         } else {
             view.setAdImage(adImageData);
         }
-        view.adLinkUrl = adLinkUrl;
+        view.adUrl = adLinkUrl;
         view.setOnAdClick(onAdClick);
     }
 
@@ -121,7 +121,7 @@ public class AdImageSectionViewModel extends DividerModel<AdImageSectionView> im
             view.setAdImage(adImageData);
         }
         if (adLinkUrl != null ? !adLinkUrl.equals(that.adLinkUrl) : that.adLinkUrl != null) {
-            view.adLinkUrl = adLinkUrl;
+            view.adUrl = adLinkUrl;
         }
         // The click listener is compared only by null-ness, so replacing one non-null listener
         // with another does not call setOnAdClick here.
@@ -293,7 +293,7 @@ public class AdImageSectionViewModel extends DividerModel<AdImageSectionView> im
     
 
     @Nullable
-    public String getWhiteDrawable() {
+    public String getAdLink() {
         return adLinkUrl;
     }
 

@@ -11,36 +11,36 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.r;
+import com.airbnb.epoxy.ModelGroupHolder;
 
 /**
  * Subclass that adds bound and unbound listeners and fluent setters. It has no fields of its own,
  * so equality rests on the group and the inherited divider fields.
  */
-public class BoonGoodsSectionCarouselModel extends BoonGoodsSectionModel implements GeneratedModel<r.a> {
+public class BoonGoodsSectionCarouselModel extends BoonGoodsSectionModel implements GeneratedModel<ModelGroupHolder> {
 
-    private OnModelBoundListener<BoonGoodsSectionCarouselModel, r.a> onModelBoundListener;
-    private OnModelUnboundListener<BoonGoodsSectionCarouselModel, r.a> onModelUnboundListener;
+    private OnModelBoundListener<BoonGoodsSectionCarouselModel, ModelGroupHolder> onModelBoundListener;
+    private OnModelUnboundListener<BoonGoodsSectionCarouselModel, ModelGroupHolder> onModelUnboundListener;
 
     public BoonGoodsSectionCarouselModel(@NonNull EpoxyModel<? extends Carousel> modelBuilder) {
         super(modelBuilder);
     }
 
     @Override
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void handlePreBind(EpoxyViewHolder viewHolder, r.a holder, int position) {
+    public void handlePreBind(EpoxyViewHolder viewHolder, ModelGroupHolder holder, int position) {
         // The parent pre-bind runs first, then the state check.
         super.handlePreBind(viewHolder, holder, position);
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void handlePostBind(r.a holder, int position) {
+    public void handlePostBind(ModelGroupHolder holder, int position) {
         super.handlePostBind(holder, position);
         // The bound listener runs after the parent post-bind and before the state check, so a
         // listener that changes model state fails that check.
@@ -51,9 +51,9 @@ public class BoonGoodsSectionCarouselModel extends BoonGoodsSectionModel impleme
     }
 
     @Override
-    public void b(r.a holder) {
+    public void unbind(ModelGroupHolder holder) {
         // The unbound listener runs only after the parent has finished its own unbind.
-        super.b(holder);
+        super.unbind(holder);
         if (onModelUnboundListener != null) {
             onModelUnboundListener.onModelUnbound(this, holder);
         }
@@ -61,7 +61,7 @@ public class BoonGoodsSectionCarouselModel extends BoonGoodsSectionModel impleme
 
     public BoonGoodsSectionCarouselModel showBottomSpace(boolean showBottomSpace) {
         // Unlike AdImageSectionViewModel, no assigned-attribute bit is recorded here.
-        j();
+        onMutation();
         this.showBottomSpace = showBottomSpace;
         return this;
     }
@@ -115,8 +115,8 @@ public class BoonGoodsSectionCarouselModel extends BoonGoodsSectionModel impleme
     }
 
     @Override
-    public BoonGoodsSectionCarouselModel e() {
-        super.e();
+    public BoonGoodsSectionCarouselModel hide() {
+        super.hide();
         return this;
     }
 

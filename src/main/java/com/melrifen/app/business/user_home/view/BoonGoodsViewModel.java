@@ -10,8 +10,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -25,8 +25,8 @@ public class BoonGoodsViewModel extends EpoxyModel<BoonGoodsView> implements Gen
     private final BitSet setFields = new BitSet(8);
     private OnModelBoundListener<BoonGoodsViewModel, BoonGoodsView> boundListener;
     private OnModelUnboundListener<BoonGoodsViewModel, BoonGoodsView> unbindListener;
-    private o0<BoonGoodsViewModel, BoonGoodsView> visibilityStateChangedListener;
-    private p0<BoonGoodsViewModel, BoonGoodsView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<BoonGoodsViewModel, BoonGoodsView> visibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<BoonGoodsViewModel, BoonGoodsView> visibilityChangedListener;
     @Nullable
     private String goodsId = null;
     @Nullable

@@ -11,8 +11,8 @@ import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.ModelGroupHolder;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 
 /**
  * Group model over CardSectionBase. It adds listener slots, bind-time checks, and equality over
@@ -22,8 +22,8 @@ public class CardSectionModelGroup extends CardSectionBase implements GeneratedM
 
     private OnModelBoundListener<CardSectionModelGroup, ModelGroupHolder> boundListener;
     private OnModelUnboundListener<CardSectionModelGroup, ModelGroupHolder> unbindListener;
-    private o0<CardSectionModelGroup, ModelGroupHolder> visibilityStateChangedListener;
-    private p0<CardSectionModelGroup, ModelGroupHolder> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<CardSectionModelGroup, ModelGroupHolder> visibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<CardSectionModelGroup, ModelGroupHolder> visibilityChangedListener;
 
     public CardSectionModelGroup(EpoxyModel<?>... children) {
         super(children);

@@ -10,8 +10,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.BottomSpaceEpoxyModel;
 import com.melrifen.app.model.userhome.ExpressInfo;
@@ -26,8 +26,8 @@ public class ExpressSectionViewModel extends BottomSpaceEpoxyModel<ExpressSectio
     private final BitSet setFields = new BitSet(9);
     private OnModelBoundListener<ExpressSectionViewModel, ExpressSectionView> boundListener;
     private OnModelUnboundListener<ExpressSectionViewModel, ExpressSectionView> unbindListener;
-    private o0<ExpressSectionViewModel, ExpressSectionView> visibilityStateChangedListener;
-    private p0<ExpressSectionViewModel, ExpressSectionView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<ExpressSectionViewModel, ExpressSectionView> visibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<ExpressSectionViewModel, ExpressSectionView> visibilityChangedListener;
     @Nullable
     private ExpressInfo expressInfo = null;
     @Nullable
@@ -252,8 +252,8 @@ public class ExpressSectionViewModel extends BottomSpaceEpoxyModel<ExpressSectio
     }
 
     @Override
-    public ExpressSectionViewModel resetModel() {
-        super.resetModel();
+    public ExpressSectionViewModel reset() {
+        super.reset();
         return this;
     }
 }

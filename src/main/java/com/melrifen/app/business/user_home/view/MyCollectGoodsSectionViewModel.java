@@ -4,10 +4,10 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.model.userhome.CollectGoodsItem;
 
@@ -16,19 +16,19 @@ import java.util.BitSet;
 /**
  * Model for {@link com.melrifen.app.business.user_home.view.MyCollectGoodsSectionView}.
  * <p>
- * You can override {@link #a(int, int, int)} to customize how many spans this uses by default.
+ * You can override {@link #getSpanSize(int, int, int)} to customize how many spans this uses by default.
  *
  */
 public class MyCollectGoodsSectionViewModel extends com.melrifen.app.common.view.DividerModel<MyCollectGoodsSectionView>
-        implements com.airbnb.epoxy.v<MyCollectGoodsSectionView> {
+        implements com.airbnb.epoxy.GeneratedModel<MyCollectGoodsSectionView> {
     /**
      * The four listeners below count in equals and hashCode only by whether they are set. Two
      * models that hold different listener instances of the same kinds compare equal.
      */
-    private j0<MyCollectGoodsSectionViewModel, MyCollectGoodsSectionView> boundListener;
-    private n0<MyCollectGoodsSectionViewModel, MyCollectGoodsSectionView> attachListener;
-    private p0<MyCollectGoodsSectionViewModel, MyCollectGoodsSectionView> visibilityStateListener;
-    private o0<MyCollectGoodsSectionViewModel, MyCollectGoodsSectionView> visibilityChangedListener;
+    private OnModelBoundListener<MyCollectGoodsSectionViewModel, MyCollectGoodsSectionView> boundListener;
+    private OnModelUnboundListener<MyCollectGoodsSectionViewModel, MyCollectGoodsSectionView> attachListener;
+    private OnModelVisibilityChangedListener<MyCollectGoodsSectionViewModel, MyCollectGoodsSectionView> visibilityStateListener;
+    private OnModelVisibilityStateChangedListener<MyCollectGoodsSectionViewModel, MyCollectGoodsSectionView> visibilityChangedListener;
     /**
      * Only bit 0 (collect count) and bit 1 (goods list) are set by the setters in this class.
      */
@@ -43,10 +43,10 @@ public class MyCollectGoodsSectionViewModel extends com.melrifen.app.common.view
      * it adds nothing.
      */
     @Override
-    public void e(MyCollectGoodsSectionView object) {
-        super.e(object);
+    public void unbind(MyCollectGoodsSectionView object) {
+        super.unbind(object);
         if (attachListener != null) {
-            attachListener.a(this, object);
+            attachListener.onModelUnbound(this, object);
         }
     }
 
@@ -131,14 +131,14 @@ public class MyCollectGoodsSectionViewModel extends com.melrifen.app.common.view
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(final EpoxyViewHolder holder, final MyCollectGoodsSectionView object, final int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(final EpoxyViewHolder holder, final MyCollectGoodsSectionView object, final int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -146,8 +146,8 @@ public class MyCollectGoodsSectionViewModel extends com.melrifen.app.common.view
      * from its previous model for these two.
      */
     @Override
-    public void a(MyCollectGoodsSectionView object) {
-        super.a(object);
+    public void bind(MyCollectGoodsSectionView object) {
+        super.bind(object);
         object.setCollectNum(collectNum_String);
         object.setGoodsList(goodsList_List);
     }
@@ -156,15 +156,15 @@ public class MyCollectGoodsSectionViewModel extends com.melrifen.app.common.view
      * Bind only the attributes that have changed since the model was last bound.
      */
     @Override
-    public void a(MyCollectGoodsSectionView object, com.airbnb.epoxy.q other) {
+    public void bind(MyCollectGoodsSectionView object, com.airbnb.epoxy.EpoxyModel other) {
         // A previous model of another type gives nothing to diff against, so every value is bound.
         if (!(other instanceof MyCollectGoodsSectionViewModel)) {
-            a(object);
+            bind(object);
             return;
         }
         MyCollectGoodsSectionViewModel that = (MyCollectGoodsSectionViewModel) other;
         // The superclass bind always runs in full, and only this class's own values are diffed.
-        super.a(object);
+        super.bind(object);
         // A value equal to the previous model's is not pushed again. A change from a value to null
         // is pushed.
         if (collectNum_String != null ? !collectNum_String.equals(that.collectNum_String) : that.collectNum_String != null)
@@ -174,11 +174,11 @@ public class MyCollectGoodsSectionViewModel extends com.melrifen.app.common.view
     }
 
     @Override
-    public void a(MyCollectGoodsSectionView object, int index) {
+    public void handlePostBind(MyCollectGoodsSectionView object, int index) {
         if (boundListener != null) {
             boundListener.onModelBound(this, object, index);
         }
-        a("The model was changed during the bind call.", index);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", index);
     }
 
     /**
@@ -186,63 +186,63 @@ public class MyCollectGoodsSectionViewModel extends com.melrifen.app.common.view
      */
     public MyCollectGoodsSectionViewModel setCollectNum(@Nullable String collectNum) {
         this.setFlags.set(0);
-        i();
+        onMutation();
         this.collectNum_String = collectNum;
         return this;
     }
 
     public MyCollectGoodsSectionViewModel setGoodsList(@Nullable java.util.List<CollectGoodsItem> goodsList) {
         this.setFlags.set(1);
-        i();
+        onMutation();
         this.goodsList_List = goodsList;
         return this;
     }
 
     @Override
-    public MyCollectGoodsSectionViewModel a(long id) {
-        super.a(id);
+    public MyCollectGoodsSectionViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public MyCollectGoodsSectionViewModel a(@Nullable CharSequence sequence) {
-        super.a(sequence);
+    public MyCollectGoodsSectionViewModel id(@Nullable CharSequence sequence) {
+        super.id(sequence);
         return this;
     }
 
     @Override
-    public MyCollectGoodsSectionViewModel a(@Nullable CharSequence sequence, @Nullable CharSequence... otherSequences) {
-        super.a(sequence, otherSequences);
+    public MyCollectGoodsSectionViewModel id(@Nullable CharSequence sequence, @Nullable CharSequence... otherSequences) {
+        super.id(sequence, otherSequences);
         return this;
     }
 
     @Override
-    public MyCollectGoodsSectionViewModel a(@Nullable CharSequence sequence, long id) {
-        super.a(sequence, id);
+    public MyCollectGoodsSectionViewModel id(@Nullable CharSequence sequence, long id) {
+        super.id(sequence, id);
         return this;
     }
 
     @Override
-    public MyCollectGoodsSectionViewModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public MyCollectGoodsSectionViewModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public MyCollectGoodsSectionViewModel a(@Nullable com.airbnb.epoxy.q.b_2 spanSizeLookup) {
-        super.a(spanSizeLookup);
+    public MyCollectGoodsSectionViewModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeLookup) {
+        super.spanSizeOverride(spanSizeLookup);
         return this;
     }
 
     @Override
-    public MyCollectGoodsSectionViewModel a(boolean show) {
-        super.a(show);
+    public MyCollectGoodsSectionViewModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_user_home_collect_goods_section;
     }
 
@@ -251,7 +251,7 @@ public class MyCollectGoodsSectionViewModel extends com.melrifen.app.common.view
      * row.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 }

@@ -6,25 +6,25 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 
 import java.util.BitSet;
 
 /**
  * Model for {@link com.melrifen.app.business.user_home.view.MyOrdersSectionView}.
  * <p>
- * You can override {@link #a(int, int, int)} to customize how many spans this uses by default.
+ * You can override {@link #getSpanSize(int, int, int)} to customize how many spans this uses by default.
  *
  */
 public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.DividerModel<MyOrdersSectionView>
-        implements com.airbnb.epoxy.v<MyOrdersSectionView> {
-    private j0<MyOrdersSectionViewModel, MyOrdersSectionView> boundListener;
-    private n0<MyOrdersSectionViewModel, MyOrdersSectionView> attachListener;
-    private p0<MyOrdersSectionViewModel, MyOrdersSectionView> visibilityStateListener;
-    private o0<MyOrdersSectionViewModel, MyOrdersSectionView> visibilityChangedListener;
+        implements com.airbnb.epoxy.GeneratedModel<MyOrdersSectionView> {
+    private OnModelBoundListener<MyOrdersSectionViewModel, MyOrdersSectionView> boundListener;
+    private OnModelUnboundListener<MyOrdersSectionViewModel, MyOrdersSectionView> attachListener;
+    private OnModelVisibilityChangedListener<MyOrdersSectionViewModel, MyOrdersSectionView> visibilityStateListener;
+    private OnModelVisibilityStateChangedListener<MyOrdersSectionViewModel, MyOrdersSectionView> visibilityChangedListener;
     /**
      * The setters use bits 0 (pay), 1 (ship), 2 (receive) and 3 (comment).
      */
@@ -44,10 +44,10 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
     private String commentBadge_String = null;
 
     @Override
-    public void e(MyOrdersSectionView object) {
-        super.e(object);
+    public void unbind(MyOrdersSectionView object) {
+        super.unbind(object);
         if (attachListener != null) {
-            attachListener.a(this, object);
+            attachListener.onModelUnbound(this, object);
         }
     }
 
@@ -56,14 +56,14 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
      */
     public MyOrdersSectionViewModel setPayBadge(int payBadge_Int) {
         this.setFlags.set(0);
-        i();
+        onMutation();
         this.payBadge_Int = payBadge_Int;
         return this;
     }
 
     public MyOrdersSectionViewModel setReceiveBadge(int receiveBadge_Int) {
         this.setFlags.set(2);
-        i();
+        onMutation();
         this.receiveBadge_Int = receiveBadge_Int;
         return this;
     }
@@ -150,9 +150,9 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
@@ -160,7 +160,7 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
      */
     public MyOrdersSectionViewModel setShipBadge(int shipBadge_Int) {
         this.setFlags.set(1);
-        i();
+        onMutation();
         this.shipBadge_Int = shipBadge_Int;
         return this;
     }
@@ -170,15 +170,15 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
      * for margins to be set on it.
      */
     @Override
-    protected MyOrdersSectionView a(ViewGroup parent) {
+    public MyOrdersSectionView buildView(ViewGroup parent) {
         MyOrdersSectionView v = new MyOrdersSectionView(parent.getContext());
         v.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return v;
     }
 
     @Override
-    public void a(final EpoxyViewHolder holder, final MyOrdersSectionView object, final int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(final EpoxyViewHolder holder, final MyOrdersSectionView object, final int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
@@ -186,8 +186,8 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
      * receive.
      */
     @Override
-    public void a(MyOrdersSectionView object) {
-        super.a(object);
+    public void bind(MyOrdersSectionView object) {
+        super.bind(object);
         object.setCommentBadge(commentBadge_String);
         object.setPayBadge(payBadge_Int);
         object.setShipBadge(shipBadge_Int);
@@ -198,15 +198,15 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
      * Bind only the attributes that have changed since the model was last bound.
      */
     @Override
-    public void a(MyOrdersSectionView object, com.airbnb.epoxy.q other) {
+    public void bind(MyOrdersSectionView object, com.airbnb.epoxy.EpoxyModel other) {
         // A previous model of another type cannot be diffed, so every badge is bound.
         if (!(other instanceof MyOrdersSectionViewModel)) {
-            a(object);
+            bind(object);
             return;
         }
         MyOrdersSectionViewModel that = (MyOrdersSectionViewModel) other;
         // The superclass bind always runs in full, and only the badges are diffed.
-        super.a(object);
+        super.bind(object);
         if (commentBadge_String != null ? !commentBadge_String.equals(that.commentBadge_String) : that.commentBadge_String != null)
             object.setCommentBadge(commentBadge_String);
         // Counts equal to the previous model's are skipped, so an unchanged count is not pushed
@@ -223,11 +223,11 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
     }
 
     @Override
-    public void a(MyOrdersSectionView object, int index) {
+    public void handlePostBind(MyOrdersSectionView object, int index) {
         if (boundListener != null) {
             boundListener.onModelBound(this, object, index);
         }
-        a("The model was changed during the bind call.", index);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", index);
     }
 
     /**
@@ -235,32 +235,32 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
      */
     public MyOrdersSectionViewModel setCommentBadge(@Nullable String commentBadge) {
         this.setFlags.set(3);
-        i();
+        onMutation();
         this.commentBadge_String = commentBadge;
         return this;
     }
 
     @Override
-    public MyOrdersSectionViewModel a(long id) {
-        super.a(id);
+    public MyOrdersSectionViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public MyOrdersSectionViewModel a(@Nullable CharSequence sequence) {
-        super.a(sequence);
+    public MyOrdersSectionViewModel id(@Nullable CharSequence sequence) {
+        super.id(sequence);
         return this;
     }
 
     @Override
-    public MyOrdersSectionViewModel a(@Nullable CharSequence sequence, @Nullable CharSequence... otherSequences) {
-        super.a(sequence, otherSequences);
+    public MyOrdersSectionViewModel id(@Nullable CharSequence sequence, @Nullable CharSequence... otherSequences) {
+        super.id(sequence, otherSequences);
         return this;
     }
 
     @Override
-    public MyOrdersSectionViewModel a(@Nullable CharSequence sequence, long id) {
-        super.a(sequence, id);
+    public MyOrdersSectionViewModel id(@Nullable CharSequence sequence, long id) {
+        super.id(sequence, id);
         return this;
     }
 
@@ -269,19 +269,19 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
      * throws.
      */
     @Override
-    public MyOrdersSectionViewModel a(@LayoutRes int layoutRes) {
+    public MyOrdersSectionViewModel layout(@LayoutRes int layoutRes) {
         throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
     }
 
     @Override
-    public MyOrdersSectionViewModel a(@Nullable com.airbnb.epoxy.q.b_2 spanSizeLookup) {
-        super.a(spanSizeLookup);
+    public MyOrdersSectionViewModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeLookup) {
+        super.spanSizeOverride(spanSizeLookup);
         return this;
     }
 
     @Override
-    public MyOrdersSectionViewModel a(boolean show) {
-        super.a(show);
+    public MyOrdersSectionViewModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
@@ -289,7 +289,7 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
      * Always 0, matching the absence of a layout resource.
      */
     @Override
-    protected int c() {
+    protected int getViewType() {
         return 0;
     }
 
@@ -299,7 +299,7 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
      */
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
@@ -307,7 +307,7 @@ public class MyOrdersSectionViewModel extends com.melrifen.app.common.view.Divid
      * Always takes the whole row. With 3 spans this returns 3.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 }

@@ -6,10 +6,10 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.model.userhome.UserHomeServiceItem;
 
 import java.util.BitSet;
@@ -17,15 +17,15 @@ import java.util.BitSet;
 /**
  * Model for {@link com.melrifen.app.business.user_home.view.MyServicesSectionView}.
  * <p>
- * You can override {@link #a(int, int, int)} to customize how many spans this uses by default.
+ * You can override {@link #getSpanSize(int, int, int)} to customize how many spans this uses by default.
  *
  */
 public class MyServicesSectionViewModel extends com.melrifen.app.common.view.DividerModel<MyServicesSectionView>
-        implements com.airbnb.epoxy.v<MyServicesSectionView> {
-    private j0<MyServicesSectionViewModel, MyServicesSectionView> boundListener;
-    private n0<MyServicesSectionViewModel, MyServicesSectionView> attachListener;
-    private p0<MyServicesSectionViewModel, MyServicesSectionView> visibilityStateListener;
-    private o0<MyServicesSectionViewModel, MyServicesSectionView> visibilityChangedListener;
+        implements com.airbnb.epoxy.GeneratedModel<MyServicesSectionView> {
+    private OnModelBoundListener<MyServicesSectionViewModel, MyServicesSectionView> boundListener;
+    private OnModelUnboundListener<MyServicesSectionViewModel, MyServicesSectionView> attachListener;
+    private OnModelVisibilityChangedListener<MyServicesSectionViewModel, MyServicesSectionView> visibilityStateListener;
+    private OnModelVisibilityStateChangedListener<MyServicesSectionViewModel, MyServicesSectionView> visibilityChangedListener;
     /**
      * The setters use bit 0 (coupon badge) and bit 1 (service list).
      */
@@ -39,16 +39,16 @@ public class MyServicesSectionViewModel extends com.melrifen.app.common.view.Div
     private boolean showBottomPadding_Boolean = false;
 
     @Override
-    public void e(MyServicesSectionView object) {
-        super.e(object);
+    public void unbind(MyServicesSectionView object) {
+        super.unbind(object);
         if (attachListener != null) {
-            attachListener.a(this, object);
+            attachListener.onModelUnbound(this, object);
         }
     }
 
     public MyServicesSectionViewModel setCouponBadge(int couponBadge_Int) {
         this.setFlags.set(0);
-        i();
+        onMutation();
         this.couponBadge_Int = couponBadge_Int;
         return this;
     }
@@ -129,9 +129,9 @@ public class MyServicesSectionViewModel extends com.melrifen.app.common.view.Div
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
@@ -139,22 +139,22 @@ public class MyServicesSectionViewModel extends com.melrifen.app.common.view.Div
      * can carry margins.
      */
     @Override
-    protected MyServicesSectionView a(ViewGroup parent) {
+    public MyServicesSectionView buildView(ViewGroup parent) {
         MyServicesSectionView v = new MyServicesSectionView(parent.getContext());
         v.setLayoutParams(new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return v;
     }
 
     @Override
-    public void a(final EpoxyViewHolder holder, final MyServicesSectionView object, final int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(final EpoxyViewHolder holder, final MyServicesSectionView object, final int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(MyServicesSectionView object) {
-        super.a(object);
+    public void bind(MyServicesSectionView object) {
+        super.bind(object);
         object.setShowBottomPadding(showBottomPadding_Boolean);
-        object.couponBadge = couponBadge_Int;
+        object.count = couponBadge_Int;
         object.setServiceList(serviceList_List);
     }
 
@@ -162,20 +162,20 @@ public class MyServicesSectionViewModel extends com.melrifen.app.common.view.Div
      * Bind only the attributes that have changed since the model was last bound.
      */
     @Override
-    public void a(MyServicesSectionView object, com.airbnb.epoxy.q other) {
+    public void bind(MyServicesSectionView object, com.airbnb.epoxy.EpoxyModel other) {
         // A previous model of another type cannot be diffed, so everything is bound.
         if (!(other instanceof MyServicesSectionViewModel)) {
-            a(object);
+            bind(object);
             return;
         }
         MyServicesSectionViewModel that = (MyServicesSectionViewModel) other;
-        super.a(object);
+        super.bind(object);
         // Values equal to the previous model's are skipped.
         if (showBottomPadding_Boolean != that.showBottomPadding_Boolean) {
             object.setShowBottomPadding(showBottomPadding_Boolean);
         }
         if (couponBadge_Int != that.couponBadge_Int) {
-            object.couponBadge = couponBadge_Int;
+            object.count = couponBadge_Int;
         }
         if (serviceList_List != null ? !serviceList_List.equals(that.serviceList_List) : that.serviceList_List != null)
             object.setServiceList(serviceList_List);
@@ -187,42 +187,42 @@ public class MyServicesSectionViewModel extends com.melrifen.app.common.view.Div
      * rewritten.
      */
     @Override
-    public void a(MyServicesSectionView object, int index) {
+    public void handlePostBind(MyServicesSectionView object, int index) {
         if (boundListener != null) {
             boundListener.onModelBound(this, object, index);
         }
-        a("The model was changed during the bind call.", index);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", index);
         object.refreshCount();
     }
 
     public MyServicesSectionViewModel setServiceList(@Nullable java.util.List<UserHomeServiceItem> serviceList) {
         this.setFlags.set(1);
-        i();
+        onMutation();
         this.serviceList_List = serviceList;
         return this;
     }
 
     @Override
-    public MyServicesSectionViewModel a(long id) {
-        super.a(id);
+    public MyServicesSectionViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public MyServicesSectionViewModel a(@Nullable CharSequence sequence) {
-        super.a(sequence);
+    public MyServicesSectionViewModel id(@Nullable CharSequence sequence) {
+        super.id(sequence);
         return this;
     }
 
     @Override
-    public MyServicesSectionViewModel a(@Nullable CharSequence sequence, @Nullable CharSequence... otherSequences) {
-        super.a(sequence, otherSequences);
+    public MyServicesSectionViewModel id(@Nullable CharSequence sequence, @Nullable CharSequence... otherSequences) {
+        super.id(sequence, otherSequences);
         return this;
     }
 
     @Override
-    public MyServicesSectionViewModel a(@Nullable CharSequence sequence, long id) {
-        super.a(sequence, id);
+    public MyServicesSectionViewModel id(@Nullable CharSequence sequence, long id) {
+        super.id(sequence, id);
         return this;
     }
 
@@ -231,19 +231,19 @@ public class MyServicesSectionViewModel extends com.melrifen.app.common.view.Div
      * throws.
      */
     @Override
-    public MyServicesSectionViewModel a(@LayoutRes int layoutRes) {
+    public MyServicesSectionViewModel layout(@LayoutRes int layoutRes) {
         throw new UnsupportedOperationException("Layout resources are unsupported with programmatic views.");
     }
 
     @Override
-    public MyServicesSectionViewModel a(@Nullable com.airbnb.epoxy.q.b_2 spanSizeLookup) {
-        super.a(spanSizeLookup);
+    public MyServicesSectionViewModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeLookup) {
+        super.spanSizeOverride(spanSizeLookup);
         return this;
     }
 
     @Override
-    public MyServicesSectionViewModel a(boolean show) {
-        super.a(show);
+    public MyServicesSectionViewModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
@@ -251,7 +251,7 @@ public class MyServicesSectionViewModel extends com.melrifen.app.common.view.Div
      * Always 0, matching the absence of a layout resource.
      */
     @Override
-    protected int c() {
+    protected int getViewType() {
         return 0;
     }
 
@@ -261,7 +261,7 @@ public class MyServicesSectionViewModel extends com.melrifen.app.common.view.Div
      */
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
@@ -269,7 +269,7 @@ public class MyServicesSectionViewModel extends com.melrifen.app.common.view.Div
      * Always takes the whole row. In a 4-span grid this returns 4.
      */
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 }

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Rounded card that flips through news items, with a close button.
  */
-public class NewsSectionView extends FrameLayout implements View.OnClickListener, NewsBarAdapter.Listener {
+public class NewsSectionView extends FrameLayout implements View.OnClickListener, NewsBarAdapter.NewsClickListener {
 
     @Nullable
     CloseListener listener;
@@ -66,7 +66,7 @@ public class NewsSectionView extends FrameLayout implements View.OnClickListener
      * Usable only after inflation from XML, because adapter is created in onFinishInflate.
      */
     public void setNewsList(@Nullable List<OfficialDynamicItem> news) {
-        adapter.setData(news);
+        adapter.setItems(news);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class NewsSectionView extends FrameLayout implements View.OnClickListener
     }
 
     @Override
-    public void onOfficialMessageClick() {
+    public void onNewsClick() {
         startActivity(MessageOAActivity.createIntent(getContext(), 1));
     }
 

@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.OnModelBoundListener;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 import com.melrifen.app.model.messagecenter.OfficialDynamicItem;
@@ -23,12 +23,12 @@ import java.util.List;
  * from DividerModel. Only showTopPadding, the news list and the close listener are pushed onto the
  * view when binding.
  */
-public class NewsSectionViewModel extends DividerModel<NewsSectionView> implements v<NewsSectionView> {
+public class NewsSectionViewModel extends DividerModel<NewsSectionView> implements GeneratedModel<NewsSectionView> {
 
     private OnModelBoundListener<NewsSectionViewModel, NewsSectionView> boundListener1_Epoxy;
-    private n0<NewsSectionViewModel, NewsSectionView> unboundListener2_Epoxy;
-    private p0<NewsSectionViewModel, NewsSectionView> visibilityStateListener3_Epoxy;
-    private o0<NewsSectionViewModel, NewsSectionView> visibilityListener4_Epoxy;
+    private OnModelUnboundListener<NewsSectionViewModel, NewsSectionView> unboundListener2_Epoxy;
+    private OnModelVisibilityChangedListener<NewsSectionViewModel, NewsSectionView> visibilityStateListener3_Epoxy;
+    private OnModelVisibilityStateChangedListener<NewsSectionViewModel, NewsSectionView> visibilityListener4_Epoxy;
 
     /**
      * Bits set by the setters: 0 is top padding, 1 is the news list, 2 is the close listener and 3
@@ -40,21 +40,21 @@ public class NewsSectionViewModel extends DividerModel<NewsSectionView> implemen
     @Nullable
     private List<OfficialDynamicItem>newsList_List=null;
     @Nullable
-    private com.melrifen.app.business.user_home.view.NewsSectionView.NewsSectionView_CloseListener listener_Listener=null;
+    private com.melrifen.app.business.user_home.view.NewsSectionView.CloseListener listener_Listener=null;
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_user_home_news_bar;
     }
 
 
     @Override
-    public void e(NewsSectionView newsSectionView) {
-        super.e(newsSectionView);
-        n0<NewsSectionViewModel, NewsSectionView> unboundListener = this.unboundListener2_Epoxy;
+    public void unbind(NewsSectionView newsSectionView) {
+        super.unbind(newsSectionView);
+        OnModelUnboundListener<NewsSectionViewModel, NewsSectionView> unboundListener = this.unboundListener2_Epoxy;
         if (unboundListener != null) {
-            unboundListener.a(this, newsSectionView);
+            unboundListener.onModelUnbound(this, newsSectionView);
         }
         // Clearing this means a recycled view holds no listener from this model until the next
         // bind sets one.
@@ -63,7 +63,7 @@ public class NewsSectionViewModel extends DividerModel<NewsSectionView> implemen
 
     public NewsSectionViewModel setShowTopPadding(boolean show_b_) {
         this.assignedAttributes.set(0);
-        i();
+        onMutation();
         this.showTopPadding_Boolean = show_b_;
         return this;
     }
@@ -73,7 +73,7 @@ public class NewsSectionViewModel extends DividerModel<NewsSectionView> implemen
      */
     public NewsSectionViewModel setDefaultDivider(boolean defaultDivider) {
         this.assignedAttributes.set(3);
-        i();
+        onMutation();
         this.defaultDivider = defaultDivider;
         return this;
     }
@@ -185,23 +185,23 @@ public class NewsSectionViewModel extends DividerModel<NewsSectionView> implemen
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, NewsSectionView newsSectionView, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, NewsSectionView newsSectionView, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(NewsSectionView newsSectionView, int position) {
+    public void handlePostBind(NewsSectionView newsSectionView, int position) {
         // The bound listener runs before the second check and receives the position passed in.
         OnModelBoundListener<NewsSectionViewModel, NewsSectionView> boundListener = this.boundListener1_Epoxy;
         if (boundListener != null) {
             boundListener.onModelBound(this, newsSectionView, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void a(NewsSectionView newsSectionView) {
-        super.a((Object) newsSectionView);
+    public void bind(NewsSectionView newsSectionView) {
+        super.bind(newsSectionView);
         newsSectionView.setNewsList(newsList_List);
         newsSectionView.listener = listener_Listener;
         newsSectionView.setShowTopPadding(showTopPadding_Boolean);
@@ -211,17 +211,17 @@ public class NewsSectionViewModel extends DividerModel<NewsSectionView> implemen
      * Binds only the properties that differ from the previous model
      */
     @Override
-    public void a(NewsSectionView newsSectionView, EpoxyModel previousModel) {
+    public void bind(NewsSectionView newsSectionView, EpoxyModel previousModel) {
         // A previous model of another type gives nothing to diff against, so every property is
         // bound.
         if (!(previousModel instanceof NewsSectionViewModel)) {
-            a(newsSectionView);
+            bind(newsSectionView);
             return;
         }
 
         NewsSectionViewModel that = (NewsSectionViewModel) previousModel;
 
-        super.a((Object) newsSectionView);
+        super.bind(newsSectionView);
         // Each property is pushed only when it differs from the previous model, using the same
         // comparison as equals.
         if (newsList_List != null ? !newsList_List.equals(that.newsList_List) : that.newsList_List != null) {
@@ -238,57 +238,57 @@ public class NewsSectionViewModel extends DividerModel<NewsSectionView> implemen
 
     public NewsSectionViewModel setNewsList(@Nullable List<OfficialDynamicItem> newsList_) {
         this.assignedAttributes.set(1);
-        i();
+        onMutation();
         this.newsList_List = newsList_;
         return this;
     }
 
-    public NewsSectionViewModel setListener(@Nullable NewsSectionView.NewsSectionView_CloseListener listener_) {
+    public NewsSectionViewModel setListener(@Nullable NewsSectionView.CloseListener listener_) {
         this.assignedAttributes.set(2);
-        i();
+        onMutation();
         this.listener_Listener = listener_;
         return this;
     }
 
     @Override
-    public NewsSectionViewModel a(long id) {
-        super.a(id);
+    public NewsSectionViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public NewsSectionViewModel a(@Nullable CharSequence textId) {
-        super.a(textId);
+    public NewsSectionViewModel id(@Nullable CharSequence textId) {
+        super.id(textId);
         return this;
     }
 
     @Override
-    public NewsSectionViewModel a(@Nullable CharSequence textId, @Nullable CharSequence... keys) {
-        super.a(textId,keys);
+    public NewsSectionViewModel id(@Nullable CharSequence textId, @Nullable CharSequence... keys) {
+        super.id(textId,keys);
         return this;
     }
 
     @Override
-    public NewsSectionViewModel a(@Nullable CharSequence textId, long id) {
-        super.a(textId,id);
+    public NewsSectionViewModel id(@Nullable CharSequence textId, long id) {
+        super.id(textId,id);
         return this;
     }
 
     @Override
-    public NewsSectionViewModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public NewsSectionViewModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public NewsSectionViewModel a(@Nullable EpoxyModel.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public NewsSectionViewModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public NewsSectionViewModel a(boolean shown) {
-        super.a(shown);
+    public NewsSectionViewModel show(boolean shown) {
+        super.show(shown);
         return this;
     }
 
@@ -296,13 +296,13 @@ public class NewsSectionViewModel extends DividerModel<NewsSectionView> implemen
      * The first argument is returned unchanged. Position and the third argument play no part.
      */
     @Override
-    public int a(int spanCount, int currentPosition, int totalSpanCount) {
+    public int getSpanSize(int spanCount, int currentPosition, int totalSpanCount) {
         return spanCount;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 }

@@ -17,6 +17,7 @@ public class PagePtrFrameLayout extends PtrFrameLayout {
 
     private PtrIndicator indicator;
     private boolean disallowIntercept;
+    private boolean touchInGoodsList;
 
     public PagePtrFrameLayout(Context context) {
         this(context, null);
@@ -29,8 +30,8 @@ public class PagePtrFrameLayout extends PtrFrameLayout {
     public PagePtrFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         indicator = new PtrIndicator();
-        indicator.b(getResistance());
-        indicator.a(getRatioOfHeaderToHeightRefresh());
+        indicator.setResistance(getResistance());
+        indicator.setRatioOfHeaderHeightToRefresh(getRatioOfHeaderToHeightRefresh());
         setPtrIndicator(indicator);
     }
 
@@ -41,10 +42,18 @@ public class PagePtrFrameLayout extends PtrFrameLayout {
         this.disallowIntercept = disallowIntercept;
     }
 
+    /**
+     * True while the touch started inside the goods list; the list then scrolls instead of the
+     * pull-to-refresh header. A new ACTION_DOWN resets it to false.
+     */
+    public void setTouchInGoodsList(boolean touchInGoodsList) {
+        this.touchInGoodsList = touchInGoodsList;
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
-        if (!isEnabled() || c == null || getHeaderView() == null) {
-            return a(e);
+        if (!isEnabled() || mContent == null || getHeaderView() == null) {
+            return dispatchTouchEventSupper(e);
         }
         int action = e.getAction();
         switch (action) {
@@ -52,21 +61,21 @@ public class PagePtrFrameLayout extends PtrFrameLayout {
                 // Each gesture starts again with pointer id 0 and interception allowed.
                 activePointer = 0;
                 disallowIntercept = false;
-                a(false);
+                setTouchInGoodsList(false);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (disallowIntercept) {
-                    return a(e);
+                if (disallowIntercept || touchInGoodsList) {
+                    return dispatchTouchEventSupper(e);
                 }
                 int pointerCount = e.getPointerCount();
                 int id = e.getPointerId(e.getActionIndex());
                 if (pointerCount > 1 && id != activePointer) {
-                    return a(e);
+                    return dispatchTouchEventSupper(e);
                 }
                 // A single remaining pointer with a new id becomes the active pointer, and the
                 // indicator is given its current position first.
                 if (pointerCount == 1 && id != activePointer) {
-                    indicator.b(e.getX(), e.getY());
+                    indicator.onPressDown(e.getX(), e.getY());
                 }
                 activePointer = id;
                 break;

@@ -8,10 +8,10 @@ import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.StringAttributeData;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -20,12 +20,12 @@ import java.util.BitSet;
  * Epoxy model for TextHeaderView with a single attribute, the header text. The text is held as
  * StringAttributeData rather than as a resolved string.
  */
-public class TextHeaderViewModel extends EpoxyModel<TextHeaderView> implements v<TextHeaderView> {
+public class TextHeaderViewModel extends EpoxyModel<TextHeaderView> implements GeneratedModel<TextHeaderView> {
 
     private OnModelBoundListener<TextHeaderViewModel, TextHeaderView> boundListener1_Epoxy;
-    private n0<TextHeaderViewModel, TextHeaderView> unboundListener2_Epoxy;
-    private p0<TextHeaderViewModel, TextHeaderView> visibilityStateListener3_Epoxy;
-    private o0<TextHeaderViewModel, TextHeaderView> visibilityListener4_Epoxy;
+    private OnModelUnboundListener<TextHeaderViewModel, TextHeaderView> unboundListener2_Epoxy;
+    private OnModelVisibilityChangedListener<TextHeaderViewModel, TextHeaderView> visibilityStateListener3_Epoxy;
+    private OnModelVisibilityStateChangedListener<TextHeaderViewModel, TextHeaderView> visibilityListener4_Epoxy;
 
     /**
      * Only bit 0 is used, and only setHeaderText sets it.
@@ -39,18 +39,18 @@ public class TextHeaderViewModel extends EpoxyModel<TextHeaderView> implements v
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_user_home_text_header_slash_lv3;
     }
 
 
     @Override
-    public void e(TextHeaderView textHeaderView) {
-        super.e(textHeaderView);
+    public void unbind(TextHeaderView textHeaderView) {
+        super.unbind(textHeaderView);
 
-        n0<TextHeaderViewModel, TextHeaderView> unboundListener = this.unboundListener2_Epoxy;
+        OnModelUnboundListener<TextHeaderViewModel, TextHeaderView> unboundListener = this.unboundListener2_Epoxy;
         if (unboundListener != null) {
-            unboundListener.a(this, textHeaderView);
+            unboundListener.onModelUnbound(this, textHeaderView);
         }
     }
 
@@ -58,9 +58,9 @@ public class TextHeaderViewModel extends EpoxyModel<TextHeaderView> implements v
      * Takes a string resource id, not text.
      */
     public TextHeaderViewModel setHeaderText(@StringRes int headerTextInt) {
-        i();
+        onMutation();
         this.assignedAttributes.set(0);
-        this.headerText_StringAttributeData.a(headerTextInt);
+        this.headerText_StringAttributeData.setValue(headerTextInt);
         return this;
     }
 
@@ -114,88 +114,88 @@ public class TextHeaderViewModel extends EpoxyModel<TextHeaderView> implements v
 
 
     @Override
-    public void a(EpoxyViewHolder holder, TextHeaderView textHeaderView, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, TextHeaderView textHeaderView, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(TextHeaderView textHeaderView, int position) {
+    public void handlePostBind(TextHeaderView textHeaderView, int position) {
         OnModelBoundListener<TextHeaderViewModel, TextHeaderView> boundListener = this.boundListener1_Epoxy;
 
         if (boundListener != null) {
             boundListener.onModelBound(this, textHeaderView, position);
         }
 
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void a(TextHeaderView textHeaderView) {
-        super.a((Object) textHeaderView);
+    public void bind(TextHeaderView textHeaderView) {
+        super.bind(textHeaderView);
         // The model holds only the attribute data. The view's own context is handed over on every
         // bind.
-        textHeaderView.setHeaderText(this.headerText_StringAttributeData.a(textHeaderView.getContext()));
+        textHeaderView.setHeaderText(this.headerText_StringAttributeData.toString(textHeaderView.getContext()));
     }
 
     /**
      * Binds only the properties that differ from the previous model
      */
     @Override
-    public void a(TextHeaderView textHeaderView, EpoxyModel previousModel) {
+    public void bind(TextHeaderView textHeaderView, EpoxyModel previousModel) {
         // A previous model of another type is bound from scratch.
         if (!(previousModel instanceof TextHeaderViewModel)) {
-            a(textHeaderView);
+            bind(textHeaderView);
             return;
         }
 
         TextHeaderViewModel that = (TextHeaderViewModel) previousModel;
-        super.a((Object) textHeaderView);
+        super.bind(textHeaderView);
         // The header text is set only when its attribute data differs from the previous model's.
         // An unchanged resource id therefore skips the call.
         if (this.headerText_StringAttributeData != null ? !this.headerText_StringAttributeData.equals(that.headerText_StringAttributeData) : that.headerText_StringAttributeData != null) {
-            textHeaderView.setHeaderText(this.headerText_StringAttributeData.a(textHeaderView.getContext()));
+            textHeaderView.setHeaderText(this.headerText_StringAttributeData.toString(textHeaderView.getContext()));
         }
     }
 
     @Override
-    public TextHeaderViewModel a(long id) {
-        super.a(id);
+    public TextHeaderViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public TextHeaderViewModel a(@Nullable CharSequence textId) {
-        super.a(textId);
+    public TextHeaderViewModel id(@Nullable CharSequence textId) {
+        super.id(textId);
         return this;
     }
 
     @Override
-    public TextHeaderViewModel a(@Nullable CharSequence textId, @Nullable CharSequence... keys) {
-        super.a(textId,keys);
+    public TextHeaderViewModel id(@Nullable CharSequence textId, @Nullable CharSequence... keys) {
+        super.id(textId,keys);
         return this;
     }
 
     @Override
-    public TextHeaderViewModel a(@Nullable CharSequence textId, long id) {
-        super.a(textId,id);
+    public TextHeaderViewModel id(@Nullable CharSequence textId, long id) {
+        super.id(textId,id);
         return this;
     }
 
     @Override
-    public TextHeaderViewModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public TextHeaderViewModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public TextHeaderViewModel a(@Nullable EpoxyModel.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public TextHeaderViewModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public TextHeaderViewModel a(boolean shown) {
-        super.a(shown);
+    public TextHeaderViewModel show(boolean shown) {
+        super.show(shown);
         return this;
     }
 
@@ -203,13 +203,13 @@ public class TextHeaderViewModel extends EpoxyModel<TextHeaderView> implements v
      * The first argument is returned unchanged. Position and the third argument play no part.
      */
     @Override
-    public int a(int spanCount, int currentPosition, int totalSpanCount) {
+    public int getSpanSize(int spanCount, int currentPosition, int totalSpanCount) {
         return spanCount;
     }
 
     @Override
-    public void a(com.airbnb.epoxy.n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 }

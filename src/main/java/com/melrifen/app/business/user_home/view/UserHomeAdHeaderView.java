@@ -91,31 +91,31 @@ public class UserHomeAdHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         //noop
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         hintText.setVisibility(VISIBLE);
         hintText.setText(getResources().getString(R.string.user_home_pull_down_come_on));
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         hintText.setVisibility(GONE);
     }
 
     @Override
-    public void e(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         hintText.setVisibility(GONE);
     }
 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         final int mOffsetToRefresh = frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.k();
-        final int lastPos = ptrIndicator.j();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
 
         // This acts only when the position crosses the refresh offset between two updates. With an
         // offset of 100, moving from 105 to 95 shows the come-on hint and moving from 100 to 101
@@ -137,7 +137,7 @@ public class UserHomeAdHeaderView extends FrameLayout implements PtrUIHandler {
     }
 
     private void showReleaseHint(PtrFrameLayout frame) {
-        if (frame.g()) {
+        if (frame.isPullToRefresh()) {
             return;
         }
         // 准备释放

@@ -139,7 +139,7 @@ public class UserHomeHeaderBinder implements PtrHandler, View.OnClickListener {
         headerView.setLayoutParams(new ViewGroup.LayoutParams(-1, AndroidUtil.dpToPxSystem(170.0f)));
         layout.setHeaderView(headerView);
         layout.setPtrHandler(this);
-        layout.a(refreshHandler);
+        layout.addPtrUIHandler(refreshHandler);
     }
 
     public void setActionListener(@Nullable OnHeaderActionListener actionListener) {
@@ -196,7 +196,7 @@ public class UserHomeHeaderBinder implements PtrHandler, View.OnClickListener {
                 actionListener.onRefreshRequested();
             }
         }
-        frame.g();
+        frame.refreshComplete();
     }
 
 
@@ -254,7 +254,7 @@ public class UserHomeHeaderBinder implements PtrHandler, View.OnClickListener {
 
         // The icons shift from white toward the default gray as the bar turns opaque. Dividing by
         // 256 keeps the fraction below 1.
-        int color = com.google.android.material.a.c_2.a().evaluate(alpha / 256f, Color.WHITE, defaultTextColor);
+        int color = com.google.android.material.animation.ArgbEvaluatorCompat.getInstance().evaluate(alpha / 256f, Color.WHITE, defaultTextColor);
         CommonHelper.tintImage(messageButton, color);
         CommonHelper.tintImage(settingButton, color);
 
@@ -317,28 +317,28 @@ public class UserHomeHeaderBinder implements PtrHandler, View.OnClickListener {
         }
 
         @Override
-        public void a(PtrFrameLayout frame) {
+        public void onUIReset(PtrFrameLayout frame) {
 
         }
 
         @Override
-        public void b(PtrFrameLayout frame) {
+        public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
         }
 
         @Override
-        public void c(PtrFrameLayout frame) {
+        public void onUIRefreshBegin(PtrFrameLayout frame) {
 
         }
 
         @Override
-        public void d(PtrFrameLayout frame) {
+        public void onUIRefreshComplete(PtrFrameLayout frame) {
 
         }
 
         @Override
-        public void onUIPositionChanged(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-            int offset = ptrIndicator.c();
+        public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
+            int offset = ptrIndicator.getCurrentPosY();
             int refreshOffset = frame.getOffsetToRefresh();
             int dragThreshold = AndroidUtil.dpToPxSystem(5.0f);
             // A pull of 5dp or less counts as no pull and resets both hints.
@@ -352,11 +352,11 @@ public class UserHomeHeaderBinder implements PtrHandler, View.OnClickListener {
                 updateHintState(true, lastHintState, status);
             }
 
-            updateAdLayout(adLoaded, ptrIndicator.c(), frame.getHeight());
-            pullHintView.setTranslationY(ptrIndicator.c());
+            updateAdLayout(adLoaded, ptrIndicator.getCurrentPosY(), frame.getHeight());
+            pullHintView.setTranslationY(ptrIndicator.getCurrentPosY());
             // The mask goes from 1 to 0 over the first 5dp of pull. The background fades only when
             // an ad sits behind it; the title bar always fades.
-            float maskAlpha = (100 - percentBetween(ptrIndicator.c(), 0, dragThreshold)) / 100f;
+            float maskAlpha = (100 - percentBetween(ptrIndicator.getCurrentPosY(), 0, dragThreshold)) / 100f;
             if (adLoaded) {
                 headerBgView.setAlpha(maskAlpha);
             } else {

@@ -14,7 +14,7 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import com.melrifen.app.R;
-import com.melrifen.app.common.timer.CountDownHelper;
+import com.melrifen.app.common.timer.ServerTimeSync;
 import com.melrifen.app.common.view.DividerModel;
 import com.melrifen.app.model.userhome.UserHomeJoinInfo;
 
@@ -36,7 +36,7 @@ public class UserHomeHeaderViewModel extends DividerModel<UserHomeHeaderView> im
      */
     private final BitSet assignedBits = new BitSet(21);
     @Nullable
-    private CountDownHelper countDownHelper = null;
+    private ServerTimeSync countDownHelper = null;
     private boolean loggedIn = false;
     @Nullable
     private String avatar = null;
@@ -245,7 +245,7 @@ public class UserHomeHeaderViewModel extends DividerModel<UserHomeHeaderView> im
      * Every setter follows the same order: mark the bit, call onMutation, then assign. onMutation
      * runs before the field changes so Epoxy can reject edits to a model that is already added.
      */
-    public UserHomeHeaderViewModel setCountDownHelper(@Nullable CountDownHelper countDownHelper) {
+    public UserHomeHeaderViewModel setCountDownHelper(@Nullable ServerTimeSync countDownHelper) {
         this.assignedBits.set(0);
         onMutation();
         this.countDownHelper = countDownHelper;

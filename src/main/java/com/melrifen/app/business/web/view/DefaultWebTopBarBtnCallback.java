@@ -9,8 +9,8 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.c.b.e_2;
-import c.c.b.y.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.melrifen.app.business.web.WebViewFragment;
 import com.melrifen.app.common.share.ShareController;
@@ -50,9 +50,9 @@ public class DefaultWebTopBarBtnCallback implements TopBarCallback, LifecycleObs
         Map<String, String> shareParams = null;
         if (!TextUtils.isEmpty(shareParamsStr)) {
             try {
-                Type type = new a_2<Map<String, String>>() {
+                Type type = new TypeToken<Map<String, String>>() {
                 }.getType();
-                shareParams = new e_2().a(shareParamsStr, type);
+                shareParams = new Gson().fromJson(shareParamsStr, type);
             } catch (Throwable e) {
                 LogUtil.error("test", "Fail to parse shareParams: ", shareParamsStr, ", error: ", e);
             }

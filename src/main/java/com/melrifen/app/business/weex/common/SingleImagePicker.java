@@ -16,8 +16,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.melrifen.app.R;
-import com.melrifen.app.business.shopinfo.Photo.PhotoListener;
-import com.melrifen.app.business.shopinfo.Photo.PhotoManager;
+import com.melrifen.app.business.shopinfo.photo.PhotoListener;
+import com.melrifen.app.business.shopinfo.photo.PhotoManager;
 import com.melrifen.app.business.user_home.api.UserInfoApi;
 import com.melrifen.app.common.dialog.BaseDialog;
 import com.melrifen.app.common.net.NetResult;
@@ -33,7 +33,7 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.base.util.ToastUtil2;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
-import com.yanzhenjie.permission.a_2;
+import com.yanzhenjie.permission.Action;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ public class SingleImagePicker implements LifecycleObserver {
     private Activity activity;
     private ActivityLauncher host;
     private LifecycleOwner lifecycleOwner;
-    private final c.h.a.b_2<Lifecycle.Event> lifecycleProvider;
-    private d.a.r.b_2 disposable = d.a.r.c_2.b();
+    private final com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider;
+    private io.reactivex.disposables.Disposable disposable = io.reactivex.disposables.Disposables.empty();
     private UserInfoApi userInfoApi;
     private BaseDialog dialog;
     private PickerCallback callback;
@@ -72,7 +72,7 @@ public class SingleImagePicker implements LifecycleObserver {
         this.cropHeight = ResourceUtil.getDimen(R.dimen.photo_crop_width_height);
         this.host = host;
         this.lifecycleOwner = lifecycleOwner;
-        this.lifecycleProvider = AndroidLifecycle.a(lifecycleOwner);
+        this.lifecycleProvider = AndroidLifecycle.createLifecycleProvider(lifecycleOwner);
         this.lifecycleOwner.getLifecycle().addObserver(this);
         this.callback = callback;
     }
@@ -85,8 +85,8 @@ public class SingleImagePicker implements LifecycleObserver {
     public void clear() {
         AndroidUtil.dismissDialog(dialog);
 
-        if (disposable != null && !disposable.a()) {
-            disposable.b();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
 
         if (userInfoApi != null) {
@@ -133,9 +133,9 @@ public class SingleImagePicker implements LifecycleObserver {
             return;
         }
 
-        PermissionUtil.getInstance().requestPermissions(activity, new a_2<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(activity, new Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
+            public void onAction(List<String> data) {
                 getPickerManager().takeCroppedPhoto(host, width, height, width, height);
             }
         }, PermissionUtils.getStorageTip(), PermissionUtils.getStoragePermissions());
@@ -231,12 +231,12 @@ public class SingleImagePicker implements LifecycleObserver {
             return;
         }
 
-        PermissionUtil.getInstance().requestPermissions(activity, new a_2<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(activity, new Action<List<String>>() {
             @Override
-            public void a(List<String> data) {
-                getPickerManager().pickCroppedImage(host, width, height, width, height);
+            public void onAction(List<String> data) {
+                getPickerManager().cropSystemAlbum(host, width, height, width, height);
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     /**
@@ -255,19 +255,19 @@ public class SingleImagePicker implements LifecycleObserver {
             return;
         }
 
-        disposable.b();
+        disposable.dispose();
         ToastUtil2.showToastResource(AppGlobal.getApplication(), R.string.team_rank_photo_upload_start);
 
         // 先压缩图片，再上传压缩后的文件
-        disposable = d.a.h.b(() -> {
+        disposable = io.reactivex.Observable.fromCallable(() -> {
             // The file is named user_image_<millis>.jpg. An empty string stands for "no compressed
             // file", which the next step checks before uploading.
             File file = AppFileUtil.saveCompressImage(path, String.format(Locale.getDefault(), "user_image_%d.jpg", System.currentTimeMillis()));
             return file != null ? file.getAbsolutePath() : "";
-        }).b(d.a.y.a_2.b())
-                .a(io.reactivex.android.c.a_2.a())
-                .f(filePath -> {
-                    d.a.h<NetResult<UploadResultData>> stream;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(filePath -> {
+                    io.reactivex.Observable<NetResult<UploadResultData>> stream;
                     if (!TextUtils.isEmpty(filePath) && new File(filePath).isFile()) {
                         File file = new File(filePath);
                         // Created lazily and reused across uploads; clear() cancels its requests
@@ -275,7 +275,7 @@ public class SingleImagePicker implements LifecycleObserver {
                         if (userInfoApi == null) {
                             userInfoApi = new UserInfoApi(AppGlobal.getApplication(), SingleImagePicker.class.getSimpleName());
                         }
-                        stream = userInfoApi.observeUploadAvatar(file).b(netResult ->{
+                        stream = userInfoApi.observeUploadAvatar(file).doOnNext(netResult ->{
                                     // Success requires a non-empty url list, which lets
                                     // onUploadResult read entry 0. When there is no result, the
                                     // network-error message is used; otherwise the generic failure
@@ -291,12 +291,12 @@ public class SingleImagePicker implements LifecycleObserver {
                                     }
                                 });
                     } else {
-                        stream = d.a.h.i();
+                        stream = io.reactivex.Observable.empty();
                     }
-                    return stream.a(NetResult.ofMessage(
+                    return stream.defaultIfEmpty(NetResult.ofMessage(
                             ResourceUtil.getStringRes(R.string.team_rank_photo_upload_fail)))
-                            .b(netResult -> onUploadResult(filePath, netResult));
-                }).a(lifecycleProvider.a()).g();
+                            .doOnNext(netResult -> onUploadResult(filePath, netResult));
+                }).compose(lifecycleProvider.bindToLifecycle()).subscribe();
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.melrifen.app.common.paging.footer;
 
+import androidx.annotation.NonNull;
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -68,7 +70,7 @@ public class EmptyStateModel extends EmptyStateModelBase implements GeneratedMod
     }
 
     @Override
-    protected EmptyStateModelBase.EmptyStateHolder createNewHolder() {
+    protected EmptyStateModelBase.EmptyStateHolder createNewHolder(@NonNull ViewParent parent) {
         return new EmptyStateModelBase.EmptyStateHolder();
     }
 

@@ -1,5 +1,7 @@
 package com.melrifen.app.common.paging.footer;
 
+import androidx.annotation.NonNull;
+import android.view.ViewParent;
 import android.view.View;
 
 import androidx.annotation.LayoutRes;
@@ -69,7 +71,7 @@ public class ErrorStateModel extends ErrorStateModelBase implements GeneratedMod
     }
 
     @Override
-    protected ErrorStateModelBase.ErrorStateHolder createNewHolder() {
+    protected ErrorStateModelBase.ErrorStateHolder createNewHolder(@NonNull ViewParent parent) {
         return new ErrorStateModelBase.ErrorStateHolder();
     }
 

@@ -1,5 +1,7 @@
 package com.melrifen.app.common.paging.footer;
 
+import androidx.annotation.NonNull;
+import android.view.ViewParent;
 import android.view.View;
 
 import androidx.annotation.LayoutRes;
@@ -106,7 +108,7 @@ public class LoadMoreModel extends LoadMoreModelBase implements GeneratedModel<L
     }
 
     @Override
-    protected LoadMoreModelBase.LoadMoreHolder createNewHolder() {
+    protected LoadMoreModelBase.LoadMoreHolder createNewHolder(@NonNull ViewParent parent) {
         return new LoadMoreModelBase.LoadMoreHolder();
     }
 

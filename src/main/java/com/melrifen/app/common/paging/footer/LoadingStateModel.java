@@ -1,5 +1,7 @@
 package com.melrifen.app.common.paging.footer;
 
+import androidx.annotation.NonNull;
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -66,7 +68,7 @@ public class LoadingStateModel extends LoadingStateModelBase implements Generate
     }
 
     @Override
-    protected LoadingStateModelBase.LoadingStateHolder createNewHolder() {
+    protected LoadingStateModelBase.LoadingStateHolder createNewHolder(@NonNull ViewParent parent) {
         return new LoadingStateModelBase.LoadingStateHolder();
     }
 

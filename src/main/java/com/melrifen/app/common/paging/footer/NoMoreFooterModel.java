@@ -1,5 +1,7 @@
 package com.melrifen.app.common.paging.footer;
 
+import androidx.annotation.NonNull;
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -73,7 +75,7 @@ public class NoMoreFooterModel extends PlaceholderStateModelBase implements Gene
    }
 
    @Override
-   protected PlaceholderStateModelBase.PlaceholderStateHolder createNewHolder() {
+   protected PlaceholderStateModelBase.PlaceholderStateHolder createNewHolder(@NonNull ViewParent parent) {
       return new PlaceholderStateModelBase.PlaceholderStateHolder();
    }
 

@@ -1,5 +1,7 @@
 package com.melrifen.app.common.paging.footer;
 
+import androidx.annotation.NonNull;
+import android.view.ViewParent;
 import android.view.View;
 
 import androidx.annotation.LayoutRes;
@@ -78,7 +80,7 @@ public class NoNetModel extends NoNetBaseModel implements GeneratedModel<NoNetBa
    }
 
    @Override
-   protected NoNetBaseModel.Holder createNewHolder() {
+   protected NoNetBaseModel.Holder createNewHolder(@NonNull ViewParent parent) {
       return new NoNetBaseModel.Holder();
    }
 

@@ -15,7 +15,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.share.common.ShareCallback;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.global.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LogUtils;
@@ -98,7 +98,7 @@ public class CommonPosterShare implements LifecycleObserver {
                 // from it are ignored.
                 controller.stop();
                 LoadingDialogUtils.getInstance().dismissLoading();
-                ToastUtil.show(AppContextHolder.getApplication(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
+                ToastUtil.show(AppGlobal.getApplication(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
             }
 
             @Override

@@ -21,7 +21,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.util.QrCodeUtils;
 import com.melrifen.app.model.share.ShareInfo;
-import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -97,7 +97,7 @@ public class CommonPosterViewController implements PosterImageLoader.PosterImage
             // reported, and the previous image stays.
             views.qrCode.setImageBitmap(QrCodeUtils.createQrCode(shareUrl, 180, 180));
         } catch (h e) {
-            ErrorTracer.report(e);
+            ErrorReporter.report(e);
         }
 
         // Set before loading so each callback carries the URI it belongs to.
@@ -143,7 +143,7 @@ public class CommonPosterViewController implements PosterImageLoader.PosterImage
             final Bitmap bitmap = ViewUtils.loadBitmapFromView(views.root);
 
             if (bitmap == null) {
-                ErrorTracer.reportCaptureFailure("CommonPosterViewController",
+                ErrorReporter.reportShareImageFailure("CommonPosterViewController",
                         views.root.getMeasuredWidth(), views.root.getMeasuredHeight(),
                         shareUrl, posterUrl
                 );

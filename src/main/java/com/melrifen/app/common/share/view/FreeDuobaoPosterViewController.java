@@ -25,7 +25,7 @@ import com.melrifen.app.common.util.QrCodeUtils;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.util.SpanTextBuilder;
 import com.melrifen.app.model.share.ShareInfo;
-import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.base.ui.TopRoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -173,7 +173,7 @@ public class FreeDuobaoPosterViewController implements LifecycleObserver {
         disposable = d.a.b_2.a(after, listener.completion())
                 .a(this::capturePoster, error -> {
 
-                    ErrorTracer.reportWithTag("FreeDuobaoPoster", error);
+                    ErrorReporter.report("FreeDuobaoPoster", error);
 
                     onError(error);
                 });
@@ -220,7 +220,7 @@ public class FreeDuobaoPosterViewController implements LifecycleObserver {
             final Bitmap bitmap = ViewUtils.captureView(views.root, true);
 
             if (bitmap == null) {
-                ErrorTracer.reportCaptureFailure("FreeDuobaoPosterViewController",
+                ErrorReporter.reportShareImageFailure("FreeDuobaoPosterViewController",
                         views.root.getMeasuredWidth(), views.root.getMeasuredHeight(),
                         shareUrl, posterUrl);
             }

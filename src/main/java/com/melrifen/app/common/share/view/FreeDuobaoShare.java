@@ -15,7 +15,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.business.goodsdetail.view.GoodsShareDialog;
 import com.melrifen.app.common.share.common.ShareCallback;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.global.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LogUtils;
@@ -82,7 +82,7 @@ public class FreeDuobaoShare implements LifecycleObserver {
             public void onError(String errMsg) {
                 poster.stop();
                 LoadingDialogUtils.getInstance().dismiss();
-                ToastUtil.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
+                ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
             }
         });
         poster.render(shareInfo);

@@ -35,10 +35,10 @@ import com.melrifen.app.common.util.QrCodeUtils;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.util.WechatUtils;
 import com.melrifen.app.AppConfig;
-import com.melrifen.app.global.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.share.ShareCopy;
 import com.melrifen.app.model.share.ShareInfo;
-import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LogUtils;
@@ -205,7 +205,7 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
                 if (DensityUtils.isActivityFinishing(activity)) {
                     return;
                 }
-                if (!WechatUtils.isWeixinInstalled(AppContextHolder.getContext())) {
+                if (!WechatUtils.isWeixinInstalled(AppGlobal.getContext())) {
                     ToastUtil.show(activity, R.string.login_wx_not_installed);
                     return;
                 }
@@ -220,7 +220,7 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
                 if (DensityUtils.isActivityFinishing(activity)) {
                     return;
                 }
-                if (!WechatUtils.isWeixinInstalled(AppContextHolder.getContext())) {
+                if (!WechatUtils.isWeixinInstalled(AppGlobal.getContext())) {
                     ToastUtil.show(activity, R.string.login_wx_not_installed);
                     return;
                 }
@@ -280,7 +280,7 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
             try {
                 qrBitmap = QrCodeUtils.createQrCode(codeUrl, 400, 400);
             } catch (Exception e) {
-                ErrorTracer.report(new RuntimeException("ListHeadDialog create qrcode img fail codeUrl=" + codeUrl + " reason=" + e.toString()));
+                ErrorReporter.report(new RuntimeException("ListHeadDialog create qrcode img fail codeUrl=" + codeUrl + " reason=" + e.toString()));
             }
             if (qrBitmap != null) {
                 qrCodeImgView.setImageBitmap(qrBitmap);
@@ -300,8 +300,8 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
             return;
         }
         WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DensityUtils.getScreenWidth(AppContextHolder.getContext());
-        params.height = DensityUtils.getScreenHeight(AppContextHolder.getContext());
+        params.width = DensityUtils.getScreenWidth(AppGlobal.getContext());
+        params.height = DensityUtils.getScreenHeight(AppGlobal.getContext());
         window.setAttributes(params);
         window.setGravity(Gravity.CENTER);
         DensityUtils.show(qrCodeDialog);
@@ -321,23 +321,23 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
             @Override
             public void onAction(List<String> permissions) {
                 MessageToast.show(ResourceUtils.getString(R.string.save_ing));
-                AppContextHolder.runInBackground(new Runnable() {
+                AppGlobal.runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         File file = null;
                         try {
                             // Reads the field again; if the dialog was cleared meanwhile this fails and the save counts as failed
                             String fileName = "jxsg_home_share_qrcode_" + ListHeadShareDialog.this.shareInfo.getShareUrl().hashCode() + ".jpg";
-                            file = FileUtil.saveBitmap(AppContextHolder.getContext(), bitmap, fileName);
+                            file = FileUtil.saveBitmap(AppGlobal.getContext(), bitmap, fileName);
                             if (file != null) {
-                                FileUtil.scanFile(AppContextHolder.getContext(), Uri.fromFile(file));
+                                FileUtil.scanFile(AppGlobal.getContext(), Uri.fromFile(file));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         // Any exception leaves file null, so the failure toast is shown.
                         final boolean successFlag = file != null;
-                        AppContextHolder.runOnUiThread(new Runnable() {
+                        AppGlobal.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 MessageToast.show(ResourceUtils.getString(successFlag

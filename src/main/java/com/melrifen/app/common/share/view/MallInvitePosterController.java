@@ -17,7 +17,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.util.QrCodeUtils;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.mall.GoodsInfo;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.base.ui.CircleImageView;

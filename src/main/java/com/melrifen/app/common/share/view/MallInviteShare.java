@@ -15,7 +15,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.business.goodsdetail.view.GoodsPosterShareDialog;
 import com.melrifen.app.common.share.common.ShareCallback;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.DebugLog;

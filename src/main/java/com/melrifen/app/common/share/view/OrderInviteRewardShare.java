@@ -20,9 +20,9 @@ import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.share.ShareHelper;
 import com.melrifen.app.common.share.common.ShareCallback;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.context.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.share.ShareInfo;
-import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.ToastUtil;
@@ -63,7 +63,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
         if (cacheDir == null) {
             synchronized (OrderInviteRewardShare.class) {
                 if (cacheDir == null) {
-                    cacheDir = AppContextHolder.getContext().getCacheDir();
+                    cacheDir = AppGlobal.getContext().getCacheDir();
                 }
             }
         }
@@ -90,7 +90,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
             return;
         }
         if (TextUtils.isEmpty(imageUri)) {
-            ToastUtil.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.share_fail));
+            ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
             return;
         }
 
@@ -154,16 +154,16 @@ public class OrderInviteRewardShare implements LifecycleObserver {
                     // Only reached when a file existed at lookup but is gone on delivery. It is
                     // reported and the user sees a failure toast.
                     BuglyLog.e(TAG, "file:" + (file != null ? file.getAbsolutePath() : "null") + ", imageUri:" + imageUri + ", shareInfo: " + shareInfo);
-                    ErrorTracer.report(new RuntimeException("OrderInviteRewardShare showLocalImage() show image: file not exists"));
-                    ToastUtil.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.share_fail));
+                    ErrorReporter.report(new RuntimeException("OrderInviteRewardShare showLocalImage() show image: file not exists"));
+                    ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 BuglyLog.e(TAG, "imageUri:" + imageUri + ", shareInfo: " + shareInfo);
-                ErrorTracer.report(new RuntimeException("OrderInviteRewardShare showLocalImage() show image fail", throwable));
-                ToastUtil.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.share_fail));
+                ErrorReporter.report(new RuntimeException("OrderInviteRewardShare showLocalImage() show image fail", throwable));
+                ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
             }
         });
     }
@@ -179,8 +179,8 @@ public class OrderInviteRewardShare implements LifecycleObserver {
         if (TextUtils.isEmpty(shareInfo.getShareUrl())) {
             LogUtils.log("test", "OrderInviteRewardShare shareUrl is null!");
             BuglyLog.e(TAG, "shareInfo: " + shareInfo);
-            ErrorTracer.report(new RuntimeException("OrderInviteRewardShare shareUrl is null!"));
-            ToastUtil.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.home_index_share_info_fail));
+            ErrorReporter.report(new RuntimeException("OrderInviteRewardShare shareUrl is null!"));
+            ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.home_index_share_info_fail));
             return;
         }
         String imageUri = shareInfo.getShareImg();
@@ -236,8 +236,8 @@ public class OrderInviteRewardShare implements LifecycleObserver {
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             BuglyLog.e(TAG, "imageUri:" + imageUri + ", shareInfo: " + shareInfo);
-            ErrorTracer.reportImageLoadFailure(TAG, imageUri, failReason);
-            ToastUtil.show(AppContextHolder.getContext(), ResourceUtils.getString(R.string.share_fail));
+            ErrorReporter.reportImageLoadFailure(TAG, imageUri, failReason);
+            ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
         }
     }
 }

@@ -21,7 +21,7 @@ import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.util.QrCodeUtils;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.share.ShareInfo;
-import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -149,7 +149,7 @@ public class RebateH5QrcodePosterViewController implements LifecycleObserver {
         disposable = Completable.a(bitmapFlow, listener.whenLoaded()).subscribe(this::captureBitmap, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
-                ErrorTracer.reportError("RebateH5XcxQrCodePoster", throwable);
+                ErrorReporter.report("RebateH5XcxQrCodePoster", throwable);
                 notifyFailure(throwable);
             }
         });
@@ -180,7 +180,7 @@ public class RebateH5QrcodePosterViewController implements LifecycleObserver {
         if (root != null) {
             Bitmap bitmap = ViewUtils.captureView(root);
             if (bitmap == null) {
-                ErrorTracer.reportBitmapCaptureFailure("XcxQrcodePosterViewController",
+                ErrorReporter.reportShareImageFailure("XcxQrcodePosterViewController",
                         posterViews.rootView.getMeasuredWidth(),
                         posterViews.rootView.getMeasuredHeight(),
                         shareLink, photoUrl);

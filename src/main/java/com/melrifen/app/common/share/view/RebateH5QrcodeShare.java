@@ -14,7 +14,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.share.common.ShareCallback;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.context.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
@@ -80,7 +80,7 @@ public class RebateH5QrcodeShare implements LifecycleObserver {
                 // On failure the controller is stopped here rather than waiting for ON_DESTROY.
                 posterController.stop();
                 LoadingDialogUtils.getInstance().dismiss();
-                ToastUtil.show(AppContextHolder.getContext(),
+                ToastUtil.show(AppGlobal.getContext(),
                         ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
             }
         });

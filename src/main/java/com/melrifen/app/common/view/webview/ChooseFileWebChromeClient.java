@@ -18,8 +18,8 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.core.AppContextHolder;
-import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.context.AppGlobal;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.ActivityStarter;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.MessageToast;
@@ -98,8 +98,8 @@ public class ChooseFileWebChromeClient extends BaseWebChromeClient {
                 public void onFail(CharSequence msg) {
                     doValueCallback(null);
                     BuglyLog.e("test", "H5 SingleImagePicker.onFail() msg:" + msg);
-                    ErrorTracer.trace(new RuntimeException("H5 pick image fail"));
-                    AppContextHolder.post(() -> MessageToast.show(ResourceUtils.getString(R.string.select_picture_fail)));
+                    ErrorReporter.report(new RuntimeException("H5 pick image fail"));
+                    AppGlobal.runOnMainThread(() -> MessageToast.show(ResourceUtils.getString(R.string.select_picture_fail)));
                 }
 
                 @Override
@@ -107,8 +107,8 @@ public class ChooseFileWebChromeClient extends BaseWebChromeClient {
                     LogUtils.d("test", "WebView", TAG, " SingleImagePicker.onSuccess() filePath:", filePath);
                     if (TextUtils.isEmpty(filePath)) {
                         doValueCallback(null);
-                        ErrorTracer.trace(new RuntimeException("H5 pick image: filePath is null"));
-                        AppContextHolder.post(() -> MessageToast.show(ResourceUtils.getString(R.string.select_picture_fail)));
+                        ErrorReporter.report(new RuntimeException("H5 pick image: filePath is null"));
+                        AppGlobal.runOnMainThread(() -> MessageToast.show(ResourceUtils.getString(R.string.select_picture_fail)));
                     } else {
                         doValueCallback(Uri.fromFile(new File(filePath)));
                     }

@@ -21,7 +21,7 @@ import com.melrifen.app.business.shopinfo.picker.ImagePicker2;
 import com.melrifen.app.common.dialog.BaseDialog;
 import com.melrifen.app.common.util.PermissionUtil;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.core.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.helper.image.ImageCompressor;
 import com.melrifen.app.helper.permission.CameraPermissionGroups;
 import com.melrifen.app.model.personal_info.ImageItem;
@@ -212,7 +212,7 @@ public class SingleImagePicker implements LifecycleObserver {
     ImagePicker2 getImagePicker() {
         // This is a shared instance built from the application context, not from this picker's
         // activity.
-        return ImagePicker2.getInstance(AppContextHolder.getContext());
+        return ImagePicker2.getInstance(AppGlobal.getContext());
     }
 
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.RequiresApi;
 
 import com.andview.refreshview.XRefreshView;
-import com.andview.refreshview.e.b_2;
+import com.andview.refreshview.callback.IHeaderCallBack;
 import com.melrifen.app.R;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 import com.melrifen.pullrefresh.widget.util.ViewMeasureHelper;
@@ -17,11 +17,11 @@ import com.melrifen.pullrefresh.widget.header.lottie.PullRefreshHeaderPathView;
 
 /**
  * Lottie pull header driven by an XRefreshView rather than a PullToRefreshView. Its height comes
- * from the b_2 callback set through setHeaderCallback.
+ * from the IHeaderCallBack callback set through setHeaderCallback.
  */
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 public class LottieXRefreshHeaderView extends LottieRefreshHeaderView {
-    private b_2 headerCallback;
+    private IHeaderCallBack headerCallback;
     private XRefreshView refreshView;
 
     public LottieXRefreshHeaderView(Context context) {
@@ -88,11 +88,11 @@ public class LottieXRefreshHeaderView extends LottieRefreshHeaderView {
 
     /**
      * setRefreshView must come first. While enabled and touching, onRefreshEnd runs when
-     * refreshView.c() is false. Otherwise a non-negative max overscroll drives onPulling.
+     * refreshView.isPullRefreshing() is false. Otherwise a non-negative max overscroll drives onPulling.
      */
     public void a(double fraction, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
         if (enabled && isTouch) {
-            if (!refreshView.c()) {
+            if (!refreshView.isPullRefreshing()) {
                 onRefreshEnd(null);
             }
         } else if (maxYOverscrollDistance >= 0) {
@@ -110,11 +110,11 @@ public class LottieXRefreshHeaderView extends LottieRefreshHeaderView {
     protected void resetState() {
         super.resetState();
         if (refreshView != null) {
-            refreshView.i();
+            refreshView.scrollBackHeader();
         }
     }
 
-    public void setHeaderCallback(b_2 headerCallback) {
+    public void setHeaderCallback(IHeaderCallBack headerCallback) {
         this.headerCallback = headerCallback;
         // The height is cached at once, and it may be 0 if the callback view has not been measured
         // yet.

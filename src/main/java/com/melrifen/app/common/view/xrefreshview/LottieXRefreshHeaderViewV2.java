@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.annotation.RequiresApi;
 
 import com.andview.refreshview.XRefreshView;
-import com.andview.refreshview.e.b_2;
+import com.andview.refreshview.callback.IHeaderCallBack;
 import com.melrifen.app.R;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 import com.melrifen.pullrefresh.widget.util.ViewMeasureHelper;
@@ -45,14 +45,14 @@ public class LottieXRefreshHeaderViewV2 extends LottieRefreshHeaderViewV2 {
     }
 
     /**
-     * Same as LottieXRefreshHeaderView.a, except that while touching with refreshView.e() true,
+     * Same as LottieXRefreshHeaderView.a, except that while touching with refreshView.isReleaseToRefresh() true,
      * the header animates to full height instead of ending.
      */
     public void a(double offset, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
         if (enabled && isTouch) {
-            if (!refreshView.c() && !refreshView.e()) {
+            if (!refreshView.isPullRefreshing() && !refreshView.isReleaseToRefresh()) {
                 onRefreshEnd(null);
-            } else if (refreshView.e()) {
+            } else if (refreshView.isReleaseToRefresh()) {
                 animateToFull();
             }
         } else if (maxYOverscrollDistance >= 0) {
@@ -64,7 +64,7 @@ public class LottieXRefreshHeaderViewV2 extends LottieRefreshHeaderViewV2 {
     protected void resetHeader() {
         super.resetHeader();
         if (refreshView != null) {
-            refreshView.i();
+            refreshView.scrollBackHeader();
         }
     }
 
@@ -78,7 +78,7 @@ public class LottieXRefreshHeaderViewV2 extends LottieRefreshHeaderViewV2 {
         return headerHeight;
     }
 
-    public void setHeaderCallback(b_2 headerCallback) {
+    public void setHeaderCallback(IHeaderCallBack headerCallback) {
         // The callback argument is not kept; this call only fills the cached height.
         headerHeight = getHeaderViewHeight();
     }

@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 import androidx.annotation.RequiresApi;
 
 import com.andview.refreshview.XRefreshView;
-import com.andview.refreshview.e.b_2;
+import com.andview.refreshview.callback.IHeaderCallBack;
 import com.melrifen.app.R;
 
 /**
- * Adapts the b_2 header interface to a LottieXRefreshHeaderView child. Each callback is forwarded
+ * Adapts the IHeaderCallBack header interface to a LottieXRefreshHeaderView child. Each callback is forwarded
  * to the child, and the reported height is this container's measured height.
  */
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-public class LottieXRefreshViewCustomHeader extends LinearLayout implements b_2 {
+public class LottieXRefreshViewCustomHeader extends LinearLayout implements IHeaderCallBack {
     private LottieXRefreshHeaderView headerView;
 
     public LottieXRefreshViewCustomHeader(Context context) {
@@ -48,14 +48,14 @@ public class LottieXRefreshViewCustomHeader extends LinearLayout implements b_2 
     }
 
     @Override
-    public void b() {
+    public void onStateRefreshing() {
         if (headerView != null) {
             headerView.onRefreshing(null);
         }
     }
 
     @Override
-    public void a() {
+    public void onStateReady() {
         if (headerView != null) {
             // Passes this container's measured height, which is 0 before the first layout pass.
             headerView.onPullReady(null, 0, getHeaderHeight());
@@ -63,19 +63,19 @@ public class LottieXRefreshViewCustomHeader extends LinearLayout implements b_2 
     }
 
     @Override
-    public void a(boolean isComplete) {
+    public void onStateFinish(boolean isComplete) {
         if (headerView != null) {
             headerView.onRefreshComplete(null);
         }
     }
 
     @Override
-    public void d() {
+    public void hide() {
         setVisibility(GONE);
     }
 
     @Override
-    public void c() {
+    public void onStateNormal() {
 
     }
 
@@ -84,7 +84,7 @@ public class LottieXRefreshViewCustomHeader extends LinearLayout implements b_2 
     }
 
     @Override
-    public void a(double fraction, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
+    public void onHeaderMove(double fraction, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
         if (headerView != null) {
             headerView.a(fraction, maxYOverscrollDistance, moveYDistance, isTouch);
         }

@@ -10,15 +10,15 @@ import android.widget.LinearLayout;
 import androidx.annotation.RequiresApi;
 
 import com.andview.refreshview.XRefreshView;
-import com.andview.refreshview.e.b_2;
+import com.andview.refreshview.callback.IHeaderCallBack;
 import com.melrifen.app.R;
 
 /**
- * b_2 adapter around a LottieXRefreshHeaderViewV2 child. Callbacks are forwarded, and the height
+ * IHeaderCallBack adapter around a LottieXRefreshHeaderViewV2 child. Callbacks are forwarded, and the height
  * reported is this container's measured height.
  */
 @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
-public class LottieXRefreshViewCustomHeaderV2 extends LinearLayout implements b_2 {
+public class LottieXRefreshViewCustomHeaderV2 extends LinearLayout implements IHeaderCallBack {
     private LottieXRefreshHeaderViewV2 headerView;
 
     public LottieXRefreshViewCustomHeaderV2(Context context) {
@@ -51,33 +51,33 @@ public class LottieXRefreshViewCustomHeaderV2 extends LinearLayout implements b_
     }
 
     @Override
-    public void b() {
+    public void onStateRefreshing() {
         if (headerView != null) {
             headerView.onRefreshing(null);
         }
     }
 
     @Override
-    public void a() {
+    public void onStateReady() {
         if (headerView != null) {
             headerView.onPullReady(null, 0, getHeaderHeight());
         }
     }
 
     @Override
-    public void a(boolean isComplete) {
+    public void onStateFinish(boolean isComplete) {
         if (headerView != null) {
             headerView.onRefreshComplete(null);
         }
     }
 
     @Override
-    public void d() {
+    public void hide() {
         setVisibility(GONE);
     }
 
     @Override
-    public void c() {
+    public void onStateNormal() {
 
     }
 
@@ -86,7 +86,7 @@ public class LottieXRefreshViewCustomHeaderV2 extends LinearLayout implements b_
     }
 
     @Override
-    public void a(double offset, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
+    public void onHeaderMove(double offset, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
         if (headerView != null) {
             headerView.a(offset, maxYOverscrollDistance, moveYDistance, isTouch);
         }

@@ -27,7 +27,7 @@ public class XRefreshHelper {
         xRefreshView.setPreLoadCount(5);
         xRefreshView.setAutoLoadMore(true);
         xRefreshView.setHideFooterWhenComplete(false);
-        xRefreshView.c(false);
+        xRefreshView.enableReleaseToLoadMore(false);
         // Lottie headers require Jelly Bean, so older devices get the plain header.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             XRefreshViewCustomHeader xrefreshViewCustomHeader = new XRefreshViewCustomHeader(context);
@@ -44,16 +44,16 @@ public class XRefreshHelper {
         if (xRefreshView == null) {
             return;
         }
-        xRefreshView.d(enabled);
+        xRefreshView.setPullRefreshEnable(enabled);
     }
 
     public static void finishLoad(XRefreshView xRefreshView, boolean noMore) {
         if (xRefreshView == null) {
             return;
         }
-        // A no-more call is skipped while xRefreshView.a() is true. A call with noMore false
+        // A no-more call is skipped while xRefreshView.hasLoadCompleted() is true. A call with noMore false
         // always reaches setLoadComplete.
-        if (xRefreshView.a() && noMore) {
+        if (xRefreshView.hasLoadCompleted() && noMore) {
             return;
         }
         xRefreshView.setLoadComplete(noMore);
@@ -63,7 +63,7 @@ public class XRefreshHelper {
         if (xRefreshView == null) {
             return;
         }
-        xRefreshView.k();
+        xRefreshView.stopRefresh();
     }
 
     public static void finishRefreshAndLoad(XRefreshView xRefreshView, boolean enabled, boolean noMore) {
@@ -81,7 +81,7 @@ public class XRefreshHelper {
 
         XRefreshViewCustomFooter footerView = new XRefreshViewCustomFooter(context);
         footerView.setNoMoreTip(tip);
-        adapter.b(footerView);
+        adapter.setCustomLoadMoreView(footerView);
     }
 
     public static void attachItemView(RecyclerView recyclerView, BaseRecyclerAdapter adapter,
@@ -89,6 +89,6 @@ public class XRefreshHelper {
         if (adapter == null || recyclerView == null || view == null) {
             return;
         }
-        adapter.a(view, recyclerView);
+        adapter.setHeaderView(view, recyclerView);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.andview.refreshview.XRefreshView;
-import com.andview.refreshview.e.a_2;
+import com.andview.refreshview.callback.IFooterCallBack;
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtil;
 
@@ -18,7 +18,7 @@ import com.melrifen.app.common.util.ResourceUtil;
  * Load-more footer with three states: a progress bar while loading, a hint when idle, and a
  * no-more-data view at the end.
  */
-public class XRefreshViewCustomFooter extends LinearLayout implements a_2 {
+public class XRefreshViewCustomFooter extends LinearLayout implements IFooterCallBack {
     private Context context;
     /**
      * footer view
@@ -77,12 +77,12 @@ public class XRefreshViewCustomFooter extends LinearLayout implements a_2 {
     }
 
     @Override
-    public void a() {
+    public void onStateReady() {
 
     }
 
     @Override
-    public void b() {
+    public void onStateRefreshing() {
         // Loading state shows only the progress bar and marks the footer as showing.
         if (hintView != null) {
             hintView.setVisibility(GONE);
@@ -96,11 +96,11 @@ public class XRefreshViewCustomFooter extends LinearLayout implements a_2 {
         if (contentView != null) {
             contentView.setVisibility(VISIBLE);
         }
-        b(true);
+        show(true);
     }
 
     @Override
-    public void a(boolean success) {
+    public void onStateFinish(boolean success) {
         // Idle state after a load, whatever success is: the normal hint shows, with no progress
         // bar and no end message. contentView visibility is left unchanged.
         if (hintView != null) {
@@ -116,7 +116,7 @@ public class XRefreshViewCustomFooter extends LinearLayout implements a_2 {
     }
 
     @Override
-    public void c() {
+    public void onStateComplete() {
         // End state shows only the no-more-data view.
         if (hintView != null) {
             hintView.setVisibility(GONE);
@@ -133,11 +133,11 @@ public class XRefreshViewCustomFooter extends LinearLayout implements a_2 {
     }
 
     @Override
-    public void d() {
+    public void onReleaseToLoadMore() {
     }
 
     @Override
-    public void a(XRefreshView view) {
+    public void callWhenNotAutoLoadMore(XRefreshView view) {
     }
 
     @Override
@@ -149,7 +149,7 @@ public class XRefreshViewCustomFooter extends LinearLayout implements a_2 {
      * 设置是否显示
      */
     @Override
-    public void b(boolean isShow) {
+    public void show(boolean isShow) {
         // showing starts true, so a call with true before any false does nothing. Repeating the
         // same value also does nothing.
         if (isShow == showing) {

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.andview.refreshview.e.b_2;
+import com.andview.refreshview.callback.IHeaderCallBack;
 import com.melrifen.app.R;
 import com.melrifen.app.context.AppGlobal;
 
@@ -20,7 +20,7 @@ import com.melrifen.app.context.AppGlobal;
  * Plain arrow, text and progress header. It is used below Jelly Bean and whenever the Lottie
  * header finds no path view.
  */
-public class XRefreshViewCustomHeader extends LinearLayout implements b_2 {
+public class XRefreshViewCustomHeader extends LinearLayout implements IHeaderCallBack {
     private TextView timeText, hintText;
     private ProgressBar progressBar;
     private Animation rotateUpAnimation;
@@ -39,11 +39,11 @@ public class XRefreshViewCustomHeader extends LinearLayout implements b_2 {
     }
 
     /**
-     * Scroll progress is ignored here; the display changes only through a(), b(), c() and
-     * a(boolean).
+     * Scroll progress is ignored here; the display changes only through onStateReady(), onStateRefreshing(), onStateNormal() and
+     * onStateFinish(boolean).
      */
     @Override
-    public void a(double fraction, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
+    public void onHeaderMove(double fraction, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
 
     }
 
@@ -72,7 +72,7 @@ public class XRefreshViewCustomHeader extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void b() {
+    public void onStateRefreshing() {
         // Clearing the animation also drops the fillAfter rotation before the arrow is hidden.
         arrowImage.clearAnimation();
         arrowImage.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class XRefreshViewCustomHeader extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void a() {
+    public void onStateReady() {
         // 显示箭头 改为"释放刷新"
         progressBar.setVisibility(View.GONE);
         okImage.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class XRefreshViewCustomHeader extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void c() {
+    public void onStateNormal() {
         // 显示箭头 改为"下拉刷新"
         progressBar.setVisibility(View.GONE);
         arrowImage.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class XRefreshViewCustomHeader extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void a(final boolean success) {
+    public void onStateFinish(final boolean success) {
         // The done state appears 1500 ms later, showing the loaded or loaded-fail text depending
         // on success. The null checks cover views that init could not find.
         AppGlobal.postDelayed(new Runnable() {
@@ -126,7 +126,7 @@ public class XRefreshViewCustomHeader extends LinearLayout implements b_2 {
     }
 
     @Override
-    public void d() {
+    public void hide() {
         setVisibility(View.GONE);
     }
 

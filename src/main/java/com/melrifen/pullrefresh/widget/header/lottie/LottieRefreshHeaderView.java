@@ -247,19 +247,19 @@ public class LottieRefreshHeaderView extends LottieAnimationView implements Refr
     protected void beginRefresh() {
         ViewMeasureHelper.setActive(pathView, false);
         refreshTriggered = true;
-        d();
+        pauseAnimation();
         // Progress is set to 0.05 between the two calls, the same value onProgressUpdate uses when
         // it loops.
         setProgress(0.05f);
-        e();
+        resumeAnimation();
     }
 
     protected void init() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            a(true);
+            enableMergePathsForKitKatAndAbove(true);
         }
         setAnimation(animationPath);
-        a(new Animator.AnimatorListener() {
+        addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationCancel(Animator animation) {
                 resetState();
@@ -285,7 +285,7 @@ public class LottieRefreshHeaderView extends LottieAnimationView implements Refr
 
             }
         });
-        a(new ValueAnimator.AnimatorUpdateListener() {
+        addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Any failure in the cast or the update is printed and swallowed, so the update
@@ -304,7 +304,7 @@ public class LottieRefreshHeaderView extends LottieAnimationView implements Refr
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                e();
+                resumeAnimation();
             }
         }, 100);
     }
@@ -317,7 +317,7 @@ public class LottieRefreshHeaderView extends LottieAnimationView implements Refr
         if (!refreshTriggered) {
             return;
         }
-        if (c()) {
+        if (isAnimating()) {
             return;
         }
 
@@ -327,9 +327,9 @@ public class LottieRefreshHeaderView extends LottieAnimationView implements Refr
 
         try {
             if (ViewMeasureHelper.roundTo(progress, 2) >= 0.4f) {
-                d();
+                pauseAnimation();
                 setProgress(0.05f);
-                e();
+                resumeAnimation();
             }
         } catch (Exception e) {
             e.printStackTrace();

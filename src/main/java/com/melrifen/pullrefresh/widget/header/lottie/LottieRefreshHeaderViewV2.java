@@ -235,8 +235,8 @@ public class LottieRefreshHeaderViewV2 extends LottieAnimationView implements Re
         // printed and swallowed.
         refreshTriggered = true;
         try {
-            if (!this.c()) {
-                this.f();
+            if (!this.isAnimating()) {
+                this.resumeAnimation();
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -245,10 +245,10 @@ public class LottieRefreshHeaderViewV2 extends LottieAnimationView implements Re
 
     protected void init() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            a(true);
+            enableMergePathsForKitKatAndAbove(true);
         }
         setAnimation(animationPath);
-        a(new AnimatorListenerAdapter() {
+        addAnimatorListener(new AnimatorListenerAdapter() {
             public void onAnimationCancel(Animator animation) {
                 resetHeader();
             }
@@ -261,7 +261,7 @@ public class LottieRefreshHeaderViewV2 extends LottieAnimationView implements Re
                 }, 300);
             }
         });
-        a(new ValueAnimator.AnimatorUpdateListener() {
+        addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
                 try {
                     onProgressUpdate((Float)animation.getAnimatedValue());
@@ -321,9 +321,9 @@ public class LottieRefreshHeaderViewV2 extends LottieAnimationView implements Re
 
         try {
             if (ViewMeasureHelper.roundTo(progress, 2) >= 0.985f) {
-                d();
+                pauseAnimation();
                 setFrame(32);
-                f();
+                resumeAnimation();
             }
         } catch (Throwable e) {
             e.printStackTrace();

@@ -181,7 +181,7 @@ public class UploadImageMaterialWorker extends Worker {
         }
 
         try {
-            Type type = new c.c.b.y.a_2<ArrayList<String>>() {
+            Type type = new com.google.gson.reflect.TypeToken<ArrayList<String>>() {
             }.getType();
             ArrayList<String> list = GsonUtil2.fromJson(imagesJson, type);
             if (CollectionUtil.isEmpty(list)) {

@@ -3,8 +3,8 @@ package com.melrifen.app.business.test.environment.view;
 import android.content.Context;
 import android.view.WindowManager;
 
-import com.melrifen.app.JXSGApplication;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.context.AppGlobal;
+import com.melrifen.app.tracer.ErrorReporter;
 
 public class FloatWindowManager {
     private static WindowManager windowManager;
@@ -38,7 +38,7 @@ public class FloatWindowManager {
 
     public static void dismiss() {
         // Uses the application context, so this also works from onPause without a view context.
-        removeFloatView(JXSGApplication.k());
+        removeFloatView(AppGlobal.getApplication());
         floatView = null;
     }
 }

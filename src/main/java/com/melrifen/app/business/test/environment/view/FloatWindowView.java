@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melrifen.app.AppUrls;
+import com.melrifen.app.UrlConstants;
 import com.melrifen.app.R;
 import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.context.AppGlobal;
@@ -142,7 +142,7 @@ public class FloatWindowView extends LinearLayout implements View.OnClickListene
                 // page opens.
                 if (needDeal) {
                     Context context = AppGlobal.getApplication();
-                    context.startActivity(WebViewerActivity.createIntent(context, AppUrls.helpPageUrl()));
+                    context.startActivity(WebViewerActivity.createIntent(context, UrlConstants.helpPageUrl()));
                 }
                 snapToEdge();
                 break;

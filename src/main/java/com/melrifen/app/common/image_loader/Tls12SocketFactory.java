@@ -1,0 +1,4 @@
+package com.melrifen.app.common.image_loader;
+
+public class Tls12SocketFactory {
+}

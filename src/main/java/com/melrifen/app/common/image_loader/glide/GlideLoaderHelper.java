@@ -1,0 +1,4 @@
+package com.melrifen.app.common.image_loader.glide;
+
+public class GlideLoaderHelper {
+}

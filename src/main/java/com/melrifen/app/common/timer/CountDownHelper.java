@@ -1,0 +1,4 @@
+package com.melrifen.app.common.timer;
+
+public class CountDownHelper {
+}

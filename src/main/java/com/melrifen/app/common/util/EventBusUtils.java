@@ -1,0 +1,4 @@
+package com.melrifen.app.common.util;
+
+public class EventBusUtils {
+}

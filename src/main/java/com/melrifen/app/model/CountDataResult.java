@@ -1,0 +1,4 @@
+package com.melrifen.app.model;
+
+public class CountDataResult extends BaseResult {
+}

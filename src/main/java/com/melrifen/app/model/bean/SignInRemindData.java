@@ -1,0 +1,4 @@
+package com.melrifen.app.model.bean;
+
+public class SignInRemindData {
+}

@@ -1,0 +1,30 @@
+package com.melrifen.app.model.goodsdetail;
+
+/**
+ * 评论视频，localPath 为本地发布中的视频
+ */
+public class GoodsCommentVideo {
+    private String cover;
+    private String videoId;
+    private transient String localPath;
+
+    public String getCover() {
+        return cover;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
+    }
+}

@@ -1,0 +1,17 @@
+package com.melrifen.app.model.goodsdetail;
+
+/**
+ * 带ID的评论图片，min 为缩略图
+ */
+public class GoodsDetailCommentImage {
+    private String img;
+    private String min;
+
+    public String getImg() {
+        return img;
+    }
+
+    public String getMin() {
+        return min;
+    }
+}

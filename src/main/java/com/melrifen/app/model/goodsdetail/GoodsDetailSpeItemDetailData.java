@@ -1,0 +1,6 @@
+package com.melrifen.app.model.goodsdetail;
+
+import java.io.Serializable;
+
+public class GoodsDetailSpeItemDetailData implements Serializable {
+}

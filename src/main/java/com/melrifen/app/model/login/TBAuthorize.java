@@ -1,0 +1,9 @@
+package com.melrifen.app.model.login;
+
+public class TBAuthorize {
+    private String url;
+
+    public String getUrl() {
+        return url;
+    }
+}

@@ -1,0 +1,4 @@
+package com.melrifen.app.model.my_store;
+
+public class ReceiveTaskData {
+}

@@ -1,0 +1,4 @@
+package com.melrifen.base.a;
+
+public class DensityUtils extends com.melrifen.base.util.DensityUtils {
+}

@@ -1,0 +1,21 @@
+package com.melrifen.base.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import android.widget.GridView;
+
+public class NoScrollGridView extends GridView {
+
+    public NoScrollGridView(Context context) {
+        super(context);
+    }
+
+    public NoScrollGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public NoScrollGridView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

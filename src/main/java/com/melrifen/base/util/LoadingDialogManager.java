@@ -1,0 +1,7 @@
+package com.melrifen.base.util;
+
+/**
+ * LoadingDialogHelper 的旧名字
+ */
+public class LoadingDialogManager extends LoadingDialogHelper {
+}

@@ -1,0 +1,4 @@
+package com.melrifen.base.utils;
+
+public class CommonUtils extends com.melrifen.base.util.CommonUtils {
+}

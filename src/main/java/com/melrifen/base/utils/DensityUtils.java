@@ -1,0 +1,4 @@
+package com.melrifen.base.utils;
+
+public class DensityUtils extends com.melrifen.base.util.DensityUtils {
+}

@@ -1,0 +1,4 @@
+package com.melrifen.base.utils;
+
+public abstract class ListUtils extends com.melrifen.base.util.ListUtils {
+}

@@ -1,0 +1,4 @@
+package com.melrifen.base.utils;
+
+public class ToastUtils extends com.melrifen.base.util.ToastUtils {
+}

@@ -1,0 +1,4 @@
+package com.melrifen.base.utils;
+
+public class ViewUtils extends com.melrifen.base.util.ViewUtils {
+}

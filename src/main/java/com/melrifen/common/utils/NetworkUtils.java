@@ -1,0 +1,4 @@
+package com.melrifen.common.utils;
+
+public class NetworkUtils extends com.melrifen.base.util.NetworkUtils {
+}

@@ -1,0 +1,4 @@
+package com.melrifen.watchman.report;
+
+public class CrashReporter extends com.melrifen.watchman.CrashReporter {
+}

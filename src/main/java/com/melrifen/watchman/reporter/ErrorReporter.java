@@ -1,0 +1,4 @@
+package com.melrifen.watchman.reporter;
+
+public class ErrorReporter extends com.melrifen.watchman.CrashReporter {
+}

@@ -1,0 +1,4 @@
+// SKELETON
+package androidx.lifecycle;
+
+public final class LiveDataReactiveStreams { }

@@ -1,0 +1,4 @@
+// SKELETON
+package top.zibin.luban;
+
+public class Luban { }

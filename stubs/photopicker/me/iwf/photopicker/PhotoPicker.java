@@ -1,0 +1,4 @@
+// SKELETON
+package me.iwf.photopicker;
+
+public class PhotoPicker { }
