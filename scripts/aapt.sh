@@ -57,7 +57,7 @@ for d in "$T"/aars/main/*/; do
   if [ -n "$p" ] && [ -s "$d/R.txt" ]; then PKGS+=("$p"); fi   # only libs that have resources
 done
 # the app's own modules whose code imports an R of their own package
-PKGS+=(com.melrifen.base com.melrifen.pullrefresh com.luck.picture.lib)
+PKGS+=(com.melrifen.base com.melrifen.pullrefresh com.luck.picture.lib me.iwf.photopicker)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 R_OUT=${R_OUT:-$T/generated-sources/r}
 AP_OUT=${AP_OUT:-$T/resources.ap_}

@@ -9,7 +9,8 @@
  * sessionId. A module's routes are the public static methods of stub.api.routes.<Module>Routes,
  * one per action, taking a Call and returning the reply's fields (merged into the envelope that
  * BaseResult reads: error, msg, time). State lives in memory (State), seeded from data.json.
- * Other hosts (the mobile web site, statics, tracking) get a small page, a solid image or "{}".
+ * Other hosts (the mobile web site, statics, tracking) get a file of web/ beside this class, a small
+ * page, a solid image or "{}".
  *
  * Run alone: java -cp <test class path> stub.api.ApiServer [httpPort httpsPort]
  */
@@ -186,7 +187,7 @@ public final class ApiServer {
         }
         reply.addProperty("error", error);
         reply.addProperty("msg", msg);
-        reply.addProperty("time", System.currentTimeMillis() / 1000);
+        reply.addProperty("time", System.currentTimeMillis());
         return reply;
     }
 
@@ -254,11 +255,18 @@ public final class ApiServer {
         return e.isJsonObject() ? e.getAsJsonObject() : null;
     }
 
-    /** Web hosts: an image for image paths, "{}" for tracking, else a page naming its path. */
+    /** Web hosts: a JSON file of web/, an image for image paths, "{}" for tracking, else a page naming its path. */
     private void web(HttpExchange ex, String host) throws IOException {
         String path = ex.getRequestURI().getPath();
         String lower = path.toLowerCase();
-        if (lower.matches(".*\\.(png|jpe?g|gif|webp)$")) {
+        // Files the app downloads by address (the region table...) lie under web/ beside this class.
+        InputStream file = path.contains("..") || !lower.matches(".*/[^/]+\\.json$") ? null
+                : ApiServer.class.getResourceAsStream("/stub/api/web" + path);
+        if (file != null) {
+            try (InputStream in = file) {
+                send(ex, 200, "application/json;charset=utf-8", readAll(in));
+            }
+        } else if (lower.matches(".*\\.(png|jpe?g|gif|webp)$")) {
             send(ex, 200, "image/png", png(16, 16, 0xff000000 | (path.hashCode() & 0x7f7f7f)));
         } else if (host.startsWith("track.")) {
             send(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
@@ -313,7 +321,7 @@ public final class ApiServer {
             }
             String headers = part.substring(0, head);
             String content = part.substring(head + 4).replaceFirst("\r\n$", "");
-            String name = headers.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceFirst("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=\"")) {
                 String file = headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1");
                 map.put(name, file + ":" + content.length());

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's API server (not the real service): its state, in memory, seeded from
- * data.json beside this class. Lists are JSON arrays under the root ("users", "goods", ...);
+ * data.json beside this class and the data-<part>.json files of the app's parts (their lists are
+ * appended, their other fields added). Lists are JSON arrays under the root ("users", "goods", ...);
  * routes read and change them. Sessions map a sessionId to a user id; SMS codes are issued here
  * and printed to the console, as a real server would text them.
  */
@@ -30,12 +31,31 @@ public final class State {
         this.root = root;
     }
 
+    private static final String[] PARTS = {"home", "goods", "account", "trade", "groupbuy", "content", "store", "money"};
+
     public static State seeded() {
-        try (Reader in = new InputStreamReader(State.class.getResourceAsStream("/stub/api/data.json"),
+        JsonObject root = read("data.json");
+        for (String part : PARTS) {
+            if (State.class.getResource("/stub/api/data-" + part + ".json") == null) {
+                continue;
+            }
+            for (Map.Entry<String, JsonElement> e : read("data-" + part + ".json").entrySet()) {
+                if (e.getValue().isJsonArray() && root.has(e.getKey()) && root.get(e.getKey()).isJsonArray()) {
+                    root.getAsJsonArray(e.getKey()).addAll(e.getValue().getAsJsonArray());
+                } else {
+                    root.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        return new State(root);
+    }
+
+    private static JsonObject read(String name) {
+        try (Reader in = new InputStreamReader(State.class.getResourceAsStream("/stub/api/" + name),
                 StandardCharsets.UTF_8)) {
-            return new State(JsonParser.parseReader(in).getAsJsonObject());
+            return JsonParser.parseReader(in).getAsJsonObject();
         } catch (Exception e) {
-            throw new IllegalStateException("data.json", e);
+            throw new IllegalStateException(name, e);
         }
     }
 
@@ -74,9 +94,9 @@ public final class State {
         return id == null ? null : find("users", "id", id);
     }
 
-    /** Issues a 6-digit code for the phone and prints it (the stand-in's "SMS"). */
+    /** Issues a 4-digit code (the app's code field takes 4) and prints it (the stand-in's "SMS"). */
     public String issueSmsCode(String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         smsCodes.put(phone, code);
         System.out.println("[api stand-in] SMS code for " + phone + ": " + code);
         return code;

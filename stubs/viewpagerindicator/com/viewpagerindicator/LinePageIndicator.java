@@ -1,6 +1,7 @@
 // Stand-in for ViewPagerIndicator's LinePageIndicator (com.viewpagerindicator; the served artifact
 // holds sources only): a row of short lines, one per page, the current page's line in the selected
-// colour. It follows a ViewPager (setViewPager) or is told the page count and current page.
+// colour. It follows a ViewPager (setViewPager), or, as the app's fork did, a ViewFlow
+// (FlowIndicator: one line per banner, the ViewFlow's side buffer), or is told the count and page.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -11,10 +12,14 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-public class LinePageIndicator extends View implements ViewPager.OnPageChangeListener {
+import com.melrifen.base.widget.viewflow.FlowIndicator;
+import com.melrifen.base.widget.viewflow.ViewFlow;
+
+public class LinePageIndicator extends View implements ViewPager.OnPageChangeListener, FlowIndicator {
     private final Paint paintUnselected = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint paintSelected = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager viewPager;
+    private ViewFlow viewFlow;
     private ViewPager.OnPageChangeListener listener;
     private int pageCount;
     private int currentPage;
@@ -83,7 +88,32 @@ public class LinePageIndicator extends View implements ViewPager.OnPageChangeLis
     }
 
     public int getPageCount() {
-        return viewPager != null && viewPager.getAdapter() != null ? viewPager.getAdapter().getCount() : pageCount;
+        if (viewPager != null && viewPager.getAdapter() != null) {
+            return viewPager.getAdapter().getCount();
+        }
+        if (viewFlow != null) {
+            return Math.max(viewFlow.getSideBuffer(), 0);
+        }
+        return pageCount;
+    }
+
+    @Override
+    public void setViewFlow(ViewFlow view) {
+        viewFlow = view;
+        requestLayout();
+        invalidate();
+    }
+
+    @Override
+    public void onScrolled(int h, int v, int oldh, int oldv) {
+        invalidate();
+    }
+
+    @Override
+    public void onSwitched(View view, int position) {
+        int count = getPageCount();
+        currentPage = count > 0 ? position % count : position;
+        invalidate();
     }
 
     @Override

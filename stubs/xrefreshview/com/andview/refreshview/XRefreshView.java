@@ -290,10 +290,14 @@ public class XRefreshView extends LinearLayout {
         }
     }
 
-    /** true: every page is loaded, the footer shows "no more"; false: more may be loaded again. */
+    /**
+     * A load has finished (a running refresh ends too). true: every page is loaded, the footer
+     * shows "no more"; false: more may be loaded again.
+     */
     public void setLoadComplete(boolean hasComplete) {
         loadCompleted = hasComplete;
         loadingMore = false;
+        stopRefresh(true);
         IFooterCallBack footer = getFooterCallBack();
         if (footer == null) {
             return;

@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity {
         initStartupTasks();
         placeholder();
         // 记录启动的Activity以及启动时间
-        AppPageTracingHelper.trackPage("MainActivity",
+        AppPageTracingHelper.reportCreateCost("MainActivity",
                 startTime,
                 this,
                 tabHost);

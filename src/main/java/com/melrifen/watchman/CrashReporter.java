@@ -120,6 +120,10 @@ public class CrashReporter {
         report(throwable);
     }
 
+    public static void reportWithData(String msg, Map<String, ?> data) {
+        reportWithData(new RuntimeException(msg), data);
+    }
+
     /**
      * 先把附带的数据写入日志，再上报异常
      */

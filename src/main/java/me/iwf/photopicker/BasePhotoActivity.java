@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import me.iwf.photopicker.utils.b;
+import me.iwf.photopicker.utils.StatusBarUtils;
 
 public class BasePhotoActivity extends AppCompatActivity {
 
@@ -24,7 +24,7 @@ public class BasePhotoActivity extends AppCompatActivity {
         }
 
         // a white primaryDark would make the status bar unreadable, so fall back to black
-        if (isPrimaryDarkWhite() && !b.a(this)) {
+        if (isPrimaryDarkWhite() && !StatusBarUtils.setLightStatusBar(this)) {
             getWindow().setStatusBarColor(Color.BLACK);
         }
     }

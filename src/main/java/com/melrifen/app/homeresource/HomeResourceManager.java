@@ -103,9 +103,9 @@ public class HomeResourceManager {
             return;
         }
 
-        Observable.a(new ObservableOnSubscribe<Boolean>() {
+        Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(ObservableEmitter<Boolean> emitter) {
+            public void subscribe(ObservableEmitter<Boolean> emitter) {
                 File f = downloadFileWithLock(url, new File(getZipTempDir(), fileName));
                 boolean result = moveTempFileToNormal(f, fileName);
                 if (emitter != null) {
@@ -114,9 +114,9 @@ public class HomeResourceManager {
                 }
             }
         })
-            .b(Schedulers.b())
-            .a(Schedulers.b())
-            .b(new Consumer<Boolean>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .doOnNext(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean isSuccess) {
                     // A false result is only logged; the resources already unpacked stay in use.
@@ -131,7 +131,7 @@ public class HomeResourceManager {
                     onDownloadFileCompletedWithLock2(data, fileName);
                 }
             })
-            .g();
+            .subscribe();
     }
 
     /**

@@ -89,7 +89,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
     public static <T> PagedListLoader<T> createEmpty() {
         // A page size of Integer.MAX_VALUE means any result is a short page. hasLoadedItems then
         // stays false and no further page is requested.
-        return createWithStorage(0, Integer.MAX_VALUE, new ListStore<>(), (p1, p2, reset, p3) -> NetResultHelper.just(
+        return createWithStorage(0, Integer.MAX_VALUE, new ListStore<>(), (p1, p2, reset, p3) -> NetResultHelper.toObservable(
                 ResourceState.success(Collections.emptyList())));
     }
 

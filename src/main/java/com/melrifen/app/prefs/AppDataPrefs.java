@@ -319,4 +319,85 @@ public class AppDataPrefs {
         return System.currentTimeMillis() - time > 86400000L;
     }
 
+    // 小能客服：站点id、SDK key与用户等级，由商品详情返回的客服信息保存
+    private static final String KEY_XIAONENG_SITE_ID = "xiaoneng_site_id";
+    private static final String KEY_XIAONENG_SDK_KEY = "xiaoneng_sdk_key";
+    private static final String KEY_XIAONENG_USER_LEVEL = "xiaoneng_user_level";
+    public static void setXiaonengSiteId(Context context, String siteId) {
+        if (context == null) {
+            return;
+        }
+        initPrefs(context);
+        prefs.edit().putString(KEY_XIAONENG_SITE_ID, siteId).commit();
+    }
+
+    public static String getXiaonengSiteId(Context context) {
+        if (context == null) {
+            return "";
+        }
+        initPrefs(context);
+        return prefs.getString(KEY_XIAONENG_SITE_ID, "");
+    }
+
+    public static void setXiaonengSdkKey(Context context, String sdkKey) {
+        if (context == null) {
+            return;
+        }
+        initPrefs(context);
+        prefs.edit().putString(KEY_XIAONENG_SDK_KEY, sdkKey).commit();
+    }
+
+    public static String getXiaonengSdkKey(Context context) {
+        if (context == null) {
+            return "";
+        }
+        initPrefs(context);
+        return prefs.getString(KEY_XIAONENG_SDK_KEY, "");
+    }
+
+    public static void setXiaonengUserLevel(Context context, int userLevel) {
+        if (context == null) {
+            return;
+        }
+        initPrefs(context);
+        prefs.edit().putInt(KEY_XIAONENG_USER_LEVEL, userLevel).commit();
+    }
+
+    public static int getXiaonengUserLevel(Context context) {
+        if (context == null) {
+            return 0;
+        }
+        initPrefs(context);
+        return prefs.getInt(KEY_XIAONENG_USER_LEVEL, 0);
+    }
+
+    // “我的拼团”入口的新消息标记
+    private static final String KEY_MY_GROUP_SHOPPING_NEW = "my_group_shopping_new";
+    public static void setMyGroupShoppingNew(Context context, boolean isNew) {
+        if (context == null) {
+            return;
+        }
+        initPrefs(context);
+        prefs.edit().putBoolean(KEY_MY_GROUP_SHOPPING_NEW, isNew).commit();
+    }
+
+    // 拼团购买详情页的优惠券弹框，关闭后同一个key不再弹出
+    private static final String KEY_BUY_DETAILS_COUPON_DIALOG = "buy_details_coupon_dialog_";
+    public static void setBuyDetailsCouponDialogShow(Context context, String key, boolean show) {
+        if (context == null) {
+            return;
+        }
+        initPrefs(context);
+        prefs.edit().putBoolean(KEY_BUY_DETAILS_COUPON_DIALOG + key, show).commit();
+    }
+
+    public static boolean isBuyDetailsCouponDialogShow(Context context, String key) {
+        if (context == null) {
+            return false;
+        }
+        initPrefs(context);
+        // 未关闭过时默认弹出
+        return prefs.getBoolean(KEY_BUY_DETAILS_COUPON_DIALOG + key, true);
+    }
+
 }

@@ -92,7 +92,7 @@ public class JXSGPushUserStateUtil {
                     // resets the account state.
                     JPushInterface.clearAllNotifications(JXSGApplication.getAppContext());
                     UserSession.getInstance().clearNotifications();
-                    UserSession.getInstance().resetUserState();
+                    UserSession.getInstance().setUserInfo(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -109,7 +109,7 @@ public class JXSGPushUserStateUtil {
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 UserSession.getInstance().loadUserInfo();
-                JXSGApplication.getInstance().loginIfNeeded(false);
+                JXSGApplication.getInstance().autoLogin(false);
             }
         }
     }

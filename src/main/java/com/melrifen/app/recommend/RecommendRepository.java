@@ -84,9 +84,9 @@ public class RecommendRepository {
      */
     public Observable<List<ZeroYuanGoodsItem>> getZeroYuanGoods() {
         return recommendListApi.getZeroYuanGoodsListObservable()
-                .c(ZeroYuanGoodsListResult::mapToList)
-                .a(result -> result.data != null)
-                .c(result -> result.data);
+                .map(ZeroYuanGoodsListResult::mapToList)
+                .filter(result -> result.data != null)
+                .map(result -> result.data);
     }
 
     public LiveData<List<GoodsItemInfo>> getRecommendList() {

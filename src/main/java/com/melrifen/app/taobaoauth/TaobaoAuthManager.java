@@ -528,7 +528,7 @@ public class TaobaoAuthManager {
                             if (result == null) {
                                 return;
                             }
-                            if (result.state.isSuccess() && result.data != null) {
+                            if (result.status.isSuccess() && result.data != null) {
                                 try {
                                     // A cookie refresh failure is reported but does not stop the
                                     // page from opening.
@@ -544,7 +544,7 @@ public class TaobaoAuthManager {
                             if (result == null) {
                                 return;
                             }
-                            if (result.state.isSuccess() && result.data != null) {
+                            if (result.status.isSuccess() && result.data != null) {
                                 String url = ((TBAuthorize) result.data).getUrl();
                                 if (!AndroidUtil.isActivityFinishing(activity)) {
                                     activity.startActivity(WebViewerActivity.createIntentWithCanGoBack(activity,

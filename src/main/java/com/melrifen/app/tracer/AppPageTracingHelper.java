@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.test.espresso.IdlingResource;
 
 import com.melrifen.app.JXSGApplication;
-import com.melrifen.app.common.dialog.CommonDialog;
+import com.melrifen.app.common.dialog.SimpleDialog;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.ui.loading.LoadingTarget;
@@ -377,12 +377,12 @@ public class AppPageTracingHelper implements IdlingResource, LoadingHelp.Listene
         // Any earlier report dialog is dismissed first, so at most one is shown.
         DensityUtils.dismissDialog(slowDialog);
         String report = buildReport();
-        CommonDialog dialog = new CommonDialog(context, 0);
+        SimpleDialog dialog = new SimpleDialog(context, 0);
         dialog.setTitleText("页面耗时（" + pageName + "）");
-        dialog.setContentText(report);
-        dialog.setContentGravity(3);
-        dialog.setButtonText("了解");
-        dialog.setOnButtonClickListener(v -> DensityUtils.dismissDialog(dialog));
+        dialog.setMessage(report);
+        dialog.setMessageGravity(3);
+        dialog.setOkText("了解");
+        dialog.setOkListener(v -> DensityUtils.dismissDialog(dialog));
         DensityUtils.showDialog(dialog);
         slowDialog = dialog;
     }

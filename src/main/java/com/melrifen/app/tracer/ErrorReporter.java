@@ -119,6 +119,16 @@ public abstract class ErrorReporter {
     }
 
     /**
+     * 客服(小能)登录失败
+     */
+    public static void reportLoginFailure(String userId, String userName) {
+        HashMap<String, String> value = new HashMap<>();
+        value.put("userId", userId);
+        value.put("userName", userName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "android_kefu_loginFailure", value);
+    }
+
+    /**
      * Unlike buildAlibcContent, this text has no time field. If formatting throws, "content" is
      * sent empty.
      */

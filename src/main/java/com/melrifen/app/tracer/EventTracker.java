@@ -227,6 +227,16 @@ public abstract class EventTracker {
         trackEvent("mask_share", params);
     }
 
+    public static void trackMaskPay(@Nullable GoodsDetailData data) {// 详情页蒙层弹框-立即购买
+        if (data == null) {
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("goods_id", data.getGoodsId());
+        params.put("goods_name", data.getGoodsName());
+        trackEvent("mask_pay", params);
+    }
+
     /**
      * Only null is filtered out; an empty name is still reported.
      */
@@ -675,6 +685,14 @@ public abstract class EventTracker {
         trackEvent("myMaterailShareWay", params);
     }
 
+    public static void traceMaterialTextShare(String commentId, String shareText, String way) {//素材文字分享
+        HashMap<String, String> params = new HashMap<>();
+        params.put("comment_id", commentId);
+        params.put("share_text", shareText);
+        params.put("way", way);
+        trackEvent("MaterialTextShareWay", params);
+    }
+
     public static void trackMaterialPage3Share(String goodsId, String goodsName) {//素材分享
         HashMap<String, String> params = buildGoodsParams(goodsId, goodsName);
         trackEvent("Cjtg_materailPage_materail3_share", params);
@@ -815,6 +833,12 @@ public abstract class EventTracker {
     public static void trackCommitOrderPage(String goodsId, String goodsName) {
         HashMap<String, String> params = buildGoodsParams(goodsId, goodsName);
         trackEvent("Cjtg_commitOrderPage", params);
+    }
+
+    public static void trackSubmitOrder(String orderTypeName) {//提交订单
+        HashMap<String, String> params = new HashMap<>();
+        params.put("order_type", orderTypeName);
+        trackEvent("SubmitOrder", params);
     }
 
     /**

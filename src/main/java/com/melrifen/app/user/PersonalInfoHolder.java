@@ -85,6 +85,13 @@ public class PersonalInfoHolder {
         return TextUtils.isEmpty(personalInfo.getUserRank()) ? "" : personalInfo.getUserRank();
     }
 
+    /**
+     * 游客：用户等级为"0"
+     */
+    public boolean isGuest() {
+        return TextUtils.equals(getUserRank(), "0");
+    }
+
     public boolean isTaobaoMismatch() {
         // True when exactly one of the two flags is set. With no info loaded both read false, so
         // the result is false.

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melrifen.watchman.debug.DebugConfig;
 
@@ -91,9 +92,9 @@ public class VerticalViewPagerFixed extends VerticalViewPager {
 
     public void setMinFlingVelocity(int minV) {
         try {
-            // Writes minV into VerticalViewPager's private field "H"; if the lookup or write
+            // Writes minV into ViewPager's private field "mMinimumVelocity"; if the lookup or write
             // fails, the error is reported and the pager keeps its previous value.
-            Field field = VerticalViewPager.class.getDeclaredField("H");
+            Field field = ViewPager.class.getDeclaredField("mMinimumVelocity");
             field.setAccessible(true);
             field.set(this, minV);
         } catch (NoSuchFieldException| IllegalAccessException e) {

@@ -2,6 +2,7 @@ package com.melrifen.base.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
@@ -60,5 +61,9 @@ public class AndroidUtils extends AndroidUtil {
 
     public static boolean equalsNonEmpty(String str1, String str2) {
         return isStringEqual(str1, str2);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
     }
 }

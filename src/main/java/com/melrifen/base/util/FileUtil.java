@@ -718,4 +718,18 @@ public class FileUtil {
     public static File saveBitmap(Context context, Bitmap bitmap, String dstFileName) {
         return saveBitmapToDcim(context, bitmap, dstFileName);
     }
+
+    /**
+     * 同 {@link #copyFileToDcim(Context, File, String)}
+     */
+    public static File copyFile(Context context, File src, String dstFileName) {
+        return copyFileToDcim(context, src, dstFileName);
+    }
+
+    /**
+     * 同 {@link #compressImageFile(Context, File, File, boolean)}，目标文件名以 .png 结尾时按 PNG 压缩
+     */
+    public static File compressImageFile(Context context, File srcFile, File destFile) {
+        return compressImageFile(context, srcFile, destFile, destFile != null && destFile.getName().endsWith(".png"));
+    }
 }

@@ -13,4 +13,9 @@ public abstract class ListUtils extends CollectionUtils {
     public static <T> T get(@Nullable List<T> list, int index) {
         return getItem(list, index);
     }
+
+    @Nullable
+    public static <T> T get(@Nullable T[] array, int index) {
+        return getItem(array, index);
+    }
 }

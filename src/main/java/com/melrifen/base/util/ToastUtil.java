@@ -2,11 +2,21 @@ package com.melrifen.base.util;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+
+import com.hjq.toast.IToastStyle;
+import com.hjq.toast.ToastUtils;
+import com.hjq.toast.style.ToastBlackStyle;
+
+import java.lang.reflect.Field;
 
 public class ToastUtil {
 
@@ -17,7 +27,7 @@ public class ToastUtil {
     /**
      * 目前的toast样式
      */
-    private static c.d.a.b_2 currentToast;
+    private static IToastStyle currentToast;
     private static boolean notificationEnabled;
 
     public static void setApplication(@NonNull Application application) {
@@ -34,9 +44,9 @@ public class ToastUtil {
         // triggers, return at once instead of recursing.
         initialized = true;
         try {
-            c.d.a.h.a(application, ToastStyles.defaultStyle);
+            ToastUtils.init(application, ToastStyles.defaultStyle);
             currentToast = ToastStyles.defaultStyle;
-            notificationEnabled = c.d.a.h.b(application);
+            notificationEnabled = ToastUtils.isNotificationEnabled(application);
         } catch (Exception e) {
             // Recorded so updateToastConfig2 skips its work after a failed init.
             initFailed = true;
@@ -71,11 +81,11 @@ public class ToastUtil {
         initToast();
 
         try {
-            c.d.a.j.a_2 style = view == null ? ToastStyles.noViewStyle : ToastStyles.viewStyle;
+            ToastBlackStyle style = view == null ? ToastStyles.noViewStyle : ToastStyles.viewStyle;
             // useDefaultStyle overrides the style chosen by whether a view was given.
             setToastConfig(useDefaultStyle ? ToastStyles.defaultStyle : style);
-            c.d.a.h.a(view);
-            c.d.a.h.a(charSequence);
+            ToastUtils.setView(view);
+            ToastUtils.show(charSequence);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,11 +95,11 @@ public class ToastUtil {
         initToast();
 
         try {
-            c.d.a.j.a_2 style = view == null ? ToastStyles.noViewStyle : ToastStyles.viewStyle;
+            ToastBlackStyle style = view == null ? ToastStyles.noViewStyle : ToastStyles.viewStyle;
             setToastConfig(useDefaultStyle ? ToastStyles.defaultStyle : style);
 
-            c.d.a.h.a(view);
-            c.d.a.h.a(charSequence, true);
+            ToastUtils.setView(view);
+            ToastUtils.show(charSequence);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,16 +112,47 @@ public class ToastUtil {
         initToast();
 
         setToastConfig(ToastStyles.defaultStyle);
-        return c.d.a.h.c();
+        return ToastUtils.getToast();
     }
 
-    public static void setToastConfig(c.d.a.b_2 config) {
+    /**
+     * Android 7.1 上Toast显示时窗口token已失效会抛出BadTokenException导致崩溃，
+     * 这里包装Toast内部的Handler把该异常拦下，其他版本原样返回
+     */
+    public static Toast wrap(Toast toast) {
+        if (toast == null || Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
+            return toast;
+        }
+        try {
+            Field tnField = Toast.class.getDeclaredField("mTN");
+            tnField.setAccessible(true);
+            Object tn = tnField.get(toast);
+            Field handlerField = tn.getClass().getDeclaredField("mHandler");
+            handlerField.setAccessible(true);
+            final Handler handler = (Handler) handlerField.get(tn);
+            handlerField.set(tn, new Handler(handler.getLooper()) {
+                @Override
+                public void dispatchMessage(Message msg) {
+                    try {
+                        handler.dispatchMessage(msg);
+                    } catch (WindowManager.BadTokenException e) {
+                        LogUtil.error("test", "toast BadTokenException: " + e.getMessage());
+                    }
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return toast;
+    }
+
+    public static void setToastConfig(IToastStyle config) {
         initToast();
 
         // Compared by identity, so the style is re-applied only when a different instance is
         // passed.
         if (currentToast != config) {
-            c.d.a.h.a(config);
+            ToastUtils.initStyle(config);
             currentToast = config;
         }
     }
@@ -123,7 +164,7 @@ public class ToastUtil {
             return;
         }
 
-        boolean isEnabled = c.d.a.h.b(application);
+        boolean isEnabled = ToastUtils.isNotificationEnabled(application);
         if (LogUtil.enabled) {
             LogUtil.error("test", "toast updateToastConfig() isEnabled:" + isEnabled + ", isNotificationEnabled:" + notificationEnabled);
         }
@@ -132,83 +173,83 @@ public class ToastUtil {
         // the notification state read now differs from the one recorded at init or at the last
         // change.
         if (isEnabled != notificationEnabled) {
-            c.d.a.b_2 config = currentToast;
+            IToastStyle config = currentToast;
             if (config == null) {
                 config = ToastStyles.defaultStyle;
             }
-            c.d.a.h.a(application, config);
+            ToastUtils.init(application, config);
             notificationEnabled = isEnabled;
         }
     }
 
     private static class ToastStyles {
 
-        private static c.d.a.j.a_2 defaultStyle = new c.d.a.j.a_2() {
+        private static ToastBlackStyle defaultStyle = new ToastBlackStyle() {
             @Override
-            public int a() {
+            public int getGravity() {
                 return Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
             }
 
             @Override
-            public int l() {
+            public int getYOffset() {
                 return AndroidUtil.dpToPxSystem(30.0F);
             }
 
             @Override
-            public int h() {
+            public int getCornerRadius() {
                 return 6;
             }
 
             @Override
-            public int j() {
+            public int getPaddingTop() {
                 return 8;
             }
 
             @Override
-            public int c() {
+            public int getTextColor() {
                 return Color.WHITE;
             }
 
             @Override
-            public float g() {
+            public float getTextSize() {
                 return 12;
             }
 
             @Override
-            public int m() {
+            public int getBackgroundColor() {
                 return 0x99000000;
             }
         };
 
-        private static c.d.a.j.a_2 noViewStyle = new c.d.a.j.a_2() {
+        private static ToastBlackStyle noViewStyle = new ToastBlackStyle() {
 
             @Override
-            public int h() {
+            public int getCornerRadius() {
                 return 6;
             }
 
             @Override
-            public int j() {
+            public int getPaddingTop() {
                 return 8;
             }
 
             @Override
-            public int c() {
+            public int getTextColor() {
                 return Color.WHITE;
             }
 
             @Override
-            public float g() {
+            public float getTextSize() {
                 return 12;
             }
 
             @Override
-            public int m() {
+            public int getBackgroundColor() {
                 return 0x99000000;
             }
         };
 
-        private static c.d.a.j.a_2 viewStyle = new c.d.a.j.a_2();
+        private static ToastBlackStyle viewStyle = new ToastBlackStyle();
 
         static {
             // Runs after the three fields above are assigned. When this class is first loaded from

@@ -798,7 +798,12 @@ public class PullToRefreshView extends LinearLayout implements PullableView {
      * 监听内部滚动变化
      */
     public interface ScrollListener {
-        void onScrollChanged2(PullToRefreshView view, int x, int y, int oldX, int oldY);
+        default void onScrollChanged2(PullToRefreshView view, int x, int y, int oldX, int oldY) {
+            onScrollChanged(view, x, y, oldX, oldY);
+        }
+
+        default void onScrollChanged(PullToRefreshView view, int x, int y, int oldX, int oldY) {
+        }
     }
 
     /**
@@ -926,20 +931,16 @@ public class PullToRefreshView extends LinearLayout implements PullableView {
         return isEnablePullLoadMore();
     }
 
-    public void setOnHeaderRefreshListener(final OnHeaderRefreshListener listener) {
-        setOnHeaderRefreshListener(listener == null ? null : new HeaderRefreshListener() {
-            @Override
-            public void onRefresh(PullToRefreshView view) {
-                listener.onHeaderRefresh(view);
-            }
-        });
-    }
-
     /**
-     * 监听正在刷新
+     * 监听正在刷新，可直接交给 {@link #setOnHeaderRefreshListener(HeaderRefreshListener)}
      */
-    public interface OnHeaderRefreshListener {
+    public interface OnHeaderRefreshListener extends HeaderRefreshListener {
         void onHeaderRefresh(PullToRefreshView view);
+
+        @Override
+        default void onRefresh(PullToRefreshView view) {
+            onHeaderRefresh(view);
+        }
     }
 
     /**

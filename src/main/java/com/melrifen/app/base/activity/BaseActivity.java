@@ -236,6 +236,19 @@ public abstract class BaseActivity extends AppCompatActivity implements IOKHttpC
 	}
 
     /**
+	 * 是否允许侧滑返回，默认允许
+	 */
+	protected boolean isSwipeBackEnabled() {
+		return true;
+	}
+
+    /**
+	 * 重新加载页面数据，由需要重试的页面实现
+	 */
+	protected void reloadData() {
+	}
+
+    /**
      * 显示吐司
      */
 	protected void showToast(CharSequence msg) {

@@ -135,6 +135,12 @@ public class ImageViewerActivity extends BaseActivity
         return intent;
     }
 
+    public static Intent newIntent(Context context, ArrayList<String> imageUrls, int currentPosition, String from) {
+        Intent intent = newIntent(context, imageUrls, currentPosition);
+        intent.putExtra("key_from", from);
+        return intent;
+    }
+
     public static Intent createIntent(Context context, ArrayList<String> imageUrls, int currentPosition) {
         return newIntent(context, imageUrls, currentPosition);
     }

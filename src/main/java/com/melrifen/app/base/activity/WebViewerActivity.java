@@ -86,14 +86,14 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(url)) {
                 shareHelper.shareToQQ(getString(R.string.head_line), url, "", AppConfig.getShareIcon(), getString(R.string.app_name), url);
                 // 取消分享菜单
-                CommonUtils.dismissDialog(shareDialog);
+                CommonUtils.dismissFragment(shareDialog);
             }
 
         } else if (i == R.id.tv_share_qzone) {
             if (!TextUtils.isEmpty(url)) {
                 shareHelper.shareToQzone(getString(R.string.head_line), url, "", AppConfig.getShareIcon(), getString(R.string.app_name), url);
                 // 取消分享菜单
-                CommonUtils.dismissDialog(shareDialog);
+                CommonUtils.dismissFragment(shareDialog);
             }
 
 
@@ -101,26 +101,26 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(url)) {
                 shareHelper.shareToWeixinMoments(getString(R.string.head_line), "", AppConfig.getShareIcon(), url, getString(R.string.app_name), url);
                 // 取消分享菜单
-                CommonUtils.dismissDialog(shareDialog);
+                CommonUtils.dismissFragment(shareDialog);
             }
 
         } else if (i == R.id.tv_share_weibo) {
             if (!TextUtils.isEmpty(url)) {
                 shareHelper.shareToWeibo(getString(R.string.head_line), AppConfig.getShareIcon(), url, getString(R.string.app_name), url);
                 // 取消分享菜单
-                CommonUtils.dismissDialog(shareDialog);
+                CommonUtils.dismissFragment(shareDialog);
             }
 
         } else if (i == R.id.tv_share_weixin) {
             if (!TextUtils.isEmpty(url)) {
                 shareHelper.shareToWeixin(getString(R.string.head_line), "", AppConfig.getShareIcon(), url, getString(R.string.app_name), url);
                 // 取消分享菜单
-                CommonUtils.dismissDialog(shareDialog);;
+                CommonUtils.dismissFragment(shareDialog);;
             }
 
         } else if (i == R.id.tv_cancel_share) {
             // 取消分享菜单
-            CommonUtils.dismissDialog(shareDialog);;
+            CommonUtils.dismissFragment(shareDialog);;
         }
     }
 
@@ -163,7 +163,7 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
             shareHelper = null;
         }
 
-        CommonUtils.dismissDialog(shareDialog);
+        CommonUtils.dismissFragment(shareDialog);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
     public void showShareDialog() {
         if (shareDialog == null) {
             shareDialog = BottomDialog.create(getSupportFragmentManager())
-                    .setLayout(R.layout.view_share)
+                    .setLayoutRes(R.layout.view_share)
                     .setClickListener(this);
         }
 

@@ -192,7 +192,7 @@ public class RealNameVerifyActivity extends BaseActivity
                     } else {
                         // A failed response, or one with null data, shows either the network error
                         // or the generic error. onRetry reloads.
-                        if (netResult.isNetworkError()) {
+                        if (netResult.hasNoResult()) {
                             loadingHelp.showNetworkError();
                         } else {
                             loadingHelp.showError();
@@ -210,9 +210,9 @@ public class RealNameVerifyActivity extends BaseActivity
             ViewUtils.setVisibility(View.VISIBLE, verifiedBadgeView);
             ViewUtils.setVisibility(View.GONE, statusInfoView, phoneNumberLayout, phoneNumberDivider);
             String maskUserName = realAuth.getBankAccountName();
-            userNameView.setText(AppTextCreator.mask(maskUserName, '*', 0, 1));
+            userNameView.setText(AppTextCreator.maskString(maskUserName, '*', 0, 1));
             String maskIdCardNo = realAuth.getIdNum();
-            idCardNumberView.setText(AppTextCreator.mask(maskIdCardNo, '*', 3, 4));
+            idCardNumberView.setText(AppTextCreator.maskString(maskIdCardNo, '*', 3, 4));
         } else {
             ViewUtils.setVisibility(View.GONE, verifiedBadgeView);
             ViewUtils.setVisibility(View.VISIBLE, statusInfoView, phoneNumberLayout, phoneNumberDivider);

@@ -199,7 +199,7 @@ public class RealNameVerifyEntryActivity extends BaseActivity
                             UserHomeRepository.getInstance().loadPersonalInfo();
                         }
                     } else {
-                        if (netResult.isNetworkError()) {
+                        if (netResult.hasNoResult()) {
                             loadingHelp.showNetworkError();
                         } else {
                             loadingHelp.showError();
@@ -214,9 +214,9 @@ public class RealNameVerifyEntryActivity extends BaseActivity
         // shown.
         if (realAuth.isRealNameVerified()) {
             String maskUserName = realAuth.getBankAccountName();
-            userNameView.setText(AppTextCreator.mask(maskUserName, '*', 0, 1));
+            userNameView.setText(AppTextCreator.maskString(maskUserName, '*', 0, 1));
             String maskIdCardNo = realAuth.getIdNum();
-            idCardNumberView.setText(AppTextCreator.mask(maskIdCardNo, '*', 3, 4));
+            idCardNumberView.setText(AppTextCreator.maskString(maskIdCardNo, '*', 3, 4));
         } else {
             userNameView.setText(realAuth.getBankAccountName());
             idCardNumberView.setText(realAuth.getIdNum());

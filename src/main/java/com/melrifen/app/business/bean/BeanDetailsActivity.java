@@ -76,9 +76,9 @@ public class BeanDetailsActivity extends BaseActivity implements AppBarLayout.On
             final UserSession userSession = UserSession.getInstance();
             // Users in rank "4" get the bean_detail title. Everyone else gets my_bean.
             if (userSession.isRankIn("4")) {
-                getTopBar().setTitle(ResourceUtil.getString(R.string.bean_detail));
+                getTopBar().setTitle(ResourceUtil.getStringRes(R.string.bean_detail));
             } else {
-                getTopBar().setTitle(ResourceUtil.getString(R.string.my_bean));
+                getTopBar().setTitle(ResourceUtil.getStringRes(R.string.my_bean));
             }
         }
 
@@ -97,9 +97,9 @@ public class BeanDetailsActivity extends BaseActivity implements AppBarLayout.On
         // The tab order fixes each page's "integral_type" argument: 0 is total, 1 is income, 2 is
         // spending.
         List<String> pages = new ArrayList<>();
-        pages.add(ResourceUtil.getString(R.string.bean_tab_total));
-        pages.add(ResourceUtil.getString(R.string.bean_tab_income));
-        pages.add(ResourceUtil.getString(R.string.bean_tab_spending));
+        pages.add(ResourceUtil.getStringRes(R.string.bean_tab_total));
+        pages.add(ResourceUtil.getStringRes(R.string.bean_tab_income));
+        pages.add(ResourceUtil.getStringRes(R.string.bean_tab_spending));
         setupPages(pages);
 
         // pageType must already be read in onCreate. The model receives it only here, not on later
@@ -131,11 +131,11 @@ public class BeanDetailsActivity extends BaseActivity implements AppBarLayout.On
         // rounded-top shape.
         if (verticalOffset <= -appBarLayout.getTotalScrollRange()) {
             if (tabIndicator != null) {
-                tabIndicator.setBackgroundDrawable(ResourceUtil.getDrawable(R.color.white));
+                tabIndicator.setBackgroundDrawable(ResourceUtil.getDrawableRes(R.color.white));
             }
         } else {
             if (tabIndicator != null) {
-                tabIndicator.setBackgroundDrawable(ResourceUtil.getDrawable(R.drawable.shape_bg_white_top_corners_8dp));
+                tabIndicator.setBackgroundDrawable(ResourceUtil.getDrawableRes(R.drawable.shape_bg_white_top_corners_8dp));
             }
         }
     }
@@ -233,8 +233,8 @@ public class BeanDetailsActivity extends BaseActivity implements AppBarLayout.On
             @Override
             public IPagerTitleView getTitleView(Context context, int index) {
                 ColorTransitionPagerTitleView colorTransitionPagerTitleView = new ColorTransitionPagerTitleView(context);
-                colorTransitionPagerTitleView.setNormalColor(ResourceUtil.getColor(R.color.col_202020));
-                colorTransitionPagerTitleView.setSelectedColor(ResourceUtil.getColor(R.color.brand_pink));
+                colorTransitionPagerTitleView.setNormalColor(ResourceUtil.getColorRes(R.color.col_202020));
+                colorTransitionPagerTitleView.setSelectedColor(ResourceUtil.getColorRes(R.color.brand_pink));
                 colorTransitionPagerTitleView.setTextSize(14f);
                 colorTransitionPagerTitleView.setText(CollectionUtil.get(titles, index));
                 // Each title gets an equal share of the screen width: on a 1080 px screen with
@@ -263,7 +263,7 @@ public class BeanDetailsActivity extends BaseActivity implements AppBarLayout.On
                 indicator.setRoundRadius(AndroidUtil.dpToPxSystem(1f));
                 indicator.setStartInterpolator(new AccelerateInterpolator());
                 indicator.setEndInterpolator(new DecelerateInterpolator(2.0f));
-                indicator.setColors(ResourceUtil.getColor(R.color.brand_pink));
+                indicator.setColors(ResourceUtil.getColorRes(R.color.brand_pink));
                 return indicator;
             }
         });

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
-import com.melrifen.app.business.jump.JumpActivity;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.jump.deeplink.LoginFlags;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.web.WebViewFragment;
@@ -61,7 +61,7 @@ public class MyGradeActivity extends BaseActivity {
                     if (TextUtils.isEmpty(explainUrl)) {
                         return;
                     }
-                    JumpActivity.openWebViewer(MyGradeActivity.this, explainUrl, null);
+                    AppUrlNavigator.openWebViewer(MyGradeActivity.this, explainUrl, null);
                 }
             });
             actionBarHelper.setCustomView(iv);

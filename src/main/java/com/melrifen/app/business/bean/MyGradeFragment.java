@@ -108,7 +108,7 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
         });
         imageOptions = ImageLoaderHelper.getDisplayOptions(R.drawable.icon_default_image_small);
         View view = loadingHelper.inflateContentDefault(R.layout.fragment_my_grade);
-        screenWidth = AndroidUtils.getScreenWidth(JXSGApplication.getInstance());
+        screenWidth = AndroidUtils.getScreenWidth(JXSGApplication.getApplication());
         // The track width used to place the bean label is half the screen minus 100 px. For
         // example, a 1080 px screen gives 440 px.
         progressBarWidth = screenWidth / 2 - 100;
@@ -356,17 +356,17 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
         // hidden, and the welfare receive flag is overridden.
         isMaxRank = TextUtils.equals(gradeData.getUserRank(), "8");
         if (isMaxRank) {
-            gradeParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getInstance(), 25.0F), 0, 0);
+            gradeParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getApplication(), 25.0F), 0, 0);
             gradeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             gradeText.setLayoutParams(gradeParams);
 
-            upgradeTipParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getInstance(), 64.0F), 0, 0);
+            upgradeTipParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getApplication(), 64.0F), 0, 0);
             upgradeTipParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             upgradeTipText.setLayoutParams(upgradeTipParams);
 
             FrameLayout.LayoutParams upgradeParams = new FrameLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            upgradeParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getInstance(), 87.0F), 0, 5);
+            upgradeParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getApplication(), 87.0F), 0, 5);
             upgradeParams.gravity = Gravity.CENTER_HORIZONTAL;
             upgradeView.setVisibility(View.VISIBLE);
             upgradeView.setPadding(AndroidUtils.pxToDp(10.0F), AndroidUtils.pxToDp(10.0F), AndroidUtils.pxToDp(10.0F), AndroidUtils.pxToDp(20.0F));
@@ -380,25 +380,25 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
             // Without expiry text, the grade and tip sit at 25 and 64 dp. With it, they move to 17
             // and 71 dp, and the expiry line goes at 52 dp.
             if (TextUtils.isEmpty(gradeData.getExpireStr())) {
-                gradeParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getInstance(), 25.0F), 0, 0);
+                gradeParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getApplication(), 25.0F), 0, 0);
                 gradeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 gradeText.setLayoutParams(gradeParams);
 
-                upgradeTipParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getInstance(), 64.0F), 0, 0);
+                upgradeTipParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getApplication(), 64.0F), 0, 0);
                 upgradeTipParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 upgradeTipText.setLayoutParams(upgradeTipParams);
             } else {
-                gradeParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getInstance(), 17.0F), 0, 0);
+                gradeParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getApplication(), 17.0F), 0, 0);
                 gradeParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 gradeText.setLayoutParams(gradeParams);
 
-                layoutParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getInstance(), 52.0F), 0, 0);
+                layoutParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getApplication(), 52.0F), 0, 0);
                 layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 expireTimeText.setVisibility(View.VISIBLE);
                 expireTimeText.setLayoutParams(layoutParams);
                 expireTimeText.setText(gradeData.getExpireStr());
 
-                upgradeTipParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getInstance(), 71.0F), 0, 0);
+                upgradeTipParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getApplication(), 71.0F), 0, 0);
                 upgradeTipParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                 upgradeTipText.setLayoutParams(upgradeTipParams);
             }
@@ -542,7 +542,7 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
         if (selectedWelfareHolder != null && selectedWelfareHolder.info != null) {
             selectedWelfareHolder.info.setButtonTitle(receiveData.getTitle());
             selectedWelfareHolder.info.setOrderId(orderId);
-            selectedWelfareHolder.info.setReceiveStatus(String.valueOf(ApiUrls.Defaults.receivedMode));
+            selectedWelfareHolder.info.setReceiveStatus(String.valueOf(ApiUrls.Defaults.defaultMode));
         }
 
         if (welfareAdapter != null) {
@@ -599,7 +599,7 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
                 if (TextUtils.isEmpty(orderId)) {
                     receiveWelfare();
                 } else {
-                    startActivity(OrderDetailActivity.createIntent(activity, MyGradeFragment.this.orderId));
+                    startActivity(OrderDetailActivity.intentForOrderId(activity, MyGradeFragment.this.orderId));
                 }
                 AndroidUtils.dismissDialogSafely(dialog);
             }
@@ -766,12 +766,12 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
                     if (TextUtils.isEmpty(orderId)) {
                         return;
                     }
-                    startActivity(OrderDetailActivity.createIntent(activity, orderId));
+                    startActivity(OrderDetailActivity.intentForOrderId(activity, orderId));
                 } else {
                     // 未领取：先选择收货地址再领取
                     imageUrl = welfare.getImg();
                     Intent intent;
-                    intent = ShipAddressListActivity.createIntent(context, 3);
+                    intent = ShipAddressListActivity.intentForType(context, 3);
                     startActivityForResult(intent, 888);
                 }
             } else if (TextUtils.equals(_welfareType, "1")) {

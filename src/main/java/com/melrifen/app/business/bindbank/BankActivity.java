@@ -307,7 +307,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
         }
         bankNameText.setText(bankInfo.getBankName());
         // Only the last four characters of the card number are displayed.
-        cardNumberText.setText(AppTextCreator.lastFourChars(bankInfo.getBankCardNumber()));
+        cardNumberText.setText(AppTextCreator.getLastFourChars(bankInfo.getBankCardNumber()));
         ImageLoaderUtil.getInitializedLoader().displayImage(bankInfo.getBankWebLogo(), bankLogo,
                 ImageLoaderUtil.createFadeInOptions(0));
     }

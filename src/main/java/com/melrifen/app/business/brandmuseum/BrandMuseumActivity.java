@@ -85,7 +85,7 @@ public class BrandMuseumActivity extends BaseRefreshActivity
      */
     private void ensureApi() {
         if (api == null) {
-            api = new BrandMuseumApi(this, tag);
+            api = new BrandMuseumApi(this, instanceTag);
         }
     }
 
@@ -114,7 +114,7 @@ public class BrandMuseumActivity extends BaseRefreshActivity
     }
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return adapter;
     }
 
@@ -126,7 +126,7 @@ public class BrandMuseumActivity extends BaseRefreshActivity
     @Override
     protected void onRefresh(boolean pullDown) {
         if (adapter != null) {
-            page = adapter.getNextPage();
+            page = adapter.getFirstPosition();
             loadData(false);
         }
     }
@@ -156,7 +156,7 @@ public class BrandMuseumActivity extends BaseRefreshActivity
         if (page < 1) {
             page = 1;
         }
-        api.getBrandMuseumList(UserSession.getInstance().getUserId(), page, 20, callback);
+        api.loadBrandList(UserSession.getInstance().getUserId(), page, 20, httpCallback);
     }
 
     /**
@@ -219,7 +219,7 @@ public class BrandMuseumActivity extends BaseRefreshActivity
                 }
             }
         });
-        scrollableLayout.getHelper().setCurrentScrollableContainer(recyclerView);
+        scrollableLayout.getHelper().setScrollableView(recyclerView);
 
         // The page size of 20 here must stay equal to the 20 requested in loadData.
         adapter = new BrandMuseumAdapter(this, this, 1, 20);
@@ -258,8 +258,8 @@ public class BrandMuseumActivity extends BaseRefreshActivity
         } else if (v.getId() == R.id.iv_ad_image) {
             // Ad image taps are recognised by id and carry their holder in the view tag. Taps with
             // no banner or with an empty link are ignored.
-            if(v.getTag() instanceof AdBannerAdapter.AdViewHolder) {
-                AdBannerAdapter.AdViewHolder holder = (AdBannerAdapter.AdViewHolder) v.getTag();
+            if(v.getTag() instanceof AdBannerAdapter.ViewHolder) {
+                AdBannerAdapter.ViewHolder holder = (AdBannerAdapter.ViewHolder) v.getTag();
                 if(holder.banner == null) {
                     return;
                 }
@@ -370,9 +370,9 @@ public class BrandMuseumActivity extends BaseRefreshActivity
             if (netResult.success && netResult.data != null && netResult.data.getData() != null) {
                 BrandMuseumListResult body = netResult.data.getData();
                 if (adapter != null) {
-                    adapter.setData(body.getData(), body.getCount());
+                    adapter.replaceData(body.getData(), body.getCount());
                     scrollToTopButton.setTotal(body.getCount());
-                    startRefresh(!adapter.isLastPage());
+                    startRefresh(adapter.hasMore());
                     if (adapter.isEmpty()) {
                         if (loadingHelp != null) {
                             loadingHelp.showDefaultEmpty();
@@ -397,7 +397,7 @@ public class BrandMuseumActivity extends BaseRefreshActivity
                     BrandMuseumListResult body = netResult.data.getData();
                     adapter.addData(body.getData(), body.getCount());
                     scrollToTopButton.setTotal(body.getCount());
-                    startRefresh(!adapter.isLastPage());
+                    startRefresh(adapter.hasMore());
                     hideLoading();
                 }
             } else {

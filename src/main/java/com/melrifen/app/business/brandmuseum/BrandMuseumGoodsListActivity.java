@@ -42,7 +42,7 @@ import java.util.HashMap;
  */
 public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
         implements LoadingHelp.ReloadListener,
-        BrandMuseumGoodsAdapter.OnGoodsClickListener,
+        BrandMuseumGoodsAdapter.BrandGoodsClickListener,
         GoodsSortMenuView.SortMenuListener,
         View.OnClickListener {
 
@@ -86,7 +86,7 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
 
     private void ensureApi() {
         if (api == null) {
-            api = new BrandMuseumApi(this, tag);
+            api = new BrandMuseumApi(this, instanceTag);
         }
     }
 
@@ -103,14 +103,14 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
     }
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return adapter;
     }
 
     @Override
     protected void onRefresh(boolean pullDown) {
         if (adapter != null) {
-            page = adapter.getNextPage();
+            page = adapter.getPagePosition();
             loadData(false);
         }
     }
@@ -141,7 +141,7 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
         }
         int sortType = sortMenu.getSortBy();
         int sortOrder = sortMenu.getSortOrder();
-        api.getBrandGoodsList(UserSession.getInstance().getUserId(), brandId, sortType, sortOrder, page, 20, callback);
+        api.loadGoodsList(UserSession.getInstance().getUserId(), brandId, sortType, sortOrder, page, 20, httpCallback);
     }
 
     /**
@@ -318,7 +318,7 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
                     }
                     adapter.setData(body.getInfo(), body.getData(), body.getCount());
                     scrollToTopButton.setTotal(body.getCount());
-                    startRefresh(!adapter.isLastPage());
+                    startRefresh(adapter.hasMore());
                     if (adapter.isEmpty()) {
                         if (loadingHelp != null) {
                             loadingHelp.showDefaultEmpty();
@@ -338,9 +338,9 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
             if (netResult.success && netResult.data != null && netResult.data.getData() != null) {
                 if (adapter != null) {
                     BrandGoodsListResult body = netResult.data.getData();
-                    adapter.addData(body.getData(), body.getCount());
+                    adapter.updateData(body.getData(), body.getCount());
                     scrollToTopButton.setTotal(body.getCount());
-                    startRefresh(!adapter.isLastPage());
+                    startRefresh(adapter.hasMore());
                     hideLoading();
                 }
             } else {
@@ -350,7 +350,7 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
     }
 
     @Override
-    public void onGoodsClick(@NonNull BrandGoodsItem item) {
+    public void onItemClick(@NonNull BrandGoodsItem item) {
         final String goodsId = item.getGoodsId();
         if (TextUtils.isEmpty(goodsId)) {
             return;

@@ -61,14 +61,14 @@ public class ArticleCourseDetailFragment extends BaseCourseDetailFragment {
     }
 
     @Override
-    protected void initRootLayout(LinearLayout llRootView) {
+    protected void setupVideoLayout(LinearLayout llRootView) {
         // The base fl_content is hidden because this page shows its body in fl_article.
         View vContent = llRootView.findViewById(R.id.fl_content);
         vContent.setVisibility(View.GONE);
     }
 
     @Override
-    protected void bindCourseData(CourseDataInfo entity) {
+    protected void showCourseData(CourseDataInfo entity) {
         // A null entity leaves every field empty. The course description is loaded as the page
         // url.
         if (entity != null) {
@@ -86,7 +86,7 @@ public class ArticleCourseDetailFragment extends BaseCourseDetailFragment {
     }
 
     @Override
-    protected View createContentView() {
+    protected View createCourseContentView() {
         if (getTitleBar() != null) {
             getTitleBar().resetViews();
             getTitleBar().setTitle(getString(R.string.school_course_detail));

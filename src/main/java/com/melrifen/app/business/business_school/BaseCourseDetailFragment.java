@@ -20,7 +20,7 @@ import com.melrifen.app.base.fragment.BaseRefreshFragment;
 import com.melrifen.app.business.business_school.adapter.FileListAdapter;
 import com.melrifen.app.business.business_school.adapter.SchoolCourseAdapter;
 import com.melrifen.app.business.business_school.api.SchoolApi;
-import com.melrifen.app.business.business_school.request.IntStringPair;
+import com.melrifen.app.business.business_school.values.CodedLabel;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.common.share.ShareController;
@@ -101,7 +101,7 @@ public abstract class BaseCourseDetailFragment extends BaseRefreshFragment imple
     @Override
     protected void onRefreshReady() {
         // The header is added to the list through the helper rather than inflated as a list item.
-        com.melrifen.app.common.view.xrefreshview.XRefreshViewHelper.addHeaderView(recyclerView, courseAdapter, headerView);
+        com.melrifen.app.common.view.xrefreshview.XRefreshHelper.attachItemView(recyclerView, courseAdapter, headerView);
     }
 
     @Override
@@ -363,7 +363,7 @@ public abstract class BaseCourseDetailFragment extends BaseRefreshFragment imple
             return;
         }
         // Only posts the course type and id. This fragment does not navigate.
-        EventBus.getDefault().post(new IntStringPair(info.getType(), info.getId()));
+        EventBus.getDefault().post(new CodedLabel(info.getType(), info.getId()));
     }
 
     private void onFileItemClick(View v) {
@@ -498,7 +498,7 @@ public abstract class BaseCourseDetailFragment extends BaseRefreshFragment imple
         }
         fileListContainer.setVisibility(View.VISIBLE);
         if (fileListAdapter != null) {
-            fileListAdapter.setData(fileList);
+            fileListAdapter.setFiles(fileList);
         }
     }
 

@@ -18,21 +18,21 @@ import com.melrifen.app.business.business_school.adapter.SchoolHomeAdapter;
 import com.melrifen.app.business.business_school.api.SchoolApi;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
-import com.melrifen.app.common.net.ApiResult;
+import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.common.share.ShareController;
-import com.melrifen.app.common.util.EventTracker;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.common.view.LoadingStateHelper;
-import com.melrifen.app.textholder.SingleTextHolder;
+import com.melrifen.app.event.text.TextHolder;
 import com.melrifen.app.model.home.BannerBean;
 import com.melrifen.app.model.school.SchoolCategoryData;
 import com.melrifen.app.model.school.SchoolHomeCategoryResult;
-import com.melrifen.app.repository.AccountManager;
-import com.melrifen.app.repository.paging.ListDataSource;
-import com.melrifen.app.repository.paging.PagedRepository;
-import com.melrifen.app.repository.paging.RemotePageLoader;
-import com.melrifen.app.repository.resource.CommandState;
-import com.melrifen.app.repository.resource.ResourceState;
-import com.melrifen.app.repository.resource.Status;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.paging.ListStore;
+import com.melrifen.app.paging.PagedListLoader;
+import com.melrifen.app.paging.ObservablePageLoader;
+import com.melrifen.app.state.CommandState;
+import com.melrifen.app.state.ResourceState;
+import com.melrifen.app.state.Status;
 import com.melrifen.base.util.CollectionUtils;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * "new" mark is cleared when its list screen loads a first page successfully.
  */
 public class BusinessSchoolActivity extends BaseActivity implements View.OnClickListener,
-        SchoolHomeAdapter.SchoolHomeListener, LoadingHelp.RetryListener,
+        SchoolHomeAdapter.CategoryListener, LoadingHelp.ReloadListener,
         PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener {
 
     private LoadingHelp loadingHelp;
@@ -63,7 +63,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
     private PullToRefreshView refreshView;
     private EpoxyRecyclerView recyclerView;
     private SchoolHomeAdapter adapter;
-    private SchoolApi schoolApi = new SchoolApi(this, instanceId);
+    private SchoolApi schoolApi = new SchoolApi(this, instanceTag);
 
     /**
      * Null until a refresh succeeds. It is passed to the adapter on every setData call and is only
@@ -72,15 +72,15 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
     @Nullable
     private List<BannerBean> banners;
     @NonNull
-    private final ListDataSource<SchoolCategoryData> categoryList = new ListDataSource<>();
+    private final ListStore<SchoolCategoryData> categoryList = new ListStore<>();
     /**
      * Categories are fetched page by page through requestCategories. categoryList is handed to the
      * pager and is also rewritten by markCategoryRead.
      */
     @NonNull
-    private final PagedRepository<SchoolCategoryData> pager = PagedRepository.create(
+    private final PagedListLoader<SchoolCategoryData> pager = PagedListLoader.createWithStorage(
             1, 20, categoryList,
-            new RemotePageLoader<>(this::requestCategories)
+            new ObservablePageLoader<>(this::requestCategories)
     );
 
     /**
@@ -97,7 +97,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_derivative_school);
         loadingHelp = new LoadingHelp.Builder(this).build();
-        loadingHelp.setRetryListener(this);
+        loadingHelp.setReloadListener(this);
         loadingHelp.attachContentView(findViewById(R.id.v_refresh_contain));
         loadingHelp.setEmptyContent((CharSequence) getString(R.string.school_course_empty_tip), 0);
         // Views and the adapter must exist before the observers below are registered, since they
@@ -107,18 +107,18 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
             @Override
             public void onChanged(@Nullable List<SchoolCategoryData> categoryData) {
                 // Item changes before the pager's first completed load are not rendered.
-                if (pager.hasLoaded()) {
-                    adapter.setData(banners, categoryData, pager.getLoadMoreState().getValue(), pager.hasMore());
+                if (pager.isLoadingMore()) {
+                    adapter.setData(banners, categoryData, pager.getRefreshState().getValue(), pager.isRefreshing());
                 }
             }
         });
-        this.pager.getRefreshState().observe(this, new Observer<CommandState>() {
+        this.pager.getLoadMoreState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 // Only banners count as existing content for the loading state; loaded categories
                 // alone leave hasData false.
                 final boolean hasData = !CollectionUtils.isEmpty(banners);
-                LoadingStateHelper.applyLoadingState(loadingHelp, pager, hasData);
+                LoadingStateHelper.applyLoadingState(loadingHelp, state, hasData);
                 // The loading state is applied on every change, including RUNNING. Ending the pull
                 // indicators and showing the error only happen once the refresh has settled.
                 if (state == null || state.status == Status.RUNNING) {
@@ -132,11 +132,11 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
         });
         // The list is re-rendered on success too, so the adapter always gets the current load-more
         // state and hasMore flag.
-        this.pager.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        this.pager.getRefreshState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 adapter.setData(banners, pager.getItems().getValue(),
-                        pager.getLoadMoreState().getValue(), pager.hasMore());
+                        pager.getRefreshState().getValue(), pager.isRefreshing());
                 if (state != null && state.status.isError()) {
                     showMessage(R.string.load_data_fail);
                 }
@@ -144,13 +144,13 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
         });
         // Registered here and unregistered in onDestroy, so read events from category screens
         // arrive while this screen stays in the back stack.
-        this.pager.load();
+        this.pager.cancelRefresh();
         EventBus.getDefault().register(this);
     }
 
     @Override
     public void onRetry() {
-        this.pager.retry();
+        this.pager.retryRefresh();
     }
 
     @Override
@@ -160,7 +160,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        this.pager.loadMore();
+        this.pager.cancelLoadMore();
     }
 
     /**
@@ -168,13 +168,13 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
      * handled on the main thread because it replaces the list the screen renders from.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(SingleTextHolder textHolder) {
+    public void onEvent(TextHolder textHolder) {
         markCategoryRead(textHolder.text);
     }
 
     // 将对应分类的“新”标记清除
     private void markCategoryRead(String type) {
-        List<SchoolCategoryData> list = this.categoryList.getList();
+        List<SchoolCategoryData> list = this.categoryList.getItems();
         if (list == null) {
             return;
         }
@@ -198,7 +198,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
             }
         }
         if (updatedList != null) {
-            this.categoryList.setList(updatedList);
+            this.categoryList.setItems(updatedList);
         }
     }
 
@@ -209,17 +209,17 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
             int page, int pageSize, boolean isRefresh, boolean isRetry) {
         // The user id is read on each request, so every page uses the account that is current at
         // that moment.
-        return schoolApi.observeCategories(AccountManager.getInstance().getUserId(),
+        return schoolApi.observeCategoryList(UserSession.getInstance().getUserId(),
                 page, pageSize)
                 // 缓存横幅数据
-                .doOnNext((ApiResult<SchoolHomeCategoryResult> result) -> {
+                .doOnNext((NetResult<SchoolHomeCategoryResult> result) -> {
                     cacheBanners(isRefresh, result);
                 })
                 // 数据转换
                 .map(SchoolHomeCategoryResult::mapToList);
     }
 
-    private void cacheBanners(boolean isRefresh, ApiResult result) {
+    private void cacheBanners(boolean isRefresh, NetResult<SchoolHomeCategoryResult> result) {
         // Banners only come from refresh responses. Load-more pages and failed responses keep the
         // previous banners.
         if (isRefresh && result.success) {
@@ -346,10 +346,10 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void onCategorySelected(@NonNull SchoolCategoryData category) {
+    public void onCategoryClick(@NonNull SchoolCategoryData category) {
         // The category name is tracked before navigating. The category id becomes the ".type"
         // extra of the list screen.
-        EventTracker.trackJxCollegePage(category.getCateName());
-        startActivity(BusinessSchoolCategoryActivity.newIntent(this, category.getCateName(), category.getId()));
+        AnalyticsEvents.trackJxCollegePage(category.getCateName());
+        startActivity(BusinessSchoolCategoryActivity.createIntent(this, category.getCateName(), category.getId()));
     }
 }

@@ -17,14 +17,14 @@ import com.melrifen.app.R;
 import com.melrifen.app.base.fragment.BaseRefreshFragment;
 import com.melrifen.app.business.business_school.adapter.SchoolCourseAdapter;
 import com.melrifen.app.business.business_school.api.SchoolApi;
-import com.melrifen.app.common.view.scrollablelayout.ScrollableLayoutHelper;
-import com.melrifen.app.context.AppContextHolder;
+import com.melrifen.app.common.view.scrollablelayout.ScrollableHelper;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.school.CourseListsInfo;
 import com.melrifen.app.model.school.SchoolHomeListData;
 import com.melrifen.app.model.school.SchoolHomeListResult;
-import com.melrifen.app.store.ReadStatusStore;
-import com.melrifen.app.event.school.CategoryChangedEvent;
-import com.melrifen.app.user.UserManager;
+import com.melrifen.app.prefs.AppDataPrefs;
+import com.melrifen.app.event.text.TextHolder;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
  * @类描述：商学院 分类文章列表
  */
 public class BusinessSchoolCategoryFragment extends BaseRefreshFragment
-        implements View.OnClickListener, ScrollableLayoutHelper.ScrollableLayoutCallback {
+        implements View.OnClickListener, ScrollableHelper.ScrollableViewProvider {
 
     private SchoolApi schoolApi;
     private int pageIndex = 1;
@@ -54,7 +54,7 @@ public class BusinessSchoolCategoryFragment extends BaseRefreshFragment
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Requires fragment arguments, or this throws. categoryType is null if the ".type" key is
         // absent, and it is sent as-is.
         categoryType = getArguments().getString(".type");
@@ -62,9 +62,9 @@ public class BusinessSchoolCategoryFragment extends BaseRefreshFragment
         View layout = View.inflate(getActivity(), R.layout.fragment_derivative_school, null);
         //loading占位
         loadingHelper = new LoadingHelp.Builder(getActivity()).build();
-        loadingHelper.setOnReloadListener(new LoadingHelp.OnReloadListener() {
+        loadingHelper.setReloadListener(new LoadingHelp.ReloadListener() {
             @Override
-            public void onReload() {
+            public void onRetry() {
                 // Reload always starts again from the first page.
                 pageIndex = 1;
                 requestData(false);
@@ -72,7 +72,7 @@ public class BusinessSchoolCategoryFragment extends BaseRefreshFragment
         });
         // attach returns the wrapping view. That wrapper is searched for the list views and
         // returned as the content.
-        layout = loadingHelper.attach(layout);
+        layout = loadingHelper.attachContentView(layout);
         initViews(layout);
         return layout;
     }
@@ -83,7 +83,7 @@ public class BusinessSchoolCategoryFragment extends BaseRefreshFragment
         refreshView.setOnTopRefreshTime(new OnTopRefreshTime() {
             @Override
             public boolean isTop() {
-                return ScrollableLayoutHelper.isTop(recyclerView);
+                return ScrollableHelper.isRecyclerViewAtTop(recyclerView);
             }
         });
 
@@ -115,20 +115,20 @@ public class BusinessSchoolCategoryFragment extends BaseRefreshFragment
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void loadData() {
         requestData(needShowLoading());
     }
 
     @Override
-    protected BaseRecyclerAdapter getRecyclerAdapter() {
+    protected BaseRecyclerAdapter createAdapter() {
         return courseAdapter;
     }
 
     private void requestData(boolean isShowDialog) {
         // "0" is sent as the uid when no user is logged in.
         String currentUid = "0";
-        if (UserManager.getInstance().isLogin()) {
-            currentUid = UserManager.getInstance().getUserId();
+        if (UserSession.getInstance().isLogin()) {
+            currentUid = UserSession.getInstance().getUserId();
         }
 
         if (activity == null) {
@@ -136,13 +136,13 @@ public class BusinessSchoolCategoryFragment extends BaseRefreshFragment
         }
         // Created once and reused, so onDestroy can cancel everything it started.
         if (null == schoolApi) {
-            schoolApi = new SchoolApi(activity, callback);
+            schoolApi = new SchoolApi(activity, tag);
         }
 
         if (isShowDialog && loadingHelper != null) {
             loadingHelper.showLoading();
         }
-        schoolApi.getCourseList(pageIndex, 20, categoryType, currentUid, requestCallback);
+        schoolApi.requestCourseList(pageIndex, 20, categoryType, currentUid, httpCallback);
     }
 
     @Override
@@ -178,15 +178,15 @@ public class BusinessSchoolCategoryFragment extends BaseRefreshFragment
             return;
         }
         Object obj = view.getTag();
-        int id = 0;
+        String id = null;
         int type = 0;
         CourseListsInfo info = null;
         // The clicked view's tag must be one of the course holders. Any other tag, or a null one,
         // opens nothing.
         if (obj instanceof SchoolCourseAdapter.ArticleViewHolder) {
-            info = ((SchoolCourseAdapter.ArticleViewHolder) obj).info;
+            info = ((SchoolCourseAdapter.ArticleViewHolder) obj).course;
         } else if (obj instanceof SchoolCourseAdapter.VideoViewHolder) {
-            info = ((SchoolCourseAdapter.VideoViewHolder) obj).info;
+            info = ((SchoolCourseAdapter.VideoViewHolder) obj).course;
         }
 
         if (null != info && getActivity() != null) {
@@ -194,12 +194,12 @@ public class BusinessSchoolCategoryFragment extends BaseRefreshFragment
             type = info.getType();
             // The read key is userId_type_id. For example, user "12", type 2 and id 305 give
             // "12_2_305", so read marks are kept per user.
-            String courseId = UserManager.getInstance().getUserId() + "_" + type + "_" + id;
+            String courseId = UserSession.getInstance().getUserId() + "_" + type + "_" + id;
             //设置标记
-            if (!ReadStatusStore.isRead(AppContextHolder.getContext(), courseId)) {
+            if (!AppDataPrefs.isBusinessSchoolFragmentClicked(AppGlobal.getContext(), courseId)) {
                 // Only a course not read before triggers a redraw when the detail screen returns.
                 needRefresh = true;
-                ReadStatusStore.setRead(AppContextHolder.getContext(), courseId, true);
+                AppDataPrefs.setBusinessSchoolFragmentClicked(AppGlobal.getContext(), courseId, true);
             }
             startActivityForResult(CourseDetailActivity.newIntent(getActivity(), id, type), 0);
         }
@@ -290,7 +290,7 @@ public class BusinessSchoolCategoryFragment extends BaseRefreshFragment
 
             // Posted for every successful first page with data, before the emptiness check, so it
             // also fires when the category has no courses.
-            EventBus.getDefault().post(new CategoryChangedEvent(categoryType));
+            EventBus.getDefault().post(new TextHolder(categoryType));
 
             List<CourseListsInfo> infos = data.getCourseLists();
             if (null == infos || infos.size() < 1) {
@@ -331,7 +331,7 @@ public class BusinessSchoolCategoryFragment extends BaseRefreshFragment
             }
             //添加
             if (courseAdapter != null) {
-                courseAdapter.addCourses(infos);
+                courseAdapter.appendCourses(infos);
             }
             setNoMoreData(infos.size() < 20);
         }

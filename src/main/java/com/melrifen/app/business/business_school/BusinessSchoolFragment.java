@@ -18,12 +18,12 @@ import com.melrifen.app.base.fragment.BaseRefreshFragment;
 import com.melrifen.app.business.business_school.adapter.CourseListAdapter;
 import com.melrifen.app.business.business_school.api.SchoolApi;
 import com.melrifen.app.common.view.scrollablelayout.ScrollableHelper;
-import com.melrifen.app.textholder.SingleTextHolder;
+import com.melrifen.app.event.text.TextHolder;
 import com.melrifen.app.model.school.CourseListsInfo;
 import com.melrifen.app.model.school.SchoolHomeListData;
 import com.melrifen.app.model.school.SchoolHomeListResult;
 import com.melrifen.app.prefs.AppDataPrefs;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
  * Paged course list for one category. loadingType 1 replaces the adapter's courses and any other
  * value appends them. A page shorter than 20 turns off loading more.
  */
-public class BusinessSchoolFragment extends BaseRefreshFragment implements View.OnClickListener, ScrollableHelper.ScrollableChild {
+public class BusinessSchoolFragment extends BaseRefreshFragment implements View.OnClickListener, ScrollableHelper.ScrollableViewProvider {
     private String courseType;
     private int pageIndex = 1;
     private SchoolApi schoolApi;
@@ -56,7 +56,7 @@ public class BusinessSchoolFragment extends BaseRefreshFragment implements View.
         this.courseType = getArguments().getString(".type");
         View view = View.inflate(getActivity(), R.layout.fragment_derivative_school, null);
         this.loadingHelp = new LoadingHelp.Builder(getActivity()).build();
-        this.loadingHelp.setRetryListener(new LoadingHelp.RetryListener() {
+        this.loadingHelp.setReloadListener(new LoadingHelp.ReloadListener() {
             @Override
             public void onRetry() {
                 // Retry restarts from page 1 without showing the loading view again.
@@ -88,7 +88,7 @@ public class BusinessSchoolFragment extends BaseRefreshFragment implements View.
         refreshView.setOnTopRefreshTime(new OnTopRefreshTime() {
             @Override
             public boolean isTop() {
-                return ScrollableHelper.isViewAtTop(recyclerView);
+                return ScrollableHelper.isRecyclerViewAtTop(recyclerView);
             }
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
@@ -99,21 +99,21 @@ public class BusinessSchoolFragment extends BaseRefreshFragment implements View.
 
     private void loadCourses(boolean showLoading) {
         // Logged-out users request with user id "0".
-        String userId = AccountManager.getInstance().isLoggedIn() ? AccountManager.getInstance().getUserId() : "0";
+        String userId = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserId() : "0";
         // No request is made while the fragment has no activity.
         if (activity == null) {
             return;
         }
         // Created on the first request, once activity is known to be non-null.
         if (schoolApi == null) {
-            schoolApi = new SchoolApi(activity, instanceId);
+            schoolApi = new SchoolApi(activity, tag);
         }
         if (showLoading && loadingHelp != null) {
             loadingHelp.showLoading();
         }
         // Page size 20 must match the 20 used in handleListResult and onLoadMore.
-        schoolApi.requestCourseIndex(pageIndex, 20, courseType, userId,
-                netCallback);
+        schoolApi.requestCourseList(pageIndex, 20, courseType, userId,
+                httpCallback);
     }
 
     @Override
@@ -146,7 +146,7 @@ public class BusinessSchoolFragment extends BaseRefreshFragment implements View.
             return;
         }
         // 查看了课程再改变课程头像红点的红点
-        String key = AccountManager.getInstance().getUserId() + "_" + course.getType()
+        String key = UserSession.getInstance().getUserId() + "_" + course.getType()
                 + "_" + course.getId();
         // The key is userId_type_id, e.g. user 5, type 2, course 88 gives "5_2_88". Each course is
         // marked clicked once per user, and only that first click requests a redraw.
@@ -242,7 +242,7 @@ public class BusinessSchoolFragment extends BaseRefreshFragment implements View.
             }
             // Tells the school home screen this category was viewed, so its "new" mark is cleared.
             // It is posted even when the page comes back empty.
-            EventBus.getDefault().post(new SingleTextHolder(courseType));
+            EventBus.getDefault().post(new TextHolder(courseType));
             List<CourseListsInfo> courseLists = data.getCourseLists();
             if (courseLists == null || courseLists.size() < 1) {   //如果数据为空
                 setRefreshing(true);//不需要上拉加载更多
@@ -307,7 +307,7 @@ public class BusinessSchoolFragment extends BaseRefreshFragment implements View.
     }
 
     @Override
-    protected BaseRecyclerAdapter createFooter() {
+    protected BaseRecyclerAdapter createAdapter() {
         // The adapter also serves as the footer.
         return adapter;
     }

@@ -17,22 +17,22 @@ import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.business.business_school.adapter.SchoolHomeAdapter;
 import com.melrifen.app.business.business_school.api.SchoolApi;
-import com.melrifen.app.business.jump.JumpHelper;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.common.share.ShareController;
-import com.melrifen.app.common.util.StatisticsReporter;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.common.view.LoadingStateHelper;
 import com.melrifen.app.model.home.BannerBean;
 import com.melrifen.app.model.school.SchoolCategoryData;
 import com.melrifen.app.model.school.SchoolHomeCategoryResult;
-import com.melrifen.app.event.school.CategoryChangedEvent;
-import com.melrifen.app.data.UserManager;
-import com.melrifen.app.data.state.ApiResult;
-import com.melrifen.app.data.state.LoadState;
-import com.melrifen.app.data.state.LoadStatus;
-import com.melrifen.app.data.paging.FunctionalPageSource;
-import com.melrifen.app.data.paging.ListLiveData;
-import com.melrifen.app.data.paging.PagedLoader;
+import com.melrifen.app.event.text.TextHolder;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.state.ResourceState;
+import com.melrifen.app.state.CommandState;
+import com.melrifen.app.state.Status;
+import com.melrifen.app.paging.ObservablePageLoader;
+import com.melrifen.app.paging.ListStore;
+import com.melrifen.app.paging.PagedListLoader;
 import com.melrifen.base.util.ListUtils;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
@@ -47,21 +47,21 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class BusinessSchoolHomeActivity extends BaseActivity
-        implements View.OnClickListener, LoadingHelp.OnRetryListener, SchoolHomeAdapter.OnSchoolHomeClickListener,
+        implements View.OnClickListener, LoadingHelp.ReloadListener, SchoolHomeAdapter.CategoryListener,
         PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterLoadListener {
 
     private LoadingHelp loadingHelp;
     private PullToRefreshView refreshView;
     private EpoxyRecyclerView recyclerView;
     private SchoolHomeAdapter adapter;
-    private SchoolApi schoolApi = new SchoolApi(this, requestTag);
+    private SchoolApi schoolApi = new SchoolApi(this, instanceTag);
     @Nullable
     private List<BannerBean> banners;
     @NonNull
-    private final ListLiveData<SchoolCategoryData> categoryData = new ListLiveData<>();
+    private final ListStore<SchoolCategoryData> categoryData = new ListStore<>();
     @NonNull
-    private final PagedLoader<SchoolCategoryData> pager =
-            PagedLoader.create(1, 20, categoryData, new FunctionalPageSource(this::requestCategories));
+    private final PagedListLoader<SchoolCategoryData> pager =
+            PagedListLoader.createWithStorage(1, 20, categoryData, new ObservablePageLoader<>(this::requestCategories));
 
     private ShareController shareController;
 
@@ -79,31 +79,31 @@ public class BusinessSchoolHomeActivity extends BaseActivity
         setContentView(R.layout.activity_derivative_school);
         LoadingHelp.Builder builder = new LoadingHelp.Builder(this);
         this.loadingHelp = builder.build();
-        this.loadingHelp.setOnRetryListener(this);
-        this.loadingHelp.attachTo(findViewById(R.id.v_refresh_contain));
-        this.loadingHelp.setEmptyTip(getString(R.string.school_course_empty_tip), 0);
+        this.loadingHelp.setReloadListener(this);
+        this.loadingHelp.attachContentView(findViewById(R.id.v_refresh_contain));
+        this.loadingHelp.setEmptyContent(getString(R.string.school_course_empty_tip), 0);
         initView();
 
         // Observers are registered before loadInitial() below, so the first refresh and data
         // states are not missed.
-        pager.getData().observe(this, new Observer<List<SchoolCategoryData>>() {
+        pager.getItems().observe(this, new Observer<List<SchoolCategoryData>>() {
             @Override
             public void onChanged(@Nullable List<SchoolCategoryData> data) {
                 // Data is pushed to the adapter only after the first page has loaded, so a partial
                 // or empty list never replaces the loading view.
-                if (pager.isInitialLoaded()) {
-                    adapter.setData(banners, data, pager.getLoadMoreState().getValue(), pager.hasMore());
+                if (pager.isLoadingMore()) {
+                    adapter.setData(banners, data, pager.getRefreshState().getValue(), pager.isRefreshing());
                 }
             }
         });
-        pager.getRefreshState().observe(this, new Observer<LoadState>() {
+        pager.getLoadMoreState().observe(this, new Observer<CommandState>() {
             @Override
-            public void onChanged(@Nullable LoadState state) {
+            public void onChanged(@Nullable CommandState state) {
                 // This runs before the RUNNING check, so the loading view also follows the
                 // in-progress state. Loaded banners alone count as content.
-                LoadingStateHelper.update(loadingHelp, pager, !ListUtils.isEmpty(banners));
+                LoadingStateHelper.applyLoadingState(loadingHelp, state, !ListUtils.isEmpty(banners));
 
-                if (state == null || state.status == LoadStatus.RUNNING) {
+                if (state == null || state.status == Status.RUNNING) {
                     return;
                 }
 
@@ -116,24 +116,24 @@ public class BusinessSchoolHomeActivity extends BaseActivity
                 }
             }
         });
-        pager.getLoadMoreState().observe(this, new Observer<LoadState>() {
+        pager.getRefreshState().observe(this, new Observer<CommandState>() {
             @Override
-            public void onChanged(@Nullable LoadState state) {
+            public void onChanged(@Nullable CommandState state) {
                 // Rebuilds the whole list on every load-more state change, so the footer shows
                 // loading, failed or no-more.
-                adapter.setData(banners, pager.getData().getValue(), pager.getLoadMoreState().getValue(), pager.hasMore());
+                adapter.setData(banners, pager.getItems().getValue(), pager.getRefreshState().getValue(), pager.isRefreshing());
 
                 if (state == null) {
                     return;
                 }
 
                 if (state.status.isFailed()) {
-                    showToastRes(R.string.load_data_fail);
+                    showToastById(R.string.load_data_fail);
                 }
             }
         });
 
-        pager.loadInitial();
+        pager.cancelRefresh();
         // Registered after the first load starts and unregistered in onDestroy; both must stay
         // paired.
         EventBus.getDefault().register(this);
@@ -151,8 +151,8 @@ public class BusinessSchoolHomeActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CategoryChangedEvent event) {
-        markCategoryNotNew(event.categoryId);
+    public void onEvent(TextHolder event) {
+        markCategoryNotNew(event.text);
     }
 
     private void finishRefresh() {
@@ -229,8 +229,8 @@ public class BusinessSchoolHomeActivity extends BaseActivity
      * Banners are replaced only when isRetry is set and the response succeeded. Otherwise the
      * banners already held stay in use.
      */
-    Observable<ApiResult<List<SchoolCategoryData>>> requestCategories(int page, int pageSize, boolean isRetry, boolean fromUi) {
-        return schoolApi.getHomeCategories(UserManager.getInstance().getUserId(), page, pageSize)
+    Observable<ResourceState<List<SchoolCategoryData>>> requestCategories(int page, int pageSize, boolean isRetry, boolean fromUi) {
+        return schoolApi.observeCategoryList(UserSession.getInstance().getUserId(), page, pageSize)
                 .doOnNext(response -> {
                     if (isRetry && response.success) {
                         banners = SchoolHomeCategoryResult.getBannerData(response);
@@ -258,12 +258,12 @@ public class BusinessSchoolHomeActivity extends BaseActivity
 
     @Override
     public void onFooterLoadMore(PullToRefreshView view) {
-        pager.loadMore();
+        pager.cancelLoadMore();
     }
 
     @Override
     public void onRetry() {
-        pager.retry();
+        pager.retryRefresh();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class BusinessSchoolHomeActivity extends BaseActivity
 
     @Override
     public void onCategoryClick(@NonNull SchoolCategoryData data) {
-        StatisticsReporter.reportSchoolCategoryClick(data.getCateName());
+        AnalyticsEvents.trackJxCollegePage(data.getCateName());
 
         Intent intent = BusinessSchoolCategoryActivity.createIntent(this, data.getCateName(), data.getId());
         startActivity(intent);
@@ -291,7 +291,7 @@ public class BusinessSchoolHomeActivity extends BaseActivity
         if (TextUtils.isEmpty(link)) {
             return;
         }
-        JumpHelper.open(this, link);
+        AppUrlNavigator.openUrl(this, link);
     }
 
     //分享

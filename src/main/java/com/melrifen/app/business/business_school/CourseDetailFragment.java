@@ -118,7 +118,7 @@ public class CourseDetailFragment extends BaseFragment2 implements View.OnClickL
 
         setupWebView(contentView);
 
-        Glide.with(this).d().a(Integer.valueOf(R.drawable.icon_anim_loading)).a((ImageView) loadingView.findViewById(R.id.iv_loading));
+        Glide.with(this).asGif().load(Integer.valueOf(R.drawable.icon_anim_loading)).into((ImageView) loadingView.findViewById(R.id.iv_loading));
         detailController = new CourseDetailController(webView, this);
         detailController.onRestoreInstanceState(savedInstanceState);
         contentRecyclerView.setController(detailController);
@@ -301,7 +301,7 @@ public class CourseDetailFragment extends BaseFragment2 implements View.OnClickL
 
     @Override
     public void openPage(@NonNull CourseDetailPageItem page) {
-        startActivity(CourseDetailActivity.createIntent(activity, page.getId(), 1));
+        startActivity(CourseDetailActivity.newIntent(activity, page.getId(), 1));
     }
 
     @Override

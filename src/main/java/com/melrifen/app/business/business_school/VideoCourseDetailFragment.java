@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.melrifen.app.R;
 import com.melrifen.app.business.business_school.request.BoolParam;
-import com.melrifen.app.business.business_school.request.SchoolStub;
+import com.melrifen.app.business.business_school.values.Placeholder;
 import com.melrifen.app.business.business_school.view.ScreenOrientationMonitor;
 import com.melrifen.app.business.goodsdetail.api.GoodsApi;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
@@ -272,7 +272,7 @@ public class VideoCourseDetailFragment extends BaseCourseDetailFragment implemen
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadingStart() {
         setCoverVisible(false);
         setLoadingVisible(true);
     }
@@ -299,8 +299,8 @@ public class VideoCourseDetailFragment extends BaseCourseDetailFragment implemen
 
     @Override
     protected View createCourseContentView() {
-        if (shouldRefreshOnBack() != null) {
-            shouldRefreshOnBack().hide();
+        if (getTitleBar() != null) {
+            getTitleBar().hide();
         }
         lifecycleHelper = ScreenOrientationMonitor.getInstance(AppGlobal.getApplication());
         // Paired with unregister in onDestroy.
@@ -474,7 +474,7 @@ public class VideoCourseDetailFragment extends BaseCourseDetailFragment implemen
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onLoadingEnd() {
         setCoverVisible(false);
         setLoadingVisible(false);
         scheduleHide();
@@ -491,11 +491,11 @@ public class VideoCourseDetailFragment extends BaseCourseDetailFragment implemen
     private boolean seeking = false;
 
     @Override
-    public void onLoadProgress(int percent) {
+    public void onLoadingProgress(int percent) {
     }
 
     @Override
-    public void onProgress2(int currentPosition, int videoDuration) {
+    public void onProgress(int currentPosition, int videoDuration) {
         // Player progress is ignored while the user drags, so the thumb stays where the finger is.
         if (seeking) {
             return;
@@ -613,7 +613,7 @@ public class VideoCourseDetailFragment extends BaseCourseDetailFragment implemen
     private int retryCount = 0;
 
     @Override
-    public void onFirstFrame() {
+    public void onFirstFrameStart() {
         retryCount = 0;
         playError = false;
         setCoverVisible(false);
@@ -622,8 +622,9 @@ public class VideoCourseDetailFragment extends BaseCourseDetailFragment implemen
     }
 
     @Subscribe
-    public void onEvent(SchoolStub model) {
-        // Any SchoolStub event returns the video to portrait.
+    public void onEvent(Placeholder model) {
+        // Any Placeholder event (posted by CourseDetailActivity on the back key) returns the video
+        // to portrait.
         if (!isPortrait) {
             toggleFullScreen();
         }

@@ -132,7 +132,7 @@ public class CategoryFragment extends BaseFragment2 implements View.OnClickListe
         // with anything else using the same activity.
         viewModel = ViewModelProviders.of(activity).get(CategoryUiModel.class);
         viewModel.loadIndexes();
-        if (DebugConfig.DEBUG) pageTracer.enableDebugTrace();
+        if (DebugConfig.DEBUG) pageTracer.enable();
     }
 
     @Override
@@ -220,7 +220,7 @@ public class CategoryFragment extends BaseFragment2 implements View.OnClickListe
                 if (pagerAdapter != null && pageViewPager != null) {
                     // Marks the page at the new position as user-visible and the pager's current
                     // primary page as no longer visible.
-                    FragmentUserVisibleLifecycleOwner.switchUserVisible(pagerAdapter.getFragment(
+                    FragmentUserVisibleLifecycleOwner.switchUserVisibleFragment(pagerAdapter.getFragment(
                             pageViewPager.getId(), position), pagerAdapter.getPrimaryFragment());
                 }
                 if (categoryAdapter == null) {
@@ -266,7 +266,7 @@ public class CategoryFragment extends BaseFragment2 implements View.OnClickListe
     @Nullable
     @Override
     public View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        pageTracer.attachIntent(activity.getIntent());
+        pageTracer.captureIntentTimes(activity.getIntent());
         View root = inflater.inflate(R.layout.fragment_category, container, false);
         loadingHelp = new LoadingHelp.Builder(getContext()).build();
         pageTracer.attachLoadingHelp(loadingHelp);
@@ -279,16 +279,16 @@ public class CategoryFragment extends BaseFragment2 implements View.OnClickListe
         // The loading view wraps the content container, so loading, error and retry states cover
         // it.
         loadingHelp.wrapViewDefault(root.findViewById(R.id.v_container));
-        pageTracer.beginViewCreate();
+        pageTracer.onViewInflated();
         initViews(root);
         observeData(getVisibleOwner());
-        pageTracer.endViewCreate();
+        pageTracer.logCreateTimes();
         return root;
     }
 
     private void observeData(@NonNull LifecycleOwner owner) {
         ViewStateBinder.bindMessage(owner, viewModel.getMessage());
-        viewModel.getIndexResult().observe(activity, responseResult -> pageTracer.traceResponse(null, responseResult));
+        viewModel.getIndexResult().observe(activity, responseResult -> pageTracer.onGotData2(null, responseResult));
         viewModel.getIndexes().observe(owner, indexList -> {
             // Only the first non-empty list builds the pager. Later emissions, such as a reload
             // after success, leave the existing pages as they are.
@@ -309,7 +309,7 @@ public class CategoryFragment extends BaseFragment2 implements View.OnClickListe
         if (responseResult == null) {
             return;
         }
-        pageTracer.traceResponse(null, responseResult);
+        pageTracer.onGotData2(null, responseResult);
         // Task 1121 carries a SearchKeyResult.
         SearchKeyResult result = (SearchKeyResult) responseResult.resultObj;
         if (result == null) {

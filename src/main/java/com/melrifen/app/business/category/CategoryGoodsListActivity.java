@@ -112,7 +112,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
 
         super.onCreate(savedInstanceState);
         if (DebugConfig.debug) {
-            tracingHelper.enableDebugLog();
+            tracingHelper.enable();
         }
         // After recreation the saved tab index takes priority over the server's selected flag. The
         // restored flag stops setupTabs from overwriting it.
@@ -120,9 +120,9 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
             restored = true;
             selectPosition = savedInstanceState.getInt("select_position");
         }
-        tracingHelper.bindIntent(getIntent());
+        tracingHelper.captureIntentTimes(getIntent());
         loadingHelp = new LoadingHelp.Builder(this).build();
-        tracingHelper.bindLoadingHelp(loadingHelp);
+        tracingHelper.attachLoadingHelp(loadingHelp);
         loadingHelp.setReloadListener(new LoadingHelp.ReloadListener() {
             @Override
             public void onRetry() {
@@ -130,12 +130,12 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
             }
         });
         setContentView(loadingHelp.inflateAndWrap(R.layout.activity_category_list, true));
-        tracingHelper.onContentViewSet();
+        tracingHelper.onViewInflated();
         initView();
-        tracingHelper.bindActivity(this);
+        tracingHelper.onAttention(this);
         bindMenuButton();
         observeData(this);
-        tracingHelper.onCreateFinished();
+        tracingHelper.logCreateTimes();
     }
 
     @Override
@@ -159,9 +159,9 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
     public void onPageSelected(int i) {
         // Moves the user-visible state to the selected tab's fragment and reports the tab switch.
         if (null != tabAdapter) {
-            FragmentUserVisibleLifecycleOwner.switchUserVisibleFragment(tabAdapter.b(i), tabAdapter.d());
+            FragmentUserVisibleLifecycleOwner.switchUserVisibleFragment(tabAdapter.getExitFragment(i), tabAdapter.getCurrentFragment());
             // 三级分类切换埋点
-            EventTracker.trackCategoryThreeLists(tabAdapter.e(i));
+            EventTracker.trackCategoryThreeLists(tabAdapter.getTab(i));
         }
 
         selectPosition = i;
@@ -186,7 +186,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
     private void observeData(@NonNull LifecycleOwner owner) {
         ViewStateBinder.bindMessage(owner, uiModel.getMessage());
 
-        uiModel.getResultLiveData(catId).observe(owner, result -> tracingHelper.trackResult(null, result));
+        uiModel.getResultLiveData(catId).observe(owner, result -> tracingHelper.onGotData2(null, result));
 
         uiModel.getTabs().observe(owner, new Observer<List<CategoryGoodsListData.TabBean>>() {
             @Override
@@ -315,11 +315,11 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
             // Without the indicator view no adapter is created, so the next non-empty tab list
             // tries again.
             if (null != indicatorView && null != getSupportFragmentManager()) {
-                com.shizhefei.view.indicator.c_2 indicatorViewPager =
-                        new com.shizhefei.view.indicator.c_2(indicatorView, viewPager);
+                com.shizhefei.view.indicator.IndicatorViewPager indicatorViewPager =
+                        new com.shizhefei.view.indicator.IndicatorViewPager(indicatorView, viewPager);
                 tabAdapter = new CategoryTabPagerAdapter(
                         getSupportFragmentManager(), tabs, this, parentId);
-                indicatorViewPager.a(tabAdapter);
+                indicatorViewPager.setAdapter(tabAdapter);
             }
         } else {
             tabAdapter.setTabs(tabs);
@@ -393,12 +393,12 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
         viewPager = findViewById(R.id.vp_category);
         viewPager.addOnPageChangeListener(this);
         indicatorView = findViewById(R.id.tab_indicator);
-        com.shizhefei.view.indicator.d.a_2 scrollBar = new com.shizhefei.view.indicator.d.a_2(this, 0,
+        com.shizhefei.view.indicator.slidebar.ColorBar scrollBar = new com.shizhefei.view.indicator.slidebar.ColorBar(this, 0,
                 AndroidUtil.dpToPxRounded(AppGlobal.getApplication(), 1f));
         indicatorView.setScrollBar(scrollBar);
-        com.shizhefei.view.indicator.e.a_2 colorBar = new com.shizhefei.view.indicator.e.a_2();
+        com.shizhefei.view.indicator.transition.OnTransitionTextListener colorBar = new com.shizhefei.view.indicator.transition.OnTransitionTextListener();
         // Tab titles shift between brand_pink and col_202020 as the pages scroll.
-        colorBar.a(ResourceUtil.getColorRes(R.color.brand_pink), ResourceUtil.getColorRes(R.color.col_202020));
+        colorBar.setColor(ResourceUtil.getColorRes(R.color.brand_pink), ResourceUtil.getColorRes(R.color.col_202020));
         indicatorView.setOnTransitionListener(colorBar);
         sortPanel = findViewById(R.id.v_category_sort);
         sortPanel.setOnClickListener(this);
@@ -413,7 +413,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
                 // selectPosition stays -1 until a page change is reported. ViewPager does not
                 // report page 0 when it is already current, so -1 maps to the first tab. A failed
                 // lookup leaves the sort unapplied.
-                fragment = tabAdapter.b(Math.max(0, selectPosition));
+                fragment = tabAdapter.getExitFragment(Math.max(0, selectPosition));
             } catch (Exception e) {
                 e.printStackTrace();
             }

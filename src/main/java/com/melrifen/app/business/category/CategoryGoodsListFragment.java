@@ -77,7 +77,7 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
         uiModel = ViewModelProviders.of(activity).get(CategoryGoodsListUiModel.class);
         listViewModel = uiModel.getPager(catId);
         if (DebugConfig.debug) {
-            tracingHelper.enableDebugLog();
+            tracingHelper.enable();
         }
     }
 
@@ -88,9 +88,9 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
 
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        tracingHelper.bindIntent(activity.getIntent());
+        tracingHelper.captureIntentTimes(activity.getIntent());
         loadingHelp = new LoadingHelp.Builder(getContext()).build();
-        tracingHelper.bindLoadingHelp(loadingHelp);
+        tracingHelper.attachLoadingHelp(loadingHelp);
         View rootView = loadingHelp.inflateAndWrapDefault(R.layout.fragment_category_goods_list);
         loadingHelp.setReloadListener(new LoadingHelp.ReloadListener() {
             @Override
@@ -98,9 +98,9 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
                 listViewModel.refresh();
             }
         });
-        tracingHelper.onContentViewSet();
+        tracingHelper.onViewInflated();
         initViews(rootView);
-        tracingHelper.onCreateFinished();
+        tracingHelper.logCreateTimes();
         return rootView;
     }
 
@@ -182,7 +182,7 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
     }
 
     private void observeData(@NonNull LifecycleOwner owner) {
-        uiModel.getResultLiveData(catId).observe(owner, result -> tracingHelper.trackResult(null, result));
+        uiModel.getResultLiveData(catId).observe(owner, result -> tracingHelper.onGotData2(null, result));
 
         uiModel.getLoadingLiveData(catId).observe(owner, event -> {
             if (event == null) {
@@ -197,20 +197,20 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
             }
         });
 
-        listViewModel.getList().observe(owner, new Observer<List<CategoryGoodsListData.GoodsInfo>>() {
+        listViewModel.getItems().observe(owner, new Observer<List<CategoryGoodsListData.GoodsInfo>>() {
             @Override
             public void onChanged(@Nullable List<CategoryGoodsListData.GoodsInfo> goodsInfos) {
                 // List updates are ignored until data exists or a load has completed, so an
                 // initial empty list is not shown as a result.
-                if (!(listViewModel.hasData() || listViewModel.isLoaded())) {
+                if (!(listViewModel.hasData() || listViewModel.isLoadingMore())) {
                     return;
                 }
                 goodsAdapter.setDataNotBuildModels(goodsInfos);
-                goodsAdapter.setLoadNextState(listViewModel.hasMore(), listViewModel.getLoadNextState().getValue());
+                goodsAdapter.setLoadNextState(listViewModel.isRefreshing(), listViewModel.getRefreshState().getValue());
                 exposureHelper.notifyDataChanged();
             }
         });
-        listViewModel.getRefreshState().observe(owner, new Observer<CommandState>() {
+        listViewModel.getLoadMoreState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 // Passes whether items are already loaded.
@@ -233,10 +233,10 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
                 }
             }
         });
-        listViewModel.getLoadNextState().observe(owner, new Observer<CommandState>() {
+        listViewModel.getRefreshState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                goodsAdapter.setLoadNextState(listViewModel.hasMore(), commandState);
+                goodsAdapter.setLoadNextState(listViewModel.isRefreshing(), commandState);
             }
         });
     }

@@ -16,7 +16,7 @@ import com.melrifen.app.paging.SwitchableDataSource;
 import com.melrifen.app.state.CommandState;
 import com.melrifen.app.state.ResourceState;
 import com.melrifen.app.business.category.api.CategoryApi;
-import com.melrifen.app.common.net.NetResponse;
+import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.model.category.CategoryGoodsListData;
 import com.melrifen.app.model.category.CategoryGoodsListResult;
 import com.melrifen.app.event.SingleEvent;
@@ -93,7 +93,7 @@ public class CategoryGoodsListUiModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        compositeDisposable.b();
+        compositeDisposable.dispose();
         categoryApi.cancelAll();
         super.onCleared();
     }
@@ -114,10 +114,10 @@ public class CategoryGoodsListUiModel extends AndroidViewModel {
         pager.cancelRefresh();
 
         // 取分页加载第一个结束的状态, 同步到 loadState
-        compositeDisposable.b(pager.getLoadMoreEvents()
-                .a((Predicate<CommandState>) input -> input.status.isFinished())
-                .b(1L)
-                .a((Consumer<CommandState>) loadState::setValue, ErrorReporter.fatalErrorHandler));
+        compositeDisposable.add(pager.getLoadMoreEvents()
+                .filter((Predicate<CommandState>) input -> input.status.isFinished())
+                .take(1L)
+                .subscribe((Consumer<CommandState>) loadState::setValue, ErrorReporter.fatalErrorHandler));
     }
 
     /**
@@ -181,7 +181,7 @@ public class CategoryGoodsListUiModel extends AndroidViewModel {
     private PageLoader<CategoryGoodsListData.GoodsInfo> createDataSource(String tabKey, String dataKey, String param) {
         return new ObservablePageLoader<>((page, pageSize, forceRefresh, initialLoad) ->
                 categoryApi.observeCategoryGoods(tabKey, dataKey, page, param)
-                        .b((Consumer<NetResponse<CategoryGoodsListResult>>) result -> {
+                        .doOnNext((Consumer<NetResult<CategoryGoodsListResult>>) result -> {
                             // Only forced refreshes publish the raw result, title, tabs or error
                             // message. Later pages update none of them.
                             if (forceRefresh) {
@@ -207,10 +207,10 @@ public class CategoryGoodsListUiModel extends AndroidViewModel {
                                 }
                             }
                         })
-                        .c(CategoryGoodsListResult::mapToList)
-                        .b((Consumer<ResourceState>) state -> {
+                        .map(CategoryGoodsListResult::mapToList)
+                        .doOnNext((Consumer<ResourceState>) state -> {
                             // Fires one SingleEvent per successful forced refresh, not per page.
-                            if (forceRefresh && state.state.isSuccess()) {
+                            if (forceRefresh && state.status.isSuccess()) {
                                 getLoadingLiveData(dataKey).setValue(new SingleEvent<>(true));
                             }
                         })

@@ -108,19 +108,19 @@ public class CategoryItemFragment extends BaseFragment2 implements View.OnClickL
     }
 
     @Override
-    protected void onPageResume() {
-        tracingHelper.pageVisible(activity);
-        super.onPageResume();
+    protected void onBecomeVisible() {
+        tracingHelper.onAttention(activity);
+        super.onBecomeVisible();
     }
 
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The tracing helper gets the intent and the loading helper before rendering begins, so
         // the render span below has both.
-        tracingHelper.setIntent(activity.getIntent());
+        tracingHelper.captureIntentTimes(activity.getIntent());
         loadingHelper = new LoadingHelp.Builder(getContext())
                 .build();
-        tracingHelper.setLoadingHelp(loadingHelper);
+        tracingHelper.attachLoadingHelp(loadingHelper);
         // Retry goes through loadData so the finishing-activity check still applies.
         loadingHelper.setReloadListener(new LoadingHelp.ReloadListener() {
             @Override
@@ -134,10 +134,10 @@ public class CategoryItemFragment extends BaseFragment2 implements View.OnClickL
                 inflater.inflate(R.layout.fragment_category_item, container, false)
         );
 
-        tracingHelper.beginPageRender();
+        tracingHelper.onViewInflated();
         initRecyclerView(contentView);
         observeData(getVisibleOwner());
-        tracingHelper.endPageRender();
+        tracingHelper.logCreateTimes();
         return contentView;
     }
 
@@ -146,7 +146,7 @@ public class CategoryItemFragment extends BaseFragment2 implements View.OnClickL
         // viewModel is null until onCreate, so a visibility callback that arrives earlier only
         // records the page view.
         if (isVisibleToUser) {
-            tracingHelper.pageVisible(activity);
+            tracingHelper.onAttention(activity);
             if (viewModel != null) {
                 loadData();
             }
@@ -180,7 +180,7 @@ public class CategoryItemFragment extends BaseFragment2 implements View.OnClickL
         // per-category LiveData.
         viewModel = ViewModelProviders.of(activity).get(CategoryUiModel.class);
         if (DebugConfig.enabled) {
-            tracingHelper.enableDebug();
+            tracingHelper.enable();
         }
     }
 
@@ -194,7 +194,7 @@ public class CategoryItemFragment extends BaseFragment2 implements View.OnClickL
         // Same handling as setVisibleHint. A duplicate call is absorbed by the running check in
         // loadCategory.
         if (isVisibleToUser) {
-            tracingHelper.pageVisible(activity);
+            tracingHelper.onAttention(activity);
             if (viewModel != null) {
                 loadData();
             }
@@ -204,7 +204,7 @@ public class CategoryItemFragment extends BaseFragment2 implements View.OnClickL
 
     private void observeData(@NonNull LifecycleOwner owner) {
         viewModel.getResultLiveData(categoryId)
-                .observe(owner, (r) -> tracingHelper.trace(null, r));
+                .observe(owner, (r) -> tracingHelper.onGotData2(null, r));
 
         viewModel.getItemLiveData(categoryId)
                 .observe(owner, (data) -> {
@@ -214,7 +214,7 @@ public class CategoryItemFragment extends BaseFragment2 implements View.OnClickL
                     }
                     // Passes whether content exists, along with the state, to the loading view.
                     boolean loaded = data != null && data.data != null;
-                    ViewStateBinder.bind(loadingHelper, data, loaded);
+                    ViewStateBinder.bindLoadingState(loadingHelper, data, loaded);
                 });
     }
 }

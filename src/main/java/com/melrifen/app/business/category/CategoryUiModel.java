@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.melrifen.app.state.CommandState;
 import com.melrifen.app.state.ResourceState;
 import com.melrifen.app.business.category.api.CategoryApi;
-import com.melrifen.app.common.net.NetResponse;
+import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.model.DataResult;
 import com.melrifen.app.model.category.CategoryIndex;
 import com.melrifen.app.model.category.CategoryIndexData;
@@ -78,14 +78,14 @@ public class CategoryUiModel extends AndroidViewModel {
             return;
         }
         loadState.setValue(CommandState.RUNNING);
-        compositeDisposable.b(categoryApi.observeCategoryIndex()
-                .b((Consumer<NetResponse<CategoryIndexData>>) (r) -> {
+        compositeDisposable.add(categoryApi.observeCategoryIndex()
+                .doOnNext((Consumer<NetResult<CategoryIndexData>>) (r) -> {
                     // Every response's raw result is published, whether it succeeded or failed.
                     indexResult.setValue(r.result);
                 })
-                .c((Function<NetResponse<CategoryIndexData>, ResourceState<List<CategoryIndex>>>) DataResult::mapToList)
-                .a((Consumer<ResourceState<List<CategoryIndex>>>) (state1) -> {
-                    if (state1.state.isSuccess()) {
+                .map((Function<NetResult<CategoryIndexData>, ResourceState<List<CategoryIndex>>>) DataResult::mapToList)
+                .subscribe((Consumer<ResourceState<List<CategoryIndex>>>) (state1) -> {
+                    if (state1.status.isSuccess()) {
                         indexes.setValue(state1.data);
                         // After a successful index load, the first category is loaded
                         // automatically.
@@ -102,7 +102,7 @@ public class CategoryUiModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        compositeDisposable.b();
+        compositeDisposable.dispose();
         categoryApi.cancelAll();
         super.onCleared();
     }
@@ -138,14 +138,14 @@ public class CategoryUiModel extends AndroidViewModel {
     public void loadCategory(String catId, boolean force) {
         MutableLiveData<ResourceState<CategoryItemData>> itemLiveData = getItemLiveData(catId);
         ResourceState<CategoryItemData> state = itemLiveData.getValue();
-        if (!force && state != null && state.state.isRunning()) {
+        if (!force && state != null && state.status.isRunning()) {
             return;
         }
         // Previous data stays in the running state, so the screen can keep showing it during
         // reload.
         itemLiveData.setValue(ResourceState.running(state != null ? state.data : null));
-        compositeDisposable.b(categoryApi.observeCategoryItems(catId)
-                .b((Consumer<NetResponse<CategoryItemResult>>) (r) -> {
+        compositeDisposable.add(categoryApi.observeCategoryItems(catId)
+                .doOnNext((Consumer<NetResult<CategoryItemResult>>) (r) -> {
                     getResultLiveData(catId).setValue(r.result);
                     // Only failures post a message, and only when the response carries one.
                     if (!r.success) {
@@ -154,8 +154,8 @@ public class CategoryUiModel extends AndroidViewModel {
                         }
                     }
                 })
-                .c((Function<NetResponse<CategoryItemResult>, ResourceState<CategoryItemData>>) DataResult::mapToData)
-                .a((Consumer<ResourceState<CategoryItemData>>) itemLiveData::setValue, ErrorReporter.fatalErrorHandler));
+                .map((Function<NetResult<CategoryItemResult>, ResourceState<CategoryItemData>>) DataResult::mapToData)
+                .subscribe((Consumer<ResourceState<CategoryItemData>>) itemLiveData::setValue, ErrorReporter.fatalErrorHandler));
     }
 
     /**

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.util.ObjectsCompat;
 
-import com.melrifen.app.sdk.alipay.result.PayResult;
+import payment.alipay.result.AliPayResult;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
@@ -82,7 +82,7 @@ public class ChargePayActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 123) {
-                PayResult payResult = new PayResult((Map) msg.obj);
+                AliPayResult payResult = new AliPayResult((Map) msg.obj);
                 payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
                 Log.d("resultStatus", "" + resultStatus);
@@ -240,7 +240,7 @@ public class ChargePayActivity extends BaseActivity implements View.OnClickListe
             payApi = new PayApi(this, instanceTag);
         }
         LoadingDialog.getInstance().showDefaultLoading(this);
-        payApi.walletPay(UserSession.getInstance().getUserId(), "0", "wallet", payMethod, money, httpCallback);
+        payApi.signPay(UserSession.getInstance().getUserId(), "0", "wallet", payMethod, money, httpCallback);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class ChargePayActivity extends BaseActivity implements View.OnClickListe
             chargeApi = new AccountChargeApi(this, instanceTag);
         }
         LoadingDialog.getInstance().showDefaultLoading(this);
-        chargeApi.requestChargeInfo(UserSession.getInstance().getUserId(), httpCallback);
+        chargeApi.requestMoneyDetail(UserSession.getInstance().getUserId(), httpCallback);
     }
 
     private void initView() {

@@ -59,18 +59,17 @@ import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.base.activity.ImageViewerActivity;
-import com.melrifen.app.business.jump.JumpHelper;
-import com.melrifen.app.business.jump.helper.DeepLinkHelper;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.order_detail.api.KefuApi;
-import com.melrifen.app.business.web.WebUrlHelper;
 import com.melrifen.app.common.util.PermissionUtil;
-import com.melrifen.app.common.util.FileCacheUtils;
+import com.melrifen.app.common.util.CacheDirManager;
 import com.melrifen.app.common.util.ResourceUtils;
+import com.melrifen.app.business.jump.util.JumpUriHelper;
 import com.melrifen.app.business.jump.util.UrlUtils;
 import com.melrifen.app.model.order_detail.KefuData;
 import com.melrifen.app.model.order_detail.KefuResult;
-import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.ActivityStack;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.base.util.DensityUtils;
@@ -142,7 +141,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent(context, ChatWebActivity.class);
         intent.putExtra(".store_id", params.getString("storeId"));
         intent.putExtra(".kefuUrl", params.getString("kefuUrl"));
-        DeepLinkHelper.prepareIntent(context, intent);
+        AppUrlNavigator.setReferrer(intent, AppUrlNavigator.buildContextUri(context));
         return intent;
     }
 
@@ -242,7 +241,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onFailure(OKHttpTask task, OKResponseResult result) {
         super.onFailure(task, result);
-        showToast(R.string.request_err);
+        showToastById(R.string.request_err);
     }
 
     @Override
@@ -254,7 +253,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onNetUnavailable(boolean isManuallyCancel, OKHttpTask task) {
         super.onNetUnavailable(isManuallyCancel, task);
-        showToast(R.string.net_error_tip);
+        showToastById(R.string.net_error_tip);
     }
 
     @Override
@@ -284,7 +283,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
         if (!"https".equalsIgnoreCase(scheme) && !"http".equalsIgnoreCase(scheme)) {
             return false;
         }
-        return UrlUtils.isAppHost(url) || UrlUtils.isTrustedHost(url);
+        return JumpUriHelper.isJxsgWebUrl(url) || UrlUtils.isTrustedHost(url);
     }
 
     // 设置web view加载超时
@@ -403,7 +402,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            JumpHelper.jump(ChatWebActivity.this, value, value);
+                            AppUrlNavigator.openUrl(ChatWebActivity.this, value, value);
                         }
                     });
                 }
@@ -425,7 +424,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
             wSet.setJavaScriptEnabled(true);
             wSet.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
-            String cache = getFilesDir().getAbsolutePath() + FileCacheUtils.getInstance().getCachePath(FileCacheUtils.CacheType.IMAGE_TEMP);
+            String cache = getFilesDir().getAbsolutePath() + CacheDirManager.CacheDir.IMAGE_TEMP.getPath();
 
             wSet.setDatabasePath(cache);
             wSet.setAppCachePath(cache);
@@ -563,7 +562,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
                 public void onDownloadStart(final String url, String userAgent, final String contentDisposition, final String mimetype, long contentLength) {
                     PermissionUtil.getInstance().requestPermissions(ChatWebActivity.this, new Action<List<String>>() {
                         @Override
-                        public void a(List<String> permissions) {
+                        public void onAction(List<String> permissions) {
                             downloadFile(url, contentDisposition, mimetype);
                         }
                     }, ResourceUtils.getString(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
@@ -582,7 +581,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
             wSet.setAppCacheEnabled(true);
             wSet.setUseWideViewPort(true);
 
-            wSet.setUserAgentString(JXSGApplication.getUserAgent(wSet));
+            wSet.setUserAgentString(JXSGApplication.buildUserAgent(wSet));
 
             // 页面内容的缩放
             wSet.setTextZoom(100);
@@ -601,7 +600,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
         } catch (Exception e) {
-            ErrorTracer.report(e);
+            ErrorReporter.report(e);
         }
     }
 
@@ -642,18 +641,18 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
         });
         DensityUtils.showDialog(chooseDialog);
 
-        getSelectPicturesController().getCancelLiveData().observe(this, new Observer<Boolean>() {
+        getSelectPicturesController().getResultLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean canceled) {
                 if (canceled) {
-                    getSelectPicturesController().setCanceled(false);
+                    getSelectPicturesController().postResult(false);
                     pendingUri = null;
                     finishFileChoosing();
                     return;
                 }
 
-                ArrayList<String> localPath = getSelectPicturesController().getSelectedImagePaths();
-                LocalMedia video = getSelectPicturesController().getSelectedVideo();
+                ArrayList<String> localPath = getSelectPicturesController().getSelectedPaths();
+                LocalMedia video = getSelectPicturesController().getFirstVideo();
                 if (ListUtils.isEmpty(localPath) && video == null) {
                     return;
                 }
@@ -685,7 +684,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void finishFileChoosing() {
-        getSelectPicturesController().reset();
+        getSelectPicturesController().clear();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (filePathCallbacks == null) {
                 return;
@@ -755,9 +754,9 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
     private void initData() {
         LoadingDialogUtils.getInstance().show(this);
         if (kefuApi == null) {
-            kefuApi = new KefuApi(this, requestTag);
+            kefuApi = new KefuApi(this, instanceTag);
         }
-        kefuApi.requestKefuUrl(storeId, null, httpCallback);
+        kefuApi.getKefuInfo(storeId, null, httpCallback);
     }
 
     private void initView() {
@@ -784,12 +783,12 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
      */
     private void handleKefuResult(OKResponseResult respData) {
         if (respData == null) {
-            showToast(R.string.request_err);
+            showToastById(R.string.request_err);
             return;
         }
         Object obj = respData.resultObj;
         if (obj == null) {
-            showToast(R.string.request_err);
+            showToastById(R.string.request_err);
 
         } else {
             KefuResult result = (KefuResult) obj;
@@ -801,7 +800,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
                         webView.loadUrl(kefuUrl);
                     }
                 } else {
-                    showToast(R.string.request_err);
+                    showToastById(R.string.request_err);
                 }
             } else {
                 showMessage(result.getMsg());
@@ -830,7 +829,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
 
     public void onPageError(WebView webView, int errorCode, String description, String failingUrl) {
         LogUtils.log("test", ">>webView onReceivedError(), errorCode: ", errorCode, ", description: ", description, ", failingUrl: ", failingUrl);
-        if (WebUrlHelper.isSameUrl(kefuUrl, failingUrl)) {
+        if (com.melrifen.app.business.web.UrlUtils.isSameUrl(kefuUrl, failingUrl)) {
             setTimeoutEnabled(false);
             showErrorPage2();
         }
@@ -852,7 +851,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
     public void handleSslError(WebView view, @NonNull SslErrorHandler handler, SslError error) {
         LogUtils.log("test", ">>webView onReceivedSslError(), error: ", error, ", handler: ", handler);
         String url = error.getUrl();
-        if (UrlUtils.isAppHost(url) || UrlUtils.isTrustedHost(url)) {
+        if (JumpUriHelper.isJxsgWebUrl(url) || UrlUtils.isTrustedHost(url)) {
             handler.proceed();
         } else {
             handler.cancel();
@@ -1046,7 +1045,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
     private void playVideo(final String url, final String thumbUrl) {
         PermissionUtil.getInstance().requestPermissions(this, new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 startActivity(PlayVideoActivity.newIntent(ChatWebActivity.this, url, thumbUrl));
             }
         }, ResourceUtils.getString(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);

@@ -12,9 +12,9 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.business.order_detail.common.worker.VideoCompressWorker;
-import com.melrifen.app.common.util.FileCacheUtils;
-import com.melrifen.app.common.video.compress.CompressListener;
-import com.melrifen.app.common.video.compress.VideoCompressor;
+import com.melrifen.app.common.util.CacheDirManager;
+import com.melrifen.app.common.video.ffmpeg.FfmpegCommandListener;
+import com.melrifen.app.common.video.ffmpeg.FfmpegManager;
 import com.melrifen.base.util.NumberParser;
 import com.luck.picture.lib.entity.LocalMedia;
 
@@ -32,7 +32,7 @@ public class CompressChatVideoController implements LifecycleObserver {
             @NonNull LifecycleOwner lifecycleOwner) {
         owner = lifecycleOwner;
         lifecycleOwner.getLifecycle().addObserver(this);
-        VideoCompressWorker.init();
+        VideoCompressWorker.initEngine();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -72,7 +72,7 @@ public class CompressChatVideoController implements LifecycleObserver {
         try {
             String fileName = String.format(Locale.getDefault(), "chat_video_%d.mp4",
                     originPath.hashCode());
-            File saveFile = new File(FileCacheUtils.getInstance().getVideoCacheDir(), fileName);
+            File saveFile = new File(CacheDirManager.getInstance().getVideoTempDir(), fileName);
             File parent = saveFile.getParentFile();
             if (parent != null && !parent.exists()) {
                 parent.mkdirs();
@@ -82,7 +82,7 @@ public class CompressChatVideoController implements LifecycleObserver {
             builder.append(" -c:v libx264 -preset:v superfast -crf 28 -y -vf scale=540:960 ");
             builder.append(path);
             String cmd = builder.toString();
-            VideoCompressor.getInstance().execute(cmd, new CompressListener() {
+            FfmpegManager.getInstance().execute(cmd, new FfmpegCommandListener() {
 
                 @Override
                 public void onProgress(String message) {

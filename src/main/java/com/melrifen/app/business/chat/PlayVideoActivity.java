@@ -78,7 +78,7 @@ public class PlayVideoActivity extends BaseActivity implements CustomVideoView.P
                     break;
                 case 2:
                     setLoadingVisible(false);
-                    showToast(R.string.chat_page_video_play_failure);
+                    showToastById(R.string.chat_page_video_play_failure);
                     break;
             }
         }
@@ -118,7 +118,7 @@ public class PlayVideoActivity extends BaseActivity implements CustomVideoView.P
 
     private void startPlayback() {
         if (TextUtils.isEmpty(videoUrl)) {
-            showToast(R.string.chat_page_video_play_failure);
+            showToastById(R.string.chat_page_video_play_failure);
             return;
         }
         String videoDir = Environment.getExternalStorageDirectory() + "/" + getPackageName();
@@ -170,7 +170,7 @@ public class PlayVideoActivity extends BaseActivity implements CustomVideoView.P
     private void playLocalFile(String path) {
         copyToTempFile(path);
         if (videoView == null) {
-            showToast(R.string.chat_page_video_play_failure);
+            showToastById(R.string.chat_page_video_play_failure);
             return;
         }
         if (tempFile != null && !TextUtils.isEmpty(tempFile.getAbsolutePath())) {
@@ -211,7 +211,7 @@ public class PlayVideoActivity extends BaseActivity implements CustomVideoView.P
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                showToast(R.string.chat_page_video_play_failure);
+                showToastById(R.string.chat_page_video_play_failure);
                 return true;
             }
         });

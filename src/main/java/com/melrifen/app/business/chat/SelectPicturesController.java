@@ -27,11 +27,11 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.melrifen.app.R;
-import com.melrifen.app.common.util.FileCacheUtils;
+import com.melrifen.app.common.util.CacheDirManager;
 import com.melrifen.app.common.util.PermissionUtil;
-import com.melrifen.app.global.AppContextHolder;
-import com.melrifen.app.module.camera.CameraOutputPaths;
-import com.melrifen.app.module.permission.CameraPermissionGroups;
+import com.melrifen.app.context.AppGlobal;
+import com.melrifen.app.file.MediaSaver;
+import com.melrifen.app.permission.PermissionUtils;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.ListUtils;
 import com.melrifen.base.util.NumberParser;
@@ -73,7 +73,7 @@ public class SelectPicturesController implements LifecycleObserver {
     /**
      * Resolved once at construction; recordVideo creates its output file in this directory.
      */
-    private String cameraDirectory = FileCacheUtils.getInstance().getCameraDir().getAbsolutePath();
+    private String cameraDirectory = MediaSaver.getSaveDirPath();
     /**
      * Set by recordVideo before the recorder starts, and read back in onActivityResult case 909,
      * which arrives later.
@@ -115,7 +115,7 @@ public class SelectPicturesController implements LifecycleObserver {
                     activity.startActivityForResult(intent, 1001);
                 }
             }
-        }, CameraPermissionGroups.getCameraPermissions(), CameraPermissionGroups.getStoragePermissions());
+        }, PermissionUtils.getStorageTip(), PermissionUtils.getStoragePermissions());
     }
 
     /**
@@ -139,15 +139,15 @@ public class SelectPicturesController implements LifecycleObserver {
                         .imageFormat(".png")// 拍照保存图片格式后缀
                         .videoMaxSecond(15)// 显示多少秒以内的视频or音频也可适用
                         .compress(true)// 是否压缩
-                        .setOutputCameraPath(CameraOutputPaths.getOutputCameraPath())// 自定义相机保存文件路径
-                        .compressSavePath(FileCacheUtils.getInstance().getCompressDir().getAbsolutePath())// 文件压缩后保存路径
+                        .setOutputCameraPath(MediaSaver.getSaveDirPath())// 自定义相机保存文件路径
+                        .compressSavePath(CacheDirManager.getInstance().getImageTempDir().getAbsolutePath())// 文件压缩后保存路径
                         .minimumCompressSize(100)// 小于100kb的图片不压缩
                         .videoMinSecond(1)// 显示多少秒以内的视频or音频也可适用
                         .recordVideoSecond(15)//录制视频秒数
                         .forResult(188);//结果回调onActivityResult code
                 }
             }
-        }, CameraPermissionGroups.getCameraPermissions(), CameraPermissionGroups.getStoragePermissions());
+        }, PermissionUtils.getStorageTip(), PermissionUtils.getStoragePermissions());
     }
 
     /**
@@ -195,7 +195,7 @@ public class SelectPicturesController implements LifecycleObserver {
                     }
                 }
             }
-        }, CameraPermissionGroups.getCameraPermissions(), CameraPermissionGroups.getStoragePermissions());
+        }, PermissionUtils.getStorageTip(), PermissionUtils.getStoragePermissions());
     }
 
     public void postResult(boolean result) {
@@ -244,15 +244,15 @@ public class SelectPicturesController implements LifecycleObserver {
                         .imageFormat(".png")// 拍照保存图片格式后缀
                         .videoMaxSecond(15)// 显示多少秒以内的视频or音频也可适用
                         .compress(true)// 是否压缩
-                        .setOutputCameraPath(CameraOutputPaths.getOutputCameraPath())// 自定义相机保存文件路径
-                        .compressSavePath(FileCacheUtils.getInstance().getCompressDir().getAbsolutePath())// 文件压缩后保存路径
+                        .setOutputCameraPath(MediaSaver.getSaveDirPath())// 自定义相机保存文件路径
+                        .compressSavePath(CacheDirManager.getInstance().getImageTempDir().getAbsolutePath())// 文件压缩后保存路径
                         .minimumCompressSize(100)// 小于100kb的图片不压缩
                         .videoMinSecond(1)// 显示多少秒以内的视频or音频也可适用
                         .recordVideoSecond(15)//录制视频秒数
                         .forResult(188);//结果回调onActivityResult code
                 }
             }
-        }, CameraPermissionGroups.getCameraPermissions(), CameraPermissionGroups.getStoragePermissions());
+        }, PermissionUtils.getStorageTip(), PermissionUtils.getStoragePermissions());
     }
 
     /**
@@ -320,7 +320,7 @@ public class SelectPicturesController implements LifecycleObserver {
             WindowManager.LayoutParams wl = window.getAttributes();
             // The dialog spans the full screen width and is pinned to the bottom, giving a
             // bottom-sheet look.
-            wl.width = DensityUtils.getScreenWidth(AppContextHolder.getAppContext());
+            wl.width = DensityUtils.getScreenWidth(AppGlobal.getAppContext());
             window.setAttributes(wl);
             //显示在底部
             window.setGravity(Gravity.BOTTOM);

@@ -188,7 +188,7 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
         LoadingDialogHelper.getInstance().dismiss();
         // Same rollback as in onFailure, so a failed load-more does not skip a page.
         if (pageIndex > 1) pageIndex--;
-        if (statusView != null) statusView.showNoNetwork(getString(R.string.no_net_tip));
+        if (statusView != null) statusView.showNoNetWithIcon(getString(R.string.no_net_tip), null, 0);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
                         startActivity(SpecialPerformanceActivity.createIntent(CouponActivity.this, couponItem.getCiId()));
                     } else if (TextUtils.equals(couponType, "2")) {
                         // 已用标签的优惠券
-                        startActivity(OrderDetailActivity.newIntent(this, "" + couponItem.getOrderId()));
+                        startActivity(OrderDetailActivity.intentForOrderId(this, "" + couponItem.getOrderId()));
                     }
                 }
             }
@@ -276,10 +276,10 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
                         // Type "1" opens search with an empty keyword, and type "5" opens it with
                         // a fixed keyword. Other types open one of up to four applicable items.
                         if (TextUtils.equals(couponType, "1")) {
-                            startActivity(SearchResultActivity.newIntent(this, ""));
+                            startActivity(SearchResultActivity.createIntent(this, ""));
                         } else if (TextUtils.equals(couponType, "5")) {
                             // 跳转到搜索页
-                            startActivity(SearchResultActivity.newIntent(this, getString(R.string.coupon_yc)));
+                            startActivity(SearchResultActivity.createIntent(this, getString(R.string.coupon_yc)));
                         } else {
                             ArrayList<DescItem> descs = couponItem.getDescs();
                             // The four buttons map to descs[0..3]. A button beyond the list size
@@ -422,15 +422,15 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
             String itemId = descItem.getItemId();
             if (!TextUtils.isEmpty(itemId)) {
                 // Types "2" and "3" pass itemId in different argument positions of
-                // SearchResultActivity.newIntent. Type "4" opens the goods detail. Any other type,
+                // SearchResultActivity.createIntent. Type "4" opens the goods detail. Any other type,
                 // or an empty itemId, does nothing.
                 if (TextUtils.equals(type, "2")) {
-                    startActivity(SearchResultActivity.newIntent(CouponActivity.this, itemId, ""));
+                    startActivity(SearchResultActivity.createIntent(CouponActivity.this, itemId, "", ""));
                 } else if (TextUtils.equals(type, "3")) {
-                    startActivity(SearchResultActivity.newIntent(CouponActivity.this, "", itemId, ""));
+                    startActivity(SearchResultActivity.createIntent(CouponActivity.this, "", itemId, ""));
                 } else if (TextUtils.equals(type, "4")) {
                     // 跳转到商品详情
-                    startActivity(GoodsDetailActivity.newIntent(CouponActivity.this, itemId));
+                    startActivity(GoodsDetailActivity.createIntent(CouponActivity.this, itemId));
                 }
             }
         }

@@ -22,7 +22,7 @@ import com.melrifen.app.business.openshop.activity.OpenShopActivity;
 import com.melrifen.app.business.search.SearchResultActivity;
 import com.melrifen.app.common.share.BottomDialog;
 import com.melrifen.app.common.share.ShareHelper;
-import com.melrifen.app.config.AppConfig;
+import com.melrifen.app.AppConfig;
 import com.melrifen.app.model.coupon.CouponCenterData;
 import com.melrifen.app.model.coupon.CouponCenterDataResult;
 import com.melrifen.app.model.coupon.CouponItem;
@@ -31,6 +31,7 @@ import com.melrifen.app.model.coupon.ObtainData;
 import com.melrifen.app.model.coupon.ObtainDataResult;
 import com.melrifen.app.model.coupon.ShareItem;
 import com.melrifen.base.ui.loading.LoadingManager;
+import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CommonUtils;
 import com.melrifen.base.util.ProgressDialogManager;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
@@ -89,7 +90,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
         if (listTask != null) {
             listTask.cancelAll();
         }
-        CommonUtils.dismiss(shareDialog);
+        AndroidUtil.dismissFragment(shareDialog);
         if (shareHelper != null) {
             shareHelper = null;
         }
@@ -136,7 +137,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
             String title = TextUtils.isEmpty(shareItem.getTitle()) ?
                     getString(R.string.app_name) : shareItem.getTitle();
             shareHelper.shareToQQ(title, shareItem.getUrl(), shareItem.getContent(), shareItem.getLogo(), title, shareItem.getUrl());
-            CommonUtils.dismiss(shareDialog);
+            AndroidUtil.dismissFragment(shareDialog);
         } else if (id == R.id.tv_share_qzone) {
             if (shareItem == null) {
                 return;
@@ -144,7 +145,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
             String title = TextUtils.isEmpty(shareItem.getTitle()) ?
                     getString(R.string.app_name) : shareItem.getTitle();
             shareHelper.shareToQzone(title, shareItem.getUrl(), shareItem.getContent(), shareItem.getLogo(), title, shareItem.getUrl());
-            CommonUtils.dismiss(shareDialog);
+            AndroidUtil.dismissFragment(shareDialog);
         } else if (id == R.id.tv_share_wei_pyq) {
             if (shareItem == null) {
                 return;
@@ -152,7 +153,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
             String title = TextUtils.isEmpty(shareItem.getTitle()) ?
                     getString(R.string.app_name) : shareItem.getTitle();
             shareHelper.shareToWechatMoments(title, shareItem.getContent(), shareItem.getLogo(), shareItem.getUrl(), title, shareItem.getUrl());
-            CommonUtils.dismiss(shareDialog);
+            AndroidUtil.dismissFragment(shareDialog);
         } else if (id == R.id.tv_share_weibo) {
             if (shareItem == null) {
                 return;
@@ -162,7 +163,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
             // Weibo takes no leading title, only the content followed by the same trailing
             // arguments as the others.
             shareHelper.shareToWeibo(shareItem.getContent(), shareItem.getLogo(), shareItem.getUrl(), title, shareItem.getUrl());
-            CommonUtils.dismiss(shareDialog);
+            AndroidUtil.dismissFragment(shareDialog);
         } else if (id == R.id.tv_share_weixin) {
             if (shareItem == null) {
                 return;
@@ -171,9 +172,9 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
                     getString(R.string.app_name) : shareItem.getTitle();
             // WeChat always takes the app name as its first title, whatever the share item says.
             shareHelper.shareToWechat(getString(R.string.app_name), shareItem.getContent(), shareItem.getLogo(), shareItem.getUrl(), title, shareItem.getUrl());
-            CommonUtils.dismiss(shareDialog);
+            AndroidUtil.dismissFragment(shareDialog);
         } else if (id == R.id.tv_cancel_share) {
-            CommonUtils.dismiss(shareDialog);
+            AndroidUtil.dismissFragment(shareDialog);
         } else if (id == R.id.tv_coupon_operate) {
             handleOperate(v);
         } else if (id == R.id.tv_coupon_type_1 || id == R.id.tv_coupon_type_2 || id == R.id.tv_coupon_type_3 ||
@@ -295,7 +296,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
         // Any lost network, even during load-more, replaces the whole page with the no-network
         // view. Retry there reloads the current page.
         if (statusView != null) {
-            statusView.showNoNet(getString(R.string.no_net_tip));
+            statusView.showNoNetWithIcon(getString(R.string.no_net_tip), null, 0);
         }
     }
 
@@ -506,7 +507,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
         // Type "2" passes the id as the first search argument and type "3" as the second. Type "4"
         // opens the goods detail page instead.
         if (TextUtils.equals(type, "2")) {
-            startActivity(SearchResultActivity.createIntent(this, itemId, ""));
+            startActivity(SearchResultActivity.createIntent(this, itemId, "", ""));
         } else if (TextUtils.equals(type, "3")) {
             startActivity(SearchResultActivity.createIntent(this, "", itemId, ""));
         } else if (TextUtils.equals(type, "4")) {

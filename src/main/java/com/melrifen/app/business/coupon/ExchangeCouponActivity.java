@@ -27,7 +27,7 @@ import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.business.coupon.adapter.CouponAdapterCallbacks;
 import com.melrifen.app.business.coupon.adapter.ExchangeCouponAdapter;
 import com.melrifen.app.business.coupon.api.CouponApi;
-import com.melrifen.app.business.jump.h.DeepLinkHelper;
+import com.melrifen.app.business.jump.links.JumpLoginRules;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.LoadStateHelper;
@@ -437,7 +437,7 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
             public void onClick(View v) {
                 DensityUtils.dismiss(tipDialog);
                 if (!refresh) {
-                    JXSGApplication.switchMainTab(2);
+                    JXSGApplication.switchTab(2);
                 }
             }
         });
@@ -477,12 +477,12 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
     }
 
     /**
-     * Deep link entry point. Extras from the link are copied onto the intent by DeepLinkHelper.
+     * Deep link entry point. The intent is marked as requiring login before it is opened.
      */
     @AppDeepLink("/exchange/envelope")
     public static Intent intentForLink(@NonNull Context context) {
         Intent intent = new Intent(context, ExchangeCouponActivity.class);
-        DeepLinkHelper.applyExtras(context, intent);
+        JumpLoginRules.setNeedLogin(context, intent);
         return intent;
     }
 }

@@ -124,7 +124,7 @@ public class ShoppingRedPacketFragment extends BaseRefreshFragment implements Vi
 	}
 
 	@Override
-	protected void onLazyLoad() {
+	protected void loadData() {
 		loadCoupons(shouldShowLoading());
 	}
 

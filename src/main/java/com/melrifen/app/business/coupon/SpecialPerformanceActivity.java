@@ -257,7 +257,7 @@ public class SpecialPerformanceActivity extends BaseRefreshActivity implements V
         goodsList.setAdapter(goodsAdapter);
         // Registers the goods list as the inner scrolling view that the scrollable layout
         // coordinates with.
-        scrollLayout.getHelper().setCurrentScrollableContainer((View) goodsList);
+        scrollLayout.getHelper().setScrollableView((View) goodsList);
     }
 
     /**

@@ -73,14 +73,14 @@ public class AdviseCommitManager {
     }
 
     /**
-     * Each new instance gets its own subject and runs VideoCompressWorker.init() again. After
+     * Each new instance gets its own subject and runs VideoCompressWorker.initEngine() again. After
      * reset, observers must call observeStatus again to receive later statuses.
      */
     private AdviseCommitManager() {
         //创建状态主题
         statusSubject = io.reactivex.subjects.BehaviorSubject.create();
 
-        VideoCompressWorker.init();
+        VideoCompressWorker.initEngine();
     }
 
     //压缩视频
@@ -88,7 +88,7 @@ public class AdviseCommitManager {
         if (data == null || data.getMediaInfo() == null || activity == null){
             postStatus(-1);
         } else {
-            new CompressVideoController(activity, activity).compress();
+            new CompressVideoController(activity, activity).compressVideo();
         }
     }
 
@@ -127,7 +127,7 @@ public class AdviseCommitManager {
         if (data == null || activity == null){
             postStatus(-1);
         } else {
-            new UploadAdviseImageController(activity, activity).upload();
+            new UploadAdviseImageController(activity, activity).loadAndUpload();
         }
     }
 
@@ -183,7 +183,7 @@ public class AdviseCommitManager {
                     material.setVideoId(String.valueOf(localMedia.getPath().hashCode()));
                     material.setVideoPath(localMedia.getPath());
 
-                    String videoImagePath = MaterialImageUtils.getVideoCoverPath(localMedia.getPath());
+                    String videoImagePath = MaterialImageUtils.getVideoThumbnail(localMedia.getPath());
                     material.setVideoImg(videoImagePath);
 
                     //计算长款高度
@@ -234,7 +234,7 @@ public class AdviseCommitManager {
         if (data == null || activity == null){
             postStatus(-1);
         } else {
-            new CommitAdviseController(activity).commit();
+            new CommitAdviseController(activity).loadAndCommit();
         }
     }
 

@@ -301,14 +301,14 @@ public class FeedBackActivity extends BaseActivity {
 
         // A device summary goes with the feedback: SDK level, Android release, app version and
         // available memory.
-        String deviceInfo = "SDK版本-"+Build.VERSION.SDK+" 系统版本-Android "+Build.VERSION.RELEASE + " app版本-"+ com.melrifen.app.common.util.AndroidUtil.getAppVersionName(AppGlobal.getApplication()) + " 可用内存-" + com.melrifen.app.common.util.AndroidUtil.getAvailableMemory();
-        String deviceModel = com.melrifen.app.common.util.AndroidUtil.getDeviceModel();
+        String deviceInfo = "SDK版本-"+Build.VERSION.SDK+" 系统版本-Android "+Build.VERSION.RELEASE + " app版本-"+ com.melrifen.app.common.util.SystemInfoUtil.getAppVersionName(AppGlobal.getApplication()) + " 可用内存-" + com.melrifen.app.common.util.SystemInfoUtil.getAvailableMemory();
+        String deviceModel = com.melrifen.app.common.util.SystemInfoUtil.getDeviceModel();
 
         // 隐藏键盘
         AndroidUtil.hideKeyboard(this);
         // typeId and contentText are fields, so they are read when the callback runs, not now. A
         // later submit tap rewrites them before a pending callback uses them.
-        PermissionUtil.getInstance().requestPermission(this, new Action<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(this, new Action<List<String>>() {
 
             @Override
             public void onAction(List<String> list) {
@@ -487,7 +487,7 @@ public class FeedBackActivity extends BaseActivity {
                 });
         // Progress comes from the shared view model. Observing with this activity as owner stops
         // updates after destroy.
-        CommonViewModel.getInstance().videoProgress.observe(this, new Observer<Integer>() {
+        CommonViewModel.getInstance().status.observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer videoProgress) {
                 updateVideoProgress(videoProgress);

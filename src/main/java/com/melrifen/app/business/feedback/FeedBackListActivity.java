@@ -47,7 +47,7 @@ public class FeedBackListActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return listAdapter;
     }
 
@@ -70,7 +70,7 @@ public class FeedBackListActivity extends BaseRefreshActivity implements View.On
         if (listAdapter != null) {
             // The next page number is asked from the adapter for 10 items per page, and that page
             // is loaded without a dialog.
-            page = listAdapter.getNextPage(10);
+            page = listAdapter.getPageCount(10);
             loadFeedback(false);
         }
     }

@@ -87,7 +87,7 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
             public void onRefresh(PullToRefreshView view) {
                 if (validateDateRange() && dataManager != null) {
                     pageNumber = 1;
-                    dataManager.loadFirstPage3(false);
+                    dataManager.loadDefaultFirstPage(false);
                 }
             }
         });
@@ -168,7 +168,7 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
     @Override
     protected void loadData() {
         if (dataManager != null) {
-            dataManager.loadFirstPage3(shouldShowLoading());
+            dataManager.loadDefaultFirstPage(shouldShowLoading());
         }
     }
 

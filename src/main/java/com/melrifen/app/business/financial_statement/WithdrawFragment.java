@@ -70,7 +70,7 @@ public class WithdrawFragment extends BaseFragment2 implements View.OnClickListe
             public void onRefresh(PullToRefreshView view) {
                 pageNumber = 1;
                 if (dataManager != null) {
-                    dataManager.loadFirstPage3(false);
+                    dataManager.loadDefaultFirstPage(false);
                 }
             }
         });
@@ -150,7 +150,7 @@ public class WithdrawFragment extends BaseFragment2 implements View.OnClickListe
     @Override
     protected void loadData() {
         if (dataManager != null) {
-            dataManager.loadFirstPage3(shouldShowLoading());
+            dataManager.loadDefaultFirstPage(shouldShowLoading());
         }
     }
 }

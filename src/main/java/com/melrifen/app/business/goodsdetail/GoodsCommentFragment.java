@@ -365,7 +365,7 @@ public class GoodsCommentFragment extends BaseFragment2
     }
 
     @Override
-    public void onFilterTagSelected(@Nullable GoodsCommentFilterTagItem filterTag) {
+    public void onTagSelected(@Nullable GoodsCommentFilterTagItem filterTag) {
         // A null tag leaves the current tab and exposure state as they are.
         if (filterTag == null) {
             return;
@@ -391,7 +391,7 @@ public class GoodsCommentFragment extends BaseFragment2
         super.onCreate(savedInstanceState);
 
         if (DebugConfig.TRACE) {
-            tracingHelper.startTrace();
+            tracingHelper.enable();
         }
 
         // Scoped to the activity, so this model is shared with other fragments of the same
@@ -410,7 +410,7 @@ public class GoodsCommentFragment extends BaseFragment2
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            tracingHelper.resumeTrace(activity);
+            tracingHelper.onAttention(activity);
 
             uiModel.commentList.cancelRefresh();
         }
@@ -425,7 +425,7 @@ public class GoodsCommentFragment extends BaseFragment2
                 loadData();
             }
 
-            tracingHelper.resumeTrace(activity);
+            tracingHelper.onAttention(activity);
         }
         super.setVisibleHint(visibleHint);
     }
@@ -454,10 +454,10 @@ public class GoodsCommentFragment extends BaseFragment2
                               @Nullable ViewGroup container,
                               @Nullable Bundle savedInstanceState) {
         // createView relies on uiModel from onCreate, used by the reload listener and observers.
-        tracingHelper.attachIntent(activity.getIntent());
+        tracingHelper.captureIntentTimes(activity.getIntent());
 
         loadingHelp = new LoadingHelp.Builder(getActivity()).build();
-        tracingHelper.attachLoading(loadingHelp);
+        tracingHelper.attachLoadingHelp(loadingHelp);
 
         View view = inflater.inflate(R.layout.fragment_goods_comments, container, false);
 
@@ -468,7 +468,7 @@ public class GoodsCommentFragment extends BaseFragment2
         // 设置重新加载监听
         loadingHelp.setReloadListener(uiModel::loadFirstPage);
 
-        tracingHelper.beginTrace();
+        tracingHelper.enable();
 
         shareController = new MaterialDownloadShareController(activity, activity);
         // Views must be bound before observeData, whose observers use the controller, sticky
@@ -476,11 +476,11 @@ public class GoodsCommentFragment extends BaseFragment2
         bindViews(view);
         if (DebugConfig.TRACE) {
             uiModel.getResponse().observe(activity, o ->
-                    tracingHelper.traceResult(null, o));
+                    tracingHelper.onGotData2(null, o));
         }
         observeData(getVisibleOwner());
 
-        tracingHelper.endTrace();
+        tracingHelper.logCreateTimes();
         return view;
     }
 
@@ -527,7 +527,7 @@ public class GoodsCommentFragment extends BaseFragment2
         // Starts hidden until the first scroll or model build decides.
         stickyContainer.setVisibility(View.GONE);
         stickyTagsHeader = view.findViewById(R.id.v_sticky_tags_header);
-        // Taps on the sticky tags go through onFilterTagSelected like the in-list tags.
+        // Taps on the sticky tags go through onTagSelected like the in-list tags.
         stickyTagsHeader.tagSelectedListener = this;
 
         // 监听滚动
@@ -550,7 +550,7 @@ public class GoodsCommentFragment extends BaseFragment2
         commentList.getLoadMoreState().observe(owner,
                 commandState -> {
                     // 显示加载情况
-                    ViewStateBinder.bind(loadingHelp, commandState,
+                    ViewStateBinder.bindLoadingState(loadingHelp, commandState,
                             commentController.hasContent(uiModel.getUiState().getValue()));
                     // 加载结束时重置刷新状态
                     if (commandState != null &&
@@ -559,7 +559,7 @@ public class GoodsCommentFragment extends BaseFragment2
                             refreshView.resetStates();
                         }
 
-                        if (commandState.status.shouldShowToast()) {
+                        if (commandState.status.isError()) {
                             showToast(commandState.message);
                         }
                     }
@@ -572,7 +572,7 @@ public class GoodsCommentFragment extends BaseFragment2
             firstExposureHelper.reset();
             // The loading view is rebound here as well, since whether content exists depends on
             // the new state.
-            ViewStateBinder.bind(loadingHelp, commentList.getLoadMoreState().getValue(),
+            ViewStateBinder.bindLoadingState(loadingHelp, commentList.getLoadMoreState().getValue(),
                     commentController.hasContent(uiState));
             if (uiState != null) {
                 stickyTagsHeader.setSelectedTag(uiState.getTab());
@@ -597,7 +597,7 @@ public class GoodsCommentFragment extends BaseFragment2
                 hidePublishHint(false);
                 return;
             }
-            final String message = tips.getMessage();
+            final String message = tips.getContentIfNotHandled();
             // A tip with no message leaves any current hint in place.
             if (message == null) {
                 return;

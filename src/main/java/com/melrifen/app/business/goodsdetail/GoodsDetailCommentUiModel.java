@@ -303,7 +303,7 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
             // registered in listsByTab so that applyToLists reaches it.
             KeyedPagedStorage<GoodsCommentItem, String> storage = new KeyedPagedStorage<>(
                     GoodsCommentItem::getCommentId);
-            pager = PagedListLoader.create(1,
+            pager = PagedListLoader.createWithStorage(1,
                     -1,
                     storage,
                     createDataSource(goodsId, tabType));
@@ -330,7 +330,7 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         // onEvent.
         disposables.add(commentCollector.collectComment(goodsId, commentId)
                 .subscribe(result -> {
-                    if (!result.state.isSuccess() || result.data == null) {
+                    if (!result.status.isSuccess() || result.data == null) {
                         CharSequence message = result.message;
                         if (message != null) {
                             messages.setValue(new SingleEvent<>(message));

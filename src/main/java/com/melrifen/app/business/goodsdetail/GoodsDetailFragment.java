@@ -60,7 +60,7 @@ import com.melrifen.app.business.goodsdetail.view.GoodsDetailPromotionsView;
 import com.melrifen.app.business.goodsdetail.view.GoodsPosterShareDialog;
 import com.melrifen.app.business.goodsdetail.view.GoodsPosterViewControllerV2;
 import com.melrifen.app.business.goodsdetail.view.MenuPop;
-import com.melrifen.app.business.jump.JumpHelper;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.order_detail.OrderDetailActivity;
 import com.melrifen.app.business.shipping_address.ShipAddressListActivity;
@@ -241,7 +241,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
     private void pauseWebView() {
         if (webViewHelper != null) {
-            webViewHelper.getVideoPlugin().pause();
+            webViewHelper.getVideoPlugin().pauseVideo();
         }
     }
 
@@ -343,7 +343,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Marks the coupon with the given id by setting its exist flag to Settings2.Flag.defaultLevel,
+     * Marks the coupon with the given id by setting its exist flag to Settings2.defaultLevel,
      * then republishes the list. Matching items are changed in place, but a new list instance is
      * published. Null entries are dropped from it. Nothing is published when no id matched, or
      * when no list has been loaded yet.
@@ -361,7 +361,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 continue;
             }
             if (ObjectsCompat.equals(item.getCiId(), couponId)) {
-                item.setIsExist(Settings2.Flag.defaultLevel);
+                item.setIsExist(Settings2.defaultLevel);
                 changed = true;
             }
             newCoupons.add(item);
@@ -570,7 +570,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (DebugConfig.ENABLED) {
-            pageTracingHelper.enableDebugTrace();
+            pageTracingHelper.enable();
         }
     }
 
@@ -581,9 +581,9 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         // Assumes arguments are set, as newInstance does. The key must match the one written
         // there.
         goodsId = bundle.getString(".goods_id");
-        pageTracingHelper.bindIntent(activity.getIntent());
+        pageTracingHelper.captureIntentTimes(activity.getIntent());
         loadingHelp = new LoadingHelp.Builder(getActivity()).build();
-        pageTracingHelper.bindLoadingHelp(loadingHelp);
+        pageTracingHelper.attachLoadingHelp(loadingHelp);
         loadingHelp.setReloadListener(new LoadingHelp.ReloadListener() {
             @Override
             public void onRetry() {
@@ -592,7 +592,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             }
         });
         View v = loadingHelp.inflateAndWrapDefault(R.layout.fragment_goods_detail);
-        pageTracingHelper.onLayoutInflated();
+        pageTracingHelper.onViewInflated();
         // Scoped to the activity, so every fragment of the same activity gets this
         // GoodsDetailUiModel instance.
         uiModel = ViewModelProviders.of(activity).get(GoodsDetailUiModel.class);
@@ -610,7 +610,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         // observeData has to run after initViews. The detail observer calls webViewController,
         // which is assigned there.
         observeData(getVisibleOwner());
-        pageTracingHelper.onViewCreated();
+        pageTracingHelper.logCreateTimes();
         return v;
     }
 
@@ -873,13 +873,13 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
 
-            // When getIsExist equals Settings2.Flag.count, the coupon is requested. Otherwise
+            // When getIsExist equals Settings2.count, the coupon is requested. Otherwise
             // getIsUse selects between the coupon's target page and its order.
-            if (item.getIsExist() == Settings2.Flag.count) {
+            if (item.getIsExist() == Settings2.count) {
                 receiveCoupon(item.getCiId());
                 return;
             } else {
-                if (item.getIsUse() == Settings2.Flag.count) {
+                if (item.getIsUse() == Settings2.count) {
                     if (AndroidUtil.isActivityFinishing(activity)) {
                         return;
                     }
@@ -887,7 +887,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                     // A jump URL takes priority over SpecialPerformanceActivity. Without either a
                     // URL or a ciId, nothing opens.
                     if (!TextUtils.isEmpty(item.getJumpUrl())) {
-                        JumpHelper.openUrl(activity, item.getJumpUrl());
+                        AppUrlNavigator.openUrl(activity, item.getJumpUrl());
                         return;
                     }
                     String ciId = item.getCiId();
@@ -1021,7 +1021,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             if (detailLoaded != null && !detailLoaded) {
                 // 详情未加载成功时，显示已有的部分信息
                 recyclerView.setBackgroundResource(R.color.col_f7f7f7);
-                controller.getState().detailLoadFailed = true;
+                controller.getState().goodsNotExists = true;
                 controller.setDataIfHasContent(goodsDetail);
             }
         });
@@ -1049,7 +1049,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                     controller.getState().recommendGoods = itemInfos;
                     // The list is always stored. It only triggers a rebuild when the detail
                     // failed; otherwise it shows on the next rebuild.
-                    if (controller.getState().detailLoadFailed) {
+                    if (controller.getState().goodsNotExists) {
                         controller.setDataIfHasContent(goodsDetail);
                     }
                 }
@@ -1059,13 +1059,13 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onChanged(List<GoodsDetailCommentItem> items) {
                 if (items != null) {
-                    controller.getState().comments = items;
+                    controller.getState().zeroYuanComments = items;
                     controller.setDataIfHasContent(goodsDetail);
                 }
             }
         });
         uiModel.getAddressChanges().observe(owner, value -> {
-            controller.getState().address = value;
+            controller.getState().shippingAddress = value;
             controller.setDataIfHasContent(goodsDetail);
         });
         // Any collect event, whatever its content, pauses both the native player and web video.
@@ -1077,7 +1077,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 pauseWebView();
             }
         });
-        uiModel.getResponseResult().observe(owner, response -> pageTracingHelper.onPageResponse(null, response));
+        uiModel.getResponseResult().observe(owner, response -> pageTracingHelper.onGotData2(null, response));
 
         uiModel.getSecKillDanmu().observe(owner, itemInfos -> {
             if (CollectionUtil.isEmpty(itemInfos)) return;
@@ -1093,12 +1093,12 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void updateSkuInfo(String goodsSpecKey, String specString) {
-        controller.getState().specText = specString;
+        controller.getState().selectedSku = specString;
         controller.setDataIfHasContent(goodsDetail);
     }
 
     @Override
-    public void onGoodsInfoClick(@NonNull GoodsInfo goods) {
+    public void onHotGoodsClick(@NonNull GoodsInfo goods) {
         String goodsId = goods.getGoodsId();
         if (TextUtils.isEmpty(goodsId)) {
             return;
@@ -1113,7 +1113,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     public WebViewController createWebViewController(@NonNull WebView webView) {
         FragmentUserVisibleLifecycleOwner lifecycleOwner = getVisibleOwner();
         webViewHelper = new WebPluginDelegate(webView, lifecycleOwner);
-        webViewHelper.getVideoPlugin().getPlayEvent()
+        webViewHelper.getVideoPlugin().getPlayState()
                 .observe(lifecycleOwner, webViewVisibleObserver);
         return new WebViewController(webView, lifecycleOwner, webViewHelper);
     }
@@ -1187,7 +1187,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     public void onModelBuildFinished(@NonNull DiffResult result) {
         // 排行已开始滚出时，不再变更显示状态
         if (rankingShown) return;
-        if (!controller.getState().detailLoadFailed && goodsDetail != null) {
+        if (!controller.getState().goodsNotExists && goodsDetail != null) {
             String ranking = goodsDetail.getCateRanking();
             // Ranking is shown only when the detail loaded, a ranking text exists and the order
             // type is not 6.
@@ -1304,7 +1304,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             items.addAll(coupons);
         }
         final RedPacketAdapter adapter = new RedPacketAdapter(getActivity(), items, this);
-        adapter.setShowInDialog(true);
+        adapter.setReceiveMode(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -1320,7 +1320,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 // dismiss listener keeps observers from piling up across repeated openings.
                 @Override
                 public void onChanged(@Nullable ArrayList<CouponItem> couponItems) {
-                    adapter.setData(couponItems);
+                    adapter.setCoupons(couponItems);
                 }
             };
             couponLiveData.observe(this, couponObserver);
@@ -1383,7 +1383,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
      * gesture.
      */
     @Override
-    public void requestDisallowParentIntercept(@NonNull View widgetView, boolean disallowTouch) {
+    public void onTouchStateChanged(@NonNull View widgetView, boolean disallowTouch) {
         // 解决与widgetView的滑动冲突
         if (scrollableLayout != null) {
             scrollableLayout.requestDisallowIntercept(disallowTouch);
@@ -1457,7 +1457,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onCopyText(String content) {
+    public void onGoodsNameLongClick(String content) {
         // A null text is ignored, with no toast.
         if (content != null) {
             AndroidUtil.copyToClipboard(AppGlobal.getApplication(), content);
@@ -1466,7 +1466,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onAddressClick() {
+    public void onShippingAddressClick() {
         if (UserSession.getInstance().isLoggedIn()) {
             // Launched with request code 1, which onActivityResult handles. The current address id
             // is passed along.
@@ -1487,7 +1487,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onRecommendGoodsItemClick(@NonNull GoodsItemInfo item) {
+    public void onRecommendGoodsClick(@NonNull GoodsItemInfo item) {
         String goodsId = item.getGoodsId();
         if (TextUtils.isEmpty(goodsId)) {
             return;
@@ -1505,7 +1505,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     private static class ShareResultCallback implements ShareCallback {
 
         @Override
-        public void onShareChannel(@NonNull String tag, @NonNull String category) {
+        public void onShare(@NonNull String tag, @NonNull String category) {
             EventTracker.trackGoodsShareWay(category);
         }
     }
@@ -1523,7 +1523,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void onShareChannel(@NonNull String tag, @NonNull String category) {
+        public void onShare(@NonNull String tag, @NonNull String category) {
             EventTracker.trackMaskShareWay(goodsDetail, category);
         }
     }

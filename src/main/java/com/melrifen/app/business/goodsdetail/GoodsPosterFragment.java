@@ -143,14 +143,14 @@ public class GoodsPosterFragment extends BaseRefreshFragment implements View.OnC
 
     private void requestMaterials(boolean showLoading) {
         if (goodsApi == null) {
-            goodsApi = new GoodsApi(getActivity(), instanceId);
+            goodsApi = new GoodsApi(getActivity(), tag);
         }
         if (loadingHelp != null && showLoading) {
             loadingHelp.showLoading();
         }
         // The page size 4 must match the size >= 4 checks in handleMaterialResult and
         // computePageCount(4) in onLoadMore.
-        goodsApi.getMaterialList(UserSession.getInstance().getUserId(), goodsId, pageIndex, 4, netCallback);
+        goodsApi.getMaterialList(UserSession.getInstance().getUserId(), goodsId, pageIndex, 4, httpCallback);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class GoodsPosterFragment extends BaseRefreshFragment implements View.OnC
                     return;
                 }
                 if (!JXSGUtil.isWeChatInstalled(getActivity())) {
-                    showToast(R.string.share_wechat_uninstall);
+                    showToastRes(R.string.share_wechat_uninstall);
                     return;
                 }
                 PermissionUtil.getInstance().requestPermissions(getActivity(), new Action<List<String>>() {
@@ -354,7 +354,7 @@ public class GoodsPosterFragment extends BaseRefreshFragment implements View.OnC
             hasForward = true;
             // 保存moment的内容到剪切板
             AndroidUtils.copyToClipboard(JXSGApplication.getApplication(), selectedMoment.getContent());
-            showToast(R.string.forward_copy_success);
+            showToastRes(R.string.forward_copy_success);
 
             synchronized (imageUrisLock) {
                 // Holding the lock keeps the background save from adding URIs while the list is
@@ -390,10 +390,10 @@ public class GoodsPosterFragment extends BaseRefreshFragment implements View.OnC
             return;
         }
         if (momentApi == null) {
-            momentApi = new MomentApi(activity, instanceId);
+            momentApi = new MomentApi(activity, tag);
         }
         // The response comes back with task id 602 and is handled by handleForwardReport.
-        momentApi.addArticleForward(currentPosterItem.moment.getFcId(), netCallback);
+        momentApi.addArticleForward(currentPosterItem.moment.getFcId(), httpCallback);
     }
 
     private void startPosterGeneration() {
@@ -506,7 +506,7 @@ public class GoodsPosterFragment extends BaseRefreshFragment implements View.OnC
         // Assumes resultObj was parsed as a CommonDataResult for this request.
         CommonDataResult resultData = (CommonDataResult) result.resultObj;
         if (resultData == null || !resultData.isSuccess()) {
-            showToast(R.string.request_err);
+            showToastRes(R.string.request_err);
             return;
         }
         if (!TextUtils.isEmpty(resultData.getData())) {
@@ -614,7 +614,7 @@ public class GoodsPosterFragment extends BaseRefreshFragment implements View.OnC
         if (posterGenerating) {
             savedImageCount--;
             hideProgress();
-            showToast(R.string.goods_detail_poster_forward_failed);
+            showToastRes(R.string.goods_detail_poster_forward_failed);
         }
     }
 
@@ -814,7 +814,7 @@ public class GoodsPosterFragment extends BaseRefreshFragment implements View.OnC
                     return false;
                 }
                 AndroidUtils.copyToClipboard(JXSGApplication.getApplication(), moment.getContent());
-                showToast(R.string.click_copy_success);
+                showToastRes(R.string.click_copy_success);
                 break;
             }
         }

@@ -12,12 +12,12 @@ import androidx.annotation.Nullable;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.common.share.view.PosterShareDialog;
-import com.melrifen.app.common.util.ResourceUtil;
+import com.melrifen.app.common.share.view.SavePosterShareDialog;
+import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.DialogUtil;
 import com.melrifen.base.util.LoadingDialogHelper;
-import com.melrifen.base.util.ToastUtil;
+import com.melrifen.base.util.ToastUtils;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -56,7 +56,7 @@ public class PosterLoader implements ImageLoadingListener {
             return false;
         }
         // This loading dialog is closed in onLoadingFailed and onLoadingComplete.
-        LoadingDialogHelper.getInstance().show(activity, null, ResourceUtil.getString(R.string.goods_detail_poster_loading), true);
+        LoadingDialogHelper.getInstance().showLoading(activity, null, ResourceUtils.getString(R.string.goods_detail_poster_loading), true);
 
         ImageLoaderHelper.getImageLoader().loadImage(realPosterUrl, ImageLoaderHelper.getLoadOptions(0), this);
         return true;
@@ -70,7 +70,7 @@ public class PosterLoader implements ImageLoadingListener {
     @Override
     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         LoadingDialogHelper.getInstance().dismiss();
-        ToastUtil.show(AppGlobal.getContext(), ResourceUtil.getString(R.string.goods_detail_poster_forward_failed));
+        ToastUtils.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PosterLoader implements ImageLoadingListener {
         DialogUtil.dismiss(dialog);
         // Marks the bitmap as xhdpi so it is scaled to that density when drawn.
         loadedImage.setDensity(DisplayMetrics.DENSITY_XHIGH);
-        dialog = new PosterShareDialog(activity, imageUri, loadedImage);
+        dialog = new SavePosterShareDialog(activity, imageUri, loadedImage);
         DialogUtil.show(dialog);
     }
 

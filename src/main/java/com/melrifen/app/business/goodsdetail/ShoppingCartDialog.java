@@ -16,16 +16,16 @@ import androidx.core.view.ViewCompat;
 
 import com.melrifen.app.R;
 import com.melrifen.app.business.goodsdetail.view.GoodsDetailBottomTextButton;
-import com.melrifen.app.business.shoppingcart.SkuSelectDialog;
+import com.melrifen.app.business.shoppingcart.BaseSkuDialog;
 import com.melrifen.app.common.util.AppTextCreator;
-import com.melrifen.app.common.util.ResourceUtil;
+import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.goodsdetail.GoodsDetailData;
 import com.melrifen.app.model.goodsdetail.GoodsSku;
 import com.melrifen.app.model.shoppingcart.GoodsItemSkuData;
 import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.DialogUtil;
-import com.melrifen.base.util.ToastUtil;
+import com.melrifen.base.util.ToastUtils;
 import com.melrifen.base.util.ViewUtil;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * Describe：表示商品详情中所有与商品有关的对话框，如 商品SKU选择，添加对话框
  */
-public class ShoppingCartDialog extends SkuSelectDialog implements
+public class ShoppingCartDialog extends BaseSkuDialog implements
         DialogInterface.OnDismissListener, DialogInterface.OnShowListener {
 
     /**
@@ -92,16 +92,16 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
      * @return
      */
     private double getCommission() {
-        // Precedence is selected SKU, then itemSkuData, then goodsData; 0 when none is set.
+        // Precedence is selected SKU, then goodsItem, then goodsDetail; 0 when none is set.
         double rebate = 0;
         GoodsSku sku = getSelectedSku();
         if (sku != null) {
             rebate = sku.getSkuCommission();
         } else {
-            if (itemSkuData != null) {
-                rebate = itemSkuData.getCommission();
-            } else if (goodsData != null) {
-                rebate = goodsData.getCommission();
+            if (goodsItem != null) {
+                rebate = goodsItem.getCommission();
+            } else if (goodsDetail != null) {
+                rebate = goodsDetail.getCommission();
             }
         }
         return rebate;
@@ -126,7 +126,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
         }
         // Shows the per-unit rebate times the current count, e.g. 2.5 × 3 = 7.50 as formatted by
         // formatMoney.
-        buyNowButton.setSubtitle(ResourceUtil.formatString(R.string.goods_detail_buy_discount, AppTextCreator.formatMoney(rebate * (double) goodsCount)));
+        buyNowButton.setSubtitle(ResourceUtils.formatString(R.string.goods_detail_buy_discount, AppTextCreator.formatDecimal(rebate * (double) count)));
     }
 
 
@@ -137,12 +137,12 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
 
     @Override
     protected void onCountIncrease() {
-        // super runs first so goodsCount already holds the new value when the rebate and listener
+        // super runs first so count already holds the new value when the rebate and listener
         // read it.
         super.onCountIncrease();
         updateRebate();
         if (onCountChangeListener != null) {
-            onCountChangeListener.onAddToCart(getSelectedSku(), goodsCount);
+            onCountChangeListener.onAddToCart(getSelectedSku(), count);
         }
         // Type 1 skips the stock check and any toast. It reaches onActionListener only when the
         // specs are fully selected.
@@ -154,7 +154,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
         super.onCountDecrease();
         updateRebate();
         if (onCountChangeListener != null) {
-            onCountChangeListener.onBuyNow(getSelectedSku(), goodsCount);
+            onCountChangeListener.onBuyNow(getSelectedSku(), count);
         }
         performAction(1);
     }
@@ -190,16 +190,16 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
 
     @Override
     public void onShow(DialogInterface dialog) {
-        if (countEdit != null) {
-            countEdit.clearFocus();
+        if (countInput != null) {
+            countInput.clearFocus();
             // The cursor stays hidden until the count field is tapped, so the field does not look
             // active when the dialog opens.
-            countEdit.setCursorVisible(false);
+            countInput.setCursorVisible(false);
             // 点击就设置cursorVisible有效,
-            countEdit.setOnClickListener(new View.OnClickListener() {
+            countInput.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    countEdit.setCursorVisible(true);
+                    countInput.setCursorVisible(true);
                 }
             });
         }
@@ -214,8 +214,8 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
      * @param view 需要初始化的view
      */
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void bindViews(View view) {
+        super.bindViews(view);
         attrDivider = view.findViewById(R.id.v_spe_bottom_divider);
         addCartView = view.findViewById(R.id.tv_add_shopping_car);
         addCartView.setOnClickListener(this);
@@ -224,10 +224,10 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
         buyNowButton.setTitle(R.string.goods_detail_buy_now);
         buyNowButton.setOnClickListener(this);
 
-        // Default two-button mode; updateActionMode switches to the single okView mode.
+        // Default two-button mode; updateActionMode switches to the single okButton mode.
         ViewUtil.setVisible(addCartView, true);
         ViewUtil.setVisible(buyNowButton, true);
-        ViewUtil.setVisible(okView, false);
+        ViewUtil.setVisible(okButton, false);
     }
 
 
@@ -247,7 +247,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
             return;
         }
 
-        if (null == attrList || attrList.isEmpty()) {
+        if (null == attrs || attrs.isEmpty()) {
             attrDivider.setVisibility(View.GONE);
         } else {
             attrDivider.setVisibility(View.VISIBLE);
@@ -265,11 +265,11 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
         // Type 6 locks the count and labels the button as free. Both type 6 and type 3 force
         // action 3 whatever defaultPosition was.
         if (6 == type) {
-            setCountChangeable(false);
-            okView.setText(R.string.goods_detail_free_get);
+            setControlsEnabled(false);
+            okButton.setText(R.string.goods_detail_free_get);
             defaultPosition = 3;
         } else if (3 == type) {
-            okView.setText(R.string.goods_detail_buy_now);
+            okButton.setText(R.string.goods_detail_buy_now);
             defaultPosition = 3;
         }
 
@@ -278,7 +278,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
             confirmAction = defaultPosition;
             ViewUtil.setVisible(addCartView, false);
             ViewUtil.setVisible(buyNowButton, false);
-            ViewUtil.setVisible(okView, true);
+            ViewUtil.setVisible(okButton, true);
         }
     }
 
@@ -288,7 +288,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
      * @param text
      */
     public void setActionText(@Nullable CharSequence text) {
-        okView.setText(text);
+        okButton.setText(text);
     }
 
     /**
@@ -299,28 +299,28 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
     private void performAction(int type) {
         // Checks run in a fixed order: stock (not for type 1), then listener presence, then
         // complete spec selection. Only a non-1 type shows toasts.
-        if (type != 1 && goodsCount > stockCount) {
-            ToastUtil.show(AppGlobal.getContext(), ResourceUtil.formatString(R.string.goods_detail_no_enough_stock_fmt, stockCount), Toast.LENGTH_SHORT);  // 库存不够
+        if (type != 1 && count > stock) {
+            ToastUtils.show(AppGlobal.getContext(), ResourceUtils.formatString(R.string.goods_detail_no_enough_stock_fmt, stock), Toast.LENGTH_SHORT);  // 库存不够
             return;
         }
 
         if (null != onActionListener) {
             // 规格没有全部选择
-            if (null != attrAdapter && null != attrSelection && attrAdapter.getCount() != attrSelection.getSelectedCount()) {
+            if (null != attrAdapter && null != skuSelector && attrAdapter.getCount() != skuSelector.getSelectedCount()) {
                 if (type != 1) {
-                    ToastUtil.show(AppGlobal.getContext(), ResourceUtil.getString(R.string.goods_detail_tip3), Toast.LENGTH_SHORT);
+                    ToastUtils.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.goods_detail_tip3), Toast.LENGTH_SHORT);
                 }
                 return;
             }
-            String subName = getSelectedAttrIds();
+            String subName = getSelectedSkuId();
             // 有规格但未选择时不调用接口
             if (null != attrAdapter && attrAdapter.getCount() > 0 && TextUtils.isEmpty(subName)) {
                 if (type != 1) {
-                    ToastUtil.show(AppGlobal.getContext(), ResourceUtil.getString(R.string.goods_detail_tip3), Toast.LENGTH_SHORT);
+                    ToastUtils.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.goods_detail_tip3), Toast.LENGTH_SHORT);
                 }
                 return;
             }
-            onActionListener.onSubmit(type, goodsCount, getSkuIds(), subName);
+            onActionListener.onSubmit(type, count, getAttrNames(), subName);
         }
     }
 
@@ -353,7 +353,7 @@ public class ShoppingCartDialog extends SkuSelectDialog implements
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.dialog_shopping_cart;
     }
 

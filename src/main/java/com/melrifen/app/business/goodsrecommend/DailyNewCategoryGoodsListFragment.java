@@ -125,7 +125,7 @@ public class DailyNewCategoryGoodsListFragment extends BaseFragment2 implements 
         goodsList.getLoadMoreState().observe(owner, state -> {
             controller.requestModelBuild();
             if (state != null && state.status.isFinished() && state.status.hasError()) {
-                observeData(state.data);
+                showToast(state.message);
             }
         });
         goodsList.getRefreshState().observe(this, state -> {

@@ -46,7 +46,7 @@ import com.melrifen.base.ui.loading.StubLoadingSwitcher;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.melrifen.watchman.config.DebugConfig;
 
 import java.util.HashMap;
@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class DailyNewGoodsRecommendActivity extends BaseActivity implements
         GoodsRecommendMainController.MainActionListener,
-        AppBarLayout.c_2 {
+        AppBarLayout.OnOffsetChangedListener {
 
     private final AppPageTracingHelper pageTracer = new AppPageTracingHelper(DailyNewGoodsRecommendActivity.class.getSimpleName());
 
@@ -73,7 +73,7 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
     private DailyNewGoodsCenterTextView categoryTitleView;
     private ScrollIndicatorView tabIndicator;
     private ViewPager viewPager;
-    private c_2 indicatorHelper;
+    private IndicatorViewPager indicatorHelper;
     private DailyNewCategoryTabAdapter pagerAdapter;
 
 
@@ -116,10 +116,10 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
         uiModel = ViewModelProviders.of(this).get(DailyNewGoodsRecommendUiModel.class);
         uiModel.loadRecommend(null);
         if (DebugConfig.ENABLED) {
-            pageTracer.startTracing();
+            pageTracer.enable();
         }
         super.onCreate(savedInstanceState);
-        pageTracer.attachIntent(getIntent());
+        pageTracer.captureIntentTimes(getIntent());
 
         setContentView(R.layout.activity_daily_new_goods_recommend);
 
@@ -141,10 +141,10 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
         });
 
         loadingView = StubLoadingSwitcher.create(this, contentContainer, coordinatorLayout);
-        pageTracer.attachLoadingView(loadingView);
+        pageTracer.attachLoadingTarget(loadingView);
         loadingView.setRefreshCallback(v -> uiModel.refresh());
 
-        pageTracer.markContentReady();
+        pageTracer.onContentUpdated();
 
         // The activity is both context and lifecycle owner, so cart requests follow this screen's
         // lifecycle.
@@ -152,7 +152,7 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
         initView();
         observeViewModel(this);
 
-        pageTracer.markCreated();
+        pageTracer.logCreateTimes();
     }
 
 
@@ -183,11 +183,11 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
         if (CollectionUtil.isEmpty(categories)) {
             // With no pages, the scroll tracker is cleared and the scroll-to-top button is hidden,
             // so no stale page drives it.
-            appBarBehavior.a(0);
+            appBarBehavior.setTopAndBottomOffset(0);
             updateScrollTracker(null);
             ViewUtils.setVisibleOrGone(scrollToTopButton, false);
         } else {
-            updateScrollTracker(pagerAdapter.d());
+            updateScrollTracker(pagerAdapter.getCurrentFragment());
         }
 
         // The flag on the header list is set only while the pager is hidden. Then the header list
@@ -219,14 +219,14 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
         tabIndicator.setSplitAuto(false);
         viewPager = findViewById(R.id.vp_pages);
         pagerAdapter = new DailyNewCategoryTabAdapter(this, getSupportFragmentManager(), tabIndicator);
-        indicatorHelper = new c_2(tabIndicator, viewPager);
-        indicatorHelper.a(pagerAdapter);
+        indicatorHelper = new IndicatorViewPager(tabIndicator, viewPager);
+        indicatorHelper.setAdapter(pagerAdapter);
 
         AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         appBarBehavior = new AppBarLayoutBehaviorFix();
-        appBarBehavior.a(new AppBarLayout.Behavior.a_2() {
+        appBarBehavior.setDragCallback(new AppBarLayout.Behavior.DragCallback() {
             @Override
-            public boolean a(@NonNull AppBarLayout appBarLayout) {
+            public boolean canDrag(@NonNull AppBarLayout appBarLayout) {
                 // With no visible pager, this always returns true. Otherwise it returns true only
                 // while the current page's list is shown and already at its top.
                 if (viewPager.getVisibility() != View.VISIBLE) {
@@ -239,7 +239,7 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
         });
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
         params.setBehavior(appBarBehavior);
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         danmuFlipper = findViewById(R.id.v_danmu_bar);
 
@@ -254,8 +254,8 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
             public void onPageSelected(int position) {
                 // On a page switch, the user-visible fragment changes and the scroll tracker is
                 // rebound to the new page, so the button reflects that page's scroll.
-                FragmentUserVisibleLifecycleOwner.switchUserVisibleFragment(pagerAdapter.b(position), pagerAdapter.d());
-                updateScrollTracker(pagerAdapter.b(position));
+                FragmentUserVisibleLifecycleOwner.switchUserVisibleFragment(pagerAdapter.getExitFragment(position), pagerAdapter.getCurrentFragment());
+                updateScrollTracker(pagerAdapter.getExitFragment(position));
             }
         });
     }
@@ -377,7 +377,7 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
 
         // Combines the app bar value with the current page's scroll. With a measured coordinator
         // height of 1000, the button appears once the sum exceeds 2000.
-        int listScrollY = appBarBehavior.a();
+        int listScrollY = appBarBehavior.getTopAndBottomOffset();
 
         if (scrollTracker != null) {
             listScrollY += scrollTracker.getScrollY();
@@ -400,13 +400,13 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
         if (enabled) {
             // setLayoutParams is called only when bit 2 actually changes, which avoids a relayout
             // on every bind.
-            if ((params.a() & 2) == 0) {
-                params.a(params.a() | 2);
+            if ((params.getScrollFlags() & 2) == 0) {
+                params.setScrollFlags(params.getScrollFlags() | 2);
                 view.setLayoutParams(params);
             }
         } else {
-            if ((params.a() & 2) != 0) {
-                params.a(params.a() & ~2);
+            if ((params.getScrollFlags() & 2) != 0) {
+                params.setScrollFlags(params.getScrollFlags() & ~2);
                 view.setLayoutParams(params);
             }
         }
@@ -420,11 +420,11 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
         if (pagerAdapter == null) {
             return;
         }
-        appBarBehavior.a(0);
+        appBarBehavior.setTopAndBottomOffset(0);
         ViewUtils.setVisibleOrGone(scrollToTopButton, false);
-        int pageCount = pagerAdapter.c();
+        int pageCount = pagerAdapter.getCount();
         for (int i = 0; i < pageCount; ++i) {
-            Fragment pageFragment = pagerAdapter.b(i);
+            Fragment pageFragment = pagerAdapter.getExitFragment(i);
             if (pageFragment instanceof DailyNewCategoryGoodsListFragment) {
                 ((DailyNewCategoryGoodsListFragment) pageFragment).scrollToTop();
             }
@@ -480,7 +480,7 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
         });
 
         uiModel.getResultLiveData().observe(owner, resultResource -> {
-            pageTracer.onResult(null, resultResource);
+            pageTracer.onGotData2(null, resultResource);
         });
 
         CartBadgeManager.getInstance().getCount().observe(owner, cartButton::setCount);
@@ -494,7 +494,7 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
     public View getCurrentScrollableView() {
         // Returns null when there is no adapter or when the current page does not provide a
         // scrollable view.
-        Fragment currentFragment = pagerAdapter != null ? pagerAdapter.d() : null;
+        Fragment currentFragment = pagerAdapter != null ? pagerAdapter.getCurrentFragment() : null;
         if (currentFragment instanceof ScrollableHelper.ScrollableViewProvider) {
             return ((ScrollableHelper.ScrollableViewProvider) currentFragment).getScrollableView();
         }

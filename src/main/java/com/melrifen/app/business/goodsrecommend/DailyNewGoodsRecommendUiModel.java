@@ -100,6 +100,7 @@ public class DailyNewGoodsRecommendUiModel extends AndroidViewModel {
      */
     private Single<ResourceState<DailyNewGoodsRecommendInfoData>> requestRecommendInfo() {
         return api.fetchDailyNewRecommend()
+                .singleOrError()
                 .doOnSuccess(result -> resultLiveData.setValue(result.result))
                 .map(DataResult::mapToData)
                 .map(state -> {

@@ -122,7 +122,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
     }
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return goodsAdapter;
     }
 
@@ -147,10 +147,10 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
     @Override
     protected void initView2(Bundle savedInstanceState) {
         if (DebugConfig.DEBUG) {
-            tracingHelper.enableDebugMode();
+            tracingHelper.enable();
         }
 
-        tracingHelper.handleIntent(getIntent());
+        tracingHelper.captureIntentTimes(getIntent());
 
         loadingHelp = new LoadingHelp.Builder(this).build();
         tracingHelper.attachLoadingHelp(loadingHelp);
@@ -171,11 +171,11 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
         // LoadingHelp wraps the layout so its loading, error and no-network states can replace the
         // content.
         View contentView = loadingHelp.inflateAndWrapDefault(R.layout.activity_goods_recommend);
-        tracingHelper.markViewCreated();
+        tracingHelper.logCreateTimes();
         setContentView(contentView);
         initViews(contentView);
 
-        tracingHelper.markViewInitialized();
+        tracingHelper.logCreateTimes();
 
         requestGoods(true);
     }
@@ -268,7 +268,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
         // succeeds with data.
         if (result == null) return;
 
-        tracingHelper.traceResponse(null, result);
+        tracingHelper.onGotData2(null, result);
 
         RecommendInfoResult resultObj = (RecommendInfoResult) result.resultObj;
         if (resultObj == null) {
@@ -357,7 +357,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
     private void handleGoodsResult(OKResponseResult result, int page) {
         if (result == null) return;
 
-        tracingHelper.traceResponse(null, result);
+        tracingHelper.onGotData2(null, result);
 
         GoodsListResult resultObj = (GoodsListResult) result.resultObj;
         if (resultObj == null) {

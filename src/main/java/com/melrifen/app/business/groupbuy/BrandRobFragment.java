@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * 品牌秒杀
  */
-public class BrandRobFragment extends BaseRefreshFragment implements View.OnClickListener, BrandSeckillAdapter.BrandSeckillListener {
+public class BrandRobFragment extends BaseRefreshFragment implements View.OnClickListener, BrandSeckillAdapter.SeckillExpireListener {
 
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -40,7 +40,7 @@ public class BrandRobFragment extends BaseRefreshFragment implements View.OnClic
 
     private LoadingHelp loadingHelper;//页面加载相关的
     /**
-     * Pages are numbered from 1. onRefresh and refreshSilently reset to 1, and handleResult treats
+     * Pages are numbered from 1. onRefresh and onExpired reset to 1, and handleResult treats
      * page 1 as a replacement rather than an append.
      */
     private int pageIndex = 1;
@@ -50,7 +50,7 @@ public class BrandRobFragment extends BaseRefreshFragment implements View.OnClic
     private BrandSeckillAdapter adapter;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         loadingHelper = new LoadingHelp.Builder(getActivity())
                 .buildWithEmptyLayout(R.layout.layout_brand_rob_empty);
         loadingHelper.setReloadListener(new LoadingHelp.ReloadListener() {
@@ -110,7 +110,7 @@ public class BrandRobFragment extends BaseRefreshFragment implements View.OnClic
             // cancelAll.
             groupBuyApi = new GroupBuyApi(getActivity(), tag);
         }
-        groupBuyApi.requestBrandSeckills(pageIndex, callback);
+        groupBuyApi.requestBrandSeckills(pageIndex, httpCallback);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class BrandRobFragment extends BaseRefreshFragment implements View.OnClic
 
     public void clearAdapter() {
         if (adapter != null) {
-            adapter.clear();
+            adapter.replaceData(null);
         }
     }
 
@@ -136,7 +136,7 @@ public class BrandRobFragment extends BaseRefreshFragment implements View.OnClic
     protected void onLoadMore(boolean needChangePage) {
         // The next page is derived from how many items the adapter already holds, at pageSize
         // items per page.
-        pageIndex = adapter.getNextPageIndex(pageSize);
+        pageIndex = adapter.pageCount(pageSize);
         requestData(false);
     }
 
@@ -160,8 +160,8 @@ public class BrandRobFragment extends BaseRefreshFragment implements View.OnClic
         Object tag = view.getTag();
         // Rows carry their ViewHolder as the view tag. A view without it, or a holder without
         // data, opens nothing.
-        if (tag instanceof BrandSeckillAdapter.ViewHolder) {
-            BrandSeckill data = ((BrandSeckillAdapter.ViewHolder) tag).brandSeckill;
+        if (tag instanceof BrandSeckillAdapter.BrandViewHolder) {
+            BrandSeckill data = ((BrandSeckillAdapter.BrandViewHolder) tag).seckill;
             if (data != null) {
                 startActivity(BrandSeckillDetailActivity.newIntent(getActivity(), data.getSId()));
             }
@@ -185,7 +185,7 @@ public class BrandRobFragment extends BaseRefreshFragment implements View.OnClic
     }
 
     @Override
-    public void refreshSilently() {
+    public void onExpired() {
         pageIndex = 1;
         requestData(false);
     }
@@ -277,7 +277,7 @@ public class BrandRobFragment extends BaseRefreshFragment implements View.OnClic
                 // and false for a full page of 20.
                 setRefreshing(seckills.size() < pageSize);
                 if (adapter != null) {
-                    adapter.setData(seckills);
+                    adapter.replaceData(seckills);
                 }
                 if (loadingHelper != null) {
                     loadingHelper.showContent();
@@ -292,7 +292,7 @@ public class BrandRobFragment extends BaseRefreshFragment implements View.OnClic
             } else {
                 setRefreshing(seckills.size() < pageSize);
                 if (adapter != null) {
-                    adapter.addData(seckills);
+                    adapter.appendData(seckills);
                 }
                 stopRefreshing();
                 if (loadingHelper != null) {

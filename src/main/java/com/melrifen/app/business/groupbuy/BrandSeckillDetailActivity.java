@@ -123,7 +123,7 @@ public class BrandSeckillDetailActivity extends BaseRefreshActivity implements V
 
     @Override
     protected void onRefresh(boolean isPullDown) {
-        pageNo = adapter.getNextPageNo(pageSize);
+        pageNo = adapter.pageCount(pageSize);
         loadData(false);
     }
 
@@ -284,7 +284,7 @@ public class BrandSeckillDetailActivity extends BaseRefreshActivity implements V
             if (data.getInfo() != null) {
                 SeckillBrandInfo seckillBrand = data.getInfo();
                 // 设置秒杀状态
-                adapter.setSeckillStatus(2, seckillBrand.getStatus());
+                adapter.setMode(2, seckillBrand.getStatus());
 
                 // 如果商品为空，那么用info参数显示头部图片
                 if (data.getLists().size() == 0) {
@@ -324,7 +324,7 @@ public class BrandSeckillDetailActivity extends BaseRefreshActivity implements V
             }
             startRefresh(list.size() < pageSize);
             if (adapter != null) {
-                adapter.setGoodsList(list);
+                adapter.replaceItems(list);
             }
         } else {
             if (list.size() < 1) {
@@ -336,7 +336,7 @@ public class BrandSeckillDetailActivity extends BaseRefreshActivity implements V
             }
             startRefresh(list.size() < pageSize);
             if (adapter != null) {
-                adapter.addGoodsList(list);
+                adapter.appendItems(list);
             }
         }
         stopRefresh();

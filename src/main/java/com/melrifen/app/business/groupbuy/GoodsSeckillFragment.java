@@ -77,9 +77,9 @@ public class GoodsSeckillFragment extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 // 切换页面时更新Fragment的用户可见性
-                FragmentUserVisibleLifecycleOwner.switchUserVisibleFragment(pagerAdapter.getFragment(position), pagerAdapter.getAllFragments());
+                FragmentUserVisibleLifecycleOwner.switchUserVisibleFragment(pagerAdapter.getExitFragment(position), pagerAdapter.getCurrentFragment());
                 // 埋点
-                EventTracker.trackDaySeckillList(pagerAdapter.getSeckillTime(position));
+                EventTracker.trackDaySeckillList(pagerAdapter.getTime(position));
             }
         });
     }
@@ -102,7 +102,7 @@ public class GoodsSeckillFragment extends BaseFragment {
         }
         HashMap<String, String> map = new HashMap<>();
         if (viewPager != null && pagerAdapter != null) {
-            SeckillTime seckillTime = pagerAdapter.getSeckillTime(viewPager.getCurrentItem());
+            SeckillTime seckillTime = pagerAdapter.getTime(viewPager.getCurrentItem());
             if (seckillTime != null) {
                 map.put("", seckillTime.getsId());
             }
@@ -118,7 +118,7 @@ public class GoodsSeckillFragment extends BaseFragment {
         }
         uiModel = ViewModelProviders.of(activity).get(SecKillUiModel.class);
         uiModel.selectTab(sessionId);
-        SecKillCalendarsController.getInstance().attach(getVisibleOwner(), false);
+        SecKillCalendarsController.getInstance().updateResumeObserver(getVisibleOwner(), false);
     }
 
     @Nullable
@@ -183,18 +183,18 @@ public class GoodsSeckillFragment extends BaseFragment {
         setShareVisible(true);
         ViewUtils.setVisibleOrGone(tabIndicator, true);
 
-        int count = pagerAdapter.getTimeCount();
-        pagerAdapter.setSeckillTimes(list);
+        int count = pagerAdapter.getCount();
+        pagerAdapter.setTimes(list);
         if (count <= 0) {
             // 首次加载
-            int position = SecKillUiModel.findPosition(list, uiModel.getSelectedSId());
+            int position = SecKillUiModel.indexOfSId(list, uiModel.getSelectedSId());
             if (position >= 0) {
                 LogUtil.error("GoodsSeckillFragment", "primary position: ", position);
                 viewPager.setCurrentItem(position);
             }
         } else {
             // 重新加载后切换到最近开始的场次
-            int position = SecKillUiModel.findLastStartedPosition(list);
+            int position = SecKillUiModel.findLastRunningIndex(list);
             if (position >= 0 && position != viewPager.getCurrentItem()) {
                 LogUtil.error("GoodsSeckillFragment", "lastStartedItem: ",position);
                 viewPager.setCurrentItem(position);

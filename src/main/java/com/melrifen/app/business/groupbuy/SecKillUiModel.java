@@ -26,6 +26,7 @@ import com.melrifen.app.state.ResourceState;
 import com.melrifen.app.state.Status;
 import com.melrifen.app.event.message.ErrorResult;
 import com.melrifen.app.event.message.StatusMessage;
+import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.model.groupbuy.GroupBuyResultData;
 import com.melrifen.app.model.groupbuy.GroupBuyResultItem;
 import com.melrifen.app.model.groupbuy.SeckillTime;
@@ -111,7 +112,7 @@ public class SecKillUiModel extends AndroidViewModel {
         // One loader per session id. Every page request passes the same sId; reloadAll and isInit
         // are ignored.
         return new ObservablePageLoader<GroupBuyResultItem>((page, rows, reloadAll, isInit) -> {
-                    Observable<GroupBuyResultData> stream =
+                    Observable<NetResult<GroupBuyResultData>> stream =
                             groupBuyApi.observeSeckillGoods(page, rows, sId);
                     return stream.map(GroupBuyResultData::mapToList);
                 }

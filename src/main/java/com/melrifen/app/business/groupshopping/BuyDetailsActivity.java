@@ -39,7 +39,7 @@ import com.melrifen.app.business.groupshopping.detail.CheapGSGoodsDetailActivity
 import com.melrifen.app.business.groupshopping.detail.GroupShoppingGoodsDetailActivity;
 import com.melrifen.app.business.groupshopping.detail.LotteryGSGoodsDetailActivity;
 import com.melrifen.app.business.groupshopping.view.GroupGoodsPosterViewController;
-import com.melrifen.app.business.jump.JumpActivity;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.jump.deeplink.LoginFlags;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
@@ -48,7 +48,7 @@ import com.melrifen.app.common.share.ShareIntegralManager;
 import com.melrifen.app.common.share.ShareUtil;
 import com.melrifen.app.common.share.common.ShareDialogFragment;
 import com.melrifen.app.common.span.RoundedBackgroundSpan;
-import com.melrifen.app.common.util.EventTracker;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.util.SpanBuilder;
 import com.melrifen.app.ApiUrls.Defaults;
@@ -247,7 +247,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
 
     private void onContactRequested() {
         if (buyDetailsApi == null) {
-            buyDetailsApi = new BuyDetailsApi(this, instanceId);
+            buyDetailsApi = new BuyDetailsApi(this, instanceTag);
         }
         if (loadingHelper != null) {
             loadingHelper.showLoading();
@@ -260,7 +260,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
 
     private void onFilterClicked() {
         if (groupHomeApi == null) {
-            groupHomeApi = new GroupHomeApi(this, instanceId);
+            groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
         groupHomeApi.requestList("0", pageIndex, 20, "1", groupId, httpCallback);
     }
@@ -502,7 +502,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onClick(View v) {
                     dismissCouponDialog();
-                    startActivity(SpecialPerformanceActivity.getStartIntent(BuyDetailsActivity.this, couponInfo.getCiId()));
+                    startActivity(SpecialPerformanceActivity.createIntent(BuyDetailsActivity.this, couponInfo.getCiId()));
                 }
             });
 
@@ -545,13 +545,13 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
         countDownTimer = new CountDownTimer(time * 1000, 100) {
 
             private RoundedBackgroundSpan.Builder textStyle = new RoundedBackgroundSpan.Builder()
-                    .backgroundColor(ResourceUtils.getColor(R.color.col_404040))
-                    .padding(4)
-                    .radius(AndroidUtils.pxToDp(3))
-                    .textColor(ResourceUtils.getColor(R.color.white))
-                    .textSize(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 13))
-                    .height(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 23))
-                    .width(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 17));
+                    .setBackgroundColor(ResourceUtils.getColor(R.color.col_404040))
+                    .setHorizontalPadding(4)
+                    .setHeight(AndroidUtils.pxToDp(3))
+                    .setTextColor(ResourceUtils.getColor(R.color.white))
+                    .setTextSize(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 13))
+                    .setFixedHeight(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 23))
+                    .setFixedWidth(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 17));
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -564,13 +564,13 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                 long millisecond = millisUntilFinished / 100;
                 SpanBuilder spanBuilder = new SpanBuilder();
                 appendColoredText(spanBuilder, getString(R.string.buy_details_remaining), R.color.white);
-                appendStyledText(spanBuilder, String.format("", hour), textStyle.build());
+                appendStyledText(spanBuilder, String.format("%02d", hour), textStyle.build());
                 appendColoredText(spanBuilder, getString(R.string.buy_details_symbol), R.color.col_404040);
-                appendStyledText(spanBuilder, String.format("", minute), textStyle.build());
+                appendStyledText(spanBuilder, String.format("%02d", minute), textStyle.build());
                 appendColoredText(spanBuilder, getString(R.string.buy_details_symbol), R.color.col_404040);
-                appendStyledText(spanBuilder, String.format("", second), textStyle.build());
+                appendStyledText(spanBuilder, String.format("%02d", second), textStyle.build());
                 appendColoredText(spanBuilder, getString(R.string.buy_details_point), R.color.col_404040);
-                appendStyledText(spanBuilder, String.format("", millisecond), textStyle.build());
+                appendStyledText(spanBuilder, String.format("%d", millisecond), textStyle.build());
                 appendColoredText(spanBuilder, getString(R.string.buy_details_finish), R.color.white);
                 endTimeView.setText(spanBuilder.build());
             }
@@ -689,7 +689,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                 expandButton.setText(getString(expandButton.isSelected() ? R.string.collapse_group_details : R.string.expand_group_details));
                 break;
             case R.id.tv_buy_more:
-                EventTracker.trackMoreGroup();
+                AnalyticsEvents.trackMoreGroup();
                 openGroupHome();
                 break;
             case R.id.tv_buy_share:
@@ -697,7 +697,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.v_group_rules:
             case R.id.v_group_discount_rules:
-                JumpActivity.openWebViewer(this, ruleUrl, null);
+                AppUrlNavigator.openWebViewer(this, ruleUrl, null);
                 break;
             default:
                 break;
@@ -706,7 +706,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
 
     private void shareGroupBuy() {
         if (details == null) return;
-        EventTracker.trackInviteJoinGroupDetail(goodsName, PersonalInfoHolder.getInstance().getUserName());
+        AnalyticsEvents.trackInviteJoinGroupDetail(goodsName, PersonalInfoHolder.getInstance().getUserName());
         if (shareListener == null) {
             shareListener = new PlatformActionListener() {
                 @Override
@@ -733,9 +733,9 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                 public ShareDialogFragment.ShareInterceptor createDialogConfig(String shareId, final ShareInfo shareInfo, String shareUrl) {
                     return new ShareDialogFragment.ShareInterceptor() {
                         @Override
-                        public boolean intercept(ShareDialogFragment.ShareTarget shareTarget) {
-                            if (shareTarget != null && shareTarget.getChannel() != null) {
-                                if (!WechatMoments.NAME.equals(shareTarget.getChannel().getName())) {
+                        public boolean intercept(ShareDialogFragment.ShareItem shareTarget) {
+                            if (shareTarget != null && shareTarget.getPlatform() != null) {
+                                if (!WechatMoments.NAME.equals(shareTarget.getPlatform().getKey())) {
                                     return false;
                                 }
                                 if (!SharePrefs.isWechatMomentsShareImg(JXSGApplication.getApplication())) {
@@ -755,7 +755,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                                     @Override
                                     public void onBitmapReady(Bitmap bitmap) {
                                         LoadingDialogHelper.getInstance().dismissLoading();
-                                        ShareUtil.shareImageToWechat(BuyDetailsActivity.this, WechatMoments.NAME, bitmap, BuyDetailsActivity.this.shareListener);
+                                        ShareUtil.shareBitmap(BuyDetailsActivity.this, WechatMoments.NAME, bitmap, BuyDetailsActivity.this.shareListener);
                                     }
                                 });
                                 controller.showBuyDetails(BuyDetailsActivity.this.details, shareInfo);
@@ -769,12 +769,12 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
         }
         HashMap<String, String> params = new HashMap<>();
         params.put("", groupId);
-        shareController.share("19", params, shareListener);
+        shareController.shareWithListener("19", params, shareListener);
     }
 
     private void onShareSuccess() {
         if (UserSession.getInstance().isLoggedIn()) {
-            ShareIntegralManager.getInstance().reportShare();
+            ShareIntegralManager.getInstance().shareDefault();
         } else {
             showMessage(R.string.share_sucess);
         }
@@ -782,7 +782,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
 
     private void shareCompleteReport() {
         if (buyDetailsApi == null) {
-            buyDetailsApi = new BuyDetailsApi(this, instanceId);
+            buyDetailsApi = new BuyDetailsApi(this, instanceTag);
         }
         buyDetailsApi.requestForwardCount(groupId, httpCallback);
     }
@@ -797,8 +797,8 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
                     break;
                 case 2:
                 case 3:
-                    if (isUseful == Defaults.DEFAULT_MODE) {
-                        if (isEnd == Defaults.DEFAULT_MODE) {
+                    if (isUseful == Defaults.defaultMode) {
+                        if (isEnd == Defaults.defaultMode) {
                             openGroupHome();
                         } else {
                             openGoodsDetail(goodsId, pId);

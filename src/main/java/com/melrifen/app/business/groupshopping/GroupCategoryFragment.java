@@ -18,7 +18,7 @@ import com.melrifen.app.business.groupshopping.api.GroupHomeApi;
 import com.melrifen.app.business.groupshopping.detail.CheapGSGoodsDetailActivity;
 import com.melrifen.app.business.groupshopping.detail.GroupShoppingGoodsDetailActivity;
 import com.melrifen.app.business.groupshopping.detail.LotteryGSGoodsDetailActivity;
-import com.melrifen.app.common.util.EventTracker;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.ScrollToTopButton;
 import com.melrifen.app.common.view.scrollablelayout.ScrollableHelper;
@@ -36,7 +36,7 @@ import java.util.List;
  * 拼团商品类目页
  */
 public class GroupCategoryFragment extends BaseRefreshFragment implements View.OnClickListener,
-        ScrollableHelper.ScrollableChild {
+        ScrollableHelper.ScrollableViewProvider {
     private String type;
     private ScrollToTopButton scrollToTopButton;
     private LoadingHelp loadingHelp;
@@ -108,7 +108,7 @@ public class GroupCategoryFragment extends BaseRefreshFragment implements View.O
             @Override
             public boolean isTop() {
                 // Pull-to-refresh starts only when the list is scrolled to its top.
-                return ScrollableHelper.isTop(recyclerView);
+                return ScrollableHelper.isRecyclerViewAtTop(recyclerView);
             }
         });
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
@@ -117,9 +117,9 @@ public class GroupCategoryFragment extends BaseRefreshFragment implements View.O
         adapter = new GroupHomeAdapter(getActivity(), this);
         recyclerView.setAdapter(adapter);
         scrollToTopButton.setRecyclerView(recyclerView);
-        scrollToTopButton.setBehavior(new ScrollToTopButton.Behavior() {
+        scrollToTopButton.setBehavior(new ScrollToTopButton.ScrollBehavior() {
             @Override
-            protected void onScrollOffset(int offset) {
+            protected void onScrollOffsetChanged(int offset) {
                 // The button shows only after scrolling past one full list height.
                 if (offset > recyclerView.getMeasuredHeight()) {
                     ViewUtils.setVisible(scrollToTopButton, true);
@@ -133,12 +133,12 @@ public class GroupCategoryFragment extends BaseRefreshFragment implements View.O
     private void loadData(boolean showLoading) {
         if (groupHomeApi == null) {
             // Created once and reused for every page request.
-            groupHomeApi = new GroupHomeApi(getActivity(), instanceId);
+            groupHomeApi = new GroupHomeApi(getActivity(), tag);
         }
         if (showLoading) {
             loadingHelp.showLoading();
         }
-        groupHomeApi.requestList(type, currentPage, pageSize, "0", "", netCallback);
+        groupHomeApi.requestList(type, currentPage, pageSize, "0", "", httpCallback);
     }
 
 
@@ -175,9 +175,9 @@ public class GroupCategoryFragment extends BaseRefreshFragment implements View.O
 
         // 点击商品item
         if (view.getId() == R.id.tv_open_group) {
-            EventTracker.trackGoOpenGroup(item.getGoodsName());
+            AnalyticsEvents.trackGoOpenGroup(item.getGoodsName());
         } else {
-            EventTracker.trackViewGroupGoodsDetail(item.getGoodsName());
+            AnalyticsEvents.trackViewGroupGoodsDetail(item.getGoodsName());
         }
 
         // type 1为拼市场 2为疯狂购 3为抽奖购
@@ -192,7 +192,7 @@ public class GroupCategoryFragment extends BaseRefreshFragment implements View.O
                     startActivity(CheapGSGoodsDetailActivity.createIntent(getActivity(), item.getPId()));
                     break;
                 case "3":
-                    startActivity(LotteryGSGoodsDetailActivity.newIntent(getActivity(), item.getPId()));
+                    startActivity(LotteryGSGoodsDetailActivity.createIntent(getActivity(), item.getPId()));
                     break;
             }
         }

@@ -21,7 +21,7 @@ import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.common.adapter.CommonFragmentAdapter;
 import com.melrifen.app.common.share.ShareController;
 import com.melrifen.app.common.stats.StatisticsEvents;
-import com.melrifen.app.common.util.EventTracker;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.scrollablelayout.ScrollableLayout;
 import com.melrifen.app.model.groupbuy.ad.NewsAdResult;
@@ -46,7 +46,7 @@ import java.util.List;
 /**
  * Group-buying home screen with an ad banner, a floating danmu message strip and a tab pager
  * holding one GroupCategoryFragment per type from the server. All requests report to the same
- * netCallback, and onSuccess routes them by task id.
+ * httpCallback, and onSuccess routes them by task id.
  */
 public class GroupHomeFragment extends BaseFragment2 implements View.OnClickListener {
     /* 标签栏 */
@@ -130,11 +130,11 @@ public class GroupHomeFragment extends BaseFragment2 implements View.OnClickList
      */
     private void loadHomeTypes() {
         // Created lazily and shared with loadGroupBuyData. Whichever runs first creates it, bound
-        // to instanceId, so cancelAll in onDestroy reaches both callers.
+        // to tag, so cancelAll in onDestroy reaches both callers.
         if (groupHomeApi == null) {
-            groupHomeApi = new GroupHomeApi(getActivity(), instanceId);
+            groupHomeApi = new GroupHomeApi(getActivity(), tag);
         }
-        groupHomeApi.requestDanMu("1", "", netCallback);
+        groupHomeApi.requestDanMu("1", "", httpCallback);
     }
 
     /**
@@ -142,18 +142,18 @@ public class GroupHomeFragment extends BaseFragment2 implements View.OnClickList
      */
     private void loadGroupBuyData(boolean first) {
         if (groupBuyApi == null) {
-            groupBuyApi = new GroupBuyApi(getActivity(), instanceId);
+            groupBuyApi = new GroupBuyApi(getActivity(), tag);
         }
         if (first) {
             loadingHelp.showLoading();
         }
         // "ptHome" matches getPtHome(), which handleNewsAdResult reads from the result.
-        groupBuyApi.loadNewsAd("ptHome", "", netCallback);
+        groupBuyApi.requestAd("ptHome", "", httpCallback);
 
         if (groupHomeApi == null) {
-            groupHomeApi = new GroupHomeApi(getActivity(), instanceId);
+            groupHomeApi = new GroupHomeApi(getActivity(), tag);
         }
-        groupHomeApi.requestTypes(netCallback);
+        groupHomeApi.requestTypes(httpCallback);
     }
 
     /**
@@ -180,7 +180,7 @@ public class GroupHomeFragment extends BaseFragment2 implements View.OnClickList
         scrollLayout.setOnScrollListener(new ScrollableLayout.OnScrollListener() {
 
             @Override
-            public void onScroll(int currentY, int maxY) {
+            public void onScrolled(int currentY, int maxY) {
                 // currentY >= maxY means the header has scrolled fully out of view.
                 adjustDanMuMargin(currentY >= maxY);
             }
@@ -200,13 +200,13 @@ public class GroupHomeFragment extends BaseFragment2 implements View.OnClickList
                 if (scrollLayout.getHelper() != null) {
                     // Keeps the scroll helper's current child in step with the selected tab. The
                     // index comes from the adapter built from this same list.
-                    scrollLayout.getHelper().setCurrentChild(categoryFragments.get(position));
+                    scrollLayout.getHelper().setViewProvider(categoryFragments.get(position));
                 }
                 // Bounds-checked because homeTypes skips null entries from the server list.
                 if (position < homeTypes.size()) {
                     GroupHomeTypeData data = homeTypes.get(position);
                     if (data != null) {
-                        EventTracker.trackIndexSegmentClick(data.getName());
+                        AnalyticsEvents.trackIndexSegmentClick(data.getName());
                         StatisticsEvents.trackPinTuanIndexSegmentClick(data.getId());
                     }
                 }
@@ -417,7 +417,7 @@ public class GroupHomeFragment extends BaseFragment2 implements View.OnClickList
             viewPager.setCurrentItem(showIndex);
         }
         if (scrollLayout != null) {
-            scrollLayout.getHelper().setCurrentChild(categoryFragments.get(0));
+            scrollLayout.getHelper().setViewProvider(categoryFragments.get(0));
         }
 
         if (loadingHelp != null) {
@@ -567,7 +567,7 @@ public class GroupHomeFragment extends BaseFragment2 implements View.OnClickList
             // gets it 1-based.
             int positionPager = (bH.position % adCount);
             // 事件统计
-            EventTracker.trackIndexBannerClick("" + positionPager);
+            AnalyticsEvents.trackIndexBannerClick("" + positionPager);
             StatisticsEvents.trackPinTuanIndexBannerClick(positionPager + 1);
             BannerBean banner = bH.banner;
             if (banner == null) {

@@ -35,7 +35,7 @@ import com.melrifen.app.business.groupshopping.api.GroupHomeApi;
 import com.melrifen.app.business.groupshopping.detail.CheapGSGoodsDetailActivity;
 import com.melrifen.app.business.groupshopping.detail.LotteryGSGoodsDetailActivity;
 import com.melrifen.app.business.groupshopping.view.GroupGoodsPosterViewController;
-import com.melrifen.app.business.jump.JumpActivity;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.jump.deeplink.LoginFlags;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.login.activity.LoginActivity;
@@ -50,7 +50,7 @@ import com.melrifen.app.common.share.common.ShareDialogFragment;
 import com.melrifen.app.common.span.RoundedBackgroundSpan;
 import com.melrifen.app.common.stats.StatisticsEvents;
 import com.melrifen.app.common.timer.TaskTickTimer;
-import com.melrifen.app.common.util.EventTracker;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.util.SpanBuilder;
 import com.melrifen.app.model.groupshopping.BuyUserInfo;
@@ -86,7 +86,7 @@ import java.util.Map;
  * 功能：拼团结果页
  */
 
-public class GroupPayResultActivity extends BaseActivity implements View.OnClickListener, OpenGroupAdapter.OpenGroupCountDownListener, TaskTickTimer.TickCallback {
+public class GroupPayResultActivity extends BaseActivity implements View.OnClickListener, OpenGroupAdapter.OpenGroupCountDownListener, TaskTickTimer.TaskCallback {
 
     private ImageView flagImage;
     private TextView tipTitleText;
@@ -145,7 +145,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
     private String inviteFriendsUrl;
 
     @Override
-    public void onItemBind(@NonNull Object tag) {
+    public void execute(@NonNull Object tag) {
         bindOpenGroupItem((OpenGroupAdapter.OpenGroupViewHolder) tag);
     }
 
@@ -155,8 +155,8 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
 
         // The ".orderId" key must match onSaveInstanceState, createIntent and intentForLink.
         orderId = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".orderId");
-        // The ticker calls onItemBind for each registered task. Only registerCountDown adds tasks,
-        // and it only adds OpenGroupViewHolder instances, so the cast in onItemBind holds.
+        // The ticker calls execute for each registered task. Only register2 adds tasks,
+        // and it only adds OpenGroupViewHolder instances, so the cast in execute holds.
         ticker = new TaskTickTimer<>(100, this);
         loadingHelper = new LoadingHelp.Builder(this).build();
         setContentView(loadingHelper.inflateContentDefault(R.layout.activity_group_pay_result));
@@ -293,7 +293,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
     private void onContactRequested() {
         // The same API instance is reused when the group timer re-requests the order.
         if (commitOrderApi == null) {
-            commitOrderApi = new CommitOrderApi(this, instanceId);
+            commitOrderApi = new CommitOrderApi(this, instanceTag);
         }
         if (loadingHelper != null) {
             loadingHelper.showLoading();
@@ -303,7 +303,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
 
     private void onFilterClicked() {
         if (groupHomeApi == null) {
-            groupHomeApi = new GroupHomeApi(this, instanceId);
+            groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
         // pageIndex is never changed in this class, so only the first page is requested.
         groupHomeApi.requestList("0", pageIndex, 20, "1", pId, httpCallback);
@@ -513,9 +513,9 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
             // Spannable holds each span object at a single range, so reusing one span would leave
             // only the last digit group styled.
             private RoundedBackgroundSpan.Builder builder = new RoundedBackgroundSpan.Builder()
-                    .backgroundColor(ResourceUtils.getColor(R.color.gray3)).radius(4).margin(AndroidUtils.pxToDp(3)).textColor(ResourceUtils.getColor(R.color.white))
-                    .textSize(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 13)).width(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 23))
-                    .height(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 17));
+                    .setBackgroundColor(ResourceUtils.getColor(R.color.gray3)).setHeight(4).setHorizontalPadding(AndroidUtils.pxToDp(3)).setTextColor(ResourceUtils.getColor(R.color.white))
+                    .setTextSize(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 13)).setFixedWidth(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 23))
+                    .setFixedHeight(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 17));
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -718,7 +718,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.v_group_rules:
             case R.id.v_group_discount_rules:
-                JumpActivity.openWebViewer(this, ruleUrl, null);
+                AppUrlNavigator.openWebViewer(this, ruleUrl, null);
                 break;
             case R.id.tv_check_share:
                 onCheckShareClick();
@@ -761,7 +761,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
                     startActivity(new Intent(GroupPayResultActivity.this, LoginActivity.class));
                     return;
                 }
-                EventTracker.trackMyGroup();
+                AnalyticsEvents.trackMyGroup();
                 startActivity(new Intent(GroupPayResultActivity.this, MyGroupShoppingActivity.class));
                 break;
             case R.id.v_go_top:
@@ -910,9 +910,9 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
             return;
         }
         if (TextUtils.equals(goodsType, "3")) {
-            EventTracker.trackDrawInvite(goodsName);
+            AnalyticsEvents.trackDrawInvite(goodsName);
         } else if (TextUtils.equals(goodsType, "2")) {
-            EventTracker.trackInvite(goodsName);
+            AnalyticsEvents.trackInvite(goodsName);
         }
         // The controller and its interceptor are created once. The interceptor reads orderInfo
         // when a share target is picked, so it sees the latest order.
@@ -924,16 +924,16 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
                                                                                String shareTitle) {
                     return new ShareDialogFragment.ShareInterceptor() {
                         @Override
-                        public boolean intercept(ShareDialogFragment.ShareTarget shareTarget) {
+                        public boolean intercept(ShareDialogFragment.ShareItem shareTarget) {
                             // A missing target or channel returns true, so nothing is shared.
-                            if (shareTarget == null || shareTarget.getChannel() == null) {
+                            if (shareTarget == null || shareTarget.getPlatform() == null) {
                                 return true;
                             }
 
                             // Channels other than WeChat Moments, and Moments when the image
                             // preference is off, return false.
-                            if (!WechatMoments.NAME.equals(shareTarget.getChannel()
-                                    .getPlatformName())) {
+                            if (!WechatMoments.NAME.equals(shareTarget.getPlatform()
+                                    .getKey())) {
                                 return false;
                             }
 
@@ -962,7 +962,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
                                 public void onBitmapReady(Bitmap bitmap) {
                                     LoadingDialogHelper.getInstance().dismissLoading();
                                     if (shareController != null) {
-                                        ShareUtil.shareImage(GroupPayResultActivity.this, WechatMoments.NAME, bitmap, shareController.getPlatformListener());
+                                        ShareUtil.shareBitmap(GroupPayResultActivity.this, WechatMoments.NAME, bitmap, shareController.getActionListener());
                                     }
                                 }
                             });
@@ -979,7 +979,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         customParams.put("poId", poId);
         // The raw Map cast lets the String map be passed where the share call expects a different
         // Map type.
-        shareController.share("20", (Map) customParams);
+        shareController.shareWithOptions("20", (Map) customParams);
     }
 
     /**
@@ -999,12 +999,12 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
                     if (TextUtils.isEmpty(resultOrderId)) {
                         return;
                     }
-                    startActivity(OrderDetailActivity.createIntent(this, resultOrderId));
+                    startActivity(OrderDetailActivity.intentForOrderId(this, resultOrderId));
                 } else if (TextUtils.equals(goodsType, "3")) {
                     if (TextUtils.isEmpty(pId)) {
                         return;
                     }
-                    EventTracker.trackSuccessOpenGroup(goodsName);
+                    AnalyticsEvents.trackSuccessOpenGroup(goodsName);
                     startPintuanOrder(1, pId);
                 }
             }
@@ -1014,10 +1014,10 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
             }
             StatisticsEvents.trackPinTuanFailureOpenGroup(pId);
             if (TextUtils.equals(goodsType, "2")) {
-                EventTracker.trackFailureOpenGroup("惠拼团");
+                AnalyticsEvents.trackFailureOpenGroup("惠拼团");
                 startPintuanOrder(1, pId);
             } else if (TextUtils.equals(goodsType, "3")) {
-                EventTracker.trackFailureOpenGroup("抽奖团");
+                AnalyticsEvents.trackFailureOpenGroup("抽奖团");
                 startPintuanOrder(1, pId);
             }
         }
@@ -1049,7 +1049,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void registerCountDown(@NonNull OpenGroupAdapter.OpenGroupViewHolder holder) {
+    public void register2(@NonNull OpenGroupAdapter.OpenGroupViewHolder holder) {
         // Rows register here while bound and unregister when detached, so only visible rows tick.
         if (ticker != null) {
             ticker.addTask(holder);
@@ -1057,7 +1057,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void unregisterCountDown(@NonNull OpenGroupAdapter.OpenGroupViewHolder holder) {
+    public void unregister2(@NonNull OpenGroupAdapter.OpenGroupViewHolder holder) {
         if (ticker != null) {
             ticker.removeTask(holder);
         }

@@ -36,7 +36,7 @@ import com.melrifen.app.common.share.ShareUtil;
 import com.melrifen.app.common.share.common.ShareDialogFragment;
 import com.melrifen.app.common.timer.TaskTickTimer;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.common.util.TrackUtil;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.common.view.xrefreshview.XRefreshViewCustomFooter;
 import com.melrifen.app.model.CommonDataResult;
 import com.melrifen.app.model.groupshopping.MyGroupShoppingItem;
@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class MyGroupShoppingFragment extends BaseRefreshFragment
-        implements MyGroupShoppingAdapter.GroupActionListener, TaskTickTimer.TickCallback<MyGroupShoppingAdapter.MyGroupHolder> {
+        implements MyGroupShoppingAdapter.GroupActionListener, TaskTickTimer.TaskCallback<MyGroupShoppingAdapter.MyGroupHolder> {
 
     private static final int PAGE_SIZE = 20;
     private LoadingHelp loadingHelper;
@@ -151,13 +151,13 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
      */
     private void requestList(boolean refreshView) {
         if (listApi == null) {
-            listApi = new MyGroupShoppingListApi(context, instanceId);
+            listApi = new MyGroupShoppingListApi(context, tag);
         }
         if (refreshView && loadingHelper != null) {
             loadingHelper.showLoading();
         }
         String type = isGroupFounder ? "1" : "2";
-        listApi.requestPintuanList(UserSession.getInstance().getUserId(), type, lastItemId, netCallback);
+        listApi.requestMyGroupShoppingList(UserSession.getInstance().getUserId(), type, lastItemId, httpCallback);
     }
 
     private void hideLoading() {
@@ -224,7 +224,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
         if (TextUtils.isEmpty(id)) {
             return;
         }
-        TrackUtil.trackGroupDetail(item.getGoodsName(), PersonalInfoHolder.getInstance().getUserName());
+        AnalyticsEvents.trackGroupDetail(item.getGoodsName(), PersonalInfoHolder.getInstance().getUserName());
         String type = isGroupFounder ? "1" : "2";
         startActivity(BuyDetailsActivity.createIntent(context, id, type, false));
     }
@@ -236,8 +236,8 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
         if (!item.hasOrderId()) {
             return;
         }
-        TrackUtil.trackOrderGroupDetail(item.getGoodsName(), PersonalInfoHolder.getInstance().getUserName());
-        startActivity(OrderDetailActivity.createIntent(context, orderId));
+        AnalyticsEvents.trackOrderGroupDetail(item.getGoodsName(), PersonalInfoHolder.getInstance().getUserName());
+        startActivity(OrderDetailActivity.intentForOrderId(context, orderId));
     }
 
     @Override
@@ -264,7 +264,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
 
         // Tracking runs before the id check, so an invite click is tracked even when the item has
         // no id.
-        TrackUtil.trackInviteJoinGroupList(item.getGoodsName(), PersonalInfoHolder.getInstance().getUserName());
+        AnalyticsEvents.trackInviteJoinGroupList(item.getGoodsName(), PersonalInfoHolder.getInstance().getUserName());
         final String id = item.getId();
         if (TextUtils.isEmpty(id)) {
             return;
@@ -284,23 +284,23 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                showToast(R.string.share_fail);
+                showToastRes(R.string.share_fail);
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
-                showToast(R.string.share_cancel);
+                showToastRes(R.string.share_cancel);
             }
         };
         ShareDialogFragment.ShareInterceptor interceptor = new ShareDialogFragment.ShareInterceptor() {
             @Override
-            public boolean intercept(ShareDialogFragment.ShareTarget target) {
+            public boolean intercept(ShareDialogFragment.ShareItem target) {
                 // A target with no channel returns true without sharing anything.
-                if (target == null || target.getChannel() == null) {
+                if (target == null || target.getPlatform() == null) {
                     return true;
                 }
 
-                String channelName = target.getChannel().getName();
+                String channelName = target.getPlatform().getKey();
                 // Only WeChat Moments with image sharing switched on takes the poster path. Every
                 // other channel returns false and goes on to the normal share.
                 if (!WechatMoments.NAME.equals(channelName)) {
@@ -325,14 +325,14 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
                         // 出错。这里做处理
                         controller.stop();
                         LoadingDialogHelper.getInstance().dismissLoading();
-                        showToast(R.string.goods_detail_poster_forward_failed);
+                        showToastRes(R.string.goods_detail_poster_forward_failed);
                     }
 
                     @Override
                     public void onBitmapReady(Bitmap bitmap) {
                         LoadingDialogHelper.getInstance().dismissLoading();
                         if (activity != null) {
-                            ShareUtil.shareImage(activity, WechatMoments.NAME, bitmap, listener);
+                            ShareUtil.shareBitmap(activity, WechatMoments.NAME, bitmap, listener);
                         }
                     }
                 });
@@ -352,10 +352,10 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
         if (shareController == null) {
             shareController = new ShareController(activity, this);
         }
-        shareController.setDialogCallback(interceptor);
+        shareController.setShareDialogConfig(interceptor);
 
         // 统一处理分享
-        shareController.share("29", extra, listener);
+        shareController.shareWithListener("29", extra, listener);
     }
 
     @MainThread
@@ -374,7 +374,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
 
     @MainThread
     @Override
-    public void onTaskTick(@NonNull MyGroupShoppingAdapter.MyGroupHolder holder) {
+    public void execute(@NonNull MyGroupShoppingAdapter.MyGroupHolder holder) {
         refreshCountdown(holder);
     }
 
@@ -389,17 +389,17 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
     private void showShareResult() {
         if (UserSession.getInstance().isLoggedIn()) {
             // 请求上报
-            ShareIntegralManager.getInstance().reportShare();
+            ShareIntegralManager.getInstance().shareDefault();
         } else {
-            showToast(R.string.share_sucess);
+            showToastRes(R.string.share_sucess);
         }
     }
 
     private void requestBuyDetails(String pId) {
         if (buyDetailsApi == null) {
-            buyDetailsApi = new BuyDetailsApi(activity, instanceId);
+            buyDetailsApi = new BuyDetailsApi(activity, tag);
         }
-        buyDetailsApi.requestForwardCount(pId, netCallback);
+        buyDetailsApi.requestForwardCount(pId, httpCallback);
     }
 
     @Override
@@ -534,7 +534,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
                     hideLoading();
                 }
             } else {
-                showToast(R.string.load_data_fail);
+                showToastRes(R.string.load_data_fail);
             }
         }
     }

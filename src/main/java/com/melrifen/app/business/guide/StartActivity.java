@@ -126,7 +126,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
             HomeTabManager.getInstance().refreshInBackground();
         }
 
-        AppPageTracingHelper.tracePageLoad("StartActivity", createStartTime, this, contentContainer);
+        AppPageTracingHelper.reportCreateCost("StartActivity", createStartTime, this, contentContainer);
     }
 
     /**

@@ -81,7 +81,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
     private final AppPageTracingHelper pageTracer = new AppPageTracingHelper(HomeCategoryFragment.class.getSimpleName());
 
     private void refreshGoods() {
-        categoryViewModel.loadInitial();
+        categoryViewModel.loadNextPage();
     }
 
 
@@ -115,14 +115,14 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         int sectionIndex = adapter.findBannerPosition();
         // Without a banner position there is nothing to measure, and the view model gets 0.
         if (sectionIndex == -1) {
-            categoryViewModel.updateBannerVisiblePercent(category, 0);
+            categoryViewModel.setBannerVisiblePercent(category, 0);
             return;
         }
 
         EpoxyRecyclerView recyclerView = this.recyclerView;
         GridLayoutManager layoutManager = this.layoutManager;
         if (recyclerView.getChildCount() <= 0 || layoutManager == null) {
-            categoryViewModel.updateBannerVisiblePercent(category, 0);
+            categoryViewModel.setBannerVisiblePercent(category, 0);
             return;
         }
 
@@ -130,7 +130,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         // A zero height would divide by zero in the percent formula, so that case reports 0
         // instead.
         if (firstVisibleView == null || firstVisibleView.getHeight() <= 0) {
-            categoryViewModel.updateBannerVisiblePercent(category, 0);
+            categoryViewModel.setBannerVisiblePercent(category, 0);
             return;
         }
         int firstPosition = recyclerView.getChildLayoutPosition(firstVisibleView);
@@ -141,7 +141,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         firstPosition = Math.min(firstPosition, firstPosition2);
         // The banner sits below the first visible item, so it has not started to scroll away yet.
         if (firstPosition < sectionIndex) {
-            categoryViewModel.updateBannerVisiblePercent(category, 100);
+            categoryViewModel.setBannerVisiblePercent(category, 100);
             return;
         }
 
@@ -162,12 +162,12 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
             // A banner scrolled past its full height gives a negative score, and a top inside the
             // margin gives over 100. Both are held to 0..100.
             score = MathUtils.clamp(score, 0, 100);
-            categoryViewModel.updateBannerVisiblePercent(category, score);
+            categoryViewModel.setBannerVisiblePercent(category, score);
             return;
         }
 
         // The first visible item is past the banner, so the banner has fully scrolled out.
-        categoryViewModel.updateBannerVisiblePercent(category, 0);
+        categoryViewModel.setBannerVisiblePercent(category, 0);
     }
 
     private void openUrl(String url) {
@@ -178,7 +178,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
     }
 
     private void reloadData() {
-        categoryViewModel.refresh();
+        categoryViewModel.reloadFirstPage();
     }
 
     @Override
@@ -240,28 +240,28 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         categoryViewModel = ViewModelProviders.of(activity)
                 .get(MainPageViewModel.class)
                 .getCategorySection(category);
-        topicList = categoryViewModel.getTopicLoader();
+        topicList = categoryViewModel.getTopicPager();
         if (DebugConfig.enabled) {
-            pageTracer.startTracing();
+            pageTracer.enable();
         }
     }
 
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        pageTracer.parseIntent(activity.getIntent());
+        pageTracer.captureIntentTimes(activity.getIntent());
         View root = inflater.inflate(R.layout.fragment_home_category, container, false);
         View viewRoot = root.findViewById(R.id.v_root_content);
         loadingView = StubLoadingSwitcher.create(activity, root, viewRoot);
         // The loading view is attached before view creation is timed, so the tracer sees the
         // loading states.
-        pageTracer.attachLoadingView(loadingView);
+        pageTracer.attachLoadingTarget(loadingView);
         loadingView.setRefreshCallback(has -> reloadData());
-        pageTracer.beginViewCreation();
+        pageTracer.onViewInflated();
         // Views and the adapter must exist before observeData, because its callbacks use the
         // adapter, the pull view and the scroll-to-top button.
         initViews(viewRoot);
         observeData(getVisibleOwner());
-        pageTracer.endViewCreation();
+        pageTracer.logCreateTimes();
         return root;
     }
 
@@ -302,8 +302,8 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
     }
 
     private void initViews(final View root) {
-        if (shouldRefreshOnBack() != null) {
-            shouldRefreshOnBack().reset();
+        if (getTitleBar() != null) {
+            getTitleBar().resetViews();
         }
 
         pullToRefreshView = (PullToRefreshView) root.findViewById(R.id.pv_refresh);
@@ -313,7 +313,18 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
             private final int grayColor = ResourceUtil.getColorRes(R.color.gray);
 
             @Override
-            public void onPull(PullToRefreshView view, float fraction, int scrollingOffset) {
+            public void onPulling(PullToRefreshView view, float fraction, int scrollingOffset) {
+                updateTextColor();
+                super.onPulling(view, fraction, scrollingOffset);
+            }
+
+            @Override
+            public void onPullProgress(PullToRefreshView view, float fraction, int scrollingOffset) {
+                updateTextColor();
+                super.onPullProgress(view, fraction, scrollingOffset);
+            }
+
+            private void updateTextColor() {
                 int newTextColor;
                 // Without a callback the text stays white, and it turns gray only when the
                 // callback says a release will not refresh.
@@ -323,12 +334,11 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
                 } else {
                     newTextColor = grayColor;
                 }
-                // onPull runs on every drag frame, so the color is set only when it actually
+                // This runs on every drag frame, so the color is set only when it actually
                 // changes.
                 if (newTextColor != getTextColor()) {
                     setTextColor2(newTextColor);
                 }
-                super.onPull(view, fraction, scrollingOffset);
             }
         };
         // This hands over the callback held at view creation. onPull reads the field on each pull,
@@ -415,7 +425,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         if (!(tag instanceof HomeTodayNewGoodsItemBaseModel.GoodsViewHolder)) {
             return;
         }
-        GoodsItemInfo info = ((HomeTodayNewGoodsItemBaseModel.GoodsViewHolder) tag).goodsInfo;
+        GoodsItemInfo info = ((HomeTodayNewGoodsItemBaseModel.GoodsViewHolder) tag).info;
         if (info == null) {
             return;
         }
@@ -450,7 +460,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
             return;
         }
         LoopBannerPagerAdapter.AdViewHolder adHolder = (LoopBannerPagerAdapter.AdViewHolder) tag;
-        if (adHolder.ad == null) {
+        if (adHolder.banner == null) {
             return;
         }
 
@@ -460,17 +470,17 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
             // keeps it from dividing by zero.
             EventTracker.trackBannerClick(adHolder.position % adCount);
         }
-        String url = adHolder.ad.getAdLink();
+        String url = adHolder.banner.getAdLink();
         openUrl(url);
     }
 
     private void observeData(@NonNull LifecycleOwner owner) {
-        ViewStateBinder.bindCommandState(owner, categoryViewModel.getDialogState());
+        ViewStateBinder.bindCommandState(owner, categoryViewModel.getLoadState());
         categoryViewModel.getHomeData().observe(owner, data -> bindHomeData(data));
-        topicList.getList().observe(owner, goodsList -> {
+        topicList.getItems().observe(owner, goodsList -> {
             // Topic updates are ignored until the first page is in or the list has ended, so no
             // build runs on a half-empty first load.
-            if (!topicList.isFirstPageLoaded() && !topicList.isEndReached()) {
+            if (!topicList.isLoadingMore() && topicList.isRefreshing()) {
                 return;
             }
             adapter.requestModelBuildIfHasContent();
@@ -478,9 +488,9 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         observeLoadState(owner, categoryViewModel.getLoadState());
         // A load-more state change rebuilds the models so the list footer follows the loading
         // state.
-        topicList.getLoadMoreState().observe(owner, loadingState -> adapter.requestModelBuildIfHasContent());
-        categoryViewModel.getTraceResult().observe(owner, result -> pageTracer.onDataResult(null, result));
-        categoryViewModel.getTopicTotal().observe(owner, total -> {
+        topicList.getRefreshState().observe(owner, loadingState -> adapter.requestModelBuildIfHasContent());
+        categoryViewModel.getResponseData().observe(owner, result -> pageTracer.onGotData2(null, result));
+        categoryViewModel.getTopicCount().observe(owner, total -> {
             if (total != null) {
                 scrollToTopButton.setTotal(total);
             }
@@ -503,7 +513,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
                     pullToRefreshView.resetStates();
                 }
                 if (loadState.status.isSuccess()) {
-                    bindHomeData(loadState.data);
+                    bindHomeData(categoryViewModel.getHomeData().getValue());
                 }
             }
         });

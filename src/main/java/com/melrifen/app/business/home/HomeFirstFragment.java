@@ -34,8 +34,8 @@ import com.melrifen.app.business.home.adapter.LoopBannerPagerAdapter;
 import com.melrifen.app.business.home.adapter.SeckillTabIndicatorAdapter;
 import com.melrifen.app.business.home.common.HomeSeckillManager;
 import com.melrifen.app.business.home.model.AbstractHomeH5Model;
+import com.melrifen.app.business.home.model.AbstractTitleTextModel;
 import com.melrifen.app.business.home.model.BaseCommonImageHeaderModel;
-import com.melrifen.app.business.home.model.BaseCommonTextHeaderModel;
 import com.melrifen.app.business.home.model.BaseEntranceItemModel;
 import com.melrifen.app.business.home.model.BaseTopicItemModel;
 import com.melrifen.app.business.home.model.GroupBuyItemModel;
@@ -138,7 +138,7 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
      * null in onDestroy.
      */
     private HashMap<String, Bitmap> blurBitmapCache = new HashMap<>();
-    private Disposable bitmapDisposable = Disposables.a();
+    private Disposable bitmapDisposable = Disposables.disposed();
     /**
      * A shared marker meaning "no bitmap"; results are compared against this instance by identity.
      */
@@ -183,8 +183,8 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
         if (shareController == null) {
             shareController = new ShareController(activity, getLifecycleOwner(), true);
         }
-        shareController.setShowProgress(false);
-        shareController.share("83", params);
+        shareController.setShowLoading(false);
+        shareController.shareWithOptions("83", params);
     }
 
     @Override
@@ -334,10 +334,10 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
         Object obj = view.getTag();
         if (obj instanceof HomeTodayNewGoodsItemBaseModel.GoodsViewHolder) {
             HomeTodayNewGoodsItemBaseModel.GoodsViewHolder goodsView = (HomeTodayNewGoodsItemBaseModel.GoodsViewHolder) obj;
-            if (goodsView.goodsInfo != null && activity != null) {
-                AnalyticsEvents.trackIndexFloor(goodsView.goodsInfo.getGoodsName(), goodsView.goodsInfo.getGoodsId(), goodsView.floor);
-                StatEvents.trackIndexFloor(goodsView.goodsInfo.getGoodsName(), goodsView.goodsInfo.getGoodsId(), goodsView.floor);
-                Intent intent = GoodsDetailActivity.createIntent(activity, goodsView.goodsInfo.getGoodsId());
+            if (goodsView.info != null && activity != null) {
+                AnalyticsEvents.trackIndexFloor(goodsView.info.getGoodsName(), goodsView.info.getGoodsId(), goodsView.linkUrl);
+                StatEvents.trackIndexFloor(goodsView.info.getGoodsName(), goodsView.info.getGoodsId(), goodsView.linkUrl);
+                Intent intent = GoodsDetailActivity.createIntent(activity, goodsView.info.getGoodsId());
                 startActivity(intent);
             }
         }
@@ -410,7 +410,7 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
         topicListData = pageData.getTopicPager();
         newGoodsListData = pageData.getRecommendPager();
         if (DebugConfig.enabled) {
-            pageTracer.enableTracing();
+            pageTracer.enable();
         }
     }
 
@@ -421,8 +421,8 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
         refreshHeaderStyle = null;
         // Set to null so that later banner callbacks skip cache reads and writes.
         blurBitmapCache = null;
-        if (bitmapDisposable != null && !bitmapDisposable.a()) {
-            bitmapDisposable.b();
+        if (bitmapDisposable != null && !bitmapDisposable.isDisposed()) {
+            bitmapDisposable.dispose();
             bitmapDisposable = null;
         }
     }
@@ -448,8 +448,8 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
     }
 
     private void initRecyclerView(View contentView) {
-        if (null != shouldRefreshOnBack()) {
-            shouldRefreshOnBack().reset();
+        if (null != getTitleBar()) {
+            getTitleBar().resetViews();
         }
         refreshView = (PullToRefreshView) contentView.findViewById(R.id.pv_refresh);
         refreshView.setEnablePullLoadMoreDataStatus(false);
@@ -541,7 +541,7 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
             if (holder instanceof EpoxyViewHolder) {
                 EpoxyModel<?> model = ((EpoxyViewHolder) holder).getModel();
                 boolean isSeckillHeader = model instanceof HomeSeckillHeaderModel;
-                if (isSeckillHeader || model instanceof BaseCommonImageHeaderModel || model instanceof BaseCommonTextHeaderModel
+                if (isSeckillHeader || model instanceof BaseCommonImageHeaderModel || model instanceof AbstractTitleTextModel
                         || model instanceof BaseTopicItemModel) {
                     // The button is allowed only if the list can still scroll up, so it stays
                     // hidden when a header is visible at the very top.
@@ -632,20 +632,20 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
 
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        pageTracer.parseIntent(activity.getIntent());
+        pageTracer.captureIntentTimes(activity.getIntent());
         View view = inflater.inflate(R.layout.fragment_home_category, container, false);
         View contentView = view.findViewById(R.id.v_root_content);
         loadingView = StubLoadingSwitcher.create(activity, view, contentView);
-        pageTracer.bindLoadingView(loadingView);
+        pageTracer.attachLoadingTarget(loadingView);
         // The loading view's retry clears and reloads the page, the same as a pull-to-refresh
         // request.
         loadingView.setRefreshCallback(v -> requestRefresh());
-        pageTracer.markViewCreateStart();
+        pageTracer.onViewInflated();
         initRecyclerView(contentView);
         // Must run after initRecyclerView, because these observers call homeAdapter and
         // scrollToTopButton without null checks.
         observeLiveData(getLifecycleOwner());
-        pageTracer.markViewCreateEnd();
+        pageTracer.logCreateTimes();
         return view;
     }
 
@@ -675,7 +675,7 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
     }
 
     @Override
-    public void onGroupGoodsClicked(String linkUrl, @NonNull SuperGroupBuyIndexData.GoodsBean goodsBean) {
+    public void onGroupBuyClicked(String linkUrl, @NonNull SuperGroupBuyIndexData.GoodsBean goodsBean) {
         startActivity(SuperGroupBuyGoodsDetailActivity.createIntent(activity, goodsBean.getTgId()));
     }
 
@@ -730,7 +730,7 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
     }
 
     private void observeLiveData(@NonNull LifecycleOwner owner) {
-        ViewStateBinder.bindState(owner, pageData.getViewState());
+        ViewStateBinder.bindState(owner, pageData.getErrors());
         pageData.getHomeData().observe(owner, this::bindMallHomeData);
         observeListState(owner, pageData.getLoadState());
         observeGoodsList(owner, goodsListData);
@@ -738,8 +738,8 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
         observeGoodsList(owner, newGoodsListData);
         // A tab change only triggers a model rebuild.
         pageData.getSelectedTab().observe(owner, selected -> homeAdapter.requestModelBuildIfHasContent());
-        pageData.getResponseResult().observe(owner, result -> pageTracer.onResponse(null, result));
-        pageData.getTotalCount().observe(owner, total -> {
+        pageData.getResponseData().observe(owner, result -> pageTracer.onGotData2(null, result));
+        pageData.getTopicCount().observe(owner, total -> {
             // Null totals are skipped, so the button keeps its last total.
             if (total != null) {
                 scrollToTopButton.setTotal(total);
@@ -769,13 +769,16 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
 
     private void observeGoodsList(@NonNull LifecycleOwner owner, @NonNull ListLoader<?> listLoader) {
         listLoader.getItems().observe(owner, goodsInfos -> {
-            // Item updates rebuild models only on the first or last page. Other page loads are
-            // rebuilt through the load-state observer below.
-            if (listLoader.isFirstPage() || listLoader.isLastPage()) {
+            // Item updates rebuild models only on the last page (isRefreshing() is "another page
+            // may follow" in this tree's loader names). The first page and the other pages are
+            // rebuilt through the load-state observers below.
+            if (!listLoader.isRefreshing()) {
                 homeAdapter.requestModelBuildIfHasContent();
             }
         });
-        listLoader.getLoadState().observe(owner, listState -> homeAdapter.requestModelBuildIfHasContent());
+        // getLoadMoreState() is the first-page state and getRefreshState() the next-page state.
+        listLoader.getLoadMoreState().observe(owner, listState -> homeAdapter.requestModelBuildIfHasContent());
+        listLoader.getRefreshState().observe(owner, listState -> homeAdapter.requestModelBuildIfHasContent());
     }
 
     // 装修模块
@@ -814,14 +817,14 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
                     homeData.getCountDownHelper());
 
         }
-        manager.setCountDownHelper(homeData.getCountDownHelper());
+        manager.setServerClock(homeData.getCountDownHelper());
         // The runnable keeps the local manager, so it still reaches the same instance after
         // onDestroy clears the field.
         AppGlobal.runInBackground(new Runnable() {
             @Override
             public void run() {
                 if (manager != null) {
-                    manager.requestSeckillList(homeData.getSeckillCat());
+                    manager.postSeckillList(homeData.getSeckillCat());
                 }
             }
         });
@@ -835,7 +838,7 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
         getSeckillManager().postSeckill(selectSectionItem);
         // Reminders are turned off only for a selection with status 4. A null selection leaves
         // them enabled.
-        SecKillCalendarsController.getInstance().setRemindEnabled(getLifecycleOwner(), selectSectionItem == null || selectSectionItem.getStatus() != 4);
+        SecKillCalendarsController.getInstance().updateResumeObserver(getLifecycleOwner(), !(selectSectionItem == null || selectSectionItem.getStatus() != 4));
     }
     // ===================== AbstractHomeH5Model.OnHotAreaClickListener =====================
 
@@ -887,7 +890,7 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
         }
         if (section != null) {
             // A null section does nothing.
-            SecKillCalendarsController.getInstance().toggleRemind(homeAdapter.getLifecycleProvider(), selection, section);
+            SecKillCalendarsController.getInstance().scheduleReminder(homeAdapter.getLifecycleProvider(), selection, section);
         }
     }
 
@@ -923,8 +926,8 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
                 mainPageViewModel.setBackgroundBitmap(bitmap);
             }
         } else {
-            bitmapDisposable.b();
-            bitmapDisposable = io.reactivex.Observable.b(() -> {
+            bitmapDisposable.dispose();
+            bitmapDisposable = io.reactivex.Observable.fromCallable(() -> {
                 if (file == null) {
                     return emptyBitmapPair;
                 }
@@ -940,9 +943,9 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
                     return new Pair<>(b, null);
                 }
                 return emptyBitmapPair;
-            }).b(io.reactivex.schedulers.Schedulers.b())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                    .b(new io.reactivex.functions.Consumer<Pair<Bitmap, Object>>() {
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnNext(new io.reactivex.functions.Consumer<Pair<Bitmap, Object>>() {
                         @Override
                         public void accept(Pair<Bitmap, Object> pair) {
                             // emptyBitmapPair is a shared marker compared by identity. Receiving
@@ -955,12 +958,12 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
                                 DebugConfig.log("HomeFirstFragment get bitmap null ,  adUrl=" + adUrl);
                             }
                         }
-                    }).a(new io.reactivex.functions.Consumer<Throwable>() {
+                    }).doOnError(new io.reactivex.functions.Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) {
                             DebugConfig.log("HomeFirstFragment get bitmap failure and adUrl=" + adUrl);
                         }
-                    }).g();
+                    }).subscribe();
         }
     }
 }

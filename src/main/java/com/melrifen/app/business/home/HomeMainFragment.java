@@ -197,7 +197,7 @@ public class HomeMainFragment extends BaseFragment2
     private SmilingFacePagerIndicator smilingIndicator;
     private PullRefreshHeader.HeaderCallback headerScrollListener = new PullRefreshHeader.HeaderCallback() {
         @Override
-        public void onOffsetChanged(int range, float percent, int offset) {
+        public void onRelease(int range, float percent, int offset) {
             // Until the decorating image has a drawable, the pull callbacks leave the header as it
             // is.
             if (hasNoTopImage()) return;
@@ -237,15 +237,15 @@ public class HomeMainFragment extends BaseFragment2
         }
 
         @Override
-        public void onRestore() {
+        public void onReset() {
             if (!hasNoTopImage()) {
                 restoreHeader();
             }
         }
 
         @Override
-        public void onRestoreDelayed() {
-            // Unlike onRestore, this path does not check hasNoTopImage before restoring after 200
+        public void onRefreshComplete() {
+            // Unlike onReset, this path does not check hasNoTopImage before restoring after 200
             // ms.
             if (HomeMainFragment.this.remoteBgView != null) {
                 HomeMainFragment.this.remoteBgView.postDelayed(
@@ -259,7 +259,7 @@ public class HomeMainFragment extends BaseFragment2
         }
 
         @Override
-        public void onCollapsing(float collapseRatio, int showHeight) {
+        public void onReady(float collapseRatio, int showHeight) {
             if (hasNoTopImage()) return;
         }
 
@@ -277,6 +277,9 @@ public class HomeMainFragment extends BaseFragment2
         }
 
         @Override
+        public void onStateChanged(int state) {
+        }
+
         public void onScrollBy(int offset) {
             if (hasNoTopImage()) return;
             if (offset == 0) return;
@@ -292,7 +295,7 @@ public class HomeMainFragment extends BaseFragment2
         }
 
         @Override
-        public void onPullStarted() {
+        public void onFinish() {
             if (hasNoTopImage()) return;
         }
 
@@ -302,13 +305,13 @@ public class HomeMainFragment extends BaseFragment2
         }
 
         @Override
-        public boolean isHeaderEnabled() {
+        public boolean shouldRefresh() {
             if (hasNoTopImage()) return false;
             return true;
         }
 
         @Override
-        public void onHeaderClick() {
+        public void onAfterRefresh() {
             if (!TextUtils.isEmpty(topLinkUrl) && !AndroidUtil.isActivityFinishing(activity)) {
                 AppUrlNavigator.openUrl(activity, topLinkUrl);
             }
@@ -432,7 +435,7 @@ public class HomeMainFragment extends BaseFragment2
     private String hangLinkUrl;
 
     @Override
-    public void clearMessageHint() {
+    public void onSwipeUp() {
         if (messageHintView != null) {
             messageHintView.clearQueue();
         }
@@ -444,7 +447,7 @@ public class HomeMainFragment extends BaseFragment2
     }
 
     @Override
-    public void onNewsItemClick(@NonNull HomeNewsItem item) {
+    public void onHintClick(@NonNull HomeNewsItem item) {
         // Items of type 8 open settings and ignore any jump URL; other items are tracked and
         // opened only when they carry a URL.
         if (item.getType() == 8) {
@@ -462,7 +465,7 @@ public class HomeMainFragment extends BaseFragment2
     }
 
     @Override
-    public void onUserInfoClick() {
+    public void onAvatarClick() {
         // 跳转到用户信息页
         Intent intent = UserInfoActivity.createIntent(activity);
         startActivity(intent);
@@ -495,7 +498,7 @@ public class HomeMainFragment extends BaseFragment2
             Fragment fragment = null;
             // Exceptions from the adapter lookup are swallowed, and the method then returns null.
             try {
-                fragment = categoryAdapter.b(currentPosition);
+                fragment = categoryAdapter.getExitFragment(currentPosition);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -539,7 +542,7 @@ public class HomeMainFragment extends BaseFragment2
         mainPageViewModel = ViewModelProviders.of(activity).get(MainPageViewModel.class);
         super.onCreate(savedInstanceState);
         if (DebugConfig.enabled) {
-            tracingHelper.startTracing();
+            tracingHelper.enable();
         }
     }
 
@@ -559,8 +562,8 @@ public class HomeMainFragment extends BaseFragment2
     private HomeRelativeLayout homeNavRelativeLayout;
 
     private void initViews(View rootView) {
-        if (getPageHost() != null)
-            getPageHost().onContentCreated();
+        if (getTitleBar() != null)
+            getTitleBar().hide();
 
         statusBarView = rootView.findViewById(R.id.v_status_bar);
         statusBarView.setLifecycleOwner(getVisibleOwner());
@@ -687,7 +690,7 @@ public class HomeMainFragment extends BaseFragment2
     }
 
     @Override
-    protected void loadPageData() {
+    protected void loadData() {
         mainPageViewModel.loadHomePage();
 
         // Top data is only requested here if ready is already true; otherwise the ready observer
@@ -721,7 +724,7 @@ public class HomeMainFragment extends BaseFragment2
             // 切换可见的分类页面
             if (categoryAdapter != null) {
                 FragmentUserVisibleLifecycleOwner.switchUserVisibleFragment(
-                        categoryAdapter.b(position), categoryAdapter.d());
+                        categoryAdapter.getExitFragment(position), categoryAdapter.getCurrentFragment());
             }
 
             // 选中的 tag
@@ -767,7 +770,7 @@ public class HomeMainFragment extends BaseFragment2
             if (magicIndicator != null && (fragmentManager = getFragmentManager()) != null) {
                 categoryAdapter = new HomeCategoryPagerAdapter(
                         fragmentManager, categories, this);
-                categoryPager.setAdapter(categoryAdapter.b());
+                categoryPager.setAdapter(categoryAdapter.getPagerAdapter());
 
                 initCategoryNavigator();
             }
@@ -920,13 +923,13 @@ public class HomeMainFragment extends BaseFragment2
         // unregistration only happens in onDestroy, so events keep arriving between views.
         if (!EventBus.getDefault().isRegistered(HomeMainFragment.this))
             EventBus.getDefault().register(HomeMainFragment.this);
-        tracingHelper.recordIntent(activity.getIntent());
+        tracingHelper.captureIntentTimes(activity.getIntent());
         View root = inflater.inflate(R.layout.fragment_home_main, container, false);
         navContainer = root.findViewById(R.id.v_nav);
         loadingHelper = StubLoadingSwitcher.create(requireActivity(), root, navContainer);
-        tracingHelper.bindLoadingView(loadingHelper);
+        tracingHelper.attachLoadingTarget(loadingHelper);
         loadingHelper.setRefreshCallback(isInword -> mainPageViewModel.forceRefresh());
-        tracingHelper.markInflateEnd();
+        tracingHelper.onViewInflated();
         // Views are looked up under v_nav, not under the inflated root.
         initViews(navContainer);
 
@@ -937,7 +940,7 @@ public class HomeMainFragment extends BaseFragment2
         // Set before observing so that the first category load selects page 0.
         firstLoad = true;
         observeViewModel(getVisibleOwner());
-        tracingHelper.markCreateViewEnd();
+        tracingHelper.logCreateTimes();
 
         return root;
     }
@@ -1069,7 +1072,7 @@ public class HomeMainFragment extends BaseFragment2
         // 100 - 10 = 90.
         int hiddenHeight = maxY - currentY + header.getMinHeight();
         int discardHeight = ResourceUtil.getDimen(R.dimen.home_category_indicator_margin_top);
-        header.setScrollOffset(header.getMaxHeight() - hiddenHeight - discardHeight);
+        header.onScrolled(header.getMaxHeight() - hiddenHeight - discardHeight);
     }
 
     /**
@@ -1081,7 +1084,7 @@ public class HomeMainFragment extends BaseFragment2
         // Response data and categories are observed with the activity as owner, so those observers
         // outlive this fragment's view; the rest follow the visible owner.
         mainPageViewModel.getResponseData().observe(activity, homeData -> {
-            tracingHelper.onPageData(null, homeData);
+            tracingHelper.onGotData2(null, homeData);
         });
         mainPageViewModel.getCategories().observe(activity, (newCategories -> {
             if (!CollectionUtil.isEmpty(newCategories) && categories == null) {

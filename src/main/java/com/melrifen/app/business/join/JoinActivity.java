@@ -23,7 +23,7 @@ import com.melrifen.app.business.web.WebViewFragment;
 import com.melrifen.app.common.share.ShareController;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.eventbus.login.LoginEvent;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -86,7 +86,7 @@ public class JoinActivity extends BaseActivity {
                 @Override
                 public void onShareTypeSet(@Nullable String shareType) {
                     loginHandled = true;
-                    if (!AccountManager.getInstance().isLoggedIn()) {
+                    if (!UserSession.getInstance().isLoggedIn()) {
                         startActivity(LoginActivity.createIntent(JoinActivity.this));
                         return;
                     }

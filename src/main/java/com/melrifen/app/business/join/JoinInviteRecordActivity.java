@@ -22,7 +22,7 @@ import com.melrifen.app.business.web.DefaultJsCallBack;
 import com.melrifen.app.business.web.WebViewFragment;
 import com.melrifen.app.common.share.ShareController;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtils;
 
 /**
@@ -77,7 +77,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
             webFragment.setJsCallback(new DefaultJsCallBack(this, webFragment){
                 @Override
                 public void onShareTypeSet(@Nullable String shareType) {
-                    if (!AccountManager.getInstance().isLoggedIn()) {
+                    if (!UserSession.getInstance().isLoggedIn()) {
                         startActivity(LoginActivity.createIntent(JoinInviteRecordActivity.this));
                         return;
                     }

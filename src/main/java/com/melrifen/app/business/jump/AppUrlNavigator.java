@@ -26,6 +26,7 @@ import com.melrifen.app.business.jump.util.JumpUrlUtil;
 import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.common.util.CommonHelper;
 import com.melrifen.app.intercept.JumpInterceptor;
+import com.melrifen.app.model.jump.InterceptRule;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LogUtil;
@@ -48,7 +49,7 @@ public final class AppUrlNavigator {
     public static void openWebViewer(@Nullable Context context, @Nullable String url, @Nullable String title) {
         if (context != null && !TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
-            if (!JumpUrlUtil.isOwnHttpHost(uri)) {
+            if (!JumpUrlUtil.isJxsgHttpHost(uri)) {
                 return;
             }
 
@@ -151,7 +152,7 @@ public final class AppUrlNavigator {
         ErrorReporter.reportInvalidUrl(urlString);
 
         Uri uri = Uri.parse(urlString);
-        Pair<String, Uri> rewrite = JumpInterceptor.intercept(uri);
+        Pair<InterceptRule, Uri> rewrite = JumpInterceptor.intercept(uri);
         String url;
         if (rewrite != null) {
             uri = rewrite.second;

@@ -28,7 +28,7 @@ public final class DeepLinkDispatcher {
   private static final String TAG = "";
   private final List<? extends Parser> parsers;
 
-  public DeepLinkDispatcher(DeepLinkRegistry registry) {
+  public DeepLinkDispatcher(AppDeepLinkRegistry registry) {
     parsers = Arrays.asList(registry);
   }
 

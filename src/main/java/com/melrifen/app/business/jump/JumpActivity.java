@@ -81,6 +81,14 @@ public class JumpActivity extends Activity {
         open(context, url, null);
     }
 
+    /**
+     * 站内跳转的Intent，由调用方自行启动
+     */
+    @NonNull
+    public static Intent createIntent(@NonNull Context context, @Nullable String url) {
+        return buildIntent(context, url, null);
+    }
+
     private static Intent buildIntent(@NonNull Context context, @NonNull String url, @Nullable Uri referrer) {
         long startTime = System.currentTimeMillis();
         Intent intent = new Intent(context, JumpActivity.class);

@@ -186,7 +186,7 @@ public class MainPageViewModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        disposables.b();
+        disposables.dispose();
         homeApi.cancelAll();
         superGroupBuyApi.cancelAll();
         super.onCleared();
@@ -218,11 +218,11 @@ public class MainPageViewModel extends AndroidViewModel {
         // loading.
         homeTop.setValue(ResourceState.running(old != null ? old.data : null));
 
-        disposables.b(homeApi.observeHomeTop()
-                .b(io.reactivex.schedulers.Schedulers.a())
-                .b((Consumer<NetResult<HomeTopDataResult>>) r -> responseData.setValue(r.result))
-                .c((Function<NetResult<HomeTopDataResult>, ResourceState<HomeTopData>>) DataResult::mapToData)
-                .a((Consumer<ResourceState<HomeTopData>>) state -> {
+        disposables.add(homeApi.observeHomeTop()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .doOnNext((Consumer<NetResult<HomeTopDataResult>>) r -> responseData.setValue(r.result))
+                .map((Function<NetResult<HomeTopDataResult>, ResourceState<HomeTopData>>) DataResult::mapToData)
+                .subscribe((Consumer<ResourceState<HomeTopData>>) state -> {
                     if (!state.status.isSuccess()) {
                         if (state.message != null) {
                             errorMessage.setValue(new SingleEvent<>(state.message));
@@ -257,11 +257,11 @@ public class MainPageViewModel extends AndroidViewModel {
             return;
         }
         categoryState.setValue(CommandState.RUNNING);
-        disposables.b(homeApi.observeCategories()
-                .b(io.reactivex.schedulers.Schedulers.a())
-                .b((Consumer<NetResult<HomeCategoryResult>>) r -> responseData.setValue(r.result))
-                .c((Function<NetResult<HomeCategoryResult>, ResourceState<List<OneCategoryBean>>>) DataResult::mapToList)
-                .a((Consumer<ResourceState<List<OneCategoryBean>>>) state -> {
+        disposables.add(homeApi.observeCategories()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                .doOnNext((Consumer<NetResult<HomeCategoryResult>>) r -> responseData.setValue(r.result))
+                .map((Function<NetResult<HomeCategoryResult>, ResourceState<List<OneCategoryBean>>>) DataResult::mapToList)
+                .subscribe((Consumer<ResourceState<List<OneCategoryBean>>>) state -> {
                     if (state.status.isSuccess()) {
                         // refreshCategorySection ignores a null first category, so an empty list
                         // refreshes nothing.
@@ -307,7 +307,7 @@ public class MainPageViewModel extends AndroidViewModel {
             this.sectionKey = sectionKey;
             // Topics are keyed by their id, or by their hash code when they have none
             topicPager = PagedListLoader.createWithStorage(1, pageSize,
-                    new KeyedPagedStorage(it -> !TextUtils.isEmpty(it.getItId()) ? it.getItId() : "hc:" + it.hashCode()),
+                    new KeyedPagedStorage<IndexTopic, String>(it -> !TextUtils.isEmpty(it.getItId()) ? it.getItId() : "hc:" + it.hashCode()),
                     new ObservablePageLoader(this::fetchTopics));
         }
 
@@ -341,7 +341,7 @@ public class MainPageViewModel extends AndroidViewModel {
             return topicCount;
         }
 
-        boolean isStale() {
+        public boolean isStale() {
             return !ObjectsCompat.equals(lastSessionKey, UserSession.getInstance().getUserRank());
         }
 
@@ -359,9 +359,9 @@ public class MainPageViewModel extends AndroidViewModel {
                 lastSessionKey = session;
             }
             loadState.setValue(CommandState.RUNNING);
-            disposables.b(homeApi.observeHomeData(sectionType, sectionKey, refresh || usePeq)
-                    .b(io.reactivex.schedulers.Schedulers.a())
-                    .b((Consumer<NetResult<HomeDataResult>>) r -> {
+            disposables.add(homeApi.observeHomeData(sectionType, sectionKey, refresh || usePeq)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .doOnNext((Consumer<NetResult<HomeDataResult>>) r -> {
                         responseData.setValue(r.result);
                         // The countdown helper is attached here, before mapping, so the data
                         // delivered below already carries the server time.
@@ -375,8 +375,8 @@ public class MainPageViewModel extends AndroidViewModel {
                             lastSessionKey = session;
                         }
                     })
-                    .c((Function<NetResult<HomeDataResult>, ResourceState<MallHomeData>>) DataResult::mapToData)
-                    .a((Consumer<ResourceState<MallHomeData>>) state -> {
+                    .map((Function<NetResult<HomeDataResult>, ResourceState<MallHomeData>>) DataResult::mapToData)
+                    .subscribe((Consumer<ResourceState<MallHomeData>>) state -> {
                         if (state.status.isSuccess()) {
                             if (state.data != null) {
                                 onHomeDataLoaded(state.data, refresh || usePeq);
@@ -396,7 +396,7 @@ public class MainPageViewModel extends AndroidViewModel {
         @NonNull
         private Observable<ResourceState<List<IndexTopic>>> fetchTopics(int page, int size, boolean restart, boolean usePeq) {
             return homeApi.observeIndexTopic(sectionKey, page, size)
-                    .b((Consumer<NetResult<IndexTopicResult>>) r -> {
+                    .doOnNext((Consumer<NetResult<IndexTopicResult>>) r -> {
                         responseData.setValue(r.result);
                         if (restart) {
                             if (r.success && r.result != null && r.data != null && r.data.getData() != null) {
@@ -405,8 +405,8 @@ public class MainPageViewModel extends AndroidViewModel {
                             }
                         }
                     })
-                    .c((Function<NetResult<IndexTopicResult>, ResourceState<IndexTopicData>>) DataResult::mapToData)
-                    .c(state -> {
+                    .map((Function<NetResult<IndexTopicResult>, ResourceState<IndexTopicData>>) DataResult::mapToData)
+                    .map(state -> {
                         if (state.status.isSuccess() && state.data != null) {
                             // topicCount is updated as a side effect of mapping, only for
                             // successful responses with data.
@@ -636,7 +636,7 @@ public class MainPageViewModel extends AndroidViewModel {
         @NonNull
         private Observable<ResourceState<List<GoodsItemInfo>>> fetchRecommend(int page, int size, boolean restart, boolean usePeq) {
             return homeApi.observeMallRecommend(page)
-                    .c((Function<NetResult<MallRecommendResult>, ResourceState<List<GoodsItemInfo>>>) DataResult::mapToList);
+                    .map((Function<NetResult<MallRecommendResult>, ResourceState<List<GoodsItemInfo>>>) DataResult::mapToList);
         }
     }
 

@@ -94,7 +94,7 @@ public class MainTabController {
 
     private Bundle tabArguments(int position) {
         if (position == 0) {
-            return SuperGroupBuyMainFragment.createArguments();
+            return SuperGroupBuyMainFragment.buildTabArguments();
         }
         return null;
     }
@@ -170,23 +170,23 @@ public class MainTabController {
         }
         Class<?> tabClass = ArrayUtil.safeGet(tabClasses, index);
         if (tabClass == SuperGroupBuyMainFragment.class) {
-            SuperGroupBuyMainFragment.start(activity);
+            SuperGroupBuyMainFragment.openTab(activity);
         }
         switch (index) {
             case 0:
-                EventTracker.trackHomeTab();
+                EventTracker.trackClickHomeBtn();
                 break;
             case 1:
-                EventTracker.trackCategoryTab();
+                EventTracker.trackClickCategoryBtn();
                 break;
             case 2:
-                EventTracker.trackShopTab();
+                EventTracker.trackMyStore();
                 break;
             case 3:
-                EventTracker.trackCartTab();
+                EventTracker.trackClickShoppingCart();
                 break;
             case 4:
-                EventTracker.trackUserHomeTab();
+                EventTracker.trackClickUserHome();
                 break;
         }
     }

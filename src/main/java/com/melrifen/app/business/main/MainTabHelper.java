@@ -27,7 +27,7 @@ import com.melrifen.app.business.shoppingcart.ShoppingCartFragment;
 import com.melrifen.app.business.user_home.UserHomeFragment;
 import com.melrifen.app.common.homeresource.TabBarResource;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.home.HomeTabImageItem;
 import com.melrifen.base.ui.FragmentTabHost;
 import com.melrifen.base.util.AndroidUtils;

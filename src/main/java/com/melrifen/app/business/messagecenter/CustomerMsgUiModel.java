@@ -76,12 +76,12 @@ public class CustomerMsgUiModel extends AndroidViewModel {
         // message type 7 with a page size of 20, whatever pageSize the pager passes.
         return new ObservablePageLoader<>((pageIndex, pageSize, isRefresh, isLoadMore) -> messageApi
                 .observeStationMessageList(UserSession.getInstance().getUserId(), 7, pageIndex, 20)
-                .b(new MessageListCallback(this))
-                .c(MessageOADataResult::mapToList)
-                .b(result -> {
+                .doOnNext(new MessageListCallback(this))
+                .map(MessageOADataResult::mapToList)
+                .doOnNext(result -> {
                     // Only a successful refresh fires the loading event; load-more pages and
                     // failed refreshes leave it untouched.
-                    if (isRefresh && result.state.isSuccess()) {
+                    if (isRefresh && result.status.isSuccess()) {
                         getLoadingState(bizType).setValue(new SingleEvent<>(true));
                     }
                 }));

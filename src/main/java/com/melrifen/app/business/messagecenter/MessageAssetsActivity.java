@@ -75,7 +75,7 @@ public class MessageAssetsActivity extends BaseRefreshActivity implements View.O
 	}
 
 	@Override
-	protected BaseRecyclerAdapter disablePermanentMenuKey() {
+	protected BaseRecyclerAdapter getRecyclerAdapter() {
 		return adapter;
 	}
 
@@ -100,7 +100,7 @@ public class MessageAssetsActivity extends BaseRefreshActivity implements View.O
 	protected void onRefresh(boolean isPullDown) {
 		// The next page is worked out from the adapter's current item count and the page size of
 		// 20.
-		page = adapter != null ? adapter.getNextPage(20) : 1;
+		page = adapter != null ? adapter.getPageCount(20) : 1;
 		loadData(false);
 	}
 
@@ -286,7 +286,7 @@ public class MessageAssetsActivity extends BaseRefreshActivity implements View.O
 
 			ArrayList<MessageAssetsItem> messages = dataResult.getData();
 			if (adapter != null) {
-				adapter.setData(messages);
+				adapter.replaceItems(messages);
 			}
 			// Branches on whether the page came back full, meaning 20 items, the size requested.
 			if (messages == null || messages.size() < 20) {
@@ -321,7 +321,7 @@ public class MessageAssetsActivity extends BaseRefreshActivity implements View.O
 				return;
 			}
 			if (adapter != null) {
-				adapter.addData(messages);
+				adapter.appendItems(messages);
 			}
 			if (messages == null || messages.size() < 20) {
 				startRefresh(true);

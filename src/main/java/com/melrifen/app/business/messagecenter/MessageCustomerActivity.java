@@ -89,7 +89,7 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public View getView() {
+    public View getScrollableView() {
         return recyclerView;
     }
 

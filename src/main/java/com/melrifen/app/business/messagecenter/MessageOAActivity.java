@@ -97,7 +97,7 @@ public class MessageOAActivity extends BaseRefreshActivity implements View.OnCli
     }
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return adapter;
     }
 
@@ -129,7 +129,7 @@ public class MessageOAActivity extends BaseRefreshActivity implements View.OnCli
 
     @Override
     protected void onRefresh(boolean isPullDown) {
-        page = adapter == null ? 1 : adapter.nextPage(20);
+        page = adapter == null ? 1 : adapter.getPageCount(20);
         loadData(false);
     }
 
@@ -297,7 +297,7 @@ public class MessageOAActivity extends BaseRefreshActivity implements View.OnCli
             } else {
                 ArrayList<MessageOAItem> dataList = data.getData();
                 if (adapter != null) {
-                    adapter.setData(dataList);
+                    adapter.replaceItems(dataList);
                 }
                 // For example, with 13 items the list is shown and the method returns before the
                 // shared tail.
@@ -331,7 +331,7 @@ public class MessageOAActivity extends BaseRefreshActivity implements View.OnCli
                     return;
                 } else {
                     if (adapter != null) {
-                        adapter.addData(dataList);
+                        adapter.appendItems(dataList);
                     }
                     if (dataList.size() < 20) {
                         startRefresh(true);

@@ -74,7 +74,7 @@ public class MessageOrderActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return adapter;
     }
 
@@ -106,7 +106,7 @@ public class MessageOrderActivity extends BaseRefreshActivity implements View.On
 
     @Override
     protected void onRefresh(boolean isPullDown) {
-        page = adapter == null ? 1 : adapter.nextPage(20);
+        page = adapter == null ? 1 : adapter.getPageCount(20);
         loadData(false);
     }
 
@@ -294,7 +294,7 @@ public class MessageOrderActivity extends BaseRefreshActivity implements View.On
             } else {
                 ArrayList<MessageOrderItem> dataList = data.getData();
                 if (adapter != null) {
-                    adapter.setData(dataList);
+                    adapter.replaceItems(dataList);
                 }
                 if (dataList.size() < 20) {
                     startRefresh(true);
@@ -327,7 +327,7 @@ public class MessageOrderActivity extends BaseRefreshActivity implements View.On
                     return;
                 } else {
                     if (adapter != null) {
-                        adapter.addData(dataList);
+                        adapter.appendItems(dataList);
                     }
                     if (dataList.size() < 20) {
                         startRefresh(true);

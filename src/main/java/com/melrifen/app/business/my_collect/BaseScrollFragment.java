@@ -12,9 +12,9 @@ import com.melrifen.app.common.view.scrollablelayout.ScrollableHelper;
  * Every hook here returns null or does nothing. Subclasses supply the content view, refresh and
  * paging, and the view the scrollable container tracks.
  */
-public class BaseScrollFragment extends BaseRefreshFragment implements ScrollableHelper.ScrollableContainer {
+public class BaseScrollFragment extends BaseRefreshFragment implements ScrollableHelper.ScrollableViewProvider {
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 

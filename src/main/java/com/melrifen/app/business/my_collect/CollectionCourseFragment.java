@@ -176,7 +176,7 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
 
         coursePager.getLoadMoreState().observe(this, (CommandState commandState) -> {
                     boolean hasData = coursePager.isEmpty() || !CollectionUtil.isEmpty(courseList);
-                    ViewStateBinder.bind(loadingHelp, commandState, hasData);
+                    ViewStateBinder.bindLoadingState(loadingHelp, commandState, hasData);
 
                     // The pull header is reset when loading ends, whether it succeeded or failed;
                     // a failure also shows its message.

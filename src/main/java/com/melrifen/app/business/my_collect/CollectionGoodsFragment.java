@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 我的商品收藏
  */
 
-public class CollectionGoodsFragment extends BaseFragment2 implements View.OnClickListener, GoodsItemView.OnGoodsClickListener, GoodsHorizontalItemView.GoodsItemListener {
+public class CollectionGoodsFragment extends BaseFragment2 implements View.OnClickListener, GoodsItemView.OnGoodsClickListener, GoodsHorizontalItemView.OnItemActionListener {
 
     private PullToRefreshView pullToRefreshView;
     EpoxyRecyclerView recyclerView;

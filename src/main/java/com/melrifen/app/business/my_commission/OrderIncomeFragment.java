@@ -15,7 +15,7 @@ import com.melrifen.app.base.fragment.BaseRefreshFragment;
 import com.melrifen.app.business.my_commission.adapter.OrderCommissionAdapter;
 import com.melrifen.app.business.my_commission.api.OrderCommissionApi;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.common.view.xrefreshview.RefreshViewHelper;
+import com.melrifen.app.common.view.xrefreshview.XRefreshHelper;
 import com.melrifen.app.model.commission.CommissionInfo;
 import com.melrifen.app.model.commission.OrderComission;
 import com.melrifen.app.model.commission.OrderComissionData;
@@ -103,8 +103,8 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
     }
 
     @Override
-    protected void onRefreshViewReady() {
-        RefreshViewHelper.setHeaderView(recyclerView, adapter, headView);
+    protected void onRefreshReady() {
+        XRefreshHelper.attachItemView(recyclerView, adapter, headView);
     }
 
     @Override

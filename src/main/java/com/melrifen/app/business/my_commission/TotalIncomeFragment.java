@@ -14,7 +14,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.base.fragment.BaseRefreshFragment;
 import com.melrifen.app.business.my_commission.adapter.IncomesAdapter;
 import com.melrifen.app.business.my_commission.api.OrderCommissionApi;
-import com.melrifen.app.common.view.xrefreshview.RefreshViewHelper;
+import com.melrifen.app.common.view.xrefreshview.XRefreshHelper;
 import com.melrifen.app.model.commission.IncomeData;
 import com.melrifen.app.model.commission.IncomeItem;
 import com.melrifen.app.model.commission.IncomeResult;
@@ -235,9 +235,9 @@ public class TotalIncomeFragment extends BaseRefreshFragment {
     }
 
     @Override
-    protected void onRefreshViewReady() {
+    protected void onRefreshReady() {
         // headView stays null when initViews returned early because the activity was missing or
         // destroyed.
-        RefreshViewHelper.setHeaderView(recyclerView, adapter, headView);
+        XRefreshHelper.attachItemView(recyclerView, adapter, headView);
     }
 }

@@ -114,7 +114,7 @@ public class FinancialDetailUiModel extends AndroidViewModel {
         // A new pager goes into the existing source before the loader refreshes, so the refresh
         // reads from the new pager.
         PageLoader<MyOrderFinancialDetailItem> pager = createPager(key);
-        pagingSource.setSource(pager);
+        pagingSource.setActiveSource(pager);
         PagedListLoader<MyOrderFinancialDetailItem> loader = getLoader(key);
         loader.refresh();
     }

@@ -58,7 +58,7 @@ public class MyOrderFinancialDetailsActivity extends BaseActivity
     private MyOrderFinancialController controller;
 
     @Override
-    public View getView() {
+    public View getScrollableView() {
         return recyclerView;
     }
 
@@ -115,7 +115,7 @@ public class MyOrderFinancialDetailsActivity extends BaseActivity
         AppBarLayout appBarLayout = findViewById(R.id.app_bar);
         AppBarLayoutBehaviorFix behaviorFix = new AppBarLayoutBehaviorFix();
         ((CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams()).setBehavior(behaviorFix);
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         controller = new MyOrderFinancialController();
         recyclerView.setController(controller);

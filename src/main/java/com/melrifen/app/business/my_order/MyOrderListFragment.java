@@ -54,7 +54,7 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
     // Data Load Handle
     /////////////////////////////////////////////////////////////////////
     private void showErrorTip() {
-        if (adapter != null && adapter.hasData()) {
+        if (adapter != null && adapter.hasOrders()) {
             showToast(getStringValue(R.string.request_err));
         } else {
             if (loadingHelp != null) {
@@ -79,7 +79,7 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
         if (api == null) {
             api = new MyOrderListApi(getActivity(), tag);
         }
-        api.getOrderList(UserSession.getInstance().getUserId(), statusType, page, httpCallback);
+        api.loadOrderList(UserSession.getInstance().getUserId(), statusType, page, httpCallback);
     }
 
     @Override
@@ -121,12 +121,12 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
             return;
         }
         MyOrderListAdapter.SpreadResultViewHolder holder = (MyOrderListAdapter.SpreadResultViewHolder) tag;
-        MyOrderData info = holder.order;
+        MyOrderData info = holder.data;
         if (info == null) {
             return;
         }
         if (adapter != null){
-            adapter.expandMore(holder, info);
+            adapter.refreshGoodsList(holder, info);
         }
     }
 
@@ -140,7 +140,7 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
             return;
         }
         MyOrderListAdapter.SpreadResultViewHolder holder = (MyOrderListAdapter.SpreadResultViewHolder) tag;
-        MyOrderData data = holder.order;
+        MyOrderData data = holder.data;
         if (data == null){
             return;
         }
@@ -154,8 +154,8 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
     }
 
     private void initViews(View view) {
-        if (shouldRefreshOnBack() != null) {
-            shouldRefreshOnBack().hideBar();
+        if (getTitleBar() != null) {
+            getTitleBar().hideBar();
         }
         refreshView = view.findViewById(R.id.v_refresh_view);
         tipView = view.findViewById(R.id.v_tip);
@@ -209,7 +209,7 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
         if (adapter != null) {
             // The page is derived from the rows already loaded, using a page size of 10. This must
             // match the 10 that handleResult uses to detect the last page.
-            page = adapter.getNextPage(10);
+            page = adapter.getPageCount(10);
             loadData();
         }
     }
@@ -282,7 +282,7 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
     public void onNetUnavailable(boolean isOnUiThread, OKHttpTask task) {
         super.onNetUnavailable(isOnUiThread, task);
         resetLoadState2();
-        if (adapter != null && adapter.hasData()){
+        if (adapter != null && adapter.hasOrders()){
             showToast(getStringValue(R.string.no_net_tip));
         } else {
             if (loadingHelp != null) {
@@ -348,7 +348,7 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
             }
             // 清除原有数据展示新数据
             if (adapter != null) {
-                adapter.setData(data, recyclerView);
+                adapter.replaceOrders(data, recyclerView);
             }
             // Fewer than 10 rows marks the last page. For example, 7 rows calls
             // setRefreshing(true), while a full 10 calls setRefreshing(false).
@@ -391,7 +391,7 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
             }
             // 添加新数据
             if (adapter != null) {
-                adapter.addData(data, recyclerView);
+                adapter.appendOrders(data, recyclerView);
             }
             // Same last-page rule as the first page: 4 rows gives true, and 10 gives false.
             setRefreshing(data.size() < 10);

@@ -80,9 +80,9 @@ public class MyOrderTotalInfoActivity extends BaseActivity implements View.OnCli
             }
         }
         if (api == null) {
-            api = new MyOrderListApi(this, tag);
+            api = new MyOrderListApi(this, instanceTag);
         }
-        api.getOrderInfo(UserSession.getInstance().getUserId(), httpCallback);
+        api.loadDataCenter(UserSession.getInstance().getUserId(), httpCallback);
     }
 
     /**

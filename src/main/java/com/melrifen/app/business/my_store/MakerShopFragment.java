@@ -47,9 +47,9 @@ import com.melrifen.app.model.my_store.MyStoreInfo;
 import com.melrifen.app.model.personal_info.PersonalInfo;
 import com.melrifen.app.tracer.AppPageTracingHelper;
 import com.melrifen.app.tracer.AppTracer;
-import com.melrifen.app.data.UserInfoManager;
-import com.melrifen.app.data.UserManager;
-import com.melrifen.app.global.AppContextHolder;
+import com.melrifen.app.user.PersonalInfoHolder;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.ui.loading.LoadingHelper;
 import com.melrifen.watchman.debug.DebugConfig;
@@ -63,7 +63,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class MakerShopFragment extends BaseFragment2 implements
         MakerShopController.MakerShopListener,
-        MyShopHeaderView.MyShopHeaderListener {
+        MyShopHeaderView.OnHeaderActionListener {
 
     private final Throttler<?> throttler = new Throttler<>(500, TimeUnit.MILLISECONDS);
 
@@ -89,15 +89,15 @@ public class MakerShopFragment extends BaseFragment2 implements
     }
 
     @Override
-    protected void onUserVisible() {
-        super.onUserVisible();
+    protected void onBecomeVisible() {
+        super.onBecomeVisible();
         // Reloads store info every time the page becomes visible to the user. The ViewModel does
         // nothing when no one is logged in.
         uiModel.refresh();
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
         // cartHelper must exist before initViews(), because setupWebView() hands it to
         // ShoppingCartPlugin.
@@ -112,7 +112,7 @@ public class MakerShopFragment extends BaseFragment2 implements
         // Created after initViews(), so it wraps the already-found content views. Retry always
         // goes through forceRefresh().
         loadingView = LoadingHelper.create(activity, content, contentView);
-        tracingHelper.attachLoader(loadingView);
+        tracingHelper.attachLoadingTarget(loadingView);
         loadingView.setOnRetryListener(v -> uiModel.forceRefresh());
         tracingHelper.onViewInflated();
         // Observers touch headerView, controller and loadingView, so they are registered only
@@ -125,7 +125,7 @@ public class MakerShopFragment extends BaseFragment2 implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onCreate runs before onCreateContentView, so uiModel is ready for the view setup. The
+        // onCreate runs before createView, so uiModel is ready for the view setup. The
         // activity scope shares it with other fragments of the same activity.
         uiModel = ViewModelProviders.of(activity).get(MakerShopUiModel.class);
         if (DebugConfig.DEBUG) {
@@ -181,9 +181,9 @@ public class MakerShopFragment extends BaseFragment2 implements
         });
         uiModel.getStoreInfoLiveData().observe(owner, info -> {
             // Null info, which is set on logout, clears the user shown in the header. Personal
-            // info always comes from UserInfoManager, not from info.
-            headerView.setUser(info != null ? info.getUser() : null);
-            headerView.setPersonalInfo(UserInfoManager.getInstance().getPersonalInfo());
+            // info always comes from PersonalInfoHolder, not from info.
+            headerView.bindUser(info != null ? info.getUser() : null);
+            headerView.bindPersonalInfo(PersonalInfoHolder.getInstance().getPersonalInfo());
         });
 
         uiModel.getH5UrlLiveData().observe(owner, url -> {
@@ -226,19 +226,19 @@ public class MakerShopFragment extends BaseFragment2 implements
             return;
         }
         if (!TextUtils.isEmpty(schema)) {
-            JumpActivity.jump(activity, schema);
+            JumpActivity.openInternal(activity, schema);
         }
     }
 
     @Override
-    public void copyText(String text) {
+    public void onInviteCodeCopy(String text) {
         AppTracer.traceCopy();
-        DensityUtils.copyToClipboard(AppContextHolder.getContext(), text);
-        showToast(R.string.copy_success);
+        DensityUtils.copyToClipboard(AppGlobal.getContext(), text);
+        showToastRes(R.string.copy_success);
     }
 
     @Override
-    public void openInviteQrcode() {
+    public void onQrCodeClick() {
         if (DensityUtils.isActivityInvalid(getActivity())) {
             return;
         }
@@ -246,12 +246,12 @@ public class MakerShopFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void openUserInfo() {
+    public void onHeadClick() {
         if (DensityUtils.isActivityInvalid(getActivity())) {
             return;
         }
         // Users who are not logged in go to login instead of user info.
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             LoginActivity.start(activity);
             return;
         }
@@ -259,11 +259,11 @@ public class MakerShopFragment extends BaseFragment2 implements
     }
 
     @Override
-    public void openReferrer() {
+    public void onSuperiorClick() {
         if (DensityUtils.isActivityInvalid(getActivity())) {
             return;
         }
-        PersonalInfo userInfo = UserInfoManager.getInstance().getPersonalInfo();
+        PersonalInfo userInfo = PersonalInfoHolder.getInstance().getPersonalInfo();
         // Without cached personal info the tap does nothing.
         if (userInfo == null) {
             return;
@@ -287,7 +287,7 @@ public class MakerShopFragment extends BaseFragment2 implements
         if (TextUtils.isEmpty(link)) {
             cartHelper.addGoodsToCart(uiModel.getGoodsListLiveData().getValue());
         } else {
-            JumpActivity.jump(activity, link);
+            JumpActivity.openInternal(activity, link);
         }
     }
 
@@ -295,8 +295,7 @@ public class MakerShopFragment extends BaseFragment2 implements
      * Header background and title follow the vertical scroll offset y only.
      */
     private void onScrollChanged(@NonNull View scrollView, int x, int y, int oldY) {
-        headerView.updateHeaderBackground(y);
-        headerView.updateHeaderTitle(y);
+        headerView.applyScrollOffset(y);
     }
 
     /**

@@ -16,15 +16,15 @@ import com.melrifen.app.model.ad.AdQueryData;
 import com.melrifen.app.model.my_store.MyStoreAd;
 import com.melrifen.app.model.my_store.MyStoreGoodsItem;
 import com.melrifen.app.model.my_store.MyStoreInfo;
-import com.melrifen.app.core.event.Event;
-import com.melrifen.app.tracer.ErrorTracer;
-import com.melrifen.app.data.UserManager;
-import com.melrifen.app.data.result.LoadState;
+import com.melrifen.app.event.SingleEvent;
+import com.melrifen.app.tracer.ErrorReporter;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.state.CommandState;
 import com.melrifen.app.data.login.LoginHelper;
 
-import d.a.r.a_2;
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.List;
 
@@ -40,8 +40,8 @@ public class MakerShopUiModel extends AndroidViewModel {
     private final String tag = String.valueOf(hashCode());
     private final MyShopApi api;
     @NonNull
-    private final MutableLiveData<LoadState> requestState = new MutableLiveData<>();
-    private final MutableLiveData<Event<CharSequence>> errorMessage = new MutableLiveData<>();
+    private final MutableLiveData<CommandState> requestState = new MutableLiveData<>();
+    private final MutableLiveData<SingleEvent<CharSequence>> errorMessage = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
     private final MutableLiveData<String> h5Url = new MutableLiveData<>();
     private final MutableLiveData<List<MyStoreGoodsItem>> goodsList = new MutableLiveData<>();
@@ -49,8 +49,8 @@ public class MakerShopUiModel extends AndroidViewModel {
     private final MediatorLiveData<MakerShopUiState> uiState = new MediatorLiveData<>();
     @NonNull
     private final MutableLiveData<MyStoreInfo> storeInfo = new MutableLiveData<>();
-    private final a_2 disposables = new a_2();
-    private b_2 disposable = c_2.b();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable disposable = Disposables.empty();
 
     private String lastUserId;
 
@@ -60,10 +60,10 @@ public class MakerShopUiModel extends AndroidViewModel {
         bindUiState();
         // Seeded before addSource, so the first emission of the unchanged user state does not
         // trigger a reload.
-        lastUserId = UserManager.getInstance().getUserStateLiveData().getValue();
+        lastUserId = UserSession.getInstance().getUserIdLiveData().getValue();
         // MediatorLiveData observes sources only while uiState itself is observed. A change missed
         // meanwhile is caught by comparing with lastUserId on the next emission.
-        uiState.addSource(UserManager.getInstance().getUserStateLiveData(), signature -> {
+        uiState.addSource(UserSession.getInstance().getUserIdLiveData(), signature -> {
             if (!ObjectsCompat.equals(signature, lastUserId)) {
                 lastUserId = signature;
                 onLoginStateChanged();
@@ -156,11 +156,11 @@ public class MakerShopUiModel extends AndroidViewModel {
 
     private void onLoginStateChanged() {
         // 登录状态更新
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLoggedIn()) {
             // On logout the pending request is dropped and storeInfo is cleared, which clears the
             // header.
-            disposables.a(disposable);
-            disposables.c();
+            disposables.remove(disposable);
+            disposables.clear();
             storeInfo.setValue(null);
         } else {
             loadStoreInfo(true);
@@ -201,12 +201,12 @@ public class MakerShopUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    public LiveData<LoadState> getRequestStateLiveData() {
+    public LiveData<CommandState> getRequestStateLiveData() {
         return requestState;
     }
 
     @NonNull
-    public LiveData<Event<CharSequence>> getErrorMessageLiveData() {
+    public LiveData<SingleEvent<CharSequence>> getErrorMessageLiveData() {
         return errorMessage;
     }
 
@@ -230,19 +230,19 @@ public class MakerShopUiModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        disposables.b();
+        disposables.dispose();
         api.cancelAll();
         super.onCleared();
     }
 
     private void loadStoreInfo(boolean updateState) {
         // With no login, no request is made and requestState is left as it was.
-        if (UserManager.getInstance().isLoggedIn()) {
-            requestState.setValue(LoadState.LOADING);
-            disposables.a(disposable);
+        if (UserSession.getInstance().isLoggedIn()) {
+            requestState.setValue(CommandState.LOADING);
+            disposables.remove(disposable);
             disposable = api.getMyStoreInfo()
-                    .c(DataResult::mapToDataResult)
-                    .a(result -> {
+                    .map(DataResult::mapToDataResult)
+                    .subscribe(result -> {
                         if (result.status.isSuccess() && result.data != null && result.data.getData() != null) {
                             MyStoreInfo storeInfo = result.data.getData();
                             // h5Url and goodsList are set before storeInfo, so anything triggered
@@ -258,15 +258,15 @@ public class MakerShopUiModel extends AndroidViewModel {
                             } else {
                                 CharSequence errorMessage = result.message;
                                 if (errorMessage != null) {
-                                    this.errorMessage.setValue(new Event<>(errorMessage));
+                                    this.errorMessage.setValue(new SingleEvent<>(errorMessage));
                                 }
                             }
                         }
                         // Set last, so the requestState observer reads the storeInfo from this
                         // response.
-                        requestState.setValue(LoadState.from(result));
-                    }, ErrorTracer.DEFAULT);
-            disposables.b(disposable);
+                        requestState.setValue(CommandState.from(result));
+                    }, ErrorReporter.fatalErrorHandler);
+            disposables.add(disposable);
         }
     }
 

@@ -28,13 +28,13 @@ import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.util.ThrottleGate;
 import com.melrifen.app.common.view.StatusBarView;
 import com.melrifen.app.common.view.StatusBinder;
-import com.melrifen.app.data.UserManager;
-import com.melrifen.app.global.AppContextHolder;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.bean.SignData;
 import com.melrifen.app.model.myboon.BeanTaskRewardItem;
 import com.melrifen.app.model.myboon.MyBoonIndexData;
 import com.melrifen.app.tracer.AppPageTracingHelper;
-import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.tracer.StatusCodeTracer;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.ui.loading.LoadingHelper;
@@ -78,7 +78,7 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
         try {
             return notificationManager.areNotificationsEnabled();
         } catch (Exception unexpected) {
-            ErrorTracer.report(unexpected);
+            ErrorReporter.report(unexpected);
         }
         return true;
     }
@@ -184,7 +184,7 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
         // Scoped to the host activity, so the model outlives this fragment's view and is shared
         // within that activity.
         uiModel = ViewModelProviders.of(hostActivity).get(MyBoonUiModel.class);
-        notificationManager = NotificationManagerCompat.from(AppContextHolder.getContext());
+        notificationManager = NotificationManagerCompat.from(AppGlobal.getContext());
         popupHelper = new MyBoonPopupWindowHelper(hostActivity, getPageLifecycleOwner());
 
         if (WatchmanConfig.ENABLED) {
@@ -198,7 +198,7 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
             return;
         }
         // Logged-out taps still use up the throttle window but do nothing.
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLogin()) {
             return;
         }
         // The same button signs in until signed in, then opens the sign-in record list.

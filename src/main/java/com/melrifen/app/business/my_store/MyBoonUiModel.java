@@ -9,18 +9,18 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import c.a.v.a_2;
-import c.a.v.b_2;
-import c.a.v.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import com.melrifen.app.R;
-import com.melrifen.app.arch.event.Event;
+import com.melrifen.app.event.SingleEvent;
 import com.melrifen.app.business.bean.api.BeanApi;
 import com.melrifen.app.business.my_store.api.MyBoonApi;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.data.UserManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.app.data.login.LoginHelper;
-import com.melrifen.app.data.status.RequestStatus;
+import com.melrifen.app.state.CommandState;
 import com.melrifen.app.model.DataResult;
 import com.melrifen.app.model.bean.SignData;
 import com.melrifen.app.model.my_store.MyStoreInfo;
@@ -29,7 +29,7 @@ import com.melrifen.app.model.myboon.ExchangeEntranceItem;
 import com.melrifen.app.model.myboon.MyBoonBeanTaskInfo;
 import com.melrifen.app.model.myboon.MyBoonIndexData;
 import com.melrifen.app.model.myboon.SignInDayItem;
-import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.ListUtils;
 
 import java.util.List;
@@ -43,10 +43,10 @@ public class MyBoonUiModel extends AndroidViewModel {
      * Both API objects get this id, tying their requests to this instance; onCleared cancels them.
      */
     private final String pageId = "" + hashCode();
-    private final MutableLiveData<Event<SignData>> signResult = new MutableLiveData<>();
+    private final MutableLiveData<SingleEvent<SignData>> signResult = new MutableLiveData<>();
     @NonNull
-    private final MutableLiveData<RequestStatus> status = new MutableLiveData<>();
-    private final MutableLiveData<Event<CharSequence>> messages = new MutableLiveData<>();
+    private final MutableLiveData<CommandState> status = new MutableLiveData<>();
+    private final MutableLiveData<SingleEvent<CharSequence>> messages = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loading = new MutableLiveData<>();
     @NonNull
     private final MediatorLiveData<UiState> uiState = new MediatorLiveData<>();
@@ -59,7 +59,7 @@ public class MyBoonUiModel extends AndroidViewModel {
      */
     private boolean signedIn;
     private boolean androidGoOnly;
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final MyBoonApi myBoonApi;
     private final BeanApi beanApi;
     private String userToken;
@@ -71,8 +71,8 @@ public class MyBoonUiModel extends AndroidViewModel {
         bindIndexData();
         // The current token is captured before addSource, so the value delivered on first
         // activation matches and only a real change triggers onSessionChanged.
-        userToken = UserManager.getInstance().getTokenLiveData().getValue();
-        uiState.addSource(UserManager.getInstance().getTokenLiveData(), token -> {
+        userToken = UserSession.getInstance().getTokenLiveData().getValue();
+        uiState.addSource(UserSession.getInstance().getTokenLiveData(), token -> {
             if (!ObjectsCompat.equals(token, userToken)) {
                 userToken = token;
                 onSessionChanged();
@@ -84,17 +84,17 @@ public class MyBoonUiModel extends AndroidViewModel {
      * Does nothing when logged out or when feature "4" is disabled.
      */
     private void loadIndex(boolean force) {
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLogin()) {
             return;
         }
-        if (UserManager.getInstance().isFeatureDisabled("4")) {
+        if (UserSession.getInstance().isFeatureDisabled("4")) {
             return;
         }
-        status.setValue(RequestStatus.LOADING);
-        disposables.a(indexDisposable);
+        status.setValue(CommandState.LOADING);
+        disposables.remove(indexDisposable);
         indexDisposable = myBoonApi.fetchIndex()
-                .c(DataResult::mapToDataResult)
-                .a(result -> {
+                .map(DataResult::mapToDataResult)
+                .subscribe(result -> {
                     // Success needs a successful result with non-null data at both levels.
                     if (result.apiResult.isSuccess() && result.data != null && result.data.getData() != null) {
                         MyBoonIndexData data = result.data.getData();
@@ -111,22 +111,22 @@ public class MyBoonUiModel extends AndroidViewModel {
                         LoginHelper.getInstance().showLoginDialog();
                     } else {
                         if (result.message != null) {
-                            messages.setValue(new Event<>(result.message));
+                            messages.setValue(new SingleEvent<>(result.message));
                         }
                     }
                     // Runs for every outcome and after index is set, so status observers already
                     // see the new data.
-                    status.setValue(RequestStatus.fromResult(result));
-                }, ErrorTracer.ON_ERROR);
-        disposables.b(indexDisposable);
+                    status.setValue(CommandState.fromResult(result));
+                }, ErrorReporter.ON_ERROR);
+        disposables.add(indexDisposable);
     }
 
     /**
      * Field initialisers run before the constructor body, so these handles hold a value before the
      * first request even though they are declared after loadIndex.
      */
-    private b_2 indexDisposable = c_2.b();
-    private b_2 remindDisposable = c_2.b();
+    private Disposable indexDisposable = Disposables.empty();
+    private Disposable remindDisposable = Disposables.empty();
 
     /**
      * Returns the live instance, so setters change the state observers already hold; setValue is
@@ -143,12 +143,12 @@ public class MyBoonUiModel extends AndroidViewModel {
      * last values.
      */
     private void onSessionChanged() {
-        if (UserManager.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLogin()) {
             loadIndex(true);
         } else {
-            disposables.a(indexDisposable);
-            disposables.a(remindDisposable);
-            disposables.c();
+            disposables.remove(indexDisposable);
+            disposables.remove(remindDisposable);
+            disposables.clear();
             index.setValue(null);
             signedIn = false;
         }
@@ -181,7 +181,7 @@ public class MyBoonUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    public LiveData<Event<CharSequence>> getMessages() {
+    public LiveData<SingleEvent<CharSequence>> getMessages() {
         return messages;
     }
 
@@ -191,7 +191,7 @@ public class MyBoonUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    public LiveData<Event<SignData>> getSignResult() {
+    public LiveData<SingleEvent<SignData>> getSignResult() {
         return signResult;
     }
 
@@ -221,30 +221,30 @@ public class MyBoonUiModel extends AndroidViewModel {
      * result event and the index reload.
      */
     public void signIn() {
-        if (!UserManager.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLogin()) {
             return;
         }
         loading.setValue(true);
-        b_2 d = beanApi.signIn(UserManager.getInstance().getToken())
-                .c(DataResult::mapToData)
-                .a(result -> {
+        Disposable d = beanApi.signIn(UserSession.getInstance().getToken())
+                .map(DataResult::mapToData)
+                .subscribe(result -> {
                     loading.setValue(false);
                     if (!result.apiResult.isSuccess() || result.data == null) {
                         if (result.message != null) {
-                            messages.setValue(new Event<>(result.message));
+                            messages.setValue(new SingleEvent<>(result.message));
                         }
                     } else {
                         signedIn = true;
-                        signResult.setValue(new Event<>(result.data));
+                        signResult.setValue(new SingleEvent<>(result.data));
                         loadIndex(true);
                     }
-                }, ErrorTracer.ON_ERROR);
-        disposables.b(d);
+                }, ErrorReporter.ON_ERROR);
+        disposables.add(d);
     }
 
     @Override
     protected void onCleared() {
-        disposables.b();
+        disposables.dispose();
         myBoonApi.cancelAll();
         beanApi.cancelAll();
         super.onCleared();
@@ -261,30 +261,30 @@ public class MyBoonUiModel extends AndroidViewModel {
      */
     public void updateSignRemind(boolean remind) {
         loading.setValue(true);
-        disposables.a(remindDisposable);
+        disposables.remove(remindDisposable);
         remindDisposable = beanApi.setSignRemind(remind)
-                .c(DataResult::mapToData)
-                .a(result -> {
+                .map(DataResult::mapToData)
+                .subscribe(result -> {
                     loading.setValue(false);
                     if (result.apiResult.isSuccess()) {
                         MutableLiveData<UiState> data = this.uiState;
                         UiState state = currentState();
                         state.setSignRemindOn(remind);
                         data.setValue(state);
-                        messages.setValue(new Event<>(ResourceUtils.getString(remind ? R.string.my_boon_bean_sign_in_remind_open_success
+                        messages.setValue(new SingleEvent<>(ResourceUtils.getString(remind ? R.string.my_boon_bean_sign_in_remind_open_success
                                 : R.string.my_boon_bean_sign_in_remind_close_success)));
                     } else if (result.message != null) {
-                        messages.setValue(new Event<>(result.message));
+                        messages.setValue(new SingleEvent<>(result.message));
                     } else {
-                        messages.setValue(new Event<>(ResourceUtils.getString(remind ? R.string.my_boon_bean_sign_in_remind_open_failure
+                        messages.setValue(new SingleEvent<>(ResourceUtils.getString(remind ? R.string.my_boon_bean_sign_in_remind_open_failure
                                 : R.string.my_boon_bean_sign_in_remind_close_failure)));
                     }
-                }, ErrorTracer.ON_ERROR);
-        disposables.b(remindDisposable);
+                }, ErrorReporter.ON_ERROR);
+        disposables.add(remindDisposable);
     }
 
     @NonNull
-    public LiveData<RequestStatus> getStatus() {
+    public LiveData<CommandState> getStatus() {
         return status;
     }
 
@@ -293,16 +293,16 @@ public class MyBoonUiModel extends AndroidViewModel {
      */
     public void performAction() {
         loading.setValue(true);
-        disposables.b(myBoonApi.finishBeanTask()
-                .c(DataResult::mapToData)
-                .a(result -> {
+        disposables.add(myBoonApi.finishBeanTask()
+                .map(DataResult::mapToData)
+                .subscribe(result -> {
                     loading.setValue(false);
                     if (result.apiResult.isSuccess() && result.data != null && result.data.isSuccess()) {
                         loadIndex(true);
                     } else if (result.message != null) {
-                        messages.setValue(new Event<>(result.message));
+                        messages.setValue(new SingleEvent<>(result.message));
                     }
-                }, ErrorTracer.ON_ERROR));
+                }, ErrorReporter.ON_ERROR));
     }
 
     /**

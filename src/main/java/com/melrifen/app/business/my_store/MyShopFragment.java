@@ -59,7 +59,7 @@ import com.melrifen.watchman.debug.DebugConfig;
 import java.util.ArrayList;
 
 public class MyShopFragment extends BaseFragment2 implements MyShopHeaderView.OnHeaderActionListener,
-        MyShopController.OnShopItemClickListener, AppBarLayout.OnOffsetChangedListener,
+        MyShopController.MyShopListener, AppBarLayout.OnOffsetChangedListener,
         MyShopGuideController.GuideCallback {
 
     private final AppPageTracingHelper pageTracer = new AppPageTracingHelper(MyShopFragment.class.getSimpleName());
@@ -217,12 +217,12 @@ public class MyShopFragment extends BaseFragment2 implements MyShopHeaderView.On
     }
 
     @Override
-    public void onTabClick(String url) {
+    public void onItemClick(String url) {
         jump(url);
     }
 
     @Override
-    public void onDataCenterClick(String url) {
+    public void onValueClick(String url) {
         jump(url);
     }
 
@@ -231,7 +231,7 @@ public class MyShopFragment extends BaseFragment2 implements MyShopHeaderView.On
      * so jump does nothing. The apply flag is written once per user id.
      */
     @Override
-    public void onTeamUpgradeClick(String url) {
+    public void onApplyClick(String url) {
         if (isActivityAlive()) {
             String userId = UserSession.getInstance().getUserId();
             if (!AppDataPrefs.isMyShopApplyDesc(activity, userId)) {
@@ -252,12 +252,12 @@ public class MyShopFragment extends BaseFragment2 implements MyShopHeaderView.On
     }
 
     @Override
-    public void onAdClick(String url) {
+    public void onBannerClick(String url) {
         jump(url);
     }
 
     @Override
-    public void onBannerClick(String title, String url) {
+    public void onItemClick(String title, String url) {
         jump(url);
     }
 
@@ -289,7 +289,7 @@ public class MyShopFragment extends BaseFragment2 implements MyShopHeaderView.On
         super.onCreate(savedInstanceState);
         // 初始化trace
         if (DebugConfig.ENABLED) {
-            pageTracer.init();
+            pageTracer.enable();
         }
 
         // When nested, the view model is scoped to the parent fragment, so it is shared within
@@ -329,7 +329,7 @@ public class MyShopFragment extends BaseFragment2 implements MyShopHeaderView.On
 
     @Override
     protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        pageTracer.begin(activity.getIntent());
+        pageTracer.captureIntentTimes(activity.getIntent());
 
 
         View rootView = inflater.inflate(R.layout.fragment_my_shop, container, false);
@@ -338,10 +338,10 @@ public class MyShopFragment extends BaseFragment2 implements MyShopHeaderView.On
         // gets returned. A reload is a full refresh, not a silent one.
         final View contentView = loadingHelp.wrapContentView(rootView, true);
         loadingHelp.setReloadListener(() -> viewModel.refresh());
-        pageTracer.markInflated();
+        pageTracer.onViewInflated();
         initViews(contentView);
         observeData(getVisibleOwner());
-        pageTracer.finish();
+        pageTracer.logCreateTimes();
         return contentView;
     }
 
@@ -352,7 +352,7 @@ public class MyShopFragment extends BaseFragment2 implements MyShopHeaderView.On
 
         appBarLayout = contentView.findViewById(R.id.app_bar);
         if (appBarLayout != null) {
-            appBarLayout.a(this);
+            appBarLayout.addOnOffsetChangedListener(this);
         }
 
         headerView = contentView.findViewById(R.id.v_header);
@@ -418,7 +418,7 @@ public class MyShopFragment extends BaseFragment2 implements MyShopHeaderView.On
             }
         });
 
-        UserHomeRepository.getInstance().getPersonalInfoLiveData().observe(owner, personalInfo -> {
+        UserHomeRepository.getInstance().getPersonalInfo().observe(owner, personalInfo -> {
             if (personalInfo == null) {
                 return;
             }

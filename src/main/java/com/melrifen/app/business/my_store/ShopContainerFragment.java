@@ -100,7 +100,7 @@ public class ShopContainerFragment extends BaseFragment2 {
     @Override
     protected void onBecomeVisible() {
         if (UserSession.getInstance().isLoggedIn()) {
-            UserHomeRepository.getInstance().refresh();
+            UserHomeRepository.getInstance().loadPersonalInfo();
         }
         super.onBecomeVisible();
     }

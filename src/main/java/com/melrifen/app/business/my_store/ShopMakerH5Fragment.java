@@ -21,7 +21,7 @@ import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.StatusBarView;
 import com.melrifen.app.model.web.WebPageParams;
 import com.melrifen.app.tracer.AppPageTracingHelper;
-import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.watchman.config.DebugConfig;
 
@@ -35,7 +35,7 @@ public class ShopMakerH5Fragment extends BaseFragment2 {
 
     /**
      * Does nothing unless the host activity is a BaseActivity. Any error while building or
-     * committing the child fragment goes to ErrorTracer instead of being thrown, so the layout
+     * committing the child fragment goes to ErrorReporter instead of being thrown, so the layout
      * still inflates, just without the web page.
      */
     private void addWebFragment() {
@@ -71,7 +71,7 @@ public class ShopMakerH5Fragment extends BaseFragment2 {
             // even after state has been saved.
             ft.replace(R.id.fl_content_shop, fragment, tag).commitAllowingStateLoss();
         } catch (Throwable e) {
-            ErrorTracer.trace(e);
+            ErrorReporter.trace(e);
         }
     }
 

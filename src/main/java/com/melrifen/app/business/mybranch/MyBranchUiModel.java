@@ -21,9 +21,9 @@ import com.melrifen.app.model.bean.BranchListResult;
 import com.melrifen.app.event.SingleEvent;
 import com.melrifen.app.tracer.ErrorReporter;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
-import d.a.t.e_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +39,7 @@ public class MyBranchUiModel extends AndroidViewModel {
      */
     private final String tag = "" + hashCode();
     @NonNull
-    private b_2 subscription = c_2.b();
+    private Disposable subscription = Disposables.empty();
 
     private final MutableLiveData<CommandState> uiState = new MutableLiveData<>();
     private final MutableLiveData<String> total = new MutableLiveData<>();
@@ -151,7 +151,7 @@ public class MyBranchUiModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        subscription.b();
+        subscription.dispose();
         api.cancelAll();
         super.onCleared();
     }
@@ -159,11 +159,11 @@ public class MyBranchUiModel extends AndroidViewModel {
     public void loadBranchInfo() {
         // The held subscription is replaced below, so this call acts on the previous request's
         // subscription.
-        subscription.b();
+        subscription.dispose();
 
         uiState.setValue(CommandState.RUNNING);
         String userId = UserSession.getInstance().getUserId();
-        subscription = api.observeBranch(userId).a(result -> {
+        subscription = api.observeBranch(userId).subscribe(result -> {
             // A success flag alone is not enough; a null result body or data falls into the
             // failure branch.
             if (result.success && result.data != null && result.data.getData() != null) {
@@ -194,8 +194,8 @@ public class MyBranchUiModel extends AndroidViewModel {
         // Every page request uses the userId, level and sub-level captured here. Changing any of
         // them needs a new source, as changeLevel does.
         return new ObservablePageLoader<>((position, size, refresh, loadMore) -> {
-            return api.observeBranchList(userId, level, position, selectedLevel).c(BranchListResult::mapToList)
-                    .b((e_2<ResourceState>) resourceState -> {
+            return api.observeBranchList(userId, level, position, selectedLevel).map(BranchListResult::mapToList)
+                    .doOnNext((Consumer<ResourceState>) resourceState -> {
                         // The loading event fires only after a refresh succeeds, never for
                         // load-more pages.
                         if (refresh && resourceState.status.isSuccess()) {

@@ -29,7 +29,7 @@ import com.melrifen.app.business.mywallet.api.MyWalletApi;
 import com.melrifen.app.business.withdraw_deposit.WithdrawDepositActivity;
 import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.eventbus.events.RefreshWalletEvent;
-import com.melrifen.app.eventbus.events.WalletChangedEvent;
+import com.melrifen.app.event.wallet.WalletChangedEvent;
 import com.melrifen.app.model.mywallet.MyWalletData;
 import com.melrifen.app.model.mywallet.MyWalletResultData;
 import com.melrifen.app.model.personal_info.PersonalInfoData;

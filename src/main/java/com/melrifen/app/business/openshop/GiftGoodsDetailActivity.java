@@ -148,7 +148,7 @@ public class GiftGoodsDetailActivity extends BaseActivity implements View.OnClic
     private void observeState(@NonNull final LifecycleOwner owner) {
         // A null value is ignored, so the title keeps its current state until a real value
         // arrives.
-        uiModel.getGoodsInCloudPointShop().observe(owner, goodsInCloudPointShop -> {
+        uiModel.getLoadSuccess().observe(owner, goodsInCloudPointShop -> {
             if (goodsInCloudPointShop == null) {
                 return;
             }

@@ -13,18 +13,18 @@ import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.TypedEpoxyController;
 import com.melrifen.app.R;
-import com.melrifen.app.business.goodsdetail.view.GalleryViewModel;
+import com.melrifen.app.business.goodsdetail.view.GoodsDetailGalleryModel;
 import com.melrifen.app.business.goodsdetail.view.GoodsDetailGalleryView;
 import com.melrifen.app.business.goodsdetail.view.InterceptTouchDelegateLinearLayout;
 import com.melrifen.app.business.goodsdetail.view.ProductSpecModel;
 import com.melrifen.app.business.goodsdetail.view.SpecHeaderModel;
-import com.melrifen.app.business.openshop.view.BenefitItemModel;
-import com.melrifen.app.business.openshop.view.BenefitListModel;
-import com.melrifen.app.business.openshop.view.BenefitSectionModel;
+import com.melrifen.app.business.openshop.view.GiftGoodsDetailBenefitItemModel;
+import com.melrifen.app.business.openshop.view.GiftGoodsDetailBenefitSectionModel;
 import com.melrifen.app.business.openshop.view.GiftGoodsDetailNameAndPriceView;
 import com.melrifen.app.business.openshop.view.GiftGoodsDetailParentShowView;
-import com.melrifen.app.business.openshop.view.NameAndPriceModel;
-import com.melrifen.app.business.openshop.view.ParentShowModel;
+import com.melrifen.app.business.openshop.view.GiftGoodsDetailNameAndPriceViewModel;
+import com.melrifen.app.business.openshop.view.GiftGoodsDetailParentShowViewModel;
+import com.melrifen.app.business.openshop.view.Grid4CarouselModel;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.DelegateItemDecoration;
 import com.melrifen.app.model.goodsdetail.CloudGoodsDetailData;
@@ -48,8 +48,8 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
      * The listener also serves as the gallery, touch, name long-click and parent-click callbacks,
      * and addGalleryShow relies on this when it casts it.
      */
-    public interface Listener extends GoodsDetailGalleryView.GalleryCallback, GoodsDetailGalleryView.GalleryListener,
-            InterceptTouchDelegateLinearLayout.TouchCallback, GiftGoodsDetailNameAndPriceView.OnNameLongClickListener,
+    public interface Listener extends GoodsDetailGalleryView.OnVideoPlayerListener, GoodsDetailGalleryView.OnGalleryTouchListener,
+            InterceptTouchDelegateLinearLayout.OnInterceptTouchListener, GiftGoodsDetailNameAndPriceView.OnNameLongClickListener,
             GiftGoodsDetailParentShowView.OnParentClickListener {
 
         void onLoadingStateChanged(boolean hasContent);
@@ -66,9 +66,9 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
     @NonNull
     private final Listener listener;
 
-    GalleryViewModel galleryViewModel;
-    ParentShowModel parentShowViewModel;
-    NameAndPriceModel nameAndPriceViewModel;
+    GoodsDetailGalleryModel galleryViewModel;
+    GiftGoodsDetailParentShowViewModel parentShowViewModel;
+    GiftGoodsDetailNameAndPriceViewModel nameAndPriceViewModel;
 
     /**
      * This sets the expanded flag and rebuilds every model from the current data.
@@ -146,11 +146,11 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
         addGalleryShow(data);
         nameAndPriceViewModel.goodsName(data.getGoodsName());
         nameAndPriceViewModel.shopPrice(data.getShopPrice());
-        nameAndPriceViewModel.shopPriceDesc(data.getShopPriceDesc());
-        nameAndPriceViewModel.recommendationReason(data.getRecommendationReason());
-        nameAndPriceViewModel.remarks(data.getRemarks());
-        nameAndPriceViewModel.bottomMargin(verticalSectionSpace);
-        nameAndPriceViewModel.useDecoration(true);
+        nameAndPriceViewModel.priceDesc(data.getShopPriceDesc());
+        nameAndPriceViewModel.recommendReason(data.getRecommendationReason());
+        nameAndPriceViewModel.benefit(data.getRemarks());
+        nameAndPriceViewModel.bottomSpace(verticalSectionSpace);
+        nameAndPriceViewModel.fillBottomSpace(true);
         nameAndPriceViewModel.listener(this.listener);
         nameAndPriceViewModel.addTo(this);
 
@@ -164,14 +164,12 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
 
     private void addGalleryShow(@NonNull CloudGoodsDetailData data) {
         galleryViewModel
-                .galleryList(data.getGalleryList())
-                .coverUrl((String) null)
-                .goodsVideo(data.getGoodsVideo())
-                .autoPlay(false)
-                .activity(activity)
-                .lifecycleOwner(lifecycleOwner)
-                .galleryCallback((GoodsDetailGalleryView.GalleryCallback) listener)
-                .galleryListener((GoodsDetailGalleryView.GalleryListener) listener)
+                .setPictures(data.getGalleryList())
+                .setVideoInfo(data.getGoodsVideo())
+                .setActivity(activity)
+                .setLifecycleOwner(lifecycleOwner)
+                .setListener((GoodsDetailGalleryView.OnVideoPlayerListener) listener)
+                .setTouchCallback((GoodsDetailGalleryView.OnGalleryTouchListener) listener)
                 .addTo(this);
     }
 
@@ -185,11 +183,11 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
 
         if (parentUserInfo != null) {
             parentShowViewModel
-                    .headPic(parentUserInfo.getHeadPic())
-                    .nickname(parentUserInfo.getNickname())
-                    .remarks(parentUserInfo.getRemarks())
-                    .bottomMargin(showBenefitSection ? 0 : verticalSectionSpace)
-                    .useDecoration(true)
+                    .avatarUrl(parentUserInfo.getHeadPic())
+                    .userName(parentUserInfo.getNickname())
+                    .text(parentUserInfo.getRemarks())
+                    .bottomSpace(showBenefitSection ? 0 : verticalSectionSpace)
+                    .fillBottomSpace(true)
                     .listener(listener)
                     .addTo(this);
         }
@@ -198,7 +196,7 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
             return;
         }
 
-        final List<BenefitItemModel> contentModels = new ArrayList<>();
+        final List<GiftGoodsDetailBenefitItemModel> contentModels = new ArrayList<>();
         if (equity.getContent() != null) {
             for (int i = 0, size = equity.getContent().size(); i < size; i++) {
                 CloudRankBenefitInfo.BenefitItem benefitItem = equity.getContent().get(i);
@@ -210,39 +208,39 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
 
         // Each item takes a quarter of the span count, which gives four per row; with 8 spans each
         // item takes 2. Integer division gives 0 when fewer than 4 spans are available.
-        BenefitListModel benefitListModel = new BenefitListModel()
+        Grid4CarouselModel benefitListModel = new Grid4CarouselModel()
                 .id("benefit_section", "list")
-                .models(contentModels)
+                .setModels(contentModels)
                 .spanSizeOverride((totalSpanCount, position, itemCount) -> totalSpanCount / 4)
                 .show(!contentModels.isEmpty());
 
         // The section id matches the first part of the list id ("benefit_section", "list").
-        new BenefitSectionModel(benefitListModel)
-                .id("benefit_section")
-                .title(equity.getTitle())
-                .firstInGroup(!hasShareUser)
-                .bottomMargin(verticalSectionSpace)
-                .useDecoration(true)
-                .listener(listener)
+        new GiftGoodsDetailBenefitSectionModel(benefitListModel)
+                .setIdString("benefit_section")
+                .setTitle(equity.getTitle())
+                .setShowTopSpace(!hasShareUser)
+                .setBottomSpace(verticalSectionSpace)
+                .setFillBottomSpace(true)
+                .setTouchCallback3(listener)
                 .addTo(this);
 
     }
 
     @NonNull
-    private BenefitItemModel createBenefitItemViewModel(int index, @Nullable CloudRankBenefitInfo.BenefitItem benefitItem) {
+    private GiftGoodsDetailBenefitItemModel createBenefitItemViewModel(int index, @Nullable CloudRankBenefitInfo.BenefitItem benefitItem) {
         if (benefitItem == null) {
-            BenefitItemModel model = new BenefitItemModel();
+            GiftGoodsDetailBenefitItemModel model = new GiftGoodsDetailBenefitItemModel();
             model.id("benefit_item",
                     String.valueOf(index));
             model.hide();
             return model;
         }
 
-        BenefitItemModel model = new BenefitItemModel();
+        GiftGoodsDetailBenefitItemModel model = new GiftGoodsDetailBenefitItemModel();
         model.id("benefit_item",
                 String.valueOf(index));
-        model.icon(benefitItem.getIcon());
-        model.desc(benefitItem.getDesc());
+        model.setIconUrl(benefitItem.getIcon());
+        model.setText(benefitItem.getDesc());
         return model;
     }
 

@@ -2,9 +2,9 @@ package com.melrifen.app.business.openshop;
 
 import com.airbnb.epoxy.ControllerHelper;
 import com.airbnb.epoxy.EpoxyModel;
-import com.melrifen.app.business.goodsdetail.view.GalleryViewModel;
-import com.melrifen.app.business.openshop.view.NameAndPriceModel;
-import com.melrifen.app.business.openshop.view.ParentShowModel;
+import com.melrifen.app.business.goodsdetail.view.GoodsDetailGalleryModel;
+import com.melrifen.app.business.openshop.view.GiftGoodsDetailNameAndPriceViewModel;
+import com.melrifen.app.business.openshop.view.GiftGoodsDetailParentShowViewModel;
 
 /**
  * This helper makes sure the controller's three auto-model fields are replaced only here and keep
@@ -57,12 +57,12 @@ public class GiftGoodsDetailController_EpoxyHelper extends ControllerHelper<Gift
   public void resetAutoModels() {
     validateModelsHaveNotChanged();
 
-    controller.galleryViewModel = new GalleryViewModel();
+    controller.galleryViewModel = new GoodsDetailGalleryModel();
     // These ids must match the ones checked in validateModelsHaveNotChanged.
     controller.galleryViewModel.id(-1L);
-    controller.parentShowViewModel = new ParentShowModel();
+    controller.parentShowViewModel = new GiftGoodsDetailParentShowViewModel();
     controller.parentShowViewModel.id(-2L);
-    controller.nameAndPriceViewModel = new NameAndPriceModel();
+    controller.nameAndPriceViewModel = new GiftGoodsDetailNameAndPriceViewModel();
     controller.nameAndPriceViewModel.id(-3L);
 
     // These are saved so the next reset can detect changes made in between.

@@ -27,7 +27,7 @@ import com.melrifen.app.business.goodsdetail.view.GoodsDetailBottomTextButton;
 import com.melrifen.app.business.goodsdetail.view.GoodsDetailDanmuViewFlipper;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.mybranch.view.UserCallViewHelper;
-import com.melrifen.app.business.mybranch.view.ParentInfoDialogBuilder;
+import com.melrifen.app.business.mybranch.view.ContactInfoHolder;
 import com.melrifen.app.business.shoppingcart.ShoppingCartHelper;
 import com.melrifen.app.common.share.ShareController;
 import com.melrifen.app.common.share.ShareHelper;
@@ -43,10 +43,10 @@ import com.melrifen.app.common.webkit.WebViewUtil;
 import com.melrifen.app.common.webkit.WebMediaHelper;
 import com.melrifen.app.model.goodsdetail.CloudGoodsDetailData;
 import com.melrifen.app.model.goodsdetail.ParentUserInfo;
-import com.melrifen.app.arch.event.Event;
+import com.melrifen.app.event.SingleEvent;
 import com.melrifen.app.tracer.AppPageTracingHelper;
-import com.melrifen.app.context.AppContextHolder;
-import com.melrifen.app.data.UserManager;
+import com.melrifen.app.context.AppGlobal;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
@@ -246,7 +246,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onParentClicked() {
+    public void onParentClick() {
         if (goodsDetail != null && goodsDetail.getParentInfo() != null) {
             showParentDialog(goodsDetail.getParentInfo());
         }
@@ -305,9 +305,9 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
         });
         // A share request ends here: it pauses the native video and stops media inside the web
         // page.
-        uiModel.getPauseEvent().observe(getUserVisibleLifecycleOwner(), new Observer<Event<Boolean>>() {
+        uiModel.getPauseEvent().observe(getUserVisibleLifecycleOwner(), new Observer<SingleEvent<Boolean>>() {
             @Override
-            public void onChanged(@Nullable Event<Boolean> event) {
+            public void onChanged(@Nullable SingleEvent<Boolean> event) {
                 pauseVideo();
                 reloadWebView();
             }
@@ -338,7 +338,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
             invalidText.setText(R.string.goods_detail_buy_no_stock_msg);
             return;
         }
-        if (UserManager.getInstance().hasIdentity("4")) {
+        if (UserSession.getInstance().isRankIn("4")) {
             ViewUtils.setVisible(invalidText, false);
             ViewUtils.setVisible(buyButton, !TextUtils.isEmpty(data.getLeftBtn()));
             buyButton.setTitle(data.getLeftBtn());
@@ -372,7 +372,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
     }
 
     @Override
-    public void onScrollIntercept(@NonNull View scrollableView, boolean intercept) {
+    public void onTouchStateChanged(@NonNull View scrollableView, boolean intercept) {
         if (scrollableLayout != null) {
             scrollableLayout.setInterceptEnabled(intercept);
         }
@@ -383,11 +383,11 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
      * Wi-Fi; on other networks the player's own settings stay.
      */
     @Override
-    public void onVideoPlayerAttached(@Nullable VideoPlayerController player) {
+    public void onVideoPlayerReady(@Nullable VideoPlayerController player) {
         videoPlayer = player;
         if (player != null) {
             player.getPlayState().observe(getUserVisibleLifecycleOwner(), videoStateObserver);
-            if (NetworkUtils.isWifi(AppContextHolder.getContext())) {
+            if (NetworkUtils.isWifi(AppGlobal.getContext())) {
                 player.setAutoPlay(true);
                 player.setMute(true);
                 player.setLoop(true);
@@ -426,9 +426,9 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
      * When the web page starts playback, the native video is paused so both do not play at once.
      * getContentIfNotHandled makes each event act only once, even if it is delivered again.
      */
-    private final Observer<Event<Boolean>> pageEventObserver = new Observer<Event<Boolean>>() {
+    private final Observer<SingleEvent<Boolean>> pageEventObserver = new Observer<SingleEvent<Boolean>>() {
         @Override
-        public void onChanged(@Nullable Event<Boolean> event) {
+        public void onChanged(@Nullable SingleEvent<Boolean> event) {
             if (event == null) {
                 return;
             }
@@ -457,9 +457,9 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
      * Null text is ignored; an empty string is still copied and confirmed.
      */
     @Override
-    public void onCopy(String text) {
+    public void onNameLongClick(String text) {
         if (null != text) {
-            DensityUtils.copyText(AppContextHolder.getContext(), text);
+            DensityUtils.copyText(AppGlobal.getContext(), text);
             showToast(getResString(R.string.goods_detail_copy_success_tip));
         }
     }
@@ -480,8 +480,8 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
 
     private void addToCart() {
         // Not logged in: login opens and the goods is not added, even after login succeeds.
-        if (!UserManager.getInstance().isLogin()) {
-            LoginActivity.start(activity, 3);
+        if (!UserSession.getInstance().isLogin()) {
+            LoginActivity.startFromActivityWithSource(activity, 3);
             return;
         }
         CloudGoodsDetailData data = this.goodsDetail;
@@ -498,12 +498,16 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
             return;
         }
         DensityUtils.dismissDialog(parentDialog);
-        ParentInfoDialogBuilder dialogHelper = ParentInfoDialogBuilder.with(getActivity());
-        dialogHelper.setParentInfo(parentInfo);
-        dialogHelper.setUserCallViewHelper(userCallViewHelper);
-        final Dialog dialog = dialogHelper.build();
+        ContactInfoHolder dialogHelper = ContactInfoHolder.inflateDialog(getActivity());
+        dialogHelper.bindParentUserInfo(parentInfo);
+        dialogHelper.setListener(userCallViewHelper);
+        final Dialog dialog = dialogHelper.createDialog();
         DensityUtils.showDialog(dialog);
         parentDialog = dialog;
+    }
+
+    public void reloadData() {
+        uiModel.reload();
     }
 
     /**
@@ -519,8 +523,8 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
     }
 
     public void share() {
-        if (!UserManager.getInstance().isLogin()) {
-            LoginActivity.start(activity, 3);
+        if (!UserSession.getInstance().isLogin()) {
+            LoginActivity.startFromActivityWithSource(activity, 3);
             return;
         }
         if (goodsDetail == null) {
@@ -535,6 +539,6 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
         }
         HashMap<String, String> param = new HashMap<>();
         param.put("goodsId", goodsDetail.getGoodsId());
-        shareController.share("85", param);
+        shareController.shareWithOptions("85", param);
     }
 }

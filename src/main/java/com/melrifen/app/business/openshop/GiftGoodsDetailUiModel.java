@@ -13,13 +13,13 @@ import com.melrifen.app.business.goodsdetail.api.GoodsApi;
 import com.melrifen.app.model.DataResult;
 import com.melrifen.app.model.goodsdetail.CloudGoodsDetailData;
 import com.melrifen.app.model.goodsdetail.GoodsDetailDanmuItem;
-import com.melrifen.app.arch.event.Event;
-import com.melrifen.app.tracer.ErrorTracer;
-import com.melrifen.app.data.UserManager;
-import com.melrifen.app.data.state.LoadState;
+import com.melrifen.app.event.SingleEvent;
+import com.melrifen.app.tracer.ErrorReporter;
+import com.melrifen.app.user.UserSession;
+import com.melrifen.app.state.CommandState;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 
-import d.a.r.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -28,10 +28,10 @@ import java.util.List;
  * logged-in user key changes.
  */
 public class GiftGoodsDetailUiModel extends AndroidViewModel {
-    private final a_2 disposables = new a_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
-    private final MutableLiveData<Event<CharSequence>> messageEvent = new MutableLiveData<>();
-    private final MutableLiveData<LoadState> loadStateLiveData = new MutableLiveData<>();
+    private final MutableLiveData<SingleEvent<CharSequence>> messageEvent = new MutableLiveData<>();
+    private final MutableLiveData<CommandState> loadStateLiveData = new MutableLiveData<>();
     private final MutableLiveData<OKResponseResult> responseLiveData = new MutableLiveData<>();
     private final MutableLiveData<Boolean> loadSuccess = new MutableLiveData<>();
     @NonNull
@@ -39,7 +39,7 @@ public class GiftGoodsDetailUiModel extends AndroidViewModel {
     @NonNull
     private final MediatorLiveData<List<GoodsDetailDanmuItem>> danmuListLiveData = new MediatorLiveData<>();
     @NonNull
-    private final MutableLiveData<Event<Boolean>> pauseEvent = new MutableLiveData<>();
+    private final MutableLiveData<SingleEvent<Boolean>> pauseEvent = new MutableLiveData<>();
 
     @NonNull
     private final GoodsApi goodsApi;
@@ -52,8 +52,8 @@ public class GiftGoodsDetailUiModel extends AndroidViewModel {
         goodsApi = new GoodsApi(application, String.valueOf(hashCode()));
         // The current key is captured first, so the source's initial delivery of that same value
         // does not cause a reload.
-        userKey = (String) UserManager.getInstance().getUserKey().getValue();
-        goodsDetailLiveData.addSource(UserManager.getInstance().getUserKey(), key -> {
+        userKey = (String) UserSession.getInstance().getUserIdLiveData().getValue();
+        goodsDetailLiveData.addSource(UserSession.getInstance().getUserIdLiveData(), key -> {
             // ObjectsCompat.equals also covers a null key. The source is only observed while
             // goodsDetailLiveData has active observers, so a switch is seen when observing
             // resumes.
@@ -66,15 +66,15 @@ public class GiftGoodsDetailUiModel extends AndroidViewModel {
 
     @SuppressWarnings("unchecked")
     private void loadDanmu(String goodsId) {
-        disposables.b(goodsApi.getDanmuList(goodsId)
-                .c(DataResult::mapToList)
-                .a(result -> {
+        disposables.add(goodsApi.getDanmuList(goodsId)
+                .map(DataResult::mapToList)
+                .subscribe(result -> {
                     // Only a successful result with data replaces the list; failures keep the
                     // previous danmu.
                     if (result.state.isSuccess() && result.data != null) {
                         danmuListLiveData.setValue((List<GoodsDetailDanmuItem>) result.data);
                     }
-                }, ErrorTracer.ERROR_CONSUMER));
+                }, ErrorReporter.fatalErrorHandler));
     }
 
     private void onUserChanged() {
@@ -82,12 +82,12 @@ public class GiftGoodsDetailUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    public LiveData<LoadState> getLoadState() {
+    public LiveData<CommandState> getLoadState() {
         return loadStateLiveData;
     }
 
     @NonNull
-    public LiveData<Event<CharSequence>> getMessage() {
+    public LiveData<SingleEvent<CharSequence>> getMessage() {
         return messageEvent;
     }
 
@@ -97,12 +97,22 @@ public class GiftGoodsDetailUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    public LiveData<Event<Boolean>> getPauseEvent() {
+    public LiveData<SingleEvent<Boolean>> getPauseEvent() {
         return pauseEvent;
     }
 
     public void requestPause() {
-        pauseEvent.setValue(new Event<>(true));
+        pauseEvent.setValue(new SingleEvent<>(true));
+    }
+
+    /**
+     * Loads the detail the first time an id is given; the same id again (for example after a
+     * configuration change) keeps the data already loaded.
+     */
+    public void setGoodsId(String goodsId) {
+        if (!ObjectsCompat.equals(this.goodsId, goodsId)) {
+            loadGoodsDetail(goodsId);
+        }
     }
 
     public void reload() {
@@ -112,18 +122,18 @@ public class GiftGoodsDetailUiModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        disposables.b();
+        disposables.dispose();
         goodsApi.cancelAll();
         super.onCleared();
     }
 
     public void loadGoodsDetail(String goodsId) {
         this.goodsId = goodsId;
-        loadStateLiveData.setValue(LoadState.LOADING);
-        disposables.b(goodsApi.getGoodsDetail(goodsId).a(result -> {
+        loadStateLiveData.setValue(CommandState.LOADING);
+        disposables.add(goodsApi.getGoodsDetail(goodsId).subscribe(result -> {
             responseLiveData.setValue(result.response);
 
-            LoadState loadState;
+            CommandState loadState;
             if (result.success && result.data != null && result.data.getData() != null) {
                 CloudGoodsDetailData data = result.data.getData();
                 // The id is stamped onto the data because add to cart and share read it from the
@@ -131,28 +141,28 @@ public class GiftGoodsDetailUiModel extends AndroidViewModel {
                 data.setGoodsId(goodsId);
                 goodsDetailLiveData.setValue(data);
                 loadSuccess.setValue(true);
-                loadStateLiveData.setValue(LoadState.LOADED);
+                loadStateLiveData.setValue(CommandState.LOADED);
                 // Danmu is requested only after the detail loaded successfully.
                 loadDanmu(goodsId);
                 return;
             }
             if (result.isNetError()) {
-                loadState = LoadState.netError(result.message);
+                loadState = CommandState.netError(result.message);
             } else {
-                loadState = LoadState.error(result.message);
+                loadState = CommandState.error(result.message);
             }
             // A nonzero server error code ends as LOADED with loadSuccess false and no message.
             // Every other failure posts its message, if any, and an error or network-error state.
             if (result.data != null && result.data.getError() != 0) {
                 loadSuccess.setValue(false);
-                loadStateLiveData.setValue(LoadState.LOADED);
+                loadStateLiveData.setValue(CommandState.LOADED);
             } else {
                 if (result.message != null) {
-                    messageEvent.setValue(new Event<>(result.message));
+                    messageEvent.setValue(new SingleEvent<>(result.message));
                 }
                 loadStateLiveData.setValue(loadState);
             }
-        }, ErrorTracer.ERROR_CONSUMER));
+        }, ErrorReporter.fatalErrorHandler));
     }
 
     @NonNull

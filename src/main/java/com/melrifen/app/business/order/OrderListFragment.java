@@ -67,9 +67,9 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
     }
 
     @Override
-    protected void onUserVisibleResume() {
+    protected void onBecomeVisible() {
         pageTracer.onAttention(activity);
-        super.onUserVisibleResume();
+        super.onBecomeVisible();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         pageTracer.captureIntentTimes(activity.getIntent());
         loadingHelper = new LoadingHelp.Builder(getActivity()).build();
         pageTracer.attachLoadingHelp(loadingHelper);
@@ -150,14 +150,14 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisible) {
+    public void setVisibleHint(boolean isVisible) {
         if (isVisible) {
             pageTracer.onAttention(activity);
             if (uiModel != null) {
                 loadData();
             }
         }
-        super.onUserVisibleChanged(isVisible);
+        super.setVisibleHint(isVisible);
     }
 
     private void initViews(View view) {
@@ -197,13 +197,13 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
 
             // Exposure tracking restarts only when the load state carries data. A null state is
             // ignored.
-            if (booleanError.getData() != null) {
+            if (booleanError.getContent() != null) {
                 if (exposureTracker != null) {
                     exposureTracker.reset();
                 }
             }
         });
-        listing.getData().observe(owner, new Observer<Pair<List<OrderItem>, List<SearchResultItem>>>() {
+        listing.getCombined().observe(owner, new Observer<Pair<List<OrderItem>, List<SearchResultItem>>>() {
             @Override
             public void onChanged(@Nullable Pair<List<OrderItem>, List<SearchResultItem>> pair) {
                 if (pair == null) {
@@ -215,7 +215,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
                 if (listing.isEmpty() || listing.isReady()) {
                     adapter.setOrderDataNotBuildModel(pair.first);
                     adapter.setRecommendDataNotBuildModel(pair.second);
-                    adapter.setLoadNextState(listing.hasMore(), listing.getLoadNextState().getValue());
+                    adapter.setLoadNextState(listing.hasMore(), listing.getLoadMoreState().getValue());
                     if (exposureTracker != null) {
                         exposureTracker.onDataChanged();
                     }
@@ -241,7 +241,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
             }
         });
 
-        listing.getLoadNextState().observe(owner, new Observer<CommandState>() {
+        listing.getLoadMoreState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 adapter.setLoadNextState(listing.hasMore(), commandState);
@@ -265,7 +265,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
     }
 
     @Override
-    public void showAllGoods(int position) {
+    public void onItemRemoved(int position) {
         if(adapter != null) {
             adapter.showAllGoods(position);
         }

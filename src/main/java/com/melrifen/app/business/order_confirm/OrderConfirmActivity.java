@@ -33,7 +33,7 @@ import com.melrifen.app.business.shipping_address.ShipAddressListActivity;
 import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.common.net.NetResultHelper;
 import com.melrifen.app.common.util.AnalyticsEvents;
-import com.melrifen.app.common.util.MapUtil;
+import com.melrifen.app.common.util.AndroidUtil2;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.common.util.SpanBuilder;
 import com.melrifen.app.context.AppGlobal;
@@ -796,7 +796,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
             return;
         }
 
-        MapUtil.sortByKey(this.couponSelections);
+        AndroidUtil2.sortByKey(this.couponSelections);
         StringBuffer buffer = new StringBuffer();
         for (String couponId : this.couponSelections.values()) {
             if (couponId != null) {

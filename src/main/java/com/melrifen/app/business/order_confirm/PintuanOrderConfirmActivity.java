@@ -37,7 +37,7 @@ import com.melrifen.app.business.shipping_address.AddAddressActivity;
 import com.melrifen.app.business.shipping_address.AddressIdHolder;
 import com.melrifen.app.business.shipping_address.ShipAddressListActivity;
 import com.melrifen.app.business.shoppingcart.CartSource;
-import com.melrifen.app.common.util.EventTracker;
+import com.melrifen.app.tracer.EventTracker;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.util.SpanBuilder;
 import com.melrifen.app.common.util.StatusBarUtils;
@@ -209,7 +209,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
 
     private void onReset() {
         if (orderListApi == null) {
-            orderListApi = new OrderComfirListApi(this, instanceId);
+            orderListApi = new OrderComfirListApi(this, instanceTag);
         }
         LoadingDialogHelper.getInstance().showLoading(this);
         // The shared callback routes the reply by task id; 2313 goes to handleConfirmResult.
@@ -233,7 +233,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
             return ;
         }
         if (commitOrderApi == null) {
-            commitOrderApi = new CommitOrderApi(this, instanceId);
+            commitOrderApi = new CommitOrderApi(this, instanceTag);
         }
         // The button stays in its loading state until onFinish sees the commit task id 2419.
         setCommitting(true);
@@ -342,7 +342,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
             case R.id.ll_address:
                 // Request code 789 returns a picked address from the list screen and is handled in
                 // onActivityResult.
-                startActivityForResult(ShipAddressListActivity.createIntent(this, 2, addressId), 789);
+                startActivityForResult(ShipAddressListActivity.intentForAddress(this, 2, addressId), 789);
                 break;
             case R.id.tv_commit_order:
                 if (orderAdapter != null) {
@@ -520,7 +520,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         if (TextUtils.isEmpty(orderCommitData.getMsg())) {
             // Without an order id nothing happens, and the page stays open.
             if(TextUtils.isEmpty(orderCommitData.getOrderId())) return;
-            startActivity(OrderPayActivity.createIntent(this, orderCommitData.getOrderId(), orderType, payOrderType));
+            startActivity(OrderPayActivity.newIntent(this, orderCommitData.getOrderId()));
             // Both events are posted before finish so that other subscribers refresh after the
             // order is placed.
             EventBus.getDefault().post(new PaySuccessEvent());
@@ -636,7 +636,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
                                toast.cancel();
                                repeatTimer.cancel();
                                if(TextUtils.isEmpty(orderCommitData.getOrderId())) return;
-                               startActivity(OrderPayActivity.createIntent(PintuanOrderConfirmActivity.this, orderCommitData.getOrderId(), orderType, payOrderType));
+                               startActivity(OrderPayActivity.newIntent(PintuanOrderConfirmActivity.this, orderCommitData.getOrderId()));
                                EventBus.getDefault().post(new PaySuccessEvent());
                                EventBus.getDefault().post(new CartSource(PintuanOrderConfirmActivity.this));
                                finish();

@@ -33,7 +33,7 @@ import com.melrifen.app.business.shipping_address.ShipAddressListActivity;
 import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.common.net.NetResultHelper;
 import com.melrifen.app.common.util.AnalyticsEvents;
-import com.melrifen.app.common.util.MapUtil;
+import com.melrifen.app.common.util.AndroidUtil2;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.model.address.AddressItem;
 import com.melrifen.app.model.order_confirm.CouponItem;
@@ -815,7 +815,7 @@ public class SuperGroupBuyOrderConfirmActivity extends BaseActivity implements V
 
         // Values are joined in ascending supplier position. Empty entries keep their slot:
         // {0:"u1_c1", 1:"", 2:"u3_c4"} gives "u1_c1,,u3_c4".
-        MapUtil.sortByKey(this.couponSelections);
+        AndroidUtil2.sortByKey(this.couponSelections);
         StringBuffer buffer = new StringBuffer();
         for (String coupon : this.couponSelections.values()) {
             if (coupon == null) {

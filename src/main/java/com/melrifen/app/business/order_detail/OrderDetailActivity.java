@@ -95,7 +95,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class OrderDetailActivity extends BaseActivity implements View.OnClickListener, OrderGoodsAdapter.Callback {
+public class OrderDetailActivity extends BaseActivity implements View.OnClickListener, OrderGoodsAdapter.RefundListener {
     LoadingHelp loadingHelp;
     private NoScrollListView goodsListView;
     private LinearLayout payWayLayout;
@@ -133,7 +133,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     if (autoReceiveSeconds > 0) {
                         autoReceiveHandler.sendEmptyMessageDelayed(0, 1000);
                     }
-                    String text = getString(R.string.order_detail_auto_receive, AppTextCreator.formatCountdownTime(autoReceiveSeconds));
+                    String text = getString(R.string.order_detail_auto_receive, AppTextCreator.formatDuration(autoReceiveSeconds));
                     confirmReceiveTipView.setText(text);
 
                     if (autoReceiveSeconds == 0) {
@@ -624,7 +624,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 onRecommendItemClick(v);
                 break;
             case R.id.btn_to_delete://删除订单
-                EventTracker.trackDeleteOrder();
+                EventTracker.trackOrderDelete();
                 showDeleteDialog();
                 break;
             // 再次购买
@@ -634,9 +634,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 }
                 // 数据统计
                 Goods goods = CollectionUtil.getFirst(orderDetail.getGoods());
-                StatEvents.trackBuyAgain(orderDetail.getOrderId());
+                StatEvents.trackOrderDetailBuyAgain(orderDetail.getOrderId());
                 if (goods != null) {
-                    AnalyticsEvents.trackBuyAgainGoods(goods.getGoodsName());
+                    AnalyticsEvents.trackBuyAgainFromDetail(goods.getGoodsName());
                 }
                 // Buy again takes one of three paths. Type 12 looks up a group for the first
                 // goods. A join order opens the first goods' detail page. Any other order re-adds
@@ -1298,7 +1298,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             // Ticking starts only while receipt is not yet confirmed (isConfirm 0) and time
             // remains. Otherwise the tip stays visible with whatever text it already had.
             if (orderDetail.getIsConfirm() == 0 && autoReceiveSeconds > 0) {
-                String text = getString(R.string.order_detail_auto_receive, AppTextCreator.formatCountdownTime(autoReceiveSeconds));
+                String text = getString(R.string.order_detail_auto_receive, AppTextCreator.formatDuration(autoReceiveSeconds));
                 confirmReceiveTipView.setText(text);
                 autoReceiveHandler.sendEmptyMessageDelayed(0, 1000);
             }
@@ -1400,7 +1400,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             if (holder.goodsInfo == null) {
                 return;
             }
-            EventTracker.trackRecommendGoodsClick(holder.goodsInfo);
+            EventTracker.trackRecommendGoodsClick(holder.goodsInfo.getGoodsId(), holder.goodsInfo.getGoodsName());
             startActivity(GoodsDetailActivity.createIntent(this, holder.goodsInfo.getGoodsId()));
         }
     }

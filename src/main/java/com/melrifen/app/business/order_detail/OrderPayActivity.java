@@ -179,12 +179,12 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
      * 处理支付提示
      */
     private boolean handlePayTipOnExit() {
-        return getPayTipManager().handleBackPressed(payWay);
+        return getPayTipManager().handlePayWay(payWay);
     }
 
     @Override
     public void finish() {
-        if (!getPayTipManager().isTipClosed()) {
+        if (!getPayTipManager().isNavigatedToOrderList()) {
             setResult(RESULT_OK);
         }
         super.finish();
@@ -415,7 +415,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         Object obj = view.getTag();
         if (obj instanceof PayWayItemBaseModel.PayWayItemHolder) {
             PayWayItemBaseModel.PayWayItemHolder holder = (PayWayItemBaseModel.PayWayItemHolder) obj;
-            if (holder.item == null) {
+            if (holder.payWayItem == null) {
                 return;
             }
 

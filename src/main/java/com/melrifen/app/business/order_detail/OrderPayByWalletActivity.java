@@ -29,6 +29,10 @@ import com.melrifen.http.okhttp.request.OKHttpTask;
 public class OrderPayByWalletActivity extends BaseActivity implements View.OnClickListener {
 
     private String orderId;
+    /**
+     * True when the wallet pays an open-shop (join) order instead of a goods order.
+     */
+    private boolean isJoin;
     private String password;
     private TextView findPasswordView;
     private TextView confirmButton;
@@ -41,6 +45,7 @@ public class OrderPayByWalletActivity extends BaseActivity implements View.OnCli
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.activity_pay_wallet, null);
         setContentView(layout);
         orderId = AndroidUtil.getStringExtra(savedInstanceState, getIntent(), "orderId");
+        isJoin = getIntent().getBooleanExtra("isJoin", false);
         initView();
     }
 
@@ -55,7 +60,7 @@ public class OrderPayByWalletActivity extends BaseActivity implements View.OnCli
         }
         LoadingDialog.getInstance().showDefaultLoading(this, false);
         String md5Password = Md5Util.md5Hex(password);
-        payApi.walletPay(UserSession.getInstance().getUserId(), orderId, md5Password, "order", httpCallback);
+        payApi.walletPay(UserSession.getInstance().getUserId(), orderId, md5Password, isJoin ? "join" : "order", httpCallback);
     }
 
     private void initView() {
@@ -164,6 +169,12 @@ public class OrderPayByWalletActivity extends BaseActivity implements View.OnCli
     public static Intent newIntent(Context context, String orderId) {
         Intent intent = new Intent(context, OrderPayByWalletActivity.class);
         intent.putExtra("orderId", orderId);
+        return intent;
+    }
+
+    public static Intent createIntent(Context context, String orderId, boolean isJoin) {
+        Intent intent = newIntent(context, orderId);
+        intent.putExtra("isJoin", isJoin);
         return intent;
     }
 }

@@ -20,13 +20,14 @@ import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.base.activity.ImageViewerActivity;
 import com.melrifen.app.business.order_detail.adpater.PictureGridAdapter;
 import com.melrifen.app.business.refund.api.UploadImageApi;
-import com.melrifen.app.business.shopinfo.camera.CameraHelper;
-import com.melrifen.app.business.shopinfo.camera.PickerCallback;
+import com.melrifen.app.business.shopinfo.photo.PhotoListener;
+import com.melrifen.app.business.shopinfo.photo.PhotoManager;
 import com.melrifen.app.common.util.PermissionUtil;
-import com.melrifen.app.common.util.ResUtil;
+import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.personal_info.ImageItem;
 import com.melrifen.app.model.personal_info.UploadResultData;
 import com.melrifen.app.user.UserSession;
+import com.melrifen.base.util.ActivityLauncher;
 import com.melrifen.base.util.CommonUtil;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LoadingDialog;
@@ -59,7 +60,7 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
     protected TextView cancelView;
     protected TextView takePictureView;
     protected TextView albumView;
-    protected CameraHelper cameraHelper;
+    protected PhotoManager cameraHelper;
     protected UploadImageApi uploadApi;//上传
     //上传成功的URL
     protected ArrayList<String> urlMap = new ArrayList<>();
@@ -74,12 +75,12 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
     private ArrayList<File> imageFiles;
     protected String uploadParam = "";
 
-    protected PickerCallback pickerCallback = new PickerCallback() {
+    protected PhotoListener pickerCallback = new PhotoListener() {
         @Override
-        public void onCameraResult(ArrayList<ImageItem> items) {
+        public void onCameraImages(ArrayList<ImageItem> items) {
             // The path comes from the helper's photo file, not from items. Nothing is added when
             // the helper returns no file.
-            File file = CameraHelper.getInstance(JXSGApplication.getContext()).getPhotoFile(true);
+            File file = PhotoManager.getInstance(JXSGApplication.getContext()).getPhotoFile(true);
             LogUtil.d("test", "camera :" + (file != null ? file.getAbsolutePath() : " file is null"));
             if (file != null) {
                 List<String> paths = new ArrayList<>();
@@ -89,52 +90,52 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        public void onAlbumResult(ArrayList<ImageItem> items) {
+        public void onAlbumSelected(ArrayList<ImageItem> items) {
 
         }
 
         @Override
-        public void onCropError() {
+        public void onCustomCameraFailed() {
 
         }
 
         @Override
-        public void onCropResult(ArrayList<ImageItem> items) {
+        public void onCustomCameraPicked(ArrayList<ImageItem> items) {
 
         }
 
         @Override
-        public void onPreviewError() {
+        public void onCustomCameraCancelled() {
 
         }
 
         @Override
-        public void onPreviewResult(ArrayList<ImageItem> items) {
+        public void onMultiPicked(ArrayList<ImageItem> items) {
 
         }
 
         @Override
-        public void onDeleteError() {
+        public void onCameraCancelled() {
 
         }
 
         @Override
-        public void onDeleteResult(ArrayList<ImageItem> items) {
+        public void onCameraMultiPicked(ArrayList<ImageItem> items) {
 
         }
 
         @Override
-        public void onAlbumError() {
+        public void onAlbumCancelled() {
 
         }
 
         @Override
-        public void onCameraError() {
+        public void onCameraFailed() {
             showToast("拍照出现异常");
         }
 
         @Override
-        public void onPhotoResult(String filePath) {
+        public void onImagePicked(String filePath) {
             LogUtil.d("test", "file=" + filePath);
             List<String> paths = new ArrayList<>();
             paths.add(filePath);
@@ -145,7 +146,7 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cameraHelper = CameraHelper.getInstance((Context) this);
+        cameraHelper = PhotoManager.getInstance((Context) this);
         //恢复数据
         urlMap = (ArrayList<String>) CommonUtil.getSerializableExtra(savedInstanceState, getIntent(), "url_map");
         if (urlMap == null) {
@@ -408,10 +409,10 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
         public void run() {
             try {
                 List<File> files = Luban.with(JXSGApplication.getContext())
-                        .a(localPaths)
-                        .a(100)
-                        .a(getImageCacheDir())
-                        .a();
+                        .load(localPaths)
+                        .ignoreBy(100)
+                        .setTargetDir(getImageCacheDir())
+                        .get();
                 // A result whose count differs from the inputs is treated as failure, because
                 // urlMap, localPaths and the upload rely on matching sizes.
                 if (files == null || files.size() != localPaths.size()) {
@@ -488,7 +489,7 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
         if (uploadApi == null) {
             // The API is created lazily on the first upload. onDestroy cancels its requests only
             // if it exists.
-            uploadApi = new UploadImageApi(this, requestTag);
+            uploadApi = new UploadImageApi(this, instanceTag);
         }
         //选取的本地路径
         if (localPaths != null && localPaths.size() >= 1) {
@@ -562,7 +563,7 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         if (v == albumView) {
             CommonUtil.dismissDialog(pictureDialog);
-            PermissionUtil.getInstance().requestPermission(this, new Action() {
+            PermissionUtil.getInstance().requestPermissionGroups(this, new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> permissions) {
                     PhotoPicker.builder()
@@ -571,15 +572,15 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
                             .setGridColumnCount(3)
                             .start(SelectPicturesActivity.this);
                 }
-            }, ResUtil.getString(R.string.permission_storage_tip), Permission.Group.STORAGE);
+            }, ResourceUtils.getString(R.string.permission_storage_tip), Permission.Group.STORAGE);
         } else if (v == takePictureView) {
             CommonUtil.dismissDialog(pictureDialog);
-            PermissionUtil.getInstance().requestPermission(this, new Action() {
+            PermissionUtil.getInstance().requestPermissionGroups(this, new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> strings) {
-                    CameraHelper.getInstance((Context) SelectPicturesActivity.this).takePhoto(SelectPicturesActivity.this);
+                    PhotoManager.getInstance((Context) SelectPicturesActivity.this).takePhoto(ActivityLauncher.ofActivity(SelectPicturesActivity.this));
                 }
-            }, ResUtil.getString(R.string.permission_storage_camera_tip), Permission.Group.STORAGE, Permission.Group.CAMERA);
+            }, ResourceUtils.getString(R.string.permission_storage_camera_tip), Permission.Group.STORAGE, Permission.Group.CAMERA);
         } else if (v == cancelView) {
             CommonUtil.dismissDialog(pictureDialog);
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
-import com.melrifen.app.model.popularize.PopulalizeItem;
+import com.melrifen.app.model.popularize.PopularizeItem;
 import com.melrifen.base.util.CommonUtils;
 
 /**
@@ -16,7 +16,7 @@ import com.melrifen.base.util.CommonUtils;
  */
 public class InviteCodeActivity extends BaseActivity implements View.OnClickListener {
 
-    private PopulalizeItem inviteItem;
+    private PopularizeItem inviteItem;
     private TextView codeView;
     private TextView copyCodeButton;
     private TextView addressView;
@@ -26,7 +26,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
      * The extra key must match the one read in onCreate, and the item must be Serializable because
      * onCreate reads it back with getSerializableExtra.
      */
-    public static Intent createIntent(Context context, PopulalizeItem inviteItem) {
+    public static Intent createIntent(Context context, PopularizeItem inviteItem) {
         Intent intent = new Intent();
         intent.setClass(context, InviteCodeActivity.class);
         intent.putExtra("populalize_item", inviteItem);
@@ -61,13 +61,13 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
                 // Copies the trimmed text shown in the view, so whatever bindInviteInfo set is
                 // what reaches the clipboard, without surrounding whitespace.
                 CommonUtils.copyToClipboard(this, codeView.getText().toString().trim());
-                showToast(R.string.copy_success);
+                showToastById(R.string.copy_success);
             }
             break;
 
             case R.id.tv_copy_address: {
                 CommonUtils.copyToClipboard(this, addressView.getText().toString().trim());
-                showToast(R.string.copy_success);
+                showToastById(R.string.copy_success);
             }
             break;
         }
@@ -80,7 +80,7 @@ public class InviteCodeActivity extends BaseActivity implements View.OnClickList
 
         // With no item there is nothing to show, so the activity finishes before initViews and
         // bindInviteInfo, which therefore never see a null item.
-        inviteItem = (PopulalizeItem) getIntent().getSerializableExtra("populalize_item");
+        inviteItem = (PopularizeItem) getIntent().getSerializableExtra("populalize_item");
         if (inviteItem == null) {
             finish();
             return;

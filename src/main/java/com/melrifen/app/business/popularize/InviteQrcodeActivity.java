@@ -200,7 +200,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
     @NonNull
     private InviteQrCodeUiModel uiModel;
 
-    private final com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleSubject = AndroidLifecycle.createLifecycleProvider(this);
+    private final com.trello.rxlifecycle3.LifecycleProvider<Lifecycle.Event> lifecycleSubject = AndroidLifecycle.createLifecycleProvider(this);
 
     @Override
     public void onClick(View v) {
@@ -409,7 +409,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onFailed() {
+            public void onFailure() {
                 // Posted through runOnUiThread so the toast works whichever thread invokes
                 // onFailed.
                 runOnUiThread(() -> ToastUtil.showSimpleToast(ResourceUtil.getStringRes(R.string.user_qrcode_create_fail_tip)));

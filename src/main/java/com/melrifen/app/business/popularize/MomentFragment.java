@@ -28,7 +28,7 @@ import com.melrifen.app.common.share.ShareHelper;
 import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.app.common.util.PermissionUtil;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.CommonDataResult;
 import com.melrifen.app.model.popularize.Moment;
 import com.melrifen.app.model.popularize.MomentData;
@@ -165,14 +165,14 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
      */
     private void loadData(boolean showLoadingImage) {
         if (popularizeApi == null) {
-            popularizeApi = new MyPopularizeApi(context, instanceId);
+            popularizeApi = new MyPopularizeApi(context, tag);
         }
 
         if (showLoadingImage && loadingHelp != null) {
             loadingHelp.showLoading();
         }
 
-        popularizeApi.fetchFriendsCircle(pageIndex, momentType, netCallback);
+        popularizeApi.fetchFriendsCircle(pageIndex, momentType, httpCallback);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
                 updateForwardNum(result.getData());
             }
         } else {
-            showToast(R.string.request_err);
+            showToastRes(R.string.request_err);
         }
     }
 
@@ -300,7 +300,7 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
                 // A null list on a later page counts as a load failure. An empty one calls
                 // setRefreshing(true), as a short page does.
                 if (momentList == null) {
-                    showToast(R.string.load_data_fail);
+                    showToastRes(R.string.load_data_fail);
                     stopRefreshOnError();
                     hideLoading();
                     return;
@@ -319,7 +319,7 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
             hideLoading();
         } else {
             // An unsuccessful result only shows a toast and leaves the loading state unchanged.
-            showToast(R.string.request_err);
+            showToastRes(R.string.request_err);
         }
     }
 
@@ -346,7 +346,7 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
     }
 
     @Override
-    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createFooter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createAdapter() {
         return adapter;
     }
 
@@ -360,12 +360,12 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
                 // The WeChat check comes before the permission request, so no storage prompt
                 // appears when WeChat is absent.
                 if (!JXSGUtil.isWeChatInstalled(getActivity())) {
-                    showToast(R.string.share_wechat_uninstall);
+                    showToastRes(R.string.share_wechat_uninstall);
                     return;
                 }
                 PermissionUtil.getInstance().requestPermissions(getActivity(), new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         onForwardClick(view);
                     }
                 }, ResourceUtils.getString(R.string.permission_storage_tip), Permission.Group.STORAGE);
@@ -382,7 +382,7 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
                 }
                 PermissionUtil.getInstance().requestPermissions(getActivity(), new Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         // Clearing forwardPending makes onLoadingComplete show the result dialog
                         // instead of sharing.
                         forwardPending = false;
@@ -532,7 +532,7 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
             hideProgress();
             needReport = true;
             AndroidUtils.copyToClipboard(JXSGApplication.getApplication(), currentItem.moment.getContent());
-            showToast(R.string.forward_copy_success);
+            showToastRes(R.string.forward_copy_success);
             ShareHelper.shareImagesToApp(activity, type, currentItem.moment.getContent(), shareUris);
         } catch (Exception e) {
             ErrorReporter.reportWrappedError(e);
@@ -571,10 +571,10 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
             return;
         }
         if (momentApi == null) {
-            momentApi = new MomentApi(activity, instanceId);
+            momentApi = new MomentApi(activity, tag);
         }
         LoadingDialogHelper.getInstance().showLoading(activity, true);
-        momentApi.addArticleForward(currentItem.moment.getFcId(), netCallback);
+        momentApi.addArticleForward(currentItem.moment.getFcId(), httpCallback);
     }
 
     /**
@@ -582,9 +582,9 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
      */
     private void recordDownload(String fcId) {
         if (momentApi == null) {
-            momentApi = new MomentApi(activity, instanceId);
+            momentApi = new MomentApi(activity, tag);
         }
-        momentApi.addArticleDownload(fcId, netCallback);
+        momentApi.addArticleDownload(fcId, httpCallback);
     }
 
     /**
@@ -692,7 +692,7 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
         imagesReady = false;
         if (forwardPending) {
             hideProgress();
-            showToast(R.string.moment_forward_failed);
+            showToastRes(R.string.moment_forward_failed);
         } else {
             showCopyDialog(false);
         }
@@ -736,7 +736,7 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
             if (success) {
                 savedCount++;
                 // 保存到相册
-                FileUtil.scanMediaFile(JXSGApplication.getApplication(), imgFile.getAbsolutePath());
+                FileUtil.scanMediaFile(JXSGApplication.getApplication(), Uri.fromFile(imgFile));
                 // Keeps the last copied file, which tv_operate opens when no share platform is
                 // enabled.
                 savedFile = imgFile;
@@ -788,7 +788,7 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
                 return false;
             }
             AndroidUtils.copyToClipboard(JXSGApplication.getApplication(), holder.moment.getContent());
-            showToast(R.string.click_copy_success);
+            showToastRes(R.string.click_copy_success);
         }
         return true;
     }

@@ -121,7 +121,7 @@ public class MyCloudShopActivity extends BaseActivity implements View.OnClickLis
 
         if (api == null) {
             // Created once and reused on retry with the same requestTag.
-            api = new MyPopularizeApi(this, requestTag);
+            api = new MyPopularizeApi(this, instanceTag);
         }
         api.getPopularizeData(UserSession.getInstance().getUserId(), httpCallback);
     }

@@ -8,7 +8,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.business.login.manager.LoginManager;
 import com.melrifen.app.model.popularize.PopulalizeData;
-import com.melrifen.app.model.popularize.PopulalizeItem;
+import com.melrifen.app.model.popularize.PopularizeItem;
 import com.melrifen.app.model.popularize.PopulariseShare;
 import com.melrifen.app.model.popularize.PopulariseShareData;
 import com.melrifen.base.util.LoadingManager;
@@ -25,10 +25,10 @@ public class PopulalizeActivity extends BaseActivity implements View.OnClickList
     private View momentView;
     private View popularizeHtmlView;
 
-    private com.melrifen.app.business.popularize.api.PopulalizeApi popularizeLoader;
-    private PopulalizeItem item;
+    private com.melrifen.app.business.popularize.api.MyPopularizeApi popularizeLoader;
+    private PopularizeItem item;
 
-    private com.melrifen.app.business.popularize.api.PopulariseShareApi shareLoader;
+    private com.melrifen.app.business.popularize.api.MyPopularizeApi shareLoader;
     private PopulariseShare share;
 
     private void initViews() {
@@ -48,23 +48,23 @@ public class PopulalizeActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Both requests share requestCallback and requestTag, and their replies are told apart by task
+     * Both requests share httpCallback and instanceTag, and their replies are told apart by task
      * id in onSuccess. Loaders are created once and reused on later calls.
      */
     private void loadData() {
         if (popularizeLoader == null) {
-            popularizeLoader = new com.melrifen.app.business.popularize.api.PopulalizeApi(this, requestCallback);
+            popularizeLoader = new com.melrifen.app.business.popularize.api.MyPopularizeApi(this, instanceTag);
         }
 
         // One loading indicator covers both requests. The first reply, failure or finish of either
         // request dismisses it, so it can disappear before the other reply arrives.
         LoadingManager.getInstance().show(this, false);
-        popularizeLoader.getInviteInfo(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), requestTag);
+        popularizeLoader.getPopularizeData(LoginManager.getInstance().getUserId(), httpCallback);
 
         if (shareLoader == null) {
-            shareLoader = new com.melrifen.app.business.popularize.api.PopulariseShareApi(this, requestCallback);
+            shareLoader = new com.melrifen.app.business.popularize.api.MyPopularizeApi(this, instanceTag);
         }
-        shareLoader.getShareInfo(LoginManager.getInstance().getUserId(), requestTag);
+        shareLoader.getShareInfo(LoginManager.getInstance().getUserId(), httpCallback);
     }
 
     @Override
@@ -117,11 +117,11 @@ public class PopulalizeActivity extends BaseActivity implements View.OnClickList
         // outlive this screen. Both loaders are cancelled and cleared.
         LoadingManager.getInstance().dismiss();
         if (popularizeLoader != null) {
-            popularizeLoader.cancel();
+            popularizeLoader.cancelAll();
             popularizeLoader = null;
         }
         if (shareLoader != null) {
-            shareLoader.cancel();
+            shareLoader.cancelAll();
             shareLoader = null;
         }
     }
@@ -132,7 +132,7 @@ public class PopulalizeActivity extends BaseActivity implements View.OnClickList
         // Failures and missing network both dismiss the indicator and show a toast; neither
         // retries.
         LoadingManager.getInstance().dismiss();
-        showToast(R.string.network_err);
+        showToastById(R.string.network_err);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class PopulalizeActivity extends BaseActivity implements View.OnClickList
     public void onNetUnavailable(boolean isPre, OKHttpTask task) {
         super.onNetUnavailable(isPre, task);
         LoadingManager.getInstance().dismiss();
-        showToast(R.string.request_err);
+        showToastById(R.string.request_err);
     }
 
     @Override
@@ -177,12 +177,12 @@ public class PopulalizeActivity extends BaseActivity implements View.OnClickList
         if (result != null) {
             PopulalizeData data = (PopulalizeData) result.resultObj;
             if (data != null && data.isSuccess()) {
-                PopulalizeItem item = data.getData();
+                PopularizeItem item = data.getData();
                 if (item != null) {
                     this.item = item;
                 }
             } else {
-                showToast(R.string.load_data_fail);
+                showToastById(R.string.load_data_fail);
             }
         }
     }

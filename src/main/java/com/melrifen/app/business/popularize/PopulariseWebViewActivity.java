@@ -23,6 +23,7 @@ import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.common.share.BottomDialog;
 import com.melrifen.app.common.share.ShareHelper;
 import com.melrifen.app.model.popularize.PopulariseShare;
+import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CommonUtils;
 import com.melrifen.base.util.LoadingManager;
 import com.melrifen.base.ui.SlidingPaneLayout;
@@ -137,7 +138,7 @@ public class PopulariseWebViewActivity extends BaseActivity implements View.OnCl
     public void showShareDialog() {
         // The dialog is built once and reused, and its buttons report to this activity's onClick.
         if (shareDialog == null) {
-            shareDialog = BottomDialog.create(getBaseFragmentManager()).setLayoutRes(R.layout.view_share).setViewListener(this);
+            shareDialog = BottomDialog.create(getBaseFragmentManager()).setLayoutRes(R.layout.view_share).setClickListener(this);
         }
         // Any exception from show() is swallowed, so the dialog just does not appear.
         try {
@@ -160,35 +161,35 @@ public class PopulariseWebViewActivity extends BaseActivity implements View.OnCl
                     // take the link before the description. shareUrl is also passed as the last
                     // argument of every call.
                     shareHelper.shareToWeixin(share.getTitle(), share.getDesc(), share.getShareLogo(), share.getShareUrl(), getString(R.string.app_name), share.getShareUrl());
-                    CommonUtils.dismissDialog(shareDialog);
+                    AndroidUtil.dismissFragment(shareDialog);
                 }
                 break;
             case R.id.tv_share_wei_pyq:
                 if (share != null) {
                     shareHelper.shareToMoments(share.getTitle(), share.getDesc(), share.getShareLogo(), share.getShareUrl(), getString(R.string.app_name), share.getShareUrl());
-                    CommonUtils.dismissDialog(shareDialog);
+                    AndroidUtil.dismissFragment(shareDialog);
                 }
                 break;
             case R.id.tv_share_qq:
                 if (share != null) {
                     shareHelper.shareToQQ(share.getTitle(), share.getShareUrl(), share.getDesc(), share.getShareLogo(), getString(R.string.app_name), share.getShareUrl());
-                    CommonUtils.dismissDialog(shareDialog);
+                    AndroidUtil.dismissFragment(shareDialog);
                 }
                 break;
             case R.id.tv_share_qzone:
                 if (share != null) {
                     shareHelper.shareToQzone(share.getTitle(), share.getShareUrl(), share.getDesc(), share.getShareLogo(), getString(R.string.app_name), share.getShareUrl());
-                    CommonUtils.dismissDialog(shareDialog);
+                    AndroidUtil.dismissFragment(shareDialog);
                 }
                 break;
             case R.id.tv_share_weibo:
                 if (share != null) {
                     shareHelper.shareToWeibo(share.getTitle(), share.getShareLogo(), share.getShareUrl(), getString(R.string.app_name), share.getShareUrl());
-                    CommonUtils.dismissDialog(shareDialog);
+                    AndroidUtil.dismissFragment(shareDialog);
                 }
                 break;
             case R.id.tv_cancel_share:
-                CommonUtils.dismissDialog(shareDialog);
+                AndroidUtil.dismissFragment(shareDialog);
                 break;
             default:
                 break;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.airbnb.epoxy.EpoxyRecyclerView;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
-import com.melrifen.app.business.jump.JumpHelper;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.jump.links.JumpLoginRules;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.popularize.adapter.PromotionController;
@@ -126,7 +126,7 @@ public class PopularizeActivity extends BaseActivity implements View.OnClickList
             final String url = itemInfo.getUrl();
             EventTracker.trackSimpleEvent(itemInfo.getTrack());
             if (!TextUtils.isEmpty(url)) {
-                JumpHelper.openUrl(this, url);
+                AppUrlNavigator.openUrl(this, url);
             }
         }
     }

@@ -120,32 +120,32 @@ public class RebateGoodsDetailActivity extends BaseActivity
         }
 
         viewModel = ViewModelProviders.of(this).get(RebateGoodsDetailUiModel.class);
-        viewModel.init(platformType, goodsId);
+        viewModel.load(platformType, goodsId);
 
         if (DebugConfig.enabled) {
-            pageTracingHelper.enableDebug();
+            pageTracingHelper.enable();
         }
 
-        pageTracingHelper.parseIntent(getIntent());
+        pageTracingHelper.captureIntentTimes(getIntent());
 
         setContentView(R.layout.activity_rebate_goods_detail);
 
         loadingHelp = new LoadingHelp.Builder(this)
                 .build();
-        pageTracingHelper.bindLoadingHelp(loadingHelp);
-        loadingHelp.setOnReloadListener(this);
+        pageTracingHelper.attachLoadingHelp(loadingHelp);
+        loadingHelp.setReloadListener(this);
         // LoadingHelp wraps v_content before the views are looked up, and reload requests come
         // back through onRetry.
         loadingHelp.attachTo(findViewById(R.id.v_content));
 
-        pageTracingHelper.onInitViewStart();
+        pageTracingHelper.onViewInflated();
         initView();
-        pageTracingHelper.onInitViewEnd();
+        pageTracingHelper.logCreateTimes();
 
         // scrollHelper must be assigned before the first scroll callback, because the
         // ScrollBehavior set in initView calls it. The controller must exist before
         // observeViewModel, because the page data observer calls controller.setData.
-        scrollHelper = new AutoBrightnessController(viewModel.getGoodsExists(), this);
+        scrollHelper = new AutoBrightnessController(viewModel.getLoadSuccess(), this);
         controller = new RebateGoodsDetailController(this, this, viewModel, this);
         recyclerView.setController(controller);
         scrollHelper.applyBrightness();
@@ -171,12 +171,12 @@ public class RebateGoodsDetailActivity extends BaseActivity
     }
 
     private void observeViewModel(LifecycleOwner owner) {
-        viewModel.getPageData().observe(owner, data -> controller.setData(data));
-        viewModel.getLoadingState().observe(owner,
-                state -> ViewStateBinder.bindLoadingHelp(loadingHelp, state, viewModel.getLoadingOptions()));
-        ViewStateBinder.bindToast(owner, viewModel.getToastMessage());
-        ViewStateBinder.bindProgressDialog(owner, viewModel.getProgressState(), this);
-        viewModel.getGoodsExists().observe(owner, new Observer<Boolean>() {
+        viewModel.getUiState().observe(owner, data -> controller.setData(data));
+        viewModel.getState().observe(owner,
+                state -> ViewStateBinder.bindLoadingHelp(loadingHelp, state, viewModel.hasData()));
+        ViewStateBinder.bindToast(owner, viewModel.getMessageEvent());
+        ViewStateBinder.bindProgressDialog(owner, viewModel.getLoading(), this);
+        viewModel.getLoadSuccess().observe(owner, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean state) {
                 if (state != null) {
@@ -184,20 +184,20 @@ public class RebateGoodsDetailActivity extends BaseActivity
                 }
             }
         });
-        viewModel.getGoodsDetail().observe(owner, new Observer<RebateGoodsDetailData>() {
+        viewModel.getDetail().observe(owner, new Observer<RebateGoodsDetailData>() {
             @Override
             public void onChanged(@Nullable RebateGoodsDetailData data) {
                 updateBottomButtons(data);
             }
         });
-        viewModel.getJumpEvent().observe(owner, result -> {
+        viewModel.getUrlEvent().observe(owner, result -> {
             // A null result or null URL is ignored; openUrl also ignores an empty URL.
-            String url = result == null ? null : result.getUrl();
+            String url = result == null ? null : result.getContentIfNotHandled();
             if (url != null) {
                 openUrl(url);
             }
         });
-        viewModel.getPageResponse().observe(owner, trace -> pageTracingHelper.onPageResponse(null, trace));
+        viewModel.getRawResult().observe(owner, trace -> pageTracingHelper.onGotData2(null, trace));
         // The collect icon follows the view model's collected state, so it updates only after add
         // or remove succeeds there, not at the moment of the tap.
         viewModel.collected.observe(owner, new Observer<Boolean>() {
@@ -211,7 +211,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
     }
 
     private void initData() {
-        viewModel.loadData();
+        viewModel.refresh();
     }
 
     private void initView() {
@@ -358,7 +358,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
 
     @Override
     public void onExpandToggle() {
-        viewModel.toggleExpand();
+        viewModel.toggleChecked();
     }
 
     private void updateBottomButtons(@Nullable RebateGoodsDetailData data) {
@@ -425,7 +425,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
 
     @Override
     public void onCouponClick() {
-        RebateGoodsDetailData data = viewModel.getGoodsDetail().getValue();
+        RebateGoodsDetailData data = viewModel.getDetail().getValue();
         if (data == null) {
             return;
         }
@@ -442,7 +442,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
         if (!bindMenuButton()) {
             return;
         }
-        viewModel.requestJumpUrl();
+        viewModel.requestPurchaseUrl();
     }
 
     private void updateTitleState(boolean exists) {
@@ -477,7 +477,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
             return;
         }
 
-        RebateGoodsDetailData data = viewModel.getGoodsDetail().getValue();
+        RebateGoodsDetailData data = viewModel.getDetail().getValue();
         if (data == null) {
             return;
         }
@@ -504,7 +504,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
         // Tracking runs only once detail data has loaded, but the add or remove call runs
         // regardless.
         boolean newValue = !Boolean.TRUE.equals(viewModel.collected.getValue());
-        RebateGoodsDetailData data = viewModel.getGoodsDetail().getValue();
+        RebateGoodsDetailData data = viewModel.getDetail().getValue();
         if (data != null) {
             if (platformType == 1) {
                 EventTracker.trackJdCollectGoods(data);
@@ -514,9 +514,9 @@ public class RebateGoodsDetailActivity extends BaseActivity
         }
 
         if (newValue) {
-            viewModel.addCollect();
+            viewModel.collect();
         } else {
-            viewModel.removeCollect();
+            viewModel.cancelCollect();
         }
     }
 
@@ -568,15 +568,15 @@ public class RebateGoodsDetailActivity extends BaseActivity
                 // As with the coupon, the purchase tap is tracked before the login check. The
                 // tracked value may be null if details have not loaded yet.
                 if (platformType == 1) {
-                    EventTracker.trackJdPurchaseReturn(viewModel.getGoodsDetail().getValue());
+                    EventTracker.trackJdPurchaseReturn(viewModel.getDetail().getValue());
                 } else if (platformType == 2) {
-                    EventTracker.trackTbCoupon(viewModel.getGoodsDetail().getValue());
+                    EventTracker.trackTbCoupon(viewModel.getDetail().getValue());
                 }
                 if (!bindMenuButton()) {
                     return;
                 }
 
-                viewModel.requestJumpUrl();
+                viewModel.requestPurchaseUrl();
                 break;
             case R.id.v_bottom_share:
                 if (!bindMenuButton()) {
@@ -588,7 +588,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
                 if (UserSession.getInstance().isRankIn("4")) {
                     onShare();
                 } else {
-                    RebateGoodsDetailData data = viewModel.getGoodsDetail().getValue();
+                    RebateGoodsDetailData data = viewModel.getDetail().getValue();
                     if (data != null) {
                         AppUrlNavigator.openUrl(this, data.getCkJumpUrl());
                     }

@@ -109,7 +109,7 @@ public class RebateGoodsShareUiModel extends AndroidViewModel {
                     } else if (result.message != null) {
                         errorMessage.setValue(new SingleEvent<>(result.message));
                     }
-                    loadState.setValue(CommandState.from(result));
+                    loadState.setValue(CommandState.copyOf(result));
                 }, ErrorReporter.fatalErrorHandler));
     }
 

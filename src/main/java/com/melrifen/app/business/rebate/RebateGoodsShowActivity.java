@@ -138,11 +138,11 @@ public class RebateGoodsShowActivity
 
     private OpenWebViewController initWebView(WebView webView) {
         OpenWebViewController webController = createWebViewController(webView);
-        webController.initSettings();
-        webController.initJsBridge();
-        webController.initChromeClient();
+        webController.configureSettings();
+        webController.bindWebViewClient();
+        webController.bindChromeClient();
         webView.setWebViewClient(new RebateWebViewClient(this, true));
-        webController.bindActivity(this);
+        webController.attachActivity(this);
         WebViewUtil.bindAutoLifecycle(webView, this);
         return webController;
     }
@@ -354,9 +354,9 @@ public class RebateGoodsShowActivity
         uiModel.bindGoods(platformType, goodsId, showData);
 
         if (DebugConfig.ENABLED) {
-            pageTracer.enableDebugTrace();
+            pageTracer.enable();
         }
-        pageTracer.parseIntent(intent);
+        pageTracer.captureIntentTimes(intent);
 
         setContentView(R.layout.activity_rebate_goods_show);
 
@@ -364,12 +364,12 @@ public class RebateGoodsShowActivity
         pageTracer.attachLoadingHelp(loadingHelp);
         loadingHelp.setReloadListener(this);
         loadingHelp.wrapViewDefault(findViewById(R.id.v_content));
-        pageTracer.onViewInitStart();
+        pageTracer.onViewInflated();
 
         // initView assigns recyclerView and the bars, so it has to run before the controller is
         // attached and the data is observed.
         initView();
-        pageTracer.onViewInitEnd();
+        pageTracer.logCreateTimes();
 
         scrollStateHelper = new AutoBrightnessController(uiModel.getHasGoods(), this);
         contentController = new RebateGoodsShowController(this, this, uiModel, this);
@@ -411,7 +411,7 @@ public class RebateGoodsShowActivity
     }
 
     @Override
-    public void onToggleDetail() {
+    public void onExpandToggle() {
         uiModel.toggleDetailVisible();
     }
 
@@ -531,7 +531,7 @@ public class RebateGoodsShowActivity
     }
 
     @Override
-    public void onCopyText(String text) {
+    public void onGoodsNameLongClick(String text) {
         if (text != null) {
             AndroidUtil.copyToClipboard(AppGlobal.getApplication(), text);
             toast(getString(R.string.goods_detail_copy_success_tip));
@@ -565,7 +565,7 @@ public class RebateGoodsShowActivity
 
 
     @Override
-    public void onRequestDisallowIntercept(@NonNull View view, boolean allow) {
+    public void onDisallowIntercept(@NonNull View view, boolean allow) {
         if (scrollableLayout != null) {
             scrollableLayout.requestDisallowIntercept(allow);
         }

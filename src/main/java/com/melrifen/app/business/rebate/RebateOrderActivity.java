@@ -162,11 +162,11 @@ public class RebateOrderActivity extends BaseActivity implements
      * when that fragment does not provide one.
      */
     @Override
-    public View getView() {
+    public View getScrollableView() {
         LogUtil.error("test", "getScrollableView selectPosition ", selectedPosition);
         Fragment fragment = pagerAdapter != null ? pagerAdapter.getPrimaryFragment() : null;
         if (fragment instanceof ScrollableHelper.ScrollableViewProvider) {
-            return ((ScrollableHelper.ScrollableViewProvider) fragment).getView();
+            return ((ScrollableHelper.ScrollableViewProvider) fragment).getScrollableView();
         }
         return null;
     }
@@ -200,7 +200,7 @@ public class RebateOrderActivity extends BaseActivity implements
      * income view use this.
      */
     private void disablePermanentMenuKey() {
-        EventTracker.trackSettlementRecord();
+        EventTracker.trackClickJieSuan();
         startActivity(SettlementRecordActivity.createIntent(this));
     }
 
@@ -231,7 +231,7 @@ public class RebateOrderActivity extends BaseActivity implements
             // An index with no statuses counts as having no data, since there would be no tabs to
             // show.
             boolean hasData = indexData != null && !CollectionUtil.isEmpty(indexData.getStatus());
-            ViewStateBinder.bind(loadingHelper, it, hasData);
+            ViewStateBinder.bindLoadingState(loadingHelper, it, hasData);
         });
         viewModel.getIndexData().observe(owner, it -> {
             if (it == null) {

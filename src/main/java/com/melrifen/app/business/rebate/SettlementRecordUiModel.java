@@ -97,7 +97,7 @@ public class SettlementRecordUiModel extends AndroidViewModel {
                                 records.setValue(result.data.getData());
                                 status.setValue(CommandState.SUCCESS);
                             } else {
-                                CommandState cmdState = result.isNoNetwork() ? CommandState.noNet(result.message) : CommandState.failed(result.message);
+                                CommandState cmdState = result.hasNoResult() ? CommandState.noNet(result.message) : CommandState.failed(result.message);
                                 // A null message still updates status but posts no error event.
                                 if (result.message != null) {
                                     errorMessage.setValue(new SingleEvent<>(result.message));

@@ -14,7 +14,7 @@ import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseRefreshActivity;
 import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
-import com.melrifen.app.business.jump.helper.JumpHelper;
+import com.melrifen.app.business.jump.links.JumpLoginRules;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.refund.adapter.ReturnListAdapter;
 import com.melrifen.app.business.refund.api.RefundApi;
@@ -42,7 +42,7 @@ public class AfterSaleListActivity extends BaseRefreshActivity implements View.O
     @AppDeepLink("/mine/aftersales")
     public static Intent intentForLink(@NonNull Context context) {
         Intent intent = new Intent(context, AfterSaleListActivity.class);
-        JumpHelper.setNeedLogin(context, intent);
+        JumpLoginRules.setNeedLogin(context, intent);
         return intent;
     }
 
@@ -89,7 +89,7 @@ public class AfterSaleListActivity extends BaseRefreshActivity implements View.O
     }
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return adapter;
     }
 

@@ -147,7 +147,7 @@ public class ApplyForSaleFragment extends BaseFragment2 implements View.OnClickL
         if (activity == null) {
             return;
         }
-        ArrayList<File> files = getPicturesController().getSelectedFiles();
+        ArrayList<File> files = getPicturesController().getCompressedFiles();
         if (CollectionUtil.isEmpty(files)) {
             if (selectedReason != null && selectedReason.isNeedVoucher()) {
                 showToastRes(R.string.refund_reason_image_empty);
@@ -557,7 +557,7 @@ public class ApplyForSaleFragment extends BaseFragment2 implements View.OnClickL
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        getPicturesController().onSaveInstanceState(outState);
+        getPicturesController().saveState(outState);
     }
 
     @Override
@@ -781,7 +781,7 @@ public class ApplyForSaleFragment extends BaseFragment2 implements View.OnClickL
         // Disabled so the count changes only through the add and reduce buttons, which keep it
         // within range.
         goodsCountEdit.setEnabled(false);
-        getPicturesController().bindView(root, 5);
+        getPicturesController().setupView(root, 5);
     }
 
     @Override

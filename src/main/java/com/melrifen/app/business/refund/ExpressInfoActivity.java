@@ -185,7 +185,7 @@ public class ExpressInfoActivity extends BaseActivity implements View.OnClickLis
         for (OrderExpressInfo info : expressInfos) {
             names.add(info.getShippingName());
         }
-        expressDialog.setItems(names);
+        expressDialog.updateItems(names);
         expressDialog.setListener(new StringPickerDialog.OnStringSelectedListener() {
             @Override
             public void onSelected(String value) {

@@ -49,7 +49,7 @@ import com.melrifen.app.model.search.SearchHot;
 import com.melrifen.app.model.search.SearchHotItem;
 import com.melrifen.app.model.search.SearchHotThesaurus;
 import com.melrifen.app.model.search.SearchHotThesaurusData;
-import com.melrifen.app.NonZeroChecker;
+import com.melrifen.app.UrlConstants.NonZeroChecker;
 import com.melrifen.app.tracer.AppPageTracingHelper;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.AndroidUtil;
@@ -133,17 +133,17 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         uiModel.onTabChanged(fromSource);
         getVisibleOwner().getLifecycle().addObserver(lifecycleObserver);
         if (DebugConfig.enabled) {
-            tracer.enableDebug();
+            tracer.enable();
         }
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        tracer.setIntent(activity.getIntent());
+        tracer.captureIntentTimes(activity.getIntent());
 
         loadingHelp = new LoadingHelp.Builder(getContext()).build();
-        tracer.bindLoadingHelp(loadingHelp);
+        tracer.attachLoadingHelp(loadingHelp);
         loadingHelp.setReloadListener(new LoadingHelp.ReloadListener() {
             @Override
             public void onRetry() {
@@ -160,14 +160,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         // The loading, empty and error states cover only the result list, and retry reloads the
         // hot tabs.
         loadingHelp.wrapViewDefault(rootView.findViewById(R.id.rv_list));
-        tracer.onInitViewStart();
+        tracer.onViewInflated();
         initViews(rootView);
         observeData();
         observeLoading();
         if (loadingHelp != null) {
             loadingHelp.showContent();
         }
-        tracer.onInitViewEnd();
+        tracer.logCreateTimes();
         return rootView;
     }
 
@@ -221,7 +221,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         uiModel.getTabLoadState().observe(getVisibleOwner(), new Observer<OKResponseResult>() {
             @Override
             public void onChanged(@Nullable OKResponseResult result) {
-                tracer.onLoadResult(null, result);
+                tracer.onGotData2(null, result);
             }
         });
 
@@ -343,7 +343,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     };
 
     @Override
-    public void onTabLoadStateChanged() {
+    public void onClearHistory() {
         resetSearch();
     }
 
@@ -431,10 +431,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private void initSearchInput(View rootView) {
         searchEdit = rootView.findViewById(R.id.et_search);
         RxTextView.textChanges(searchEdit)
-                .a(500, TimeUnit.MILLISECONDS)
-                .a(AndroidLifecycle.createLifecycleProvider(getVisibleOwner()).a())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<CharSequence>() {
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .compose(AndroidLifecycle.createLifecycleProvider(getVisibleOwner()).bindToLifecycle())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<CharSequence>() {
                     @Override
                     public void accept(CharSequence charSequence) throws Exception {
                         String key = TextUtils.isEmpty(charSequence) ? "" : String.valueOf(charSequence).trim();

@@ -53,12 +53,13 @@ import com.melrifen.app.model.search.SearchHot;
 import com.melrifen.app.model.search.SearchResultItem;
 import com.melrifen.app.model.search.filter.SearchFilterParams;
 import com.melrifen.app.model.search.filter.SearchParams;
-import com.melrifen.app.NonZeroChecker;
+import com.melrifen.app.UrlConstants.NonZeroChecker;
 import com.melrifen.app.prefs.AppDataPrefs;
 import com.melrifen.app.tracer.AppPageTracingHelper;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.tracer.EventTracker;
 import com.melrifen.app.user.UserSession;
+import com.melrifen.app.state.CommandState;
 import com.melrifen.app.state.Status;
 import com.melrifen.base.util.ActivityStack;
 import com.melrifen.base.util.AndroidUtil;
@@ -71,7 +72,7 @@ import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 import com.melrifen.watchman.config.DebugConfig;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.d.a_2;
+import com.shizhefei.view.indicator.slidebar.ColorBar;
 
 import java.util.HashMap;
 import java.util.List;
@@ -165,7 +166,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     private void initTabIndicator() {
         tabIndicatorDivider = findViewById(R.id.tab_indicator_divider);
         tabIndicator = findViewById(R.id.tab_indicator);
-        tabIndicator.setScrollBar(new a_2(getApplicationContext(), 0, 0));
+        tabIndicator.setScrollBar(new ColorBar(getApplicationContext(), 0, 0));
         ViewUtils.setVisibleOrGone(tabIndicatorDivider, false);
         ViewUtils.setVisibleOrGone(tabIndicator, false);
     }
@@ -275,44 +276,47 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void observeData() {
-        resultModel.getResponseLiveData().observe(this, (result) -> pageTracer.traceResult(null, result));
+        resultModel.getResponseLiveData().observe(this, (result) -> pageTracer.onGotData2(null, result));
         resultModel.getHotSearchLiveData().observe(this, this::updateHotTabs);
 
-        PagedData pagedData = resultModel.getPagingSource();
+        PagedData<SearchResultItem, GoodsItemInfo> pagedData = resultModel.getPagingSource();
         pagedData.getCombinedLiveData().observe(this, listLoadResultPair -> {
             // The adapter is fed only once the pair exists and either items have loaded or this is
-            // the first load.
-            if (listLoadResultPair == null || (!pagedData.hasLoaded() && !pagedData.isFirstLoad())) {
+            // the first load. In this tree's loader names isLoadingMore() is "the first page is
+            // in" and getLoadMoreState() is the first-page state.
+            CommandState firstState = pagedData.getLoadMoreState().getValue();
+            boolean isFirstLoad = firstState != null && firstState.status == Status.RUNNING;
+            if (listLoadResultPair == null || (!pagedData.isLoadingMore() && !isFirstLoad)) {
                 return;
             }
             // The empty view fills the parent only for a non-zero platform with nothing loaded.
-            resultAdapter.setEmptyViewMatchParent(NonZeroChecker.isNonZero(platformType) && !pagedData.hasLoaded());
+            resultAdapter.setEmptyViewMatchParent(NonZeroChecker.isNonZero(platformType) && !pagedData.isLoadingMore());
             resultAdapter.setSearchListNotBuildModel(listLoadResultPair.first);
             resultAdapter.setRecommendListNotBuildModel(platformType, keyword, listLoadResultPair.second);
-            resultAdapter.setLoadNextState(resultModel.hasMorePages(platformType), pagedData.getLoadNextLiveData().getValue());
+            resultAdapter.setLoadNextState(resultModel.hasMorePages(platformType), pagedData.getRefreshState().getValue());
 
             if (exposureCallback != null) {
                 exposureCallback.refresh();
             }
         });
-        pagedData.getStateLiveData().observe(this, state -> {
-            boolean hasItems = pagedData.hasLoaded();
+        pagedData.getLoadMoreState().observe(this, state -> {
+            boolean hasItems = pagedData.isLoadingMore();
             if (state != null && state.status == Status.RUNNING) {
-                pageTracer.onLoadStart(this);
+                pageTracer.onShowLoading(this);
             } else if (state != null && state.status == Status.SUCCESS) {
-                pageTracer.onLoadEnd(this, !hasItems);
+                pageTracer.onShowContent(this, !hasItems);
             }
             // The last argument is true while running or after success, and also whenever items
             // are already loaded, even if the state is an error.
-            ViewStateBinder.bind(loadingHelp, state, state != null && (state.status == Status.SUCCESS || state.status == Status.RUNNING) || hasItems);
+            ViewStateBinder.bindLoadingState(loadingHelp, state, state != null && (state.status == Status.SUCCESS || state.status == Status.RUNNING) || hasItems);
 
             // The adapter shows its own loading row only for later loads. The first load is left
             // to the loadingHelp binding above.
-            resultAdapter.setShowLoading(!pagedData.isFirstLoad() && state != null && state.status == Status.RUNNING);
+            resultAdapter.setShowLoading(pagedData.isLoadingMore() && state != null && state.status == Status.RUNNING);
             // The custom empty text is set on every state change while nothing is loaded, for
             // non-zero platforms or select mode.
             if (!hasItems && (platformType != 0 || selectGoods) && loadingHelp != null) {
-                loadingHelp.setErrorContent(SearchResultEmptyBaseModel.buildEmptyText(keyword, platformType), R.drawable.icon_search_empty);
+                loadingHelp.setEmptyContent(SearchResultEmptyBaseModel.buildEmptyText(keyword, platformType), R.drawable.icon_search_empty);
             }
 
             // Success and error both end the pull-to-refresh header. Only errors show the message.
@@ -326,7 +330,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        pagedData.getLoadNextLiveData().observe(this, state -> resultAdapter.setLoadNextState(pagedData.getCurrentPage(), state));
+        pagedData.getRefreshState().observe(this, state -> resultAdapter.setLoadNextState(resultModel.hasMorePages(platformType), state));
         resultModel.getPageCountLiveData().observe(this, count -> {
             // A null count becomes 0. The task is posted so it runs on the button's UI queue after
             // this callback.
@@ -362,7 +366,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     private void initData() {
         if (!TextUtils.isEmpty(keyword)) {
-            EventTracker.trackPageAction(keyword);
+            EventTracker.trackSearchGoods(keyword);
         }
 
         if (resultAdapter != null) {
@@ -506,9 +510,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         if (DebugConfig.enabled) {
-            pageTracer.startMonitor();
+            pageTracer.enable();
         }
-        pageTracer.traceIntent(getIntent());
+        pageTracer.captureIntentTimes(getIntent());
 
         final int bottomMargin = AndroidUtil.dpToPxSystem(60.0F);
         LoadingHelp.Builder loadingBuilder = new LoadingHelp.Builder(this);
@@ -539,7 +543,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         });
 
         setContentView(rootView);
-        pageTracer.pageStart();
+        pageTracer.onViewInflated();
 
         // initView needs setContentView first, since it looks views up by id. observeData must
         // come after initView, because its observers use resultAdapter, refreshView and
@@ -547,7 +551,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         initView();
         observeData();
 
-        pageTracer.pageEnd();
+        pageTracer.logCreateTimes();
     }
 
     @Override
@@ -611,7 +615,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onReset() {
         if (menuView != null) {
-            menuView.resetFilter();
+            menuView.clearFilterSelected();
         }
         categoryItem = "";
     }
@@ -722,7 +726,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         // with the activity's keyword.
         boolean isKeywordChanged = !ObjectsCompat.equals(params.getKeyWords(), keywords);
         tabIndicator.setCurrentItem(hot.getPosition());
-        tabAdapter.updateSelectedTab(tabIndicator, hot.getPosition());
+        tabAdapter.onIndicatorSelected(tabIndicator, hot.getPosition());
         if (menuView != null) {
             menuView.updateMenu(platformType, isKeywordChanged, params);
         }
@@ -901,7 +905,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                             // and the tracking, without reloading.
                             if (ObjectsCompat.equals(keyword, SearchResultActivity.this.keyword) && platform == platformType) {
                                 resultModel.setKeyword(keyword);
-                                EventTracker.trackPageAction(keyword);
+                                EventTracker.trackSearchGoods(keyword);
                                 return;
                             }
                             // Select mode resubmits through the edit box. Otherwise the matching

@@ -10,8 +10,8 @@ class SearchResultTotalTask implements Runnable{
     @Override
     public void run() {
         // totalCount is read when the task runs, not when it is created.
-        if(this.resultActivity.totalView != null){
-            this.resultActivity.totalView.setTotal(this.resultActivity.totalCount);
+        if(this.resultActivity.scrollToTopButton != null){
+            this.resultActivity.scrollToTopButton.setTotal(this.resultActivity.totalCount);
         }
     }
 }

@@ -207,9 +207,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             addressApi = new AddAddressApi(this, instanceTag);
         }
         if (isNewAddress()) {
-            addressApi.checkRecognitionOpen(UserSession.getInstance().getUserId(), httpCallback);
+            addressApi.checkAutoRecognition(httpCallback);
         } else {
-            addressApi.getAddressDetail(UserSession.getInstance().getUserId(), addressId, httpCallback);
+            addressApi.getAddressById(UserSession.getInstance().getUserId(), addressId, httpCallback);
         }
     }
 
@@ -358,7 +358,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         if (addressApi == null) {
             addressApi = new AddAddressApi(this, instanceTag);
         }
-        addressApi.recognizeAddress(text, httpCallback);
+        addressApi.autoRecognizeAddress(text, httpCallback);
     }
 
     /**
@@ -394,9 +394,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // The add slot's visibility chooses between editing the label stored in its tag and
         // creating a new one.
         if (isLabelHidden()) {
-            addressApi.editLabel(UserSession.getInstance().getUserId(), labelName, (String) addLabel.getTag(), addressId, httpCallback);
+            addressApi.updateAddressLabel(UserSession.getInstance().getUserId(), labelName, (String) addLabel.getTag(), addressId, httpCallback);
         } else {
-            addressApi.addLabel(UserSession.getInstance().getUserId(), labelName, addressId, httpCallback);
+            addressApi.addAddressLabel(UserSession.getInstance().getUserId(), labelName, addressId, httpCallback);
         }
     }
 
@@ -505,7 +505,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         if (addressApi == null) {
             addressApi = new AddAddressApi(this, instanceTag);
         }
-        addressApi.loadAddressLabels(httpCallback);
+        addressApi.getAddressLabels(UserSession.getInstance().getUserId(), httpCallback);
     }
 
     private boolean isNewAddress() {
@@ -597,7 +597,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             String regionId = TextUtils.isEmpty(selectedRegionId) ? editRegionId : selectedRegionId;
             // Edits send labelId but no label name; the region falls back to the loaded id when
             // none was picked.
-            addressApi.editAddress(UserSession.getInstance().getUserId(), addressId, allTime, name, phone, regionId, selectedRegionName, detailAddress, labelId, httpCallback);
+            addressApi.updateAddress(UserSession.getInstance().getUserId(), addressId, allTime, name, phone, regionId, selectedRegionName, detailAddress, labelId, httpCallback);
         }
     }
 

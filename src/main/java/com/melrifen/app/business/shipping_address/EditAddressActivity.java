@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.business.login.manager.LoginManager;
-import com.melrifen.app.business.shipping_address.api.SaveAddressRequest;
-import com.melrifen.app.business.shipping_address.popup.RegionPickerPopup;
+import com.melrifen.app.business.shipping_address.api.AddAddressApi;
+import com.melrifen.app.business.shipping_address.region.RegionPickerPopup;
 import com.melrifen.app.model.BaseResult;
 import com.melrifen.app.model.address.AddressItem;
 import com.melrifen.base.util.CommonUtils;
@@ -93,7 +93,7 @@ public class EditAddressActivity extends BaseActivity {
                     // Built on the first tap and reused afterwards, so a repeated open keeps the
                     // same popup instance.
                     if (regionPickerPopup == null) {
-                        regionPickerPopup = new RegionPickerPopup(EditAddressActivity.this);
+                        regionPickerPopup = new RegionPickerPopup(EditAddressActivity.this, regionId);
                     }
                     regionPickerPopup.showAtLocation(navLayout, Gravity.NO_GRAVITY, 0, 0);
                 }
@@ -122,13 +122,13 @@ public class EditAddressActivity extends BaseActivity {
 
             // The default flag and address id are taken unchanged from the passed item. regionId
             // is the item's own value unless the user picked a new region.
-            SaveAddressRequest saveAddressRequest = new SaveAddressRequest(this, handler);
+            AddAddressApi saveAddressRequest = new AddAddressApi(this, instanceTag);
             LoadingManager.getInstance().show(this, false);
 
             /** 请求API */
             saveAddressRequest.updateAddress(LoginManager.getInstance().getUserId(),
-                    LoginManager.getInstance().getToken(), addressItem.getIsDefaultAddress(), zipCodeValue, nameValue, addressItem.getAddressId(),
-                    phoneValue, regionId, addressValue, tag);
+                    addressItem.getAddressId(), addressItem.getDefaultX(), nameValue,
+                    phoneValue, regionId, regionName, addressValue, null, httpCallback);
         }
     }
 

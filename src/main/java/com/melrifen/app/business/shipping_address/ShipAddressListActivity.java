@@ -231,12 +231,12 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
         recyclerView.setVisibility(View.VISIBLE);
         addressAdapter = new AddressListAdapter(this, new AddressActionListener() {
             @Override
-            public void onSelect(final AddressItem item) {
+            public void onEdit(final AddressItem item) {
                 editAddress(item);
             }
 
             @Override
-            public void onEdit(final AddressItem item) {
+            public void onDelete(final AddressItem item) {
                 // 删除前先提示用户
                 AndroidUtil.dismissDialog(tipDialog);
                 final SimpleDialog dialog = new SimpleDialog(ShipAddressListActivity.this, 0);
@@ -266,7 +266,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             }
 
             @Override
-            public void onDelete(AddressItem item) {
+            public void onCopy(AddressItem item) {
                 if (item == null) {
                     return;
                 }
@@ -276,7 +276,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             }
 
             @Override
-            public void onSetDefault(final AddressItem item) {
+            public void onSelect(final AddressItem item) {
                 if (addressType == 0 || addressType == 1) {
                     // Types 0 and 1 are plain management, where tapping does not pick an address.
                     return;
@@ -347,7 +347,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
     }
 
     @Override
-    protected BaseRecyclerAdapter disablePermanentMenuKey() {
+    protected BaseRecyclerAdapter getRecyclerAdapter() {
         return addressAdapter;
     }
 

@@ -222,7 +222,7 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
         if (null != topBarHelper) {
             topBarHelper.hide();
         }
-        StatusBarView.setTransparentStatusBar(getWindow(),true);
+        StatusBarView.setTransparentStatusBar(getWindow());
         statusBarView = findViewById(R.id.v_status_bar);
         statusBarView.setLifecycleOwner(this);
 
@@ -254,7 +254,7 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
 
         sortNewestText.setSelected(true);
 
-        xRefreshView = findViewById(R.id.v_refresh_view);
+        refreshView = findViewById(R.id.v_refresh_view);
         goodsList = findViewById(R.id.rv_list);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
@@ -415,7 +415,7 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
         if (goodsAdapter != null) {
             // Uses a page size of 20, the same size handleGoodsResult compares against. Changing
             // one without the other breaks paging.
-            page = goodsAdapter.getNextPage(20);
+            page = goodsAdapter.getRowCount(20);
             loadGoods(false);
         }
     }
@@ -490,7 +490,7 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
             loadingHelp.showLoading();
         }
         if (shopApi == null) shopApi = new ShopApi(this, instanceTag);
-        shopApi.getShopHome(shopId, httpCallback);
+        shopApi.loadHomePage(shopId, httpCallback);
     }
 
     private void loadGoods(boolean showLoading) {
@@ -498,7 +498,7 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
             loadingHelp.showLoading();
         }
         if (shopApi == null) shopApi = new ShopApi(this, instanceTag);
-        shopApi.getShopGoods(shopId, page, sortType, sortOrder, categoryId, httpCallback);
+        shopApi.loadGoodsList(shopId, page, sortType, sortOrder, categoryId, httpCallback);
     }
 
     /**

@@ -26,12 +26,12 @@ import com.melrifen.app.common.dialog.BaseDialog;
 import com.melrifen.app.common.net.ApiResult;
 import com.melrifen.app.common.net.ApiResults;
 import com.melrifen.app.common.paging.ListLoadDataManager;
-import com.melrifen.app.common.paging.callback.ListHttpCallback;
+import com.melrifen.app.common.paging.callback.PagingHttpCallback;
 import com.melrifen.app.common.paging.callback.SimpleListDataCallback;
 import com.melrifen.app.common.share.ShareController;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.StatusBarView;
-import com.melrifen.app.crash.AnalyticsEvents;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.model.BaseResult;
 import com.melrifen.app.model.eventbus.home.RefreshHomeEvent;
 import com.melrifen.app.model.mall.GoodsInfo;
@@ -147,7 +147,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
             if (selectedItem.position == 0) {
                 page = 1;
                 if (listLoadManager != null) {
-                    listLoadManager.loadFirstPage(false);
+                    listLoadManager.loadDefaultFirstPage(false);
                 }
             } else if (adapter != null) {
                 adapter.setTopItem(selectedItem);
@@ -228,7 +228,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.v_share).setOnClickListener(this);
 
         goodsList.setLayoutManager(new LinearLayoutManager(this));
-        // The page size 20 is passed here, to bindPage, to adapter.getPage and to
+        // The page size 20 is passed here, to observe, to adapter.getPage and to
         // getRecommendGoods; keep all four in step.
         adapter = new MallAdapter(20, this);
 
@@ -238,7 +238,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
             public void onHeaderRefresh(PullToRefreshView view) {
                 page = 1;
                 if (listLoadManager != null) {
-                    listLoadManager.loadFirstPage(false);
+                    listLoadManager.loadDefaultFirstPage(false);
                 }
             }
         });
@@ -246,16 +246,16 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         if (listLoadManager == null) {
             listLoadManager = new ListLoadDataManager<>();
         }
-        listLoadManager.bindPage(this, 20, new
-                SimpleListDataCallback<GoodsInfo>() {
+        listLoadManager.observe(this, 20, new
+                SimpleListDataCallback() {
                     @Override
-                    public void onFirstPage(ListHttpCallback callback) {
+                    public void cancelRequest(PagingHttpCallback callback) {
                         page = 1;
                         loadGoodsPage(callback);
                     }
 
                     @Override
-                    public void onLoadMore(ListHttpCallback callback) {
+                    public void sendRequest(PagingHttpCallback callback) {
                         if (adapter != null) {
                             // The next page number is derived from the items the adapter already
                             // holds. With no adapter, no request is made and the callback is not
@@ -266,7 +266,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public List<GoodsInfo> parseList(BaseResult result) {
+                    public List<GoodsInfo> parseList(OKResponseResult response, BaseResult result) {
                         // The cast assumes the manager hands back a MallRecommendGoodsResult; any
                         // other BaseResult throws ClassCastException.
                         MallRecommendGoodsResult goodsResult = (MallRecommendGoodsResult) result;
@@ -281,7 +281,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onResult(OKResponseResult result, BaseResult data, List<GoodsInfo>
+                    public void onPageLoaded(OKResponseResult result, BaseResult data, List
                             list, int page, String requestKey) {
                         // Header data (avatar, consignee, description) comes only from a non-empty
                         // first page and needs cached personal info. Later pages and empty first
@@ -316,7 +316,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                 loadData(false);
             }
         });
-        listLoadManager.setPullToRefreshView(refreshView);
+        listLoadManager.setRefreshView(refreshView);
         listLoadManager.setRecyclerView(goodsList);
         listLoadManager.setAdapter(adapter);
     }
@@ -349,12 +349,12 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 
 
     /**
-     * This value is shared by onFirstPage, onLoadMore, header refresh and retry. loadGoodsPage
+     * This value is shared by the first and next page requests, header refresh and retry. loadGoodsPage
      * reads it at call time, so it has to be set right before each goods request.
      */
     private int page = 1;
 
-    private void loadGoodsPage(ListHttpCallback listHttpCallback) {
+    private void loadGoodsPage(PagingHttpCallback listHttpCallback) {
         if (mallApi == null) {
             mallApi = new MallApi(this, instanceTag);
         }
@@ -419,7 +419,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                 adapter.hideEmptyModel();
             }
             if (listLoadManager != null) {
-                listLoadManager.loadFirstPage(false);
+                listLoadManager.loadDefaultFirstPage(false);
             }
         }
     }
@@ -513,7 +513,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
             shouldRefresh = false;
-            startActivity(GoodsDetailActivity.newIntent(this, id));
+            startActivity(GoodsDetailActivity.createIntent(this, id));
         }
     }
 
@@ -574,7 +574,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         if (shareController == null) {
             shareController = new ShareController(this, this, true);
         }
-        shareController.share("43", null);
+        shareController.shareWithOptions("43", null);
         shareController.share("43");
     }
 

@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
-import com.melrifen.app.bus.events.UserInfoChangedEvent;
+import com.melrifen.app.event.user.UserInfoRefreshEvent;
 import com.melrifen.app.business.jump.links.JumpLoginRules;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.shipping_address.region.RegionPickerPopup;
@@ -47,7 +47,7 @@ import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.runtime.Permission;
@@ -112,7 +112,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // infoChanged becomes true only after a successful task 116 result, so callers see
         // RESULT_OK and the change event only when something was saved here.
         if (infoChanged) {
-            EventBus.getDefault().post(new UserInfoChangedEvent());
+            EventBus.getDefault().post(new UserInfoRefreshEvent());
             setResult(RESULT_OK);
         }
         super.finish();

@@ -397,7 +397,7 @@ public class WeChatInfoActivity extends BaseActivity implements View.OnClickList
         if (null == userInfoApi) {
             userInfoApi = new UserInfoApi(this, instanceTag);
         }
-        userInfoApi.updateWeChatAccount(weChat, httpCallback);
+        userInfoApi.updateWeChatInfo(weChat, httpCallback);
     }
 
     //复制公众号

@@ -136,7 +136,7 @@ public abstract class BaseSkuDialog extends Dialog implements View.OnClickListen
     }
 
     @NonNull
-    private List<String> getSelectedAttrValues() {
+    public List<String> getSelectedAttrValues() {
         return skuSelector == null ? Collections.<String>emptyList() : skuSelector.getValueNames();
     }
 
@@ -279,22 +279,9 @@ public abstract class BaseSkuDialog extends Dialog implements View.OnClickListen
                 AndroidUtil.dismissDialog(this);
             }
         } else if (i == R.id.iv_goods_reduce) {
-            if (count - 1 < 1) {
-                return;
-            }
-            // count is updated before setText, so the watcher sees equal text and returns early.
-            // Its oldC also matches, so onCountChanged is called here instead, exactly once.
-            count = count - 1;
-            countInput.setText("" + count);
-            onCountChanged();
+            onCountDecrease();
         } else if (i == R.id.iv_goods_add) {
-            if (count + 1 > stock) {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
-                return;
-            }
-            count = count + 1;
-            countInput.setText("" + count);
-            onCountChanged();
+            onCountIncrease();
         } else if (i == R.id.iv_close) {
             AndroidUtil.dismissDialog(this);
         } else if (i == R.id.v_dialog_close) {
@@ -309,6 +296,27 @@ public abstract class BaseSkuDialog extends Dialog implements View.OnClickListen
             }
             context.startActivity(intent);
         }
+    }
+
+    protected void onCountDecrease() {
+        if (count - 1 < 1) {
+            return;
+        }
+        // count is updated before setText, so the watcher sees equal text and returns early.
+        // Its oldC also matches, so onCountChanged is called here instead, exactly once.
+        count = count - 1;
+        countInput.setText("" + count);
+        onCountChanged();
+    }
+
+    protected void onCountIncrease() {
+        if (count + 1 > stock) {
+            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
+            return;
+        }
+        count = count + 1;
+        countInput.setText("" + count);
+        onCountChanged();
     }
 
     protected void bindViews(View v) {
@@ -549,7 +557,7 @@ public abstract class BaseSkuDialog extends Dialog implements View.OnClickListen
         }
         GoodsAttrFlowAdapter adapter = (GoodsAttrFlowAdapter) flowAdapter;
         String attrId = adapter.getGoodsId();
-        GoodsAttrValuesBean newBean = adapter.getAttrValue(position);
+        GoodsAttrValuesBean newBean = adapter.getItem(position);
         if (newBean == null || !newBean.isEnable()) {
             return true;
         }

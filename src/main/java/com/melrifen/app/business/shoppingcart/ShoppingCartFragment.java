@@ -429,7 +429,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
                 // Pull-to-refresh reloads three things: the cart list, the cart badge count and
                 // the recommendations.
                 if (null != listLoader) {
-                    listLoader.loadFirstPage3(false);
+                    listLoader.loadDefaultFirstPage(false);
                 }
                 //加载购物车商品数量
                 CartBadgeManager.getInstance().refreshCartNum();
@@ -472,7 +472,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
                             // Retry from the loading view shows the loading state and also reloads
                             // the recommendations.
                             if (null != listLoader) {
-                                listLoader.loadFirstPage3(true);
+                                listLoader.loadDefaultFirstPage(true);
                             }
                             requestCartData();
                         }
@@ -562,7 +562,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
         listLoader.setRefreshView(refreshView);
         listLoader.setAdapter(cartAdapter);
         listLoader.setRecyclerView(cartList);
-        listLoader.getPagingLiveData(0).liveData.observe(this, new Observer<PagedList<CartGoodsItem>>() {
+        listLoader.getPagingLiveData(0).data.observe(this, new Observer<PagedList<CartGoodsItem>>() {
             @Override
             public void onChanged(@Nullable PagedList<CartGoodsItem> pagedList) {
                 // Fires once per detected change, because the flag is reset before the empty state
@@ -1167,7 +1167,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
         final String cateId = cartItem.getCatId();
         final String cateParentId = cartItem.getCateParentId();
 
-        AnalyticsEvents.trackGoodsCartSimilar(cartItem.getGoodsName(), cartItem.getGoodsId());
+        AnalyticsEvents.trackCartSimilar(cartItem.getGoodsName(), cartItem.getGoodsId());
         StatEvents.trackCartSimilar(cartItem.getGoodsName(), cartItem.getGoodsId());
 
         startActivity(SearchResultActivity.createIntent(activity, cateId, cateParentId, priceRange));
@@ -1287,7 +1287,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
      */
     private void setListRefreshing(boolean isRefresh) {
         if (null != listLoader) {
-            listLoader.loadFirstPage3(isRefresh);
+            listLoader.loadDefaultFirstPage(isRefresh);
         }
     }
 

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 
 import com.baidu.mobstat.StatService;
 import com.melrifen.app.JXSGApplication;
-import com.melrifen.app.prefs.FirstUsePrefs;
-import com.melrifen.app.prefs.ShareListPrefs;
+import com.melrifen.app.prefs.AppFirstPrefs;
+import com.melrifen.app.prefs.SharePrefs;
 import com.melrifen.app.business.statistics.api.StatisticsApi;
 import com.melrifen.app.model.statistics.StatisticsData;
 import com.melrifen.app.model.statistics.StatisticsDataResult;
@@ -90,17 +90,17 @@ public class StatisticsManager extends OKHttpCallback {
             }
             // Prefs are written only after every check above passes. A failed or empty response
             // leaves the earlier stored values in place.
-            SharedPreferences.Editor editor = FirstUsePrefs.getEditor(JXSGApplication.getAppContext());
+            SharedPreferences.Editor editor = AppFirstPrefs.getEditor(JXSGApplication.getAppContext());
             if (editor != null) {
-                FirstUsePrefs.putStatisticsConfig(editor, data.getStatistSwitch());
-                FirstUsePrefs.putHttpsSwitchConfig(editor, data.getHttpsSwitch());
+                AppFirstPrefs.putStatisticsConfig(editor, data.getStatistSwitch());
+                AppFirstPrefs.putHttpsSwitchConfig(editor, data.getHttpsSwitch());
                 editor.apply();
             }
 
-            SharedPreferences.Editor shareListEditor = ShareListPrefs.getEditor(JXSGApplication.getAppContext());
+            SharedPreferences.Editor shareListEditor = SharePrefs.getEditor(JXSGApplication.getAppContext());
             if (shareListEditor != null) {
-                ShareListPrefs.putShareList(shareListEditor, data.getShareList());
-                ShareListPrefs.putShareListType(shareListEditor, data.getShareListType());
+                SharePrefs.putShareListConfig(shareListEditor, data.getShareList());
+                SharePrefs.putShareListType(shareListEditor, data.getShareListType());
                 shareListEditor.apply();
             }
 
@@ -127,7 +127,7 @@ public class StatisticsManager extends OKHttpCallback {
     public void setup(String channel) {
         // Reads the switch saved by an earlier fetch. The fetch started below only updates prefs,
         // so a changed switch takes effect on the next setup() call, not this one.
-        statisticMode = FirstUsePrefs.getStatisticsConfig(JXSGApplication.getAppContext());
+        statisticMode = AppFirstPrefs.getStatisticsConfig(JXSGApplication.getAppContext());
         DebugLog.logError("test", "app_statistics_config statisticSwitch=" + statisticMode);
         CrashHandler.install(JXSGApplication.getAppContext());
         switch (statisticMode) {
@@ -152,7 +152,7 @@ public class StatisticsManager extends OKHttpCallback {
         if (api == null) {
             api = new StatisticsApi(JXSGApplication.getAppContext(), "app_statistics_config");
         }
-        api.requestStatisticsConfig(this);
+        api.fetchStatisticalSwitch(this);
     }
 
     public void cancelRequests() {
@@ -183,7 +183,7 @@ public class StatisticsManager extends OKHttpCallback {
         // 注册友盟统计
         MobclickAgent.setDebugMode(false);
         MobclickAgent.setCatchUncaughtExceptions(true);
-        MobclickAgent.openActivityDurationTrack(true);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
     }
 
     /**

@@ -107,12 +107,12 @@ public class StockholdersActivity extends BaseActivity {
     private void requestStockInfo() {
         // Created once and reused if requestStockInfo is called again.
         if (stockInfoRequest == null) {
-            stockInfoRequest = new StockInfoRequest(this, handler);
+            stockInfoRequest = new StockInfoRequest(this, instanceTag);
         }
         LoadingManager.getInstance().show(this, false);
         /** 请求API */
         stockInfoRequest.getStockInfo(LoginManager.getInstance().getUserId(),
-                LoginManager.getInstance().getToken(), tag);
+                LoginManager.getInstance().getToken(), httpCallback);
     }
 
     private void initViews() {

@@ -182,7 +182,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
 
         scrollHelper = new ScrollableWebViewBinder(scrollContainer, scrollableLayout, webView);
         // The scroll-to-top button is driven by the combined scroll, not by the RecyclerView.
-        scrollHelper.setOnScrollListener((view, scrollY, oldScrollY, height) -> updateScrollToTopVisibility(view, scrollY, oldScrollY, height));
+        scrollHelper.bind((view, scrollY, oldScrollY, height) -> updateScrollToTopVisibility(view, scrollY, oldScrollY, height));
         scrollToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -559,7 +559,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
      */
     private void dismissCartDialog() {
         if (webViewHelper != null) {
-            webViewHelper.getVideoPlugin().pause();
+            webViewHelper.getVideoPlugin().pauseVideo();
         }
     }
 
@@ -570,7 +570,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
     @NonNull
     public WebViewController createWebController(@NonNull WebView webView) {
         webViewHelper = new WebPluginDelegate(webView, this);
-        LiveData<SingleEvent<Boolean>> videoStopEvent = webViewHelper.getVideoPlugin().getPlayEvent();
+        LiveData<SingleEvent<Boolean>> videoStopEvent = webViewHelper.getVideoPlugin().getPlayState();
         videoStopEvent.observe(this, videoStopObserver);
         return new WebViewController(webView, this, webViewHelper);
     }

@@ -185,7 +185,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
      */
     private void releaseWeb() {
         if (this.webHelper != null) {
-            this.webHelper.getVideoPlugin().pause();
+            this.webHelper.getVideoPlugin().pauseVideo();
         }
     }
 
@@ -236,10 +236,10 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (DebugConfig.enabled) {
-            pageTracer.enableDebug();
+            pageTracer.enable();
         }
 
-        pageTracer.parseIntent(getIntent());
+        pageTracer.captureIntentTimes(getIntent());
 
         setContentView(R.layout.activity_super_group_buy_goods_material);
 
@@ -261,7 +261,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
         // survives a rotation.
         uiModel = ViewModelProviders.of(this).get(SuperGroupBuyGoodsMaterialUiModel.class);
 
-        pageTracer.onInitStart();
+        pageTracer.onViewInflated();
         // initView must run first, because it assigns contentView, which setController needs.
         initView();
         controller = new SuperGroupBuyGoodsMaterialController(this, this, uiModel, this);
@@ -273,7 +273,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
         uiModel.loadGoodsMaterial(groupId);
         observeViewModel(this);
 
-        pageTracer.onInitEnd();
+        pageTracer.logCreateTimes();
     }
 
     private void initData() {
@@ -564,7 +564,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
         // last.
         shareLinkController.setListener(new SuperGroupShareLinkMaterialController.ShareMaterialListener() {
             @Override
-            public void onBitmapReady(Bitmap bitmap, ShareInfo shareInfo) {
+            public void onMaterialReady(Bitmap bitmap, ShareInfo shareInfo) {
                 LoadingDialog.getInstance().dismissLoading();
                 if (shareInfo == null) {
                     toast(ResourceUtil.getStringRes(R.string.get_super_group_buy_material_share_info_fail));
@@ -773,7 +773,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
         }
         posterController.setCallback(new SuperGroupMaterialPosterViewController.PosterCallback() {
             @Override
-            public void onPostersReady(ArrayList<Uri> uriList) {
+            public void onSuccess(ArrayList<Uri> uriList) {
                 LoadingDialog.getInstance().dismissLoading();
                 // The material text is copied so the user can paste it next to the shared images.
                 AndroidUtil.copyToClipboard(AppGlobal.getApplication(), item.getContent());
@@ -798,7 +798,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
             }
 
             @Override
-            public void onPosterFailed(String msg) {
+            public void onFailure(String msg) {
                 LoadingDialog.getInstance().dismissLoading();
                 // An empty failure message falls back to a generic poster failure text.
                 if (TextUtils.isEmpty(msg)) {
@@ -807,7 +807,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
                 SuperGroupBuyGoodsMaterialActivity.this.toast(msg);
             }
         });
-        posterController.createPosters(imageList, detail, groupId);
+        posterController.setMaterial(imageList, detail, groupId);
     }
 
     @Override

@@ -35,16 +35,16 @@ import com.melrifen.app.R;
 import com.melrifen.app.base.fragment.BaseFragment2;
 import com.melrifen.app.business.home.view.ScaleTransitionPagerTitleView;
 import com.melrifen.app.business.home.view.banner.BannerAutoScroller;
-import com.melrifen.app.business.home.view.banner.BannerPagerAdapter;
-import com.melrifen.app.business.home.view.banner.FixedIndicatorView;
-import com.melrifen.app.business.jump.JumpHelper;
+import com.shizhefei.view.indicator.IndicatorViewPager;
+import com.shizhefei.view.indicator.FixedIndicatorView;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.login.activity.LoginActivity;
-import com.melrifen.app.business.supergroupbuy.adapter.BannerItemAdapter;
+import com.melrifen.app.business.supergroupbuy.adapter.SuperGroupBuyBannerAdapter;
 import com.melrifen.app.business.supergroupbuy.fragment.SuperGroupBuyFragment;
 import com.melrifen.app.business.supergroupbuy.utils.OrderMessageUtil;
 import com.melrifen.app.common.adapter.CommonFragmentAdapter;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.common.image_loader.glide.GlideImageLoader2;
+import com.melrifen.app.common.image_loader.glide.GlideImageLoader;
 import com.melrifen.app.common.share.ShareController;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.util.StatusBarUtil;
@@ -57,7 +57,6 @@ import com.melrifen.app.model.home.BannerBean;
 import com.melrifen.app.model.supergroupbuy.OrderMsgData;
 import com.melrifen.app.model.supergroupbuy.TabData;
 import com.melrifen.app.tracer.AppPageTracingHelper;
-import com.melrifen.app.tracer.AppTracer;
 import com.melrifen.app.user.UserSession;
 import com.melrifen.base.utils.ViewUtils;
 import com.melrifen.base.utils.DensityUtils;
@@ -94,7 +93,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
 public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnClickListener
         , ViewPager.OnPageChangeListener
         , AppBarLayout.OnOffsetChangedListener
-        , BannerItemAdapter.OnBannerClickListener {
+        , SuperGroupBuyBannerAdapter.BannerClickListener {
 
     private CommonFragmentAdapter pagerAdapter;
     private MagicIndicator tabIndicator;
@@ -168,7 +167,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
             // A jump needs a String link in the tag; any other tag does nothing.
             Object tag = v.getTag();
             if (tag instanceof String) {
-                JumpHelper.jump(activity, (String) tag);
+                AppUrlNavigator.openUrl(activity, (String) tag);
             }
         } else if (id == R.id.iv_share) {
             openShare();
@@ -233,7 +232,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
     public void onFailure(OKHttpTask task, OKResponseResult responseResult) {
         super.onFailure(task, responseResult);
         if (task == null) {
-            showToast(R.string.request_err);
+            showToastRes(R.string.request_err);
             hideLoading();
             return;
         }
@@ -244,7 +243,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
             if (loadingHelper != null && isAdapterEmpty()) {
                 loadingHelper.showError();
             } else {
-                showToast(R.string.request_err);
+                showToastRes(R.string.request_err);
                 hideLoading();
             }
         }
@@ -254,7 +253,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
     public void onNetUnavailable(boolean unavailable, OKHttpTask task) {
         super.onNetUnavailable(unavailable, task);
         if (task == null) {
-            showToast(R.string.no_net_tip);
+            showToastRes(R.string.no_net_tip);
             hideLoading();
             return;
         }
@@ -264,7 +263,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
             if (loadingHelper != null && isAdapterEmpty()) {
                 loadingHelper.showNoNet();
             } else {
-                showToast(R.string.no_net_tip);
+                showToastRes(R.string.no_net_tip);
                 hideLoading();
             }
         }
@@ -369,8 +368,8 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
     }
 
     @Override
-    protected void onLifecycleEvent(Lifecycle.Event event) {
-        super.onLifecycleEvent(event);
+    protected void logLifecycleEvent(Lifecycle.Event event) {
+        super.logLifecycleEvent(event);
         if (event == Lifecycle.Event.ON_RESUME) {
             // Resumes banner autoplay only if the last bind asked for it, which means there are at
             // least two banners.
@@ -398,7 +397,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container,
                                 @Nullable Bundle savedInstanceState) {
         pageTracer.captureIntentTimes(activity.getIntent());
         imageOptions = ImageLoaderHelper.createOptions(R.drawable.icon_default_user_portrait);
@@ -422,13 +421,13 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
     }
 
     @Override
-    public int getPageId() {
+    public int getLoadMode() {
         return 3;
     }
 
     private void observeData(@NonNull LifecycleOwner owner) {
         OrderMessageUtil orderMessageUtil = new OrderMessageUtil(activity, owner);
-        LiveData<List<OrderMsgData>> liveData = orderMessageUtil.getOrderMsgData();
+        LiveData<List<OrderMsgData>> liveData = orderMessageUtil.getOrderMessages();
         liveData.observe(owner, list -> {
             if (TextUtils.equals(tabType, "2")) {
                 return;
@@ -593,9 +592,8 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
             if (DensityUtils.isFinishing(activity)) {
                 return;
             }
-            // The jump start is recorded before the jump itself.
-            AppTracer.recordJumpStart();
-            JumpHelper.jump(activity, adLink);
+            // AppUrlNavigator.openUrl records the jump start itself.
+            AppUrlNavigator.openUrl(activity, adLink);
         }
     }
 
@@ -620,7 +618,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
 
         // StatusBarView
         statusBarView = view.findViewById(R.id.v_status_bar);
-        statusBarView.init(activity, false, getPageLifecycleOwner().getVisibleState());
+        // The view follows the page visibility through its lifecycle owner.
         statusBarView.setLifecycleOwner(getPageLifecycleOwner());
 
         navView = view.findViewById(R.id.v_nav);
@@ -712,7 +710,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
         }
         if (item instanceof SuperGroupBuyFragment) {
             SuperGroupBuyFragment superGroupBuyFragment = (SuperGroupBuyFragment) item;
-            superGroupBuyFragment.setAppBarExpanded(verticalOffset == 0 ? true : false);
+            superGroupBuyFragment.setAllRefreshEnabled(verticalOffset == 0 ? true : false);
         }
         int totalScrollRange = appBarLayout.getTotalScrollRange();
         // Integer division makes the ratio 1 only when the bar is fully collapsed: with a scroll
@@ -811,6 +809,14 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
     /**
      * Only a user-started load shows the loading page; other refreshes run silently.
      */
+    /**
+     * Reloads the shared header without the full-page loading view; the goods pages call it when
+     * they are pulled to refresh.
+     */
+    public void refreshHeader() {
+        refreshData(false);
+    }
+
     private void refreshData(boolean isByUser) {
         if (isByUser) {
             if (loadingHelper != null) {
@@ -840,7 +846,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
             shareController = new ShareController(activity,getPageLifecycleOwner(), true);
         }
         shareController.setShowLoading(false);
-        shareController.share("83",map);
+        shareController.shareWithOptions("83",map);
     }
 
     /**
@@ -889,7 +895,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
             // adapter is still null, so binding goes ahead.
             compareData.removeAll(tempBanners);
             if (ListUtils.isEmpty(compareData)) {
-                BannerPagerAdapter.DataAdapter playAdapter = adBannerPlayer.getAdapter();
+                IndicatorViewPager.IndicatorPagerAdapter playAdapter = adBannerPlayer.getAdapter();
                 if (playAdapter != null) {
                     return;
                 }
@@ -899,7 +905,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
         }
         ViewUtils.setVisible(adViewPager, hasTopBanner);
         if (hasTopBanner) {
-            BannerItemAdapter adapter = new BannerItemAdapter(activity, SuperGroupBuyMainFragment.this, tempBanners);
+            SuperGroupBuyBannerAdapter adapter = new SuperGroupBuyBannerAdapter(activity, SuperGroupBuyMainFragment.this, tempBanners);
             adBannerPlayer.setAdapter(adapter);
             adapter.notifyDataSetChanged();
             // The indicator and autoplay apply only when there are two or more banners.
@@ -932,7 +938,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
             BannerBean bean = ListUtils.getFirst(tempBanner);
             if (bean != null) {
                 if (!TextUtils.isEmpty(bean.getAdCode())) {
-                    GlideImageLoader2.loadImage(feedbackView, DensityUtils.dp2px(42.0f), DensityUtils.dp2px(42.0f), bean.getAdCode(), 0);
+                    GlideImageLoader.loadImage(feedbackView, DensityUtils.dp2px(42.0f), DensityUtils.dp2px(42.0f), bean.getAdCode(), 0);
                     feedbackView.setTag(bean.getAdLink());
                 } else {
                     ViewUtils.setVisible(feedbackView, false);

@@ -198,7 +198,7 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
         }
 
         disposables.add(
-                groupBuyApi.getNewsAds(key1 + "," + key2, "")
+                groupBuyApi.observeAd(key1 + "," + key2, "")
                         .doOnNext(result -> {
                             // When data is missing, the server message is posted instead if there
                             // is one, and newsAdData keeps its previous value.
@@ -250,7 +250,7 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
         LogUtils.log("preloadData ", "FetchSuperGroupBuyData init");
         PagedListLoader<SuperGroupBuyIndexData.GoodsBean> listing = getGoodsLoader(type);
         listing.refresh();
-        disposables.add(listing.getRefreshEvents()
+        disposables.add(listing.getLoadMoreEvents()
                 .filter((Predicate<CommandState>) state -> {
                     // Only finished initial states are passed on to fetchState.
                     return state.status.isFinished();

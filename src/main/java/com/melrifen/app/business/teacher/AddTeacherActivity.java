@@ -33,7 +33,7 @@ import com.melrifen.app.model.teacher.TeacherListData;
 import com.melrifen.app.model.teacher.TeacherListResult;
 import com.melrifen.app.model.userhome.KefuInfo;
 import com.melrifen.app.search.track.StatEvents;
-import com.melrifen.app.user.UserProfileManager;
+import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.app.user.UserSession;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtil;
@@ -93,7 +93,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
                 }
 
                 String url = kefuInfo.getKefuUrl();
-                AnalyticsEvents.trackAskServices(UserProfileManager.getInstance().getCurrentProfile());
+                AnalyticsEvents.trackAskServices(PersonalInfoHolder.getInstance().getPersonalInfo());
                 StatEvents.trackAskServices();
                 // Logged-out users are sent to login instead, and this method does not open the
                 // service page afterwards.
@@ -276,7 +276,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
 
         // The adapter gets the list returned by this call, not the raw server list. The indicator
         // check below counts this returned list.
-        List transformList = com.hhl.gridpagersnaphelper.a_2.a(new com.hhl.gridpagersnaphelper.c.b_2<>(columnCount), lists);
+        List transformList = com.hhl.gridpagersnaphelper.GridPagerUtils.transformAndFillEmptyData(new com.hhl.gridpagersnaphelper.transform.ThreeRowDataTransform<>(columnCount), lists);
         if (adapter != null) {
             adapter.setData(transformList);
         }
@@ -307,7 +307,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
         if (v.getTag() instanceof TeacherAdapter.ViewHolder) {
             TeacherAdapter.ViewHolder item = (TeacherAdapter.ViewHolder) v.getTag();
             if (adapter != null) {
-                adapter.selectItem(item.data);
+                adapter.selectItem(item.item);
             }
         }
     }
@@ -448,7 +448,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
                     return;
                 }
                 if (holder instanceof TeacherAdapter.ViewHolder) {
-                    adapter.selectItem(((TeacherAdapter.ViewHolder) holder).data);
+                    adapter.selectItem(((TeacherAdapter.ViewHolder) holder).item);
                 }
             }
         });

@@ -47,7 +47,7 @@ import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
-import com.shizhefei.view.indicator.d.b_2;
+import com.shizhefei.view.indicator.slidebar.LayoutBar;
 
 import java.util.ArrayList;
 
@@ -146,14 +146,14 @@ public class MyTeamActivity extends BaseActivity implements ViewPager.OnPageChan
 
         viewPager = findViewById(R.id.vp_pager);
         tabIndicator = findViewById(R.id.tab_indicator);
-        com.shizhefei.view.indicator.e.a_2 colorBar = new com.shizhefei.view.indicator.e.a_2();
-        colorBar.a(ResourceUtil.getColorRes(R.color.col_202020),
+        com.shizhefei.view.indicator.transition.OnTransitionTextListener colorBar = new com.shizhefei.view.indicator.transition.OnTransitionTextListener();
+        colorBar.setColor(ResourceUtil.getColorRes(R.color.col_202020),
                 ResourceUtil.getColorRes(R.color.col_cccccc));
-        colorBar.a(13.0F, 13.0F);
+        colorBar.setSize(13.0F, 13.0F);
         tabIndicator.setOnTransitionListener(colorBar);
 
-        b_2 scrollBar =
-                new b_2(this, R.layout.layout_bar_team, com.shizhefei.view.indicator.d.c_2.a_2.BOTTOM);
+        LayoutBar scrollBar =
+                new LayoutBar(this, R.layout.layout_bar_team, com.shizhefei.view.indicator.slidebar.ScrollBar.Gravity.BOTTOM);
         tabIndicator.setScrollBar(scrollBar);
         // Hidden until bindRanks has at least one rank.
         tabIndicator.setVisibility(View.GONE);
@@ -268,10 +268,10 @@ public class MyTeamActivity extends BaseActivity implements ViewPager.OnPageChan
         if (pagerAdapter == null) {
             // Without the indicator no adapter is made, and getView then returns null.
             if (tabIndicator != null && getSupportFragmentManager() != null) {
-                com.shizhefei.view.indicator.c_2 indicatorViewPager =
-                        new com.shizhefei.view.indicator.c_2(tabIndicator, viewPager);
+                com.shizhefei.view.indicator.IndicatorViewPager indicatorViewPager =
+                        new com.shizhefei.view.indicator.IndicatorViewPager(tabIndicator, viewPager);
                 pagerAdapter = new TeamRankPagerAdapter(getSupportFragmentManager(), ranks);
-                indicatorViewPager.a(pagerAdapter);
+                indicatorViewPager.setAdapter(pagerAdapter);
             }
         } else {
             pagerAdapter.setRanks(ranks);
@@ -363,18 +363,18 @@ public class MyTeamActivity extends BaseActivity implements ViewPager.OnPageChan
      * the lookup fails, or the fragment is not a ScrollableViewProvider.
      */
     @Override
-    public View getView() {
+    public View getScrollableView() {
         LogUtil.error("test", "getScrollableView selectPosition ", selectedPosition);
         Fragment fragment = null;
         try {
             if (pagerAdapter != null) {
-                fragment = pagerAdapter.b(Math.max(0, selectedPosition));
+                fragment = pagerAdapter.getExitFragment(Math.max(0, selectedPosition));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (fragment instanceof ScrollableHelper.ScrollableViewProvider) {
-            return ((ScrollableHelper.ScrollableViewProvider) fragment).getView();
+            return ((ScrollableHelper.ScrollableViewProvider) fragment).getScrollableView();
         }
         return null;
     }

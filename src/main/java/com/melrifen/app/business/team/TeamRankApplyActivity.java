@@ -56,8 +56,8 @@ import com.melrifen.base.util.LogUtil;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.yanzhenjie.permission.Action;
 
-import d.a.h;
-import d.a.r.c_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
@@ -81,7 +81,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
     /**
      * Built from this activity, so the chains below are tied to its lifecycle through it.
      */
-    private final c.h.a.b_2<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
+    private final com.trello.rxlifecycle3.LifecycleProvider<Lifecycle.Event> lifecycleProvider = AndroidLifecycle.createLifecycleProvider(this);
     /**
      * Starts from the deep link's "teamRankName" extra, then is replaced by the team name in the
      * apply info.
@@ -95,8 +95,8 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
      * Each new upload or submit replaces the chain held in these fields; both are touched again in
      * onDestroy.
      */
-    private d.a.r.b_2 uploadManager = c_2.b();
-    private d.a.r.b_2 submitManager = c_2.b();
+    private io.reactivex.disposables.Disposable uploadManager = Disposables.empty();
+    private io.reactivex.disposables.Disposable submitManager = Disposables.empty();
 
     private BaseDialog photoDialog;
 
@@ -138,8 +138,8 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
-        uploadManager.b();
-        submitManager.b();
+        uploadManager.dispose();
+        submitManager.dispose();
 
         if (userInfoApi != null) {
             userInfoApi.cancelAll();
@@ -221,9 +221,9 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        teamApi.getApplyInfoObservable().c(disposable -> {
+        teamApi.getApplyInfoObservable().doOnSubscribe(disposable -> {
             loadingHelper.showLoading();
-        }).b(result -> {
+        }).doOnNext(result -> {
             // Content is shown only when the response and both data levels are present. A response
             // that never arrived shows the no-network view. Any other failure shows the error view
             // and the server message.
@@ -238,7 +238,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
                     toast(result.message);
                 }
             }
-        }).a(lifecycleProvider.a()).g();
+        }).compose(lifecycleProvider.bindToLifecycle()).subscribe();
     }
 
     private void bindApplyInfo(@NonNull TeamRankApplyInfoData infoData) {
@@ -303,7 +303,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
      * its message and stops.
      */
     private void submitApply() {
-        submitManager.b();
+        submitManager.dispose();
         if (TextUtils.isEmpty(userImage)) {
             toastById(R.string.team_rank_photo_input_empty_msg);
             return;
@@ -323,7 +323,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
 
         LoadingDialog.getInstance().showDefaultLoading(this, false);
         submitManager = teamApi.applyForRankObservable(teamRank, userImage, textContent)
-                .b(result -> {
+                .doOnNext(result -> {
                     // Overwrites the request-level flag and message with the inner status, so the
                     // final handler reads only result.success and result.message. A missing body
                     // becomes a failure, keeping any server message, else the generic submit
@@ -336,9 +336,9 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
                         result.success = false;
                         result.message = TextUtils.isEmpty(result.message) ? getString(R.string.submit_failure) : result.message;
                     }
-                }).b(() -> {
+                }).doFinally(() -> {
                     LoadingDialog.getInstance().dismissLoading();
-                }).a(lifecycleProvider.a()).d(result -> {
+                }).compose(lifecycleProvider.bindToLifecycle()).subscribe(result -> {
                     showSubmitResult(result.success, result.message);
                     if (result.success) {
                         // Reloads apply info after success so the button reflects the new check
@@ -462,7 +462,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
             }
         };
         String message = ResourceUtil.getStringRes(R.string.permission_storage_tip);
-        PermissionUtil.getInstance().requestPermissions(this, permissionListener, message, com.yanzhenjie.permission.j.e_2.e);
+        PermissionUtil.getInstance().requestPermissions(this, permissionListener, message, com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     private void takePhoto(final int width, final int height) {
@@ -543,24 +543,24 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
-        uploadManager.b();
+        uploadManager.dispose();
         toastById(R.string.team_rank_photo_upload_start);
         // compress on the io thread, then upload the compressed file
-        uploadManager = h.b(() -> {
+        uploadManager = Observable.fromCallable(() -> {
             // Compresses to a new file named from the current millis, e.g.
             // user_team_photo_123.jpg. A null result becomes "".
             File srcFile = AppFileUtil.saveCompressImage(file, String.format(Locale.getDefault(), "user_team_photo_%d.jpg", System.currentTimeMillis()));
             return srcFile != null ? srcFile.getAbsolutePath() : "";
-        }).b(d.a.y.a_2.b()).a(AndroidSchedulers.mainThread())
-                .f(srcFile -> {
-                    h<NetResult<UploadResultData>> uploadObservable;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(srcFile -> {
+                    Observable<NetResult<UploadResultData>> uploadObservable;
                     // An empty path or one that is not a regular file skips the avatar upload
                     // call.
                     if (TextUtils.isEmpty(srcFile) || !new File(srcFile).isFile()) {
-                        uploadObservable = h.i();
+                        uploadObservable = Observable.empty();
                     } else {
                         uploadObservable = userInfoApi.observeUploadAvatar(new File(srcFile))
-                                .b(result -> {
+                                .doOnNext(result -> {
                                     // Success requires a non-empty URL list. handleUploadResult
                                     // relies on this when it reads index 0. A missing response
                                     // gets the network message; other failures get the
@@ -576,11 +576,11 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
                                 });
                     }
                     // The fallback result carries the upload-failure message.
-                    return uploadObservable.a(NetResult.ofMessage(getString(R.string.team_rank_photo_upload_fail)))
-                            .b(result -> {
+                    return uploadObservable.defaultIfEmpty(NetResult.ofMessage(getString(R.string.team_rank_photo_upload_fail)))
+                            .doOnNext(result -> {
                                 handleUploadResult(srcFile, result);
                             });
-                }).a(lifecycleProvider.a()).g();
+                }).compose(lifecycleProvider.bindToLifecycle()).subscribe();
     }
 
     private void handleUploadResult(@NonNull String srcFile, @NonNull NetResult<UploadResultData> result) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.epoxy.EpoxyRecyclerView;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.business.jump.links.JumpLoginRules;
@@ -99,11 +99,11 @@ public class TeamRecordActivity extends BaseActivity {
         // The page size 20 here must match the 20 given to observe and to getPage.
         adapter = new BaseEpoxyAdapter<TeamRecord, TeamRecordItemViewModel, TeamRecordItemView>(20, null) {
             @Override
-            protected q<TeamRecordItemView> getItemModel(int position, TeamRecord data) {
+            protected EpoxyModel<TeamRecordItemView> getItemModel(int position, TeamRecord data) {
                 TeamRecordItemViewModel model = new TeamRecordItemViewModel();
                 // The model id comes only from the record's hashCode, so records with equal
                 // hashCode share an id.
-                model.idLong(data.hashCode());
+                model.id(data.hashCode());
                 model.shopNum(data.getTotalNum());
                 model.time(data.getAddTime());
                 model.addDesc(data.getAddDesc());

@@ -70,7 +70,7 @@ public class TestWebViewActivity extends BaseActivity implements View.OnClickLis
         try {
             Uri uri = Uri.parse(url);
             String type = uri.getQueryParameter("type");
-            startActivity(WeexActivity.createIntent(this, url, type));
+            startActivity(WeexActivity.createIntentWithPageName(this, url, type));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -88,7 +88,7 @@ public class TestWebViewActivity extends BaseActivity implements View.OnClickLis
                     if (data != null) {
                         // The scanned text is opened as a Weex URL without further checks; a
                         // missing extra passes null.
-                        startActivity(WeexActivity.createIntentForUrl(this, data.getStringExtra("QR_CODE")));
+                        startActivity(WeexActivity.createIntent(this, data.getStringExtra("QR_CODE")));
                     }
             }
         }

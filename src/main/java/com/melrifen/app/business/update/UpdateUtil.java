@@ -193,7 +193,7 @@ public class UpdateUtil implements View.OnClickListener, LifecycleObserver {
             updateApi = new UpdateApi(AppGlobal.getApplication(), "update");
         }
 
-        int actionType = UpdateData.getActionType(showError);
+        String actionType = UpdateData.getActionType(showError);
         updateApi.checkUpdate(actionType, new OKHttpCallback() {
             @Override
             public void onFailure(OKHttpTask task, OKResponseResult result) {

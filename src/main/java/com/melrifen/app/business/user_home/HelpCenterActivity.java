@@ -25,7 +25,7 @@ import com.melrifen.app.business.user_home.adapter.CustomerListAdapter;
 import com.melrifen.app.business.web.DefaultJsCallBack;
 import com.melrifen.app.business.web.WebViewFragment;
 import com.melrifen.app.common.chat.KefuManager;
-import com.melrifen.app.crash.AnalyticsEvents;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.model.order_detail.KefuErpData;
 import com.melrifen.app.model.order_detail.KefuErpResult;
 import com.melrifen.app.model.order_detail.KefuReception;
@@ -93,16 +93,16 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
             bundle.putBoolean(".is_show_web_title", false);
             // Back presses are first offered to this script function; see onBackPressed.
             bundle.putString(".back_press_js_interceptor", "window.goHistory");// 用于拦截返回键
-            webViewFragment.setJsCallback(new DefaultJsCallBack(this, webViewFragment) {
+            webViewFragment.setJsCallBack(new DefaultJsCallBack(this, webViewFragment) {
                 @Override
-                public void onBackRequested() {
+                public void goBack() {
                     // Calls super.onBackPressed through onReset so this exit skips
                     // dispatchBackPress and is not handed back to the page.
                     onReset();
                 }
 
                 @Override
-                public void setTitleVisible(boolean isVisible) {
+                public void setTopBarVisible(boolean isVisible) {
                     // The page decides whether the contact button is visible.
                     if (contactCustomerView != null)
                         contactCustomerView.setVisibility(isVisible ? View.VISIBLE : View.GONE);

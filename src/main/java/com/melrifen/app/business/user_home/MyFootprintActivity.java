@@ -283,7 +283,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
             // In edit mode a footprint tap toggles its selection instead of opening the goods.
             // Recommendation taps still navigate.
             if (editMode) {
-                toggleItemSelect(vh.selectView, vh);
+                toggleItemSelect(vh.selectIcon, vh);
                 return;
             }
         }

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.a.h;
+import com.hjq.toast.ToastUtils;
 
 import com.airbnb.epoxy.EpoxyRecyclerView;
 import com.melrifen.app.R;
@@ -168,7 +168,7 @@ public class UserHomeFragment extends BaseFragment2 implements UserHomeHeaderBin
 
     private void maybeShowPermissionDialog() {
         if (AppDataPrefs.shouldShowNotificationPermissionTip(AppGlobal.getApplication())
-                && !h.b(AppGlobal.getApplication())) {
+                && !ToastUtils.isNotificationEnabled(AppGlobal.getApplication())) {
             // The show time is stored before the dialog opens, whatever the user then chooses.
             AppDataPrefs.setNotificationPermissionTime(AppGlobal.getApplication(), System.currentTimeMillis());
             showPermissionDialog();
@@ -249,7 +249,7 @@ public class UserHomeFragment extends BaseFragment2 implements UserHomeHeaderBin
         super.onCreate(savedInstanceState);
 
         if (WatchmanConfig.enabled) {
-            tracingHelper.markCreated();
+            tracingHelper.enable();
         }
     }
 
@@ -361,18 +361,18 @@ public class UserHomeFragment extends BaseFragment2 implements UserHomeHeaderBin
 
         View rootView;
 
-        tracingHelper.parseIntent(activity.getIntent());
+        tracingHelper.captureIntentTimes(activity.getIntent());
 
         rootView = inflater.inflate(R.layout.fragment_user_home, container, false);
         initViews(rootView);
 
-        tracingHelper.markViewInflated();
+        tracingHelper.onViewInflated();
 
-        tracingHelper.bindActivity(activity);
+        tracingHelper.onAttention(activity);
         // Must run after initViews, because observeData uses pageHelper and controller.
         observeData(getVisibleOwner());
 
-        tracingHelper.markViewCreated();
+        tracingHelper.logCreateTimes();
         return rootView;
     }
 
@@ -444,14 +444,14 @@ public class UserHomeFragment extends BaseFragment2 implements UserHomeHeaderBin
         // Bound to the activity rather than the visible owner, so responses are recorded even
         // while this tab is hidden.
         uiModel.getResponse().observe(activity, result -> {
-            tracingHelper.recordResponse(null, result);
+            tracingHelper.onGotData2(null, result);
         });
 
         uiModel.getHomeInfo().observe(activity, new Observer<UserHomeInfo>() {
             @Override
             public void onChanged(@Nullable UserHomeInfo userHomeInfo) {
                 if (userHomeInfo != null) {
-                    tracingHelper.markDataLoaded(activity, false);
+                    tracingHelper.onShowContent(activity, false);
                 }
             }
         });

@@ -184,7 +184,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements VideoPlayerL
     }
 
     @Override
-    public void onProgress2(int currentPosition, int duration) {
+    public void onProgress(int currentPosition, int duration) {
 
     }
 
@@ -203,12 +203,12 @@ public class SmallVideoPlayActivity extends BaseActivity implements VideoPlayerL
     }
 
     @Override
-    public void onLoadStart() {
+    public void onLoadingStart() {
         setLoadingVisible(true);
     }
 
     @Override
-    public void onLoadProgress(int progress) {
+    public void onLoadingProgress(int progress) {
 
     }
 
@@ -228,7 +228,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements VideoPlayerL
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onLoadingEnd() {
         setCoverVisible(false);
         setLoadingVisible(false);
     }
@@ -250,7 +250,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements VideoPlayerL
     }
 
     @Override
-    public void onFirstFrame() {
+    public void onFirstFrameStart() {
         // A frame on screen means playback works, so the retry budget is restored.
         retryCount = 0;
         setCoverVisible(false);

@@ -309,8 +309,8 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
         int platformId;
         String goodsId;
         try {
-            platformId = object.a("platformType").d().a();
-            goodsId = object.a("goodsId").d().e();
+            platformId = object.get("platformType").getAsJsonPrimitive().getAsInt();
+            goodsId = object.get("goodsId").getAsJsonPrimitive().getAsString();
         } catch (RuntimeException e) {
             CrashReporter.report("shareRebateGoods - " + e);
             return;

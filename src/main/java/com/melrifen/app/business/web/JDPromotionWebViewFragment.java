@@ -417,7 +417,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
                 urlRouter.openWebPage(shortUrl);
             }
         } else {
-            String msg = netResult.message;
+            CharSequence msg = netResult.message;
             if (TextUtils.isEmpty(msg)) {
                 msg = ResourceUtil.getStringRes(R.string.submit_failure_tip);
             }

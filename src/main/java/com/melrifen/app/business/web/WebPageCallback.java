@@ -36,7 +36,7 @@ public interface WebPageCallback {
 
     void copyText(String text);
 
-    void showError(int errorCode, String description, String failingUrl);
+    void shareWechatMiniProgram(int type, String title, String path);
 
     void callPhone(String tel);
 }

@@ -1114,7 +1114,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.showError(option, topTips, bottomTips);
+                        jsCallBack.shareWechatMiniProgram(option, topTips, bottomTips);
                     }
                 }
             });

@@ -89,6 +89,21 @@ public class WebViewerActivity extends BaseActivity implements BackPressHandler 
         return intent;
     }
 
+    /**
+     * Opens the page with the top bar's help button, which shows tipTitle and tipContent.
+     */
+    public static Intent createIntentWithTip(Context context, String url, boolean showTipMenu, String tipTitle, String tipContent) {
+        Intent intent = createIntentWithTitle(context, "", url);
+        WebPageParams params = intent.getParcelableExtra(".web_page_params");
+        if (params != null) {
+            params.setShowTipMenu(showTipMenu);
+            params.setTipTitle(tipTitle);
+            params.setTipContent(tipContent);
+            intent.putExtra(".web_page_params", params);
+        }
+        return intent;
+    }
+
     private void initData() {
         updateTopBar();
         bindMenuButton();

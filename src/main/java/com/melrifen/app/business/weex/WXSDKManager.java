@@ -289,7 +289,7 @@ public class WXSDKManager implements LifecycleObserver, WeexModuleCallback {
                     @Override
                     public void sendRequest(WXRequest request, IWXHttpAdapter.OnHttpListener listener) {
                         if (request != null && request.paramMap != null) {
-                            request.paramMap.put("user-agent", String.format("", JXSGApplication.getUserAgentPrefix(), request.paramMap.get("user-agent")));
+                            request.paramMap.put("user-agent", String.format("", JXSGApplication.getUserAgent(), request.paramMap.get("user-agent")));
                         }
                         super.sendRequest(request, listener);
                     }

@@ -11,11 +11,13 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.melrifen.base.util.CollectionUtil;
 
+import java.util.List;
+
 /**
  * Remembers each fragment instantiated at each position, and which fragment is currently primary,
  * so callers can reach the live page instances.
  */
-public abstract class CommonFragmentAdapter extends FragmentPagerAdapter {
+public class CommonFragmentAdapter extends FragmentPagerAdapter {
 
     @Nullable
     private Fragment primaryFragment;
@@ -25,9 +27,32 @@ public abstract class CommonFragmentAdapter extends FragmentPagerAdapter {
     @Nullable
     private CharSequence[] titles;
 
+    /**
+     * Pages given up front; subclasses made with the titles-only constructor supply getItem and
+     * getCount themselves.
+     */
+    @Nullable
+    private List<? extends Fragment> fragments;
+
     public CommonFragmentAdapter(@NonNull FragmentManager fm, @Nullable CharSequence[] titles) {
         super(fm);
         this.titles = titles;
+    }
+
+    public CommonFragmentAdapter(@NonNull FragmentManager fm, @Nullable List<? extends Fragment> fragments, @Nullable CharSequence[] titles) {
+        this(fm, titles);
+        this.fragments = fragments;
+    }
+
+    @NonNull
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return CollectionUtil.size(fragments);
     }
 
     @Nullable

@@ -57,7 +57,7 @@ public final class ImageViewerUtil {
             // The initial scale is computed and applied only when asked for. Otherwise the state
             // is null and the view picks its own starting scale.
             if (needStartAlphaAnim) {
-                defaultScale = ScaleImageUtil.getBitmapScale(bitmap);
+                defaultScale = ScaleImageUtil.computeScale(bitmap);
                 imageView.setDoubleTapZoomScale(defaultScale);
                 imageViewState = new ImageViewState(defaultScale, new PointF(0, 0), -1);
             }
@@ -72,7 +72,7 @@ public final class ImageViewerUtil {
                 return;
             }
 
-            defaultScale = ScaleImageUtil.getFileScale(file.getAbsolutePath());
+            defaultScale = ScaleImageUtil.computeScaleForPath(file.getAbsolutePath());
             imageView.setDoubleTapZoomScale(defaultScale);
             imageViewState = (needStartAlphaAnim) ? new ImageViewState(defaultScale, new PointF(0, 0), -1) : null;
             imageView.setImage(ImageSource.uri(Uri.fromFile(file)), imageViewState);
@@ -124,7 +124,7 @@ public final class ImageViewerUtil {
         // On a cache hit the image is shown from the file straight away and the network load is
         // skipped.
         if (FileUtil.isExistingFile(file)) {
-            float defaultScale = ScaleImageUtil.getFileScale(file.getAbsolutePath());
+            float defaultScale = ScaleImageUtil.computeScaleForPath(file.getAbsolutePath());
             imageView.setDoubleTapZoomScale(defaultScale);
             ImageViewState imageViewState = new ImageViewState(defaultScale, new PointF(0, 0), -1);
             imageView.setImage(ImageSource.uri(Uri.fromFile(file)), imageViewState);
@@ -166,7 +166,7 @@ public final class ImageViewerUtil {
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(AppGlobal.getAppResources(), resId);
             // The placeholder starts at 90% of the computed bitmap scale, e.g. 2.0 becomes 1.8.
-            float defaultScale = ScaleImageUtil.getBitmapScale(bitmap) * 0.9f;
+            float defaultScale = ScaleImageUtil.computeScale(bitmap) * 0.9f;
             imageView.setDoubleTapZoomScale(defaultScale);
             imageView.setImage(ImageSource.bitmap(bitmap),
                     new ImageViewState(defaultScale, new PointF(0, 0), -1));

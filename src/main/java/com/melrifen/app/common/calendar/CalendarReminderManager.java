@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.melrifen.app.context.AppGlobal;
+import com.melrifen.base.util.IoUtil;
 import com.melrifen.watchman.report.ErrorReporter;
 
 import java.util.TimeZone;
@@ -84,7 +85,7 @@ public class CalendarReminderManager {
             ErrorReporter.report(e);
             result = -1;
         } finally {
-            CalendarUtils.closeQuietly(cursor);
+            IoUtil.closeQuietly(cursor);
         }
         return result;
     }
@@ -145,7 +146,7 @@ public class CalendarReminderManager {
             ErrorReporter.report(e);
             result = 0;
         } finally {
-            CalendarUtils.closeQuietly(cursor);
+            IoUtil.closeQuietly(cursor);
         }
         return result;
     }
@@ -461,5 +462,12 @@ public class CalendarReminderManager {
             return true;
         }
         return startTime > endTime;
+    }
+
+    /**
+     * 删除结束时间早于endTime的本地提醒记录，日历中的事项不动
+     */
+    public long deleteExpired(long endTime) {
+        return remindStore.deleteExpired(endTime);
     }
 }

@@ -36,9 +36,9 @@ import com.melrifen.base.util.ActivityStack;
 import com.melrifen.base.util.ListUtils;
 import com.melrifen.base.util.MessageToast;
 
-import d.a.h;
-import d.a.j;
-import d.a.y.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -48,11 +48,11 @@ import java.util.ArrayList;
 public class SecKillCalendarsController implements LifecycleObserver {
 
     private static SecKillCalendarsController instance;
-    private CalendarEventStore store;
+    private CalendarReminderManager store;
     private final CalendarPermissionChecker permissionChecker;
     private final ArrayMap<String, MutableLiveData<ReminderState>> liveDataMap = new ArrayMap<>();
     private final Object lock = new Object();
-    private String keyFormat = "";
+    private String keyFormat = "%s_%s";
     private volatile boolean observerRegistered = false;
     private volatile boolean inForeground;
     private volatile String pendingId;
@@ -76,7 +76,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
     };
 
     private SecKillCalendarsController() {
-        this.store = new CalendarEventStore();
+        this.store = new CalendarReminderManager();
         permissionChecker = new CalendarPermissionChecker(store);
         registerLifecycle();
         // 清理过期数据
@@ -133,12 +133,12 @@ public class SecKillCalendarsController implements LifecycleObserver {
         if (eventIdValue <= 0) {
             return;
         }
-        h.a((j<ReminderState>) e -> {
+        Observable.create((ObservableOnSubscribe<ReminderState>) e -> {
             if (store != null) {
                 // 判断是否有删除
-                if (!store.isEventExist(eventIdValue)) {
-                    Pair<String, String[]> p = store.getRemindInfo(eventIdValue);
-                    store.deleteByEventId(eventIdValue);
+                if (!store.eventExists(eventIdValue)) {
+                    Pair<String, String[]> p = store.getGoodsByEvent(eventIdValue);
+                    store.removeRemind(eventIdValue);
                     if (p != null && !TextUtils.isEmpty(p.first) && !ListUtils.isEmpty(p.second)) {
                         for (String tag : p.second) {
                             if (!TextUtils.isEmpty(tag)) {
@@ -149,7 +149,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
                 }
             }
             e.onComplete();
-        }).b(a_2.b()).a(reminderState -> postState(reminderState), ErrorReporter.fatalErrorHandler);
+        }).subscribeOn(Schedulers.io()).subscribe(reminderState -> postState(reminderState), ErrorReporter.fatalErrorHandler);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -182,8 +182,8 @@ public class SecKillCalendarsController implements LifecycleObserver {
         AppGlobal.runInBackground(() -> {
             try {
                 if (permissionChecker != null) {
-                    permissionGranted = permissionChecker.hasPermission(AppGlobal.getContext(),
-                            com.yanzhenjie.permission.j.e_2.a);
+                    permissionGranted = permissionChecker.checkPermissions(AppGlobal.getContext(),
+                            com.yanzhenjie.permission.runtime.Permission.Group.CALENDAR);
                 }
                 loadRemindersFor(pendingId);
             } catch (SecurityException e) {
@@ -210,13 +210,13 @@ public class SecKillCalendarsController implements LifecycleObserver {
         if (store == null || TextUtils.isEmpty(eventId)) {
             return;
         }
-        h.a((j<ReminderState>) e -> {
+        Observable.create((ObservableOnSubscribe<ReminderState>) e -> {
             if (store != null) {
                 boolean flag = false;
                 if (permissionGranted) {
-                    Pair<Long, String[]> pair = store.getEventInfo(eventId);
+                    Pair<Long, String[]> pair = store.getEventGoods(eventId);
                     if (pair != null && !ListUtils.isEmpty(pair.second) && (pair.first) > 0
-                            && store.isEventExist(pair.first)) {
+                            && store.eventExists(pair.first)) {
                         flag = true;
                         for (String tag : pair.second) {
                             if (!TextUtils.isEmpty(tag)) {
@@ -249,7 +249,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
                 }
             }
             e.onComplete();
-        }).b(a_2.b()).a(reminderState -> postState(reminderState), ErrorReporter.fatalErrorHandler);
+        }).subscribeOn(Schedulers.io()).subscribe(reminderState -> postState(reminderState), ErrorReporter.fatalErrorHandler);
     }
 
     private MutableLiveData<ReminderState> getOrCreateLiveData(@NonNull String key) {
@@ -295,7 +295,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
     /**
      * 安排提醒
      */
-    public void scheduleReminder(final c.h.a.b_2<Lifecycle.Event> provider, @NonNull final String tag,
+    public void scheduleReminder(final com.trello.rxlifecycle3.LifecycleProvider<Lifecycle.Event> provider, @NonNull final String tag,
                                  @NonNull final SeckillTime time) {
         if (permissionGranted) {
             registerCalendarObserver();
@@ -307,15 +307,15 @@ public class SecKillCalendarsController implements LifecycleObserver {
             if (activity == null) {
                 return;
             }
-            PermissionUtil.getInstance().request(activity, p -> {
+            PermissionUtil.getInstance().requestPermissions(activity, p -> {
                 registerCalendarObserver();
                 addReminder(provider, tag, time);
-            }, ResourceUtils.getString(R.string.permission_calendar_tip), com.yanzhenjie.permission.j.e_2.a);
+            }, ResourceUtils.getString(R.string.permission_calendar_tip), com.yanzhenjie.permission.runtime.Permission.Group.CALENDAR);
         }
     }
 
     @SuppressLint("CheckResult")
-    private void addReminder(final c.h.a.b_2<Lifecycle.Event> provider,
+    private void addReminder(final com.trello.rxlifecycle3.LifecycleProvider<Lifecycle.Event> provider,
                              @NonNull String tag, @NonNull SeckillTime time) {
         if (provider == null || store == null || time == null ||
                 TextUtils.isEmpty(time.getsId()) || TextUtils.isEmpty(tag)) {
@@ -323,7 +323,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
         }
         pendingId = time.getsId();
         final String id = pendingId;
-        h.a((j<ReminderState>) e -> {
+        Observable.create((ObservableOnSubscribe<ReminderState>) e -> {
             boolean success = false;
             if (store != null && time != null) {
                 String title = ResourceUtils.formatString(R.string.group_buy_remind_title,
@@ -331,10 +331,10 @@ public class SecKillCalendarsController implements LifecycleObserver {
                 String desc = ResourceUtils.formatString(R.string.group_buy_remind_desc,
                         time.getStartTimeName(), TextUtils.isEmpty(time.getLinkUrl()) ?
                                 CalendarConstants.DEFAULT_LINK_URL : time.getLinkUrl());
-                store.addEvent(id, tag, title, desc, time.getStartTimeMs(),
+                store.updateOrCreateReminder(id, tag, title, desc, time.getStartTimeMs(),
                         time.getEndTimeMs(), 3);
-                boolean hasDel = store.isEventExist(store.getEventId(id));
-                success = store.isReminderAdded(id, tag);
+                boolean hasDel = store.eventExists(store.getEventId(id));
+                success = store.isGoodsRemind(id, tag);
                 if (!hasDel && success) {
                     AppGlobal.runOnMainThread(() -> MessageToast.show(ResourceUtils.getString(R.string.permission_calendar_tip2)));
                     e.onComplete();
@@ -343,8 +343,8 @@ public class SecKillCalendarsController implements LifecycleObserver {
             }
             e.onNext(new ReminderState(id, tag, success, true));
             e.onComplete();
-        }).b(a_2.b()).a(provider.a())
-                .a(reminderState -> postState(reminderState), ErrorReporter.fatalErrorHandler);
+        }).subscribeOn(Schedulers.io()).compose(provider.bindToLifecycle())
+                .subscribe(reminderState -> postState(reminderState), ErrorReporter.fatalErrorHandler);
     }
 
     private boolean hasCachedValue(String key) {
@@ -359,14 +359,14 @@ public class SecKillCalendarsController implements LifecycleObserver {
     }
 
     @SuppressLint("CheckResult")
-    private void queryReminderState(final c.h.a.b_2<Lifecycle.Event> provider,
+    private void queryReminderState(final com.trello.rxlifecycle3.LifecycleProvider<Lifecycle.Event> provider,
                                     @NonNull final String tag, @NonNull final SeckillTime time) {
         if (provider == null || store == null || time == null ||
                 TextUtils.isEmpty(time.getsId()) || TextUtils.isEmpty(tag)) {
             return;
         }
         final String eventId = time.getsId();
-        h.a((j<ReminderState>) e -> {
+        Observable.create((ObservableOnSubscribe<ReminderState>) e -> {
             boolean hasRemind;
             String key = buildKey(eventId, tag);
             if (hasCachedValue(key)) {
@@ -375,18 +375,18 @@ public class SecKillCalendarsController implements LifecycleObserver {
             } else {
                 hasRemind = false;
                 if (store != null && time != null) {
-                    hasRemind = store.hasReminder(eventId, tag);
+                    hasRemind = store.hasGoodsRemind(eventId, tag);
                 }
             }
             e.onNext(new ReminderState(eventId, tag, hasRemind, false));
             e.onComplete();
-        }).b(a_2.b()).a(provider.a()).a(reminderState -> postState(reminderState), ErrorReporter.fatalErrorHandler);
+        }).subscribeOn(Schedulers.io()).compose(provider.bindToLifecycle()).subscribe(reminderState -> postState(reminderState), ErrorReporter.fatalErrorHandler);
     }
 
     /**
      * 数据绑定
      */
-    public void bindReminderView(final c.h.a.b_2<Lifecycle.Event> provider,
+    public void bindReminderView(final com.trello.rxlifecycle3.LifecycleProvider<Lifecycle.Event> provider,
                                  final TextView reminderView,
                                  @NonNull final String tag, @NonNull final SeckillTime time) {
         if (time == null || TextUtils.isEmpty(time.getsId()) || TextUtils.isEmpty(tag)) {

@@ -51,7 +51,7 @@ public class SecKillRemindDao {
             SelectArg selectArg = new SelectArg();
             selectArg.setValue(secKillRemind.getsId());
             SecKillRemind remind = dao.queryBuilder()
-                    .where().eq("", selectArg)
+                    .where().eq("s_id", selectArg)
                     .queryForFirst();
             if (remind != null && !TextUtils.isEmpty(remind.getsId())) {
                 secKillRemind.settId(remind.gettId());
@@ -139,7 +139,7 @@ public class SecKillRemindDao {
             SelectArg eventId2 = new SelectArg();
             eventId2.setValue(eventId);
             return dao.queryBuilder().where()
-                    .eq("", sId2).and()
+                    .eq("s_id", sId2).and()
                     .eq("event_id", eventId2)
                     .queryForFirst();
         } catch (SQLException e) {
@@ -157,7 +157,7 @@ public class SecKillRemindDao {
             SelectArg sId2 = new SelectArg();
             sId2.setValue(sId);
             return dao.queryBuilder().where()
-                    .eq("", sId2)
+                    .eq("s_id", sId2)
                     .queryForFirst();
         } catch (SQLException e) {
             CrashReporter.report(e);

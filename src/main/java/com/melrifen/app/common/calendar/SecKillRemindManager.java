@@ -37,7 +37,7 @@ public class SecKillRemindManager {
         }
 
         try {
-            SecKillRemind remind = remindDao.queryByEventAndSId(eventId, sId);
+            SecKillRemind remind = remindDao.findByEventAndSecKillId(eventId, sId);
             if (remind == null) {
                 return false;
             }
@@ -73,7 +73,7 @@ public class SecKillRemindManager {
             // The last goods was removed, so the whole row for sId is deleted. In this branch the
             // return value is a deleted-row count, not a row id.
             if (TextUtils.isEmpty(remindGoods)) {
-                return remindDao.deleteBySId(sId);
+                return remindDao.deleteBySecKillId(sId);
             }
             SecKillRemind remind = new SecKillRemind();
             remind.setEventId(eventId);
@@ -82,7 +82,7 @@ public class SecKillRemindManager {
             remind.setStartTime(startTime);
             remind.setEndTime(endTime);
             remind.setTime(System.currentTimeMillis());
-            return remindDao.insertOrReplace(remind);
+            return remindDao.saveOrUpdate(remind);
         } catch (Throwable e) {
             ErrorReporter.report(e);
         }
@@ -101,7 +101,7 @@ public class SecKillRemindManager {
         }
 
         try {
-            SecKillRemind secKillRemind = remindDao.queryByEventId(eventId);
+            SecKillRemind secKillRemind = remindDao.findByEventId(eventId);
             if (secKillRemind != null && !TextUtils.isEmpty(secKillRemind.getGoodsIds())
                     && !TextUtils.isEmpty(secKillRemind.getsId())) {
                 // split drops trailing empty strings but keeps inner ones, so "a,,b" gives
@@ -130,7 +130,7 @@ public class SecKillRemindManager {
         }
 
         try {
-            SecKillRemind remind = remindDao.queryByEventAndSId(eventId, sId);
+            SecKillRemind remind = remindDao.findByEventAndSecKillId(eventId, sId);
             if (remind != null) {
                 // 存在提醒事项
                 String goods = remind.getGoodsIds();
@@ -166,7 +166,7 @@ public class SecKillRemindManager {
         }
 
         try {
-            SecKillRemind remind = remindDao.queryBySId(sId);
+            SecKillRemind remind = remindDao.findBySecKillId(sId);
             if (remind != null && !TextUtils.isEmpty(remind.getGoodsIds())
                     && !TextUtils.isEmpty(remind.getsId())) {
                 return new Pair<Long, String[]>(remind.getEventId(), remind.getGoodsIds().split(","));
@@ -195,7 +195,7 @@ public class SecKillRemindManager {
             remind.setStartTime(startTime);
             remind.setEndTime(endTime);
             remind.setTime(System.currentTimeMillis());
-            return remindDao.insertOrReplace(remind);
+            return remindDao.saveOrUpdate(remind);
         } catch (Throwable e) {
             ErrorReporter.report(e);
         }
@@ -220,7 +220,7 @@ public class SecKillRemindManager {
 
         try {
             // Returns true only when at least one row was affected.
-            return remindDao.deleteGoodsByEventId(eventId) > 0;
+            return remindDao.deleteByEventId(eventId) > 0;
         } catch (Throwable e) {
             ErrorReporter.report(e);
         }
@@ -252,7 +252,7 @@ public class SecKillRemindManager {
             return -1;
         }
         try {
-            SecKillRemind remind = remindDao.queryBySId(sId);
+            SecKillRemind remind = remindDao.findBySecKillId(sId);
             return remind != null ? remind.getEventId() : -1;
         } catch (Throwable e) {
             ErrorReporter.report(e);
@@ -294,5 +294,17 @@ public class SecKillRemindManager {
             return sb.substring(0, sb.length() - 1);
         }
         return sb.toString();
+    }
+
+    /**
+     * 删除结束时间早于endTime的提醒
+     */
+    public long deleteExpired(long endTime) {
+        try {
+            return remindDao.deleteExpired(endTime);
+        } catch (Throwable e) {
+            ErrorReporter.report(e);
+        }
+        return 0;
     }
 }

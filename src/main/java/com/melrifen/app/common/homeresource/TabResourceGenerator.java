@@ -104,10 +104,7 @@ public class TabResourceGenerator {
             BitmapDrawable tabSelectedDrawable = TabBarResource.createTabDrawable(i, tabSelectedFile, true);
             BitmapDrawable tabDrawable = TabBarResource.createTabDrawable(i, tabFile, false);
 
-            HomeTabImageItem homeTabImageItem = new HomeTabImageItem();
-            homeTabImageItem.setSelectedDrawable(tabSelectedDrawable);
-            homeTabImageItem.setNormalDrawable(tabDrawable);
-            homeTabImageItem.setJsonPath(tabAeJsonFile);
+            HomeTabImageItem homeTabImageItem = HomeTabImageItem.create(tabDrawable, tabSelectedDrawable, tabAeJsonFile);
 
             // Duplicate tag names overwrite earlier entries, leaving fewer items than names.
             tabItems.put(tagName[i], homeTabImageItem);
@@ -121,7 +118,7 @@ public class TabResourceGenerator {
         String backgroundFile = buildFilePath(unzipDir, "tabbar_background.png");
         if (new File(backgroundFile).exists()) {
             DebugLog.logError("test", TAG, " home_resource_data generateResource() tabbg is exists");
-            res.setBackgroundDrawable(TabBarResource.loadScaledDrawable(backgroundFile, AndroidUtils.getScreenWidth(JXSGApplication.getInstance()), ResourceUtils.getDimensionPixelSize2(R.dimen.home_bottom_tab_bar_height)));
+            res.setBackgroundDrawable(TabBarResource.loadScaledDrawable(backgroundFile, AndroidUtils.getScreenWidth(JXSGApplication.getApplication()), ResourceUtils.getDimensionPixelSize2(R.dimen.home_bottom_tab_bar_height)));
         } else {
             DebugLog.logError("test", TAG, " home_resource_data generateResource() tabbg is not exists");
         }

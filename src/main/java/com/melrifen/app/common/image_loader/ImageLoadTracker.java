@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  */
 public class ImageLoadTracker extends SimpleImageLoadingListener {
 
-    private d.a.z.b_2 emitter;
+    private io.reactivex.subjects.CompletableSubject emitter;
     private int startedCount;
     private int completedCount;
     private int failedCount;
@@ -64,9 +64,9 @@ public class ImageLoadTracker extends SimpleImageLoadingListener {
         }
     }
 
-    public d.a.b_2 getObservable() {
+    public io.reactivex.Completable getObservable() {
         if (this.emitter == null) {
-            this.emitter = d.a.z.b_2.b();
+            this.emitter = io.reactivex.subjects.CompletableSubject.create();
         }
         // Re-checking here reports a batch that finished before subscription. With no loads
         // started, 0 == 0 + 0 + 0, so it completes at once.

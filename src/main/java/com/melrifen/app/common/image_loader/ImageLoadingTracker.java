@@ -6,7 +6,7 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 
 /**
  * Counts image load events and ends the subject once: it completes when every started load
@@ -22,15 +22,15 @@ public class ImageLoadingTracker extends SimpleImageLoadingListener {
     private int completeCount;
 
     private boolean finished;
-    private io.reactivex.i.b subject;
+    private io.reactivex.subjects.CompletableSubject subject;
 
     /**
      * Checks right away so loads that already ended are reported. If no load has started yet, all
      * counts are 0, and it completes at once.
      */
-    public b_2 getObservable() {
+    public Completable getObservable() {
         if (subject == null) {
-            subject = io.reactivex.i.b.b();
+            subject = io.reactivex.subjects.CompletableSubject.create();
         }
         checkFinished();
         return subject;

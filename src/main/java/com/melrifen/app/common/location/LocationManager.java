@@ -20,8 +20,8 @@ import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.watchman.CrashReporter;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -169,12 +169,12 @@ public class LocationManager {
      */
     public void requestLocation(Context context) {
         clearLiveData();
-        PermissionUtil.getInstance().requestPermissions(context, new a_2<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(context, new Action<List<String>>() {
             @Override
-            public void a(List<String> strings) {
+            public void onAction(List<String> strings) {
                 startLocation2();
             }
-        }, ResourceUtil.getStringRes(R.string.register_invite_code_permission_location_tip), e_2.c);
+        }, ResourceUtil.getStringRes(R.string.register_invite_code_permission_location_tip), Permission.Group.LOCATION);
     }
 
     /**

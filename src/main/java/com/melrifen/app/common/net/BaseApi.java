@@ -27,6 +27,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * All requests from one instance carry the same tag. When this is registered as a lifecycle
@@ -58,9 +59,9 @@ public class BaseApi implements LifecycleObserver {
      * "data" is the JSON of paramMap, or "{}" when the map is null or empty. "verify" is signed
      * over exactly that string, so data must not be re-serialized after signing.
      */
-    public OKHttpTask getHttpTask(int requestMethod,
+    public OKHttpTask createHttpTask(int requestMethod,
             @NonNull final String apiName, @NonNull final String version,
-            final HashMap<String, ? extends Object> paramMap,
+            final Map<String, ? extends Object> paramMap,
             final OKHttpCallback callback) {
 
         OKHttpTask task = new OKHttpTask(requestMethod);
@@ -76,7 +77,7 @@ public class BaseApi implements LifecycleObserver {
         requestParams.put("verify", verifyJson);
         task.setRequestParams(requestParams);
         task.setCallback(callback);
-        LogUtil.error("test", "getHttpTask ", apiName);
+        LogUtil.error("test", "createHttpTask ", apiName);
         return task;
     }
 
@@ -85,7 +86,7 @@ public class BaseApi implements LifecycleObserver {
      */
     public <T extends BaseResult> Observable<NetResult<T>> requestWithCodec(final int requestMethod,
             @NonNull final String apiName, @NonNull final String version,
-            @Nullable final HashMap<String, ?> paramMap, @NonNull final Class<T> resultCls) {
+            @Nullable final Map<String, ?> paramMap, @NonNull final Class<T> resultCls) {
         // The request is posted from inside the lambda given to Observable.create, not when this method returns.
         return Observable.create((ObservableOnSubscribe<NetResult<T>>) emitter ->
                 post(requestMethod, apiName, version, paramMap, resultCls,
@@ -94,9 +95,9 @@ public class BaseApi implements LifecycleObserver {
 
     public <T> OKHttpTask post(int requestMethod,
             @NonNull final String apiName, @NonNull final String version,
-            final HashMap<String, ? extends Object> paramMap, final Class<T> resultCls, final OKHttpCallback callback) {
+            final Map<String, ? extends Object> paramMap, final Class<T> resultCls, final OKHttpCallback callback) {
 
-        OKHttpTask task = getHttpTask(requestMethod, apiName, version, paramMap, callback);
+        OKHttpTask task = createHttpTask(requestMethod, apiName, version, paramMap, callback);
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder<T>() {
             @Override
             public T createResultObject(String string) {
@@ -111,7 +112,7 @@ public class BaseApi implements LifecycleObserver {
      */
     public <T extends BaseResult> Observable<NetResult<T>> request(final int requestMethod,
             @NonNull final String apiName, @NonNull final String version,
-            @Nullable final HashMap<String, ?> paramMap, @NonNull final Class<T> resultCls) {
+            @Nullable final Map<String, ?> paramMap, @NonNull final Class<T> resultCls) {
         return Observable.create((ObservableOnSubscribe<NetResult<T>>) emitter ->
                 post(requestMethod, apiName, version, paramMap, resultCls,
                         NetResultHelper.toCallback(resultCls, emitter)));
@@ -121,13 +122,13 @@ public class BaseApi implements LifecycleObserver {
      * Uses request method 0.
      */
     public <T extends BaseResult> Observable<NetResult<T>> request(@NonNull final String apiName,
-            @NonNull final String version, @Nullable final HashMap<String, ?> paramMap,
+            @NonNull final String version, @Nullable final Map<String, ?> paramMap,
             @NonNull final Class<T> resultCls) {
         return request(0, apiName, version, paramMap, resultCls);
     }
 
     public <T extends BaseResult> Observable<NetResult<T>> requestWithCodec(@NonNull final String apiName,
-            @NonNull final String version, @Nullable final HashMap<String, ?> paramMap,
+            @NonNull final String version, @Nullable final Map<String, ?> paramMap,
             @NonNull final Class<T> resultCls) {
         return requestWithCodec(0, apiName, version, paramMap, resultCls);
     }

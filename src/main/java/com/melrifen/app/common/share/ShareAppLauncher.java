@@ -79,7 +79,7 @@ public class ShareAppLauncher {
         if ("com.tencent.mm".equals(packageName)) {
             IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
             boolean isSupport = iwxapi.isWXAppInstalled()
-                    && iwxapi.isWXAppSupportAPI();
+                    && iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT;
             if (isSupport) {
                 return true;
             }

@@ -112,7 +112,7 @@ public class ShareController implements LifecycleObserver {
     private ShareCallback shareCallback;
     private PlatformActionListener userActionListener;
     private PlatformActionListener defaultActionListener;
-    private ShareDialogFragment.DialogConfig shareDialogConfig;
+    private ShareDialogFragment.ShareInterceptor shareDialogConfig;
     private DialogCreatedListener fragmentHandler;
 
     private ShareApi shareApi;
@@ -120,6 +120,7 @@ public class ShareController implements LifecycleObserver {
     private HashMap<String, ShareInfo> shareInfoCache = new HashMap<>();
 
     private boolean defaultListenerEnabled = true, cacheEnabled = true;
+    private boolean showLoading = true;
 
     public ShareController(Activity activity, LifecycleOwner lifecycleOwner) {
         this(activity, lifecycleOwner, false);
@@ -162,6 +163,13 @@ public class ShareController implements LifecycleObserver {
 
     public void setDefaultListenerEnabled(boolean defaultListenerEnabled) {
         this.defaultListenerEnabled = defaultListenerEnabled;
+    }
+
+    /**
+     * false: no loading dialog while the share info is requested
+     */
+    public void setShowLoading(boolean showLoading) {
+        this.showLoading = showLoading;
     }
 
     public void share(@NonNull  String shareCode) {
@@ -265,13 +273,13 @@ public class ShareController implements LifecycleObserver {
 
         LogUtil.error("test", TAG, ": type=", type, ", shareInfo=", shareInfo, ", platformActionListener=", platformActionListener, ", show share info dialog!");
 
-        ShareDialogFragment.DialogConfig dialogConfig = createShareDialogConfig(type, shareInfo, shareInfo.getSharePhoto());
+        ShareDialogFragment.ShareInterceptor dialogConfig = createDialogConfig(type, shareInfo, shareInfo.getSharePhoto());
         // When the special share manager handles the type itself and returns true, the regular
         // dialog is not built.
         if (getSpecialShareManager().share(type, shareInfo, shareCallback, getActionListener())) {
             return;
         }
-        // A config from createShareDialogConfig takes precedence over the one from
+        // A config from createDialogConfig takes precedence over the one from
         // setShareDialogConfig.
         ShareDialogFragment dlgFragment = ShareUtil.createShareDialog(activity, type, shareInfo.getShareTitle(),
                 shareInfo.getShareDesc(), shareInfo.getShareUrl(), shareInfo.getShareImg(), null, shareInfo.getXcxShare(),
@@ -315,7 +323,7 @@ public class ShareController implements LifecycleObserver {
 
     }
 
-    public void setShareDialogConfig(ShareDialogFragment.DialogConfig config) {
+    public void setShareDialogConfig(ShareDialogFragment.ShareInterceptor config) {
         shareDialogConfig = config;
     }
 
@@ -326,7 +334,7 @@ public class ShareController implements LifecycleObserver {
     /**
      * 子类可重写以提供分享弹窗配置，返回 null 时使用 {@link #setShareDialogConfig} 设置的配置
      */
-    public ShareDialogFragment.DialogConfig createShareDialogConfig(String shareCode, ShareInfo shareInfo, String photoImg) {
+    public ShareDialogFragment.ShareInterceptor createDialogConfig(String shareCode, ShareInfo shareInfo, String photoImg) {
         return null;
     }
 
@@ -338,7 +346,9 @@ public class ShareController implements LifecycleObserver {
         if (activity == null) return;
 
         LogUtil.error("test", TAG, ": type=", type, ", isShowShare=", isShowShare, ", option=", option, ", start get Share Info!");
-        LoadingDialog.getInstance().showDefaultLoading(activity);
+        if (showLoading) {
+            LoadingDialog.getInstance().showDefaultLoading(activity);
+        }
         if (shareApi == null) {
             shareApi = new ShareApi(activity, TAG);
         }

@@ -97,7 +97,7 @@ public class SharePosterViewController implements LifecycleObserver {
         // earlier bind.
         if (!TextUtils.isEmpty(shareUrl)) {
             try {
-                views.qrCodeImage.setImageBitmap(QrCodeUtil.createQrCode(shareUrl, CommonUtil.dp2px(90.0F), CommonUtil.dp2px(90.0F)));
+                views.qrCodeImage.setImageBitmap(QrCodeUtil.createQrBitmap(shareUrl, CommonUtil.dp2px(90.0F), CommonUtil.dp2px(90.0F)));
             } catch (WriterException zxingEx) {
                 // zxing异常，主要是生成二维码不成功导致。
                 MobclickAgent.reportError(JXSGApplication.getAppContext(), zxingEx);

@@ -35,6 +35,10 @@ public class TaskTickTimer<T> implements LifecycleObserver {
     private LifecycleOwner owner;
     private Runnable workTask;
 
+    public TaskTickTimer(long tickInterval, @NonNull TaskCallback<T> callback) {
+        this(tickInterval, 0, callback);
+    }
+
     public TaskTickTimer(long tickInterval, long delay, @NonNull TaskCallback<T> callback) {
         tickIntervalMs = IntervalClamp.clampInterval(tickInterval);
         delayMs = delay;

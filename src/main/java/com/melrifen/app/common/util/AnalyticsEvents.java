@@ -3,6 +3,8 @@ package com.melrifen.app.common.util;
 import android.text.TextUtils;
 
 import com.melrifen.app.context.AppGlobal;
+import com.melrifen.app.model.order_detail.KefuReception;
+import com.melrifen.app.model.personal_info.PersonalInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -277,6 +279,13 @@ public class AnalyticsEvents {
     }
 
     /**
+     * 统计 - 咨询客服，用户资料未加载时用户名为空
+     */
+    public static void trackAskServices(PersonalInfo profile) {
+        trackAskServices(profile != null ? profile.getUserName() : null);
+    }
+
+    /**
      * 统计 - 每日秒杀
      */
     public static void trackDaySeckill() {
@@ -443,6 +452,235 @@ public class AnalyticsEvents {
         // entries for the same goods.
         map.put("url", url);
         sendEvent("index_floor", map);
+    }
+
+    /**
+     * 统计 - 拼团详情-单独购买
+     */
+    public static void trackBuyAlone(String goodsName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_buyAlone", map);
+    }
+
+    /**
+     * 统计 - 拼团详情-发起拼团
+     */
+    public static void trackOpenGroup(String goodsName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_openGroup", map);
+    }
+
+    /**
+     * 统计 - 拼团详情页浏览
+     */
+    public static void trackGoodsDetailView(String goodsName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_goodsDetail", map);
+    }
+
+    /**
+     * 统计 - 拼团详情-邀请好友
+     */
+    public static void trackInviteFriends(String goodsName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_inviteFriends", map);
+    }
+
+    /**
+     * 统计 - 拼团详情-参团列表弹框
+     */
+    public static void trackJoinDialogShown() {
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_joinDialog");
+    }
+
+    /**
+     * 统计 - 拼团详情-参团
+     */
+    public static void trackJoinGroup() {
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_joinGroup");
+    }
+
+    /**
+     * 统计 - 拼团详情-我的拼团
+     */
+    public static void trackMyGroupShopping() {
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_myGroupShopping");
+    }
+
+    /**
+     * 统计 - 我的团
+     */
+    public static void trackMyGroup() {
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_myGroup");
+    }
+
+    /**
+     * 统计 - 拼团列表-去开团
+     */
+    public static void trackGoOpenGroup(String goodsName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_goOpenGroup", map);
+    }
+
+    /**
+     * 统计 - 0元开团-去开团
+     */
+    public static void trackWentOpenGroup(String goodsName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_wentOpenGroup", map);
+    }
+
+    /**
+     * 统计 - 拼团列表-查看商品详情
+     */
+    public static void trackViewGroupGoodsDetail(String goodsName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_viewGoodsDetail", map);
+    }
+
+    /**
+     * 统计 - 拼团首页-banner点击
+     */
+    public static void trackIndexBannerClick(String position) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("position", position);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_indexBanner", map);
+    }
+
+    /**
+     * 统计 - 拼团首页-分类标签点击
+     */
+    public static void trackIndexSegmentClick(String name) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("name", name);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_indexSegment", map);
+    }
+
+    /**
+     * 统计 - 抽奖团-邀请好友
+     */
+    public static void trackDrawInvite(String goodsName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_drawInvite", map);
+    }
+
+    /**
+     * 统计 - 抽奖团-发起拼团
+     */
+    public static void trackDrawOpenGroup(String goodsName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_drawOpenGroup", map);
+    }
+
+    /**
+     * 统计 - 支付结果-邀请好友参团
+     */
+    public static void trackInvite(String goodsName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_invite", map);
+    }
+
+    /**
+     * 统计 - 支付结果-开团成功
+     */
+    public static void trackSuccessOpenGroup(String goodsName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_successOpenGroup", map);
+    }
+
+    /**
+     * 统计 - 支付结果-拼团失败后重新开团，参数为团类型（惠拼团/抽奖团）
+     */
+    public static void trackFailureOpenGroup(String groupType) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("groupType", groupType);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_failureOpenGroup", map);
+    }
+
+    /**
+     * 统计 - 拼团-提交订单，参数为团类型（惠拼团/抽奖团/0元开团）
+     */
+    public static void trackSubmitOrder(String groupType) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("groupType", groupType);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_submitOrder", map);
+    }
+
+    /**
+     * 统计 - 参团详情-更多拼团
+     */
+    public static void trackMoreGroup() {
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_moreGroup");
+    }
+
+    /**
+     * 统计 - 参团详情-邀请好友参团
+     */
+    public static void trackInviteJoinGroupDetail(String goodsName, String userName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        map.put("userName", userName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_inviteJoinGroupDetail", map);
+    }
+
+    /**
+     * 统计 - 我的拼团-查看团详情
+     */
+    public static void trackGroupDetail(String goodsName, String userName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        map.put("userName", userName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_groupDetail", map);
+    }
+
+    /**
+     * 统计 - 我的拼团-查看订单详情
+     */
+    public static void trackOrderGroupDetail(String goodsName, String userName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        map.put("userName", userName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_orderGroupDetail", map);
+    }
+
+    /**
+     * 统计 - 我的拼团-邀请好友参团
+     */
+    public static void trackInviteJoinGroupList(String goodsName, String userName) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("goodsName", goodsName);
+        map.put("userName", userName);
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "groupShopping_inviteJoinGroupList", map);
+    }
+
+    /**
+     * 统计 - 我的小店-分享店铺
+     */
+    public static void logMallShare() {
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "mall_share");
+    }
+
+    /**
+     * 统计 - 帮助中心选择客服
+     */
+    public static void logHelpCenter(KefuReception reception) {
+        HashMap<String, String> map = new HashMap<String, String>();
+        if (reception != null) {
+            map.put("kefuId", reception.getKefuId());
+            map.put("name", reception.getName());
+        }
+        MobclickAgent.onEvent(AppGlobal.getApplication(), "helpCenter_kefu", map);
     }
 
     /**

@@ -169,6 +169,21 @@ public class AppTextCreator {
     }
 
     /**
+     * 获得带删除线的市场价文本，如"¥99"
+     *
+     * @param price 不含￥符号的价格
+     */
+    public static CharSequence createMarketPriceText(String price) {
+        if (TextUtils.isEmpty(price)) {
+            return "";
+        }
+        String text = ResourceUtil.getFormattedString(R.string.common_price, price);
+        SpannableString spannableString = new SpannableString(text);
+        spannableString.setSpan(new StrikethroughSpan(), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannableString;
+    }
+
+    /**
      * 获得加号和数字对应的spannable
      *
      * @param context     文本环境

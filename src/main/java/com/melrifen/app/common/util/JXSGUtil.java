@@ -736,7 +736,7 @@ public final class JXSGUtil {
                 "WECHAT_APP_ID_PLACEHOLDER");
         // Checks through the SDK first. If that fails, it scans installed packages for the WeChat
         // package name, ignoring case.
-        boolean shareEnable = api.isWXAppInstalled() && api.isWXAppSupportAPI();
+        boolean shareEnable = api.isWXAppInstalled() && api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT;
         if (shareEnable) {
             return true;
         }

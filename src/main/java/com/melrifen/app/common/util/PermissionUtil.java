@@ -24,7 +24,7 @@ import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RequestExecutor;
-import com.yanzhenjie.permission.j.i.c_2;
+import com.yanzhenjie.permission.runtime.setting.SettingRequest;
 
 import java.util.List;
 
@@ -236,7 +236,7 @@ public class PermissionUtil implements LifecycleObserver {
         // finalContext only builds the setting object. The dialog itself is shown on the context
         // saved by bindLifecycle.
         Context finalContext = activity != null ? activity : AppGlobal.getApplication();
-        c_2 settingService = AndPermission.with(finalContext).runtime().setting();
+        SettingRequest settingService = AndPermission.with(finalContext).runtime().setting();
         showSettingDialog(ResourceUtil.getStringRes(R.string.permission_tip_title), content, ResourceUtil.getStringRes(R.string.go_set_permission), settingService);
     }
 
@@ -245,7 +245,7 @@ public class PermissionUtil implements LifecycleObserver {
      *
      * @param settingService setting
      */
-    private void showSettingDialog(String title, final String content, String okString, final c_2 settingService) {
+    private void showSettingDialog(String title, final String content, String okString, final SettingRequest settingService) {
         // The dialog needs an Activity. With an application context, after clear(), or with empty
         // content, nothing is shown.
         if (!(context instanceof Activity) || TextUtils.isEmpty(content) || settingService == null) {
@@ -274,7 +274,7 @@ public class PermissionUtil implements LifecycleObserver {
                 AndroidUtil.dismissDialog(dialog);
                 // 直接跳转到应用权限设置页
                 try {
-                    settingService.a(-1);
+                    settingService.start(-1);
                 } catch (Exception e) {
                     // If the call throws, the dialog content is shown as a toast instead.
                     ToastUtil2.showToast(AppGlobal.getApplication(), content);

@@ -13,7 +13,7 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 
 import com.melrifen.app.R;
-import com.melrifen.app.base.AppRuntime;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LogUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -71,7 +71,7 @@ public class WebViewUtil {
             webView.removeAllViews();
             webView.destroy();
         } catch (Exception e) {
-            MobclickAgent.reportError(AppRuntime.getAppContext(), e);
+            MobclickAgent.reportError(AppGlobal.getAppContext(), e);
         }
         // 加入订阅的解绑操作
         EventBusUtils.unregister(webView);
@@ -100,7 +100,7 @@ public class WebViewUtil {
                 FileUtil.deleteFile(webCacheFolder.getAbsolutePath());
             }
         } catch (Exception e) {
-            MobclickAgent.reportError(AppRuntime.getAppContext(), e);
+            MobclickAgent.reportError(AppGlobal.getAppContext(), e);
         }
     }
 
@@ -128,7 +128,7 @@ public class WebViewUtil {
                     webView.onResume();
                 } catch (NullPointerException e) {
                     // 稍后在仍处于RESUMED状态时重试
-                    AppRuntime.post(new Runnable() {
+                    AppGlobal.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             WebView view = viewRef.get();

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melrifen.app.fix.RecyclerViewFix;
+import com.melrifen.app.tracer.ErrorReporter;
 
 /**
  * Compatibility with RecyclerView: can measure UNSPECIFIED specs as zero size
@@ -51,7 +51,7 @@ public class CompatRecyclerView extends RecyclerView {
             }
             super.onMeasure(widthSpec, heightSpec);
         } catch (Throwable e) {
-            RecyclerViewFix.getInstance().reportError(e);
+            ErrorReporter.reportError(e);
             throw e;
         }
     }

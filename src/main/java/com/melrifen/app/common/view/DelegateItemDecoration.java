@@ -69,7 +69,7 @@ public class DelegateItemDecoration extends RecyclerView.ItemDecoration {
      * @return 返回{@code targetClass}对应的实现类。
      */
     private <T> T findDecorator(@NonNull View child, @NonNull RecyclerView parent, @NonNull Class<T> targetClass) {
-        // The object from the holder's a() is checked before the view. When both implement
+        // The model from the holder's getModel() is checked before the view. When both implement
         // targetClass, the view's version is never used.
         RecyclerView.ViewHolder vh = parent.getChildViewHolder(child);
         if (vh instanceof EpoxyViewHolder) {

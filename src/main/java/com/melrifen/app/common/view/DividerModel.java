@@ -181,4 +181,30 @@ public abstract class DividerModel<T> extends EpoxyModel<T> implements ItemOffse
     @Override
     public void onDrawOver(@NonNull Canvas canvas, @NonNull View childView, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
     }
+
+    /**
+     * Bottom offset for holder/group models that carry the same divider fields.
+     */
+    @Px
+    static int bottomOffset(boolean defaultDivider, @Px int dividerHeight, boolean useHalfPixel) {
+        int height = dividerHeight > 0 ? dividerHeight : (defaultDivider ? AndroidUtil.dpToPxSystem(8f) : 0);
+        return height + (useHalfPixel ? AndroidUtil.dpToPxSystem(0.5f) : 0);
+    }
+
+    /**
+     * Draws the half-pixel line and the divider band the same way as {@link #onDraw}.
+     */
+    static void drawBottom(@NonNull Canvas canvas, @NonNull View childView, @NonNull RecyclerView parent,
+                           boolean defaultDivider, @Px int dividerHeight, int insetType, boolean showInset,
+                           @Px int insetStart, @Px int insetEnd, boolean useHalfPixel) {
+        boolean hasDivider = dividerHeight > 0 || defaultDivider;
+        int height = dividerHeight > 0 ? dividerHeight : (defaultDivider ? AndroidUtil.dpToPxSystem(8f) : 0);
+        if (useHalfPixel) {
+            drawDivider(canvas, childView, parent, getLineDrawable(), AndroidUtil.dpToPxSystem(0.5f),
+                    hasDivider ? height : 0, insetStart, insetEnd);
+        }
+        if (hasDivider && (showInset || insetType != 0)) {
+            drawDivider(canvas, childView, parent, getDividerDrawable(insetType), height, 0, 0, 0);
+        }
+    }
 }

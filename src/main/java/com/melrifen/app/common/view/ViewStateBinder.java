@@ -20,15 +20,18 @@ import com.melrifen.base.util.ToastUtil;
 /**
  * 把加载状态、消息和加载对话框绑定到界面
  * <p>
- * hasContent 表示界面上是否已经有数据：有数据时一直显示内容，没有数据时按状态显示加载中、空、错误或无网络页面。
+ * hasContent 表示界面上是否已经有数据：有数据时一直显示内容，没有数据时按状态显示加载中、空、错误或无网络页面
+ * （bind 传入的是列表是否为空）。
  */
 public class ViewStateBinder {
 
     /**
      * 加载状态绑定到 LoadingHelp
+     *
+     * @param isEmpty 列表是否为空，不为空时一直显示内容
      */
-    public static void bind(@Nullable LoadingHelp loadingHelp, @Nullable CommandState state, boolean hasContent) {
-        bindLoadState(loadingHelp, true, state, hasContent);
+    public static void bind(@Nullable LoadingHelp loadingHelp, @Nullable CommandState state, boolean isEmpty) {
+        bindLoadState(loadingHelp, true, state, !isEmpty);
     }
 
     public static void bindLoadingState(@Nullable LoadingHelp loadingHelp, @Nullable CommandState state, boolean hasContent) {

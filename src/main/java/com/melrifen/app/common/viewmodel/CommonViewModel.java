@@ -22,7 +22,7 @@ import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.base.util.ToastUtil;
 import com.melrifen.watchman.CrashReporter;
-import com.melrifen.watchman.report.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 
 /**
  * Process-wide singleton. It watches the clipboard only while the app is in the foreground and
@@ -47,6 +47,8 @@ public class CommonViewModel implements LifecycleObserver {
     private final MutableLiveData<Uri> pendingUri = new MutableLiveData<>();
 
     public final MutableLiveData<String> clipboardCode = new MutableLiveData<>();
+    // 待切换到的超级拼团tab类型
+    public final MutableLiveData<String> superGroupBuyTabType = new MutableLiveData<>();
 
     public CommonViewModel() {
         // postValue, so isReady may still be null when read right after construction.

@@ -56,7 +56,7 @@ public class CookieHelper {
         }
 
         Uri jumpUri = Uri.parse(jumpTo);
-        if (!JumpUriHelper.isAppHttpUri(jumpUri)) {
+        if (!JumpUriHelper.isJxsgHttpUri(jumpUri)) {
             return;
         }
 

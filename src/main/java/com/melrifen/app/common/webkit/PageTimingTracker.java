@@ -15,10 +15,10 @@ import android.webkit.WebView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.c.b.e_2;
-import c.c.b.g_2;
-import c.c.b.m;
-import c.c.b.p;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import com.melrifen.app.common.dialog.SimpleDialog;
 import com.melrifen.base.util.AndroidUtil;
@@ -53,7 +53,7 @@ public class PageTimingTracker {
     private long pageFinishedTime;
     private long progressFinishedTime;
 
-    private m h5Timing;
+    private JsonObject h5Timing;
 
     private Dialog timingDialog;
 
@@ -150,8 +150,8 @@ public class PageTimingTracker {
         DebugConfig.log("Web got title");
     }
 
-    private void appendDuration(StringBuilder builder, m object, String key) {
-        BigDecimal duration = object.d(key).j();
+    private void appendDuration(StringBuilder builder, JsonObject object, String key) {
+        BigDecimal duration = object.getAsJsonPrimitive(key).getAsBigDecimal();
         builder.append("* " + key + ": ~").append(duration).append("ms\n");
     }
 
@@ -172,7 +172,7 @@ public class PageTimingTracker {
 
     void onTimingReceived(String timing) {
         // Replaces any earlier payload, and runs even when tracking is disabled.
-        h5Timing = new e_2().a(timing, m.class);
+        h5Timing = new Gson().fromJson(timing, JsonObject.class);
         DebugConfig.log("Bridge Timing: ", timing);
     }
 
@@ -236,7 +236,7 @@ public class PageTimingTracker {
             return "记录未完成";
         }
 
-        m h5Timing = this.h5Timing;
+        JsonObject h5Timing = this.h5Timing;
         StringBuilder cost = new StringBuilder();
         cost.append("# 原生侧采集：\n");
         // JumpUrl cost is shown only when the dispatch time differs from the raw start.
@@ -269,10 +269,10 @@ public class PageTimingTracker {
             try {
                 // Any exception while reading the H5 payload is appended to the report text
                 // instead of failing the report.
-                m payload = h5Timing.c("payload");
-                m navigationTiming = payload.c("navigationTiming");
-                g_2 resourceTimings = payload.b("resourceTiming");
-                p timeOrigin = payload.d("timeOrigin");
+                JsonObject payload = h5Timing.getAsJsonObject("payload");
+                JsonObject navigationTiming = payload.getAsJsonObject("navigationTiming");
+                JsonArray resourceTimings = payload.getAsJsonArray("resourceTiming");
+                JsonPrimitive timeOrigin = payload.getAsJsonPrimitive("timeOrigin");
                 if (navigationTiming != null && navigationTiming.size() > 0) {
                     appendNavigationEntry(cost, navigationTiming, "fetchStart");
                     appendNavigationEntry(cost, navigationTiming, "domainLookupStart");
@@ -291,8 +291,8 @@ public class PageTimingTracker {
 
                 if (resourceTimings != null && resourceTimings.size() > 0) {
                     // Only the first resource entry is reported.
-                    m firstResource = resourceTimings.get(0).c();
-                    cost.append("## First Resource: ").append(firstResource.a("name").e()).append("\n");
+                    JsonObject firstResource = resourceTimings.get(0).getAsJsonObject();
+                    cost.append("## First Resource: ").append(firstResource.get("name").getAsString()).append("\n");
                     appendResourceEntry(cost, timeOrigin, firstResource, "fetchStart");
                     appendResourceEntry(cost, timeOrigin, firstResource, "startTime");
                     appendDuration(cost, firstResource, "duration");
@@ -308,19 +308,19 @@ public class PageTimingTracker {
         return costMsg;
     }
 
-    private void appendNavigationEntry(StringBuilder builder, m navigation, String key) {
+    private void appendNavigationEntry(StringBuilder builder, JsonObject navigation, String key) {
         // Navigation values are taken as epoch milliseconds and shown relative to addedTime.
-        long v = navigation.d(key).n();
+        long v = navigation.getAsJsonPrimitive(key).getAsLong();
         builder.append("* " + key + ": ~").append(v - addedTime).append("ms\n");
     }
 
-    private void appendResourceEntry(StringBuilder builder, @Nullable p timeOrigin, m resource, String key) {
-        BigDecimal duration = resource.d(key).j();
+    private void appendResourceEntry(StringBuilder builder, @Nullable JsonPrimitive timeOrigin, JsonObject resource, String key) {
+        BigDecimal duration = resource.getAsJsonPrimitive(key).getAsBigDecimal();
         builder.append("* " + key + ": ~");
         // With a time origin present and passing the check, this gives value + origin − addedTime.
         // For example, 120.5 + 10000 − 9000 = 1120.5. Otherwise the raw value is shown.
-        if (timeOrigin != null && timeOrigin.q()) {
-            builder.append(duration.add(timeOrigin.j()).subtract(new BigDecimal(addedTime)));
+        if (timeOrigin != null && timeOrigin.isNumber()) {
+            builder.append(duration.add(timeOrigin.getAsBigDecimal()).subtract(new BigDecimal(addedTime)));
         } else {
             builder.append(duration);
         }

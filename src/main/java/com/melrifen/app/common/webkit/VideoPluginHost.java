@@ -23,14 +23,14 @@ public class VideoPluginHost {
     }
 
     /**
-     * requestPlay always runs on the main looper, whatever thread calls this. Messages are handled
+     * playVideo always runs on the main looper, whatever thread calls this. Messages are handled
      * in the order they were posted.
      */
     public void forwardToPlugin(final String message) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                videoPlugin.requestPlay(message);
+                videoPlugin.playVideo(message);
             }
         });
     }

@@ -97,7 +97,7 @@ public class WebCookieUtil {
         }
 
         Uri uri = Uri.parse(url);
-        if (!JumpUrlUtil.isAppHttpHost(uri)) {
+        if (!JumpUrlUtil.isJxsgHttpHost(uri)) {
             return null;
         }
 
@@ -118,7 +118,7 @@ public class WebCookieUtil {
 
         // Cookies are written only for app hosts and only while logged in. Otherwise nothing
         // changes.
-        if (!JumpUrlUtil.isAppHttpHost(uri)
+        if (!JumpUrlUtil.isJxsgHttpHost(uri)
                 || !UserSession.getInstance().isLoggedIn()) {
             return;
         }
@@ -154,7 +154,7 @@ public class WebCookieUtil {
         }
 
         Uri uri = Uri.parse(url);
-        if (!JumpUrlUtil.isAppHttpHost(uri)) {
+        if (!JumpUrlUtil.isJxsgHttpHost(uri)) {
             return null;
         }
 

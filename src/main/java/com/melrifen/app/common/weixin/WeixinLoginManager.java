@@ -160,7 +160,7 @@ public class WeixinLoginManager {
             if (wxApi == null)
                 initWxApi();
 
-            if (wxApi != null && wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI()) {
+            if (wxApi != null && wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.SDK_INT) {
                 return true;
             }
             // fall back to looking for the WeChat package among the installed apps

@@ -24,6 +24,8 @@ public class AddressItem implements Parcelable {
     private String labelName;//地址标签
     private String regionName;//所属区域名
     private String phone;//座机
+    private String zipcode;//邮编
+    private String regionId;//所属区域id
 
     public String getAddress() {
         return address;
@@ -59,6 +61,14 @@ public class AddressItem implements Parcelable {
 
     public String getRegionName() {
         return regionName;
+    }
+
+    public String getZipcode() {
+        return zipcode;
+    }
+
+    public String getRegionId() {
+        return regionId;
     }
 
     public void setAddress(String address) {
@@ -115,6 +125,8 @@ public class AddressItem implements Parcelable {
         dest.writeString(this.labelName);
         dest.writeString(this.regionName);
         dest.writeString(this.phone);
+        dest.writeString(this.zipcode);
+        dest.writeString(this.regionId);
     }
 
     public AddressItem() {
@@ -134,6 +146,8 @@ public class AddressItem implements Parcelable {
         this.labelName = in.readString();
         this.regionName = in.readString();
         this.phone = in.readString();
+        this.zipcode = in.readString();
+        this.regionId = in.readString();
     }
 
     /**

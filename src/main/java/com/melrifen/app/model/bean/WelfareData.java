@@ -86,6 +86,10 @@ public class WelfareData {
             return "1".equals(isReceive);
         }
 
+        public void setReceiveStatus(String isReceive) {
+            this.isReceive = isReceive;
+        }
+
         public void setButtonTitle(String buttonTitle) {
             this.buttonTitle = buttonTitle;
         }

@@ -11,6 +11,8 @@ public class OrderComission implements Serializable {
     private ArrayList<OrderComissionItem> data;
     private String totalMoney;
     private ArrayList<CommissionInfo> info;
+    private int count;//总条数
+    private int totalPage;//总页数
 
     public ArrayList<OrderComissionItem> getData() {
         return data;
@@ -34,5 +36,13 @@ public class OrderComission implements Serializable {
 
     public void setInfo(ArrayList<CommissionInfo> info) {
         this.info = info;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getTotalPage() {
+        return totalPage;
     }
 }

@@ -9,6 +9,8 @@ import java.util.ArrayList;
 public class Financial implements Serializable{
 
     private ArrayList<FinancialItem> logs;
+    private int count;//总条数
+    private int totalPage;//总页数
 
     public ArrayList<FinancialItem> getLogs() {
         return logs;
@@ -16,5 +18,13 @@ public class Financial implements Serializable{
 
     public void setLogs(ArrayList<FinancialItem> logs) {
         this.logs = logs;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getTotalPage() {
+        return totalPage;
     }
 }

@@ -8,6 +8,9 @@ public class GroupHomeListData {
     private String goodsName;
     private String pId;
     private String type;
+    private String pintuanPrice;//拼团价
+    private String openGroupNum;//成团人数
+    private String goodsCover;//商品图
 
     public String getGoodsId() {
         return goodsId;
@@ -23,5 +26,17 @@ public class GroupHomeListData {
 
     public String getType() {
         return type;
+    }
+
+    public String getPintuanPrice() {
+        return pintuanPrice;
+    }
+
+    public String getOpenGroupNum() {
+        return openGroupNum;
+    }
+
+    public String getGoodsCover() {
+        return goodsCover;
     }
 }

@@ -3,6 +3,7 @@ package com.melrifen.app.model.home;
 import com.melrifen.app.common.timer.ServerTimeSync;
 import com.melrifen.app.model.ad.AdQueryData;
 import com.melrifen.app.model.groupbuy.SeckillTime;
+import com.melrifen.app.model.share.ShareItem;
 import com.melrifen.app.model.supergroupbuy.TabData;
 
 import java.io.Serializable;
@@ -33,6 +34,7 @@ public class MallHomeData implements Serializable {
     private FloorTitleItem tuanTabSet;
     private List<TabData> tuanTab;
     private ArrayList<Article> article;   //温馨提示
+    private ShareItem share;   //分享信息
     private ArrayList<CustomGoods> brandGoodsImg;  //品牌团商品
     private ArrayList<CustomGoods> customGoodsImg;  //推荐好货
     private List<CustomGoods> customGoods;
@@ -322,9 +324,12 @@ public class MallHomeData implements Serializable {
         this.tuanTabSet = tuanTabSet;
     }
 
+    public ShareItem getShare() {
+        return share;
+    }
+
     /**
      * Declared last but is an ordinary field, serialized and accessed like all the others.
      */
     private String brandImg; // ==》专题品牌精選 URL
-
 }

@@ -1,9 +1,11 @@
 package com.melrifen.app.model.login;
 
+import java.io.Serializable;
+
 /**
  * 国家和地区的电话区号
  */
-public class CountryCodeItem {
+public class CountryCodeItem implements Serializable {
     private String code;
     private String content; // 国家或地区名
 

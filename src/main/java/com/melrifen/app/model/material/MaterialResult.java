@@ -39,6 +39,6 @@ public class MaterialResult extends BaseResult {
             return ResourceState.success(CollectionUtil.nonNullList(result.data.getData()));
         }
         // Covers failure as well as success with null data or a null list.
-        return ResourceState.failed(result.message, null);
+        return ResourceState.failedWithData(result.message, null);
     }
 }

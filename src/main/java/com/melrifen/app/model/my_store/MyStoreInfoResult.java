@@ -1,11 +1,12 @@
 package com.melrifen.app.model.my_store;
 
-import com.melrifen.app.model.BaseResult;
+import com.melrifen.app.model.DataResult;
 
-public class MyStoreInfoResult extends BaseResult {
+public class MyStoreInfoResult extends DataResult<MyStoreInfo> {
 
     private MyStoreInfo data;
 
+    @Override
     public MyStoreInfo getData() {
         return data;
     }

@@ -1,5 +1,7 @@
 package com.melrifen.app.model.myboon;
 
+import com.melrifen.app.model.my_store.MyStoreInfo;
+
 import java.util.List;
 
 public class MyBoonIndexData {
@@ -7,6 +9,7 @@ public class MyBoonIndexData {
     private MyBoonSignInInfo sign;
     private MyBoonBeanTaskInfo beanTask;
     private List<ExchangeEntranceItem> exchange;
+    private List<MyStoreInfo.TaskBean> zqTask; // 赚钱任务
     /**
      * Raw string as received. Read the flag through isAndroidGoAppDetailsOnly.
      */
@@ -30,6 +33,10 @@ public class MyBoonIndexData {
 
     public MyBoonSignInInfo getSign() {
         return sign;
+    }
+
+    public List<MyStoreInfo.TaskBean> getZqTask() {
+        return zqTask;
     }
 
     /**

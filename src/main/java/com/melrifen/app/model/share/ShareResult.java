@@ -6,9 +6,9 @@ import com.melrifen.app.model.BaseResult;
  * 分享得积分返回对象
  */
 public class ShareResult extends BaseResult {
-    private String data;
+    private Object data;
 
-    public String getData() {
+    public Object getData() {
         return data;
     }
 }

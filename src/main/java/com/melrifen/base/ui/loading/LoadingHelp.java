@@ -798,4 +798,41 @@ public class LoadingHelp implements View.OnClickListener {
     public View wrapContent(View contentView) {
         return wrapViewDefault(contentView);
     }
+
+    public View inflate(@LayoutRes int contentLayoutId) {
+        return inflateAndWrapDefault(contentLayoutId);
+    }
+
+    public View createContentView(@LayoutRes int contentLayoutId) {
+        return inflateAndWrapDefault(contentLayoutId);
+    }
+
+    /**
+     * 同 {@link #showNoNetWithIcon(String, String, int)}，只设置第一行提示
+     */
+    public void showNoNet(String message) {
+        showNoNetWithIcon(message, null, 0);
+    }
+
+    public void showNoNetwork(String message) {
+        showNoNetWithIcon(message, null, 0);
+    }
+
+    /**
+     * 同 {@link #showErrorMessage(String)}
+     */
+    public void showNetError(String message) {
+        showErrorMessage(message);
+    }
+
+    /**
+     * 同 {@link #showEmptyMessage(String)}
+     */
+    public void showEmpty(String message) {
+        showEmptyMessage(message);
+    }
+
+    public View wrapContentView(View contentView) {
+        return wrapViewDefault(contentView);
+    }
 }

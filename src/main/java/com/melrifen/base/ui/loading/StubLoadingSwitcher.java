@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 基于ViewStub的LoadingHelp:状态View在首次显示时才创建
  */
-public class StubLoadingSwitcher implements ViewStub.OnInflateListener {
+public class StubLoadingSwitcher implements ViewStub.OnInflateListener, LoadingTarget {
     @NonNull
     private final Context context;
     @NonNull
@@ -32,6 +32,7 @@ public class StubLoadingSwitcher implements ViewStub.OnInflateListener {
     private ViewStub.OnInflateListener loadingInflateListener, errorInflateListener, noNetInflateListener, emptyInflateListener;
     private RetryListener refreshCallback;
     private ViewStateListener stateListener;
+    private final List<LoadingTarget.Listener> listeners = new ArrayList<>();
     /**
      * Filled as the error, no-net and empty stubs inflate. Each stub inflates at most once, so
      * this holds at most three views. State views never inflated are never reset.
@@ -117,6 +118,9 @@ public class StubLoadingSwitcher implements ViewStub.OnInflateListener {
         if (null != stateListener) {
             stateListener.onContentOrEmpty(context, true);
         }
+        for (LoadingTarget.Listener listener : listeners) {
+            listener.onShowContent(context, true);
+        }
     }
 
     public void showError() {
@@ -124,6 +128,9 @@ public class StubLoadingSwitcher implements ViewStub.OnInflateListener {
         showView(errorStub);
         if (null != stateListener) {
             stateListener.onErrorOrNoNet(context, false);
+        }
+        for (LoadingTarget.Listener listener : listeners) {
+            listener.onShowError(context, false);
         }
     }
 
@@ -133,6 +140,9 @@ public class StubLoadingSwitcher implements ViewStub.OnInflateListener {
         if (null != stateListener) {
             stateListener.onLoading(context);
         }
+        for (LoadingTarget.Listener listener : listeners) {
+            listener.onShowLoading(context);
+        }
     }
 
     public void showNoNet() {
@@ -140,6 +150,9 @@ public class StubLoadingSwitcher implements ViewStub.OnInflateListener {
         showView(noNetStub);
         if (null != stateListener) {
             stateListener.onErrorOrNoNet(context, true);
+        }
+        for (LoadingTarget.Listener listener : listeners) {
+            listener.onShowError(context, true);
         }
     }
 
@@ -265,12 +278,22 @@ public class StubLoadingSwitcher implements ViewStub.OnInflateListener {
         this.stateListener = stateListener;
     }
 
+    @Override
+    public void addListener(LoadingTarget.Listener listener) {
+        if (listener != null && !listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+    }
+
     public void showContent() {
         // 1 is content. onContentOrEmpty gets false here and true from showEmpty.
         state = 1;
         showView(contentView);
         if (null != stateListener) {
             stateListener.onContentOrEmpty(context, false);
+        }
+        for (LoadingTarget.Listener listener : listeners) {
+            listener.onShowContent(context, false);
         }
     }
 

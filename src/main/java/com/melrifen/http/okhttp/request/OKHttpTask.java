@@ -8,6 +8,7 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.TreeMap;
 
 import okhttp3.MediaType;
@@ -17,13 +18,6 @@ import okhttp3.MediaType;
  * id 用来在同一个回调里区分不同的请求，localObj/obj1/obj2/obj3 保存调用方在回调里要用到的数据。
  */
 public class OKHttpTask {
-    /** post 字符串 */
-    public static final int POST_TYPE_STRING = 1;
-    /** post 表单（可带文件） */
-    public static final int POST_TYPE_FORM = 2;
-    /** post 单个文件 */
-    public static final int POST_TYPE_FILE = 3;
-
     private final int id;
     private String url;
     private Object tag;
@@ -38,7 +32,8 @@ public class OKHttpTask {
     private Object obj3;
 
     private ArrayList<PostFormBuilder.FileInput> fileParams;
-    private int postType = POST_TYPE_FORM;
+    /** 1 post 字符串，2 post 表单（可带文件），3 post 单个文件 */
+    private int postType = 2;
     private String postContent;
     private MediaType mediaType;
 
@@ -92,8 +87,31 @@ public class OKHttpTask {
         return requestParams;
     }
 
-    public void setRequestParams(HashMap<String, String> requestParams) {
-        this.requestParams = requestParams;
+    /**
+     * A HashMap holding only strings is kept as is; any other map is copied into a new HashMap,
+     * with each non-null value stored as its String.valueOf.
+     */
+    @SuppressWarnings("unchecked")
+    public void setRequestParams(Map<String, ?> requestParams) {
+        if (requestParams == null || (requestParams instanceof HashMap && hasOnlyStringValues(requestParams))) {
+            this.requestParams = (HashMap<String, String>) requestParams;
+            return;
+        }
+        HashMap<String, String> params = new HashMap<>();
+        for (Map.Entry<String, ?> entry : requestParams.entrySet()) {
+            Object value = entry.getValue();
+            params.put(entry.getKey(), value == null ? null : String.valueOf(value));
+        }
+        this.requestParams = params;
+    }
+
+    private static boolean hasOnlyStringValues(Map<String, ?> map) {
+        for (Object value : map.values()) {
+            if (value != null && !(value instanceof String)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public HashMap<String, String> getHeaders() {
@@ -152,9 +170,6 @@ public class OKHttpTask {
         this.fileParams = fileParams;
     }
 
-    /**
-     * @return {@link #POST_TYPE_STRING}, {@link #POST_TYPE_FORM} 或 {@link #POST_TYPE_FILE}
-     */
     public int getPostType() {
         return postType;
     }

@@ -67,34 +67,34 @@ public class RecodeAdapter extends BaseAdapter {
         vh.topLine.setVisibility((position == records.size() - 1) ? View.INVISIBLE : View.VISIBLE);
         vh.bottomLine.setVisibility((position == 0) ? View.INVISIBLE : View.VISIBLE);
         if (item.isSign()) {
-            vh.topLine.setBackgroundColor(ResourceUtil.getColor(R.color.brand_pink));
-            vh.bottomLine.setBackgroundColor(ResourceUtil.getColor(R.color.brand_pink));
+            vh.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
+            vh.bottomLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
             // With one record, position 0 takes this branch. topLine turns grey and bottomLine
             // stays pink, but both are hidden above.
             if (position == 0) {
                 if (position + 1 < records.size() && records.get(position + 1).isSign()) {
-                    vh.topLine.setBackgroundColor(ResourceUtil.getColor(R.color.brand_pink));
+                    vh.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
                 } else {
-                    vh.topLine.setBackgroundColor(ResourceUtil.getColor(R.color.col_eaeaea));
+                    vh.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.col_eaeaea));
                 }
             } else if (position == getCount() - 1) {
                 if (records.get(position - 1).isSign()) {
-                    vh.bottomLine.setBackgroundColor(ResourceUtil.getColor(R.color.brand_pink));
+                    vh.bottomLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
                 } else {
-                    vh.bottomLine.setBackgroundColor(ResourceUtil.getColor(R.color.col_eaeaea));
+                    vh.bottomLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.col_eaeaea));
                 }
             } else {
                 RecodeData upItem = records.get(position - 1);
                 RecodeData nextItem = records.get(position + 1);
                 if (upItem.isSign()) {
-                    vh.bottomLine.setBackgroundColor(ResourceUtil.getColor(R.color.brand_pink));
+                    vh.bottomLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
                 } else {
-                    vh.bottomLine.setBackgroundColor(ResourceUtil.getColor(R.color.col_eaeaea));
+                    vh.bottomLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.col_eaeaea));
                 }
                 if (nextItem.isSign()) {
-                    vh.topLine.setBackgroundColor(ResourceUtil.getColor(R.color.brand_pink));
+                    vh.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
                 } else {
-                    vh.topLine.setBackgroundColor(ResourceUtil.getColor(R.color.col_eaeaea));
+                    vh.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.col_eaeaea));
                 }
             }
             // Rows are recycled, so both branches set every enabled state, text size and weight.
@@ -103,15 +103,15 @@ public class RecodeAdapter extends BaseAdapter {
             vh.timeText.setEnabled(true);
             vh.scoreText.setEnabled(true);
             vh.scoreText.setTextSize(20);
-            JXSGUtil.setTextBold(vh.scoreText, true);
+            JXSGUtil.setFakeBoldText2(vh.scoreText, true);
         } else {
             vh.roundImage.setEnabled(false);
             vh.timeText.setEnabled(false);
             vh.scoreText.setEnabled(false);
-            vh.topLine.setBackgroundColor(ResourceUtil.getColor(R.color.col_eaeaea));
-            vh.bottomLine.setBackgroundColor(ResourceUtil.getColor(R.color.col_eaeaea));
+            vh.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.col_eaeaea));
+            vh.bottomLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.col_eaeaea));
             vh.scoreText.setTextSize(13);
-            JXSGUtil.setTextBold(vh.scoreText, false);
+            JXSGUtil.setFakeBoldText2(vh.scoreText, false);
         }
         return convertView;
     }

@@ -77,11 +77,11 @@ public class RegionSelectDialog extends Dialog
     }
 
     private void loadRegions() {
-        RegionCache.getInstance().loadData(new RegionCache.Callback2() {
+        RegionCache.getInstance().loadData(new RegionCache.FinishListener() {
 
             @Override
-            public void onReady() {
-                // View updates and super.show() are posted to the main thread, since onReady is
+            public void onFinish() {
+                // View updates and super.show() are posted to the main thread, since onFinish is
                 // not relied on to arrive there.
                 JXSGApplication.runOnMain(new Runnable() {
 

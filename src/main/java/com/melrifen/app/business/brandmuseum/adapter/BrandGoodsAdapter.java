@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrifen.app.R;
-import com.melrifen.app.business.search.adapter.GoodsItemBinder;
+import com.melrifen.app.business.search.adapter.GoodsItemViewBinder;
 import com.melrifen.app.business.search.view.GoodsItemView;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.paging.PageData;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 品牌馆商品列表适配器
  */
-public class BrandGoodsAdapter extends com.andview.refreshview.c.a {
+public class BrandGoodsAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     @NonNull
     final Context context;
     @NonNull
@@ -125,33 +125,33 @@ public class BrandGoodsAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return newEmptyHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean canReplaceDraft) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean canReplaceDraft) {
         return createHolder(parent, viewType, canReplaceDraft);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean canReplaceDraft) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean canReplaceDraft) {
         bindHolder((GoodsViewHolder) holder, position, canReplaceDraft);
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         // At least one row is reported so the header still shows when there are no goods. For
         // example, 0 goods gives 1 row and 7 goods gives 7 rows.
         return Math.max(1, items.getCount());
     }
 
     @Override
-    public int c(int position) {
+    public int getAdapterItemViewType(int position) {
         if (position == 0) {
             return 1;
         }
-        return super.c(position);
+        return super.getAdapterItemViewType(position);
     }
 
     public final class GoodsViewHolder extends RecyclerView.ViewHolder
@@ -183,7 +183,7 @@ public class BrandGoodsAdapter extends com.andview.refreshview.c.a {
 
         public void bind(@NonNull BrandGoodsItem item) {
             goodsView.setVisibility(View.VISIBLE);
-            GoodsItemBinder.bindBrandGoods(goodsView, item);
+            GoodsItemViewBinder.bindBrandGoods(goodsView, item);
         }
 
         /**
@@ -217,7 +217,7 @@ public class BrandGoodsAdapter extends com.andview.refreshview.c.a {
             // Clicks come only from goodsView, and in the header row this reports the first goods
             // item. With no item or no listener nothing is reported.
             int position = getAdapterPosition();
-            position -= e();
+            position -= getStart();
             BrandGoodsItem item = getItem(position);
             if (item == null || listener == null) {
                 return;

@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 品牌馆列表适配器
  */
-public class BrandMuseumAdapter extends com.andview.refreshview.c.a {
+public class BrandMuseumAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     @NonNull
     final Context context;
     @NonNull
@@ -88,7 +88,7 @@ public class BrandMuseumAdapter extends com.andview.refreshview.c.a {
     }
 
     /**
-     * The type is ignored because c always returns 1, so every row uses the grid layout.
+     * The type is ignored because getAdapterItemViewType always returns 1, so every row uses the grid layout.
      */
     public BrandViewHolder createGridHolder(ViewGroup parent, int type, boolean canReplaceDraft) {
         View normalView = inflater.inflate(R.layout.item_brand_museum_brand_grid, parent, false);
@@ -105,27 +105,27 @@ public class BrandMuseumAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return newEmptyHolder(view);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean canReplaceDraft) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean canReplaceDraft) {
         return createGridHolder(parent, viewType, canReplaceDraft);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean canReplaceDraft) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean canReplaceDraft) {
         bindHolder((BrandViewHolder) holder, position, canReplaceDraft);
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return items.getCount();
     }
 
     @Override
-    public int c(int position) {
+    public int getAdapterItemViewType(int position) {
         return 1;
     }
 
@@ -172,7 +172,7 @@ public class BrandMuseumAdapter extends com.andview.refreshview.c.a {
             // The position can be NO_POSITION while a layout is pending. A click with no item or
             // no listener ends without a callback.
             int position = getAdapterPosition();
-            position -= e();
+            position -= getStart();
             BrandMuseumItem item = getItem(position);
             if (item == null || listener == null) {
                 return;

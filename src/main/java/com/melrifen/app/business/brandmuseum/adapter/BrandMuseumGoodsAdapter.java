@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.melrifen.app.R;
-import com.melrifen.app.business.search.adapter.GoodsItemBinder;
+import com.melrifen.app.business.search.adapter.GoodsItemViewBinder;
 import com.melrifen.app.business.search.view.GoodsItemView;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.paging.PagedList;
@@ -61,18 +61,18 @@ public class BrandMuseumGoodsAdapter extends BaseRecyclerAdapter<BrandMuseumGood
     }
 
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         // Reports at least one row, so the header at position 0 still shows when there are no
         // goods. getItem(0) is then null and the goods cell is hidden.
-        return Math.max(1, pagedList.size());
+        return Math.max(1, pagedList.getSize());
     }
 
     public int getPagePosition() {
-        return pagedList.getNextPage(spanCount);
+        return pagedList.pageNumberAfter(spanCount);
     }
 
     public BrandGoodsItem getItem(int position) {
-        return pagedList.get(position);
+        return pagedList.getItem(position);
     }
 
     public boolean hasMore() {
@@ -80,13 +80,13 @@ public class BrandMuseumGoodsAdapter extends BaseRecyclerAdapter<BrandMuseumGood
     }
 
     @Override
-    public int b(int position) {
+    public int getAdapterItemViewType(int position) {
         // Position 0 is type 1, which the factory maps to the head layout. Any other type gets the
         // plain goods layout.
         if (position == 0) {
             return 1;
         }
-        return super.b(position);
+        return super.getAdapterItemViewType(position);
     }
 
     /**
@@ -96,7 +96,7 @@ public class BrandMuseumGoodsAdapter extends BaseRecyclerAdapter<BrandMuseumGood
     public void setData(BrandGoodsListInfo listInfo, @Nullable List<BrandGoodsItem> data, int nextNum) {
         this.listInfo = listInfo;
         pagedList.clear();
-        pagedList.addData(data, nextNum);
+        pagedList.addItems(data, nextNum);
         notifyDataSetChanged();
     }
 
@@ -104,18 +104,18 @@ public class BrandMuseumGoodsAdapter extends BaseRecyclerAdapter<BrandMuseumGood
      * Appends a page and redraws only when addData returns true.
      */
     public void updateData(@Nullable List<BrandGoodsItem> data, int nextNum) {
-        if (pagedList.addData(data, nextNum)) {
+        if (pagedList.addItems(data, nextNum)) {
             notifyDataSetChanged();
         }
     }
 
     @Override
-    public Holder a(View itemView) {
+    public Holder getViewHolder(View itemView) {
         return new Holder(itemView, false, false);
     }
 
     @Override
-    public Holder a(ViewGroup parent, int viewType, boolean isItem) {
+    public Holder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view;
         Holder holder;
         if (viewType == 1) {
@@ -129,7 +129,7 @@ public class BrandMuseumGoodsAdapter extends BaseRecyclerAdapter<BrandMuseumGood
     }
 
     @Override
-    public void a(Holder holder, int position, boolean isItem) {
+    public void onBindViewHolder(Holder holder, int position, boolean isItem) {
         BrandGoodsItem item = getItem(position);
         if (item != null) {
             holder.bind(item);
@@ -171,12 +171,12 @@ public class BrandMuseumGoodsAdapter extends BaseRecyclerAdapter<BrandMuseumGood
 
         public void bind(@NonNull BrandGoodsItem museumItem) {
             goodsItemView.setVisibility(View.VISIBLE);
-            GoodsItemBinder.bind(goodsItemView, museumItem);
+            GoodsItemViewBinder.bindBrandGoods(goodsItemView, museumItem);
         }
 
         @Override
         public void onClick(View v) {
-            int position = getAdapterPosition() - d();
+            int position = getAdapterPosition() - getStart();
             BrandGoodsItem item = getItem(position);
             if (item != null && clickListener != null) {
                 // Only clicks on the goods cell reach the listener. The listener is nullable, and

@@ -38,7 +38,7 @@ public class BrandMuseumApi extends BaseApi {
         // string, so data must not change after signing.
         String str = GsonUtil2.toJson2(data);
         map.put("data", str);
-        String verify = buildParams(str, "1.0");
+        String verify = buildVerifyJson(str, "1.0");
         map.put("verify", verify);
         task.setRequestParams(map);
         DebugLog.logError("test", "request=" + map);
@@ -74,7 +74,7 @@ public class BrandMuseumApi extends BaseApi {
         // must be added before this line or they go unsigned.
         String str = GsonUtil2.toJson2(data);
         map.put("data", str);
-        String verify = buildParams(str, "1.0");
+        String verify = buildVerifyJson(str, "1.0");
         map.put("verify", verify);
         task.setRequestParams(map);
         task.setCallback(callback);

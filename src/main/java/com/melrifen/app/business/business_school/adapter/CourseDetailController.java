@@ -55,12 +55,12 @@ public class CourseDetailController extends TypedEpoxyController<CourseDetailDat
     public void onCollectClick() {
         // Asks for the opposite of the collected state from the last build, so repeated taps
         // before a rebuild all ask for the same value.
-        listener.setCollected(!collectLikeViewModel.getCollected());
+        listener.setCollected(!collectLikeViewModel.isCollected());
     }
 
     @Override
     public void onLikeClick() {
-        listener.setLiked(!collectLikeViewModel.getLiked());
+        listener.setLiked(!collectLikeViewModel.isLiked());
     }
 
     @Override
@@ -90,9 +90,9 @@ public class CourseDetailController extends TypedEpoxyController<CourseDetailDat
         // first on every build under the fixed id "content".
         webContentViewModel.id("content").addTo(this);
 
-        collectLikeViewModel.setListener(this)
-                .setCollected(courseInfo.isCollect())
-                .setLiked(courseInfo.isLike())
+        collectLikeViewModel.listener(this)
+                .collected(courseInfo.isCollect())
+                .liked(courseInfo.isLike())
                 .addTo(this);
 
         final CourseDetailPageLinkData nextPageLists = data.getNextPageLists();
@@ -112,7 +112,7 @@ public class CourseDetailController extends TypedEpoxyController<CourseDetailDat
                 // The id is the index joined to the link as a string. For example, index 0 and
                 // link "a.pdf" give "0a.pdf", so two files with the same link still get different
                 // ids.
-                new CourseDetailDataModel().setIdStringFluent(index++ + fileListsInfo.getLink())
+                new CourseDetailDataModel().id(index++ + fileListsInfo.getLink())
                         .setClickListener(this).setInfo(fileListsInfo).addTo(this);
             }
         }

@@ -31,9 +31,9 @@ public class CourseDetailController_EpoxyHelper extends ControllerHelper<CourseD
         controller.dataHeaderModel = new CourseDetailDataHeaderModel();
         controller.dataHeaderModel.id(-1L);
         controller.navLinkViewModel = new CourseDetailNavLinkModel();
-        controller.navLinkViewModel.setIdFluent(-2L);
+        controller.navLinkViewModel.id(-2L);
         controller.collectLikeViewModel = new CourseDetailCollectLikeModel();
-        controller.collectLikeViewModel.setId(-3L);
+        controller.collectLikeViewModel.id(-3L);
         // Saved after the new instances are created, so the next reset can detect any reassignment
         // made in between.
         saveModelsForNextValidation();

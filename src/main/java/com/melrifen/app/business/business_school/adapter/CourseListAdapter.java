@@ -13,7 +13,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.model.school.CourseListsInfo;
 import com.melrifen.app.prefs.AppDataPrefs;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class CourseListAdapter extends com.andview.refreshview.recyclerview.Base
             articleViewHolder.course = course;
             // Read-state key: user id, course type and course id joined by "_"; user 42, type 1
             // and id 7 give "42_1_7".
-            String str = AccountManager.getInstance().getUserId() + "_" + course.getType()+ "_" + course.getId();
+            String str = UserSession.getInstance().getUserId() + "_" + course.getType()+ "_" + course.getId();
             articleViewHolder.position = position;
             // Unread articles use gray3 and gray4. Read ones use col_ababab for both texts.
             if (!AppDataPrefs.isBusinessSchoolFragmentClicked(JXSGApplication.getApplication(), str)) {

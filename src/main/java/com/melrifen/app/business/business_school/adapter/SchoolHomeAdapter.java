@@ -103,7 +103,7 @@ public class SchoolHomeAdapter extends Typed4EpoxyController<List<BannerBean>, L
             for (SchoolCategoryData category : categories) {
                 // Null categories are skipped and get no row.
                 if (category == null) continue;
-                new SchoolHomeItemModel().setIdKey(category.getId())
+                new SchoolHomeItemModel().id(category.getId())
                         .setOnModelClickListener(this)
                         .setImageOptions(mDisplayImageOptions)
                         .setCategory(category)

@@ -32,15 +32,15 @@ public class SchoolHomeAdapter_EpoxyHelper extends ControllerHelper<SchoolHomeAd
         // both sides are null, so it passes.
         validateModelsHaveNotChanged();
         controller.listHeaderModel = new SchoolHomeListHeaderModel();
-        // Each model sets its id through a different setter, but the validation below expects
+        // Each model sets its id through id(), and the validation below expects
         // exactly -1, -2, -3 and -4 from id().
         controller.listHeaderModel.id(-1L);
         controller.bannerModel = new SchoolHomeBannerModel();
-        controller.bannerModel.setIdFluent(-2L);
+        controller.bannerModel.id(-2L);
         controller.emptyModel = new SchoolHomeEmptyModel2();
-        controller.emptyModel.setIdLong(-3L);
+        controller.emptyModel.id(-3L);
         controller.loadMoreModel = new SchoolHomeLoadMoreModel();
-        controller.loadMoreModel.setIdLong(-4L);
+        controller.loadMoreModel.id(-4L);
         // Saved after the fresh instances are assigned, so the next reset can detect any
         // reassignment in between.
         saveModelsForNextValidation();

@@ -164,13 +164,13 @@ public class CourseDetailDataModel extends CourseDataFileModel implements Genera
     }
 
     public CourseDetailDataModel setInfo(@Nullable FileListsInfo fileInfo) {
-        this.i();
+        this.onMutation();
         this.fileInfo = fileInfo;
         return this;
     }
 
     /**
-     * Passing null clears the click listener. Any other listener is stored inside a new v0, so
+     * Passing null clears the click listener. Any other listener is stored inside a new WrappedEpoxyModelClickListener, so
      * clickListener never holds the caller's object itself.
      */
     public CourseDetailDataModel setClickListener(OnModelClickListener<CourseDetailDataModel, CourseDataFileModel.FileViewHolder> listener) {

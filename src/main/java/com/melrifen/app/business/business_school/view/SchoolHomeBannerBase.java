@@ -96,7 +96,7 @@ public abstract class SchoolHomeBannerBase extends EpoxyModelWithHolder<SchoolHo
         }
 
         /**
-         * Only a click on the banner image whose tag is an AdViewHolder is forwarded. Other views,
+         * Only a click on the banner image whose tag is an AdBannerAdapter.ViewHolder is forwarded. Other views,
          * a missing tag and a null listener are ignored.
          */
         @Override
@@ -106,8 +106,8 @@ public abstract class SchoolHomeBannerBase extends EpoxyModelWithHolder<SchoolHo
                 if (tag == null) {
                     return;
                 }
-                if (tag instanceof AdBannerAdapter.AdViewHolder) {
-                    AdBannerAdapter.AdViewHolder viewHolder = (AdBannerAdapter.AdViewHolder) tag;
+                if (tag instanceof AdBannerAdapter.ViewHolder) {
+                    AdBannerAdapter.ViewHolder viewHolder = (AdBannerAdapter.ViewHolder) tag;
                     if (listener != null) {
                         listener.onBannerClick(viewHolder.banner);
                     }

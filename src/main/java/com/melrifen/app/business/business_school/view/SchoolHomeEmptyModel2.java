@@ -37,7 +37,7 @@ public class SchoolHomeEmptyModel2 extends SchoolHomeEmptyModel implements Gener
     }
 
     /**
-     * Each setter here calls i() before writing its field and returns this so calls can chain.
+     * Each setter here calls onMutation() before writing its field and returns this so calls can chain.
      */
     public SchoolHomeEmptyModel2 setPaddingTop(int paddingTop) {
         onMutation();

@@ -184,7 +184,7 @@ public class SchoolHomeItemModel extends SchoolHomeItemBaseModel
     }
 
     /**
-     * Like every setter here, calls i() before writing and returns this for chaining.
+     * Like every setter here, calls onMutation() before writing and returns this for chaining.
      */
     public SchoolHomeItemModel setOnModelBoundListener(OnModelBoundListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelBoundListener) {
         onMutation();
@@ -205,7 +205,7 @@ public class SchoolHomeItemModel extends SchoolHomeItemBaseModel
     }
 
     /**
-     * The l0 listener is wrapped in a v0 and stored as the View.OnClickListener that the base
+     * The OnModelClickListener is wrapped in a WrappedEpoxyModelClickListener and stored as the View.OnClickListener that the base
      * class sets on the image. Passing null clears it. onModelClickListener is not touched here.
      */
     public SchoolHomeItemModel setOnModelClickListener(OnModelClickListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelClickListener) {

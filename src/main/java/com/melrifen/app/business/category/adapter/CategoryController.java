@@ -55,7 +55,7 @@ public class CategoryController extends EpoxyController {
                 .adUrl(data.getAdUrl())
                 .imageOptions(adImageOptions)
                 .clickListener(clickListener)
-                .showIf(showBanner, this);
+                .addIf(showBanner, this);
         List<CategorySubItem> goodsList = data.getLists();
         if (!CollectionUtil.isEmpty(goodsList)) {
             int count = goodsList.size();
@@ -72,8 +72,8 @@ public class CategoryController extends EpoxyController {
                 // than one group.
                 new CategoryListHeaderModel()
                         .title(item.getCatName())
-                        .superIdWithTextArray(item.getCatId(), "_" + i)
-                        .showIf(showHeader, this);
+                        .id(item.getCatId(), "_" + i)
+                        .addIf(showHeader, this);
                 List<CategorySubItem> categoryList = item.getChildren();
                 if (!CollectionUtil.isEmpty(categoryList)) {
                     int categoryCount = categoryList.size();
@@ -85,7 +85,7 @@ public class CategoryController extends EpoxyController {
 
                         // j is the index within this group, not across the whole list.
                         new CategoryItemModel()
-                                .superIdWithTextArray(categoryItem.getCatId(), "_" + j)
+                                .id(categoryItem.getCatId(), "_" + j)
                                 .position(j)
                                 .categoryItem(categoryItem)
                                 .imageOptions(itemImageOptions)

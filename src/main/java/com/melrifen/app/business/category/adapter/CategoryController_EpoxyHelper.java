@@ -48,7 +48,7 @@ public class CategoryController_EpoxyHelper extends ControllerHelper<CategoryCon
     public void resetAutoModels() {
         this.validateModelsHaveNotChanged();
         this.controller.categoryAdModel = new CategoryAdModel();
-        this.controller.categoryAdModel.superId(-1L);
+        this.controller.categoryAdModel.id(-1L);
         this.saveModelsForNextValidation();
     }
 }

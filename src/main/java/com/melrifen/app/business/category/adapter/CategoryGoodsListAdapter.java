@@ -86,7 +86,7 @@ public class CategoryGoodsListAdapter extends BaseEpoxyAdapter {
     protected void onModelBound(@NonNull EpoxyViewHolder holder, @NonNull EpoxyModel<?> boundModel, int position, @Nullable EpoxyModel<?> previouslyBoundModel) {
         super.onModelBound(holder, boundModel, position, previouslyBoundModel);
         if (pageTracingHelper != null) {
-            pageTracingHelper.d();
+            pageTracingHelper.onContentUpdated();
         }
     }
 

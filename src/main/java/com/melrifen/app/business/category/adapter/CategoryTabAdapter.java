@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.melrifen.app.R;
 import com.melrifen.app.business.category.CategoryGoodsListFragment;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.category.CategoryGoodsListData;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.CollectionUtils;
@@ -25,7 +25,7 @@ import java.util.List;
  * Tab strip adapter: a() gives the tab count, a(int, View, ViewGroup) the tab view, and a(int) the
  * page fragment.
  */
-public class CategoryTabAdapter extends com.shizhefei.view.indicator.c.a {
+public class CategoryTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
     private String parentId;
     @NonNull
     private List<CategoryGoodsListData.TabBean> tabs;
@@ -39,12 +39,12 @@ public class CategoryTabAdapter extends com.shizhefei.view.indicator.c.a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return tabs == null ? 0 : tabs.size();
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_category_tab, container, false);
         }
@@ -81,7 +81,7 @@ public class CategoryTabAdapter extends com.shizhefei.view.indicator.c.a {
      * null.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getFragmentForPage(int position) {
         CategoryGoodsListData.TabBean tabBean = null;
         try {
             tabBean = tabs.get(position);
@@ -117,6 +117,6 @@ public class CategoryTabAdapter extends com.shizhefei.view.indicator.c.a {
         if (tabs != null && !tabs.isEmpty()) {
             this.tabs.addAll(tabs);
         }
-        c();
+        notifyDataSetChanged();
     }
 }

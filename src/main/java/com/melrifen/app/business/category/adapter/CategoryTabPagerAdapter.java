@@ -19,7 +19,7 @@ import com.melrifen.app.model.category.CategoryGoodsListData;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * Tab strip and pages for a category's sub tabs. Each page gets the parent id and the tab's cat
  * id.
  */
-public class CategoryTabPagerAdapter extends c_2.c_3 {
+public class CategoryTabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
     @NonNull
     private List<CategoryGoodsListData.TabBean> tabs;
 
@@ -46,7 +46,7 @@ public class CategoryTabPagerAdapter extends c_2.c_3 {
      * Returns 0 when no tab list is held.
      */
     @Override
-    public int c() {
+    public int getCount() {
         return tabs == null ? 0 : tabs.size();
     }
 
@@ -54,7 +54,7 @@ public class CategoryTabPagerAdapter extends c_2.c_3 {
      * The layout root is used directly as a TextView.
      */
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_category_tab, container, false);
         }
@@ -80,7 +80,7 @@ public class CategoryTabPagerAdapter extends c_2.c_3 {
      * Returns null when no tab exists at the position.
      */
     @Override
-    public Fragment c(int position) {
+    public Fragment getFragmentForPage(int position) {
         CategoryGoodsListData.TabBean tab = null;
         try {
             tab = tabs.get(position);
@@ -124,7 +124,7 @@ public class CategoryTabPagerAdapter extends c_2.c_3 {
         if (tabs != null && !tabs.isEmpty()) {
             this.tabs.addAll(tabs);
         }
-        e();
+        notifyDataSetChanged();
     }
 
 }

@@ -51,7 +51,7 @@ public class CategoryApi extends BaseApi {
     public Observable<NetResult<CategoryIndexData>> observeCategoryIndex() {
         // The request is started inside the lambda, so nothing is sent until the lambda runs;
         // NetResultHelper.toCallback routes the response to the emitter.
-        return Observable.a((ObservableOnSubscribe<NetResult<CategoryIndexData>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<NetResult<CategoryIndexData>>) emitter -> {
             loadCategoryIndex(NetResultHelper.toCallback(CategoryIndexData.class, emitter));
         });
     }
@@ -88,7 +88,7 @@ public class CategoryApi extends BaseApi {
     }
 
     public Observable<NetResult<CategoryItemResult>> observeCategoryItems(final String catId) {
-        return Observable.a((ObservableOnSubscribe<NetResult<CategoryItemResult>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<NetResult<CategoryItemResult>>) emitter -> {
             // Always requests page 0.
             loadCategoryItems(catId, 0, NetResultHelper.toCallback(CategoryItemResult.class, emitter));
         });
@@ -117,7 +117,7 @@ public class CategoryApi extends BaseApi {
     public Observable<NetResult<CategoryGoodsListResult>> observeCategoryGoods(final String parentId,
                                                                       final String catId,
                                                                       final int page, final String sort) {
-        return Observable.a((ObservableOnSubscribe<NetResult<CategoryGoodsListResult>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<NetResult<CategoryGoodsListResult>>) emitter -> {
             loadCategoryGoods(parentId, catId, page, sort, NetResultHelper.toCallback(CategoryGoodsListResult.class, emitter));
         });
     }

@@ -25,7 +25,7 @@ public abstract class CategoryAdModelBase extends EpoxyModelWithHolder<CategoryA
 
     // bind
     @Override
-    public void a(@NonNull AdViewHolder holder) {
+    public void bind(@NonNull AdViewHolder holder) {
         // The holder keeps the URL so it is still available when the view is clicked.
         holder.adUrl = adUrl;
         ImageLoaderUtil.getInitializedLoader()
@@ -38,7 +38,7 @@ public abstract class CategoryAdModelBase extends EpoxyModelWithHolder<CategoryA
 
     // unbind
     @Override
-    public void e(@NonNull AdViewHolder holder) {
+    public void unbind(@NonNull AdViewHolder holder) {
         // Clears everything bind set, so a recycled view shows no stale image and sends no clicks
         // to the previous ad.
         holder.adImage.setOnClickListener(null);
@@ -48,7 +48,7 @@ public abstract class CategoryAdModelBase extends EpoxyModelWithHolder<CategoryA
 
     // span size: always the full row
     @Override
-    public int a(int totalSpanSize, int position, int itemCount) {
+    public int getSpanSize(int totalSpanSize, int position, int itemCount) {
         return totalSpanSize;
     }
 

@@ -29,7 +29,7 @@ public abstract class CategoryItemModelBase extends EpoxyModelWithHolder<Categor
 
     // bind
     @Override
-    public void a(@NonNull CategoryItemViewHolder holder) {
+    public void bind(@NonNull CategoryItemViewHolder holder) {
         // With no categoryItem nothing is set: no click listener or tag, and the name text and
         // holder.categoryItem keep whatever an earlier bind left.
         if (null == categoryItem) {
@@ -47,7 +47,7 @@ public abstract class CategoryItemModelBase extends EpoxyModelWithHolder<Categor
 
     // unbind
     @Override
-    public void e(@NonNull CategoryItemViewHolder holder) {
+    public void unbind(@NonNull CategoryItemViewHolder holder) {
         // Only the image, listener and tag are cleared; the name text and holder.categoryItem
         // remain until the next bind.
         holder.imageView.setImageDrawable(null);

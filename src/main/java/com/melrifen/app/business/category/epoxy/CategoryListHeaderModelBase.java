@@ -21,7 +21,7 @@ public abstract class CategoryListHeaderModelBase extends EpoxyModelWithHolder<C
 
     // bind
     @Override
-    public void a(@NonNull CategoryListHeaderHolder holder) {
+    public void bind(@NonNull CategoryListHeaderHolder holder) {
         // A null or empty title returns early and leaves the recycled view's previous text in
         // place; this class defines no unbind that clears it.
         if (TextUtils.isEmpty(title)) {
@@ -32,7 +32,7 @@ public abstract class CategoryListHeaderModelBase extends EpoxyModelWithHolder<C
 
     // span size: always the full row
     @Override
-    public int a(int totalSpanSize, int position, int itemCount) {
+    public int getSpanSize(int totalSpanSize, int position, int itemCount) {
         return totalSpanSize;
     }
 

@@ -33,12 +33,12 @@ public class AccountChargeApi extends BaseApi {
         HashMap<String, String> requestParams = new HashMap<String, String>();
         HashMap<String, String> dataMap = new HashMap<>();
         dataMap.put("userId", userId);
-        // The same serialized string is both sent as "data" and passed to buildParams. Serializing
+        // The same serialized string is both sent as "data" and passed to buildVerifyJson. Serializing
         // it again separately could change the text, and "verify" would then not match what was
         // sent.
         String data = GsonUtil2.toJson2(dataMap);
         requestParams.put("data", data);
-        String verify = buildParams(data, "1.2");
+        String verify = buildVerifyJson(data, "1.2");
         requestParams.put("verify", verify);
         task.setRequestParams(requestParams);
 

@@ -7,7 +7,7 @@ import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.EpoxyController;
 import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.common.paging.BaseEpoxyAdapter;
-import com.melrifen.app.business.home.model.DividerModel;
+import com.melrifen.app.business.home.model.DividerLineGeneratedModel;
 import com.melrifen.app.model.coupon.BeanCouponItem;
 import com.melrifen.app.loader.LoadController;
 import com.melrifen.app.state.CommandState;
@@ -59,9 +59,9 @@ public class ExchangeCouponAdapter extends BaseEpoxyAdapter {
                 couponItemModel.setOnModelBoundListener((OnModelBoundListener) this);
                 couponItemModel.addTo((EpoxyController) this);
 
-                DividerModel dividerModel = new DividerModel();
+                DividerLineGeneratedModel dividerModel = new DividerLineGeneratedModel();
                 dividerModel.id("coupon_item_divider", temp.getBcId());
-                dividerModel.height(DensityUtils.dp2px(8.0F));
+                dividerModel.setHeight(DensityUtils.dp2px(8.0F));
                 dividerModel.addTo((EpoxyController) this);
             }
             initLoadMoreModel();

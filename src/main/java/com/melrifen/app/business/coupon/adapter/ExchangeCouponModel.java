@@ -70,20 +70,20 @@ public class ExchangeCouponModel extends BaseCouponModel implements GeneratedMod
 
                 if(this.clickListener == null != (that.clickListener == null)) {
                     return false;
-                } else if(this.showBottomSpace != that.showBottomSpace) {
+                } else if(this.defaultDivider != that.defaultDivider) {
                     return false;
-                } else if(this.bottomSpace != that.bottomSpace) {
+                } else if(this.dividerHeight != that.dividerHeight) {
                     return false;
-                } else if(this.fillBottomSpace != that.fillBottomSpace) {
+                } else if(this.showInset != that.showInset) {
                     return false;
-                } else if(this.bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+                } else if(this.insetType != that.insetType) {
                     return false;
-                } else if(this.showBottomDivider != that.showBottomDivider) {
+                } else if(this.useHalfPixel != that.useHalfPixel) {
                     return false;
-                } else if(this.dividerLeftMargin != that.dividerLeftMargin) {
+                } else if(this.insetStart != that.insetStart) {
                     return false;
                 } else {
-                    return this.dividerRightMargin == that.dividerRightMargin;
+                    return this.insetEnd == that.insetEnd;
                 }
             }
         }
@@ -100,13 +100,13 @@ public class ExchangeCouponModel extends BaseCouponModel implements GeneratedMod
         result = 31 * result + (this.visibilityStateChangedListener != null?1:0);
         result = 31 * result + (this.item != null?this.item.hashCode():0);
         result = 31 * result + (this.clickListener != null?1:0);
-        result = 31 * result + (this.showBottomSpace?1:0);
-        result = 31 * result + this.bottomSpace;
-        result = 31 * result + (this.fillBottomSpace?1:0);
-        result = 31 * result + this.bottomSpaceFillStyle;
-        result = 31 * result + (this.showBottomDivider?1:0);
-        result = 31 * result + this.dividerLeftMargin;
-        result = 31 * result + this.dividerRightMargin;
+        result = 31 * result + (this.defaultDivider?1:0);
+        result = 31 * result + this.dividerHeight;
+        result = 31 * result + (this.showInset?1:0);
+        result = 31 * result + this.insetType;
+        result = 31 * result + (this.useHalfPixel?1:0);
+        result = 31 * result + this.insetStart;
+        result = 31 * result + this.insetEnd;
         return result;
     }
 
@@ -114,7 +114,7 @@ public class ExchangeCouponModel extends BaseCouponModel implements GeneratedMod
     public String toString() {
         // The superclass string is appended after the closing brace. Of the listeners, only
         // clickListener is printed.
-        return "ExchangeCouponModel_{item=" + this.item + ", clickListener=" + this.clickListener + ", showBottomSpace=" + this.showBottomSpace + ", bottomSpace=" + this.bottomSpace + ", fillBottomSpace=" + this.fillBottomSpace + ", bottomSpaceFillStyle=" + this.bottomSpaceFillStyle + ", showBottomDivider=" + this.showBottomDivider + ", dividerLeftMargin=" + this.dividerLeftMargin + ", dividerRightMargin=" + this.dividerRightMargin + "}" + super.toString();
+        return "ExchangeCouponModel_{item=" + this.item + ", clickListener=" + this.clickListener + ", showBottomSpace=" + this.defaultDivider + ", bottomSpace=" + this.dividerHeight + ", fillBottomSpace=" + this.showInset + ", bottomSpaceFillStyle=" + this.insetType + ", showBottomDivider=" + this.useHalfPixel + ", dividerLeftMargin=" + this.insetStart + ", dividerRightMargin=" + this.insetEnd + "}" + super.toString();
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.common.util.JXSGUtil;
+import com.melrifen.app.common.util.AppTextCreator;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.coupon.GoodsInfo;
 import com.melrifen.base.util.AndroidUtils;
@@ -111,7 +111,7 @@ public class GoodsListAdapter2 extends BaseRecyclerAdapter {
         holder.tagText.setVisibility(TextUtils.isEmpty(goods.getTag()) ? View.GONE : View.VISIBLE);
 
         holder.salesText.setText(goods.getGoodsSales());
-        holder.nameText.setText(JXSGUtil.formatNameWithTag(goods.getGoodsName(), ResourceUtils.getString(R.string.category_goods_tag)));
+        holder.nameText.setText(AppTextCreator.createTaggedText(goods.getGoodsName(), ResourceUtils.getString(R.string.category_goods_tag)));
         holder.priceText.setText(context.getString(R.string.search_result_price, goods.getShopPrice()));
         holder.marketPriceText.setText(context.getString(R.string.common_price, goods.getMarketPrice()));
         AndroidUtils.setStrikeThrough(holder.marketPriceText);

@@ -118,7 +118,7 @@ public class SpecialPerformanceAdapter extends BaseRecyclerAdapter<SpecialPerfor
         holder.tagText.setText(goodsInfo.getTag());
         holder.tagText.setVisibility(!TextUtils.isEmpty(goodsInfo.getTag()) ? View.VISIBLE : View.GONE);
         holder.salesText.setText(goodsInfo.getGoodsSales());
-        holder.nameText.setText(AppTextCreator.createTagText(goodsInfo.getGoodsName(), ResourceUtils.getString(R.string.category_goods_tag)));
+        holder.nameText.setText(AppTextCreator.createTaggedText(goodsInfo.getGoodsName(), ResourceUtils.getString(R.string.category_goods_tag)));
         holder.priceText.setText(context.getString(R.string.search_result_price, goodsInfo.getShopPrice()));
         holder.marketPriceText.setText(context.getString(R.string.common_price, goodsInfo.getMarketPrice()));
         // The strikethrough is applied again on every bind.

@@ -228,7 +228,7 @@ public class UploadAdviseVideoController implements LifecycleObserver {
             return;
         }
 
-        VideoHelper.getInstance().uploadVideo(
+        VideoHelper.getInstance().startUpload(
                 videoCompressPath,
                 data.getUploadAuth(),
                 data.getUploadAddress(),

@@ -38,7 +38,7 @@ public class GoodsBannerPagerAdapter extends BaseImagePagerAdapter implements Vi
     }
 
     @Override
-    public View getCircleView(int position, View convertView, ViewGroup parent) {
+    public View getIndicatorView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_goods_detail_banner_circle, parent, false);
         }
@@ -49,7 +49,7 @@ public class GoodsBannerPagerAdapter extends BaseImagePagerAdapter implements Vi
     }
 
     @Override
-    public int getImageCount() {
+    public int getCount() {
         return CollectionUtil.size(imageUrls);
     }
 
@@ -71,11 +71,11 @@ public class GoodsBannerPagerAdapter extends BaseImagePagerAdapter implements Vi
         this.imageUrls = imageUrls;
         // getImageCount reads this list, so the change must be announced after the field is
         // replaced.
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     @Override
-    public View getImageView(int position, View convertView, ViewGroup container) {
+    public View getView(int position, View convertView, ViewGroup container) {
         ImageView imageView = (ImageView) convertView;
         if (imageView == null) {
             imageView = new ImageView(container.getContext());

@@ -154,17 +154,17 @@ public class GoodsCommentController extends TypedEpoxyController<GoodsDetailComm
                 // adModel and headerViewModel are recreated by the Epoxy helper before each build;
                 // they must not be reassigned here.
                 CommonAdImageModel adModel = this.adModel;
-                adModel.setAdLink(adItem.getAdLink());
-                adModel.setAdCode(adItem.getAdCode());
-                adModel.setClickListener(onAdClick);
+                adModel.adLink(adItem.getAdLink());
+                adModel.adCode(adItem.getAdCode());
+                adModel.onClick(onAdClick);
                 adModel.addTo(GoodsCommentController.this);
             }
         }
         if (info != null && !CollectionUtil.isEmpty(info.getTabList())) {
             // 头部分页菜单
             GoodsCommentHeaderViewModel headerViewModel = this.headerViewModel;
-            headerViewModel.setTabList(info.getTabList());
-            headerViewModel.setSelectedTab(state.getTab());
+            headerViewModel.setTags(info.getTabList());
+            headerViewModel.setSelectedTag(state.getTab());
             headerViewModel.setShowBottomDivider(true);
             headerViewModel.setListener(listener);
             headerViewModel.addTo(this);
@@ -172,7 +172,7 @@ public class GoodsCommentController extends TypedEpoxyController<GoodsDetailComm
 
         // Without list items the server comments and footer are left out; the ad and tabs above
         // are kept.
-        if (!materialUiModel.commentList.hasItems()) {
+        if (materialUiModel.commentList.isEmpty()) {
             return;
         }
 

@@ -91,7 +91,7 @@ public class GoodsDetailBannerAdapter extends BaseImagePagerAdapter implements G
     }
 
     @Override
-    public int getItemCount() {
+    public int getCount() {
         // Never below 1, even when both lists are empty or null.
         return Math.max(1, CollectionUtil.size(imageViews) + CollectionUtil.size(imageUrls));
     }
@@ -115,7 +115,7 @@ public class GoodsDetailBannerAdapter extends BaseImagePagerAdapter implements G
     }
 
     @Override
-    public View getItemView(int position, View convertView, ViewGroup container) {
+    public View getView(int position, View convertView, ViewGroup container) {
         int type = getItemViewType(position);
         View view = null;
         switch (type) {
@@ -207,7 +207,7 @@ public class GoodsDetailBannerAdapter extends BaseImagePagerAdapter implements G
         this.imageUrls = imageUrls;
         this.animEnabled = animEnabled;
         this.placeholderResId = placeholderResId;
-        notifyDataChanged();
+        notifyDataSetChanged();
     }
 
     private ViewGroup wrapWithContainer(View view, ViewGroup container) {
@@ -239,7 +239,7 @@ public class GoodsDetailBannerAdapter extends BaseImagePagerAdapter implements G
 
     private void refreshAnimIcon(@NonNull BannerHolder holder) {
         // 播放状态改变后，第一个位置要重新设置动画icon状态
-        if (getItemCount() > 0 && holder.position == 0) {
+        if (getCount() > 0 && holder.position == 0) {
             updateAnimState(holder, true);
         }
     }

@@ -309,7 +309,7 @@ public class GoodsDetailController extends TypedEpoxyController<GoodsDetailData>
     protected void onModelBound(@NonNull EpoxyViewHolder holder, @NonNull EpoxyModel<?> model, int position, @Nullable EpoxyModel<?> previouslyBoundModel) {
         super.onModelBound(holder, model, position, previouslyBoundModel);
         if (null != pageTracingHelper) {
-            pageTracingHelper.onContentBound();
+            pageTracingHelper.onContentUpdated();
         }
     }
 
@@ -477,7 +477,7 @@ public class GoodsDetailController extends TypedEpoxyController<GoodsDetailData>
         }
 
         ShoppingCartRecommendHeaderModel titleViewModel = this.recommendHeaderModel;
-        titleViewModel.setTextRes(R.string.goods_detail_recommend_goods_header);
+        titleViewModel.text(R.string.goods_detail_recommend_goods_header);
         titleViewModel.addTo(this);
 
         DisplayImageOptions options = ImageLoaderUtil.createCacheOptions(R.drawable.icon_default_image_big, true);
@@ -821,7 +821,7 @@ public class GoodsDetailController extends TypedEpoxyController<GoodsDetailData>
      * @param hasShopRecommend 店铺是否有推荐商品
      */
     private void addShopShow(GoodsDetailShopShowViewModel shopShowViewModel,
-                             int storeId, String storeName, boolean hasShopRecommend) {
+                             String storeId, String storeName, boolean hasShopRecommend) {
         shopShowViewModel.setStoreId(storeId);
         shopShowViewModel.setMallName(storeName);
         // With shop recommendations below, the shop row ends in an inset divider and no gap, so

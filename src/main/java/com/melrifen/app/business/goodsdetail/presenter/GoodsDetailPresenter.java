@@ -65,7 +65,7 @@ import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
@@ -726,11 +726,11 @@ public class GoodsDetailPresenter
             cartDialog.runImmediately(new Runnable() {
                 @Override
                 public void run() {
-                    uiModel.loading.setValue(false);
+                    loading.setValue(false);
                 }
             });
         } else {
-            uiModel.loading.setValue(false);
+            loading.setValue(false);
         }
     }
 
@@ -743,7 +743,7 @@ public class GoodsDetailPresenter
             uiModel.buyEnabled.setValue(true);
             submitBuyNow(quantity);
         } else if (action == 2) {
-            uiModel.loading.setValue(true);
+            loading.setValue(true);
             addToCart();
         }
     }
@@ -755,7 +755,7 @@ public class GoodsDetailPresenter
         loading.setValue(true);
         // Quantity is sent as a decimal string. The SKU id is not sent here; it is read from
         // selectedSku when the confirm response arrives.
-        cartApi.buyNow(UserSession.getInstance().getUserId(), goodsId, "" + quantity, netCallback);
+        cartApi.checkQuota(UserSession.getInstance().getUserId(), goodsId, "" + quantity, netCallback);
         EventTracker.trackMaskPay(goodsDetail);
     }
 
@@ -856,16 +856,16 @@ public class GoodsDetailPresenter
             return;
         }
 
-        // Only an action success posts the event. The toasts use the application context rather
-        // than the activity.
+        // Only an action success posts the event. The toasts get no activity, so they use the
+        // application-wide toast rather than the activity's.
         if (result.isActionSuccess()) {
             EventBus.getDefault().post(new StatePlaceholder());
-            ToastUtil.showToast(AppGlobal.getApplication(), activity.getString(R.string.goods_detail_add_shopping_cart_success));
+            ToastUtil.showToast(null, activity.getString(R.string.goods_detail_add_shopping_cart_success));
             if (cartDialog != null && cartDialog.isShowing()) {
                 cartDialog.getSelectedAttrValues();
             }
         } else {
-            ToastUtil.showToast(AppGlobal.getApplication(), activity.getString(R.string.goods_detail_add_shopping_cart_fail));
+            ToastUtil.showToast(null, activity.getString(R.string.goods_detail_add_shopping_cart_fail));
         }
     }
 

@@ -8,12 +8,12 @@ import android.widget.ImageView;
 import com.airbnb.epoxy.EpoxyHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.common.view.DividerHolderModel;
+import com.melrifen.app.common.view.BaseHolderModel;
 
 /**
  * Full-width ad image item. The listener and imageUrl may be null.
  */
-public abstract class AdImageModel extends DividerHolderModel<AdImageModel.AdImageHolder> {
+public abstract class AdImageModel extends BaseHolderModel<AdImageModel.AdImageHolder> {
     @Nullable
     View.OnClickListener listener;
     @Nullable

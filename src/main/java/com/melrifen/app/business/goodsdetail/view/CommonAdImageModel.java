@@ -1,5 +1,6 @@
 package com.melrifen.app.business.goodsdetail.view;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.Px;
@@ -65,25 +66,25 @@ public class CommonAdImageModel extends CommonAdImageModelBase
         }
         // The bottom-space and divider fields come from the base holder model and take part in
         // equality by value.
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     @Override
@@ -97,13 +98,13 @@ public class CommonAdImageModel extends CommonAdImageModelBase
         result = 31 * result + (adCode != null ? adCode.hashCode() : 0);
         result = 31 * result + (adLink != null ? adLink.hashCode() : 0);
         result = 31 * result + (onClick != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -121,19 +122,19 @@ public class CommonAdImageModel extends CommonAdImageModelBase
                 + "adCode=" + adCode
                 + ", adLink=" + adLink
                 + ", onClick=" + onClick
-                + ", showBottomSpace=" + showBottomSpace
-                + ", bottomSpace=" + bottomSpace
-                + ", fillBottomSpace=" + fillBottomSpace
-                + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle
-                + ", showBottomDivider=" + showBottomDivider
-                + ", dividerLeftMargin=" + dividerLeftMargin
-                + ", dividerRightMargin=" + dividerRightMargin
+                + ", showBottomSpace=" + defaultDivider
+                + ", bottomSpace=" + dividerHeight
+                + ", fillBottomSpace=" + showInset
+                + ", bottomSpaceFillStyle=" + insetType
+                + ", showBottomDivider=" + useHalfPixel
+                + ", dividerLeftMargin=" + insetStart
+                + ", dividerRightMargin=" + insetEnd
                 + "}"
                 + super.toString();
     }
 
     @Override
-    protected Holder createNewHolder() {
+    protected Holder createNewHolder(ViewParent parent) {
         return new Holder();
     }
 
@@ -169,9 +170,9 @@ public class CommonAdImageModel extends CommonAdImageModelBase
         return this;
     }
 
-    public CommonAdImageModel bottomSpace(@Px int bottomSpace) {
+    public CommonAdImageModel bottomSpace(@Px int dividerHeight) {
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
@@ -187,9 +188,9 @@ public class CommonAdImageModel extends CommonAdImageModelBase
         return this;
     }
 
-    public CommonAdImageModel fillBottomSpace(boolean fillBottomSpace) {
+    public CommonAdImageModel fillBottomSpace(boolean showInset) {
         onMutation();
-        this.fillBottomSpace = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 

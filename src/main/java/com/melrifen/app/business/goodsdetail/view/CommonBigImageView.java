@@ -46,7 +46,7 @@ public class CommonBigImageView extends FrameLayout {
          * Only valid after inflation. Before onFinishInflate both view fields are still null.
          */
         public void setImageUrl(@Nullable String imageUrl) {
-            ScaleImageUtil.displayImage(bigImageView, imageView, imageUrl);
+            ScaleImageUtil.showImage(bigImageView, imageView, imageUrl);
         }
 
 }

@@ -117,7 +117,7 @@ public class CommonBigImageViewModel extends EpoxyModel<CommonBigImageView>
 
     @Override
     public void handlePreBind(EpoxyViewHolder holder, CommonBigImageView object, int modelPosition) {
-        validateStateHasNotChanged("The model was changed between being added to the controller and being bound.",
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.",
                 modelPosition);
     }
 
@@ -150,7 +150,7 @@ public class CommonBigImageViewModel extends EpoxyModel<CommonBigImageView>
         if (boundListener != null) {
             boundListener.onModelBound(this, view, modelPosition);
         }
-        validateStateHasNotChanged("The model was changed during the bind call.",
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.",
                 modelPosition);
     }
 

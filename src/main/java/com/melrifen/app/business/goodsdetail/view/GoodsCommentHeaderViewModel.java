@@ -173,7 +173,7 @@ public class GoodsCommentHeaderViewModel extends DividerModel<GoodsCommentHeader
 
     @Override
     public void handlePreBind(EpoxyViewHolder holder, GoodsCommentHeaderView object, int modelPosition) {
-        validateStateHasNotChanged("The model was changed between being added to the controller and being bound.",
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.",
                 modelPosition);
     }
 
@@ -212,7 +212,7 @@ public class GoodsCommentHeaderViewModel extends DividerModel<GoodsCommentHeader
         if (boundListener != null) {
             boundListener.onModelBound(this, view, modelPosition);
         }
-        validateStateHasNotChanged("The model was changed during the bind call.",
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.",
                 modelPosition);
     }
 
@@ -279,10 +279,10 @@ public class GoodsCommentHeaderViewModel extends DividerModel<GoodsCommentHeader
     /**
      * Writes useHalfPixel, which toString shows as showBottomDivider.
      */
-    public GoodsCommentHeaderViewModel setShowBottomDivider(boolean showBottomDivider) {
+    public GoodsCommentHeaderViewModel setShowBottomDivider(boolean useHalfPixel) {
         changedFlags.set(7);
         onMutation();
-        this.useHalfPixel = showBottomDivider;
+        this.useHalfPixel = useHalfPixel;
         return this;
     }
 

@@ -56,17 +56,17 @@ public class GoodsCommentItemViewModel extends DividerModel<GoodsCommentItemView
         view.collapseContent();
     }
 
-    public GoodsCommentItemViewModel showBottomActions(boolean showBottomActions) {
+    public GoodsCommentItemViewModel setShowBottomActions(boolean showBottomActions) {
         assignedAttributes.set(3);
         onMutation();
         this.showBottomActions = showBottomActions;
         return this;
     }
 
-    public GoodsCommentItemViewModel showBottomDivider(boolean showBottomDivider) {
+    public GoodsCommentItemViewModel setShowBottomDivider(boolean useHalfPixel) {
         assignedAttributes.set(12);
         onMutation();
-        this.showBottomDivider = showBottomDivider;
+        this.useHalfPixel = useHalfPixel;
         return this;
     }
 
@@ -124,42 +124,42 @@ public class GoodsCommentItemViewModel extends DividerModel<GoodsCommentItemView
         if ((listener == null) != (that.listener == null)) {
             return false;
         }
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
-    public GoodsCommentItemViewModel showLike(boolean showLike) {
+    public GoodsCommentItemViewModel setShowLike(boolean showLike) {
         assignedAttributes.set(4);
         onMutation();
         this.showLike = showLike;
         return this;
     }
 
-    public GoodsCommentItemViewModel showRetryPublish(boolean showRetryPublish) {
+    public GoodsCommentItemViewModel setShowRetryPublish(boolean showRetryPublish) {
         assignedAttributes.set(2);
         onMutation();
         this.showRetryPublish = showRetryPublish;
         return this;
     }
 
-    public GoodsCommentItemViewModel showShare(boolean showShare) {
+    public GoodsCommentItemViewModel setShowShare(boolean showShare) {
         assignedAttributes.set(6);
         onMutation();
         this.showShare = showShare;
@@ -185,13 +185,13 @@ public class GoodsCommentItemViewModel extends DividerModel<GoodsCommentItemView
         result = 31 * result + (showDownload ? 1 : 0);
         result = 31 * result + (showShare ? 1 : 0);
         result = 31 * result + (listener != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -201,31 +201,31 @@ public class GoodsCommentItemViewModel extends DividerModel<GoodsCommentItemView
                 + ", showRetryPublish_Boolean=" + showRetryPublish + ", showBottomActions_Boolean=" + showBottomActions
                 + ", showLike_Boolean=" + showLike + ", showDownload_Boolean=" + showDownload
                 + ", showShare_Boolean=" + showShare + ", listener_Listener=" + listener
-                + ", showBottomSpace=" + showBottomSpace + ", bottomSpace=" + bottomSpace
-                + ", fillBottomSpace=" + fillBottomSpace + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle
-                + ", showBottomDivider=" + showBottomDivider + ", dividerLeftMargin=" + dividerLeftMargin
-                + ", dividerRightMargin=" + dividerRightMargin + "}"
+                + ", showBottomSpace=" + defaultDivider + ", bottomSpace=" + dividerHeight
+                + ", fillBottomSpace=" + showInset + ", bottomSpaceFillStyle=" + insetType
+                + ", showBottomDivider=" + useHalfPixel + ", dividerLeftMargin=" + insetStart
+                + ", dividerRightMargin=" + insetEnd + "}"
                 + super.toString();
     }
 
-    public GoodsCommentItemViewModel showDownload(boolean showDownload) {
+    public GoodsCommentItemViewModel setShowDownload(boolean showDownload) {
         assignedAttributes.set(5);
         onMutation();
         this.showDownload = showDownload;
         return this;
     }
 
-    public GoodsCommentItemViewModel bottomSpace(@Px int bottomSpace) {
+    public GoodsCommentItemViewModel setBottomSpace(@Px int dividerHeight) {
         assignedAttributes.set(9);
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
-    public GoodsCommentItemViewModel fillBottomSpace(boolean fillBottomSpace) {
+    public GoodsCommentItemViewModel setFillBottomSpace(boolean showInset) {
         assignedAttributes.set(10);
         onMutation();
-        this.fillBottomSpace = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 
@@ -306,7 +306,7 @@ public class GoodsCommentItemViewModel extends DividerModel<GoodsCommentItemView
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public GoodsCommentItemViewModel item(@Nullable GoodsCommentItem item) {
+    public GoodsCommentItemViewModel setItem(@Nullable GoodsCommentItem item) {
         assignedAttributes.set(0);
         onMutation();
         this.item = item;
@@ -316,14 +316,14 @@ public class GoodsCommentItemViewModel extends DividerModel<GoodsCommentItemView
     /**
      * A null status is allowed and is passed to the view as null.
      */
-    public GoodsCommentItemViewModel status(@Nullable Integer status) {
+    public GoodsCommentItemViewModel setStatus(@Nullable Integer status) {
         assignedAttributes.set(1);
         onMutation();
         this.status = status;
         return this;
     }
 
-    public GoodsCommentItemViewModel listener(@Nullable GoodsCommentItemView.OnCommentActionListener listener) {
+    public GoodsCommentItemViewModel setListener(@Nullable GoodsCommentItemView.OnCommentActionListener listener) {
         assignedAttributes.set(7);
         onMutation();
         this.listener = listener;

@@ -1,5 +1,6 @@
 package com.melrifen.app.business.goodsdetail.view;
 
+import android.view.ViewParent;
 import android.view.View;
 
 import androidx.annotation.LayoutRes;
@@ -72,25 +73,25 @@ public class GoodsDetailCommentEmptySectionModel extends GoodsDetailCommentBaseM
         if (extraText != null ? !extraText.equals(that.extraText) : that.extraText != null) {
             return false;
         }
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     @Override
@@ -103,13 +104,13 @@ public class GoodsDetailCommentEmptySectionModel extends GoodsDetailCommentBaseM
         result = 31 * result + (onModelVisibilityChangedListener != null ? 1 : 0);
         result = 31 * result + (clickListener != null ? 1 : 0);
         result = 31 * result + (extraText != null ? extraText.hashCode() : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -117,14 +118,14 @@ public class GoodsDetailCommentEmptySectionModel extends GoodsDetailCommentBaseM
     public String toString() {
         // Names this text as onClickListener although the field is clickListener.
         return "GoodsDetailCommentEmptySectionModel_{onClickListener=" + clickListener + ", extraText=" + extraText
-                + ", showBottomSpace=" + showBottomSpace + ", bottomSpace=" + bottomSpace + ", fillBottomSpace="
-                + fillBottomSpace + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle + ", showBottomDivider="
-                + showBottomDivider + ", dividerLeftMargin=" + dividerLeftMargin + ", dividerRightMargin="
-                + dividerRightMargin + "}" + super.toString();
+                + ", showBottomSpace=" + defaultDivider + ", bottomSpace=" + dividerHeight + ", fillBottomSpace="
+                + showInset + ", bottomSpaceFillStyle=" + insetType + ", showBottomDivider="
+                + useHalfPixel + ", dividerLeftMargin=" + insetStart + ", dividerRightMargin="
+                + insetEnd + "}" + super.toString();
     }
 
     @Override
-    protected GoodsDetailCommentHolder createNewHolder() {
+    protected GoodsDetailCommentHolder createNewHolder(ViewParent parent) {
         // The holder looks up v_comment_header in bindView, so the layout must contain that id or
         // bind fails on a null headerView.
         return new GoodsDetailCommentHolder();
@@ -155,15 +156,15 @@ public class GoodsDetailCommentEmptySectionModel extends GoodsDetailCommentBaseM
     /**
      * Pixels, not dp. It takes part in equality, so a new value causes a rebind.
      */
-    public GoodsDetailCommentEmptySectionModel bottomSpace(@Px int bottomSpace) {
+    public GoodsDetailCommentEmptySectionModel setBottomSpace(@Px int dividerHeight) {
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
-    public GoodsDetailCommentEmptySectionModel fillBottomSpace(boolean fillBottomSpace) {
+    public GoodsDetailCommentEmptySectionModel setFillBottomSpace(boolean showInset) {
         onMutation();
-        this.fillBottomSpace = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 

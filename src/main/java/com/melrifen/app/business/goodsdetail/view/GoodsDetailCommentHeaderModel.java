@@ -47,7 +47,7 @@ public class GoodsDetailCommentHeaderModel extends EpoxyModel<GoodsDetailComment
     private OnModelVisibilityChangedListener<GoodsDetailCommentHeaderModel, GoodsDetailCommentHeaderView> onModelVisibilityStateChangedListener;
     private OnModelVisibilityStateChangedListener<GoodsDetailCommentHeaderModel, GoodsDetailCommentHeaderView> onModelVisibilityChangedListener;
 
-    public GoodsDetailCommentHeaderModel number(@Nullable String number) {
+    public GoodsDetailCommentHeaderModel setNumber(@Nullable String number) {
         fieldsSet.set(0);
         // Runs before the assignment, so when debug validation is on, a model already added to a
         // controller is rejected with its state unchanged.
@@ -56,7 +56,7 @@ public class GoodsDetailCommentHeaderModel extends EpoxyModel<GoodsDetailComment
         return this;
     }
 
-    public GoodsDetailCommentHeaderModel extraText(@Nullable String extraText) {
+    public GoodsDetailCommentHeaderModel setExtraText(@Nullable String extraText) {
         fieldsSet.set(1);
         onMutation();
         this.extraText = extraText;

@@ -181,7 +181,7 @@ public class GoodsDetailCommentItemViewModel extends EpoxyModel<GoodsDetailComme
         return this;
     }
 
-    public GoodsDetailCommentItemViewModel useLargeImageLayout(boolean useLargeImageLayout) {
+    public GoodsDetailCommentItemViewModel setUseLargeImageLayout(boolean useLargeImageLayout) {
         this.changedFlags.set(0);
         // onMutation runs before the write, so a model that was already added is rejected before
         // it changes.
@@ -190,21 +190,21 @@ public class GoodsDetailCommentItemViewModel extends EpoxyModel<GoodsDetailComme
         return this;
     }
 
-    public GoodsDetailCommentItemViewModel showBottomTime(boolean showBottomTime) {
+    public GoodsDetailCommentItemViewModel setShowBottomTime(boolean showBottomTime) {
         this.changedFlags.set(1);
         onMutation();
         this.showBottomTime_Boolean = showBottomTime;
         return this;
     }
 
-    public GoodsDetailCommentItemViewModel item(@Nullable GoodsDetailCommentItem item) {
+    public GoodsDetailCommentItemViewModel setItem(@Nullable GoodsDetailCommentItem item) {
         this.changedFlags.set(2);
         onMutation();
         this.item_GoodsDetailCommentItem = item;
         return this;
     }
 
-    public GoodsDetailCommentItemViewModel maxLines(int maxLines) {
+    public GoodsDetailCommentItemViewModel setMaxLines(int maxLines) {
         this.changedFlags.set(3);
         onMutation();
         this.maxLines_Int = maxLines;

@@ -38,7 +38,7 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
      * listener is called.
      */
     @Override
-    public void e(ModelGroupHolder object) {
+    public void unbind(ModelGroupHolder object) {
         super.unbind(object);
         if (onModelUnboundListener_epoxyGeneratedModel != null) {
             onModelUnboundListener_epoxyGeneratedModel.onModelUnbound(this, object);
@@ -48,9 +48,9 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
     /**
      * Writes the inherited bottomSpace field, which equals and hashCode both compare.
      */
-    public GoodsDetailCommentWithHeaderModel bottomSpace(@Px int bottomSpace) {
+    public GoodsDetailCommentWithHeaderModel setBottomSpace(@Px int dividerHeight) {
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
@@ -79,13 +79,13 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
         if ((onClickListener == null) != (that.onClickListener == null)) {
             return false;
         }
-        if (showBottomSpace != that.showBottomSpace) return false;
-        if (bottomSpace != that.bottomSpace) return false;
-        if (fillBottomSpace != that.fillBottomSpace) return false;
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) return false;
-        if (showBottomDivider != that.showBottomDivider) return false;
-        if (dividerLeftMargin != that.dividerLeftMargin) return false;
-        if (dividerRightMargin != that.dividerRightMargin) return false;
+        if (defaultDivider != that.defaultDivider) return false;
+        if (dividerHeight != that.dividerHeight) return false;
+        if (showInset != that.showInset) return false;
+        if (insetType != that.insetType) return false;
+        if (useHalfPixel != that.useHalfPixel) return false;
+        if (insetStart != that.insetStart) return false;
+        if (insetEnd != that.insetEnd) return false;
         return true;
     }
 
@@ -100,13 +100,13 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
         result = 31 * result + (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null ? 1 : 0);
         result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
         result = 31 * result + (onClickListener != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -114,13 +114,13 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
     public String toString() {
         return "GoodsDetailCommentWithHeaderModel_{" +
                 "onClickListener=" + onClickListener +
-                ", showBottomSpace=" + showBottomSpace +
-                ", bottomSpace=" + bottomSpace +
-                ", fillBottomSpace=" + fillBottomSpace +
-                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-                ", showBottomDivider=" + showBottomDivider +
-                ", dividerLeftMargin=" + dividerLeftMargin +
-                ", dividerRightMargin=" + dividerRightMargin +
+                ", showBottomSpace=" + defaultDivider +
+                ", bottomSpace=" + dividerHeight +
+                ", fillBottomSpace=" + showInset +
+                ", bottomSpaceFillStyle=" + insetType +
+                ", showBottomDivider=" + useHalfPixel +
+                ", dividerLeftMargin=" + insetStart +
+                ", dividerRightMargin=" + insetEnd +
                 "}" + super.toString();
     }
 
@@ -136,9 +136,9 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
     /**
      * Writes the inherited fillBottomSpace field.
      */
-    public GoodsDetailCommentWithHeaderModel fillBottomSpace(boolean fillBottomSpace) {
+    public GoodsDetailCommentWithHeaderModel setFillBottomSpace(boolean showInset) {
         onMutation();
-        this.fillBottomSpace = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 
@@ -204,7 +204,7 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
     /**
      * Null is accepted. The base bind then clears the content click listener.
      */
-    public GoodsDetailCommentWithHeaderModel onClickListener(@Nullable View.OnClickListener onClickListener) {
+    public GoodsDetailCommentWithHeaderModel setOnClickListener2(@Nullable View.OnClickListener onClickListener) {
         onMutation();
         this.onClickListener = onClickListener;
         return this;

@@ -48,9 +48,9 @@ public class GoodsDetailGalleryModel extends com.airbnb.epoxy.EpoxyModel<GoodsDe
     @Nullable
     private LifecycleOwner lifecycleOwner_LifecycleOwner = null;
     @Nullable
-    private GoodsDetailGalleryView.Listener listener_Listener = null;
+    private GoodsDetailGalleryView.OnVideoPlayerListener listener_Listener = null;
     @Nullable
-    private GoodsDetailGalleryView.TouchCallback touchCallback_TouchCallback = null;
+    private GoodsDetailGalleryView.OnGalleryTouchListener touchCallback_TouchCallback = null;
 
     @Override
     @SuppressWarnings({"unchecked", "UnnecessaryLocalVariable"})
@@ -65,10 +65,10 @@ public class GoodsDetailGalleryModel extends com.airbnb.epoxy.EpoxyModel<GoodsDe
         // Release references the view should not keep after recycling
         view.activity = null;
         view.lifecycleOwner = null;
-        view.listener = null;
-        view.touchCallback = null;
+        view.videoListener = null;
+        view.touchListener = null;
         // destroy() runs after the four references are cleared, so it sees them as null.
-        view.destroy();
+        view.clearImages();
     }
 
     @Override
@@ -176,15 +176,15 @@ public class GoodsDetailGalleryModel extends com.airbnb.epoxy.EpoxyModel<GoodsDe
         GoodsDetailGalleryView view = object;
         // Most props are written straight to view fields. The badge URL and the ranking go through
         // setters instead.
-        view.showAnimIcon = showAnimIcon_Boolean;
-        view.touchCallback = touchCallback_TouchCallback;
+        view.loopEnabled = showAnimIcon_Boolean;
+        view.touchListener = touchCallback_TouchCallback;
         view.activity = activity_ComponentActivity;
         view.setTopRightBadgeUrl(topRightBadgeUrl_String);
         view.videoInfo = videoInfo_GoodsDetailVideoInfo;
-        view.listener = listener_Listener;
+        view.videoListener = listener_Listener;
         view.lifecycleOwner = lifecycleOwner_LifecycleOwner;
-        view.topLeftIconBadgeResource = topLeftIconBadgeResource_Int;
-        view.pictures = pictures_List;
+        view.placeholderRes = topLeftIconBadgeResource_Int;
+        view.imageUrls = pictures_List;
         view.setRanking(ranking_String);
     }
 
@@ -203,13 +203,13 @@ public class GoodsDetailGalleryModel extends com.airbnb.epoxy.EpoxyModel<GoodsDe
         GoodsDetailGalleryView view = object;
         // Only push the props that differ from the previously bound model
         if (showAnimIcon_Boolean != that.showAnimIcon_Boolean) {
-            view.showAnimIcon = showAnimIcon_Boolean;
+            view.loopEnabled = showAnimIcon_Boolean;
         }
         // For callbacks, activity and lifecycle owner, "differ" means a switch between null and
         // non-null. A new non-null instance replacing an old one is not written here, and the view
         // keeps the earlier one.
         if ((touchCallback_TouchCallback == null) != (that.touchCallback_TouchCallback == null)) {
-            view.touchCallback = touchCallback_TouchCallback;
+            view.touchListener = touchCallback_TouchCallback;
         }
         if ((activity_ComponentActivity == null) != (that.activity_ComponentActivity == null)) {
             view.activity = activity_ComponentActivity;
@@ -221,16 +221,16 @@ public class GoodsDetailGalleryModel extends com.airbnb.epoxy.EpoxyModel<GoodsDe
             view.videoInfo = videoInfo_GoodsDetailVideoInfo;
         }
         if ((listener_Listener == null) != (that.listener_Listener == null)) {
-            view.listener = listener_Listener;
+            view.videoListener = listener_Listener;
         }
         if ((lifecycleOwner_LifecycleOwner == null) != (that.lifecycleOwner_LifecycleOwner == null)) {
             view.lifecycleOwner = lifecycleOwner_LifecycleOwner;
         }
         if (topLeftIconBadgeResource_Int != that.topLeftIconBadgeResource_Int) {
-            view.topLeftIconBadgeResource = topLeftIconBadgeResource_Int;
+            view.placeholderRes = topLeftIconBadgeResource_Int;
         }
         if (pictures_List != null ? !pictures_List.equals(that.pictures_List) : that.pictures_List != null) {
-            view.pictures = pictures_List;
+            view.imageUrls = pictures_List;
         }
         if (ranking_String != null ? !ranking_String.equals(that.ranking_String) : that.ranking_String != null) {
             view.setRanking(ranking_String);
@@ -325,7 +325,7 @@ public class GoodsDetailGalleryModel extends com.airbnb.epoxy.EpoxyModel<GoodsDe
         return this;
     }
 
-    public GoodsDetailGalleryModel topLeftIconBadgeResource(@DrawableRes int topLeftIconBadgeResource) {
+    public GoodsDetailGalleryModel setTopLeftIconBadgeResource(@DrawableRes int topLeftIconBadgeResource) {
         assignedFlags.set(0);
         // onMutation runs before the write, so a rejected mutation leaves the field unchanged.
         // Every setter below follows the same order.
@@ -334,63 +334,63 @@ public class GoodsDetailGalleryModel extends com.airbnb.epoxy.EpoxyModel<GoodsDe
         return this;
     }
 
-    public GoodsDetailGalleryModel pictures(@Nullable List<String> pictures) {
+    public GoodsDetailGalleryModel setPictures(@Nullable List<String> pictures) {
         assignedFlags.set(1);
         onMutation();
         this.pictures_List = pictures;
         return this;
     }
 
-    public GoodsDetailGalleryModel videoInfo(@Nullable GoodsDetailVideoInfo videoInfo) {
+    public GoodsDetailGalleryModel setVideoInfo(@Nullable GoodsDetailVideoInfo videoInfo) {
         assignedFlags.set(2);
         onMutation();
         this.videoInfo_GoodsDetailVideoInfo = videoInfo;
         return this;
     }
 
-    public GoodsDetailGalleryModel showAnimIcon(boolean showAnimIcon) {
+    public GoodsDetailGalleryModel setShowAnimIcon(boolean showAnimIcon) {
         assignedFlags.set(3);
         onMutation();
         this.showAnimIcon_Boolean = showAnimIcon;
         return this;
     }
 
-    public GoodsDetailGalleryModel ranking(@Nullable String ranking) {
+    public GoodsDetailGalleryModel setRanking(@Nullable String ranking) {
         assignedFlags.set(4);
         onMutation();
         this.ranking_String = ranking;
         return this;
     }
 
-    public GoodsDetailGalleryModel topRightBadgeUrl(@Nullable String topRightBadgeUrl) {
+    public GoodsDetailGalleryModel setTopRightBadgeUrl(@Nullable String topRightBadgeUrl) {
         assignedFlags.set(5);
         onMutation();
         this.topRightBadgeUrl_String = topRightBadgeUrl;
         return this;
     }
 
-    public GoodsDetailGalleryModel activity(@Nullable ComponentActivity activity) {
+    public GoodsDetailGalleryModel setActivity(@Nullable ComponentActivity activity) {
         assignedFlags.set(6);
         onMutation();
         this.activity_ComponentActivity = activity;
         return this;
     }
 
-    public GoodsDetailGalleryModel lifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+    public GoodsDetailGalleryModel setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         assignedFlags.set(7);
         onMutation();
         this.lifecycleOwner_LifecycleOwner = lifecycleOwner;
         return this;
     }
 
-    public GoodsDetailGalleryModel listener(@Nullable GoodsDetailGalleryView.Listener listener) {
+    public GoodsDetailGalleryModel setListener(@Nullable GoodsDetailGalleryView.OnVideoPlayerListener listener) {
         assignedFlags.set(8);
         onMutation();
         this.listener_Listener = listener;
         return this;
     }
 
-    public GoodsDetailGalleryModel touchCallback(@Nullable GoodsDetailGalleryView.TouchCallback touchCallback) {
+    public GoodsDetailGalleryModel setTouchCallback(@Nullable GoodsDetailGalleryView.OnGalleryTouchListener touchCallback) {
         assignedFlags.set(9);
         onMutation();
         this.touchCallback_TouchCallback = touchCallback;

@@ -193,7 +193,7 @@ public class GoodsDetailHotGoodsItemModel extends EpoxyModel<GoodsDetailHotGoods
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence id1, @Nullable CharSequence[] sequences) {
+    public EpoxyModel id(@Nullable CharSequence id1, @Nullable CharSequence... sequences) {
         withIdAndSequences(id1, sequences);
         return this;
     }

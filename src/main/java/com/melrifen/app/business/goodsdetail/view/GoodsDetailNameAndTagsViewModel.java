@@ -149,7 +149,7 @@ public class GoodsDetailNameAndTagsViewModel extends EpoxyModel<GoodsDetailNameA
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence modelId, @Nullable CharSequence[] otherIds) {
+    public EpoxyModel id(@Nullable CharSequence modelId, @Nullable CharSequence... otherIds) {
         withSequences(modelId, otherIds);
         return this;
     }

@@ -138,7 +138,7 @@ public class GoodsDetailPricesSpecialViewModel extends EpoxyModel<GoodsDetailPri
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence modelId, @Nullable CharSequence[] otherIds) {
+    public EpoxyModel id(@Nullable CharSequence modelId, @Nullable CharSequence... otherIds) {
         withSequences(modelId, otherIds);
         return this;
     }

@@ -147,7 +147,7 @@ public class GoodsDetailPricesViewModel extends EpoxyModel<GoodsDetailPricesView
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence modelId, @Nullable CharSequence[] otherIds) {
+    public EpoxyModel id(@Nullable CharSequence modelId, @Nullable CharSequence... otherIds) {
         withSequences(modelId, otherIds);
         return this;
     }

@@ -198,25 +198,25 @@ public class GoodsDetailProductSpecHeaderModel extends DividerModel<GoodsDetailP
         }
         // The bottom-space and divider settings from DividerModel are part of equality, so
         // changing any of them makes the row differ.
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     /**
@@ -231,13 +231,13 @@ public class GoodsDetailProductSpecHeaderModel extends DividerModel<GoodsDetailP
         result = 31 * result + (visibilityListener != null ? 1 : 0);
         result = 31 * result + (visibilityStateListener != null ? 1 : 0);
         result = 31 * result + (title != null ? title.hashCode() : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -245,13 +245,13 @@ public class GoodsDetailProductSpecHeaderModel extends DividerModel<GoodsDetailP
     public String toString() {
         return "GoodsDetailProductSpecHeaderViewModel_{" +
                 "title_StringAttributeData=" + title +
-                ", showBottomSpace=" + showBottomSpace +
-                ", bottomSpace=" + bottomSpace +
-                ", fillBottomSpace=" + fillBottomSpace +
-                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-                ", showBottomDivider=" + showBottomDivider +
-                ", dividerLeftMargin=" + dividerLeftMargin +
-                ", dividerRightMargin=" + dividerRightMargin +
+                ", showBottomSpace=" + defaultDivider +
+                ", bottomSpace=" + dividerHeight +
+                ", fillBottomSpace=" + showInset +
+                ", bottomSpaceFillStyle=" + insetType +
+                ", showBottomDivider=" + useHalfPixel +
+                ", dividerLeftMargin=" + insetStart +
+                ", dividerRightMargin=" + insetEnd +
                 "}" + super.toString();
     }
 }

@@ -158,17 +158,17 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
     /**
      * Writes the bottom space field inherited from DividerModel, in pixels.
      */
-    public GoodsDetailProductSpecItemModel setBottomSpace(@Px int bottomSpace) {
+    public GoodsDetailProductSpecItemModel setBottomSpace(@Px int dividerHeight) {
         assignedFlags.set(6);
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
-    public GoodsDetailProductSpecItemModel setFillBottomSpace(boolean fillBottomSpace) {
+    public GoodsDetailProductSpecItemModel setFillBottomSpace(boolean showInset) {
         assignedFlags.set(7);
         onMutation();
-        this.fillBottomSpace = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 
@@ -277,25 +277,25 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
             return false;
         }
         // Inherited divider and bottom-space settings take part in equality as well.
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     /**
@@ -313,13 +313,13 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
         result = 31 * result + (showSeeMore ? 1 : 0);
         result = 31 * result + (showBottomPadding ? 1 : 0);
         result = 31 * result + (onSeeMoreClick != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -331,13 +331,13 @@ public class GoodsDetailProductSpecItemModel extends DividerModel<GoodsDetailPro
                 ", showSeeMore_Boolean=" + showSeeMore +
                 ", showBottomPadding_Boolean=" + showBottomPadding +
                 ", onSeeMoreClick_OnClickListener=" + onSeeMoreClick +
-                ", showBottomSpace=" + showBottomSpace +
-                ", bottomSpace=" + bottomSpace +
-                ", fillBottomSpace=" + fillBottomSpace +
-                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-                ", showBottomDivider=" + showBottomDivider +
-                ", dividerLeftMargin=" + dividerLeftMargin +
-                ", dividerRightMargin=" + dividerRightMargin +
+                ", showBottomSpace=" + defaultDivider +
+                ", bottomSpace=" + dividerHeight +
+                ", fillBottomSpace=" + showInset +
+                ", bottomSpaceFillStyle=" + insetType +
+                ", showBottomDivider=" + useHalfPixel +
+                ", dividerLeftMargin=" + insetStart +
+                ", dividerRightMargin=" + insetEnd +
                 "}" + super.toString();
     }
 }

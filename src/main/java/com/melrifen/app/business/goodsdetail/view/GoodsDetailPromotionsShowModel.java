@@ -143,17 +143,17 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
     /**
      * Writes the bottom space field inherited from DividerModel, in pixels.
      */
-    public GoodsDetailPromotionsShowModel setBottomSpace(@Px int bottomSpace) {
+    public GoodsDetailPromotionsShowModel setBottomSpace(@Px int dividerHeight) {
         assignedFlags.set(5);
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
-    public GoodsDetailPromotionsShowModel setFillBottomSpace(boolean fillBottomSpace) {
+    public GoodsDetailPromotionsShowModel setFillBottomSpace(boolean showInset) {
         assignedFlags.set(6);
         onMutation();
-        this.fillBottomSpace = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 
@@ -259,25 +259,25 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
             return false;
         }
         // Inherited divider and bottom-space settings take part in equality as well.
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     /**
@@ -294,13 +294,13 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
         result = 31 * result + (secondText != null ? secondText.hashCode() : 0);
         result = 31 * result + (thirdText != null ? thirdText.hashCode() : 0);
         result = 31 * result + (onClickListener != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -311,13 +311,13 @@ public class GoodsDetailPromotionsShowModel extends DividerModel<GoodsDetailProm
                 ", text2_String=" + secondText +
                 ", text3_String=" + thirdText +
                 ", onClickListener_OnClickListener=" + onClickListener +
-                ", showBottomSpace=" + showBottomSpace +
-                ", bottomSpace=" + bottomSpace +
-                ", fillBottomSpace=" + fillBottomSpace +
-                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-                ", showBottomDivider=" + showBottomDivider +
-                ", dividerLeftMargin=" + dividerLeftMargin +
-                ", dividerRightMargin=" + dividerRightMargin +
+                ", showBottomSpace=" + defaultDivider +
+                ", bottomSpace=" + dividerHeight +
+                ", fillBottomSpace=" + showInset +
+                ", bottomSpaceFillStyle=" + insetType +
+                ", showBottomDivider=" + useHalfPixel +
+                ", dividerLeftMargin=" + insetStart +
+                ", dividerRightMargin=" + insetEnd +
                 "}" + super.toString();
     }
 }

@@ -180,20 +180,20 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
   /**
    * Stored in the inherited dividerHeight field, in pixels.
    */
-  public GoodsDetailRedPackageShowViewModel setBottomSpace(@Px int bottomSpace) {
+  public GoodsDetailRedPackageShowViewModel setBottomSpace(@Px int dividerHeight) {
     assignedFlags.set(5);
     onMutation();
-    this.dividerHeight = bottomSpace;
+    this.dividerHeight = dividerHeight;
     return this;
   }
 
   /**
    * Stored in the inherited insetStart field, in pixels.
    */
-  public GoodsDetailRedPackageShowViewModel setDividerLeftMargin(@Px int dividerLeftMargin) {
+  public GoodsDetailRedPackageShowViewModel setDividerLeftMargin(@Px int insetStart) {
     assignedFlags.set(9);
     onMutation();
-    this.insetStart = dividerLeftMargin;
+    this.insetStart = insetStart;
     return this;
   }
 
@@ -227,7 +227,7 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
   }
 
   @Override
-  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key1, @Nullable CharSequence[] key2) {
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key1, @Nullable CharSequence... key2) {
     baseTextArray(key1, key2);
     return this;
   }
@@ -235,20 +235,20 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
   /**
    * Stored in the inherited useHalfPixel field.
    */
-  public GoodsDetailRedPackageShowViewModel setShowBottomDivider(boolean showBottomDivider) {
+  public GoodsDetailRedPackageShowViewModel setShowBottomDivider(boolean useHalfPixel) {
     assignedFlags.set(8);
     onMutation();
-    this.useHalfPixel = showBottomDivider;
+    this.useHalfPixel = useHalfPixel;
     return this;
   }
 
   /**
    * Stored in the inherited showInset field.
    */
-  public GoodsDetailRedPackageShowViewModel setFillBottomSpace(boolean fillBottomSpace) {
+  public GoodsDetailRedPackageShowViewModel setFillBottomSpace(boolean showInset) {
     assignedFlags.set(6);
     onMutation();
-    this.showInset = fillBottomSpace;
+    this.showInset = showInset;
     return this;
   }
 
@@ -265,19 +265,19 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
   }
 
   @Override
-  public com.airbnb.epoxy.EpoxyModel a(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+  public com.airbnb.epoxy.EpoxyModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
     baseSpanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
-  public void bind(com.airbnb.epoxy.EpoxyController controller) {
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
     super.addTo(controller);
     addWithDebugValidation(controller);
   }
 
   @Override
-  public void a(EpoxyViewHolder holder, GoodsDetailRedPackageShowView view,
+  public void handlePreBind(EpoxyViewHolder holder, GoodsDetailRedPackageShowView view,
       int position) {
     validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
@@ -296,7 +296,7 @@ public class GoodsDetailRedPackageShowViewModel extends DividerModel<GoodsDetail
 
   // Binds only the attributes that differ from the previously bound model.
   @Override
-  public void a(GoodsDetailRedPackageShowView view, com.airbnb.epoxy.EpoxyModel previousModel) {
+  public void bind(GoodsDetailRedPackageShowView view, com.airbnb.epoxy.EpoxyModel previousModel) {
     // A previous model of another type gives nothing to compare against, so everything is bound.
     if (!(previousModel instanceof GoodsDetailRedPackageShowViewModel)) {
       bind(view);

@@ -136,7 +136,7 @@ public class GoodsDetailSalesPercentViewModel extends com.airbnb.epoxy.EpoxyMode
   }
 
   @Override
-  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key1, @Nullable CharSequence[] key2) {
+  public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key1, @Nullable CharSequence... key2) {
     baseTextArray(key1, key2);
     return this;
   }
@@ -154,19 +154,19 @@ public class GoodsDetailSalesPercentViewModel extends com.airbnb.epoxy.EpoxyMode
   }
 
   @Override
-  public com.airbnb.epoxy.EpoxyModel a(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+  public com.airbnb.epoxy.EpoxyModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
     baseSpanSizeOverride(spanSizeOverride);
     return this;
   }
 
   @Override
-  public void bind(com.airbnb.epoxy.EpoxyController controller) {
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
     super.addTo(controller);
     addWithDebugValidation(controller);
   }
 
   @Override
-  public void a(EpoxyViewHolder holder,
+  public void handlePreBind(EpoxyViewHolder holder,
       GoodsDetailSalesPercentView view, int position) {
     validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
   }
@@ -182,7 +182,7 @@ public class GoodsDetailSalesPercentViewModel extends com.airbnb.epoxy.EpoxyMode
 
   // Binds only the attributes that differ from the previously bound model.
   @Override
-  public void a(GoodsDetailSalesPercentView view, com.airbnb.epoxy.EpoxyModel previousModel) {
+  public void bind(GoodsDetailSalesPercentView view, com.airbnb.epoxy.EpoxyModel previousModel) {
     // Falls back to a full bind when the previous model is another type, because its fields cannot
     // be compared.
     if (!(previousModel instanceof GoodsDetailSalesPercentViewModel)) {

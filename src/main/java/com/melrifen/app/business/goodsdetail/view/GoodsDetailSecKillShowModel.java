@@ -44,7 +44,7 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.EpoxyModel<Goo
     private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<GoodsDetailSecKillShowModel, GoodsDetailSecKillShowView> onModelVisibilityChangedListener;
 
     @Override
-    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
         super.addTo(controller);
         addWithDebugValidation(controller);
         // Fails fast when setCountDownHelper was never called. The @NonNull annotation alone does
@@ -87,7 +87,7 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.EpoxyModel<Goo
      * An unchanged model therefore makes no view setter calls.
      */
     @Override
-    public void a(GoodsDetailSecKillShowView holder, com.airbnb.epoxy.EpoxyModel previousModel) {
+    public void bind(GoodsDetailSecKillShowView holder, com.airbnb.epoxy.EpoxyModel previousModel) {
         if (!(previousModel instanceof GoodsDetailSecKillShowModel)) {
             bind(holder);
             return;
@@ -313,47 +313,47 @@ public class GoodsDetailSecKillShowModel extends com.airbnb.epoxy.EpoxyModel<Goo
         return totalSpanCount;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel id(long id) {
+    public com.airbnb.epoxy.EpoxyModel idBase(long id) {
         id(id);
         return this;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key) {
+    public com.airbnb.epoxy.EpoxyModel idBase(@Nullable CharSequence key) {
         id(key);
         return this;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, long id) {
+    public com.airbnb.epoxy.EpoxyModel idBase(@Nullable CharSequence key, long id) {
         id(key, id);
         return this;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+    public com.airbnb.epoxy.EpoxyModel idBase(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
         id(key, otherKeys);
         return this;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel layout(@LayoutRes int layoutRes) {
+    public com.airbnb.epoxy.EpoxyModel layoutBase(@LayoutRes int layoutRes) {
         layout(layoutRes);
         return this;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel show(boolean show) {
+    public com.airbnb.epoxy.EpoxyModel showBase(boolean show) {
         show(show);
         return this;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel a(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    public com.airbnb.epoxy.EpoxyModel spanSizeOverrideBase(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         spanSizeOverride(spanSizeOverride);
         return this;
     }
+
+
+
+
+
+
+
 
     public GoodsDetailSecKillShowModel id(long id) {
         super.id(id);

@@ -37,7 +37,7 @@ public class GoodsDetailShippingAddressShowModel extends DividerModel<GoodsDetai
     private com.airbnb.epoxy.OnModelVisibilityStateChangedListener<GoodsDetailShippingAddressShowModel, GoodsDetailShippingAddressShowView> onModelVisibilityChangedListener;
 
     @Override
-    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
         super.addTo(controller);
         addWithDebugValidation(controller);
     }
@@ -66,7 +66,7 @@ public class GoodsDetailShippingAddressShowModel extends DividerModel<GoodsDetai
     }
 
     @Override
-    public void a(GoodsDetailShippingAddressShowView holder, com.airbnb.epoxy.EpoxyModel previousModel) {
+    public void bind(GoodsDetailShippingAddressShowView holder, com.airbnb.epoxy.EpoxyModel previousModel) {
         if (!(previousModel instanceof GoodsDetailShippingAddressShowModel)) {
             bind(holder);
             return;
@@ -263,47 +263,47 @@ public class GoodsDetailShippingAddressShowModel extends DividerModel<GoodsDetai
         return totalSpanCount;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel id(long id) {
+    public com.airbnb.epoxy.EpoxyModel idBase(long id) {
         id(id);
         return this;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key) {
+    public com.airbnb.epoxy.EpoxyModel idBase(@Nullable CharSequence key) {
         id(key);
         return this;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, long id) {
+    public com.airbnb.epoxy.EpoxyModel idBase(@Nullable CharSequence key, long id) {
         id(key, id);
         return this;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+    public com.airbnb.epoxy.EpoxyModel idBase(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
         id(key, otherKeys);
         return this;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel layout(@LayoutRes int layoutRes) {
+    public com.airbnb.epoxy.EpoxyModel layoutBase(@LayoutRes int layoutRes) {
         layout(layoutRes);
         return this;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel show(boolean show) {
+    public com.airbnb.epoxy.EpoxyModel showBase(boolean show) {
         show(show);
         return this;
     }
 
-    @Override
-    public com.airbnb.epoxy.EpoxyModel a(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    public com.airbnb.epoxy.EpoxyModel spanSizeOverrideBase(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         spanSizeOverride(spanSizeOverride);
         return this;
     }
+
+
+
+
+
+
+
 
     public GoodsDetailShippingAddressShowModel id(long id) {
         super.id(id);

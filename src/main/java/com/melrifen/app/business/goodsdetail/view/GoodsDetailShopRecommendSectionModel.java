@@ -27,11 +27,11 @@ public class GoodsDetailShopRecommendSectionModel extends GoodsDetailShopRecomme
     super(titleModel, bigImageModel, goodsListModel);
   }
 
-  public GoodsDetailShopRecommendSectionModel bottomSpace(@Px int bottomSpace) {
+  public GoodsDetailShopRecommendSectionModel setBottomSpace(@Px int dividerHeight) {
     // bottomSpace is a base-class field. onMutation comes first, so a model that is already added
     // rejects the change.
     onMutation();
-    this.bottomSpace = bottomSpace;
+    this.dividerHeight = dividerHeight;
     return this;
   }
 
@@ -71,25 +71,25 @@ public class GoodsDetailShopRecommendSectionModel extends GoodsDetailShopRecomme
       return false;
     }
     // The bottom-space and divider fields are base-class values and are compared directly.
-    if (showBottomSpace != that.showBottomSpace) {
+    if (defaultDivider != that.defaultDivider) {
       return false;
     }
-    if (bottomSpace != that.bottomSpace) {
+    if (dividerHeight != that.dividerHeight) {
       return false;
     }
-    if (fillBottomSpace != that.fillBottomSpace) {
+    if (showInset != that.showInset) {
       return false;
     }
-    if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+    if (insetType != that.insetType) {
       return false;
     }
-    if (showBottomDivider != that.showBottomDivider) {
+    if (useHalfPixel != that.useHalfPixel) {
       return false;
     }
-    if (dividerLeftMargin != that.dividerLeftMargin) {
+    if (insetStart != that.insetStart) {
       return false;
     }
-    return dividerRightMargin == that.dividerRightMargin;
+    return insetEnd == that.insetEnd;
   }
 
   @Override
@@ -103,13 +103,13 @@ public class GoodsDetailShopRecommendSectionModel extends GoodsDetailShopRecomme
     result = 31 * result + (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null ? 1 : 0);
     result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
     result = 31 * result + (touchCallback != null ? 1 : 0);
-    result = 31 * result + (showBottomSpace ? 1 : 0);
-    result = 31 * result + bottomSpace;
-    result = 31 * result + (fillBottomSpace ? 1 : 0);
-    result = 31 * result + bottomSpaceFillStyle;
-    result = 31 * result + (showBottomDivider ? 1 : 0);
-    result = 31 * result + dividerLeftMargin;
-    result = 31 * result + dividerRightMargin;
+    result = 31 * result + (defaultDivider ? 1 : 0);
+    result = 31 * result + dividerHeight;
+    result = 31 * result + (showInset ? 1 : 0);
+    result = 31 * result + insetType;
+    result = 31 * result + (useHalfPixel ? 1 : 0);
+    result = 31 * result + insetStart;
+    result = 31 * result + insetEnd;
     return result;
   }
 
@@ -117,13 +117,13 @@ public class GoodsDetailShopRecommendSectionModel extends GoodsDetailShopRecomme
   public String toString() {
     return "GoodsDetailShopRecommendSectionModel_{"
         + "touchCallback=" + touchCallback
-        + ", showBottomSpace=" + showBottomSpace
-        + ", bottomSpace=" + bottomSpace
-        + ", fillBottomSpace=" + fillBottomSpace
-        + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle
-        + ", showBottomDivider=" + showBottomDivider
-        + ", dividerLeftMargin=" + dividerLeftMargin
-        + ", dividerRightMargin=" + dividerRightMargin
+        + ", showBottomSpace=" + defaultDivider
+        + ", bottomSpace=" + dividerHeight
+        + ", fillBottomSpace=" + showInset
+        + ", bottomSpaceFillStyle=" + insetType
+        + ", showBottomDivider=" + useHalfPixel
+        + ", dividerLeftMargin=" + insetStart
+        + ", dividerRightMargin=" + insetEnd
         + "}"
         + super.toString();
   }
@@ -134,9 +134,9 @@ public class GoodsDetailShopRecommendSectionModel extends GoodsDetailShopRecomme
     return this;
   }
 
-  public GoodsDetailShopRecommendSectionModel fillBottomSpace(boolean fillBottomSpace) {
+  public GoodsDetailShopRecommendSectionModel setFillBottomSpace(boolean showInset) {
     onMutation();
-    this.fillBottomSpace = fillBottomSpace;
+    this.showInset = showInset;
     return this;
   }
 

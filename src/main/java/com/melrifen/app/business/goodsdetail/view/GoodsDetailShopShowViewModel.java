@@ -50,20 +50,20 @@ public class GoodsDetailShopShowViewModel extends DividerModel<GoodsDetailShopSh
     /**
      * Writes the inherited dividerHeight, in pixels, which toString prints as bottomSpace.
      */
-    public GoodsDetailShopShowViewModel setBottomSpace(@Px int bottomSpace) {
+    public GoodsDetailShopShowViewModel setBottomSpace(@Px int dividerHeight) {
         changedFlags.set(3);
         onMutation();
-        this.dividerHeight = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
     /**
      * Stored in insetStart, which toString reports as dividerLeftMargin.
      */
-    public GoodsDetailShopShowViewModel setDividerLeftMargin(@Px int dividerLeftMargin) {
+    public GoodsDetailShopShowViewModel setDividerLeftMargin(@Px int insetStart) {
         changedFlags.set(7);
         onMutation();
-        this.insetStart = dividerLeftMargin;
+        this.insetStart = insetStart;
         return this;
     }
 
@@ -178,7 +178,7 @@ public class GoodsDetailShopShowViewModel extends DividerModel<GoodsDetailShopSh
 
     @Override
     public void handlePreBind(EpoxyViewHolder holder, GoodsDetailShopShowView object, int modelPosition) {
-        validateStateHasNotChanged("The model was changed between being added to the controller and being bound.",
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.",
                 modelPosition);
     }
 
@@ -216,7 +216,7 @@ public class GoodsDetailShopShowViewModel extends DividerModel<GoodsDetailShopSh
         if (boundListener != null) {
             boundListener.onModelBound(this, view, modelPosition);
         }
-        validateStateHasNotChanged("The model was changed during the bind call.",
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.",
                 modelPosition);
     }
 
@@ -278,30 +278,30 @@ public class GoodsDetailShopShowViewModel extends DividerModel<GoodsDetailShopSh
         return this;
     }
 
-    public GoodsDetailShopShowViewModel setShowBottomDivider(boolean showBottomDivider) {
+    public GoodsDetailShopShowViewModel setShowBottomDivider(boolean useHalfPixel) {
         changedFlags.set(6);
         onMutation();
-        this.useHalfPixel = showBottomDivider;
+        this.useHalfPixel = useHalfPixel;
         return this;
     }
 
     /**
      * Sets showInset, which toString reports as fillBottomSpace.
      */
-    public GoodsDetailShopShowViewModel setFillBottomSpace(boolean fillBottomSpace) {
+    public GoodsDetailShopShowViewModel setFillBottomSpace(boolean showInset) {
         changedFlags.set(4);
         onMutation();
-        this.showInset = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 
     /**
      * Writes insetEnd, which toString reports as dividerRightMargin.
      */
-    public GoodsDetailShopShowViewModel setDividerRightMargin(@Px int dividerRightMargin) {
+    public GoodsDetailShopShowViewModel setDividerRightMargin(@Px int insetEnd) {
         changedFlags.set(8);
         onMutation();
-        this.insetEnd = dividerRightMargin;
+        this.insetEnd = insetEnd;
         return this;
     }
 

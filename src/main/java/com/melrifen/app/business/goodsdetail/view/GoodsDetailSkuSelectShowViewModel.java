@@ -55,10 +55,10 @@ public class GoodsDetailSkuSelectShowViewModel extends DividerModel<GoodsDetailS
      * The attribute bit is marked and onMutation is called before the field changes, so a change
      * made after the model was added is checked while the old state is still recorded.
      */
-    public GoodsDetailSkuSelectShowViewModel bottomSpace(@Px int bottomSpace) {
+    public GoodsDetailSkuSelectShowViewModel setBottomSpace(@Px int dividerHeight) {
         assignedAttributes.set(3);
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
@@ -97,25 +97,25 @@ public class GoodsDetailSkuSelectShowViewModel extends DividerModel<GoodsDetailS
         if ((onClickListener == null) != (that.onClickListener == null)) {
             return false;
         }
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     /**
@@ -131,13 +131,13 @@ public class GoodsDetailSkuSelectShowViewModel extends DividerModel<GoodsDetailS
         result = 31 * result + (onModelVisibilityChangedListener != null ? 1 : 0);
         result = 31 * result + (skuAttrDesc != null ? skuAttrDesc.hashCode() : 0);
         result = 31 * result + (onClickListener != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -145,17 +145,17 @@ public class GoodsDetailSkuSelectShowViewModel extends DividerModel<GoodsDetailS
     public String toString() {
         return "GoodsDetailSkuSelectShowViewModel_{skuAttrDesc_String=" + skuAttrDesc
                 + ", onClickListener_OnClickListener=" + onClickListener
-                + ", showBottomSpace=" + showBottomSpace + ", bottomSpace=" + bottomSpace
-                + ", fillBottomSpace=" + fillBottomSpace + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle
-                + ", showBottomDivider=" + showBottomDivider + ", dividerLeftMargin=" + dividerLeftMargin
-                + ", dividerRightMargin=" + dividerRightMargin + "}"
+                + ", showBottomSpace=" + defaultDivider + ", bottomSpace=" + dividerHeight
+                + ", fillBottomSpace=" + showInset + ", bottomSpaceFillStyle=" + insetType
+                + ", showBottomDivider=" + useHalfPixel + ", dividerLeftMargin=" + insetStart
+                + ", dividerRightMargin=" + insetEnd + "}"
                 + super.toString();
     }
 
-    public GoodsDetailSkuSelectShowViewModel fillBottomSpace(boolean fillBottomSpace) {
+    public GoodsDetailSkuSelectShowViewModel setFillBottomSpace(boolean showInset) {
         assignedAttributes.set(4);
         onMutation();
-        this.fillBottomSpace = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 
@@ -221,14 +221,14 @@ public class GoodsDetailSkuSelectShowViewModel extends DividerModel<GoodsDetailS
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public GoodsDetailSkuSelectShowViewModel skuAttrDesc(@Nullable String skuAttrDesc) {
+    public GoodsDetailSkuSelectShowViewModel setSkuAttrDesc(@Nullable String skuAttrDesc) {
         assignedAttributes.set(0);
         onMutation();
         this.skuAttrDesc = skuAttrDesc;
         return this;
     }
 
-    public GoodsDetailSkuSelectShowViewModel onClickListener(@Nullable View.OnClickListener onClickListener) {
+    public GoodsDetailSkuSelectShowViewModel setOnClickListener(@Nullable View.OnClickListener onClickListener) {
         assignedAttributes.set(1);
         onMutation();
         this.onClickListener = onClickListener;

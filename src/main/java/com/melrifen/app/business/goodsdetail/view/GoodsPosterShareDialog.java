@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.DrawableRes;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -114,7 +115,7 @@ public class GoodsPosterShareDialog extends Dialog implements View.OnClickListen
         PermissionUtil.getInstance().requestPermissions(getContext(),
                 new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 // The write runs off the main thread because savePosterBitmap is @WorkerThread.
                 // The result is posted back so savedFile and the toast are touched only on the
                 // main thread.
@@ -203,6 +204,13 @@ public class GoodsPosterShareDialog extends Dialog implements View.OnClickListen
     }
 
     /**
+     * 替换关闭按钮的图标
+     */
+    public void setCloseIcon(@DrawableRes int resId) {
+        closeButton.setImageResource(resId);
+    }
+
+    /**
      * Returns null when the poster is null or the write fails. Exceptions are caught and printed,
      * never thrown.
      */
@@ -270,14 +278,14 @@ public class GoodsPosterShareDialog extends Dialog implements View.OnClickListen
      */
     private void reportShareChannel(View view, @NonNull ShareChannel shareChannel) {
         if (shareListener != null) {
-            String channelTitle = shareChannel.getTitle();
+            String channelTitle = shareChannel.getLabel();
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 if (!TextUtils.isEmpty(textView.getText())) {
                     channelTitle = textView.getText().toString();
                 }
             }
-            shareListener.onShareChannelClick(shareChannel.getType(), channelTitle);
+            shareListener.onShare(shareChannel.getKey(), channelTitle);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.melrifen.app.common.image_loader.ImageLoadTracker;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
 import com.melrifen.app.common.util.AppTextCreator;
 import com.melrifen.app.common.util.QrCodeUtil;
-import com.melrifen.app.common.util.ResourceUtil;
+import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.util.SpanBuilder;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.app.model.share.ShareUserInviteInfo;
@@ -149,7 +149,7 @@ public class GoodsPosterViewControllerV2 implements LifecycleObserver {
             qrcodeStream = io.reactivex.Completable.fromSingle(
                     io.reactivex.Single.fromCallable(() -> {
                         // The QR code is generated at 184x184 px from the share URL.
-                        return QrCodeUtil.createQrCode(shareInfo.getShareUrl(), 184, 184);
+                        return QrCodeUtil.createQrBitmap(shareInfo.getShareUrl(), 184, 184);
                     })
                             .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -186,7 +186,7 @@ public class GoodsPosterViewControllerV2 implements LifecycleObserver {
         posterHolder.priceText.setText(shareInfo.getPrice());
         // The market label and value are joined before formatting. The market price view is struck
         // through in bindViews.
-        posterHolder.marketPriceText.setText(AppTextCreator.formatText(shareInfo.getShareMarketDesc() + shareInfo.getMarketPrice()));
+        posterHolder.marketPriceText.setText(AppTextCreator.normalizeYen(shareInfo.getShareMarketDesc() + shareInfo.getMarketPrice()));
 
         // Type 1 shows the coupon message alone, and type 2 appends the formatted red price. Both
         // hide the footer spacer. An empty type or "0" hides the coupon line and shows the spacer.
@@ -195,11 +195,11 @@ public class GoodsPosterViewControllerV2 implements LifecycleObserver {
             if (TextUtils.equals("1", couponType)) {
                 ViewUtils.setVisibleOrGone(posterHolder.couponPriceText, true);
                 ViewUtils.setVisibleOrGone(posterHolder.footerTopSpace, false);
-                posterHolder.couponPriceText.setText(AppTextCreator.formatText(shareInfo.getCouponMsg()));
+                posterHolder.couponPriceText.setText(AppTextCreator.normalizeYen(shareInfo.getCouponMsg()));
             } else if (TextUtils.equals("2", couponType)) {
                 ViewUtils.setVisibleOrGone(posterHolder.couponPriceText, true);
                 ViewUtils.setVisibleOrGone(posterHolder.footerTopSpace, false);
-                posterHolder.couponPriceText.setText(AppTextCreator.formatText(shareInfo.getCouponMsg() + AppTextCreator.formatPrice(shareInfo.getRedPrice())));
+                posterHolder.couponPriceText.setText(AppTextCreator.normalizeYen(shareInfo.getCouponMsg() + AppTextCreator.prefixYen(shareInfo.getRedPrice())));
             }
         } else {
             ViewUtils.setVisibleOrGone(posterHolder.couponPriceText, false);
@@ -218,7 +218,7 @@ public class GoodsPosterViewControllerV2 implements LifecycleObserver {
             builder.append(inviteInfo.getInviteTop());
         }
         if (!TextUtils.isEmpty(inviteInfo.getInviteCenter())) {
-            builder.pushSpan(new ForegroundColorSpan(ResourceUtil.getColor(R.color.brand_pink)));
+            builder.pushSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.brand_pink)));
             builder.append(inviteInfo.getInviteCenter());
             builder.popSpan();
         }

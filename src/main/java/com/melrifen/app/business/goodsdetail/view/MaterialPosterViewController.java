@@ -212,7 +212,7 @@ public class MaterialPosterViewController implements LifecycleObserver {
             posterViews.priceContainer.setVisibility(View.VISIBLE);
             posterViews.goodsNameText.setVisibility(View.VISIBLE);
             posterViews.goodsNameText.setText(info.getGoodsName());
-            posterViews.goodsPriceText.setText(AppTextCreator.createPriceText(info.getPrice()));
+            posterViews.goodsPriceText.setText(AppTextCreator.prefixYen(info.getPrice()));
             // 有描述时才覆盖布局中的默认文字.
             if (shareInfo.getSharePriceDesc() != null) {
                 posterViews.goodsPriceSubtitleText.setText(shareInfo.getSharePriceDesc());

@@ -59,7 +59,7 @@ public class RebateGoodsDetailDescHeaderViewModel extends EpoxyModel<RebateGoods
         }
         // Cleared after the unbound callback so a recycled view cannot call back into this model's
         // listener.
-        holder.listener = null;
+        holder.expandListener = null;
     }
 
     @Override
@@ -117,14 +117,14 @@ public class RebateGoodsDetailDescHeaderViewModel extends EpoxyModel<RebateGoods
      * onMutation runs before the write so a change to a model already added to a controller is
      * caught.
      */
-    public RebateGoodsDetailDescHeaderViewModel expanded(boolean expanded) {
+    public RebateGoodsDetailDescHeaderViewModel setExpanded(boolean expanded) {
         assignedAttributes.set(0);
         onMutation();
         this.expanded = expanded;
         return this;
     }
 
-    public RebateGoodsDetailDescHeaderViewModel listener(@Nullable RebateGoodsDetailDescHeaderView.ExpandListener listener) {
+    public RebateGoodsDetailDescHeaderViewModel setListener(@Nullable RebateGoodsDetailDescHeaderView.ExpandListener listener) {
         assignedAttributes.set(1);
         onMutation();
         this.listener = listener;
@@ -141,7 +141,7 @@ public class RebateGoodsDetailDescHeaderViewModel extends EpoxyModel<RebateGoods
     public void bind(RebateGoodsDetailDescHeaderView object) {
         super.bind(object);
         object.setExpanded(expanded);
-        object.listener = listener;
+        object.expandListener = listener;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class RebateGoodsDetailDescHeaderViewModel extends EpoxyModel<RebateGoods
             object.setExpanded(expanded);
         }
         if ((listener == null) != (that.listener == null)) {
-            object.listener = listener;
+            object.expandListener = listener;
         }
     }
 

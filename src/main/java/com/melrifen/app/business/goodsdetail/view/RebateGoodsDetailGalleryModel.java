@@ -45,14 +45,14 @@ public class RebateGoodsDetailGalleryModel extends EpoxyModel<RebateGoodsDetailG
     private LifecycleOwner lifecycleOwner = null;
 
     @Nullable
-    private RebateGoodsDetailGalleryView.TouchCallback touchCallback = null;
+    private RebateGoodsDetailGalleryView.TouchInterceptListener touchCallback = null;
 
     private OnModelBoundListener<RebateGoodsDetailGalleryModel, RebateGoodsDetailGalleryView> onModelBoundListener;
     private OnModelUnboundListener<RebateGoodsDetailGalleryModel, RebateGoodsDetailGalleryView> onModelUnboundListener;
     private OnModelVisibilityChangedListener<RebateGoodsDetailGalleryModel, RebateGoodsDetailGalleryView> onModelVisibilityStateChangedListener;
     private OnModelVisibilityStateChangedListener<RebateGoodsDetailGalleryModel, RebateGoodsDetailGalleryView> onModelVisibilityChangedListener;
 
-    public RebateGoodsDetailGalleryModel pictures(@Nullable List<String> pictures) {
+    public RebateGoodsDetailGalleryModel setPictures(@Nullable List<String> pictures) {
         fieldsSet.set(0);
         // onMutation() runs before the field is assigned. When debug validation is on, a model
         // that is already added to a controller is rejected before its state changes.
@@ -61,21 +61,21 @@ public class RebateGoodsDetailGalleryModel extends EpoxyModel<RebateGoodsDetailG
         return this;
     }
 
-    public RebateGoodsDetailGalleryModel activity(@Nullable ComponentActivity activity) {
+    public RebateGoodsDetailGalleryModel setActivity(@Nullable ComponentActivity activity) {
         fieldsSet.set(1);
         onMutation();
         this.activity = activity;
         return this;
     }
 
-    public RebateGoodsDetailGalleryModel lifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
+    public RebateGoodsDetailGalleryModel setLifecycleOwner(@Nullable LifecycleOwner lifecycleOwner) {
         fieldsSet.set(2);
         onMutation();
         this.lifecycleOwner = lifecycleOwner;
         return this;
     }
 
-    public RebateGoodsDetailGalleryModel touchCallback(@Nullable RebateGoodsDetailGalleryView.TouchCallback touchCallback) {
+    public RebateGoodsDetailGalleryModel setTouchCallback(@Nullable RebateGoodsDetailGalleryView.TouchInterceptListener touchCallback) {
         fieldsSet.set(3);
         onMutation();
         this.touchCallback = touchCallback;
@@ -92,10 +92,10 @@ public class RebateGoodsDetailGalleryModel extends EpoxyModel<RebateGoodsDetailG
     @Override
     public void bind(RebateGoodsDetailGalleryView view) {
         super.bind(view);
-        view.touchCallback = touchCallback;
+        view.touchListener = touchCallback;
         view.activity = activity;
         view.lifecycleOwner = lifecycleOwner;
-        view.pictures = pictures;
+        view.images = pictures;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class RebateGoodsDetailGalleryModel extends EpoxyModel<RebateGoodsDetailG
         // Only a switch between null and non-null reaches the view. A different non-null callback
         // leaves the one bound earlier in place.
         if ((touchCallback == null) != (that.touchCallback == null)) {
-            view.touchCallback = touchCallback;
+            view.touchListener = touchCallback;
         }
         if ((activity == null) != (that.activity == null)) {
             view.activity = activity;
@@ -120,7 +120,7 @@ public class RebateGoodsDetailGalleryModel extends EpoxyModel<RebateGoodsDetailG
         }
         // This is a null-safe content comparison. Two null lists count as equal.
         if (pictures != null ? !pictures.equals(that.pictures) : that.pictures != null) {
-            view.pictures = pictures;
+            view.images = pictures;
         }
     }
 
@@ -132,7 +132,7 @@ public class RebateGoodsDetailGalleryModel extends EpoxyModel<RebateGoodsDetailG
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
         // Runs last, after the bound listener and the mutation check, so the view acts only once
         // all four fields are assigned.
-        view.afterPropsSet();
+        view.reloadImages();
     }
 
     @Override
@@ -146,8 +146,8 @@ public class RebateGoodsDetailGalleryModel extends EpoxyModel<RebateGoodsDetailG
         // fields.
         object.activity = null;
         object.lifecycleOwner = null;
-        object.touchCallback = null;
-        object.onRecycled();
+        object.touchListener = null;
+        object.release();
     }
 
     @Override

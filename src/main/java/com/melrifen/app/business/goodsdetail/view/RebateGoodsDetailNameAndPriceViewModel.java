@@ -51,7 +51,7 @@ public class RebateGoodsDetailNameAndPriceViewModel extends DividerModel<RebateG
     @Nullable
     private RebateCouponInfo coupon_RebateCouponInfo = null;
     @Nullable
-    private RebateGoodsDetailNameAndPriceView.Listener listener_Listener = null;
+    private RebateGoodsDetailNameAndPriceView.NameAndPriceListener listener_Listener = null;
 
 
     @Override
@@ -202,7 +202,7 @@ public class RebateGoodsDetailNameAndPriceViewModel extends DividerModel<RebateG
         return this;
     }
 
-    public RebateGoodsDetailNameAndPriceViewModel platformType(int platformType) {
+    public RebateGoodsDetailNameAndPriceViewModel setPlatformType(int platformType) {
         this.changedFlags.set(0);
         // onMutation runs before the write, so a model that was already added is rejected while
         // its value is still unchanged.
@@ -211,49 +211,49 @@ public class RebateGoodsDetailNameAndPriceViewModel extends DividerModel<RebateG
         return this;
     }
 
-    public RebateGoodsDetailNameAndPriceViewModel isOwner(@Nullable String isOwner) {
+    public RebateGoodsDetailNameAndPriceViewModel setIsOwner(@Nullable String isOwner) {
         this.changedFlags.set(1);
         onMutation();
         this.isOwner_String = isOwner;
         return this;
     }
 
-    public RebateGoodsDetailNameAndPriceViewModel goodsName(@Nullable String goodsName) {
+    public RebateGoodsDetailNameAndPriceViewModel setGoodsName(@Nullable String goodsName) {
         this.changedFlags.set(2);
         onMutation();
         this.goodsName_String = goodsName;
         return this;
     }
 
-    public RebateGoodsDetailNameAndPriceViewModel shopPrice(@Nullable String shopPrice) {
+    public RebateGoodsDetailNameAndPriceViewModel setShopPrice(@Nullable String shopPrice) {
         this.changedFlags.set(3);
         onMutation();
         this.shopPrice_String = shopPrice;
         return this;
     }
 
-    public RebateGoodsDetailNameAndPriceViewModel normalPrice(@Nullable String normalPrice) {
+    public RebateGoodsDetailNameAndPriceViewModel setNormalPrice(@Nullable String normalPrice) {
         this.changedFlags.set(4);
         onMutation();
         this.normalPrice_String = normalPrice;
         return this;
     }
 
-    public RebateGoodsDetailNameAndPriceViewModel tags(@Nullable List<String> tags) {
+    public RebateGoodsDetailNameAndPriceViewModel setTags(@Nullable List<String> tags) {
         this.changedFlags.set(5);
         onMutation();
         this.tags_List = tags;
         return this;
     }
 
-    public RebateGoodsDetailNameAndPriceViewModel coupon(@Nullable RebateCouponInfo coupon) {
+    public RebateGoodsDetailNameAndPriceViewModel setCoupon(@Nullable RebateCouponInfo coupon) {
         this.changedFlags.set(6);
         onMutation();
         this.coupon_RebateCouponInfo = coupon;
         return this;
     }
 
-    public RebateGoodsDetailNameAndPriceViewModel listener(@Nullable RebateGoodsDetailNameAndPriceView.Listener listener) {
+    public RebateGoodsDetailNameAndPriceViewModel setListener(@Nullable RebateGoodsDetailNameAndPriceView.NameAndPriceListener listener) {
         this.changedFlags.set(7);
         onMutation();
         this.listener_Listener = listener;
@@ -411,20 +411,20 @@ public class RebateGoodsDetailNameAndPriceViewModel extends DividerModel<RebateG
     /**
      * The public name bottomSpace stores into the inherited dividerHeight, a pixel size.
      */
-    public RebateGoodsDetailNameAndPriceViewModel bottomSpace(@Px int bottomSpace) {
+    public RebateGoodsDetailNameAndPriceViewModel setBottomSpace(@Px int dividerHeight) {
         this.changedFlags.set(9);
         onMutation();
-        this.dividerHeight = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
     /**
      * The public name fillBottomSpace stores into the inherited showInset.
      */
-    public RebateGoodsDetailNameAndPriceViewModel fillBottomSpace(boolean fillBottomSpace) {
+    public RebateGoodsDetailNameAndPriceViewModel setFillBottomSpace(boolean showInset) {
         this.changedFlags.set(10);
         onMutation();
-        this.showInset = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 

@@ -63,10 +63,10 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
      * Writes the inherited dividerHeight field, which toString prints under the label
      * "bottomSpace". Marks bit 3 of assignedBits.
      */
-    public RebateGoodsDetailShopShowViewModel bottomSpace(@Px int bottomSpace) {
+    public RebateGoodsDetailShopShowViewModel setBottomSpace(@Px int dividerHeight) {
         assignedBits.set(3);
         onMutation();
-        this.dividerHeight = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
@@ -155,7 +155,7 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
     /**
      * Null is accepted and later passed to setMallName unchanged. Marks bit 1.
      */
-    public RebateGoodsDetailShopShowViewModel mallName(@Nullable String mallName) {
+    public RebateGoodsDetailShopShowViewModel setMallName(@Nullable String mallName) {
         assignedBits.set(1);
         onMutation();
         this.mallName_String = mallName;
@@ -175,10 +175,10 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
     /**
      * Writes the inherited showInset field. Marks bit 4.
      */
-    public RebateGoodsDetailShopShowViewModel fillBottomSpace(boolean fillBottomSpace) {
+    public RebateGoodsDetailShopShowViewModel setFillBottomSpace(boolean showInset) {
         assignedBits.set(4);
         onMutation();
-        this.showInset = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 
@@ -225,7 +225,7 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, RebateGoodsDetailShopShowView boundObject,
+    public void handlePreBind(EpoxyViewHolder holder, RebateGoodsDetailShopShowView boundObject,
                   int position) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
@@ -285,7 +285,7 @@ public class RebateGoodsDetailShopShowViewModel extends DividerModel<RebateGoods
     /**
      * Null is accepted. Marks bit 0.
      */
-    public RebateGoodsDetailShopShowViewModel mallIcon(@Nullable String mallIcon) {
+    public RebateGoodsDetailShopShowViewModel setMallIcon(@Nullable String mallIcon) {
         assignedBits.set(0);
         onMutation();
         this.mallIcon_String = mallIcon;

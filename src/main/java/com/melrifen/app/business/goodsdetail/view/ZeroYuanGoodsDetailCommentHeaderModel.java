@@ -29,11 +29,11 @@ public class ZeroYuanGoodsDetailCommentHeaderModel extends ZeroYuanGoodsDetailCo
     /**
      * The value is in pixels.
      */
-    public ZeroYuanGoodsDetailCommentHeaderModel bottomSpace(@Px int bottomSpace) {
+    public ZeroYuanGoodsDetailCommentHeaderModel setBottomSpace(@Px int dividerHeight) {
         // onMutation runs before each write here and in the other setters, so a rejected mutation
         // leaves the field unchanged.
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
@@ -80,25 +80,25 @@ public class ZeroYuanGoodsDetailCommentHeaderModel extends ZeroYuanGoodsDetailCo
         }
         // The remaining fields compare by value. A change in any of them, including the divider
         // fields that have no setter in this class, makes the models differ.
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     @Override
@@ -110,24 +110,24 @@ public class ZeroYuanGoodsDetailCommentHeaderModel extends ZeroYuanGoodsDetailCo
         result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (onClickListener != null ? 1 : 0);
         result = 31 * result + (touchCallback != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
+        result = 31 * result + (defaultDivider ? 1 : 0);
         // Int fields feed the hash directly. For example, bottomSpace 16 adds 16 at this step
         // before the later multiplications.
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
     @Override
     public String toString() {
         return "ZeroYuanGoodsDetailCommentWithHeaderModel_{onClickListener=" + onClickListener + ", touchCallback=" + touchCallback
-                + ", showBottomSpace=" + showBottomSpace + ", bottomSpace=" + bottomSpace + ", fillBottomSpace=" + fillBottomSpace
-                + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle + ", showBottomDivider=" + showBottomDivider + ", dividerLeftMargin=" + dividerLeftMargin
-                + ", dividerRightMargin=" + dividerRightMargin + "}" + super.toString();
+                + ", showBottomSpace=" + defaultDivider + ", bottomSpace=" + dividerHeight + ", fillBottomSpace=" + showInset
+                + ", bottomSpaceFillStyle=" + insetType + ", showBottomDivider=" + useHalfPixel + ", dividerLeftMargin=" + insetStart
+                + ", dividerRightMargin=" + insetEnd + "}" + super.toString();
     }
 
     @Override
@@ -136,9 +136,9 @@ public class ZeroYuanGoodsDetailCommentHeaderModel extends ZeroYuanGoodsDetailCo
         return this;
     }
 
-    public ZeroYuanGoodsDetailCommentHeaderModel fillBottomSpace(boolean fillBottomSpace) {
+    public ZeroYuanGoodsDetailCommentHeaderModel setFillBottomSpace(boolean showInset) {
         onMutation();
-        this.fillBottomSpace = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 
@@ -199,13 +199,13 @@ public class ZeroYuanGoodsDetailCommentHeaderModel extends ZeroYuanGoodsDetailCo
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public ZeroYuanGoodsDetailCommentHeaderModel onClickListener(@Nullable View.OnClickListener onClickListener) {
+    public ZeroYuanGoodsDetailCommentHeaderModel setOnClickListener(@Nullable View.OnClickListener onClickListener) {
         onMutation();
         this.onClickListener = onClickListener;
         return this;
     }
 
-    public ZeroYuanGoodsDetailCommentHeaderModel touchCallback(@Nullable InterceptTouchDelegateLinearLayout.TouchCallback touchCallback) {
+    public ZeroYuanGoodsDetailCommentHeaderModel setTouchCallback2(@Nullable InterceptTouchDelegateLinearLayout.OnInterceptTouchListener touchCallback) {
         onMutation();
         this.touchCallback = touchCallback;
         return this;

@@ -157,7 +157,7 @@ public class ZeroYuanGoodsDetailCommentHeaderViewModel extends EpoxyModel<ZeroYu
     }
 
     @Override
-    public void a(EpoxyViewHolder holder,
+    public void handlePreBind(EpoxyViewHolder holder,
                   ZeroYuanGoodsDetailCommentHeaderView boundObject, int position) {
         validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
@@ -217,7 +217,7 @@ public class ZeroYuanGoodsDetailCommentHeaderViewModel extends EpoxyModel<ZeroYu
     /**
      * Null is accepted and passed to setNumberAndRate. Marks bit 0.
      */
-    public ZeroYuanGoodsDetailCommentHeaderViewModel numberAndRate(@Nullable Pair<String, String> pair) {
+    public ZeroYuanGoodsDetailCommentHeaderViewModel setNumberAndRate(@Nullable Pair<String, String> pair) {
         assignedBits.set(0);
         onMutation();
         this.numberAndRate_Pair = pair;

@@ -190,20 +190,20 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
     /**
      * px
      */
-    public ZeroYuanGoodsDetailNameAndPriceModel setBottomSpace(@Px int bottomSpace) {
+    public ZeroYuanGoodsDetailNameAndPriceModel setBottomSpace(@Px int dividerHeight) {
         assignedFlags.set(7);
         onMutation();
-        this.bottomSpace_Int = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
     /**
      * Sets the inherited fill flag, tracked by bit 8.
      */
-    public ZeroYuanGoodsDetailNameAndPriceModel setFillBottomSpace(boolean fillBottomSpace) {
+    public ZeroYuanGoodsDetailNameAndPriceModel setFillBottomSpace(boolean showInset) {
         assignedFlags.set(8);
         onMutation();
-        this.shouldFillBottomSpace_Boolean = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 
@@ -229,7 +229,7 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence id1, @Nullable CharSequence[] sequences) {
+    public EpoxyModel id(@Nullable CharSequence id1, @Nullable CharSequence... sequences) {
         withIdAndSequences(id1, sequences);
         return this;
     }
@@ -335,25 +335,25 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
         }
         // The inherited bottom-space and divider settings must all match. A 1 px difference in a
         // margin makes two models unequal.
-        if (isShowBottomSpace_Boolean != that.isShowBottomSpace_Boolean) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace_Int != that.bottomSpace_Int) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (shouldFillBottomSpace_Boolean != that.shouldFillBottomSpace_Boolean) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (insetType_Int != that.insetType_Int) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (shouldShowBottomDivider_Boolean != that.shouldShowBottomDivider_Boolean) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin_Int != that.dividerLeftMargin_Int) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin_Int == that.dividerRightMargin_Int;
+        return insetEnd == that.insetEnd;
     }
 
     @Override
@@ -372,13 +372,13 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
         result = 31 * result + (recommendReason_String != null ? recommendReason_String.hashCode() : 0);
         result = 31 * result + (listener_Listener != null ? 1 : 0);
         // Booleans add 1 or 0, so they change the hash in the same cases that they change equals.
-        result = 31 * result + (isShowBottomSpace_Boolean ? 1 : 0);
-        result = 31 * result + bottomSpace_Int;
-        result = 31 * result + (shouldFillBottomSpace_Boolean ? 1 : 0);
-        result = 31 * result + insetType_Int;
-        result = 31 * result + (shouldShowBottomDivider_Boolean ? 1 : 0);
-        result = 31 * result + dividerLeftMargin_Int;
-        result = 31 * result + dividerRightMargin_Int;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -392,13 +392,13 @@ public class ZeroYuanGoodsDetailNameAndPriceModel extends DividerModel<ZeroYuanG
                 ", salesNumber_String=" + salesNumber_String +
                 ", recommendReason_String=" + recommendReason_String +
                 ", listener_Listener=" + listener_Listener +
-                ", showBottomSpace=" + isShowBottomSpace_Boolean +
-                ", bottomSpace=" + bottomSpace_Int +
-                ", fillBottomSpace=" + shouldFillBottomSpace_Boolean +
-                ", bottomSpaceFillStyle=" + insetType_Int +
-                ", showBottomDivider=" + shouldShowBottomDivider_Boolean +
-                ", dividerLeftMargin=" + dividerLeftMargin_Int +
-                ", dividerRightMargin=" + dividerRightMargin_Int +
+                ", showBottomSpace=" + defaultDivider +
+                ", bottomSpace=" + dividerHeight +
+                ", fillBottomSpace=" + showInset +
+                ", bottomSpaceFillStyle=" + insetType +
+                ", showBottomDivider=" + useHalfPixel +
+                ", dividerLeftMargin=" + insetStart +
+                ", dividerRightMargin=" + insetEnd +
                 "}" + super.toString();
     }
 

@@ -95,10 +95,10 @@ public class ZeroYuanGoodsPosterViewController implements LifecycleObserver {
         // keeps whatever it showed before.
         try {
             posterViews.qrcodeImage.setImageBitmap(
-                    QrCodeUtil.createQrCode(shareUrl,
+                    QrCodeUtil.createQrBitmap(shareUrl,
                     DisplayUtil.dp2px(90.0F),
                     DisplayUtil.dp2px(90.0F)));
-        } catch (com.google.a.h e) {
+        } catch (com.google.zxing.WriterException e) {
             MobclickAgent.reportError(JXSGApplication.getInstance(), e);
         }
 

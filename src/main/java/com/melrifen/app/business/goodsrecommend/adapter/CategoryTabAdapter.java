@@ -24,7 +24,7 @@ import java.util.List;
  * Category tabs for daily new goods. Each tab is a text label, and each page is a
  * DailyNewCategoryGoodsListFragment for that category's id.
  */
-public class CategoryTabAdapter extends com.shizhefei.view.indicator.c.a {
+public class CategoryTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
     @NonNull
     private final LayoutInflater inflater;
     @NonNull
@@ -41,7 +41,7 @@ public class CategoryTabAdapter extends com.shizhefei.view.indicator.c.a {
     public void setCategories(@Nullable List<DailyNewGoodsCategoryItem> categories) {
         // The list is kept by reference, not copied.
         this.categories = categories;
-        c();
+        notifyDataSetChanged();
     }
 
     public void setTabStyle(boolean blueStyle) {
@@ -70,12 +70,12 @@ public class CategoryTabAdapter extends com.shizhefei.view.indicator.c.a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return CollectionUtils.size(categories);
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         // A recycled view may hold another tab's text, style or selection, so all three are reset
         // below.
         if (convertView == null) {
@@ -104,7 +104,7 @@ public class CategoryTabAdapter extends com.shizhefei.view.indicator.c.a {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getFragmentForPage(int position) {
         DailyNewGoodsCategoryItem category = CollectionUtils.getItem(categories, position);
         // A null category gives a fragment with an empty catId.
         String catId = category == null ? "" : category.getCatId();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melrifen.app.R;
-import com.melrifen.app.business.search.adapter.GoodsItemBinder;
+import com.melrifen.app.business.search.adapter.GoodsItemViewBinder;
 import com.melrifen.app.business.search.view.GoodsItemView;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.model.goodsrecommend.GoodsInfo;
@@ -19,24 +19,24 @@ import java.util.ArrayList;
  * Grid of goods built from item_search_result_grid. Each inflated view is a GoodsItemView in style
  * 2, and the whole view is the click target.
  */
-public class GoodsGridAdapter extends com.andview.refreshview.c.a {
+public class GoodsGridAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     private final DisplayImageOptions imageOptions;
     private final Context context;
     private ArrayList<GoodsInfo> goodsList;
     private final View.OnClickListener clickListener;
 
     @Override
-    public RecyclerView.ViewHolder a(View itemView) {
+    public RecyclerView.ViewHolder getViewHolder(View itemView) {
         return wrapViewHolder(itemView);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean header) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean header) {
         return inflateViewHolder(parent, viewType, header);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         // The cast expects every holder passed in to come from this adapter.
         bindGoodsItem((GridViewHolder) holder, position, isItem);
     }
@@ -75,11 +75,11 @@ public class GoodsGridAdapter extends com.andview.refreshview.c.a {
         }
         holder.goodsInfo = goodsInfo;
         holder.goodsItemView.setSpaceByPosition(position);
-        GoodsItemBinder.bindRecommendGoods(holder.goodsItemView, goodsInfo, true);
+        GoodsItemViewBinder.bindRecommendGoods(holder.goodsItemView, goodsInfo, true);
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return null == goodsList ? 0 : goodsList.size();
     }
 

@@ -33,7 +33,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter<GoodsListAdapter.ViewH
     }
 
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         return goods == null ? 0 : goods.size();
     }
 
@@ -55,12 +55,12 @@ public class GoodsListAdapter extends BaseRecyclerAdapter<GoodsListAdapter.ViewH
     }
 
     @Override
-    public ViewHolder a(View view) {
+    public ViewHolder getViewHolder(View view) {
         return new ViewHolder(view, false);
     }
 
     @Override
-    public ViewHolder a(ViewGroup parent, int viewType, boolean bindViewAsNew) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean bindViewAsNew) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_search_result_grid, parent, false);
         ViewHolder viewHolder = new ViewHolder(view, true);
         view.setOnClickListener(clickListener);
@@ -69,7 +69,7 @@ public class GoodsListAdapter extends BaseRecyclerAdapter<GoodsListAdapter.ViewH
     }
 
     @Override
-    public void a(ViewHolder holder, int position, boolean realPosition) {
+    public void onBindViewHolder(ViewHolder holder, int position, boolean realPosition) {
         GoodsInfo goodsInfo = null;
         try {
             goodsInfo = goods.get(position);

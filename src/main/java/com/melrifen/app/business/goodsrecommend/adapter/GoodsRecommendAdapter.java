@@ -25,7 +25,7 @@ import java.util.List;
  * List of goods rows from item_goods_recommend. The row and its buy button share clickListener and
  * both carry the holder as their tag.
  */
-public class GoodsRecommendAdapter extends com.andview.refreshview.c.a {
+public class GoodsRecommendAdapter extends com.andview.refreshview.recyclerview.BaseRecyclerAdapter<RecyclerView.ViewHolder> {
     private final DisplayImageOptions defaultImageOptions;
     private final DisplayImageOptions noPlaceholderImageOptions;
     private final Context context;
@@ -33,17 +33,17 @@ public class GoodsRecommendAdapter extends com.andview.refreshview.c.a {
     private final View.OnClickListener clickListener;
 
     @Override
-    public RecyclerView.ViewHolder a(View itemView) {
+    public RecyclerView.ViewHolder getViewHolder(View itemView) {
         return wrapViewHolder(itemView);
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType, boolean header) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean header) {
         return inflateViewHolder(parent, viewType, header);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, boolean isItem) {
         bindGoodsItem((GoodsViewHolder) holder, position, isItem);
     }
 
@@ -106,7 +106,7 @@ public class GoodsRecommendAdapter extends com.andview.refreshview.c.a {
     }
 
     @Override
-    public int f() {
+    public int getAdapterItemCount() {
         return null == goodsList ? 0 : goodsList.size();
     }
 

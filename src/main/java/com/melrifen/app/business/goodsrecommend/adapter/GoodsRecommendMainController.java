@@ -153,13 +153,13 @@ public class GoodsRecommendMainController extends TypedEpoxyController<DailyNewG
             if (adInfo == null) continue;
             final RoundedAdImageViewModel adImageModel = new RoundedAdImageViewModel();
             adImageModel.id("ad_image", i);
-            adImageModel.setAdCode(adInfo.getAdCode());
-            adImageModel.setAdLink(adInfo.getAdLink());
-            adImageModel.setImagePaddingLeft(adImagePaddingHorizontal);
-            adImageModel.setImagePaddingTop(adImagePaddingVertical);
-            adImageModel.setImagePaddingRight(adImagePaddingHorizontal);
-            adImageModel.setImagePaddingBottom(adImagePaddingVertical);
-            adImageModel.setCornerRadius(adImageRoundRadius);
+            adImageModel.adCode(adInfo.getAdCode());
+            adImageModel.adLink(adInfo.getAdLink());
+            adImageModel.imagePaddingLeft(adImagePaddingHorizontal);
+            adImageModel.imagePaddingTop(adImagePaddingVertical);
+            adImageModel.imagePaddingRight(adImagePaddingHorizontal);
+            adImageModel.imagePaddingBottom(adImagePaddingVertical);
+            adImageModel.cornerRadius(adImageRoundRadius);
             imageModels.add(adImageModel);
         }
         return imageModels;

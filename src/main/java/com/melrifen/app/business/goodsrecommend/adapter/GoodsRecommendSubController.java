@@ -56,7 +56,7 @@ public class GoodsRecommendSubController extends EpoxyController
     @Override
     protected void buildModels() {
         if (!listing.isLoadingMore()) {
-            addContentPlaceholderModel((CommandState) listing.getRefreshState().getValue());
+            addContentPlaceholderModel((CommandState) listing.getLoadMoreState().getValue());
         } else {
             final List<GoodsInfo> goodsInfos = (List) listing.getItems().getValue();
             if (CollectionUtil.isEmpty(goodsInfos)) {
@@ -76,7 +76,7 @@ public class GoodsRecommendSubController extends EpoxyController
 
                 // 加载更多的Footer
                 lastItemPosition = getModelCountBuiltSoFar() - 1;
-                final CommandState refreshState = (CommandState) listing.getLoadMoreState().getValue();
+                final CommandState refreshState = (CommandState) listing.getRefreshState().getValue();
                 LoadMoreModel loadMoreModel = new LoadMoreModel();
                 loadMoreModel.id("load_more", count);
                 loadMoreModel.setTextNoMore(textNoMore);

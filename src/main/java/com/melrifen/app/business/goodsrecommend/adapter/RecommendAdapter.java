@@ -41,17 +41,17 @@ public class RecommendAdapter extends BaseRecyclerAdapter<RecommendAdapter.ViewH
     }
 
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         return goods == null ? 0 : goods.size();
     }
 
     @Override
-    public ViewHolder a(View view) {
+    public ViewHolder getViewHolder(View view) {
         return new ViewHolder(view, false);
     }
 
     @Override
-    public ViewHolder a(ViewGroup parent, int viewType, boolean bindViewAsNew) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean bindViewAsNew) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_goods_recommend, parent, false);
         ViewHolder viewHolder = new ViewHolder(view, true);
         view.setOnClickListener(clickListener);
@@ -60,7 +60,7 @@ public class RecommendAdapter extends BaseRecyclerAdapter<RecommendAdapter.ViewH
     }
 
     @Override
-    public void a(ViewHolder holder, int position, boolean realPosition) {
+    public void onBindViewHolder(ViewHolder holder, int position, boolean realPosition) {
         GoodsInfo goodsInfo = null;
         try {
             goodsInfo = goods.get(position);

@@ -300,25 +300,25 @@ public class CarouselWithIndicatorViewModel extends DividerModel<CarouselWithInd
     if (!Objects.equals(models_List, that.models_List)) {
       return false;
     }
-    if (showBottomSpace != that.showBottomSpace) {
+    if (defaultDivider != that.defaultDivider) {
       return false;
     }
-    if (bottomSpace != that.bottomSpace) {
+    if (dividerHeight != that.dividerHeight) {
       return false;
     }
-    if (fillBottomSpace != that.fillBottomSpace) {
+    if (showInset != that.showInset) {
       return false;
     }
-    if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+    if (insetType != that.insetType) {
       return false;
     }
-    if (showBottomDivider != that.showBottomDivider) {
+    if (useHalfPixel != that.useHalfPixel) {
       return false;
     }
-    if (dividerLeftMargin != that.dividerLeftMargin) {
+    if (insetStart != that.insetStart) {
       return false;
     }
-    return dividerRightMargin == that.dividerRightMargin;
+    return insetEnd == that.insetEnd;
   }
 
   @Override
@@ -338,13 +338,13 @@ public class CarouselWithIndicatorViewModel extends DividerModel<CarouselWithInd
     result = 31 * result + indicatorItemLayout_Int;
     result = 31 * result + (padding_Padding != null ? padding_Padding.hashCode() : 0);
     result = 31 * result + (models_List != null ? models_List.hashCode() : 0);
-    result = 31 * result + (showBottomSpace ? 1 : 0);
-    result = 31 * result + bottomSpace;
-    result = 31 * result + (fillBottomSpace ? 1 : 0);
-    result = 31 * result + bottomSpaceFillStyle;
-    result = 31 * result + (showBottomDivider ? 1 : 0);
-    result = 31 * result + dividerLeftMargin;
-    result = 31 * result + dividerRightMargin;
+    result = 31 * result + (defaultDivider ? 1 : 0);
+    result = 31 * result + dividerHeight;
+    result = 31 * result + (showInset ? 1 : 0);
+    result = 31 * result + insetType;
+    result = 31 * result + (useHalfPixel ? 1 : 0);
+    result = 31 * result + insetStart;
+    result = 31 * result + insetEnd;
     return result;
   }
 
@@ -359,13 +359,13 @@ public class CarouselWithIndicatorViewModel extends DividerModel<CarouselWithInd
         ", indicatorItemLayout_Int=" + indicatorItemLayout_Int +
         ", padding_Padding=" + padding_Padding +
         ", models_List=" + models_List +
-        ", showBottomSpace=" + showBottomSpace +
-        ", bottomSpace=" + bottomSpace +
-        ", fillBottomSpace=" + fillBottomSpace +
-        ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-        ", showBottomDivider=" + showBottomDivider +
-        ", dividerLeftMargin=" + dividerLeftMargin +
-        ", dividerRightMargin=" + dividerRightMargin +
+        ", showBottomSpace=" + defaultDivider +
+        ", bottomSpace=" + dividerHeight +
+        ", fillBottomSpace=" + showInset +
+        ", bottomSpaceFillStyle=" + insetType +
+        ", showBottomDivider=" + useHalfPixel +
+        ", dividerLeftMargin=" + insetStart +
+        ", dividerRightMargin=" + insetEnd +
         "}" +
         super.toString();
   }

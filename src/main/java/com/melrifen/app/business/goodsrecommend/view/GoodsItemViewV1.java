@@ -224,7 +224,7 @@ public class GoodsItemViewV1 extends ConstraintLayout implements View.OnClickLis
     }
 
     public void setMarketPrice(@Nullable String price) {
-        marketPrice.setText(AppTextCreator.formatPrice(price));
+        marketPrice.setText(AppTextCreator.prefixYen(price));
     }
 
     public void setPlatformType(@Nullable Integer platformType) {
@@ -263,7 +263,7 @@ public class GoodsItemViewV1 extends ConstraintLayout implements View.OnClickLis
     }
 
     public void setShopPrice(@Nullable String price) {
-        shopPrice.setText(AppTextCreator.formatPrice(price));
+        shopPrice.setText(AppTextCreator.prefixYen(price));
     }
 
     /**

@@ -81,7 +81,7 @@ public class GoodsItemViewV1Model
      */
     private StringAttributeData priceDesc = new StringAttributeData(null);
     @Nullable
-    private GoodsItemViewV1.Listener listener = null;
+    private GoodsItemViewV1.GoodsItemListener listener = null;
 
     @Override
     public void unbind(GoodsItemViewV1 object) {
@@ -233,7 +233,7 @@ public class GoodsItemViewV1Model
         return this;
     }
 
-    public GoodsItemViewV1Model setListener(@Nullable GoodsItemViewV1.Listener listener) {
+    public GoodsItemViewV1Model setListener(@Nullable GoodsItemViewV1.GoodsItemListener listener) {
         attributeFlags.set(18);
         onMutation();
         this.listener = listener;
@@ -481,25 +481,25 @@ public class GoodsItemViewV1Model
         if (horizontalSpaceEnd != that.horizontalSpaceEnd) {
             return false;
         }
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        if (dividerRightMargin != that.dividerRightMargin) {
+        if (insetEnd != that.insetEnd) {
             return false;
         }
         return true;
@@ -539,13 +539,13 @@ public class GoodsItemViewV1Model
         result = 31 * result + horizontalSpaceBeginning;
         result = 31 * result + horizontalSpaceMiddle;
         result = 31 * result + horizontalSpaceEnd;
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -576,13 +576,13 @@ public class GoodsItemViewV1Model
                 +", horizontalSpaceBeginning=" + horizontalSpaceBeginning
                 +", horizontalSpaceMiddle=" + horizontalSpaceMiddle
                 +", horizontalSpaceEnd=" + horizontalSpaceEnd
-                +", showBottomSpace=" + showBottomSpace
-                +", bottomSpace=" + bottomSpace
-                +", fillBottomSpace=" + fillBottomSpace
-                +", bottomSpaceFillStyle=" + bottomSpaceFillStyle
-                +", showBottomDivider=" + showBottomDivider
-                +", dividerLeftMargin=" + dividerLeftMargin
-                +", dividerRightMargin=" + dividerRightMargin +"}"
+                +", showBottomSpace=" + defaultDivider
+                +", bottomSpace=" + dividerHeight
+                +", fillBottomSpace=" + showInset
+                +", bottomSpaceFillStyle=" + insetType
+                +", showBottomDivider=" + useHalfPixel
+                +", dividerLeftMargin=" + insetStart
+                +", dividerRightMargin=" + insetEnd +"}"
                 + super.toString();
     }
 

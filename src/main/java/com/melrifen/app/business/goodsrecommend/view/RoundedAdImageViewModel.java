@@ -309,25 +309,25 @@ public class RoundedAdImageViewModel extends DividerModel<RoundedAdImageView> im
         }
         // The inherited DividerModel fields are compared as well, so a change to the bottom space
         // or divider also counts as a model change.
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     @Override
@@ -347,13 +347,13 @@ public class RoundedAdImageViewModel extends DividerModel<RoundedAdImageView> im
         result = 31 * result + (adCode != null ? adCode.hashCode() : 0);
         result = 31 * result + (adLink != null ? adLink.hashCode() : 0);
         result = 31 * result + (clickListener == null ? 0 : 1);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -363,10 +363,10 @@ public class RoundedAdImageViewModel extends DividerModel<RoundedAdImageView> im
                 + ", imagePaddingRight_Int=" + imagePaddingRight + ", imagePaddingBottom_Int=" + imagePaddingBottom
                 + ", cornerRadius_Float=" + cornerRadius
                 + ", adCode_String=" + adCode + ", adLink_String=" + adLink + ", onClick_OnClickListener=" + clickListener
-                + ", showBottomSpace=" + showBottomSpace + ", bottomSpace=" + bottomSpace + ", fillBottomSpace="
-                + fillBottomSpace + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle + ", showBottomDivider="
-                + showBottomDivider + ", dividerLeftMargin=" + dividerLeftMargin + ", dividerRightMargin="
-                + dividerRightMargin + "}"
+                + ", showBottomSpace=" + defaultDivider + ", bottomSpace=" + dividerHeight + ", fillBottomSpace="
+                + showInset + ", bottomSpaceFillStyle=" + insetType + ", showBottomDivider="
+                + useHalfPixel + ", dividerLeftMargin=" + insetStart + ", dividerRightMargin="
+                + insetEnd + "}"
                 + super.toString();
     }
 }

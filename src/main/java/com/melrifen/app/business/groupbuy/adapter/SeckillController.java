@@ -19,7 +19,7 @@ import com.melrifen.app.business.home.model.HomeSeckillComingItemViewModel;
 import com.melrifen.app.business.home.model.HomeSeckillEndedItemModel;
 import com.melrifen.app.business.home.model.HomeSeckillItemView;
 import com.melrifen.app.business.home.model.HomeSeckillItemViewModel;
-import com.melrifen.app.common.image_loader.ImageOptionsHelper;
+import com.melrifen.app.common.image_loader.ImageLoaderUtil;
 import com.melrifen.app.common.timer.ServerTimeSync;
 import com.melrifen.app.common.view.DelegateItemDecoration;
 import com.melrifen.app.common.view.EpoxyPositionUtils;
@@ -32,7 +32,7 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class SeckillController extends EpoxyController {
      * A single gray-placeholder RGB565 option set is shared by every goods row, so it is created
      * once per controller instead of once per model.
      */
-    private final DisplayImageOptions mGrayDisplayImageOptions = ImageOptionsHelper.createRgb565Options(R.drawable.shape_gray_default_image);
+    private final DisplayImageOptions mGrayDisplayImageOptions = ImageLoaderUtil.createRgb565Options(R.drawable.shape_gray_default_image);
     @NonNull
     private final LifecycleOwner lifecycleOwner;
     private final LifecycleProvider<Lifecycle.Event> lifecycleProvider;
@@ -288,7 +288,7 @@ public class SeckillController extends EpoxyController {
      * A single object serves as both the click and the action listener for all three row types.
      */
     public interface SeckillItemListener extends
-            HomeSeckillItemView.OnItemClickListener,
-            HomeSeckillItemView.OnItemActionListener {
+            HomeSeckillItemView.ItemClickListener,
+            HomeSeckillItemView.ShareListener {
     }
 }

@@ -16,7 +16,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import com.melrifen.app.R;
-import com.melrifen.app.common.timer.CountDownHelper;
+import com.melrifen.app.common.timer.ServerTimeSync;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.common.util.SpanBuilder;
 import com.melrifen.app.context.AppGlobal;
@@ -40,7 +40,7 @@ public class SeckillHeaderView extends ConstraintLayout implements Observer<Inte
     private TextView startTimeText;
 
     @Nullable
-    CountDownHelper countDownHelper;
+    ServerTimeSync countDownHelper;
     long startTimeMs;
     long endTimeMs;
     @Nullable

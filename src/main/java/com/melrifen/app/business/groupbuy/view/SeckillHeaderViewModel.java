@@ -14,7 +14,7 @@ import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
-import com.melrifen.app.common.timer.CountDownHelper;
+import com.melrifen.app.common.timer.ServerTimeSync;
 
 import java.util.BitSet;
 
@@ -33,7 +33,7 @@ public class SeckillHeaderViewModel extends EpoxyModel<SeckillHeaderView> implem
     private OnModelVisibilityChangedListener<SeckillHeaderViewModel, SeckillHeaderView> onVisibilityChangedListener;
     private OnModelVisibilityStateChangedListener<SeckillHeaderViewModel, SeckillHeaderView> onVisibilityStateChangedListener;
     @Nullable
-    private CountDownHelper countDownHelper_CountDownHelper = null;
+    private ServerTimeSync countDownHelper_CountDownHelper = null;
     private long startTimeMs_Long = 0;
     private long endTimeMs_Long = 0;
     @Nullable
@@ -43,7 +43,7 @@ public class SeckillHeaderViewModel extends EpoxyModel<SeckillHeaderView> implem
     @Nullable
     private LifecycleOwner lifecycleOwner_LifecycleOwner = null;
 
-    public SeckillHeaderViewModel setCountDownHelper(@Nullable CountDownHelper countDownHelper) {
+    public SeckillHeaderViewModel setCountDownHelper(@Nullable ServerTimeSync countDownHelper) {
         this.assignedFlags.set(0);
         onMutation();
         this.countDownHelper_CountDownHelper = countDownHelper;

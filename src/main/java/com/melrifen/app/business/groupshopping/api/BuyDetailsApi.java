@@ -48,7 +48,7 @@ public class BuyDetailsApi extends BaseApi {
         params.put("data", json);
         // verify is computed over the exact json that goes out as data, so data must not be
         // changed after this line.
-        params.put("verify", buildParams(json, "1.0"));
+        params.put("verify", buildVerifyJson(json, "1.0"));
         task.setRequestParams(params);
         task.setCallback(callback);
 
@@ -89,7 +89,7 @@ public class BuyDetailsApi extends BaseApi {
         map.put("poId", openId);
         String json = GsonUtil2.toJson2(map);
         params.put("data", json);
-        params.put("verify", buildParams(json, "1.0"));
+        params.put("verify", buildVerifyJson(json, "1.0"));
         task.setRequestParams(params);
         task.setCallback(callback);
 

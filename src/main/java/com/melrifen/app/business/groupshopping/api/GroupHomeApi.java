@@ -46,7 +46,7 @@ public class GroupHomeApi extends BaseApi {
         // verify.
         String body = "{}";
         params.put("data", body);
-        params.put("verify", buildParams(body, "1.0"));
+        params.put("verify", buildVerifyJson(body, "1.0"));
         task.setRequestParams(params);
         task.setCallback(callback);
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
@@ -91,7 +91,7 @@ public class GroupHomeApi extends BaseApi {
         String body = GsonUtil2.toJson2(map);
         params.put("data", body);
         // The list request signs with version "1.1", while every other request here uses "1.0".
-        params.put("verify", buildParams(body, "1.1"));
+        params.put("verify", buildVerifyJson(body, "1.1"));
         task.setRequestParams(params);
         task.setCallback(callback);
 
@@ -131,7 +131,7 @@ public class GroupHomeApi extends BaseApi {
         map.put("type","app");
         String body = GsonUtil2.toJson2(map);
         params.put("data", body);
-        params.put("verify", buildParams(body, "1.0"));
+        params.put("verify", buildVerifyJson(body, "1.0"));
         task.setRequestParams(params);
         task.setCallback(callback);
 
@@ -188,7 +188,7 @@ public class GroupHomeApi extends BaseApi {
         map.put("userId", userId);
         // createTask is used here with code 2561 in place of building the task inline as the other
         // requests do.
-        OKHttpTask task = createTask(2561, "?s=pintuan/pintuan_goods_detail", "1.0", map, callback);
+        OKHttpTask task = createHttpTask(2561, "?s=pintuan/pintuan_goods_detail", "1.0", map, callback);
 
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
             @Override
@@ -213,7 +213,7 @@ public class GroupHomeApi extends BaseApi {
         HashMap<String, String> map = new HashMap<>();
         // The open id is sent under the key "pId".
         map.put("pId", openId);
-        OKHttpTask task = createTask(2564, "?s=pintuan/everyone_pintuan", "1.0", map, callback);
+        OKHttpTask task = createHttpTask(2564, "?s=pintuan/everyone_pintuan", "1.0", map, callback);
 
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
             @Override
@@ -247,7 +247,7 @@ public class GroupHomeApi extends BaseApi {
         map.put("userId", userId);
         String body = GsonUtil2.toJson2(map);
         params.put("data", body);
-        params.put("verify", buildParams(body, "1.0"));
+        params.put("verify", buildVerifyJson(body, "1.0"));
         task.setRequestParams(params);
         task.setCallback(callback);
 
@@ -287,7 +287,7 @@ public class GroupHomeApi extends BaseApi {
         map.put("pId", openId);
         String body = GsonUtil2.toJson2(map);
         params.put("data", body);
-        params.put("verify", buildParams(body, "1.0"));
+        params.put("verify", buildVerifyJson(body, "1.0"));
         task.setRequestParams(params);
         task.setCallback(callback);
 
@@ -325,7 +325,7 @@ public class GroupHomeApi extends BaseApi {
         map.put("pId", openId);
         String body = GsonUtil2.toJson2(map);
         params.put("data", body);
-        params.put("verify", buildParams(body, "1.0"));
+        params.put("verify", buildVerifyJson(body, "1.0"));
         task.setRequestParams(params);
         // This logs the full request parameters, including the user id.
         DebugLog.e("test", "request=" + params);

@@ -38,7 +38,7 @@ public class MyGroupShoppingListApi extends BaseApi {
         requestParams.put("data", data);
         // verify is computed from the exact serialized data string, so param must not change after
         // this point or the two would no longer match.
-        String verify = buildParams(data, "1.0");
+        String verify = buildVerifyJson(data, "1.0");
         requestParams.put("verify", verify);
         task.setRequestParams(requestParams);
         DebugLog.logError("test", "request=" + requestParams);

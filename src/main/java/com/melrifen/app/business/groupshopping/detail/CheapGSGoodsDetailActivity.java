@@ -28,6 +28,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
+import com.melrifen.app.base.activity.ImageViewerActivity;
 import com.melrifen.app.base.fragment.BaseFragment;
 import com.melrifen.app.business.groupshopping.MyGroupShoppingActivity;
 import com.melrifen.app.business.groupshopping.adapter.AdImageAdapter;
@@ -37,7 +38,7 @@ import com.melrifen.app.business.groupshopping.api.GroupHomeApi;
 import com.melrifen.app.business.groupshopping.view.DanMuController;
 import com.melrifen.app.business.groupshopping.view.GroupGoodsPosterViewController;
 import com.melrifen.app.business.groupshopping.view.VerticalBannerView;
-import com.melrifen.app.business.jump.JumpActivity;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.openshop.activity.InviteFriendsActivity;
@@ -53,7 +54,7 @@ import com.melrifen.app.common.share.ShareUtil;
 import com.melrifen.app.common.share.common.ShareDialogFragment;
 import com.melrifen.app.common.stats.StatisticsEvents;
 import com.melrifen.app.common.timer.TaskTickTimer;
-import com.melrifen.app.common.util.EventTracker;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.CommonDataResult;
@@ -95,7 +96,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 拼团商品详情界面
  */
 
-public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnClickListener, BaseFragment.IdProvider, GroupOpenAdapter.GroupOpenListener, TaskTickTimer.TickCallback {
+public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnClickListener, BaseFragment.IdProvider, GroupOpenAdapter.GroupOpenListener, TaskTickTimer.TaskCallback {
 
     /**
      * The group banner height when more than one group card shows; a single row uses half of it.
@@ -208,7 +209,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
      * Only GroupOpenHolder instances are added to the timer, in onItemAdded, so this cast holds.
      */
     @Override
-    public void onTick(@NonNull Object item) {
+    public void execute(@NonNull Object item) {
         refreshCountdownItems((GroupOpenAdapter.GroupOpenHolder) item);
     }
 
@@ -270,7 +271,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             loadingHelper.showLoading();
         }
         if (groupHomeApi == null) {
-            groupHomeApi = new GroupHomeApi(this, instanceId);
+            groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
         groupHomeApi.requestGoodsDetail(UserSession.getInstance().getUserId(), goodsPid, httpCallback);
         // On the first load goodsDetailData is still null, so nothing happens here. The
@@ -299,7 +300,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
      */
     private void onFilterClicked() {
         if (groupHomeApi == null) {
-            groupHomeApi = new GroupHomeApi(this, instanceId);
+            groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
         groupHomeApi.requestDanMu("3", goodsPid, httpCallback);
     }
@@ -370,7 +371,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             danMuController = new DanMuController();
         }
         danMuMsgView = findViewById(R.id.v_dan_mu_msg);
-        danMuController.bindView(danMuMsgView);
+        danMuController.attach(danMuMsgView);
 
         adContainerView = findViewById(R.id.v_ad_container);
         final ViewGroup.LayoutParams layoutParams = adContainerView.getLayoutParams();
@@ -593,7 +594,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             }
         } else if (vId == R.id.v_group_rules) { // 拼团规则
             if (goodsDetailData != null) {
-                JumpActivity.openWebViewer(this, goodsDetailData.getRuleUrl(), getString(R.string.buy_rule_title));
+                AppUrlNavigator.openWebViewer(this, goodsDetailData.getRuleUrl(), getString(R.string.buy_rule_title));
             }
         } else if (vId == R.id.iv_ad_image) { // 商品图的点击事件
             showAdImagePreview(v);
@@ -603,7 +604,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             showGroupListDialog();
         } else if (vId == R.id.tv_buy) { // 加入购物车
             if (goodsDetailData != null) {
-                EventTracker.trackBuyAlone(goodsDetailData.getGoodsName());
+                AnalyticsEvents.trackBuyAlone(goodsDetailData.getGoodsName());
                 StatisticsEvents.trackPinTuanBuyAlone(goodsPid);
             }
             addToCartIfLoggedIn(1);
@@ -612,7 +613,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
                 startActivity(new Intent(this, LoginActivity.class));
                 return ;
             }
-            EventTracker.trackMyGroupShopping();
+            AnalyticsEvents.trackMyGroupShopping();
             startActivity(new Intent(this, MyGroupShoppingActivity.class));
             AppDataPrefs.setMyGroupShoppingNew(this, false);
         } else if (vId == R.id.v_go_top) { // 滚回到顶部
@@ -649,7 +650,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             }
             ArrayList<String> arrayList = goodsImageAdapter.getImageUrls();
             if (arrayList != null && arrayList.size() > 0) {
-                JXSGApplication.showImages(arrayList, holder.position);
+                startActivity(ImageViewerActivity.newIntent(this, arrayList, holder.position));
             }
         }
     }
@@ -666,7 +667,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         }
         int status = goodsDetailData.getViewStatus();
         if (status == 0) { // 开启拼团
-            EventTracker.trackOpenGroup(goodsDetailData.getGoodsName());
+            AnalyticsEvents.trackOpenGroup(goodsDetailData.getGoodsName());
             if (PersonalInfoHolder.getInstance().isGuest()) { // 游客，弹出提示信息
                 showBuyTipDialog();
             } else {
@@ -674,7 +675,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
                 startActivity(PintuanOrderConfirmActivity.createIntent(this, goodsPid, "", "hui_pintuan_order", 1));
             }
         } else if (status == 1) { // 拼团中，分享邀请好友
-            EventTracker.trackInviteFriends(goodsDetailData.getGoodsName());
+            AnalyticsEvents.trackInviteFriends(goodsDetailData.getGoodsName());
             showShareDialog(false);
         }
     }
@@ -741,7 +742,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
      */
     private void requestKefu(String orderId, String goodsId, String type, String storeId) {
         if (kefuApi == null) {
-            kefuApi = new KefuApi(this, instanceId);
+            kefuApi = new KefuApi(this, instanceTag);
         }
         LoadingDialogHelper.getInstance().showLoading(this);
         kefuApi.requestKefuErp(UserSession.getInstance().getUserId(), orderId, goodsId, type, storeId, httpCallback);
@@ -965,7 +966,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             return ;
         }
 
-        EventTracker.trackGoodsDetailView(detailData.getGoodsName());
+        AnalyticsEvents.trackGoodsDetailView(detailData.getGoodsName());
 
         bindAdImages(detailData.getGoodsGallery());
 
@@ -974,15 +975,15 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             if (detailData.isNewUserBuy()) {
                 // Both branches set LinkMovementMethod so clickable spans in the built name
                 // respond to taps.
-                goodsNameView.setText(JXSGUtil.buildNewUserGoodsName(detailData.getOpenGroupNum(), detailData.getGoodsName(), false));
+                goodsNameView.setText(JXSGUtil.buildNewUserGroupTag(detailData.getOpenGroupNum(), detailData.getGoodsName(), false));
                 goodsNameView.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
-                goodsNameView.setText(JXSGUtil.buildGroupGoodsName(detailData.getOpenGroupNum(), detailData.getGoodsName(), false));
+                goodsNameView.setText(JXSGUtil.buildGroupShoppingTag(detailData.getOpenGroupNum(), detailData.getGoodsName(), false));
                 goodsNameView.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }
         if (groupShopPriceView != null) {
-            groupShopPriceView.setText(JXSGUtil.formatPrice(JXSGApplication.getApplication(), detailData.getPintuanPrice(), 17));
+            groupShopPriceView.setText(JXSGUtil.buildPriceText(JXSGApplication.getApplication(), detailData.getPintuanPrice(), 17));
         }
         if (groupMarketPriceView != null) {
             groupMarketPriceView.setText(getString(R.string.common_price, detailData.getShopPrice()));
@@ -990,7 +991,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         }
         // 如果人数大于0，则显示人数；否则不显示
         if (groupUserNumberView != null) {
-            groupUserNumberView.setText(getString(R.string.cheap_group_shopping_user_number, JXSGUtil.formatCount(detailData.getOnLineNum())));
+            groupUserNumberView.setText(getString(R.string.cheap_group_shopping_user_number, JXSGUtil.formatStringCount(detailData.getOnLineNum())));
             // The count falls back to 0 when unparsable. Zero, negative or unparsable values such
             // as "0" or "abc" hide the count, and INVISIBLE keeps its space.
             groupUserNumberView.setVisibility(SafeParseUtils.parseInt(detailData.getOnLineNum(), 0) <= 0 ? View.INVISIBLE : View.VISIBLE);
@@ -1021,14 +1022,14 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
              int validCount = GroupOpenAdapter.countValidItems(detailData.getOpenLists());
 
             if (validCount < 1) {
-                groupListBanner.stopScroll();
+                groupListBanner.stopAutoScroll();
                 groupContainView.setVisibility(View.GONE);
             } else {
                 // 如果拼单个数没有变化，则不用再赋值一次
                 if (GroupOpenAdapter.sourceSize == validCount) {
                     return ;
                 }
-                groupListBanner.stopScroll();
+                groupListBanner.stopAutoScroll();
                 groupContainView.setVisibility(View.VISIBLE);
                 final ArrayList<GroupOpenMultiItem> itemArrayList = GroupOpenAdapter.buildMultiItems(detailData.getOpenLists());
                 // 大于1个拼单，每行要显示两个，需要改高度
@@ -1059,7 +1060,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
                         @Override
                         public void run() {
                             if (groupListBanner != null) {
-                                groupListBanner.startScroll();
+                                groupListBanner.startAutoScroll();
                             }
                         }
                     }, 300L);
@@ -1292,13 +1293,13 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
                 public ShareDialogFragment.ShareInterceptor createDialogConfig(String shareName, final ShareInfo shareInfo, final String shareThumbUrl) {
                     return new ShareDialogFragment.ShareInterceptor() {
                         @Override
-                        public boolean intercept(ShareDialogFragment.ShareTarget target) {
+                        public boolean intercept(ShareDialogFragment.ShareItem target) {
                             // Only WeChat Moments with the image preference turned on is diverted
                             // into a generated poster shared as an image. Returning false leaves
                             // the share to the default flow, and returning true means this code
                             // has handled it.
-                            if (target != null && target.getChannel() != null) {
-                                final String name = target.getChannel().getName();
+                            if (target != null && target.getPlatform() != null) {
+                                final String name = target.getPlatform().getKey();
                                 if (!WechatMoments.NAME.equals(name)) { // 只处理分享到朋友圈
                                     return false;
                                 }
@@ -1323,7 +1324,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
                                     public void onBitmapReady(Bitmap bitmap) {
                                         LoadingDialogHelper.getInstance().dismissLoading();
                                         if (shareController != null) {
-                                            ShareUtil.shareImage(CheapGSGoodsDetailActivity.this, name, bitmap, shareController.getPlatformListener());
+                                            ShareUtil.shareBitmap(CheapGSGoodsDetailActivity.this, name, bitmap, shareController.getActionListener());
                                         }
                                     }
                                 });
@@ -1344,7 +1345,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         extras.put("pId", goodsPid);
         // The menu share passes true and the invite button passes false, which select different
         // share ids.
-        shareController.share(finished ? "28" : "27", extras);
+        shareController.shareWithOptions(finished ? "28" : "27", extras);
     }
 
     /**
@@ -1443,7 +1444,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
      * Tracking runs before the null check, so a null item is still counted.
      */
     private void showJoinDialog(final GroupOpenItem item, boolean isFromListView) {
-        EventTracker.trackJoinDialogShown();
+        AnalyticsEvents.trackJoinDialogShown();
 
         if (item == null) {
             return ;
@@ -1469,7 +1470,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         joinTimeView.setTag(item);
 
         userNameView.setText(getString(R.string.cheap_group_shopping_join_title, item.getUserName()));
-        joinTimeView.setText(JXSGUtil.formatLackNumAndTime(item.getLackNum(), item.getEndTimeMsInReal(), TimeUnit.MILLISECONDS));
+        joinTimeView.setText(JXSGUtil.buildJoinGroupCountdownText(item.getLackNum(), item.getEndTimeMsInReal(), TimeUnit.MILLISECONDS));
 
         ImageLoaderHelper.getImageLoader().displayImage(item.getAvatar(), userAvatarView, ImageLoaderHelper.buildOptions(R.drawable.icon_default_user_portrait));
 
@@ -1520,7 +1521,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
      * logging in the user has to tap join again.
      */
     private void joinGroup(GroupOpenItem item) {
-        EventTracker.trackJoinGroup();
+        AnalyticsEvents.trackJoinGroup();
         if (item == null) {
             return ;
         }
@@ -1545,7 +1546,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             return ;
         }
         if (shoppingCartApi == null) {
-            shoppingCartApi = new ShoppingCartApi(this, instanceId);
+            shoppingCartApi = new ShoppingCartApi(this, instanceTag);
         }
         LoadingDialogHelper.getInstance().showLoading(this);
         // The quantity is sent as a string, so 1 becomes "1".
@@ -1702,10 +1703,10 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
 
             // The join dialog's item is matched against the holder's items with equals.
             if (item1 != null && item1.equals(item)) {
-                joinTimeView.setText(JXSGUtil.formatLackNumAndTime(item.getLackNum(), item.getEndTimeMsInReal(), TimeUnit.MILLISECONDS));
+                joinTimeView.setText(JXSGUtil.buildJoinGroupCountdownText(item.getLackNum(), item.getEndTimeMsInReal(), TimeUnit.MILLISECONDS));
             }
             if (item2 != null && item2.equals(item)) {
-                joinTimeView.setText(JXSGUtil.formatLackNumAndTime(item.getLackNum(), item.getEndTimeMsInReal(), TimeUnit.MILLISECONDS));
+                joinTimeView.setText(JXSGUtil.buildJoinGroupCountdownText(item.getLackNum(), item.getEndTimeMsInReal(), TimeUnit.MILLISECONDS));
             }
         }
 

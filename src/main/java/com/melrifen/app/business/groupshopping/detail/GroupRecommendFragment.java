@@ -15,7 +15,7 @@ import com.melrifen.app.base.fragment.BaseFragment2;
 import com.melrifen.app.business.groupshopping.adapter.HomeGroupAdapter;
 import com.melrifen.app.business.groupshopping.api.GroupHomeApi;
 import com.melrifen.app.business.shoppingcart.view.ShoppingCartCustomFooter;
-import com.melrifen.app.common.util.EventTracker;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.model.groupshopping.goodsdetail.EveryoneGroupItem;
 import com.melrifen.app.model.groupshopping.goodsdetail.GroupRecommendResult;
 import com.melrifen.base.ui.loading.LoadingHelp;
@@ -98,12 +98,12 @@ public class GroupRecommendFragment extends BaseFragment2 implements View.OnClic
      */
     private void loadData(boolean initStatus) {
         if (api == null) {
-            api = new GroupHomeApi(getActivity(), instanceId);
+            api = new GroupHomeApi(getActivity(), tag);
         }
         if (initStatus) {
             loadingHelp.showLoading();
         }
-        api.requestRecommend(pId, netCallback);
+        api.requestRecommend(pId, httpCallback);
     }
 
     @Override
@@ -137,9 +137,9 @@ public class GroupRecommendFragment extends BaseFragment2 implements View.OnClic
         }
         // The open-group button is tracked separately from the image and detail clicks.
         if (view.getId() == R.id.tv_open_group) {
-            EventTracker.trackGoOpenGroup(item.getGoodsName());
+            AnalyticsEvents.trackGoOpenGroup(item.getGoodsName());
         } else {
-            EventTracker.trackViewGroupGoodsDetail(item.getGoodsName());
+            AnalyticsEvents.trackViewGroupGoodsDetail(item.getGoodsName());
         }
         // Type "1" also needs the goods id; "2" and "3" need only pId. An empty or unknown type
         // opens nothing, although the click has already been tracked.

@@ -29,6 +29,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
+import com.melrifen.app.base.activity.ImageViewerActivity;
 import com.melrifen.app.base.fragment.BaseFragment;
 import com.melrifen.app.business.groupshopping.BuyDetailsActivity;
 import com.melrifen.app.business.groupshopping.MyGroupShoppingActivity;
@@ -36,7 +37,7 @@ import com.melrifen.app.business.groupshopping.adapter.GoodsPictureAdapter;
 import com.melrifen.app.business.groupshopping.api.GroupHomeApi;
 import com.melrifen.app.business.groupshopping.view.DanMuController;
 import com.melrifen.app.business.groupshopping.view.GroupGoodsPosterViewController;
-import com.melrifen.app.business.jump.JumpActivity;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.openshop.activity.InviteFriendsActivity;
@@ -46,7 +47,7 @@ import com.melrifen.app.common.chat.KefuManager;
 import com.melrifen.app.common.share.ShareController;
 import com.melrifen.app.common.share.ShareUtil;
 import com.melrifen.app.common.share.common.ShareDialogFragment;
-import com.melrifen.app.common.util.EventTracker;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.eventbus.login.LoginEvent;
@@ -230,7 +231,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             loadingHelp.showLoading();
         }
         if (mApi == null) {
-            mApi = new GroupHomeApi(this, instanceId);
+            mApi = new GroupHomeApi(this, instanceTag);
         }
         mApi.requestOpenDetail(mGoodsId, UserSession.getInstance().getUserId(), pId, this.httpCallback);
         // On the first load cgdData is still null, so this does nothing. On later reloads it uses
@@ -258,7 +259,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
 
     private void onFilterClicked(){
         if (null == mApi) {
-            mApi = new GroupHomeApi(this, instanceId);
+            mApi = new GroupHomeApi(this, instanceTag);
         }
         mApi.requestDanMu("3", pId, this.httpCallback);
     }
@@ -527,7 +528,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             }
         } else if (id == R.id.v_group_rules) {
             if (null != cgdData) {
-                JumpActivity.openWebViewer(GroupShoppingGoodsDetailActivity.this, cgdData.getRuleUrl(), getString(R.string.buy_rule_title));
+                AppUrlNavigator.openWebViewer(GroupShoppingGoodsDetailActivity.this, cgdData.getRuleUrl(), getString(R.string.buy_rule_title));
             }
         } else if (id == R.id.iv_ad_image) {
             onAdImageClick(v);
@@ -536,7 +537,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
                 startActivity(new Intent(this, LoginActivity.class));
                 return;
             }
-            EventTracker.trackMyGroup();
+            AnalyticsEvents.trackMyGroup();
             startActivity(new Intent(this, MyGroupShoppingActivity.class));
             // The "new" flag is cleared only after a logged-in user opens the list.
             AppDataPrefs.setMyGroupShoppingNew(this, false);
@@ -601,7 +602,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             if (pictureAdapter == null || holder.position < 0 || holder.position >= pictureAdapter.getCount()) return;
             ArrayList<String> imgList = pictureAdapter.getImageUrls();
             if (imgList != null && imgList.size() > 0) {
-                JXSGApplication.showImages(imgList, holder.position);
+                startActivity(ImageViewerActivity.newIntent(this, imgList, holder.position));
             }
         }
     }
@@ -612,7 +613,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
     private void startGroupShopping() {
         // The event is tracked before the login and stock checks, so taps that go no further are
         // counted too.
-        EventTracker.trackSubmitOrder("0元开团");
+        AnalyticsEvents.trackSubmitOrder("0元开团");
         if (!UserSession.getInstance().isLoggedIn()) {
             startActivity(new Intent(this, LoginActivity.class));
             return;
@@ -637,12 +638,12 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         // request.
         switch (viewStatus) {
             case 2:
-                EventTracker.trackViewGroupGoodsDetail(cgdData.getGoodsName());
+                AnalyticsEvents.trackViewGroupGoodsDetail(cgdData.getGoodsName());
                 startActivity(BuyDetailsActivity.createIntent(this, poId, "1", false));
                 break;
 
             case 5: //火热开团中
-                EventTracker.trackWentOpenGroup(cgdData.getGoodsName());
+                AnalyticsEvents.trackWentOpenGroup(cgdData.getGoodsName());
                 if (PersonalInfoHolder.getInstance().isGuest()) {
                     showRankUpgradeDialog();
                 } else {
@@ -658,7 +659,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             return;
         }
         if (null == mApi) {
-            mApi = new GroupHomeApi(this, instanceId);
+            mApi = new GroupHomeApi(this, instanceTag);
         }
         mApi.requestOpen(pId, UserSession.getInstance().getUserId(), this.httpCallback);
     }
@@ -714,7 +715,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
 
     private void requestKefu(String orderId, String productId, String type, String storeId) {
         if (null == kefuApi) {
-            kefuApi = new KefuApi(this, instanceId);
+            kefuApi = new KefuApi(this, instanceTag);
         }
 
         // onFinish dismisses this loading dialog for every task.
@@ -833,7 +834,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             return;
         }
         KefuInfo info = cgdData.getKefuInfo();
-        KefuManager.getInstance().startChat(this, info, "", erpParams);
+        KefuManager.getInstance().startChat2(this, info, "", erpParams);
     }
 
     private void handleDanMu(OKResponseResult result) {
@@ -961,7 +962,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         // shown for the rest.
         if (null == gdd) return;
 
-        EventTracker.trackViewGoodsDetail(gdd.getGoodsName());
+        AnalyticsEvents.trackViewGoodsDetail(gdd.getGoodsName());
 
         bindAdPictures(gdd.getGallery());
 
@@ -978,10 +979,10 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
 
         if (null != tvGoodsName) {
             if(pInfo.isNewUserBuy()){
-                tvGoodsName.setText(JXSGUtil.getNewUserGroupGoodsName(pInfo.getOpenGroupNum(), gdd.getGoodsName(), false));
+                tvGoodsName.setText(JXSGUtil.buildNewUserGroupTag(pInfo.getOpenGroupNum(), gdd.getGoodsName(), false));
                 tvGoodsName.setMovementMethod(LinkMovementMethod.getInstance());
             }else{
-                tvGoodsName.setText(JXSGUtil.getGroupGoodsName(pInfo.getOpenGroupNum(), gdd.getGoodsName(), false));
+                tvGoodsName.setText(JXSGUtil.buildGroupShoppingTag(pInfo.getOpenGroupNum(), gdd.getGoodsName(), false));
                 tvGoodsName.setMovementMethod(LinkMovementMethod.getInstance());
             }
 
@@ -1002,7 +1003,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
                     t_groupTime.setVisibility(View.VISIBLE);
                     t_groupTimeTip.setText(R.string.lottery_goods_detail_start);
                     t_groupTime.setTextColor(ResourceUtils.getColor(R.color.col_ffb400));
-                    t_groupTime.setText(JXSGUtil.formatCountdown(time));
+                    t_groupTime.setText(JXSGUtil.formatCountdownDays(time));
                     startCountdown(pInfo);
                     break;
 
@@ -1012,7 +1013,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
                     t_groupTime.setVisibility(View.VISIBLE);
                     t_groupTimeTip.setText(R.string.lottery_goods_detail_end);
                     t_groupTime.setTextColor(ResourceUtils.getColor(R.color.col_ffb400));
-                    t_groupTime.setText(JXSGUtil.formatCountdown(time));
+                    t_groupTime.setText(JXSGUtil.formatCountdownDays(time));
                     startCountdown(pInfo);
                     break;
 
@@ -1036,14 +1037,14 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         bindStatusButton(pInfo);
 
         if (null != t_groupNumber) {
-            t_groupNumber.setText(getString(R.string.group_shopping_user_number, JXSGUtil.formatCount(pInfo.getOnLineNum())));
+            t_groupNumber.setText(getString(R.string.group_shopping_user_number, JXSGUtil.formatStringCount(pInfo.getOnLineNum())));
             // The count is shown only when it parses to more than 0. A value that does not parse
             // counts as 0. INVISIBLE keeps its space in the layout.
             t_groupNumber.setVisibility(SafeParseUtils.parseInt(pInfo.getOnLineNum(), 0) > 0 ? View.VISIBLE : View.INVISIBLE);
         }
         bindRebate(pInfo);
         if (t_groupShopPrice != null) {
-            t_groupShopPrice.setText(JXSGUtil.formatPrice(JXSGApplication.getApplication(),pInfo.getPintuanPrice(),17));
+            t_groupShopPrice.setText(JXSGUtil.buildPriceText(JXSGApplication.getApplication(),pInfo.getPintuanPrice(),17));
         }
 
         if (null != t_groupMarketPrice) {
@@ -1159,7 +1160,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
                     cancel();
                     timer = null;
                 }
-                updateCountdown(pInfo, JXSGUtil.formatCountdown(pInfo.getDiffTime()));//更新UI
+                updateCountdown(pInfo, JXSGUtil.formatCountdownDays(pInfo.getDiffTime()));//更新UI
 
             }
         }, 1000, 1000);   //前面的1000是指等待1秒之后开始执行定时器，后面的1000是指每个定时任务之间执行的间隔
@@ -1193,7 +1194,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
                                     t_groupTime.setVisibility(View.VISIBLE);
                                     t_groupTimeTip.setText(R.string.lottery_goods_detail_end);
                                     t_groupTime.setTextColor(ResourceUtils.getColor(R.color.col_ffb400));
-                                    t_groupTime.setText(JXSGUtil.formatCountdown(pInfo.getDiffTime()));
+                                    t_groupTime.setText(JXSGUtil.formatCountdownDays(pInfo.getDiffTime()));
                                     startCountdown(pInfo);
                                     loadGoodsDetail(false);
                                     break;
@@ -1237,7 +1238,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
 
         if (vfAd != null && tvAdIndicator != null) {
             avContainer.setVisibility(View.VISIBLE);
-            vfAd.b();
+            vfAd.stopAutoFlowTimer();
             final int size = adImages.size();
             mPictureCount = size;
             vfAd.setmSideBuffer(size);
@@ -1252,7 +1253,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             vfAd.setAdapter(pictureAdapter);
             tvAdIndicator.setText(ResourceUtils.getFormattedString(R.string.goods_detail_cloud_indicator, 1, size));
             if (size > 1) {
-                vfAd.a();
+                vfAd.startAutoFlowTimer();
             }
         }
     }
@@ -1263,7 +1264,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         }
         // Any exception here is ignored, so onDestroy goes on with the rest of its cleanup.
         try {
-            vfAd.b();
+            vfAd.stopAutoFlowTimer();
         } catch (Exception e) {
         }
     }
@@ -1407,9 +1408,9 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
                     // instead. Returning false lets the controller share normally.
                     return new ShareDialogFragment.ShareInterceptor() {
                         @Override
-                        public boolean intercept(ShareDialogFragment.ShareTarget data) {
-                            if(null != data && null != data.getChannel()) {
-                                if (WechatMoments.NAME.equals(data.getChannel().getPlatformName())) {
+                        public boolean intercept(ShareDialogFragment.ShareItem data) {
+                            if(null != data && null != data.getPlatform()) {
+                                if (WechatMoments.NAME.equals(data.getPlatform().getKey())) {
                                     if (SharePrefs.isWechatMomentsShareImg(JXSGApplication.getApplication())) {
                                         LoadingDialogHelper.getInstance().showLoading(
                                                 GroupShoppingGoodsDetailActivity.this,
@@ -1429,11 +1430,11 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
                                             public void onBitmapReady(Bitmap bitmap) {
                                                 LoadingDialogHelper.getInstance().dismissLoading();
                                                 if(shareController != null) {
-                                                    ShareUtil.shareImage(
+                                                    ShareUtil.shareBitmap(
                                                             GroupShoppingGoodsDetailActivity.this,
                                                             WechatMoments.NAME,
                                                             bitmap,
-                                                            shareController.getPlatformListener());
+                                                            shareController.getActionListener());
                                                 }
                                             }
                                         });
@@ -1452,7 +1453,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         HashMap<String, String> params = new HashMap<>();
         params.put("pId", pId);
         // onShare always passes true, so "28" is used from there.
-        shareController.share(isGroupGoods ? "28" : "27", (Map) params);
+        shareController.shareWithOptions(isGroupGoods ? "28" : "27", (Map) params);
     }
 
     private void setGoTopVisible(boolean visible) {

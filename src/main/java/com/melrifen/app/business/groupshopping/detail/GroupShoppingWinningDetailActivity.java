@@ -142,7 +142,7 @@ public class GroupShoppingWinningDetailActivity extends BaseActivity implements 
             loadingHelp.showLoading();
         }
         if (api == null) {
-            api = new GroupHomeApi(this, instanceId);
+            api = new GroupHomeApi(this, instanceTag);
         }
 
         api.requestWinningDetail(UserSession.getInstance().getUserId(), pId, httpCallback);

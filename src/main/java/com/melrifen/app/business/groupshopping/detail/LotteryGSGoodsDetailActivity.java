@@ -25,13 +25,14 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
+import com.melrifen.app.base.activity.ImageViewerActivity;
 import com.melrifen.app.base.fragment.BaseFragment;
 import com.melrifen.app.business.groupshopping.MyGroupShoppingActivity;
 import com.melrifen.app.business.groupshopping.adapter.AdImageAdapter;
 import com.melrifen.app.business.groupshopping.api.GroupHomeApi;
 import com.melrifen.app.business.groupshopping.view.DanMuController;
 import com.melrifen.app.business.groupshopping.view.GroupGoodsPosterViewController;
-import com.melrifen.app.business.jump.JumpActivity;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.openshop.activity.InviteFriendsActivity;
@@ -42,7 +43,7 @@ import com.melrifen.app.common.chat.KefuManager;
 import com.melrifen.app.common.share.ShareController;
 import com.melrifen.app.common.share.ShareUtil;
 import com.melrifen.app.common.share.common.ShareDialogFragment;
-import com.melrifen.app.common.util.EventTracker;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.eventbus.login.LoginEvent;
@@ -148,9 +149,9 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
             loadingHelper.showLoading();
         }
         if (groupHomeApi == null) {
-            groupHomeApi = new GroupHomeApi(this, requestTag);
+            groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
-        groupHomeApi.requestGoodsDetail(UserSession.getInstance().getUserId(), pintuanId, requestCallback);
+        groupHomeApi.requestGoodsDetail(UserSession.getInstance().getUserId(), pintuanId, httpCallback);
         // This uses the goodsDetail from an earlier load, so it only has effect on reloads.
         onContactRequested();
     }
@@ -171,9 +172,9 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
 
     private void onFilterClicked() {
         if (groupHomeApi == null) {
-            groupHomeApi = new GroupHomeApi(this, requestTag);
+            groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
-        groupHomeApi.requestDanMu("3", pintuanId, requestCallback);
+        groupHomeApi.requestDanMu("3", pintuanId, httpCallback);
     }
 
     /**
@@ -275,7 +276,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
             danmuController = new DanMuController();
         }
         danmuView = findViewById(R.id.v_dan_mu_msg);
-        danmuController.attachView(danmuView);
+        danmuController.attach(danmuView);
         adContainer = findViewById(R.id.v_ad_container);
         ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
         // Makes the gallery square: its height equals the screen width.
@@ -472,7 +473,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         } else if (id == R.id.v_group_rules) {
             // 开团规则
             if (goodsDetail != null) {
-                JumpActivity.openWebViewer(this, goodsDetail.getRuleUrl(), getString(R.string.buy_rule_title));
+                AppUrlNavigator.openWebViewer(this, goodsDetail.getRuleUrl(), getString(R.string.buy_rule_title));
             }
         } else if (id == R.id.iv_ad_image) {
             // 点击广告轮播图
@@ -483,7 +484,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                 startActivity(new Intent(this, LoginActivity.class));
                 return;
             }
-            EventTracker.trackMyGroup();
+            AnalyticsEvents.trackMyGroup();
             startActivity(new Intent(this, MyGroupShoppingActivity.class));
             // Opening the list clears its "new" marker.
             AppDataPrefs.setMyGroupShoppingNew(this, false);
@@ -515,7 +516,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         }
         ArrayList<String> images = galleryAdapter.getImageUrls();
         if (images != null && images.size() > 0) {
-            JXSGApplication.showImages(images, imageHolder.position);
+            startActivity(ImageViewerActivity.newIntent(this, images, imageHolder.position));
         }
     }
 
@@ -531,7 +532,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         switch (goodsDetail.getViewStatus()) {
             case 0:
                 // 正在进行中
-                EventTracker.trackDrawOpenGroup(goodsDetail.getGoodsName());
+                AnalyticsEvents.trackDrawOpenGroup(goodsDetail.getGoodsName());
                 if (!UserSession.getInstance().isLoggedIn()) {
                     // 登录后重试这个操作
                     pendingStartGroup = true;
@@ -543,7 +544,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                 break;
             case 1:
                 // 喊朋友
-                EventTracker.trackDrawInvite(goodsDetail.getGoodsName());
+                AnalyticsEvents.trackDrawInvite(goodsDetail.getGoodsName());
                 showShareDialog(false);
                 break;
             case 4:
@@ -613,12 +614,12 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
 
     private void sendKefuRequest(String orderId, String goodsId, String type, String storeId) {
         if (kefuApi == null) {
-            kefuApi = new KefuApi(this, requestTag);
+            kefuApi = new KefuApi(this, instanceTag);
         }
         // Dismissed in onFinish, which runs for every task, including the detail and danmu
         // requests.
         LoadingDialogHelper.getInstance().showLoading(this);
-        kefuApi.requestKefuErp(UserSession.getInstance().getUserId(), orderId, goodsId, type, storeId, requestCallback);
+        kefuApi.requestKefuErp(UserSession.getInstance().getUserId(), orderId, goodsId, type, storeId, httpCallback);
     }
 
     @Override
@@ -817,26 +818,26 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         if (data == null) {
             return;
         }
-        EventTracker.trackViewGoodsDetail(data.getGoodsName());
+        AnalyticsEvents.trackViewGoodsDetail(data.getGoodsName());
         bindGallery(data.getGoodsGallery());
         if (goodsNameView != null) {
             if (data.isNewUserBuy()) {
-                goodsNameView.setText(JXSGUtil.buildNewUserGoodsName(data.getOpenGroupNum(), data.getGoodsName(), true));
+                goodsNameView.setText(JXSGUtil.buildNewUserGroupTag(data.getOpenGroupNum(), data.getGoodsName(), true));
                 goodsNameView.setMovementMethod(LinkMovementMethod.getInstance());
             } else {
-                goodsNameView.setText(JXSGUtil.buildGoodsNameWithGroupNum(data.getOpenGroupNum(), data.getGoodsName(), true));
+                goodsNameView.setText(JXSGUtil.buildGroupShoppingTag(data.getOpenGroupNum(), data.getGoodsName(), true));
                 goodsNameView.setMovementMethod(LinkMovementMethod.getInstance());
             }
         }
         if (groupShopPriceView != null) {
-            groupShopPriceView.setText(JXSGUtil.formatPrice(JXSGApplication.getApplication(), data.getPintuanPrice(), 17));
+            groupShopPriceView.setText(JXSGUtil.buildPriceText(JXSGApplication.getApplication(), data.getPintuanPrice(), 17));
         }
         if (groupMarketPriceView != null) {
             groupMarketPriceView.setText(getString(R.string.common_price, data.getShopPrice()));
             AndroidUtils.setStrikeThrough(groupMarketPriceView);
         }
         if (groupUserNumberView != null) {
-            groupUserNumberView.setText(getString(R.string.cheap_group_shopping_user_number, JXSGUtil.formatNumber(data.getOnLineNum())));
+            groupUserNumberView.setText(getString(R.string.cheap_group_shopping_user_number, JXSGUtil.formatStringCount(data.getOnLineNum())));
             // The count is hidden when it is not a positive integer. A value that fails to parse
             // counts as 0. INVISIBLE keeps the row height.
             groupUserNumberView.setVisibility(SafeParseUtils.parseInt(data.getOnLineNum(), 0) > 0 ? View.VISIBLE : View.INVISIBLE);
@@ -858,7 +859,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                     groupTimeView.setVisibility(View.VISIBLE);
                     groupTimeTipView.setText(R.string.lottery_goods_detail_end);
                     groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.col_ffb400));
-                    groupTimeView.setText(JXSGUtil.formatCountdown(diffTime));
+                    groupTimeView.setText(JXSGUtil.formatCountdownDays(diffTime));
                     startCountdown(data);
                     break;
                 case 6:
@@ -866,7 +867,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                     groupTimeView.setVisibility(View.VISIBLE);
                     groupTimeTipView.setText(R.string.lottery_goods_detail_start);
                     groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.col_ffb400));
-                    groupTimeView.setText(JXSGUtil.formatCountdown(diffTime));
+                    groupTimeView.setText(JXSGUtil.formatCountdownDays(diffTime));
                     startCountdown(data);
                     break;
                 case 4:
@@ -966,7 +967,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                     countdownTimer = null;
                 }
 
-                updateCountdownText(data, JXSGUtil.formatCountdown(data.getDiffTime()));
+                updateCountdownText(data, JXSGUtil.formatCountdownDays(data.getDiffTime()));
             }
         }, 1000, 1000);
     }
@@ -1009,7 +1010,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                                 groupTimeView.setVisibility(View.VISIBLE);
                                 groupTimeTipView.setText(R.string.lottery_goods_detail_end);
                                 groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.col_ffb400));
-                                groupTimeView.setText(JXSGUtil.formatCountdown(data.getDiffTime()));
+                                groupTimeView.setText(JXSGUtil.formatCountdownDays(data.getDiffTime()));
                                 startCountdown(data);
                                 loadGoodsDetail(false);
                                 break;
@@ -1189,14 +1190,14 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                 public ShareDialogFragment.ShareInterceptor createDialogConfig(String url, ShareInfo shareInfo, String extraTypeId) {
                     return new ShareDialogFragment.ShareInterceptor() {
                         @Override
-                        public boolean intercept(ShareDialogFragment.ShareTarget shareTarget) {
+                        public boolean intercept(ShareDialogFragment.ShareItem shareTarget) {
                             // A null target or channel is intercepted, so nothing is shared.
                             // Channels other than WeChat Moments return false and use the default
                             // share.
-                            if (shareTarget == null || shareTarget.getChannel() == null) {
+                            if (shareTarget == null || shareTarget.getPlatform() == null) {
                                 return true;
                             }
-                            if (!WechatMoments.NAME.equals(shareTarget.getChannel().getPlatformName())) {
+                            if (!WechatMoments.NAME.equals(shareTarget.getPlatform().getKey())) {
                                 return false;
                             }
                             // When Moments is set to share images, a poster is built and its
@@ -1222,7 +1223,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                                     public void onBitmapReady(Bitmap bitmap) {
                                         LoadingDialogHelper.getInstance().dismissLoading();
                                         if (shareController != null) {
-                                            ShareUtil.shareImageToChannel(LotteryGSGoodsDetailActivity.this, WechatMoments.NAME, bitmap, shareController.getPlatformListener());
+                                            ShareUtil.shareBitmap(LotteryGSGoodsDetailActivity.this, WechatMoments.NAME, bitmap, shareController.getActionListener());
                                         }
                                     }
                                 });
@@ -1239,7 +1240,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         params.put("pId", pintuanId);
         // "28" is used from the menu share, which shows the poster first, and "27" from the invite
         // button.
-        shareController.share(showPosterWhenCreate ? "28" : "27", params);
+        shareController.shareWithOptions(showPosterWhenCreate ? "28" : "27", params);
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.google.zxing.WriterException;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.common.util.QrCodeUtils;
+import com.melrifen.app.common.util.QrCodeUtil;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.groupshopping.BuyDetailsData;
@@ -166,7 +166,7 @@ public class GroupGoodsPosterViewController implements LifecycleObserver {
         try {
             // A QR encoding failure is reported but does not stop the render. The poster keeps
             // whatever QR image the view already had.
-            Bitmap qrCodeBitmap = QrCodeUtils.createQrCode(this.shareUrl, AndroidUtils.pxToDp(73.0F), AndroidUtils.pxToDp(73.0F));
+            Bitmap qrCodeBitmap = QrCodeUtil.createQrBitmap(this.shareUrl, AndroidUtils.pxToDp(73.0F), AndroidUtils.pxToDp(73.0F));
             viewHolder.qrCodeView.setImageBitmap(qrCodeBitmap);
         } catch (WriterException e) {
             ErrorReporter.reportError(e);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.melrifen.app.R;
 import com.melrifen.app.common.adapter.BaseBannerPagerAdapter;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.home.BannerBean;
 import com.melrifen.base.util.CollectionUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -52,13 +52,13 @@ public class CircleBannerAdapter extends BaseBannerPagerAdapter {
     }
 
     @Override
-    public View getCircleView(int position, View convertView, ViewGroup parent) {
+    public View getIndicatorView(int position, View convertView, ViewGroup parent) {
         // Circle views are reused as they are, without any per-position binding.
         return null == convertView ? inflater.inflate(R.layout.item_banner_circle, parent, false) : convertView;
     }
 
     @Override
-    public View getItemView(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View view;
         CircleViewHolder holder;
         if (null == convertView) {

@@ -285,7 +285,7 @@ public class HomeCategoryAdapter extends EpoxyController {
             HomeTopicItemModel model = new HomeTopicItemModel();
             // Topics without an id fall back to their hashCode, giving for example
             // "12345category_topic_list".
-            model.withStringId(String.format("%s%s", TextUtils.isEmpty(topic.getItId()) ? (topic.hashCode() + "") : topic.getItId(),
+            model.id(String.format("%s%s", TextUtils.isEmpty(topic.getItId()) ? (topic.hashCode() + "") : topic.getItId(),
                     "category_topic_list"));
             model.setTopic(topic);
             model.setPosition(i);
@@ -336,7 +336,7 @@ public class HomeCategoryAdapter extends EpoxyController {
         List<CateData> cateLists = headData.getCateLists();
         if (cateLists != null && !cateLists.isEmpty()) {
             HomeCategoryEntrancesModel model = new HomeCategoryEntrancesModel();
-            model.setIdFromCharSequence("HomeCategoryEntrancesModel");
+            model.id("HomeCategoryEntrancesModel");
             model.setData(cateLists);
             model.addTo(this);
 
@@ -349,10 +349,10 @@ public class HomeCategoryAdapter extends EpoxyController {
         boolean hasHot = headData.getSmallImg() != null && !headData.getSmallImg().isEmpty();
         if (hasHot) {
             HomeCategoryHotImageModel model = new HomeCategoryHotImageModel();
-            model.setIdFromCharSequence("home_category_hot_image");
-            model.setImages(headData.getSmallImg());
-            model.setOnClickListener(mOnClickListener);
-            model.setImageOptions(mDisplayImageOptions);
+            model.id("home_category_hot_image");
+            model.imageList(headData.getSmallImg());
+            model.onClickListener(mOnClickListener);
+            model.displayImageOptions(mDisplayImageOptions);
             model.addTo(this);
 
             DividerLineGeneratedModel line = new DividerLineGeneratedModel();

@@ -34,7 +34,7 @@ import com.melrifen.app.business.home.model.HomeSeckillFooterModel;
 import com.melrifen.app.business.home.model.HomeSeckillHeaderGeneratedModel;
 import com.melrifen.app.business.home.model.HomeSeckillItemView;
 import com.melrifen.app.business.home.model.HomeSeckillItemViewModel;
-import com.melrifen.app.business.home.model.HomeSeckillTabsViewModel;
+import com.melrifen.app.business.home.model.HomeSeckillTabsViewModel_;
 import com.melrifen.app.business.home.model.HomeTopicItemModel;
 import com.melrifen.app.business.home.model.ShareButtonBaseModel;
 import com.melrifen.app.business.home.model.SuperGroupBuyHeaderModel;
@@ -87,7 +87,7 @@ import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LogUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class HomeFirstAdapter extends EpoxyController {
             AbstractHomeH5Model.OnHotAreaClickListener,
             SuperGroupBuyTabsHeaderView.OnTabClickListener,
             SuperGroupBuyGoodsItemModel.OnGoodsActionListener,
-            HomeSeckillItemView.OnItemClickListener,
+            HomeSeckillItemView.ItemClickListener,
             GoodsHorizontalItemView.OnItemActionListener,
             HomeRebateGoodsSectionView.OnGoodsClickListener,
             HomeNewBannerModel.BannerPageListener,
@@ -172,7 +172,7 @@ public class HomeFirstAdapter extends EpoxyController {
      */
     private final View.OnClickListener onAdClick = new WrappedEpoxyModelClickListener<>(
             (AdImageSectionViewModel model, AdImageSectionView parentView, View clickedView, int position) -> {
-        onAdImageClicked(clickedView.getContext(), model.clickUrl());
+        onAdImageClicked(clickedView.getContext(), model.getAdLink());
     });
 
     // ------------------------首页头部数据相关--------------------------------------
@@ -247,11 +247,11 @@ public class HomeFirstAdapter extends EpoxyController {
         SuperGroupBuyTabsHeaderViewModel tabsHeaderModel = new SuperGroupBuyTabsHeaderViewModel();
         tabsHeaderModel.id("home_super_group_buy_tabs_header");
         // Assumes homeHeaderData is set. doBuildModels returns early when it is null.
-        tabsHeaderModel.tabs(homeHeaderData.getTuanTab());
-        tabsHeaderModel.selectedType(type);
-        tabsHeaderModel.listener(listener);
+        tabsHeaderModel.setTabs(homeHeaderData.getTuanTab());
+        tabsHeaderModel.setCurrentTab(type);
+        tabsHeaderModel.setListener(listener);
         tabsHeaderModel.addTo(this);
-        LiveData<String> userRank = UserSession.getInstance().getUserRank();
+        LiveData<String> userRank = UserSession.getInstance().getLiveUserRank();
         int size = CollectionUtil.size(goodsList);
         for (int position = 0; position < size; position++) {
             boolean isLast = position == (size - 1);
@@ -266,20 +266,20 @@ public class HomeFirstAdapter extends EpoxyController {
             // The id combines tgId and goodsId, so the same goods under two group-buy ids still
             // get distinct ids.
             model.id("home_super_group_buy_item", goodsBean.getTgId(), goodsBean.getGoodsId());
-            model.position(position);
-            model.selectedType(type);
-            model.goods(goodsBean);
-            model.smallImageOptions(smallImageOptions);
-            model.bannerImageOptions(bannerImageOptions);
+            model.setPosition(position);
+            model.setSuperGroupBuyType(type);
+            model.setInfo(goodsBean);
+            model.setSmallImageOptions(smallImageOptions);
+            model.setBannerImageOptions(bannerImageOptions);
             // A missing user rank LiveData is passed on as an empty string.
-            model.userRank(userRank == null ? "" : userRank.getValue());
-            model.listener(listener);
-            model.lifecycleOwner(lifecycleOwner);
-            model.tickData(secKillTickData);
-            model.countDownHelper(goodsBean.getCountDownHelper());
+            model.setUserRank(userRank == null ? "" : userRank.getValue());
+            model.setListener(listener);
+            model.setLifecycleOwner(lifecycleOwner);
+            model.setSecKillTickData(secKillTickData);
+            model.setCountDownHelper(goodsBean.getCountDownHelper());
             // Only the final row gets the 8dp bottom margin that separates this floor from the
             // next.
-            model.bottomMargin(isLast ? AndroidUtil.dpToPxSystem(8f) : 0);
+            model.setBottomSpace(isLast ? AndroidUtil.dpToPxSystem(8f) : 0);
             model.addTo(this);
         }
     }
@@ -306,14 +306,14 @@ public class HomeFirstAdapter extends EpoxyController {
             String itemId = TextUtils.isEmpty(item.getItId()) ? (item.hashCode() + "") : item.getItId();
             String idSubject = String.format("%s%s", itemId, prefixSubject);
             topicModel.id(idSubject);
-            topicModel.topic(item);
-            topicModel.position(i);
-            topicModel.imageWidth(topicImageWidth);
-            topicModel.imageHeight(topicImageHeight);
-            topicModel.onClickListener(mOnClickListener);
-            topicModel.imageOptions(mDisplayImageOptions);
+            topicModel.setTopic(item);
+            topicModel.setPosition(i);
+            topicModel.setWidth(topicImageWidth);
+            topicModel.setHeight(topicImageHeight);
+            topicModel.setClickListener(mOnClickListener);
+            topicModel.setImageOptions(mDisplayImageOptions);
             // Each topic model gets the full list size, including entries skipped for being null.
-            topicModel.totalCount(size);
+            topicModel.setCount(size);
             topicModel.addTo(this);
         }
     }
@@ -342,9 +342,9 @@ public class HomeFirstAdapter extends EpoxyController {
             if (model == null) {
                 continue;
             }
-            model.tagImageOptions(mTagImageOptions);
-            model.imageOptions(mGrayDisplayImageOptions);
-            model.listener(listener);
+            model.setTagImageOptions(mTagImageOptions);
+            model.setImageOptions(mGrayDisplayImageOptions);
+            model.setListener(listener);
             model.addTo(this);
         }
     }
@@ -355,18 +355,18 @@ public class HomeFirstAdapter extends EpoxyController {
     private void addSecKillSection() {
         HomeSeckillHeaderGeneratedModel headerModel = new HomeSeckillHeaderGeneratedModel();
         headerModel.id("home_seckill_header");
-        headerModel.lifecycleOwner(lifecycleOwner);
-        headerModel.tickData(secKillTickData);
-        headerModel.countDownHelper(countDownHelper);
-        headerModel.seckillTime(currentSeckill);
-        headerModel.onClickListener(mOnClickListener);
+        headerModel.setLifecycleOwner(lifecycleOwner);
+        headerModel.setSecKillTickData(secKillTickData);
+        headerModel.setCountDownHelper(countDownHelper);
+        headerModel.setSeckillTime(currentSeckill);
+        headerModel.setClickListener(mOnClickListener);
         headerModel.addTo(this);
 
-        HomeSeckillTabsViewModel tabsViewModel = new HomeSeckillTabsViewModel();
+        HomeSeckillTabsViewModel_ tabsViewModel = new HomeSeckillTabsViewModel_();
         tabsViewModel.id("home_seckill_tabs");
         tabsViewModel.lifecycleOwner(lifecycleOwner);
-        tabsViewModel.selectedId(selectSeckillId);
-        tabsViewModel.tabsAdapter(seckillTabsAdapter);
+        tabsViewModel.selectSeckillId(selectSeckillId);
+        tabsViewModel.adapter(seckillTabsAdapter);
         tabsViewModel.addTo(this);
 
         if (CollectionUtil.isEmpty(seckillList)) {
@@ -388,24 +388,24 @@ public class HomeFirstAdapter extends EpoxyController {
                 // The position is part of the id, so a goods id repeated in the list still yields
                 // unique ids.
                 model.id("home_seckill_item", item.getId(), item.getGoodsId(), String.valueOf(position));
-                model.position(position);
-                model.goodsId(item.getGoodsId());
-                model.goodsName(item.getGoodsName());
-                model.goodsImg(item.getGoodsImg());
-                model.hotImg(item.getHotImg());
-                model.tips(item.getTips());
-                model.startTimeName(selectSeckillStartTime);
-                model.imageOptions(mGrayDisplayImageOptions);
-                model.goodsNumber(item.getGoodsNumber());
-                model.price(item.getPrice());
-                model.shopPrice(item.getShopPrice());
-                model.seckillTime(selectSeckill);
-                model.itemMargin(AndroidUtil.dpToPxSystem(10f));
-                model.homeStyle(true);
-                model.lifecycleOwner(lifecycleOwner);
+                model.setPosition(position);
+                model.setGoodsId(item.getGoodsId());
+                model.setGoodsName(item.getGoodsName());
+                model.setGoodsImage(item.getGoodsImg());
+                model.setCardImage(item.getHotImg());
+                model.setLeftTopBadgeText(item.getTips());
+                model.setStartTime(selectSeckillStartTime);
+                model.setImageOptions(mGrayDisplayImageOptions);
+                model.setGoodsNumber(item.getGoodsNumber());
+                model.setGroupPrice(item.getPrice());
+                model.setShopPrice(item.getShopPrice());
+                model.setSeckillTime(selectSeckill);
+                model.setDividerLeftMargin(AndroidUtil.dpToPxSystem(10f));
+                model.setShowBottomDivider(true);
+                model.setLifecycleOwner(lifecycleOwner);
                 // Only the coming-item model gets the lifecycle provider.
-                model.lifecycleProvider(lifecycleProvider);
-                model.listener(listener);
+                model.setLifecycleProvider(lifecycleProvider);
+                model.setClickListener(listener);
                 model.addTo(this);
             } else if (item.getStatus() == 1) {
                 HomeSeckillEndedItemModel endedModel = new HomeSeckillEndedItemModel();
@@ -413,21 +413,21 @@ public class HomeFirstAdapter extends EpoxyController {
                     endedModel.layout(R.layout.item_home_seckill_ended_card);
                 }
                 endedModel.id("home_seckill_item", item.getId(), item.getGoodsId(), String.valueOf(position));
-                endedModel.position(position);
-                endedModel.goodsId(item.getGoodsId());
-                endedModel.goodsName(item.getGoodsName());
-                endedModel.goodsImg(item.getGoodsImg());
-                endedModel.hotImg(item.getHotImg());
-                endedModel.tips(item.getTips());
-                endedModel.startTimeName(selectSeckillStartTime);
-                endedModel.imageOptions(mGrayDisplayImageOptions);
-                endedModel.goodsNumber(item.getGoodsNumber());
-                endedModel.rankPrice(item.getRankPrice());
-                endedModel.shopPrice(item.getShopPrice());
-                endedModel.percentage(item.getPercentage());
-                endedModel.itemMargin(AndroidUtil.dpToPxSystem(10f));
-                endedModel.homeStyle(true);
-                endedModel.listener(listener);
+                endedModel.setPosition(position);
+                endedModel.setGoodsId(item.getGoodsId());
+                endedModel.setGoodsName(item.getGoodsName());
+                endedModel.setGoodsImage(item.getGoodsImg());
+                endedModel.setCardImage(item.getHotImg());
+                endedModel.setLeftTopBadgeText(item.getTips());
+                endedModel.setStartTime(selectSeckillStartTime);
+                endedModel.setImageOptions(mGrayDisplayImageOptions);
+                endedModel.setGoodsNumber(item.getGoodsNumber());
+                endedModel.setGroupPrice(item.getRankPrice());
+                endedModel.setShopPrice(item.getShopPrice());
+                endedModel.setPercentage(item.getPercentage());
+                endedModel.setDividerLeftMargin(AndroidUtil.dpToPxSystem(10f));
+                endedModel.setShowBottomDivider(true);
+                endedModel.setClickListener(listener);
                 endedModel.addTo(this);
             } else {
                 HomeSeckillItemViewModel model = new HomeSeckillItemViewModel();
@@ -435,34 +435,34 @@ public class HomeFirstAdapter extends EpoxyController {
                     model.layout(R.layout.item_home_seckill_card);
                 }
                 model.id("home_seckill_item", item.getId(), item.getGoodsId(), String.valueOf(position));
-                model.position(position);
-                model.goodsId(item.getGoodsId());
-                model.goodsName(item.getGoodsName());
-                model.goodsImg(item.getGoodsImg());
-                model.hotImg(item.getHotImg());
-                model.tips(item.getTips());
-                model.hotStyle(item.isHotStyle());
-                model.startTimeName(selectSeckillStartTime);
-                model.imageOptions(mGrayDisplayImageOptions);
-                model.goodsNumber(item.getGoodsNumber());
-                model.price(item.getPrice());
-                model.shopPrice(item.getShopPrice());
-                model.percentage(item.getPercentage());
-                model.itemMargin(AndroidUtil.dpToPxSystem(10f));
-                model.homeStyle(true);
-                model.listener(listener);
+                model.setPosition(position);
+                model.setGoodsId(item.getGoodsId());
+                model.setGoodsName(item.getGoodsName());
+                model.setGoodsImage(item.getGoodsImg());
+                model.setCardImage(item.getHotImg());
+                model.setLeftTopBadgeText(item.getTips());
+                model.setShowHotRob(item.isHotStyle());
+                model.setStartTime(selectSeckillStartTime);
+                model.setImageOptions(mGrayDisplayImageOptions);
+                model.setGoodsNumber(item.getGoodsNumber());
+                model.setGroupPrice(item.getPrice());
+                model.setShopPrice(item.getShopPrice());
+                model.setPercentage(item.getPercentage());
+                model.setDividerLeftMargin(AndroidUtil.dpToPxSystem(10f));
+                model.setShowBottomDivider(true);
+                model.setClickListener(listener);
                 model.addTo(this);
             }
         }
 
         HomeSeckillFooterModel footerModel = new HomeSeckillFooterModel();
         footerModel.id("home_seckill_list_footer");
-        footerModel.listener(listener);
+        footerModel.setClickListener(listener);
         footerModel.addTo(this);
 
         DividerLineGeneratedModel divider = new DividerLineGeneratedModel();
         divider.id("home_seckill_list_divider");
-        divider.dividerHeight(AndroidUtil.dpToPxSystem(8f));
+        divider.setHeight(AndroidUtil.dpToPxSystem(8f));
         divider.addTo(this);
     }
 
@@ -503,10 +503,10 @@ public class HomeFirstAdapter extends EpoxyController {
         }
         HomeRebateGoodsSectionViewModel model = new HomeRebateGoodsSectionViewModel();
         model.id("rebate_goods_section");
-        model.title(title);
-        model.goodsList(list);
-        model.bottomSpacing(AndroidUtil.dpToPxSystem(8f));
-        model.listener(listener);
+        model.setSectionTitle(title);
+        model.setGoodsList(list);
+        model.setBottomSpace(AndroidUtil.dpToPxSystem(8f));
+        model.setListener(listener);
         model.addTo(this);
     }
 
@@ -519,20 +519,20 @@ public class HomeFirstAdapter extends EpoxyController {
         LoadController activeListing = getActiveListing();
         // The cast assumes the loader's state LiveData holds CommandState values. A null state
         // shows neither loading nor failed.
-        CommandState commandState = (CommandState) activeListing.getLoadState().getValue();
+        CommandState commandState = (CommandState) activeListing.getRefreshState().getValue();
         LoadMoreModel loadMoreStatus = new LoadMoreModel();
         // The id includes the model count, so the footer's id changes whenever the number of
         // models before it changes.
         loadMoreStatus.id("load_more", getModelCountBuiltSoFar());
-        loadMoreStatus.onLoadMoreClickListener(view -> {
+        loadMoreStatus.setOnLoadMore(view -> {
             onLoadMore();
         });
-        loadMoreStatus.onRetryClickListener(view -> {
+        loadMoreStatus.setOnRetry(view -> {
             onRetryLoadMore();
         });
-        loadMoreStatus.refreshing(activeListing.isRefreshing());
-        loadMoreStatus.loadFailed(commandState != null && commandState.status.isError());
-        loadMoreStatus.loading(commandState != null && commandState.status == Status.RUNNING);
+        loadMoreStatus.setHasMore(activeListing.isRefreshing());
+        loadMoreStatus.setHasLoadFail(commandState != null && commandState.status.isError());
+        loadMoreStatus.setLoadingMore(commandState != null && commandState.status == Status.RUNNING);
         loadMoreStatus.addTo(this);
     }
 
@@ -548,18 +548,18 @@ public class HomeFirstAdapter extends EpoxyController {
         if (floorTitle.isShowText() && !TextUtils.isEmpty(floorTitle.getShowName())) {
             HomeListCommonTextHeaderModel headerModel = new HomeListCommonTextHeaderModel();
             headerModel.id(id);
-            headerModel.showName(floorTitle.getShowName());
-            headerModel.englishName(floorTitle.getEnglishName());
-            headerModel.bgColorRes(bgColor);
-            headerModel.paddingTop(paddingTop);
-            headerModel.paddingBottom(paddingBottom);
+            headerModel.setShowName(floorTitle.getShowName());
+            headerModel.setEnglishName(floorTitle.getEnglishName());
+            headerModel.setBgColorResId(bgColor);
+            headerModel.setPaddingTop(paddingTop);
+            headerModel.setPaddingBottom(paddingBottom);
             headerModel.addTo(this);
         } else if (floorTitle.isShowImage() && !TextUtils.isEmpty(floorTitle.getShowImg())) {
             HomeListCommonImageHeaderModel headerModel = new HomeListCommonImageHeaderModel();
             headerModel.id(id);
-            headerModel.imageUrl(floorTitle.getShowImg());
-            headerModel.imageWidth(floorTitle.getWidth());
-            headerModel.imageHeight(floorTitle.getHeight());
+            headerModel.setImageUrl(floorTitle.getShowImg());
+            headerModel.setWidth(floorTitle.getWidth());
+            headerModel.setHeight(floorTitle.getHeight());
             headerModel.addTo(this);
         }
     }
@@ -780,9 +780,9 @@ public class HomeFirstAdapter extends EpoxyController {
                 // The id includes the list index, so each ad row keeps a distinct id even when two
                 // ads are alike.
                 model.id("home_xcx_ad", i);
-                model.adLink(adData.getAdLink());
-                model.adData(adData);
-                model.onClickListener(onAdClick);
+                model.setAdLinkUrl(adData.getAdLink());
+                model.setAdImage(adData);
+                model.setOnAdClick(onAdClick);
                 model.addTo(this);
             }
         }
@@ -792,8 +792,8 @@ public class HomeFirstAdapter extends EpoxyController {
         if (singleImgInfo != null) {
             HomeNewUserBannerEpoxyModel model = new HomeNewUserBannerEpoxyModel();
             model.id("home_new_user_banner");
-            model.imgInfo(singleImgInfo);
-            model.onClickListener(mOnClickListener);
+            model.setInfo(singleImgInfo);
+            model.setClickListener(mOnClickListener);
             model.addTo(this);
         }
         // h5热区
@@ -813,22 +813,22 @@ public class HomeFirstAdapter extends EpoxyController {
                 if (item.getTopCountDown() != null) {
                     HomeH5CountDownTimerModel countDownModel = new HomeH5CountDownTimerModel();
                     countDownModel.id("home_h5_count_down" + i);
-                    countDownModel.countDown(item.getTopCountDown());
+                    countDownModel.info(item.getTopCountDown());
                     countDownModel.lifecycleOwner(lifecycleOwner);
-                    countDownModel.tickData(mH5ImageTickData);
-                    countDownModel.countDownHelper(countDownHelper);
+                    countDownModel.secKillTickData(mH5ImageTickData);
+                    countDownModel.countDownTimer(countDownHelper);
                     countDownModel.addTo(this);
                 }
                 HomeH5Model h5Model = new HomeH5Model();
                 h5Model.id("home_h5" + i);
-                h5Model.hotAreaData(item);
-                h5Model.listener(listener);
+                h5Model.info(item);
+                h5Model.onClickListener(listener);
                 h5Model.addTo(this);
                 // The divider is added only after the item at the last index.
                 if (i == secKillH5Size - 1) {
                     DividerLineGeneratedModel hotImgDivider = new DividerLineGeneratedModel();
                     hotImgDivider.id("home_hot_img_divider");
-                    hotImgDivider.dividerHeight(AndroidUtil.dpToPxSystem(8f));
+                    hotImgDivider.setHeight(AndroidUtil.dpToPxSystem(8f));
                     hotImgDivider.addTo(this);
                 }
             }
@@ -899,7 +899,7 @@ public class HomeFirstAdapter extends EpoxyController {
     protected void onModelBound(@NonNull EpoxyViewHolder holder, @NonNull EpoxyModel<?> model, int position, @Nullable EpoxyModel<?> previouslyBoundModel) {
         super.onModelBound(holder, model, position, previouslyBoundModel);
         if (pageTracingHelper != null) {
-            pageTracingHelper.onItemBound();
+            pageTracingHelper.onContentUpdated();
         }
         if (uiModel != null) {
             uiModel.onUiFullyDrawn();

@@ -14,7 +14,7 @@ import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.groupbuy.SeckillTime;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
-import com.shizhefei.view.indicator.b_2;
+import com.shizhefei.view.indicator.Indicator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * 秒杀界面顶部 轮播标签 适配器
  */
 
-public class SeckillTabIndicatorAdapter extends b_2.b_3 {
+public class SeckillTabIndicatorAdapter extends Indicator.IndicatorAdapter {
 
     /**
      * Held weakly so this adapter does not keep the listener alive. Once it is collected, tabs
@@ -42,7 +42,7 @@ public class SeckillTabIndicatorAdapter extends b_2.b_3 {
         listenerRef = new WeakReference<>(listener);
 
         // 每个tab至少72dp，数量较少时均匀平分屏幕宽度
-        int size = a();
+        int size = getCount();
         itemWidth = AndroidUtil.dpToPxSystem(72.0F);
         if (size > 0) {
             // For example, on a 1080px screen at density 3, 72dp is 216px. 3 tabs get 360px each,
@@ -53,7 +53,7 @@ public class SeckillTabIndicatorAdapter extends b_2.b_3 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return CollectionUtil.size(seckillTimes);
     }
 
@@ -62,7 +62,7 @@ public class SeckillTabIndicatorAdapter extends b_2.b_3 {
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         if (row == null) {
             row = inflater.inflate(R.layout.item_home_seckill_tab, parent, false);

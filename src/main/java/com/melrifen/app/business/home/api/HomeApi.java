@@ -46,7 +46,7 @@ public class HomeApi extends BaseApi {
         header.setTag(tag);
         header.setUrl(BaseApi.getBaseUrl() + "?s=common/index_top");
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         Map<String, Object> request = new HashMap<>();
         request.put("userId", userId);
         String data = GsonUtil2.toJson(request);
@@ -76,7 +76,7 @@ public class HomeApi extends BaseApi {
      * Each run issues a new request.
      */
     public Observable<NetResult<HomeTopDataResult>> observeHomeTop() {
-        return Observable.a(
+        return Observable.create(
                 (ObservableOnSubscribe<NetResult<HomeTopDataResult>>) emitter
                         -> requestHomeTop(UserSession.getInstance().getUserId(), NetResultHelper.toCallback(HomeTopDataResult.class, emitter)));
     }
@@ -91,7 +91,7 @@ public class HomeApi extends BaseApi {
         header.setTag(tag);
         header.setUrl(BaseApi.getBaseUrl() + "?s=common/index_news");
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         Map<String, Object> request = new HashMap<>();
         request.put("userId", userId);
         String data = GsonUtil2.toJson(request);
@@ -149,7 +149,7 @@ public class HomeApi extends BaseApi {
     }
 
     public Observable<NetResult<HomeDataResult>> observeHomeData(final int type, final String itemId, final boolean fromMain) {
-        return Observable.a(
+        return Observable.create(
                 (ObservableOnSubscribe<NetResult<HomeDataResult>>) emitter -> requestIndexData(type, itemId, fromMain, NetResultHelper.toCallback(HomeDataResult.class, emitter)));
 
     }
@@ -184,7 +184,7 @@ public class HomeApi extends BaseApi {
         requestHeader.setTag(tag);
         requestHeader.setUrl(BaseApi.getBaseUrl() + "?s=common/nav");
 
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         Map<String, Object> request = new HashMap<>();
         // Data is always "{}", so the cache key is the same for every user and every call.
         String data = "{}";
@@ -210,7 +210,7 @@ public class HomeApi extends BaseApi {
     }
 
     public Observable<NetResult<HomeCategoryResult>> observeCategories() {
-        return Observable.a(
+        return Observable.create(
                 (ObservableOnSubscribe<NetResult<HomeCategoryResult>>) emitter
                         -> requestCategories(NetResultHelper.toCallback(HomeCategoryResult.class, emitter)));
     }
@@ -241,7 +241,7 @@ public class HomeApi extends BaseApi {
      * Delegates to requestMallRecommendPage (type "1", cached), not to requestMallRecommend.
      */
     public Observable<NetResult<MallRecommendResult>> observeMallRecommend(final int page) {
-        return Observable.a(
+        return Observable.create(
                 (ObservableOnSubscribe<NetResult<MallRecommendResult>>) emitter
                         -> requestMallRecommendPage(page, NetResultHelper.toCallback(MallRecommendResult.class, emitter)));
     }
@@ -321,7 +321,7 @@ public class HomeApi extends BaseApi {
      * limit is converted with String.valueOf, e.g. 20 becomes "20".
      */
     public Observable<NetResult<IndexTopicResult>> observeIndexTopic(final String cateId, final int page, final int limit) {
-        return Observable.a(
+        return Observable.create(
                 (ObservableOnSubscribe<NetResult<IndexTopicResult>>) emitter
                         -> requestIndexTopic(cateId, page, String.valueOf(limit), NetResultHelper.toCallback(IndexTopicResult.class, emitter)));
     }

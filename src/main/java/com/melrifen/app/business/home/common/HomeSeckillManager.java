@@ -184,7 +184,7 @@ public class HomeSeckillManager extends OKHttpCallback implements LifecycleObser
                                 @Override
                                 public void run() {
                                     SecKillCalendarsController.getInstance()
-                                            .onSeckillStarted(currentSeckill != null ? currentSeckill.getsId() : null);
+                                            .clearForPrefix(currentSeckill != null ? currentSeckill.getsId() : null);
                                     if (listener != null) {
                                         listener.onRefresh();
                                     }

@@ -184,7 +184,7 @@ public class Grid5CarouselModel extends EpoxyModel<Grid5Carousel>
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
         setIdFromCharSequences(key, otherKeys);
         return this;
     }
@@ -217,7 +217,7 @@ public class Grid5CarouselModel extends EpoxyModel<Grid5Carousel>
     }
 
     @Override
-    protected Grid5Carousel buildView(ViewGroup parent) {
+    public Grid5Carousel buildView(ViewGroup parent) {
         Grid5Carousel view = new Grid5Carousel(parent.getContext());
         int layoutParamsWidth = ViewGroup.MarginLayoutParams.MATCH_PARENT;
         int layoutParamsHeight = ViewGroup.MarginLayoutParams.WRAP_CONTENT;

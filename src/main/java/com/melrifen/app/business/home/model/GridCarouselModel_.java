@@ -142,7 +142,7 @@ public class GridCarouselModel_ extends EpoxyModel<GridCarousel> implements Gene
     }
 
     @Override
-    protected GridCarousel buildView(ViewGroup parent) {
+    public GridCarousel buildView(ViewGroup parent) {
         GridCarousel result = new GridCarousel(parent.getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
         result.setLayoutParams(new ViewGroup.MarginLayoutParams(-1, -2));

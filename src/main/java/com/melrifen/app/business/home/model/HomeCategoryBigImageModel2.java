@@ -1,7 +1,9 @@
 package com.melrifen.app.business.home.model;
 
+import android.view.ViewParent;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -107,7 +109,7 @@ public class HomeCategoryBigImageModel2 extends HomeCategoryBigImageModel
     }
 
     @Override
-    protected BigImageHolder createNewHolder() {
+    protected BigImageHolder createNewHolder(@NonNull ViewParent parent) {
         return new BigImageHolder();
     }
 

@@ -1,7 +1,9 @@
 package com.melrifen.app.business.home.model;
 
+import android.view.ViewParent;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -69,13 +71,13 @@ public class HomeCategoryHotImageModel extends CategoryHotImageModelBase
         // imageList is the only field compared by value. The click listener and display options
         // count only by null-ness, so passing a new listener instance alone does not trigger a
         // rebind.
-        if (imageList != null ? !imageList.equals(that.imageList) : that.imageList != null) {
+        if (graphs != null ? !graphs.equals(that.graphs) : that.graphs != null) {
             return false;
         }
-        if ((onClickListener == null) != (that.onClickListener == null)) {
+        if ((clickListener == null) != (that.clickListener == null)) {
             return false;
         }
-        return (displayImageOptions == null) == (that.displayImageOptions == null);
+        return (imageOptions == null) == (that.imageOptions == null);
     }
 
     @Override
@@ -87,20 +89,20 @@ public class HomeCategoryHotImageModel extends CategoryHotImageModelBase
         result = 31 * result + (onModelUnboundListener != null ? 1 : 0);
         result = 31 * result + (onModelVisibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (onModelVisibilityChangedListener != null ? 1 : 0);
-        result = 31 * result + (imageList != null ? imageList.hashCode() : 0);
-        result = 31 * result + (onClickListener != null ? 1 : 0);
-        result = 31 * result + (displayImageOptions != null ? 1 : 0);
+        result = 31 * result + (graphs != null ? graphs.hashCode() : 0);
+        result = 31 * result + (clickListener != null ? 1 : 0);
+        result = 31 * result + (imageOptions != null ? 1 : 0);
         return result;
     }
 
     @Override
     public String toString() {
-        return "HomeCategoryHotImageModel_{imageList=" + imageList + ", onClickListener=" + onClickListener
-                + ", displayImageOptions=" + displayImageOptions + "}" + super.toString();
+        return "HomeCategoryHotImageModel_{imageList=" + graphs + ", onClickListener=" + clickListener
+                + ", displayImageOptions=" + imageOptions + "}" + super.toString();
     }
 
     @Override
-    protected CategoryHotImageModelBase.CategoryHotImageHolder createNewHolder() {
+    protected CategoryHotImageModelBase.CategoryHotImageHolder createNewHolder(@NonNull ViewParent parent) {
         return new CategoryHotImageModelBase.CategoryHotImageHolder();
     }
 
@@ -177,19 +179,19 @@ public class HomeCategoryHotImageModel extends CategoryHotImageModelBase
         // onMutation runs before the write so Epoxy can reject changes made once the model is in a
         // controller.
         onMutation();
-        this.imageList = imageList;
+        this.graphs = imageList;
         return this;
     }
 
     public HomeCategoryHotImageModel onClickListener(View.OnClickListener onClickListener) {
         onMutation();
-        this.onClickListener = onClickListener;
+        this.clickListener = onClickListener;
         return this;
     }
 
     public HomeCategoryHotImageModel displayImageOptions(DisplayImageOptions displayImageOptions) {
         onMutation();
-        this.displayImageOptions = displayImageOptions;
+        this.imageOptions = displayImageOptions;
         return this;
     }
 }

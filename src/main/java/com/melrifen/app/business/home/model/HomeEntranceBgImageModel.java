@@ -1,5 +1,8 @@
 package com.melrifen.app.business.home.model;
 
+import android.view.ViewParent;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -88,7 +91,7 @@ public class HomeEntranceBgImageModel extends HomeEntranceBgImageBaseModel
     }
 
     @Override
-    protected HomeEntranceBgImageBaseModel.BgViewHolder createNewHolder() {
+    protected HomeEntranceBgImageBaseModel.BgViewHolder createNewHolder(@NonNull ViewParent parent) {
         return new HomeEntranceBgImageBaseModel.BgViewHolder();
     }
 

@@ -58,9 +58,9 @@ public class HomeEntranceGroupModel extends EpoxyModelGroup {
         HomeEntranceBgImageModel imageBackgroundModel = new HomeEntranceBgImageModel();
         // Child ids use fixed strings because only one entrance header is built under the id
         // HOME_ENTRANCE_LIST.
-        imageBackgroundModel.setIdText("HOME_ENTRANCE_LISTbg");
-        imageBackgroundModel.setImageUrl(bgUrl);
-        imageBackgroundModel.setImageOptions(options);
+        imageBackgroundModel.id("HOME_ENTRANCE_LISTbg");
+        imageBackgroundModel.themeBg(bgUrl);
+        imageBackgroundModel.imageOptions(options);
         modelList.add(imageBackgroundModel);
 
         HomeNewBannerEpoxyModel bannerModel = new HomeNewBannerEpoxyModel();

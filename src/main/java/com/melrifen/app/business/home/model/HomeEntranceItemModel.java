@@ -1,7 +1,9 @@
 package com.melrifen.app.business.home.model;
 
+import android.view.ViewParent;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -95,7 +97,7 @@ public class HomeEntranceItemModel extends BaseEntranceItemModel implements Gene
     }
 
     @Override
-    protected BaseEntranceItemModel.EntranceHolder createNewHolder() {
+    protected BaseEntranceItemModel.EntranceHolder createNewHolder(@NonNull ViewParent parent) {
         return new BaseEntranceItemModel.EntranceHolder();
     }
 

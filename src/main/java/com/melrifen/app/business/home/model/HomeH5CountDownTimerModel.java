@@ -1,5 +1,8 @@
 package com.melrifen.app.business.home.model;
 
+import android.view.ViewParent;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LifecycleOwner;
@@ -95,7 +98,7 @@ public class HomeH5CountDownTimerModel extends HomeH5CountDownModel implements G
     }
 
     @Override
-    protected Holder createNewHolder() {
+    protected Holder createNewHolder(@NonNull ViewParent parent) {
         return new Holder();
     }
 

@@ -1,5 +1,8 @@
 package com.melrifen.app.business.home.model;
 
+import android.view.ViewParent;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -80,7 +83,7 @@ public class HomeH5Model extends AbstractHomeH5Model implements GeneratedModel<A
     }
 
     @Override
-    protected HomeH5Holder createNewHolder() {
+    protected HomeH5Holder createNewHolder(@NonNull ViewParent parent) {
         return new HomeH5Holder();
     }
 

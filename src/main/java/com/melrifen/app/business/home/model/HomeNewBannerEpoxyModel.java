@@ -150,7 +150,7 @@ public class HomeNewBannerEpoxyModel extends HomeNewBannerModel
         return this;
     }
 
-    @Override public EpoxyModel id(@Nullable CharSequence key1, @Nullable CharSequence[] key2) {
+    @Override public EpoxyModel id(@Nullable CharSequence key1, @Nullable CharSequence... key2) {
         setIdsArray(key1, key2);
         return this;
     }

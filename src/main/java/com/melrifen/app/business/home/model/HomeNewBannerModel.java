@@ -15,7 +15,7 @@ import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.business.home.adapter.LoopBannerPagerAdapter;
 import com.melrifen.app.business.home.view.banner.BannerAutoScroller;
-import com.melrifen.app.business.home.view.banner.FixedIndicatorView;
+import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.model.home.BannerBean;
 import com.melrifen.base.ui.ViewPagerFixed;
@@ -137,9 +137,9 @@ public abstract class HomeNewBannerModel extends EpoxyModelWithHolder<HomeNewBan
             // ON_PAUSE always stops, whatever autoPlayEnabled is. ON_RESUME restarts only when
             // autoplay is on.
             if (autoPlayEnabled && event == Lifecycle.Event.ON_RESUME) {
-                autoScroller.startAutoScroll();
+                autoScroller.startAutoPlay();
             } else if (event == Lifecycle.Event.ON_PAUSE) {
-                autoScroller.stopAutoScroll();
+                autoScroller.stopAutoPlay();
             }
         }
 
@@ -154,9 +154,9 @@ public abstract class HomeNewBannerModel extends EpoxyModelWithHolder<HomeNewBan
         void updateAutoPlay(boolean autoPlayEnabled, Lifecycle.State state) {
             this.autoPlayEnabled = autoPlayEnabled;
             if (autoPlayEnabled && state == Lifecycle.State.RESUMED) {
-                autoScroller.startAutoScroll();
+                autoScroller.startAutoPlay();
             } else if (!autoPlayEnabled) {
-                autoScroller.stopAutoScroll();
+                autoScroller.stopAutoPlay();
             }
         }
     }
@@ -189,7 +189,7 @@ public abstract class HomeNewBannerModel extends EpoxyModelWithHolder<HomeNewBan
         int size = CollectionUtil.size(banners);
         ViewPager viewPager = holder.autoScroller.getViewPager();
         holder.autoScroller.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         // Several banners: the page margin plus unclipped children let neighbouring pages peek in
         // at the sides.
         if (size > 1) {
@@ -245,7 +245,7 @@ public abstract class HomeNewBannerModel extends EpoxyModelWithHolder<HomeNewBan
             holder.viewPager.setAdapter(null);
             holder.setPageListener(null);
             if (holder.autoScroller != null) {
-                holder.autoScroller.stopAutoScroll();
+                holder.autoScroller.stopAutoPlay();
                 holder.autoScroller.setAdapter(null);
                 holder.autoScroller = null;
             }

@@ -117,7 +117,7 @@ public class HomeNewUserBannerEpoxyModel
         return this;
     }
 
-    @Override public EpoxyModel id(@Nullable CharSequence key1, @Nullable CharSequence[] key2) {
+    @Override public EpoxyModel id(@Nullable CharSequence key1, @Nullable CharSequence... key2) {
         setIdsArray(key1, key2);
         return this;
     }

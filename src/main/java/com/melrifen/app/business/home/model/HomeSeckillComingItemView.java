@@ -29,7 +29,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 /**
  * 即将开抢
  */
-public class HomeSeckillComingItemView extends ConstraintLayout implements View.OnClickListener, Observer<SecKillCalendarsController.RemindStatus> {
+public class HomeSeckillComingItemView extends ConstraintLayout implements View.OnClickListener, Observer<SecKillCalendarsController.ReminderState> {
 
     @Nullable
     private ImageView goodsImage;
@@ -51,7 +51,7 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
     private final DisplayImageOptions cardDisplayOptions = ImageLoaderUtil.createRgb565Options(R.drawable.icon_default_banner);
 
     @Nullable
-    c.h.a.b_2<Lifecycle.Event> lifecycleEvents;
+    com.trello.rxlifecycle3.LifecycleProvider<Lifecycle.Event> lifecycleEvents;
     @Nullable
     HomeSeckillItemView.ItemClickListener itemClickListener;
     @Nullable
@@ -114,7 +114,7 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
         // Without seckillTime, the remind button keeps whatever state it had.
         if (seckillTime != null) {
             SecKillCalendarsController.getInstance()
-                    .bindRemindButton(lifecycleEvents, robButton, seckillId, seckillTime);
+                    .bindReminderView(lifecycleEvents, robButton, seckillId, seckillTime);
         }
     }
 
@@ -128,7 +128,7 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
         // The keys are read at call time. seckillTime and seckillId must still hold the same
         // values at detach, or removal uses different keys.
         SecKillCalendarsController.getInstance()
-                .addObserver(lifecycleOwner, HomeSeckillComingItemView.this, getSId(), seckillId);
+                .observe2(lifecycleOwner, HomeSeckillComingItemView.this, getSId(), seckillId);
     }
 
     /**
@@ -139,11 +139,11 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
         int id = view.getId();
         if (id == R.id.tv_rob) {
             if (itemClickListener != null) {
-                itemClickListener.onRemindClick(seckillId, seckillTime);
+                itemClickListener.onSeckillSelected(seckillId, seckillTime);
             }
         } else if (id == R.id.iv_cart) {
             if (cartClickListener != null) {
-                cartClickListener.onCartClick(seckillId);
+                cartClickListener.onShareDetail(seckillId);
             }
         } else {
             if (view == HomeSeckillComingItemView.this) {
@@ -161,7 +161,7 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
             return;
         }
         SecKillCalendarsController.getInstance()
-                .removeObserver(HomeSeckillComingItemView.this, getSId(), seckillId);
+                .unobserve(HomeSeckillComingItemView.this, getSId(), seckillId);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
 
     public void setGroupPrice(@Nullable String groupPrice) {
         if (groupPriceText != null) {
-            groupPriceText.setText(AppTextCreator.createPriceText(true, groupPrice, R.color.col_d7b48c));
+            groupPriceText.setText(AppTextCreator.createGroupBuyPriceSpan(true, groupPrice, R.color.col_d7b48c));
         }
     }
 
@@ -223,7 +223,7 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
 
     public void setShopPrice(@Nullable String shopPrice) {
         if (shopPriceText != null) {
-            shopPriceText.setText(AppTextCreator.createPriceText(false, shopPrice, R.color.col_d7b48c));
+            shopPriceText.setText(AppTextCreator.createGroupBuyPriceSpan(false, shopPrice, R.color.col_d7b48c));
         }
     }
 
@@ -232,16 +232,16 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
     }
 
     @Override
-    public void onChanged(SecKillCalendarsController.RemindStatus bean) {
+    public void onChanged(SecKillCalendarsController.ReminderState bean) {
         // Statuses for other items are ignored. A status matches only on both sId and seckillId.
         if (null == bean || null == seckillTime || !bean.matches(seckillTime.getsId(), seckillId))
             return;
-        setRemindButton(robButton, bean.isRemind());
+        setRemindState(robButton, bean.isInCalendar());
 
         // showTip is cleared before toasting, so the same status object shows its toast only once.
-        if (bean.isShowTip()) {
-            bean.setShowTip(false);
-            ToastUtil.showSimpleToast(bean.isRemind() ? ResourceUtil.getFormattedString(R.string.group_buy_remind_tip,3) : ResourceUtil.getStringRes(R.string.group_buy_remind_cancel_tip));
+        if (bean.isChecked()) {
+            bean.setChecked(false);
+            ToastUtil.showSimpleToast(bean.isInCalendar() ? ResourceUtil.getFormattedString(R.string.group_buy_remind_tip,3) : ResourceUtil.getStringRes(R.string.group_buy_remind_cancel_tip));
         }
     }
 
@@ -249,7 +249,7 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
      * isCancel is true when a reminder is already set. The button then shows the cancel style and
      * text.
      */
-    public static void setRemindButton(TextView view,boolean isCancel){
+    public static void setRemindState(TextView view,boolean isCancel){
         if (view != null) {
             view.setBackgroundResource(isCancel ? R.drawable.selector_btn_group_buy_coming_cancel : R.drawable.selector_btn_group_buy_coming);
             view.setTextColor(ResourceUtil.getColorRes(isCancel ? R.color.gray4 : R.color.white));

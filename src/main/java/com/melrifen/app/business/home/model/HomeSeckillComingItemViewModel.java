@@ -38,7 +38,7 @@ public class HomeSeckillComingItemViewModel extends DividerModel<HomeSeckillComi
     @Nullable
     private androidx.lifecycle.LifecycleOwner lifecycleOwner = null;
     @Nullable
-    private c.h.a.b_2<androidx.lifecycle.Lifecycle.Event> lifecycleProvider = null;
+    private com.trello.rxlifecycle3.LifecycleProvider<androidx.lifecycle.Lifecycle.Event> lifecycleProvider = null;
     @Nullable
     private String cardImage = null;
     @Nullable
@@ -51,9 +51,9 @@ public class HomeSeckillComingItemViewModel extends DividerModel<HomeSeckillComi
     @Nullable
     private CharSequence leftTopBadgeText = null;
     @Nullable
-    private HomeSeckillItemView.Listener itemClickListener = null;
+    private HomeSeckillItemView.ItemClickListener itemClickListener = null;
     @Nullable
-    private HomeSeckillItemView.Listener2 actionListener = null;
+    private HomeSeckillItemView.ShareListener actionListener = null;
     @Nullable
     private com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions = null;
 
@@ -84,21 +84,21 @@ public class HomeSeckillComingItemViewModel extends DividerModel<HomeSeckillComi
         super.bind(object);
         object.seckillTime = seckillTime;
         object.setGoodsName(goodsName);
-        object.lifecycleProvider = lifecycleProvider;
+        object.lifecycleEvents = lifecycleProvider;
         object.setCardImage(cardImage);
         object.setLeftTopBadgeText(leftTopBadgeText);
-        object.listener2 = actionListener;
-        object.goodsId = goodsId;
+        object.cartClickListener = actionListener;
+        object.seckillId = goodsId;
         object.setShowCart(showCart);
-        object.listener = itemClickListener;
-        object.imageOptions = imageOptions;
+        object.itemClickListener = itemClickListener;
+        object.displayOptions = imageOptions;
         object.setGroupPrice(groupPrice);
-        object.goodsNumber = goodsNumber;
+        object.remainTime = goodsNumber;
         object.lifecycleOwner = lifecycleOwner;
         object.setShopPrice(shopPrice);
-        object.goodsImage = goodsImage;
-        object.startTime = startTime;
-        object.position = position;
+        object.imageUrl = goodsImage;
+        object.sourceTag = startTime;
+        object.stockCount = position;
     }
 
     @Override
@@ -123,7 +123,7 @@ public class HomeSeckillComingItemViewModel extends DividerModel<HomeSeckillComi
         // null versus non-null only. If the previous model held a different non-null instance, the
         // view keeps the old one here.
         if ((lifecycleProvider != null ? 1 : 0) != (that.lifecycleProvider != null ? 1 : 0)) {
-            object.lifecycleProvider = lifecycleProvider;
+            object.lifecycleEvents = lifecycleProvider;
         }
         if ((cardImage != null ? !cardImage.equals(that.cardImage) : that.cardImage != null)) {
             object.setCardImage(cardImage);
@@ -132,25 +132,25 @@ public class HomeSeckillComingItemViewModel extends DividerModel<HomeSeckillComi
             object.setLeftTopBadgeText(leftTopBadgeText);
         }
         if ((actionListener != null ? 1 : 0) != (that.actionListener != null ? 1 : 0)) {
-            object.listener2 = actionListener;
+            object.cartClickListener = actionListener;
         }
         if ((goodsId != null ? !goodsId.equals(that.goodsId) : that.goodsId != null)) {
-            object.goodsId = goodsId;
+            object.seckillId = goodsId;
         }
         if (showCart != that.showCart) {
             object.setShowCart(showCart);
         }
         if ((itemClickListener != null ? 1 : 0) != (that.itemClickListener != null ? 1 : 0)) {
-            object.listener = itemClickListener;
+            object.itemClickListener = itemClickListener;
         }
         if ((imageOptions != null ? 1 : 0) != (that.imageOptions != null ? 1 : 0)) {
-            object.imageOptions = imageOptions;
+            object.displayOptions = imageOptions;
         }
         if ((groupPrice != null ? !groupPrice.equals(that.groupPrice) : that.groupPrice != null)) {
             object.setGroupPrice(groupPrice);
         }
         if (goodsNumber != that.goodsNumber) {
-            object.goodsNumber = goodsNumber;
+            object.remainTime = goodsNumber;
         }
         if ((lifecycleOwner != null ? 1 : 0) != (that.lifecycleOwner != null ? 1 : 0)) {
             object.lifecycleOwner = lifecycleOwner;
@@ -159,13 +159,13 @@ public class HomeSeckillComingItemViewModel extends DividerModel<HomeSeckillComi
             object.setShopPrice(shopPrice);
         }
         if ((goodsImage != null ? !goodsImage.equals(that.goodsImage) : that.goodsImage != null)) {
-            object.goodsImage = goodsImage;
+            object.imageUrl = goodsImage;
         }
         if ((startTime != null ? !startTime.equals(that.startTime) : that.startTime != null)) {
-            object.startTime = startTime;
+            object.sourceTag = startTime;
         }
         if (position != that.position) {
-            object.position = position;
+            object.stockCount = position;
         }
     }
 
@@ -177,9 +177,9 @@ public class HomeSeckillComingItemViewModel extends DividerModel<HomeSeckillComi
         }
         // Drops references so a recycled view does not keep callbacks or image options belonging
         // to a model that is no longer shown.
-        object.listener = null;
-        object.listener2 = null;
-        object.imageOptions = null;
+        object.itemClickListener = null;
+        object.cartClickListener = null;
+        object.displayOptions = null;
         object.clearImages();
     }
 
@@ -252,7 +252,7 @@ public class HomeSeckillComingItemViewModel extends DividerModel<HomeSeckillComi
         return this;
     }
 
-    public HomeSeckillComingItemViewModel setLifecycleProvider(@Nullable	c.h.a.b_2<androidx.lifecycle.Lifecycle.Event> lifecycleProvider) {
+    public HomeSeckillComingItemViewModel setLifecycleProvider(@Nullable	com.trello.rxlifecycle3.LifecycleProvider<androidx.lifecycle.Lifecycle.Event> lifecycleProvider) {
         this.assignedFlags.set(7);
         this.onMutation();
         this.lifecycleProvider = lifecycleProvider;
@@ -301,14 +301,14 @@ public class HomeSeckillComingItemViewModel extends DividerModel<HomeSeckillComi
         return this;
     }
 
-    public HomeSeckillComingItemViewModel setClickListener(@Nullable HomeSeckillItemView.Listener listener) {
+    public HomeSeckillComingItemViewModel setClickListener(@Nullable HomeSeckillItemView.ItemClickListener listener) {
         this.assignedFlags.set(14);
         this.onMutation();
         this.itemClickListener = listener;
         return this;
     }
 
-    public HomeSeckillComingItemViewModel setActionListener(@Nullable HomeSeckillItemView.Listener2 listener2) {
+    public HomeSeckillComingItemViewModel setActionListener(@Nullable HomeSeckillItemView.ShareListener listener2) {
         this.assignedFlags.set(15);
         this.onMutation();
         this.actionListener = listener2;

@@ -55,9 +55,9 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
     @Nullable
     private CharSequence leftTopBadgeText = null;
     @Nullable
-    private HomeSeckillItemView.Listener listener = null;
+    private HomeSeckillItemView.ItemClickListener listener = null;
     @Nullable
-    private HomeSeckillItemView.Listener2 listener2 = null;
+    private HomeSeckillItemView.ShareListener listener2 = null;
     @Nullable
     private DisplayImageOptions imageOptions = null;
 
@@ -105,20 +105,20 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         // is written here only when it appears or disappears, and swapping one non-null listener
         // for another does not count as a change.
         if ((listener2 == null) != (that.listener2 == null)) {
-            view.listener2 = listener2;
+            view.cartClickListener = listener2;
         }
         if ((goodsId != null) ? !goodsId.equals(that.goodsId) : that.goodsId != null) {
-            view.goodsId = goodsId;
+            view.seckillId = goodsId;
         }
         if (showCart != that.showCart) {
             view.setShowCart(showCart);
         }
         if ((listener == null) != (that.listener == null)) {
-            view.listener = listener;
+            view.itemClickListener = listener;
         }
         // The image options follow the same nullness-only rule as the listeners.
         if ((imageOptions == null) != (that.imageOptions == null)) {
-            view.imageOptions = imageOptions;
+            view.displayOptions = imageOptions;
         }
         if ((groupPrice != null) ? !groupPrice.equals(that.groupPrice) : that.groupPrice != null) {
             view.setGroupPrice(groupPrice);
@@ -126,22 +126,22 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         // These values are written straight into view fields with no setter call, so nothing on
         // the view reacts to them until refresh runs in handlePostBind.
         if (goodsNumber != that.goodsNumber) {
-            view.goodsNumber = goodsNumber;
+            view.remainCount = goodsNumber;
         }
         if ((percentage != null) ? !percentage.equals(that.percentage) : that.percentage != null) {
-            view.percentage = percentage;
+            view.sourceTag = percentage;
         }
         if ((shopPrice != null) ? !shopPrice.equals(that.shopPrice) : that.shopPrice != null) {
             view.setShopPrice(shopPrice);
         }
         if ((goodsImage != null) ? !goodsImage.equals(that.goodsImage) : that.goodsImage != null) {
-            view.goodsImage = goodsImage;
+            view.imageUrl = goodsImage;
         }
         if ((startTime != null) ? !startTime.equals(that.startTime) : that.startTime != null) {
-            view.startTime = startTime;
+            view.goodsKey = startTime;
         }
         if (position != that.position) {
-            view.position = position;
+            view.sourceType = position;
         }
         if (showCollect != that.showCollect) {
             view.setShowCollect(showCollect);
@@ -156,18 +156,18 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         view.setCollected(collected);
         view.setCardImage(cardImage);
         view.setLeftTopBadgeText(leftTopBadgeText);
-        view.listener2 = listener2;
-        view.goodsId = goodsId;
+        view.cartClickListener = listener2;
+        view.seckillId = goodsId;
         view.setShowCart(showCart);
-        view.listener = listener;
-        view.imageOptions = imageOptions;
+        view.itemClickListener = listener;
+        view.displayOptions = imageOptions;
         view.setGroupPrice(groupPrice);
-        view.goodsNumber = goodsNumber;
-        view.percentage = percentage;
+        view.remainCount = goodsNumber;
+        view.sourceTag = percentage;
         view.setShopPrice(shopPrice);
-        view.goodsImage = goodsImage;
-        view.startTime = startTime;
-        view.position = position;
+        view.imageUrl = goodsImage;
+        view.goodsKey = startTime;
+        view.sourceType = position;
         view.setShowCollect(showCollect);
     }
 
@@ -192,9 +192,9 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         }
         // Cleared on unbind so a recycled view keeps no reference to the previous item's callbacks
         // or image options and shows no stale images.
-        view.listener = null;
-        view.listener2 = null;
-        view.imageOptions = null;
+        view.itemClickListener = null;
+        view.cartClickListener = null;
+        view.displayOptions = null;
         view.clearImages();
     }
 
@@ -298,14 +298,14 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         return this;
     }
 
-    public HomeSeckillEndedItemModel setListener(@Nullable HomeSeckillItemView.Listener listener) {
+    public HomeSeckillEndedItemModel setClickListener(@Nullable HomeSeckillItemView.ItemClickListener listener) {
         this.assignedAttributes.set(14);
         onMutation();
         this.listener = listener;
         return this;
     }
 
-    public HomeSeckillEndedItemModel setListener2(@Nullable HomeSeckillItemView.Listener2 listener2) {
+    public HomeSeckillEndedItemModel setActionListener(@Nullable HomeSeckillItemView.ShareListener listener2) {
         this.assignedAttributes.set(15);
         onMutation();
         this.listener2 = listener2;
@@ -386,13 +386,13 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         }
         // The divider and bottom-space fields are compared here too, so changing any of them
         // rebinds the item.
-        if (showBottomSpace != that.showBottomSpace) return false;
-        if (bottomSpace != that.bottomSpace) return false;
-        if (fillBottomSpace != that.fillBottomSpace) return false;
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) return false;
-        if (showBottomDivider != that.showBottomDivider) return false;
-        if (dividerLeftMargin != that.dividerLeftMargin) return false;
-        return dividerRightMargin == that.dividerRightMargin;
+        if (defaultDivider != that.defaultDivider) return false;
+        if (dividerHeight != that.dividerHeight) return false;
+        if (showInset != that.showInset) return false;
+        if (insetType != that.insetType) return false;
+        if (useHalfPixel != that.useHalfPixel) return false;
+        if (insetStart != that.insetStart) return false;
+        return insetEnd == that.insetEnd;
     }
 
     @Override
@@ -423,14 +423,14 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         result = 31 * result + (listener != null ? 1 : 0);
         result = 31 * result + (listener2 != null ? 1 : 0);
         result = 31 * result + (imageOptions != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        // bottomSpaceFillStyle and the margins are ints and are added as they are.
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        // insetType and the margins are ints and are added as they are.
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -454,13 +454,13 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
                 ", listener_Listener=" + listener +
                 ", listener2_Listener2=" + listener2 +
                 ", imageOptions_DisplayImageOptions=" + imageOptions +
-                ", showBottomSpace=" + showBottomSpace +
-                ", bottomSpace=" + bottomSpace +
-                ", fillBottomSpace=" + fillBottomSpace +
-                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-                ", showBottomDivider=" + showBottomDivider +
-                ", dividerLeftMargin=" + dividerLeftMargin +
-                ", dividerRightMargin=" + dividerRightMargin +
+                ", showBottomSpace=" + defaultDivider +
+                ", bottomSpace=" + dividerHeight +
+                ", fillBottomSpace=" + showInset +
+                ", bottomSpaceFillStyle=" + insetType +
+                ", showBottomDivider=" + useHalfPixel +
+                ", dividerLeftMargin=" + insetStart +
+                ", dividerRightMargin=" + insetEnd +
                 "}" + super.toString();
     }
 
@@ -516,22 +516,22 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         return this;
     }
 
-    public HomeSeckillEndedItemModel showBottomDivider(boolean showDivider) {
+    public HomeSeckillEndedItemModel setShowBottomDivider(boolean showDivider) {
         // Uses the same mutation check as the item setters, so divider changes after adding are
         // rejected too.
         this.assignedAttributes.set(21);
         onMutation();
-        this.showBottomDivider = showDivider;
+        this.useHalfPixel = showDivider;
         return this;
     }
 
     /**
      * The value is in pixels, not dp.
      */
-    public HomeSeckillEndedItemModel dividerLeftMargin(@Px int dividerLeftMargin) {
+    public HomeSeckillEndedItemModel setDividerLeftMargin(@Px int insetStart) {
         this.assignedAttributes.set(22);
         onMutation();
-        this.dividerLeftMargin = dividerLeftMargin;
+        this.insetStart = insetStart;
         return this;
     }
 

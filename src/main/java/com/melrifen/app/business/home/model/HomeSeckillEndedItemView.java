@@ -122,16 +122,16 @@ public class HomeSeckillEndedItemView extends ConstraintLayout implements View.O
         int id = view.getId();
         if (id == R.id.tv_buy) {
             if (itemClickListener != null) {
-                itemClickListener.onBuyClick(seckillId, goodsName, goodsKey);
+                itemClickListener.onRobClick(seckillId, goodsName, goodsKey);
             }
         } else if(id == R.id.tv_collect) {
             if (cartClickListener != null) {
                 // Passes the state being requested, not the current one.
-                cartClickListener.onCollectClick(seckillId, !collected);
+                cartClickListener.onShareToggled(seckillId, !collected);
             }
         } else if(id == R.id.iv_cart) {
             if (cartClickListener != null) {
-                cartClickListener.onCartClick(seckillId);
+                cartClickListener.onShareDetail(seckillId);
             }
         } else {
             if (view == HomeSeckillEndedItemView.this) {
@@ -201,7 +201,7 @@ public class HomeSeckillEndedItemView extends ConstraintLayout implements View.O
 
     public void setGroupPrice(@Nullable String groupPrice) {
         if (groupPriceText != null) {
-            groupPriceText.setText(AppTextCreator.createPriceSpan(groupPrice, R.color.brand_pink));
+            groupPriceText.setText(AppTextCreator.createBoldPriceSpan(groupPrice, R.color.brand_pink));
         }
     }
 
@@ -214,7 +214,7 @@ public class HomeSeckillEndedItemView extends ConstraintLayout implements View.O
 
     public void setShopPrice(@Nullable String shopPrice) {
         if (shopPriceText != null) {
-            shopPriceText.setText(AppTextCreator.createPriceText(false, shopPrice, R.color.brand_pink));
+            shopPriceText.setText(AppTextCreator.createGroupBuyPriceSpan(false, shopPrice, R.color.brand_pink));
         }
     }
 

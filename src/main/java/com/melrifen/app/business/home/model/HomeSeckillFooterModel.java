@@ -26,7 +26,7 @@ public class HomeSeckillFooterModel extends com.airbnb.epoxy.EpoxyModel<HomeSeck
      * different non-null listeners count as equal.
      */
     @Nullable
-    private HomeSeckillItemView.OnItemClickListener clickListener = null;
+    private HomeSeckillItemView.ItemClickListener clickListener = null;
 
     @Override
     public void unbind(HomeSeckillFooterView holder) {
@@ -103,7 +103,7 @@ public class HomeSeckillFooterModel extends com.airbnb.epoxy.EpoxyModel<HomeSeck
     }
 
     @Override
-    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] keys) {
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... keys) {
         setIdFromCharSequenceArray(key, keys);
         return this;
     }
@@ -168,7 +168,7 @@ public class HomeSeckillFooterModel extends com.airbnb.epoxy.EpoxyModel<HomeSeck
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
-    public HomeSeckillFooterModel setClickListener(@Nullable HomeSeckillItemView.OnItemClickListener clickListener) {
+    public HomeSeckillFooterModel setClickListener(@Nullable HomeSeckillItemView.ItemClickListener clickListener) {
         // Bit 0 marks clickListener as assigned. The set has one bit because this is the only
         // attribute.
         assignedAttributes_epoxyGeneratedModel.set(0);

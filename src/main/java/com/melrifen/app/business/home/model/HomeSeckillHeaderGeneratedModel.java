@@ -49,7 +49,7 @@ public class HomeSeckillHeaderGeneratedModel extends HomeSeckillHeaderModel impl
   public HomeSeckillHeaderGeneratedModel setSecKillTickData(
       TickLiveData<Long> secKillTickData) {
     onMutation();
-    this.secKillTickData = secKillTickData;
+    this.countdown = secKillTickData;
     return this;
   }
 
@@ -61,7 +61,7 @@ public class HomeSeckillHeaderGeneratedModel extends HomeSeckillHeaderModel impl
 
   public HomeSeckillHeaderGeneratedModel setCountDownHelper(@Nullable ServerTimeSync countDownHelper) {
     onMutation();
-    this.countDownHelper = countDownHelper;
+    this.timer = countDownHelper;
     return this;
   }
 
@@ -183,9 +183,9 @@ public class HomeSeckillHeaderGeneratedModel extends HomeSeckillHeaderModel impl
     // "onClickListener".
     return "HomeSeckillHeaderModel_{"
         + "lifecycleOwner=" + lifecycleOwner
-        + ", secKillTickData=" + secKillTickData
+        + ", secKillTickData=" + countdown
         + ", data=" + seckillTime
-        + ", countDownHelper=" + countDownHelper
+        + ", countDownHelper=" + timer
         + ", onClickListener=" + clickListener
         + "}"
         + super.toString();
@@ -217,7 +217,7 @@ public class HomeSeckillHeaderGeneratedModel extends HomeSeckillHeaderModel impl
     if ((lifecycleOwner == null) != (that.lifecycleOwner == null)) {
       return false;
     }
-    if ((secKillTickData == null) != (that.secKillTickData == null)) {
+    if ((countdown == null) != (that.countdown == null)) {
       return false;
     }
     // This is a null-safe comparison: both null counts as equal, and exactly one null counts as
@@ -225,7 +225,7 @@ public class HomeSeckillHeaderGeneratedModel extends HomeSeckillHeaderModel impl
     if (seckillTime != null ? !seckillTime.equals(that.seckillTime) : that.seckillTime != null) {
       return false;
     }
-    if (countDownHelper != null ? !countDownHelper.equals(that.countDownHelper) : that.countDownHelper != null) {
+    if (timer != null ? !timer.equals(that.timer) : that.timer != null) {
       return false;
     }
     if ((clickListener == null) != (that.clickListener == null)) {
@@ -245,9 +245,9 @@ public class HomeSeckillHeaderGeneratedModel extends HomeSeckillHeaderModel impl
     result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
     result = 31 * result + (onModelVisibilityStateChangedListener_epoxyGeneratedModel != null ? 1 : 0);
     result = 31 * result + (lifecycleOwner != null ? 1 : 0);
-    result = 31 * result + (secKillTickData != null ? 1 : 0);
+    result = 31 * result + (countdown != null ? 1 : 0);
     result = 31 * result + (seckillTime != null ? seckillTime.hashCode() : 0);
-    result = 31 * result + (countDownHelper != null ? countDownHelper.hashCode() : 0);
+    result = 31 * result + (timer != null ? timer.hashCode() : 0);
     result = 31 * result + (clickListener != null ? 1 : 0);
     return result;
   }

@@ -13,7 +13,7 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import com.melrifen.app.R;
-import com.melrifen.app.common.view.BaseViewModel;
+import com.melrifen.app.common.view.DividerModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.BitSet;
@@ -23,7 +23,7 @@ import java.util.BitSet;
  * bind writes every field whatever the bits say. Unset fields therefore reach the view as null, 0
  * or false, and no attribute is required.
  */
-public class HomeSeckillItemViewModel extends BaseViewModel<HomeSeckillItemView>
+public class HomeSeckillItemViewModel extends DividerModel<HomeSeckillItemView>
         implements GeneratedModel<HomeSeckillItemView> {
 
     // Bits mark which attributes have been set.
@@ -51,9 +51,9 @@ public class HomeSeckillItemViewModel extends BaseViewModel<HomeSeckillItemView>
     @Nullable
     private CharSequence leftTopBadgeText = null;
     @Nullable
-    private HomeSeckillItemView.OnItemClickListener listener = null;
+    private HomeSeckillItemView.ItemClickListener listener = null;
     @Nullable
-    private HomeSeckillItemView.OnItemActionListener listener2 = null;
+    private HomeSeckillItemView.ShareListener listener2 = null;
     @Nullable
     private DisplayImageOptions imageOptions = null;
     private OnModelBoundListener<HomeSeckillItemViewModel, HomeSeckillItemView> boundListener;
@@ -76,7 +76,7 @@ public class HomeSeckillItemViewModel extends BaseViewModel<HomeSeckillItemView>
         object.shareListener = null;
         object.imageOptions = null;
 
-        object.performCleanup();
+        object.clearImages();
     }
 
     public HomeSeckillItemViewModel setGoodsImage(@Nullable String goodsImage) {
@@ -322,7 +322,7 @@ public class HomeSeckillItemViewModel extends BaseViewModel<HomeSeckillItemView>
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
         setIdFromCharSequences(key, otherKeys);
         return this;
     }
@@ -383,7 +383,7 @@ public class HomeSeckillItemViewModel extends BaseViewModel<HomeSeckillItemView>
     /**
      * Several values go straight into view fields under other names: goodsNumber to remainCount,
      * showHotRob to hot, percentage to progressRatio, goodsImage to imageUrl, startTime to cardId,
-     * position to sortIndex. The rest go through setters.
+     * position to position. The rest go through setters.
      */
     @Override
     public void bind(HomeSeckillItemView object) {
@@ -403,7 +403,7 @@ public class HomeSeckillItemViewModel extends BaseViewModel<HomeSeckillItemView>
         object.setShopPrice(shopPrice);
         object.imageUrl = goodsImage;
         object.cardId = startTime;
-        object.sortIndex = position;
+        object.position = position;
     }
 
     /**
@@ -476,13 +476,13 @@ public class HomeSeckillItemViewModel extends BaseViewModel<HomeSeckillItemView>
         }
         // position is the model attribute, not the adapter position passed to handlePostBind.
         if (position != that.position) {
-            object.sortIndex = position;
+            object.position = position;
         }
     }
 
     @Override
     public void handlePostBind(HomeSeckillItemView object, int position) {
-        // The bound listener and the validation both run before bindData. The validation fails if
+        // The bound listener and the validation both run before refreshViews. The validation fails if
         // the listener changed the model.
         OnModelBoundListener<HomeSeckillItemViewModel, HomeSeckillItemView> listener
                 = boundListener;
@@ -491,7 +491,7 @@ public class HomeSeckillItemViewModel extends BaseViewModel<HomeSeckillItemView>
         }
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
         // Runs last, after bind has written every view field for this pass.
-        object.bindData();
+        object.refreshViews();
     }
 
     public HomeSeckillItemViewModel setCardImage(@Nullable String cardImage) {
@@ -501,14 +501,14 @@ public class HomeSeckillItemViewModel extends BaseViewModel<HomeSeckillItemView>
         return this;
     }
 
-    public HomeSeckillItemViewModel setListener(@Nullable HomeSeckillItemView.OnItemClickListener listener) {
+    public HomeSeckillItemViewModel setClickListener(@Nullable HomeSeckillItemView.ItemClickListener listener) {
         this.assignedFields.set(13);
         onMutation();
         this.listener = listener;
         return this;
     }
 
-    public HomeSeckillItemViewModel setListener2(@Nullable HomeSeckillItemView.OnItemActionListener listener2) {
+    public HomeSeckillItemViewModel setActionListener(@Nullable HomeSeckillItemView.ShareListener listener2) {
         this.assignedFields.set(14);
         onMutation();
         this.listener2 = listener2;

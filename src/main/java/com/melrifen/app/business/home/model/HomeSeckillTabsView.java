@@ -115,7 +115,7 @@ public class HomeSeckillTabsView extends LinearLayout {
         // The calendar controller is resumed only when the selected tab's status is active. It is
         // always paused on detach.
         if (isCurrentTabAvailable() && lifecycleOwner != null) {
-            SecKillCalendarsController.getInstance().setPaused(lifecycleOwner, false);
+            SecKillCalendarsController.getInstance().updateResumeObserver(lifecycleOwner, false);
         }
     }
 
@@ -132,7 +132,7 @@ public class HomeSeckillTabsView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (lifecycleOwner != null) {
-            SecKillCalendarsController.getInstance().setPaused(lifecycleOwner, true);
+            SecKillCalendarsController.getInstance().updateResumeObserver(lifecycleOwner, true);
         }
     }
 }

@@ -12,7 +12,7 @@ import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
 import com.melrifen.app.R;
-import com.melrifen.app.business.home.adapter.HomeSeckillTabAdapter;
+import com.melrifen.app.business.home.adapter.SeckillTabIndicatorAdapter;
 
 import java.util.BitSet;
 
@@ -26,7 +26,7 @@ public class HomeSeckillTabsViewModel_ extends EpoxyModel<HomeSeckillTabsView> i
     private OnModelUnboundListener<HomeSeckillTabsViewModel_, HomeSeckillTabsView> unboundListener;
     private com.airbnb.epoxy.OnModelVisibilityChangedListener<HomeSeckillTabsViewModel_, HomeSeckillTabsView> visibilityStateChangedListener;
     @Nullable
-    private HomeSeckillTabAdapter adapter_HomeSeckillTabAdapter = null;
+    private SeckillTabIndicatorAdapter adapter_HomeSeckillTabAdapter = null;
     @Nullable
     private String selectSeckillId_String = null;
     @NonNull
@@ -121,7 +121,7 @@ public class HomeSeckillTabsViewModel_ extends EpoxyModel<HomeSeckillTabsView> i
         // calls afterwards.
         object.adapter = this.adapter_HomeSeckillTabAdapter;
         object.lifecycleOwner = this.lifecycleOwner_LifecycleOwner;
-        object.selectSeckillId = this.selectSeckillId_String;
+        object.selectedTime = this.selectSeckillId_String;
     }
 
     @Override
@@ -147,10 +147,10 @@ public class HomeSeckillTabsViewModel_ extends EpoxyModel<HomeSeckillTabsView> i
 
             if (this.selectSeckillId_String != null) {
                 if (!this.selectSeckillId_String.equals(that.selectSeckillId_String)) {
-                    object.selectSeckillId = this.selectSeckillId_String;
+                    object.selectedTime = this.selectSeckillId_String;
                 }
             } else if (that.selectSeckillId_String != null) {
-                object.selectSeckillId = this.selectSeckillId_String;
+                object.selectedTime = this.selectSeckillId_String;
             }
 
         }
@@ -181,7 +181,7 @@ public class HomeSeckillTabsViewModel_ extends EpoxyModel<HomeSeckillTabsView> i
         }
     }
 
-    public HomeSeckillTabsViewModel_ adapter(@Nullable HomeSeckillTabAdapter adapter) {
+    public HomeSeckillTabsViewModel_ adapter(@Nullable SeckillTabIndicatorAdapter adapter) {
         // The flag is set even for a null adapter. Passing null still counts as assigned.
         this.assignedFlags.set(1);
         this.onMutation();

@@ -1,7 +1,9 @@
 package com.melrifen.app.business.home.model;
 
+import android.view.ViewParent;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -123,7 +125,7 @@ public class HomeTodayNewGoodsItemModel extends HomeTodayNewGoodsItemBaseModel
     }
 
     @Override
-    protected HomeTodayNewGoodsItemBaseModel.GoodsViewHolder createNewHolder() {
+    protected HomeTodayNewGoodsItemBaseModel.GoodsViewHolder createNewHolder(@NonNull ViewParent parent) {
         return new HomeTodayNewGoodsItemBaseModel.GoodsViewHolder();
     }
 

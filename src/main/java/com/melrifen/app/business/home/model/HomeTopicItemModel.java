@@ -1,7 +1,9 @@
 package com.melrifen.app.business.home.model;
 
+import android.view.ViewParent;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -129,7 +131,7 @@ public class HomeTopicItemModel extends BaseTopicItemModel implements GeneratedM
     }
 
     @Override
-    protected BaseTopicItemModel.TopicHolder createNewHolder() {
+    protected BaseTopicItemModel.TopicHolder createNewHolder(@NonNull ViewParent parent) {
         return new BaseTopicItemModel.TopicHolder();
     }
 

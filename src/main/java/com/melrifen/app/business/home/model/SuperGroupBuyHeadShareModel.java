@@ -1,5 +1,8 @@
 package com.melrifen.app.business.home.model;
 
+import android.view.ViewParent;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -53,13 +56,13 @@ public class SuperGroupBuyHeadShareModel extends ShareButtonBaseModel implements
         // value, so changing any one of them makes the model differ.
         if ((shareListener == null) != (that.shareListener == null))
             return false;
-        if (showBottomSpace != that.showBottomSpace) return false;
-        if (bottomSpace != that.bottomSpace) return false;
-        if (fillBottomSpace != that.fillBottomSpace) return false;
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) return false;
-        if (showBottomDivider != that.showBottomDivider) return false;
-        if (dividerLeftMargin != that.dividerLeftMargin) return false;
-        return dividerRightMargin == that.dividerRightMargin;
+        if (defaultDivider != that.defaultDivider) return false;
+        if (dividerHeight != that.dividerHeight) return false;
+        if (showInset != that.showInset) return false;
+        if (insetType != that.insetType) return false;
+        if (useHalfPixel != that.useHalfPixel) return false;
+        if (insetStart != that.insetStart) return false;
+        return insetEnd == that.insetEnd;
     }
 
     @Override
@@ -72,13 +75,13 @@ public class SuperGroupBuyHeadShareModel extends ShareButtonBaseModel implements
         result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
         result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (shareListener != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -87,18 +90,18 @@ public class SuperGroupBuyHeadShareModel extends ShareButtonBaseModel implements
         // The "listener" label prints shareListener.
         return "SuperGroupBuyHeadShareModel_{"
                 + "listener=" + shareListener
-                + ", showBottomSpace=" + showBottomSpace
-                + ", bottomSpace=" + bottomSpace
-                + ", fillBottomSpace=" + fillBottomSpace
-                + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle
-                + ", showBottomDivider=" + showBottomDivider
-                + ", dividerLeftMargin=" + dividerLeftMargin
-                + ", dividerRightMargin=" + dividerRightMargin
+                + ", showBottomSpace=" + defaultDivider
+                + ", bottomSpace=" + dividerHeight
+                + ", fillBottomSpace=" + showInset
+                + ", bottomSpaceFillStyle=" + insetType
+                + ", showBottomDivider=" + useHalfPixel
+                + ", dividerLeftMargin=" + insetStart
+                + ", dividerRightMargin=" + insetEnd
                 + "}" + super.toString();
     }
 
     @Override
-    protected ShareButtonHolder createNewHolder() {
+    protected ShareButtonHolder createNewHolder(@NonNull ViewParent parent) {
         return new ShareButtonHolder();
     }
 

@@ -36,7 +36,7 @@ public class SuperGroupBuyHeaderModel extends EpoxyModelGroup {
             // Text wins when both text and image are enabled. A blank name falls through to the
             // image check.
             if (floorTitleItem.isShowText() && !TextUtils.isEmpty(floorTitleItem.getShowName())) {
-                SuperGroupBuyTextHeaderModel headText = new SuperGroupBuyTextHeaderModel();
+                HomeListCommonTextHeaderModel headText = new HomeListCommonTextHeaderModel();
                 headText.id("HOME_SUPER_GROUP_BUY_HEADtext");
                 headText.setShowName(floorTitleItem.getShowName());
                 headText.setEnglishName(floorTitleItem.getEnglishName());
@@ -58,7 +58,7 @@ public class SuperGroupBuyHeaderModel extends EpoxyModelGroup {
         // keeps the child list non-empty.
         SuperGroupBuyHeadShareModel rightShare = new SuperGroupBuyHeadShareModel();
         rightShare.id("HOME_SUPER_GROUP_BUY_HEAD", "right");
-        rightShare.setListener(listener);
+        rightShare.listener(listener);
         rightShare.show(showShareIcon);
         result.add(rightShare);
         return result;

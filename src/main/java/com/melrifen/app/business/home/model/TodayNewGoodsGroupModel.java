@@ -44,7 +44,7 @@ public class TodayNewGoodsGroupModel extends EpoxyModelGroup {
         } else {
             groupId = item.getLinkUrl();
         }
-        imageModel.withIdParts(groupId, "TODAY_NEW_GOODS", "bg");
+        imageModel.id(groupId, "TODAY_NEW_GOODS", "bg");
         imageModel.setImg(item.getImg());
         imageModel.setLinkUrl(item.getLinkUrl());
         imageModel.setClickListener(clickListener);
@@ -60,30 +60,30 @@ public class TodayNewGoodsGroupModel extends EpoxyModelGroup {
                 // positions can have gaps.
                 if (goodsItemInfo != null) {
                     HomeTodayNewGoodsItemModel goodsItemModel = new HomeTodayNewGoodsItemModel();
-                    goodsItemModel.withIdParts(goodsItemInfo.getGoodsId(), "TODAY_NEW_GOODS");
-                    goodsItemModel.setType(1);
-                    goodsItemModel.setInfo(goodsItemInfo);
-                    goodsItemModel.setLinkUrl(item.getLinkUrl());
-                    goodsItemModel.setPosition(i);
-                    goodsItemModel.setCount(item.getGoodsCount());
-                    goodsItemModel.setClickListener(clickListener);
-                    goodsItemModel.setImageOptions(imageOptions);
+                    goodsItemModel.id(goodsItemInfo.getGoodsId(), "TODAY_NEW_GOODS");
+                    goodsItemModel.type(1);
+                    goodsItemModel.info(goodsItemInfo);
+                    goodsItemModel.linkUrl(item.getLinkUrl());
+                    goodsItemModel.position(i);
+                    goodsItemModel.goodsCount(item.getGoodsCount());
+                    goodsItemModel.onClickListener(clickListener);
+                    goodsItemModel.imageOptions(imageOptions);
                     goodsItemModels.add(goodsItemModel);
                 }
             }
         }
         // trailing "more" entry
         HomeTodayNewGoodsItemModel goodsItemModel = new HomeTodayNewGoodsItemModel();
-        goodsItemModel.withIdParts(groupId, "TODAY_NEW_GOODS", "more");
-        goodsItemModel.setType(2);
-        goodsItemModel.setLinkUrl(item.getLinkUrl());
-        goodsItemModel.setCount(item.getGoodsCount());
-        goodsItemModel.setClickListener(clickListener);
+        goodsItemModel.id(groupId, "TODAY_NEW_GOODS", "more");
+        goodsItemModel.type(2);
+        goodsItemModel.linkUrl(item.getLinkUrl());
+        goodsItemModel.goodsCount(item.getGoodsCount());
+        goodsItemModel.onClickListener(clickListener);
         goodsItemModels.add(goodsItemModel);
 
-        GridCarouselModel carouselModel = new GridCarouselModel();
-        carouselModel.setIdTextAndStrings(groupId, "TODAY_NEW_GOODS", "list");
-        carouselModel.setModels(goodsItemModels);
+        GridCarouselModel_ carouselModel = new GridCarouselModel_();
+        carouselModel.id(groupId, "TODAY_NEW_GOODS", "list");
+        carouselModel.models(goodsItemModels);
         modelList.add(carouselModel);
         return modelList;
     }

@@ -1,7 +1,9 @@
 package com.melrifen.app.business.home.model;
 
+import android.view.ViewParent;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -108,7 +110,7 @@ public class TodayNewGoodsImageModel extends TodayNewGoodsImageModelBase
     }
 
     @Override
-    protected TodayNewGoodsImageHolder createNewHolder() {
+    protected TodayNewGoodsImageHolder createNewHolder(@NonNull ViewParent parent) {
         return new TodayNewGoodsImageHolder();
     }
 

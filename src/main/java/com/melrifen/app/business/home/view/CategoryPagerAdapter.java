@@ -16,7 +16,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.business.home.HomeCategoryFragment;
 import com.melrifen.app.business.home.HomeFirstFragment;
 import com.melrifen.app.business.home.HomeMainFragment;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.home.OneCategoryBean;
 import com.melrifen.base.util.AndroidUtils;
 
@@ -27,7 +27,7 @@ import java.util.List;
  * Supplies one page and one tab per category; page 0 is a HomeFirstFragment, the rest are
  * HomeCategoryFragment.
  */
-public class CategoryPagerAdapter extends com.shizhefei.view.indicator.c.a {
+public class CategoryPagerAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
     private LayoutInflater inflater;
     @NonNull
     private final ArrayList<OneCategoryBean> categories;
@@ -48,19 +48,19 @@ public class CategoryPagerAdapter extends com.shizhefei.view.indicator.c.a {
     }
 
     public void setCategories(List<OneCategoryBean> categories) {
-        // The list is replaced in place before c() is called.
+        // The list is replaced in place before notifyDataSetChanged() is called.
         this.categories.clear();
         this.categories.addAll(categories);
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return categories != null ? categories.size() : 0;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getFragmentForPage(int position) {
         OneCategoryBean item = null;
         try {
             // An out-of-range position is reported and yields a null page instead of throwing.
@@ -80,7 +80,7 @@ public class CategoryPagerAdapter extends com.shizhefei.view.indicator.c.a {
                 bundle.putString("position", item.getPosition());
                 fragment.setArguments(bundle);
                 // 主页面(HomeMainFragment)到分类页面(HomeCategoryFragment)的Lifecycle依赖关系
-                fragment.getVisibleOwner().attachLifecycle(mainFragment.getVisibleOwner().getLifecycle());
+                fragment.getVisibleOwner().setParentLifecycle(mainFragment.getVisibleOwner().getLifecycle());
                 return fragment;
             } else {
                 HomeCategoryFragment fragment = new HomeCategoryFragment();
@@ -90,7 +90,7 @@ public class CategoryPagerAdapter extends com.shizhefei.view.indicator.c.a {
                 bundle.putString("position", item.getPosition());
                 fragment.setArguments(bundle);
                 // 主页面(HomeMainFragment)到分类页面(HomeCategoryFragment)的Lifecycle依赖关系
-                fragment.getVisibleOwner().attachLifecycle(mainFragment.getVisibleOwner().getLifecycle());
+                fragment.getVisibleOwner().setParentLifecycle(mainFragment.getVisibleOwner().getLifecycle());
                 return fragment;
             }
         }
@@ -98,7 +98,7 @@ public class CategoryPagerAdapter extends com.shizhefei.view.indicator.c.a {
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         // A given convertView is reused; it must be the TextView from item_home_category_tab.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_home_category_tab, container, false);

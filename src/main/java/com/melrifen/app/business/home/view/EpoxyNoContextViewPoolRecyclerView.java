@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyRecyclerView;
-import com.melrifen.app.fix.RecyclerViewFix;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.prefs.AbTestConfig;
 
 public class EpoxyNoContextViewPoolRecyclerView extends EpoxyRecyclerView {
@@ -27,7 +27,7 @@ public class EpoxyNoContextViewPoolRecyclerView extends EpoxyRecyclerView {
 
     // Overridden library hook: enabled in the layout editor, otherwise taken from AbTestConfig.
     @Override
-    public boolean e() {
+    public boolean shouldShareViewPoolAcrossContext() {
         if (isInEditMode()) {
             return true;
         }
@@ -45,7 +45,7 @@ public class EpoxyNoContextViewPoolRecyclerView extends EpoxyRecyclerView {
             }
             super.onMeasure(widthSpec, heightSpec);
         } catch (Throwable e) {
-            RecyclerViewFix.getInstance().reportError(e);
+            ErrorReporter.reportError(e);
             throw e;
         }
     }

@@ -35,7 +35,7 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
     @Nullable
     private List<HomeRebateGoodsItem> goodsList = null;
     @Nullable
-    private HomeRebateGoodsSectionView.Listener listener = null;
+    private HomeRebateGoodsSectionView.OnGoodsClickListener listener = null;
     /**
      * These four listeners count in equals and hashCode only by whether each is set, never by
      * which instance it is.
@@ -66,7 +66,7 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
 
     /**
      * Each setter marks its bit in assignedFlags before storing the value, and returns this for
-     * chaining. The bits are 0 for title, 1 for list, 2 for listener and 4 for bottomSpace.
+     * chaining. The bits are 0 for title, 1 for list, 2 for listener and 4 for dividerHeight.
      */
     public HomeRebateGoodsSectionViewModel setSectionTitle(@Nullable String sectionTitle) {
         assignedFlags.set(0);
@@ -82,7 +82,7 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
         return this;
     }
 
-    public HomeRebateGoodsSectionViewModel setListener(@Nullable HomeRebateGoodsSectionView.Listener listener) {
+    public HomeRebateGoodsSectionViewModel setListener(@Nullable HomeRebateGoodsSectionView.OnGoodsClickListener listener) {
         assignedFlags.set(2);
         onMutation();
         this.listener = listener;
@@ -146,13 +146,13 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
     }
 
     /**
-     * bottomSpace is an inherited pixel value. It takes part in equals and hashCode, so changing
+     * dividerHeight is an inherited pixel value. It takes part in equals and hashCode, so changing
      * it makes the model unequal to its previous copy.
      */
-    public HomeRebateGoodsSectionViewModel setBottomSpace(@Px int bottomSpace) {
+    public HomeRebateGoodsSectionViewModel setBottomSpace(@Px int dividerHeight) {
         assignedFlags.set(4);
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 
@@ -201,25 +201,25 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
         if ((listener == null) != (that.listener == null)) {
             return false;
         }
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
 
     }
 
@@ -238,13 +238,13 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
         result = 31 * result + (sectionTitle != null ? sectionTitle.hashCode() : 0);
         result = 31 * result + (goodsList != null ? goodsList.hashCode() : 0);
         result = 31 * result + (listener != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -254,13 +254,13 @@ public class HomeRebateGoodsSectionViewModel extends DividerModel<HomeRebateGood
                 "sectionTitle_String=" + sectionTitle +
                 ", goodsList_List=" + goodsList +
                 ", listener_Listener=" + listener +
-                ", showBottomSpace=" + showBottomSpace +
-                ", bottomSpace=" + bottomSpace +
-                ", fillBottomSpace=" + fillBottomSpace +
-                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-                ", showBottomDivider=" + showBottomDivider +
-                ", dividerLeftMargin=" + dividerLeftMargin +
-                ", dividerRightMargin=" + dividerRightMargin +
+                ", showBottomSpace=" + defaultDivider +
+                ", bottomSpace=" + dividerHeight +
+                ", fillBottomSpace=" + showInset +
+                ", bottomSpaceFillStyle=" + insetType +
+                ", showBottomDivider=" + useHalfPixel +
+                ", dividerLeftMargin=" + insetStart +
+                ", dividerRightMargin=" + insetEnd +
                 "}" + super.toString();
     }
 

@@ -79,12 +79,12 @@ public class HomeTabImageView extends LottieAnimationView {
 
     private void init() {
         if (Build.VERSION.SDK_INT >= 19) {
-            a(true);
+            enableMergePathsForKitKatAndAbove(true);
         }
 
         // When an animation ends or is cancelled, the view goes back to the static image for the
         // current selection, so the tab is not left blank.
-        a(new Animator.AnimatorListener() {
+        addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 ViewUtils.setVisibleOrGone(HomeTabImageView.this, true);
@@ -109,9 +109,9 @@ public class HomeTabImageView extends LottieAnimationView {
     }
 
     @Override
-    public void e() {
+    public void playAnimation() {
         ViewUtils.setVisibleOrGone(this, true);
-        super.e();
+        super.playAnimation();
     }
 
     /**
@@ -155,8 +155,8 @@ public class HomeTabImageView extends LottieAnimationView {
      * the static drawable.
      */
     private void playRemoteOrLocal() {
-        if (c()) {
-            d();
+        if (isAnimating()) {
+            pauseAnimation();
         }
         String path = item != null ? pickByShopType(item.getJsonPaths()) : null;
         if (!TextUtils.isEmpty(path)) {
@@ -212,9 +212,9 @@ public class HomeTabImageView extends LottieAnimationView {
                             if (TextUtils.isEmpty(s)) {
                                 playLocalAnimation();
                             } else {
-                                a(s, jsonPath);
+                                setAnimationFromJson(s, jsonPath);
                                 setProgress(0);
-                                e();
+                                playAnimation();
                             }
                         } catch (Exception e) {
                             playLocalAnimation();
@@ -237,15 +237,15 @@ public class HomeTabImageView extends LottieAnimationView {
         if (!TextUtils.isEmpty(localAnimPath) && FileUtil.assetExists(AppGlobal.getApplication(), "lottie", localAnimPath)) {
             setAnimation(localAnimPath);
             setProgress(0);
-            e();
+            playAnimation();
         } else {
             updateDrawable2(isSelected());
         }
     }
 
     private void showDeselectedState() {
-        if (c()) {
-            b();
+        if (isAnimating()) {
+            cancelAnimation();
         } else {
             updateDrawable2(isSelected());
         }

@@ -86,7 +86,7 @@ public class MessageHintView extends FrameLayout {
     }
 
     private static void styleSnackbar(Snackbar snackbar) {
-        View view = snackbar.f();
+        View view = snackbar.getView();
 
         Resources r = view.getResources();
         // The outer height is the content height plus the bottom margin. That margin is then
@@ -178,7 +178,7 @@ public class MessageHintView extends FrameLayout {
         removeCallbacks(showNext);
         pendingItems.clear();
         if (snackbar != null) {
-            snackbar.b();
+            snackbar.dismiss();
         }
     }
 
@@ -195,20 +195,20 @@ public class MessageHintView extends FrameLayout {
                 }
             }
         });
-        snackbar.k();
+        snackbar.show();
     }
 
     private static Snackbar createSnackbar(@NonNull FrameLayout container, DisplayImageOptions options,
                                            @NonNull HomeNewsItem item, View.OnClickListener listener) {
         int id = container.getId();
-        // The id is switched to android.R.id.content only around the Snackbar.a call and restored
+        // The id is switched to android.R.id.content only around the Snackbar.make call and restored
         // right after, so the view keeps its own id.
         container.setId(android.R.id.content);
-        Snackbar snackbar = Snackbar.a(container, item.getTitleMsg(), Snackbar.LENGTH_INDEFINITE);
+        Snackbar snackbar = Snackbar.make(container, item.getTitleMsg(), Snackbar.LENGTH_INDEFINITE);
         container.setId(id);
         // If styling fails, the error is logged and the unstyled snackbar is still returned.
         try {
-            View rootView = snackbar.f();
+            View rootView = snackbar.getView();
             rootView.setOnClickListener(listener);
             styleSnackbar(snackbar);
             loadIcon(addIconView(snackbar), options, item);
@@ -224,7 +224,7 @@ public class MessageHintView extends FrameLayout {
     }
 
     private static ImageView addIconView(Snackbar snackbar) {
-        TextView tv = snackbar.f().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         ViewGroup container = (ViewGroup) tv.getParent();
         View iconView = LayoutInflater.from(container.getContext()).
                 inflate(R.layout.view_home_message_hint_icon, container, false);

@@ -13,8 +13,8 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.a(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         if (enterPercent >= 1f) {
             setSelected(true);
         }
@@ -23,8 +23,8 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.b(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         if (leavePercent >= 1f) {
             setSelected(false);
         }
@@ -37,7 +37,7 @@ public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView
     }
 
     public void setMinScale(float minScale) {
-        // Takes effect on the next a or b call.
+        // Takes effect on the next onEnter or onLeave call.
         this.minScale = minScale;
     }
 

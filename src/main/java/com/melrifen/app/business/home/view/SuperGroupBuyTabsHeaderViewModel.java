@@ -33,7 +33,7 @@ public class SuperGroupBuyTabsHeaderViewModel extends EpoxyModel<SuperGroupBuyTa
     @Nullable
     private String currentTab = null;
     @Nullable
-    private SuperGroupBuyTabsHeaderView.Listener listener = null;
+    private SuperGroupBuyTabsHeaderView.OnTabClickListener listener = null;
     /**
      * These listeners count in equals and hashCode only by whether each is set.
      */
@@ -79,7 +79,7 @@ public class SuperGroupBuyTabsHeaderViewModel extends EpoxyModel<SuperGroupBuyTa
         return this;
     }
 
-    public SuperGroupBuyTabsHeaderViewModel setListener(@Nullable SuperGroupBuyTabsHeaderView.Listener listener) {
+    public SuperGroupBuyTabsHeaderViewModel setListener(@Nullable SuperGroupBuyTabsHeaderView.OnTabClickListener listener) {
         assignedFlags.set(2);
         onMutation();
         this.listener = listener;

@@ -18,7 +18,6 @@ import com.airbnb.deeplinkdispatch.DeepLinkResult;
 import com.melrifen.app.R;
 import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.jump.JumpActivity;
-import com.melrifen.app.business.jump.JumpExternalActivity;
 import com.melrifen.app.business.jump.util.JumpUrlUtil;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.tracer.ErrorReporter;
@@ -39,8 +38,7 @@ public class IntentUriHandler extends DeepLinkHandler {
 
     // 禁止响应列表
     private static final String[] REJECTED_ACTIVITIES = new String[] {
-            JumpActivity.class.getName(),
-            JumpExternalActivity.class.getName()
+            JumpActivity.class.getName()
     };
 
     private IntentUriHandler() {

@@ -98,8 +98,8 @@ public class JdPromotionHandler extends DeepLinkHandler {
 
         CompositeDisposable disposable = new CompositeDisposable();
         RebateApi api = new RebateApi(activity, requestTag);
-        disposable.b(api.observeJdUrl(url)
-                .a((Consumer<NetResult<JdUrlResult>>) result -> {
+        disposable.add(api.observeJdUrl(url)
+                .subscribe((Consumer<NetResult<JdUrlResult>>) result -> {
                     // Fails unless the result succeeded and both data levels are non-null. The
                     // server message is shown when present, otherwise the generic parse-failure
                     // text.

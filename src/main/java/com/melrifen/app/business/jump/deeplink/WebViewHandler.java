@@ -31,7 +31,7 @@ public class WebViewHandler extends DeepLinkHandler {
     @Override
     public boolean canHandle(@NonNull Uri uri) {
         // Only this app's own http(s) hosts are opened in the web viewer.
-        return JumpUrlUtil.isAppHttpHost(uri);
+        return JumpUrlUtil.isJxsgHttpHost(uri);
     }
 
     @NonNull

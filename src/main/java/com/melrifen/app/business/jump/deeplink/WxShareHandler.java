@@ -39,7 +39,7 @@ public class WxShareHandler extends DeepLinkHandler {
      */
     public static void shareFromUri(Uri uri) {
         //start share
-        ShareUtil.shareMiniProgram(CommonHelper.getPlatformType(),
+        ShareUtil.shareWechatMiniProgramDefault(CommonHelper.getPlatformType(),
                 uri.getQueryParameter("s_id"),
                 uri.getQueryParameter("path"));
     }

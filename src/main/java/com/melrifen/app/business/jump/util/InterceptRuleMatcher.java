@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 import android.text.TextUtils;
 
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.jump.InterceptRule;
 import com.melrifen.base.util.DebugLog;
 

@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.airbnb.deeplinkdispatch.DeepLinkEntry;
 import com.melrifen.app.ApiUrls;
-import com.melrifen.app.business.jump.DeepLinkRegistry;
+import com.melrifen.app.business.jump.AppDeepLinkRegistry;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.login.UserInfo;
 
 public class JumpUriHelper {
@@ -128,7 +128,7 @@ public class JumpUriHelper {
      */
     @Nullable
     public static DeepLinkEntry findDeepLink(@NonNull String uri) {
-        for (DeepLinkEntry entry : DeepLinkRegistry.deepLinkEntries) {
+        for (DeepLinkEntry entry : AppDeepLinkRegistry.entries) {
             if (entry.matches(uri)) {
                 return entry;
             }

@@ -388,7 +388,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 && !ObjectsCompat.equals(JXSGApplication.getInstance().getChannel(), "test")) {
             Uri referrer = AppUrlNavigator.getReferrer(getIntent());
             String deepLink = AppUrlNavigator.getDeepLinkUri(getIntent());
-            String callUrl = AppUrlNavigator.getRawLinkUrl(getIntent());
+            String callUrl = getIntent().getStringExtra(AppUrlNavigator.EXTRA_RAW_LINK_URL);
             int callingPid = getIntent().getIntExtra(".callingPid", 0);
             long callingTime = getIntent().getLongExtra(".callingTime", 0);
             // Opening login while already logged in is reported as an error. Otherwise it is only
@@ -1029,7 +1029,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
 
-        if (!state.commandState.isSuccess()) {
+        if (!state.status.isSuccess()) {
             // Load errors are toasted only when the user asked for the dialog.
             if (showDialog && !TextUtils.isEmpty(state.message)) {
                 toast(state.message);
@@ -1097,7 +1097,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void handleOauthLogin(ResourceState<UserInfo> loginState) {
         if (loginState == null) {
             toastById(R.string.login_fail_hint);
-        } else if (!loginState.commandState.isSuccess() && !TextUtils.isEmpty(loginState.message)) {
+        } else if (!loginState.status.isSuccess() && !TextUtils.isEmpty(loginState.message)) {
             toast(loginState.message);
         } else {
             UserInfo user = loginState.data;
@@ -1116,7 +1116,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void handlePasswordLogin(ResourceState<UserInfo> resourceState) {
         if (resourceState == null) {
             showToast(getString(R.string.login_fail_hint));
-        } else if (!resourceState.commandState.isSuccess()) {
+        } else if (!resourceState.status.isSuccess()) {
             if (TextUtils.isEmpty(resourceState.message)) {
                 showToast(getString(R.string.login_fail_hint));
             } else {

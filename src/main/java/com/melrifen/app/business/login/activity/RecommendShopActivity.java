@@ -22,7 +22,7 @@ import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.login.adapter.OfficialRecommendShopAdapter;
 import com.melrifen.app.business.login.api.LoginApi;
 import com.melrifen.app.business.shipping_address.region.RegionPickerPopup;
-import com.melrifen.app.common.location.AppLocationManager;
+import com.melrifen.app.common.location.LocationManager;
 import com.melrifen.app.common.util.CommonHelper;
 import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.common.util.ResourceUtil;
@@ -136,7 +136,7 @@ public class RecommendShopActivity extends BaseActivity implements View.OnClickL
 
     private void bindMenuButton() {
         // Every location delivered to this observer runs the lookup chain again.
-        AppLocationManager.getInstance().observeLocation(this, new Observer<AMapLocation>() {
+        LocationManager.getInstance().observeLocation(this, new Observer<AMapLocation>() {
             @Override
             public void onChanged(@Nullable AMapLocation aMapLocation) {
                 LogUtil.error("test", "AMapLocation onLocationChanged");

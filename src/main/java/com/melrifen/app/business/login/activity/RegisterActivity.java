@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // check uses "86".
         if (codeCountdown == null || !codeCountdown.isCounting()) {
             String code = selectedCountryCode != null ? selectedCountryCode.getCode() : "86";
-            getCodeButton.setEnabled(CommonHelper.isValidPhone(phoneInput.getText().toString().trim(), code));
+            getCodeButton.setEnabled(CommonHelper.isValidMobile(phoneInput.getText().toString().trim(), code));
         }
     }
 
@@ -231,7 +231,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void submitRegister() {
         EventTracker.trackRegisterRegBtn();
         //GIO事件点击注册
-        AnalyticsEvents.trackRegisterClick();
+        AnalyticsEvents.trackImmediateRegister();
         if (selectedCountryCode == null || TextUtils.isEmpty(selectedCountryCode.getCode())) {
             String msg = getString(R.string.country_code_hint);
             showToast(msg);
@@ -244,7 +244,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             showToast(msg);
             return;
         }
-        if (!CommonHelper.isValidPhone(phone, selectedCountryCode.getCode())) {
+        if (!CommonHelper.isValidMobile(phone, selectedCountryCode.getCode())) {
             String msg = getString(R.string.login_phone_wrong_hint);
             showToast(msg);
             return;
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             formSource = "4";
         }
 
-        LoadingDialog.getInstance().showLoading(this, false);
+        LoadingDialog.getInstance().showDefaultLoading(this, false);
 
         loginApi.register(selectedCountryCode.getCode(), phone, smsCode,
                 "", "", "1", "", formSource, httpCallback);
@@ -342,7 +342,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else {
             String text = "";
             if (!TextUtils.isEmpty(item.getCode())) {
-                text = ResourceUtil.getString(R.string.account_country_code, item.getCode());
+                text = ResourceUtil.getFormattedString(R.string.account_country_code, item.getCode());
             }
             countryCodeView.setText(text);
         }
@@ -426,7 +426,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             // 发送GIO事件
-            AnalyticsEvents.trackRegisterSuccess();
+            AnalyticsEvents.trackImmediateRegisterSuccess();
             // The session is logged in before the personal info load and the LogoutTrigger post,
             // so both already see the new user.
             UserSession.getInstance().login(userInfo, "registerBySmsCode");
@@ -526,7 +526,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             showToast(msg);
             return;
         }
-        if (!CommonHelper.isValidPhone(phone, selectedCountryCode.getCode())) {
+        if (!CommonHelper.isValidMobile(phone, selectedCountryCode.getCode())) {
             String msg = getString(R.string.login_phone_wrong_hint);
             showToast(msg);
             return;
@@ -550,7 +550,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             showToast(msg);
             return;
         }
-        if (!CommonHelper.isValidPhone(phone, selectedCountryCode.getCode())) {
+        if (!CommonHelper.isValidMobile(phone, selectedCountryCode.getCode())) {
             String msg = getString(R.string.phone_wrong_hint);
             showToast(msg);
             return;

@@ -35,7 +35,7 @@ public class AccountAgreementHelper {
     }
 
     private static void openRegisterAgreement() {
-        AppUrlNavigator.openUrl(AppGlobal.getApplication(), UrlConstants.userAgreementUrl,
+        AppUrlNavigator.openWebViewer(AppGlobal.getApplication(), UrlConstants.userAgreementUrl,
                 ResourceUtil.getStringRes(R.string.register_agreement));
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.melrifen.app.ApiUrls;
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
-import com.melrifen.app.business.jump.JumpActivity;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.common.util.ResourceUtils;
 
 /**
@@ -103,7 +103,7 @@ public class AgreementHelper {
     }
 
     private void openAgreement() {
-        JumpActivity.openWebViewer(JXSGApplication.getAppContext(), ApiUrls.passportAgreementUrl,
+        AppUrlNavigator.openWebViewer(JXSGApplication.getAppContext(), ApiUrls.passportAgreementUrl,
                 ResourceUtils.getString(R.string.register_agreement));
     }
 

@@ -38,12 +38,12 @@ public class AgreementTextHelper {
     }
 
     private static void openPrivacyPolicy() {
-        AppUrlNavigator.openUrl(AppGlobal.getApplication(), UrlConstants.privacyUrl,
+        AppUrlNavigator.openWebViewer(AppGlobal.getApplication(), UrlConstants.privacyUrl,
                 ResourceUtil.getStringRes(R.string.login_agreement_privacy_title));
     }
 
     private static void openRegisterAgreement() {
-        AppUrlNavigator.openUrl(AppGlobal.getApplication(), UrlConstants.userAgreementUrl,
+        AppUrlNavigator.openWebViewer(AppGlobal.getApplication(), UrlConstants.userAgreementUrl,
                 ResourceUtil.getStringRes(R.string.register_agreement));
     }
 

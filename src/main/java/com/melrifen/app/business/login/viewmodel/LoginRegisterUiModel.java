@@ -26,10 +26,10 @@ import com.melrifen.app.model.login.UserInfo;
 import com.melrifen.app.model.login.WeixinUser;
 import com.melrifen.app.tracer.ErrorReporter;
 
-import rx.core.ReactiveStream2;
-import rx.core.disposables.CompositeDisposable;
-import rx.core.functions.Consumer;
-import rx.core.subjects.EventSubject;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 
@@ -62,7 +62,7 @@ public class LoginRegisterUiModel extends AndroidViewModel {
      */
     private MutableLiveData<Boolean> loadingLiveData = new MutableLiveData<>();
 
-    private final EventSubject<SingleEvent<Boolean>> loadingSubject = EventSubject.create();
+    private final PublishSubject<SingleEvent<Boolean>> loadingSubject = PublishSubject.create();
     private MutableLiveData<SingleEvent<Boolean>> progressLiveData;
     private LoginApi loginApi = new LoginApi(AppGlobal.getApplication(), TAG);
     private WeixinUser weixinUser;
@@ -291,7 +291,7 @@ public class LoginRegisterUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    private <V> MutableLiveData<V> toLiveData(@NonNull ReactiveStream2<V> stream2) {
+    private <V> MutableLiveData<V> toLiveData(@NonNull Observable<V> stream2) {
         MutableLiveData<V> returnData = new MutableLiveData<>();
         // This subscription lasts until onCleared disposes requestDisposables.
         requestDisposables.add(stream2.subscribe(returnData::setValue));
@@ -310,7 +310,7 @@ public class LoginRegisterUiModel extends AndroidViewModel {
         if (activity == null || userInfo == null) {
             return;
         }
-        UserSession.getInstance().saveUserInfo(userInfo, area);
+        UserSession.getInstance().login(userInfo, area);
         UserHomeRepository.getInstance().loadPersonalInfo();
         if (userInfo.isWriteDomain()) {
             Intent intent = RegisterInviteCodeActivity.createIntent(activity, false, true, false);

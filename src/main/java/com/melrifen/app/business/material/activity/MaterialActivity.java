@@ -315,13 +315,13 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public View getView() {
+    public View getScrollableView() {
         LogUtil.error("test", "getScrollableView selectPosition ", selectedPage);
         // Returns null before the tabs are bound, or when the primary fragment is not a
         // ScrollableViewProvider.
         Fragment fragment = pagerAdapter != null ? pagerAdapter.getPrimaryFragment() : null;
         if (fragment instanceof ScrollableHelper.ScrollableViewProvider) {
-            return ((ScrollableHelper.ScrollableViewProvider) fragment).getView();
+            return ((ScrollableHelper.ScrollableViewProvider) fragment).getScrollableView();
         }
         return null;
     }

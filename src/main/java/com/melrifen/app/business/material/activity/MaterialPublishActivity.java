@@ -233,7 +233,7 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
         // above.
         PermissionUtil.getInstance().requestPermissions(this, new Action<List<String>>() {
             @Override
-            public void a(List<String> strings) {
+            public void onAction(List<String> strings) {
                 MaterialPublishManager.getInstance().publishMaterial2(
                         MaterialPublishActivity.this,
                         contentText, selectedPaths, firstVideo, goodsInfo, true, openMyMaterial);

@@ -61,10 +61,10 @@ public class MaterialSearchActivity extends BaseActivity {
             getTopBar().hideBar();
         }
 
-        // In a new instance searchFragment is still null here. If attach throws, the error is
+        // In a new instance searchFragment is still null here. If showOrHideFragment throws, the error is
         // reported and the screen stays open with no fragment.
         try {
-            searchFragment = MaterialSearchFragment.attach(MaterialSearchActivity.this, searchFragment,
+            searchFragment = MaterialSearchFragment.showOrHideFragment(MaterialSearchActivity.this, searchFragment,
                     R.id.v_content, true, keyword, isHint, isShowBack, new MaterialSearchFragment.SearchListener() {
                         @Override
                         public void onCancel() {

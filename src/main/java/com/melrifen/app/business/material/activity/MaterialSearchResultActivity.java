@@ -144,7 +144,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
             // Each search gets a fresh ListStore and a loader starting at page 1 with 10 items per
             // page, so an earlier keyword's rows never mix in. listHelper is then pointed at the
             // new store.
-            PagedListLoader<MaterialData> loader = PagedListLoader.create(1, 10, materialDataSource = new ListStore<>(),
+            PagedListLoader<MaterialData> loader = PagedListLoader.createWithStorage(1, 10, materialDataSource = new ListStore<>(),
                     buildSearchSource(searchKeywords));
             pagedListing.switchLoader(loader);
             if (listHelper != null) {
@@ -294,7 +294,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
             searchKeywords = keyword;
             adapter.resetData();
 
-            PagedListLoader<MaterialData> loader = PagedListLoader.create(1, 10, materialDataSource = new ListStore<>(),
+            PagedListLoader<MaterialData> loader = PagedListLoader.createWithStorage(1, 10, materialDataSource = new ListStore<>(),
                     buildSearchSource(keyword));
             pagedListing.switchLoader(loader);
             if (listHelper != null) {
@@ -381,7 +381,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
                 materialApi = new MaterialApi(this, instanceTag);
             }
             return materialApi.rxSearchMaterial(keyWords, pageIndex)
-                    .c(SearchMaterialResult::mapToList);
+                    .map(SearchMaterialResult::mapToList);
         });
     }
 
@@ -434,7 +434,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
             if (!show) {
                 AndroidUtil.hideKeyboard(this);
             }
-            searchFragment = MaterialSearchFragment.showOrHide(this, searchFragment, R.id.v_content, show, text,
+            searchFragment = MaterialSearchFragment.showOrHideFragment(this, searchFragment, R.id.v_content, show, text,
                     false, true, new MaterialSearchFragment.SearchListener() {
                         @Override
                         public void onCancel() {

@@ -64,7 +64,7 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
     private static final String KEY_SHARE_INFO = ".shareInfo";
     private static final String KEY_COMMENT_ID = ".commendId";
 
-    private ShareController.ShareResult2 shareCallback;
+    private ShareController.DefaultPlatformActionListener shareCallback;
     private Dialog posterDialog;
     private ArrayList<Uri> imageUris;
     private boolean[] selectedFlags;
@@ -113,7 +113,7 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
             materialInfo.setShareUrl(JumpUrlUtil.getProductUrl(materialInfo.getGoodsId(), UserSession.getInstance().getUserInfo()));
         }
 
-        shareCallback = new ShareController.ShareResult2();
+        shareCallback = new ShareController.DefaultPlatformActionListener();
 
         initView();
     }
@@ -166,7 +166,7 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
     private void bindImageModels() {
         int count = CollectionUtil.size(imageUris);
 
-        List<EpoxyModel> models = new ArrayList<>(count + 1);
+        List<EpoxyModel<?>> models = new ArrayList<>(count + 1);
 
         for (int i = 0; i < count; i++) {
             ShareImageItemViewModel model = new ShareImageItemViewModel();
@@ -345,9 +345,9 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
         // value traces nothing.
         int state = materialInfo.getPosition();
         if (state == 0) {
-            EventTracker.traceGoodsImagesShare(materialInfo.getGoodsId(), materialInfo.getGoodsName(), shareType);
+            EventTracker.trackGoodsEvaluateShareWay(materialInfo.getGoodsId(), materialInfo.getGoodsName(), shareType);
         } else if (state == 1) {
-            EventTracker.traceMaterialShare(materialInfo.getCommentId(), shareType);
+            EventTracker.trackMaterialShareWay(materialInfo.getCommentId(), shareType);
         } else if (state == 2) {
             EventTracker.traceMaterialTextShare(materialInfo.getCommentId(), materialInfo.getShareText(), shareType);
         }

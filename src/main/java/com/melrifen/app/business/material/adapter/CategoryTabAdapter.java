@@ -34,7 +34,7 @@ public class CategoryTabAdapter extends com.shizhefei.view.indicator.IndicatorVi
 
     public void setTitles(String[] titles) {
         this.titles = titles;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class MaterialAdapter extends BaseEpoxyAdapter<MaterialData, MaterialItem
         itemModel.setHeadImageOptions(headImageOptions);
         itemModel.setSmallImageOptions(smallImageOptions);
         itemModel.setBigImageOptions(bigImageOptions);
-        itemModel.setListener3(listener);
+        itemModel.setListener(listener);
         itemModel.setCount(getCount());
         itemModel.setPosition(position);
         itemModel.setBoundListener(this);

@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.util.ObjectsCompat;
 
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.OnModelBoundListener;
 import com.melrifen.app.R;
 import com.melrifen.app.business.material.model.MaterialItemViewModel;
 import com.melrifen.app.business.material.model.MyMaterialItemModel;
@@ -63,14 +63,14 @@ public class MyMaterialAdapter extends BaseEpoxyAdapter<MaterialData, MyMaterial
     @Override
     protected void onLoadMore() {
         if (this.listing != null) {
-            this.listing.loadMore();
+            this.listing.cancelLoadMore();
         }
     }
 
     @Override
     protected void onRetryLoadMore() {
         if (this.listing != null) {
-            this.listing.retry();
+            this.listing.loadMore();
         }
     }
 
@@ -108,7 +108,7 @@ public class MyMaterialAdapter extends BaseEpoxyAdapter<MaterialData, MyMaterial
      */
     public boolean hasContent() {
         if (CollectionUtil.isEmpty(localMaterials)
-                && (this.listing == null || !this.listing.hasData())) {
+                && (this.listing == null || this.listing.isEmpty())) {
             return false;
         }
         return true;
@@ -135,7 +135,7 @@ public class MyMaterialAdapter extends BaseEpoxyAdapter<MaterialData, MyMaterial
                     itemModel.setSmallImageOptions(smallImageOptions);
                     itemModel.setBigImageOptions(bigImageOptions);
                     itemModel.setOnClickListener(mOnClickListener);
-                    itemModel.addTo((n) this);
+                    itemModel.addTo((EpoxyController) this);
                 }
             }
         }
@@ -144,7 +144,7 @@ public class MyMaterialAdapter extends BaseEpoxyAdapter<MaterialData, MyMaterial
     }
 
     @Override
-    protected q<MaterialItemViewModel.MaterialItemViewHolder> getItemModel(int index, MaterialData info) {
+    protected EpoxyModel<MaterialItemViewModel.MaterialItemViewHolder> getItemModel(int index, MaterialData info) {
         final MyMaterialItemModel itemModel = new MyMaterialItemModel();
         // The id combines the row index and the comment id. Removing a row therefore changes the
         // ids of every row after it.
@@ -160,10 +160,10 @@ public class MyMaterialAdapter extends BaseEpoxyAdapter<MaterialData, MyMaterial
         itemModel.setSmallImageOptions(smallImageOptions);
         itemModel.setBigImageOptions(bigImageOptions);
         itemModel.setOnClickListener(mOnClickListener);
-        itemModel.setMaterialListener(listener);
+        itemModel.setListener4(listener);
         itemModel.setCount(getCount());
         itemModel.setPosition(index);
-        itemModel.setOnBoundListener((j0) this);
+        itemModel.setOnBoundListener((OnModelBoundListener) this);
         return itemModel;
     }
 

@@ -253,7 +253,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
             // gets the generic request error.
             if(!TextUtils.isEmpty(playAuth) && !TextUtils.isEmpty(assessId)){
 
-                VideoHelper.getInstance().startDownload(assessId, playAuth, new VideoHelper.DownloadListener() {
+                VideoHelper.getInstance().prepareDownload(assessId, playAuth, new VideoHelper.DownloadListener() {
 
                     @Override
                     public void onStateChanged(final AliyunDownloadMediaInfo aliyunDownloadMediaInfo, int i) {
@@ -428,7 +428,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
         AndroidUtil.dismissFragment(shareDialog);
         shareDialog = new GoodsCommentShareDialog(activity, lifecycleOwner, imagesInfo, shareInfo, new ShareActionListener());
         shareDialog.show();
-        shareDialog.initData();
+        shareDialog.setFullWidth();
     }
 
     private void showDownloadResultDialog(@NonNull final MaterialImagesInfo imagesInfo) {
@@ -732,7 +732,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
             return true;
         }
         for (String str : shareChannel) {
-            if(!TextUtils.isEmpty(str) && str.equalsIgnoreCase(channel.getValue())){
+            if(!TextUtils.isEmpty(str) && str.equalsIgnoreCase(channel.getKey())){
                 return false;
             }
         }
@@ -742,9 +742,9 @@ public class MaterialDownloadShareController implements LifecycleObserver {
     private void traceShare(String sourceStr) {
         // traceType chooses the tracker; values other than 0, 1 and 2 record nothing.
         if (traceType == 0) {
-            EventTracker.trackMaterialShare(targetId, traceSource, sourceStr);
+            EventTracker.trackMaterialShareWayComment(targetId, traceSource, sourceStr);
         } else if (traceType == 1) {
-            EventTracker.trackShareWithoutSource(targetId, sourceStr);
+            EventTracker.trackMaterialShareWay(targetId, sourceStr);
         }else if (traceType == 2) {
             EventTracker.trackSourcedShare(targetId, traceSource, sourceStr);
         }

@@ -451,7 +451,7 @@ public class MaterialPublishManager {
     }
 
     public void fetchMaterials(String userId, MaterialManager.Callback2 callback) {
-        MaterialManager.getInstance().queryMaterials(userId, callback);
+        MaterialManager.getInstance().queryByUserId(userId, callback);
     }
     public void updateMaterial(LocalMaterial localMaterial, MaterialManager.Callback2 callback) {
         MaterialManager.getInstance().update(localMaterial, callback);
@@ -529,7 +529,7 @@ public class MaterialPublishManager {
             LogUtil.error("test", "MaterialPublishManager ", "manager delete() LocalMaterial is null");
             return;
         }
-        MaterialManager.getInstance().deleteMaterial(localMaterial, new MaterialManager.Callback2() {
+        MaterialManager.getInstance().delete(localMaterial, new MaterialManager.Callback2() {
             @Override
             public void onResult(int flag, Object data, String faliReason) {
                 if (flag == 1) {
@@ -544,7 +544,7 @@ public class MaterialPublishManager {
                     // 删除失败时再删一次
                     if (localMaterial != null) {
                         // The second attempt has no callback, so its result is not observed.
-                        MaterialManager.getInstance().deleteMaterial(localMaterial, null);
+                        MaterialManager.getInstance().delete(localMaterial, null);
                     }
                 }
             }

@@ -112,7 +112,7 @@ public class MaterialShareDialog extends BaseDialog implements View.OnClickListe
                 AndroidUtils.copyToClipboard(JXSGApplication.getApplication(), materialImagesInfo.getContent());
                 activity.showMessage(R.string.forward_copy_success);
 
-                ShareUtil.shareImage(activity, platform, bitmap, platformListener);
+                ShareUtil.shareBitmap(activity, platform, bitmap, platformListener);
             }
 
             @Override

@@ -111,6 +111,11 @@ public class SelectPicturesAdapter extends BaseAdapter implements View.OnClickLi
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public int getItemViewType(int position) {
         int count = CollectionUtils.size(media);
         // Type 0, the add cell, only sits right after the last item, when there is room and no

@@ -3,7 +3,7 @@ package com.melrifen.app.business.material.db;
 import com.j256.ormlite.dao.Dao;
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.common.db.JXSGDBHelper;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.material.LocalMaterial;
 import com.melrifen.base.util.CollectionUtils;
 import com.melrifen.base.util.DebugLog;

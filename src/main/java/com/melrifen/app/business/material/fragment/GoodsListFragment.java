@@ -68,10 +68,10 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
         int id = view.getId();
         if (id == R.id.v_item_result) {
             Object object = view.getTag();
-            // Only views tagged with a GoodsItemModel.Holder react. A holder without goodsInfo is
+            // Only views tagged with a GoodsItemModel.GoodsItemHolder react. A holder without goodsInfo is
             // ignored.
-            if (object instanceof GoodsItemModel.Holder) {
-                GoodsItemModel.Holder holder = (GoodsItemModel.Holder) object;
+            if (object instanceof GoodsItemModel.GoodsItemHolder) {
+                GoodsItemModel.GoodsItemHolder holder = (GoodsItemModel.GoodsItemHolder) object;
                 if (holder.goodsInfo == null) {
                     return;
                 }

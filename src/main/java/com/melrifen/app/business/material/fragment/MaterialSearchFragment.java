@@ -601,7 +601,7 @@ public class MaterialSearchFragment extends BaseFragment implements View.OnClick
         String inputWord = searchEdit.getText().toString().trim();
         if (TextUtils.isEmpty(inputWord)) {
             inputWord = searchEdit.getHint().toString();
-            if (ResourceUtil.getString(R.string.home_search_tip).equals(inputWord)) {
+            if (ResourceUtil.getStringRes(R.string.home_search_tip).equals(inputWord)) {
                 inputWord = "";
             }
         }

@@ -271,7 +271,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
         isLocalMode = TextUtils.equals(type, "1");
         dataSource = new SwitchableDataSource<>(createDataSource(type));
         listStore = new ListStore<>();
-        pagingHelper = PagedListLoader.create(1, 10, listStore, dataSource);
+        pagingHelper = PagedListLoader.createWithStorage(1, 10, listStore, dataSource);
         getLifecycle().addObserver(VideoHelper.getInstance());
         VideoHelper.getInstance().initDownloader();
         EventBus.getDefault().register(this);
@@ -315,7 +315,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
                             final boolean hasContent = adapter.hasContent();
                             // The view state is rebound because local items can make the list
                             // non-empty while the server page state alone would say empty.
-                            ViewStateBinder.bind(loadingHelp, pagingHelper.getLoadMoreState().getValue(), hasContent);
+                            ViewStateBinder.bindLoadingState(loadingHelp, pagingHelper.getLoadMoreState().getValue(), hasContent);
                         }
                         lastCount = count;
                         // The publish manager sets this flag when the server list needs reloading
@@ -422,7 +422,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
             final String materialType = type;
             materialApi = (materialApi == null ? new MaterialApi(activity, tag) : materialApi);
             return materialApi.rxGetMyMaterialList(materialType, startIndex)
-                    .b((d.a.t.e_2<NetResult<MyMaterialResult>>) result -> {
+                    .doOnNext((io.reactivex.functions.Consumer<NetResult<MyMaterialResult>>) result -> {
                         // Only the first page carries the explain text and the publish-button
                         // visibility, so later pages leave them untouched.
                         if (isFirstPage) {
@@ -437,8 +437,8 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
                             }
                         }
                     })
-                    .c(MyMaterialResult::mapToList)
-                    .b((d.a.t.e_2<ResourceState>) resourceState -> {
+                    .map(MyMaterialResult::mapToList)
+                    .doOnNext((io.reactivex.functions.Consumer<ResourceState>) resourceState -> {
                         // A successful first page means the list was replaced, so exposure
                         // tracking starts over.
                         if (isFirstPage && resourceState.status.isSuccess()) {
@@ -643,7 +643,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 final boolean hasContent = adapter.hasContent();
-                ViewStateBinder.bind(loadingHelp, commandState, hasContent);
+                ViewStateBinder.bindLoadingState(loadingHelp, commandState, hasContent);
                 // The header spinner stops on any finished state, and failures also show the
                 // message.
                 if (commandState != null && commandState.status.isFinished()) {

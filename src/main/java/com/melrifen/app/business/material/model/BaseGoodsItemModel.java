@@ -6,7 +6,7 @@ import android.view.View;
 import com.airbnb.epoxy.EpoxyHolder;
 import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
-import com.melrifen.app.business.search.adapter.GoodsItemBinder;
+import com.melrifen.app.business.search.adapter.GoodsItemViewBinder;
 import com.melrifen.app.business.search.view.GoodsItemView;
 import com.melrifen.app.model.goodsrecommend.GoodsInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -66,7 +66,7 @@ public abstract class BaseGoodsItemModel extends EpoxyModelWithHolder {
             // Position-based spacing applies only to the grid style.
             holder.itemView.setSpaceByPosition(position);
         }
-        GoodsItemBinder.bindRecommendGoods(holder.itemView, goodsInfo, false);
+        GoodsItemViewBinder.bindRecommendGoods(holder.itemView, goodsInfo, false);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.melrifen.app.model.goodsrecommend.GoodsInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
- * Every setter calls i() before writing its field and returns this, so calls can be chained; new
+ * Every setter calls onMutation() before writing its field and returns this, so calls can be chained; new
  * setters follow the same order.
  */
 public class GoodsItemModel extends GoodsItemModelBase
@@ -99,7 +99,7 @@ public class GoodsItemModel extends GoodsItemModelBase
     super.unbind(holder);
     OnModelUnboundListener<GoodsItemModel, GoodsItemHolder> l = onUnboundListener;
     if (l != null) {
-      l.a(this, holder);
+      l.onModelUnbound(this, holder);
     }
   }
 

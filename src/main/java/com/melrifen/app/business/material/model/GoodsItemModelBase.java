@@ -60,7 +60,7 @@ public abstract class GoodsItemModelBase extends EpoxyModelWithHolder<GoodsItemM
     }
 
     /**
-     * Undoes what a(holder) set: options, listener, tag, drawable and goodsInfo. This leaves the
+     * Undoes what bind(holder) set: options, listener, tag, drawable and goodsInfo. This leaves the
      * view holding nothing from this model.
      */
     public void unbind(GoodsItemHolder holder) {

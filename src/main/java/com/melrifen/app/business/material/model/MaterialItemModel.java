@@ -133,7 +133,7 @@ public class MaterialItemModel extends MaterialItemModelBase
     }
 
     @Override
-    protected MaterialItemHolder createNewHolder() {
+    protected MaterialItemHolder createNewHolder(android.view.ViewParent parent) {
         return new MaterialItemHolder();
     }
 

@@ -63,7 +63,7 @@ public abstract class MaterialItemModelBase extends EpoxyModelWithHolder<Materia
     int maxLines;
 
     /**
-     * Detaches the listeners a(holder) set on the single image, goods card, share button, the
+     * Detaches the listeners bind(holder) set on the single image, goods card, share button, the
      * three handles and the content text. Each view is null-checked first.
      */
     public void unbind(@NonNull MaterialItemHolder holder) {
@@ -301,7 +301,7 @@ public abstract class MaterialItemModelBase extends EpoxyModelWithHolder<Materia
         public MaterialData materialData;
 
         /**
-         * The layout must contain every id below. a(holder) uses most of these fields without null
+         * The layout must contain every id below. bind(holder) uses most of these fields without null
          * checks.
          */
         @Override

@@ -39,7 +39,7 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements Genera
 
     @Override
     public void unbind(MaterialItemViewModel.MaterialItemViewHolder holder) {
-        // super.e runs first, so unboundListener is told about the holder only after the parent
+        // super.unbind runs first, so unboundListener is told about the holder only after the parent
         // has handled the same call.
         super.unbind(holder);
         if (unboundListener != null) {
@@ -48,7 +48,7 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements Genera
     }
 
     /**
-     * Every setter calls i() before it writes its field and returns this so calls can be chained.
+     * Every setter calls onMutation() before it writes its field and returns this so calls can be chained.
      * Keep that order in any setter added here.
      */
     public MyMaterialItemModel setSmallImageOptions(DisplayImageOptions smallImageOptions) {
@@ -272,7 +272,7 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements Genera
 
     @Override
     public void handlePostBind(MaterialItemViewModel.MaterialItemViewHolder holder, int adapterPosition) {
-        // boundListener is notified before the during-bind a call, so that call comes after
+        // boundListener is notified before the during-bind validation call, so that call comes after
         // anything the listener does.
         if (boundListener != null) {
             boundListener.onModelBound(this, holder, adapterPosition);
@@ -282,7 +282,7 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements Genera
 
     @Override
     public void addTo(EpoxyController controller) {
-        // super.a gets the controller before b does.
+        // super.addTo gets the controller before addWithDebugValidation does.
         super.addTo(controller);
         addWithDebugValidation(controller);
     }

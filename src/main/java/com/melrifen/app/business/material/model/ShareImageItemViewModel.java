@@ -108,7 +108,7 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
     }
 
     public ShareImageItemViewModel setPosition(int position) {
-        // Each setter marks its own bit in assignedAttributes before calling i(). A new setter
+        // Each setter marks its own bit in assignedAttributes before calling onMutation(). A new setter
         // needs an index that no other setter uses.
         assignedAttributes.set(0);
         onMutation();
@@ -170,7 +170,7 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
         // attribute.
         assignedAttributes.set(9);
         onMutation();
-        this.bottomSpace = space;
+        this.dividerHeight = space;
         return this;
     }
 
@@ -234,25 +234,25 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
         }
         // showBottomSpace, fillBottomSpace, bottomSpaceFillStyle, showBottomDivider and the
         // divider margins have no setter in this class but still decide equality.
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     @Override
@@ -272,19 +272,19 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
         result = 31 * result + horizontalSpaceBeginning;
         result = 31 * result + horizontalSpaceMiddle;
         result = 31 * result + horizontalSpaceEnd;
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
     @Override
     public String toString() {
-        return "ShareImageItemViewModel_{position_Int=" + position + ", imageUrl_String=" + imageUrl + ", imageSelected_Boolean=" + imageSelected + ", onClickImage_OnClickListener=" + onClickImage + ", onClickSelect_OnClickListener=" + onClickSelect + ", horizontalSpaceBeginning=" + horizontalSpaceBeginning + ", horizontalSpaceMiddle=" + horizontalSpaceMiddle + ", horizontalSpaceEnd=" + horizontalSpaceEnd + ", showBottomSpace=" + showBottomSpace + ", bottomSpace=" + bottomSpace + ", fillBottomSpace=" + fillBottomSpace + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle + ", showBottomDivider=" + showBottomDivider + ", dividerLeftMargin=" + dividerLeftMargin + ", dividerRightMargin=" + dividerRightMargin + "}" + super.toString();
+        return "ShareImageItemViewModel_{position_Int=" + position + ", imageUrl_String=" + imageUrl + ", imageSelected_Boolean=" + imageSelected + ", onClickImage_OnClickListener=" + onClickImage + ", onClickSelect_OnClickListener=" + onClickSelect + ", horizontalSpaceBeginning=" + horizontalSpaceBeginning + ", horizontalSpaceMiddle=" + horizontalSpaceMiddle + ", horizontalSpaceEnd=" + horizontalSpaceEnd + ", showBottomSpace=" + defaultDivider + ", bottomSpace=" + dividerHeight + ", fillBottomSpace=" + showInset + ", bottomSpaceFillStyle=" + insetType + ", showBottomDivider=" + useHalfPixel + ", dividerLeftMargin=" + insetStart + ", dividerRightMargin=" + insetEnd + "}" + super.toString();
     }
 
     @Override
@@ -302,7 +302,7 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
 
     @Override
     public void handlePostBind(ShareImageItemView view, int adapterPosition) {
-        // boundListener is notified before the during-bind a call, so that call comes after
+        // boundListener is notified before the during-bind validation call, so that call comes after
         // anything the listener does.
         if (boundListener != null) {
             boundListener.onModelBound(this, view, adapterPosition);

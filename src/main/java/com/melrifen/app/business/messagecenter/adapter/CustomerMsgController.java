@@ -8,13 +8,13 @@ import androidx.annotation.Nullable;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.TypedEpoxyController;
-import com.melrifen.app.arch.state.LoadState;
-import com.melrifen.app.arch.state.LoadStatus;
+import com.melrifen.app.state.CommandState;
+import com.melrifen.app.state.Status;
 import com.melrifen.app.business.messagecenter.CustomerMsgUiModel;
 import com.melrifen.app.common.paging.ListLoadDataManager;
-import com.melrifen.app.common.paging.models.EmptyLayoutModel;
-import com.melrifen.app.common.paging.models.LoadMoreModel;
-import com.melrifen.app.data.paging.PagingListing;
+import com.melrifen.app.common.paging.footer.EmptyStateModel;
+import com.melrifen.app.common.paging.footer.LoadMoreModel;
+import com.melrifen.app.loader.LoadController;
 import com.melrifen.app.model.messagecenter.MessageOAItem;
 import com.melrifen.base.util.ListUtils;
 import com.melrifen.base.util.LogUtils;
@@ -25,13 +25,13 @@ import java.util.ArrayList;
  * Builds one row per message, then a trailing load-more footer, from a MessageListState. An empty
  * or missing message list builds a single empty-view row instead, with no footer.
  */
-public class CustomerMsgController extends TypedEpoxyController<CustomerMsgUiModel.MessageListState> {
+public class CustomerMsgController extends TypedEpoxyController<CustomerMsgUiModel.MessageListHolder> {
 
     protected boolean hasLoadMore = true;
     protected boolean hasLoadFail;
     protected boolean isLoadingMore;
     @Nullable
-    private PagingListing listing;
+    private LoadController listing;
 
     private ArrayList<MessageOAItem> msgList;
     @NonNull
@@ -56,7 +56,7 @@ public class CustomerMsgController extends TypedEpoxyController<CustomerMsgUiMod
     }
 
     @Override
-    protected void buildModels(CustomerMsgUiModel.MessageListState uiModel) {
+    protected void buildModels(CustomerMsgUiModel.MessageListHolder uiModel) {
 
         // A null state builds no models, so the list is cleared rather than kept as it was.
         if (uiModel == null) {
@@ -82,7 +82,7 @@ public class CustomerMsgController extends TypedEpoxyController<CustomerMsgUiMod
     }
 
     private void initListEmptyLayoutModel() {
-        EmptyLayoutModel emptyLayoutModel = new EmptyLayoutModel();
+        EmptyStateModel emptyLayoutModel = new EmptyStateModel();
         emptyLayoutModel.id("empty_view");
         emptyLayoutModel.addTo(this);
     }
@@ -96,8 +96,8 @@ public class CustomerMsgController extends TypedEpoxyController<CustomerMsgUiMod
         model.setHasMore(hasLoadMore);
         model.setHasLoadFail(hasLoadFail);
         model.setLoadingMore(isLoadingMore);
-        model.setOnLoadMoreClickListener(onLoadMoreClickListener);
-        model.setOnRetryClickListener(onRetryClickListener);
+        model.setOnLoadMore(onLoadMoreClickListener);
+        model.setOnRetry(onRetryClickListener);
         model.addTo(this);
     }
 
@@ -108,12 +108,12 @@ public class CustomerMsgController extends TypedEpoxyController<CustomerMsgUiMod
         if (!hasLoadMore) {
             return;
         }
-        listing.loadMore();
+        listing.cancelLoadMore();
     }
 
     private void onRetryLoadMore() {
         if (listing != null) {
-            listing.retry();
+            listing.loadMore();
         }
     }
 
@@ -133,16 +133,16 @@ public class CustomerMsgController extends TypedEpoxyController<CustomerMsgUiMod
         }
     }
 
-    public void setListing(@Nullable PagingListing listing) {
+    public void setListing(@Nullable LoadController listing) {
         this.listing = listing;
     }
 
-    public void setLoadNextState(@Nullable Boolean hasMore, @Nullable LoadState status) {
+    public void setLoadNextState(@Nullable Boolean hasMore, @Nullable CommandState status) {
         // A null hasMore is treated as no more pages.
         hasLoadMore = Boolean.TRUE.equals(hasMore);
         hasLoadFail = status != null && status.status.isFailed();
         // Shows loading whenever another page exists and the last load did not fail, or while a
         // load is running. For example, hasMore true with a null status counts as loading.
-        isLoadingMore = (!hasLoadFail && hasLoadMore) || (status != null && status.status == LoadStatus.RUNNING);
+        isLoadingMore = (!hasLoadFail && hasLoadMore) || (status != null && status.status == Status.RUNNING);
     }
 }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.common.util.HtmlColorUtils;
+import com.melrifen.app.common.util.FontColorHelper;
 import com.melrifen.app.model.messagecenter.MessageOrderItem;
 import com.melrifen.base.util.ListUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 /**
  * Rows use one of two layouts chosen by each item's remind type. The bind switch must cover the
- * same remind types as b(int), so each row fills only the views its layout has.
+ * same remind types as getAdapterItemViewType(int), so each row fills only the views its layout has.
  */
 public class MessageOrderAdapter extends BaseRecyclerAdapter<MessageOrderAdapter.MessageViewHolder> {
 
@@ -32,7 +32,7 @@ public class MessageOrderAdapter extends BaseRecyclerAdapter<MessageOrderAdapter
     private final LayoutInflater inflater;
     private View.OnClickListener clickListener;
     /**
-     * Written by b(int) and read when a holder is created. A value of -1 means no layout has been
+     * Written by getAdapterItemViewType(int) and read when a holder is created. A value of -1 means no layout has been
      * resolved yet.
      */
     private int cachedViewType = -1; // 缓存类型
@@ -121,8 +121,8 @@ public class MessageOrderAdapter extends BaseRecyclerAdapter<MessageOrderAdapter
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View itemView = null;
         // The layout comes from cachedViewType, not the viewType argument, so this relies on
-        // b(int) having just run for the row being created. Any value other than 0 or 1 leaves
-        // itemView null, and setTag then throws a NullPointerException.
+        // getAdapterItemViewType(int) having just run for the row being created. Any value other
+        // than 0 or 1 leaves itemView null, and setTag then throws a NullPointerException.
         switch (cachedViewType) {
             case 0: // 获取未支付订单模板
                 itemView = inflater.inflate(R.layout.item_message_order_not_pay, parent, false);
@@ -188,23 +188,23 @@ public class MessageOrderAdapter extends BaseRecyclerAdapter<MessageOrderAdapter
                 break;
 
             case 2: // 物流信息
-                holder.rankOneView.setText(Html.fromHtml(context.getString(R.string.message_center_order_transport_company, HtmlColorUtils.colorText(context, item.getRankOne(), R.color.gray3))));
-                holder.rankTwoView.setText(Html.fromHtml(context.getString(R.string.message_center_order_transport_id, HtmlColorUtils.colorText(context, item.getRankTwo(), R.color.gray3))));
+                holder.rankOneView.setText(Html.fromHtml(context.getString(R.string.message_center_order_transport_company, FontColorHelper.colorText(context, item.getRankOne(), R.color.gray3))));
+                holder.rankTwoView.setText(Html.fromHtml(context.getString(R.string.message_center_order_transport_id, FontColorHelper.colorText(context, item.getRankTwo(), R.color.gray3))));
                 holder.actionView.setText(context.getString(R.string.message_center_show_transport));
                 break;
 
             case 3:
                 // For type 3, rankOne is the failure reason and rankTwo is the refund amount,
                 // formatted as a price and coloured brand pink.
-                holder.rankOneView.setText(Html.fromHtml(context.getString(R.string.message_center_order_refund_fail_reason, HtmlColorUtils.colorText(context, item.getRankOne(), R.color.gray3))));
-                holder.rankTwoView.setText(Html.fromHtml(context.getString(R.string.message_center_order_refund_money, HtmlColorUtils.colorText(context, context.getString(R.string.common_price, item.getRankTwo()), R.color.brand_pink))));
+                holder.rankOneView.setText(Html.fromHtml(context.getString(R.string.message_center_order_refund_fail_reason, FontColorHelper.colorText(context, item.getRankOne(), R.color.gray3))));
+                holder.rankTwoView.setText(Html.fromHtml(context.getString(R.string.message_center_order_refund_money, FontColorHelper.colorText(context, context.getString(R.string.common_price, item.getRankTwo()), R.color.brand_pink))));
                 holder.actionView.setText(context.getString(R.string.message_center_show_detail));
                 break;
 
             case 4:
                 // For type 4, the amount is in rankOne and rankTwo names where the refund goes.
-                holder.rankOneView.setText(Html.fromHtml(context.getString(R.string.message_center_order_refund_money, HtmlColorUtils.colorText(context, context.getString(R.string.common_price, item.getRankOne()), R.color.brand_pink))));
-                holder.rankTwoView.setText(Html.fromHtml(context.getString(R.string.message_center_order_refund_money_to, HtmlColorUtils.colorText(context, item.getRankTwo(), R.color.gray3))));
+                holder.rankOneView.setText(Html.fromHtml(context.getString(R.string.message_center_order_refund_money, FontColorHelper.colorText(context, context.getString(R.string.common_price, item.getRankOne()), R.color.brand_pink))));
+                holder.rankTwoView.setText(Html.fromHtml(context.getString(R.string.message_center_order_refund_money_to, FontColorHelper.colorText(context, item.getRankTwo(), R.color.gray3))));
                 holder.actionView.setText(context.getString(R.string.message_center_show_detail));
                 break;
 
@@ -225,7 +225,7 @@ public class MessageOrderAdapter extends BaseRecyclerAdapter<MessageOrderAdapter
                 // Shown as plain text, without HTML formatting.
                 holder.rankOneView.setText(item.getRankOne());
                 if (!TextUtils.isEmpty(item.getRankTwo())) {
-                    holder.rankTwoView.setText(Html.fromHtml(context.getString(R.string.message_center_order_bonus_money, HtmlColorUtils.colorText(context, item.getRankTwo(), R.color.brand_pink))));
+                    holder.rankTwoView.setText(Html.fromHtml(context.getString(R.string.message_center_order_bonus_money, FontColorHelper.colorText(context, item.getRankTwo(), R.color.brand_pink))));
                 } else {
                     // Cleared explicitly so a recycled row does not keep a previous bonus line.
                     holder.rankTwoView.setText("");

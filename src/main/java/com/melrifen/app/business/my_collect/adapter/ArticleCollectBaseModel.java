@@ -28,7 +28,7 @@ public abstract class ArticleCollectBaseModel extends BaseHolderModel<ArticleCol
     /**
      * Drops both listeners from the view, so it holds no reference to them after this call.
      */
-    public void e(@NonNull ArticleCollectHolder holder) {
+    public void unbind(@NonNull ArticleCollectHolder holder) {
         holder.view.setOnClickListener(null);
         holder.view.setOnLongClickListener(null);
     }

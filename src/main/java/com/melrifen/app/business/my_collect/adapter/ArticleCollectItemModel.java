@@ -30,7 +30,7 @@ public class ArticleCollectItemModel extends ArticleCollectBaseModel implements 
   private OnModelVisibilityStateChangedListener<ArticleCollectItemModel, ArticleCollectHolder> visibilityStateChangedListener_EpoxyGeneratedModel;
 
   @Override
-  public void e(ArticleCollectHolder holder) {
+  public void unbind(ArticleCollectHolder holder) {
     // The base call clears the view's listeners before the unbound listener sees the holder.
     super.unbind(holder);
     if (unboundListener_EpoxyGeneratedModel != null) {
@@ -96,25 +96,25 @@ public class ArticleCollectItemModel extends ArticleCollectBaseModel implements 
     }
     // The bottom-space and divider fields are not declared here and come from a superclass, yet
     // they still take part in equality.
-    if (showBottomSpace != that.showBottomSpace) {
+    if (defaultDivider != that.defaultDivider) {
       return false;
     }
-    if (bottomSpace != that.bottomSpace) {
+    if (dividerHeight != that.dividerHeight) {
       return false;
     }
-    if (fillBottomSpace != that.fillBottomSpace) {
+    if (showInset != that.showInset) {
       return false;
     }
-    if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+    if (insetType != that.insetType) {
       return false;
     }
-    if (showBottomDivider != that.showBottomDivider) {
+    if (useHalfPixel != that.useHalfPixel) {
       return false;
     }
-    if (dividerLeftMargin != that.dividerLeftMargin) {
+    if (insetStart != that.insetStart) {
       return false;
     }
-    if (dividerRightMargin != that.dividerRightMargin) {
+    if (insetEnd != that.insetEnd) {
       return false;
     }
     return true;
@@ -137,13 +137,13 @@ public class ArticleCollectItemModel extends ArticleCollectBaseModel implements 
     result = 31 * result + (imageOptions != null ? 1 : 0);
     result = 31 * result + (onClickListener != null ? 1 : 0);
     result = 31 * result + (onLongClickListener != null ? 1 : 0);
-    result = 31 * result + (showBottomSpace ? 1 : 0);
-    result = 31 * result + bottomSpace;
-    result = 31 * result + (fillBottomSpace ? 1 : 0);
-    result = 31 * result + bottomSpaceFillStyle;
-    result = 31 * result + (showBottomDivider ? 1 : 0);
-    result = 31 * result + dividerLeftMargin;
-    result = 31 * result + dividerRightMargin;
+    result = 31 * result + (defaultDivider ? 1 : 0);
+    result = 31 * result + dividerHeight;
+    result = 31 * result + (showInset ? 1 : 0);
+    result = 31 * result + insetType;
+    result = 31 * result + (useHalfPixel ? 1 : 0);
+    result = 31 * result + insetStart;
+    result = 31 * result + insetEnd;
     return result;
   }
 
@@ -158,13 +158,13 @@ public class ArticleCollectItemModel extends ArticleCollectBaseModel implements 
         ", imageOptions=" + imageOptions +
         ", onClickListener=" + onClickListener +
         ", onLongClickListener=" + onLongClickListener +
-        ", showBottomSpace=" + showBottomSpace +
-        ", bottomSpace=" + bottomSpace +
-        ", fillBottomSpace=" + fillBottomSpace +
-        ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-        ", showBottomDivider=" + showBottomDivider +
-        ", dividerLeftMargin=" + dividerLeftMargin +
-        ", dividerRightMargin=" + dividerRightMargin +
+        ", showBottomSpace=" + defaultDivider +
+        ", bottomSpace=" + dividerHeight +
+        ", fillBottomSpace=" + showInset +
+        ", bottomSpaceFillStyle=" + insetType +
+        ", showBottomDivider=" + useHalfPixel +
+        ", dividerLeftMargin=" + insetStart +
+        ", dividerRightMargin=" + insetEnd +
         "}" + super.toString();
   }
 
@@ -198,7 +198,7 @@ public class ArticleCollectItemModel extends ArticleCollectBaseModel implements 
   }
 
   @Override
-  public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] others) {
+  public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... others) {
     baseIdTexts(key, others);
     return this;
   }
@@ -230,7 +230,7 @@ public class ArticleCollectItemModel extends ArticleCollectBaseModel implements 
   }
 
   @Override
-  public void a(com.airbnb.epoxy.EpoxyController controller) {
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
     // The superclass call comes first, then b with the same controller.
     super.addTo(controller);
     addWithDebugValidation(controller);

@@ -10,13 +10,13 @@ import com.airbnb.epoxy.EpoxyHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.view.BaseViewHolder;
-import com.melrifen.app.common.view.DividerHolderModel;
+import com.melrifen.app.common.view.BaseHolderModel;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Full-width course row. Both holder-typed entry points funnel into bindHolder and unbindHolder.
  */
-public abstract class CollectItemModel extends DividerHolderModel {
+public abstract class CollectItemModel extends BaseHolderModel {
 
     @Nullable
     String courseId;

@@ -60,8 +60,8 @@ public class CourseCollectAdapter extends Typed4EpoxyController<List<CollectCour
     private DisplayImageOptions imageOptions = ImageLoaderUtil.createRgb565Options(R.drawable.icon_default_image_big);
     @Nullable
     private LoadController listing;
-    RecommendTitleModel recommendTitleModel;
-    BottomLinkModel recommendBottomModel;
+    GoodsRecommendTitleModel recommendTitleModel;
+    GoodsRecommendBottomModel recommendBottomModel;
     LoadMoreModel loadMoreModel;
     GoodsCollectEmptyModel emptyModel;
     /**
@@ -173,7 +173,7 @@ public class CourseCollectAdapter extends Typed4EpoxyController<List<CollectCour
         // instead.
         if (!Boolean.TRUE.equals(hasMore) && !CollectionUtil.isEmpty(myRecommendCourses)) {
             if (!CollectionUtil.isEmpty(myRecommendCourses)) {
-                recommendTitleModel.setTitle(ResourceUtil.getStringRes(R.string.home_tip11));
+                recommendTitleModel.title(ResourceUtil.getStringRes(R.string.home_tip11));
                 recommendTitleModel.addTo(this);
 
                 for (CollectCourse course : myRecommendCourses) {
@@ -194,7 +194,7 @@ public class CourseCollectAdapter extends Typed4EpoxyController<List<CollectCour
                     model.addTo(this);
                 }
 
-                recommendBottomModel.setOnClickListener(v -> onRecommendBottomClick());
+                recommendBottomModel.onClickListener(v -> onRecommendBottomClick());
                 recommendBottomModel.addTo(this);
             }
         } else {

@@ -62,9 +62,9 @@ public class CourseCollectAdapter_EpoxyHelper extends ControllerHelper<CourseCol
     validateModelsHaveNotChanged();
 
     // Fixed ids -1 to -4 keep each auto model stable from one build to the next.
-    controller.recommendTitleModel = new RecommendTitleModel();
+    controller.recommendTitleModel = new GoodsRecommendTitleModel();
     controller.recommendTitleModel.id(-1L);
-    controller.recommendBottomModel = new BottomLinkModel();
+    controller.recommendBottomModel = new GoodsRecommendBottomModel();
     controller.recommendBottomModel.id(-2L);
     controller.loadMoreModel = new LoadMoreModel();
     controller.loadMoreModel.id(-3L);

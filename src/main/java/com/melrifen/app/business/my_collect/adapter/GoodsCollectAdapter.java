@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.R;
-import com.melrifen.app.business.search.adapter.GoodsModelFactory;
+import com.melrifen.app.business.search.adapter.SearchGoodsItemFactory;
 import com.melrifen.app.business.search.model.GoodsCommonItemViewModel;
 import com.melrifen.app.business.search.model.GoodsHorizontalItemView;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
@@ -35,7 +35,7 @@ public class GoodsCollectAdapter extends BaseEpoxyAdapter {
     private List<MyCollectItem> collectItems;
     //推荐商品
     private List<GoodsItemInfo> recommendItems;
-    private final GoodsHorizontalItemView.GoodsItemListener listener;
+    private final GoodsHorizontalItemView.OnItemActionListener listener;
     /**
      * No placeholder drawable for tag images.
      */
@@ -44,11 +44,11 @@ public class GoodsCollectAdapter extends BaseEpoxyAdapter {
     @Nullable
     private LoadController listing;
 
-    RecommendTitleModel goodsRecommendTitleModel;
-    BottomLinkModel goodsRecommendBottomModel;
+    GoodsRecommendTitleModel goodsRecommendTitleModel;
+    GoodsRecommendBottomModel goodsRecommendBottomModel;
     GoodsCollectEmptyModel goodsCollectEmptyModel;
 
-    public GoodsCollectAdapter(int preLoadCount, GoodsHorizontalItemView.GoodsItemListener listener, View.OnClickListener clickListener) {
+    public GoodsCollectAdapter(int preLoadCount, GoodsHorizontalItemView.OnItemActionListener listener, View.OnClickListener clickListener) {
         super(preLoadCount, clickListener);
         this.listener = listener;
         this.mDisplayImageOptions = ImageLoaderUtil.createRgb565Options(R.drawable.icon_default_image_big);
@@ -78,7 +78,7 @@ public class GoodsCollectAdapter extends BaseEpoxyAdapter {
             }
             // The id is built from rec id and goods id, not the index, so a row keeps its id when
             // the list shifts.
-            GoodsCommonItemViewModel horizontalView = GoodsModelFactory.fromMyCollect(
+            GoodsCommonItemViewModel horizontalView = SearchGoodsItemFactory.fromMyCollect(
                     String.format(Locale.getDefault(),
                             "collect_goods_list_recid%s_goodsid%s",
                             collectItem.getRecId(),
@@ -97,7 +97,7 @@ public class GoodsCollectAdapter extends BaseEpoxyAdapter {
 
     private void showRecommendList() {
         if(!CollectionUtil.isEmpty(recommendItems)){
-            goodsRecommendTitleModel.setTitle(ResourceUtil.getStringRes(R.string.home_tip11));
+            goodsRecommendTitleModel.title(ResourceUtil.getStringRes(R.string.home_tip11));
             goodsRecommendTitleModel.addTo(this);
 
             int size = CollectionUtil.size(recommendItems);
@@ -107,7 +107,7 @@ public class GoodsCollectAdapter extends BaseEpoxyAdapter {
                 if (itemInfo == null || TextUtils.isEmpty(itemInfo.getGoodsId())) {
                     continue;
                 }
-                GoodsCommonItemViewModel horizontalView = GoodsModelFactory.fromRecommendGoodsList(
+                GoodsCommonItemViewModel horizontalView = SearchGoodsItemFactory.fromRecommendGoodsList(
                         String.format(Locale.getDefault(), "collect_recommend_list_p%d_%s", i, itemInfo.getGoodsId()),
                         i, itemInfo, false);
                 if (horizontalView != null) {
@@ -118,7 +118,7 @@ public class GoodsCollectAdapter extends BaseEpoxyAdapter {
                 }
             }
 
-            goodsRecommendBottomModel.setOnClickListener(mOnClickListener);
+            goodsRecommendBottomModel.onClickListener(mOnClickListener);
             goodsRecommendBottomModel.addTo(this);
         }
     }

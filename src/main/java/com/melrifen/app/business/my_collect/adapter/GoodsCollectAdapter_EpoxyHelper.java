@@ -59,9 +59,9 @@ public class GoodsCollectAdapter_EpoxyHelper extends ControllerHelper<GoodsColle
     validateModelsHaveNotChanged();
 
     // Fixed ids -1 to -3 keep each auto model stable across builds.
-    controller.goodsRecommendTitleModel = new RecommendTitleModel();
+    controller.goodsRecommendTitleModel = new GoodsRecommendTitleModel();
     controller.goodsRecommendTitleModel.id(-1L);
-    controller.goodsRecommendBottomModel = new BottomLinkModel();
+    controller.goodsRecommendBottomModel = new GoodsRecommendBottomModel();
     controller.goodsRecommendBottomModel.id(-2L);
     controller.goodsCollectEmptyModel = new GoodsCollectEmptyModel();
     controller.goodsCollectEmptyModel.id(-3L);

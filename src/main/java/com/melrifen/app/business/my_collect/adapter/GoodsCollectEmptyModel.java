@@ -128,7 +128,7 @@ public class GoodsCollectEmptyModel extends CollectEmptyBaseModel implements Gen
   }
 
   @Override
-  public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] others) {
+  public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... others) {
     baseIdTexts(key, others);
     return this;
   }
@@ -158,7 +158,7 @@ public class GoodsCollectEmptyModel extends CollectEmptyBaseModel implements Gen
   }
 
   @Override
-  public void a(com.airbnb.epoxy.EpoxyController controller) {
+  public void addTo(com.airbnb.epoxy.EpoxyController controller) {
     super.addTo(controller);
     addWithDebugValidation(controller);
   }

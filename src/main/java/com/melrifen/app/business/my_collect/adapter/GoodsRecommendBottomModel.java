@@ -1,5 +1,6 @@
 package com.melrifen.app.business.my_collect.adapter;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import android.view.View;
@@ -117,7 +118,7 @@ public class GoodsRecommendBottomModel extends CheckMoreModelBase implements Gen
     }
 
     @Override
-    protected CheckMoreHolder createNewHolder() {
+    protected CheckMoreHolder createNewHolder(ViewParent parent) {
         return new CheckMoreHolder();
     }
 

@@ -1,5 +1,6 @@
 package com.melrifen.app.business.my_collect.adapter;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -110,7 +111,7 @@ public class GoodsRecommendTitleModel extends GoodsRecommendTitleBaseModel imple
     }
 
     @Override
-    protected TitleHolder createNewHolder() {
+    protected TitleHolder createNewHolder(ViewParent parent) {
         return new TitleHolder();
     }
 

@@ -52,7 +52,7 @@ public class CancelCollectApi extends BaseApi {
         // that same string, so data must not change after verify is computed.
         String data = GsonUtil2.toJson2(params1);
         params.put("data", data);
-        params.put("verify", buildParams(data, "1.0"));
+        params.put("verify", buildVerifyJson(data, "1.0"));
 
         task.setRequestParams(params);
         DebugLog.logError("test--CANCELCollectListApi","request="+params);

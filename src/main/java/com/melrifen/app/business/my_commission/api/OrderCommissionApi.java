@@ -44,7 +44,7 @@ public class OrderCommissionApi extends BaseApi {
         requestParams.put("data", dataStr);
         // verify is computed from this exact serialized data string. Any change to params must
         // happen before dataStr is built, or the two no longer match.
-        requestParams.put("verify", buildParams(dataStr, "1.2"));
+        requestParams.put("verify", buildVerifyJson(dataStr, "1.2"));
         task.setRequestParams(requestParams);
         DebugLog.logError("test--OrderCommissionApi", "request=" + requestParams);
         task.setCallback(httpCallback);
@@ -79,7 +79,7 @@ public class OrderCommissionApi extends BaseApi {
         params.put("limit", pageCount);// 每页显示的条数
         String dataStr = GsonUtil2.toJson2(params);
         requestParams.put("data", dataStr);
-        requestParams.put("verify", buildParams(dataStr, "1.2"));
+        requestParams.put("verify", buildVerifyJson(dataStr, "1.2"));
         task.setRequestParams(requestParams);
         task.setCallback(httpCallback);
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
@@ -105,7 +105,7 @@ public class OrderCommissionApi extends BaseApi {
         String dataStr = GsonUtil2.toJson2(params);
         requestParams.put("data", dataStr);
         // Signed the same way as the list call, but with its own version string.
-        requestParams.put("verify", buildParams(dataStr, "1.0"));
+        requestParams.put("verify", buildVerifyJson(dataStr, "1.0"));
         task.setRequestParams(requestParams);
         DebugLog.logError("test--OrderCommissionApi", "request=" + requestParams);
         task.setCallback(httpCallback);

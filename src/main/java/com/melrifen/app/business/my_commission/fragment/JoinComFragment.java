@@ -19,12 +19,12 @@ import com.melrifen.app.base.fragment.BaseRefreshFragment;
 import com.melrifen.app.business.login.manager.LoginManager;
 import com.melrifen.app.business.my_commission.adapter.OrderCommissionAdapter;
 import com.melrifen.app.business.my_commission.api.OrderCommissionApi;
-import com.melrifen.app.common.view.xrefreshview.XRefreshViewHelper;
+import com.melrifen.app.common.view.xrefreshview.XRefreshHelper;
 import com.melrifen.app.model.commission.CommissionInfo;
 import com.melrifen.app.model.commission.OrderComission;
 import com.melrifen.app.model.commission.OrderComissionData;
 import com.melrifen.app.model.commission.OrderComissionItem;
-import com.melrifen.base.ui.loading.LoadingHelper;
+import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.CommonUtils;
 import com.melrifen.base.util.LoadingManager;
 import com.melrifen.base.util.LogUtil;
@@ -45,7 +45,7 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
 
     private View emptyView;
 
-    LoadingHelper loadingDialog;
+    LoadingHelp loadingDialog;
 
     private RecyclerView recyclerView;
 
@@ -334,11 +334,11 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        loadingDialog = new LoadingHelper.Builder(getActivity()).build();
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        loadingDialog = new LoadingHelp.Builder(getActivity()).build();
         // Retry re-requests the current page without the blocking progress dialog, since
         // loadingDialog already shows its own state.
-        loadingDialog.setRetryListener(new LoadingHelper.LoadingRetryListener() {
+        loadingDialog.setRetryListener(new LoadingHelp.RetryListener() {
             @Override
             public void onRetry() {
                 requestData(false);
@@ -372,9 +372,9 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
     }
 
     @Override
-    protected void setupRecyclerView() {
+    protected void onRefreshReady() {
         // This runs after initView, since it needs both headView and adapter.
-        XRefreshViewHelper.setHeaderView(recyclerView, adapter, headView);
+        XRefreshHelper.attachItemView(recyclerView, adapter, headView);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
             page--;
         }
         if (loadingDialog != null) {
-            loadingDialog.showNetError(getResString(R.string.no_net_tip));
+            loadingDialog.showErrorMessage(getResString(R.string.no_net_tip));
         }
     }
 

@@ -79,7 +79,7 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
     private View emptyView;
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         loadingManager = new LoadingManager.LoadingManagerBuilder(getActivity())
                 .build();
 
@@ -98,7 +98,7 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
 
         // Views are looked up on the wrapped view, which still contains the inflated layout, so
         // wrapping must happen before initViews.
-        mainView = loadingManager.wrapContentView(mainView);
+        mainView = loadingManager.wrapContent(mainView);
 
         initViews(mainView);
         // Show the content right away. The first load uses the loading dialog, not the loading
@@ -128,10 +128,10 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
     }
 
     @Override
-    protected void initRefreshHeader() {
+    protected void onRefreshReady() {
         // This needs headView and orderAdapter from initViews; both are null if the activity was
         // finishing at that point.
-        com.melrifen.app.common.view.xrefreshview.RefreshViewHelper.setHeaderView(orderRecyclerView, orderAdapter, headView);
+        com.melrifen.app.common.view.xrefreshview.XRefreshHelper.attachItemView(orderRecyclerView, orderAdapter, headView);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
             currentPage--;
         }
         if (null != loadingManager) {
-            loadingManager.showNoNet(getResString(R.string.no_net_tip));
+            loadingManager.showNoNetWithIcon(getResString(R.string.no_net_tip), null, 0);
         }
     }
 
@@ -396,7 +396,7 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
      */
     private void initHeadView(RecyclerView recyclerView) {
         // Inflated with the list as parent but not attached, so the header gets the list's layout
-        // params and is added by RefreshViewHelper.
+        // params and is added by XRefreshHelper.
         headView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_commission_head, recyclerView, false);
 
         totalCommissionContainer = headView.findViewById(R.id.v_commission_total);

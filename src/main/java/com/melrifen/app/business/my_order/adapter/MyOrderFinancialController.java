@@ -12,8 +12,8 @@ import com.airbnb.epoxy.TypedEpoxyController;
 import com.melrifen.app.R;
 import com.melrifen.app.business.my_order.FinancialDetailUiModel;
 import com.melrifen.app.common.paging.ListLoadDataManager;
-import com.melrifen.app.common.paging.model.EmptyLayoutModel;
-import com.melrifen.app.common.paging.model.LoadMoreModel;
+import com.melrifen.app.common.paging.footer.EmptyStateModel;
+import com.melrifen.app.common.paging.footer.LoadMoreModel;
 import com.melrifen.app.common.util.AppTextCreator;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.state.CommandState;
@@ -100,7 +100,7 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
     }
 
     private void initListEmptyLayoutModel() {
-        EmptyLayoutModel emptyLayout = new EmptyLayoutModel();
+        EmptyStateModel emptyLayout = new EmptyStateModel();
         emptyLayout.id("empty_view");
         emptyLayout.addTo(this);
     }
@@ -113,11 +113,11 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
         // The id includes the number of models built before it. For example, 20 item models give
         // ("load_more", 20). Outside a build it falls back to 0.
         loadMore.id("load_more", isBuildingModels() ? getModelCountBuiltSoFar() : 0L);
-        loadMore.hasLoadMore(hasLoadMore);
-        loadMore.hasLoadFail(hasLoadFail);
-        loadMore.isLoadingMore(isLoadingMore);
-        loadMore.onLoadMoreClickListener(onLoadMoreClickListener);
-        loadMore.onRetryClickListener(onRetryClickListener);
+        loadMore.setHasMore(hasLoadMore);
+        loadMore.setHasLoadFail(hasLoadFail);
+        loadMore.setLoadingMore(isLoadingMore);
+        loadMore.setOnLoadMore(onLoadMoreClickListener);
+        loadMore.setOnRetry(onRetryClickListener);
         loadMore.addTo(this);
     }
 
@@ -158,7 +158,7 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
         int itemCount = (mData != null) ? mData.size() : 0;
         LogUtils.log(
                 "test",
-                ListLoadDataManager.TAG_LIST_LOAD,
+                ListLoadDataManager.TAG,
                 " MyOrderFinancialList-->onModelBound() itemCount:",
                 itemCount,
                 ", position:",
@@ -168,7 +168,7 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
         if (position >= (itemCount - 5)) {
             LogUtils.log(
                     "test",
-                    ListLoadDataManager.TAG_LIST_LOAD,
+                    ListLoadDataManager.TAG,
                     ":MyOrderFinancialList-->onLoadMore() position=",
                     position
             );
@@ -213,7 +213,7 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
         MyOrderFinancialDetailItem item = ListUtils.getItem(mData, position);
         if (item != null && !TextUtils.isEmpty(item.getTotalIncome()) && item.isShowTotal()) {
             income = ResourceUtils.formatString(R.string.my_order_month_income, item.getTotalIncome());
-            income = AppTextCreator.replaceFullWidthYen(income);
+            income = AppTextCreator.normalizeYen(income);
         }
         return income;
     }

@@ -29,7 +29,7 @@ public class MyOrderListAdapter extends BaseRecyclerAdapter<MyOrderListAdapter.S
     private Context context;
     private LayoutInflater inflater;
     private ArrayList<MyOrderData> orders;
-    private OrderGoodsAdapter goodsAdapter;
+    private MyOrderGoodsAdapter goodsAdapter;
     private final View.OnClickListener clickListener;
 
     public class SpreadResultViewHolder extends RecyclerView.ViewHolder {
@@ -71,18 +71,18 @@ public class MyOrderListAdapter extends BaseRecyclerAdapter<MyOrderListAdapter.S
     }
 
     @Override
-    public SpreadResultViewHolder a(View convertView) {
+    public SpreadResultViewHolder getViewHolder(View convertView) {
         // Holders from this path skip the view lookups and have null view fields.
         return new SpreadResultViewHolder(convertView, false);
     }
 
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         return null != orders ? orders.size() : 0;
     }
 
     @Override
-    public SpreadResultViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public SpreadResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View convertView = inflater.inflate(R.layout.item_my_order, parent, false);
         SpreadResultViewHolder holder = new SpreadResultViewHolder(convertView, true);
         convertView.setOnClickListener(clickListener);
@@ -93,7 +93,7 @@ public class MyOrderListAdapter extends BaseRecyclerAdapter<MyOrderListAdapter.S
     }
 
     @Override
-    public void a(SpreadResultViewHolder holder, int position, boolean isItem) {
+    public void onBindViewHolder(SpreadResultViewHolder holder, int position, boolean isItem) {
         MyOrderData data = ListUtils.getItem(orders, position);
         if (null == data) {
             return;
@@ -110,10 +110,10 @@ public class MyOrderListAdapter extends BaseRecyclerAdapter<MyOrderListAdapter.S
         } else {
             holder.statusView.setTextColor(ResourceUtils.getColor(R.color.brand_pink));
         }
-        holder.statusView.setText(AppTextCreator.replaceFullWidthYen(data.getIncome()));
+        holder.statusView.setText(AppTextCreator.normalizeYen(data.getIncome()));
         holder.orderStatusView.setText(data.getOrderStatusDesc());
         holder.orderNumberView.setText(data.getOrderSn());
-        holder.orderInfoView.setText(AppTextCreator.replaceFullWidthYen(data.getOrderDesc()));
+        holder.orderInfoView.setText(AppTextCreator.normalizeYen(data.getOrderDesc()));
         // The "more" label shows only with two or more goods. Its count comes from getGoodsNum,
         // not from the list size.
         if (data.getGoodsLists() != null && data.getGoodsLists().size() > 1) {
@@ -125,7 +125,7 @@ public class MyOrderListAdapter extends BaseRecyclerAdapter<MyOrderListAdapter.S
         }
         // A new goods adapter is built on every bind, and the field keeps only the most recent
         // one.
-        goodsAdapter = new OrderGoodsAdapter(context, data.getGoodsLists(), clickListener, false);
+        goodsAdapter = new MyOrderGoodsAdapter(context, data.getGoodsLists(), clickListener, false);
         holder.goodsList.setAdapter(goodsAdapter);
     }
 
@@ -186,13 +186,13 @@ public class MyOrderListAdapter extends BaseRecyclerAdapter<MyOrderListAdapter.S
         // more than one row it rebuilds with false and the down arrow. Otherwise it rebuilds with
         // true, the up arrow and the my_order_goods_more2 text.
         if (goodsAdapter.getCount() > 1) {
-            goodsAdapter = new OrderGoodsAdapter(context, data.getGoodsLists(), clickListener, false);
+            goodsAdapter = new MyOrderGoodsAdapter(context, data.getGoodsLists(), clickListener, false);
             if (null != data && holder.moreView != null) {
                 holder.moreView.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable(R.drawable.ic_home_xialajiant), null);
                 holder.moreView.setText(ResourceUtils.formatString(R.string.my_order_goods_more, "" + data.getGoodsNum()));
             }
         } else {
-            goodsAdapter = new OrderGoodsAdapter(context, data.getGoodsLists(), clickListener, true);
+            goodsAdapter = new MyOrderGoodsAdapter(context, data.getGoodsLists(), clickListener, true);
             if (holder.moreView != null) {
                 holder.moreView.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable(R.drawable.ic_home_xiangshangjiant), null);
                 holder.moreView.setText(ResourceUtils.getString(R.string.my_order_goods_more2));

@@ -3,6 +3,8 @@ package com.melrifen.app.business.my_order.api;
 import android.content.Context;
 
 import com.melrifen.app.common.net.BaseApi;
+import com.melrifen.app.common.net.NetResult;
+import com.melrifen.app.common.net.NetResultHelper;
 import com.melrifen.app.model.my_order.MyOrderFinancialDataResult;
 import com.melrifen.app.model.my_order.MyOrderFinancialDetailItem;
 import com.melrifen.app.model.my_order.MyOrderFinancialItem;
@@ -14,6 +16,9 @@ import com.melrifen.http.okhttp.OkHttpUtils;
 import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +42,7 @@ public class MyOrderListApi extends BaseApi {
         String data = GsonUtil2.toJson2(dataParams);
         // 请求参数
         params.put("data", data);
-        params.put("verify", buildParams(data, "1.0"));
+        params.put("verify", buildVerifyJson(data, "1.0"));
         task.setRequestParams(params);
         DebugLog.logError("test", "request=" + params);
 
@@ -69,7 +74,7 @@ public class MyOrderListApi extends BaseApi {
         String data = GsonUtil2.toJson2(dataParams);
         // 请求参数
         params.put("data", data);
-        params.put("verify", buildParams(data, "1.0"));
+        params.put("verify", buildVerifyJson(data, "1.0"));
         task.setRequestParams(params);
 
         task.setCallback(callback);
@@ -131,11 +136,19 @@ public class MyOrderListApi extends BaseApi {
         });
     }
 
+    /**
+     * loadIncome wrapped as an Observable; the request starts on subscribe.
+     */
+    public Observable<NetResult<MyOrderFinancialDataResult>> fetchFinancialDetail(final String userSourceId, final int page) {
+        return Observable.create((ObservableOnSubscribe<NetResult<MyOrderFinancialDataResult>>) emitter ->
+                loadIncome(userSourceId, page, NetResultHelper.toCallback(MyOrderFinancialDataResult.class, emitter)));
+    }
+
     public void loadDataCenter(String userSourceId, OKHttpCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", userSourceId);
 
-        OKHttpTask task = createTask(1102, "?s=my_store/data_center", "1.0", params, callback);
+        OKHttpTask task = createHttpTask(1102, "?s=my_store/data_center", "1.0", params, callback);
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
             @Override
             public Object createResultObject(String text) {

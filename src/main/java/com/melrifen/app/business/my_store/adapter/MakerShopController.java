@@ -12,7 +12,7 @@ import com.airbnb.epoxy.TypedEpoxyController;
 import com.airbnb.epoxy.WrappedEpoxyModelClickListener;
 import com.melrifen.app.business.my_store.MakerShopUiModel;
 import com.melrifen.app.business.my_store.view.MakerShopCardView;
-import com.melrifen.app.business.my_store.view.MakerShopCardViewModel;
+import com.melrifen.app.business.my_store.view.MakerShopCardModel;
 import com.melrifen.app.business.user_home.view.AdImageSectionView;
 import com.melrifen.app.business.user_home.view.AdImageSectionViewModel;
 import com.melrifen.app.common.view.DelegateItemDecoration;
@@ -53,32 +53,32 @@ public class MakerShopController extends TypedEpoxyController<MakerShopUiModel.M
      */
     private void addAd(@NonNull AdImageSectionViewModel model, @Nullable AdQueryData adData) {
         if (adData == null) return;
-        model.adLink(adData.getAdLink())
-                .adData(adData)
-                .bottomMargin(bottomSpace + dottedLineHeight)
-                .decorationType(2)
-                .clickListener(onAdClick)
-                .addTo(this);
+        model.setAdLinkUrl(adData.getAdLink());
+        model.setAdImage(adData);
+        model.setBottomSpace(bottomSpace + dottedLineHeight);
+        model.setBottomSpaceFillStyle(2);
+        model.setOnAdClick(onAdClick);
+        model.addTo(this);
     }
 
     /**
      * The header is added even for a null state, carrying only its margin and decoration type.
      */
-    private void addHeader(@NonNull MakerShopCardViewModel model,
+    private void addHeader(@NonNull MakerShopCardModel model,
                            @Nullable MakerShopUiModel.MakerShopUiState state) {
         if (state != null) {
-            model.buttonText(state.getButtonText())
-                    .title(state.getTitle())
-                    .myOrderAmount(state.getMyOrderAmount())
-                    .orderAmount(state.getOrderAmount())
-                    .diffOrderMsg(state.getDiffOrderMsg())
-                    .orderPercentage(state.getOrderPercentage())
-                    .orderAmountUrl(state.getOrderAmountUrl())
+            model.cardSubtitle(state.getButtonText())
+                    .cardTitle(state.getTitle())
+                    .upgradeCurrent(state.getMyOrderAmount())
+                    .upgradeTarget(state.getOrderAmount())
+                    .upgradeThumbTip(state.getDiffOrderMsg())
+                    .upgradeProgress(state.getOrderPercentage())
+                    .url(state.getOrderAmountUrl())
                     .listener(listener);
         }
 
-        model.bottomMargin(bottomSpace)
-                .decorationType(2)
+        model.bottomSpace(bottomSpace)
+                .bottomSpaceFillStyle(2)
                 .addTo(this);
     }
 
@@ -113,6 +113,6 @@ public class MakerShopController extends TypedEpoxyController<MakerShopUiModel.M
     AdImageSectionViewModel adImageSectionViewModel;
 
     @com.airbnb.epoxy.AutoModel
-    com.melrifen.app.business.my_store.view.MakerShopCardViewModel cardViewModel;
+    com.melrifen.app.business.my_store.view.MakerShopCardModel cardViewModel;
 
 }

@@ -2,7 +2,7 @@ package com.melrifen.app.business.my_store.adapter;
 
 import com.airbnb.epoxy.ControllerHelper;
 import com.airbnb.epoxy.EpoxyModel;
-import com.melrifen.app.business.my_store.view.MakerShopCardViewModel;
+import com.melrifen.app.business.my_store.view.MakerShopCardModel;
 import com.melrifen.app.business.user_home.view.AdImageSectionViewModel;
 
 /**
@@ -57,7 +57,7 @@ public class MakerShopController_EpoxyHelper extends ControllerHelper<MakerShopC
     // New instances are made on every reset, so state from the previous build never carries over.
     controller.adImageSectionViewModel = new AdImageSectionViewModel();
     controller.adImageSectionViewModel.id(-1L);
-    controller.cardViewModel = new MakerShopCardViewModel();
+    controller.cardViewModel = new MakerShopCardModel();
     controller.cardViewModel.id(-2L);
     saveModelsForNextValidation();
   }

@@ -9,14 +9,14 @@ import com.airbnb.epoxy.TypedEpoxyController;
 import com.melrifen.app.R;
 import com.melrifen.app.business.home.model.DividerModel;
 import com.melrifen.app.business.my_store.view.MyShopBannerView;
-import com.melrifen.app.business.my_store.view.MyShopBannerViewModel;
+import com.melrifen.app.business.my_store.view.MyShopBannerModel;
 import com.melrifen.app.business.my_store.view.MyShopPromotionItemView;
-import com.melrifen.app.business.my_store.view.MyShopPromotionViewModel;
-import com.melrifen.app.business.my_store.view.MyShopStatisticsViewModel;
+import com.melrifen.app.business.my_store.view.MyShopPromotionModel;
+import com.melrifen.app.business.my_store.view.MyShopStatisticsModel;
 import com.melrifen.app.business.my_store.view.MyShopTabItemView;
-import com.melrifen.app.business.my_store.view.MyShopTabViewModel;
+import com.melrifen.app.business.my_store.view.MyShopTabsModel;
 import com.melrifen.app.business.my_store.view.MyShopTeamUpgradeView;
-import com.melrifen.app.business.my_store.view.MyShopTeamUpgradeViewModel;
+import com.melrifen.app.business.my_store.view.MyShopTeamUpgradeModel;
 import com.melrifen.app.business.my_store.view.MyShopTodayInfoView;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.DelegateItemDecoration;
@@ -47,14 +47,14 @@ public class MyShopController extends TypedEpoxyController<MyStoreInfo> {
      * The tag becomes the model id, so each ad slot needs its own tag.
      */
     private void addAdModel(@NonNull String tag, @NonNull MyStoreAdItem item) {
-        new MyShopBannerViewModel()
+        new MyShopBannerModel()
                 .id(tag)
-                .adWidth(NumberParser.parseInt(item.getAdWidth(), 1))
-                .adHeight(NumberParser.parseInt(item.getAdHeight(), 1))
-                .adCode(item.getAdCode())
-                .adLink(item.getAdLink())
+                .imageWidth(NumberParser.parseInt(item.getAdWidth(), 1))
+                .imageHeight(NumberParser.parseInt(item.getAdHeight(), 1))
+                .imageUrl(item.getAdCode())
+                .jumpUrl(item.getAdLink())
                 .listener(listener)
-                .bottomMargin(ResourceUtils.getDimensionPixelSize(R.dimen.my_shop_list_item_top_bottom_margin))
+                .bottomSpace(ResourceUtils.getDimensionPixelSize(R.dimen.my_shop_list_item_top_bottom_margin))
                 .addTo(this);
     }
 
@@ -85,7 +85,7 @@ public class MyShopController extends TypedEpoxyController<MyStoreInfo> {
         }
 
         if (!ListUtils.isEmpty(myStoreInfo.getStatistics())) {
-            new MyShopStatisticsViewModel(myStoreInfo.getStatistics(), listener).addTo(this);
+            new MyShopStatisticsModel(myStoreInfo.getStatistics(), listener).addTo(this);
         }
 
         // Shown only when upgrade info exists and its first description is non-empty. The other
@@ -97,12 +97,12 @@ public class MyShopController extends TypedEpoxyController<MyStoreInfo> {
                     .applyStatusDesc(myStoreInfo.getTeamUpgradeInfo().getApplyStatusDesc())
                     .url(myStoreInfo.getTeamUpgradeInfo().getUrl())
                     .listener(listener)
-                    .bottomMargin(ResourceUtils.getDimensionPixelSize(R.dimen.my_shop_list_item_top_bottom_margin))
+                    .bottomSpace(ResourceUtils.getDimensionPixelSize(R.dimen.my_shop_list_item_top_bottom_margin))
                     .addTo(this);
         }
 
         if (!ListUtils.isEmpty(myStoreInfo.getTab())) {
-            new MyShopTabViewModel(myStoreInfo.getTab(), listener).addTo(this);
+            new MyShopTabsModel(myStoreInfo.getTab(), listener).addTo(this);
         }
 
         // Either ad slot is skipped on its own when its item is null or empty.
@@ -119,7 +119,7 @@ public class MyShopController extends TypedEpoxyController<MyStoreInfo> {
         }
 
         if (!ListUtils.isEmpty(myStoreInfo.getPromotion())) {
-            new MyShopPromotionViewModel(myStoreInfo.getPromotion(), listener).addTo(this);
+            new MyShopPromotionModel(myStoreInfo.getPromotion(), listener).addTo(this);
 
             // This spacer is 100dp when the big margin is on and 30dp otherwise. It is only added
             // when there are promotions.
@@ -156,5 +156,5 @@ public class MyShopController extends TypedEpoxyController<MyStoreInfo> {
      * Reused across builds; its id is set by the generated helper and must not be changed here.
      */
     @com.airbnb.epoxy.AutoModel
-    MyShopTeamUpgradeViewModel teamUpgradeViewModel_;
+    MyShopTeamUpgradeModel teamUpgradeViewModel_;
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.global.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.my_store.MyStoreInfo;
 import com.melrifen.app.prefs.PromotionPrefs;
 import com.melrifen.base.util.DensityUtils;
@@ -40,7 +40,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
         // Splits the screen width minus 52dp into three tiles. Example: a 1080px screen at density
         // 3 gives (1080 - 156) / 3 = 308px wide, and 308 * 112 / 108 = 319px tall, with integer
         // division.
-        this.itemWidth = (DensityUtils.getScreenWidth(AppContextHolder.getContext()) - DensityUtils.dp2px(52.0F)) / 3;
+        this.itemWidth = (DensityUtils.getScreenWidth(AppGlobal.getContext()) - DensityUtils.dp2px(52.0F)) / 3;
         // Height keeps a 108:112 width-to-height ratio.
         this.itemHeight = this.itemWidth * 112 / 108;
     }
@@ -95,7 +95,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
         }
 
         // The badge shows only when the prefs allow it for this type and the number is non-empty.
-        boolean should = PromotionPrefs.shouldShowBadge(AppContextHolder.getContext(), bean.getType());
+        boolean should = PromotionPrefs.shouldShowBadge(AppGlobal.getContext(), bean.getType());
         String number = TextUtils.isEmpty(bean.getNumber()) ? "" : bean.getNumber();
         final boolean show = should && !TextUtils.isEmpty(number);
         // The tag records whether the badge is showing. dismissNumber reads it to decide whether
@@ -188,7 +188,7 @@ public class PromotionAdapter extends RecyclerView.Adapter<PromotionAdapter.View
 
         if (holder.numberView != null
                 && (Boolean) holder.numberView.getTag() == Boolean.TRUE) {
-            PromotionPrefs.saveClickTime(AppContextHolder.getContext(), bean.getType(), System.currentTimeMillis());
+            PromotionPrefs.saveClickTime(AppGlobal.getContext(), bean.getType(), System.currentTimeMillis());
             bean.setNumber("");
             holder.numberView.setTag(Boolean.FALSE);
             ViewUtils.setVisible(holder.numberView, false);

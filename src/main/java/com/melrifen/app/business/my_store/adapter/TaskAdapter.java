@@ -21,7 +21,7 @@ import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.util.SpannableBuilder;
 import com.melrifen.app.common.view.expandablelayout.ExpandableLayout;
-import com.melrifen.app.global.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.my_store.MyStoreInfo.ChildTask;
 import com.melrifen.app.model.my_store.MyStoreInfo.TaskBean;
 import com.melrifen.base.util.DensityUtils;
@@ -294,10 +294,10 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
 
     private void updateButtonStyle(ViewHolder holder, TaskBean task) {
         if (task.isFinish()) {
-            holder.handleButton.setTextColor(AppContextHolder.getAppResources().getColor(R.color.white));
+            holder.handleButton.setTextColor(AppGlobal.getAppResources().getColor(R.color.white));
             holder.handleButton.setBackgroundResource(R.drawable.bg_bean_index_disable);
         } else {
-            holder.handleButton.setTextColor(AppContextHolder.getAppResources().getColor(R.color.col_202020));
+            holder.handleButton.setTextColor(AppGlobal.getAppResources().getColor(R.color.col_202020));
             holder.handleButton.setBackgroundResource(R.drawable.selector_btn_task_center);
         }
     }

@@ -2,7 +2,7 @@ package com.melrifen.app.business.my_store.api;
 
 import android.content.Context;
 
-import c.a.k;
+import io.reactivex.Observable;
 
 import com.melrifen.app.common.net.ApiResult;
 import com.melrifen.app.common.net.BaseApi;
@@ -27,7 +27,7 @@ public class MyBoonApi extends BaseApi {
     /**
      * Welfare index fetch, sent with request and no parameters.
      */
-    public k<ApiResult<MyBoonIndexResult>> fetchIndex() {
+    public Observable<ApiResult<MyBoonIndexResult>> fetchIndex() {
         int key = 5301;
         String method = "?s=welfare/index";
         String handler = "1.0";
@@ -37,7 +37,7 @@ public class MyBoonApi extends BaseApi {
     /**
      * Bean-task completion, sent with submit rather than request and with no parameters.
      */
-    public k<ApiResult<ActionResult>> finishBeanTask() {
+    public Observable<ApiResult<ActionResult>> finishBeanTask() {
         int key = 5302;
         String method = "?s=welfare/bean_task_finish";
         String handler = "1.0";

@@ -3,6 +3,7 @@ package com.melrifen.app.business.my_store.api;
 import android.content.Context;
 
 import com.melrifen.app.common.net.BaseApi;
+import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.model.my_store.MyStoreInfoResult;
 import com.melrifen.app.model.my_store.ReceiveTaskResult;
 import com.melrifen.base.util.DebugLog;
@@ -11,6 +12,9 @@ import com.melrifen.http.okhttp.OkHttpUtils;
 import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
+import com.melrifen.app.user.UserSession;
+
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -40,7 +44,7 @@ public class MyShopApi extends BaseApi {
         String data = GsonUtil2.toJson2(datas);
         params.put("data", data);
         // This request signs with "1.1"; receiveTask passes "1.0" to createTask.
-        String verify = buildParams(data,"1.1");
+        String verify = buildVerifyJson(data,"1.1");
         params.put("verify", verify);
         task.setRequestParams(params);
         task.setCallback(callback);
@@ -58,6 +62,15 @@ public class MyShopApi extends BaseApi {
     }
 
     /**
+     * 获取当前登录用户的店铺信息，结果经Observable发出
+     */
+    public Observable<NetResult<MyStoreInfoResult>> getMyStoreInfo() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", UserSession.getInstance().getUserId());
+        return request(5200, "?s=my_store/index", "1.1", params, MyStoreInfoResult.class);
+    }
+
+    /**
      * 领取任务
      */
     public void receiveTask(String mUtId, OKHttpCallback callback){
@@ -65,7 +78,7 @@ public class MyShopApi extends BaseApi {
         map.put("utId", mUtId);
         // createTask builds the task from the map, signing version and callback; 5201 keeps it
         // distinct from getStoreInfo.
-        OKHttpTask task = createTask(5201, "?s=task/receive_task", "1.0", map, callback);
+        OKHttpTask task = createHttpTask(5201, "?s=task/receive_task", "1.0", map, callback);
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
             @Override
             public Object createResultObject(String from) {

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import com.melrifen.app.tracer.ErrorTracer;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.DensityUtils;
 
 /**
@@ -34,7 +34,7 @@ public class MyBoonPopupWindowHelper implements LifecycleObserver {
             try {
                 popupWindow.dismiss();
             } catch (Exception e) {
-                ErrorTracer.trace(e);
+                ErrorReporter.trace(e);
             }
             popupWindow = null;
         }

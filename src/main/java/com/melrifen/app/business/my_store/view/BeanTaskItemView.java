@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.global.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -115,10 +115,10 @@ public class BeanTaskItemView extends ConstraintLayout implements View.OnClickLi
     public void setCompleted(boolean value) {
         completed = value;
         if (value) {
-            actionView.setTextColor(AppContextHolder.getResources().getColor(R.color.gray4));
+            actionView.setTextColor(AppGlobal.getResources().getColor(R.color.gray4));
             actionView.setBackgroundResource(R.color.transparent);
         } else {
-            actionView.setTextColor(AppContextHolder.getResources().getColor(R.color.col_202020));
+            actionView.setTextColor(AppGlobal.getResources().getColor(R.color.col_202020));
             actionView.setBackgroundResource(R.drawable.selector_btn_task_center);
         }
     }

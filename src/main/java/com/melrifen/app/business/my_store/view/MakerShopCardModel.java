@@ -10,8 +10,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 
@@ -26,8 +26,8 @@ public class MakerShopCardModel extends DividerModel<MakerShopCardView> implemen
 
     private OnModelBoundListener<MakerShopCardModel, MakerShopCardView> onModelBoundListener_epoxyGeneratedModel;
     private OnModelUnboundListener<MakerShopCardModel, MakerShopCardView> onModelUnboundListener_epoxyGeneratedModel;
-    private o0<MakerShopCardModel, MakerShopCardView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-    private p0<MakerShopCardModel, MakerShopCardView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<MakerShopCardModel, MakerShopCardView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<MakerShopCardModel, MakerShopCardView> onModelVisibilityChangedListener_epoxyGeneratedModel;
     // One bit per attribute that has been assigned through a setter
     private final BitSet setFlags = new BitSet(15);
     @Nullable
@@ -251,7 +251,7 @@ public class MakerShopCardModel extends DividerModel<MakerShopCardView> implemen
         }
         // Divider attributes inherited from the base model take part in equality, so changing only
         // the divider still rebinds the row.
-        if (showBottomSpace != that.showBottomSpace || bottomSpace != that.bottomSpace || fillBottomSpace != that.fillBottomSpace || bottomSpaceFillStyle != that.bottomSpaceFillStyle || showBottomDivider != that.showBottomDivider || dividerLeftMargin != that.dividerLeftMargin || dividerRightMargin != that.dividerRightMargin) {
+        if (defaultDivider != that.defaultDivider || dividerHeight != that.dividerHeight || showInset != that.showInset || insetType != that.insetType || useHalfPixel != that.useHalfPixel || insetStart != that.insetStart || insetEnd != that.insetEnd) {
             return false;
         }
         return true;
@@ -278,18 +278,18 @@ public class MakerShopCardModel extends DividerModel<MakerShopCardView> implemen
         // Each step is result * 31 + value. For example, result 2 with upgradeProgress 40 gives 2
         // * 31 + 40 = 102 before the listener term.
         result = (((((result * 31) + (charSequence5 != null ? charSequence5.hashCode() : 0)) * 31) + this.upgradeProgress) * 31) + (this.listener != null ? 1 : 0);
-        result = (result * 31) + (showBottomSpace ? 1 : 0);
-        result = (result * 31) + bottomSpace;
-        result = (result * 31) + (fillBottomSpace ? 1 : 0);
-        result = (result * 31) + bottomSpaceFillStyle;
-        result = (result * 31) + (showBottomDivider ? 1 : 0);
-        result = (result * 31) + dividerLeftMargin;
-        return (result * 31) + dividerRightMargin;
+        result = (result * 31) + (defaultDivider ? 1 : 0);
+        result = (result * 31) + dividerHeight;
+        result = (result * 31) + (showInset ? 1 : 0);
+        result = (result * 31) + insetType;
+        result = (result * 31) + (useHalfPixel ? 1 : 0);
+        result = (result * 31) + insetStart;
+        return (result * 31) + insetEnd;
     }
 
     @Override
     public String toString() {
-        return "MakerShopCardViewModel_{url_String=" + this.url + ", cardTitle_CharSequence=" + this.cardTitle + ", cardSubtitle_CharSequence=" + this.cardSubtitle + ", upgradeCurrent_CharSequence=" + this.upgradeCurrent + ", upgradeTarget_CharSequence=" + this.upgradeTarget + ", upgradeThumbTip_CharSequence=" + this.upgradeThumbTip + ", upgradeProgress_Int=" + this.upgradeProgress + ", listener_Listener=" + this.listener + ", showBottomSpace=" + showBottomSpace + ", bottomSpace=" + bottomSpace + ", fillBottomSpace=" + fillBottomSpace + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle + ", showBottomDivider=" + showBottomDivider + ", dividerLeftMargin=" + dividerLeftMargin + ", dividerRightMargin=" + dividerRightMargin + "}" + super.toString();
+        return "MakerShopCardViewModel_{url_String=" + this.url + ", cardTitle_CharSequence=" + this.cardTitle + ", cardSubtitle_CharSequence=" + this.cardSubtitle + ", upgradeCurrent_CharSequence=" + this.upgradeCurrent + ", upgradeTarget_CharSequence=" + this.upgradeTarget + ", upgradeThumbTip_CharSequence=" + this.upgradeThumbTip + ", upgradeProgress_Int=" + this.upgradeProgress + ", listener_Listener=" + this.listener + ", showBottomSpace=" + defaultDivider + ", bottomSpace=" + dividerHeight + ", fillBottomSpace=" + showInset + ", bottomSpaceFillStyle=" + insetType + ", showBottomDivider=" + useHalfPixel + ", dividerLeftMargin=" + insetStart + ", dividerRightMargin=" + insetEnd + "}" + super.toString();
     }
 
     /**
@@ -360,14 +360,14 @@ public class MakerShopCardModel extends DividerModel<MakerShopCardView> implemen
     public MakerShopCardModel bottomSpace(@Px int bottomSpace) {
         this.setFlags.set(9);
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = bottomSpace;
         return this;
     }
 
     public MakerShopCardModel bottomSpaceFillStyle(int bottomSpaceFillStyle) {
         this.setFlags.set(11);
         onMutation();
-        this.bottomSpaceFillStyle = bottomSpaceFillStyle;
+        this.insetType = bottomSpaceFillStyle;
         return this;
     }
 

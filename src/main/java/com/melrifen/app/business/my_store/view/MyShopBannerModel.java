@@ -10,8 +10,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 
@@ -25,8 +25,8 @@ public class MyShopBannerModel extends DividerModel<MyShopBannerView> implements
 
     private OnModelBoundListener<MyShopBannerModel, MyShopBannerView> onModelBoundListener_epoxyGeneratedModel;
     private OnModelUnboundListener<MyShopBannerModel, MyShopBannerView> onModelUnboundListener_epoxyGeneratedModel;
-    private o0<MyShopBannerModel, MyShopBannerView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
-    private p0<MyShopBannerModel, MyShopBannerView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityStateChangedListener<MyShopBannerModel, MyShopBannerView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+    private OnModelVisibilityChangedListener<MyShopBannerModel, MyShopBannerView> onModelVisibilityChangedListener_epoxyGeneratedModel;
     // One bit per attribute that has been assigned through a setter
     private final BitSet setFlags = new BitSet(12);
     @Nullable
@@ -197,7 +197,7 @@ public class MyShopBannerModel extends DividerModel<MyShopBannerView> implements
         if ((this.listener == null) != (that.listener == null)) {
             return false;
         }
-        if (showBottomSpace != that.showBottomSpace || bottomSpace != that.bottomSpace || fillBottomSpace != that.fillBottomSpace || bottomSpaceFillStyle != that.bottomSpaceFillStyle || showBottomDivider != that.showBottomDivider || dividerLeftMargin != that.dividerLeftMargin || dividerRightMargin != that.dividerRightMargin) {
+        if (defaultDivider != that.defaultDivider || dividerHeight != that.dividerHeight || showInset != that.showInset || insetType != that.insetType || useHalfPixel != that.useHalfPixel || insetStart != that.insetStart || insetEnd != that.insetEnd) {
             return false;
         }
         return true;
@@ -215,18 +215,18 @@ public class MyShopBannerModel extends DividerModel<MyShopBannerView> implements
         String str2 = this.imageUrl;
         result = (((((result * 31) + (str2 != null ? str2.hashCode() : 0)) * 31) + this.imageWidth) * 31) + this.imageHeight;
         result = (result * 31) + (this.listener != null ? 1 : 0);
-        result = (result * 31) + (showBottomSpace ? 1 : 0);
-        result = (result * 31) + bottomSpace;
-        result = (result * 31) + (fillBottomSpace ? 1 : 0);
-        result = (result * 31) + bottomSpaceFillStyle;
-        result = (result * 31) + (showBottomDivider ? 1 : 0);
-        result = (result * 31) + dividerLeftMargin;
-        return (result * 31) + dividerRightMargin;
+        result = (result * 31) + (defaultDivider ? 1 : 0);
+        result = (result * 31) + dividerHeight;
+        result = (result * 31) + (showInset ? 1 : 0);
+        result = (result * 31) + insetType;
+        result = (result * 31) + (useHalfPixel ? 1 : 0);
+        result = (result * 31) + insetStart;
+        return (result * 31) + insetEnd;
     }
 
     @Override
     public String toString() {
-        return "MyShopBannerViewModel_{jumpUrl_String=" + this.jumpUrl + ", imageUrl_String=" + this.imageUrl + ", imageWidth_Int=" + this.imageWidth + ", imageHeight_Int=" + this.imageHeight + ", listener_Listener=" + this.listener + ", showBottomSpace=" + showBottomSpace + ", bottomSpace=" + bottomSpace + ", fillBottomSpace=" + fillBottomSpace + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle + ", showBottomDivider=" + showBottomDivider + ", dividerLeftMargin=" + dividerLeftMargin + ", dividerRightMargin=" + dividerRightMargin + "}" + super.toString();
+        return "MyShopBannerViewModel_{jumpUrl_String=" + this.jumpUrl + ", imageUrl_String=" + this.imageUrl + ", imageWidth_Int=" + this.imageWidth + ", imageHeight_Int=" + this.imageHeight + ", listener_Listener=" + this.listener + ", showBottomSpace=" + defaultDivider + ", bottomSpace=" + dividerHeight + ", fillBottomSpace=" + showInset + ", bottomSpaceFillStyle=" + insetType + ", showBottomDivider=" + useHalfPixel + ", dividerLeftMargin=" + insetStart + ", dividerRightMargin=" + insetEnd + "}" + super.toString();
     }
 
     /**
@@ -277,7 +277,7 @@ public class MyShopBannerModel extends DividerModel<MyShopBannerView> implements
     public MyShopBannerModel bottomSpace(@Px int bottomSpace) {
         this.setFlags.set(6);
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = bottomSpace;
         return this;
     }
 

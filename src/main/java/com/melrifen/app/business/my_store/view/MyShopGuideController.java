@@ -21,8 +21,8 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.watchman.report.ErrorReporter;
-import com.yuyh.library.a_2;
-import com.yuyh.library.b.b_2;
+import com.yuyh.library.EasyGuide;
+import com.yuyh.library.bean.HighlightArea;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -134,7 +134,7 @@ public class MyShopGuideController {
     private GuideCallback callback;
     private Activity activity;
     private ViewGroup contentView;
-    private a_2 popupWindow;
+    private EasyGuide popupWindow;
     /**
      * Bound to the main looper so delayed retries run on the UI thread. release() removes every
      * pending post on it.
@@ -242,7 +242,7 @@ public class MyShopGuideController {
         View view = LayoutInflater.from(activity).inflate(guide.getLayoutRes(), null);
         view.findViewById(R.id.tv_know).setOnClickListener(v -> {
             if (popupWindow != null) {
-                popupWindow.a();
+                popupWindow.dismiss();
             }
             show(guide.getNext(), callback);
         });
@@ -252,7 +252,7 @@ public class MyShopGuideController {
     public void release() {
         activity = null;
         if (popupWindow != null) {
-            popupWindow.a();
+            popupWindow.dismiss();
             popupWindow = null;
         }
         handler.removeCallbacksAndMessages(null);
@@ -278,7 +278,7 @@ public class MyShopGuideController {
         if (guide == null) {
             currentGuide = null;
             if (popupWindow != null) {
-                popupWindow.a();
+                popupWindow.dismiss();
             }
             if (callback != null) {
                 callback.onDismissed();
@@ -322,22 +322,22 @@ public class MyShopGuideController {
         }
 
         if (popupWindow != null) {
-            popupWindow.a(update);
+            popupWindow.dismiss(update);
         }
 
-        ArrayList<b_2> builder = buildHighlights(guide, items);
+        ArrayList<HighlightArea> builder = buildHighlights(guide, items);
 
-        a_2.d_2 helpBuilder = new a_2.d_2(activity);
+        EasyGuide.Builder helpBuilder = new EasyGuide.Builder(activity);
 
-        helpBuilder.a(builder);
-        helpBuilder.a(createGuideView(guide, callback), 0, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        helpBuilder.a(false);
-        popupWindow = helpBuilder.a();
+        helpBuilder.addHightAreas(builder);
+        helpBuilder.addView(createGuideView(guide, callback), 0, 0, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        helpBuilder.dismissAnyWhere(false);
+        popupWindow = helpBuilder.build();
         // On each callback with a non-null guide view, the arrow is re-placed against the item
         // views captured for this guide.
-        popupWindow.a(new com.yuyh.library.c.a_2() {
+        popupWindow.setOnStateChangedListener(new com.yuyh.library.support.OnStateChangedListener() {
             @Override
-            public void a(View guideView, int rectNum, int erase) {
+            public void onGuideViewLayout(View guideView, int rectNum, int erase) {
                 if (guideView == null) {
                     return;
                 }
@@ -346,7 +346,7 @@ public class MyShopGuideController {
             }
 
             @Override
-            public void a(View view) {
+            public void onHeightlightViewClick(View view) {
 
             }
 
@@ -362,10 +362,10 @@ public class MyShopGuideController {
         });
 
 
-        // canShow() is asked again here. If it is false, the popup is built and stored but b() is
+        // canShow() is asked again here. If it is false, the popup is built and stored but show() is
         // not called.
         if (callback != null && callback.canShow()) {
-            popupWindow.b();
+            popupWindow.show();
         }
     }
 
@@ -374,32 +374,32 @@ public class MyShopGuideController {
      * that view's width from its left edge. For example, x=40 and width 150 give a rect from 40 to
      * 340. Later items return null.
      */
-    private ArrayList<b_2> buildHighlights(final GuideType guide, @NonNull final ArrayList<View> items) {
-        ArrayList<b_2> builder = new ArrayList<>();
+    private ArrayList<HighlightArea> buildHighlights(final GuideType guide, @NonNull final ArrayList<View> items) {
+        ArrayList<HighlightArea> builder = new ArrayList<>();
         int count = CollectionUtil.size(items);
         for (int i = 0; i < count; i++) {
             View view = CollectionUtil.get(items, i);
             final int index = i;
-            builder.add(new b_2(view, 3, AndroidUtil.dpToPxSystem(8.0F)) {
+            builder.add(new HighlightArea(view, 3, AndroidUtil.dpToPxSystem(8.0F)) {
                 @Override
-                public RectF a() {
+                public RectF getRectF() {
                     if (guide == GuideType.PROMOTION) {
                         if (index == 0) {
                             RectF rectF = new RectF();
-                            if (a != null) {
+                            if (mHightlightView != null) {
                                 int[] location = new int[2];
-                                a.getLocationOnScreen(location);
+                                mHightlightView.getLocationOnScreen(location);
                                 rectF.left = location[0];
                                 rectF.top = location[1];
-                                rectF.right = location[0] + a.getWidth() * 2;
-                                rectF.bottom = location[1] + a.getHeight();
+                                rectF.right = location[0] + mHightlightView.getWidth() * 2;
+                                rectF.bottom = location[1] + mHightlightView.getHeight();
                             }
                             return rectF;
                         } else {
                             return null;
                         }
                     } else {
-                        return super.a();
+                        return super.getRectF();
                     }
                 }
 

@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -18,17 +18,17 @@ import java.util.BitSet;
  * Binds one MyShopPromotionItemView. Title, imageUrl and dataId must be set. Url, firstRow and
  * listener are optional; firstRow defaults to false.
  */
-public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.q<com.melrifen.app.business.my_store.view.MyShopPromotionItemView> implements v<com.melrifen.app.business.my_store.view.MyShopPromotionItemView> {
-    private MyShopPromotionItemView.Listener listener;
+public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.EpoxyModel<com.melrifen.app.business.my_store.view.MyShopPromotionItemView> implements GeneratedModel<com.melrifen.app.business.my_store.view.MyShopPromotionItemView> {
+    private MyShopPromotionItemView.ItemClickListener listener;
     private String dataId;
     private String imageUrl;
     private String title;
     private String url;
     private boolean firstRow;
-    private j0<MyShopPromotionItemViewModel, com.melrifen.app.business.my_store.view.MyShopPromotionItemView> onModelBoundListener;
-    private n0<MyShopPromotionItemViewModel, com.melrifen.app.business.my_store.view.MyShopPromotionItemView> onModelUnboundListener;
-    private o0<MyShopPromotionItemViewModel, com.melrifen.app.business.my_store.view.MyShopPromotionItemView> onVisibilityStateChangedListener;
-    private p0<MyShopPromotionItemViewModel, com.melrifen.app.business.my_store.view.MyShopPromotionItemView> onVisibilityChangedListener;
+    private OnModelBoundListener<MyShopPromotionItemViewModel, com.melrifen.app.business.my_store.view.MyShopPromotionItemView> onModelBoundListener;
+    private OnModelUnboundListener<MyShopPromotionItemViewModel, com.melrifen.app.business.my_store.view.MyShopPromotionItemView> onModelUnboundListener;
+    private OnModelVisibilityStateChangedListener<MyShopPromotionItemViewModel, com.melrifen.app.business.my_store.view.MyShopPromotionItemView> onVisibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<MyShopPromotionItemViewModel, com.melrifen.app.business.my_store.view.MyShopPromotionItemView> onVisibilityChangedListener;
     /**
      * One bit per setter: 0 url, 1 title, 2 imageUrl, 3 firstRow, 4 dataId, 5 listener.
      */
@@ -37,7 +37,7 @@ public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.q<com.melrife
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_my_shop_promotion_item;
     }
 
@@ -46,9 +46,9 @@ public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.q<com.melrife
      * b(dataBinding) have already run.
      */
     @Override
-    public void a(com.airbnb.epoxy.n dataBinding) {
-        super.a(dataBinding);
-        b(dataBinding);
+    public void addTo(com.airbnb.epoxy.EpoxyController dataBinding) {
+        super.addTo(dataBinding);
+        addWithDebugValidation(dataBinding);
         if (!assignedBits.get(2)) {
             throw new IllegalStateException("A value is required for setImageUrl");
         }
@@ -65,10 +65,10 @@ public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.q<com.melrife
      * stale listener.
      */
     @Override
-    public void e(com.melrifen.app.business.my_store.view.MyShopPromotionItemView object) {
-        super.e(object);
+    public void unbind(com.melrifen.app.business.my_store.view.MyShopPromotionItemView object) {
+        super.unbind(object);
         if (onModelUnboundListener != null) {
-            onModelUnboundListener.a(this, object);
+            onModelUnboundListener.onModelUnbound(this, object);
         }
         object.listener = null;
     }
@@ -82,7 +82,7 @@ public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.q<com.melrife
             throw new IllegalArgumentException("title cannot be null");
         }
         assignedBits.set(1);
-        i();
+        onMutation();
         this.title = title;
         return this;
     }
@@ -93,28 +93,28 @@ public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.q<com.melrife
     public MyShopPromotionItemViewModel setUrl(@Nullable String url) {
         // value is not required
         assignedBits.set(0);
-        i();
+        onMutation();
         this.url = url;
         return this;
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, final com.melrifen.app.business.my_store.view.MyShopPromotionItemView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, final com.melrifen.app.business.my_store.view.MyShopPromotionItemView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     /**
      * Full bind pushes every field, including a null url or listener.
      */
     @Override
-    public void a(com.melrifen.app.business.my_store.view.MyShopPromotionItemView object) {
-        super.a(object);
+    public void bind(com.melrifen.app.business.my_store.view.MyShopPromotionItemView object) {
+        super.bind(object);
         object.setImageUrl(imageUrl);
         object.setFirstRow(firstRow);
         object.listener = listener;
         object.setTitle(title);
         object.setDataId(dataId);
-        object.url = url;
+        object.dataId = url;
     }
 
 
@@ -124,13 +124,13 @@ public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.q<com.melrife
      * equals.
      */
     @Override
-    public void a(com.melrifen.app.business.my_store.view.MyShopPromotionItemView object, com.airbnb.epoxy.q previousModel) {
+    public void bind(com.melrifen.app.business.my_store.view.MyShopPromotionItemView object, com.airbnb.epoxy.EpoxyModel previousModel) {
         if (!(previousModel instanceof MyShopPromotionItemViewModel)) {
-            a(object);
+            bind(object);
             return;
         }
         MyShopPromotionItemViewModel that = (MyShopPromotionItemViewModel) previousModel;
-        super.a(object);
+        super.bind(object);
         if ((imageUrl != null ? !imageUrl.equals(that.imageUrl) : that.imageUrl != null)) {
             object.setImageUrl(imageUrl);
         }
@@ -147,16 +147,16 @@ public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.q<com.melrife
             object.setDataId(dataId);
         }
         if ((url != null ? !url.equals(that.url) : that.url != null)) {
-            object.url = url;
+            object.dataId = url;
         }
     }
 
     @Override
-    public void a(com.melrifen.app.business.my_store.view.MyShopPromotionItemView view, int position) {
+    public void handlePostBind(com.melrifen.app.business.my_store.view.MyShopPromotionItemView view, int position) {
         if (onModelBoundListener != null) {
             onModelBoundListener.onModelBound(this, view, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
@@ -242,8 +242,8 @@ public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.q<com.melrife
     }
 
     @Override
-    public com.airbnb.epoxy.q a(long id) {
-        super.a(id);
+    public com.airbnb.epoxy.EpoxyModel id(long id) {
+        super.id(id);
         return this;
     }
 
@@ -255,51 +255,51 @@ public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.q<com.melrife
             throw new IllegalArgumentException("imageUrl cannot be null");
         }
         assignedBits.set(2);
-        i();
+        onMutation();
         this.imageUrl = imageUrl;
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable CharSequence key) {
-        super.a(key);
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
-        super.a(key, otherKeys);
+    public com.airbnb.epoxy.EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public com.airbnb.epoxy.EpoxyModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     public MyShopPromotionItemViewModel setFirstRow(boolean firstRow) {
         assignedBits.set(3);
-        i();
+        onMutation();
         this.firstRow = firstRow;
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(boolean show) {
-        super.a(show);
+    public com.airbnb.epoxy.EpoxyModel show(boolean show) {
+        super.show(show);
         return this;
     }
 
     @Override
-    public com.airbnb.epoxy.q a(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public com.airbnb.epoxy.EpoxyModel spanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
@@ -311,14 +311,14 @@ public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.q<com.melrife
             throw new IllegalArgumentException("dataId cannot be null");
         }
         assignedBits.set(4);
-        i();
+        onMutation();
         this.dataId = dataId;
         return this;
     }
 
-    public MyShopPromotionItemViewModel setListener(@Nullable MyShopPromotionItemView.Listener listener) {
+    public MyShopPromotionItemViewModel setListener(@Nullable MyShopPromotionItemView.ItemClickListener listener) {
         assignedBits.set(5);
-        i();
+        onMutation();
         this.listener = listener;
         return this;
     }
@@ -329,42 +329,42 @@ public class MyShopPromotionItemViewModel extends com.airbnb.epoxy.q<com.melrife
      * overrides.
      */
     public MyShopPromotionItemViewModel superId(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
 
     public MyShopPromotionItemViewModel superId(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
 
     public MyShopPromotionItemViewModel superId(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+        super.id(key, secondaryKey);
         return this;
     }
 
 
     public MyShopPromotionItemViewModel superId(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+        super.id(key, otherKeys);
         return this;
     }
 
 
     public MyShopPromotionItemViewModel superLayout(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
     public MyShopPromotionItemViewModel superShow(boolean show) {
-        super.a(show);
+        super.show(show);
         return this;
     }
 
 
-    public MyShopPromotionItemViewModel superSpanSizeOverride(@Nullable com.airbnb.epoxy.q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public MyShopPromotionItemViewModel superSpanSizeOverride(@Nullable com.airbnb.epoxy.EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 }

@@ -3,7 +3,8 @@ package com.melrifen.app.business.my_store.view;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.r;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyModelGroup;
 import com.melrifen.app.R;
 import com.melrifen.app.model.my_store.MyStorePromotionItem;
 import com.melrifen.base.util.CollectionUtil;
@@ -15,21 +16,21 @@ import java.util.List;
  * Full-width group: the span size is always totalSpanCount. It holds one list model of promotion
  * items.
  */
-public class MyShopPromotionModel extends r {
+public class MyShopPromotionModel extends EpoxyModelGroup {
 
-    public MyShopPromotionModel(@NonNull List<MyStorePromotionItem> items, @Nullable MyShopPromotionItemView.Listener listener) {
+    public MyShopPromotionModel(@NonNull List<MyStorePromotionItem> items, @Nullable MyShopPromotionItemView.ItemClickListener listener) {
         super(R.layout.layout_my_shop_promotion, buildModels(items, listener));
-        a("MyShopPromotionModel");
+        id("MyShopPromotionModel");
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
     @NonNull
-    private static List<com.airbnb.epoxy.q<?>> buildModels(@NonNull List<MyStorePromotionItem> items, @Nullable MyShopPromotionItemView.Listener listener) {
-        List<com.airbnb.epoxy.q<?>> models = new ArrayList<>();
+    private static List<EpoxyModel<?>> buildModels(@NonNull List<MyStorePromotionItem> items, @Nullable MyShopPromotionItemView.ItemClickListener listener) {
+        List<EpoxyModel<?>> models = new ArrayList<>();
 
         List<MyShopPromotionItemViewModel> itemList = new ArrayList<>();
         int count = CollectionUtil.size(items);

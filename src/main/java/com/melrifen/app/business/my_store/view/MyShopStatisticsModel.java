@@ -3,7 +3,8 @@ package com.melrifen.app.business.my_store.view;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.r;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.EpoxyModelGroup;
 import com.melrifen.app.R;
 import com.melrifen.app.model.my_store.MyStoreStatistics;
 import com.melrifen.base.util.CollectionUtil;
@@ -14,21 +15,21 @@ import java.util.List;
 /**
  * Full-width group holding one HomeCategoryHotImageBaseModel of today-info items.
  */
-public class MyShopStatisticsModel extends r {
+public class MyShopStatisticsModel extends EpoxyModelGroup {
 
-    public MyShopStatisticsModel(@NonNull List<MyStoreStatistics> items, @Nullable MyShopTodayInfoView.Listener listener) {
+    public MyShopStatisticsModel(@NonNull List<MyStoreStatistics> items, @Nullable MyShopTodayInfoView.ValueClickListener listener) {
         super(R.layout.layout_my_shop_statistics, buildModels(items, listener));
-        a("MyShopStatisticsModel");
+        id("MyShopStatisticsModel");
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
     @NonNull
-    private static List<com.airbnb.epoxy.q<?>> buildModels(@NonNull List<MyStoreStatistics> items, @Nullable MyShopTodayInfoView.Listener listener) {
-        List<com.airbnb.epoxy.q<?>> models = new ArrayList<>();
+    private static List<EpoxyModel<?>> buildModels(@NonNull List<MyStoreStatistics> items, @Nullable MyShopTodayInfoView.ValueClickListener listener) {
+        List<EpoxyModel<?>> models = new ArrayList<>();
 
         List<MyShopTodayInfoViewModel> itemList = new ArrayList<>();
         int count = CollectionUtil.size(items);
@@ -40,7 +41,7 @@ public class MyShopStatisticsModel extends r {
             }
 
             MyShopTodayInfoViewModel model = new MyShopTodayInfoViewModel();
-            model.superSetCharSequenceId("MyShopTodayInfoViewModel_" + i);
+            model.id("MyShopTodayInfoViewModel_" + i);
             model.setNum(item.getNum());
             model.setDesc(item.getName());
             model.setUrl(item.getUrl());

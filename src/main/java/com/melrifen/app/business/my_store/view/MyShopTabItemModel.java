@@ -49,7 +49,7 @@ public class MyShopTabItemModel extends EpoxyModel<MyShopTabItemView>
   private String dataId_String;
 
   @Nullable
-  private MyShopTabItemView.Listener listener_Listener = null;
+  private MyShopTabItemView.TabClickListener listener_Listener = null;
 
   @Override
   public MyShopTabItemModel id(long id) {
@@ -139,7 +139,7 @@ public class MyShopTabItemModel extends EpoxyModel<MyShopTabItemView>
     return this;
   }
 
-  public MyShopTabItemModel listener(@Nullable MyShopTabItemView.Listener listener) {
+  public MyShopTabItemModel listener(@Nullable MyShopTabItemView.TabClickListener listener) {
     assignedFlags.set(6);
     onMutation();
     listener_Listener = listener;
@@ -187,7 +187,7 @@ public class MyShopTabItemModel extends EpoxyModel<MyShopTabItemView>
     object.setTitle(title_String);
     object.setDataId(dataId_String);
     object.setTag(tag_String);
-    object.url = url_String;
+    object.dataId = url_String;
   }
 
   @Override
@@ -233,7 +233,7 @@ public class MyShopTabItemModel extends EpoxyModel<MyShopTabItemView>
     if ((url_String == null)
         ? that.url_String != null
         : !url_String.equals(that.url_String)) {
-      object.url = url_String;
+      object.dataId = url_String;
     }
   }
 

@@ -17,14 +17,14 @@ import java.util.List;
  * Group that wraps a single grid carousel of tab tiles.
  */
 public class MyShopTabsModel extends EpoxyModelGroup {
-    public MyShopTabsModel(@NonNull List<MyStoreTabItem> list, @Nullable final MyShopTabItemView.Listener listener) {
+    public MyShopTabsModel(@NonNull List<MyStoreTabItem> list, @Nullable final MyShopTabItemView.TabClickListener listener) {
         super(R.layout.layout_my_shop_tabs, buildModels(list, listener));
         // Fixed id, so a controller can hold only one of these groups.
         id("MyShopTabsModel");
     }
 
     @NonNull
-    private static List<EpoxyModel<?>> buildModels(@NonNull List<MyStoreTabItem> list, @Nullable final MyShopTabItemView.Listener listener) {
+    private static List<EpoxyModel<?>> buildModels(@NonNull List<MyStoreTabItem> list, @Nullable final MyShopTabItemView.TabClickListener listener) {
         List<EpoxyModel<?>> epoxyModels = new ArrayList<>();
         List<MyShopTabItemModel> itemList = new ArrayList<>();
         for (int i = 0, size = CollectionUtil.size(list); i < size; i++) {

@@ -45,7 +45,7 @@ public class MyShopTeamUpgradeModel extends DividerModel<MyShopTeamUpgradeView>
   private String url_String = null;
 
   @Nullable
-  private MyShopTeamUpgradeView.Listener listener_Listener = null;
+  private MyShopTeamUpgradeView.ApplyClickListener listener_Listener = null;
 
   @Override
   public MyShopTeamUpgradeModel id(long id) {
@@ -107,7 +107,7 @@ public class MyShopTeamUpgradeModel extends DividerModel<MyShopTeamUpgradeView>
     return this;
   }
 
-  public MyShopTeamUpgradeModel listener(@Nullable MyShopTeamUpgradeView.Listener listener) {
+  public MyShopTeamUpgradeModel listener(@Nullable MyShopTeamUpgradeView.ApplyClickListener listener) {
     assignedFlags.set(4);
     onMutation();
     listener_Listener = listener;
@@ -118,7 +118,7 @@ public class MyShopTeamUpgradeModel extends DividerModel<MyShopTeamUpgradeView>
     assignedFlags.set(6);
     onMutation();
     // Sets the inherited bottomSpace field. It is compared in equals and hashCode.
-    this.bottomSpace = bottomSpace;
+    this.dividerHeight = bottomSpace;
     return this;
   }
 
@@ -144,11 +144,11 @@ public class MyShopTeamUpgradeModel extends DividerModel<MyShopTeamUpgradeView>
   public void bind(MyShopTeamUpgradeView object) {
     super.bind(object);
     // Plain field assignments. Nothing is shown until updateViews runs in handlePostBind.
-    object.firstDesc = firstDesc_String;
+    object.unappliedDesc = firstDesc_String;
     object.listener = listener_Listener;
-    object.applyStatusDesc = applyStatusDesc_String;
-    object.url = url_String;
-    object.applyDesc = applyDesc_String;
+    object.appliedStatus = applyStatusDesc_String;
+    object.applyId = url_String;
+    object.appliedDesc = applyDesc_String;
   }
 
   @Override
@@ -166,7 +166,7 @@ public class MyShopTeamUpgradeModel extends DividerModel<MyShopTeamUpgradeView>
     if ((firstDesc_String == null)
         ? that.firstDesc_String != null
         : !firstDesc_String.equals(that.firstDesc_String)) {
-      object.firstDesc = firstDesc_String;
+      object.unappliedDesc = firstDesc_String;
     }
     // Listeners are compared only by whether they are null. Replacing one non-null listener with
     // another leaves the view holding the earlier one.
@@ -176,17 +176,17 @@ public class MyShopTeamUpgradeModel extends DividerModel<MyShopTeamUpgradeView>
     if ((applyStatusDesc_String == null)
         ? that.applyStatusDesc_String != null
         : !applyStatusDesc_String.equals(that.applyStatusDesc_String)) {
-      object.applyStatusDesc = applyStatusDesc_String;
+      object.appliedStatus = applyStatusDesc_String;
     }
     if ((url_String == null)
         ? that.url_String != null
         : !url_String.equals(that.url_String)) {
-      object.url = url_String;
+      object.applyId = url_String;
     }
     if ((applyDesc_String == null)
         ? that.applyDesc_String != null
         : !applyDesc_String.equals(that.applyDesc_String)) {
-      object.applyDesc = applyDesc_String;
+      object.appliedDesc = applyDesc_String;
     }
   }
 
@@ -199,7 +199,7 @@ public class MyShopTeamUpgradeModel extends DividerModel<MyShopTeamUpgradeView>
     validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     // Runs after the bound listener and after the check, so the listener sees the new field values
     // before the view has redrawn them.
-    object.updateViews();
+    object.refresh();
   }
 
   @Override
@@ -257,25 +257,25 @@ public class MyShopTeamUpgradeModel extends DividerModel<MyShopTeamUpgradeView>
     }
     // The inherited spacing and divider settings take part in equality. Changing any of them makes
     // the diff treat the model as changed.
-    if (showBottomSpace != that.showBottomSpace) {
+    if (defaultDivider != that.defaultDivider) {
       return false;
     }
-    if (bottomSpace != that.bottomSpace) {
+    if (dividerHeight != that.dividerHeight) {
       return false;
     }
-    if (fillBottomSpace != that.fillBottomSpace) {
+    if (showInset != that.showInset) {
       return false;
     }
-    if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+    if (insetType != that.insetType) {
       return false;
     }
-    if (showBottomDivider != that.showBottomDivider) {
+    if (useHalfPixel != that.useHalfPixel) {
       return false;
     }
-    if (dividerLeftMargin != that.dividerLeftMargin) {
+    if (insetStart != that.insetStart) {
       return false;
     }
-    if (dividerRightMargin != that.dividerRightMargin) {
+    if (insetEnd != that.insetEnd) {
       return false;
     }
     return true;
@@ -294,14 +294,14 @@ public class MyShopTeamUpgradeModel extends DividerModel<MyShopTeamUpgradeView>
     result = 31 * result + (applyStatusDesc_String != null ? applyStatusDesc_String.hashCode() : 0);
     result = 31 * result + (url_String != null ? url_String.hashCode() : 0);
     result = 31 * result + (listener_Listener != null ? 1 : 0);
-    result = 31 * result + (showBottomSpace ? 1 : 0);
+    result = 31 * result + (defaultDivider ? 1 : 0);
     // The int settings are added directly, while booleans contribute 1 or 0.
-    result = 31 * result + bottomSpace;
-    result = 31 * result + (fillBottomSpace ? 1 : 0);
-    result = 31 * result + bottomSpaceFillStyle;
-    result = 31 * result + (showBottomDivider ? 1 : 0);
-    result = 31 * result + dividerLeftMargin;
-    result = 31 * result + dividerRightMargin;
+    result = 31 * result + dividerHeight;
+    result = 31 * result + (showInset ? 1 : 0);
+    result = 31 * result + insetType;
+    result = 31 * result + (useHalfPixel ? 1 : 0);
+    result = 31 * result + insetStart;
+    result = 31 * result + insetEnd;
     return result;
   }
 
@@ -313,13 +313,13 @@ public class MyShopTeamUpgradeModel extends DividerModel<MyShopTeamUpgradeView>
         + ", applyStatusDesc_String=" + applyStatusDesc_String
         + ", url_String=" + url_String
         + ", listener_Listener=" + listener_Listener
-        + ", showBottomSpace=" + showBottomSpace
-        + ", bottomSpace=" + bottomSpace
-        + ", fillBottomSpace=" + fillBottomSpace
-        + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle
-        + ", showBottomDivider=" + showBottomDivider
-        + ", dividerLeftMargin=" + dividerLeftMargin
-        + ", dividerRightMargin=" + dividerRightMargin
+        + ", showBottomSpace=" + defaultDivider
+        + ", bottomSpace=" + dividerHeight
+        + ", fillBottomSpace=" + showInset
+        + ", bottomSpaceFillStyle=" + insetType
+        + ", showBottomDivider=" + useHalfPixel
+        + ", dividerLeftMargin=" + insetStart
+        + ", dividerRightMargin=" + insetEnd
         + "}"
         + super.toString();
   }

@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.context.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.store.ReadStatusStore;
-import com.melrifen.app.user.UserManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.ViewUtils;
 
 /**
@@ -45,8 +45,8 @@ public class MyShopTeamUpgradeView extends LinearLayout implements View.OnClickL
         ViewUtils.setVisible(this, hasApply);
         if (hasApply) {
             // 有，则根据是否已申请，显示不同的内容
-            Context appContext = AppContextHolder.getContext();
-            UserManager userManager = UserManager.getInstance();
+            Context appContext = AppGlobal.getContext();
+            UserSession userManager = UserSession.getInstance();
             boolean isApplied = ReadStatusStore.isApplied(appContext, userManager.getUserId());
             if (isApplied) {
                 // 已申请状态

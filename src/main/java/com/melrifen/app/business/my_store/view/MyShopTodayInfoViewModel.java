@@ -10,8 +10,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 
@@ -24,8 +24,8 @@ public class MyShopTodayInfoViewModel extends DividerModel<MyShopTodayInfoView> 
 
     private OnModelBoundListener<MyShopTodayInfoViewModel, MyShopTodayInfoView> boundListener;
     private OnModelUnboundListener<MyShopTodayInfoViewModel, MyShopTodayInfoView> unboundListener;
-    private p0<MyShopTodayInfoViewModel, MyShopTodayInfoView> visibilityStateChangedListener;
-    private o0<MyShopTodayInfoViewModel, MyShopTodayInfoView> visibilityChangedListener;
+    private OnModelVisibilityChangedListener<MyShopTodayInfoViewModel, MyShopTodayInfoView> visibilityStateChangedListener;
+    private OnModelVisibilityStateChangedListener<MyShopTodayInfoViewModel, MyShopTodayInfoView> visibilityChangedListener;
     /**
      * Indices 0 to 3 are set by setUrl, setNum, setDesc and setListener; addTo checks only 1 (num)
      * and 2 (desc).
@@ -38,7 +38,7 @@ public class MyShopTodayInfoViewModel extends DividerModel<MyShopTodayInfoView> 
     @NonNull
     private String desc;
     @Nullable
-    private MyShopTodayInfoView.Listener listener = null;
+    private MyShopTodayInfoView.ValueClickListener listener = null;
 
     @Override
     public void unbind(MyShopTodayInfoView object) {
@@ -280,7 +280,7 @@ public class MyShopTodayInfoViewModel extends DividerModel<MyShopTodayInfoView> 
 
         object.setDesc(desc);
 
-        object.url = url;
+        object.value = url;
 
     }
 
@@ -307,7 +307,7 @@ public class MyShopTodayInfoViewModel extends DividerModel<MyShopTodayInfoView> 
             object.setDesc(desc);
         }
         if (url != null ? !url.equals(that.url) : that.url != null) {
-            object.url = url;
+            object.value = url;
         }
     }
 
@@ -326,7 +326,7 @@ public class MyShopTodayInfoViewModel extends DividerModel<MyShopTodayInfoView> 
      *
      * @param listener 回调
      */
-    public MyShopTodayInfoViewModel setListener(@Nullable MyShopTodayInfoView.Listener listener) {
+    public MyShopTodayInfoViewModel setListener(@Nullable MyShopTodayInfoView.ValueClickListener listener) {
         assignedFlags.set(3);
         onMutation();
         this.listener = listener;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.glide.GlideLoaderHelper;
-import com.melrifen.app.global.AppContextHolder;
+import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.my_store.MyStoreInfo;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.ViewUtils;
@@ -118,7 +118,7 @@ public class MyShopTwoBannerView extends ConstraintLayout implements View.OnClic
         // Each banner gets half of the screen width minus 37dp, at a 338:174 width to height
         // ratio. For example, a 1080px screen at density 3 gives (1080 - 111) / 2 = 484px wide and
         // 484 * 174 / 338 = 249px high, using integer division.
-        int width = DensityUtils.getScreenWidth(AppContextHolder.getAppContext());
+        int width = DensityUtils.getScreenWidth(AppGlobal.getAppContext());
         width -= DensityUtils.dpToPx(37.0f);
         width /= 2;
         bannerWidth = width;

@@ -17,8 +17,8 @@ import com.melrifen.app.business.my_store.api.MyShopApi;
 import com.melrifen.app.model.DataResult;
 import com.melrifen.app.model.my_store.MyStoreInfo;
 
-import d.a.r.b_2;
-import d.a.r.c_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 public class MyShopViewModel extends AndroidViewModel {
 
@@ -27,7 +27,7 @@ public class MyShopViewModel extends AndroidViewModel {
     @NonNull
     private final MediatorLiveData<Pair<SingleEvent<CommandState>, MyStoreInfo>> storeInfoLiveData = new MediatorLiveData<>();
     private String lastUserId;
-    private b_2 loadDisposable = c_2.b();
+    private Disposable loadDisposable = Disposables.empty();
 
     public MyShopViewModel(@NonNull Application application) {
         super(application);
@@ -48,7 +48,7 @@ public class MyShopViewModel extends AndroidViewModel {
      */
     private void onLoginStateChanged() {
         if (!UserSession.getInstance().isLoggedIn()) {
-            loadDisposable.b();
+            loadDisposable.dispose();
             storeInfoLiveData.setValue(null);
         } else {
             loadStoreInfo(true);
@@ -65,7 +65,7 @@ public class MyShopViewModel extends AndroidViewModel {
 
     @Override
     protected void onCleared() {
-        loadDisposable.b();
+        loadDisposable.dispose();
         api.cancelAll();
         super.onCleared();
     }
@@ -83,19 +83,19 @@ public class MyShopViewModel extends AndroidViewModel {
         if (lastData == null) {
             storeInfoLiveData.postValue(Pair.create(new SingleEvent<>(CommandState.LOADING), null));
         }
-        loadDisposable.b();
+        loadDisposable.dispose();
         // Every failure branch re-posts this snapshot, so an error keeps the previous store info
         // visible instead of clearing it.
         MyStoreInfo finalLastData = lastData;
-        loadDisposable = api.getMyStoreInfo().c(DataResult::mapToDataResult)
-                .a(state -> {
+        loadDisposable = api.getMyStoreInfo().map(DataResult::mapToDataResult)
+                .subscribe(state -> {
                     // Success also needs a non-null payload. A success status without data falls
                     // through to the error branches.
                     if (state.status.isSuccess() && state.data != null && state.data.getData() != null) {
                         storeInfoLiveData.postValue(Pair.create(new SingleEvent<>(CommandState.SUCCESS), state.data.getData()));
                     } else if (state.data != null && state.data.getError() == 50023) {
                         storeInfoLiveData.postValue(Pair.create(new SingleEvent<>(CommandState.error(state.message)), finalLastData));
-                        UserHomeRepository.getInstance().refresh();
+                        UserHomeRepository.getInstance().loadPersonalInfo();
                     } else if (state.status == Status.NO_NET) {
                         storeInfoLiveData.postValue(Pair.create(new SingleEvent<>(CommandState.noNetwork(state.message)), finalLastData));
                     } else {

@@ -125,13 +125,13 @@ public class MyBranchActivity extends BaseActivity
         viewPager = findViewById(R.id.vp_branch);
         viewPager.addOnPageChangeListener(this);
         indicator = findViewById(R.id.tab_indicator);
-        com.shizhefei.view.indicator.d.a_2 scrollBar = new com.shizhefei.view.indicator.d.a_2(this,
+        com.shizhefei.view.indicator.slidebar.ColorBar scrollBar = new com.shizhefei.view.indicator.slidebar.ColorBar(this,
                 ResourceUtil.getColorRes(R.color.col_c79f5f),
                 AndroidUtil.dpToPxRounded(AppGlobal.getApplication(), 2));
-        scrollBar.c(AndroidUtil.dpToPxRounded(AppGlobal.getApplication(), 19));
+        scrollBar.setWidth(AndroidUtil.dpToPxRounded(AppGlobal.getApplication(), 19));
         indicator.setScrollBar(scrollBar);
-        com.shizhefei.view.indicator.e.a_2 transitionListener = new com.shizhefei.view.indicator.e.a_2();
-        transitionListener.a(ResourceUtil.getColorRes(R.color.col_202020),
+        com.shizhefei.view.indicator.transition.OnTransitionTextListener transitionListener = new com.shizhefei.view.indicator.transition.OnTransitionTextListener();
+        transitionListener.setColor(ResourceUtil.getColorRes(R.color.col_202020),
                 ResourceUtil.getColorRes(R.color.gray));
         indicator.setOnTransitionListener(transitionListener);
 
@@ -161,7 +161,7 @@ public class MyBranchActivity extends BaseActivity
             try {
                 // The position is clamped to at least 0 before asking the adapter. Any exception
                 // leaves fragment null, so no scrollable view is returned.
-                fragment = pagerAdapter.b(Math.max(0, selectedPosition));
+                fragment = pagerAdapter.getExitFragment(Math.max(0, selectedPosition));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -275,9 +275,9 @@ public class MyBranchActivity extends BaseActivity
         // The adapter is built and bound to the indicator once. Later lists update it in place.
         if (pagerAdapter == null) {
             if (indicator != null && getSupportFragmentManager() != null) {
-                com.shizhefei.view.indicator.c_2 indicatorViewPager = new com.shizhefei.view.indicator.c_2(indicator, viewPager);
+                com.shizhefei.view.indicator.IndicatorViewPager indicatorViewPager = new com.shizhefei.view.indicator.IndicatorViewPager(indicator, viewPager);
                 pagerAdapter = new BranchPagerAdapter(getSupportFragmentManager(), branchInfos, this);
-                indicatorViewPager.a(pagerAdapter);
+                indicatorViewPager.setAdapter(pagerAdapter);
             }
         } else {
             pagerAdapter.setBranchInfos(branchInfos);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.R;
 import com.melrifen.app.business.mybranch.view.BranchEmptyModel;
 import com.melrifen.app.business.mybranch.view.BranchItemModel;
@@ -41,7 +41,7 @@ public class BranchAdapter extends BaseEpoxyAdapter<BranchListData.BranchInfo, B
     @Override
     protected void initListEmptyLayoutModel(boolean isEmpty) {
         if (branchEmptyModel_ != null) {
-            branchEmptyModel_.a(!isEmpty, this);
+            branchEmptyModel_.addIf(!isEmpty, this);
         }
     }
 
@@ -88,13 +88,13 @@ public class BranchAdapter extends BaseEpoxyAdapter<BranchListData.BranchInfo, B
     }
 
     @Override
-    protected q<BranchItemModelBase.BranchItemHolder> getItemModel(int position, BranchListData.BranchInfo item) {
+    protected EpoxyModel<BranchItemModelBase.BranchItemHolder> getItemModel(int position, BranchListData.BranchInfo item) {
         // Writes the adapter's userRank into the item itself on every model build, so the shared
         // data object is changed, not just the row.
         item.setIcon(userRank);
         BranchItemModel model = new BranchItemModel();
         // The id is the position, so the same item at another position gets a different id.
-        model.withId(position);
+        model.id(position);
         model.setBranchInfo(item);
         // Only the row at position 0 is flagged as first.
         model.setFirstData(position == 0);

@@ -25,14 +25,14 @@ import com.melrifen.app.model.bean.BranchData;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.ArrayList;
 
 /**
  * One tab per branch. Each tab gets a BranchFragment plus a two-line title view.
  */
-public class BranchPagerAdapter extends c_2.c_3 {
+public class BranchPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
     private LayoutInflater inflater;
     @NonNull
     private ArrayList<BranchData.BranchInfo> branchInfos;
@@ -44,12 +44,12 @@ public class BranchPagerAdapter extends c_2.c_3 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return branchInfos == null ? 0 : branchInfos.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getFragmentForPage(int position) {
         BranchData.BranchInfo info = null;
         // An out-of-range position is reported, and no fragment is returned for it.
         try {
@@ -72,7 +72,7 @@ public class BranchPagerAdapter extends c_2.c_3 {
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         // Reused views are cast straight to TextView, so the root of item_branch_tab must be a
         // TextView.
         if (convertView == null) {
@@ -135,6 +135,6 @@ public class BranchPagerAdapter extends c_2.c_3 {
         if (infos != null && !infos.isEmpty()) {
             branchInfos.addAll(infos);
         }
-        e();
+        notifyDataSetChanged();
     }
 }

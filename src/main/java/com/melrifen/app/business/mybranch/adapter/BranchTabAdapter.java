@@ -20,7 +20,7 @@ import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.business.mybranch.fragment.BranchFragment;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.bean.BranchData;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.CollectionUtils;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Branch tab adapter.
  */
-public class BranchTabAdapter extends com.shizhefei.view.indicator.c.a {
+public class BranchTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
     private LayoutInflater inflater;
 
     @NonNull
@@ -42,13 +42,13 @@ public class BranchTabAdapter extends com.shizhefei.view.indicator.c.a {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Returns the branch count, or 0 when branches is null.
         return branches == null ? 0 : branches.size();
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_branch_tab, container, false);
         }
@@ -123,7 +123,7 @@ public class BranchTabAdapter extends com.shizhefei.view.indicator.c.a {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getFragmentForPage(int position) {
         BranchData.BranchInfo info = null;
         // A bad position is reported, and null is returned instead of a fragment.
         try {
@@ -163,6 +163,6 @@ public class BranchTabAdapter extends com.shizhefei.view.indicator.c.a {
             this.branches.addAll(branches);
         }
 
-        c();
+        notifyDataSetChanged();
     }
 }

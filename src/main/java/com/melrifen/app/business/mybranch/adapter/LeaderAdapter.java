@@ -1,6 +1,6 @@
 package com.melrifen.app.business.mybranch.adapter;
 
-import com.airbnb.epoxy.n;
+import com.airbnb.epoxy.EpoxyController;
 import com.melrifen.app.business.mybranch.view.ContactInfoHolder;
 import com.melrifen.app.business.mybranch.view.LeaderItemModel;
 import com.melrifen.app.model.bean.LeaderInfo;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Builds one model per non-null leader entry.
  */
-public class LeaderAdapter extends n {
+public class LeaderAdapter extends EpoxyController {
 
     private ArrayList<LeaderInfo> mData;
 
@@ -26,12 +26,12 @@ public class LeaderAdapter extends n {
         }
         LeaderItemModel model = new LeaderItemModel();
         // Ids come from hashCode, so two entries with equal hashes get the same id.
-        model.withId(leaderInfo.hashCode());
+        model.id(leaderInfo.hashCode());
         model.setFirstData(isFirst);
         model.setLastData(isLast);
         model.setLeaderInfo(leaderInfo);
         model.setListener(listener);
-        model.a(this);
+        model.addTo(this);
     }
 
     @Override

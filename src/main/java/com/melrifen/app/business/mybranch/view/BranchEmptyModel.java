@@ -4,24 +4,24 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.common.view.BaseViewHolder;
 
 /**
  * Empty-state row model. It adds no fields of its own, so equality and hash depend only on
  * superclass state and on which of the four listeners are set.
  */
-public class BranchEmptyModel extends TeamMemberEmptyModel implements v<BaseViewHolder> {
-    private j0<BranchEmptyModel, BaseViewHolder> boundListener;
-    private n0<BranchEmptyModel, BaseViewHolder> visibilityListener;
-    private p0<BranchEmptyModel, BaseViewHolder> visibilityStateListener;
-    private o0<BranchEmptyModel, BaseViewHolder> unboundListener;
+public class BranchEmptyModel extends TeamMemberEmptyModel implements GeneratedModel<BaseViewHolder> {
+    private OnModelBoundListener<BranchEmptyModel, BaseViewHolder> boundListener;
+    private OnModelUnboundListener<BranchEmptyModel, BaseViewHolder> visibilityListener;
+    private OnModelVisibilityChangedListener<BranchEmptyModel, BaseViewHolder> visibilityStateListener;
+    private OnModelVisibilityStateChangedListener<BranchEmptyModel, BaseViewHolder> unboundListener;
 
     /**
      * Listeners are compared only by whether they are set, not by instance. Two models holding
@@ -64,82 +64,35 @@ public class BranchEmptyModel extends TeamMemberEmptyModel implements v<BaseView
     }
 
     @Override
-    protected BaseViewHolder k() {
+    protected BaseViewHolder createNewHolder(android.view.ViewParent parent) {
         return new BaseViewHolder();
     }
 
-    /**
-     * The a(...) overloads that return q only forward to the typed id, layout, show and
-     * spanSizeOverride methods below. Behavior changes belong in those methods, which cover both
-     * entry points.
-     */
     @Override
-    public q a(long id) {
-        id(id);
-        return this;
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public q a(@Nullable CharSequence key) {
-        id(key);
-        return this;
-    }
-
-    @Override
-    public q a(@Nullable CharSequence key, long value) {
-        id(key, value);
-        return this;
-    }
-
-    @Override
-    public q a(@Nullable CharSequence key, @Nullable CharSequence... value) {
-        id(key, value);
-        return this;
-    }
-
-    @Override
-    public q a(@LayoutRes int layoutRes) {
-        layout(layoutRes);
-        return this;
-    }
-
-    @Override
-    public q a(boolean show) {
-        show(show);
-        return this;
-    }
-
-    @Override
-    public q a(@Nullable q.b_2 callback) {
-        spanSizeOverride(callback);
-        return this;
-    }
-
-    @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
-    }
-
-    @Override
-    public void a(EpoxyViewHolder holder, BaseViewHolder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, BaseViewHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
     /**
      * boundListener runs before the a(...) check call, so it sees the holder first.
      */
     @Override
-    public void a(BaseViewHolder object, int position) {
+    public void handlePostBind(BaseViewHolder object, int position) {
         if (boundListener != null) {
             boundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
     @Override
-    public void e(BaseViewHolder object) {
-        super.e(object);
+    public void unbind(BaseViewHolder object) {
+        super.unbind(object);
         if (visibilityListener != null) {
-            visibilityListener.a(this, object);
+            visibilityListener.onModelUnbound(this, object);
         }
     }
 
@@ -147,37 +100,37 @@ public class BranchEmptyModel extends TeamMemberEmptyModel implements v<BaseView
      * These typed wrappers return this model type, so calls can be chained without casts.
      */
     public BranchEmptyModel id(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public BranchEmptyModel id(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public BranchEmptyModel id(@Nullable CharSequence key, @Nullable CharSequence... value) {
-        super.a(key, value);
+        super.id(key, value);
         return this;
     }
 
     public BranchEmptyModel id(@Nullable CharSequence key, long value) {
-        super.a(key, value);
+        super.id(key, value);
         return this;
     }
 
     public BranchEmptyModel layout(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public BranchEmptyModel spanSizeOverride(@Nullable q.b_2 callback) {
-        super.a(callback);
+    public BranchEmptyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+        super.spanSizeOverride(callback);
         return this;
     }
 
     public BranchEmptyModel show(boolean show) {
-        super.a(show);
+        super.show(show);
         return this;
     }
 }

@@ -6,13 +6,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.model.bean.BranchListData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -21,17 +21,17 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  * Model for R.layout.item_branch. Every setter calls i() before writing its field, and new setters
  * should keep that order.
  */
-public class BranchItemModel extends BranchItemModelBase implements v<BranchItemModelBase.BranchItemHolder> {
-    private j0<BranchItemModel, BranchItemModelBase.BranchItemHolder> boundListener;
-    private n0<BranchItemModel, BranchItemModelBase.BranchItemHolder> visibilityListener;
-    private p0<BranchItemModel, BranchItemModelBase.BranchItemHolder> visibilityStateListener;
-    private o0<BranchItemModel, BranchItemModelBase.BranchItemHolder> unboundListener;
+public class BranchItemModel extends BranchItemModelBase implements GeneratedModel<BranchItemModelBase.BranchItemHolder> {
+    private OnModelBoundListener<BranchItemModel, BranchItemModelBase.BranchItemHolder> boundListener;
+    private OnModelUnboundListener<BranchItemModel, BranchItemModelBase.BranchItemHolder> visibilityListener;
+    private OnModelVisibilityChangedListener<BranchItemModel, BranchItemModelBase.BranchItemHolder> visibilityStateListener;
+    private OnModelVisibilityStateChangedListener<BranchItemModel, BranchItemModelBase.BranchItemHolder> unboundListener;
 
     @Override
-    public void e(BranchItemModelBase.BranchItemHolder object) {
-        super.e(object);
+    public void unbind(BranchItemModelBase.BranchItemHolder object) {
+        super.unbind(object);
         if (visibilityListener != null) {
-            visibilityListener.a(this, object);
+            visibilityListener.onModelUnbound(this, object);
         }
     }
 
@@ -92,82 +92,40 @@ public class BranchItemModel extends BranchItemModelBase implements v<BranchItem
     }
 
     @Override
-    protected BranchItemModelBase.BranchItemHolder k() {
+    protected BranchItemModelBase.BranchItemHolder createNewHolder(android.view.ViewParent parent) {
         return new BranchItemModelBase.BranchItemHolder();
     }
 
-    @Override
-    public q a(long id) {
-        id(id);
-        return this;
-    }
-
-    @Override
-    public q a(@Nullable CharSequence key) {
-        id(key);
-        return this;
-    }
-
     public BranchItemModel setFirstData(@Nullable boolean firstData) {
-        i();
+        onMutation();
         this.firstData = firstData;
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, long value) {
-        id(key, value);
-        return this;
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public q a(@Nullable CharSequence key, @Nullable CharSequence... value) {
-        id(key, value);
-        return this;
+    public void handlePreBind(EpoxyViewHolder holder, BranchItemModelBase.BranchItemHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public q a(@LayoutRes int layoutRes) {
-        layout(layoutRes);
-        return this;
-    }
-
-    @Override
-    public q a(boolean show) {
-        show(show);
-        return this;
-    }
-
-    @Override
-    public q a(@Nullable q.b_2 callback) {
-        spanSizeOverride(callback);
-        return this;
-    }
-
-    @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
-    }
-
-    @Override
-    public void a(EpoxyViewHolder holder, BranchItemModelBase.BranchItemHolder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
-    }
-
-    @Override
-    public void a(BranchItemModelBase.BranchItemHolder object, int position) {
+    public void handlePostBind(BranchItemModelBase.BranchItemHolder object, int position) {
         if (boundListener != null) {
             boundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
      * Invoked on every bind of this model, before the a(...) check.
      */
-    public BranchItemModel setBoundListener(j0<BranchItemModel, BranchItemModelBase.BranchItemHolder> boundListener) {
-        i();
+    public BranchItemModel setBoundListener(OnModelBoundListener<BranchItemModel, BranchItemModelBase.BranchItemHolder> boundListener) {
+        onMutation();
         this.boundListener = boundListener;
         return this;
     }
@@ -176,55 +134,55 @@ public class BranchItemModel extends BranchItemModelBase implements v<BranchItem
      * null is accepted; the base class then skips binding entirely.
      */
     public BranchItemModel setBranchInfo(@Nullable BranchListData.BranchInfo investMemberInfo) {
-        i();
+        onMutation();
         this.branchInfo = investMemberInfo;
         return this;
     }
 
     public BranchItemModel setImageOptions(DisplayImageOptions imageOptions) {
-        i();
+        onMutation();
         this.imageOptions = imageOptions;
         return this;
     }
 
     public BranchItemModel setClickListener(View.OnClickListener clickListener) {
-        i();
+        onMutation();
         this.clickListener = clickListener;
         return this;
     }
 
     public BranchItemModel id(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public BranchItemModel id(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public BranchItemModel id(@Nullable CharSequence key, @Nullable CharSequence... value) {
-        super.a(key, value);
+        super.id(key, value);
         return this;
     }
 
     public BranchItemModel id(@Nullable CharSequence key, long value) {
-        super.a(key, value);
+        super.id(key, value);
         return this;
     }
 
     public BranchItemModel layout(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public BranchItemModel spanSizeOverride(@Nullable q.b_2 callback) {
-        super.a(callback);
+    public BranchItemModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+        super.spanSizeOverride(callback);
         return this;
     }
 
     public BranchItemModel show(boolean show) {
-        super.a(show);
+        super.show(show);
         return this;
     }
 
@@ -233,7 +191,7 @@ public class BranchItemModel extends BranchItemModelBase implements v<BranchItem
      */
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_branch;
     }
 }

@@ -5,15 +5,15 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.common.view.BaseViewHolder;
 import com.melrifen.app.model.bean.BranchListData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
- * Row for one branch. The holder's root view must be a BranchItemView.
+ * Row for one branch. The holder'EpoxyModelWithHolder root view must be a BranchItemView.
  */
-public abstract class BranchItemModelBase extends s<BranchItemModelBase.BranchItemHolder> {
+public abstract class BranchItemModelBase extends EpoxyModelWithHolder<BranchItemModelBase.BranchItemHolder> {
     @Nullable BranchListData.BranchInfo branchInfo;
     @Nullable boolean firstData;
     DisplayImageOptions imageOptions;
@@ -25,8 +25,8 @@ public abstract class BranchItemModelBase extends s<BranchItemModelBase.BranchIt
      * from the previous item.
      */
     @Override
-    public void e(@NonNull BranchItemHolder holder) {
-        super.e(holder);
+    public void unbind(@NonNull BranchItemHolder holder) {
+        super.unbind(holder);
         holder.branchView.setImageOptions(null);
         holder.branchView.callButton.setOnClickListener(null);
         holder.branchView.callButton.setTag(null);
@@ -34,8 +34,8 @@ public abstract class BranchItemModelBase extends s<BranchItemModelBase.BranchIt
     }
 
     @Override
-    public void a(@NonNull BranchItemHolder holder) {
-        super.a(holder);
+    public void bind(@NonNull BranchItemHolder holder) {
+        super.bind(holder);
         // With no branchInfo nothing is bound, and the view keeps whatever it showed before.
         if (branchInfo == null) {
             return;
@@ -56,7 +56,7 @@ public abstract class BranchItemModelBase extends s<BranchItemModelBase.BranchIt
         @Override
         protected void bindView(View itemView) {
             super.bindView(itemView);
-            // Throws ClassCastException if the row layout's root is not a BranchItemView.
+            // Throws ClassCastException if the row layout'EpoxyModelWithHolder root is not a BranchItemView.
             branchView = (BranchItemView) itemView;
         }
     }

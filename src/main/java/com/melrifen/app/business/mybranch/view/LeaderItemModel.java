@@ -4,13 +4,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 import com.melrifen.app.model.bean.LeaderInfo;
 
@@ -18,17 +18,17 @@ import com.melrifen.app.model.bean.LeaderInfo;
  * Model for R.layout.item_leader. Every setter calls i() before writing its field, and new setters
  * should keep that order.
  */
-public class LeaderItemModel extends LeaderItemModelBase implements v<LeaderItemModelBase.LeaderItemHolder> {
-    private j0<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> boundListener;
-    private n0<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> visibilityListener;
-    private p0<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> visibilityStateListener;
-    private o0<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> unboundListener;
+public class LeaderItemModel extends LeaderItemModelBase implements GeneratedModel<LeaderItemModelBase.LeaderItemHolder> {
+    private OnModelBoundListener<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> boundListener;
+    private OnModelUnboundListener<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> visibilityListener;
+    private OnModelVisibilityChangedListener<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> visibilityStateListener;
+    private OnModelVisibilityStateChangedListener<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> unboundListener;
 
     @Override
-    public void e(LeaderItemModelBase.LeaderItemHolder object) {
-        super.e(object);
+    public void unbind(LeaderItemModelBase.LeaderItemHolder object) {
+        super.unbind(object);
         if (visibilityListener != null) {
-            visibilityListener.a(this, object);
+            visibilityListener.onModelUnbound(this, object);
         }
     }
 
@@ -89,82 +89,40 @@ public class LeaderItemModel extends LeaderItemModelBase implements v<LeaderItem
     }
 
     @Override
-    protected LeaderItemModelBase.LeaderItemHolder k() {
+    protected LeaderItemModelBase.LeaderItemHolder createNewHolder(android.view.ViewParent parent) {
         return new LeaderItemModelBase.LeaderItemHolder();
     }
 
-    @Override
-    public q a(long id) {
-        id(id);
-        return this;
-    }
-
-    @Override
-    public q a(@Nullable CharSequence key) {
-        id(key);
-        return this;
-    }
-
     public LeaderItemModel setFirstData(boolean firstData) {
-        i();
+        onMutation();
         this.firstData = firstData;
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, long value) {
-        id(key, value);
-        return this;
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public q a(@Nullable CharSequence key, @Nullable CharSequence... value) {
-        id(key, value);
-        return this;
+    public void handlePreBind(EpoxyViewHolder holder, LeaderItemModelBase.LeaderItemHolder object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public q a(@LayoutRes int layoutRes) {
-        layout(layoutRes);
-        return this;
-    }
-
-    @Override
-    public q a(boolean show) {
-        show(show);
-        return this;
-    }
-
-    @Override
-    public q a(@Nullable q.b_2 callback) {
-        spanSizeOverride(callback);
-        return this;
-    }
-
-    @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
-    }
-
-    @Override
-    public void a(EpoxyViewHolder holder, LeaderItemModelBase.LeaderItemHolder object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
-    }
-
-    @Override
-    public void a(LeaderItemModelBase.LeaderItemHolder object, int position) {
+    public void handlePostBind(LeaderItemModelBase.LeaderItemHolder object, int position) {
         if (boundListener != null) {
             boundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
      * null is accepted; the base class then binds nothing for this row.
      */
     public LeaderItemModel setLeaderInfo(@Nullable LeaderInfo leaderInfo) {
-        i();
+        onMutation();
         this.leaderInfo = leaderInfo;
         return this;
     }
@@ -173,48 +131,48 @@ public class LeaderItemModel extends LeaderItemModelBase implements v<LeaderItem
      * Handed to the row view on bind. null leaves the view with no contact listener.
      */
     public LeaderItemModel setListener(@Nullable ContactInfoHolder.ContactActionListener listener) {
-        i();
+        onMutation();
         this.listener = listener;
         return this;
     }
 
     public LeaderItemModel id(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public LeaderItemModel id(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public LeaderItemModel id(@Nullable CharSequence key, @Nullable CharSequence... value) {
-        super.a(key, value);
+        super.id(key, value);
         return this;
     }
 
     public LeaderItemModel id(@Nullable CharSequence key, long value) {
-        super.a(key, value);
+        super.id(key, value);
         return this;
     }
 
     public LeaderItemModel layout(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public LeaderItemModel spanSizeOverride(@Nullable q.b_2 callback) {
-        super.a(callback);
+    public LeaderItemModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+        super.spanSizeOverride(callback);
         return this;
     }
 
     public LeaderItemModel show(boolean show) {
-        super.a(show);
+        super.show(show);
         return this;
     }
 
     public LeaderItemModel setLastData(boolean lastData) {
-        i();
+        onMutation();
         this.lastData = lastData;
         return this;
     }
@@ -224,7 +182,7 @@ public class LeaderItemModel extends LeaderItemModelBase implements v<LeaderItem
      */
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.item_leader;
     }
 }

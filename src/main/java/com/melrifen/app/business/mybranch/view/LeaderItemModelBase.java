@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.s;
+import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.common.view.BaseViewHolder;
 import com.melrifen.app.model.bean.LeaderInfo;
 
 /**
- * Row for one leader. The holder's root view must be a LeaderItemView.
+ * Row for one leader. The holder'EpoxyModelWithHolder root view must be a LeaderItemView.
  */
-public abstract class LeaderItemModelBase extends s<LeaderItemModelBase.LeaderItemHolder> {
+public abstract class LeaderItemModelBase extends EpoxyModelWithHolder<LeaderItemModelBase.LeaderItemHolder> {
     @Nullable LeaderInfo leaderInfo;
     boolean firstData;
     boolean lastData;
@@ -20,8 +20,8 @@ public abstract class LeaderItemModelBase extends s<LeaderItemModelBase.LeaderIt
 
 
     @Override
-    public void e(@NonNull LeaderItemHolder holder) {
-        super.e(holder);
+    public void unbind(@NonNull LeaderItemHolder holder) {
+        super.unbind(holder);
         LeaderItemView itemView = holder.leaderView;
         // leaderView stays null until bindView has run, and only then is the listener detached.
         if (itemView != null) {
@@ -31,8 +31,8 @@ public abstract class LeaderItemModelBase extends s<LeaderItemModelBase.LeaderIt
     }
 
     @Override
-    public void a(@NonNull LeaderItemHolder holder) {
-        super.a(holder);
+    public void bind(@NonNull LeaderItemHolder holder) {
+        super.bind(holder);
         // With no leaderInfo the view is left exactly as it was.
         if (leaderInfo == null) {
             return;
@@ -50,7 +50,7 @@ public abstract class LeaderItemModelBase extends s<LeaderItemModelBase.LeaderIt
         @Override
         protected void bindView(View itemView) {
             super.bindView(itemView);
-            // Throws ClassCastException if the row layout's root is not a LeaderItemView.
+            // Throws ClassCastException if the row layout'EpoxyModelWithHolder root is not a LeaderItemView.
             leaderView = (LeaderItemView) itemView;
         }
     }

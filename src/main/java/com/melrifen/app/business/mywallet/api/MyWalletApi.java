@@ -36,7 +36,7 @@ public class MyWalletApi extends BaseApi {
         // this one serialization.
         String data = GsonUtil2.toJson2(paramMap);
         params.put("data", data);
-        params.put("verify", buildParams(data, "1.0"));
+        params.put("verify", buildVerifyJson(data, "1.0"));
         task.setRequestParams(params);
         task.setCallback(callback);
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {

@@ -19,10 +19,10 @@ import com.melrifen.app.business.goodsdetail.api.GoodsApi;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.openshop.adapter.PictureAdapter;
-import com.melrifen.app.business.openshop.dialog.GoodsSkuDialog;
+import com.melrifen.app.business.openshop.dialog.GiftGoodsSkuDialog;
 import com.melrifen.app.business.order_confirm.OrderConfirmActivity;
 import com.melrifen.app.business.shoppingcart.api.ShoppingCartApi;
-import com.melrifen.app.business.shoppingcart.SkuSelectListener;
+import com.melrifen.app.business.shoppingcart.BaseSkuDialog;
 import com.melrifen.app.business.web.WebViewFragment;
 import com.melrifen.app.goodssku.SkuHelper;
 import com.melrifen.app.common.share.ShareController;
@@ -37,7 +37,7 @@ import com.melrifen.app.model.goodsdetail.GoodsDetailResultData;
 import com.melrifen.app.model.goodsdetail.GoodsSku;
 import com.melrifen.app.model.shoppingcart.GoodsItemSkuData;
 import com.melrifen.app.model.shoppingcart.GoodsItemSkuResult;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.ui.InnerScrollView;
 import com.melrifen.base.ui.ListenedScrollView;
 import com.melrifen.base.ui.loading.LoadingHelp;
@@ -78,7 +78,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
 
     private WebViewFragment detailFragment;
     private GoodsDetailData goodsDetail;
-    private GoodsSkuDialog skuDialog;
+    private GiftGoodsSkuDialog skuDialog;
     private SkuHelper skuSelector;
 
     /**
@@ -150,11 +150,11 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
             loadingHelper.showLoading();
         }
         if (goodsApi == null) {
-            goodsApi = new GoodsApi(this, instanceId);
+            goodsApi = new GoodsApi(this, instanceTag);
         }
 
         // Guests request the detail with uid "0".
-        String uid = AccountManager.getInstance().isLoggedIn() ? AccountManager.getInstance().getUserId() : "0";
+        String uid = UserSession.getInstance().isLoggedIn() ? UserSession.getInstance().getUserId() : "0";
         goodsApi.getGiftDetail(uid, goodsId, httpCallback);
     }
 
@@ -190,7 +190,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
         adViewFlow = (ViewFlow) findViewById(R.id.vf_ad);
         adViewFlow.setOnViewSwitchListener(new ViewFlow.ViewSwitchListener() {
             @Override
-            public void onViewSwitched(View view, int position) {
+            public void onSwitched(View view, int position) {
                 // The listener is set before adIndicator is assigned, so the null check covers
                 // early switches. The indicator is 1-based: with 4 pictures, position 41 shows 2
                 // of 4; with no pictures it shows 0.
@@ -253,12 +253,12 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
         }
 
         // Guests are sent to login and no request is made.
-        if (AccountManager.getInstance().isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             if (shoppingCartApi == null) {
-                shoppingCartApi = new ShoppingCartApi(this, instanceId);
+                shoppingCartApi = new ShoppingCartApi(this, instanceTag);
             }
             LoadingDialogHelper.getInstance().showLoading(this);
-            shoppingCartApi.getGoodsItemSku(goodsId, AccountManager.getInstance().getUserId(), httpCallback);
+            shoppingCartApi.getGoodsItemSku(goodsId, UserSession.getInstance().getUserId(), httpCallback);
         } else {
             startActivity(LoginActivity.createIntentWithFormSource(this, "3"));
         }
@@ -270,10 +270,10 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
      */
     private void addToCartWithQuantity(long quantity) {
         if (shoppingCartApi == null) {
-            shoppingCartApi = new ShoppingCartApi(this, instanceId);
+            shoppingCartApi = new ShoppingCartApi(this, instanceTag);
         }
         LoadingDialogHelper.getInstance().showLoading(this);
-        shoppingCartApi.checkQuota(AccountManager.getInstance().getUserId(), detailGoodsId, String.valueOf(quantity), httpCallback);
+        shoppingCartApi.checkQuota(UserSession.getInstance().getUserId(), detailGoodsId, String.valueOf(quantity), httpCallback);
     }
 
     @Override
@@ -633,11 +633,11 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
             // The selector is rebuilt before getSelectedSkuId reads it, so the preselection
             // matches the current skuData.
             skuSelector = new SkuHelper(skuData.getGoodsSku(), skuData.getAttrList());
-            skuDialog = new GoodsSkuDialog(this, 0);
-            skuDialog.setData(skuData, 1L, getSelectedSkuId());
-            skuDialog.setSkuSelectListener(new SkuSelectListener() {
+            skuDialog = new GiftGoodsSkuDialog(this, 0);
+            skuDialog.bindGoodsItem(skuData, 1L, getSelectedSkuId());
+            skuDialog.setSkuSelectListener(new BaseSkuDialog.SkuSelectListener() {
                 @Override
-                public void onSkuSelected(long quantity, ArrayList<String> list, String skuId2) {
+                public void onSkuSubmitted(long quantity, ArrayList<String> list, String skuId2) {
                     // With no sku and no attributes chosen, the first sku from the lookup is used.
                     if (TextUtils.isEmpty(skuId2) && (list == null || list.size() < 1)) {
                         skuId2 = skuId;

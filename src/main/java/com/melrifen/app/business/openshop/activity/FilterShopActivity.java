@@ -69,7 +69,7 @@ public class FilterShopActivity extends BaseActivity implements View.OnClickList
         // cover only the list area.
         statusView.setTargetView(view.findViewById(R.id.prv_filter_shop));
         setContentView(view);
-        shopRequest = new FilterShopRequest(this, handler);
+        shopRequest = new FilterShopRequest(this, instanceTag);
         // initViews must run before loadShops, because loadShops reads searchEdit.
         initViews();
         statusView.showLoading();
@@ -128,9 +128,9 @@ public class FilterShopActivity extends BaseActivity implements View.OnClickList
                 loadShops(false);
             }
         });
-        refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
+        refreshView.setOnFooterRefreshListener(new PullToRefreshView.FooterRefreshListener() {
             @Override
-            public void onFooterRefresh(PullToRefreshView view) {
+            public void onLoadMore(PullToRefreshView view) {
                 page += 1;
                 loadShops(false);
             }
@@ -155,7 +155,7 @@ public class FilterShopActivity extends BaseActivity implements View.OnClickList
      */
     private void loadShops(boolean loading) {
         if (shopRequest == null) {
-            shopRequest = new FilterShopRequest(this, handler);
+            shopRequest = new FilterShopRequest(this, instanceTag);
         }
 
         keyword = searchEdit.getText().toString().trim();
@@ -163,7 +163,7 @@ public class FilterShopActivity extends BaseActivity implements View.OnClickList
             LoadingManager.getInstance().show(this);
         }
         // Callbacks read the requested page back from the task's local object.
-        shopRequest.request("", page, keyword, taskListener);
+        shopRequest.request("", page, keyword, httpCallback);
     }
 
     /**

@@ -24,7 +24,7 @@ import com.melrifen.app.business.login.manager.LoginManager;
 import com.melrifen.app.business.openshop.adapter.OpenShopAdapter;
 import com.melrifen.app.business.openshop.adapter.TipMessageAdapter;
 import com.melrifen.app.business.openshop.request.OpenShopRequest;
-import com.melrifen.app.business.user_home.manager.PersonalInfoManager;
+import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.app.common.dialog.TipDialog;
 import com.melrifen.app.model.CommonDataResult;
 import com.melrifen.app.model.eventbus.login.SwitchTabEvent;
@@ -154,9 +154,9 @@ public class OpenShopActivity extends BaseActivity implements View.OnClickListen
 
     private void requestShopInfo() {
         if (openShopRequest == null) {
-            openShopRequest = new OpenShopRequest(this, handler);
+            openShopRequest = new OpenShopRequest(this, instanceTag);
         }
-        openShopRequest.queryShopInfo("", LoginManager.getInstance().getUserId(), taskListener);
+        openShopRequest.queryShopInfo("", LoginManager.getInstance().getUserId(), httpCallback);
     }
 
     private void handleShopInfoResult(OKResponseResult responseResult) {
@@ -188,7 +188,7 @@ public class OpenShopActivity extends BaseActivity implements View.OnClickListen
             inviteInputLayout.setVisibility(View.VISIBLE);
         } else {
             inviteInfoLayout.setVisibility(View.VISIBLE);
-            PersonalInfo personalInfo = PersonalInfoManager.getInstance().getPersonalInfo();
+            PersonalInfo personalInfo = PersonalInfoHolder.getInstance().getPersonalInfo();
             if (inviteHeadImage != null && personalInfo != null) {
                 // The head image comes from the current user's personal info, not from the shop
                 // data.
@@ -284,7 +284,7 @@ public class OpenShopActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         if (openShopRequest == null) {
-            openShopRequest = new OpenShopRequest(this, handler);
+            openShopRequest = new OpenShopRequest(this, instanceTag);
         }
 
         // When the server already knows the inviter, any typed input is ignored.
@@ -293,9 +293,9 @@ public class OpenShopActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (item.isFree()) {
-            openShopRequest.joinFree("", LoginManager.getInstance().getUserId(), inviteCode, taskListener);
+            openShopRequest.joinFree("", LoginManager.getInstance().getUserId(), inviteCode, httpCallback);
         } else {
-            openShopRequest.joinPaid("", LoginManager.getInstance().getUserId(), item, inviteCode, taskListener);
+            openShopRequest.joinPaid("", LoginManager.getInstance().getUserId(), item, inviteCode, httpCallback);
         }
     }
 
@@ -429,7 +429,7 @@ public class OpenShopActivity extends BaseActivity implements View.OnClickListen
                     showToast(TextUtils.isEmpty(commonData.getMsg()) ? getString(R.string.request_err) : commonData.getMsg());
                     return;
                 }
-                showToastRes(R.string.open_shop_free_join_msg);
+                showToast(getString(R.string.open_shop_free_join_msg));
                 finishOpenShop();
                 break;
         }

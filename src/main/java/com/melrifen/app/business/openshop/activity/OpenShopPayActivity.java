@@ -20,8 +20,8 @@ import com.melrifen.app.business.login.manager.LoginManager;
 import com.melrifen.app.business.order_detail.OrderPayByWalletActivity;
 import com.melrifen.app.business.order_detail.OrderPaySuccessActivity;
 import com.melrifen.app.business.order_detail.presenter.OpenShopPayPresenter;
-import com.melrifen.app.business.order_detail.widget.PayResultEvent;
-import com.melrifen.app.common.pay.PayManager;
+import com.melrifen.app.business.order_detail.widget.WeChatRespWrapper;
+import com.melrifen.app.common.pay.PaymentLauncher;
 import com.melrifen.app.common.util.ValueFormatUtils;
 import com.melrifen.app.model.eventbus.home.RefreshHomeEvent;
 import com.melrifen.app.model.login.UserInfo;
@@ -121,8 +121,8 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Subscribe
-    public void onEventMainThread(PayResultEvent resultEvent) {
-        String code = resultEvent.getCode();
+    public void onEventMainThread(WeChatRespWrapper resultEvent) {
+        String code = resultEvent.getErrorCode();
         if ("0".equals(code)) {
             payButton.setEnabled(true);
             showToast(getString(R.string.pay_wallet_tip3));
@@ -167,7 +167,7 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
             } else if (id == 2211) {// 支付宝支付
                 final AliPayData aliPayData = (AliPayData) result.resultObj;
                 if (aliPayData != null && aliPayData.isSuccess()) {
-                    PayManager.payByAlipay(aliPayData.getData().getPrestr(), aliPayData.getData().getSign(),
+                    PaymentLauncher.startAliPay(aliPayData.getData().getPrestr(), aliPayData.getData().getSign(),
                             payHandler, OpenShopPayActivity.this);
                 } else {
                     showToast(getString(R.string.request_err));
@@ -175,14 +175,14 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
             } else if (id == 2212) {// 微信支付
                 final WXPayData wxPayData = (WXPayData) result.resultObj;
                 if (wxPayData != null && wxPayData.isSuccess()) {
-                    PayManager.payByWx(wxPayData);
+                    PaymentLauncher.startWxPay(wxPayData);
                 } else {
                     showToast(getString(R.string.request_err));
                 }
             } else if (id == 2216) {// 银联支付
                 final UnionPayData unionPayData = (UnionPayData) result.resultObj;
                 if (unionPayData != null && unionPayData.isSuccess()) {
-                    PayManager.payByUnionPay(this, unionPayData);
+                    PaymentLauncher.startUnionPay(this, unionPayData);
                 } else {
                     showToast(getString(R.string.request_err));
                 }
@@ -351,10 +351,10 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
 
     private void loadPayInfo() {
         if (payPresenter == null) {
-            payPresenter = new OpenShopPayPresenter(this, view);
+            payPresenter = new OpenShopPayPresenter(this, instanceTag);
         }
         LoadingManager.getInstance().show(this);
-        payPresenter.getPayWays(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), orderId, callback);
+        payPresenter.getPayWays(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), orderId, httpCallback);
     }
 
     private void initViews() {
@@ -465,9 +465,9 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
      */
     private void payByAlipay() {
         if (payPresenter == null) {
-            payPresenter = new OpenShopPayPresenter(this, view);
+            payPresenter = new OpenShopPayPresenter(this, instanceTag);
         }
-        payPresenter.payByAlipay(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), orderId, "join", shopItem.getPrice(), callback);
+        payPresenter.payByAlipay(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), orderId, "join", shopItem.getPrice(), httpCallback);
     }
 
     /**
@@ -475,9 +475,9 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
      */
     private void payByWxPay() {
         if (payPresenter == null) {
-            payPresenter = new OpenShopPayPresenter(this, view);
+            payPresenter = new OpenShopPayPresenter(this, instanceTag);
         }
-        payPresenter.payByWx(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), orderId, "join", shopItem.getPrice(), callback);
+        payPresenter.payByWx(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), orderId, "join", shopItem.getPrice(), httpCallback);
     }
 
     /**
@@ -485,9 +485,9 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
      */
     private void payByUnionPay() {
         if (payPresenter == null) {
-            payPresenter = new OpenShopPayPresenter(this, view);
+            payPresenter = new OpenShopPayPresenter(this, instanceTag);
         }
-        payPresenter.payByUnionPay(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), orderId, "join", shopItem.getPrice(), callback);
+        payPresenter.payByUnionPay(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), orderId, "join", shopItem.getPrice(), httpCallback);
     }
 
     /**

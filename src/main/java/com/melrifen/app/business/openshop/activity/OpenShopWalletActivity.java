@@ -106,7 +106,7 @@ public class OpenShopWalletActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(password) && ValueFormatUtils.isPasswordValid(password)) {
             showToast("开发中...>>>" + password);
         } else {
-            showTip(getString(R.string.password_hint2));
+            showToast(getString(R.string.password_hint2));
         }
     }
 

@@ -17,7 +17,7 @@ import com.melrifen.app.common.share.ShareController;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.openshop.OpenShopUrlData;
 import com.melrifen.app.model.openshop.OpenShopUrlResult;
-import com.melrifen.app.repository.AccountManager;
+import com.melrifen.app.user.UserSession;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.DebugLog;
@@ -74,7 +74,7 @@ public class UpdateCloudPrefectureActivity extends BaseActivity {
             getActionBarHelper().setTitle(ResourceUtils.getString(R.string.web_title_loading));
         }
         // 以下类型需要登录后访问
-        if ((type == 2 || (type == 1 && itemType == 1)) && !AccountManager.getInstance().isLoggedIn()) {
+        if ((type == 2 || (type == 1 && itemType == 1)) && !UserSession.getInstance().isLoggedIn()) {
             startActivity(LoginActivity.createIntent(this));
             finish();
         }
@@ -118,7 +118,7 @@ public class UpdateCloudPrefectureActivity extends BaseActivity {
             loadingHelper.showLoading();
         }
         if (openShopApi == null) {
-            openShopApi = new OpenShopApi(this, mInstanceId);
+            openShopApi = new OpenShopApi(this, instanceTag);
         }
         // Reuses one OpenShopApi. The reply comes back through onSuccess, onFailure or
         // onNetUnavailable with task id API_REQUEST_JUMP_URL.

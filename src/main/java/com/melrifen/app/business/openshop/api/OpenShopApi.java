@@ -39,7 +39,7 @@ public class OpenShopApi extends BaseApi {
 
         // verify is built from the same dataJson string that is sent. Both must come from this one
         // serialization, or the two would no longer match.
-        String verify = buildParams(dataJson, "1.0");
+        String verify = buildVerifyJson(dataJson, "1.0");
         params.put("verify", verify);
         task.setRequestParams(params);
         task.setCallback(callback);

@@ -7,14 +7,14 @@ import com.melrifen.app.R;
 /**
  * Same behaviour as GoodsSkuDialog, only with the gift cart layout.
  */
-public class GiftGoodsSkuDialog extends com.melrifen.app.business.shoppingcart.GoodsSkuDialog {
+public class GiftGoodsSkuDialog extends com.melrifen.app.business.shoppingcart.BaseSkuDialog {
 
     public GiftGoodsSkuDialog(Context context, int type) {
         super(context, type);
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.dialog_gift_shopping_cart;
     }
 }

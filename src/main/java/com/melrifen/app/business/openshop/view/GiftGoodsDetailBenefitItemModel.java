@@ -6,13 +6,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.common.view.DividerModel;
 
 import java.util.BitSet;
@@ -22,15 +22,15 @@ import java.util.BitSet;
  * layout resource throws.
  */
 public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetailBenefitItemView>
-        implements v<GiftGoodsDetailBenefitItemView> {
+        implements GeneratedModel<GiftGoodsDetailBenefitItemView> {
     /**
      * Records which properties were set: bit 0 for text, bit 1 for iconUrl.
      */
     private final BitSet setFlags = new BitSet(9);
-    private j0<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> boundListener;
-    private p0<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> visibilityStateChangedListener;
-    private n0<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> detachedListener;
-    private o0<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> unboundListener;
+    private OnModelBoundListener<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> boundListener;
+    private OnModelVisibilityChangedListener<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> visibilityStateChangedListener;
+    private OnModelUnboundListener<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> detachedListener;
+    private OnModelVisibilityStateChangedListener<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> unboundListener;
     @Nullable
     private CharSequence text = null;
     @Nullable
@@ -40,10 +40,10 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
      * The optional detach listener runs after the parent has handled the detach.
      */
     @Override
-    public void e(GiftGoodsDetailBenefitItemView object) {
-        super.e(object);
+    public void unbind(GiftGoodsDetailBenefitItemView object) {
+        super.unbind(object);
         if (detachedListener != null) {
-            detachedListener.a(this, object);
+            detachedListener.onModelUnbound(this, object);
         }
     }
 
@@ -65,13 +65,13 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
         if ((unboundListener == null) != (that.unboundListener == null)) return false;
         if (text != null ? !text.equals(that.text) : that.text != null) return false;
         if (iconUrl != null ? !iconUrl.equals(that.iconUrl) : that.iconUrl != null) return false;
-        if (showBottomSpace != that.showBottomSpace) return false;
-        if (bottomSpace != that.bottomSpace) return false;
-        if (fillBottomSpace != that.fillBottomSpace) return false;
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) return false;
-        if (showBottomDivider != that.showBottomDivider) return false;
-        if (dividerLeftMargin != that.dividerLeftMargin) return false;
-        if (dividerRightMargin != that.dividerRightMargin) return false;
+        if (defaultDivider != that.defaultDivider) return false;
+        if (dividerHeight != that.dividerHeight) return false;
+        if (showInset != that.showInset) return false;
+        if (insetType != that.insetType) return false;
+        if (useHalfPixel != that.useHalfPixel) return false;
+        if (insetStart != that.insetStart) return false;
+        if (insetEnd != that.insetEnd) return false;
 
         return true;
     }
@@ -89,13 +89,13 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
         result = 31 * result + (unboundListener != null ? 1 : 0);
         result = 31 * result + (text != null ? text.hashCode() : 0);
         result = 31 * result + (iconUrl != null ? iconUrl.hashCode() : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -104,23 +104,23 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
         return "GiftGoodsDetailBenefitItemViewModel_{" +
                 "text_CharSequence=" + text +
                 ", iconUrl_String=" + iconUrl +
-                ", showBottomSpace=" + showBottomSpace +
-                ", bottomSpace=" + bottomSpace +
-                ", fillBottomSpace=" + fillBottomSpace +
-                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-                ", showBottomDivider=" + showBottomDivider +
-                ", dividerLeftMargin=" + dividerLeftMargin +
-                ", dividerRightMargin=" + dividerRightMargin +
+                ", showBottomSpace=" + defaultDivider +
+                ", bottomSpace=" + dividerHeight +
+                ", fillBottomSpace=" + showInset +
+                ", bottomSpaceFillStyle=" + insetType +
+                ", showBottomDivider=" + useHalfPixel +
+                ", dividerLeftMargin=" + insetStart +
+                ", dividerRightMargin=" + insetEnd +
                 "}" + super.toString();
     }
 
     @Override
-    protected int c() {
+    protected int getViewType() {
         return 0;
     }
 
     public GiftGoodsDetailBenefitItemModel reset() {
-        super.e();
+        super.reset();
         return this;
     }
 
@@ -130,35 +130,35 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
      */
     public GiftGoodsDetailBenefitItemModel setText(@Nullable CharSequence text) {
         setFlags.set(0);
-        i();
+        onMutation();
         this.text = text;
         return this;
     }
 
     public GiftGoodsDetailBenefitItemModel setIconUrl(@Nullable String iconUrl) {
         setFlags.set(1);
-        i();
+        onMutation();
         this.iconUrl = iconUrl;
         return this;
     }
 
     public GiftGoodsDetailBenefitItemModel setId(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public GiftGoodsDetailBenefitItemModel setIdString(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public GiftGoodsDetailBenefitItemModel setIdWithArray(@Nullable CharSequence key, @Nullable CharSequence... extraKeys) {
-        super.a(key, extraKeys);
+        super.id(key, extraKeys);
         return this;
     }
 
     public GiftGoodsDetailBenefitItemModel setIdAndLong(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+        super.id(key, id);
         return this;
     }
 
@@ -167,43 +167,43 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
      * way.
      */
     @Override
-    public q a(@Nullable CharSequence key) {
+    public EpoxyModel id(@Nullable CharSequence key) {
         setIdString(key);
         return this;
     }
 
     @Override
-    public q a(long id) {
+    public EpoxyModel id(long id) {
         setId(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, @Nullable CharSequence[] extraKeys) {
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... extraKeys) {
         setIdWithArray(key, extraKeys);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, long id) {
+    public EpoxyModel id(@Nullable CharSequence key, long id) {
         setIdAndLong(key, id);
         return this;
     }
 
     @Override
-    public q a(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         setLayoutRes(layoutRes);
         throw null;
     }
 
     @Override
-    public q a(boolean hidden) {
+    public EpoxyModel show(boolean hidden) {
         setHidden(hidden);
         return this;
     }
 
     @Override
-    public q a(@Nullable q.b_2 spanSizeOverride) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         setSpanSizeOverride(spanSizeOverride);
         return this;
     }
@@ -217,29 +217,29 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         // Likewise, there is no layout id to return.
         throw new UnsupportedOperationException("Layout resources are unsupported for views created programmatically.");
     }
 
-    public GiftGoodsDetailBenefitItemModel setSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public GiftGoodsDetailBenefitItemModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public GiftGoodsDetailBenefitItemModel setHidden(boolean hidden) {
-        super.a(hidden);
+        super.show(hidden);
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    protected GiftGoodsDetailBenefitItemView a(ViewGroup parent) {
+    public GiftGoodsDetailBenefitItemView buildView(ViewGroup parent) {
         GiftGoodsDetailBenefitItemView view = new GiftGoodsDetailBenefitItemView(parent.getContext());
         // Width fills the parent and height wraps the content. MarginLayoutParams lets the parent
         // apply margins to the cell.
@@ -250,14 +250,14 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
     }
 
     @Override
-    public void a(GiftGoodsDetailBenefitItemView object, q previousModel) {
+    public void bind(GiftGoodsDetailBenefitItemView object, EpoxyModel previousModel) {
         if (!(previousModel instanceof GiftGoodsDetailBenefitItemModel)) {
-            a(object);
+            bind(object);
             return;
         }
 
         GiftGoodsDetailBenefitItemModel that = (GiftGoodsDetailBenefitItemModel) previousModel;
-        super.a((Object) object);
+        super.bind(object);
         // Null-safe comparison: two nulls count as unchanged.
         if (iconUrl != null ? !iconUrl.equals(that.iconUrl) : that.iconUrl != null) {
             object.setIconUrl(iconUrl);
@@ -268,27 +268,27 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
     }
 
     @Override
-    public void a(GiftGoodsDetailBenefitItemView object) {
+    public void bind(GiftGoodsDetailBenefitItemView object) {
         // Full bind pushes both fields unconditionally, nulls included. A null url goes to the
         // image loader as it is.
-        super.a((Object) object);
+        super.bind(object);
         object.setIconUrl(iconUrl);
         object.setText(text);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, GiftGoodsDetailBenefitItemView object, int position) {
+    public void handlePreBind(EpoxyViewHolder holder, GiftGoodsDetailBenefitItemView object, int position) {
 
-        a("The model was changed between being added to the controller and being bound.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(GiftGoodsDetailBenefitItemView object, int position) {
+    public void handlePostBind(GiftGoodsDetailBenefitItemView object, int position) {
         // The bound listener receives this model, the view and the adapter position before the
         // check that follows.
         if (boundListener != null) {
             boundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 }

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.airbnb.epoxy.f0;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.ModelGroupHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.business.goodsdetail.view.InterceptTouchDelegateLinearLayout;
 import com.melrifen.app.common.view.AppHolderEpoxyModel;
@@ -28,44 +28,44 @@ public abstract class GiftGoodsDetailBenefitSectionBaseModel extends AppHolderEp
     @Nullable
     InterceptTouchDelegateLinearLayout.OnInterceptTouchListener touchCallback;
 
-    public GiftGoodsDetailBenefitSectionBaseModel(@NonNull q<?> controllerProvider) {
+    public GiftGoodsDetailBenefitSectionBaseModel(@NonNull EpoxyModel<?> controllerProvider) {
         super(R.layout.layout_gift_goods_detail_benefit_section, controllerProvider);
     }
 
     @Override
-    public void e(@NonNull f0 holder) {
+    public void unbind(@NonNull ModelGroupHolder holder) {
         // The view is fetched before the parent call, and the touch callback is then cleared so a
         // reused layout stops calling into this model's callback.
-        ViewGroup view = holder.a();
-        super.e(holder);
+        ViewGroup view = holder.getRootView();
+        super.unbind(holder);
         if (view instanceof InterceptTouchDelegateLinearLayout) {
             ((InterceptTouchDelegateLinearLayout)view).setTouchCallback(null);
         }
     }
 
     @Override
-    public void a(@NonNull f0 holder, @NonNull List<Object> payloads) {
-        super.a(holder, payloads);
+    public void bind(@NonNull ModelGroupHolder holder, @NonNull List<Object> payloads) {
+        super.bind(holder, payloads);
         // Every bind path, whether with payloads, a previous model or neither, rebinds the title
         // and the spacer.
-        bindTitle(holder.a());
+        bindTitle(holder.getRootView());
     }
 
     @Override
-    public void a(@NonNull f0 holder, @NonNull q<?> previouslyBoundModel) {
-        super.a(holder, previouslyBoundModel);
-        bindTitle(holder.a());
+    public void bind(@NonNull ModelGroupHolder holder, @NonNull EpoxyModel<?> previouslyBoundModel) {
+        super.bind(holder, previouslyBoundModel);
+        bindTitle(holder.getRootView());
     }
 
     @Override
-    public void a(@NonNull f0 holder) {
-        ViewGroup view = holder.a();
+    public void bind(@NonNull ModelGroupHolder holder) {
+        ViewGroup view = holder.getRootView();
         // The callback is attached before the parent bind, and only layouts of the intercepting
         // type accept it.
         if (view instanceof InterceptTouchDelegateLinearLayout) {
             ((InterceptTouchDelegateLinearLayout)view).setTouchCallback(touchCallback);
         }
-        super.a(holder);
+        super.bind(holder);
         bindTitle(view);
     }
 
@@ -76,7 +76,7 @@ public abstract class GiftGoodsDetailBenefitSectionBaseModel extends AppHolderEp
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         // Always spans the whole row whatever the column count, for example all 4 spans in a
         // 4-span grid.
         return totalSpanCount;

@@ -6,14 +6,14 @@ import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.f0;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.ModelGroupHolder;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.business.goodsdetail.view.InterceptTouchDelegateLinearLayout;
 
 /**
@@ -21,22 +21,22 @@ import com.melrifen.app.business.goodsdetail.view.InterceptTouchDelegateLinearLa
  * setters on top of the base.
  */
 public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSectionBaseModel
-        implements v<f0> {
-    private j0<GiftGoodsDetailBenefitSectionModel, f0> boundListener;
-    private p0<GiftGoodsDetailBenefitSectionModel, f0> visibilityStateChangedListener;
-    private n0<GiftGoodsDetailBenefitSectionModel, f0> detachedListener;
-    private o0<GiftGoodsDetailBenefitSectionModel, f0> unboundListener;
+        implements GeneratedModel<ModelGroupHolder> {
+    private OnModelBoundListener<GiftGoodsDetailBenefitSectionModel, ModelGroupHolder> boundListener;
+    private OnModelVisibilityChangedListener<GiftGoodsDetailBenefitSectionModel, ModelGroupHolder> visibilityStateChangedListener;
+    private OnModelUnboundListener<GiftGoodsDetailBenefitSectionModel, ModelGroupHolder> detachedListener;
+    private OnModelVisibilityStateChangedListener<GiftGoodsDetailBenefitSectionModel, ModelGroupHolder> unboundListener;
 
-    public GiftGoodsDetailBenefitSectionModel(@NonNull q<?> controllerProvider) {
+    public GiftGoodsDetailBenefitSectionModel(@NonNull EpoxyModel<?> controllerProvider) {
         super(controllerProvider);
     }
 
     @Override
-    public void e(f0 object) {
+    public void unbind(ModelGroupHolder object) {
         // The optional detach listener runs after the base model has cleared the touch callback.
-        super.e(object);
+        super.unbind(object);
         if (detachedListener != null) {
-            detachedListener.a(this, object);
+            detachedListener.onModelUnbound(this, object);
         }
     }
 
@@ -110,25 +110,25 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
     }
 
     @Override
-    public q a(long id) {
+    public EpoxyModel id(long id) {
         setId(id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key) {
+    public EpoxyModel id(@Nullable CharSequence key) {
         setIdString(key);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, long id) {
+    public EpoxyModel id(@Nullable CharSequence key, long id) {
         setIdAndLong(key, id);
         return this;
     }
 
     @Override
-    public q a(@Nullable CharSequence key, @Nullable CharSequence[] extraKeys) {
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... extraKeys) {
         setIdWithArray(key, extraKeys);
         return this;
     }
@@ -137,19 +137,19 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
      * Unlike the benefit item model, this model takes a layout resource and returns itself.
      */
     @Override
-    public q a(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         setLayoutRes(layoutRes);
         return this;
     }
 
     @Override
-    public q a(boolean hidden) {
+    public EpoxyModel show(boolean hidden) {
         setHidden(hidden);
         return this;
     }
 
     @Override
-    public q a(@Nullable q.b_2 spanSizeOverride) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         setSpanSizeOverride(spanSizeOverride);
         return this;
     }
@@ -159,13 +159,13 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
      * bits.
      */
     public GiftGoodsDetailBenefitSectionModel setTitle(@Nullable CharSequence title) {
-        i();
+        onMutation();
         this.title = title;
         return this;
     }
 
     public GiftGoodsDetailBenefitSectionModel setShowTopSpace(boolean showTopSpace) {
-        i();
+        onMutation();
         this.showTopSpace = showTopSpace;
         return this;
     }
@@ -174,13 +174,13 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
      * The value is in pixels, not dp.
      */
     public GiftGoodsDetailBenefitSectionModel setBottomSpace(@Px int bottomSpace) {
-        i();
+        onMutation();
         this.bottomSpace = bottomSpace;
         return this;
     }
 
     public GiftGoodsDetailBenefitSectionModel setFillBottomSpace(boolean fillBottomSpace) {
-        i();
+        onMutation();
         this.fillBottomSpace = fillBottomSpace;
         return this;
     }
@@ -190,65 +190,65 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
      * the holder is released.
      */
     public GiftGoodsDetailBenefitSectionModel setTouchCallback3(@Nullable InterceptTouchDelegateLinearLayout.OnInterceptTouchListener touchCallback) {
-        i();
+        onMutation();
         this.touchCallback = touchCallback;
         return this;
     }
 
     public GiftGoodsDetailBenefitSectionModel setId(long id) {
-        super.a(id);
+        super.id(id);
         return this;
     }
 
     public GiftGoodsDetailBenefitSectionModel setIdString(@Nullable CharSequence key) {
-        super.a(key);
+        super.id(key);
         return this;
     }
 
     public GiftGoodsDetailBenefitSectionModel setIdWithArray(@Nullable CharSequence key, @Nullable CharSequence... extraKeys) {
-        super.a(key, extraKeys);
+        super.id(key, extraKeys);
         return this;
     }
 
     public GiftGoodsDetailBenefitSectionModel setIdAndLong(@Nullable CharSequence key, long id) {
-        super.a(key, id);
+        super.id(key, id);
         return this;
     }
 
     public GiftGoodsDetailBenefitSectionModel setLayoutRes(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+        super.layout(layoutRes);
         return this;
     }
 
-    public GiftGoodsDetailBenefitSectionModel setSpanSizeOverride(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public GiftGoodsDetailBenefitSectionModel setSpanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     public GiftGoodsDetailBenefitSectionModel setHidden(boolean hidden) {
-        super.a(hidden);
+        super.show(hidden);
         return this;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder view, f0 object, int position) {
+    public void handlePreBind(EpoxyViewHolder view, ModelGroupHolder object, int position) {
 
-        a("The model was changed between being added to the controller and being bound.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(f0 object, int position) {
+    public void handlePostBind(ModelGroupHolder object, int position) {
         // The bound listener receives this model, the holder and the adapter position before the
         // check that follows.
         if (boundListener != null) {
             boundListener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 }

@@ -9,9 +9,9 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 
@@ -26,8 +26,8 @@ public class GiftGoodsDetailNameAndPriceViewModel extends DividerModel<GiftGoods
 
     private OnModelBoundListener<GiftGoodsDetailNameAndPriceViewModel, GiftGoodsDetailNameAndPriceView> boundListener;
     private OnModelUnboundListener<GiftGoodsDetailNameAndPriceViewModel, GiftGoodsDetailNameAndPriceView> unboundListener;
-    private p0<GiftGoodsDetailNameAndPriceViewModel, GiftGoodsDetailNameAndPriceView> visibilityChangedListener;
-    private o0<GiftGoodsDetailNameAndPriceViewModel, GiftGoodsDetailNameAndPriceView> visibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<GiftGoodsDetailNameAndPriceViewModel, GiftGoodsDetailNameAndPriceView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<GiftGoodsDetailNameAndPriceViewModel, GiftGoodsDetailNameAndPriceView> visibilityStateChangedListener;
     /**
      * Each setter sets one bit. Bits 0 to 5 match the content setters, and bits 7 and 8 match the
      * bottom-space setters.
@@ -48,7 +48,7 @@ public class GiftGoodsDetailNameAndPriceViewModel extends DividerModel<GiftGoods
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_gift_goods_detail_name_and_price;
     }
 
@@ -56,7 +56,7 @@ public class GiftGoodsDetailNameAndPriceViewModel extends DividerModel<GiftGoods
      * Always returns the full span count, so in a grid the row takes a whole line.
      */
     @Override
-    public int a(int spanCount, int currentPosition, int itemCount) {
+    public int getSpanSize(int spanCount, int currentPosition, int itemCount) {
         return spanCount;
     }
 
@@ -64,10 +64,10 @@ public class GiftGoodsDetailNameAndPriceViewModel extends DividerModel<GiftGoods
      * Full bind: pushes every field to the view. Null fields are passed to the setters as null.
      */
     @Override
-    public void a(GiftGoodsDetailNameAndPriceView object) {
-        super.a((Object) object);
+    public void bind(GiftGoodsDetailNameAndPriceView object) {
+        super.bind(object);
         object.setGoodsName(goodsName);
-        object.listener = listener;
+        object.longClickListener = listener;
         object.setShopPrice(shopPrice);
         object.setPriceDesc(priceDesc);
         object.setBenefit(benefit);
@@ -81,11 +81,11 @@ public class GiftGoodsDetailNameAndPriceViewModel extends DividerModel<GiftGoods
     @Override
     public void bind(GiftGoodsDetailNameAndPriceView object, EpoxyModel previousModel) {
         if (!(previousModel instanceof GiftGoodsDetailNameAndPriceViewModel)) {
-            a(object);
+            bind(object);
             return;
         }
         GiftGoodsDetailNameAndPriceViewModel that = (GiftGoodsDetailNameAndPriceViewModel) previousModel;
-        super.a((Object) object);
+        super.bind(object);
         // Null-safe compare: two nulls count as equal and skip the setter.
         if (goodsName != null ? !goodsName.equals(that.goodsName) : that.goodsName != null) {
             object.setGoodsName(goodsName);
@@ -93,7 +93,7 @@ public class GiftGoodsDetailNameAndPriceViewModel extends DividerModel<GiftGoods
         // The view's listener is reassigned only when it goes from null to set or back. A swap
         // between two non-null listeners does not reach this assignment.
         if ((listener == null) != (that.listener == null)) {
-            object.listener = listener;
+            object.longClickListener = listener;
         }
         if (shopPrice != null ? !shopPrice.equals(that.shopPrice) : that.shopPrice != null) {
             object.setShopPrice(shopPrice);
@@ -135,42 +135,42 @@ public class GiftGoodsDetailNameAndPriceViewModel extends DividerModel<GiftGoods
      */
     public GiftGoodsDetailNameAndPriceViewModel goodsName(@Nullable String goodsName) {
         this.changedFlags.set(0);
-        this.i();
+        this.onMutation();
         this.goodsName = goodsName;
         return this;
     }
 
     public GiftGoodsDetailNameAndPriceViewModel shopPrice(@Nullable String shopPrice) {
         this.changedFlags.set(1);
-        this.i();
+        this.onMutation();
         this.shopPrice = shopPrice;
         return this;
     }
 
     public GiftGoodsDetailNameAndPriceViewModel priceDesc(@Nullable String priceDesc) {
         this.changedFlags.set(2);
-        this.i();
+        this.onMutation();
         this.priceDesc = priceDesc;
         return this;
     }
 
     public GiftGoodsDetailNameAndPriceViewModel recommendReason(@Nullable String recommendReason) {
         this.changedFlags.set(3);
-        this.i();
+        this.onMutation();
         this.recommendReason = recommendReason;
         return this;
     }
 
     public GiftGoodsDetailNameAndPriceViewModel benefit(@Nullable String benefit) {
         this.changedFlags.set(4);
-        this.i();
+        this.onMutation();
         this.benefit = benefit;
         return this;
     }
 
     public GiftGoodsDetailNameAndPriceViewModel listener(@Nullable GiftGoodsDetailNameAndPriceView.OnNameLongClickListener listener) {
         this.changedFlags.set(5);
-        this.i();
+        this.onMutation();
         this.listener = listener;
         return this;
     }
@@ -180,7 +180,7 @@ public class GiftGoodsDetailNameAndPriceViewModel extends DividerModel<GiftGoods
      */
     public GiftGoodsDetailNameAndPriceViewModel bottomSpace(@Px int space) {
         changedFlags.set(7);
-        i();
+        onMutation();
         this.dividerHeight = space;
         return this;
     }
@@ -190,7 +190,7 @@ public class GiftGoodsDetailNameAndPriceViewModel extends DividerModel<GiftGoods
      */
     public GiftGoodsDetailNameAndPriceViewModel fillBottomSpace(boolean fillBottomSpace) {
         changedFlags.set(8);
-        i();
+        onMutation();
         this.showInset = fillBottomSpace;
         return this;
     }
@@ -235,9 +235,9 @@ public class GiftGoodsDetailNameAndPriceViewModel extends DividerModel<GiftGoods
     }
 
     @Override
-    public void a(n modelCollector) {
-        super.a(modelCollector);
-        b(modelCollector);
+    public void addTo(EpoxyController modelCollector) {
+        super.addTo(modelCollector);
+        addWithDebugValidation(modelCollector);
     }
 
     @Override
@@ -287,12 +287,12 @@ public class GiftGoodsDetailNameAndPriceViewModel extends DividerModel<GiftGoods
      * into the listener of a model it no longer shows.
      */
     @Override
-    public void e(GiftGoodsDetailNameAndPriceView object) {
-        super.e(object);
+    public void unbind(GiftGoodsDetailNameAndPriceView object) {
+        super.unbind(object);
         if (unboundListener != null) {
             unboundListener.onModelUnbound(this, object);
         }
-        object.listener = null;
+        object.longClickListener = null;
     }
 
     /**

@@ -9,9 +9,9 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 import com.melrifen.app.common.view.DividerModel;
 
@@ -26,8 +26,8 @@ public class GiftGoodsDetailParentShowViewModel extends DividerModel<GiftGoodsDe
 
     private OnModelBoundListener<GiftGoodsDetailParentShowViewModel, GiftGoodsDetailParentShowView> boundListener;
     private OnModelUnboundListener<GiftGoodsDetailParentShowViewModel, GiftGoodsDetailParentShowView> unboundListener;
-    private p0<GiftGoodsDetailParentShowViewModel, GiftGoodsDetailParentShowView> visibilityChangedListener;
-    private o0<GiftGoodsDetailParentShowViewModel, GiftGoodsDetailParentShowView> visibilityStateChangedListener;
+    private OnModelVisibilityChangedListener<GiftGoodsDetailParentShowViewModel, GiftGoodsDetailParentShowView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<GiftGoodsDetailParentShowViewModel, GiftGoodsDetailParentShowView> visibilityStateChangedListener;
     /**
      * Bits 0 to 3 match the content setters, and bits 5 and 6 match the bottom-space setters.
      */
@@ -50,7 +50,7 @@ public class GiftGoodsDetailParentShowViewModel extends DividerModel<GiftGoodsDe
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.layout_gift_goods_detail_parent_show;
     }
 
@@ -58,7 +58,7 @@ public class GiftGoodsDetailParentShowViewModel extends DividerModel<GiftGoodsDe
      * Always returns the full span count, so the row fills a whole grid line.
      */
     @Override
-    public int a(int spanCount, int currentPosition, int itemCount) {
+    public int getSpanSize(int spanCount, int currentPosition, int itemCount) {
         return spanCount;
     }
 
@@ -66,11 +66,11 @@ public class GiftGoodsDetailParentShowViewModel extends DividerModel<GiftGoodsDe
      * Full bind: every field is pushed, and nulls are passed through as null.
      */
     @Override
-    public void a(GiftGoodsDetailParentShowView object) {
-        super.a((Object) object);
+    public void bind(GiftGoodsDetailParentShowView object) {
+        super.bind(object);
         object.setAvatarUrl(avatarUrl);
         object.setUserName(userName);
-        object.listener = listener;
+        object.clickListener = listener;
         object.setText(text);
     }
 
@@ -81,11 +81,11 @@ public class GiftGoodsDetailParentShowViewModel extends DividerModel<GiftGoodsDe
     @Override
     public void bind(GiftGoodsDetailParentShowView object, EpoxyModel previousModel) {
         if (!(previousModel instanceof GiftGoodsDetailParentShowViewModel)) {
-            a(object);
+            bind(object);
             return;
         }
         GiftGoodsDetailParentShowViewModel that = (GiftGoodsDetailParentShowViewModel) previousModel;
-        super.a((Object) object);
+        super.bind(object);
         if (avatarUrl != null ? !avatarUrl.equals(that.avatarUrl) : that.avatarUrl != null) {
             object.setAvatarUrl(avatarUrl);
         }
@@ -95,7 +95,7 @@ public class GiftGoodsDetailParentShowViewModel extends DividerModel<GiftGoodsDe
         // Reassigned only when the listener goes from null to set or back. A swap between two
         // non-null listeners is skipped.
         if ((listener == null) != (that.listener == null)) {
-            object.listener = listener;
+            object.clickListener = listener;
         }
         if (text != null ? !text.equals(that.text) : that.text != null) {
             object.setText(text);
@@ -124,28 +124,28 @@ public class GiftGoodsDetailParentShowViewModel extends DividerModel<GiftGoodsDe
      */
     public GiftGoodsDetailParentShowViewModel avatarUrl(@Nullable String avatarUrl) {
         this.changedFlags.set(0);
-        this.i();
+        this.onMutation();
         this.avatarUrl = avatarUrl;
         return this;
     }
 
     public GiftGoodsDetailParentShowViewModel userName(@Nullable CharSequence userName) {
         this.changedFlags.set(1);
-        this.i();
+        this.onMutation();
         this.userName = userName;
         return this;
     }
 
     public GiftGoodsDetailParentShowViewModel text(@Nullable CharSequence text) {
         this.changedFlags.set(2);
-        this.i();
+        this.onMutation();
         this.text = text;
         return this;
     }
 
     public GiftGoodsDetailParentShowViewModel listener(@Nullable GiftGoodsDetailParentShowView.OnParentClickListener listener) {
         this.changedFlags.set(3);
-        this.i();
+        this.onMutation();
         this.listener = listener;
         return this;
     }
@@ -155,14 +155,14 @@ public class GiftGoodsDetailParentShowViewModel extends DividerModel<GiftGoodsDe
      */
     public GiftGoodsDetailParentShowViewModel bottomSpace(@Px int space) {
         changedFlags.set(5);
-        i();
+        onMutation();
         this.dividerHeight = space;
         return this;
     }
 
     public GiftGoodsDetailParentShowViewModel fillBottomSpace(boolean fillBottomSpace) {
         changedFlags.set(6);
-        i();
+        onMutation();
         this.showInset = fillBottomSpace;
         return this;
     }
@@ -203,9 +203,9 @@ public class GiftGoodsDetailParentShowViewModel extends DividerModel<GiftGoodsDe
     }
 
     @Override
-    public void a(n modelCollector) {
-        super.a(modelCollector);
-        b(modelCollector);
+    public void addTo(EpoxyController modelCollector) {
+        super.addTo(modelCollector);
+        addWithDebugValidation(modelCollector);
     }
 
     @Override
@@ -255,12 +255,12 @@ public class GiftGoodsDetailParentShowViewModel extends DividerModel<GiftGoodsDe
      * listener.
      */
     @Override
-    public void e(GiftGoodsDetailParentShowView object) {
-        super.e(object);
+    public void unbind(GiftGoodsDetailParentShowView object) {
+        super.unbind(object);
         if (unboundListener != null) {
             unboundListener.onModelUnbound(this, object);
         }
-        object.listener = null;
+        object.clickListener = null;
     }
 
     /**

@@ -15,8 +15,9 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.melrifen.app.business.home.model.Grid4Carousel;
 
 import java.util.BitSet;
 import java.util.List;
@@ -30,9 +31,9 @@ public class Grid4CarouselModel extends EpoxyModel<Grid4Carousel>
 
   private OnModelBoundListener<Grid4CarouselModel, Grid4Carousel> boundListener;
   private OnModelUnboundListener<Grid4CarouselModel, Grid4Carousel> detachListener;
-  private p0<Grid4CarouselModel, Grid4Carousel>
+  private OnModelVisibilityChangedListener<Grid4CarouselModel, Grid4Carousel>
       visibilityChangedListener;
-  private o0<Grid4CarouselModel, Grid4Carousel> visibilityStateListener;
+  private OnModelVisibilityStateChangedListener<Grid4CarouselModel, Grid4Carousel> visibilityStateListener;
   @NonNull
   private List<? extends EpoxyModel<?>> models;
   // Marks which attributes have been assigned, by index
@@ -56,7 +57,7 @@ public class Grid4CarouselModel extends EpoxyModel<Grid4Carousel>
       throw new IllegalArgumentException("models cannot be null");
     }
     setFields.set(6);
-    i();
+    onMutation();
     this.models = models;
     return this;
   }
@@ -129,24 +130,24 @@ public class Grid4CarouselModel extends EpoxyModel<Grid4Carousel>
   }
 
   @Override
-  public boolean j() {
+  public boolean shouldSaveViewState() {
     return true;
   }
 
   @Override
-  protected int c() {
+  protected int getViewType() {
     return 0;
   }
 
   @Override
   @LayoutRes
-  protected int a() {
+  protected int getDefaultLayout() {
     throw new UnsupportedOperationException(
         "Layout resources are unsupported for views created programmatically.");
   }
 
   @Override
-  protected Grid4Carousel buildView(ViewGroup parent) {
+  public Grid4Carousel buildView(ViewGroup parent) {
     // The view fills the parent's width and sizes its height to its content.
     Grid4Carousel view = new Grid4Carousel(parent.getContext());
     view.setLayoutParams(new ViewGroup.MarginLayoutParams(
@@ -168,8 +169,8 @@ public class Grid4CarouselModel extends EpoxyModel<Grid4Carousel>
    * are applied last.
    */
   @Override
-  public void a(Grid4Carousel object) {
-    super.a(object);
+  public void bind(Grid4Carousel object) {
+    super.bind(object);
     if (setFields.get(3)) {
       object.setPaddingRes(paddingRes);
     } else if (setFields.get(4)) {
@@ -193,11 +194,11 @@ public class Grid4CarouselModel extends EpoxyModel<Grid4Carousel>
   @Override
   public void bind(Grid4Carousel object, EpoxyModel previousModel) {
     if (!(previousModel instanceof Grid4CarouselModel)) {
-      a(object);
+      bind(object);
       return;
     }
     Grid4CarouselModel that = (Grid4CarouselModel) previousModel;
-    super.a(object);
+    super.bind(object);
     if (setFields.get(3)) {
       if (this.paddingRes != that.paddingRes) {
         object.setPaddingRes(paddingRes);
@@ -259,14 +260,14 @@ public class Grid4CarouselModel extends EpoxyModel<Grid4Carousel>
    * The unbound listener is called before object.a() runs on the view.
    */
   @Override
-  public void e(Grid4Carousel object) {
-    super.e(object);
+  public void unbind(Grid4Carousel object) {
+    super.unbind(object);
     OnModelUnboundListener<Grid4CarouselModel, Grid4Carousel> listener =
         detachListener;
     if (listener != null) {
       listener.onModelUnbound(this, object);
     }
-    object.a();
+    object.clear();
   }
 
   @Override

@@ -80,11 +80,11 @@ public class RecommendListApi extends BaseApi {
     }
 
     /**
-     * Sent through postAndParse with null parameters, so this request carries no fields of its
+     * Sent through post with null parameters, so this request carries no fields of its
      * own.
      */
     public void getZeroYuanGoodsList(OKHttpCallback callback) {
-        postAndParse(717, "?s=goods/get_zero_goods_list", "1.0", null, ZeroYuanGoodsListResult.class, callback);
+        post(717, "?s=goods/get_zero_goods_list", "1.0", null, ZeroYuanGoodsListResult.class, callback);
     }
 
 }

@@ -452,7 +452,7 @@ public class OrderSearchFragment extends BaseFragment implements View.OnClickLis
                 // The selection stays highlighted until the fragment is shown again.
                 historyAdapter.setSelectedPosition(position);
 
-                final String history = historyAdapter.getHistoryItem(position);
+                final String history = historyAdapter.getItem(position);
                 if (TextUtils.isEmpty(history)) {
                     return true;
                 }

@@ -226,13 +226,13 @@ public class OrderAdImageSectionViewModel extends DividerModel<OrderAdImageSecti
         }
         // The divider fields inherited from DividerModel are compared here one by one, so a change
         // in spacing alone makes the models differ and forces a rebind.
-        if (showBottomSpace != that.showBottomSpace) return false;
-        if (bottomSpace != that.bottomSpace) return false;
-        if (fillBottomSpace != that.fillBottomSpace) return false;
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) return false;
-        if (showBottomDivider != that.showBottomDivider) return false;
-        if (dividerLeftMargin != that.dividerLeftMargin) return false;
-        if (dividerRightMargin != that.dividerRightMargin) return false;
+        if (defaultDivider != that.defaultDivider) return false;
+        if (dividerHeight != that.dividerHeight) return false;
+        if (showInset != that.showInset) return false;
+        if (insetType != that.insetType) return false;
+        if (useHalfPixel != that.useHalfPixel) return false;
+        if (insetStart != that.insetStart) return false;
+        if (insetEnd != that.insetEnd) return false;
         return true;
     }
 
@@ -246,13 +246,13 @@ public class OrderAdImageSectionViewModel extends DividerModel<OrderAdImageSecti
         result = 31 * result + (adLinkUrl != null ? adLinkUrl.hashCode() : 0);
         result = 31 * result + (adImage != null ? adImage.hashCode() : 0);
         result = 31 * result + (itemClickListener != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -262,13 +262,13 @@ public class OrderAdImageSectionViewModel extends DividerModel<OrderAdImageSecti
                 + "adLinkUrl_String=" + adLinkUrl
                 + ", adImage_String=" + adImage
                 + ", listener_OrderItemClickListener=" + itemClickListener
-                + ", showBottomSpace=" + showBottomSpace
-                + ", bottomSpace=" + bottomSpace
-                + ", fillBottomSpace=" + fillBottomSpace
-                + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle
-                + ", showBottomDivider=" + showBottomDivider
-                + ", dividerLeftMargin=" + dividerLeftMargin
-                + ", dividerRightMargin=" + dividerRightMargin
+                + ", showBottomSpace=" + defaultDivider
+                + ", bottomSpace=" + dividerHeight
+                + ", fillBottomSpace=" + showInset
+                + ", bottomSpaceFillStyle=" + insetType
+                + ", showBottomDivider=" + useHalfPixel
+                + ", dividerLeftMargin=" + insetStart
+                + ", dividerRightMargin=" + insetEnd
                 + "}"
                 + super.toString();
     }

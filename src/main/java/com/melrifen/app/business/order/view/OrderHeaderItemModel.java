@@ -220,7 +220,7 @@ public class OrderHeaderItemModel extends EpoxyModel<OrderHeaderItemView>
     view.setStatusDesc(statusDesc);
     view.listener = listener;
     view.setOrderNumber(orderNumber);
-    view.dataPosition = dataPosition;
+    view.position = dataPosition;
   }
 
   @Override
@@ -244,7 +244,7 @@ public class OrderHeaderItemModel extends EpoxyModel<OrderHeaderItemView>
       view.setOrderNumber(orderNumber);
     }
     if (dataPosition != that.dataPosition) {
-      view.dataPosition = dataPosition;
+      view.position = dataPosition;
     }
   }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.melrifen.app.R;
-import com.melrifen.app.common.util.AndroidUtil;
+import com.melrifen.app.common.util.AndroidUtil2;
 import com.melrifen.app.model.order_confirm.CouponItem;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class CouponAdapter extends BaseAdapter {
         } else {
             coupon.descText.setTextColor(context.getResources().getColor(R.color.gray3));
         }
-        coupon.descText.setText(AndroidUtil.shortenText(item.getDesc()) + item.getConditions());
+        coupon.descText.setText(AndroidUtil2.shortenText(item.getDesc()) + item.getConditions());
 
         // Runs after the disabled-item branch, so a selected disabled item still shows as checked.
         if (position == selectedPosition) {

@@ -33,7 +33,7 @@ import java.util.List;
  * order is submitted.
  */
 public class SupplierAdapter extends RecyclerView.Adapter {
-    private GoodsAdapter goodsAdapter;
+    private GoodsDetailAdapter goodsAdapter;
     private final View.OnClickListener itemClickListener;
     private Context context;
     private final LayoutInflater inflater;
@@ -146,7 +146,7 @@ public class SupplierAdapter extends RecyclerView.Adapter {
         // A new GoodsAdapter is created on every bind. The field keeps only the adapter of the
         // most recently bound row.
         if (supplierItem.getItems() != null && supplierItem.getItems().size() > 0) {
-            goodsAdapter = new GoodsAdapter(context, supplierItem.getItems());
+            goodsAdapter = new GoodsDetailAdapter(context, supplierItem.getItems());
             holder.goodsList.setAdapter(goodsAdapter);
         }
         // 0元购

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrifen.app.R;
 import com.melrifen.app.business.order.widget.ChildListView;
 import com.melrifen.app.business.order_confirm.SupplierSelectListener;
-import com.melrifen.app.common.util.AndroidUtil;
+import com.melrifen.app.common.util.AndroidUtil2;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.model.order_confirm.CouponItem;
 import com.melrifen.app.model.order_confirm.GoodsItem;
@@ -123,7 +123,7 @@ public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.Sp
             holder.coupon.setVisibility(View.VISIBLE);
             CouponItem item = supplier.getCouponSelect();
             if (item != null) {
-                holder.couponInfo.setText(AndroidUtil.shortenText(item.getDesc()) + item.getConditions());
+                holder.couponInfo.setText(AndroidUtil2.shortenText(item.getDesc()) + item.getConditions());
             }
         }
 

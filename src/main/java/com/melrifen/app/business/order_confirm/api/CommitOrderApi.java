@@ -5,6 +5,7 @@ import android.content.Context;
 import com.melrifen.app.common.net.BaseApi;
 import com.melrifen.app.model.order_confirm.AfterPayResult;
 import com.melrifen.app.model.order_confirm.OrderCommitData;
+import com.melrifen.app.model.order_confirm.PintuanOrderCommitResult;
 import com.melrifen.app.model.pay.OrderPayResult;
 import com.melrifen.base.util.GsonUtil2;
 import com.melrifen.base.util.LogUtil;
@@ -179,6 +180,36 @@ public class CommitOrderApi extends BaseApi {
                 OrderCommitData data = GsonUtil2.fromJson(result, OrderCommitData
                         .class);
                 return data;
+            }
+        });
+    }
+
+    /**
+     * 提交拼团订单网络接口
+     */
+    public void commitPintuanOrder(String userId, String addressId, String poId, String pId,
+                                   String remark, OKHttpCallback OKHttpCallback) {
+        OKHttpTask OKHttpTask = new OKHttpTask(2419);
+        OKHttpTask.setTag(tag);
+        OKHttpTask.setUrl(getBaseUrl() + "?s=pintuan/submit");
+        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("userId", userId);
+        map.put("addressId", addressId);
+        map.put("poId", poId);
+        map.put("pId", pId);
+        map.put("postScripts", remark);
+
+        String data = GsonUtil2.toJson(map);
+        params.put("data", data);
+        // 验证
+        params.put("verify", buildVerifyJson(data, "1.0"));
+        OKHttpTask.setRequestParams(params);
+        OKHttpTask.setCallback(OKHttpCallback);
+        OkHttpUtils.getInstance(context).post(OKHttpTask, new OKHttpResultBuilder<PintuanOrderCommitResult>() {
+            @Override
+            public PintuanOrderCommitResult createResultObject(String result) {
+                return GsonUtil2.fromJson(result, PintuanOrderCommitResult.class);
             }
         });
     }

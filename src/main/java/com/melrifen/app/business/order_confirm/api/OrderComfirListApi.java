@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.melrifen.app.common.net.BaseApi;
 import com.melrifen.app.model.order_confirm.OrderConfirmData;
+import com.melrifen.app.model.order_confirm.PintuanOrderConfirmResult;
 import com.melrifen.base.util.GsonUtil2;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.http.okhttp.OkHttpUtils;
@@ -106,4 +107,34 @@ public class OrderComfirListApi extends BaseApi {
         });
     }
 
+
+    /**
+     * 获取拼团订单确认界面信息
+     */
+    public void fetchPintuanOrderConfirm(String userId, String poId, String pId, String addressId,
+                                         OKHttpCallback OKHttpCallback) {
+        // poId is the group order to join (empty when opening a new group), pId the goods.
+        OKHttpTask OKHttpTask = new OKHttpTask(2313);
+        OKHttpTask.setTag(tag);
+        OKHttpTask.setUrl(getBaseUrl() + "?s=pintuan/confirm");
+        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("userId", userId);
+        map.put("poId", poId);
+        map.put("pId", pId);
+        map.put("addressId", addressId);
+
+        String data = GsonUtil2.toJson(map);
+        params.put("data", data);
+        // 验证
+        params.put("verify", buildVerifyJson(data, "1.0"));
+        OKHttpTask.setRequestParams(params);
+        OKHttpTask.setCallback(OKHttpCallback);
+        OkHttpUtils.getInstance(context).post(OKHttpTask, new OKHttpResultBuilder<PintuanOrderConfirmResult>() {
+            @Override
+            public PintuanOrderConfirmResult createResultObject(String result) {
+                return GsonUtil2.parseJsonWithRepair(result, PintuanOrderConfirmResult.class);
+            }
+        });
+    }
 }

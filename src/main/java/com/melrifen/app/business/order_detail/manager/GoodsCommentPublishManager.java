@@ -11,7 +11,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.aliyun.b.a.c.e;
+import com.melrifen.base.util.ToastUtil2;
 
 import com.melrifen.app.R;
 import com.melrifen.app.business.material.common.MaterialImageUtils;
@@ -189,7 +189,7 @@ public class GoodsCommentPublishManager {
         }
 
         if (!AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
-            e.a(AppGlobal.getApplication(), R.string.no_net_tip3);
+            ToastUtil2.showToastById(AppGlobal.getApplication(), R.string.no_net_tip3);
             return;
         }
         if (video == null) {
@@ -226,7 +226,7 @@ public class GoodsCommentPublishManager {
                 } else {
                     // The image paths are stored as a JSON string. The worker later parses it back
                     // into an ArrayList of path strings.
-                    final String filePathForCommentImage = MaterialImageUtils.processPaths2(pathList,
+                    final String filePathForCommentImage = MaterialImageUtils.processPaths(pathList,
                             "comment_image_%1$s%2$s");
                     material.setImagesJson(filePathForCommentImage);
                 }

@@ -100,7 +100,7 @@ public class ReasonPickerPopup extends PopupWindow implements View.OnClickListen
                 if ("".equals(selectedReason) && reasons.length > 0) {
                     selectedReason = reasons[0];
                 }
-                drawbackApplyActivity.selectedReason = selectedReason;
+                drawbackApplyActivity.reasonText = selectedReason;
                 drawbackApplyActivity.reasonView.setText(selectedReason);
                 dismiss();
                 break;

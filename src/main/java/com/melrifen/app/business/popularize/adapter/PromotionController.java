@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.airbnb.epoxy.EpoxyController;
 import com.melrifen.app.R;
-import com.melrifen.app.business.popularize.promotion.PromotionItemModel;
-import com.melrifen.app.business.popularize.promotion.PromotionLineModel;
+import com.melrifen.app.business.popularize.model.PromotionItemModel;
+import com.melrifen.app.business.popularize.model.PromotionLineModel;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
 import com.melrifen.app.model.popularize.PromotionMoreInfoData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -34,10 +34,10 @@ public class PromotionController extends EpoxyController {
         }
         PromotionItemModel model = new PromotionItemModel();
         // Epoxy keys models by this id, so titles should not repeat within one build.
-        model.idText(data.getTitle());
+        model.id(data.getTitle());
         model.setItemInfo(data);
         model.setLastPosition(isLast);
-        model.setClickListener(mOnClickListener);
+        model.setOnClickListener(mOnClickListener);
         model.setDisplayImageOptions(mDisplayImageOptions);
         model.addTo(this);
     }
@@ -56,7 +56,7 @@ public class PromotionController extends EpoxyController {
             // The divider is added only when level one has entries. A fresh random id makes Epoxy
             // treat it as a new model on every build.
             PromotionLineModel lineModel = new PromotionLineModel();
-            lineModel.idText(UUID.randomUUID().toString());
+            lineModel.id(UUID.randomUUID().toString());
             lineModel.addTo(this);
         }
         list = mData.getLevelTwo();

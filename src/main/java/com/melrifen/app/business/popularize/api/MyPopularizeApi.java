@@ -6,7 +6,9 @@ import com.melrifen.app.common.net.BaseApi;
 import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.common.net.NetResultHelper;
 import com.melrifen.app.model.CommonDataResult;
+import com.melrifen.app.model.popularize.MomentData;
 import com.melrifen.app.model.popularize.PopulalizeData;
+import com.melrifen.app.model.popularize.PopulariseShareData;
 import com.melrifen.app.model.popularize.PosterListResult;
 import com.melrifen.app.model.popularize.PromotionMoreInfoResult;
 import com.melrifen.base.util.GsonUtil2;
@@ -44,6 +46,38 @@ public class MyPopularizeApi extends BaseApi {
             @Override
             public PopulalizeData createResultObject(String response) {
                 return GsonUtil2.parseJsonWithRepair(response, PopulalizeData.class);
+            }
+        });
+    }
+
+    /**
+     * 获取推广页分享信息
+     */
+    public void getShareInfo(String userId, final OKHttpCallback callBack) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("userId", userId);
+        OKHttpTask okHttpTask = createHttpTask(601, "?s=user/extension_share", "1.0", params, callBack);
+        OkHttpUtils.getInstance(this.context).post(okHttpTask, new OKHttpResultBuilder<PopulariseShareData>() {
+            @Override
+            public PopulariseShareData createResultObject(String response) {
+                return GsonUtil2.parseJsonWithRepair(response, PopulariseShareData.class);
+            }
+        });
+    }
+
+    /**
+     * 获取朋友圈列表，页码放在任务的 localObj 里供回调区分首页和后续页
+     */
+    public void fetchFriendsCircle(int page, String type, final OKHttpCallback callBack) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("page", String.valueOf(page));
+        params.put("type", type);
+        OKHttpTask okHttpTask = createHttpTask(511, "?s=user/friends_circle", "1.0", params, callBack);
+        okHttpTask.setLocalObj(page);
+        OkHttpUtils.getInstance(this.context).post(okHttpTask, new OKHttpResultBuilder<MomentData>() {
+            @Override
+            public MomentData createResultObject(String response) {
+                return GsonUtil2.parseJsonWithRepair(response, MomentData.class);
             }
         });
     }

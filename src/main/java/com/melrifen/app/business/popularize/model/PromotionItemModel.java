@@ -119,7 +119,7 @@ public class PromotionItemModel extends PromotionItemModelBase implements Genera
     }
 
     @Override
-    protected PromotionItemModelBase.PromotionItemHolder createNewHolder() {
+    protected PromotionItemModelBase.PromotionItemHolder createNewHolder(android.view.ViewParent parent) {
         return new PromotionItemModelBase.PromotionItemHolder();
     }
 

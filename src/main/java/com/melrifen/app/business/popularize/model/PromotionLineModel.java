@@ -93,7 +93,7 @@ public class PromotionLineModel extends PromotionLineModelBase implements Genera
     }
 
     @Override
-    protected PromotionLineModelBase.LineHolder createNewHolder() {
+    protected PromotionLineModelBase.LineHolder createNewHolder(android.view.ViewParent parent) {
         return new PromotionLineModelBase.LineHolder();
     }
 

@@ -35,7 +35,7 @@ public class PosterBannerAdapter extends BannerPagerAdapter {
     }
 
     @Override
-    public View instantiateItem(int position, View convertView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         PosterBannerViewHolder holder;
         if (convertView == null) {
             holder = new PosterBannerViewHolder();
@@ -67,7 +67,7 @@ public class PosterBannerAdapter extends BannerPagerAdapter {
     }
 
     @Override
-    public View createCircleView(int position, View convertView, ViewGroup parent) {
+    public View getIndicatorView(int position, View convertView, ViewGroup parent) {
         return convertView == null ? inflater.inflate(R.layout.item_banner_circle, parent, false) : convertView ;
     }
 

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.melrifen.app.R;
 import com.melrifen.app.business.home.view.banner.BannerAutoScroller;
-import com.melrifen.app.business.home.view.banner.FixedIndicatorView;
+import com.shizhefei.view.indicator.FixedIndicatorView;
 import com.melrifen.app.common.util.StatusBarUtil;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.popularize.PosterListData;
@@ -57,7 +57,7 @@ public abstract class PosterBannerController implements ViewPager.OnPageChangeLi
         // Creates a new adapter on each call, so the old one is replaced, not updated.
         bannerAdapter = new PosterBannerAdapter(AppGlobal.getApplication(), list, clickListener, bannerHeight);
         bannerController.setAdapter(bannerAdapter);
-        bannerAdapter.refresh();
+        bannerAdapter.notifyDataSetChanged();
         // With several pages, the page margin plus unclipped children let the neighbouring pages
         // show beside the current one.
         if (length > 1) {
@@ -86,7 +86,7 @@ public abstract class PosterBannerController implements ViewPager.OnPageChangeLi
      */
     void refreshIndicator() {
         if (bannerController != null) {
-            bannerController.stop();
+            bannerController.stopAutoPlay();
         }
     }
 
@@ -147,7 +147,7 @@ public abstract class PosterBannerController implements ViewPager.OnPageChangeLi
             viewPager.setAdapter(null);
             clickListener = null;
             if (bannerController != null) {
-                bannerController.stop();
+                bannerController.stopAutoPlay();
                 bannerController.setAdapter(null);
                 bannerController = null;
             }

@@ -47,7 +47,7 @@ import java.util.Locale;
 public class PosterBannerViewModel extends ViewModel {
     private final static String TAG = PosterBannerViewModel.class.getSimpleName();
 
-    private com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider;
+    private com.trello.rxlifecycle3.LifecycleProvider<Lifecycle.Event> lifecycleProvider;
     private LifecycleOwner lifecycleOwner;
     private final ArrayList<PosterListData.Image> images = new ArrayList<>();
     private final ArrayMap<String, MutableLiveData<Bitmap>> bitmapCache = new ArrayMap<>();
@@ -98,7 +98,7 @@ public class PosterBannerViewModel extends ViewModel {
         lifecycleOwner = value;
     }
 
-    public void setLifecycleProvider(com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> value) {
+    public void setLifecycleProvider(com.trello.rxlifecycle3.LifecycleProvider<Lifecycle.Event> value) {
         lifecycleProvider = value;
     }
 

@@ -104,7 +104,7 @@ public class PromotionItemModel extends PromotionItemBaseModel
     }
 
     @Override
-    protected PromotionItemBaseModel.PromotionItemHolder createNewHolder() {
+    protected PromotionItemBaseModel.PromotionItemHolder createNewHolder(android.view.ViewParent parent) {
         return new PromotionItemBaseModel.PromotionItemHolder();
     }
 

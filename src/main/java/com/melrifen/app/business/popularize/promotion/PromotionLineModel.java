@@ -69,7 +69,7 @@ public class PromotionLineModel extends PromotionLineBaseModel
     }
 
     @Override
-    protected PromotionLineBaseModel.PromotionLineHolder createNewHolder() {
+    protected PromotionLineBaseModel.PromotionLineHolder createNewHolder(android.view.ViewParent parent) {
         return new PromotionLineBaseModel.PromotionLineHolder();
     }
 

@@ -28,7 +28,7 @@ public class AdBannerAdapter extends BaseBannerPagerAdapter {
     private int dataCount;
     private int pageCount;
 
-    private final com.bumptech.glide.c.e placeholderOptions;
+    private final com.bumptech.glide.request.RequestOptions placeholderOptions;
     private View.OnClickListener clickListener;
 
     public AdBannerAdapter(Context context, View.OnClickListener clickListener, List<AdImage> images) {
@@ -37,7 +37,7 @@ public class AdBannerAdapter extends BaseBannerPagerAdapter {
         this.images = images;
         this.dataCount = CollectionUtils.size(this.images);
         this.pageCount = dataCount;
-        placeholderOptions = GlideOptions.uncachedPlaceholderOptions(R.drawable.icon_default_banner);
+        placeholderOptions = GlideOptions.createPlaceholderOptions(R.drawable.icon_default_banner);
         this.clickListener = clickListener;
     }
 
@@ -55,7 +55,7 @@ public class AdBannerAdapter extends BaseBannerPagerAdapter {
     }
 
     @Override
-    public View getPageView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int i, View view, ViewGroup viewGroup) {
         AdImageHolder holder;
         if (view == null) {
             holder = new AdImageHolder();
@@ -100,7 +100,7 @@ public class AdBannerAdapter extends BaseBannerPagerAdapter {
     }
 
     @Override
-    public int getItemPositionFor(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 

@@ -41,7 +41,7 @@ public class AdImageBannerAdapter extends BaseImagePagerAdapter {
     }
 
     @Override
-    public View createView(int i, View convertView, ViewGroup viewGroup) {
+    public View getIndicatorView(int i, View convertView, ViewGroup viewGroup) {
         // A recycled view is reused when one is given. Otherwise item_banner_circle is inflated.
         return null == convertView ? inflater.inflate(R.layout.item_banner_circle, viewGroup, false) : convertView;
     }
@@ -63,7 +63,7 @@ public class AdImageBannerAdapter extends BaseImagePagerAdapter {
     }
 
     @Override
-    public View bindView(int position, View convertView, ViewGroup container) {
+    public View getView(int position, View convertView, ViewGroup container) {
         ViewHolder holder;
         View convertView2 = null;
         if (convertView == null) {

@@ -60,11 +60,11 @@ public class RebateGatherController extends TypedEpoxyController<RebateGatherUiM
         if (data == null) {
             return false;
         }
-        if (CollectionUtil.isEmpty(data.getAdImages())
+        if (CollectionUtil.isEmpty(data.getAds())
                 && CollectionUtil.isEmpty(data.getHotAreas())
                 && CollectionUtil.isEmpty(data.getIcons())
-                && CollectionUtil.isEmpty(data.getTabs())) {
-            return data.hasOtherContent();
+                && CollectionUtil.isEmpty(data.getTitles())) {
+            return data.isContentPresent();
         }
         return true;
     }
@@ -76,7 +76,7 @@ public class RebateGatherController extends TypedEpoxyController<RebateGatherUiM
         if (getCurrentData() == null) {
             return true;
         }
-        return !!CollectionUtil.isEmpty(getCurrentData().getAdImages());
+        return !!CollectionUtil.isEmpty(getCurrentData().getAds());
     }
 
     @Override
@@ -93,16 +93,16 @@ public class RebateGatherController extends TypedEpoxyController<RebateGatherUiM
         if (!showTopStatus) {
             hotAreaTopPadding = 0;
         }
-        List<AdImage> imgs = data.getAdImages();
+        List<AdImage> imgs = data.getAds();
         final boolean hasBanner = !CollectionUtil.isEmpty(imgs);
         // The banner adapter is recreated on every build, even when the banner is not added.
         adAdapter = new AdImageBannerAdapter(activity, listener, imgs);
         new RebateGatherBannerEpoxyModel()
                 .id("rebate_gather_banner")
-                .adapter(adAdapter)
-                .images(imgs)
-                .lifecycleOwner(lifecycleOwner)
-                .activity(activity)
+                .setAdapter(adAdapter)
+                .setImages(imgs)
+                .setLifecycleOwner(lifecycleOwner)
+                .setActivity(activity)
                 .addIf(hasBanner, this);
 
         ArrayList<RebateIcon> icons = data.getIcons();
@@ -110,14 +110,14 @@ public class RebateGatherController extends TypedEpoxyController<RebateGatherUiM
         if (hasIcons) {
             // A spacer above the icons, added only when there is padding.
             new DividerLineGeneratedModel()
-                    .id("rebate_gather_entrance_divider")
-                    .colorRes(R.color.white)
-                    .height(hotAreaTopPadding)
+                    .setIdFromCharSequence("rebate_gather_entrance_divider")
+                    .setBgColorResId(R.color.white)
+                    .setHeight(hotAreaTopPadding)
                     .addIf(hotAreaTopPadding > 0, this);
             new RebateEntrancesViewModel()
                     .id("RebateEntrancesModel")
-                    .listener(listener)
-                    .icons(icons)
+                    .setListener(listener)
+                    .setData(icons)
                     .addTo(this);
         }
 
@@ -125,17 +125,17 @@ public class RebateGatherController extends TypedEpoxyController<RebateGatherUiM
         List<HotAreaData> hotAreaList = data.getHotAreas();
         if (hasHotAreas) {
             new DividerLineGeneratedModel()
-                    .id("rebate_gather_hot_divider")
-                    .colorRes(R.color.white)
-                    .height(hotAreaTopPadding)
+                    .setIdFromCharSequence("rebate_gather_hot_divider")
+                    .setBgColorResId(R.color.white)
+                    .setHeight(hotAreaTopPadding)
                     .addIf(!hasIcons && hotAreaTopPadding > 0, this);
             for (int i = 0; i < hotAreaList.size(); i++) {
                 HotAreaData info = hotAreaList.get(i);
                 if (info != null) {
                     new HomeH5Model()
                             .id("home_h5" + i)
-                            .setInfo(info)
-                            .setClickListener(mClickImageRegionListener)
+                            .info(info)
+                            .onClickListener(mClickImageRegionListener)
                             .addTo(this);
                 }
             }
@@ -143,9 +143,9 @@ public class RebateGatherController extends TypedEpoxyController<RebateGatherUiM
 
         // This grey 8dp divider is always the last model for non-null data.
         new DividerLineGeneratedModel()
-                .id("rebate_gather")
-                .colorRes(R.color.col_f7f7f7)
-                .height(AndroidUtil.dpToPxSystem(8.0F))
+                .setIdFromCharSequence("rebate_gather")
+                .setBgColorResId(R.color.col_f7f7f7)
+                .setHeight(AndroidUtil.dpToPxSystem(8.0F))
                 .addTo(this);
 
     }

@@ -25,7 +25,7 @@ import com.melrifen.app.business.goodsdetail.view.RebateGoodsDetailNameAndPriceV
 import com.melrifen.app.business.goodsdetail.view.RebateGoodsDetailNameAndPriceViewModel;
 import com.melrifen.app.business.goodsdetail.view.RebateGoodsDetailShopShowViewModel;
 import com.melrifen.app.business.jump.AppUrlNavigator;
-import com.melrifen.app.business.my_collect.adapter.RecommendTitleModel;
+import com.melrifen.app.business.my_collect.adapter.GoodsRecommendTitleModel;
 import com.melrifen.app.business.rebate.RebateGoodsDetailUiModel;
 import com.melrifen.app.business.search.model.SearchResultGoodsModel;
 import com.melrifen.app.business.search.model.SearchResultItemModel;
@@ -95,7 +95,7 @@ public class RebateGoodsDetailController extends TypedEpoxyController<RebateGood
     RebateGoodsDetailGalleryModel galleryViewModel;
     ShoppingCartRecommendHeaderModel recommendHeaderModel;
     SchoolHomeEmptyModel2 emptyModel;
-    RecommendTitleModel goodsReCommendTitleModel;
+    GoodsRecommendTitleModel goodsReCommendTitleModel;
     RebateGoodsDetailNameAndPriceViewModel nameAndPriceViewModel;
 
 
@@ -124,12 +124,12 @@ public class RebateGoodsDetailController extends TypedEpoxyController<RebateGood
     protected void buildModels(RebateGoodsDetailUiModel.RebateGoodsDetailUiState data) {
         // The not-exists state shows only the empty view and recommendations and ignores goods
         // data.
-        if (data.isGoodsNotExists()) {
+        if (data.isFailed()) {
             addGoodsNotExists(data);
             return;
         }
 
-        RebateGoodsDetailData goodsData = data.getGoodsData();
+        RebateGoodsDetailData goodsData = data.getGoodsDetail();
         // Without goods data nothing is added, so the list is emptied.
         if (goodsData == null) {
             return;
@@ -173,48 +173,48 @@ public class RebateGoodsDetailController extends TypedEpoxyController<RebateGood
         // Created on every build with a fixed id so diffing treats it as the same item. It is
         // added even when collapsed so the user can expand.
         RebateGoodsDetailDescHeaderViewModel rebateGoodsDetailDescHeaderViewModel = new RebateGoodsDetailDescHeaderViewModel();
-        rebateGoodsDetailDescHeaderViewModel.setIdCharSequence("detail_header");
-        rebateGoodsDetailDescHeaderViewModel.setExpanded(data.isExpanded());
+        rebateGoodsDetailDescHeaderViewModel.id("detail_header");
+        rebateGoodsDetailDescHeaderViewModel.setExpanded(data.isChecked());
         rebateGoodsDetailDescHeaderViewModel.setListener(listener);
         rebateGoodsDetailDescHeaderViewModel.addTo(this);
 
         ADInfo detailAd = goodsData.getAdInfo();
         // The detail ad appears only in the expanded state.
-        if (detailAd != null && data.isExpanded()) {
+        if (detailAd != null && data.isChecked()) {
             CommonAdImageModel model = new CommonAdImageModel();
-            model.idTyped("detail_ad");
+            model.id("detail_ad");
             addAdImage(model, detailAd);
         }
 
         // Detail images come from the attr keys when present, else from the plain picture list
-        List<String> pictures = data.getPictureUrls();
+        List<String> pictures = data.getDescImages();
         // An attr key's label holds the image URL. Both sources are shown only while expanded.
         List<AttrKey> attrKeys = data.getAttrKeys();
-        if (!CollectionUtil.isEmpty(attrKeys) && data.isExpanded()) {
+        if (!CollectionUtil.isEmpty(attrKeys) && data.isChecked()) {
             int picCount = attrKeys.size();
             for (int i = 0; i < picCount; i++) {
                 CommonBigImageViewModel pictureModel = new CommonBigImageViewModel();
                 // Both branches use the same prefix and index, so ids line up whichever source is
                 // used.
-                pictureModel.superIdWithTimestamp("detail_image", i);
+                pictureModel.id("detail_image", i);
                 pictureModel.setImageUrl(attrKeys.get(i).getLabel());
                 pictureModel.addTo(this);
             }
-        } else if (!CollectionUtil.isEmpty(pictures) && data.isExpanded()) {
+        } else if (!CollectionUtil.isEmpty(pictures) && data.isChecked()) {
             int picCount = pictures.size();
             for (int i = 0; i < picCount; i++) {
                 CommonBigImageViewModel pictureModel = new CommonBigImageViewModel();
-                pictureModel.superIdWithTimestamp("detail_image", i);
+                pictureModel.id("detail_image", i);
                 pictureModel.setImageUrl(pictures.get(i));
                 pictureModel.addTo(this);
             }
         }
 
-        List<SearchResultItem> items = data.getRecommendItems();
+        List<SearchResultItem> items = data.getCollectLists();
         // The title is added only when there is at least one item, so the title never appears on
         // its own.
-        if (data.isShowRecommend() && !CollectionUtil.isEmpty(items)) {
-            goodsReCommendTitleModel.setTitle(ResourceUtil.getStringRes(R.string.order_recommend_title));
+        if (data.hasCollectLists() && !CollectionUtil.isEmpty(items)) {
+            goodsReCommendTitleModel.title(ResourceUtil.getStringRes(R.string.order_recommend_title));
             goodsReCommendTitleModel.addTo(this);
             int count = items.size();
             for (int i = 0; i < count; i++) {
@@ -271,12 +271,12 @@ public class RebateGoodsDetailController extends TypedEpoxyController<RebateGood
         model.adLink(adInfo.getAdLink());
         model.onClick(onAdClick);
         // Spans the full row when the list uses a grid.
-        model.spanSizeOverrideTyped(DividerModel.fullSpan);
+        model.spanSizeOverride(DividerModel.fullSpan);
         model.addTo(this);
     }
 
     private void addGoodsNotExists(RebateGoodsDetailUiModel.RebateGoodsDetailUiState data) {
-        List<GoodsItemInfo> items = data.getGoodsItems();
+        List<GoodsItemInfo> items = data.getRecommendGoods();
         boolean hasData = items != null && !items.isEmpty();
 
         // Content starts below the status bar and action bar. For example, 72 px plus 168 px gives
@@ -294,7 +294,7 @@ public class RebateGoodsDetailController extends TypedEpoxyController<RebateGood
         if (!hasData) {
             return;
         }
-        recommendHeaderModel.setTextRes(R.string.goods_detail_recommend_goods_header);
+        recommendHeaderModel.text(R.string.goods_detail_recommend_goods_header);
         recommendHeaderModel.addTo(this);
         // Built once per build and shared by every recommended item.
         final DisplayImageOptions options =
@@ -307,7 +307,7 @@ public class RebateGoodsDetailController extends TypedEpoxyController<RebateGood
                 break;
             }
             ShoppingCartRecommendItemModel model = new ShoppingCartRecommendItemModel();
-            model.superSequences("recommend", goodsItem.getGoodsId());
+            model.id("recommend", goodsItem.getGoodsId());
             model.setGoodsId(goodsItem.getGoodsId());
             model.setGoodsIconUrl(goodsItem.getGoodsImg());
             model.setGoodsName(goodsItem.getGoodsName());
@@ -328,7 +328,7 @@ public class RebateGoodsDetailController extends TypedEpoxyController<RebateGood
                 }
             });
             // Two items per row
-            model.superSpanSizeOverride(new EpoxyModel.SpanSizeOverrideCallback() {
+            model.spanSizeOverride(new EpoxyModel.SpanSizeOverrideCallback() {
                 @Override
                 public int getSpanSize(int totalSpanCount, int position, int itemCount) {
                     // Integer division: 4 spans gives 2 each, and 3 spans gives 1 each, leaving

@@ -7,7 +7,7 @@ import com.melrifen.app.business.goodsdetail.view.CommonAdImageModel;
 import com.melrifen.app.business.goodsdetail.view.RebateGoodsDetailGalleryModel;
 import com.melrifen.app.business.goodsdetail.view.RebateGoodsDetailNameAndPriceViewModel;
 import com.melrifen.app.business.goodsdetail.view.RebateGoodsDetailShopShowViewModel;
-import com.melrifen.app.business.my_collect.adapter.RecommendTitleModel;
+import com.melrifen.app.business.my_collect.adapter.GoodsRecommendTitleModel;
 import com.melrifen.app.business.shoppingcart.view.ShoppingCartRecommendHeaderModel;
 
 /**
@@ -87,21 +87,21 @@ public class RebateGoodsDetailController_EpoxyHelper extends ControllerHelper<Re
     // New instances each build mean no state carries over, and fixed ids keep each item the same
     // for diffing across builds.
     controller.officialNoticeAdModel = new CommonAdImageModel();
-    controller.officialNoticeAdModel.setIdTyped(-1L);
+    controller.officialNoticeAdModel.id(-1L);
     controller.shopShowViewModel = new RebateGoodsDetailShopShowViewModel();
-    controller.shopShowViewModel.superId(-2L);
+    controller.shopShowViewModel.id(-2L);
     controller.officialActivityAdModel = new CommonAdImageModel();
-    controller.officialActivityAdModel.setIdTyped(-3L);
+    controller.officialActivityAdModel.id(-3L);
     controller.galleryViewModel = new RebateGoodsDetailGalleryModel();
-    controller.galleryViewModel.idLong(-4L);
+    controller.galleryViewModel.id(-4L);
     controller.recommendHeaderModel = new ShoppingCartRecommendHeaderModel();
-    controller.recommendHeaderModel.superId(-5L);
+    controller.recommendHeaderModel.id(-5L);
     controller.emptyModel = new SchoolHomeEmptyModel2();
-    controller.emptyModel.setIdLong(-6L);
-    controller.goodsReCommendTitleModel = new RecommendTitleModel();
-    controller.goodsReCommendTitleModel.setIdLong(-7L);
+    controller.emptyModel.id(-6L);
+    controller.goodsReCommendTitleModel = new GoodsRecommendTitleModel();
+    controller.goodsReCommendTitleModel.id(-7L);
     controller.nameAndPriceViewModel = new RebateGoodsDetailNameAndPriceViewModel();
-    controller.nameAndPriceViewModel.setIdLong(-8L);
+    controller.nameAndPriceViewModel.id(-8L);
     // Saves the new instances so the next reset compares against them.
     saveModelsForNextValidation();
   }

@@ -25,7 +25,7 @@ import com.melrifen.app.business.goodsdetail.view.RebateGoodsDetailNameAndPriceV
 import com.melrifen.app.business.goodsdetail.view.RebateGoodsDetailNameAndPriceViewModel;
 import com.melrifen.app.business.goodsdetail.view.RebateGoodsDetailShopShowViewModel;
 import com.melrifen.app.business.jump.AppUrlNavigator;
-import com.melrifen.app.business.my_collect.adapter.RecommendTitleModel;
+import com.melrifen.app.business.my_collect.adapter.GoodsRecommendTitleModel;
 import com.melrifen.app.business.rebate.RebateGoodsShowUiModel;
 import com.melrifen.app.business.search.model.SearchResultGoodsModel;
 import com.melrifen.app.business.search.model.SearchResultItemModel;
@@ -78,7 +78,7 @@ public class RebateGoodsShowController extends TypedEpoxyController<RebateGoodsS
 
     SchoolHomeEmptyModel2 emptyModel;
 
-    RecommendTitleModel goodsReCommendTitleModel;
+    GoodsRecommendTitleModel goodsReCommendTitleModel;
 
     RebateGoodsDetailNameAndPriceViewModel nameAndPriceViewModel;
 
@@ -174,7 +174,7 @@ public class RebateGoodsShowController extends TypedEpoxyController<RebateGoodsS
         RebateGoodsDetailDescHeaderViewModel descHeaderViewModel = new RebateGoodsDetailDescHeaderViewModel();
         // A fixed id keeps the header the same item across builds, so expanding it updates the row
         // instead of replacing it.
-        descHeaderViewModel.setIdCharSequence("detail_header");
+        descHeaderViewModel.id("detail_header");
         descHeaderViewModel.setExpanded(uiState.isDetailVisible());
         descHeaderViewModel.setListener(listener);
         descHeaderViewModel.addTo(this);
@@ -185,7 +185,7 @@ public class RebateGoodsShowController extends TypedEpoxyController<RebateGoodsS
             // The description ad is only shown while the detail section is expanded.
             if (null != adInfo && uiState.isDetailVisible()) {
                 CommonAdImageModel adImageModel = new CommonAdImageModel();
-                adImageModel.idTyped("detail_ad");
+                adImageModel.id("detail_ad");
                 addAdImage(adImageModel, adInfo);
             }
         }
@@ -197,7 +197,7 @@ public class RebateGoodsShowController extends TypedEpoxyController<RebateGoodsS
                 CommonBigImageViewModel itemModel = new CommonBigImageViewModel();
                 // Each image's id comes from "detail_image" and its index i, so the same position
                 // keeps its id across builds.
-                itemModel.superIdWithTimestamp("detail_image", i);
+                itemModel.id("detail_image", i);
                 // The label of each AttrKey is used as the image URL.
                 itemModel.setImageUrl(descItems.get(i).getLabel());
                 itemModel.addTo(this);
@@ -226,7 +226,7 @@ public class RebateGoodsShowController extends TypedEpoxyController<RebateGoodsS
         adModel.adLink(adInfo.getAdLink());
         adModel.onClick(onAdClick);
         // The ad takes the full span, so it fills the whole row in a multi-column layout.
-        adModel.spanSizeOverrideTyped(DividerModel.fullSpan);
+        adModel.spanSizeOverride(DividerModel.fullSpan);
         adModel.addTo(this);
     }
 
@@ -270,7 +270,7 @@ public class RebateGoodsShowController extends TypedEpoxyController<RebateGoodsS
      * A single listener covers gallery touches, name/price actions and header expansion, so one
      * object can be handed to every model.
      */
-    public interface RebateGoodsShowListener extends RebateGoodsDetailGalleryView.TouchCallback,
+    public interface RebateGoodsShowListener extends RebateGoodsDetailGalleryView.TouchInterceptListener,
             RebateGoodsDetailNameAndPriceView.NameAndPriceListener, RebateGoodsDetailDescHeaderView.ExpandListener {
         void onGoodsItemClick(@NonNull SearchResultItem goods);
 

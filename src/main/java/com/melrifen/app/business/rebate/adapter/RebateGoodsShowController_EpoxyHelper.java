@@ -7,7 +7,7 @@ import com.melrifen.app.business.goodsdetail.view.CommonAdImageModel;
 import com.melrifen.app.business.goodsdetail.view.RebateGoodsDetailGalleryModel;
 import com.melrifen.app.business.goodsdetail.view.RebateGoodsDetailNameAndPriceViewModel;
 import com.melrifen.app.business.goodsdetail.view.RebateGoodsDetailShopShowViewModel;
-import com.melrifen.app.business.my_collect.adapter.RecommendTitleModel;
+import com.melrifen.app.business.my_collect.adapter.GoodsRecommendTitleModel;
 import com.melrifen.app.business.shoppingcart.view.ShoppingCartRecommendHeaderModel;
 
 /**
@@ -84,28 +84,28 @@ public class RebateGoodsShowController_EpoxyHelper extends ControllerHelper<Reba
 
     // A new instance on every build means no setter value carries over from the previous build.
     controller.officialNoticeAdModel = new CommonAdImageModel();
-    controller.officialNoticeAdModel.idTyped(-1L);
+    controller.officialNoticeAdModel.id(-1L);
 
     controller.shopShowViewModel = new RebateGoodsDetailShopShowViewModel();
-    controller.shopShowViewModel.superId(-2L);
+    controller.shopShowViewModel.id(-2L);
 
     controller.officialActivityAdModel = new CommonAdImageModel();
-    controller.officialActivityAdModel.idTyped(-3L);
+    controller.officialActivityAdModel.id(-3L);
 
     controller.galleryViewModel = new RebateGoodsDetailGalleryModel();
-    controller.galleryViewModel.setIdLong(-4L);
+    controller.galleryViewModel.id(-4L);
 
     controller.recommendHeaderModel = new ShoppingCartRecommendHeaderModel();
-    controller.recommendHeaderModel.superId(-5L);
+    controller.recommendHeaderModel.id(-5L);
 
     controller.emptyModel = new SchoolHomeEmptyModel2();
-    controller.emptyModel.setIdLong(-6L);
+    controller.emptyModel.id(-6L);
 
-    controller.goodsReCommendTitleModel = new RecommendTitleModel();
+    controller.goodsReCommendTitleModel = new GoodsRecommendTitleModel();
     controller.goodsReCommendTitleModel.id(-7L);
 
     controller.nameAndPriceViewModel = new RebateGoodsDetailNameAndPriceViewModel();
-    controller.nameAndPriceViewModel.setIdLong(-8L);
+    controller.nameAndPriceViewModel.id(-8L);
 
     // Saved after replacement, so the next reset validates exactly these instances.
     saveModelsForNextValidation();

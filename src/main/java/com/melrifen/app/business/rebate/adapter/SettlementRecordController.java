@@ -27,7 +27,7 @@ public class SettlementRecordController extends EpoxyController {
     protected void buildModels() {
         // The header row is always first, even when the list is null or empty.
         SettlementHeadItemModel headItemModel = new SettlementHeadItemModel();
-        headItemModel.text("record_head_item");
+        headItemModel.id("record_head_item");
         headItemModel.setIncome(income);
         headItemModel.addTo(this);
 

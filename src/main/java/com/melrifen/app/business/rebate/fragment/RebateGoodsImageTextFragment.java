@@ -36,7 +36,7 @@ import com.melrifen.app.base.fragment.BaseFragment2;
 import com.melrifen.app.business.rebate.RebateGoodsShareUiModel;
 import com.melrifen.app.business.rebate.adapter.RebateSelectImageAdapter;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.common.result.Event;
+import com.melrifen.app.event.SingleEvent;
 import com.melrifen.app.common.share.ShareAppLauncher;
 import com.melrifen.app.common.share.ShareUtil;
 import com.melrifen.app.common.share.common.ShareCallback;
@@ -46,7 +46,7 @@ import com.melrifen.app.common.util.PermissionUtil;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.LastLineNoSpaceTextView;
 import com.melrifen.app.common.view.LoadingStateHelper;
-import com.melrifen.app.crash.AnalyticsEvents;
+import com.melrifen.app.tracer.EventTracker;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.rebate.RebateGoodsShareGoodsInfo;
 import com.melrifen.app.model.rebate.RebateSelectImage;
@@ -60,7 +60,7 @@ import com.melrifen.base.util.LoadingDialogHelper;
 import com.melrifen.base.util.ToastUtils2;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.Permission;
 
@@ -137,7 +137,7 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
 
     @Override
     protected void loadData() {
-        uiModel.refresh();
+        uiModel.retry();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
         return new LoadingHelp.RetryListener() {
             @Override
             public void onRetry() {
-                uiModel.refresh();
+                uiModel.retry();
             }
         };
     }
@@ -193,7 +193,7 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
         // same toast again.
         uiModel.getShareInfo().observe(owner, shareInfo -> showGoodsInfo(shareInfo));
         uiModel.getLoadState().observe(owner, state -> registerCountdown(state));
-        uiModel.getToastEvent().observe(owner, event -> showToastEvent(event));
+        uiModel.getErrorMessage().observe(owner, event -> showToastEvent(event));
 
         selectImages.observe(owner, new Observer<ArrayList<RebateSelectImage>>() {
             @Override
@@ -218,7 +218,7 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
         LoadingStateHelper.applyLoadingState(loadingHelper, state, exist);
     }
 
-    private void showToastEvent(Event event) {
+    private void showToastEvent(SingleEvent event) {
         if (event == null) {
             return;
         }
@@ -247,7 +247,7 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
             item.setSelect(!item.isSelect());
             Object tag = itemView.getTag();
             if (tag instanceof RebateSelectImageAdapter.ViewHolder) {
-                RebateSelectImageAdapter.ViewHolder.updateSelectState((RebateSelectImageAdapter.ViewHolder) tag, item.isSelect());
+                RebateSelectImageAdapter.ViewHolder.updateSelection((RebateSelectImageAdapter.ViewHolder) tag, item.isSelect());
             }
         }
     }
@@ -282,9 +282,9 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
         }
 
         String shareType = ResourceUtils.getString(R.string.share_image_text);
-        AnalyticsEvents.logJdShareType(goodsInfo, shareType);
+        EventTracker.trackJdShareType(goodsInfo, shareType);
         String shareWay = getResString(tipResId);
-        AnalyticsEvents.logJdShareWay(goodsInfo, shareWay, shareType);
+        EventTracker.trackJdShareWay(goodsInfo, shareWay, shareType);
     }
 
     /**
@@ -366,7 +366,7 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
                     } else {
                         // Scanning registers the copy with the media store so it shows in the
                         // gallery that WeChat picks images from.
-                        FileUtil.scanMediaFile(JXSGApplication.getApplication(), saveFile.getAbsolutePath());
+                        FileUtil.scanMediaFile(JXSGApplication.getApplication(), Uri.fromFile(saveFile));
                         if (uries == null) {
                             uries = new ArrayList<>();
                         }
@@ -414,7 +414,7 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
         // through the SDK.
         if (uris == imageUris) {
             String platFormName = medium == 1 ? Wechat.NAME : WechatMoments.NAME;
-            ShareUtil.shareToPlatform(activity, platFormName, null, shareText, null, null, null, shareListener);
+            ShareUtil.shareToPlatformNoPrefixWithListener(activity, platFormName, null, shareText, null, null, null, shareListener);
             return;
         }
 
@@ -429,7 +429,7 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
             case 1:
                 ShareAppLauncher.shareImagesToApp(activity, medium, "", uris);
                 AndroidUtils.copyToClipboard(JXSGApplication.getApplication(), shareText);
-                showToast(R.string.rebate_goods_share_image_copy_success);
+                showToastRes(R.string.rebate_goods_share_image_copy_success);
                 break;
             case 2:
                 // A single picture can go to Moments through the SDK as a file. Several pictures
@@ -437,12 +437,12 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
                 // post them by hand.
                 if (CollectionUtils.size(uris) == 1) { // 只有一张图片，直接调起朋友圈分享
                     AndroidUtils.copyToClipboard(JXSGApplication.getApplication(), shareText);
-                    showToast(R.string.rebate_goods_share_image_copy_success);
-                    ShareUtil.shareToPlatform(activity, WechatMoments.NAME, null, shareText, null, null, uriToFile(CollectionUtils.getFirst(uris)), shareListener);
+                    showToastRes(R.string.rebate_goods_share_image_copy_success);
+                    ShareUtil.shareToPlatformNoPrefixWithListener(activity, WechatMoments.NAME, null, shareText, null, null, uriToFile(CollectionUtils.getFirst(uris)), shareListener);
 
                 } else {
                     AndroidUtils.copyToClipboard(JXSGApplication.getApplication(), shareText);
-                    showToast(R.string.rebate_goods_share_image_copy_success);
+                    showToastRes(R.string.rebate_goods_share_image_copy_success);
                     showShareTipDialog();
                 }
                 break;

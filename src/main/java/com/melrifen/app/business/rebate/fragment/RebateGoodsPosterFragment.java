@@ -41,6 +41,7 @@ import com.melrifen.app.common.util.QrCodeUtil;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.common.view.LastLineNoSpaceTextView;
 import com.melrifen.app.common.view.ViewStateBinder;
+import com.melrifen.app.state.CommandState;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.rebate.RebateGoodsShareGoodsInfo;
 import com.melrifen.app.model.share.ShareInfo;
@@ -56,7 +57,7 @@ import com.melrifen.base.util.ToastUtil2;
 import com.melrifen.base.util.ViewUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
-import com.trello.rxlifecycle2.LifecycleProvider;
+import com.trello.rxlifecycle3.LifecycleProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -376,9 +377,9 @@ public class RebateGoodsPosterFragment extends BaseFragment2 implements View.OnC
                 }
             }
         });
-        shareViewModel.getLoadState().observe(owner, new Observer<RebateGoodsShareUiModel.ViewStatus>() {
+        shareViewModel.getLoadState().observe(owner, new Observer<CommandState>() {
             @Override
-            public void onChanged(RebateGoodsShareUiModel.ViewStatus viewStatus) {
+            public void onChanged(CommandState viewStatus) {
                 boolean hasData = shareViewModel.getShareInfo().getValue() != null;
                 ViewStateBinder.bindLoadState(loadingHelp, viewStatus, hasData);
             }
@@ -419,18 +420,18 @@ public class RebateGoodsPosterFragment extends BaseFragment2 implements View.OnC
      * view is not a TextView or its text is empty.
      */
     private void shareByChannel(View view, @NonNull ShareChannel channel) {
-        String title = channel.getTitle();
+        String title = channel.getLabel();
         if (view instanceof TextView) {
             TextView textView = (TextView) view;
             if (!TextUtils.isEmpty(textView.getText())) {
                 title = textView.getText().toString();
             }
         }
-        onShareEvent(channel.getPlatform(), title);
+        onShare(channel.getKey(), title);
     }
 
     @Override
-    public void onShareEvent(@NonNull String platform, @NonNull String action) {
+    public void onShare(@NonNull String platform, @NonNull String action) {
 
     }
 

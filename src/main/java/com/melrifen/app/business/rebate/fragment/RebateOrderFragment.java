@@ -365,7 +365,7 @@ public class RebateOrderFragment extends BaseFragment2
     }
 
     @Override
-    public void onCopyOrderSn(RebateOrder order) {
+    public void onCopyClick(RebateOrder order) {
         if (isInvalidOrder(order)) {
             return;
         }
@@ -375,7 +375,7 @@ public class RebateOrderFragment extends BaseFragment2
     }
 
     @Override
-    public void onGoToJdApp(RebateOrder order) {
+    public void onItemClick(RebateOrder order) {
         if (isInvalidOrder(order)) {
             return;
         }
@@ -394,7 +394,7 @@ public class RebateOrderFragment extends BaseFragment2
     }
 
     @Override
-    public void onReferrerClicked(RebateOrder order) {
+    public void onQuestionClick(RebateOrder order) {
         if (isInvalidOrder(order)) {
             return;
         }

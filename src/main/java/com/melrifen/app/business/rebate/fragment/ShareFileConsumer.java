@@ -24,14 +24,14 @@ class ShareFileConsumer implements Consumer<File> {
     @Override
     public void accept(File file) {
         // Skips sharing if the activity began finishing while the file was being saved.
-        if (AndroidUtil.isActivityFinishing(callback.fragment.activity)) {
+        if (AndroidUtil.isActivityFinishing(callback.fragment.getActivity())) {
             return;
         }
         boolean result = file != null;
         if (result) {
             // Cached so a later save or share reuses this file. A null file means saving failed.
             callback.fragment.posterFile = file;
-            ShareUtil.shareToPlatformNoPrefixWithListener(callback.fragment.activity, callback.platformName, null, null, null, null, callback.fragment.posterFile, callback.fragment.shareListener);
+            ShareUtil.shareToPlatformNoPrefixWithListener(callback.fragment.getActivity(), callback.platformName, null, null, null, null, callback.fragment.posterFile, callback.fragment.shareListener);
         } else {
             ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
         }

@@ -34,10 +34,10 @@ class SharePermissionCallback implements com.yanzhenjie.permission.Action<List<S
     @Override
     public void onAction(List<String> data) {
         // The permission result can arrive after the activity has started finishing.
-        if (AndroidUtil.isActivityFinishing(fragment.activity)) {
+        if (AndroidUtil.isActivityFinishing(fragment.getActivity())) {
             return;
         }
-        LoadingDialog.getInstance().showDefaultLoading(fragment.activity);
+        LoadingDialog.getInstance().showDefaultLoading(fragment.getActivity());
         // Bound to the fragment's ON_DESTROY, so no result reaches fields that onDestroy has
         // cleared.
         Observable.create(new PosterBitmapSource(this)).map(new PosterFileFunction(this))

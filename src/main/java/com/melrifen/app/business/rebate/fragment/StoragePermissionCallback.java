@@ -5,7 +5,7 @@ import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
-import com.melrifen.base.util.ToastUtil;
+import com.melrifen.base.util.ToastUtils;
 import com.yanzhenjie.permission.Action;
 
 import io.reactivex.Observable;
@@ -33,13 +33,13 @@ class StoragePermissionCallback implements Action<List<String>> {
     @Override
     public void onAction(List<String> data) {
         // Nothing is prepared or shared once the activity is finishing.
-        if (DensityUtils.isFinishing(fragment.activity)) {
+        if (DensityUtils.isFinishing(fragment.getActivity())) {
             return;
         }
 
         // Shown before image preparation starts. The last action in the chain dismisses it, and
         // the fragment's onDestroy does too.
-        LoadingDialogUtils.getInstance().show(fragment.activity);
+        LoadingDialogUtils.getInstance().show(fragment.getActivity());
         // The chain runs selected URLs, then cached file URIs, then shareImages. A failure in any
         // step shows the share-failed toast.
         Observable
@@ -52,7 +52,7 @@ class StoragePermissionCallback implements Action<List<String>> {
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.rebate_goods_share_image_failed));
+                        ToastUtils.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.rebate_goods_share_image_failed));
                     }
                 })
                 .doFinally(new io.reactivex.functions.Action() {

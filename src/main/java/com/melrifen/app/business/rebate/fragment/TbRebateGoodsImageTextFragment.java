@@ -34,14 +34,14 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.melrifen.app.R;
 import com.melrifen.app.base.fragment.BaseFragment2;
 import com.melrifen.app.business.rebate.RebateGoodsShareUiModel;
-import com.melrifen.app.business.rebate.adapter.RebateGoodsImageAdapter;
+import com.melrifen.app.business.rebate.adapter.RebateSelectImageAdapter;
 import com.melrifen.app.common.share.common.ShareCallback;
 import com.melrifen.app.common.share.common.ShareChannel;
 import com.melrifen.app.common.share.ShareHelper;
-import com.melrifen.app.common.share.ShareImageHelper;
+import com.melrifen.app.common.share.ShareIntentHelper;
 import com.melrifen.app.common.util.AppTextCreator;
 import com.melrifen.app.common.util.PermissionUtil;
-import com.melrifen.app.common.util.WechatUtils;
+import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.LastLineNoSpaceTextView;
 import com.melrifen.app.common.view.LoadStateHelper;
@@ -49,14 +49,14 @@ import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.rebate.RebateGoodsShareGoodsInfo;
 import com.melrifen.app.model.rebate.RebateSelectImage;
 import com.melrifen.app.model.share.ShareInfo;
-import com.melrifen.app.tracer.AppTracer;
+import com.melrifen.app.tracer.EventTracker;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.ListUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
-import com.melrifen.base.util.ToastUtil;
+import com.melrifen.base.util.ToastUtils;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.Permission;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -89,7 +89,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
     private TextView downloadLinkView;
     private TextView shopDomainView;
 
-    private RebateGoodsImageAdapter imageAdapter;
+    private RebateSelectImageAdapter imageAdapter;
 
     /**
      * Selection flags live inside the items. Toggling changes them in place without posting, and
@@ -103,7 +103,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
      */
     final ArrayList<Uri> shareUris = new ArrayList<>();
 
-    com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider;
+    com.trello.rxlifecycle3.LifecycleProvider<Lifecycle.Event> lifecycleProvider;
 
     private ShareInfo shareInfo;
 
@@ -180,7 +180,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
                 @Override
                 public void onClick(View view) {
                     DensityUtils.dismissDialog(tipDialog);
-                    WechatUtils.openWechat(AppGlobal.getContext());
+                    JXSGUtil.openWeChat(AppGlobal.getContext());
                 }
             });
             tipDialog.setContentView(view);
@@ -194,7 +194,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
      * shareImages.
      */
     private void requestStoragePermission(final int shareTarget) {
-        PermissionUtil.getInstance().request(getContext(), new StoragePermissionCallback(this, shareTarget), ResourceUtils.getString(R.string.permission_storage_tip), e_2.e);
+        PermissionUtil.getInstance().requestPermissions(getContext(), new StoragePermissionCallback(this, shareTarget), ResourceUtils.getString(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
 
     /**
@@ -211,8 +211,8 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
     }
 
     @Override
-    protected void reloadData() {
-        uiModel.loadData();
+    protected void loadData() {
+        uiModel.retry();
     }
 
     @Override
@@ -269,17 +269,17 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
         shareListener = new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int action, HashMap<String, Object> map) {
-                ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_sucess));
+                ToastUtils.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_sucess));
             }
 
             @Override
             public void onError(Platform platform, int action, Throwable t) {
-                ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+                ToastUtils.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
             }
 
             @Override
             public void onCancel(Platform platform, int action) {
-                ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_cancel));
+                ToastUtils.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_cancel));
             }
         };
     }
@@ -305,7 +305,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
         pictureGrid = layout.findViewById(R.id.gv_pictures);
         // selectImages may still be empty here. The observer in bindObservers hands the list to
         // the adapter later.
-        imageAdapter = new RebateGoodsImageAdapter(activity, selectImages.getValue());
+        imageAdapter = new RebateSelectImageAdapter(activity, selectImages.getValue());
         pictureGrid.setAdapter(imageAdapter);
         pictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -330,13 +330,13 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         loadingHelp = new LoadingHelp.Builder(getContext()).build();
         View layout = loadingHelp.createView(R.layout.fragment_tb_rebate_goods_image_text_share);
         loadingHelp.setOnRetryListener(new LoadingHelp.OnRetryListener() {
             @Override
             public void onRetry() {
-                uiModel.loadData();
+                uiModel.retry();
             }
         });
 
@@ -348,7 +348,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
     }
 
     private void bindObservers(@NonNull LifecycleOwner owner) {
-        LoadStateHelper.observe(owner, uiModel.getMessage());
+        LoadStateHelper.observeMessage(owner, uiModel.getErrorMessage());
         // A null share info is ignored, so the last one stays bound.
         uiModel.getShareInfo().observe(owner, shareInfo -> {
             if (shareInfo != null) {
@@ -426,8 +426,8 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
 
         selectImage.setSelect(!selectImage.isSelect());
         Object tag = view.getTag();
-        if (tag instanceof RebateGoodsImageAdapter.ImageViewHolder) {
-            RebateGoodsImageAdapter.ImageViewHolder.updateSelected((RebateGoodsImageAdapter.ImageViewHolder) tag, selectImage.isSelect());
+        if (tag instanceof RebateSelectImageAdapter.ViewHolder) {
+            RebateSelectImageAdapter.ViewHolder.updateSelection((RebateSelectImageAdapter.ViewHolder) tag, selectImage.isSelect());
         }
     }
 
@@ -439,8 +439,8 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
             return;
         }
         String remark = ResourceUtils.getString(R.string.share_image_text);
-        AppTracer.trackShareClick(goodsInfo, remark);
-        AppTracer.trackShareChannel(goodsInfo, getResString(sharePlatform), remark);
+        EventTracker.trackJdShareType(goodsInfo, remark);
+        EventTracker.trackJdShareWay(goodsInfo, getResString(sharePlatform), remark);
     }
 
     /**
@@ -466,7 +466,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
 
         // An empty list means that preparing at least one image failed.
         if (ListUtils.isEmpty(shareUris)) {
-            ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.rebate_goods_share_image_failed));
+            ToastUtils.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.rebate_goods_share_image_failed));
             return;
         }
 
@@ -474,16 +474,16 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
             case 1:
                 // Friends receive all images with empty text. The text is copied to the clipboard
                 // instead.
-                ShareImageHelper.shareImages(activity, shareTarget, "", shareUris);
+                ShareIntentHelper.shareImages(activity, shareTarget, "", shareUris);
                 // 复制文案到剪贴板
                 DensityUtils.copyToClipboard(AppGlobal.getContext(), shareText);
-                showToast(R.string.rebate_goods_share_image_copy_success);
+                showToastRes(R.string.rebate_goods_share_image_copy_success);
                 break;
 
             case 2:
                 int size = ListUtils.size(shareUris);
                 DensityUtils.copyToClipboard(AppGlobal.getContext(), shareText);
-                showToast(R.string.rebate_goods_share_image_copy_success);
+                showToastRes(R.string.rebate_goods_share_image_copy_success);
                 // A single image goes to moments along with the text and its file. With more than
                 // one image, nothing is sent; the text is already on the clipboard and the tip
                 // dialog offers to open WeChat.
@@ -518,7 +518,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
 
     /**
      * Uses the button's text as the share name, falling back to the channel label when that text
-     * is empty. onShareChannelClick does nothing here.
+     * is empty. onShare does nothing here.
      */
     private void shareToPlatform(View targetView, @NonNull ShareChannel shareChannel) {
         String shareName = shareChannel.getLabel();
@@ -528,11 +528,11 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
                 shareName = tv.getText().toString();
             }
         }
-        onShareChannelClick(shareChannel.getType(), shareName);
+        onShare(shareChannel.getKey(), shareName);
     }
 
     @Override
-    public void onShareChannelClick(@NonNull String channel, @NonNull String shareName) {
+    public void onShare(@NonNull String channel, @NonNull String shareName) {
     }
 
     private void bindGoodsInfo(@NonNull ShareInfo shareInfo, RebateGoodsShareGoodsInfo goodsInfo) {
@@ -547,8 +547,8 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
             if (goodsInfo.getPlatformType() == 0) {
                 goodsNameView.setText(goodsInfo.getGoodsName());
             } else {
-                Drawable icon = WechatUtils.getPlatformIcon(goodsInfo.getPlatformType(), goodsInfo.getIsOwner());
-                goodsNameView.setText(AppTextCreator.buildDrawableTaggedText(goodsInfo.getGoodsName(), icon));
+                Drawable icon = JXSGUtil.getPlatformIcon(goodsInfo.getPlatformType(), goodsInfo.getIsOwner());
+                goodsNameView.setText(AppTextCreator.createDrawableText(goodsInfo.getGoodsName(), icon));
             }
         }
         if (contentView != null) {
@@ -559,7 +559,7 @@ public class TbRebateGoodsImageTextFragment extends BaseFragment2 implements
 
         // The list is delivered with postValue, which can be called from any thread and reaches
         // observers on the main thread.
-        AppGlobal.execute(new Runnable() {
+        AppGlobal.runInBackground(new Runnable() {
             @Override
             public void run() {
                 if (goodsInfo == null) {

@@ -35,7 +35,7 @@ public class RebateGatherBannerEpoxyModel extends RebateGatherBannerModel implem
   private OnModelVisibilityStateChangedListener<RebateGatherBannerEpoxyModel, RebateGatherBannerModel.Holder> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
 
   @Override
-  public void e(RebateGatherBannerModel.Holder holder) {
+  public void unbind(RebateGatherBannerModel.Holder holder) {
     // Base teardown runs before the listener is told.
     super.unbind(holder);
     if (onModelUnboundListener_epoxyGeneratedModel != null) {
@@ -69,7 +69,7 @@ public class RebateGatherBannerEpoxyModel extends RebateGatherBannerModel implem
   }
 
   @Override
-  public void a(EpoxyViewHolder holder, RebateGatherBannerModel.Holder object,
+  public void handlePreBind(EpoxyViewHolder holder, RebateGatherBannerModel.Holder object,
       int position) {
     validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
 

@@ -35,7 +35,7 @@ public abstract class RebateOrderItemModel extends EpoxyModelWithHolder<RebateOr
      * Detaches the three click listeners. Each view is null-checked, so a partly found layout does
      * not throw.
      */
-    public void e(@NonNull OrderItemHolder holder) {
+    public void unbind(@NonNull OrderItemHolder holder) {
         if (holder.copyOrderSn != null) {
             holder.copyOrderSn.setOnClickListener(null);
         }
@@ -179,7 +179,7 @@ public abstract class RebateOrderItemModel extends EpoxyModelWithHolder<RebateOr
 
         @Override
         protected void bindView(@NonNull View view) {
-            super.bind(view);
+            super.bindView(view);
             itemView = view.findViewById(R.id.v_item);
             orderType = view.findViewById(R.id.tv_order_type);
             nickname = view.findViewById(R.id.tv_nickname);

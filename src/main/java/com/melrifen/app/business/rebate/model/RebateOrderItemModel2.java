@@ -34,7 +34,7 @@ public class RebateOrderItemModel2 extends RebateOrderItemModel
      * after the parent has handled it. The field is read into a local once before the null check.
      */
     @Override
-    public void e(RebateOrderItemModel.OrderItemHolder holder) {
+    public void unbind(RebateOrderItemModel.OrderItemHolder holder) {
         super.unbind(holder);
         OnModelUnboundListener<RebateOrderItemModel2, RebateOrderItemModel.OrderItemHolder> detachedListener = this.detachedListener;
         if (detachedListener != null) {
@@ -62,11 +62,11 @@ public class RebateOrderItemModel2 extends RebateOrderItemModel
                 != (that.visibilityChangedListener == null)) return false;
         if ((visibilityStateChangedListener == null)
                 != (that.visibilityStateChangedListener == null)) return false;
-        if (info != null ? !info.equals(that.info) : that.info != null) return false;
+        if (order != null ? !order.equals(that.order) : that.order != null) return false;
         if (listener != null ? !listener.equals(that.listener) : that.listener != null)
             return false;
-        if ((smallImageOptions == null) != (that.smallImageOptions == null)) return false;
-        return showDivider == that.showDivider;
+        if ((imageOptions == null) != (that.imageOptions == null)) return false;
+        return showLine == that.showLine;
 
     }
 
@@ -82,20 +82,20 @@ public class RebateOrderItemModel2 extends RebateOrderItemModel
         result = 31 * result + (detachedListener != null ? 1 : 0);
         result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
         result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
-        result = 31 * result + (info != null ? info.hashCode() : 0);
+        result = 31 * result + (order != null ? order.hashCode() : 0);
         result = 31 * result + (listener != null ? listener.hashCode() : 0);
-        result = 31 * result + (smallImageOptions != null ? 1 : 0);
-        result = 31 * result + (showDivider ? 1 : 0);
+        result = 31 * result + (imageOptions != null ? 1 : 0);
+        result = 31 * result + (showLine ? 1 : 0);
         return result;
     }
 
     @Override
     public String toString() {
         return "RebateOrderItemModel_{" +
-                "info=" + info +
+                "info=" + order +
                 ", listener=" + listener +
-                ", smallImageOptions=" + smallImageOptions +
-                ", isShowDivider=" + showDivider +
+                ", smallImageOptions=" + imageOptions +
+                ", isShowDivider=" + showLine +
                 "}" + super.toString();
     }
 
@@ -155,7 +155,7 @@ public class RebateOrderItemModel2 extends RebateOrderItemModel
      */
     public RebateOrderItemModel2 setShowDivider(@Nullable boolean isShowDivider){
         onMutation();
-        this.showDivider = isShowDivider;
+        this.showLine = isShowDivider;
         return this;
     }
 
@@ -203,9 +203,9 @@ public class RebateOrderItemModel2 extends RebateOrderItemModel
         return this;
     }
 
-    public RebateOrderItemModel2 setInfo(@Nullable RebateOrder info){
+    public RebateOrderItemModel2 setInfo(@Nullable RebateOrder order){
         onMutation();
-        this.info = info;
+        this.order = order;
         return this;
     }
 
@@ -215,9 +215,9 @@ public class RebateOrderItemModel2 extends RebateOrderItemModel
         return this;
     }
 
-    public RebateOrderItemModel2 setSmallImageOptions(DisplayImageOptions smallImageOptions){
+    public RebateOrderItemModel2 setSmallImageOptions(DisplayImageOptions imageOptions){
         onMutation();
-        this.smallImageOptions = smallImageOptions;
+        this.imageOptions = imageOptions;
         return this;
     }
 

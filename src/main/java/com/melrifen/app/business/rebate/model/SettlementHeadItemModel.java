@@ -31,7 +31,7 @@ public class SettlementHeadItemModel extends IncomeHeadModel implements Generate
      * The parent's e runs before the detach listener, and the field is read into a local once.
      */
     @Override
-    public void e(IncomeHeadModel.IncomeHeadHolder holder) {
+    public void unbind(IncomeHeadModel.IncomeHeadHolder holder) {
         super.unbind(holder);
         OnModelUnboundListener<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> detachedListener = this.detachedListener;
         if (detachedListener != null) {
@@ -58,13 +58,13 @@ public class SettlementHeadItemModel extends IncomeHeadModel implements Generate
         if ((visibilityStateChangedListener == null)
                 != (that.visibilityStateChangedListener == null)) return false;
         if (income != null ? !income.equals(that.income) : that.income != null) return false;
-        if (showBottomSpace != that.showBottomSpace) return false;
-        if (bottomSpace != that.bottomSpace) return false;
-        if (fillBottomSpace != that.fillBottomSpace) return false;
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) return false;
-        if (showBottomDivider != that.showBottomDivider) return false;
-        if (dividerLeftMargin != that.dividerLeftMargin) return false;
-        return dividerRightMargin == that.dividerRightMargin;
+        if (defaultDivider != that.defaultDivider) return false;
+        if (dividerHeight != that.dividerHeight) return false;
+        if (showInset != that.showInset) return false;
+        if (insetType != that.insetType) return false;
+        if (useHalfPixel != that.useHalfPixel) return false;
+        if (insetStart != that.insetStart) return false;
+        return insetEnd == that.insetEnd;
     }
 
     /**
@@ -81,13 +81,13 @@ public class SettlementHeadItemModel extends IncomeHeadModel implements Generate
         result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
         result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (income != null ? income.hashCode() : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -95,13 +95,13 @@ public class SettlementHeadItemModel extends IncomeHeadModel implements Generate
     public String toString() {
         return "SettlementRecordHeadItemModel_{" +
                 "income=" + income +
-                ", showBottomSpace=" + showBottomSpace +
-                ", bottomSpace=" + bottomSpace +
-                ", fillBottomSpace=" + fillBottomSpace +
-                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-                ", showBottomDivider=" + showBottomDivider +
-                ", dividerLeftMargin=" + dividerLeftMargin +
-                ", dividerRightMargin=" + dividerRightMargin +
+                ", showBottomSpace=" + defaultDivider +
+                ", bottomSpace=" + dividerHeight +
+                ", fillBottomSpace=" + showInset +
+                ", bottomSpaceFillStyle=" + insetType +
+                ", showBottomDivider=" + useHalfPixel +
+                ", dividerLeftMargin=" + insetStart +
+                ", dividerRightMargin=" + insetEnd +
                 "}" + super.toString();
     }
 

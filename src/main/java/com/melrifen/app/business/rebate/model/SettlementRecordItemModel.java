@@ -31,7 +31,7 @@ public class SettlementRecordItemModel extends SettlementRecordBaseModel
      * the holder.
      */
     @Override
-    public void e(SettlementRecordBaseModel.SettlementRecordHolder holder) {
+    public void unbind(SettlementRecordBaseModel.SettlementRecordHolder holder) {
         super.unbind(holder);
         OnModelUnboundListener<SettlementRecordItemModel, SettlementRecordBaseModel.SettlementRecordHolder> detachedListener = this.detachedListener;
         if (detachedListener != null) {

@@ -10,7 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
-import com.melrifen.app.goodssku.AttrKey;
+import com.melrifen.app.sku.AttrKey;
 import com.melrifen.app.net.HttpClientProvider;
 import com.melrifen.base.util.CollectionUtils;
 import com.melrifen.base.util.DebugLog;
@@ -96,7 +96,7 @@ public class DescContentParser {
             }
 
             final AttrKey item = parseImageItem(primitive.getAsString(), sellerId);
-            if (item == null || item.getAttrName().isEmpty()) {
+            if (item == null || item.getLabel().isEmpty()) {
                 continue;
             }
 

@@ -56,7 +56,7 @@ public class KeplerHelper {
                         tag = "result_NetError";
                     }
                     if (!TextUtils.isEmpty(tag)) {
-                        ErrorReporter.reportTimeoutResult(url, tag, source);
+                        ErrorReporter.reportJdCpsOpenResult(url, tag, source);
                     }
                 }
             });

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.ObjectsCompat;
 import androidx.core.util.Pair;
 
+import com.airbnb.deeplinkdispatch.DeepLinkResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -132,7 +133,7 @@ public class RebateWebViewClient extends OpenWebViewController.LoggingWebViewCli
         }
         boolean shouldFinish = TextUtils.isEmpty(lastVisitedUrl) && !embedded;
         if (activity != null) {
-            Pair<String, Intent> result = AppUrlNavigator.navigate(activity, url, view.getUrl(), TextUtils.isEmpty(lastVisitedUrl), shouldFinish);
+            Pair<String, DeepLinkResult> result = AppUrlNavigator.navigate(activity, url, view.getUrl(), TextUtils.isEmpty(lastVisitedUrl), shouldFinish);
             if (result.second != null) {
                 if (TextUtils.isEmpty(lastVisitedUrl) && !embedded) {
                     activity.finish();

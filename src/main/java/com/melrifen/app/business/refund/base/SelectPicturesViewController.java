@@ -40,6 +40,8 @@ public class SelectPicturesViewController implements LifecycleObserver, View.OnC
 
     private Activity activity;
 
+    private PictureSelector pictureSelector;
+
     /**
      * 选中的图片资源的返回值
      */
@@ -78,6 +80,19 @@ public class SelectPicturesViewController implements LifecycleObserver, View.OnC
         if (lifecycleOwner != null) {
             lifecycleOwner.getLifecycle().addObserver(this);
         }
+    }
+
+    /**
+     * The picker is opened through the given selector, so its result reaches the host that made
+     * it (a fragment gets it in its own onActivityResult).
+     */
+    public SelectPicturesViewController(Activity activity, @NonNull PictureSelector pictureSelector, @NonNull LifecycleOwner lifecycleOwner) {
+        this(activity, lifecycleOwner);
+        this.pictureSelector = pictureSelector;
+    }
+
+    private PictureSelector getPictureSelector() {
+        return pictureSelector != null ? pictureSelector : PictureSelector.create(activity);
     }
 
     /**
@@ -129,7 +144,7 @@ public class SelectPicturesViewController implements LifecycleObserver, View.OnC
         // a refresh.
         adapter = new SelectPicturesAdapter(activity, selectedMedia, this.maxSelectNum, this);
         // The adapter gets the current count before it is attached, as in refreshView.
-        adapter.onDeleteClick(selectedMedia.size());
+        adapter.setMediaCount(selectedMedia.size());
         picGridView.setAdapter(adapter);
     }
 
@@ -144,11 +159,11 @@ public class SelectPicturesViewController implements LifecycleObserver, View.OnC
                 showGridState();
             }
             adapter.setMedia(selectedMedia);
-            adapter.onDeleteClick(selectedMedia.size());
+            adapter.setMediaCount(selectedMedia.size());
             adapter.notifyDataSetChanged();
         } else {
             adapter = new SelectPicturesAdapter(activity, selectedMedia, this.maxSelectNum, this);
-            adapter.onDeleteClick(selectedMedia.size());
+            adapter.setMediaCount(selectedMedia.size());
             picGridView.setAdapter(adapter);
         }
     }
@@ -174,7 +189,7 @@ public class SelectPicturesViewController implements LifecycleObserver, View.OnC
             return;
         }
         PermissionUtil.getInstance()
-                .requestPermissions(activity,
+                .requestPermissionGroups(activity,
                         new Action<List<String>>() {
                             @Override
                             public void onAction(List<String> permissions) {
@@ -184,7 +199,7 @@ public class SelectPicturesViewController implements LifecycleObserver, View.OnC
                                     // The current selection is passed in so the picker starts from
                                     // it, and its result replaces the whole list; request code 188
                                     // must match onActivityResult.
-                                    PictureSelector.create(activity)
+                                    getPictureSelector()
                                             .openGallery(PictureMimeType.ofImage())
                                             .theme(R.style.picture_white_style)// 主题样式设置
                                             .maxSelectNum(maxSelectNum)// 最大图片选择数量
@@ -223,9 +238,9 @@ public class SelectPicturesViewController implements LifecycleObserver, View.OnC
         // Videos play from their path; everything else, including a position with no item, opens
         // the preview over the full list at that position.
         if (media != null && PictureMimeType.isVideo(media.getPictureType())) {
-            PictureSelector.create(activity).externalPictureVideo(media.getPath());
+            getPictureSelector().externalPictureVideo(media.getPath());
         } else {
-            PictureSelector.create(activity)
+            getPictureSelector()
                     .themeStyle(R.style.picture_white_style)// xml设置主题
                     .openExternalPreview(position, selectedMedia);
         }

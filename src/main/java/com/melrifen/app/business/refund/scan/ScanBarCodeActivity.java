@@ -12,27 +12,27 @@ import com.zbar.lib.CaptureActivity;
 public class ScanBarCodeActivity extends CaptureActivity {
 
     @Override
-    protected void a(TextView addBtn, TextView flashBtn) {
+    protected void setupHintViews(TextView addBtn, TextView flashBtn) {
         // Only the first label gets the barcode hint; the second view is left as is.
         addBtn.setText("将条形码放入框内，即可自动扫描");
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isQrCodeMode() {
         return false;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(e() != null) {
-            e().a("条形码扫描");
+        if(getTitleBar() != null) {
+            getTitleBar().setTitle("条形码扫描");
         }
     }
 
     @Override
-    public void a(String resultString) {
-        super.a(resultString);
+    public void handleDecode(String resultString) {
+        super.handleDecode(resultString);
         //从这里拿到回传值
         Intent intent = new Intent();
         // The caller reads the scanned text from the QR_CODE extra, and the screen closes once a

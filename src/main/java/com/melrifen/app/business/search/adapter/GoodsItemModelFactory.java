@@ -21,15 +21,15 @@ public class GoodsItemModelFactory {
                 + " platformType:%2$s, goodsId:%3$s, goodsName:%4$s,");
         GoodsCommonItemViewModel viewModel = new GoodsCommonItemViewModel();
         // The model id text comes from compat.getId(). The goods id is set separately below.
-        viewModel.withIdText(compat.getId());
+        viewModel.id(compat.getId());
         viewModel.setPosition(compat.getPosition());
         viewModel.setDataItem(dataItem);
         viewModel.setViewType(compat.getViewType());
         // View type 1 selects the list layout with full span. Any other value, such as 2, selects
         // the grid layout with half span. Layout and span must stay in step.
-        viewModel.withLayout(
+        viewModel.layout(
                 compat.getViewType() == 1 ? R.layout.item_goods_model_factory_list : R.layout.item_goods_model_factory_grid);
-        viewModel.withSpanSizeOverride(
+        viewModel.spanSizeOverride(
                 compat.getViewType() == 1 ? DividerModel.fullSpan : DividerModel.halfSpan);
 
         //商品ID

@@ -75,7 +75,7 @@ public class SearchApi extends BaseApi {
      * NetResultHelper.toCallback.
      */
     public Observable<NetResult<SearchHotThesaurusResult>> observeHotThesaurus(final String word) {
-        return Observable.a((ObservableOnSubscribe<NetResult<SearchHotThesaurusResult>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<NetResult<SearchHotThesaurusResult>>) emitter -> {
             getHotThesaurus(word, NetResultHelper.toCallback(SearchHotThesaurusResult.class, emitter));
         });
     }
@@ -100,7 +100,7 @@ public class SearchApi extends BaseApi {
      * Same bridge as observeHotThesaurus, with the arguments passed through unchanged.
      */
     public Observable<NetResult<SearchHotWordResult>> observeHotWords(final boolean isPrimary, final int sourcePosition) {
-        return Observable.a((ObservableOnSubscribe<NetResult<SearchHotWordResult>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<NetResult<SearchHotWordResult>>) emitter -> {
             getHotWords(isPrimary, sourcePosition, NetResultHelper.toCallback(SearchHotWordResult.class, emitter));
         });
     }

@@ -67,7 +67,7 @@ public class SearchResultApi extends BaseApi {
     public Observable<NetResult<SearchResult>> observeGoods(final String catId, final int page, final int pagerSize,
                                                    final int sortBy, final int sortOrder, final String price,
                                                    final String brandId, final String keyword, final String searchType) {
-        return Observable.a((ObservableOnSubscribe<NetResult<SearchResult>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<NetResult<SearchResult>>) emitter -> {
             searchGoods(catId, page, pagerSize, sortBy, sortOrder, price, brandId, keyword, searchType,
                     NetResultHelper.toCallback(SearchResult.class, emitter));
         });
@@ -139,7 +139,7 @@ public class SearchResultApi extends BaseApi {
      * Passes every argument unchanged to searchMedia and routes the result to the emitter.
      */
     public Observable<NetResult<SearchResult>> observeMedia(final int page, final String keyword, final int flag, final int priceSort, final int sort, final String price, final HashMap<String, String> filterMap) {
-        return Observable.a((ObservableOnSubscribe<NetResult<SearchResult>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<NetResult<SearchResult>>) emitter -> {
             searchMedia(page, keyword, flag, priceSort, sort, price, filterMap, NetResultHelper.toCallback(SearchResult.class, emitter));
         });
     }

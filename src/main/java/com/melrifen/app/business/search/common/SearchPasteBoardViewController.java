@@ -123,7 +123,7 @@ public class SearchPasteBoardViewController implements LifecycleObserver {
             // 保存搜索历史并去搜索对应的关键字
             SearchHistoryDao.saveKeyword(content);
             if (activity != null) {
-                activity.startActivity(SearchResultActivity.getStartIntent(activity, content));
+                activity.startActivity(SearchResultActivity.createIntent(activity, content));
             }
         });
 

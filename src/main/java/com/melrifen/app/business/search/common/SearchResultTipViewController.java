@@ -86,20 +86,20 @@ public class SearchResultTipViewController implements View.OnClickListener, Life
             // At most one countdown runs. run() below fades the tip and nulls countdown, so a
             // later enable starts a fresh one.
             if (countdown != null) { return; }
-            countdown = Flowable.a(0L, this.delaySeconds, 1L, 1L, TimeUnit.SECONDS).
-                    a(io.reactivex.android.schedulers.AndroidSchedulers.a()).
-                    a(new Action() {
+            countdown = Flowable.intervalRange(0L, this.delaySeconds, 1L, 1L, TimeUnit.SECONDS).
+                    observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).
+                    doOnComplete(new Action() {
                         @Override
                         public void run() {
                             fadeOutTip("");
                             countdown = null;
                         }
-                    }).d();
+                    }).subscribe();
         } else {
             // Disabling hides the tip at once, without the fade.
             ViewUtils.setVisibleOrGone(tipView, false);
-            if (countdown != null && !countdown.a()) {
-                countdown.b();
+            if (countdown != null && !countdown.isDisposed()) {
+                countdown.dispose();
             }
             countdown = null;
         }

@@ -92,15 +92,15 @@ public class SearchFootprintFragment extends BaseFragment2 implements View.OnCli
     }
 
     private void initRecyclerView(View rootView) {
-        if (shouldRefreshOnBack() != null) {
-            shouldRefreshOnBack().hide();
+        if (getTitleBar() != null) {
+            getTitleBar().hide();
         }
         RecyclerView rvList = rootView.findViewById(R.id.rv_list);
         rvList.setLayoutManager(new LinearLayoutManager(getActivity()));
         footprintAdapter = new FootprintAdapter(getActivity(), this, this, null);
-        footprintAdapter.setSearchStyle(true);
+        footprintAdapter.setReadOnly(true);
         footer = new SearchFootprintCustomFooter(activity, this);
-        footprintAdapter.setFooter(footer);
+        footprintAdapter.setCustomLoadMoreView(footer);
         // The sticky headers are drawn from the same adapter, so the adapter must exist before the
         // decoration is added.
         rvList.addItemDecoration(new StickyRecyclerHeadersDecoration(footprintAdapter));
@@ -161,8 +161,8 @@ public class SearchFootprintFragment extends BaseFragment2 implements View.OnCli
     }
 
     @Override
-    public void onAddToCart(@Nullable String goodsId, @Nullable String centralPrice) {
-        // Before createView runs, cartHelper is null and the tap is dropped. centralPrice is not
+    public void onShoppingCartClick(@Nullable String goodsId, @Nullable String goodsName) {
+        // Before createView runs, cartHelper is null and the tap is dropped. goodsName is not
         // used.
         if (cartHelper != null) {
             cartHelper.addToCart(goodsId);
@@ -267,7 +267,7 @@ public class SearchFootprintFragment extends BaseFragment2 implements View.OnCli
             // The footer offers "check more" only when the goods total is exactly 20, counted
             // across all groups. For example, groups of 8, 7 and 5 give 20 and show it, while 19
             // does not.
-            footer.setHasMore(count == 20);
+            footer.setNoMoreState(count == 20);
         }
 
         showContent();

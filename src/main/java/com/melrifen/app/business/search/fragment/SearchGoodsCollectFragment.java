@@ -89,8 +89,8 @@ public class SearchGoodsCollectFragment extends BaseFragment2 implements View.On
     }
 
     private void initRecyclerView(View rootView) {
-        if (shouldRefreshOnBack() != null) {
-            shouldRefreshOnBack().hide();
+        if (getTitleBar() != null) {
+            getTitleBar().hide();
         }
         recyclerView = rootView.findViewById(R.id.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -152,7 +152,7 @@ public class SearchGoodsCollectFragment extends BaseFragment2 implements View.On
             return;
         }
 
-        MyCollectItem item = ((GoodsCollectBaseModel.GoodsCollectHolder) tag).collectItem;
+        MyCollectItem item = ((GoodsCollectBaseModel.GoodsCollectHolder) tag).item;
         if (item == null) {
             return;
         }
@@ -161,8 +161,8 @@ public class SearchGoodsCollectFragment extends BaseFragment2 implements View.On
     }
 
     @Override
-    public void onAddToCart(@Nullable String goodsId, @Nullable String centralPrice) {
-        // Before createView runs, cartHelper is null and the tap is dropped. centralPrice is not
+    public void onShoppingCartClick(@Nullable String goodsId, @Nullable String goodsName) {
+        // Before createView runs, cartHelper is null and the tap is dropped. goodsName is not
         // used.
         if (cartHelper != null) {
             cartHelper.addToCart(goodsId);

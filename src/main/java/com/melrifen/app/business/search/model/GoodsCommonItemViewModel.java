@@ -206,8 +206,8 @@ public class GoodsCommonItemViewModel extends EpoxyModel<GoodsCommonItemView>
             l.onModelBound(this, object, modelPosition);
         }
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", modelPosition);
-        object.applyProps();
-        object.refreshViews();
+        object.bind();
+        object.applyGridLayout();
     }
 
     /**
@@ -217,28 +217,28 @@ public class GoodsCommonItemViewModel extends EpoxyModel<GoodsCommonItemView>
     @Override
     public void bind(GoodsCommonItemView object) {
         super.bind(object);
-        object.dataItem = dataItem;
+        object.item = dataItem;
         object.setMarketPrice(marketPrice);
-        object.leftTopTag = leftTopTag;
+        object.leftTagImageUrl = leftTopTag;
         object.couponName = couponName;
-        object.isShowSalesNumber = isShowSalesNumber;
-        object.onLongClickListener = onLongClickListener;
-        object.goodsId = goodsId;
-        object.platformType = platformType;
-        object.listener = listener;
-        object.goodNameTag = goodNameTag;
-        object.isOwner = isOwner;
+        object.showSalesNumber = isShowSalesNumber;
+        object.longClickListener = onLongClickListener;
+        object.cartKey = goodsId;
+        object.productType = platformType;
+        object.itemListener = listener;
+        object.badgeText = goodNameTag;
+        object.badgeImageUrl = isOwner;
         object.setSalesNumber(salesNumber);
-        object.tagImageOptions = tagImageOptions;
-        object.goodsImage = goodsImage;
-        object.isOnSale = isOnSale;
-        object.goodsName = goodsName;
-        object.hasStock = hasStock;
-        object.searchType = searchType;
-        object.imageOptions = imageOptions;
-        object.tags = tags;
-        object.rightTopTag = rightTopTag;
-        object.viewType = viewType;
+        object.leftTagImageOptions = tagImageOptions;
+        object.goodsImageUrl = goodsImage;
+        object.onSale = isOnSale;
+        object.nameText = goodsName;
+        object.inStock = hasStock;
+        object.stockStatus = searchType;
+        object.goodsImageOptions = imageOptions;
+        object.goodsTags = tags;
+        object.rightTagImageUrl = rightTopTag;
+        object.layoutMode = viewType;
         object.setShopPrice(shopPrice);
         object.couponPrice = couponPrice;
         object.position = position;
@@ -262,71 +262,71 @@ public class GoodsCommonItemViewModel extends EpoxyModel<GoodsCommonItemView>
         // Objects without value equality (dataItem, listeners, image options) are compared only by
         // whether they are null, the same rule equals uses.
         if ((dataItem == null) != (that.dataItem == null)) {
-            object.dataItem = dataItem;
+            object.item = dataItem;
         }
         if (marketPrice != null ? !marketPrice.equals(that.marketPrice) : that.marketPrice != null) {
             object.setMarketPrice(marketPrice);
         }
         if (leftTopTag != null ? !leftTopTag.equals(that.leftTopTag) : that.leftTopTag != null) {
-            object.leftTopTag = leftTopTag;
+            object.leftTagImageUrl = leftTopTag;
         }
         if (couponName != null ? !couponName.equals(that.couponName) : that.couponName != null) {
             object.couponName = couponName;
         }
         if (isShowSalesNumber != that.isShowSalesNumber) {
-            object.isShowSalesNumber = isShowSalesNumber;
+            object.showSalesNumber = isShowSalesNumber;
         }
         if ((onLongClickListener == null) != (that.onLongClickListener == null)) {
-            object.onLongClickListener = onLongClickListener;
+            object.longClickListener = onLongClickListener;
         }
         if (goodsId != null ? !goodsId.equals(that.goodsId) : that.goodsId != null) {
-            object.goodsId = goodsId;
+            object.cartKey = goodsId;
         }
         if (platformType != that.platformType) {
-            object.platformType = platformType;
+            object.productType = platformType;
         }
         if ((listener == null) != (that.listener == null)) {
-            object.listener = listener;
+            object.itemListener = listener;
         }
         if (goodNameTag != null ? !goodNameTag.equals(that.goodNameTag) : that.goodNameTag != null) {
-            object.goodNameTag = goodNameTag;
+            object.badgeText = goodNameTag;
         }
         if (isOwner != null ? !isOwner.equals(that.isOwner) : that.isOwner != null) {
-            object.isOwner = isOwner;
+            object.badgeImageUrl = isOwner;
         }
         if (salesNumber != null ? !salesNumber.equals(that.salesNumber) : that.salesNumber != null) {
             object.setSalesNumber(salesNumber);
         }
         if ((tagImageOptions == null) != (that.tagImageOptions == null)) {
-            object.tagImageOptions = tagImageOptions;
+            object.leftTagImageOptions = tagImageOptions;
         }
         if (goodsImage != null ? !goodsImage.equals(that.goodsImage) : that.goodsImage != null) {
-            object.goodsImage = goodsImage;
+            object.goodsImageUrl = goodsImage;
         }
         if (isOnSale != that.isOnSale) {
-            object.isOnSale = isOnSale;
+            object.onSale = isOnSale;
         }
         if (goodsName != null ? !goodsName.equals(that.goodsName) : that.goodsName != null) {
-            object.goodsName = goodsName;
+            object.nameText = goodsName;
         }
         if (hasStock != that.hasStock) {
-            object.hasStock = hasStock;
+            object.inStock = hasStock;
         }
         if (searchType != that.searchType) {
-            object.searchType = searchType;
+            object.stockStatus = searchType;
         }
         if ((imageOptions == null) != (that.imageOptions == null)) {
-            object.imageOptions = imageOptions;
+            object.goodsImageOptions = imageOptions;
         }
         // List.equals compares element by element, so this depends on GoodsTag's own equals.
         if (tags != null ? !tags.equals(that.tags) : that.tags != null) {
-            object.tags = tags;
+            object.goodsTags = tags;
         }
         if (rightTopTag != null ? !rightTopTag.equals(that.rightTopTag) : that.rightTopTag != null) {
-            object.rightTopTag = rightTopTag;
+            object.rightTagImageUrl = rightTopTag;
         }
         if (viewType != that.viewType) {
-            object.viewType = viewType;
+            object.layoutMode = viewType;
         }
         if (shopPrice != null ? !shopPrice.equals(that.shopPrice) : that.shopPrice != null) {
             object.setShopPrice(shopPrice);
@@ -365,9 +365,9 @@ public class GoodsCommonItemViewModel extends EpoxyModel<GoodsCommonItemView>
         if (l != null) {
             l.onModelUnbound(this, object);
         }
-        object.listener = null;
-        object.onLongClickListener = null;
-        object.recycle();
+        object.itemListener = null;
+        object.longClickListener = null;
+        object.clearImages();
     }
 
     public GoodsCommonItemViewModel setBoundListener(OnModelBoundListener<GoodsCommonItemViewModel, GoodsCommonItemView> boundListener) {

@@ -71,25 +71,25 @@ public class SearchGoodsCollectBottomModel extends CheckMoreModel
         if ((clickListener == null) != (that.clickListener == null)) {
             return false;
         }
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        if (dividerRightMargin != that.dividerRightMargin) {
+        if (insetEnd != that.insetEnd) {
             return false;
         }
         return true;
@@ -98,8 +98,8 @@ public class SearchGoodsCollectBottomModel extends CheckMoreModel
     @Override
     public int hashCode() {
         // The hash matches equals. Each listener term adds 1 or 0, never the listener's own hash.
-        // Five more fields are folded in after bottomSpace, so two models that differ only in
-        // bottomSpace, 10 against 11, hash 31^5 = 28,629,151 apart (mod 2^32).
+        // Five more fields are folded in after dividerHeight, so two models that differ only in
+        // dividerHeight, 10 against 11, hash 31^5 = 28,629,151 apart (mod 2^32).
         int result = super.hashCode();
         result = 31 * result + (onModelBoundListener_epoxyGeneratedModel != null ? 1 : 0);
         result = 31 * result + (onModelUnboundListener_epoxyGeneratedModel != null ? 1 : 0);
@@ -107,13 +107,13 @@ public class SearchGoodsCollectBottomModel extends CheckMoreModel
         result = 31 * result + (onModelVisibilityChangedListener_epoxyGeneratedModel != null ? 1 : 0);
         result = 31 * result + (showCheckMore ? 1 : 0);
         result = 31 * result + (clickListener != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -123,13 +123,13 @@ public class SearchGoodsCollectBottomModel extends CheckMoreModel
         return "SearchGoodsCollectBottomModel_{" +
                 "hasMore=" + showCheckMore +
                 ", onClickListener=" + clickListener +
-                ", showBottomSpace=" + showBottomSpace +
-                ", bottomSpace=" + bottomSpace +
-                ", fillBottomSpace=" + fillBottomSpace +
-                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-                ", showBottomDivider=" + showBottomDivider +
-                ", dividerLeftMargin=" + dividerLeftMargin +
-                ", dividerRightMargin=" + dividerRightMargin +
+                ", showBottomSpace=" + defaultDivider +
+                ", bottomSpace=" + dividerHeight +
+                ", fillBottomSpace=" + showInset +
+                ", bottomSpaceFillStyle=" + insetType +
+                ", showBottomDivider=" + useHalfPixel +
+                ", dividerLeftMargin=" + insetStart +
+                ", dividerRightMargin=" + insetEnd +
                 "}" + super.toString();
     }
 

@@ -45,7 +45,7 @@ public class SearchHistoryItemViewModel extends EpoxyModel<SearchHistoryItemView
         }
         // The field is cleared after the unbound listener runs, so that callback still sees the
         // listener on the view. The recycled view then keeps no reference to it.
-        object.listener = null;
+        object.clickListener = null;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SearchHistoryItemViewModel extends EpoxyModel<SearchHistoryItemView
         // last is set before data, and the diffing path below keeps the same order.
         holder.setLast(last_Boolean);
         holder.setData(data_SearchHistory);
-        holder.listener = listener_Listener;
+        holder.clickListener = listener_Listener;
     }
 
     @Override
@@ -156,7 +156,7 @@ public class SearchHistoryItemViewModel extends EpoxyModel<SearchHistoryItemView
         // Only a switch between null and non-null reassigns the listener. A different non-null
         // listener leaves the earlier one on the view.
         if ((listener_Listener == null) != (that.listener_Listener == null)) {
-            holder.listener = listener_Listener;
+            holder.clickListener = listener_Listener;
         }
     }
 

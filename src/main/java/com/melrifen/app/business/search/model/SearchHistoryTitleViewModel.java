@@ -40,7 +40,7 @@ public class SearchHistoryTitleViewModel extends EpoxyModel<SearchHistoryTitleVi
         }
         // The field is cleared after the unbound listener runs, so the callback still sees it. The
         // recycled view then holds no stale listener.
-        object.listener = null;
+        object.clickListener = null;
     }
 
     @Override
@@ -110,7 +110,7 @@ public class SearchHistoryTitleViewModel extends EpoxyModel<SearchHistoryTitleVi
     @Override
     public void bind(final SearchHistoryTitleView holder) {
         super.bind(holder);
-        holder.listener = listener_Listener;
+        holder.clickListener = listener_Listener;
     }
 
     @Override
@@ -125,7 +125,7 @@ public class SearchHistoryTitleViewModel extends EpoxyModel<SearchHistoryTitleVi
         // The listener is reassigned only when it switches between null and non-null. A new
         // non-null listener does not reach a view that already has one.
         if ((listener_Listener == null) != (that.listener_Listener == null)) {
-            holder.listener = listener_Listener;
+            holder.clickListener = listener_Listener;
         }
     }
 

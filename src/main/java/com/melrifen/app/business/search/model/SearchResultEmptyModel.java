@@ -1,5 +1,8 @@
 package com.melrifen.app.business.search.model;
 
+import android.view.ViewParent;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
@@ -220,7 +223,7 @@ public class SearchResultEmptyModel
      * if it is absent.
      */
     @Override
-    protected SearchResultEmptyBaseModel.SearchResultEmptyHolder createNewHolder() {
+    protected SearchResultEmptyBaseModel.SearchResultEmptyHolder createNewHolder(@NonNull ViewParent parent) {
         return new SearchResultEmptyBaseModel.SearchResultEmptyHolder();
     }
 

@@ -40,7 +40,7 @@ public class SearchResultItemModel extends SearchResultGoodsModel implements Gen
 
     public SearchResultItemModel setViewType(int viewType) {
         onMutation();
-        this.viewType = viewType;
+        this.style = viewType;
         return this;
     }
 
@@ -66,13 +66,13 @@ public class SearchResultItemModel extends SearchResultGoodsModel implements Gen
             return false;
         }
         // The item is compared with its own equals; two null items are equal.
-        if (item != null ? !item.equals(that.item) : that.item != null) {
+        if (searchResult != null ? !searchResult.equals(that.searchResult) : that.searchResult != null) {
             return false;
         }
-        if (position != that.position) return false;
-        if (viewType != that.viewType) return false;
-        if (platformType != that.platformType) return false;
-        if ((onClickListener == null) != (that.onClickListener == null)) {
+        if (spacePosition != that.spacePosition) return false;
+        if (style != that.style) return false;
+        if (adapterMode != that.adapterMode) return false;
+        if ((clickListener == null) != (that.clickListener == null)) {
             return false;
         }
         if ((imageOptions == null) != (that.imageOptions == null)) {
@@ -90,29 +90,29 @@ public class SearchResultItemModel extends SearchResultGoodsModel implements Gen
         result = 31 * result + (onModelUnboundListener != null ? 1 : 0);
         result = 31 * result + (onModelVisibilityChangedListener != null ? 1 : 0);
         result = 31 * result + (onModelVisibilityStateChangedListener != null ? 1 : 0);
-        result = 31 * result + (item != null ? item.hashCode() : 0);
-        result = 31 * result + position;
-        result = 31 * result + viewType;
-        result = 31 * result + platformType;
-        result = 31 * result + (onClickListener != null ? 1 : 0);
+        result = 31 * result + (searchResult != null ? searchResult.hashCode() : 0);
+        result = 31 * result + spacePosition;
+        result = 31 * result + style;
+        result = 31 * result + adapterMode;
+        result = 31 * result + (clickListener != null ? 1 : 0);
         result = 31 * result + (imageOptions != null ? 1 : 0);
         return result;
     }
 
     @Nullable
     public SearchResultItem getItem() {
-        return item;
+        return searchResult;
     }
 
     @Override
     public String toString() {
         // The item is printed under the label "info".
         return "SearchResultItemModel_{" +
-                "info=" + item +
-                ", position=" + position +
-                ", viewType=" + viewType +
-                ", platformType=" + platformType +
-                ", onClickListener=" + onClickListener +
+                "info=" + searchResult +
+                ", position=" + spacePosition +
+                ", viewType=" + style +
+                ", platformType=" + adapterMode +
+                ", onClickListener=" + clickListener +
                 ", imageOptions=" + imageOptions +
                 "}" + super.toString();
     }
@@ -140,7 +140,7 @@ public class SearchResultItemModel extends SearchResultGoodsModel implements Gen
 
     public SearchResultItemModel setPosition(int position) {
         onMutation();
-        this.position = position;
+        this.spacePosition = position;
         return this;
     }
 
@@ -151,7 +151,7 @@ public class SearchResultItemModel extends SearchResultGoodsModel implements Gen
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
         super.id(key, otherKeys);
         return this;
     }
@@ -206,27 +206,27 @@ public class SearchResultItemModel extends SearchResultGoodsModel implements Gen
 
     public SearchResultItemModel setItem(@Nullable SearchResultItem item) {
         onMutation();
-        this.item = item;
+        this.searchResult = item;
         return this;
     }
 
     /**
-     * A null listener clears the click listener; otherwise it is wrapped in v0. This shares the
+     * A null listener clears the click listener; otherwise it is wrapped in WrappedEpoxyModelClickListener. This shares the
      * onClickListener field with setOnClickListener, so whichever setter runs last wins.
      */
     public SearchResultItemModel setClickModelListener(OnModelClickListener<SearchResultItemModel, SearchResultGoodsModel.SearchResultGoodsHolder> clickListener) {
         onMutation();
         if (clickListener == null) {
-            this.onClickListener = null;
+            this.clickListener = null;
         } else {
-            this.onClickListener = new WrappedEpoxyModelClickListener<>(clickListener);
+            this.clickListener = new WrappedEpoxyModelClickListener<>(clickListener);
         }
         return this;
     }
 
     public SearchResultItemModel setOnClickListener(View.OnClickListener onClickListener) {
         onMutation();
-        this.onClickListener = onClickListener;
+        this.clickListener = onClickListener;
         return this;
     }
 

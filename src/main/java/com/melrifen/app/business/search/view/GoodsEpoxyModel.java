@@ -11,7 +11,7 @@ import com.airbnb.epoxy.EpoxyHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.business.user_home.view.RoundOutlineProvider;
 import com.melrifen.app.common.util.ResourceUtil;
-import com.melrifen.app.common.view.EpoxyModelBase;
+import com.melrifen.app.common.view.GridSpacingDividerModel;
 import com.melrifen.app.model.search.GoodsTag;
 import com.melrifen.base.util.AndroidUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Grid cell for one goods item, drawn by a GoodsItemView.
  */
-public abstract class GoodsEpoxyModel extends EpoxyModelBase<GoodsEpoxyModel.GoodsViewHolder> {
+public abstract class GoodsEpoxyModel extends GridSpacingDividerModel<GoodsEpoxyModel.GoodsViewHolder> {
 
     @Nullable
     String goodsId;
@@ -43,6 +43,8 @@ public abstract class GoodsEpoxyModel extends EpoxyModelBase<GoodsEpoxyModel.Goo
     String badgeText;
     DisplayImageOptions imageOptions;
     View.OnClickListener clickListener;
+    /** Corner radius of the cell outline in px; negative means the default 3dp. */
+    int cornerRadius = -1;
 
     @Override
     public int getSpanSize(int totalSpanCount, int position, int itemCount) {
@@ -52,9 +54,9 @@ public abstract class GoodsEpoxyModel extends EpoxyModelBase<GoodsEpoxyModel.Goo
     }
 
     @Override
-    public void a(@NonNull GoodsViewHolder holder) {
+    public void bind(@NonNull GoodsViewHolder holder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            holder.goodsView.setOutlineProvider(new RoundOutlineProvider(AndroidUtil.dpToPxSystem(3f)));
+            holder.goodsView.setOutlineProvider(new RoundOutlineProvider(cornerRadius >= 0 ? cornerRadius : AndroidUtil.dpToPxSystem(3f)));
             holder.goodsView.setClipToOutline(true);
         }
 
@@ -72,10 +74,10 @@ public abstract class GoodsEpoxyModel extends EpoxyModelBase<GoodsEpoxyModel.Goo
     }
 
     /**
-     * Undoes what a() set up: the outline goes back to the background and clipping is turned off.
+     * Undoes what bind() set up: the outline goes back to the background and clipping is turned off.
      * The click listener is removed so a reused view does not keep this item's listener.
      */
-    public void e(@NonNull GoodsViewHolder holder) {
+    public void unbind(@NonNull GoodsViewHolder holder) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             holder.goodsView.setOutlineProvider(ViewOutlineProvider.BACKGROUND);
             holder.goodsView.setClipToOutline(false);
@@ -90,7 +92,7 @@ public abstract class GoodsEpoxyModel extends EpoxyModelBase<GoodsEpoxyModel.Goo
         @Override
         protected void bindView(@NonNull View itemView) {
             goodsView = (GoodsItemView) itemView;
-            // Style 2 is applied once, when the holder is created, not on every call to a().
+            // Style 2 is applied once, when the holder is created, not on every call to bind().
             goodsView.setStyle(2);
         }
     }

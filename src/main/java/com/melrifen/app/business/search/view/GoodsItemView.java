@@ -616,18 +616,16 @@ public class GoodsItemView extends LinearLayout implements ItemOffsetDecorator, 
         if (!TextUtils.isEmpty(keyword)) {
             int cornerRadius = AndroidUtil.dpToPxSystem(3.5f); // 圆角
             int horizontalPadding = AndroidUtil.dpToPxSystem(6.0f); // 空白
-            float offsetY = -AndroidUtil.dpToPxSystem(.5f); // 背景偏移量
             int textSize = AndroidUtil.spToPx(AppGlobal.getContext(), 9); // 字体大小
             int lineHeight = textSize + AndroidUtil.dpToPxSystem(2.0f); // 文本行高
             int bgColor = ResourceUtil.getColorRes(R.color.brand_pink); // 背景颜色
             int txtColor = ResourceUtil.getColorRes(R.color.white); // 文本颜色
             RoundBackgroundSpan.Builder spanBuilder = new RoundBackgroundSpan.Builder();
-            spanBuilder.setCornerRadius(cornerRadius);
-            spanBuilder.setHorizontalPadding(horizontalPadding);
-            spanBuilder.setOffsetY(offsetY);
+            spanBuilder.setRadius(cornerRadius);
+            spanBuilder.setPaddingX(horizontalPadding);
             spanBuilder.setTextSize(textSize);
-            spanBuilder.setLineHeight(lineHeight);
-            spanBuilder.setBackgroundColor(bgColor);
+            spanBuilder.setHeight(lineHeight);
+            spanBuilder.setColor(bgColor);
             spanBuilder.setTextColor(txtColor);
             builder.pushSpan(spanBuilder.build());
             builder.append(keyword);

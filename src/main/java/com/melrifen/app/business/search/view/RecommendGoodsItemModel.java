@@ -1,8 +1,10 @@
 package com.melrifen.app.business.search.view;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.Px;
 
@@ -115,7 +117,7 @@ public class RecommendGoodsItemModel extends GoodsEpoxyModel implements Generate
         // remaining field checks, and a mismatch reaches the final return false.
         if (str8 == null ? that.salesNumber == null : str8.equals(that.salesNumber)) {
             // Pixel sizes, flags and the fill style are compared by value.
-            return (this.imageOptions == null) == (that.imageOptions == null) && (this.clickListener == null) == (that.clickListener == null) && this.horizontalSpace == that.horizontalSpace && this.showBottomSpace == that.showBottomSpace && this.bottomSpace == that.bottomSpace && this.fillBottomSpace == that.fillBottomSpace && this.bottomSpaceFillStyle == that.bottomSpaceFillStyle && this.showBottomDivider == that.showBottomDivider && this.dividerLeftMargin == that.dividerLeftMargin && this.dividerRightMargin == that.dividerRightMargin;
+            return (this.imageOptions == null) == (that.imageOptions == null) && (this.clickListener == null) == (that.clickListener == null) && this.horizontalSpace == that.horizontalSpace && this.defaultDivider == that.defaultDivider && this.dividerHeight == that.dividerHeight && this.showInset == that.showInset && this.insetType == that.insetType && this.useHalfPixel == that.useHalfPixel && this.insetStart == that.insetStart && this.insetEnd == that.insetEnd && this.cornerRadius == that.cornerRadius;
         }
         return false;
     }
@@ -167,8 +169,8 @@ public class RecommendGoodsItemModel extends GoodsEpoxyModel implements Generate
         int hashCode9 = str8 != null ? str8.hashCode() : 0;
         // The int arithmetic may overflow and wrap. That only spreads the hash values and does not
         // break the equals contract.
-        int result3 = (((((((((((((((((((hashCode8 + hashCode9) * 31) + (this.imageOptions != null ? 1 : 0)) * 31) + (this.clickListener != null ? 1 : 0)) * 31) + this.horizontalSpace) * 31) + (this.showBottomSpace ? 1 : 0)) * 31) + this.bottomSpace) * 31) + (this.fillBottomSpace ? 1 : 0)) * 31) + this.bottomSpaceFillStyle) * 31) + (this.showBottomDivider ? 1 : 0)) * 31) + this.dividerLeftMargin) * 31;
-        return result3 + this.dividerRightMargin;
+        int result3 = (((((((((((((((((((hashCode8 + hashCode9) * 31) + (this.imageOptions != null ? 1 : 0)) * 31) + (this.clickListener != null ? 1 : 0)) * 31) + this.horizontalSpace) * 31) + (this.defaultDivider ? 1 : 0)) * 31) + this.dividerHeight) * 31) + (this.showInset ? 1 : 0)) * 31) + this.insetType) * 31) + (this.useHalfPixel ? 1 : 0)) * 31) + this.insetStart) * 31;
+        return (result3 + this.insetEnd) * 31 + this.cornerRadius;
     }
 
     @Nullable
@@ -185,11 +187,11 @@ public class RecommendGoodsItemModel extends GoodsEpoxyModel implements Generate
     public String toString() {
         // The labels use the setter names, so goodsIconUrl prints imageUrl and jxTag prints
         // badgeText.
-        return "RecommendGoodsItemModel_{goodsId=" + this.goodsId + ", goodsIconUrl=" + this.imageUrl + ", goodsName=" + this.goodsName + ", jxTag=" + this.badgeText + ", goodsTopTag=" + this.leftTopTag + ", goodsTags=" + this.tags + ", shopPrice=" + this.shopPrice + ", marketPrice=" + this.marketPrice + ", goodsSales=" + this.salesNumber + ", imageOptions=" + this.imageOptions + ", onClick=" + this.clickListener + ", horizontalSpace=" + this.horizontalSpace + ", showBottomSpace=" + this.showBottomSpace + ", bottomSpace=" + this.bottomSpace + ", fillBottomSpace=" + this.fillBottomSpace + ", bottomSpaceFillStyle=" + this.bottomSpaceFillStyle + ", showBottomDivider=" + this.showBottomDivider + ", dividerLeftMargin=" + this.dividerLeftMargin + ", dividerRightMargin=" + this.dividerRightMargin + "}" + super.toString();
+        return "RecommendGoodsItemModel_{goodsId=" + this.goodsId + ", goodsIconUrl=" + this.imageUrl + ", goodsName=" + this.goodsName + ", jxTag=" + this.badgeText + ", goodsTopTag=" + this.leftTopTag + ", goodsTags=" + this.tags + ", shopPrice=" + this.shopPrice + ", marketPrice=" + this.marketPrice + ", goodsSales=" + this.salesNumber + ", imageOptions=" + this.imageOptions + ", onClick=" + this.clickListener + ", horizontalSpace=" + this.horizontalSpace + ", showBottomSpace=" + this.defaultDivider + ", bottomSpace=" + this.dividerHeight + ", fillBottomSpace=" + this.showInset + ", bottomSpaceFillStyle=" + this.insetType + ", showBottomDivider=" + this.useHalfPixel + ", dividerLeftMargin=" + this.insetStart + ", dividerRightMargin=" + this.insetEnd + ", cornerRadius=" + this.cornerRadius + "}" + super.toString();
     }
 
     @Override 
-    protected GoodsViewHolder createNewHolder() {
+    protected GoodsViewHolder createNewHolder(@NonNull ViewParent parent) {
         return new GoodsViewHolder();
     }
 
@@ -205,15 +207,24 @@ public class RecommendGoodsItemModel extends GoodsEpoxyModel implements Generate
         return this;
     }
 
+    /**
+     * Corner radius of the cell outline in px (the default is 3dp).
+     */
+    public RecommendGoodsItemModel cornerRadius(@Px int cornerRadius) {
+        onMutation();
+        this.cornerRadius = cornerRadius;
+        return this;
+    }
+
     public RecommendGoodsItemModel setHorizontalSpace(@Px int horizontalSpace) {
         onMutation();
         this.horizontalSpace = horizontalSpace;
         return this;
     }
 
-    public RecommendGoodsItemModel setShowBottomSpace(boolean showBottomSpace) {
+    public RecommendGoodsItemModel setShowBottomSpace(boolean defaultDivider) {
         onMutation();
-        this.showBottomSpace = showBottomSpace;
+        this.defaultDivider = defaultDivider;
         return this;
     }
 

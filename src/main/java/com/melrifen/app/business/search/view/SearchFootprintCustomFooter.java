@@ -15,7 +15,7 @@ import com.melrifen.base.util.ViewUtils;
  * Footer that shows either the "no more data" view or a "check more" link. Only the two-argument
  * constructor sets a listener, so when built from XML the link click is ignored.
  */
-public class SearchFootprintCustomFooter extends LinearLayout implements com.andview.refreshview.e.a_2,
+public class SearchFootprintCustomFooter extends LinearLayout implements com.andview.refreshview.callback.IFooterCallBack,
         View.OnClickListener {
 
     private Context context;
@@ -47,27 +47,27 @@ public class SearchFootprintCustomFooter extends LinearLayout implements com.and
      * These callbacks are left empty; this footer has no states of its own to draw.
      */
     @Override
-    public void a(boolean onStateNormalMoveToY) {
+    public void onStateFinish(boolean onStateNormalMoveToY) {
     }
 
     @Override
-    public void a() {
+    public void onStateReady() {
     }
 
     @Override
-    public void b() {
+    public void onStateRefreshing() {
     }
 
     @Override
-    public void c() {
+    public void onReleaseToLoadMore() {
     }
 
     @Override
-    public void d() {
+    public void onStateComplete() {
     }
 
     @Override
-    public void a(XRefreshView xRefreshView) {
+    public void callWhenNotAutoLoadMore(XRefreshView xRefreshView) {
     }
 
     /**
@@ -82,7 +82,7 @@ public class SearchFootprintCustomFooter extends LinearLayout implements com.and
      * Shows the root view and forces full width whenever layout params are already set.
      */
     @Override
-    public void b(boolean b) {
+    public void show(boolean b) {
         rootView.setVisibility(VISIBLE);
 
         ViewGroup.LayoutParams lp = getLayoutParams();

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.melrifen.app.R;
-import com.melrifen.app.SearchHomeModel;
+import com.melrifen.app.UrlConstants;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.search.filter.SearchParams;
 import com.melrifen.base.util.ViewUtils;
@@ -89,7 +89,7 @@ public class SearchMenuView extends LinearLayout implements View.OnClickListener
                 break;
         }
         if (salesView != null) {
-            salesView.setText(SearchHomeModel.SearchType.isNonZero(type) ? R.string.search_result_sales2 : R.string.search_result_sales);
+            salesView.setText(UrlConstants.NonZeroChecker.isNonZero(type) ? R.string.search_result_sales2 : R.string.search_result_sales);
         }
 
         boolean isSelectFilter = false;

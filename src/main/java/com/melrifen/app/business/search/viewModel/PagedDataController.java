@@ -21,9 +21,9 @@ import java.util.List;
  */
 public class PagedDataController<T, K> implements PagedData<T, K> {
     @NonNull
-    private final BehaviorSubject<CombinedLoader<T, K>> paramsSubject = BehaviorSubject.l();
-    private final BehaviorSubject<CommandState> stateSubject = BehaviorSubject.l();
-    private final BehaviorSubject<CommandState> eventSubject = BehaviorSubject.l();
+    private final BehaviorSubject<CombinedLoader<T, K>> paramsSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> stateSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> eventSubject = BehaviorSubject.create();
 
     /**
      * tabState carries load-more state and resultState carries refresh state.
@@ -39,13 +39,13 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
      * stateSubject and eventSubject.
      */
     public PagedDataController() {
-        subscriptions.b(getParamsFlow()
-                .f(CombinedLoader::getLoadMoreEvents)
-                .d(stateSubject::onNext));
+        subscriptions.add(getParamsFlow()
+                .switchMap(CombinedLoader::getLoadMoreEvents)
+                .subscribe(stateSubject::onNext));
 
-        subscriptions.b(getParamsFlow()
-                .f(CombinedLoader::getRefreshEvents)
-                .d(eventSubject::onNext));
+        subscriptions.add(getParamsFlow()
+                .switchMap(CombinedLoader::getRefreshEvents)
+                .subscribe(eventSubject::onNext));
     }
 
     /**
@@ -63,7 +63,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @Override
     public boolean isRefreshing() {
-        CombinedLoader<T, K> loader = paramsSubject.k();
+        CombinedLoader<T, K> loader = paramsSubject.getValue();
         return loader != null && loader.isRefreshing();
     }
 
@@ -90,7 +90,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @Override
     public void refresh() {
-        CombinedLoader<T, K> loader = paramsSubject.k();
+        CombinedLoader<T, K> loader = paramsSubject.getValue();
         if (loader == null) {
             return;
         }
@@ -100,7 +100,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @Override
     public void loadMore() {
-        CombinedLoader<T, K> loader = paramsSubject.k();
+        CombinedLoader<T, K> loader = paramsSubject.getValue();
         if (loader == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @Override
     public boolean isLoadingMore() {
-        CombinedLoader<T, K> loader = paramsSubject.k();
+        CombinedLoader<T, K> loader = paramsSubject.getValue();
         return loader != null && loader.isLoadingMore();
     }
 
@@ -122,7 +122,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @Override
     public void cancelRefresh() {
-        CombinedLoader<T, K> loader = paramsSubject.k();
+        CombinedLoader<T, K> loader = paramsSubject.getValue();
         if (loader == null) {
             return;
         }
@@ -132,7 +132,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @Override
     public boolean isEmpty() {
-        CombinedLoader<T, K> loader = paramsSubject.k();
+        CombinedLoader<T, K> loader = paramsSubject.getValue();
         return loader != null && loader.isEmpty();
     }
 
@@ -144,7 +144,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @Override
     public void cancelLoadMore() {
-        CombinedLoader<T, K> loader = paramsSubject.k();
+        CombinedLoader<T, K> loader = paramsSubject.getValue();
         if (loader == null) {
             return;
         }
@@ -157,13 +157,13 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
      * with this controller.
      */
     public void dispose() {
-        subscriptions.c();
-        liveDataSubscriptions.c();
+        subscriptions.clear();
+        liveDataSubscriptions.clear();
     }
 
     @NonNull
     public Observable<CombinedLoader<T, K>> getParamsFlow() {
-        return paramsSubject.c();
+        return paramsSubject.hide();
     }
 
     @NonNull
@@ -182,7 +182,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
     @NonNull
     private <V> LiveData<V> toLiveData(@NonNull Observable<V> source) {
         final MutableLiveData<V> data = new MutableLiveData<>();
-        liveDataSubscriptions.b(source.d(data::setValue));
+        liveDataSubscriptions.add(source.subscribe(data::setValue));
 
         return data;
     }

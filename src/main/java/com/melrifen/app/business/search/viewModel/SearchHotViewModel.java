@@ -10,14 +10,14 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.business.search.api.SearchApi;
-import com.melrifen.app.common.net.ApiResult;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.common.net.NetResult;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.search.SearchHot;
 import com.melrifen.app.model.search.SearchHotWordResult;
-import com.melrifen.app.prefs.SearchResultCache;
-import com.melrifen.app.repository.resource.CommandState;
-import com.melrifen.app.repository.resource.ResourceState;
-import com.melrifen.app.repository.resource.Status;
+import com.melrifen.app.prefs.SearchResultListCache;
+import com.melrifen.app.state.CommandState;
+import com.melrifen.app.state.ResourceState;
+import com.melrifen.app.state.Status;
 import com.melrifen.base.util.CollectionUtils;
 import com.melrifen.base.util.DebugLog;
 import com.melrifen.base.util.IoUtil;
@@ -82,9 +82,9 @@ public class SearchHotViewModel {
     private void readTabData(int tab, boolean forceFetch, ObservableEmitter<List<SearchHot>> emitter) {
         List<SearchHot> data;
         DebugLog.logError(TAG, "SearchResultDataConfig.getTabData()");
-        data = SearchResultCache.getSearchResults(JXSGApplication.getApplication(), tab);
+        data = SearchResultListCache.getSearchTabs(JXSGApplication.getApplication(), tab);
         if (data == null) {
-            if (!forceFetch && SearchResultCache.isSearchResultsExpired(JXSGApplication.getApplication(), tab)) {
+            if (!forceFetch && SearchResultListCache.isSearchTabsExpired(JXSGApplication.getApplication(), tab)) {
                 fetchFromNetwork(false, tab);
             }
             // 从assets里读取数据
@@ -117,11 +117,11 @@ public class SearchHotViewModel {
         JXSGApplication.runOnMain(new Runnable() {
             @Override
             public void run() {
-                loadState.setValue(CommandState.RUNNING_STATE);
+                loadState.setValue(CommandState.RUNNING);
                 disposables.add(searchApi.observeHotWords(refresh, tab)
-                        .doOnNext(new Consumer<ApiResult<SearchHotWordResult>>() {
+                        .doOnNext(new Consumer<NetResult<SearchHotWordResult>>() {
                             @Override
-                            public void accept(ApiResult<SearchHotWordResult> source) throws Exception {
+                            public void accept(NetResult<SearchHotWordResult> source) throws Exception {
                                 if (source != null) {
                                     responseResult.setValue(source.result);
                                 }
@@ -160,7 +160,7 @@ public class SearchHotViewModel {
                     }
                 }
                 cachedHotList.postValue(cacheList);
-                SearchResultCache.saveSearchResults(JXSGApplication.getApplication(), tab, cacheList);
+                SearchResultListCache.saveSearchTabs(JXSGApplication.getApplication(), tab, cacheList);
             }
         });
     }

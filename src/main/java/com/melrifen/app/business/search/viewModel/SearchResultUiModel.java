@@ -62,17 +62,17 @@ public class SearchResultUiModel extends AndroidViewModel {
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     private MutableLiveData<OKResponseResult> responseLiveData = new MutableLiveData<>();
     private MutableLiveData<Integer> totalPages;
-    private final io.reactivex.subjects.BehaviorSubject<Integer> pageSubject = io.reactivex.subjects.BehaviorSubject.l();
+    private final io.reactivex.subjects.BehaviorSubject<Integer> pageSubject = io.reactivex.subjects.BehaviorSubject.create();
     private SparseArray<MutableLiveData<Integer>> pageLiveDataCache = new SparseArray<>();
-    private final io.reactivex.subjects.BehaviorSubject<Integer> countSubject = io.reactivex.subjects.BehaviorSubject.l();
+    private final io.reactivex.subjects.BehaviorSubject<Integer> countSubject = io.reactivex.subjects.BehaviorSubject.create();
     private MediatorLiveData<SingleEvent<Boolean>> loadingState;
-    private final io.reactivex.subjects.BehaviorSubject<SingleEvent<Boolean>> loadingSubject = io.reactivex.subjects.BehaviorSubject.l();
+    private final io.reactivex.subjects.BehaviorSubject<SingleEvent<Boolean>> loadingSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     private final PagedDataController<SearchResultItem, GoodsItemInfo> pagingSource = new PagedDataController<>();
 
     private final SparseArray<CombinedLoader<SearchResultItem, GoodsItemInfo>> pagersByPage = new SparseArray<>();
 
-    private final PagedListLoader<GoodsItemInfo> emptyPageList = PagedListLoader.empty();
+    private final PagedListLoader<GoodsItemInfo> emptyPageList = PagedListLoader.createEmpty();
 
 
     private final SparseArray<SearchParams> paramsCache = new SparseArray<>();
@@ -172,7 +172,9 @@ public class SearchResultUiModel extends AndroidViewModel {
     public void refreshPage(int currentPageIndex) {
         // Reuses the cached pager for this index. forceRefreshPage builds a new one instead.
         pagingSource.setParams(getOrCreatePager(currentPageIndex));
-        pagingSource.reload();
+        // cancelRefresh() is the first-page load in this tree's loader names: it does nothing
+        // when the cached pager has already loaded.
+        pagingSource.cancelRefresh();
     }
 
     public PageLoader<SearchResultItem> createSearchPager(int type) {
@@ -204,7 +206,7 @@ public class SearchResultUiModel extends AndroidViewModel {
 
         // Only type 0 re-emits the result count.
         if (currentPageIndex == 0) {
-            countSubject.onNext(countSubject.k() == null ? 0 : countSubject.k());
+            countSubject.onNext(countSubject.getValue() == null ? 0 : countSubject.getValue());
         }
     }
 
@@ -225,8 +227,8 @@ public class SearchResultUiModel extends AndroidViewModel {
 
         this.pagersByPage.clear();
 
-        loadDisposables.c();
-        subscriptions.c();
+        loadDisposables.clear();
+        subscriptions.clear();
 
         responseLiveData.setValue(null);
         totalPages.setValue(null);
@@ -325,7 +327,7 @@ public class SearchResultUiModel extends AndroidViewModel {
         final Integer totalPage = getPageLiveData(type).getValue();
         // Past the last known page there is nothing more to load
         if (!isRefresh && !isLoadMore && totalPage != null && page > totalPage) {
-            return NetResultHelper.toObservable(ResourceState.success(Collections.<SearchResultItem>emptyList()));
+            return NetResultHelper.toObservable(ResourceState.success(Collections.<SearchResultItem>emptyList())).toObservable();
         }
 
         return searchResultApi.observeMedia(page, params.getKeyWords()
@@ -334,7 +336,7 @@ public class SearchResultUiModel extends AndroidViewModel {
                 , params.getSortOrder()
                 , params.getPrice()
                 , params.getParams())
-                .b(netResult -> {
+                .doOnNext(netResult -> {
                     responseLiveData.setValue(netResult.result);
 
                     // Only successful refresh responses update the total pages and dataCache.
@@ -342,7 +344,7 @@ public class SearchResultUiModel extends AndroidViewModel {
                     if (isRefresh && netResult.success && netResult.data != null) {
                         SearchData data = netResult.data.getData();
                         if (data != null) {
-                            Integer currentTotalPage = pageSubject.k();
+                            Integer currentTotalPage = pageSubject.getValue();
                             // The total is pushed only when it differs from currentTotalPage,
                             // which avoids repeat emissions.
                             if (currentTotalPage == null || currentTotalPage != data.getTotalPage()) {
@@ -354,11 +356,11 @@ public class SearchResultUiModel extends AndroidViewModel {
                         }
                     }
                 })
-                .c(SearchResult::mapToList)
-                .b(listResult -> {
+                .map(SearchResult::mapToList)
+                .doOnNext(listResult -> {
                     // For media tabs, a loading event is emitted only when a successful refresh
                     // comes back empty.
-                    if (isRefresh && listResult.state.isSuccess() && CollectionUtil.isEmpty(listResult.data)) {
+                    if (isRefresh && listResult.status.isSuccess() && CollectionUtil.isEmpty(listResult.data)) {
                         loadingSubject.onNext(new SingleEvent<>(true));
                     }
                 });
@@ -371,7 +373,7 @@ public class SearchResultUiModel extends AndroidViewModel {
                                                                         int pageSize, boolean isRefresh, boolean isLoadMore) {
         // The filter flag is sent as "1" or "0".
         return searchResultApi.observeGoods(categoryId, page, pageSize, sortBy, sortOrder, priceRegion, brandId, keywords, filterEnabled ? "1" : "0")
-                .b(netResult -> {
+                .doOnNext(netResult -> {
                     responseLiveData.setValue(netResult.result);
                     if (isRefresh && netResult.success && netResult.data != null) {
                         SearchData data = netResult.data.getData();
@@ -382,10 +384,10 @@ public class SearchResultUiModel extends AndroidViewModel {
                         }
                     }
                 })
-                .c(SearchResult::mapToList)
-                .b(listResult -> {
+                .map(SearchResult::mapToList)
+                .doOnNext(listResult -> {
                     // For goods search, every successful refresh emits a loading event.
-                    if (isRefresh && listResult.state.isSuccess()) {
+                    if (isRefresh && listResult.status.isSuccess()) {
                         loadingSubject.onNext(new SingleEvent<>(true));
                     }
                     // Results are also handed straight to this type's pager, creating that pager
@@ -403,7 +405,7 @@ public class SearchResultUiModel extends AndroidViewModel {
         // While filtering, recommendations are replaced by an empty successful page. Only page is
         // sent, and pageSize is ignored.
         if (filterEnabled) {
-            return NetResultHelper.toObservable(ResourceState.success(Collections.<GoodsItemInfo>emptyList()));
+            return NetResultHelper.toObservable(ResourceState.success(Collections.<GoodsItemInfo>emptyList())).toObservable();
         }
 
         if (homeApi == null) {
@@ -411,7 +413,7 @@ public class SearchResultUiModel extends AndroidViewModel {
         }
 
         return homeApi.observeMallRecommend(page)
-                .c(DataResult::mapToList);
+                .map(DataResult::mapToList);
     }
 
     @NonNull
@@ -473,7 +475,7 @@ public class SearchResultUiModel extends AndroidViewModel {
     private <V> MediatorLiveData<V> toMediatorLiveData(@NonNull Observable<V> publisher) {
         final MediatorLiveData<V> liveData = new MediatorLiveData<>();
         // The subscription is kept in subscriptions so onCleared can release it.
-        subscriptions.b(publisher.d(liveData::setValue));
+        subscriptions.add(publisher.subscribe(liveData::setValue));
 
         return liveData;
     }

@@ -70,7 +70,7 @@ public class SearchTabLoader {
      */
     public void clear() {
         searchApi.cancelAll();
-        disposables.c();
+        disposables.clear();
         hotWordLiveData.setValue(null);
         tabLiveData.setValue(null);
         resultLiveData.setValue(null);
@@ -86,9 +86,9 @@ public class SearchTabLoader {
      * local load has been set up.
      */
     public void loadTab(final boolean needRefresh, final int tab) {
-        disposables.b(Observable.a(new ObservableOnSubscribe<List<SearchHot>>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<List<SearchHot>>() {
             @Override
-            public void a(ObservableEmitter<List<SearchHot>> emitter) {
+            public void subscribe(ObservableEmitter<List<SearchHot>> emitter) {
                 List<SearchHot> useList = null;
                 LogUtil.error(TAG, "SearchResultDataConfig.getTabData()");
                 List<SearchHot> searchHotList = SearchResultListCache.getSearchTabs(AppGlobal.getApplication(), tab);
@@ -118,9 +118,9 @@ public class SearchTabLoader {
                 emitter.onNext(CollectionUtil.nonNullList(useList));
                 emitter.onComplete();
             }
-        }).b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(new Consumer<List<SearchHot>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<SearchHot>>() {
                     @Override
                     public void accept(List<SearchHot> list) {
                         resultLiveData.setValue(list);
@@ -176,15 +176,15 @@ public class SearchTabLoader {
     @WorkerThread
     private static List<SearchHot> loadTabCacheFromAssets() {
         LogUtil.error(TAG, "getCacheFromAssets()");
-        c.c.b.z.a_2 reader = null;
+        com.google.gson.stream.JsonReader reader = null;
         InputStream is = null;
         try {
             LogUtil.error(TAG, "getCacheFromAssets() use assets !");
             final AssetManager am = AppGlobal.getApplication().getResources().getAssets();
             is = am.open("search_tab.json");
-            final c.c.b.e_2 gson = new c.c.b.e_2();
-            reader = gson.a(new InputStreamReader(is, Charset.forName("UTF-8")));
-            return gson.a(reader, new c.c.b.y.a_2<ArrayList<SearchHot>>() {}.getType());
+            final com.google.gson.Gson gson = new com.google.gson.Gson();
+            reader = gson.newJsonReader(new InputStreamReader(is, Charset.forName("UTF-8")));
+            return gson.fromJson(reader, new com.google.gson.reflect.TypeToken<ArrayList<SearchHot>>() {}.getType());
         } catch (Exception e) {
             ErrorReporter.reportThrowable(new RuntimeException(TAG + " getCacheFromAssets() fail!", e));
         } finally {

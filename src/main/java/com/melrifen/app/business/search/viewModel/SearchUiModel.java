@@ -96,7 +96,7 @@ public class SearchUiModel extends AndroidViewModel {
         searchApi.cancelAll();
         tabLoader.clear();
         historyDao = null;
-        disposables.c();
+        disposables.clear();
         thesaurusLiveData.setValue(null);
         historyLiveData.setValue(null);
     }
@@ -136,9 +136,9 @@ public class SearchUiModel extends AndroidViewModel {
      * data value is still posted, which clears the previous thesaurus.
      */
     public void requestThesaurus(final String keyword) {
-        disposables.b(searchApi.observeHotThesaurus(keyword)
-                .c(SearchHotThesaurusResult::mapToData)
-                .a(new Consumer<ResourceState<SearchHotThesaurusData>>() {
+        disposables.add(searchApi.observeHotThesaurus(keyword)
+                .map(SearchHotThesaurusResult::mapToData)
+                .subscribe(new Consumer<ResourceState<SearchHotThesaurusData>>() {
                     @Override
                     public void accept(ResourceState<SearchHotThesaurusData> result) {
                         if (result.data != null) {
@@ -154,9 +154,9 @@ public class SearchUiModel extends AndroidViewModel {
      * historyLiveData holds now.
      */
     public void loadHistory() {
-        disposables.b(Observable.a(new ObservableOnSubscribe<List<SearchHistory>>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<List<SearchHistory>>() {
             @Override
-            public void a(ObservableEmitter<List<SearchHistory>> emitter) {
+            public void subscribe(ObservableEmitter<List<SearchHistory>> emitter) {
                 List<SearchHistory> searchHistoryList = getHistoryDao().getRecent(10L);
                 List<SearchHistory> oldHistoryList = historyLiveData.getValue();
                 int search = CollectionUtil.size(searchHistoryList);
@@ -195,9 +195,9 @@ public class SearchUiModel extends AndroidViewModel {
                 // keeps its current list.
                 emitter.onComplete();
             }
-        }).b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(new Consumer<List<SearchHistory>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<SearchHistory>>() {
 
                     @Override
                     public void accept(List<SearchHistory> searchHistoryList) {
@@ -215,16 +215,16 @@ public class SearchUiModel extends AndroidViewModel {
      * After the store is cleared, history is set to null rather than to an empty list.
      */
     public void clearHistory() {
-        disposables.b(Observable.a(new ObservableOnSubscribe<Integer>() {
+        disposables.add(Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(ObservableEmitter<Integer> emitter) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 getHistoryDao().clear();
                 emitter.onNext(0);
                 emitter.onComplete();
             }
-        }).b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.a())
-                .a(new Consumer<Integer>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) {
                         historyLiveData.setValue(null);

@@ -22,9 +22,9 @@ class TabRequestTask implements Runnable {
     @Override
     public void run() {
         loader.loadStateLiveData.setValue(CommandState.RUNNING);
-        loader.disposables.b(loader.searchApi.observeHotWords(forceRefresh, tab)
-                .b(new HotWordResultConsumer(this))
-                .c(SearchHotWordResult::mapToList)
-                .a(new TabResultConsumer(this), ErrorReporter.fatalErrorHandler));
+        loader.disposables.add(loader.searchApi.observeHotWords(forceRefresh, tab)
+                .doOnNext(new HotWordResultConsumer(this))
+                .map(SearchHotWordResult::mapToList)
+                .subscribe(new TabResultConsumer(this), ErrorReporter.fatalErrorHandler));
     }
 }

@@ -323,7 +323,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else if (id == R.id.v_account) {
             startActivity(AccountSecurityActivity.newIntent(this));
         } else if (id == R.id.tv_push_setting) {
-            AppUrlNavigator.openUrl(AppGlobal.getApplication(), "https://m.store.example/activity/topic/ta_id/2058", "");
+            AppUrlNavigator.openWebViewer(AppGlobal.getApplication(), "https://m.store.example/activity/topic/ta_id/2058", "");
         }
     }
 

@@ -70,7 +70,7 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddressListAdapter.S
      * A null list counts as zero rows.
      */
     @Override
-    public int b() {
+    public int getAdapterItemCount() {
         return items != null ? items.size() : 0;
     }
     /**
@@ -78,7 +78,7 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddressListAdapter.S
      * below with false, leave those fields null.
      */
     @Override
-    public SpreadResultViewHolder a(ViewGroup parent, int viewType, boolean isItem) {
+    public SpreadResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         if (inflater == null) {
             return null;
         }
@@ -89,7 +89,7 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddressListAdapter.S
     }
 
     @Override
-    public void a(SpreadResultViewHolder spreadResultViewHolder, int position, boolean isItem) {
+    public void onBindViewHolder(SpreadResultViewHolder spreadResultViewHolder, int position, boolean isItem) {
         if (items == null) {
             return;
         }
@@ -126,7 +126,7 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddressListAdapter.S
         spreadResultViewHolder.defaultTag.setVisibility("1".equals(item.getDefaultX()) ? View.VISIBLE : View.GONE);
     }
     @Override
-    public SpreadResultViewHolder a(View footerView) {
+    public SpreadResultViewHolder getViewHolder(View footerView) {
         return new SpreadResultViewHolder(footerView, false);
     }
     /**

@@ -8,6 +8,6 @@ import com.melrifen.app.model.address.AddressItem;
 public interface AddressActionListener {
     void onEdit(AddressItem item);
     void onDelete(AddressItem item);
-    void onSetDefault(AddressItem item);
+    void onCopy(AddressItem item);
     void onSelect(AddressItem item);
 }

@@ -22,6 +22,7 @@ import com.melrifen.app.business.order_detail.widget.wheel_view.OnWheelChangedLi
 import com.melrifen.app.business.order_detail.widget.wheel_view.WheelView;
 import com.melrifen.app.business.order_detail.widget.wheel_view.adapters.AbstractWheelAdapter;
 import com.melrifen.app.business.shipping_address.AddAddressActivity;
+import com.melrifen.app.business.shipping_address.EditAddressActivity;
 import com.melrifen.app.business.shopinfo.UserInfoActivity;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.context.AppGlobal;
@@ -147,6 +148,11 @@ public class RegionPickerPopup extends PopupWindow implements View.OnClickListen
                         districtId = provinceId + cityId;
                     }
                     ((UserInfoActivity) activity).onRegionSelected(districtId, regionName);
+                } else if (activity instanceof EditAddressActivity) {
+                    if ("".equals(districtId)) {
+                        districtId = provinceId;
+                    }
+                    ((EditAddressActivity) activity).onRegionSelected(provinceId, cityId, districtId, regionName);
                 }
                 dismiss();
                 break;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melrifen.app.R;
-import com.melrifen.app.business.search.adapter.GoodsItemBinder;
+import com.melrifen.app.business.search.adapter.GoodsItemViewBinder;
 import com.melrifen.app.business.search.view.GoodsItemView;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.model.shop.GoodsInfo;
@@ -85,7 +85,7 @@ public class GoodsGridAdapter extends com.andview.refreshview.recyclerview.BaseR
         // Spacing depends on the position, so it is set again on every bind, since a recycled view
         // may have held another position.
         holder.goodsItemView.setSpaceByPosition(position);
-        GoodsItemBinder.bindCategoryGoods(holder.goodsItemView, info);
+        GoodsItemViewBinder.bindGoodsInfo(holder.goodsItemView, info);
     }
 
     @Override

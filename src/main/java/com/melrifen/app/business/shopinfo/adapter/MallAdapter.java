@@ -12,7 +12,7 @@ import com.melrifen.app.business.shopinfo.mall.MallEmptyModel;
 import com.melrifen.app.business.shopinfo.mall.MallHeadModel;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.paging.BaseEpoxyAdapter;
-import com.melrifen.app.common.paging.footer.ListDataLoadMoreModel;
+import com.melrifen.app.common.paging.footer.LoadMoreModel;
 import com.melrifen.app.model.mall.GoodsInfo;
 import com.melrifen.app.model.mall.MallGoodsEmptyData;
 import com.melrifen.base.util.AndroidUtils;
@@ -86,11 +86,11 @@ public class MallAdapter extends BaseEpoxyAdapter<GoodsInfo, GoodsItemModel, Goo
     }
 
     @Override
-    protected ListDataLoadMoreModel getLoadMoreModel() {
+    protected LoadMoreModel getLoadMoreModel() {
         // The base class may return null, so the padding is applied only when a footer exists.
-        ListDataLoadMoreModel model = super.getLoadMoreModel();
+        LoadMoreModel model = super.getLoadMoreModel();
         if (model != null) {
-            model.paddingBottom(loadMorePaddingBottom);
+            model.setPaddingBottom(loadMorePaddingBottom);
         }
         return model;
     }

@@ -30,7 +30,7 @@ public class MallApi extends BaseApi {
         params.put("page", "" + page);
         params.put("limit", "" + limit);
         // The page number and limit go as strings, like every parameter these requests send.
-        OKHttpTask task = createTask(1300, "?s=my_store/get_my_store_goods_recommend",
+        OKHttpTask task = createHttpTask(1300, "?s=my_store/get_my_store_goods_recommend",
                 "1.0", params, listener);
         // Keeps the requested page number on the task alongside the request.
         task.setLocalObj(page);
@@ -58,7 +58,7 @@ public class MallApi extends BaseApi {
         params.put("goodsId", goodsId);
         // The audit status is sent under the key "type", not under its own name.
         params.put("type", auditStatus);
-        OKHttpTask task = createTask(1301, "?s=my_store/handle_rec_goods",
+        OKHttpTask task = createHttpTask(1301, "?s=my_store/handle_rec_goods",
                 "1.0", params, listener);
         DebugLog.logError("test", "request --------> " + GsonUtil2.toJson2(task.getRequestParams()));
         // The raw response string is parsed into the typed result that the callback receives.
@@ -82,7 +82,7 @@ public class MallApi extends BaseApi {
     public void setRecGoodsTop(String goodsId, OKHttpCallback listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("goodsId", goodsId);
-        OKHttpTask task = createTask(1302, "?s=my_store/set_rec_goods_top",
+        OKHttpTask task = createHttpTask(1302, "?s=my_store/set_rec_goods_top",
                 "1.0", params, listener);
         DebugLog.logError("test", "request --------> " + GsonUtil2.toJson2(task.getRequestParams()));
         // Shares the HandleGoodsResult type with handleRecGoods.
@@ -105,7 +105,7 @@ public class MallApi extends BaseApi {
      */
     public void getMyStoreDetail(OKHttpCallback listener) {
         // This request takes no parameters, so null is passed.
-        OKHttpTask task = createTask(1304, "?s=my_store/my_store_detail",
+        OKHttpTask task = createHttpTask(1304, "?s=my_store/my_store_detail",
                 "1.0", null, listener);
         DebugLog.logError("test", "request --------> " + GsonUtil2.toJson2(task.getRequestParams()));
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {

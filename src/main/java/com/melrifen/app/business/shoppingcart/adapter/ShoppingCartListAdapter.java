@@ -60,7 +60,7 @@ public class ShoppingCartListAdapter extends BaseEpoxyAdapter<CartGoodsItem, Sho
     private final DisplayImageOptions mDisplayImageOptions;
     private final DisplayImageOptions mTagImageOptions;
     private final View.OnClickListener onClickListener;
-    private final GoodsHorizontalItemView.GoodsItemListener listener;
+    private final GoodsHorizontalItemView.OnItemActionListener listener;
 
     private final int grayColor;
     private final int gray3Color;
@@ -131,7 +131,7 @@ public class ShoppingCartListAdapter extends BaseEpoxyAdapter<CartGoodsItem, Sho
     }
 
     public ShoppingCartListAdapter(int emptyLayoutId, View.OnClickListener onClickListener,
-                                   LifecycleOwner owner, GoodsHorizontalItemView.GoodsItemListener listener) {
+                                   LifecycleOwner owner, GoodsHorizontalItemView.OnItemActionListener listener) {
         super(emptyLayoutId, onClickListener);
         this.onClickListener = onClickListener;
         this.mLifecycleOwner = owner;
@@ -828,7 +828,7 @@ public class ShoppingCartListAdapter extends BaseEpoxyAdapter<CartGoodsItem, Sho
     @Override
     protected void buildModels() {
         String TAG = "test";
-        LogUtil.error(TAG,ListLoadDataManager.logPrefix, ":BaseEpoxyAdapter-->buildModels()");
+        LogUtil.error(TAG,ListLoadDataManager.TAG, ":BaseEpoxyAdapter-->buildModels()");
         // Until setDataNotBuildModels has run, no models are built at all, not even the empty
         // layout.
         if (!isSetListData) {

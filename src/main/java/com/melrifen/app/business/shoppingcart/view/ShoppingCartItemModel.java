@@ -352,12 +352,12 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
 
         // 物品价格
         if (!hasPreviousModel || (goodsPrice != null && !goodsPrice.equals(oldModel.goodsPrice))) {
-            holder.goodsPriceView.setText(ResourceUtils.getString(R.string.common_price, goodsPrice));
+            holder.goodsPriceView.setText(ResourceUtils.formatString(R.string.common_price, goodsPrice));
         }
 
         // 市场价格
         if (!hasPreviousModel || (skuRetailPrice != null && !skuRetailPrice.equals(oldModel.skuRetailPrice))) {
-            holder.skuRetailPriceView.setText(ResourceUtils.getString(R.string.common_price, marketPrice));
+            holder.marketPriceView.setText(ResourceUtils.formatString(R.string.common_price, skuRetailPrice));
         }
 
         // 数量文本
@@ -585,7 +585,7 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
         long minutes = timeUnit.toMinutes(remainingTime) % 60;
         long second = timeUnit.toSeconds(remainingTime) % 60;
         long lastSecond = (timeUnit.toMillis(remainingTime) / 100) % 10;
-        return ResourceUtils.getString(R.string.shopping_cart_left_time_str,
+        return ResourceUtils.formatString(R.string.shopping_cart_left_time_str,
                 String.format(Locale.getDefault(), "%02d", hours),
                 String.format(Locale.getDefault(), "%02d", minutes),
                 String.format(Locale.getDefault(), "%02d", second),

@@ -27,7 +27,7 @@ public abstract class ShoppingCartRecommendHeaderBaseModel extends EpoxyModelWit
         // When text is 0 the text view is left alone. A recycled view then keeps the title
         // from its previous bind.
         if (text != 0) {
-            ((TextView) holder.itemView.findViewById(R.id.v_recommend_header)).setText(text);
+            ((TextView) holder.view.findViewById(R.id.v_recommend_header)).setText(text);
         }
     }
 

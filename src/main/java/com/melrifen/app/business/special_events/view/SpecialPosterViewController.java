@@ -22,7 +22,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.c.c.h;
+import com.google.zxing.WriterException;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
@@ -112,7 +112,7 @@ public class SpecialPosterViewController implements LifecycleObserver, ShareImag
         try {
             viewHolder.qrCodeImage.setImageBitmap(
                     QrCodeUtil.createQrBitmapWithMargin(shareUrl, 180, 180));
-        } catch (h e) {
+        } catch (WriterException e) {
             ErrorReporter.reportThrowable(e);
         }
         // 商品列表

@@ -74,7 +74,7 @@ public class BonusRecordFragment extends BaseFragment implements View.OnClickLis
         });
         loadingManager.attachTo(view.findViewById(R.id.pv_bonus_record));
 
-        request = new BonusRecordRequest(getActivity(), requestTag);
+        request = new BonusRecordRequest(getActivity(), tag);
         // Content is shown first; the response then switches the overlay to error, empty or
         // content.
         loadingManager.showContent();
@@ -115,9 +115,9 @@ public class BonusRecordFragment extends BaseFragment implements View.OnClickLis
                 requestData();
             }
         });
-        pullRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
+        pullRefreshView.setOnFooterRefreshListener(new PullToRefreshView.FooterRefreshListener() {
             @Override
-            public void onFooterRefresh(PullToRefreshView view) {
+            public void onLoadMore(PullToRefreshView view) {
                 // Requests the page the counter was already advanced to after the last success.
                 if (null != adapter) {
                     requestData();
@@ -228,7 +228,7 @@ public class BonusRecordFragment extends BaseFragment implements View.OnClickLis
 
     private void requestData() {
         if (null == request) {
-            request = new BonusRecordRequest(getActivity(), requestTag);
+            request = new BonusRecordRequest(getActivity(), tag);
         }
         request.getBonusRecord(LoginManager.getInstance().getUserId(),
                 LoginManager.getInstance().getToken(),

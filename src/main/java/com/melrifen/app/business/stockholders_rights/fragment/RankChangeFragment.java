@@ -55,7 +55,7 @@ public class RankChangeFragment extends BaseFragment implements View.OnClickList
         // counter.
         loadingManager.attachTo(view.findViewById(R.id.pv_change_record));
 
-        request = new RankChangeRequest(getActivity(), requestTag);
+        request = new RankChangeRequest(getActivity(), tag);
         loadingManager.showContent();
         requestData();
         return view;
@@ -80,9 +80,9 @@ public class RankChangeFragment extends BaseFragment implements View.OnClickList
                 requestData();
             }
         });
-        pullRefreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
+        pullRefreshView.setOnFooterRefreshListener(new PullToRefreshView.FooterRefreshListener() {
             @Override
-            public void onFooterRefresh(PullToRefreshView view) {
+            public void onLoadMore(PullToRefreshView view) {
                 if (null != adapter) {
                     requestData();
                 }
@@ -194,7 +194,7 @@ public class RankChangeFragment extends BaseFragment implements View.OnClickList
 
     private void requestData() {
         if (null == request) {
-            request = new RankChangeRequest(getActivity(), requestTag);
+            request = new RankChangeRequest(getActivity(), tag);
         }
         request.getRankChange(LoginManager.getInstance().getUserId(),
                 LoginManager.getInstance().getToken(),

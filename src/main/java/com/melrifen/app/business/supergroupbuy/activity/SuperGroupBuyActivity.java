@@ -83,7 +83,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorT
  * 超级团购
  */
 public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.OnOffsetChangedListener,
-        ViewPager.OnPageChangeListener, View.OnClickListener, SuperGroupBuyBannerAdapter.OnBannerClickListener {
+        ViewPager.OnPageChangeListener, View.OnClickListener, SuperGroupBuyBannerAdapter.BannerClickListener {
     private ShareApi shareApi;
     private int shareType;
     private ViewPagerFixed adViewPager;
@@ -343,7 +343,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
             loadingHelp.showLoading();
         }
         if (groupBuyApi == null) {
-            groupBuyApi = new GroupBuyApi(this, context);
+            groupBuyApi = new GroupBuyApi(this, instanceTag);
         }
         String model = "superGroupCk";
         String feedback = "superGroupAdviseCk";
@@ -354,7 +354,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
             model = "superGroup";
             feedback = "superGroupAdvise";
         }
-        groupBuyApi.loadNewsAd(model + "," + feedback, "", httpCallback);
+        groupBuyApi.requestAd(model + "," + feedback, "", httpCallback);
     }
 
     private boolean isCheckedUser() {
@@ -393,9 +393,9 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         }
         // shareType is read when the reply arrives, so it reflects the most recent setShareState
         // call rather than the state at request time.
-        ShareUtil.share(this, shareType, shareInfo.getXcxId(),
+        ShareUtil.shareWechatMiniProgram(this, shareType, shareInfo.getXcxId(),
                 shareInfo.getShareImg(), shareInfo.getShareTitle(), "",
-                shareInfo.getXcxUrl(), linkUrl, new ShareController.ShareResultCounter());
+                shareInfo.getXcxUrl(), linkUrl, new ShareController.DefaultPlatformActionListener());
     }
 
     private void handleNewsAdResult(ApiResult<NewsAdResult> apiResult) {
@@ -611,9 +611,9 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
             return;
         }
         if (shareApi == null) {
-            shareApi = new ShareApi(this, context);
+            shareApi = new ShareApi(this, instanceTag);
         }
-        shareApi.requestShareInfo(UserSession.getInstance().getUserId(), "57", null, false, httpCallback);
+        shareApi.postShareIndex(UserSession.getInstance().getUserId(), "57", null, false, httpCallback);
     }
 
     @Override
@@ -623,7 +623,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         // (offset 0). Otherwise a downward drag would refresh instead of expanding the header.
         Fragment fragment = CollectionUtils.getItem(fragments, currentPage);
         if (fragment instanceof SuperGroupBuyFragment) {
-            ((SuperGroupBuyFragment) fragment).setRefreshEnabled(verticalOffset == 0);
+            ((SuperGroupBuyFragment) fragment).setAllRefreshEnabled(verticalOffset == 0);
         }
     }
 

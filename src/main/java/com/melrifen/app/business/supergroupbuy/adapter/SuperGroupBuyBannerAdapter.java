@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.viewpager.widget.PagerAdapter;
+
 import com.melrifen.app.R;
 import com.melrifen.app.business.home.view.banner.BannerPagerAdapter;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
@@ -58,7 +60,7 @@ public class SuperGroupBuyBannerAdapter extends BannerPagerAdapter implements Vi
     }
 
     @Override
-    public View getCircleView(int position, View convertView, ViewGroup container) {
+    public View getIndicatorView(int position, View convertView, ViewGroup container) {
         View circle = convertView;
         if (convertView == null) {
             circle = inflater.inflate(R.layout.item_super_group_buy_banner_circle, container, false);
@@ -105,7 +107,7 @@ public class SuperGroupBuyBannerAdapter extends BannerPagerAdapter implements Vi
     }
 
     @Override
-    public View getAdImageView(int position, View convertView, ViewGroup container) {
+    public View getView(int position, View convertView, ViewGroup container) {
         View view = convertView;
         BannerViewHolder holder;
         if (convertView == null) {
@@ -138,7 +140,7 @@ public class SuperGroupBuyBannerAdapter extends BannerPagerAdapter implements Vi
     @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE makes the ViewPager rebuild every page on notifyDataSetChanged.
-        return POSITION_NONE;
+        return PagerAdapter.POSITION_NONE;
     }
 
     public interface BannerClickListener {

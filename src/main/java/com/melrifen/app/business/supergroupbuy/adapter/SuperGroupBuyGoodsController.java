@@ -11,11 +11,11 @@ import com.melrifen.app.R;
 import com.melrifen.app.business.supergroupbuy.model.SuperGroupBuyGoodsItemModel;
 import com.melrifen.app.business.supergroupbuy.model.SuperGroupBuyGoodsItemEpoxyModel;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.common.paging.model.EmptyLayoutModel;
-import com.melrifen.app.common.paging.model.ErrorModel;
-import com.melrifen.app.common.paging.model.LoadMoreModel;
-import com.melrifen.app.common.paging.model.LoadingModel;
-import com.melrifen.app.common.paging.model.NoNetModel;
+import com.melrifen.app.common.paging.footer.EmptyStateModel;
+import com.melrifen.app.common.paging.footer.ErrorStateModel;
+import com.melrifen.app.common.paging.footer.LoadMoreModel;
+import com.melrifen.app.common.paging.footer.LoadingStateModel;
+import com.melrifen.app.common.paging.footer.NoNetModel;
 import com.melrifen.app.common.timer.TickLiveData;
 import com.melrifen.app.common.view.LoadingStateHelper;
 import com.melrifen.app.loader.ListLoader;
@@ -49,7 +49,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     private DisplayImageOptions smallImageOptions = ImageLoaderHelper.createOptions(R.drawable.icon_default_image_small);
     private DisplayImageOptions bannerImageOptions = ImageLoaderHelper.createOptions(R.drawable.icon_default_banner);
 
-    private SuperGroupBuyGoodsItemModel.GoodsActionListener listener;
+    private SuperGroupBuyGoodsItemModel.OnGoodsActionListener listener;
 
     private LifecycleOwner lifecycleOwner;
 
@@ -59,7 +59,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     //每秒发送一次tick
     private final TickLiveData<Long> secKillTickData = new TickLiveData<>(1000L);
 
-    public SuperGroupBuyGoodsController(SuperGroupBuyGoodsItemModel.GoodsActionListener listener,
+    public SuperGroupBuyGoodsController(SuperGroupBuyGoodsItemModel.OnGoodsActionListener listener,
                                         @NonNull ListLoader<SuperGroupBuyIndexData.GoodsBean> listing,
                                         LifecycleOwner lifecycleOwner) {
         // The listing is held for the controller's whole life; retry and load-more clicks all act
@@ -72,8 +72,8 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     @Override
     protected void buildModels() {
         // Until the initial load completes, only a placeholder for the initial state is shown.
-        if (!this.listing.isInitialLoaded()) {
-            @Nullable CommandState loadState = this.listing.getInitialState().getValue();
+        if (!this.listing.isLoadingMore()) {
+            @Nullable CommandState loadState = this.listing.getLoadMoreState().getValue();
             addContentPlaceholderModel(loadState);
             return;
         }
@@ -81,7 +81,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
         List<SuperGroupBuyIndexData.GoodsBean> goodsBeanList = this.listing.getItems().getValue();
 
         if (ListUtils.isEmpty(goodsBeanList)) {
-            EmptyLayoutModel emptyLayoutModel = new EmptyLayoutModel();
+            EmptyStateModel emptyLayoutModel = new EmptyStateModel();
             emptyLayoutModel.id("content_empty");
             emptyLayoutModel.addTo(this);
         }else{
@@ -99,27 +99,27 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
                 // The id combines the index with the goods id, so it changes when an item moves
                 // position.
                 itemModel.id(i + goodsBean.getGoodsId());
-                itemModel.position(i);
-                itemModel.type(type);
-                itemModel.item(goodsBean);
-                itemModel.smallImageOptions(smallImageOptions);
-                itemModel.bannerImageOptions(bannerImageOptions);
-                itemModel.userRank(userRank);
-                itemModel.listener(listener);
-                itemModel.lifecycleOwner(lifecycleOwner);
+                itemModel.setPosition(i);
+                itemModel.setSuperGroupBuyType(type);
+                itemModel.setInfo(goodsBean);
+                itemModel.setSmallImageOptions(smallImageOptions);
+                itemModel.setBannerImageOptions(bannerImageOptions);
+                itemModel.setUserRank(userRank);
+                itemModel.setListener(listener);
+                itemModel.setLifecycleOwner(lifecycleOwner);
                 // One tick source is shared by every item, so all countdowns advance together.
-                itemModel.tickData(secKillTickData);
-                itemModel.countDownHelper(goodsBean.getCountDownHelper());
+                itemModel.setSecKillTickData(secKillTickData);
+                itemModel.setCountDownHelper(goodsBean.getCountDownHelper());
                 itemModel.addTo(this);
             }
             // Taken before the load-more model is added, so it points at the last goods model; it
             // is -1 when every entry was null.
             lastItemPosition = this.getModelCountBuiltSoFar() - 1;
-            if (this.listing.hasNextPage()) {
+            if (this.listing.isRefreshing()) {
                 LogUtils.log("test item load", "hasNextPage");
             }
 
-            if (this.listing.hasNextPage()) {
+            if (this.listing.isRefreshing()) {
                 addLoadMoreModel();
             }else{
                 addLoadMoreModel();
@@ -130,7 +130,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     private void addContentPlaceholderModel(@Nullable CommandState loadState) {
         // No initial state yet is shown as loading, the same as RUNNING.
         if (loadState == null) {
-            LoadingModel loadingModel = new LoadingModel();
+            LoadingStateModel loadingModel = new LoadingStateModel();
             loadingModel.id("content_loading");
             loadingModel.addTo(this);
             return;
@@ -138,23 +138,23 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
 
         switch (loadState.status) {
             case RUNNING:
-                LoadingModel loadingModel = new LoadingModel();
+                LoadingStateModel loadingModel = new LoadingStateModel();
                 loadingModel.id("content_loading");
                 loadingModel.addTo(this);
                 break;
             case FAILED:
-                ErrorModel errorModel = new ErrorModel();
+                ErrorStateModel errorModel = new ErrorStateModel();
                 errorModel.id("content_error");
-                errorModel.onRetryClick(v -> {
-                    listing.retry();
+                errorModel.setOnRetry(v -> {
+                    listing.refresh();
                 });
                 errorModel.addTo(this);
                 break;
             case NO_NET:
                 NoNetModel noNetModel = new NoNetModel();
                 noNetModel.id("content_no_net");
-                noNetModel.onRetryClick(v -> {
-                    listing.retry();
+                noNetModel.setOnRetry(v -> {
+                    listing.refresh();
                 });
                 noNetModel.addTo(this);
                 break;
@@ -165,20 +165,20 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     }
 
     private void addLoadMoreModel() {
-        CommandState loadState = listing.getLoadMoreState().getValue();
+        CommandState loadState = listing.getRefreshState().getValue();
         LoadMoreModel loadMoreModel = new LoadMoreModel();
         // A fixed id, so there is only ever one footer row.
         loadMoreModel.id("load_more_super_group_buy");
-        loadMoreModel.onLoadMoreClick(v -> {
+        loadMoreModel.setOnLoadMore(v -> {
+            listing.cancelLoadMore();
+        });
+        loadMoreModel.setOnRetry(v -> {
             listing.loadMore();
         });
-        loadMoreModel.onRetryClick(v -> {
-            listing.retryLoadMore();
-        });
-        loadMoreModel.hasMore(listing.hasNextPage());
+        loadMoreModel.setHasMore(listing.isRefreshing());
         // Without a load-more state yet, neither error nor loading is shown.
-        loadMoreModel.showError(loadState != null && loadState.status.isError());
-        loadMoreModel.showLoading(loadState != null && loadState.status == Status.RUNNING);
+        loadMoreModel.setHasLoadFail(loadState != null && loadState.status.isError());
+        loadMoreModel.setLoadingMore(loadState != null && loadState.status == Status.RUNNING);
         loadMoreModel.addTo(this);
     }
 
@@ -186,7 +186,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     protected void onModelBound(@NonNull EpoxyViewHolder holder, @NonNull EpoxyModel<?> boundModel, int position, @Nullable EpoxyModel<?> previouslyBoundModel) {
         super.onModelBound(holder, boundModel, position, previouslyBoundModel);
         if (LoadingStateHelper.shouldPrefetch(boundModel, position, lastItemPosition, PREFETCH_DISTANCE)) {
-            listing.loadMore();
+            listing.cancelLoadMore();
         }
     }
 

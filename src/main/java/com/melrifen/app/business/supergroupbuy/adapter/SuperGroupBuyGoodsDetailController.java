@@ -26,7 +26,7 @@ import com.melrifen.app.business.goodsdetail.view.GoodsDetailProductSpecHeaderMo
 import com.melrifen.app.business.goodsdetail.view.GoodsDetailProductSpecItemModel;
 import com.melrifen.app.business.goodsdetail.view.GoodsDetailShippingAddressShowModel;
 import com.melrifen.app.business.jump.AppUrlNavigator;
-import com.melrifen.app.business.my_collect.adapter.RecommendTitleModel;
+import com.melrifen.app.business.my_collect.adapter.GoodsRecommendTitleModel;
 import com.melrifen.app.business.shoppingcart.view.ShoppingCartRecommendHeaderModel;
 import com.melrifen.app.business.shoppingcart.view.ShoppingCartRecommendItemBaseModel;
 import com.melrifen.app.business.shoppingcart.view.ShoppingCartRecommendItemModel;
@@ -85,7 +85,7 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
     SuperGroupBuyGoodsNameAndPriceViewModel nameAndPriceViewModel;
     ShoppingCartRecommendHeaderModel recommendHeaderModel;
     SchoolHomeEmptyModel2 emptyModel;
-    RecommendTitleModel goodsReCommendTitleModel;
+    GoodsRecommendTitleModel goodsReCommendTitleModel;
     GoodsDetailShippingAddressShowModel shippingAddressShowViewModel;
 
     public SuperGroupBuyGoodsDetailController(@NonNull FragmentActivity activity, @NonNull LifecycleOwner lifecycleOwner,
@@ -149,16 +149,16 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
         }
         {
             SuperGroupBuyGoodsNameAndPriceViewModel model = nameAndPriceViewModel;
-            model.setTuanTag(goodsDetail.getTuanTag());
-            model.setGoodsName(goodsDetail.getGoodsName());
-            model.setGoodsSalesDesc(goodsDetail.getGoodsSalesDesc());
-            model.setTuanPriceDesc(goodsDetail.getTuanPriceDesc());
-            model.setTuanPrice(goodsDetail.getTuanPrice());
-            model.setShopPriceDesc(goodsDetail.getShopPriceDesc());
-            model.setShopPrice(goodsDetail.getShopPrice());
-            model.setBottomSpace(verticalSectionSpace);
-            model.setDecorationEnabled(true);
-            model.setListener(listener);
+            model.jxTag(goodsDetail.getTuanTag());
+            model.goodsName(goodsDetail.getGoodsName());
+            model.salesNumber(goodsDetail.getGoodsSalesDesc());
+            model.groupPriceSubtitle(goodsDetail.getTuanPriceDesc());
+            model.groupPrice(goodsDetail.getTuanPrice());
+            model.normalPriceSubtitle(goodsDetail.getShopPriceDesc());
+            model.normalPrice(goodsDetail.getShopPrice());
+            model.bottomSpace(verticalSectionSpace);
+            model.fillBottomSpace(true);
+            model.listener(listener);
             model.addTo(this);
         }
         {
@@ -259,7 +259,7 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
         }
         {
             ShoppingCartRecommendHeaderModel model = recommendHeaderModel;
-            model.setTextRes(R.string.goods_detail_recommend_goods_header);
+            model.text(R.string.goods_detail_recommend_goods_header);
             model.addTo(this);
         }
         DisplayImageOptions options = ImageLoaderUtil.getDisplayImageOptions(R.drawable.icon_default_image_big, true);
@@ -274,16 +274,16 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
             // Goods ids must be unique within the list, because each model id is built from them.
             model.id("recommend", goods.getGoodsId());
             model.setGoodsId(goods.getGoodsId());
-            model.setGoodsImg(goods.getGoodsImg());
+            model.setGoodsIconUrl(goods.getGoodsImg());
             model.setGoodsName(goods.getGoodsName());
-            model.setJxName(goods.getJxName());
-            model.setLeftTagImg(goods.getLeftTagImg());
-            model.setListsTag(goods.getListsTag());
+            model.setJxTag(goods.getJxName());
+            model.setLeftTopTag(goods.getLeftTagImg());
+            model.setGoodsTags(goods.getListsTag());
             model.setShopPrice(goods.getShopPrice());
             model.setMarketPrice(goods.getMarketPrice());
             model.setPosition(i);
             model.setImageOptions(options);
-            model.setClickListener(new OnModelClickListener<ShoppingCartRecommendItemModel, ShoppingCartRecommendItemBaseModel.ShoppingCartRecommendItemHolder>() {
+            model.setOnClickListener(new OnModelClickListener<ShoppingCartRecommendItemModel, ShoppingCartRecommendItemBaseModel.ShoppingCartRecommendItemHolder>() {
                 @Override
                 public void onClick(ShoppingCartRecommendItemModel model, ShoppingCartRecommendItemBaseModel.ShoppingCartRecommendItemHolder holder, View view, int position) {
                     listener.onGoodsClick(goods);
@@ -348,11 +348,11 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
             model.setName(item.getName());
             model.setValue(item.getValue());
             model.setShowSeeMore(isLastItem && hasMore);
-            model.setLastItem(isLastItem);
+            model.setShowBottomPadding(isLastItem);
             // Only the last visible row adds the section gap below the block.
             model.setBottomSpace(isLastItem ? verticalSectionSpace : 0);
-            model.setDecorationEnabled(true);
-            model.setSeeMoreClickListener(onClickSeeMoreProductSpecs);
+            model.setFillBottomSpace(true);
+            model.setOnSeeMoreClick(onClickSeeMoreProductSpecs);
             model.addTo(this);
         }
     }
@@ -364,11 +364,11 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
             return;
         }
 
-        model.setAddress(address);
-        model.setMessage(message);
+        model.setFrom(address);
+        model.setShippingAddress(message);
         model.setBottomSpace(verticalSectionSpace);
-        model.setDecorationEnabled(true);
-        model.setClickListener(v -> listener.onAddressClick());
+        model.setFillBottomSpace(true);
+        model.setOnAddressClick(v -> listener.onAddressClick());
         model.addTo(this);
     }
 
@@ -388,8 +388,8 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
                 // Each id combines the group-buy id with the goods id, so the same goods in two
                 // group buys still get distinct ids.
                 goodsItemModel.id(goods.getTgId(), goods.getGoodsId());
-                goodsItemModel.layout(R.layout.item_super_group_buy_recommend_goods_column)
-                        .setGoodsItem(goods)
+                goodsItemModel.applyLayout(R.layout.item_super_group_buy_recommend_goods_column)
+                        .setGoodsData(goods)
                         .setListener(listener);
                 carouselItems.add(goodsItemModel);
             }
@@ -400,8 +400,8 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
                     .models(carouselItems);
             SuperGroupBuyRecommendSectionModel model = new SuperGroupBuyRecommendSectionModel(carouselModel);
             model.setBottomSpace(verticalSectionSpace);
-            model.setDecorationEnabled(true);
-            model.setListener(listener);
+            model.setFillBottomSpace(true);
+            model.setTouchCallback(listener);
             model.addTo(this);
             return;
         }
@@ -410,25 +410,25 @@ public class SuperGroupBuyGoodsDetailController extends TypedEpoxyController<Sup
         SuperGroupBuyRecommendGoodsItem firstGoods = CollectionUtil.get(recommendGoods, 0);
         SuperGroupBuyRecommendGoodsItem secondGoods = CollectionUtil.get(recommendGoods, 1);
         SuperGroupBuyRecommendGoodsItemViewModel firstGoodsModel = new SuperGroupBuyRecommendGoodsItemViewModel();
-        firstGoodsModel.id("recommend_goods_0")
-                .layout(R.layout.item_super_group_buy_recommend_goods)
-                .setGoodsItem(firstGoods)
-                .setShowDivider(recommendGoods.size() > 1)
+        firstGoodsModel.applyText("recommend_goods_0")
+                .applyLayout(R.layout.item_super_group_buy_recommend_goods)
+                .setGoodsData(firstGoods)
+                .setShowBottomLine(recommendGoods.size() > 1)
                 .setListener(listener)
                 .show(firstGoods != null);
 
         SuperGroupBuyRecommendGoodsItemViewModel secondGoodsModel = new SuperGroupBuyRecommendGoodsItemViewModel();
-        secondGoodsModel.id("recommend_goods_1")
-                .layout(R.layout.item_super_group_buy_recommend_goods)
-                .setGoodsItem(secondGoods)
-                .setShowDivider(false)
+        secondGoodsModel.applyText("recommend_goods_1")
+                .applyLayout(R.layout.item_super_group_buy_recommend_goods)
+                .setGoodsData(secondGoods)
+                .setShowBottomLine(false)
                 .setListener(listener)
                 .show(secondGoods != null);
 
         SuperGroupBuyRecommendSectionModel model = new SuperGroupBuyRecommendSectionModel(firstGoodsModel, secondGoodsModel);
         model.setBottomSpace(verticalSectionSpace);
-        model.setDecorationEnabled(true);
-        model.setListener(listener);
+        model.setFillBottomSpace(true);
+        model.setTouchCallback(listener);
         model.addTo(this);
     }
 

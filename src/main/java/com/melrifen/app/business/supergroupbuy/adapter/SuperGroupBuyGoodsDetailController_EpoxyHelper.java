@@ -5,7 +5,7 @@ import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.business.business_school.view.SchoolHomeEmptyModel2;
 import com.melrifen.app.business.goodsdetail.view.GoodsDetailGalleryModel;
 import com.melrifen.app.business.goodsdetail.view.GoodsDetailShippingAddressShowModel;
-import com.melrifen.app.business.my_collect.adapter.RecommendTitleModel;
+import com.melrifen.app.business.my_collect.adapter.GoodsRecommendTitleModel;
 import com.melrifen.app.business.shoppingcart.view.ShoppingCartRecommendHeaderModel;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyGoodsDetailCountdownModel;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyGoodsNameAndPriceViewModel;
@@ -54,7 +54,7 @@ public class SuperGroupBuyGoodsDetailController_EpoxyHelper extends ControllerHe
     controller.recommendHeaderModel.id(-4L);
     controller.emptyModel = new SchoolHomeEmptyModel2();
     controller.emptyModel.id(-5L);
-    controller.goodsReCommendTitleModel = new RecommendTitleModel();
+    controller.goodsReCommendTitleModel = new GoodsRecommendTitleModel();
     controller.goodsReCommendTitleModel.id(-6L);
     controller.shippingAddressShowViewModel = new GoodsDetailShippingAddressShowModel();
     controller.shippingAddressShowViewModel.id(-7L);

@@ -20,7 +20,7 @@ import com.melrifen.app.business.goodsdetail.view.CommonAdImageModelBase;
 import com.melrifen.app.business.goodsdetail.view.GoodsDetailGalleryModel;
 import com.melrifen.app.business.goodsdetail.view.GoodsDetailGalleryView;
 import com.melrifen.app.business.jump.AppUrlNavigator;
-import com.melrifen.app.business.my_collect.adapter.RecommendTitleModel;
+import com.melrifen.app.business.my_collect.adapter.GoodsRecommendTitleModel;
 import com.melrifen.app.business.shoppingcart.view.ShoppingCartRecommendHeaderModel;
 import com.melrifen.app.business.shoppingcart.view.ShoppingCartRecommendItemBaseModel;
 import com.melrifen.app.business.shoppingcart.view.ShoppingCartRecommendItemModel;
@@ -41,13 +41,14 @@ import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyVideoMaterialIt
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyXcxMaterialItemView;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyXcxMaterialItemViewModel;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
-import com.melrifen.app.common.paging.footer.LoadMoreModel_;
+import com.melrifen.app.common.paging.footer.LoadMoreModel;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.common.view.DelegateItemDecoration;
 import com.melrifen.app.common.view.DividerModel;
 import com.melrifen.app.common.view.StatusBarView;
 import com.melrifen.app.model.goodsrecommend.ADInfo;
 import com.melrifen.app.model.home.GoodsItemInfo;
+import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialImage;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialInfo;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialItem;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialVideo;
@@ -81,7 +82,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
     SuperGroupBuyGoodsNameAndPriceViewModel nameAndPriceViewModel;
     ShoppingCartRecommendHeaderModel recommendHeaderModel;
     SchoolHomeEmptyModel2 emptyModel;
-    RecommendTitleModel goodsReCommendTitleModel;
+    GoodsRecommendTitleModel goodsReCommendTitleModel;
     SuperGroupBuyGoodsEstimatedIncomeModel estimatedIncomeViewModel;
 
     /**
@@ -149,7 +150,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
         if (!hasGoods) {
             return;
         }
-        recommendHeaderModel.setTextRes(R.string.goods_detail_recommend_goods_header);
+        recommendHeaderModel.text(R.string.goods_detail_recommend_goods_header);
         recommendHeaderModel.addTo(this);
 
         // One options object is shared by every recommendation item in this build.
@@ -272,7 +273,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
 
             // Closing footer with hasMore false: the whole material list is shown at once, with no
             // paging.
-            LoadMoreModel_ trimoreModel = new LoadMoreModel_();
+            LoadMoreModel trimoreModel = new LoadMoreModel();
             trimoreModel.id("load_more");
             trimoreModel.setHasMore(false);
             trimoreModel.addTo(this);
@@ -293,7 +294,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
         switch (item.getMaterialType()) {
             case 1: // image material
                 // A null contentExtend gives null images here and a null cover for video.
-                List<String> images = item.getContentExtend() == null ? null : item.getContentExtend().getImg();
+                List<SuperGroupBuyMaterialImage> images = item.getContentExtend() == null ? null : item.getContentExtend().getImg();
                 SuperGroupBuyImageMaterialItemViewModel imageModel = new SuperGroupBuyImageMaterialItemViewModel();
                 imageModel.id("image_material", item.getTmId());
                 imageModel.title(item.getMaterialTitle());
@@ -301,7 +302,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
                 imageModel.images(images);
                 imageModel.shareText(item.getMateriaShareDesc());
                 imageModel.shareNum(shareNum);
-                imageModel.materialItem(item);
+                imageModel.item_SuperGroupBuyMaterialItem(item);
                 imageModel.listener(listener);
                 imageModel.showBottomDivider(true);
                 imageModel.addTo(this);

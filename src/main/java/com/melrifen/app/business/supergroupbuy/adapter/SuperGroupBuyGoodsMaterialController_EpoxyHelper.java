@@ -4,7 +4,7 @@ import com.airbnb.epoxy.ControllerHelper;
 import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.business.business_school.view.SchoolHomeEmptyModel2;
 import com.melrifen.app.business.goodsdetail.view.GoodsDetailGalleryModel;
-import com.melrifen.app.business.my_collect.adapter.RecommendTitleModel;
+import com.melrifen.app.business.my_collect.adapter.GoodsRecommendTitleModel;
 import com.melrifen.app.business.shoppingcart.view.ShoppingCartRecommendHeaderModel;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyGoodsEstimatedIncomeModel;
 import com.melrifen.app.business.supergroupbuy.view.SuperGroupBuyGoodsNameAndPriceViewModel;
@@ -44,7 +44,7 @@ public class SuperGroupBuyGoodsMaterialController_EpoxyHelper extends Controller
         controller.recommendHeaderModel.id(-3L);
         controller.emptyModel = new SchoolHomeEmptyModel2();
         controller.emptyModel.id(-4L);
-        controller.goodsReCommendTitleModel = new RecommendTitleModel();
+        controller.goodsReCommendTitleModel = new GoodsRecommendTitleModel();
         controller.goodsReCommendTitleModel.id(-5L);
         controller.estimatedIncomeViewModel = new SuperGroupBuyGoodsEstimatedIncomeModel();
         controller.estimatedIncomeViewModel.id(-6L);

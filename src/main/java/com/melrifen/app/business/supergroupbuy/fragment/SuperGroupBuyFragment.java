@@ -200,12 +200,12 @@ public class SuperGroupBuyFragment extends BaseFragment2 implements ScrollableHe
                 exposureHelper.reset();
             }
         });
-        goodsData.getPagedList().observe(owner, list -> {
+        goodsData.getItems().observe(owner, list -> {
             lastRefreshTime = System.currentTimeMillis();
             // While a non-empty list is still loading, the rebuild is skipped. Models are rebuilt
             // only when the list is empty or loading has finished. lastRefreshTime is updated in
             // both cases.
-            if (!goodsData.isEmpty() && !goodsData.isLoadFinished()) {
+            if (!goodsData.isEmpty() && !goodsData.isLoadingMore()) {
                 return;
             }
 
@@ -216,7 +216,7 @@ public class SuperGroupBuyFragment extends BaseFragment2 implements ScrollableHe
             goodsController.requestModelBuild();
             exposureHelper.onDataChanged();
         });
-        goodsData.getRefreshState().observe(owner, pagedListState -> {
+        goodsData.getLoadMoreState().observe(owner, pagedListState -> {
             boolean isEmptyData = goodsData.isEmpty();
             // Switches between content, empty and error views according to the refresh state and
             // whether the list is empty.
@@ -233,7 +233,7 @@ public class SuperGroupBuyFragment extends BaseFragment2 implements ScrollableHe
                 }
             }
         });
-        goodsData.getLoadMoreState().observe(owner, stringNetStatePagedListResult -> {
+        goodsData.getRefreshState().observe(owner, stringNetStatePagedListResult -> {
             goodsController.requestModelBuild();
         });
     }

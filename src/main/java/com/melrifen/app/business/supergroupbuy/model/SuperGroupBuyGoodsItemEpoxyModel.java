@@ -1,5 +1,6 @@
 package com.melrifen.app.business.supergroupbuy.model;
 
+import android.view.ViewParent;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.Px;
@@ -118,25 +119,25 @@ public class SuperGroupBuyGoodsItemEpoxyModel extends SuperGroupBuyGoodsItemMode
 
         // Fields from BaseHolderModel also take part, so spacing and divider changes trigger a
         // rebind.
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     /**
@@ -159,13 +160,13 @@ public class SuperGroupBuyGoodsItemEpoxyModel extends SuperGroupBuyGoodsItemMode
         result = 31 * result + (lifecycleOwner != null ? 1 : 0);
         result = 31 * result + (secKillTickData != null ? 1 : 0);
         result = 31 * result + (countDownHelper != null ? countDownHelper.hashCode() : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -193,25 +194,25 @@ public class SuperGroupBuyGoodsItemEpoxyModel extends SuperGroupBuyGoodsItemMode
                 + ", countDownHelper="
                 + countDownHelper
                 + ", showBottomSpace="
-                + showBottomSpace
+                + defaultDivider
                 + ", bottomSpace="
-                + bottomSpace
+                + dividerHeight
                 + ", fillBottomSpace="
-                + fillBottomSpace
+                + showInset
                 + ", bottomSpaceFillStyle="
-                + bottomSpaceFillStyle
+                + insetType
                 + ", showBottomDivider="
-                + showBottomDivider
+                + useHalfPixel
                 + ", dividerLeftMargin="
-                + dividerLeftMargin
+                + insetStart
                 + ", dividerRightMargin="
-                + dividerRightMargin
+                + insetEnd
                 + "}"
                 + super.toString();
     }
 
     @Override
-    protected Holder createNewHolder() {
+    protected Holder createNewHolder(ViewParent parent) {
         return new Holder();
     }
 
@@ -271,9 +272,9 @@ public class SuperGroupBuyGoodsItemEpoxyModel extends SuperGroupBuyGoodsItemMode
     /**
      * Value is in pixels.
      */
-    public SuperGroupBuyGoodsItemEpoxyModel setBottomSpace(@Px int bottomSpace) {
+    public SuperGroupBuyGoodsItemEpoxyModel setBottomSpace(@Px int dividerHeight) {
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = dividerHeight;
         return this;
     }
 

@@ -90,7 +90,7 @@ public class OrderMessageUtil implements LifecycleObserver {
         final TaskTickTimer<Object> tickTimer = new TaskTickTimer<>(refreshIntervalMillis, 50L, this);
 
         @Override
-        public void onTick(@NonNull Object data) {
+        public void execute(@NonNull Object data) {
             LogUtil.error("test", "onTick ----- count ------> " + page);
             // Ticks while logged out or while the owner is not RESUMED send nothing and leave page
             // unchanged.
@@ -157,7 +157,7 @@ public class OrderMessageUtil implements LifecycleObserver {
 
     private void onOrderMsgResult(NetResult<OrderMsgResult> result) {
         // Failed or empty results keep the last delivered list.
-        if (result.isSuccess && result.data != null) {
+        if (result.success && result.data != null) {
             orderMsgLiveData.setValue(result.data.getData());
         }
     }

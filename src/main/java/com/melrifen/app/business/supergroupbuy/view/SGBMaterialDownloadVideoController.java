@@ -36,7 +36,7 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 import com.yanzhenjie.permission.Action;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.Permission;
 
 import java.io.File;
 import java.util.List;
@@ -234,7 +234,7 @@ public class SGBMaterialDownloadVideoController implements LifecycleObserver {
     }
 
     private void handleVideoInfo(NetResult<SmallVideoInfoResult> netResult) {
-        if (!netResult.isSuccess) {
+        if (!netResult.success) {
             hideLoading();
             // The server message is preferred, with a generic failure text as fallback.
             if (!TextUtils.isEmpty(netResult.message)) {
@@ -287,7 +287,7 @@ public class SGBMaterialDownloadVideoController implements LifecycleObserver {
                 AndroidUtil.copyToClipboard(AppGlobal.getApplication(), shareLink);
                 fetchVideoInfo(videoId);
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
 
     public interface ShareListener {
@@ -301,7 +301,7 @@ public class SGBMaterialDownloadVideoController implements LifecycleObserver {
             return;
         }
 
-        VideoHelper.getInstance().startDownload(videoId, playAuth, new VideoHelper.DownloadListener() {
+        VideoHelper.getInstance().prepareDownload(videoId, playAuth, new VideoHelper.DownloadListener() {
             @Override
             public void onStateChanged(AliyunDownloadMediaInfo mediaInfo, int state) {
                 LogUtil.error("test", "onStop ----------- " + "code " + state);

@@ -63,7 +63,7 @@ public class SuperGroupBuyGoodsDetailCountdownModel extends EpoxyModel<SuperGrou
      * Throws IllegalStateException when setCountDownHelper was never called on this model.
      */
     @Override
-    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
         super.addTo(controller);
         addWithDebugValidation(controller);
         if (!assignedAttributes.get(0)) {
@@ -80,7 +80,7 @@ public class SuperGroupBuyGoodsDetailCountdownModel extends EpoxyModel<SuperGrou
         super.unbind(view);
         OnModelUnboundListener<SuperGroupBuyGoodsDetailCountdownModel, SuperGroupBuyGoodsDetailCountdownView> listener = unboundListener;
         if (listener != null) {
-            listener.onModelBound(this, view);
+            listener.onModelUnbound(this, view);
         }
         view.status = null;
         view.lifecycleOwner = null;
@@ -278,21 +278,21 @@ public class SuperGroupBuyGoodsDetailCountdownModel extends EpoxyModel<SuperGrou
     }
 
     @Override
-    public SuperGroupBuyGoodsDetailCountdownModel a(@Nullable CharSequence key1,
+    public SuperGroupBuyGoodsDetailCountdownModel id(@Nullable CharSequence key1,
                                                     @Nullable CharSequence... otherKeys) {
         super.id(key1, otherKeys);
         return this;
     }
 
     @Override
-    public SuperGroupBuyGoodsDetailCountdownModel a(@Nullable CharSequence
+    public SuperGroupBuyGoodsDetailCountdownModel id(@Nullable CharSequence
                                                             key, long value) {
         super.id(key, value);
         return this;
     }
 
     @Override
-    public SuperGroupBuyGoodsDetailCountdownModel a(
+    public SuperGroupBuyGoodsDetailCountdownModel layout(
             @LayoutRes int layoutRes) {
         super.layout(layoutRes);
         return this;

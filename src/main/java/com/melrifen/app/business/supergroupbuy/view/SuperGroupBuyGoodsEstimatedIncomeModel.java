@@ -46,7 +46,7 @@ public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGr
      * Has no required attribute, so no validation exception is thrown here.
      */
     @Override
-    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
         super.addTo(controller);
         addWithDebugValidation(controller);
     }
@@ -59,7 +59,7 @@ public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGr
         super.unbind(view);
         OnModelUnboundListener<SuperGroupBuyGoodsEstimatedIncomeModel, SuperGroupBuyGoodsEstimatedIncomeView> listener = unboundListener;
         if (listener != null) {
-            listener.onModelBound(this, view);
+            listener.onModelUnbound(this, view);
         }
     }
 
@@ -129,10 +129,10 @@ public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGr
     /**
      * Writes the inherited showInset.
      */
-    public SuperGroupBuyGoodsEstimatedIncomeModel setFillBottomSpace(boolean fillBottomSpace) {
+    public SuperGroupBuyGoodsEstimatedIncomeModel setFillBottomSpace(boolean showInset) {
         this.assignedAttributes.set(3);
         onMutation();
-        this.showInset = fillBottomSpace;
+        this.showInset = showInset;
         return this;
     }
 
@@ -153,21 +153,21 @@ public class SuperGroupBuyGoodsEstimatedIncomeModel extends DividerModel<SuperGr
     }
 
     @Override
-    public SuperGroupBuyGoodsEstimatedIncomeModel a(@Nullable CharSequence key1,
+    public SuperGroupBuyGoodsEstimatedIncomeModel id(@Nullable CharSequence key1,
                                                     @Nullable CharSequence... otherKeys) {
         super.id(key1, otherKeys);
         return this;
     }
 
     @Override
-    public SuperGroupBuyGoodsEstimatedIncomeModel a(@Nullable CharSequence
+    public SuperGroupBuyGoodsEstimatedIncomeModel id(@Nullable CharSequence
                                                             key, long value) {
         super.id(key, value);
         return this;
     }
 
     @Override
-    public SuperGroupBuyGoodsEstimatedIncomeModel a(
+    public SuperGroupBuyGoodsEstimatedIncomeModel layout(
             @LayoutRes int layoutRes) {
         super.layout(layoutRes);
         return this;

@@ -87,7 +87,7 @@ public class SuperGroupBuyGoodsNameAndPriceView extends ConstraintLayout impleme
     }
 
     public void setGroupPrice(@Nullable String groupPrice) {
-        groupPriceView.setText(AppTextCreator.buildPriceText(getContext(), groupPrice, 12));
+        groupPriceView.setText(AppTextCreator.createYenPriceSpan(getContext(), groupPrice, 12));
     }
 
     public void setGroupPriceSubtitle(@Nullable String groupPriceSubtitle) {
@@ -95,7 +95,7 @@ public class SuperGroupBuyGoodsNameAndPriceView extends ConstraintLayout impleme
     }
 
     public void setNormalPrice(@Nullable String normalPrice) {
-        normalPriceView.setText(AppTextCreator.buildNormalPriceText(normalPrice));
+        normalPriceView.setText(AppTextCreator.createMarketPriceText(normalPrice));
     }
 
     public void setNormalPriceSubtitle(@Nullable String normalPriceSubtitle) {

@@ -76,7 +76,7 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence id, @Nullable CharSequence[] sequences) {
+    public EpoxyModel id(@Nullable CharSequence id, @Nullable CharSequence... sequences) {
         sequencesBase(id, sequences);
         return this;
     }
@@ -118,7 +118,7 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
         // goodsName and groupTag are set as plain fields, and a field write runs no view code.
         // Keep this call last so it runs once every prop is in place.
-        view.afterPropsSet();
+        view.refreshNameAndPrice();
     }
 
     /**
@@ -186,7 +186,7 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
     }
 
     @Override
-    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
         super.addTo(controller);
         addWithDebugValidation(controller);
     }

@@ -80,7 +80,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence id, @Nullable CharSequence[] sequences) {
+    public EpoxyModel id(@Nullable CharSequence id, @Nullable CharSequence... sequences) {
         sequencesBase(id, sequences);
         return this;
     }
@@ -174,7 +174,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
     }
 
     @Override
-    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
         super.addTo(controller);
         addWithDebugValidation(controller);
     }

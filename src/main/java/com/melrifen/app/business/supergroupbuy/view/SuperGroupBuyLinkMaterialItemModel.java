@@ -69,7 +69,7 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
     }
 
     @Override
-    public void bind(com.airbnb.epoxy.EpoxyController controller) {
+    public void addTo(com.airbnb.epoxy.EpoxyController controller) {
         super.addTo(controller);
         addWithDebugValidation(controller);
     }
@@ -109,7 +109,7 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
     @Override
     public void bind(SuperGroupBuyLinkMaterialItemView view) {
         super.bind(view);
-        view.item = this.item;
+        view.materialItem = this.item;
         view.setContent(this.content);
         view.setShareNum(this.shareNum);
         view.listener = this.listener;
@@ -133,7 +133,7 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
         // Two nulls count as equal, but null against a value counts as a change. A field cleared
         // to null is therefore still pushed to the view.
         if ((this.item != null) ? (!this.item.equals(that.item)) : (that.item != null)) {
-            view.item = this.item;
+            view.materialItem = this.item;
         }
         if ((this.content != null) ? (!this.content.equals(that.content)) : (that.content != null)) {
             view.setContent(this.content);
@@ -202,10 +202,10 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
      * Writes useHalfPixel, the inherited field that toString prints as showBottomDivider, and
      * marks bit 10.
      */
-    public SuperGroupBuyLinkMaterialItemModel setShowBottomDivider(boolean showBottomDivider) {
+    public SuperGroupBuyLinkMaterialItemModel setShowBottomDivider(boolean useHalfPixel) {
         this.assignedFlags_Epoxy_GeneratedModel.set(10);
         onMutation();
-        this.useHalfPixel = showBottomDivider;
+        this.useHalfPixel = useHalfPixel;
         return this;
     }
 
@@ -331,7 +331,7 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence format, @Nullable CharSequence[] args) {
+    public EpoxyModel id(@Nullable CharSequence format, @Nullable CharSequence... args) {
         setTextWithArgs(format, args);
         return this;
     }

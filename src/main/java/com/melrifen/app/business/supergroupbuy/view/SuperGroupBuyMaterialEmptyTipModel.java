@@ -33,7 +33,7 @@ public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTex
     * The parent's step runs before b(controller).
     */
    @Override
-   public void a(final com.airbnb.epoxy.EpoxyController controller) {
+   public void addTo(final com.airbnb.epoxy.EpoxyController controller) {
        super.addTo(controller);
        addWithDebugValidation(controller);
    }
@@ -203,7 +203,7 @@ public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTex
    }
 
    @Override
-   public EpoxyModel id(@Nullable CharSequence format, @Nullable CharSequence[] args) {
+   public EpoxyModel id(@Nullable CharSequence format, @Nullable CharSequence... args) {
        setTextWithArgs(format, args);
        return this;
    }

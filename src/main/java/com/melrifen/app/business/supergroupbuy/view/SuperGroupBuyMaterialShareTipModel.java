@@ -30,7 +30,7 @@ public class SuperGroupBuyMaterialShareTipModel extends SuperGroupBuyShareTipTex
     * The parent's step runs before b(controller).
     */
    @Override
-   public void a(final com.airbnb.epoxy.EpoxyController controller) {
+   public void addTo(final com.airbnb.epoxy.EpoxyController controller) {
        super.addTo(controller);
        addWithDebugValidation(controller);
    }
@@ -200,7 +200,7 @@ public class SuperGroupBuyMaterialShareTipModel extends SuperGroupBuyShareTipTex
    }
 
    @Override
-   public EpoxyModel id(@Nullable CharSequence format, @Nullable CharSequence[] args) {
+   public EpoxyModel id(@Nullable CharSequence format, @Nullable CharSequence... args) {
        setTextWithArgs(format, args);
        return this;
    }

@@ -76,25 +76,25 @@ public class SuperGroupBuyRecommendSectionModel extends SuperGroupBuyRecommendSe
     if ((touchCallback == null) != (that.touchCallback == null)) {
       return false;
     }
-    if (showBottomSpace != that.showBottomSpace) {
+    if (defaultDivider != that.defaultDivider) {
       return false;
     }
-    if (bottomSpace != that.bottomSpace) {
+    if (dividerHeight != that.dividerHeight) {
       return false;
     }
-    if (fillBottomSpace != that.fillBottomSpace) {
+    if (showInset != that.showInset) {
       return false;
     }
-    if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+    if (insetType != that.insetType) {
       return false;
     }
-    if (showBottomDivider != that.showBottomDivider) {
+    if (useHalfPixel != that.useHalfPixel) {
       return false;
     }
-    if (dividerLeftMargin != that.dividerLeftMargin) {
+    if (insetStart != that.insetStart) {
       return false;
     }
-    if (dividerRightMargin != that.dividerRightMargin) {
+    if (insetEnd != that.insetEnd) {
       return false;
     }
     return true;
@@ -112,13 +112,13 @@ public class SuperGroupBuyRecommendSectionModel extends SuperGroupBuyRecommendSe
     _result = 31 * _result + (visibilityChangedListener != null ? 1 : 0);
     _result = 31 * _result + (visibilityStateChangedListener != null ? 1 : 0);
     _result = 31 * _result + (touchCallback != null ? 1 : 0);
-    _result = 31 * _result + (showBottomSpace ? 1 : 0);
-    _result = 31 * _result + bottomSpace;
-    _result = 31 * _result + (fillBottomSpace ? 1 : 0);
-    _result = 31 * _result + bottomSpaceFillStyle;
-    _result = 31 * _result + (showBottomDivider ? 1 : 0);
-    _result = 31 * _result + dividerLeftMargin;
-    _result = 31 * _result + dividerRightMargin;
+    _result = 31 * _result + (defaultDivider ? 1 : 0);
+    _result = 31 * _result + dividerHeight;
+    _result = 31 * _result + (showInset ? 1 : 0);
+    _result = 31 * _result + insetType;
+    _result = 31 * _result + (useHalfPixel ? 1 : 0);
+    _result = 31 * _result + insetStart;
+    _result = 31 * _result + insetEnd;
     return _result;
   }
 
@@ -126,13 +126,13 @@ public class SuperGroupBuyRecommendSectionModel extends SuperGroupBuyRecommendSe
   public String toString() {
     return "SuperGroupBuyRecommendSectionModel_{" +
         "touchCallback=" + touchCallback +
-        ", showBottomSpace=" + showBottomSpace +
-        ", bottomSpace=" + bottomSpace +
-        ", fillBottomSpace=" + fillBottomSpace +
-        ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-        ", showBottomDivider=" + showBottomDivider +
-        ", dividerLeftMargin=" + dividerLeftMargin +
-        ", dividerRightMargin=" + dividerRightMargin +
+        ", showBottomSpace=" + defaultDivider +
+        ", bottomSpace=" + dividerHeight +
+        ", fillBottomSpace=" + showInset +
+        ", bottomSpaceFillStyle=" + insetType +
+        ", showBottomDivider=" + useHalfPixel +
+        ", dividerLeftMargin=" + insetStart +
+        ", dividerRightMargin=" + insetEnd +
         "}" + super.toString();
   }
 
@@ -215,15 +215,15 @@ public class SuperGroupBuyRecommendSectionModel extends SuperGroupBuyRecommendSe
    * These setters call onMutation before writing so Epoxy can reject edits made after the model
    * joins a controller.
    */
-  public SuperGroupBuyRecommendSectionModel setBottomSpace(@Px int bottomSpace) {
+  public SuperGroupBuyRecommendSectionModel setBottomSpace(@Px int dividerHeight) {
     onMutation();
-    this.bottomSpace = bottomSpace;
+    this.dividerHeight = dividerHeight;
     return this;
   }
 
-  public SuperGroupBuyRecommendSectionModel setFillBottomSpace(boolean fillBottomSpace) {
+  public SuperGroupBuyRecommendSectionModel setFillBottomSpace(boolean showInset) {
     onMutation();
-    this.fillBottomSpace = fillBottomSpace;
+    this.showInset = showInset;
     return this;
   }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.melrifen.app.R;
-import com.melrifen.app.common.util.ClickUtil;
+import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialItem;
 
 /**
@@ -47,12 +47,12 @@ public class SuperGroupBuyTextMaterialItemView extends ConstraintLayout implemen
         // Only the share view is registered with this click listener. Any other view reaching here
         // is ignored.
         if (v == shareView) {
-            ClickUtil.onViewClicked(shareView);
+            JXSGUtil.disableButtonTemporarily(shareView);
             // Read once into a local so the null check and the call use the same listener, even if
             // the field is reassigned in between.
             TextMaterialClickListener listener = this.listener;
             if (listener != null) {
-                listener.onShareClicked(goodsItem);
+                listener.shareTextMaterial(goodsItem);
             }
         }
     }
@@ -95,6 +95,6 @@ public class SuperGroupBuyTextMaterialItemView extends ConstraintLayout implemen
     }
 
     public interface TextMaterialClickListener {
-        void onShareClicked(@Nullable SuperGroupBuyMaterialItem item);
+        void shareTextMaterial(@Nullable SuperGroupBuyMaterialItem item);
     }
 }

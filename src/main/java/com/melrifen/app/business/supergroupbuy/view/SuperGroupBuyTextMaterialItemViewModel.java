@@ -347,7 +347,7 @@ public class SuperGroupBuyTextMaterialItemViewModel extends DividerModel<SuperGr
   @Override
   public void bind(SuperGroupBuyTextMaterialItemView object) {
     super.bind(object);
-    object.item = goodsItem_SuperGroupBuyMaterialItem;
+    object.goodsItem = goodsItem_SuperGroupBuyMaterialItem;
     object.setContent(content_String);
     object.setShareNum(shareNum_Int);
     object.listener = listener_Listener;
@@ -368,7 +368,7 @@ public class SuperGroupBuyTextMaterialItemViewModel extends DividerModel<SuperGr
     SuperGroupBuyTextMaterialItemViewModel that = (SuperGroupBuyTextMaterialItemViewModel) previousModel;
     super.bind(object);
     if (goodsItem_SuperGroupBuyMaterialItem != null ? !goodsItem_SuperGroupBuyMaterialItem.equals(that.goodsItem_SuperGroupBuyMaterialItem) : that.goodsItem_SuperGroupBuyMaterialItem != null) {
-      object.item = goodsItem_SuperGroupBuyMaterialItem;
+      object.goodsItem = goodsItem_SuperGroupBuyMaterialItem;
     }
     if (content_String != null ? !content_String.equals(that.content_String) : that.content_String != null) {
       object.setContent(content_String);
@@ -402,10 +402,10 @@ public class SuperGroupBuyTextMaterialItemViewModel extends DividerModel<SuperGr
     validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
   }
 
-  public SuperGroupBuyTextMaterialItemViewModel setFillBottomSpace(boolean fillBottomSpace) {
+  public SuperGroupBuyTextMaterialItemViewModel setFillBottomSpace(boolean showInset) {
     assignedFlags.set(10);
     onMutation();
-    this.useHalfPixel = fillBottomSpace;
+    this.useHalfPixel = showInset;
     return this;
   }
 }

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.melrifen.app.R;
 import com.melrifen.app.business.video.SmallVideoPlayActivity;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
-import com.melrifen.app.common.util.ClickUtil;
+import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialItem;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialVideo;
 import com.melrifen.base.util.ViewUtils;
@@ -70,11 +70,11 @@ public class SuperGroupBuyVideoMaterialItemView extends ConstraintLayout impleme
         // A share tap goes to the listener, and a tap on the video area opens the player. No other
         // view is registered.
         if (v == shareView) {
-            ClickUtil.onViewClicked(shareView);
+            JXSGUtil.disableButtonTemporarily(shareView);
             // Local copy keeps the null check and the call on the same listener.
             VideoMaterialClickListener listener = this.listener;
             if (listener != null) {
-                listener.onShareClicked(goodsItem);
+                listener.downloadVideoWithPermission(goodsItem);
             }
         } else if (v == videoView) {
             openVideo();
@@ -129,6 +129,6 @@ public class SuperGroupBuyVideoMaterialItemView extends ConstraintLayout impleme
     }
 
     public interface VideoMaterialClickListener {
-        void onShareClicked(@Nullable SuperGroupBuyMaterialItem item);
+        void downloadVideoWithPermission(@Nullable SuperGroupBuyMaterialItem item);
     }
 }

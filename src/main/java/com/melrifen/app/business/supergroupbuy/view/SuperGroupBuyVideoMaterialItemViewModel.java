@@ -61,7 +61,7 @@ public class SuperGroupBuyVideoMaterialItemViewModel extends DividerModel<SuperG
     super.bind(view);
 
     view.setCoverUrl(coverUrl);
-    view.item = item;
+    view.goodsItem = item;
     view.setContent(content);
     view.setShareNum(shareNum);
     view.listener = listener;
@@ -89,7 +89,7 @@ public class SuperGroupBuyVideoMaterialItemViewModel extends DividerModel<SuperG
       view.setCoverUrl(coverUrl);
     }
     if (item != null ? !item.equals(that.item) : that.item != null) {
-      view.item = item;
+      view.goodsItem = item;
     }
     if (content != null ? !content.equals(that.content) : that.content != null) {
       view.setContent(content);
@@ -129,7 +129,7 @@ public class SuperGroupBuyVideoMaterialItemViewModel extends DividerModel<SuperG
    * being added to a controller, the change is reported before any state is overwritten. Bits here
    * are item 0 through listener 6.
    */
-  public SuperGroupBuyVideoMaterialItemViewModel item(
+  public SuperGroupBuyVideoMaterialItemViewModel setItem(
       @Nullable SuperGroupBuyMaterialItem item) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(0);
     onMutation();
@@ -137,42 +137,42 @@ public class SuperGroupBuyVideoMaterialItemViewModel extends DividerModel<SuperG
     return this;
   }
 
-  public SuperGroupBuyVideoMaterialItemViewModel title(@Nullable String title) {
+  public SuperGroupBuyVideoMaterialItemViewModel setTitle(@Nullable String title) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(1);
     onMutation();
     this.title = title;
     return this;
   }
 
-  public SuperGroupBuyVideoMaterialItemViewModel content(@Nullable String content) {
+  public SuperGroupBuyVideoMaterialItemViewModel setContent(@Nullable String content) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(2);
     onMutation();
     this.content = content;
     return this;
   }
 
-  public SuperGroupBuyVideoMaterialItemViewModel coverUrl(@Nullable String coverUrl) {
+  public SuperGroupBuyVideoMaterialItemViewModel setCoverUrl(@Nullable String coverUrl) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(3);
     onMutation();
     this.coverUrl = coverUrl;
     return this;
   }
 
-  public SuperGroupBuyVideoMaterialItemViewModel shareText(@Nullable String shareText) {
+  public SuperGroupBuyVideoMaterialItemViewModel setShareText(@Nullable String shareText) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(4);
     onMutation();
     this.shareText = shareText;
     return this;
   }
 
-  public SuperGroupBuyVideoMaterialItemViewModel shareNum(int shareNum) {
+  public SuperGroupBuyVideoMaterialItemViewModel setShareNum(int shareNum) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(5);
     onMutation();
     this.shareNum = shareNum;
     return this;
   }
 
-  public SuperGroupBuyVideoMaterialItemViewModel listener(
+  public SuperGroupBuyVideoMaterialItemViewModel setListener(
       @Nullable SuperGroupBuyVideoMaterialItemView.VideoMaterialClickListener listener) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(6);
     onMutation();
@@ -180,7 +180,7 @@ public class SuperGroupBuyVideoMaterialItemViewModel extends DividerModel<SuperG
     return this;
   }
 
-  public SuperGroupBuyVideoMaterialItemViewModel showBottomDivider(boolean useHalfPixel) {
+  public SuperGroupBuyVideoMaterialItemViewModel setShowBottomDivider(boolean useHalfPixel) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(11);
     onMutation();
     this.useHalfPixel = useHalfPixel;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.melrifen.app.R;
-import com.melrifen.app.common.util.ClickUtil;
+import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.app.model.supergroupbuy.SuperGroupBuyMaterialItem;
 
 /**
@@ -23,10 +23,10 @@ public class SuperGroupBuyXcxMaterialItemView extends ConstraintLayout implement
     public SuperGroupBuyMaterialItem goodsItem;
 
     public interface XcxMaterialClickListener {
-        void onShareClicked(@Nullable SuperGroupBuyMaterialItem item);
+        void shareToWechat(@Nullable SuperGroupBuyMaterialItem item);
     }
     /**
-     * Optional. With no listener, a share tap does nothing beyond the ClickUtil call.
+     * Optional. With no listener, a share tap does nothing beyond the JXSGUtil call.
      */
     @Nullable
     public XcxMaterialClickListener listener;
@@ -52,11 +52,11 @@ public class SuperGroupBuyXcxMaterialItemView extends ConstraintLayout implement
     public void onClick(View v) {
         // Only the share view is registered with this click listener.
         if (v == shareView) {
-            ClickUtil.onViewClicked(shareView);
+            JXSGUtil.disableButtonTemporarily(shareView);
             // Read into a local so the null check and the call use the same listener.
             XcxMaterialClickListener listener = this.listener;
             if (listener != null) {
-                listener.onShareClicked(goodsItem);
+                listener.shareToWechat(goodsItem);
             }
         }
     }

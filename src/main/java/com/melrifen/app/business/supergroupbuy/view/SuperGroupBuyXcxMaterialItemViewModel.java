@@ -55,7 +55,7 @@ public class SuperGroupBuyXcxMaterialItemViewModel extends DividerModel<SuperGro
   public void bind(SuperGroupBuyXcxMaterialItemView view) {
     super.bind(view);
 
-    view.item = item;
+    view.goodsItem = item;
     view.setContent(content);
     view.setShareNum(shareNum);
     view.listener = listener;
@@ -78,7 +78,7 @@ public class SuperGroupBuyXcxMaterialItemViewModel extends DividerModel<SuperGro
     super.bind(view);
 
     if (item != null ? !item.equals(that.item) : that.item != null) {
-      view.item = item;
+      view.goodsItem = item;
     }
     if (content != null ? !content.equals(that.content) : that.content != null) {
       view.setContent(content);
@@ -116,7 +116,7 @@ public class SuperGroupBuyXcxMaterialItemViewModel extends DividerModel<SuperGro
    * Marking the bit and calling onMutation before the assignment lets a change to an already-added
    * model be reported before the field is overwritten.
    */
-  public SuperGroupBuyXcxMaterialItemViewModel item(
+  public SuperGroupBuyXcxMaterialItemViewModel setItem(
       @Nullable SuperGroupBuyMaterialItem item) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(0);
     onMutation();
@@ -124,35 +124,35 @@ public class SuperGroupBuyXcxMaterialItemViewModel extends DividerModel<SuperGro
     return this;
   }
 
-  public SuperGroupBuyXcxMaterialItemViewModel title(@Nullable String title) {
+  public SuperGroupBuyXcxMaterialItemViewModel setTitle(@Nullable String title) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(1);
     onMutation();
     this.title = title;
     return this;
   }
 
-  public SuperGroupBuyXcxMaterialItemViewModel content(@Nullable String content) {
+  public SuperGroupBuyXcxMaterialItemViewModel setContent(@Nullable String content) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(2);
     onMutation();
     this.content = content;
     return this;
   }
 
-  public SuperGroupBuyXcxMaterialItemViewModel shareText(@Nullable String shareText) {
+  public SuperGroupBuyXcxMaterialItemViewModel setShareText(@Nullable String shareText) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(3);
     onMutation();
     this.shareText = shareText;
     return this;
   }
 
-  public SuperGroupBuyXcxMaterialItemViewModel shareNum(int shareNum) {
+  public SuperGroupBuyXcxMaterialItemViewModel setShareNum(int shareNum) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(4);
     onMutation();
     this.shareNum = shareNum;
     return this;
   }
 
-  public SuperGroupBuyXcxMaterialItemViewModel listener(
+  public SuperGroupBuyXcxMaterialItemViewModel setListener(
       @Nullable SuperGroupBuyXcxMaterialItemView.XcxMaterialClickListener listener) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(5);
     onMutation();
@@ -160,7 +160,7 @@ public class SuperGroupBuyXcxMaterialItemViewModel extends DividerModel<SuperGro
     return this;
   }
 
-  public SuperGroupBuyXcxMaterialItemViewModel showBottomDivider(boolean useHalfPixel) {
+  public SuperGroupBuyXcxMaterialItemViewModel setShowBottomDivider(boolean useHalfPixel) {
     epoxyGeneratedModel_assignedAttributes_epoxyGeneratedModel.set(10);
     onMutation();
     this.useHalfPixel = useHalfPixel;

@@ -27,7 +27,7 @@ import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.common.net.NetResultHelper;
 import com.melrifen.app.common.share.api.ShareApi;
 import com.melrifen.app.common.util.QrCodeUtil;
-import com.melrifen.app.common.util.ResUtil;
+import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.BaseResult;
 import com.melrifen.app.model.share.ShareInfo;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import qrcode.core.encode.EncodeException;
+import com.google.zxing.WriterException;
 
 /**
  * <p>Description: 从超级团购物料中，生成可供保存的图片
@@ -287,8 +287,8 @@ public class SuperGroupMaterialPosterViewController implements LifecycleObserver
         if (TextUtils.isEmpty(marketPrice)) {
             return "";
         }
-        String strPrice = ResUtil.getFormatString(R.string.common_price, marketPrice);
-        String strMarketPrice = ResUtil.getFormatString(R.string.super_group_buy_market_price_tip, strPrice);
+        String strPrice = ResourceUtils.getFormattedString(R.string.common_price, marketPrice);
+        String strMarketPrice = ResourceUtils.getFormattedString(R.string.super_group_buy_market_price_tip, strPrice);
         SpannableString marketPriceSp = new SpannableString(strMarketPrice);
         marketPriceSp.setSpan(new StrikethroughSpan(), strMarketPrice.indexOf(strPrice), strMarketPrice.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return marketPriceSp;
@@ -321,7 +321,7 @@ public class SuperGroupMaterialPosterViewController implements LifecycleObserver
     }
 
     private void showError(int msgId) {
-        ToastUtil.showSimpleToast(ResUtil.getString(msgId));
+        ToastUtil.showSimpleToast(ResourceUtils.getString(msgId));
     }
 
     private final OKHttpCallback shareCallback = NetResultHelper.wrapCallback(new OKHttpCallback() {
@@ -393,8 +393,8 @@ public class SuperGroupMaterialPosterViewController implements LifecycleObserver
     private void createQrCode(String qrCodeLink) {
         try {
             // 184 by 184 pixels.
-            qrBitmap = QrCodeUtil.createQrCode(qrCodeLink, 184, 184);
-        } catch (EncodeException e) {
+            qrBitmap = QrCodeUtil.createQrBitmap(qrCodeLink, 184, 184);
+        } catch (WriterException e) {
             notifyFailure();
             return;
         }

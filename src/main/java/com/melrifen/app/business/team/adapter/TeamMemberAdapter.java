@@ -2,7 +2,7 @@ package com.melrifen.app.business.team.adapter;
 
 import android.view.View;
 
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.R;
 import com.melrifen.app.business.team.view.TeamMemberItemModel;
 import com.melrifen.app.business.team.view.TeamMemberItemView;
@@ -33,26 +33,26 @@ public class TeamMemberAdapter extends BaseEpoxyAdapter<TeamMember, TeamMemberIt
     }
 
     @Override
-    protected q<TeamMemberItemView> getItemModel(int position, TeamMember teamMember) {
+    protected EpoxyModel<TeamMemberItemView> getItemModel(int position, TeamMember teamMember) {
         TeamMemberItemModel model = new TeamMemberItemModel();
         // The id combines hashCode with position, not hashCode alone.
-        model.idWithPosition(teamMember.hashCode(), position);
-        model.headPic(teamMember.getHeadPic());
+        model.id(teamMember.hashCode(), position);
+        model.avatarUrl(teamMember.getHeadPic());
         model.avatarOptions(mDisplayImageOptions);
         model.title(teamMember.getTitle());
-        model.nickname(teamMember.getNickname());
-        model.rankImg(teamMember.getRankImg());
-        model.reward(teamMember.isReward());
+        model.userName(teamMember.getNickname());
+        model.rankIconUrl(teamMember.getRankImg());
+        model.isReward(teamMember.isReward());
         model.rankOptions(mRankDisplayImageOptions);
-        model.desc(teamMember.getDesc());
-        model.shopDesc(teamMember.getShopDesc());
-        model.dateTime(teamMember.getDateTime());
+        model.descText(teamMember.getDesc());
+        model.shopDescText(teamMember.getShopDesc());
+        model.time(teamMember.getDateTime());
         model.isNew(teamMember.isNew());
-        model.showContact(teamMember.isShowContact());
-        model.showDivider(true);
-        model.contactListener(listener);
+        model.isShowContact(teamMember.isShowContact());
+        model.isShowDivider(true);
+        model.listener(listener);
         model.position(position);
-        model.onModelBoundListener(this);
+        model.onBind(this);
         return model;
     }
 

@@ -23,7 +23,7 @@ import com.melrifen.app.model.team.TeamRank;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.ParseUtil;
-import com.shizhefei.view.indicator.c_2;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * One tab and one TeamMemberListFragment per TeamRank.
  */
-public class TeamRankPagerAdapter extends c_2.c_3{
+public class TeamRankPagerAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter{
     private LayoutInflater inflater;
     private ArrayList<TeamRank> ranks;
 
@@ -74,16 +74,16 @@ public class TeamRankPagerAdapter extends c_2.c_3{
         if (ranks != null && !ranks.isEmpty()) {
             this.ranks.addAll(ranks);
         }
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return ranks != null ? ranks.size() : 0;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getFragmentForPage(int position) {
         TeamRank rank = null;
         try {
             rank = ranks.get(position);
@@ -102,7 +102,7 @@ public class TeamRankPagerAdapter extends c_2.c_3{
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         // A convertView is reused when given. It is cast to TextView, so the root of
         // item_team_rank_tab must be one.
         if (convertView == null) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.business.team.fragment.TeamMemberListFragment;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.team.TeamRank;
 import com.melrifen.base.util.AndroidUtils;
 import com.melrifen.base.util.SafeParseUtils;

@@ -18,9 +18,9 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.i;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 
@@ -52,10 +52,10 @@ public class TeamApi extends BaseApi {
         });
     }
 
-    public h<NetResult<TeamRankApplyInfoResult>> getApplyInfoObservable() {
-        return h.a(new j<NetResult<TeamRankApplyInfoResult>>() {
+    public Observable<NetResult<TeamRankApplyInfoResult>> getApplyInfoObservable() {
+        return Observable.create(new ObservableOnSubscribe<NetResult<TeamRankApplyInfoResult>>() {
             @Override
-            public void a(i<NetResult<TeamRankApplyInfoResult>> emitter) {
+            public void subscribe(ObservableEmitter<NetResult<TeamRankApplyInfoResult>> emitter) {
                 // This uses createCallback, while applyForRankObservable uses
                 // createResultCallback. Keep each endpoint paired with the helper it already uses.
                 getApplyInfo(NetResultHelper.createCallback(TeamRankApplyInfoResult.class, emitter));
@@ -83,11 +83,11 @@ public class TeamApi extends BaseApi {
         });
     }
 
-    public h<NetResult<TeamRankApplyResult>> applyForRankObservable(
+    public Observable<NetResult<TeamRankApplyResult>> applyForRankObservable(
             String teamRank, String userImg, String introduce) {
-        return h.a(new j<NetResult<TeamRankApplyResult>>() {
+        return Observable.create(new ObservableOnSubscribe<NetResult<TeamRankApplyResult>>() {
             @Override
-            public void a(i<NetResult<TeamRankApplyResult>> emitter) {
+            public void subscribe(ObservableEmitter<NetResult<TeamRankApplyResult>> emitter) {
                 // The request is sent from inside the emitter callback, each time it runs. The
                 // captured arguments must be effectively final.
                 applyForRank(teamRank, userImg, introduce, NetResultHelper.createResultCallback(TeamRankApplyResult.class, emitter));

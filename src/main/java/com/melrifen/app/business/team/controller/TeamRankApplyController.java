@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-import com.airbnb.epoxy.n;
+import com.airbnb.epoxy.EpoxyController;
 import com.melrifen.app.R;
 import com.melrifen.app.business.goodsdetail.view.SimpleTextModel;
 import com.melrifen.app.business.home.model.SpaceViewModel;
@@ -28,7 +28,7 @@ import com.melrifen.base.util.AndroidUtil;
  * Builds the rank-apply form in order: an optional invalid tip, then the header, photo input, text
  * input and rules. An 8dp spacer follows each of the last four.
  */
-public class TeamRankApplyController extends n {
+public class TeamRankApplyController extends EpoxyController {
 
     @NonNull
     private final Callbacks callbacks;
@@ -59,9 +59,9 @@ public class TeamRankApplyController extends n {
         // The tip appears only when checkMsg is neither null nor empty.
         if (!TextUtils.isEmpty(applyInfo.getCheckMsg())) {
             SimpleTextModel model = invalidTipViewModel;
-            model.a_10(R.layout.view_team_rank_invalid_tip);
+            model.layout(R.layout.view_team_rank_invalid_tip);
             model.text(applyInfo.getCheckMsg());
-            model.a(this);
+            model.addTo(this);
         }
 
         // The header is still added when userInfo is null; its user fields are just not set.
@@ -72,10 +72,10 @@ public class TeamRankApplyController extends n {
             headerViewModel.userRankIconUrl(userInfo.getRankImg());
             headerViewModel.userRankName(userInfo.getRankImgName());
         }
-        headerViewModel.a(this);
-        // The spacer key comes from the f() value of the model above it, so each spacer's key is
+        headerViewModel.addTo(this);
+        // The spacer key comes from the id() value of the model above it, so each spacer's key is
         // different.
-        addSpace(headerViewModel.f());
+        addSpace(headerViewModel.id());
 
         TeamRankPhotoInputModel photoInputModel = this.photoInputModel;
         photoInputModel.setTitleRes(R.string.team_rank_photo_input_title);
@@ -96,8 +96,8 @@ public class TeamRankApplyController extends n {
                 callbacks.onPhotoSelect();
             }
         });
-        photoInputModel.a(this);
-        addSpace(this.photoInputModel.f());
+        photoInputModel.addTo(this);
+        addSpace(this.photoInputModel.id());
 
         TeamRankTextInputModel textInputModel = this.textInputModel;
         textInputModel.setTitleRes(R.string.team_rank_text_input_title);
@@ -112,14 +112,14 @@ public class TeamRankApplyController extends n {
                 textContent = s.toString();
             }
         });
-        textInputModel.a(this);
-        addSpace(this.textInputModel.f());
+        textInputModel.addTo(this);
+        addSpace(this.textInputModel.id());
 
         TeamRankRuleDescViewModel ruleDescViewModel = this.ruleDescViewModel;
         ruleDescViewModel.setTitleRes(R.string.team_rank_rule_desc_title);
         ruleDescViewModel.setContent(applyInfo.getRule());
-        ruleDescViewModel.a(this);
-        addSpace(this.ruleDescViewModel.f());
+        ruleDescViewModel.addTo(this);
+        addSpace(this.ruleDescViewModel.id());
     }
 
     public void observeUserInfo(LifecycleOwner owner, LiveData<PersonalInfo> liveData) {
@@ -161,11 +161,11 @@ public class TeamRankApplyController extends n {
 
     private void addSpace(long id) {
         SpaceViewModel spaceModel = new SpaceViewModel();
-        spaceModel.a_9("space", id);
+        spaceModel.id("space", id);
         spaceModel.backgroundColorRes(R.color.col_f7f7f7);
         // The spacer height is 8dp, converted to pixels for this device.
         spaceModel.heightPx(AndroidUtil.dpToPxSystem(8.0F));
-        spaceModel.a(this);
+        spaceModel.addTo(this);
     }
 
     public interface Callbacks {

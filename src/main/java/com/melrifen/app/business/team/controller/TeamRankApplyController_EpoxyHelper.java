@@ -1,7 +1,7 @@
 package com.melrifen.app.business.team.controller;
 
-import com.airbnb.epoxy.g_2;
-import com.airbnb.epoxy.q;
+import com.airbnb.epoxy.ControllerHelper;
+import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.business.goodsdetail.view.SimpleTextModel;
 import com.melrifen.app.business.team.view.TeamRankPhotoInputModel;
 import com.melrifen.app.business.team.view.TeamRankRuleDescViewModel;
@@ -12,15 +12,15 @@ import com.melrifen.app.business.team.view.TeamRankUserHeaderViewModel;
  * Creates new instances of the controller's five model fields before each build and checks that
  * nothing reassigned them in between.
  */
-public class TeamRankApplyController_EpoxyHelper extends g_2<TeamRankApplyController> {
+public class TeamRankApplyController_EpoxyHelper extends ControllerHelper<TeamRankApplyController> {
 
     private final TeamRankApplyController controller;
 
-    private q ruleDescViewModel;
-    private q textInputModel;
-    private q invalidTipViewModel;
-    private q headerViewModel;
-    private q photoInputModel;
+    private EpoxyModel ruleDescViewModel;
+    private EpoxyModel textInputModel;
+    private EpoxyModel invalidTipViewModel;
+    private EpoxyModel headerViewModel;
+    private EpoxyModel photoInputModel;
 
     public TeamRankApplyController_EpoxyHelper(TeamRankApplyController controller) {
         this.controller = controller;
@@ -34,15 +34,15 @@ public class TeamRankApplyController_EpoxyHelper extends g_2<TeamRankApplyContro
         controller.ruleDescViewModel = new TeamRankRuleDescViewModel();
         // The negative ids -1 to -5 must stay equal to the position values checked in
         // validateModelsHaveNotChanged.
-        controller.ruleDescViewModel.a_6(-1L);
+        controller.ruleDescViewModel.id(-1L);
         controller.textInputModel = new TeamRankTextInputModel();
-        controller.textInputModel.a_6(-2L);
+        controller.textInputModel.id(-2L);
         controller.invalidTipViewModel = new SimpleTextModel();
-        controller.invalidTipViewModel.a_6(-3L);
+        controller.invalidTipViewModel.id(-3L);
         controller.headerViewModel = new TeamRankUserHeaderViewModel();
-        controller.headerViewModel.a_6(-4L);
+        controller.headerViewModel.id(-4L);
         controller.photoInputModel = new TeamRankPhotoInputModel();
-        controller.photoInputModel.a_6(-5L);
+        controller.photoInputModel.id(-5L);
         // Keeps the new references so the next build can compare them by identity.
         saveModelsForNextValidation();
     }
@@ -64,14 +64,14 @@ public class TeamRankApplyController_EpoxyHelper extends g_2<TeamRankApplyContro
         validateModelHashCodesHaveNotChanged(controller);
     }
 
-    private void validateSameModel(q previous, q within, String fieldName, int position) {
+    private void validateSameModel(EpoxyModel previous, EpoxyModel within, String fieldName, int position) {
         // The comparison is by reference, not equals. On the first build both sides are null, so
         // it passes.
         if (previous != within) {
             throw new IllegalStateException("Fields annotated with AutoModel cannot be directly assigned. The controller manages these fields for you. (" + controller.getClass().getSimpleName() + "#" + fieldName + ")");
         }
         // A null field skips the id check.
-        if (within != null && within.f() != position) {
+        if (within != null && within.id() != position) {
             throw new IllegalStateException("Fields annotated with AutoModel cannot have their id changed manually. The controller manages the ids of these models for you. (" + controller.getClass().getSimpleName() + "#" + fieldName + ")");
         }
     }

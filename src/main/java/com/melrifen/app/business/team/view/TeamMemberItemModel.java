@@ -77,9 +77,9 @@ public class TeamMemberItemModel extends EpoxyModel<TeamMemberItemView> implemen
     @Override
     public void bind(TeamMemberItemView view) {
         super.bind(view);
-        // These fields are assigned without a setter, so they only take effect when afterPropsSet
+        // These fields are assigned without a setter, so they only take effect when refresh
         // runs in handlePostBind. The setter calls apply straight away.
-        view.shopDescText = shopDescText;
+        view.description = shopDescText;
         view.listener = listener;
         view.setTitle(title);
         view.setIsShowDivider(isShowDivider);
@@ -92,7 +92,7 @@ public class TeamMemberItemModel extends EpoxyModel<TeamMemberItemView> implemen
         view.setUserName(userName);
         view.setIsReward(isReward);
         view.setIsNew(isNew);
-        view.descText = descText;
+        view.rewardDesc = descText;
         view.setTime(time);
     }
 
@@ -108,7 +108,7 @@ public class TeamMemberItemModel extends EpoxyModel<TeamMemberItemView> implemen
         TeamMemberItemModel that = (TeamMemberItemModel) previouslyBoundModel;
         super.bind(view);
         if (shopDescText != null ? !shopDescText.equals(that.shopDescText) : that.shopDescText != null) {
-            view.shopDescText = shopDescText;
+            view.description = shopDescText;
         }
         // Listeners and image options are compared only by nullness. Swapping one non-null value
         // for another leaves the old one on the view.
@@ -149,7 +149,7 @@ public class TeamMemberItemModel extends EpoxyModel<TeamMemberItemView> implemen
             view.setIsNew(isNew);
         }
         if (descText != null ? !descText.equals(that.descText) : that.descText != null) {
-            view.descText = descText;
+            view.rewardDesc = descText;
         }
         if (time != null ? !time.equals(that.time) : that.time != null) {
             view.setTime(time);
@@ -166,7 +166,7 @@ public class TeamMemberItemModel extends EpoxyModel<TeamMemberItemView> implemen
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
         // Runs last, after either bind overload has pushed every field and after the bound
         // listener. The directly assigned fields are read only from here.
-        view.afterPropsSet();
+        view.refresh();
     }
 
     /**

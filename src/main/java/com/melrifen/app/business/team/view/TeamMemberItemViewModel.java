@@ -68,9 +68,9 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
     private DisplayImageOptions rankImageOptions = null;
 
     @Override
-    public void a(EpoxyController controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     /**
@@ -81,27 +81,27 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
     }
 
     /**
-     * Full bind of every attribute. shopDescText, rankUrl, headUrl, descText, listener and the
-     * image options are assigned directly with no setter. handlePostBind then calls afterPropsSet
+     * Full bind of every attribute. description, rankIconUrl, avatarUrl, rewardDesc, listener and the
+     * image options are assigned directly with no setter. handlePostBind then calls refresh
      * on the view.
      */
     @Override
-    public void b(TeamMemberItemView holder) {
-        super.b(holder);
-        holder.shopDescText = this.shopDesc;
+    public void bind(TeamMemberItemView holder) {
+        super.bind(holder);
+        holder.description = this.shopDesc;
         holder.listener = this.listener;
         holder.setTitle(title);
         holder.setIsShowDivider(isShowDivider);
-        holder.rankUrl = userRank;
-        holder.headOptions = imageOptions;
+        holder.rankIconUrl = userRank;
+        holder.avatarOptions = imageOptions;
         holder.rankOptions = rankImageOptions;
         holder.setPosition(position);
         holder.setIsShowContact(isShowContact);
-        holder.headUrl = userPortrait;
+        holder.avatarUrl = userPortrait;
         holder.setUserName(userName);
         holder.setIsReward(isReward);
         holder.setIsNew(isNew);
-        holder.descText = desc;
+        holder.rewardDesc = desc;
         holder.setTime(time);
     }
 
@@ -112,16 +112,16 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
     @Override
     public void bind(TeamMemberItemView holder, EpoxyModel<?> previouslyBoundModel) {
         if (!(previouslyBoundModel instanceof TeamMemberItemViewModel)) {
-            b(holder);
+            bind(holder);
             return;
         }
 
         TeamMemberItemViewModel that = (TeamMemberItemViewModel) previouslyBoundModel;
         // Calls the super version rather than this.b so that only the fields compared below are
         // written.
-        super.b(holder);
+        super.bind(holder);
         if (shopDesc != null ? !shopDesc.equals(that.shopDesc) : that.shopDesc != null) {
-            holder.shopDescText = this.shopDesc;
+            holder.description = this.shopDesc;
         }
         // Listeners and image options count as changed only when their null-ness differs. This is
         // the same rule equals and hashCode use.
@@ -135,10 +135,10 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
             holder.setIsShowDivider(isShowDivider);
         }
         if (userRank != null ? !userRank.equals(that.userRank) : that.userRank != null) {
-            holder.rankUrl = userRank;
+            holder.rankIconUrl = userRank;
         }
         if ((imageOptions == null) != (that.imageOptions == null)) {
-            holder.headOptions = imageOptions;
+            holder.avatarOptions = imageOptions;
         }
         if ((rankImageOptions == null) != (that.rankImageOptions == null)) {
             holder.rankOptions = rankImageOptions;
@@ -150,7 +150,7 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
             holder.setIsShowContact(isShowContact);
         }
         if (userPortrait != null ? !userPortrait.equals(that.userPortrait) : that.userPortrait != null) {
-            holder.headUrl = userPortrait;
+            holder.avatarUrl = userPortrait;
         }
         if (userName != null ? !userName.equals(that.userName) : that.userName != null) {
             holder.setUserName(userName);
@@ -162,7 +162,7 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
             holder.setIsNew(isNew);
         }
         if (desc != null ? !desc.equals(that.desc) : that.desc != null) {
-            holder.descText = desc;
+            holder.rewardDesc = desc;
         }
         if (time != null ? !time.equals(that.time) : that.time != null) {
             holder.setTime(time);
@@ -171,18 +171,18 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
 
     /**
      * The bound listener runs before the check, so a listener that mutates this model fails the
-     * check. afterPropsSet comes last, once all values are on the view.
+     * check. refresh comes last, once all values are on the view.
      */
     public void handlePostBind(TeamMemberItemView holder, int position) {
         if (onModelBoundListener != null) {
             onModelBoundListener.onModelBound(this, holder, position);
         }
         validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
-        holder.afterPropsSet();
+        holder.refresh();
     }
 
     public TeamMemberItemViewModel onBind(OnModelBoundListener<TeamMemberItemViewModel, TeamMemberItemView> listener) {
-        j();
+        onMutation();
         this.onModelBoundListener = listener;
         return this;
     }
@@ -192,13 +192,13 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
      * holds none of them.
      */
     @Override
-    public void a(TeamMemberItemView holder) {
-        super.a(holder);
+    public void unbind(TeamMemberItemView holder) {
+        super.unbind(holder);
         if (onModelUnboundListener != null) {
             onModelUnboundListener.onModelUnbound(this, holder);
         }
         holder.listener = null;
-        holder.headOptions = holder.rankOptions = null;
+        holder.avatarOptions = holder.rankOptions = null;
     }
 
     /**
@@ -207,105 +207,105 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
      */
     public TeamMemberItemViewModel userPortrait(@Nullable String userPortrait) {
         assignedAttributes.set(0);
-        j();
+        onMutation();
         this.userPortrait = userPortrait;
         return this;
     }
 
     public TeamMemberItemViewModel userRank(@Nullable String userRank) {
         assignedAttributes.set(1);
-        j();
+        onMutation();
         this.userRank = userRank;
         return this;
     }
 
     public TeamMemberItemViewModel shopDesc(@Nullable String shopDesc) {
         assignedAttributes.set(2);
-        j();
+        onMutation();
         this.shopDesc = shopDesc;
         return this;
     }
 
     public TeamMemberItemViewModel desc(@Nullable String desc) {
         assignedAttributes.set(3);
-        j();
+        onMutation();
         this.desc = desc;
         return this;
     }
 
     public TeamMemberItemViewModel userName(@Nullable String userName) {
         assignedAttributes.set(4);
-        j();
+        onMutation();
         this.userName = userName;
         return this;
     }
 
     public TeamMemberItemViewModel isReward(boolean isReward) {
         assignedAttributes.set(5);
-        j();
+        onMutation();
         this.isReward = isReward;
         return this;
     }
 
     public TeamMemberItemViewModel title(@Nullable String title) {
         assignedAttributes.set(6);
-        j();
+        onMutation();
         this.title = title;
         return this;
     }
 
     public TeamMemberItemViewModel time(@Nullable String time) {
         assignedAttributes.set(7);
-        j();
+        onMutation();
         this.time = time;
         return this;
     }
 
     public TeamMemberItemViewModel isShowDivider(boolean isShowDivider) {
         assignedAttributes.set(8);
-        j();
+        onMutation();
         this.isShowDivider = isShowDivider;
         return this;
     }
 
     public TeamMemberItemViewModel isShowContact(boolean isShowContact) {
         assignedAttributes.set(9);
-        j();
+        onMutation();
         this.isShowContact = isShowContact;
         return this;
     }
 
     public TeamMemberItemViewModel isNew(boolean isNew) {
         assignedAttributes.set(10);
-        j();
+        onMutation();
         this.isNew = isNew;
         return this;
     }
 
     public TeamMemberItemViewModel position(int position) {
         assignedAttributes.set(11);
-        j();
+        onMutation();
         this.position = position;
         return this;
     }
 
     public TeamMemberItemViewModel listener(@Nullable TeamMemberItemView.ContactListener listener) {
         assignedAttributes.set(12);
-        j();
+        onMutation();
         this.listener = listener;
         return this;
     }
 
     public TeamMemberItemViewModel imageOptions(@Nullable DisplayImageOptions imageOptions) {
         assignedAttributes.set(13);
-        j();
+        onMutation();
         this.imageOptions = imageOptions;
         return this;
     }
 
     public TeamMemberItemViewModel rankImageOptions(@Nullable DisplayImageOptions rankImageOptions) {
         assignedAttributes.set(14);
-        j();
+        onMutation();
         this.rankImageOptions = rankImageOptions;
         return this;
     }
@@ -362,8 +362,8 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
     }
 
     @Override
-    public TeamMemberItemViewModel e() {
-        super.e();
+    public TeamMemberItemViewModel reset() {
+        super.reset();
         return this;
     }
 
@@ -481,7 +481,7 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
      */
     @Override
     @LayoutRes
-    protected int c() {
+    protected int getDefaultLayout() {
         return R.layout.item_team_member;
     }
 }

@@ -7,14 +7,14 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.r0;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.StringAttributeData;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -22,11 +22,11 @@ import java.util.BitSet;
 /**
  * Epoxy model that binds its attributes to a {@link TeamRankPhotoInput}.
  */
-public class TeamRankPhotoInputModel extends q<TeamRankPhotoInput> implements v<TeamRankPhotoInput> {
-    private j0<TeamRankPhotoInputModel, TeamRankPhotoInput> boundListener;
-    private n0<TeamRankPhotoInputModel, TeamRankPhotoInput> unboundListener;
-    private p0<TeamRankPhotoInputModel, TeamRankPhotoInput> visibilityChangedListener;
-    private o0<TeamRankPhotoInputModel, TeamRankPhotoInput> visibilityStateChangedListener;
+public class TeamRankPhotoInputModel extends EpoxyModel<TeamRankPhotoInput> implements GeneratedModel<TeamRankPhotoInput> {
+    private OnModelBoundListener<TeamRankPhotoInputModel, TeamRankPhotoInput> boundListener;
+    private OnModelUnboundListener<TeamRankPhotoInputModel, TeamRankPhotoInput> unboundListener;
+    private OnModelVisibilityChangedListener<TeamRankPhotoInputModel, TeamRankPhotoInput> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<TeamRankPhotoInputModel, TeamRankPhotoInput> visibilityStateChangedListener;
     /**
      * One bit per attribute setter: 0 photo, 1 inputEnabled, 2 title, 3 inputHint, 4
      * photoClickListener, 5 inputClickListener. Each setter sets its bit, and no method here
@@ -40,8 +40,8 @@ public class TeamRankPhotoInputModel extends q<TeamRankPhotoInput> implements v<
      * Title and hint are held as string data, not as text. They are turned into text with the
      * view's context only when bound.
      */
-    private r0 title = new r0(null);
-    private r0 inputHint = new r0(null);
+    private StringAttributeData title = new StringAttributeData(null);
+    private StringAttributeData inputHint = new StringAttributeData(null);
     @Nullable
     private View.OnClickListener photoClickListener = null;
     @Nullable
@@ -49,16 +49,16 @@ public class TeamRankPhotoInputModel extends q<TeamRankPhotoInput> implements v<
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.view_team_rank_photo_input;
     }
 
     @Override
-    public void e(TeamRankPhotoInput object) {
-        super.e(object);
-        n0<TeamRankPhotoInputModel, TeamRankPhotoInput> listener = this.unboundListener;
+    public void unbind(TeamRankPhotoInput object) {
+        super.unbind(object);
+        OnModelUnboundListener<TeamRankPhotoInputModel, TeamRankPhotoInput> listener = this.unboundListener;
         if (listener != null) {
-            listener.a(this, object);
+            listener.onModelUnbound(this, object);
         }
         // Drops both click listeners from the view being unbound, so a recycled view no longer
         // calls this model's handlers. Photo, title, hint and enabled state stay as last bound.
@@ -67,9 +67,9 @@ public class TeamRankPhotoInputModel extends q<TeamRankPhotoInput> implements v<
     }
 
     public TeamRankPhotoInputModel setTitleRes(@StringRes int title) {
-        i();
+        onMutation();
         changedFlags.set(2);
-        this.title.a(title);
+        this.title.setValue(title);
         return this;
     }
 
@@ -107,11 +107,11 @@ public class TeamRankPhotoInputModel extends q<TeamRankPhotoInput> implements v<
         if (this.inputEnabled != that.inputEnabled) {
             return false;
         }
-        r0 titleData = this.title;
+        StringAttributeData titleData = this.title;
         if (titleData == null ? that.title != null : !titleData.equals(that.title)) {
             return false;
         }
-        r0 hintData = this.inputHint;
+        StringAttributeData hintData = this.inputHint;
         if (hintData == null ? that.inputHint != null : !hintData.equals(that.inputHint)) {
             return false;
         }
@@ -136,9 +136,9 @@ public class TeamRankPhotoInputModel extends q<TeamRankPhotoInput> implements v<
         // The photo adds its String hash, or 0 when null, so a null photo and an unset one hash
         // alike.
         int hashCode = ((((r5 * 31) + (str != null ? str.hashCode() : 0)) * 31) + (this.inputEnabled ? 1 : 0)) * 31;
-        r0 titleData = this.title;
+        StringAttributeData titleData = this.title;
         int hashCode2 = (hashCode + (titleData != null ? titleData.hashCode() : 0)) * 31;
-        r0 hintData = this.inputHint;
+        StringAttributeData hintData = this.inputHint;
         int hashCode3 = (hashCode2 + (hintData != null ? hintData.hashCode() : 0)) * 31;
         if (this.photoClickListener != null) {
             i = 1;
@@ -156,67 +156,67 @@ public class TeamRankPhotoInputModel extends q<TeamRankPhotoInput> implements v<
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, TeamRankPhotoInput object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, TeamRankPhotoInput object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(TeamRankPhotoInput object) {
-        super.a((Object) object);
+    public void bind(TeamRankPhotoInput object) {
+        super.bind(object);
         object.setPhoto(this.photo);
-        object.setInputHint(this.inputHint.a(object.getContext()));
+        object.setInputHint(this.inputHint.toString(object.getContext()));
         object.photoClickListener = this.photoClickListener;
-        object.setTitle(this.title.a(object.getContext()));
+        object.setTitle(this.title.toString(object.getContext()));
         object.setInputEnabled(this.inputEnabled);
         // inputClickListener is stored on the view under the name replaceClickListener.
         object.replaceClickListener = this.inputClickListener;
     }
 
     @Override
-    public void a(TeamRankPhotoInput object, int position) {
-        j0<TeamRankPhotoInputModel, TeamRankPhotoInput> listener = this.boundListener;
+    public void handlePostBind(TeamRankPhotoInput object, int position) {
+        OnModelBoundListener<TeamRankPhotoInputModel, TeamRankPhotoInput> listener = this.boundListener;
         if (listener != null) {
             listener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
         // Runs after the bound listener on every bind pass. No model attribute drives it directly.
         object.updateReplaceVisibility();
     }
 
     @Override
-    public void a(TeamRankPhotoInput object, q previousModel) {
+    public void bind(TeamRankPhotoInput object, EpoxyModel previousModel) {
         // A previous model of another type gives nothing to diff against, so every attribute is
         // bound in full.
         if (!(previousModel instanceof TeamRankPhotoInputModel)) {
-            a(object);
+            bind(object);
             return;
         }
         TeamRankPhotoInputModel that = (TeamRankPhotoInputModel) previousModel;
-        super.a((Object) object);
+        super.bind(object);
         String str = this.photo;
         // Photo strings are compared with equals, and two nulls count as unchanged, so the same
         // URL is not set again.
         if (str == null ? that.photo != null : !str.equals(that.photo)) {
             object.setPhoto(this.photo);
         }
-        r0 hintData = this.inputHint;
+        StringAttributeData hintData = this.inputHint;
         if (hintData == null ? that.inputHint != null : !hintData.equals(that.inputHint)) {
-            object.setInputHint(this.inputHint.a(object.getContext()));
+            object.setInputHint(this.inputHint.toString(object.getContext()));
         }
         // The listener is only reassigned when it switches between null and non-null. A new
         // non-null listener replacing an old non-null one does not reach the view here.
         if ((this.photoClickListener == null) != (that.photoClickListener == null)) {
             object.photoClickListener = this.photoClickListener;
         }
-        r0 titleData = this.title;
+        StringAttributeData titleData = this.title;
         if (titleData == null ? that.title != null : !titleData.equals(that.title)) {
-            object.setTitle(this.title.a(object.getContext()));
+            object.setTitle(this.title.toString(object.getContext()));
         }
         boolean enabled = this.inputEnabled;
         if (enabled != that.inputEnabled) {
@@ -229,83 +229,83 @@ public class TeamRankPhotoInputModel extends q<TeamRankPhotoInput> implements v<
 
     public TeamRankPhotoInputModel setPhoto(@Nullable String photo2) {
         this.changedFlags.set(0);
-        i();
+        onMutation();
         this.photo = photo2;
         return this;
     }
 
     public TeamRankPhotoInputModel setInputEnabled(boolean inputEnabled2) {
         this.changedFlags.set(1);
-        i();
+        onMutation();
         this.inputEnabled = inputEnabled2;
         return this;
     }
 
     public TeamRankPhotoInputModel setInputHintRes(@StringRes int stringRes) {
-        i();
+        onMutation();
         this.changedFlags.set(3);
-        this.inputHint.a(stringRes);
+        this.inputHint.setValue(stringRes);
         return this;
     }
 
     public TeamRankPhotoInputModel setPhotoClickListener(@Nullable View.OnClickListener photoClickListener2) {
         this.changedFlags.set(4);
-        i();
+        onMutation();
         this.photoClickListener = photoClickListener2;
         return this;
     }
 
     public TeamRankPhotoInputModel setInputClickListener(@Nullable View.OnClickListener inputClickListener2) {
         this.changedFlags.set(5);
-        i();
+        onMutation();
         this.inputClickListener = inputClickListener2;
         return this;
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
     @Override
-    public TeamRankPhotoInputModel a(long id) {
-        super.a(id);
+    public TeamRankPhotoInputModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public TeamRankPhotoInputModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public TeamRankPhotoInputModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public TeamRankPhotoInputModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public TeamRankPhotoInputModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public TeamRankPhotoInputModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public TeamRankPhotoInputModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public TeamRankPhotoInputModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public TeamRankPhotoInputModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public TeamRankPhotoInputModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public TeamRankPhotoInputModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public TeamRankPhotoInputModel a(boolean show) {
-        super.a(show);
+    public TeamRankPhotoInputModel show(boolean show) {
+        super.show(show);
         return this;
     }
 }

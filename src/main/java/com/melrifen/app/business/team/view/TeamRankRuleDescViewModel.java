@@ -5,14 +5,14 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.r0;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.StringAttributeData;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -20,11 +20,11 @@ import java.util.BitSet;
 /**
  * Epoxy model that binds its attributes to a {@link TeamRankRuleDescView}.
  */
-public class TeamRankRuleDescViewModel extends q<TeamRankRuleDescView> implements v<TeamRankRuleDescView> {
-    private j0<TeamRankRuleDescViewModel, TeamRankRuleDescView> boundListener;
-    private n0<TeamRankRuleDescViewModel, TeamRankRuleDescView> unboundListener;
-    private p0<TeamRankRuleDescViewModel, TeamRankRuleDescView> visibilityChangedListener;
-    private o0<TeamRankRuleDescViewModel, TeamRankRuleDescView> visibilityStateChangedListener;
+public class TeamRankRuleDescViewModel extends EpoxyModel<TeamRankRuleDescView> implements GeneratedModel<TeamRankRuleDescView> {
+    private OnModelBoundListener<TeamRankRuleDescViewModel, TeamRankRuleDescView> boundListener;
+    private OnModelUnboundListener<TeamRankRuleDescViewModel, TeamRankRuleDescView> unboundListener;
+    private OnModelVisibilityChangedListener<TeamRankRuleDescViewModel, TeamRankRuleDescView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<TeamRankRuleDescViewModel, TeamRankRuleDescView> visibilityStateChangedListener;
     /**
      * Bit 0 is set by setTitleRes and bit 1 by setContent. No method here clears either bit.
      */
@@ -33,23 +33,23 @@ public class TeamRankRuleDescViewModel extends q<TeamRankRuleDescView> implement
      * Both values are held as string data and turned into text with the view's context only at
      * bind time.
      */
-    private r0 title = new r0(null);
-    private r0 content = new r0(null);
+    private StringAttributeData title = new StringAttributeData(null);
+    private StringAttributeData content = new StringAttributeData(null);
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.view_team_rank_rule_desc;
     }
 
     @Override
-    public void e(TeamRankRuleDescView object) {
+    public void unbind(TeamRankRuleDescView object) {
         // Only the unbound listener runs here. This view takes no listeners from the model, so
         // there is nothing to detach, and title and content stay as last bound.
-        super.e(object);
-        n0<TeamRankRuleDescViewModel, TeamRankRuleDescView> listener = this.unboundListener;
+        super.unbind(object);
+        OnModelUnboundListener<TeamRankRuleDescViewModel, TeamRankRuleDescView> listener = this.unboundListener;
         if (listener != null) {
-            listener.a(this, object);
+            listener.onModelUnbound(this, object);
         }
     }
 
@@ -79,11 +79,11 @@ public class TeamRankRuleDescViewModel extends q<TeamRankRuleDescView> implement
         if ((this.visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) {
             return false;
         }
-        r0 titleData = this.title;
+        StringAttributeData titleData = this.title;
         if (titleData == null ? that.title != null : !titleData.equals(that.title)) {
             return false;
         }
-        r0 contentData = this.content;
+        StringAttributeData contentData = this.content;
         if (contentData == null ? that.content != null : !contentData.equals(that.content)) {
             return false;
         }
@@ -98,11 +98,11 @@ public class TeamRankRuleDescViewModel extends q<TeamRankRuleDescView> implement
         int r3 = (r2 * 31) + (this.unboundListener != null ? 1 : 0);
         int r4 = (r3 * 31) + (this.visibilityChangedListener != null ? 1 : 0);
         int r5 = (r4 * 31) + (this.visibilityStateChangedListener != null ? 1 : 0);
-        r0 titleData = this.title;
+        StringAttributeData titleData = this.title;
         // Title and content each add their hash, or 0 when null. For example, with every listener
         // null and a super hash of 1, r5 = 31^4 = 923521 before the title is mixed in.
         int hashCode = (r5 * 31) + (titleData != null ? titleData.hashCode() : 0);
-        r0 contentData = this.content;
+        StringAttributeData contentData = this.content;
         if (contentData != null) {
             i = contentData.hashCode();
         }
@@ -115,59 +115,59 @@ public class TeamRankRuleDescViewModel extends q<TeamRankRuleDescView> implement
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, TeamRankRuleDescView object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, TeamRankRuleDescView object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(TeamRankRuleDescView object) {
-        super.a((Object) object);
+    public void bind(TeamRankRuleDescView object) {
+        super.bind(object);
         // A full bind sets content and title unconditionally, resolving both with the view's
         // context.
-        object.setContent(this.content.a(object.getContext()));
-        object.setTitle(this.title.a(object.getContext()));
+        object.setContent(this.content.toString(object.getContext()));
+        object.setTitle(this.title.toString(object.getContext()));
     }
 
     @Override
-    public void a(TeamRankRuleDescView object, int position) {
-        j0<TeamRankRuleDescViewModel, TeamRankRuleDescView> listener = this.boundListener;
+    public void handlePostBind(TeamRankRuleDescView object, int position) {
+        OnModelBoundListener<TeamRankRuleDescViewModel, TeamRankRuleDescView> listener = this.boundListener;
         if (listener != null) {
             listener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void a(TeamRankRuleDescView object, q previousModel) {
+    public void bind(TeamRankRuleDescView object, EpoxyModel previousModel) {
         // A previous model of another type cannot be diffed, so both fields are bound in full.
         if (!(previousModel instanceof TeamRankRuleDescViewModel)) {
-            a(object);
+            bind(object);
             return;
         }
         TeamRankRuleDescViewModel that = (TeamRankRuleDescViewModel) previousModel;
-        super.a((Object) object);
-        r0 contentData = this.content;
+        super.bind(object);
+        StringAttributeData contentData = this.content;
         // Content is resolved and set only when its data differs from the previous model's.
         // Unchanged text is not pushed to the view again.
         if (contentData == null ? that.content != null : !contentData.equals(that.content)) {
-            object.setContent(this.content.a(object.getContext()));
+            object.setContent(this.content.toString(object.getContext()));
         }
-        r0 titleData = this.title;
+        StringAttributeData titleData = this.title;
         if (titleData == null ? that.title != null : !titleData.equals(that.title)) {
-            object.setTitle(this.title.a(object.getContext()));
+            object.setTitle(this.title.toString(object.getContext()));
         }
     }
 
     public TeamRankRuleDescViewModel setTitleRes(@StringRes int stringRes) {
-        i();
+        onMutation();
         this.changedFlags.set(0);
-        this.title.a(stringRes);
+        this.title.setValue(stringRes);
         return this;
     }
 
@@ -175,56 +175,56 @@ public class TeamRankRuleDescViewModel extends q<TeamRankRuleDescView> implement
      * Unlike setTitleRes, this takes literal text, not a resource id. Null is accepted.
      */
     public TeamRankRuleDescViewModel setContent(@Nullable CharSequence content2) {
-        i();
+        onMutation();
         this.changedFlags.set(1);
-        this.content.a(content2);
+        this.content.setValue(content2);
         return this;
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
     @Override
-    public TeamRankRuleDescViewModel a(long id) {
-        super.a(id);
+    public TeamRankRuleDescViewModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public TeamRankRuleDescViewModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public TeamRankRuleDescViewModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public TeamRankRuleDescViewModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public TeamRankRuleDescViewModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public TeamRankRuleDescViewModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public TeamRankRuleDescViewModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public TeamRankRuleDescViewModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public TeamRankRuleDescViewModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public TeamRankRuleDescViewModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public TeamRankRuleDescViewModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public TeamRankRuleDescViewModel a(boolean show) {
-        super.a(show);
+    public TeamRankRuleDescViewModel show(boolean show) {
+        super.show(show);
         return this;
     }
 }

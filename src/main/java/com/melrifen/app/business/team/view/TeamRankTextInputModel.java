@@ -8,14 +8,14 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.r0;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.StringAttributeData;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -23,11 +23,11 @@ import java.util.BitSet;
 /**
  * Epoxy model that binds its attributes to a {@link TeamRankTextInput}.
  */
-public class TeamRankTextInputModel extends q<TeamRankTextInput> implements v<TeamRankTextInput> {
-    private j0<TeamRankTextInputModel, TeamRankTextInput> boundListener;
-    private n0<TeamRankTextInputModel, TeamRankTextInput> unboundListener;
-    private p0<TeamRankTextInputModel, TeamRankTextInput> visibilityChangedListener;
-    private o0<TeamRankTextInputModel, TeamRankTextInput> visibilityStateChangedListener;
+public class TeamRankTextInputModel extends EpoxyModel<TeamRankTextInput> implements GeneratedModel<TeamRankTextInput> {
+    private OnModelBoundListener<TeamRankTextInputModel, TeamRankTextInput> boundListener;
+    private OnModelUnboundListener<TeamRankTextInputModel, TeamRankTextInput> unboundListener;
+    private OnModelVisibilityChangedListener<TeamRankTextInputModel, TeamRankTextInput> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<TeamRankTextInputModel, TeamRankTextInput> visibilityStateChangedListener;
     /**
      * Bits by setter: 0 inputEnabled, 2 title, 3 inputText, 4 inputHint, 5 inputWatcher. Each
      * setter sets its bit, and no method here clears one.
@@ -35,20 +35,20 @@ public class TeamRankTextInputModel extends q<TeamRankTextInput> implements v<Te
     private final BitSet changedFlags = new BitSet(7);
     private boolean inputEnabled = false;
     private boolean focused = false;
-    private r0 title = new r0(null);
-    private r0 inputText = new r0(null);
-    private r0 inputHint = new r0(null);
+    private StringAttributeData title = new StringAttributeData(null);
+    private StringAttributeData inputText = new StringAttributeData(null);
+    private StringAttributeData inputHint = new StringAttributeData(null);
     @Nullable
     private TextWatcher inputWatcher = null;
     @Nullable
     private View.OnFocusChangeListener focusChangeListener = null;
 
     @Override
-    public void e(TeamRankTextInput object) {
-        super.e(object);
-        n0<TeamRankTextInputModel, TeamRankTextInput> listener = this.unboundListener;
+    public void unbind(TeamRankTextInput object) {
+        super.unbind(object);
+        OnModelUnboundListener<TeamRankTextInputModel, TeamRankTextInput> listener = this.unboundListener;
         if (listener != null) {
-            listener.a(this, object);
+            listener.onModelUnbound(this, object);
         }
         // Watcher and focus listener are detached on unbind. A recycled view then stops reporting
         // text or focus changes to this model's handlers.
@@ -57,15 +57,15 @@ public class TeamRankTextInputModel extends q<TeamRankTextInput> implements v<Te
     }
 
     public TeamRankTextInputModel setTitleRes(@StringRes int stringRes) {
-        i();
+        onMutation();
         this.changedFlags.set(2);
-        this.title.a(stringRes);
+        this.title.setValue(stringRes);
         return this;
     }
 
     @Override
     @LayoutRes
-    protected int a() {
+    protected int getDefaultLayout() {
         return R.layout.view_team_rank_text_input;
     }
 
@@ -101,15 +101,15 @@ public class TeamRankTextInputModel extends q<TeamRankTextInput> implements v<Te
         if (this.focused != that.focused) {
             return false;
         }
-        r0 titleData = this.title;
+        StringAttributeData titleData = this.title;
         if (titleData == null ? that.title != null : !titleData.equals(that.title)) {
             return false;
         }
-        r0 textData = this.inputText;
+        StringAttributeData textData = this.inputText;
         if (textData == null ? that.inputText != null : !textData.equals(that.inputText)) {
             return false;
         }
-        r0 hintData = this.inputHint;
+        StringAttributeData hintData = this.inputHint;
         if (hintData == null ? that.inputHint != null : !hintData.equals(that.inputHint)) {
             return false;
         }
@@ -131,11 +131,11 @@ public class TeamRankTextInputModel extends q<TeamRankTextInput> implements v<Te
         // Booleans add 1 or 0 in field order. For example, r5 = 10 with inputEnabled true and
         // focused false gives (10 * 31 + 1) * 31 + 0 = 9641, which is then multiplied by 31 again.
         int r6 = ((((r5 * 31) + (this.inputEnabled ? 1 : 0)) * 31) + (this.focused ? 1 : 0)) * 31;
-        r0 titleData = this.title;
+        StringAttributeData titleData = this.title;
         int hashCode = (r6 + (titleData != null ? titleData.hashCode() : 0)) * 31;
-        r0 textData = this.inputText;
+        StringAttributeData textData = this.inputText;
         int hashCode2 = (hashCode + (textData != null ? textData.hashCode() : 0)) * 31;
-        r0 hintData = this.inputHint;
+        StringAttributeData hintData = this.inputHint;
         int hashCode3 = (hashCode2 + (hintData != null ? hintData.hashCode() : 0)) * 31;
         if (this.inputWatcher != null) {
             i = 1;
@@ -153,51 +153,51 @@ public class TeamRankTextInputModel extends q<TeamRankTextInput> implements v<Te
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, TeamRankTextInput object, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, TeamRankTextInput object, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(TeamRankTextInput object) {
-        super.a((Object) object);
-        object.setInputHint(this.inputHint.a(object.getContext()));
+    public void bind(TeamRankTextInput object) {
+        super.bind(object);
+        object.setInputHint(this.inputHint.toString(object.getContext()));
         // Watcher and focus listener are attached before text, focus and enabled state are
         // applied. Changing this order changes which of those calls happen with the listeners
         // already in place.
         object.setInputWatcher(this.inputWatcher);
         object.setFocusChangeListener(this.focusChangeListener);
-        object.setTitle(this.title.a(object.getContext()));
-        object.setInputText(this.inputText.a(object.getContext()));
+        object.setTitle(this.title.toString(object.getContext()));
+        object.setInputText(this.inputText.toString(object.getContext()));
         object.setFocused(this.focused);
         object.setInputEnabled(this.inputEnabled);
     }
 
     @Override
-    public void a(TeamRankTextInput object, int position) {
-        j0<TeamRankTextInputModel, TeamRankTextInput> listener = this.boundListener;
+    public void handlePostBind(TeamRankTextInput object, int position) {
+        OnModelBoundListener<TeamRankTextInputModel, TeamRankTextInput> listener = this.boundListener;
         if (listener != null) {
             listener.onModelBound(this, object, position);
         }
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     @Override
-    public void a(TeamRankTextInput object, q previousModel) {
+    public void bind(TeamRankTextInput object, EpoxyModel previousModel) {
         if (!(previousModel instanceof TeamRankTextInputModel)) {
-            a(object);
+            bind(object);
             return;
         }
         TeamRankTextInputModel that = (TeamRankTextInputModel) previousModel;
-        super.a((Object) object);
-        r0 hintData = this.inputHint;
+        super.bind(object);
+        StringAttributeData hintData = this.inputHint;
         if (hintData == null ? that.inputHint != null : !hintData.equals(that.inputHint)) {
-            object.setInputHint(this.inputHint.a(object.getContext()));
+            object.setInputHint(this.inputHint.toString(object.getContext()));
         }
         // The watcher is only reassigned when it switches between null and non-null. A different
         // non-null watcher replacing an old one is not passed to the view here.
@@ -207,15 +207,15 @@ public class TeamRankTextInputModel extends q<TeamRankTextInput> implements v<Te
         if ((this.focusChangeListener == null) != (that.focusChangeListener == null)) {
             object.setFocusChangeListener(this.focusChangeListener);
         }
-        r0 titleData = this.title;
+        StringAttributeData titleData = this.title;
         if (titleData == null ? that.title != null : !titleData.equals(that.title)) {
-            object.setTitle(this.title.a(object.getContext()));
+            object.setTitle(this.title.toString(object.getContext()));
         }
-        r0 textData = this.inputText;
+        StringAttributeData textData = this.inputText;
         // Text is pushed only when the model's text data differs from the previous model's.
         // Otherwise the text the view currently shows is left as it is.
         if (textData == null ? that.inputText != null : !textData.equals(that.inputText)) {
-            object.setInputText(this.inputText.a(object.getContext()));
+            object.setInputText(this.inputText.toString(object.getContext()));
         }
         boolean isFocused = this.focused;
         // Focus is set only when it differs from the previous model's value, so an unchanged model
@@ -231,7 +231,7 @@ public class TeamRankTextInputModel extends q<TeamRankTextInput> implements v<Te
 
     public TeamRankTextInputModel setInputEnabled(boolean inputEnabled2) {
         this.changedFlags.set(0);
-        i();
+        onMutation();
         this.inputEnabled = inputEnabled2;
         return this;
     }
@@ -240,70 +240,70 @@ public class TeamRankTextInputModel extends q<TeamRankTextInput> implements v<Te
      * Takes literal text rather than a resource id. Null is accepted.
      */
     public TeamRankTextInputModel setInputText(@Nullable CharSequence inputText2) {
-        i();
+        onMutation();
         this.changedFlags.set(3);
-        this.inputText.a(inputText2);
+        this.inputText.setValue(inputText2);
         return this;
     }
 
     public TeamRankTextInputModel setInputHintRes(@StringRes int stringRes) {
-        i();
+        onMutation();
         this.changedFlags.set(4);
-        this.inputHint.a(stringRes);
+        this.inputHint.setValue(stringRes);
         return this;
     }
 
     public TeamRankTextInputModel setInputWatcher(@Nullable TextWatcher inputWatcher2) {
         this.changedFlags.set(5);
-        i();
+        onMutation();
         this.inputWatcher = inputWatcher2;
         return this;
     }
 
     @Override
-    public int a(int totalSpanCount, int position, int itemCount) {
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
         return totalSpanCount;
     }
 
     @Override
-    public TeamRankTextInputModel a(long id) {
-        super.a(id);
+    public TeamRankTextInputModel id(long id) {
+        super.id(id);
         return this;
     }
 
     @Override
-    public TeamRankTextInputModel a(@Nullable CharSequence key) {
-        super.a(key);
+    public TeamRankTextInputModel id(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public TeamRankTextInputModel a(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
-        super.a(key, otherKeys);
+    public TeamRankTextInputModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public TeamRankTextInputModel a(@Nullable CharSequence key, long secondaryKey) {
-        super.a(key, secondaryKey);
+    public TeamRankTextInputModel id(@Nullable CharSequence key, long secondaryKey) {
+        super.id(key, secondaryKey);
         return this;
     }
 
     @Override
-    public TeamRankTextInputModel a(@LayoutRes int layoutRes) {
-        super.a(layoutRes);
+    public TeamRankTextInputModel layout(@LayoutRes int layoutRes) {
+        super.layout(layoutRes);
         return this;
     }
 
     @Override
-    public TeamRankTextInputModel a(@Nullable q.b_2 spanSizeOverride) {
-        super.a(spanSizeOverride);
+    public TeamRankTextInputModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+        super.spanSizeOverride(spanSizeOverride);
         return this;
     }
 
     @Override
-    public TeamRankTextInputModel a(boolean show) {
-        super.a(show);
+    public TeamRankTextInputModel show(boolean show) {
+        super.show(show);
         return this;
     }
 }

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -28,8 +28,8 @@ public class TeamRankUserHeaderViewModel extends EpoxyModel<TeamRankUserHeaderVi
    */
   private OnModelBoundListener<TeamRankUserHeaderViewModel, TeamRankUserHeaderView> onModelBoundListener_epoxyGeneratedModel;
   private OnModelUnboundListener<TeamRankUserHeaderViewModel, TeamRankUserHeaderView> onModelUnboundListener_epoxyGeneratedModel;
-  private p0<TeamRankUserHeaderViewModel, TeamRankUserHeaderView> onModelVisibilityChangedListener_epoxyGeneratedModel;
-  private o0<TeamRankUserHeaderViewModel, TeamRankUserHeaderView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<TeamRankUserHeaderViewModel, TeamRankUserHeaderView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<TeamRankUserHeaderViewModel, TeamRankUserHeaderView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
   // Tracks which attributes have been set
   private final BitSet assignedFields = new BitSet(5);
   /**

@@ -9,8 +9,8 @@ import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.GeneratedModel;
 import com.airbnb.epoxy.OnModelBoundListener;
 import com.airbnb.epoxy.OnModelUnboundListener;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -28,8 +28,8 @@ public class TeamRecordItemViewModel extends EpoxyModel<TeamRecordItemView>
    */
   private OnModelBoundListener<TeamRecordItemViewModel, TeamRecordItemView> onModelBoundListener_epoxyGeneratedModel;
   private OnModelUnboundListener<TeamRecordItemViewModel, TeamRecordItemView> onModelUnboundListener_epoxyGeneratedModel;
-  private p0<TeamRecordItemViewModel, TeamRecordItemView> onModelVisibilityChangedListener_epoxyGeneratedModel;
-  private o0<TeamRecordItemViewModel, TeamRecordItemView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityChangedListener<TeamRecordItemViewModel, TeamRecordItemView> onModelVisibilityChangedListener_epoxyGeneratedModel;
+  private OnModelVisibilityStateChangedListener<TeamRecordItemViewModel, TeamRecordItemView> onModelVisibilityStateChangedListener_epoxyGeneratedModel;
   // Tracks which attributes have been set
   private final BitSet assignedFields = new BitSet(6);
   /**
@@ -190,8 +190,8 @@ public class TeamRecordItemViewModel extends EpoxyModel<TeamRecordItemView>
     super.bind(object);
     // addDesc and delDesc are written straight into view fields, not through setters, so nothing
     // in the view reacts at the moment of assignment.
-    object.addDesc = addDesc;
-    object.delDesc = delDesc;
+    object.prefix = addDesc;
+    object.suffix = delDesc;
     object.setIsShowDivider(isShowDivider);
     object.setDesc(desc);
     object.setShopNum(shopNum);
@@ -209,10 +209,10 @@ public class TeamRecordItemViewModel extends EpoxyModel<TeamRecordItemView>
     super.bind(object);
     // Only changed values reach the view. Null against null counts as unchanged.
     if ((addDesc != null ? !addDesc.equals(that.addDesc) : that.addDesc != null)) {
-      object.addDesc = addDesc;
+      object.prefix = addDesc;
     }
     if ((delDesc != null ? !delDesc.equals(that.delDesc) : that.delDesc != null)) {
-      object.delDesc = delDesc;
+      object.suffix = delDesc;
     }
     if (isShowDivider != that.isShowDivider) {
       object.setIsShowDivider(isShowDivider);

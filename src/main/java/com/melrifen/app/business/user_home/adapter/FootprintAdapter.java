@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
 import com.melrifen.app.ApiUrls;
 import com.melrifen.app.R;
-import com.melrifen.app.business.search.adapter.GoodsItemBinder;
+import com.melrifen.app.business.search.adapter.GoodsItemViewBinder;
 import com.melrifen.app.business.search.view.GoodsItemView;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.util.ResourceUtils;
@@ -50,7 +50,7 @@ public class FootprintAdapter extends BaseRecyclerAdapter implements StickyRecyc
 
     @Override
     public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindTimeHeader((FootprintViewHolder) holder, position);
+        bindTimeHeader((ViewHolder) holder, position);
     }
 
     @Override
@@ -75,13 +75,13 @@ public class FootprintAdapter extends BaseRecyclerAdapter implements StickyRecyc
     public RecyclerView.ViewHolder getViewHolder(View itemView) {
         // Built with initView false, so no child views are looked up and every view field of this
         // holder stays null.
-        return new FootprintViewHolder(itemView, false, 1);
+        return new ViewHolder(itemView, false, 1);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_myfootprint_item, parent, false);
-        FootprintViewHolder holder = new  FootprintViewHolder(view, true, 1);
+        ViewHolder holder = new  ViewHolder(view, true, 1);
         view.setOnClickListener(itemClickListener);
         view.setTag(holder);
         return holder;
@@ -100,8 +100,9 @@ public class FootprintAdapter extends BaseRecyclerAdapter implements StickyRecyc
         if (info == null) {
             return;
         }
-        FootprintViewHolder viewHolder = (FootprintViewHolder) holder;
-        viewHolder.info = info;
+        ViewHolder viewHolder = (ViewHolder) holder;
+        viewHolder.goodsInfo = info;
+        viewHolder.position = position;
         if (!readOnly) {
             // Long press works only outside edit mode. Outside edit mode the container's selected
             // state is also cleared, so a recycled view does not keep it.
@@ -117,7 +118,7 @@ public class FootprintAdapter extends BaseRecyclerAdapter implements StickyRecyc
         // The cart button is shown only when the item's platform type is not enabled in
         // ApiUrls.FlagCodes.
         viewHolder.goodsItemView.setShowShoppingCart(!ApiUrls.FlagCodes.isEnabled(info.getPlatformType()));
-        GoodsItemBinder.bindFootprintItem(viewHolder.goodsItemView, info);
+        GoodsItemViewBinder.bindFootprint(viewHolder.goodsItemView, info);
     }
 
     @Override
@@ -347,14 +348,14 @@ public class FootprintAdapter extends BaseRecyclerAdapter implements StickyRecyc
         return null;
     }
 
-    public FootprintViewHolder createTimeHolder(ViewGroup parent) {
+    public ViewHolder createTimeHolder(ViewGroup parent) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_myfootprint_time, parent, false);
-        FootprintViewHolder holder = new  FootprintViewHolder(view, true, 2);
+        ViewHolder holder = new  ViewHolder(view, true, 2);
         view.setTag(holder);
         return holder;
     }
 
-    public void bindTimeHeader(FootprintViewHolder holder, int position) {
+    public void bindTimeHeader(ViewHolder holder, int position) {
         FootprintGoodsInfo info = null;
         try {
             info = items.get(position);
@@ -384,7 +385,7 @@ public class FootprintAdapter extends BaseRecyclerAdapter implements StickyRecyc
      * viewType 1 is a goods row and viewType 2 is a time header. Views are looked up only when
      * initView is true.
      */
-    public class FootprintViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
         //商品
         public GoodsItemView goodsItemView;
         public View goodsContainer;
@@ -394,11 +395,13 @@ public class FootprintAdapter extends BaseRecyclerAdapter implements StickyRecyc
         public TextView timeText;
         public View divider;
 
-        public FootprintGoodsInfo info;
+        public FootprintGoodsInfo goodsInfo;
+
+        public int position;
 
         public int viewType;
 
-        public FootprintViewHolder(View itemView, boolean initView, int viewType) {
+        public ViewHolder(View itemView, boolean initView, int viewType) {
             super(itemView);
             if (initView) {
                 switch (viewType) {

@@ -217,22 +217,22 @@ public class UserHomeController extends EpoxyController implements Observer, New
     }
 
     private void addRecommendGoodsItem(@NonNull RecommendGoodsItemModel model, @NonNull JxRecommendGoodsItem goodsItem, boolean isSVip) {
-        model.goodsId(goodsItem.getGoodsId());
-        model.goodsName(goodsItem.getGoodsName());
-        model.goodsImg(goodsItem.getGoodsImg());
-        model.jxName(goodsItem.getJxName());
-        model.leftTagImg(goodsItem.getLeftTagImg());
-        model.listsTag(goodsItem.getListsTag());
+        model.setGoodsId(goodsItem.getGoodsId());
+        model.setGoodsName(goodsItem.getGoodsName());
+        model.setGoodsIconUrl(goodsItem.getGoodsImg());
+        model.setJxTag(goodsItem.getJxName());
+        model.setGoodsTopTag(goodsItem.getLeftTagImg());
+        model.setGoodsTags(goodsItem.getListsTag());
 
-        model.shopPrice(goodsItem.getShopPrice());
-        model.marketPrice(goodsItem.getMarketPrice());
-        model.goodsSales(goodsItem.getGoodsSales());
+        model.setShopPrice(goodsItem.getShopPrice());
+        model.setMarketPrice(goodsItem.getMarketPrice());
+        model.setGoodsSales(goodsItem.getGoodsSales());
 
-        model.imageOptions(this.goodsImageOptions);
+        model.setImageOptions(this.goodsImageOptions);
         // Converted on every item. Any change here applies to all recommended goods.
         model.cornerRadius(AndroidUtil.dpToPxSystem(8.0F));
         model.showVipPrice(true);
-        model.clickListener(this.onRecommendGoodsClick);
+        model.setOnClick(this.onRecommendGoodsClick);
         model.addTo(this);
     }
 
@@ -411,7 +411,7 @@ public class UserHomeController extends EpoxyController implements Observer, New
 
             LoadMoreModel footerModel = this.recommendFooterViewModel;
             // Recommendations come in a single list, so the footer always shows the no-more state.
-            footerModel.hasMore(false);
+            footerModel.setHasMore(false);
             footerModel.addTo(this);
         }
     }

@@ -38,7 +38,7 @@ public class UserConsumeApi extends BaseApi {
 
         // The signature covers this exact data string, so the map must not change after
         // serializing.
-        String sign = buildParams(data, "1.0");
+        String sign = buildVerifyJson(data, "1.0");
         params.put("verify", sign);
         task.setRequestParams(params);
         task.setCallback(callback);

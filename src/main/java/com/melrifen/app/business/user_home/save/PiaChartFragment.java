@@ -166,7 +166,7 @@ public class PiaChartFragment extends BaseFragment2 {
         pieData.setValueFormatter(new PassThroughLabelFormatter());
 
         pieData.setValueTextSize(11f);
-        pieData.setValueTextColor(getColor(R.color.gray4));
+        pieData.setValueTextColor(getResColor(R.color.gray4));
 
         chart.setData(pieData);
         pieData.setDrawValues(true);

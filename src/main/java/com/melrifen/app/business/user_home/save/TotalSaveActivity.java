@@ -292,7 +292,7 @@ public class TotalSaveActivity extends BaseActivity {
         fragment.setArguments(bundle);
         fragments.add(fragment);
 
-        CommonFragmentAdapter adapter = new CommonFragmentAdapter(getSupportFragmentManager(), fragments);
+        CommonFragmentAdapter adapter = new CommonFragmentAdapter(getSupportFragmentManager(), fragments, null);
         chartPager.setAdapter(adapter);
         chartPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

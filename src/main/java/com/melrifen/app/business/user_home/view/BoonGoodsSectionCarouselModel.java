@@ -62,7 +62,7 @@ public class BoonGoodsSectionCarouselModel extends BoonGoodsSectionModel impleme
     public BoonGoodsSectionCarouselModel showBottomSpace(boolean showBottomSpace) {
         // Unlike AdImageSectionViewModel, no assigned-attribute bit is recorded here.
         onMutation();
-        this.showBottomSpace = showBottomSpace;
+        this.defaultDivider = showBottomSpace;
         return this;
     }
 
@@ -138,22 +138,22 @@ public class BoonGoodsSectionCarouselModel extends BoonGoodsSectionModel impleme
         if ((onModelUnboundListener == null) != (that.onModelUnboundListener == null)) {
             return false;
         }
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     @Override
@@ -162,20 +162,20 @@ public class BoonGoodsSectionCarouselModel extends BoonGoodsSectionModel impleme
         // Listeners add 1 or 0, matching equals, which compares only whether each listener is set.
         result = 31 * result + (onModelBoundListener != null ? 1 : 0);
         result = 31 * result + (onModelUnboundListener != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
     @Override
     public String toString() {
-        return "BoonGoodsSectionModel_{showBottomSpace=" + showBottomSpace + ", bottomSpace=" + bottomSpace
-                + ", fillBottomSpace=" + fillBottomSpace + ", showBottomDivider=" + showBottomDivider
-                + ", dividerLeftMargin=" + dividerLeftMargin + ", dividerRightMargin=" + dividerRightMargin + "}"
+        return "BoonGoodsSectionModel_{showBottomSpace=" + defaultDivider + ", bottomSpace=" + dividerHeight
+                + ", fillBottomSpace=" + showInset + ", showBottomDivider=" + useHalfPixel
+                + ", dividerLeftMargin=" + insetStart + ", dividerRightMargin=" + insetEnd + "}"
                 + super.toString();
     }
 }

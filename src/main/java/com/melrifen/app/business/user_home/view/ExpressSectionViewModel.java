@@ -13,7 +13,7 @@ import com.airbnb.epoxy.OnModelUnboundListener;
 import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
 import com.airbnb.epoxy.OnModelVisibilityChangedListener;
 import com.melrifen.app.R;
-import com.melrifen.app.common.view.BottomSpaceEpoxyModel;
+import com.melrifen.app.common.view.DividerModel;
 import com.melrifen.app.model.userhome.ExpressInfo;
 
 import java.util.BitSet;
@@ -22,7 +22,7 @@ import java.util.BitSet;
  * Full-width express section row. Its bottom space and divider settings take part in equality and
  * hashing.
  */
-public class ExpressSectionViewModel extends BottomSpaceEpoxyModel<ExpressSectionView> implements GeneratedModel<ExpressSectionView> {
+public class ExpressSectionViewModel extends DividerModel<ExpressSectionView> implements GeneratedModel<ExpressSectionView> {
     private final BitSet setFields = new BitSet(9);
     private OnModelBoundListener<ExpressSectionViewModel, ExpressSectionView> boundListener;
     private OnModelUnboundListener<ExpressSectionViewModel, ExpressSectionView> unbindListener;
@@ -194,25 +194,25 @@ public class ExpressSectionViewModel extends BottomSpaceEpoxyModel<ExpressSectio
         if (((listener == null) != (that.listener == null))) {
             return false;
         }
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     @Override
@@ -225,13 +225,13 @@ public class ExpressSectionViewModel extends BottomSpaceEpoxyModel<ExpressSectio
         result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (expressInfo != null ? expressInfo.hashCode() : 0);
         result = 31 * result + (listener != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -240,13 +240,13 @@ public class ExpressSectionViewModel extends BottomSpaceEpoxyModel<ExpressSectio
         return "ExpressSectionViewModel_{" +
                 "expressInfo_ExpressInfo=" + expressInfo +
                 ", listener_Listener=" + listener +
-                ", showBottomSpace=" + showBottomSpace +
-                ", bottomSpace=" + bottomSpace +
-                ", fillBottomSpace=" + fillBottomSpace +
-                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-                ", showBottomDivider=" + showBottomDivider +
-                ", dividerLeftMargin=" + dividerLeftMargin +
-                ", dividerRightMargin=" + dividerRightMargin +
+                ", showBottomSpace=" + defaultDivider +
+                ", bottomSpace=" + dividerHeight +
+                ", fillBottomSpace=" + showInset +
+                ", bottomSpaceFillStyle=" + insetType +
+                ", showBottomDivider=" + useHalfPixel +
+                ", dividerLeftMargin=" + insetStart +
+                ", dividerRightMargin=" + insetEnd +
                 "}" +
                 super.toString();
     }

@@ -235,7 +235,7 @@ public class MyServicesSectionView extends LinearLayout implements View.OnClickL
             }
             case 3: {
                 if (!checkLoggedIn()) return;
-                EventTracker.trackUserCenterFootprint();
+                EventTracker.trackUserCenterMyFootPrint();
                 startActivity(new Intent(getContext(), MyFootprintActivity.class));
                 break;
             }

@@ -96,7 +96,7 @@ public class UserHomeHeaderBinder implements PtrHandler, View.OnClickListener {
         pullHintView = (TextView) root.findViewById(R.id.tv_header_pull_hint);
         // Content only draws under a translucent status bar, so the pull hint is pushed down by
         // the status bar height only in that case.
-        if (StatusBarView.supportsTranslucent) {
+        if (StatusBarView.isSupported) {
             setTopMargin(pullHintView, StatusBarView.getStatusBarHeight(root.getResources()));
         }
         ViewUtils.setVisibleOrGone(pullHintView, false);

@@ -350,7 +350,7 @@ public class UserHomeHeaderViewModel extends DividerModel<UserHomeHeaderView> im
     public UserHomeHeaderViewModel setShowBottomSpace(boolean showBottomSpace) {
         this.assignedBits.set(14);
         onMutation();
-        this.showBottomSpace = showBottomSpace;
+        this.defaultDivider = showBottomSpace;
         return this;
     }
 
@@ -441,25 +441,25 @@ public class UserHomeHeaderViewModel extends DividerModel<UserHomeHeaderView> im
         }
         // The inherited divider and bottom-space fields are compared too, so changing spacing
         // alone still triggers a rebind.
-        if (showBottomSpace != that.showBottomSpace) {
+        if (defaultDivider != that.defaultDivider) {
             return false;
         }
-        if (bottomSpace != that.bottomSpace) {
+        if (dividerHeight != that.dividerHeight) {
             return false;
         }
-        if (fillBottomSpace != that.fillBottomSpace) {
+        if (showInset != that.showInset) {
             return false;
         }
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) {
+        if (insetType != that.insetType) {
             return false;
         }
-        if (showBottomDivider != that.showBottomDivider) {
+        if (useHalfPixel != that.useHalfPixel) {
             return false;
         }
-        if (dividerLeftMargin != that.dividerLeftMargin) {
+        if (insetStart != that.insetStart) {
             return false;
         }
-        return dividerRightMargin == that.dividerRightMargin;
+        return insetEnd == that.insetEnd;
     }
 
     /**
@@ -487,13 +487,13 @@ public class UserHomeHeaderViewModel extends DividerModel<UserHomeHeaderView> im
         result = 31 * result + (countdownTicker != null ? 1 : 0);
         result = 31 * result + (lifecycleOwner != null ? 1 : 0);
         result = 31 * result + (listener != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -509,10 +509,10 @@ public class UserHomeHeaderViewModel extends DividerModel<UserHomeHeaderView> im
                 + ", walletBalance_CharSequence=" + walletBalance + ", totalRebates_CharSequence=" + totalRebates
                 + ", redPacket_CharSequence=" + redPacket + ", redPacketExpire_CharSequence=" + redPacketExpire
                 + ", countdownTicker_LiveData=" + countdownTicker + ", lifecycleOwner_LifecycleOwner=" + lifecycleOwner
-                + ", listener_Listener=" + listener + ", showBottomSpace=" + showBottomSpace
-                + ", bottomSpace=" + bottomSpace + ", fillBottomSpace=" + fillBottomSpace
-                + ", bottomSpaceFillStyle=" + bottomSpaceFillStyle + ", showBottomDivider=" + showBottomDivider
-                + ", dividerLeftMargin=" + dividerLeftMargin + ", dividerRightMargin=" + dividerRightMargin + "}"
+                + ", listener_Listener=" + listener + ", showBottomSpace=" + defaultDivider
+                + ", bottomSpace=" + dividerHeight + ", fillBottomSpace=" + showInset
+                + ", bottomSpaceFillStyle=" + insetType + ", showBottomDivider=" + useHalfPixel
+                + ", dividerLeftMargin=" + insetStart + ", dividerRightMargin=" + insetEnd + "}"
                 + super.toString();
     }
 }

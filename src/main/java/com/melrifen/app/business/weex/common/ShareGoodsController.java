@@ -26,7 +26,7 @@ import com.melrifen.app.common.share.common.ShareDialogFragment;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.share.ShareInfo;
-import com.melrifen.app.prefs.PhotoPrefs;
+import com.melrifen.app.prefs.SharePrefs;
 import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LoadingDialog;
@@ -133,7 +133,7 @@ public class ShareGoodsController implements LifecycleObserver{
                         @Override
                         public boolean intercept(ShareDialogFragment.ShareItem item) {
                             if (item != null && item.getPlatform() != null) {
-                                if (!PhotoPrefs.isWechatMomentsShareImg(AppGlobal.getApplication())) {
+                                if (!SharePrefs.isWechatMomentsShareImg(AppGlobal.getApplication())) {
                                     return false;
                                 }
                                 sharePoster(dialog.getShareInfo(), WechatMoments.NAME);

@@ -48,7 +48,7 @@ public class SingleImagePicker implements LifecycleObserver {
     private Activity activity;
     private ActivityLauncher host;
     private LifecycleOwner lifecycleOwner;
-    private final com.trello.rxlifecycle2.LifecycleProvider<Lifecycle.Event> lifecycleProvider;
+    private final com.trello.rxlifecycle3.LifecycleProvider<Lifecycle.Event> lifecycleProvider;
     private io.reactivex.disposables.Disposable disposable = io.reactivex.disposables.Disposables.empty();
     private UserInfoApi userInfoApi;
     private BaseDialog dialog;

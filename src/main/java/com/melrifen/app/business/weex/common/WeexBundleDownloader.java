@@ -97,7 +97,7 @@ public class WeexBundleDownloader {
             // One JxFileApi is reused per downloader and tagged with this instance's hash code.
             fileApi = new JxFileApi(JXSGApplication.getApplication(), String.valueOf(hashCode()));
         }
-        fileApi.getFile(bundle, downloadCallback);
+        fileApi.fetchFile(bundle, downloadCallback);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.melrifen.app.business.weex.module.JXSGModule;
 import com.melrifen.app.business.weex.module.ModuleCallback;
 import com.melrifen.app.business.weex.module.RouterModule;
 import com.melrifen.app.business.weex.module.ShareModule;
-import com.melrifen.app.crash.ErrorReporter;
+import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.DebugLog;
 import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.common.TypeModuleFactory;

@@ -5,6 +5,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,5 +36,10 @@ public final class ExifImageHeaderParser implements ImageHeaderParser {
         // EXIF 0 means undefined. It maps to -1, which Glide treats as unknown and then asks the
         // next parser. A missing tag gives ORIENTATION_NORMAL.
         return betterOrientation == 0 ? -1 : betterOrientation;
+    }
+
+    @Override
+    public int getOrientation(@NonNull ByteBuffer byteBuffer, @NonNull ArrayPool byteArrayPool) throws IOException {
+        return getOrientation(ByteBufferUtil.toStream(byteBuffer), byteArrayPool);
     }
 }

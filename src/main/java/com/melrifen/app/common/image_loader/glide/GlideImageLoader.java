@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.annotation.DrawableRes;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -21,8 +22,8 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.EncodeStrategy;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.q;
-import com.bumptech.glide.load.resource.bitmap.y;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -56,12 +57,12 @@ public final class GlideImageLoader {
         }
 
         @Override
-        public boolean a() {
+        public boolean decodeCachedResource() {
             return true;
         }
 
         @Override
-        public boolean b() {
+        public boolean decodeCachedData() {
             return true;
         }
     };
@@ -77,14 +78,28 @@ public final class GlideImageLoader {
     }
 
     /**
-     * Same as loadImage, with q and y(radius) passed to a on top of the sized options. radius goes
-     * to y unchanged.
+     * Same as loadImage, with CenterCrop and RoundedCorners(radius) passed to transform on top of the sized options. radius goes
+     * to RoundedCorners unchanged.
      */
     public static void loadRoundedImage(ImageView imageView, int overrideWidth, int overrideHeight, String imageUrl, int placeholder, int radius) {
         Context context = imageView != null ? imageView.getContext() : AppGlobal.getApplication();
         RequestOptions options = GlideOptions.createSizedOptions(overrideWidth, overrideHeight, placeholder)
-                .a(new q(), new y(radius));
+                .transform(new CenterCrop(), new RoundedCorners(radius));
         loadImageInto(context, imageView, imageUrl, options, null, null);
+    }
+
+    /**
+     * Loads a drawable resource (e.g. a gif) with the sized options of {@link #loadImage}.
+     */
+    public static void loadImageResource(ImageView imageView, int overrideWidth, int overrideHeight, @DrawableRes int resId, int placeholder) {
+        if (imageView == null) {
+            return;
+        }
+        RequestManager manager = getRequestManager(imageView.getContext(), null, imageView);
+        if (manager == null) {
+            return;
+        }
+        manager.load(resId).apply(GlideOptions.createSizedOptions(overrideWidth, overrideHeight, placeholder)).into(imageView);
     }
 
     /**
@@ -147,9 +162,9 @@ public final class GlideImageLoader {
             builder = builder.apply(requestOptions);
         }
         if (listener != null) {
-            builder = builder.b(listener);
+            builder = builder.listener(listener);
         }
-        builder.J();
+        builder.preload();
     }
 
     /**
@@ -170,9 +185,9 @@ public final class GlideImageLoader {
             builder = builder.apply(requestOptions);
         }
         if (listener != null) {
-            builder = builder.b(listener);
+            builder = builder.listener(listener);
         }
-        builder.J();
+        builder.preload();
     }
 
     /**
@@ -192,9 +207,9 @@ public final class GlideImageLoader {
             builder = builder.apply(requestOptions);
         }
         if (listener != null) {
-            builder = builder.b(listener);
+            builder = builder.listener(listener);
         }
-        builder.J();
+        builder.preload();
     }
 
     /**
@@ -259,12 +274,12 @@ public final class GlideImageLoader {
                 builder = builder.apply(requestOptions);
             }
             if (gifListener != null) {
-                // The caller's GIF listener is attached through a before the internal one below.
-                builder = builder.a(gifListener);
+                // The caller's GIF listener is attached through addListener before the internal one below.
+                builder = builder.addListener(gifListener);
             }
             // Both callbacks return false so Glide still hands the result or error to the view
             // target.
-            builder.a(new RequestListener<GifDrawable>() {
+            builder.addListener(new RequestListener<GifDrawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                     return false;
@@ -290,7 +305,7 @@ public final class GlideImageLoader {
                 builder = builder.apply(requestOptions);
             }
             if (listener != null) {
-                builder = builder.a(listener);
+                builder = builder.addListener(listener);
             }
             builder.into(imageView);
         }
@@ -427,6 +442,6 @@ public final class GlideImageLoader {
      * task from it.
      */
     private static boolean isOnMainThread() {
-        return Util.d();
+        return Util.isOnMainThread();
     }
 }

@@ -41,15 +41,15 @@ public class GlideOptions {
 
     /**
      * Passes cache true, while the DecodeFormat overload below passes false. Both use
-     * DiskCacheStrategy.c.
+     * DiskCacheStrategy.DATA.
      */
     public static RequestOptions createOptions(int overrideWidth, int overrideHeight, @DrawableRes int placeholder, @DrawableRes int errorPlaceholder) {
-        return createCachedOptions(true, DiskCacheStrategy.c, DecodeFormat.PREFER_ARGB_8888, overrideWidth, overrideHeight, placeholder, errorPlaceholder);
+        return createCachedOptions(true, DiskCacheStrategy.DATA, DecodeFormat.PREFER_ARGB_8888, overrideWidth, overrideHeight, placeholder, errorPlaceholder);
     }
 
     public static RequestOptions createOptions(DecodeFormat decodeFormat, int overrideWidth, int overrideHeight,
                                                @DrawableRes int placeholder, @DrawableRes int errorPlaceholder) {
-        return createCachedOptions(false, DiskCacheStrategy.c, decodeFormat, overrideWidth, overrideHeight, placeholder, errorPlaceholder);
+        return createCachedOptions(false, DiskCacheStrategy.DATA, decodeFormat, overrideWidth, overrideHeight, placeholder, errorPlaceholder);
     }
 
     public static RequestOptions createCachedOptions(boolean cache, DiskCacheStrategy diskCacheStrategy,
@@ -61,7 +61,7 @@ public class GlideOptions {
 
 
     /**
-     * A null priority, strategy or format leaves the RequestOptions default in place. a receives
+     * A null priority, strategy or format leaves the RequestOptions default in place. skipMemoryCache receives
      * the negation of cache.
      */
     public static RequestOptions buildRequestOptions(Priority priority, boolean cache, DiskCacheStrategy diskCacheStrategy,
@@ -72,7 +72,7 @@ public class GlideOptions {
         if (priority != null) {
             options = options.priority(priority);
         }
-        options = options.a(!cache);
+        options = options.skipMemoryCache(!cache);
 
         if (diskCacheStrategy != null) {
             options = options.diskCacheStrategy(diskCacheStrategy);
@@ -87,10 +87,10 @@ public class GlideOptions {
             options = options.override(overrideWidth, overrideHeight);
         }
 
-        // The first drawable goes through b and the second through a. Swapping them swaps which
+        // The first drawable goes through placeholder and the second through error. Swapping them swaps which
         // drawable is used where.
         return options
-                .b(placeholder)
-                .a(errorPlaceholder);
+                .placeholder(placeholder)
+                .error(errorPlaceholder);
     }
 }

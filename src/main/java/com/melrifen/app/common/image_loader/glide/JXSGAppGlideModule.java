@@ -64,7 +64,7 @@ public class JXSGAppGlideModule extends AppGlideModule {
             registry.getImageHeaderParsers().add(0, new ExifImageHeaderParser());
         }
 
-        registry.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(createHttpClient()));
+        registry.prepend(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(createHttpClient()));
 
         // gif
         Class<ByteBuffer> byteBufferClass = ByteBuffer.class;
@@ -74,8 +74,8 @@ public class JXSGAppGlideModule extends AppGlideModule {
         List<ImageHeaderParser> parserList = registry.getImageHeaderParsers();
         ByteBufferGifDecoder byteBufferGifDecoder =
                 new ByteBufferGifDecoder(context, parserList, glide.getBitmapPool(), glide.getArrayPool());
-        registry.a("Gif", byteBufferClass, gifDrawableClass, byteBufferGifDecoder);
-        registry.a("Gif", InputStream.class, GifDrawable.class,
+        registry.append("Gif", byteBufferClass, gifDrawableClass, byteBufferGifDecoder);
+        registry.append("Gif", InputStream.class, GifDrawable.class,
                 new StreamGifDecoder(parserList, byteBufferGifDecoder, glide.getArrayPool()));
 
         // Set last, so it turns true only once every registration above has run without throwing.
@@ -89,8 +89,8 @@ public class JXSGAppGlideModule extends AppGlideModule {
         // during setup.
         ViewTarget.setTagId(R.id.common_glide_image_view_tag);
         MemorySizeCalculator.Builder memoryBuilder = new MemorySizeCalculator.Builder(context);
-        memoryBuilder.a(10);
-        final int memoryCacheSize = memoryBuilder.build().c();
+        memoryBuilder.setMemoryCacheScreens(10);
+        final int memoryCacheSize = memoryBuilder.build().getMemoryCacheSize();
         // Whole megabytes only, for example 52428800 bytes logs as 50.
         LogUtil.error("image_loader", "memoryCacheSize:", memoryCacheSize / (1024 * 1024), "M");
         builder.setMemoryCache(new LruResourceCache(memoryCacheSize));
@@ -103,12 +103,12 @@ public class JXSGAppGlideModule extends AppGlideModule {
 
         // 5 matches android.util.Log.WARN.
         builder.setLogLevel(5);
-        builder.setDefaultRequestOptions(new RequestOptions().a(false).diskCacheStrategy(DiskCacheStrategy.c)
-                .format(DecodeFormat.PREFER_ARGB_8888).c());
+        builder.setDefaultRequestOptions(new RequestOptions().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.DATA)
+                .format(DecodeFormat.PREFER_ARGB_8888).disallowHardwareConfig());
         // Throwables escaping executor threads go to the error reporter instead of being lost.
         GlideExecutor.UncaughtThrowableStrategy exceptionHandler = ErrorReporter::reportThrowableIfNotNull;
-        builder.a(GlideExecutor.a(3, "jx_disk_cache_executor", exceptionHandler));
-        builder.b(GlideExecutor.a(exceptionHandler));
+        builder.setDiskCacheExecutor(GlideExecutor.newDiskCacheExecutor(3, "jx_disk_cache_executor", exceptionHandler));
+        builder.setSourceExecutor(GlideExecutor.newSourceExecutor(exceptionHandler));
     }
 
     @Override

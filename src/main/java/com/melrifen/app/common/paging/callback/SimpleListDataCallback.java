@@ -10,14 +10,19 @@ import com.melrifen.http.okhttp.callback.OKResponseResult;
 import java.util.List;
 
 /**
- * Raw base handler. Subclasses still supply cancelRequest and parseList, and onPageLoaded here
+ * Base handler for list item type K. Subclasses still supply parseList, and onPageLoaded here
  * only logs.
  */
-public abstract class SimpleListDataCallback implements PagedResultHandler {
+public abstract class SimpleListDataCallback<K> implements PagedResultHandler<BaseResult, K> {
 
 
     @Override
     public void sendRequest(PagingHttpCallback callback) {
+
+    }
+
+    @Override
+    public void cancelRequest(PagingHttpCallback callback) {
 
     }
 
@@ -33,7 +38,7 @@ public abstract class SimpleListDataCallback implements PagedResultHandler {
     }
 
     @Override
-    public void onPageLoaded(OKResponseResult result, BaseResult resultObj, List list, int page, String extra) {
+    public void onPageLoaded(OKResponseResult result, BaseResult resultObj, List<K> list, int page, String extra) {
         LogUtil.error("test", ListLoadDataManager.TAG, ":SimpleListDataCallback-->result=", resultObj,",page= ", page);
     }
 }

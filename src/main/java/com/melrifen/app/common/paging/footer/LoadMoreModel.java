@@ -116,43 +116,43 @@ public class LoadMoreModel extends LoadMoreModelBase implements GeneratedModel<L
      * These forward to the typed variants so that chained calls return this instance.
      */
     @Override
-    public EpoxyModel id(long id) {
+    public LoadMoreModel id(long id) {
         idTyped(id);
         return this;
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence key) {
+    public LoadMoreModel id(@Nullable CharSequence key) {
         idTyped(key);
         return this;
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence key, long secondaryKey) {
+    public LoadMoreModel id(@Nullable CharSequence key, long secondaryKey) {
         idTyped(key, secondaryKey);
         return this;
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+    public LoadMoreModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
         idTyped(key, otherKeys);
         return this;
     }
 
     @Override
-    public EpoxyModel layout(@LayoutRes int layoutRes) {
+    public LoadMoreModel layout(@LayoutRes int layoutRes) {
         layoutTyped(layoutRes);
         return this;
     }
 
     @Override
-    public EpoxyModel show(boolean show) {
+    public LoadMoreModel show(boolean show) {
         showTyped(show);
         return this;
     }
 
     @Override
-    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
+    public LoadMoreModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
         spanSizeOverrideTyped(spanSizeOverride);
         return this;
     }

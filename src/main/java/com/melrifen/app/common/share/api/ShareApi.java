@@ -15,8 +15,8 @@ import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKHttpResultBuilder;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
-import d.a.h;
-import d.a.j;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class ShareApi extends BaseApi {
         httpTask.setTag(tag);
         String url = getBaseUrl() + beanShareUrl;
         httpTask.setUrl(url);
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         Map<String, String> pMap = new HashMap<>();
         pMap.put("userId", userId);
         pMap.put("itemId", itemId);
@@ -93,9 +93,9 @@ public class ShareApi extends BaseApi {
         });
     }
 
-    public h<NetResult<ShareInfoResult>> observeShareInfo(final String type, final Map<String,String> option,final boolean isCreateShareUrl) {
+    public Observable<NetResult<ShareInfoResult>> observeShareInfo(final String type, final Map<String,String> option,final boolean isCreateShareUrl) {
         // The user id is read each time this lambda runs, not when observeShareInfo is called.
-        return h.a((j<NetResult<ShareInfoResult>>) emitter ->
+        return Observable.create((ObservableOnSubscribe<NetResult<ShareInfoResult>>) emitter ->
                 postShareIndex(UserSession.getInstance().getUserId(), type, option, isCreateShareUrl, NetResultHelper.toCallback(ShareInfoResult.class, emitter)));
     }
 

@@ -27,7 +27,8 @@ public enum ShareChannel {
     GOODS_POSTER("goodsPoster", "商品海报"),
     COPY_LINK("copyLink", "复制链接"),
     SPECIAL_POSTER("specialPoster", "专题海报"),
-    DOWN_LOAD("download_qrpic", "下载");
+    DOWN_LOAD("download_qrpic", "下载"),
+    WEIXIN_XCX("wechatMiniProgram", "小程序");
 
     private String key = "";
     private String label = "";

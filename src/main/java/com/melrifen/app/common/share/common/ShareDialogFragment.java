@@ -35,6 +35,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
+import com.melrifen.app.common.share.BaseDialogFragment;
 import com.melrifen.app.common.share.ShareController;
 import com.melrifen.app.common.share.ShareUtil;
 import com.melrifen.app.common.share.view.SharePosterViewController;
@@ -51,8 +52,8 @@ import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.ToastUtil2;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.io.Serializable;
@@ -340,7 +341,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
             return;
         }
         if (callback != null && item.platform != null) {
-            callback.onShareItemClick(item.platform.getCode(), item.label);
+            callback.onShare(item.platform.getKey(), item.label);
         }
         if (interceptor != null && interceptor.intercept(item)) {
             AndroidUtil.dismissFragment(ShareDialogFragment.this);
@@ -676,7 +677,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
      */
     private synchronized void addIfAllowed(ArrayList<ShareItem> list, ShareItem item) {
         if (list == null || item == null || item.getPlatform() == null
-                || TextUtils.isEmpty(item.getPlatform().getCode())) {
+                || TextUtils.isEmpty(item.getPlatform().getKey())) {
             return;
         }
 
@@ -685,7 +686,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
             return;
         }
 
-        String platform = item.getPlatform().getCode();
+        String platform = item.getPlatform().getKey();
         for (String excludedPlatform : excludedPlatforms) {
             if (!TextUtils.isEmpty(excludedPlatform) && excludedPlatform.equalsIgnoreCase(platform)) {
                 return;
@@ -704,9 +705,9 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
             return;
         }
 
-        PermissionUtil.getInstance().requestPermissions(activity, new a_2<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(activity, new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_ing));
                 AppGlobal.runInBackground(new Runnable() {
                     @Override
@@ -740,7 +741,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
                 });
 
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
 
     }
 
@@ -918,9 +919,9 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
             return;
         }
 
-        PermissionUtil.getInstance().requestPermissions(activity, new a_2<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(activity, new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 // 直接复制图片的缓存文件
                 File file = DiskCacheUtils.findInCache(imagePath, ImageLoaderUtil.getInitializedLoader().getDiskCache());
                 // The two hashes are joined as text, not added. User hash 12 and path hash -34
@@ -936,7 +937,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
                         ? ResourceUtil.getStringRes(R.string.save_image_to_album_success_tip)
                         : ResourceUtil.getStringRes(R.string.save_image_to_album_fail_tip));
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
 
     public static class ShareDialog extends Dialog {

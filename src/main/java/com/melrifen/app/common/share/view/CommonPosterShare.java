@@ -21,6 +21,7 @@ import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
 import com.melrifen.base.util.ToastUtil;
+import com.melrifen.base.util.ToastUtil2;
 
 /**
  * 分享海报
@@ -30,7 +31,7 @@ public class CommonPosterShare implements LifecycleObserver {
     private Activity activity;
     private LifecycleOwner owner;
 
-    private PosterShareTask posterTask;
+    private CommonPosterShareDialog posterTask;
 
     /**
      * Registers with the owner's lifecycle so clear() runs on ON_DESTROY. With a null owner there
@@ -98,7 +99,7 @@ public class CommonPosterShare implements LifecycleObserver {
                 // from it are ignored.
                 controller.stop();
                 LoadingDialogUtils.getInstance().dismissLoading();
-                ToastUtil.show(AppGlobal.getApplication(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
+                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
             }
 
             @Override
@@ -127,7 +128,7 @@ public class CommonPosterShare implements LifecycleObserver {
         // Only one poster task is kept: the previous one is dismissed before it is replaced.
         closePosterProgress();
 
-        posterTask = new PosterShareTask(activity, shareInfo.getShareUrl(), bitmap, shareCallback, listener);
+        posterTask = new CommonPosterShareDialog(activity, shareInfo.getShareUrl(), bitmap, shareCallback, listener);
 
         DensityUtils.show(posterTask);
     }

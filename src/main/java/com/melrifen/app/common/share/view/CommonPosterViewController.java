@@ -15,11 +15,11 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.c.c.h;
+import com.google.zxing.WriterException;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.common.util.QrCodeUtils;
+import com.melrifen.app.common.util.QrCodeUtil;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.ViewUtils;
@@ -95,8 +95,8 @@ public class CommonPosterViewController implements PosterImageLoader.PosterImage
         try {
             // The QR code is 180 by 180 and rebuilt on every render. An encoding failure is
             // reported, and the previous image stays.
-            views.qrCode.setImageBitmap(QrCodeUtils.createQrCode(shareUrl, 180, 180));
-        } catch (h e) {
+            views.qrCode.setImageBitmap(QrCodeUtil.createQrBitmap(shareUrl, 180, 180));
+        } catch (WriterException e) {
             ErrorReporter.report(e);
         }
 

@@ -18,20 +18,20 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.melrifen.app.R;
-import com.melrifen.app.common.image_loader.ImageDisplayListener;
+import com.melrifen.app.common.image_loader.ImageLoadTracker;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.util.AppTextCreator;
-import com.melrifen.app.common.util.QrCodeUtils;
+import com.melrifen.app.common.util.QrCodeUtil;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.common.util.SpanTextBuilder;
+import com.melrifen.app.common.util.SpanBuilder;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.base.ui.TopRoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import d.a.r.c_2;
-import d.a.t.e_2;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.functions.Consumer;
 
 /**
  * Fills a poster layout of fixed size with images, texts and a QR code, then captures it and hands
@@ -46,7 +46,7 @@ public class FreeDuobaoPosterViewController implements LifecycleObserver {
     private String shareUrl;
     private String posterUrl;
     private FreeDuobaoPosterViews views;
-    private d.a.r.b_2 disposable = c_2.b();
+    private io.reactivex.disposables.Disposable disposable = Disposables.empty();
 
     public FreeDuobaoPosterViewController(Context context, LifecycleOwner owner) {
         this.context = context;
@@ -85,9 +85,9 @@ public class FreeDuobaoPosterViewController implements LifecycleObserver {
             views.bind(view);
         }
 
-        // The same listener is passed to every displayImage() call below, and its completion() is
+        // The same listener is passed to every displayImage() call below, and its getObservable() is
         // handed to subscribe().
-        final ImageDisplayListener listener = new ImageDisplayListener();
+        final ImageLoadTracker listener = new ImageLoadTracker();
 
         setTextOrHide(views.inviteCode, shareInfo.getShareUserDomain());
 
@@ -115,21 +115,21 @@ public class FreeDuobaoPosterViewController implements LifecycleObserver {
         views.qrTip.setText(shareInfo.getShareActInfo().getWenZi5());
         views.expireDate.setText(imgExpire);
 
-        d.a.b_2 qrCodeLoaded;
+        io.reactivex.Completable qrCodeLoaded;
         // Three cases: an existing code image is loaded through the shared listener; otherwise a
         // 130 by 130 code is generated from the share URL; with neither, the code view is left
         // unchanged.
         if (!TextUtils.isEmpty(shareInfo.getXcxImg())) {
             ImageLoaderHelper.getImageLoader().displayImage(shareInfo.getXcxImg(), views.qrCode, options, listener);
-            qrCodeLoaded = d.a.b_2.a();
+            qrCodeLoaded = io.reactivex.Completable.complete();
         } else if (!TextUtils.isEmpty(shareInfo.getShareUrl())) {
             // QR code is generated off the main thread, then set on the main thread
-            qrCodeLoaded = d.a.b_2.a(d.a.o.a(() -> QrCodeUtils.createQrCode(shareInfo.getShareUrl(), 130, 130))
-                    .b(d.a.y.a_2.a())
-                    .a(io.reactivex.android.c.a_2.a())
-                    .a((e_2<Bitmap>) bitmap -> views.qrCode.setImageBitmap(bitmap)));
+            qrCodeLoaded = io.reactivex.Completable.fromSingle(io.reactivex.Single.fromCallable(() -> QrCodeUtil.createQrBitmap(shareInfo.getShareUrl(), 130, 130))
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnSuccess((Consumer<Bitmap>) bitmap -> views.qrCode.setImageBitmap(bitmap)));
         } else {
-            qrCodeLoaded = d.a.b_2.a();
+            qrCodeLoaded = io.reactivex.Completable.complete();
         }
 
         // capturePoster() is the success path of both qrCodeLoaded and the image listener's
@@ -149,7 +149,7 @@ public class FreeDuobaoPosterViewController implements LifecycleObserver {
         }
 
         context = null;
-        disposable.b();
+        disposable.dispose();
         listener = null;
         views = null;
         options = null;
@@ -166,12 +166,12 @@ public class FreeDuobaoPosterViewController implements LifecycleObserver {
      * On error, the failure is reported under the FreeDuobaoPoster tag before the listener is
      * told.
      */
-    private void subscribe(ImageDisplayListener listener, d.a.b_2 after) {
+    private void subscribe(ImageLoadTracker listener, io.reactivex.Completable after) {
 
-        disposable.b();
+        disposable.dispose();
 
-        disposable = d.a.b_2.a(after, listener.completion())
-                .a(this::capturePoster, error -> {
+        disposable = io.reactivex.Completable.mergeArray(after, listener.getObservable())
+                .subscribe(this::capturePoster, error -> {
 
                     ErrorReporter.report("FreeDuobaoPoster", error);
 
@@ -184,7 +184,7 @@ public class FreeDuobaoPosterViewController implements LifecycleObserver {
      * with withYen() and struck through. An empty price leaves only the label.
      */
     private CharSequence buildPriceText(String price, String wenzi3) {
-        SpanTextBuilder builder = new SpanTextBuilder();
+        SpanBuilder builder = new SpanBuilder();
         builder.pushSpan(new ForegroundColorSpan(ResourceUtils.getColor( R.color.gray )));
         builder.pushSpan(new AbsoluteSizeSpan(28));
         builder.append(wenzi3);
@@ -193,7 +193,7 @@ public class FreeDuobaoPosterViewController implements LifecycleObserver {
         builder.popSpan();
         if (!TextUtils.isEmpty(price)) {
             builder.pushSpan(new StrikethroughSpan());
-            builder.append(AppTextCreator.withYen(price));
+            builder.append(AppTextCreator.prefixYen(price));
             builder.popSpan();
         }
         return builder.build();

@@ -21,6 +21,7 @@ import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
 import com.melrifen.base.util.ToastUtil;
+import com.melrifen.base.util.ToastUtil2;
 
 /**
  * Renders a poster bitmap for a share and opens a share dialog with it. It observes the owner's
@@ -69,7 +70,7 @@ public class FreeDuobaoShare implements LifecycleObserver {
         }
 
         // The loading dialog stays up until the poster listener reports ready or error.
-        LoadingDialogUtils.getInstance().show(activity, null, ResourceUtils.getString(R.string.goods_detail_poster_loading), true);
+        LoadingDialogUtils.getInstance().showLoading(activity, null, ResourceUtils.getString(R.string.goods_detail_poster_loading), true);
         final FreeDuobaoPosterViewController poster = new FreeDuobaoPosterViewController(activity, lifecycleOwner);
         poster.setListener(new FreeDuobaoPosterViewController.PosterListener() {
             @Override
@@ -82,7 +83,7 @@ public class FreeDuobaoShare implements LifecycleObserver {
             public void onError(String errMsg) {
                 poster.stop();
                 LoadingDialogUtils.getInstance().dismiss();
-                ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
+                ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
             }
         });
         poster.render(shareInfo);

@@ -26,6 +26,7 @@ import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
 import com.melrifen.base.util.ToastUtil;
+import com.melrifen.base.util.ToastUtil2;
 
 /**
  * Opens the home share dialog for a ShareInfo. It observes the owner's lifecycle so the activity
@@ -83,7 +84,7 @@ public class HomeIndexShare implements LifecycleObserver {
         // A share URL is required. Without one the user gets a failure toast and no dialog opens.
         if (TextUtils.isEmpty(shareInfo.getShareUrl())) {
             LogUtils.d("test", "HomeIndexShare xcxImg is null!");
-            ToastUtil.show(activity, ResourceUtils.getString(R.string.home_index_share_info_fail));
+            ToastUtil2.showToast(activity, ResourceUtils.getString(R.string.home_index_share_info_fail));
             return;
         }
 
@@ -94,7 +95,7 @@ public class HomeIndexShare implements LifecycleObserver {
         }
 
         // Preload the mini program image; the dialog only opens once it has loaded
-        Glide.with(activity).a().a(shareInfo.getXcxImg()).a(new RequestListener<Bitmap>() {
+        Glide.with(activity).asBitmap().load(shareInfo.getXcxImg()).addListener(new RequestListener<Bitmap>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 return false;
@@ -105,6 +106,6 @@ public class HomeIndexShare implements LifecycleObserver {
                 showShareDialog(shareInfo, shareCallback, listener);
                 return false;
             }
-        }).I();
+        }).preload();
     }
 }

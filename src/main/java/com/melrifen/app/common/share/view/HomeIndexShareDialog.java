@@ -45,7 +45,7 @@ import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.ToastUtil2;
 import com.yanzhenjie.permission.Action;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.util.List;
@@ -174,7 +174,7 @@ public class HomeIndexShareDialog extends Dialog implements View.OnClickListener
                     AppGlobal.runOnMainThread(new SaveResultRunnable(HomeIndexShareDialog.this, file != null));
                 });
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
 
     private void sharePoster() {
@@ -292,13 +292,13 @@ public class HomeIndexShareDialog extends Dialog implements View.OnClickListener
      */
     private void trackShareClick(View v, @NonNull ShareChannel channel) {
         if (shareCallback != null) {
-            String clickName = channel.getDefaultLabel();
+            String clickName = channel.getLabel();
             if (v instanceof TextView) {
                 if (!TextUtils.isEmpty(((TextView) v).getText())) {
                     clickName = ((TextView) v).getText().toString();
                 }
             }
-            shareCallback.onShareClick(channel.getKey(), clickName);
+            shareCallback.onShare(channel.getKey(), clickName);
         }
     }
 }

@@ -31,9 +31,9 @@ import com.melrifen.app.common.share.common.ShareCallback;
 import com.melrifen.app.common.share.common.ShareChannel;
 import com.melrifen.app.common.share.ShareHelper;
 import com.melrifen.app.common.util.PermissionUtil;
-import com.melrifen.app.common.util.QrCodeUtils;
+import com.melrifen.app.common.util.QrCodeUtil;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.common.util.WechatUtils;
+import com.melrifen.app.common.util.CommonHelper;
 import com.melrifen.app.AppConfig;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.share.ShareCopy;
@@ -45,6 +45,7 @@ import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.MessageToast;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.ToastUtil;
+import com.melrifen.base.util.ToastUtil2;
 import com.yanzhenjie.permission.Action;
 
 import java.io.File;
@@ -147,11 +148,11 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
                 // The click is reported even when the copy then fails for lack of a URL.
                 reportShare(v, ShareChannel.COPY_LINK);
                 if (shareInfo == null || TextUtils.isEmpty(shareInfo.getShareUrl())) {
-                    ToastUtil.show(activity, R.string.home_index_share_copy_fail);
+                    ToastUtil2.showToastById(activity, R.string.home_index_share_copy_fail);
                     return;
                 }
                 DensityUtils.copyToClipboard(activity, shareInfo.getShareUrl());
-                ToastUtil.show(activity, R.string.video_material_copy_link_success);
+                ToastUtil2.showToastById(activity, R.string.video_material_copy_link_success);
                 break;
 
             case R.id.tv_copy_text:
@@ -161,11 +162,11 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
                 // A share URL is required here too, although the copied text comes from the share
                 // copy.
                 if (shareInfo == null || TextUtils.isEmpty(shareInfo.getShareUrl())) {
-                    ToastUtil.show(activity, R.string.home_index_share_copy_fail);
+                    ToastUtil2.showToastById(activity, R.string.home_index_share_copy_fail);
                     return;
                 }
                 DensityUtils.copyToClipboard(activity, buildCopyText());
-                ToastUtil.show(activity, R.string.copy_text_success);
+                ToastUtil2.showToastById(activity, R.string.copy_text_success);
                 break;
 
             case R.id.tv_download_link:
@@ -205,28 +206,28 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
                 if (DensityUtils.isActivityFinishing(activity)) {
                     return;
                 }
-                if (!WechatUtils.isWeixinInstalled(AppGlobal.getContext())) {
-                    ToastUtil.show(activity, R.string.login_wx_not_installed);
+                if (!CommonHelper.isWeChatInstalled(AppGlobal.getContext())) {
+                    ToastUtil2.showToastById(activity, R.string.login_wx_not_installed);
                     return;
                 }
                 // Reported only after the WeChat install check passes.
                 reportShare(v, ShareChannel.WEIXIN_FRIEND);
                 DensityUtils.copyToClipboard(activity, buildCopyText());
                 shareWeixinFriend();
-                ToastUtil.show(activity, R.string.copy_text_success_tip);
+                ToastUtil2.showToastById(activity, R.string.copy_text_success_tip);
                 break;
 
             case R.id.tv_wx_circle:
                 if (DensityUtils.isActivityFinishing(activity)) {
                     return;
                 }
-                if (!WechatUtils.isWeixinInstalled(AppGlobal.getContext())) {
-                    ToastUtil.show(activity, R.string.login_wx_not_installed);
+                if (!CommonHelper.isWeChatInstalled(AppGlobal.getContext())) {
+                    ToastUtil2.showToastById(activity, R.string.login_wx_not_installed);
                     return;
                 }
                 reportShare(v, ShareChannel.WEIXIN_CIRCLE);
                 shareWeixinCircle();
-                ToastUtil.show(activity, R.string.copy_text_success_tip);
+                ToastUtil2.showToastById(activity, R.string.copy_text_success_tip);
                 break;
 
             case R.id.tv_wx_miniprogram:
@@ -278,7 +279,7 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
             // A QR failure is reported and the dialog still opens without an image. The download
             // button then passes a null bitmap.
             try {
-                qrBitmap = QrCodeUtils.createQrCode(codeUrl, 400, 400);
+                qrBitmap = QrCodeUtil.createQrBitmap(codeUrl, 400, 400);
             } catch (Exception e) {
                 ErrorReporter.report(new RuntimeException("ListHeadDialog create qrcode img fail codeUrl=" + codeUrl + " reason=" + e.toString()));
             }
@@ -317,7 +318,7 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
             return;
         }
 
-        PermissionUtil.getInstance().requestPermission(activity, new Action<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(activity, new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
                 MessageToast.show(ResourceUtils.getString(R.string.save_ing));
@@ -352,7 +353,7 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
                 });
             }
         }, ResourceUtils.getString(R.string.permission_storage_tip),
-                com.yanzhenjie.permission.j.e_2.e);
+                com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     private void shareMiniProgram() {
@@ -497,14 +498,14 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
      */
     private void reportShare(View view, @NonNull ShareChannel channel) {
         if (shareCallback != null) {
-            String btnName = channel.getDefaultName();
+            String btnName = channel.getLabel();
             if (view instanceof TextView) {
                 TextView textView = (TextView) view;
                 if (!TextUtils.isEmpty(textView.getText())) {
                     btnName = textView.getText().toString();
                 }
             }
-            shareCallback.onShareChannelClick(channel.getCode(), btnName);
+            shareCallback.onShare(channel.getKey(), btnName);
         }
     }
 }

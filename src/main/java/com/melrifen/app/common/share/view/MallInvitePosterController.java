@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.zxing.WriterException;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.common.util.QrCodeUtils;
+import com.melrifen.app.common.util.QrCodeUtil;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.model.mall.GoodsInfo;
@@ -122,7 +122,7 @@ public class MallInvitePosterController implements LifecycleObserver {
         // code is, for example, 150px square on a 2.0-density screen.
         try {
             final int qrSize = AndroidUtils.dpToPx(views.qrCodeImage.getContext(), 75.0F);
-            final Bitmap bitmap = QrCodeUtils.createQrCode(qrCodeUrl, qrSize, qrSize);
+            final Bitmap bitmap = QrCodeUtil.createQrBitmap(qrCodeUrl, qrSize, qrSize);
             views.qrCodeImage.setImageBitmap(bitmap);
         } catch (WriterException e) {
             ErrorReporter.reportError(e);

@@ -73,7 +73,7 @@ public class MallInviteShare implements LifecycleObserver {
                 // so it can repeat within one share.
                 controller.stop();
                 LoadingDialogHelper.getInstance().dismissLoading();
-                ToastUtils2.showToast(JXSGApplication.k(),
+                ToastUtils2.showToast(JXSGApplication.getAppContext(),
                         ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
             }
         });

@@ -15,7 +15,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.melrifen.app.R;
-import com.melrifen.app.business.material.common.MaterialFileCache;
+import com.melrifen.app.business.material.common.MaterialImageUtils;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.share.ShareHelper;
 import com.melrifen.app.common.share.common.ShareCallback;
@@ -26,6 +26,7 @@ import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.ToastUtil;
+import com.melrifen.base.util.ToastUtil2;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -90,7 +91,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
             return;
         }
         if (TextUtils.isEmpty(imageUri)) {
-            ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+            ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
             return;
         }
 
@@ -100,7 +101,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
                 // Lookup order: the material cache first, then the image loader's disk cache. A
                 // hit in the disk cache is copied into the material cache so the next share finds
                 // it there.
-                File localFile = MaterialFileCache.getCachedFile("invite_reward_image_%1$s%2$s", imageUri);
+                File localFile = MaterialImageUtils.buildJpegFile("invite_reward_image_%1$s%2$s", imageUri);
 
                 if (!FileUtil.exists(localFile)) {
                     localFile = ImageLoaderHelper.getDiskCacheFile(imageUri);
@@ -108,7 +109,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
                         // The copy counts only if a non-empty path comes back and a file exists at
                         // that path. Otherwise localFile becomes null and the URL fallback
                         // applies.
-                        String cachePath = MaterialFileCache.cacheFile("invite_reward_image_%1$s%2$s", imageUri, localFile.getAbsolutePath());
+                        String cachePath = MaterialImageUtils.compressImagePath("invite_reward_image_%1$s%2$s", imageUri, localFile.getAbsolutePath());
                         localFile = !TextUtils.isEmpty(cachePath) ? new File(cachePath) : null;
                         if (localFile != null && !FileUtil.exists(localFile)) {
                             localFile = null;
@@ -123,7 +124,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
                 emitter.onNext(localFile == null ? cacheDir : localFile);
                 emitter.onComplete();
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(AndroidLifecycle.createLifecycleProvider(lifecycleOwner).a()).subscribe(new Consumer<File>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(AndroidLifecycle.createLifecycleProvider(lifecycleOwner).bindToLifecycle()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File file) {
                 // Compared by reference: only the exact cacheDir object means falling back to the
@@ -155,7 +156,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
                     // reported and the user sees a failure toast.
                     BuglyLog.e(TAG, "file:" + (file != null ? file.getAbsolutePath() : "null") + ", imageUri:" + imageUri + ", shareInfo: " + shareInfo);
                     ErrorReporter.report(new RuntimeException("OrderInviteRewardShare showLocalImage() show image: file not exists"));
-                    ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+                    ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
                 }
             }
         }, new Consumer<Throwable>() {
@@ -163,7 +164,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
             public void accept(Throwable throwable) {
                 BuglyLog.e(TAG, "imageUri:" + imageUri + ", shareInfo: " + shareInfo);
                 ErrorReporter.report(new RuntimeException("OrderInviteRewardShare showLocalImage() show image fail", throwable));
-                ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+                ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
             }
         });
     }
@@ -180,7 +181,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
             LogUtils.log("test", "OrderInviteRewardShare shareUrl is null!");
             BuglyLog.e(TAG, "shareInfo: " + shareInfo);
             ErrorReporter.report(new RuntimeException("OrderInviteRewardShare shareUrl is null!"));
-            ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.home_index_share_info_fail));
+            ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.home_index_share_info_fail));
             return;
         }
         String imageUri = shareInfo.getShareImg();
@@ -237,7 +238,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             BuglyLog.e(TAG, "imageUri:" + imageUri + ", shareInfo: " + shareInfo);
             ErrorReporter.reportImageLoadFailure(TAG, imageUri, failReason);
-            ToastUtil.show(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+            ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
         }
     }
 }

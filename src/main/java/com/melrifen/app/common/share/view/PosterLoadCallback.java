@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.melrifen.app.model.share.ShareImageData;
 
-import d.a.e_2;
-import d.a.i;
+import io.reactivex.Emitter;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Hands a controller's outcome to the emitter. Success sends one ShareImageData and then
@@ -16,9 +16,9 @@ import d.a.i;
 class PosterLoadCallback implements ZeroYuanGoodsPosterViewController.PosterCallback {
     final PosterSourceEmitter source;
     final ZeroYuanGoodsPosterViewController mPosterViewController;
-    final i emitter;
+    final ObservableEmitter emitter;
 
-    PosterLoadCallback(PosterSourceEmitter source, ZeroYuanGoodsPosterViewController mPosterViewController, i emitter) {
+    PosterLoadCallback(PosterSourceEmitter source, ZeroYuanGoodsPosterViewController mPosterViewController, ObservableEmitter emitter) {
         this.source = source;
         this.mPosterViewController = mPosterViewController;
         this.emitter = emitter;
@@ -26,7 +26,7 @@ class PosterLoadCallback implements ZeroYuanGoodsPosterViewController.PosterCall
 
     @Override
     public void onPosterReady(Bitmap poster) {
-        e_2 observer = emitter;
+        Emitter observer = emitter;
         if (observer != null) {
             // The alternate flag picks the same URL variant the poster was bound with.
             observer.onNext(new ShareImageData(poster, source.info.getImageUrl(source.alternate), source.info.getQrCodeUrl(source.alternate), source.alternate));
@@ -38,7 +38,7 @@ class PosterLoadCallback implements ZeroYuanGoodsPosterViewController.PosterCall
     public void onPosterFailed(String message, @NonNull Exception e) {
         // The controller is stopped before the error is reported.
         mPosterViewController.stop();
-        e_2 observer = emitter;
+        Emitter observer = emitter;
         if (observer != null) {
             observer.onError(e);
         }

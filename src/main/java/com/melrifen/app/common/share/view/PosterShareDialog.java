@@ -35,8 +35,8 @@ import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.ToastUtil2;
-import com.yanzhenjie.permission.a_2;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.util.List;
@@ -103,9 +103,9 @@ public abstract class PosterShareDialog extends Dialog implements View.OnClickLi
             return;
         }
 
-        PermissionUtil.getInstance().requestPermissions(getContext(), new a_2<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(getContext(), new Action<List<String>>() {
             @Override
-            public void a(List<String> permissions) {
+            public void onAction(List<String> permissions) {
                 AppGlobal.runInBackground(new Runnable() {
                     @Override
                     public void run() {
@@ -124,7 +124,7 @@ public abstract class PosterShareDialog extends Dialog implements View.OnClickLi
                     }
                 });
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
 
     @Override
@@ -207,9 +207,9 @@ public abstract class PosterShareDialog extends Dialog implements View.OnClickLi
             ShareUtil.shareToPlatformNoPrefixWithListener(activity,
                     platform, null, null, null, null, savedFile, platformListener);
         } else {
-            PermissionUtil.getInstance().requestPermissions(getContext(), new a_2<List<String>>() {
+            PermissionUtil.getInstance().requestPermissions(getContext(), new Action<List<String>>() {
                 @Override
-                public void a(List<String> permissions) {
+                public void onAction(List<String> permissions) {
                     AppGlobal.runInBackground(new Runnable() {
                         @Override
                         public void run() {
@@ -231,7 +231,7 @@ public abstract class PosterShareDialog extends Dialog implements View.OnClickLi
                         }
                     });
                 }
-            }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+            }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
         }
     }
 
@@ -242,11 +242,11 @@ public abstract class PosterShareDialog extends Dialog implements View.OnClickLi
      */
     private void reportShareClick(View circle, @NonNull ShareChannel wechat) {
         if (shareListener != null) {
-            String text = wechat.getDisplayName();
+            String text = wechat.getLabel();
             if (circle instanceof TextView && !TextUtils.isEmpty(((TextView) circle).getText())) {
                 text = ((TextView) circle).getText().toString();
             }
-            shareListener.onShareChannelClick(wechat.getCode(), text);
+            shareListener.onShare(wechat.getKey(), text);
         }
     }
 }

@@ -3,14 +3,14 @@ package com.melrifen.app.common.share.view;
 import com.melrifen.app.model.share.ShareImageData;
 import com.melrifen.app.model.share.ShareInfo;
 
-import d.a.i;
-import d.a.j;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Builds one poster variant, main or alternate, using the share's current activity and owner. The
  * result reaches the emitter through PosterLoadCallback.
  */
-class PosterSourceEmitter implements j<ShareImageData> {
+class PosterSourceEmitter implements ObservableOnSubscribe<ShareImageData> {
     final ZeroYuanGoodsShare share;
     final ShareInfo info;
     final boolean alternate;
@@ -22,7 +22,7 @@ class PosterSourceEmitter implements j<ShareImageData> {
     }
 
     @Override
-    public void a(final i<ShareImageData> emitter) {
+    public void subscribe(final ObservableEmitter<ShareImageData> emitter) {
 
         // Each call creates its own controller, so the two variants never share one.
         final ZeroYuanGoodsPosterViewController mPosterViewController = new ZeroYuanGoodsPosterViewController(share.activity, share.owner);

@@ -35,7 +35,7 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.ToastUtil2;
 import com.yanzhenjie.permission.Action;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.util.List;
@@ -145,7 +145,7 @@ public class QrPosterShareDialog extends Dialog implements View.OnClickListener 
                     }
                 });
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
 
     final String buildFileName() {
@@ -187,7 +187,7 @@ public class QrPosterShareDialog extends Dialog implements View.OnClickListener 
             return;
         }
         PermissionUtil.getInstance().requestPermissions(getContext(), new ShareAfterPermissionCallback(this, platName),
-                ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+                ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
 
     /**
@@ -195,13 +195,13 @@ public class QrPosterShareDialog extends Dialog implements View.OnClickListener 
      */
     private void trackShareClick(View v, @NonNull ShareChannel channel) {
         if (shareCallback != null) {
-            String clickName = channel.getDefaultLabel();
+            String clickName = channel.getLabel();
             if (v instanceof TextView) {
                 if (!TextUtils.isEmpty(((TextView) v).getText())) {
                     clickName = ((TextView) v).getText().toString();
                 }
             }
-            shareCallback.onShareClick(channel.getKey(), clickName);
+            shareCallback.onShare(channel.getKey(), clickName);
         }
     }
 }

@@ -16,16 +16,16 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.melrifen.app.R;
-import com.melrifen.app.common.image_loader.ImageDisplayListener;
+import com.melrifen.app.common.image_loader.ImageLoadTracker;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.common.util.QrCodeUtils;
+import com.melrifen.app.common.util.QrCodeUtil;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.ViewUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import d.a.o;
+import io.reactivex.Single;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -46,7 +46,7 @@ public class RebateH5QrcodePosterViewController implements LifecycleObserver {
     private DisplayImageOptions imageOptions;
     private String shareLink;
     private String photoUrl;
-    private Disposable disposable = Disposables.b();
+    private Disposable disposable = Disposables.empty();
     private RebateH5QrcodePosterViewController.Callback callback;
 
     public RebateH5QrcodePosterViewController(Context context, LifecycleOwner lifecycleOwner) {
@@ -79,7 +79,7 @@ public class RebateH5QrcodePosterViewController implements LifecycleObserver {
             posterViews.bindViews(view);
         }
 
-        ImageDisplayListener listener = new ImageDisplayListener();
+        ImageLoadTracker listener = new ImageLoadTracker();
 
         setTextOrHide(posterViews.inviteCodeText, shareInfo.getShareUserDomain());
 
@@ -96,25 +96,25 @@ public class RebateH5QrcodePosterViewController implements LifecycleObserver {
         // generated from the share URL, or nothing when both are empty.
         if (!TextUtils.isEmpty(shareInfo.getXcxImg())) {
             ImageLoaderHelper.getImageLoader().displayImage(shareInfo.getXcxImg(), posterViews.qrcodeImage, imageOptions, listener);
-            qrbitmapFlow = Completable.a();
+            qrbitmapFlow = Completable.complete();
         } else if (!TextUtils.isEmpty(shareInfo.getShareUrl())) {
             // Generate the QR code off the main thread, then show it
-            qrbitmapFlow = Completable.a(o.a(new Callable<Bitmap>() {
+            qrbitmapFlow = Completable.fromSingle(Single.fromCallable(new Callable<Bitmap>() {
                 @Override
-                public Bitmap call() {
+                public Bitmap call() throws Exception {
                     // The QR code is square: width and height both come from
                     // rebate_poster_code_width2.
-                    return QrCodeUtils.createQrCode(shareInfo.getShareUrl(), ResourceUtils.getDimensionPixelSize(R.dimen.rebate_poster_code_width2),
+                    return QrCodeUtil.createQrBitmap(shareInfo.getShareUrl(), ResourceUtils.getDimensionPixelSize(R.dimen.rebate_poster_code_width2),
                             ResourceUtils.getDimensionPixelSize(R.dimen.rebate_poster_code_width2));
                 }
-            }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(new Consumer<Bitmap>() {
+            }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnSuccess(new Consumer<Bitmap>() {
                 @Override
                 public void accept(Bitmap bitmap) {
                     posterViews.qrcodeImage.setImageBitmap(bitmap);
                 }
             }));
         } else {
-            qrbitmapFlow = Completable.a();
+            qrbitmapFlow = Completable.complete();
         }
 
         subscribeBitmap(listener, qrbitmapFlow);
@@ -131,7 +131,7 @@ public class RebateH5QrcodePosterViewController implements LifecycleObserver {
             lifecycleOwner = null;
         }
         context = null;
-        disposable.b();
+        disposable.dispose();
         callback = null;
         posterViews = null;
         imageOptions = null;
@@ -143,10 +143,10 @@ public class RebateH5QrcodePosterViewController implements LifecycleObserver {
         }
     }
 
-    private void subscribeBitmap(ImageDisplayListener listener, Completable bitmapFlow) {
-        disposable.b();
+    private void subscribeBitmap(ImageLoadTracker listener, Completable bitmapFlow) {
+        disposable.dispose();
         // Any error on the way to the capture is reported and turned into Callback.onFailure.
-        disposable = Completable.a(bitmapFlow, listener.whenLoaded()).subscribe(this::captureBitmap, new Consumer<Throwable>() {
+        disposable = Completable.mergeArray(bitmapFlow, listener.getObservable()).subscribe(this::captureBitmap, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 ErrorReporter.report("RebateH5XcxQrCodePoster", throwable);

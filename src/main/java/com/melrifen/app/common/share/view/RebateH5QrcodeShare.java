@@ -20,6 +20,7 @@ import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.ToastUtil;
+import com.melrifen.base.util.ToastUtil2;
 
 /**
  * Renders a QR-code poster for a ShareInfo while a loading dialog is showing. It then opens a
@@ -62,7 +63,7 @@ public class RebateH5QrcodeShare implements LifecycleObserver {
             LogUtils.log("test", "RebateH5QrcodeShare share() xcxImg is null!");
             return;
         }
-        LoadingDialogUtils.getInstance().show(activity, null,
+        LoadingDialogUtils.getInstance().showLoading(activity, null,
                 ResourceUtils.getString(R.string.goods_detail_poster_loading), true);
         // A new controller is made for each call. It is bound to the same owner, so it is stopped
         // on ON_DESTROY.
@@ -80,7 +81,7 @@ public class RebateH5QrcodeShare implements LifecycleObserver {
                 // On failure the controller is stopped here rather than waiting for ON_DESTROY.
                 posterController.stop();
                 LoadingDialogUtils.getInstance().dismiss();
-                ToastUtil.show(AppGlobal.getContext(),
+                ToastUtil2.showToast(AppGlobal.getContext(),
                         ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
             }
         });
@@ -94,7 +95,7 @@ public class RebateH5QrcodeShare implements LifecycleObserver {
         }
         // Only one poster dialog is open at a time; the earlier one is dismissed first.
         DensityUtils.dismissDialog(posterDialog);
-        posterDialog = new PosterShareDialog(activity, shareInfo.getXcxImg(), bitmap, callback, listener);
+        posterDialog = new CommonPosterShareDialog(activity, shareInfo.getXcxImg(), bitmap, callback, listener);
         DensityUtils.showDialog(posterDialog);
     }
 

@@ -15,7 +15,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.c.c.h;
+import com.google.zxing.WriterException;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderUtil;
@@ -97,7 +97,7 @@ public class SharePosterViewController implements LifecycleObserver {
                 // without a new code.
                 Bitmap qrCodeBitmap = QrCodeUtil.createQrBitmapWithMargin(shareUrl, 180, 180);
                 posterHolder.qrCodeImage.setImageBitmap(qrCodeBitmap);
-            } catch (h ex) {
+            } catch (WriterException ex) {
                 ErrorReporter.reportThrowable(ex);
             }
         }

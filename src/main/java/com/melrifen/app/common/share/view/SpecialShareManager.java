@@ -160,21 +160,21 @@ public class SpecialShareManager implements LifecycleObserver {
         if (xcxQrcodeShare == null) {
             xcxQrcodeShare = new XcxQrcodeShare(activity, lifecycleOwner);
         }
-        xcxQrcodeShare.share(shareInfo, callback, listener);
+        xcxQrcodeShare.sharePoster(shareInfo, callback, listener);
     }
 
     private void showXcxQrcodeFlagged(@NonNull ShareInfo shareInfo, @NonNull ShareCallback callback, PlatformActionListener listener) {
         if (xcxQrcodeShareFlagged == null) {
             xcxQrcodeShareFlagged = new XcxQrcodeShare(activity, lifecycleOwner, true);
         }
-        xcxQrcodeShareFlagged.share(shareInfo, callback, listener);
+        xcxQrcodeShareFlagged.sharePoster(shareInfo, callback, listener);
     }
 
     private void showCommonPoster(@NonNull ShareInfo shareInfo, @NonNull ShareCallback callback, PlatformActionListener listener) {
         if (commonPosterShare == null) {
             commonPosterShare = new CommonPosterShare(activity, lifecycleOwner);
         }
-        commonPosterShare.share(shareInfo, callback, listener);
+        commonPosterShare.share2(shareInfo, callback, listener);
     }
 
     private void showOrderInviteReward(ShareInfo shareInfo, @NonNull ShareCallback callback, PlatformActionListener listener) {
@@ -195,7 +195,7 @@ public class SpecialShareManager implements LifecycleObserver {
         if (rebateH5QrcodeShare == null) {
             rebateH5QrcodeShare = new RebateH5QrcodeShare(activity, lifecycleOwner);
         }
-        rebateH5QrcodeShare.share(shareInfo, callback, listener);
+        rebateH5QrcodeShare.share3(shareInfo, callback, listener);
     }
 
     private void showFreeDuobao(@NonNull ShareInfo shareInfo, @NonNull ShareCallback callback, PlatformActionListener listener) {

@@ -28,7 +28,7 @@ import com.melrifen.base.util.ToastUtil2;
 public class XcxQrcodeShare implements LifecycleObserver {
     private Activity activity;
     private LifecycleOwner owner;
-    private XcxQrcodePosterDialog poster;
+    private CommonPosterShareDialog poster;
     private boolean inviteCloudShop = false;
 
     public XcxQrcodeShare(Activity activity, LifecycleOwner owner) {
@@ -128,7 +128,7 @@ public class XcxQrcodeShare implements LifecycleObserver {
             return;
         }
         AndroidUtil.dismissDialog(poster);
-        poster = new XcxQrcodePosterDialog(
+        poster = new CommonPosterShareDialog(
                 activity,
                 shareInfo.getXcxImg(),
                 bitmap,

@@ -45,7 +45,7 @@ import com.melrifen.base.util.ToastUtil2;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.base.ui.ViewPagerFixed;
 import com.yanzhenjie.permission.Action;
-import com.yanzhenjie.permission.j.e_2;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -286,7 +286,7 @@ public class ZeroYuanGoodsPosterShareDialog extends Dialog implements View.OnCli
                     }
                 });
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
 
     final String buildFileName() {
@@ -346,20 +346,20 @@ public class ZeroYuanGoodsPosterShareDialog extends Dialog implements View.OnCli
                     }
                 });
             }
-        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), e_2.e);
+        }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
 
     private void reportShare(View v, @NonNull ShareChannel shareChannel) {
         // Does nothing without a callback. The clicked view's non-empty label is reported in place
         // of the channel title.
         if (shareCallback != null) {
-            String shareChannelName = shareChannel.getTitle();
+            String shareChannelName = shareChannel.getLabel();
             if (v instanceof TextView) {
                 if (!TextUtils.isEmpty(((TextView) v).getText())) {
                     shareChannelName = ((TextView) v).getText().toString();
                 }
             }
-            shareCallback.onShareChannelClick(shareChannel.getCode(), shareChannelName);
+            shareCallback.onShare(shareChannel.getKey(), shareChannelName);
         }
     }
 

@@ -138,7 +138,7 @@ public class ZeroYuanGoodsPosterShareDialog2 extends Dialog implements View.OnCl
                 });
 
             }
-        }, ResourceUtils.getString(R.string.permission_storage_tip), Permission.Group.i);
+        }, ResourceUtils.getString(R.string.permission_storage_tip), Permission.Group.STORAGE);
     }
 
     /**
@@ -202,7 +202,7 @@ public class ZeroYuanGoodsPosterShareDialog2 extends Dialog implements View.OnCl
                     });
 
                 }
-            }, ResourceUtils.getString(R.string.permission_storage_tip), Permission.Group.i);
+            }, ResourceUtils.getString(R.string.permission_storage_tip), Permission.Group.STORAGE);
         }
     }
 

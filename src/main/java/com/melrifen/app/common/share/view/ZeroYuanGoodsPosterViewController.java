@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import c.c.c.h;
+import com.google.zxing.WriterException;
 
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoadException;
@@ -120,7 +120,7 @@ public class ZeroYuanGoodsPosterViewController implements LifecycleObserver {
             try {
                 posterHolder.qrCodeImage.setImageBitmap(
                         QrCodeUtil.createQrBitmap(qrCodeUrl, 180, 180));
-            } catch (h e) {
+            } catch (WriterException e) {
                 ErrorReporter.reportThrowable(e);
             }
 

@@ -22,10 +22,10 @@ import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.base.util.ToastUtil2;
 
-import d.a.h;
-import d.a.r.b_2;
-import d.a.t.a_2;
-import d.a.t.e_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class ZeroYuanGoodsShare implements LifecycleObserver {
     Activity activity;
     LifecycleOwner owner;
-    private b_2 disposable;
+    private Disposable disposable;
     private ZeroYuanGoodsPosterShareDialog posterDialog;
 
     public ZeroYuanGoodsShare(Activity activity, LifecycleOwner owner) {
@@ -67,8 +67,8 @@ public class ZeroYuanGoodsShare implements LifecycleObserver {
 
         LoadingDialog.getInstance().dismissLoading();
 
-        if (null != disposable && !disposable.a()) {
-            disposable.b();
+        if (null != disposable && !disposable.isDisposed()) {
+            disposable.dispose();
             disposable = null;
         }
     }
@@ -83,16 +83,16 @@ public class ZeroYuanGoodsShare implements LifecycleObserver {
         // kept, so the list can be empty when the dialog opens.
         final ArrayList<ShareImageData> images = new ArrayList<>();
         LoadingDialog.getInstance().showLoading(activity, null, ResourceUtil.getStringRes(R.string.goods_detail_poster_loading), true);
-        disposable = h.a(createPosterSource(info, false), createPosterSource(info, true))
-                .b(AndroidSchedulers.mainThread()).a(AndroidSchedulers.mainThread())
-                .a(new e_2<ShareImageData>() {
+        disposable = Observable.concat(createPosterSource(info, false), createPosterSource(info, true))
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ShareImageData>() {
                     @Override
                     public void accept(ShareImageData imageData) {
                         if (imageData != null && !TextUtils.isEmpty(imageData.getImageUrl())) {
                             images.add(imageData);
                         }
                     }
-                }, new e_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // On failure no poster dialog is shown; the loading indicator is closed
@@ -100,7 +100,7 @@ public class ZeroYuanGoodsShare implements LifecycleObserver {
                         LoadingDialog.getInstance().dismissLoading();
                         ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
                     }
-                }, new a_2() {
+                }, new Action() {
                     @Override
                     public void run() {
                         LoadingDialog.getInstance().dismissLoading();
@@ -113,12 +113,12 @@ public class ZeroYuanGoodsShare implements LifecycleObserver {
      * A variant without both a QR code URL and an image URL gets no PosterSourceEmitter, so no
      * poster is built for it.
      */
-    private h<ShareImageData> createPosterSource(ShareInfo info, boolean isAlt) {
-        if (info == null) return h.i();
+    private Observable<ShareImageData> createPosterSource(ShareInfo info, boolean isAlt) {
+        if (info == null) return Observable.empty();
         if (TextUtils.isEmpty(info.getQrCodeUrl(isAlt)) || TextUtils.isEmpty(info.getImageUrl(isAlt))) {
-            return h.i();
+            return Observable.empty();
         }
-        return h.a(new PosterSourceEmitter(this, info, isAlt));
+        return Observable.create(new PosterSourceEmitter(this, info, isAlt));
     }
 
     /**

@@ -1,21 +1,21 @@
 package com.melrifen.app.common.video.ffmpeg;
 
-import com.github.hiteshsondhi88.libffmpeg.d_2;
-import com.github.hiteshsondhi88.libffmpeg.e_2;
-import com.github.hiteshsondhi88.libffmpeg.k;
-import com.github.hiteshsondhi88.libffmpeg.p.a_2;
-import com.github.hiteshsondhi88.libffmpeg.p.b_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.tracer.ErrorReporter;
 
 /**
- * Holds one shared e_2, built from the application context rather than any activity.
+ * Holds one shared FFmpeg, built from the application context rather than any activity.
  */
 public class FfmpegManager {
 
     private static FfmpegManager instance;
 
-    public e_2 ffmpeg = e_2.a(AppGlobal.getApplication());
+    public FFmpeg ffmpeg = FFmpeg.getInstance(AppGlobal.getApplication());
 
     /**
      * The outer check skips locking once the instance exists; the inner one stops two threads that
@@ -40,7 +40,7 @@ public class FfmpegManager {
      */
     public void loadLibrary(final FfmpegLoadListener listener) {
         try {
-            ffmpeg.a(new k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
                 public void onStart() {
 
@@ -65,7 +65,7 @@ public class FfmpegManager {
 
                 }
             });
-        } catch (b_2 e) {
+        } catch (FFmpegNotSupportedException e) {
             e.printStackTrace();
             ErrorReporter.reportThrowableIfNotNull(e);
         }
@@ -73,27 +73,27 @@ public class FfmpegManager {
 
     /**
      * cmd is split on every single space, so an argument containing a space becomes two, and a
-     * double space yields an empty argument. The callback's a(String) is forwarded as onFailure
-     * and b(String) as onProgress. If the call throws, no listener method runs.
+     * double space yields an empty argument. The callback's onFailure(String) is forwarded as onFailure
+     * and onProgress(String) as onProgress. If the call throws, no listener method runs.
      */
     public void execute(String cmd, final FfmpegCommandListener listener) {
         try {
             String[] strings = cmd.split(" ");
-            ffmpeg.a(strings, new d_2() {
+            ffmpeg.execute(strings, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
 
                 }
 
                 @Override
-                public void a(String s) {
+                public void onFailure(String s) {
                     if (listener != null) {
                         listener.onFailure(s);
                     }
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     if (listener != null) {
                         listener.onProgress(s);
                     }
@@ -111,7 +111,7 @@ public class FfmpegManager {
 
                 }
             });
-        } catch (a_2 e) {
+        } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
             ErrorReporter.reportThrowableIfNotNull(e);
         }

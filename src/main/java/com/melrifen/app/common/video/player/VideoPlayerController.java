@@ -67,7 +67,7 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
     private boolean smallScreen;
 
     /**
-     * Set by onError so the next fetched auth starts playing at once; onPrepared clears it.
+     * Set by onError so the next fetched auth starts playing at once; onFirstFrameStart clears it.
      */
     private boolean ready;
 
@@ -343,18 +343,18 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
      * Buffering start; see suspended.
      */
     @Override
-    public void onLoadStart() {
+    public void onLoadingStart() {
         suspended = true;
         showLoading(true);
     }
 
     @Override
-    public void onLoadProgress(int percent) {
+    public void onLoadingProgress(int percent) {
 
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onLoadingEnd() {
         suspended = false;
         showLoading(false);
     }
@@ -395,7 +395,7 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
      * playback.
      */
     @Override
-    public void onPrepared() {
+    public void onFirstFrameStart() {
         if (progressContainer != null) {
             progressContainer.setVisibility(View.VISIBLE);
         }
@@ -636,7 +636,7 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
      * Skipped while the user drags the bar, and throttled to one update per 500 ms.
      */
     @Override
-    public void onProgress2(int progress, int duration) {
+    public void onProgress(int progress, int duration) {
         if (seeking) {
             return;
         }
@@ -711,7 +711,7 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
 
     /**
      * Three paths. After an error or completion, it rebuilds the TextureView and replays with the
-     * cached auth; onPrepared clears hasError later. Before the first start, it plays, but a user
+     * cached auth; onFirstFrameStart clears hasError later. Before the first start, it plays, but a user
      * tap off Wi-Fi first asks through the network dialog. Otherwise it toggles pause and resume.
      * Nothing starts until an auth has been fetched.
      */
@@ -745,7 +745,7 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
                 handler.removeCallbacksAndMessages(null);
                 LogUtil.error("test", "isplaying--------" + player.isPaused());
                 if (player.isPaused()) {
-                    player.resumePlayback();
+                    player.resume();
                     playButton.setImageResource(R.drawable.icon_video_ply);
                     playingState.setValue(true);
                     // Playing hides the icon after 3000 ms; pausing leaves it visible.
@@ -756,7 +756,7 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
                         }
                     }, 3000);
                 } else {
-                    player.pausePlayback();
+                    player.pause();
                     playButton.setImageResource(R.drawable.icon_video_pasue);
                     playingState.setValue(false);
                 }

@@ -4,13 +4,13 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.Nullable;
 
 import com.airbnb.epoxy.EpoxyViewHolder;
-import com.airbnb.epoxy.j0;
-import com.airbnb.epoxy.n;
-import com.airbnb.epoxy.n0;
-import com.airbnb.epoxy.o0;
-import com.airbnb.epoxy.p0;
-import com.airbnb.epoxy.q;
-import com.airbnb.epoxy.v;
+import com.airbnb.epoxy.OnModelBoundListener;
+import com.airbnb.epoxy.EpoxyController;
+import com.airbnb.epoxy.OnModelUnboundListener;
+import com.airbnb.epoxy.OnModelVisibilityStateChangedListener;
+import com.airbnb.epoxy.OnModelVisibilityChangedListener;
+import com.airbnb.epoxy.EpoxyModel;
+import com.airbnb.epoxy.GeneratedModel;
 import com.melrifen.app.R;
 
 import java.util.BitSet;
@@ -18,39 +18,39 @@ import java.util.BitSet;
 /**
  * 显示普通的加载中界面.
  */
-public class CommonLoadingViewModel extends q<CommonLoadingView> implements v<CommonLoadingView> {
-    private j0<CommonLoadingViewModel, CommonLoadingView> boundListener;
-    private n0<CommonLoadingViewModel, CommonLoadingView> unboundListener;
-    private p0<CommonLoadingViewModel, CommonLoadingView> visibilityChangedListener;
-    private o0<CommonLoadingViewModel, CommonLoadingView> visibilityStateChangedListener;
+public class CommonLoadingViewModel extends EpoxyModel<CommonLoadingView> implements GeneratedModel<CommonLoadingView> {
+    private OnModelBoundListener<CommonLoadingViewModel, CommonLoadingView> boundListener;
+    private OnModelUnboundListener<CommonLoadingViewModel, CommonLoadingView> unboundListener;
+    private OnModelVisibilityChangedListener<CommonLoadingViewModel, CommonLoadingView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<CommonLoadingViewModel, CommonLoadingView> visibilityStateChangedListener;
 
     public CommonLoadingViewModel() {
         new BitSet(0);
     }
 
     @Override
-    public void e(CommonLoadingView dataBinding) {
-        super.e(dataBinding);
+    public void unbind(CommonLoadingView dataBinding) {
+        super.unbind(dataBinding);
         if (this.unboundListener != null) {
-            this.unboundListener.a(this, dataBinding);
+            this.unboundListener.onModelUnbound(this, dataBinding);
         }
     }
 
     @LayoutRes
     @Override
-    protected int a() {
+    protected int getDefaultLayout() {
         // Every instance inflates this layout for its view.
         return R.layout.layout_common_data_loading;
     }
 
     @Override
-    public void a(n controller) {
-        super.a(controller);
-        b(controller);
+    public void addTo(EpoxyController controller) {
+        super.addTo(controller);
+        addWithDebugValidation(controller);
     }
 
     @Override
-    public int a(int spanCount, int position, int itemCount) {
+    public int getSpanSize(int spanCount, int position, int itemCount) {
         // Always takes every span, so the loading item fills a whole grid row; with spanCount 3 it
         // takes all 3, whatever the position or item count.
         return spanCount;
@@ -61,48 +61,48 @@ public class CommonLoadingViewModel extends q<CommonLoadingView> implements v<Co
      * CommonLoadingViewModel type.
      */
     @Override
-    public q a(long id) {
+    public EpoxyModel id(long id) {
         return this.setId(id);
     }
 
     @Override
-    public q a(@Nullable CharSequence key, long id) {
+    public EpoxyModel id(@Nullable CharSequence key, long id) {
         return this.setTextWithId(key, id);
     }
 
     @Override
-    public q a(@Nullable CharSequence key) {
+    public EpoxyModel id(@Nullable CharSequence key) {
         return this.setText(key);
     }
 
     @Override
-    public q a(@Nullable q.b_2 spanSizeCallback) {
+    public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
         return this.setSpanSizeLookup(spanSizeCallback);
     }
 
     @Override
-    public q a(@LayoutRes int layoutRes) {
+    public EpoxyModel layout(@LayoutRes int layoutRes) {
         return this.setLayoutRes(layoutRes);
     }
 
     @Override
-    public q a(@Nullable CharSequence key, @Nullable CharSequence[] keys) {
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... keys) {
         return this.setTextWithArgs(key, keys);
     }
 
     @Override
-    public q a(boolean shown) {
+    public EpoxyModel show(boolean shown) {
         return this.setShown(shown);
     }
 
     @Override
-    public void a(EpoxyViewHolder holder, CommonLoadingView dataBinding, int position) {
-        a("The model was changed between being added to the controller and being bound.", position);
+    public void handlePreBind(EpoxyViewHolder holder, CommonLoadingView dataBinding, int position) {
+        validateStateHasNotChangedSinceAdded("The model was changed between being added to the controller and being bound.", position);
     }
 
     @Override
-    public void a(CommonLoadingView dataBinding) {
-        super.a((Object)dataBinding);
+    public void bind(CommonLoadingView dataBinding) {
+        super.bind(dataBinding);
     }
 
     /**
@@ -110,23 +110,23 @@ public class CommonLoadingViewModel extends q<CommonLoadingView> implements v<Co
      * view.
      */
     @Override
-    public void a(CommonLoadingView dataBinding, q previousModel) {
+    public void bind(CommonLoadingView dataBinding, EpoxyModel<?> previousModel) {
         if(!(previousModel instanceof CommonLoadingViewModel)) {
-            this.a(dataBinding);
+            this.bind(dataBinding);
         } else {
             CommonLoadingViewModel that = (CommonLoadingViewModel) previousModel;
-            super.a((Object)dataBinding);
+            super.bind(dataBinding);
         }
 
     }
 
     @Override
-    public void a(CommonLoadingView dataBinding, int position) {
+    public void handlePostBind(CommonLoadingView dataBinding, int position) {
         if(this.boundListener != null) {
             this.boundListener.onModelBound(this, dataBinding, position);
         }
 
-        a("The model was changed during the bind call.", position);
+        validateStateHasNotChangedSinceAdded("The model was changed during the bind call.", position);
     }
 
     /**
@@ -134,37 +134,37 @@ public class CommonLoadingViewModel extends q<CommonLoadingView> implements v<Co
      * calls can be chained.
      */
     public CommonLoadingViewModel setId(long id2) {
-        super.a(id2);
+        super.id(id2);
         return this;
     }
 
     public CommonLoadingViewModel setText(@Nullable CharSequence title) {
-        super.a(title);
+        super.id(title);
         return this;
     }
 
     public CommonLoadingViewModel setTextWithId(@Nullable CharSequence title, long title1) {
-        super.a(title, title1);
+        super.id(title, title1);
         return this;
     }
 
     public CommonLoadingViewModel setTextWithArgs(@Nullable CharSequence title, @Nullable CharSequence ... _title) {
-        super.a(title, _title);
+        super.id(title, _title);
         return this;
     }
 
     public CommonLoadingViewModel setLayoutRes(@LayoutRes int id) {
-        super.a(id);
+        super.layout(id);
         return this;
     }
 
-    public CommonLoadingViewModel setSpanSizeLookup(@Nullable q.b_2 spanSizeCallback) {
-        super.a(spanSizeCallback);
+    public CommonLoadingViewModel setSpanSizeLookup(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeCallback) {
+        super.spanSizeOverride(spanSizeCallback);
         return this;
     }
 
     public CommonLoadingViewModel setShown(boolean shown) {
-        super.a(shown);
+        super.show(shown);
         return this;
     }
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class ScrollableHelper {
     public interface ScrollableViewProvider {
-        View getView();
+        View getScrollableView();
     }
 
     private View scrollableView;
@@ -25,7 +25,7 @@ public class ScrollableHelper {
 
     private View getScrollableView() {
         // A provider, when set, wins over the fixed view.
-        return viewProvider == null ? scrollableView : viewProvider.getView();
+        return viewProvider == null ? scrollableView : viewProvider.getScrollableView();
     }
 
     public void setViewProvider(ScrollableViewProvider viewProvider) {

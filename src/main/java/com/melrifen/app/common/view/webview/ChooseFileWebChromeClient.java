@@ -20,7 +20,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.tracer.ErrorReporter;
-import com.melrifen.base.util.ActivityStarter;
+import com.melrifen.base.util.ActivityLauncher;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.MessageToast;
 import com.melrifen.watchman.crash.CrashReporter;
@@ -32,17 +32,17 @@ import java.io.File;
  * Bridges WebView file-chooser requests to SingleImagePicker and answers the page with one file
  * Uri, or null when nothing was picked.
  */
-public class ChooseFileWebChromeClient extends BaseWebChromeClient {
+public class ChooseFileWebChromeClient extends VideoChromeClient {
 
     private static final String TAG = "ChooseFileWebChromeClient";
 
     private Activity mActivity;
     private LifecycleOwner mLifecycleOwner;
     private SingleImagePicker mSingleImagePicker;
-    private ActivityStarter activityStarter;
+    private ActivityLauncher activityStarter;
 
-    public ChooseFileWebChromeClient(Activity activity, ActivityStarter as, LifecycleOwner lifecycleOwner, @NonNull WebViewContainer webViewContainer) {
-        super(webViewContainer);
+    public ChooseFileWebChromeClient(Activity activity, ActivityLauncher as, LifecycleOwner lifecycleOwner, @NonNull VideoEnabledHelper videoHelper) {
+        super(videoHelper);
         this.mActivity = activity;
         this.activityStarter = as;
         this.mLifecycleOwner = lifecycleOwner;

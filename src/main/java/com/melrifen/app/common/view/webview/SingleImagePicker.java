@@ -16,22 +16,22 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.OnLifecycleEvent;
 
 import com.melrifen.app.R;
-import com.melrifen.app.business.shopinfo.picker.ImagePickCallback;
-import com.melrifen.app.business.shopinfo.picker.ImagePicker2;
+import com.melrifen.app.business.shopinfo.photo.PhotoListener;
+import com.melrifen.app.business.shopinfo.photo.PhotoManager;
 import com.melrifen.app.common.dialog.BaseDialog;
 import com.melrifen.app.common.util.PermissionUtil;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.context.AppGlobal;
-import com.melrifen.app.helper.image.ImageCompressor;
-import com.melrifen.app.helper.permission.CameraPermissionGroups;
+import com.melrifen.app.file.AppFileUtil;
+import com.melrifen.app.permission.PermissionUtils;
 import com.melrifen.app.model.personal_info.ImageItem;
-import com.melrifen.base.util.ActivityStarter;
+import com.melrifen.base.util.ActivityLauncher;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LogUtils;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.yanzhenjie.permission.Action;
 
-import d.a.h;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,20 +44,20 @@ import java.util.Locale;
  */
 public class SingleImagePicker implements LifecycleObserver {
     private Activity activity;
-    private ActivityStarter activityStarter;
+    private ActivityLauncher activityStarter;
     private PickerCallback callback;
-    private final c.h.a.b_2<Lifecycle.Event> lifecycleProvider;
+    private final com.trello.rxlifecycle3.LifecycleProvider<Lifecycle.Event> lifecycleProvider;
     private LifecycleOwner lifecycleOwner;
-    private d.a.r.b_2 disposable = d.a.r.c_2.b();
+    private io.reactivex.disposables.Disposable disposable = io.reactivex.disposables.Disposables.empty();
 
     private String title;
     private BaseDialog dialog;
 
-    public SingleImagePicker(Activity activity, ActivityStarter as, @NonNull LifecycleOwner activity2, PickerCallback callback) {
+    public SingleImagePicker(Activity activity, ActivityLauncher as, @NonNull LifecycleOwner activity2, PickerCallback callback) {
         this.activity = activity;
         this.activityStarter = as;
         this.lifecycleOwner = activity2;
-        this.lifecycleProvider = AndroidLifecycle.a(activity2);
+        this.lifecycleProvider = AndroidLifecycle.createLifecycleProvider(activity2);
         this.lifecycleOwner.getLifecycle().addObserver(this);
         this.callback = callback;
     }
@@ -70,8 +70,8 @@ public class SingleImagePicker implements LifecycleObserver {
     public void clear() {
         DensityUtils.dismissDialog(dialog);
 
-        if (this.disposable != null && !disposable.a()) {
-            this.disposable.b();
+        if (this.disposable != null && !disposable.isDisposed()) {
+            this.disposable.dispose();
         }
         if (this.lifecycleOwner != null) {
             this.lifecycleOwner.getLifecycle().removeObserver(this);
@@ -85,12 +85,12 @@ public class SingleImagePicker implements LifecycleObserver {
         if (DensityUtils.isActivityInvalid(activity)) {
             return;
         }
-        PermissionUtil.getInstance().request(activity, new Action<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(activity, new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
-                getImagePicker().openCamera(activityStarter);
+                getImagePicker().takePhoto(activityStarter);
             }
-        }, CameraPermissionGroups.getPermissions(), CameraPermissionGroups.getTip());
+        }, PermissionUtils.getStorageTip(), PermissionUtils.getStoragePermissions());
     }
 
     public void show(String title) {
@@ -114,7 +114,7 @@ public class SingleImagePicker implements LifecycleObserver {
         win.setAttributes(params);
         win.setGravity(Gravity.BOTTOM);
 
-        dialog.setWindowAnimations(R.style.dialog_anim_bottom, R.style.dialog_anim_bottom_out);
+        dialog.setAnimations(R.style.dialog_anim_bottom, R.style.dialog_anim_bottom_out);
         DensityUtils.showDialog(dialog);
     }
 
@@ -122,12 +122,12 @@ public class SingleImagePicker implements LifecycleObserver {
         if (DensityUtils.isActivityInvalid(activity)) {
             return;
         }
-        PermissionUtil.getInstance().request(activity, new Action<List<String>>() {
+        PermissionUtil.getInstance().requestPermissions(activity, new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
-                getImagePicker().openAlbum(activityStarter);
+                getImagePicker().openSystemAlbum(activityStarter);
             }
-        }, ResourceUtils.getString(R.string.permission_storage_tip), com.yanzhenjie.permission.j.e_2.e);
+        }, ResourceUtils.getString(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
 
     private void showSelectDialog(@NonNull Activity activity) {
@@ -189,14 +189,14 @@ public class SingleImagePicker implements LifecycleObserver {
 
         // This runs before a new chain is assigned. A second pick therefore goes through this call
         // on the previous value first.
-        disposable.b();
-        disposable = h.b(() -> {
+        disposable.dispose();
+        disposable = Observable.fromCallable(() -> {
            // The output name uses the current time in milliseconds, giving a name like
            // user_image_<millis>.jpg. A null from compress becomes an empty path, which
            // ChooseFileWebChromeClient treats as failure.
-           File file = ImageCompressor.compress(filePath, String.format(Locale.getDefault(), "user_image_%d.jpg", System.currentTimeMillis()), 2048);
+           File file = AppFileUtil.saveCompressImage(filePath, String.format(Locale.getDefault(), "user_image_%d.jpg", System.currentTimeMillis()), 2048);
           return file != null ? file.getAbsolutePath() : "";
-        }).b(d.a.y.a_2.b()).a(io.reactivex.android.c.a_2.a()).a(this.lifecycleProvider.a()).a((resultPath) -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(this.lifecycleProvider.bindToLifecycle()).subscribe((resultPath) -> {
             // Success is reported with onSuccess alone. No onDismiss follows it.
             if (this.callback != null) {
                 this.callback.onSuccess(resultPath);
@@ -209,10 +209,10 @@ public class SingleImagePicker implements LifecycleObserver {
         });
     }
 
-    ImagePicker2 getImagePicker() {
+    PhotoManager getImagePicker() {
         // This is a shared instance built from the application context, not from this picker's
         // activity.
-        return ImagePicker2.getInstance(AppGlobal.getContext());
+        return PhotoManager.getInstance(AppGlobal.getContext());
     }
 
     public void onActivityResult(final int requestCode, final int resultCode, Intent data) {
@@ -221,21 +221,21 @@ public class SingleImagePicker implements LifecycleObserver {
         getImagePicker().onActivityResult(pickerListener, requestCode, resultCode, data);
     }
 
-    private final ImagePickCallback pickerListener = new ImagePickCallback() {
+    private final PhotoListener pickerListener = new PhotoListener() {
         @Override
-        public void onSelectImages(ArrayList<ImageItem> images) {}
+        public void onAlbumSelected(ArrayList<ImageItem> images) {}
 
         @Override
-        public void onMultiImages(ArrayList<ImageItem> images) {}
+        public void onMultiPicked(ArrayList<ImageItem> images) {}
 
         @Override
-        public void onCropImages(ArrayList<ImageItem> images) {}
+        public void onCustomCameraPicked(ArrayList<ImageItem> images) {}
 
         @Override
-        public void onCameraImage(ArrayList<ImageItem> images) {
+        public void onCameraImages(ArrayList<ImageItem> images) {
             // The path comes from the picker's camera file, not from the images list. If that file
             // is null, no callback fires.
-            File cameraFile = getImagePicker().getCameraFile(true);
+            File cameraFile = getImagePicker().getPhotoFile(true);
             LogUtils.d("test", "camera :" + (cameraFile != null ? cameraFile.getAbsolutePath()
                     : " file is null"));
             if (cameraFile != null) {
@@ -244,31 +244,31 @@ public class SingleImagePicker implements LifecycleObserver {
         }
 
         @Override
-        public void onAlbumCancel() {
+        public void onAlbumCancelled() {
             if (callback != null) {
                 callback.onDismiss(false);
             }
         }
 
         @Override
-        public void onAlbumEmpty() {}
+        public void onCustomCameraFailed() {}
 
         @Override
-        public void onCameraCancel() {
+        public void onCameraCancelled() {
             if (callback != null) {
                 callback.onDismiss(false);
             }
         }
 
         @Override
-        public void onCropCancel() {
+        public void onCustomCameraCancelled() {
             if (callback != null) {
                 callback.onDismiss(false);
             }
         }
 
         @Override
-        public void onCameraFail() {
+        public void onCameraFailed() {
             if (callback != null) {
                 callback.onFail(ResourceUtils.getString(R.string.select_picture_camera_photo_fail));
                 callback.onDismiss(true);
@@ -276,13 +276,13 @@ public class SingleImagePicker implements LifecycleObserver {
         }
 
         @Override
-        public void onFileSelected(String path) {
+        public void onImagePicked(String path) {
             LogUtils.d("test", "file=", path);
             doSelectPhoto2(activity, path);
         }
 
         @Override
-        public void onAlbumImages(ArrayList<ImageItem> images) {
+        public void onCameraMultiPicked(ArrayList<ImageItem> images) {
 
         }
     };

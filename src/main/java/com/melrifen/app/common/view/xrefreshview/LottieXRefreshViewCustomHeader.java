@@ -65,7 +65,7 @@ public class LottieXRefreshViewCustomHeader extends LinearLayout implements IHea
     @Override
     public void onStateFinish(boolean isComplete) {
         if (headerView != null) {
-            headerView.onRefreshComplete(null);
+            headerView.onRefreshDone(null);
         }
     }
 

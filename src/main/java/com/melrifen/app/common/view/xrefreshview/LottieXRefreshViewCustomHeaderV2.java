@@ -67,7 +67,7 @@ public class LottieXRefreshViewCustomHeaderV2 extends LinearLayout implements IH
     @Override
     public void onStateFinish(boolean isComplete) {
         if (headerView != null) {
-            headerView.onRefreshComplete(null);
+            headerView.onRefreshDone(null);
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.c.b.j;
+import com.google.gson.JsonElement;
 
 import com.melrifen.app.event.config.ConfigSource;
 import com.melrifen.app.tracer.ErrorReporter;
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class WebEventHandler {
 
-    public static void handleWebEvent(@NonNull String eventType, @Nullable j arg, String pageUrl) {
+    public static void handleWebEvent(@NonNull String eventType, @Nullable JsonElement arg, String pageUrl) {
         try {
             if ("Event.Order.InviteRewardChanged".equals(eventType)) {
                 postInviteReward(arg);
@@ -31,9 +31,9 @@ public class WebEventHandler {
         }
     }
 
-    private static void postInviteReward(@Nullable j arg) {
-        if (arg != null && arg.h()) {
-            String orderId = arg.c().a("orderId").e();
+    private static void postInviteReward(@Nullable JsonElement arg) {
+        if (arg != null && arg.isJsonObject()) {
+            String orderId = arg.getAsJsonObject().get("orderId").getAsString();
             if (!TextUtils.isEmpty(orderId)) {
                 EventBus.getDefault().post(new ConfigSource(orderId));
             }

@@ -199,7 +199,7 @@ public class UploadVideoMaterialWorker extends Worker {
         }
         // Only the success, failure and token-expiry callbacks end the chain. Progress and retry
         // callbacks leave pending set, so the worker keeps waiting.
-        VideoHelper.getInstance().uploadFile(videoCompressPath, data.getUploadAuth(), data.getUploadAddress(), new VideoHelper.UploadListener() {
+        VideoHelper.getInstance().startUpload(videoCompressPath, data.getUploadAuth(), data.getUploadAddress(), new VideoHelper.UploadListener() {
 
             @Override
             public void onUploadSucceed2(UploadFileInfo info) {

@@ -76,7 +76,7 @@ public class UploadTextMaterialWorker extends Worker {
 
     private void uploadTextMaterial() {
         LogUtil.error("test", "GoodsCommentPublishManager ", "UploadTextMaterialWorker doUploadAllData() start");
-        LocalMaterial localMaterial = GoodsCommentPublishManager.getInstance().getUploadingMaterial();
+        LocalMaterial localMaterial = GoodsCommentPublishManager.getInstance().getCurrentMaterial();
         if (localMaterial == null) {
             LogUtil.error("test", "GoodsCommentPublishManager ", "UploadTextMaterialWorker doUploadAllData() localMaterial is null");
             finishFailed();

@@ -229,7 +229,7 @@ public class UploadVideoMaterialWorker extends Worker {
             return;
         }
         // The material read here is carried through CoverUploadCallback to the commit.
-        LocalMaterial localMaterial = GoodsCommentPublishManager.getInstance().getUploadingMaterial();
+        LocalMaterial localMaterial = GoodsCommentPublishManager.getInstance().getCurrentMaterial();
         if (localMaterial == null) {
             LogUtil.error("test", "GoodsCommentPublishManager ", "UploadVideoMaterialWorker doUploadVideoImage() localMaterial is null");
             finishFailed();

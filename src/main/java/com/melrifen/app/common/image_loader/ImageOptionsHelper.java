@@ -1,4 +1,0 @@
-package com.melrifen.app.common.image_loader;
-
-public class ImageOptionsHelper {
-}

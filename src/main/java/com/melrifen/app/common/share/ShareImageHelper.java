@@ -1,4 +1,0 @@
-package com.melrifen.app.common.share;
-
-public class ShareImageHelper {
-}

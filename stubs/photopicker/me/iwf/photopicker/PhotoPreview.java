@@ -1,4 +1,0 @@
-// SKELETON
-package me.iwf.photopicker;
-
-public class PhotoPreview { }
