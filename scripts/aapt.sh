@@ -6,7 +6,7 @@
 #     packages) and target/resources.ap_ (binary resources for Robolectric)
 set -euo pipefail
 BASE=${1:-$(pwd)}
-T="$BASE/target"
+T=${2:-$BASE/target}
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$FW" ] || { echo "$FW missing: apt-get install -y android-framework-res" >&2; exit 1; }

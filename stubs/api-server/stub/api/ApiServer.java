@@ -34,6 +34,7 @@ import java.io.OutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -87,8 +88,10 @@ public final class ApiServer {
     }
 
     public void start(int httpPort, int httpsPort) throws Exception {
-        // One thread: routes change the state without locks.
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 50);
+        // Listens where the hosts file sends the app's API host, so each run can have its own
+        // loopback address. One thread: routes change the state without locks.
+        InetAddress address = InetAddress.getByName(API_HOST);
+        http = HttpServer.create(new InetSocketAddress(address, httpPort), 50);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newSingleThreadExecutor(r -> daemon(r, "api-http")));
         http.start();
@@ -103,7 +106,7 @@ public final class ApiServer {
             kmf.init(ks, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 50);
+            https = HttpsServer.create(new InetSocketAddress(address, httpsPort), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", this::serve);
             https.setExecutor(http.getExecutor());

@@ -4,7 +4,8 @@
  * belongs to the brand whose name its "brand" field holds. brand_list gives the brands that have
  * goods on sale with their goods counts, the hall's banners ("brand_museum") and its share;
  * goods_list gives one brand's goods, sorted as the list's menu asks (sortBy 6 default, 1 newest,
- * 2 price with sortOrder 2 up / 1 down, 3 sales). Both page by page and limit.
+ * 2 price with sortOrder 2 up / 1 down, 3 sales). Both page by page and limit. The brand street
+ * page (common/index position "3") is made here too.
  */
 package stub.api.routes;
 
@@ -119,5 +120,67 @@ public final class BrandMuseumRoutes {
     private static String domainQuery(Call call, String sep) {
         JsonObject user = call.user();
         return user == null ? "" : sep + "domain=" + s(user, "domain");
+    }
+
+    /**
+     * The brand street page of common/index (position "3", MallHomeData): the "brand_street"
+     * banners, the brands as entrance icons, the "headlines", two brand tabs (the first brands'
+     * goods, then the other brands' goods), a group per brand with its goods, and the best sellers
+     * of all brands as the recommendation.
+     */
+    static void streetPage(Call call, JsonObject data) {
+        State state = call.state;
+        List<JsonObject> brands = new ArrayList<>();
+        for (JsonObject b : brands(state)) {
+            if (!goodsOf(state, b).isEmpty()) {
+                brands.add(b);
+            }
+        }
+        data.add("ad", CommonRoutes.bannerBeans(Catalog.banners(state, "brand_street")));
+        JsonArray icons = new JsonArray();
+        for (int n = 0; n < brands.size() && n < 8; n++) {
+            JsonObject b = brands.get(n);
+            icons.add(Json.obj("linkUrl", brandLink(b), "img", s(b, "logo"), "title", s(b, "name"),
+                    "subTitle", s(b, "desc"), "iconTitle", ""));
+        }
+        data.add("iconLogo", icons);
+        JsonArray article = new JsonArray();
+        for (JsonObject h : Catalog.all(state, "headlines")) {
+            article.add(Json.obj("articleId", s(h, "articleId"), "articleType", s(h, "articleType"),
+                    "linkUrl", s(h, "link"), "subtitle", s(h, "subtitle"), "title", s(h, "title")));
+        }
+        data.add("article", article);
+        int half = Math.min(4, (brands.size() + 1) / 2);
+        data.add("brandGoodsImg", Json.arr(
+                brandGroup(state, "精选品牌", brands.subList(0, half), "http://statics.mall.example/images/brand/street_choice.png"),
+                brandGroup(state, "大牌好货", brands.subList(half, brands.size()), "http://statics.mall.example/images/brand/street_big.png")));
+        JsonArray perBrand = new JsonArray();
+        for (JsonObject b : brands) {
+            perBrand.add(brandGroup(state, s(b, "name"), java.util.Collections.singletonList(b), s(b, "topImg")));
+        }
+        data.add("customGoodsImg", perBrand);
+        JsonObject rec = brandGroup(state, "品牌推荐", brands, "");
+        rec.addProperty("linkUrl", Catalog.APP_LINK + "/brandshop/index");
+        data.add("customGoods", Json.arr(rec));
+        data.add("floorTitle", Json.obj("new", CommonRoutes.floor("品牌上新", "NEW"),
+                "rec", CommonRoutes.floor("品牌推荐", "BRANDS"), "hot", CommonRoutes.floor("品牌头条", "NEWS")));
+        data.add("share", Json.obj("img", "http://statics.mall.example/images/share/brand_street.png",
+                "title", "品牌街 大牌好物天天低价", "url", "https://m.mall.example/brand/street"));
+    }
+
+    /** CustomGoods of some brands: their goods, best sellers first; one brand links to its list. */
+    private static JsonObject brandGroup(State state, String title, List<JsonObject> brands, String img) {
+        List<JsonObject> goods = new ArrayList<>();
+        for (JsonObject b : brands) {
+            goods.addAll(goodsOf(state, b));
+        }
+        Catalog.sortBySales(goods);
+        JsonArray infos = new JsonArray();
+        for (JsonObject g : goods) {
+            infos.add(Catalog.goodsItemInfo(g));
+        }
+        String link = brands.size() == 1 ? brandLink(brands.get(0)) : Catalog.APP_LINK + "/brandshop/index";
+        return Json.obj("img", img, "title", title, "linkUrl", link, "goodsCount", String.valueOf(goods.size()),
+                "goodsInfo", infos);
     }
 }

@@ -115,4 +115,9 @@ public final class CategoryRoutes {
                 "virtualSales", "0", "goodsSales", Catalog.salesText(g), "url", Catalog.goodsLink(s(g, "id")),
                 "shopPriceDesc", "", "isOnSale", Catalog.onSale(g) ? "1" : "0");
     }
+
+    /** Filter terms of the search result (SearchFilterData); see SearchRoutes.filterTerms. */
+    public static JsonObject find_term(Call call) throws ApiError {
+        return SearchRoutes.filterTerms(call);
+    }
 }

@@ -6,6 +6,7 @@
  * recId, type, rank (1-5), content, img [], videoId, videoCover, addTime, reply, prizeDrawn}: one
  * comment an order goods line (recId); publishing it marks the line commented, and an order whose
  * lines are all commented is done.
+ * The comments of a goods and their tabs (the goods page): GoodsPages.
  */
 package stub.api.routes;
 
@@ -123,5 +124,24 @@ public final class CommentRoutes {
 
     static String rankMsg(int rank) {
         return rank <= 2 ? "差评" : rank < 4 ? "中评" : "好评";
+    }
+
+    // ---- the comments of a goods (GoodsDetailActivity, GoodsCommentFragment; GoodsPages) ----
+
+    /** The tabs of a goods' comments with their counts (GoodsCommentInfoResult). */
+    public static JsonObject get_comment_info(Call call) throws ApiError {
+        JsonObject g = Catalog.needGoods(call.state, call.need("goodsId", "请选择商品"));
+        return Call.reply("data", GoodsPages.commentTabs(call.state, g));
+    }
+
+    /** One page of a goods' comments of a tab, 1 all, 2 with pictures, 3 good, 4 fair and poor (GoodsCommentListResult). */
+    public static JsonObject lists(Call call) throws ApiError {
+        JsonObject g = Catalog.needGoods(call.state, call.need("goodsId", "请选择商品"));
+        int tab = call.num("type", 1);
+        if (tab < 1 || tab > 4) {
+            throw ApiError.of("参数错误");
+        }
+        return Call.reply("data", Json.obj("lists", GoodsPages.comments(call.state, g, tab,
+                Math.max(1, call.num("page", 1)), call.user())));
     }
 }

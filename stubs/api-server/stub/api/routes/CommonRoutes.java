@@ -1,8 +1,11 @@
 /*
  * Stand-in for the app's API server (not the real service): the "common" module, the calls of the
- * start screen and the home tab (start ad, home top, home feed, navigation, recommendations, popup
- * ad, theme settings, jump rules, search hint, user-center icons, statistics switch, ad slots).
+ * start screen and the home tab (start ad, home top, home feed with its mini-program ads, rebate
+ * goods and seckill sessions, the brand street, navigation, recommendations, popup ad, theme
+ * settings, jump rules ("interceptRules" of data-home.json), search hint, user-center icons,
+ * statistics switch, ad slots).
  * Every reply has the fields of the result class the app parses (model/**).
+ * common/ad: the banners of the ad slots the seckill, group buy and group shopping pages name.
  */
 package stub.api.routes;
 
@@ -76,7 +79,8 @@ public final class CommonRoutes {
 
     /**
      * A page of the home feed (HomeDataResult). position "1" is the first page of the home tab
-     * (itemId "0"), position "2" the page of a top category (itemId = its id).
+     * (itemId "0"), position "2" the page of a top category (itemId = its id), position "3" the
+     * brand street (BrandStreetActivity, itemId "0"; see BrandMuseumRoutes.streetPage).
      */
     public static JsonObject index(Call call) throws ApiError {
         State state = call.state;
@@ -113,11 +117,23 @@ public final class CommonRoutes {
                         "goodsCount", String.valueOf(goods.size()), "goodsInfo", infos));
             }
             data.add("customGoods", custom);
+            data.add("customGoodsImg", HomeRecommend.dailyNewGroup(state, itemId));
             data.add("floorTitle", Json.obj("new", floor("新品推荐", "NEW"), "rec", floor("精选专区", "CHOICE"),
                     "hot", floor("热门推荐", "HOT")));
+        } else if ("3".equals(position)) {
+            BrandMuseumRoutes.streetPage(call, data);
         } else {
             data.add("nav", navItems(state));
             data.add("ad", bannerBeans(Catalog.banners(state, "home")));
+            JsonArray otherAd = new JsonArray();
+            for (JsonObject b : Catalog.banners(state, "home_xcx")) {
+                otherAd.add(Catalog.adQuery(b));
+            }
+            data.add("otherAd", otherAd);
+            data.add("rebateGoods", SearchRoutes.homeRebateGoods(state));
+            data.addProperty("rebateName", "返利好货");
+            data.addProperty("rebateUrl", Catalog.APP_LINK + "/media_index/index");
+            data.add("seckillCat", Seckills.times(state).getAsJsonArray("list"));
             JsonArray singles = new JsonArray();
             for (JsonObject b : Catalog.banners(state, "home_single")) {
                 singles.add(topImg(b));
@@ -324,5 +340,36 @@ public final class CommonRoutes {
         d.addProperty("rebateName", "");
         d.addProperty("brandImg", "");
         return d;
+    }
+
+    /** The ad slots of NewsAdResultData that the ad pages read (the seckill, group buy and group shopping pages). */
+    static final String[] AD_SLOTS = {"joinPoster", "ptHome", "schoolHome", "seckill", "seckillBrand", "superGroup",
+            "superGroupAdvise", "superGroupAdviseCk", "superGroupCk", "superGroupTopCk", "superGroupTopYd"};
+
+    /**
+     * The banners of the ad slots named in code ("superGroup,superGroupAdvise"), in their order,
+     * at most limit each when it is a number (NewsAdResult); the slots not asked for are empty.
+     */
+    public static JsonObject ad(Call call) throws ApiError {
+        String code = call.need("code", "广告位不能为空");
+        int limit = call.num("limit", 0);
+        List<String> wanted = new ArrayList<>();
+        for (String c : code.split(",")) {
+            wanted.add(c.trim());
+        }
+        JsonObject data = new JsonObject();
+        for (String slot : AD_SLOTS) {
+            JsonArray list = new JsonArray();
+            if (wanted.contains(slot)) {
+                for (JsonObject b : Catalog.banners(call.state, slot)) {
+                    if (limit <= 0 || list.size() < limit) {
+                        list.add(Json.obj("adLink", s(b, "link"), "adType", 3, "mediaType", 0, "adCode", s(b, "img"),
+                                "adOrder", s(b, "sort"), "adId", s(b, "id"), "positionId", slot));
+                    }
+                }
+            }
+            data.add(slot, list);
+        }
+        return Call.reply("data", data);
     }
 }

@@ -12,6 +12,7 @@
  * couponCenter {couponId, total, received, sort, rankIds?, rankName?}: the coupons that can be
  * taken, how many there are and how many are gone; rankIds limits them to those user ranks.
  * couponSettings.shareCouponId: the coupon a user gets once for sharing goods.
+ * get_new_exclusive: the newcomer page (RecruitGoodsActivity), newExclusive of data-goods.json.
  */
 package stub.api.routes;
 
@@ -350,5 +351,38 @@ public final class DiscountRoutes {
                 "jumpUrl", "",
                 "couponTag", unused && end - Catalog.nowSec() < 3 * 86400 ? "即将过期" : "",
                 "userId", user == null ? "" : s(user, "id"), "desc", s(coupon, "desc"));
+    }
+
+    /**
+     * The newcomer page (RecruitGoodsResult): newExclusive of data-goods.json, its coupons (taken by
+     * coupon_user_receive) and one page of its goods at the newcomer price, 20 a page.
+     */
+    public static JsonObject get_new_exclusive(Call call) {
+        State state = call.state;
+        JsonObject ne = state.root.has("newExclusive") ? state.root.getAsJsonObject("newExclusive") : new JsonObject();
+        JsonArray coupons = new JsonArray();
+        JsonArray ids = ne.getAsJsonArray("couponIds");
+        for (JsonElement id : ids == null ? new JsonArray() : ids) {
+            JsonObject c = state.find("coupons", "id", id.getAsString());
+            if (c != null && i(c, "endTime") >= Catalog.nowSec()) {
+                coupons.add(Json.obj("ciId", s(c, "id"), "couponDesc", s(c, "name") + " " + s(c, "desc")));
+            }
+        }
+        JsonArray goods = new JsonArray();
+        JsonArray items = ne.getAsJsonArray("goods");
+        for (JsonElement e : items == null ? new JsonArray() : items) {
+            JsonObject g = Catalog.goods(state, s(e.getAsJsonObject(), "goodsId"));
+            if (g != null && Catalog.onSale(g)) {
+                JsonObject info = GoodsPages.goodsInfo(g);
+                info.addProperty("marketPrice", s(g, "shopPrice"));
+                info.addProperty("shopPrice", s(e.getAsJsonObject(), "price"));
+                goods.add(info);
+            }
+        }
+        return Call.reply("data", Json.obj("shareInfo", Seckills.shareOf(ne.getAsJsonObject("share")),
+                "newExclusiveImg", s(ne, "img"), "aboutUsVideoCover", s(ne, "aboutUsVideoCover"),
+                "aboutUsUrl", s(ne, "aboutUsUrl"), "couponInfo", coupons,
+                "goodsLists", Call.page(goods, Math.max(1, call.num("page", 1)), PAGE),
+                "aboutUsShareInfo", Seckills.shareOf(ne.getAsJsonObject("aboutUsShare"))));
     }
 }

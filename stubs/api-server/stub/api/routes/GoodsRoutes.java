@@ -4,6 +4,8 @@
  * attributes with their values, and one GoodsSku per combination (attrValueId "11,21").
  * The goods a user bought or collected (for a material), and the play credential of a video of
  * "videos" (data-content.json: {videoId, title, cover, duration, width, height, status}).
+ * The goods page, its shop's goods and stock notices (GoodsPages), the seckill sessions and brand
+ * sales (Seckills).
  */
 package stub.api.routes;
 
@@ -140,8 +142,10 @@ public final class GoodsRoutes {
     /** What the player needs for a video of "videos" (GoodsDetailVideoResult). */
     public static JsonObject get_video_playauth(Call call) throws ApiError {
         JsonObject v = ArticleRoutes.playableVideo(call.state, call.need("aliyunVideoId", "视频不存在或已删除"));
+        // Also the SmallVideoInfo fields (title, duration, status): SuperGroupBuyApi reads this reply so.
         return Call.reply("data", Json.obj("aliyunVideoId", s(v, "videoId"), "cover", s(v, "cover"),
-                "playAuth", ArticleRoutes.playAuth(v), "videoId", s(v, "videoId")));
+                "playAuth", ArticleRoutes.playAuth(v), "videoId", s(v, "videoId"),
+                "title", s(v, "title"), "duration", s(v, "duration"), "status", s(v, "status")));
     }
 
     /** The detail of a gift goods, the shop-opening pack of the maker shop (CloudGoodsDetailResult). */
@@ -210,6 +214,72 @@ public final class GoodsRoutes {
         return Call.reply("data", list);
     }
 
+    // ---- the goods page and the time-limited sales (GoodsPages, Seckills) ----
+
+    /** The goods page (GoodsDetailResultData); the signed-in user's view goes to the footprints. */
+    public static JsonObject detail(Call call) throws ApiError {
+        JsonObject g = Catalog.needGoods(call.state, call.need("goodsId", "请选择商品"));
+        JsonObject user = call.user();
+        if (user != null) {
+            GoodsPages.footprint(call.state, user, s(g, "id"));
+        }
+        return Call.reply("data", GoodsPages.detail(call.state, g, user));
+    }
+
+    /** The shop's other goods under the goods page (GoodsDetailShopRecommendGoodsResult). */
+    public static JsonObject store_recommend(Call call) throws ApiError {
+        JsonObject g = Catalog.needGoods(call.state, call.need("goodsId", "请选择商品"));
+        return Call.reply("data", GoodsPages.shopRecommend(call.state, g));
+    }
+
+    /** An SMS when the goods is back in stock (type 1) or on sale again (type 2) (GoodsSmsRemindSubmitResult). */
+    public static JsonObject sms_remind(Call call) throws ApiError {
+        JsonObject g = Catalog.needGoods(call.state, call.need("goodsId", "请选择商品"));
+        String msg = GoodsPages.remind(call.state, call.user(), g, call.str("type"), call.str("mobile"));
+        JsonObject reply = Call.reply("data", Json.obj("res", "1"));
+        reply.addProperty("msg", msg);
+        return reply;
+    }
+
+    /** The seckill sessions (SeckillTimeResult). */
+    public static JsonObject seckill_cat(Call call) {
+        return Call.reply("data", Seckills.times(call.state));
+    }
+
+    /** One page of the goods of a seckill session (GroupBuyResultData), by limit. */
+    public static JsonObject seckill_lists(Call call) throws ApiError {
+        String sId = call.need("sId", "请选择秒杀场次");
+        if (call.state.find("seckillSessions", "sId", sId) == null) {
+            throw ApiError.of("秒杀场次不存在");
+        }
+        return Call.reply("data", Seckills.sessionGoods(call.state, sId, Math.max(1, call.num("page", 1)),
+                Math.max(1, call.num("limit", 20)), call.user()));
+    }
+
+    /** The brand sales on and coming (BrandSeckillResult), 20 a page. */
+    public static JsonObject brand_seckill_lists(Call call) {
+        return Call.reply("data", Json.obj("list", Call.page(Seckills.brands(call.state), Math.max(1, call.num("page", 1)), 20),
+                "share", Seckills.share(call.state, "brandSeckillShare")));
+    }
+
+    /** A brand sale and one page of its goods (SeckillBrandGoodsResult), 20 a page. */
+    public static JsonObject brand_seckill_goods_lists(Call call) throws ApiError {
+        JsonObject b = call.state.find("brandSeckills", "sId", call.need("sId", "请选择品牌特卖"));
+        if (b == null) {
+            throw ApiError.of("品牌特卖不存在");
+        }
+        if (Seckills.brandStatus(b) == 2) {
+            throw ApiError.of("品牌特卖已结束");
+        }
+        return Call.reply("data", Json.obj("info", Seckills.brandInfo(b), "lists",
+                Call.page(Seckills.brandGoods(call.state, b, call.user()), Math.max(1, call.num("page", 1)), 20)));
+    }
+
+    /** Who bought seckill goods lately, for the goods page of a goods on sale (SecKillGoodsDetailDanmuResult). */
+    public static JsonObject goods_barrage(Call call) {
+        return Call.reply("data", Json.obj("lists", Seckills.barrage(call.state)));
+    }
+
     /** Some SKU with this attribute value is in stock. */
     static boolean hasStock(JsonObject g, String valueId) {
         for (JsonElement e : g.getAsJsonArray("skus")) {
@@ -223,5 +293,15 @@ public final class GoodsRoutes {
             }
         }
         return false;
+    }
+
+    /** The shop's goods search (SearchResult); see SearchRoutes.goodsSearch. */
+    public static JsonObject search(Call call) throws ApiError {
+        return SearchRoutes.goodsSearch(call);
+    }
+
+    /** Suggestions while a search is typed (SearchHotThesaurusResult). */
+    public static JsonObject get_hot_thesaurus(Call call) {
+        return SearchRoutes.thesaurus(call);
     }
 }

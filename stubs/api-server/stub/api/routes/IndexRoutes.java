@@ -2,6 +2,7 @@
  * Stand-in for the app's API server (not the real service): the "index" module, the topic list
  * under the home feed (IndexTopicResult), paged by the request's page and limit; about_us, the
  * page of the settings' "about us" and what it shares (AboutUsResult, aboutUs of data-account.json).
+ * The boutique and daily new recommendations are worked out in HomeRecommend.
  */
 package stub.api.routes;
 
@@ -45,5 +46,30 @@ public final class IndexRoutes {
         String shareUrl = s(about, "shareUrl") + (user == null ? "" : "?domain=" + s(user, "domain"));
         return Call.reply("data", Json.obj("shareTitle", s(about, "shareTitle"), "shareDesc", s(about, "shareDesc"),
                 "shareImg", s(about, "shareImg"), "shareUrl", shareUrl, "url", s(about, "url")));
+    }
+
+    /** Head of the boutique page (RecommendInfoResult); see HomeRecommend. */
+    public static JsonObject boutique_rec(Call call) {
+        return HomeRecommend.boutiqueRec(call);
+    }
+
+    /** Goods of the boutique page, 20 a page (GoodsListResult). */
+    public static JsonObject boutique_goods_list(Call call) {
+        return HomeRecommend.boutiqueGoodsList(call);
+    }
+
+    /** Head of the daily new page (DailyNewGoodsRecommendInfoResult). */
+    public static JsonObject daily_new_rec(Call call) {
+        return HomeRecommend.dailyNewRec(call);
+    }
+
+    /** Daily new goods of one top category, 10 a page (DailyNewCategoryGoodsResult). */
+    public static JsonObject get_daily_goods(Call call) throws stub.api.ApiError {
+        return HomeRecommend.dailyGoods(call);
+    }
+
+    /** Who bought lately, for the daily new page (ZeroYuanGoodsDetailDanmuResult). */
+    public static JsonObject daily_goods_danmu(Call call) {
+        return HomeRecommend.dailyGoodsDanmu(call);
     }
 }

@@ -9,6 +9,8 @@
  * - pintuanGroups {poId, pId, leaderId, members [userId], addTime, status}: status "0" gathering,
  *   "1" complete, "2" failed (time ran out: the members' orders are cancelled and paid back to
  *   their wallets). Deadlines of seeded groups count from the stand-in's start at the earliest.
+ * The group shopping screens (tabs, lists, goods pages, opening a 0元购 group, a group's page, the
+ * user's groups, lottery winners): GroupShopping.
  */
 package stub.api.routes;
 
@@ -166,5 +168,123 @@ public final class PintuanRoutes {
                 }
             }
         }
+    }
+
+    // ---- the group shopping screens (GroupShopping) ----
+
+    /** The tabs of the group home (GroupHomeTypeResult). */
+    public static JsonObject type(Call call) {
+        GroupShopping.settle(call.state);
+        return Call.reply("data", GroupShopping.tabs(call.state));
+    }
+
+    /**
+     * One page of the pintuan goods of a tab (GroupHomeResult), by limit; with isRecommend "1" the
+     * goods of pId (a pintuan goods, or the group whose poId it is) is left out.
+     */
+    public static JsonObject list(Call call) throws ApiError {
+        State state = call.state;
+        GroupShopping.settle(state);
+        String except = call.str("pId");
+        if ("1".equals(call.str("isRecommend")) && except != null && !except.isEmpty()) {
+            JsonObject group = state.find("pintuanGroups", "poId", except);
+            if (group != null) {
+                except = s(group, "pId");
+            }
+        } else {
+            except = null;
+        }
+        JsonArray all = new JsonArray();
+        for (JsonObject p : GroupShopping.listed(state, call.str("type"), except)) {
+            all.add(GroupShopping.listItem(state, p));
+        }
+        return Call.reply("data", Call.page(all, Math.max(1, call.num("page", 1)), Math.max(1, call.num("limit", 20))));
+    }
+
+    /** A 0元购 goods with the user's group (GroupGoodsDetailResult). */
+    public static JsonObject openDetail(Call call) throws ApiError {
+        GroupShopping.settle(call.state);
+        JsonObject p = GroupShopping.needPintuan(call.state, call.need("pId", "拼团商品不存在"));
+        if (GroupShopping.goods(call.state, p) == null) {
+            throw ApiError.of("拼团商品不存在");
+        }
+        return Call.reply("data", GroupShopping.openDetail(call.state, p, call.user()));
+    }
+
+    /** Opens a 0元购 group led by the user (OpenGroupResult: its poId). */
+    public static JsonObject open(Call call) throws ApiError {
+        JsonObject user = call.requireUser();
+        GroupShopping.settle(call.state);
+        JsonObject p = GroupShopping.needPintuan(call.state, call.need("pId", "拼团商品不存在"));
+        JsonObject reply = Call.reply("data", Json.obj("poId", GroupShopping.open(call.state, p, user)));
+        reply.addProperty("msg", "开团成功");
+        return reply;
+    }
+
+    /** A 惠拼团 or 抽奖团 goods with the groups one may join (GSGoodsDetailResult). */
+    public static JsonObject pintuan_goods_detail(Call call) throws ApiError {
+        GroupShopping.settle(call.state);
+        JsonObject p = GroupShopping.needPintuan(call.state, call.need("pId", "拼团商品不存在"));
+        if (GroupShopping.goods(call.state, p) == null) {
+            throw ApiError.of("拼团商品不存在");
+        }
+        return Call.reply("data", GroupShopping.goodsDetail(call.state, p, call.user()));
+    }
+
+    /** The other pintuan goods, "大家都在拼" (GroupRecommendResult). */
+    public static JsonObject everyone_pintuan(Call call) {
+        GroupShopping.settle(call.state);
+        JsonArray list = new JsonArray();
+        for (JsonObject p : GroupShopping.listed(call.state, "0", call.str("pId"))) {
+            if (list.size() < 10) {
+                list.add(GroupShopping.everyoneItem(call.state, p));
+            }
+        }
+        return Call.reply("data", list);
+    }
+
+    /** The latest doings in groups, of the goods pId when it names one (GroupDanMuResult). */
+    public static JsonObject danmu_message(Call call) {
+        GroupShopping.settle(call.state);
+        return Call.reply("data", Json.obj("messageList", GroupShopping.danmu(call.state, call.str("pId"))));
+    }
+
+    /** Who won a lottery goods (WinningDetailResult). */
+    public static JsonObject winning_detail(Call call) throws ApiError {
+        GroupShopping.settle(call.state);
+        JsonObject p = GroupShopping.needPintuan(call.state, call.need("pId", "拼团商品不存在"));
+        if (!"3".equals(GroupShopping.type(p))) {
+            throw ApiError.of("该拼团不是抽奖团");
+        }
+        if (!p.has("winnerId")) {
+            throw ApiError.of("还未开奖，请耐心等待");
+        }
+        return Call.reply("data", GroupShopping.winning(call.state, p));
+    }
+
+    /** A group as its member sees it (BuyDetailsResult): id is the poId, type 1 as leader, 2 as member. */
+    public static JsonObject pintuan_info(Call call) throws ApiError {
+        JsonObject user = call.requireUser();
+        GroupShopping.settle(call.state);
+        JsonObject group = GroupShopping.needGroup(call.state, call.need("id", "该团不存在"));
+        return Call.reply("data", GroupShopping.buyDetails(call.state, group, user));
+    }
+
+    /** Counts a share of a group (CommonDataResult "1"). */
+    public static JsonObject open_forward_num(Call call) throws ApiError {
+        JsonObject group = GroupShopping.needGroup(call.state, call.need("poId", "该团不存在"));
+        group.addProperty("forwardNum", i(group, "forwardNum") + 1);
+        return Call.reply("data", "1");
+    }
+
+    /** The groups the user leads (type "1") or joined ("2"), 20 a page after the group id (MyGroupShoppingResultData). */
+    public static JsonObject pintuan_list(Call call) throws ApiError {
+        JsonObject user = call.requireUser();
+        GroupShopping.settle(call.state);
+        String type = call.str("type");
+        if (!"1".equals(type) && !"2".equals(type)) {
+            throw ApiError.of("参数错误");
+        }
+        return Call.reply("data", GroupShopping.mine(call.state, user, type, call.str("id"), 20));
     }
 }

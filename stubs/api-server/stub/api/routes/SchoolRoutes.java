@@ -7,6 +7,7 @@
  * isRecommend, cover}. A category is "new" for a user while it holds a course added after the user
  * last opened its list (schoolVisits; never opened: since the user signed up). The article of a
  * course is a page of the mobile site (college/detail).
+ * The user's collected courses (collect_course): Collects.
  */
 package stub.api.routes;
 
@@ -222,5 +223,13 @@ public final class SchoolRoutes {
             }
         }
         return false;
+    }
+
+    /** The collected courses of a type (1 article, 2 video), by limit, and recommended ones (CollectCourseResult). */
+    public static JsonObject collect_course(Call call) throws ApiError {
+        JsonObject user = call.requireUser();
+        String type = call.str("type") == null || call.str("type").isEmpty() ? "1" : call.str("type");
+        return Call.reply("data", Collects.courses(call.state, s(user, "id"), type, Math.max(1, call.num("page", 1)),
+                Math.max(1, call.num("limit", 10))));
     }
 }

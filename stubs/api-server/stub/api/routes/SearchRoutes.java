@@ -3,9 +3,10 @@
  * the search page by platform tab (SearchHotWordResult, "searchTabs" and "searchHotWords" of
  * data-home.json), and the searches that other modules answer with it: the goods search of the
  * shop (goods/search), the suggestions while typing (goods/get_hot_thesaurus), the filter terms
- * (category/find_term) and the search of the partner platforms (media/search_goods, "mediaGoods":
- * platform 1 JD, 2 Taobao; no partner host can be had here). A keyword matches a goods when every
- * word of it is found in the goods' name, brand or category names.
+ * (category/find_term) and the search of the partner platforms (media/search_goods, the rebate
+ * goods "mediaGoods" that Rebates describes, status "1": platformType 1 JD, 2 Taobao; no partner
+ * host can be had here). A keyword matches a goods when every word of it is found in the goods'
+ * name, brand or category names (a partner goods: its name or shop).
  */
 package stub.api.routes;
 
@@ -196,7 +197,7 @@ public final class SearchRoutes {
             if (list.size() >= 10) {
                 break;
             }
-            list.add(Json.obj("word", e.getKey(), "goodsNum", "约" + e.getValue() + "件商品"));
+            list.add(Json.obj("word", e.getKey(), "goodsNum", String.valueOf(e.getValue())));
         }
         return Call.reply("data", Json.obj("keyword", word, "url", jump == null ? "" : s(jump, "url"), "list", list));
     }
@@ -206,7 +207,7 @@ public final class SearchRoutes {
     /**
      * Filter terms (SearchFilterData). For the shop (mediaPlatform 0): the leaf categories of the
      * goods the keyword finds (within parentId), and the brands of those goods within the chosen
-     * category. For a partner platform: its option rows (shop kind, coupon).
+     * category. For a partner platform: its option row (with a coupon).
      */
     static JsonObject filterTerms(Call call) throws ApiError {
         State state = call.state;
@@ -247,8 +248,6 @@ public final class SearchRoutes {
                 }
             }
         } else {
-            media.add(Json.obj("title", "店铺类型", "select", "0", "filter", "mall",
-                    "lists", Json.arr(Json.obj("name", platform == 2 ? "天猫" : "京东自营", "mId", "1", "isSelect", false))));
             media.add(Json.obj("title", "优惠", "select", "0", "filter", "coupon",
                     "lists", Json.arr(Json.obj("name", "有券", "mId", "1", "isSelect", false))));
         }
@@ -260,7 +259,7 @@ public final class SearchRoutes {
     /**
      * The goods of a partner platform (SearchResult, 20 a page): type is the platform; sortBy "2"
      * price, "1" sales, in sortOrder "asc"/"desc", else in the platform's order; price range; the
-     * option rows of find_term (mall "1" the platform's own shops, coupon "1" with a coupon).
+     * option row of find_term (coupon "1": with a coupon).
      */
     static JsonObject mediaSearch(Call call) throws ApiError {
         String keywords = trim(call.str("keywords"));
@@ -272,13 +271,11 @@ public final class SearchRoutes {
             throw ApiError.of("搜索平台不正确");
         }
         double[] price = priceRange(call.str("price"));
-        boolean mallOnly = "1".equals(call.str("mall"));
         boolean couponOnly = "1".equals(call.str("coupon"));
         List<JsonObject> goods = new ArrayList<>();
-        for (JsonObject m : Catalog.all(call.state, "mediaGoods")) {
-            if (i(m, "platform") != platform || !containsAll(s(m, "name") + " " + s(m, "keywords"), keywords)
-                    || !inRange(d(m, "price"), price) || mallOnly && i(m, "mall") != 1
-                    || couponOnly && s(m, "coupon").isEmpty()) {
+        for (JsonObject m : mediaGoods(call.state, platform)) {
+            if (!containsAll(s(m, "name") + " " + s(m, "shopName"), keywords) || !inRange(d(m, "couponPrice"), price)
+                    || couponOnly && d(m, "couponMoney") <= 0) {
                 continue;
             }
             goods.add(m);
@@ -286,7 +283,7 @@ public final class SearchRoutes {
         String sortBy = String.valueOf(call.str("sortBy"));
         boolean asc = "asc".equals(call.str("sortOrder"));
         if ("2".equals(sortBy)) {
-            Comparator<JsonObject> byPrice = Comparator.comparingDouble(m -> d(m, "price"));
+            Comparator<JsonObject> byPrice = Comparator.comparingDouble(m -> d(m, "couponPrice"));
             goods.sort(asc ? byPrice : byPrice.reversed());
         } else if ("1".equals(sortBy)) {
             Comparator<JsonObject> bySales = Comparator.comparingInt(m -> i(m, "sales"));
@@ -302,49 +299,65 @@ public final class SearchRoutes {
     /** SearchResultItem of a partner platform's goods: price after coupon, the sharer's rebate. */
     static JsonObject mediaItem(JsonObject m) {
         JsonObject o = emptyItem();
-        double price = d(m, "price");
-        double coupon = d(m, "coupon");
-        double after = Math.max(0, price - coupon);
+        double coupon = d(m, "couponMoney");
+        double after = d(m, "couponPrice");
         String rebate = Catalog.money(after * d(m, "rate") / 100);
-        o.addProperty("platformType", i(m, "platform"));
-        o.addProperty("goodsId", s(m, "id"));
+        String link = Rebates.detailLink(s(m, "goodsId"), i(m, "platformType"));
+        o.addProperty("platformType", i(m, "platformType"));
+        o.addProperty("goodsId", s(m, "goodsId"));
         o.addProperty("goodsName", s(m, "name"));
         o.addProperty("goodsImg", s(m, "img"));
         o.addProperty("goodsThumb", s(m, "img"));
-        o.add("gallery", Json.arr(s(m, "img")));
+        o.add("gallery", m.has("gallery") ? m.get("gallery").deepCopy() : Json.arr(s(m, "img")));
         o.addProperty("shopPrice", s(m, "price"));
         o.addProperty("goodsPrice", s(m, "price"));
-        o.addProperty("marketPrice", s(m, "marketPrice"));
+        o.addProperty("marketPrice", s(m, "price"));
         o.addProperty("goodsDiscountPrice", Catalog.money(after));
         o.addProperty("shopPriceDesc", coupon > 0 ? "券后价" : "");
         o.addProperty("couponMoney", coupon > 0 ? Catalog.money(coupon) : "");
         o.addProperty("couponDiscount", coupon > 0 ? Catalog.money(coupon) : "");
         o.addProperty("couponTag", coupon > 0 ? "券" : "");
-        o.addProperty("couponQuota", s(m, "couponQuota"));
-        o.addProperty("couponUrl", coupon > 0 ? s(m, "url") + "&coupon=1" : "");
-        o.addProperty("goodsSales", "月销" + i(m, "sales"));
+        o.addProperty("couponStartTime", s(m, "couponStart"));
+        o.addProperty("couponEndTime", s(m, "couponEnd"));
+        o.addProperty("goodsSales", Rebates.salesText(m));
         o.addProperty("sales", s(m, "sales"));
         o.addProperty("volume", s(m, "sales"));
-        o.addProperty("shopTitle", s(m, "shop"));
-        o.addProperty("url", s(m, "url"));
-        o.addProperty("goodsUrl", s(m, "url"));
+        o.addProperty("shopTitle", s(m, "shopName"));
+        o.addProperty("shopImg", s(m, "shopImg"));
+        o.addProperty("url", link);
+        o.addProperty("goodsUrl", link);
         o.addProperty("rate", s(m, "rate"));
         o.addProperty("rebateMoney", rebate);
         o.addProperty("shareMoney", rebate);
-        o.addProperty("goodsNumber", 1L);
-        o.addProperty("isOnSale", "1");
-        // isOwner: a Taobao goods of a Tmall shop ("1") or not ("0"), as the platform icon tells them apart.
-        String shopKind = i(m, "platform") == 2 ? "天猫" : "京东自营";
-        o.addProperty("isOwner", i(m, "mall") == 1 ? "1" : "0");
-        JsonArray tags = new JsonArray();
-        if (i(m, "mall") == 1) {
-            tags.add(Json.obj("name", shopKind, "borderColor", "#FF4A4A", "fontColor", "#FFFFFF",
-                    "backgroundColor", "#FF4A4A"));
-        }
-        o.add("listsTag", tags);
-        o.add("tagOther", tags.deepCopy());
-        o.add("desTagOther", i(m, "mall") == 1 ? Json.arr(shopKind) : new JsonArray());
+        o.addProperty("isOwner", "0");
+        o.addProperty("goodsNumber", (long) i(m, "stock"));
+        o.addProperty("isOnSale", "1".equals(s(m, "status")) ? "1" : "0");
         return o;
+    }
+
+    /** The rebate section of the home tab (HomeRebateGoodsItem): the four best selling partner goods. */
+    static JsonArray homeRebateGoods(State state) {
+        List<JsonObject> goods = mediaGoods(state, 0);
+        goods.sort(Comparator.comparingInt((JsonObject m) -> i(m, "sales")).reversed());
+        JsonArray out = new JsonArray();
+        for (int n = 0; n < goods.size() && n < 4; n++) {
+            JsonObject m = goods.get(n);
+            out.add(Json.obj("goodsId", s(m, "goodsId"), "goodsImg", s(m, "img"), "goodsPrice", s(m, "couponPrice"),
+                    "goodsSales", s(m, "sales"), "goodsSalesTx", "人付款",
+                    "url", Rebates.detailLink(s(m, "goodsId"), i(m, "platformType"))));
+        }
+        return out;
+    }
+
+    /** The partner goods on sale (status "1") of a platform, or of all (0), in their order. */
+    private static List<JsonObject> mediaGoods(State state, int platform) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : Catalog.all(state, "mediaGoods")) {
+            if ("1".equals(s(m, "status")) && (platform == 0 || i(m, "platformType") == platform)) {
+                out.add(m);
+            }
+        }
+        return out;
     }
 
     // ---- shared ----

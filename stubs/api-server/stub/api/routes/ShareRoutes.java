@@ -3,9 +3,11 @@
  * what a share shows (ShareInfoResult) for the share type the app sends and its option: a goods
  * (option goodsId: the goods page with the sharer's domain, its picture and prices), a material
  * (option cId: its goods, or its own page when it shows none), a business school course (option
- * courseId) or category (option cateId), the school itself (type "12"), else the sharer's invite
- * (the register page with the sharer's domain). Fields no subject fills stay empty; share posters, mini
- * program shares and rebates are not served here.
+ * courseId) or category (option cateId), the school itself (type "12"), a special event (option
+ * taId, "activities" of data-home.json), a brand (option brandId, "brands"), the daily new goods
+ * (type "81"), else the sharer's invite (the register page with the sharer's domain). Fields no
+ * subject fills stay empty; share posters, mini program shares and rebates are not served here.
+ * The subjects of the goods and groupbuy parts (group buys, groups, shops, rebate goods): GroupShares.
  */
 package stub.api.routes;
 
@@ -56,6 +58,12 @@ public final class ShareRoutes {
         JsonObject material = null;
         JsonObject course = null;
         JsonObject cate = null;
+        JsonObject activity = null;
+        JsonObject brand = null;
+        // Shares of the goods and groupbuy parts: group buys, groups, shops, rebate goods (GroupShares).
+        if (GroupShares.fill(call.state, user, type, option, info)) {
+            return GroupShares.reply(info);
+        }
         if (!s(option, "cId").isEmpty()) {
             material = call.state.find("materials", "commentId", s(option, "cId"));
             if (material == null) {
@@ -68,6 +76,16 @@ public final class ShareRoutes {
             course = call.state.find("courses", "id", s(option, "courseId"));
             if (course == null) {
                 throw ApiError.of("课程不存在或已下架");
+            }
+        } else if (!s(option, "taId").isEmpty()) {
+            activity = call.state.find("activities", "taId", s(option, "taId"));
+            if (activity == null) {
+                throw ApiError.of("活动不存在或已结束");
+            }
+        } else if (!s(option, "brandId").isEmpty()) {
+            brand = call.state.find("brands", "id", s(option, "brandId"));
+            if (brand == null) {
+                throw ApiError.of("品牌不存在");
             }
         } else if (!s(option, "cateId").isEmpty()) {
             cate = call.state.find("schoolCategories", "id", s(option, "cateId"));
@@ -102,6 +120,24 @@ public final class ShareRoutes {
             info.addProperty("shareDesc", s(course, "courseDesc"));
             info.addProperty("shareImg", s(course, "cover"));
             info.addProperty("shareUrl", SchoolRoutes.COURSE_PAGE + s(course, "id") + "&share=1");
+        } else if (activity != null) {
+            info.addProperty("shareTitle", s(activity, "title"));
+            info.addProperty("shareDesc", s(activity, "desc"));
+            info.addProperty("shareImg", s(activity, "img"));
+            info.addProperty("sharePhoto", s(activity, "img"));
+            info.addProperty("shareUrl", s(activity, "url") + "?domain=" + domain);
+        } else if (brand != null) {
+            info.addProperty("shareTitle", s(brand, "name") + "品牌特卖");
+            info.addProperty("shareDesc", s(brand, "desc"));
+            info.addProperty("shareImg", s(brand, "logo"));
+            info.addProperty("sharePhoto", s(brand, "topImg"));
+            info.addProperty("shareUrl", "https://m.mall.example/brand/goods?brandId=" + s(brand, "id") + "&domain=" + domain);
+        } else if ("81".equals(type)) {
+            info.addProperty("shareTitle", "每日上新 好物抢先看");
+            info.addProperty("shareDesc", "今日新品已上架，快来看看吧");
+            info.addProperty("shareImg", "http://statics.mall.example/images/share/daily_new.png");
+            info.addProperty("shareUrl", "https://m.mall.example/mall/dailynew?domain=" + domain
+                    + (s(option, "catId").isEmpty() ? "" : "&catId=" + s(option, "catId")));
         } else if (cate != null || "12".equals(type)) {
             info.addProperty("shareTitle", "甄选商学院" + (cate == null ? "" : "·" + s(cate, "cateName")));
             info.addProperty("shareDesc", "开店、运营、带货技巧免费学");

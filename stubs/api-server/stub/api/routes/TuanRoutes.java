@@ -4,6 +4,7 @@
  * tab, paged 20 at a time. A group buy of "day" 0 runs today from 10:00 for 24 hours, of day 1
  * from tomorrow 10:00; times are seconds. tuan/confirm and tuan/submit place the order of a group
  * buy that is on (Orders).
+ * The goods page, materials, buying check and order notices of a group buy: Tuans.
  */
 package stub.api.routes;
 
@@ -137,5 +138,47 @@ public final class TuanRoutes {
                 "bannerImg", banner, "isBannerImg", banner.isEmpty() ? "0" : "1",
                 "startTimeDesc", startDesc, "startTime", String.valueOf(start), "endTime", String.valueOf(end),
                 "status", status, "countdown", "1".equals(status) ? String.valueOf(end) : "0");
+    }
+
+    // ---- the group buy pages (Tuans) ----
+
+    /** A group buy's goods page (SuperGroupBuyGoodsDetailResult); tId is its tgId. */
+    public static JsonObject detail(Call call) throws ApiError {
+        JsonObject t = Tuans.need(call.state, call.need("tId", "团购商品不存在"));
+        return Call.reply("data", Tuans.detail(call.state, t, call.user()));
+    }
+
+    /** Whether the user may buy goodsNumber pieces of the group buy now (SuperGroupBuyCanShoppingResult). */
+    public static JsonObject is_shopping(Call call) throws ApiError {
+        JsonObject user = call.requireUser();
+        JsonObject t = Tuans.need(call.state, call.need("tId", "团购商品不存在"));
+        return Call.reply("data", Tuans.canShop(call.state, t, user, call.num("goodsNumber", 1)));
+    }
+
+    /** The group buy's materials to share (SuperGroupBuyMaterialResult). */
+    public static JsonObject material(Call call) throws ApiError {
+        JsonObject t = Tuans.need(call.state, call.need("tId", "团购商品不存在"));
+        return Call.reply("data", Tuans.material(call.state, t, call.user()));
+    }
+
+    /** Counts a share of a material (AddShareNumResult). */
+    public static JsonObject add_material_share_num(Call call) throws ApiError {
+        JsonObject t = Tuans.need(call.state, call.need("tId", "团购商品不存在"));
+        JsonObject m = call.state.find("tuanMaterials", "tmId", call.need("tmId", "素材不存在"));
+        if (m == null || !s(m, "tgId").equals(s(t, "tgId"))) {
+            throw ApiError.of("素材不存在");
+        }
+        m.addProperty("shareNum", i(m, "shareNum") + 1);
+        return Call.reply("data", Json.obj("res", String.valueOf(i(m, "shareNum"))));
+    }
+
+    /** Who ordered group buys lately, page flag of 10 (OrderMsgResult). */
+    public static JsonObject get_down_notice_lists(Call call) {
+        return Call.reply("data", Tuans.notices(call.state, call.num("flag", 1)));
+    }
+
+    /** The group buy of a goods that is on or coming, for "buy again" of an ended one (SuperGroupBuyNewGroupResult). */
+    public static JsonObject get_new_tuan_goods_id(Call call) throws ApiError {
+        return Call.reply("data", Json.obj("tId", Tuans.current(call.state, call.need("goodsId", "请选择商品"))));
     }
 }

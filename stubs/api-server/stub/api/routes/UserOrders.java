@@ -97,6 +97,10 @@ final class UserOrders {
         JsonObject orderInfo = Json.obj("zeroOrder", null, "banner", ad == null ? null : Catalog.adQuery(ad),
                 "groupCode", null, "money", money(total), "guessLike", guessLike);
         String type = "pintuan".equals(call.str("type")) ? "pintuan" : "0";
+        if ("pintuan".equals(type)) {
+            // The group of the order, for GroupPayResultActivity (GroupShopping).
+            GroupShopping.addPayInfo(state, user, Orders.needAll(state, user, call.str("orderIds")).get(0), orderInfo);
+        }
         return Call.reply("data", Json.obj("isHasOne", "0", "payResultConfig", null, "couponInfo", null,
                 "inviteReward", null, "tipText", "pintuan".equals(type) ? "支付成功，快去邀请好友参团吧" : "支付成功，商家将尽快为您发货",
                 "tipDraw", new JsonArray(), "orderInfo", orderInfo, "orderType", type));

@@ -16,6 +16,7 @@
  * security, wallet password, user info edits, footprint, spending) and the money part (beans and
  * grade, bank card, wallet, withdrawals, statements, commissions); their state is described in
  * Account.
+ * The collected goods (collection_add, collection_del, collect_goods): Collects.
  */
 package stub.api.routes;
 
@@ -1956,5 +1957,32 @@ public final class UserRoutes {
     /** The top-up page (ChargeData). */
     public static JsonObject recharge_center(Call call) throws ApiError {
         return UserOrders.rechargeCenter(call);
+    }
+
+    // ---- collections (Collects) ----
+
+    /** Collects a goods, type its platform (0 the shop's, 1 JD, 2 Taobao) (CollectAddResult: the recId). */
+    public static JsonObject collection_add(Call call) throws ApiError {
+        JsonObject user = call.requireUser();
+        int recId = Collects.add(call.state, user, call.str("goodsId"), Collects.parseType(call.str("type")));
+        return Call.reply("data", recId);
+    }
+
+    /** Takes a goods out of the collection, by goodsId and type, or by recId (CommonDataResult "1"). */
+    public static JsonObject collection_del(Call call) throws ApiError {
+        JsonObject user = call.requireUser();
+        String recId = call.str("recId");
+        if ((recId == null || recId.isEmpty()) && (call.str("goodsId") == null || call.str("goodsId").isEmpty())) {
+            throw ApiError.of("请选择要取消收藏的商品");
+        }
+        Collects.remove(call.state, user, call.str("goodsId"), Collects.parseType(call.str("type")), recId);
+        return Call.reply("data", "1");
+    }
+
+    /** One page of the collected goods, newest first, by limit, and best sellers to collect (MyCollectResult). */
+    public static JsonObject collect_goods(Call call) throws ApiError {
+        JsonObject user = call.requireUser();
+        return Call.reply("data", Collects.page(call.state, s(user, "id"), Math.max(1, call.num("page", 1)),
+                Math.max(1, call.num("limit", 10))));
     }
 }

@@ -6,6 +6,7 @@ public class AliyunPlayAuth {
     private String playAuth;
     private String quality;
     private String format;
+    private int isEncripted;
 
     public String getVid() {
         return vid;
@@ -42,12 +43,17 @@ public class AliyunPlayAuth {
             auth.format = format;
         }
 
+        public void setIsEncripted(int isEncripted) {
+            auth.isEncripted = isEncripted;
+        }
+
         public AliyunPlayAuth build() {
             AliyunPlayAuth copy = new AliyunPlayAuth();
             copy.vid = auth.vid;
             copy.playAuth = auth.playAuth;
             copy.quality = auth.quality;
             copy.format = auth.format;
+            copy.isEncripted = auth.isEncripted;
             return copy;
         }
     }

@@ -3,6 +3,7 @@
 // adapter. Not served by any registry.
 package com.shizhefei.view.indicator;
 
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -154,6 +155,7 @@ public class IndicatorViewPager {
             }
         };
         private Fragment currentFragment;
+        private final SparseArray<Fragment> pageFragments = new SparseArray<>();
 
         @SuppressWarnings("deprecation")
         public IndicatorFragmentPagerAdapter(FragmentManager fragmentManager) {
@@ -178,7 +180,19 @@ public class IndicatorViewPager {
                     super.setPrimaryItem(container, position, object);
                     currentFragment = (Fragment) object;
                 }
+
+                @Override
+                public Object instantiateItem(ViewGroup container, int position) {
+                    Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                    pageFragments.put(position, fragment);
+                    return fragment;
+                }
             };
+        }
+
+        /** The fragment already made for the page, or null. */
+        public Fragment getExitFragment(int position) {
+            return pageFragments.get(position);
         }
 
         public abstract int getCount();

@@ -201,6 +201,24 @@ public class HomeTabManager {
     }
 
     /**
+     * 店铺tab的标题，与底部tab同名：按HomeTabGenerator的规则选名称数组，取店铺tab（下标2）的名称
+     *
+     * @return 未加载配置或名称不足3个时为null
+     */
+    @Nullable
+    public String getTitle() {
+        IndexSettingData data = indexSettingData;
+        if (data == null) {
+            return null;
+        }
+        String[] tagNames = resolveShowType(data) == 0 ? data.getTagName() : data.getUserTagName();
+        if (tagNames == null || tagNames.length <= 2) {
+            return null;
+        }
+        return tagNames[2];
+    }
+
+    /**
      * 商城的跳转入口，根据用户匹配不同的url
      *
      * @return 商城跳转url

@@ -84,33 +84,38 @@ public final class Screens {
 
     /**
      * Runs the main looper and waits for the network until both are quiet, starting the activities
-     * the app asked for and dropping the ones that finished. Returns the top activity.
+     * the app asked for and dropping the ones that finished. The looper's clock moves on with each
+     * round, so the app's delayed tasks (splash timers, debounces) run as time passes; the screen
+     * counts as settled after QUIET_MS of its time with nothing new. Returns the top activity.
      */
     public Activity settle() {
-        long end = System.currentTimeMillis() + 20000;
-        int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        long end = System.currentTimeMillis() + 30000;
+        long quietMs = 0;
+        while (quietMs < QUIET_MS && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(STEP_MS));
             boolean busy = networkBusy();
             Intent next = nextStarted();
             if (next != null) {
                 launch(next, awaitingResult.remove(next));
-                quiet = 0;
+                quietMs = 0;
                 continue;
             }
             if (dropFinished()) {
-                quiet = 0;
+                quietMs = 0;
                 continue;
             }
-            quiet = busy ? 0 : quiet + 1;
+            quietMs = busy ? 0 : quietMs + STEP_MS;
             try {
-                Thread.sleep(busy ? 30 : 60);
+                Thread.sleep(busy ? 20 : 5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
         return top();
     }
+
+    private static final long STEP_MS = 100;
+    private static final long QUIET_MS = 6000;
 
     private final java.util.Set<Intent> awaitingResult =
             java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());

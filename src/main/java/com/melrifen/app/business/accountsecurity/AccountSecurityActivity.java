@@ -21,7 +21,7 @@ import com.melrifen.app.business.user_home.api.UserInfoApi;
 import com.melrifen.app.common.util.CommonHelper;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.event2.LogoutReason;
-import com.melrifen.app.event.user.UserInfoRefreshEvent;
+import com.melrifen.app.model.eventbus.ShopInfoUpdateEvent;
 import com.melrifen.app.model.CommonDataResult;
 import com.melrifen.app.model.login.WeixinUser;
 import com.melrifen.app.model.personal_info.PersonalInfo;
@@ -461,7 +461,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
     }
 
     @Subscribe
-    public void onEvent(UserInfoRefreshEvent event) {
+    public void onEvent(ShopInfoUpdateEvent event) {
         if (null != event) {
             initData();
         }

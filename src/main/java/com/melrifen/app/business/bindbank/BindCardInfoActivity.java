@@ -22,7 +22,7 @@ import com.melrifen.app.business.bindbank.dialog.RegionPickerDialog;
 import com.melrifen.app.common.dialog.BaseDialog;
 import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.common.net.NetResultHelper;
-import com.melrifen.app.event.common.FinishEvent;
+import com.melrifen.app.model.eventbus.AddBankCardEvent;
 import com.melrifen.app.model.bindbank.Bank;
 import com.melrifen.app.model.bindbank.BankListResult;
 import com.melrifen.app.model.bindbank.BindCardInfo;
@@ -366,7 +366,7 @@ public class BindCardInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The page is registered for FinishEvent, which closes it, and unregistered in onDestroy.
+        // The page is registered for AddBankCardEvent (posted once the card is bound), which closes it, and unregistered in onDestroy.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_bind_card_info);
         loadingHelp = new LoadingHelp.Builder(this).build();
@@ -410,7 +410,7 @@ public class BindCardInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Subscribe
-    public void onEvent(FinishEvent event) {
+    public void onEvent(AddBankCardEvent event) {
         if (event != null) {
             finish();
         }

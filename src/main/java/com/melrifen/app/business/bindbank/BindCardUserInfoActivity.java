@@ -26,7 +26,7 @@ import com.melrifen.app.business.login.api.LoginApi;
 import com.melrifen.app.business.login.api.SmsCodeCountDown;
 import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.common.net.NetResultHelper;
-import com.melrifen.app.event.bankcard.BankCardChangedEvent;
+import com.melrifen.app.model.eventbus.AddBankCardEvent;
 import com.melrifen.app.model.bindbank.BindCardInfo;
 import com.melrifen.app.model.bindbank.BindCardResult;
 import com.melrifen.app.model.bindbank.RealNameVerifyData;
@@ -263,7 +263,7 @@ public class BindCardUserInfoActivity extends BaseActivity implements View.OnCli
 
         if (result.data.getData().isSuccess()) {
             toastById(R.string.bind_bank_success_hint);
-            EventBus.getDefault().post(new BankCardChangedEvent());
+            EventBus.getDefault().post(new AddBankCardEvent());
             setResult(Activity.RESULT_OK);
             finish();
             RealNameVerifyActivity.launch(this);
@@ -273,7 +273,7 @@ public class BindCardUserInfoActivity extends BaseActivity implements View.OnCli
     }
 
     @Subscribe
-    public void onEvent(BankCardChangedEvent event) {
+    public void onEvent(AddBankCardEvent event) {
         if (event != null) {
             finish();
         }

@@ -529,11 +529,11 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
         if (couponItem == null || TextUtils.isEmpty(couponItem.getType())) {
             return;
         }
-        // The exist flag is checked before the use flag, so a coupon with both set is obtained
-        // rather than opened.
-        if (couponItem.getIsExist() == AppConfig.FLAG_TRUE) {
+        // A coupon not taken yet is obtained; a taken one that is not used yet opens its goods
+        // (as the adapter's "立即领取"/"去使用" and the obtain result read the flags).
+        if (couponItem.getIsExist() != AppConfig.FLAG_TRUE) {
             obtainCoupon(couponItem.getCiId());
-        } else if (couponItem.getIsUse() == AppConfig.FLAG_TRUE) {
+        } else if (couponItem.getIsUse() != AppConfig.FLAG_TRUE) {
             startActivity(SpecialPerformanceActivity.createIntent(this, couponItem.getCiId()));
         }
     }

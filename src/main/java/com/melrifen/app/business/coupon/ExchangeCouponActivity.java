@@ -30,7 +30,7 @@ import com.melrifen.app.business.coupon.api.CouponApi;
 import com.melrifen.app.business.jump.links.JumpLoginRules;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.common.view.LoadStateHelper;
+import com.melrifen.app.common.view.ViewStateBinder;
 import com.melrifen.app.common.view.LoadingStateHelper;
 import com.melrifen.app.model.ActionData;
 import com.melrifen.app.model.coupon.BeanCouponItem;
@@ -87,7 +87,7 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                 .get(ExchangeCouponUiModel.class);
         // The view model's getter creates the loader only once, so the field below holds the same
         // loader that has just started its first load.
-        viewModel.getCouponList().loadInitial();
+        viewModel.getCouponList().cancelRefresh();
         couponPagedList = viewModel.getCouponList();
         initView();
         observeData(this);
@@ -148,28 +148,11 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                 }
                 // Items are pushed into the adapter only while a refresh or the initial load is in
                 // progress. Changes at other times are ignored by this observer.
-                if (couponPagedList.isRefreshing() || couponPagedList.isInitialLoading()) {
+                if (couponPagedList.isEmpty() || couponPagedList.isLoadingMore()) {
                     adapter.setDataNotBuildModel(couponItems);
-                    adapter.setLoadNextState(couponPagedList.hasMore(), couponPagedList.getLoadMoreState().getValue());
+                    adapter.setLoadNextState(couponPagedList.isRefreshing(), couponPagedList.getRefreshState().getValue());
                     if (recyclerHelper != null) {
-                        recyclerHelper.onDataLoaded();
-                    }
-                }
-            }
-        });
-        couponPagedList.getRefreshState().observe(owner, new Observer<CommandState>() {
-            @Override
-            public void onChanged(@Nullable CommandState loadState) {
-                boolean isRefresh = couponPagedList.isRefreshing();
-                LoadStateHelper.bind(loadingHelp, loadState, isRefresh);
-                // The header spinner stops for every finished state. A retry state also starts a
-                // new refresh, showing full-page loading only when the state asks for it.
-                if (loadState != null && loadState.status.isFinished()) {
-                    if (refreshView != null) {
-                        refreshView.onHeaderRefreshComplete();
-                    }
-                    if (loadState.status.isRetry()) {
-                        reloadCoupons(loadState.showLoading);
+                        recyclerHelper.checkExposure();
                     }
                 }
             }
@@ -177,7 +160,20 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
         couponPagedList.getLoadMoreState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState loadState) {
-                adapter.setLoadNextState(couponPagedList.hasMore(), loadState);
+                boolean isRefresh = couponPagedList.hasItems();
+                ViewStateBinder.bindLoadingState(loadingHelp, loadState, isRefresh);
+                // The header spinner stops for every finished state.
+                if (loadState != null && loadState.status.isFinished()) {
+                    if (refreshView != null) {
+                        refreshView.onHeaderRefreshComplete();
+                    }
+                }
+            }
+        });
+        couponPagedList.getRefreshState().observe(owner, new Observer<CommandState>() {
+            @Override
+            public void onChanged(@Nullable CommandState loadState) {
+                adapter.setLoadNextState(couponPagedList.isRefreshing(), loadState);
             }
         });
     }

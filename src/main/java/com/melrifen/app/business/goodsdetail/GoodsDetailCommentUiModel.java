@@ -142,10 +142,10 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         CommentUiState newState = new CommentUiState();
         newState.setTab(tabType);
         newState.setItems(commentList.getItems().getValue());
-        // The refresh state is stored as likeState, load-more as forwardState, and isRefreshing as
-        // flag.
-        newState.setLikeState(commentList.getRefreshState().getValue());
-        newState.setForwardState(commentList.getLoadMoreState().getValue());
+        // The first-load state (getLoadMoreState) is stored as likeState, the next-page state
+        // (getRefreshState) as forwardState for the footer, and isRefreshing (more pages) as flag.
+        newState.setLikeState(commentList.getLoadMoreState().getValue());
+        newState.setForwardState(commentList.getRefreshState().getValue());
         newState.setFlag(commentList.isRefreshing());
         newState.setInfo(info.getValue());
         newState.setExtraItems(localItems.getValue());

@@ -534,7 +534,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
 
     private void dismissCouponDialog() {
         AndroidUtils.dismissDialogSafely(couponDialog);
-        AppDataPrefs.setBuyDetailsCouponDialogShow(this, UserSession.getInstance().getUserId() + "" + buyType + "" + groupId, false);
+        AppDataPrefs.setBuyDetailsCouponDialogShow(this, UserSession.getInstance().getUserId() + "_" + buyType + "_" + groupId, false);
     }
 
     private void startCountDown(long time) {

@@ -82,9 +82,9 @@ public class JoinActivity extends BaseActivity {
             bundle.putString(".web_url", webUrl);
             bundle.putBoolean(".close_blank_when_redirect_out", true);
             WebViewFragment fragment = new WebViewFragment();
-            fragment.setJsCallback(new DefaultJsCallBack(this, fragment) {
+            fragment.setJsCallBack(new DefaultJsCallBack(this, fragment) {
                 @Override
-                public void onShareTypeSet(@Nullable String shareType) {
+                public void setPageTitle(@Nullable String shareType) {
                     loginHandled = true;
                     if (!UserSession.getInstance().isLoggedIn()) {
                         startActivity(LoginActivity.createIntent(JoinActivity.this));

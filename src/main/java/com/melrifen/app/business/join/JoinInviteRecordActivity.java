@@ -74,9 +74,9 @@ public class JoinInviteRecordActivity extends BaseActivity {
             bundle.putString(".web_url", webUrl);
             bundle.putBoolean(".close_blank_when_redirect_out", true);
             webFragment = new WebViewFragment();
-            webFragment.setJsCallback(new DefaultJsCallBack(this, webFragment){
+            webFragment.setJsCallBack(new DefaultJsCallBack(this, webFragment){
                 @Override
-                public void onShareTypeSet(@Nullable String shareType) {
+                public void setPageTitle(@Nullable String shareType) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         startActivity(LoginActivity.createIntent(JoinInviteRecordActivity.this));
                         return;
@@ -93,7 +93,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
 
     private void onContactRequested() {
         if(webFragment != null){
-            webFragment.showDesc2();
+            webFragment.showActionSheet();
         }
     }
 
@@ -111,7 +111,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
     private void share(String type) {
         if (shareController == null) {
             shareController = new ShareController(this, this);
-            shareController.setUseDefaultListener(false);
+            shareController.setDefaultListenerEnabled(false);
         }
         shareController.share(type);
     }

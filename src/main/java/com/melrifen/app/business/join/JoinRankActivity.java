@@ -76,7 +76,7 @@ public class JoinRankActivity extends BaseActivity {
 
     private void onContactRequested() {
         if(webFragment != null){
-            webFragment.showDesc2();
+            webFragment.showActionSheet();
         }
     }
 

@@ -175,7 +175,7 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
         );
 
         coursePager.getLoadMoreState().observe(this, (CommandState commandState) -> {
-                    boolean hasData = coursePager.isEmpty() || !CollectionUtil.isEmpty(courseList);
+                    boolean hasData = !coursePager.isEmpty() || !CollectionUtil.isEmpty(courseList);
                     ViewStateBinder.bindLoadingState(loadingHelp, commandState, hasData);
 
                     // The pull header is reset when loading ends, whether it succeeded or failed;

@@ -357,9 +357,9 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
         pagingHelper.getLoadMoreState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
-                // The loading view is built when there are no items or there are recommendations
+                // The content counts as present when there are items or there are recommendations
                 // to show.
-                boolean buildView = pagingHelper.isEmpty() || !CollectionUtil.isEmpty(recommendList);
+                boolean buildView = !pagingHelper.isEmpty() || !CollectionUtil.isEmpty(recommendList);
                 ViewStateBinder.bindLoadingState(loadingHelp, state, buildView);
                 // Pull state is reset and errors are shown only once the load has finished; null
                 // or running states stop here.

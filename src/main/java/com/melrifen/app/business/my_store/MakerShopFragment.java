@@ -36,17 +36,18 @@ import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.util.Throttler;
 import com.melrifen.app.common.view.StatusBarView;
 import com.melrifen.app.common.view.LoadStateHelper;
-import com.melrifen.app.common.view.scrollablelayout.ScrollHelper;
+import com.melrifen.app.common.view.ViewStateBinder;
+import com.melrifen.app.common.view.scrollablelayout.ScrollableWebViewBinder;
 import com.melrifen.app.common.view.scrollablelayout.ScrollableLayout;
 import com.melrifen.app.common.webkit.JxWebView;
-import com.melrifen.app.common.webkit.WebPluginEngine;
+import com.melrifen.app.common.webkit.WebPluginDelegate;
 import com.melrifen.app.common.webkit.WebViewController;
 import com.melrifen.app.common.webkit.WebViewUtil;
-import com.melrifen.app.common.webkit.plugins.ShoppingCartPlugin;
+import com.melrifen.app.common.webkit.plugins.GiftGoodsDialogPresenter;
 import com.melrifen.app.model.my_store.MyStoreInfo;
 import com.melrifen.app.model.personal_info.PersonalInfo;
 import com.melrifen.app.tracer.AppPageTracingHelper;
-import com.melrifen.app.tracer.AppTracer;
+import com.melrifen.app.tracer.EventTracker;
 import com.melrifen.app.user.PersonalInfoHolder;
 import com.melrifen.app.user.UserSession;
 import com.melrifen.app.context.AppGlobal;
@@ -76,7 +77,7 @@ public class MakerShopFragment extends BaseFragment2 implements
     private ScrollableLayout scrollableLayout;
     private JxWebView webView;
     private MyShopHeaderView headerView;
-    private ScrollHelper scrollHelper;
+    private ScrollableWebViewBinder scrollHelper;
     private WebViewController webViewController;
     @Nullable
     private LoadingHelper loadingView;
@@ -153,8 +154,8 @@ public class MakerShopFragment extends BaseFragment2 implements
         contentList.addItemDecoration(new DotIndicatorDecoration(spacing));
         scrollableLayout = v.findViewById(R.id.v_scroll_view);
         webView = v.findViewById(R.id.wv_web);
-        scrollHelper = new ScrollHelper(contentView, scrollableLayout, webView);
-        scrollHelper.setOnScrollListener(this::onScrollChanged);
+        scrollHelper = new ScrollableWebViewBinder(contentView, scrollableLayout, webView);
+        scrollHelper.bind(this::onScrollChanged);
         headerView = v.findViewById(R.id.v_header);
         // The header's sticky part stays pinned at this height while the rest scrolls away.
         scrollableLayout.setStickyHeadHeight(headerView.getStickyHeight());
@@ -166,18 +167,18 @@ public class MakerShopFragment extends BaseFragment2 implements
 
     private void observeViewModel(@NonNull LifecycleOwner owner) {
         // 错误提示
-        LoadStateHelper.observeErrorMessage(owner, uiModel.getErrorMessageLiveData());
+        LoadStateHelper.observeMessage(owner, uiModel.getErrorMessageLiveData());
         LoadStateHelper.observeLoading(owner,
                 uiModel.getLoadingLiveData(), activity);
         // 列表数据
         uiModel.getUiStateLiveData().observe(owner, controller::setData);
         // 页面状态
         uiModel.getRequestStateLiveData().observe(owner, state -> {
-            // hasData tells applyLoadState whether store info is already on screen when the
+            // hasData tells bindLoadingState whether store info is already on screen when the
             // request state changes.
             MyStoreInfo value = uiModel.getStoreInfoLiveData().getValue();
             boolean hasData = value != null;
-            LoadStateHelper.applyLoadState(loadingView, state, hasData);
+            ViewStateBinder.bindLoadingState(loadingView, state, hasData);
         });
         uiModel.getStoreInfoLiveData().observe(owner, info -> {
             // Null info, which is set on logout, clears the user shown in the header. Personal
@@ -202,10 +203,10 @@ public class MakerShopFragment extends BaseFragment2 implements
     @NonNull
     public WebViewController createWebViewController(@NonNull WebView webView) {
         FragmentUserVisibleLifecycleOwner lifecycleOwner = getUserVisibleLifecycleOwner();
-        WebPluginEngine customEngine = new WebPluginEngine(webView, lifecycleOwner);
+        WebPluginDelegate customEngine = new WebPluginDelegate(webView, lifecycleOwner);
         // The cart plugin gets the goods list LiveData, so the page can act on the latest goods
         // without another request.
-        customEngine.addPlugin(new ShoppingCartPlugin(cartHelper, uiModel.getGoodsListLiveData()));
+        customEngine.setDelegate(new GiftGoodsDialogPresenter(cartHelper, uiModel.getGoodsListLiveData()));
         return new WebViewController(webView, lifecycleOwner, customEngine);
     }
 
@@ -214,8 +215,8 @@ public class MakerShopFragment extends BaseFragment2 implements
         // Order: init, then attach the activity, then tie the WebView to the user-visible
         // lifecycle.
         controller.init();
-        controller.attachActivity(activity);
-        WebViewUtil.bindLifecycle(webView, getUserVisibleLifecycleOwner());
+        controller.setActivity(activity);
+        WebViewUtil.bindAutoLifecycle(webView, getUserVisibleLifecycleOwner());
         return controller;
     }
 
@@ -232,7 +233,7 @@ public class MakerShopFragment extends BaseFragment2 implements
 
     @Override
     public void onInviteCodeCopy(String text) {
-        AppTracer.traceCopy();
+        EventTracker.trackMyStoreCopyDomain();
         DensityUtils.copyToClipboard(AppGlobal.getContext(), text);
         showToastRes(R.string.copy_success);
     }
@@ -283,9 +284,9 @@ public class MakerShopFragment extends BaseFragment2 implements
         if (DensityUtils.isActivityInvalid(getActivity())) {
             return;
         }
-        // An empty link means "add the current goods list to the cart" rather than navigate.
+        // An empty link opens the panel of the current goods list (each one can be added to the cart) rather than navigate.
         if (TextUtils.isEmpty(link)) {
-            cartHelper.addGoodsToCart(uiModel.getGoodsListLiveData().getValue());
+            cartHelper.showGiftGoodsPanel(uiModel.getGoodsListLiveData().getValue());
         } else {
             JumpActivity.openInternal(activity, link);
         }

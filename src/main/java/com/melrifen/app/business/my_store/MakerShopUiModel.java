@@ -20,7 +20,7 @@ import com.melrifen.app.event.SingleEvent;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.user.UserSession;
 import com.melrifen.app.state.CommandState;
-import com.melrifen.app.data.login.LoginHelper;
+import com.melrifen.app.userhome.UserHomeRepository;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -178,8 +178,8 @@ public class MakerShopUiModel extends AndroidViewModel {
             // The title uses the raw order amount; the amount fields below go through
             // formatAmount.
             state.setTitle(String.format("消费满%s元升级云店", info.getOrderAmount()));
-            state.setMyOrderAmount(AppTextCreator.formatAmount(info.getMyOrderAmount()));
-            state.setOrderAmount(AppTextCreator.formatAmount(info.getOrderAmount()));
+            state.setMyOrderAmount(AppTextCreator.prefixYen(info.getMyOrderAmount()));
+            state.setOrderAmount(AppTextCreator.prefixYen(info.getOrderAmount()));
             state.setDiffOrderMsg(info.getDiffOrderMsg());
             state.setOrderAmountUrl(info.getOrderAmountUrl());
             state.setOrderPercentage(info.getMyOrderPercentage());
@@ -254,7 +254,7 @@ public class MakerShopUiModel extends AndroidViewModel {
                             // Error 50023 triggers a login-state check instead of showing the
                             // message.
                             if (result.data != null && result.data.getError() == 50023) {
-                                LoginHelper.getInstance().checkLoginState();
+                                UserHomeRepository.getInstance().loadPersonalInfo();
                             } else {
                                 CharSequence errorMessage = result.message;
                                 if (errorMessage != null) {
@@ -264,7 +264,7 @@ public class MakerShopUiModel extends AndroidViewModel {
                         }
                         // Set last, so the requestState observer reads the storeInfo from this
                         // response.
-                        requestState.setValue(CommandState.from(result));
+                        requestState.setValue(CommandState.copyOf(result));
                     }, ErrorReporter.fatalErrorHandler);
             disposables.add(disposable);
         }

@@ -32,7 +32,7 @@ import com.melrifen.app.business.my_store.viewmodel.MyShopViewModel;
 import com.melrifen.app.business.popularize.InviteQrcodeActivity;
 import com.melrifen.app.business.popularize.MyReferrerActivity;
 import com.melrifen.app.business.shopinfo.ShopInfoActivity;
-import com.melrifen.app.common.util.ResourceUtil;
+import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.view.StatusBarView;
 import com.melrifen.app.common.view.ViewStateBinder;
 import com.melrifen.app.context.AppGlobal;
@@ -109,16 +109,16 @@ public class MyShopFragment extends BaseFragment2 implements MyShopHeaderView.On
      * otherwise the bar turns white.
      */
     private void updateStatusBar(boolean isTranslucent) {
-        if (!StatusBarView.SUPPORTED) {
+        if (!StatusBarView.isSupported) {
             return;
         }
 
         if (isTranslucent) {
-            statusBar.setBackground(ResourceUtil.getDrawable(R.drawable.bg_home_header_horizontal_gradient));
-            statusBar.applyStyle(activity, false, getVisibleOwner().isUserVisible());
+            statusBar.setBackground(ResourceUtils.getDrawable(R.drawable.bg_home_header_horizontal_gradient));
+            statusBar.updateStatusBar(activity, false, getVisibleOwner().isUserVisible());
         } else {
-            statusBar.setBackgroundColor(ResourceUtil.getColor(R.color.white));
-            statusBar.applyStyle(activity, true, getVisibleOwner().isUserVisible());
+            statusBar.setBackgroundColor(ResourceUtils.getColor(R.color.white));
+            statusBar.updateStatusBar(activity, true, getVisibleOwner().isUserVisible());
         }
     }
 
@@ -406,7 +406,7 @@ public class MyShopFragment extends BaseFragment2 implements MyShopHeaderView.On
             // The loading view always gets the state. Store data is applied only on success with
             // data. A failure message is toasted only when data exists; otherwise only the loading
             // view shows the state.
-            ViewStateBinder.bind(loadingHelp, state, hasData);
+            ViewStateBinder.bindLoadingState(loadingHelp, state, hasData);
             if (state.status == Status.SUCCESS) {
                 if (hasData) {
                     storeInfo = pair.second;

@@ -55,7 +55,7 @@ public class MyShopUiModel extends AndroidViewModel {
     }
 
     private void refreshStatus() {
-        statusLiveData.setValue(indexSettings.getShopType());
+        statusLiveData.setValue(indexSettings.getShopShowType());
     }
 
     @NonNull
@@ -79,7 +79,7 @@ public class MyShopUiModel extends AndroidViewModel {
     }
 
     private void refreshUrl(boolean check, boolean hasUpgrade) {
-        String url = indexSettings.getMakerUrl(hasUpgrade);
+        String url = indexSettings.getTagUrlByFlag(hasUpgrade);
         if (check) {
             if (TextUtils.equals(urlLiveData.getValue(), url)) {
                 return;

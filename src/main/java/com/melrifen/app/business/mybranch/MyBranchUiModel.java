@@ -178,7 +178,7 @@ public class MyBranchUiModel extends AndroidViewModel {
             } else {
                 // A missing network maps to its own state; every other failure is a generic
                 // failure carrying the server message.
-                CommandState state = result.isNoNet() ? CommandState.noNet(result.message) : CommandState.failed(result.message);
+                CommandState state = result.hasNoResult() ? CommandState.noNet(result.message) : CommandState.failed(result.message);
                 CharSequence message = result.message;
                 // The toast event is sent only when there is a message, but the failure state is
                 // always published.

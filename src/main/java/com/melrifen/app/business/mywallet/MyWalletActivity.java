@@ -28,8 +28,8 @@ import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.mywallet.api.MyWalletApi;
 import com.melrifen.app.business.withdraw_deposit.WithdrawDepositActivity;
 import com.melrifen.app.common.net.NetResult;
-import com.melrifen.app.eventbus.events.RefreshWalletEvent;
-import com.melrifen.app.event.wallet.WalletChangedEvent;
+import com.melrifen.app.model.eventbus.AddBankCardEvent;
+import com.melrifen.app.model.eventbus.mywallet.MyWalletEvent;
 import com.melrifen.app.model.mywallet.MyWalletData;
 import com.melrifen.app.model.mywallet.MyWalletResultData;
 import com.melrifen.app.model.personal_info.PersonalInfoData;
@@ -175,14 +175,14 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
      * Both wallet events only trigger a silent reload. Their payload is not read.
      */
     @Subscribe
-    public void onEvent(WalletChangedEvent event) {
+    public void onEvent(MyWalletEvent event) {
         if (null != event) {
             loadWalletData(false);
         }
     }
 
     @Subscribe
-    public void onEvent(RefreshWalletEvent event) {
+    public void onEvent(AddBankCardEvent event) {
         if (null != event) {
             loadWalletData(false);
         }

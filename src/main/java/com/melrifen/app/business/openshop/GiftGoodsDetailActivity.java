@@ -118,7 +118,7 @@ public class GiftGoodsDetailActivity extends BaseActivity implements View.OnClic
 
         ActivityStack.getInstance().limitInstances(GiftGoodsDetailActivity.class, 2);
         setContentView(R.layout.activity_gift_goods_detail);
-        StatusBarUtil.init(this);
+        StatusBarUtil.setActivityDarkStatusBar(this);
 
         // After a restore, reuse the fragment that is already attached under this tag so a second
         // copy is not added.

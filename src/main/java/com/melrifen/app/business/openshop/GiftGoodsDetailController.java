@@ -16,8 +16,8 @@ import com.melrifen.app.R;
 import com.melrifen.app.business.goodsdetail.view.GoodsDetailGalleryModel;
 import com.melrifen.app.business.goodsdetail.view.GoodsDetailGalleryView;
 import com.melrifen.app.business.goodsdetail.view.InterceptTouchDelegateLinearLayout;
-import com.melrifen.app.business.goodsdetail.view.ProductSpecModel;
-import com.melrifen.app.business.goodsdetail.view.SpecHeaderModel;
+import com.melrifen.app.business.goodsdetail.view.GoodsDetailProductSpecItemModel;
+import com.melrifen.app.business.goodsdetail.view.GoodsDetailProductSpecHeaderModel;
 import com.melrifen.app.business.openshop.view.GiftGoodsDetailBenefitItemModel;
 import com.melrifen.app.business.openshop.view.GiftGoodsDetailBenefitSectionModel;
 import com.melrifen.app.business.openshop.view.GiftGoodsDetailNameAndPriceView;
@@ -98,7 +98,7 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
     @Override
     protected void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        DelegateItemDecoration.attachTo(recyclerView);
+        DelegateItemDecoration.attach(recyclerView);
     }
 
     @Override
@@ -253,10 +253,10 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
         if (itemCount <= 0) {
             return;
         }
-        SpecHeaderModel specHeaderModel = new SpecHeaderModel();
+        GoodsDetailProductSpecHeaderModel specHeaderModel = new GoodsDetailProductSpecHeaderModel();
         specHeaderModel.id("goods_spec_header");
         specHeaderModel.layout(R.layout.layout_goods_detail_spec_header_zero_yuan);
-        specHeaderModel.titleRes(R.string.goods_detail_spec_header_title);
+        specHeaderModel.setTitleRes(R.string.goods_detail_spec_header_title);
         specHeaderModel.addTo(this);
         // Null specs are skipped, but "last" is still worked out from the raw index. When the
         // final entry is null, no spec row gets the last flag or the bottom margin.
@@ -266,18 +266,18 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
                 continue;
             }
             final boolean last = i == itemCount - 1;
-            ProductSpecModel model = new ProductSpecModel();
+            GoodsDetailProductSpecItemModel model = new GoodsDetailProductSpecItemModel();
             // Row ids follow the list index, so they stay stable across rebuilds with the same
             // list.
             model.id("goods_spec", i);
             model.layout(R.layout.item_goods_detail_product_spec_zero_yuan);
-            model.name(spec.getName());
-            model.value(spec.getValue());
-            model.expandable(false);
-            model.last(last);
-            model.bottomMargin(last ? verticalSectionSpace : 0);
-            model.useDecoration(true);
-            model.onSeeMoreClickListener(onClickSeeMoreProductSpecs);
+            model.setName(spec.getName());
+            model.setValue(spec.getValue());
+            model.setShowSeeMore(false);
+            model.setShowBottomPadding(last);
+            model.setBottomSpace(last ? verticalSectionSpace : 0);
+            model.setFillBottomSpace(true);
+            model.setOnSeeMoreClick(onClickSeeMoreProductSpecs);
             model.addTo(this);
         }
     }

@@ -31,16 +31,17 @@ import com.melrifen.app.business.mybranch.view.ContactInfoHolder;
 import com.melrifen.app.business.shoppingcart.ShoppingCartHelper;
 import com.melrifen.app.common.share.ShareController;
 import com.melrifen.app.common.share.ShareHelper;
-import com.melrifen.app.common.util.StatisticsReporter;
+import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.common.video.player.VideoPlayerController;
 import com.melrifen.app.common.view.ScrollToTopButton;
 import com.melrifen.app.common.view.LoadStateHelper;
+import com.melrifen.app.common.view.ViewStateBinder;
 import com.melrifen.app.common.view.scrollablelayout.ScrollableLayout;
-import com.melrifen.app.common.view.scrollablelayout.ScrollHelper;
+import com.melrifen.app.common.view.scrollablelayout.ScrollableWebViewBinder;
 import com.melrifen.app.common.webkit.JxWebView;
 import com.melrifen.app.common.webkit.WebViewController;
 import com.melrifen.app.common.webkit.WebViewUtil;
-import com.melrifen.app.common.webkit.WebMediaHelper;
+import com.melrifen.app.common.webkit.WebPluginDelegate;
 import com.melrifen.app.model.goodsdetail.CloudGoodsDetailData;
 import com.melrifen.app.model.goodsdetail.ParentUserInfo;
 import com.melrifen.app.event.SingleEvent;
@@ -80,7 +81,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
     private TextView invalidText;
     private GoodsDetailDanmuViewFlipper danmuViewFlipper;
     private ScrollToTopButton scrollToTopButton;
-    private ScrollHelper scrollHelper;
+    private ScrollableWebViewBinder scrollHelper;
     private View zeroYuanShareFab;
 
     private GiftGoodsDetailUiModel uiModel;
@@ -91,7 +92,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
     @Nullable
     private VideoPlayerController videoPlayer;
     @Nullable
-    private WebMediaHelper webViewHelper;
+    private WebPluginDelegate webViewHelper;
     private Dialog parentDialog;
     private CloudGoodsDetailData goodsDetail;
     /**
@@ -213,13 +214,13 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
 
         webView = root.findViewById(R.id.wv_web);
 
-        scrollHelper = new ScrollHelper(contentView, scrollableLayout, webView);
-        scrollHelper.setOnScrollChangedListener(this::onScrollChanged);
+        scrollHelper = new ScrollableWebViewBinder(contentView, scrollableLayout, webView);
+        scrollHelper.bind(this::onScrollChanged);
         webViewController = setupWebViewController(webView);
         snapshotView = root.findViewById(R.id.iv_web_view_snapshot);
         // Null states and states other than the two below are ignored. Each case first cancels a
         // pending hide, so an old delayed hide cannot clear a freshly captured snapshot.
-        getUserVisibleLifecycleOwner().addVisibilityObserver(new Observer<Integer>() {
+        getUserVisibleLifecycleOwner().observeVisibility(new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer state) {
                 if (state == null) {
@@ -278,7 +279,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
         WebViewController controller = createWebViewController(webView);
         controller.init();
         controller.setActivity(activity);
-        WebViewUtil.bindLifecycle(webView, getUserVisibleLifecycleOwner());
+        WebViewUtil.bindAutoLifecycle(webView, getUserVisibleLifecycleOwner());
         return controller;
     }
 
@@ -286,7 +287,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
         LoadStateHelper.observeMessage(owner, uiModel.getMessage());
         // Reads the latest goods detail at each state change. It is null until a first successful
         // load.
-        uiModel.getLoadState().observe(owner, loadState -> LoadStateHelper.applyLoadState(loadingHelp, loadState, controller.hasContent(uiModel.getGoodsDetail().getValue())));
+        uiModel.getLoadState().observe(owner, loadState -> ViewStateBinder.bindLoadingState(loadingHelp, loadState, controller.hasContent(uiModel.getGoodsDetail().getValue())));
         uiModel.getGoodsDetail().observe(owner, new Observer<CloudGoodsDetailData>() {
             @Override
             public void onChanged(@Nullable CloudGoodsDetailData data) {
@@ -297,10 +298,10 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
                 // return early while this is null.
                 goodsDetail = data;
                 controller.setDataIfHasContent(data);
-                webViewController.load(data.getAppView());
+                webViewController.loadUrl(data.getAppView());
                 updateBottomButtons(data);
                 ViewUtils.setVisible(zeroYuanShareFab, true);
-                StatisticsReporter.recordGoodsName(data.getGoodsName());
+                AnalyticsEvents.trackViewGoodsDetail(data.getGoodsName());
             }
         });
         // A share request ends here: it pauses the native video and stops media inside the web
@@ -374,7 +375,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
     @Override
     public void onTouchStateChanged(@NonNull View scrollableView, boolean intercept) {
         if (scrollableLayout != null) {
-            scrollableLayout.setInterceptEnabled(intercept);
+            scrollableLayout.requestDisallowIntercept(!intercept);
         }
     }
 
@@ -386,10 +387,10 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
     public void onVideoPlayerReady(@Nullable VideoPlayerController player) {
         videoPlayer = player;
         if (player != null) {
-            player.getPlayState().observe(getUserVisibleLifecycleOwner(), videoStateObserver);
-            if (NetworkUtils.isWifi(AppGlobal.getContext())) {
+            player.getPlayingState().observe(getUserVisibleLifecycleOwner(), videoStateObserver);
+            if (NetworkUtils.isWifiConnected(AppGlobal.getContext())) {
                 player.setAutoPlay(true);
-                player.setMute(true);
+                player.setMutedOnStart(true);
                 player.setLoop(true);
             }
         }
@@ -397,7 +398,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
 
     private void pauseVideo() {
         if (videoPlayer != null) {
-            videoPlayer.pause();
+            videoPlayer.pauseOnLeave();
         }
     }
 
@@ -406,17 +407,17 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
      */
     private void reloadWebView() {
         if (webViewHelper != null) {
-            webViewHelper.getMediaBridge().stopMedia();
+            webViewHelper.getVideoPlugin().pauseVideo();
         }
     }
 
     /**
-     * When the native video reports stopped, web page media is stopped too.
+     * When the native video starts playing, web page media is stopped.
      */
     private final Observer<Boolean> videoStateObserver = new Observer<Boolean>() {
         @Override
-        public void onChanged(@Nullable Boolean stopped) {
-            if (Boolean.TRUE.equals(stopped)) {
+        public void onChanged(@Nullable Boolean playing) {
+            if (Boolean.TRUE.equals(playing)) {
                 reloadWebView();
             }
         }
@@ -443,14 +444,14 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
     @NonNull
     public WebViewController createWebViewController(@NonNull final WebView webView) {
         FragmentUserVisibleLifecycleOwner owner = getUserVisibleLifecycleOwner();
-        webViewHelper = new WebMediaHelper(webView, owner);
-        webViewHelper.getMediaBridge().getPlayEvent().observe(owner, pageEventObserver);
+        webViewHelper = new WebPluginDelegate(webView, owner);
+        webViewHelper.getVideoPlugin().getPlayState().observe(owner, pageEventObserver);
         return new WebViewController(webView, owner, webViewHelper);
     }
 
     @Override
     public void onLoadingStateChanged(boolean loading) {
-        scrollHelper.setLoading(loading);
+        scrollHelper.setHasContent(!loading);
     }
 
     /**
@@ -488,7 +489,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
         if (data == null) {
             return;
         }
-        shoppingCartHelper.addGoods(data.getGoodsId());
+        shoppingCartHelper.addToCart(data.getGoodsId());
     }
 
     private void showParentDialog(@NonNull ParentUserInfo parentInfo) {
@@ -516,7 +517,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
      */
     public boolean handleBackPressed() {
         if (videoPlayer != null && Boolean.TRUE.equals(videoPlayer.isFullScreen())) {
-            videoPlayer.exitFullScreen();
+            videoPlayer.toggleBigImage();
             return true;
         }
         return false;

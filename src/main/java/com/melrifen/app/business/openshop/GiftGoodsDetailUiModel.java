@@ -66,12 +66,12 @@ public class GiftGoodsDetailUiModel extends AndroidViewModel {
 
     @SuppressWarnings("unchecked")
     private void loadDanmu(String goodsId) {
-        disposables.add(goodsApi.getDanmuList(goodsId)
+        disposables.add(goodsApi.getGiftDanmu(goodsId)
                 .map(DataResult::mapToList)
                 .subscribe(result -> {
                     // Only a successful result with data replaces the list; failures keep the
                     // previous danmu.
-                    if (result.state.isSuccess() && result.data != null) {
+                    if (result.status.isSuccess() && result.data != null) {
                         danmuListLiveData.setValue((List<GoodsDetailDanmuItem>) result.data);
                     }
                 }, ErrorReporter.fatalErrorHandler));
@@ -130,8 +130,8 @@ public class GiftGoodsDetailUiModel extends AndroidViewModel {
     public void loadGoodsDetail(String goodsId) {
         this.goodsId = goodsId;
         loadStateLiveData.setValue(CommandState.LOADING);
-        disposables.add(goodsApi.getGoodsDetail(goodsId).subscribe(result -> {
-            responseLiveData.setValue(result.response);
+        disposables.add(goodsApi.fetchCloudGoodsDetail(goodsId).subscribe(result -> {
+            responseLiveData.setValue(result.result);
 
             CommandState loadState;
             if (result.success && result.data != null && result.data.getData() != null) {
@@ -141,21 +141,21 @@ public class GiftGoodsDetailUiModel extends AndroidViewModel {
                 data.setGoodsId(goodsId);
                 goodsDetailLiveData.setValue(data);
                 loadSuccess.setValue(true);
-                loadStateLiveData.setValue(CommandState.LOADED);
+                loadStateLiveData.setValue(CommandState.SUCCESS);
                 // Danmu is requested only after the detail loaded successfully.
                 loadDanmu(goodsId);
                 return;
             }
-            if (result.isNetError()) {
-                loadState = CommandState.netError(result.message);
+            if (result.hasNoResult()) {
+                loadState = CommandState.noNet(result.message);
             } else {
                 loadState = CommandState.error(result.message);
             }
-            // A nonzero server error code ends as LOADED with loadSuccess false and no message.
+            // A nonzero server error code ends as SUCCESS with loadSuccess false and no message.
             // Every other failure posts its message, if any, and an error or network-error state.
             if (result.data != null && result.data.getError() != 0) {
                 loadSuccess.setValue(false);
-                loadStateLiveData.setValue(CommandState.LOADED);
+                loadStateLiveData.setValue(CommandState.SUCCESS);
             } else {
                 if (result.message != null) {
                     messageEvent.setValue(new SingleEvent<>(result.message));

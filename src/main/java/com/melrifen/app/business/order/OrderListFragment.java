@@ -212,17 +212,17 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
 
                 // Data is pushed to the adapter only when the listing is empty or ready. Other
                 // emissions are ignored.
-                if (listing.isEmpty() || listing.isReady()) {
+                if (listing.isEmpty() || listing.isLoadingMore()) {
                     adapter.setOrderDataNotBuildModel(pair.first);
                     adapter.setRecommendDataNotBuildModel(pair.second);
-                    adapter.setLoadNextState(listing.hasMore(), listing.getLoadMoreState().getValue());
+                    adapter.setLoadNextState(listing.isRefreshing(), listing.getRefreshState().getValue());
                     if (exposureTracker != null) {
                         exposureTracker.onDataChanged();
                     }
                 }
             }
         });
-        listing.getRefreshState().observe(owner, new Observer<CommandState>() {
+        listing.getLoadMoreState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean empty = listing.isEmpty();
@@ -241,10 +241,10 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
             }
         });
 
-        listing.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        listing.getRefreshState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                adapter.setLoadNextState(listing.hasMore(), commandState);
+                adapter.setLoadNextState(listing.isRefreshing(), commandState);
             }
         });
         // Null emissions are skipped. The ad and the win value are forwarded only to objects that

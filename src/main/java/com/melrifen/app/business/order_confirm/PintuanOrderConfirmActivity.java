@@ -40,7 +40,7 @@ import com.melrifen.app.business.shoppingcart.CartSource;
 import com.melrifen.app.tracer.EventTracker;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.common.util.SpanBuilder;
-import com.melrifen.app.common.util.StatusBarUtils;
+import com.melrifen.app.common.util.StatusBarUtil;
 import com.melrifen.app.model.address.AddressItem;
 import com.melrifen.app.model.eventbus.pay.PaySuccessEvent;
 import com.melrifen.app.model.order_confirm.PintuanGoodsInfo;
@@ -159,7 +159,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        StatusBarUtils.setLightStatusBar(this);
+        StatusBarUtil.setActivityDarkStatusBar(this);
         EventBus.getDefault().register(this);
         loadingHelp = new LoadingHelp.Builder(this).build();
         loadingHelp.setRetryListener(new LoadingHelp.RetryListener() {

@@ -315,7 +315,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (orderDetail == null) {
             return;
         }
-        EventTracker.trackSeeComment(orderDetail.getOrderId());
+        EventTracker.trackCheckEvaluate(orderDetail.getOrderId());
         // The order is posted to the shared CommonViewModel before any comment page opens, so
         // those pages can read it.
         CommonViewModel.getInstance().selectedOrderItem.postValue(orderItem);
@@ -593,7 +593,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 if (orderItem != null) {
                     Goods goods = CollectionUtil.getFirst(orderItem.getGoods());
                     if (goods != null) {
-                        EventTracker.trackToComment(goods.getGoodsId(), goods.getGoodsName(), getString(R.string.order_detail_text));
+                        EventTracker.trackOrderEvaluate(goods.getGoodsId(), goods.getGoodsName(), getString(R.string.order_detail_text));
                     }
                 }
                 CommonViewModel.getInstance().selectedOrderItem.postValue(orderItem);

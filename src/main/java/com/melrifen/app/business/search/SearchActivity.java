@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.search.common.SearchPageMarker;
+import com.melrifen.app.common.util.ActivityResultUtil;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.ParseUtil;
@@ -17,6 +18,8 @@ import com.melrifen.base.util.ParseUtil;
  * 搜索页：全屏承载SearchFragment，提交搜索词后打开SearchResultActivity
  */
 public class SearchActivity extends BaseActivity implements SearchPageMarker {
+
+    private static final int REQUEST_SELECT_GOODS = 88;
 
     private SearchFragment fragment;
 
@@ -34,6 +37,11 @@ public class SearchActivity extends BaseActivity implements SearchPageMarker {
      */
     public static Intent createIntent(Context context, String keyword, boolean isHint, boolean selectGoods) {
         return createIntent(context, keyword, isHint, true, selectGoods, 0, 1);
+    }
+
+    public static Intent createIntent(Context context, String keyword, boolean isHint, boolean showBack,
+                                      boolean selectGoods) {
+        return createIntent(context, keyword, isHint, showBack, selectGoods, 0, 1);
     }
 
     public static Intent createIntent(Context context, String keyword, boolean isHint, boolean showBack,
@@ -75,8 +83,14 @@ public class SearchActivity extends BaseActivity implements SearchPageMarker {
                     new SearchFragment.SearchListener() {
                         @Override
                         public void onSearch(int platform, String data) {
-                            startActivity(SearchResultActivity.createIntent(SearchActivity.this, data,
-                                    selectGoods, platform, fromSource));
+                            Intent intent = SearchResultActivity.createIntent(SearchActivity.this, data,
+                                    selectGoods, platform, fromSource);
+                            if (selectGoods) {
+                                // 选商品模式：结果页选中的商品经本页交回调用方
+                                startActivityForResult(intent, REQUEST_SELECT_GOODS);
+                            } else {
+                                startActivity(intent);
+                            }
                         }
 
                         @Override
@@ -91,6 +105,14 @@ public class SearchActivity extends BaseActivity implements SearchPageMarker {
                     });
         } catch (Throwable e) {
             ErrorReporter.reportThrowableIfNotNull(e);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SELECT_GOODS && resultCode == RESULT_OK && data != null) {
+            ActivityResultUtil.setResultAndFinish(this, data.getExtras());
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.business.user_home.api.UserInfoApi;
-import com.melrifen.app.event.user.UserInfoRefreshEvent;
+import com.melrifen.app.model.eventbus.ShopInfoUpdateEvent;
 import com.melrifen.app.model.BaseResult;
 import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtil;
@@ -268,7 +268,7 @@ public class ShopInfoEditActivity extends BaseActivity implements View.OnClickLi
                 // The result and the refresh event are issued before finish so the caller sees the
                 // new value.
                 setResult(RESULT_OK);
-                EventBus.getDefault().post(new UserInfoRefreshEvent());
+                EventBus.getDefault().post(new ShopInfoUpdateEvent());
                 finish();
             } else {
                 toast(obj.getMsg());

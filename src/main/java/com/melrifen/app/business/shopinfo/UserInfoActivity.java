@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
-import com.melrifen.app.event.user.UserInfoRefreshEvent;
+import com.melrifen.app.model.eventbus.ShopInfoUpdateEvent;
 import com.melrifen.app.business.jump.links.JumpLoginRules;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.shipping_address.region.RegionPickerPopup;
@@ -112,7 +112,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // infoChanged becomes true only after a successful task 116 result, so callers see
         // RESULT_OK and the change event only when something was saved here.
         if (infoChanged) {
-            EventBus.getDefault().post(new UserInfoRefreshEvent());
+            EventBus.getDefault().post(new ShopInfoUpdateEvent());
             setResult(RESULT_OK);
         }
         super.finish();

@@ -49,8 +49,8 @@ import com.melrifen.app.common.view.StatusBarView;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.event2.LogoutReason;
 import com.melrifen.app.event2.LogoutSignal;
-import com.melrifen.app.event.data.DataChangedEvent;
-import com.melrifen.app.event.data.DataChangedSignal;
+import com.melrifen.app.event.state.StateCode;
+import com.melrifen.app.event.state.StatePlaceholder;
 import com.melrifen.app.model.BaseResult;
 import com.melrifen.app.model.CommonDataResult;
 import com.melrifen.app.model.CountDataResult;
@@ -142,7 +142,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
     @Override
     protected void loadData() {
         if (UserSession.getInstance().isLoggedIn()) {
-            if (needLoadData()) {
+            if (isFirstLoad()) {
                 // The loading state is shown only on the first load, when the list has no adapter
                 // yet. Later loads refresh quietly.
                 setListRefreshing(cartList == null || cartList.getAdapter() == null);
@@ -1183,14 +1183,14 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
     }
 
     @Subscribe
-    public void onEvent(DataChangedSignal signal) {
+    public void onEvent(StatePlaceholder signal) {
         if (signal != null) {
             resetLoadState();
         }
     }
 
     @Subscribe
-    public void onEvent(DataChangedEvent event) {
+    public void onEvent(StateCode event) {
         if (event != null) {
             resetLoadState();
         }

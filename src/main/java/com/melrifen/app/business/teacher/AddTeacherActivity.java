@@ -430,8 +430,8 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
         recyclerView.setLayoutManager(layoutManager);
 
         GridPagerSnapHelper gridPagerSnapHelper = new GridPagerSnapHelper();
-        gridPagerSnapHelper.b(rowCount);
-        gridPagerSnapHelper.a(columnCount);
+        gridPagerSnapHelper.setRow(rowCount);
+        gridPagerSnapHelper.setColumn(columnCount);
         gridPagerSnapHelper.attachToRecyclerView(recyclerView);
         // Each item takes a third of the screen width, and integer division drops the remainder.
         // For example 1080 / 3 = 360 px, and 1081 / 3 = 360 px too.

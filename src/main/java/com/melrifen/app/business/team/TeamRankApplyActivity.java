@@ -458,7 +458,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onAction(List<String> permissions) {
                 // The crop flow starts only inside the granted-permission action.
-                disablePermanentMenuKey().pickCroppedImage(ActivityLauncher.ofActivity(TeamRankApplyActivity.this), width, height, width, height);
+                disablePermanentMenuKey().cropSystemAlbum(ActivityLauncher.ofActivity(TeamRankApplyActivity.this), width, height, width, height);
             }
         };
         String message = ResourceUtil.getStringRes(R.string.permission_storage_tip);

@@ -88,7 +88,7 @@ public class TeamRecordActivity extends BaseActivity {
                 if (dataManager != null) {
                     // Refresh reloads page 1 with needLoading false, while the first load in
                     // onCreate passes true.
-                    dataManager.loadFirstPage(false);
+                    dataManager.loadDefaultFirstPage(false);
                 }
             }
         });
@@ -135,7 +135,7 @@ public class TeamRecordActivity extends BaseActivity {
                 }
 
                 @Override
-                public void refreshFirstPage(PagingHttpCallback callback) {
+                public void cancelRequest(PagingHttpCallback callback) {
                     // A refresh always restarts from page 1, whatever the adapter holds.
                     page = 1;
                     loadRecords(callback);
@@ -163,7 +163,7 @@ public class TeamRecordActivity extends BaseActivity {
 
     protected void loadData(boolean needLoading) {
         if (dataManager != null) {
-            dataManager.loadFirstPage(needLoading);
+            dataManager.loadDefaultFirstPage(needLoading);
         }
     }
 

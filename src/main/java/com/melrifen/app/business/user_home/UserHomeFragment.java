@@ -301,8 +301,8 @@ public class UserHomeFragment extends BaseFragment2 implements UserHomeHeaderBin
      * 初始化控件
      */
     private void initViews(View rootView) {
-        if (getPassiveStatsHelper() != null) {
-            getPassiveStatsHelper().markViewInit();
+        if (tracingHelper != null) {
+            tracingHelper.onViewInflated();
         }
 
         statusBar = (StatusBarView) rootView.findViewById(R.id.v_status_bar);

@@ -26,7 +26,7 @@ import com.melrifen.app.business.bindbank.BindCardUserInfoActivity;
 import com.melrifen.app.business.jump.links.JumpLoginRules;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.mywallet.MyWalletActivity;
-import com.melrifen.app.event.wallet.WalletChangedEvent;
+import com.melrifen.app.model.eventbus.mywallet.MyWalletEvent;
 import com.melrifen.app.model.withdraw_deposity.CardInfo;
 import com.melrifen.app.model.withdraw_deposity.CardInfoData;
 import com.melrifen.app.model.withdraw_deposity.WithDrawData;
@@ -368,7 +368,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
           return;
       }
 
-        EventBus.getDefault().post(new WalletChangedEvent());
+        EventBus.getDefault().post(new MyWalletEvent());
         setResult(RESULT_OK);
 
       startActivity(new Intent(this, WithdrawSuccessActivity.class));

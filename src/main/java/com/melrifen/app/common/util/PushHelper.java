@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
-import device.rom.util.BrandChecker;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -44,7 +43,7 @@ public final class PushHelper {
 
     private static void enableMiPush(Context context) {
         try {
-            if (!BrandChecker.isMiPushSupported()) {
+            if (!RomUtil.isMiui()) {
                 return;
             }
             // Failures here are reported, not thrown, so JPush resume still runs afterwards.

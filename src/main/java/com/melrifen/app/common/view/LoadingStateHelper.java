@@ -25,9 +25,16 @@ public class LoadingStateHelper {
      * 列表项曝光
      */
     public static class ScrollHelper extends EpoxyPositionUtils.ExposureCallback {
+        @NonNull
+        private final RecyclerView recyclerView;
 
         public ScrollHelper(@NonNull RecyclerView recyclerView) {
             super(recyclerView);
+            this.recyclerView = recyclerView;
+        }
+
+        public void scrollToTop() {
+            recyclerView.scrollToPosition(0);
         }
     }
 }

@@ -99,7 +99,7 @@ public class ZeroYuanGoodsPosterViewController implements LifecycleObserver {
                     DisplayUtil.dp2px(90.0F),
                     DisplayUtil.dp2px(90.0F)));
         } catch (com.google.zxing.WriterException e) {
-            MobclickAgent.reportError(JXSGApplication.getInstance(), e);
+            MobclickAgent.reportError(JXSGApplication.getAppContext(), e);
         }
 
         // 加载商品图片

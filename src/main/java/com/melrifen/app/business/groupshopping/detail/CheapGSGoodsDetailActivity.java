@@ -96,7 +96,7 @@ import org.greenrobot.eventbus.Subscribe;
  * 拼团商品详情界面
  */
 
-public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnClickListener, BaseFragment.IdProvider, GroupOpenAdapter.GroupOpenListener, TaskTickTimer.TaskCallback {
+public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnClickListener, BaseFragment.TitleResProvider, GroupOpenAdapter.GroupOpenListener, TaskTickTimer.TaskCallback {
 
     /**
      * The group banner height when more than one group card shows; a single row uses half of it.
@@ -405,7 +405,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         scrollView.setOnScrollListener(new ListenedScrollView.OnScrollListener() {
 
             @Override
-            public void onScrollStop() {
+            public void onScrollStopped() {
 
             }
 
@@ -1171,7 +1171,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
      * Before the views exist this returns 0; otherwise the container height plus the tab height.
      */
     @Override
-    public int getId() {
+    public int provideTitleResId() {
         if (scrollContainer != null && tabView1 != null) {
             return scrollContainer.getHeight() + tabView1.getHeight();
         }

@@ -81,8 +81,8 @@ public class GroupRecommendFragment extends BaseFragment2 implements View.OnClic
     }
 
     public int getHeaderHeight() {
-        if (getActivity() instanceof BaseFragment.IdProvider) {
-            return ((BaseFragment.IdProvider) getActivity()).getId();
+        if (getActivity() instanceof BaseFragment.TitleResProvider) {
+            return ((BaseFragment.TitleResProvider) getActivity()).provideTitleResId();
         }
         return 0;
     }

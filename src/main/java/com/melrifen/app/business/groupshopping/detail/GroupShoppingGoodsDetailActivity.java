@@ -91,7 +91,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 拼团商品详情
  */
-public class GroupShoppingGoodsDetailActivity extends BaseActivity implements View.OnClickListener, BaseFragment.IdProvider {
+public class GroupShoppingGoodsDetailActivity extends BaseActivity implements View.OnClickListener, BaseFragment.TitleResProvider {
 
     private InnerScrollView svContain;
     private LoadingHelp loadingHelp;
@@ -382,7 +382,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             }
 
             @Override
-            public void onScrollStop() {}
+            public void onScrollStopped() {}
 
             @Override
             public void onScrollStateChanged(ListenedScrollView scrollView, int scrollState) {}
@@ -1280,7 +1280,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
     }
 
     @Override
-    public int getId() {
+    public int provideTitleResId() {
         // This returns svContain height plus tab height, or 0 before the views exist.
         if (svContain != null && vGoodsDetailTab1 != null) {
             return svContain.getHeight() + vGoodsDetailTab1.getHeight();

@@ -80,7 +80,7 @@ import java.util.TimerTask;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.OnClickListener, BaseFragment.IdProvider {
+public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.OnClickListener, BaseFragment.TitleResProvider {
 
     /**
      * The id is stored under ".p_id", the key read back in onCreate and written in
@@ -1079,7 +1079,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
      * for example 1000 + 50 = 1050. It returns 0 before the views exist.
      */
     @Override
-    public int getId() {
+    public int provideTitleResId() {
         if (containerScroll == null || tabBar == null) {
             return 0;
         }

@@ -381,7 +381,7 @@ public class HomeCategoryAdapter extends EpoxyController {
         // Daily new goods are built before the paged sections, so they always sit above them.
         addDailyNewGoodsListSection(headData.getFloorTitle(), dailyNewGoods);
         if (listing.isLoadingMore()) {
-            if (listing.isEmpty()) {
+            if (!listing.isEmpty()) {
                 addTopicListSection(headData.getFloorTitle(), listing.getItems().getValue());
             }
             if (!listing.isRefreshing()) {

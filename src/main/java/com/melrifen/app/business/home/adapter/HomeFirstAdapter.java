@@ -849,7 +849,7 @@ public class HomeFirstAdapter extends EpoxyController {
         // Needs tab data and the loader condition together. Tabs alone do not add the floor.
         if (needShowSuperGroupBuySection()
                 && superGroupBuyListing.isLoadingMore()
-                && superGroupBuyListing.isEmpty()) {
+                && !superGroupBuyListing.isEmpty()) {
             addSuperGroupBuySection(homeHeaderData.isShowTuanShare(),
                     homeHeaderData.getTuanTabSet(),
                     superGroupBuyListing.getItems().getValue());
@@ -863,7 +863,7 @@ public class HomeFirstAdapter extends EpoxyController {
         }
 
         // topic section
-        if (topicListing.isLoadingMore() && topicListing.isEmpty()) {
+        if (topicListing.isLoadingMore() && !topicListing.isEmpty()) {
             addTopicListSection(homeHeaderData.getFloorTitle(),
                     topicListing.getItems().getValue());
         }
@@ -874,7 +874,7 @@ public class HomeFirstAdapter extends EpoxyController {
         }
 
         // recommend list
-        if (recommendListing.isLoadingMore() && recommendListing.isEmpty()) {
+        if (recommendListing.isLoadingMore() && !recommendListing.isEmpty()) {
             List<GoodsItemInfo> recommendItems = recommendListing.getItems().getValue();
             addRecommendListSection(homeHeaderData.getFloorTitle(), recommendItems);
         }

@@ -306,7 +306,7 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
                 break;
 
             case R.id.tv_desc:
-                AppUrlNavigator.openUrl(this, UrlConstants.TOPIC_URL);
+                AppUrlNavigator.openUrl(this, UrlConstants.topicUrl);
                 break;
         }
     }

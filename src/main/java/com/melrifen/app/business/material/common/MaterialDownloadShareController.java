@@ -746,7 +746,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
         } else if (traceType == 1) {
             EventTracker.trackMaterialShareWay(targetId, sourceStr);
         }else if (traceType == 2) {
-            EventTracker.trackSourcedShare(targetId, traceSource, sourceStr);
+            EventTracker.trackMaterialShareWayComment(targetId, traceSource, sourceStr);
         }
     }
 

@@ -90,7 +90,7 @@ public class MakerShopController extends TypedEpoxyController<MakerShopUiModel.M
     protected void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         // Attaches the shared item decoration to every RecyclerView this controller is bound to.
-        DelegateItemDecoration.attachTo(recyclerView);
+        DelegateItemDecoration.attach(recyclerView);
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.epoxy.TypedEpoxyController;
 import com.melrifen.app.R;
-import com.melrifen.app.business.home.model.DividerModel;
+import com.melrifen.app.business.home.model.DividerLineGeneratedModel;
 import com.melrifen.app.business.my_store.view.MyShopBannerView;
 import com.melrifen.app.business.my_store.view.MyShopBannerModel;
 import com.melrifen.app.business.my_store.view.MyShopPromotionItemView;
@@ -61,7 +61,7 @@ public class MyShopController extends TypedEpoxyController<MyStoreInfo> {
     @Override
     protected void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        DelegateItemDecoration.attachTo(recyclerView);
+        DelegateItemDecoration.attach(recyclerView);
     }
 
     /**
@@ -123,17 +123,17 @@ public class MyShopController extends TypedEpoxyController<MyStoreInfo> {
 
             // This spacer is 100dp when the big margin is on and 30dp otherwise. It is only added
             // when there are promotions.
-            new DividerModel()
-                    .id("MyShopPromotionModel_divider_1")
-                    .colorRes(R.color.transparent).height(showBigBottomMargin ? DensityUtils.dp2px(100.0f) : DensityUtils.dp2px(30.0f)).addTo(this);
+            new DividerLineGeneratedModel()
+                    .setIdFromCharSequence("MyShopPromotionModel_divider_1")
+                    .setBgColorResId(R.color.transparent).setHeight(showBigBottomMargin ? DensityUtils.dp2px(100.0f) : DensityUtils.dp2px(30.0f)).addTo(this);
 
             // Adds another 10dp, so the big margin totals 110dp below the promotions against 30dp
             // normally.
             if (showBigBottomMargin) {
-                new DividerModel()
-                        .id("MyShopPromotionModel_divider_2")
-                        .colorRes(R.color.transparent)
-                        .height(DensityUtils.dp2px(10.0f))
+                new DividerLineGeneratedModel()
+                        .setIdFromCharSequence("MyShopPromotionModel_divider_2")
+                        .setBgColorResId(R.color.transparent)
+                        .setHeight(DensityUtils.dp2px(10.0f))
                         .addTo(this);
             }
         }

@@ -91,6 +91,6 @@ public class GiftGoodsItemView extends ConstraintLayout implements View.OnClickL
     }
 
     public void setShopPrice(@Nullable String shopPrice) {
-        priceView.setText(AppTextCreator.withYen(shopPrice));
+        priceView.setText(AppTextCreator.prefixYen(shopPrice));
     }
 }

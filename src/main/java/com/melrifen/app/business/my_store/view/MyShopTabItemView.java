@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.melrifen.app.R;
-import com.melrifen.app.common.image_loader.glide.GlideImageLoader2;
+import com.melrifen.app.common.image_loader.glide.GlideImageLoader;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.base.util.ViewUtils;
 
@@ -64,7 +64,7 @@ public class MyShopTabItemView extends ConstraintLayout implements View.OnClickL
 
     public void setImageUrl(String url) {
         if (imageView != null) {
-            GlideImageLoader2.load(imageView, 0, 0, url, R.drawable.shape_gray_default_image_2);
+            GlideImageLoader.loadImage(imageView, 0, 0, url, R.drawable.shape_gray_default_image_2);
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.context.AppGlobal;
-import com.melrifen.app.store.ReadStatusStore;
+import com.melrifen.app.prefs.AppDataPrefs;
 import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.ViewUtils;
 
@@ -47,7 +47,7 @@ public class MyShopTeamUpgradeView extends LinearLayout implements View.OnClickL
             // 有，则根据是否已申请，显示不同的内容
             Context appContext = AppGlobal.getContext();
             UserSession userManager = UserSession.getInstance();
-            boolean isApplied = ReadStatusStore.isApplied(appContext, userManager.getUserId());
+            boolean isApplied = AppDataPrefs.isMyShopApplyDesc(appContext, userManager.getUserId());
             if (isApplied) {
                 // 已申请状态
                 descView.setText(appliedDesc);

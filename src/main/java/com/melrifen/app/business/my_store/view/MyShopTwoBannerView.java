@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.melrifen.app.R;
-import com.melrifen.app.common.image_loader.glide.GlideLoaderHelper;
+import com.melrifen.app.common.image_loader.glide.GlideImageLoader;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.my_store.MyStoreInfo;
 import com.melrifen.base.util.DensityUtils;
@@ -59,7 +59,7 @@ public class MyShopTwoBannerView extends ConstraintLayout implements View.OnClic
         ViewUtils.showOrHide(leftImage, bean1EffectivVisible);
         if (bean1EffectivVisible) {
             leftLink = bean1.getAdLink();
-            GlideLoaderHelper.loadImage(leftImage, bannerWidth, bannerHeight, bean1.getAdCode(), 0, bannerMargin);
+            GlideImageLoader.loadRoundedImage(leftImage, bannerWidth, bannerHeight, bean1.getAdCode(), 0, bannerMargin);
         } else {
             if (null != leftImage) {
                 leftImage.setImageDrawable(null);
@@ -70,7 +70,7 @@ public class MyShopTwoBannerView extends ConstraintLayout implements View.OnClic
         ViewUtils.showOrHide(rightImage, bean2EffectivVisible);
         if (bean2EffectivVisible) {
             rightLink = bean2.getAdLink();
-            GlideLoaderHelper.loadImage(rightImage, bannerWidth, bannerHeight, bean2.getAdCode(), 0, bannerMargin);
+            GlideImageLoader.loadRoundedImage(rightImage, bannerWidth, bannerHeight, bean2.getAdCode(), 0, bannerMargin);
         } else {
             if (null != rightImage) {
                 rightImage.setImageDrawable(null);

@@ -97,7 +97,7 @@ public class MyShopViewModel extends AndroidViewModel {
                         storeInfoLiveData.postValue(Pair.create(new SingleEvent<>(CommandState.error(state.message)), finalLastData));
                         UserHomeRepository.getInstance().loadPersonalInfo();
                     } else if (state.status == Status.NO_NET) {
-                        storeInfoLiveData.postValue(Pair.create(new SingleEvent<>(CommandState.noNetwork(state.message)), finalLastData));
+                        storeInfoLiveData.postValue(Pair.create(new SingleEvent<>(CommandState.noNet(state.message)), finalLastData));
                     } else {
                         storeInfoLiveData.postValue(Pair.create(new SingleEvent<>(CommandState.error(state.message)), finalLastData));
                     }

@@ -24,10 +24,10 @@ import com.melrifen.app.business.order_confirm.OrderConfirmActivity;
 import com.melrifen.app.business.shoppingcart.api.ShoppingCartApi;
 import com.melrifen.app.business.shoppingcart.BaseSkuDialog;
 import com.melrifen.app.business.web.WebViewFragment;
-import com.melrifen.app.goodssku.SkuHelper;
+import com.melrifen.app.sku.GoodsSkuHelper;
 import com.melrifen.app.common.share.ShareController;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.common.util.ToastUtils;
+import com.melrifen.base.util.ToastUtils;
 import com.melrifen.app.model.CommonDataResult;
 import com.melrifen.app.model.eventbus.shoppingcart.ShoppingCartSuccessEvent;
 import com.melrifen.app.model.goodsdetail.GoodsAttrListBean;
@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.EventBus;
  * cycling picture banner and a web detail page. The buy button either shares (invite mode) or runs
  * the buy flow: sku lookup, optional sku dialog, quota check, then order confirm.
  */
-public class CloudShopGoodsDetailActivity extends BaseActivity implements View.OnClickListener, BaseFragment.IdProvider {
+public class CloudShopGoodsDetailActivity extends BaseActivity implements View.OnClickListener, BaseFragment.TitleResProvider {
     private String goodsId = "";
     private boolean isInvite = false;
 
@@ -79,7 +79,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
     private WebViewFragment detailFragment;
     private GoodsDetailData goodsDetail;
     private GiftGoodsSkuDialog skuDialog;
-    private SkuHelper skuSelector;
+    private GoodsSkuHelper skuSelector;
 
     /**
      * detailGoodsId comes from the loaded detail, while goodsId comes from the intent. Quota and
@@ -258,7 +258,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
                 shoppingCartApi = new ShoppingCartApi(this, instanceTag);
             }
             LoadingDialogHelper.getInstance().showLoading(this);
-            shoppingCartApi.getGoodsItemSku(goodsId, UserSession.getInstance().getUserId(), httpCallback);
+            shoppingCartApi.fetchGoodsSku(goodsId, UserSession.getInstance().getUserId(), httpCallback);
         } else {
             startActivity(LoginActivity.createIntentWithFormSource(this, "3"));
         }
@@ -632,7 +632,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
         } else {
             // The selector is rebuilt before getSelectedSkuId reads it, so the preselection
             // matches the current skuData.
-            skuSelector = new SkuHelper(skuData.getGoodsSku(), skuData.getAttrList());
+            skuSelector = new GoodsSkuHelper(skuData.getGoodsSku(), skuData.getAttrList());
             skuDialog = new GiftGoodsSkuDialog(this, 0);
             skuDialog.bindGoodsItem(skuData, 1L, getSelectedSkuId());
             skuDialog.setSkuSelectListener(new BaseSkuDialog.SkuSelectListener() {
@@ -669,7 +669,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public int getId() {
+    public int provideTitleResId() {
         // Reports the scroll view height, or 0 before views are bound.
         if (scrollView == null) {
             return 0;

@@ -62,7 +62,7 @@ public class InviteFriendsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // The web page gets the first chance at back. If it consumes the press, the screen stays.
-        if (webFragment != null && webFragment.interceptBackPress()) {
+        if (webFragment != null && webFragment.dispatchBackPress()) {
             DebugLog.logError("test", "webView dispatchBackPressToJs");
             return;
         }
@@ -105,14 +105,14 @@ public class InviteFriendsActivity extends BaseActivity {
 
             // The callback is set on every load, including on a restored fragment, so it always
             // points at this activity.
-            webFragment.setJsCallback(new DefaultJsCallBack(this, webFragment) {
+            webFragment.setJsCallBack(new DefaultJsCallBack(this, webFragment) {
                 @Override
-                public void onBackRequested() {
+                public void reloadPage() {
                     InviteFriendsActivity.this.onReset();
                 }
 
                 @Override
-                public void onShareTypeSet(@Nullable String shareType) {
+                public void setPageTitle(@Nullable String shareType) {
                     InviteFriendsActivity.this.share(shareType);
                 }
             });

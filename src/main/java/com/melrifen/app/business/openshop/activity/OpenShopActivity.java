@@ -25,7 +25,7 @@ import com.melrifen.app.business.openshop.adapter.OpenShopAdapter;
 import com.melrifen.app.business.openshop.adapter.TipMessageAdapter;
 import com.melrifen.app.business.openshop.request.OpenShopRequest;
 import com.melrifen.app.user.PersonalInfoHolder;
-import com.melrifen.app.common.dialog.TipDialog;
+import com.melrifen.app.common.dialog.SimpleDialog;
 import com.melrifen.app.model.CommonDataResult;
 import com.melrifen.app.model.eventbus.login.SwitchTabEvent;
 import com.melrifen.app.model.openshop.OpenShopData;
@@ -84,7 +84,7 @@ public class OpenShopActivity extends BaseActivity implements View.OnClickListen
      * Sent as the invite code whenever inviteCodeRequired is false.
      */
     private String parentDomain;
-    private TipDialog tipDialog;
+    private SimpleDialog tipDialog;
 
     /**
      * Created once and only ever appended to in this class.
@@ -307,11 +307,11 @@ public class OpenShopActivity extends BaseActivity implements View.OnClickListen
         if (tipDialog != null) {
             CommonUtils.showDialog(tipDialog);
         } else {
-            tipDialog = new TipDialog(this, 0);
+            tipDialog = new SimpleDialog(this, 0);
             tipDialog.setTitleText(getString(R.string.open_shop_tip_title));
             // The message is rendered as HTML.
-            tipDialog.setContent(Html.fromHtml(msg), Gravity.LEFT|Gravity.CENTER_VERTICAL);
-            tipDialog.setButtonText(getString(R.string.open_shop_close)).setButtonClickListener(new View.OnClickListener() {
+            tipDialog.setMessage(Html.fromHtml(msg)).setMessageGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
+            tipDialog.setCancelText(getString(R.string.open_shop_close)).setCancelListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CommonUtils.dismissDialog(tipDialog);

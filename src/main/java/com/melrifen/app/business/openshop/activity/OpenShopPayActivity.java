@@ -18,11 +18,10 @@ import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.base.activity.WebViewerActivity;
 import com.melrifen.app.business.login.manager.LoginManager;
 import com.melrifen.app.business.order_detail.OrderPayByWalletActivity;
-import com.melrifen.app.business.order_detail.OrderPaySuccessActivity;
 import com.melrifen.app.business.order_detail.presenter.OpenShopPayPresenter;
 import com.melrifen.app.business.order_detail.widget.WeChatRespWrapper;
 import com.melrifen.app.common.pay.PaymentLauncher;
-import com.melrifen.app.common.util.ValueFormatUtils;
+import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.app.model.eventbus.home.RefreshHomeEvent;
 import com.melrifen.app.model.login.UserInfo;
 import com.melrifen.app.model.openshop.OpenShopItem;
@@ -133,7 +132,7 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
                 if (shopItem.isLuckyDraw()) {
                     startActivity(WebViewerActivity.createIntent(OpenShopPayActivity.this, getString(R.string.lucky_draw_title), shopItem.getLuckyDrawUrl()));
                 } else {
-                    startActivity(OrderPaySuccessActivity.createIntent(OpenShopPayActivity.this, getString(R.string.pay_wallet_tip7), getString(R.string.pay_wallet_tip9), getString(R.string.pay_wallet_tip8) + shopItem.getRankName(), true));
+                    startActivity(new Intent(OpenShopPayActivity.this, OpenShopSuccessActivity.class));
                 }
             }
             finish();
@@ -252,7 +251,7 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
                 if (shopItem.isLuckyDraw()) {
                     startActivity(WebViewerActivity.createIntent(OpenShopPayActivity.this, getString(R.string.lucky_draw_title), shopItem.getLuckyDrawUrl()));
                 } else {
-                    startActivity(OrderPaySuccessActivity.createIntent(OpenShopPayActivity.this, getString(R.string.pay_wallet_tip7), getString(R.string.pay_wallet_tip9), getString(R.string.pay_wallet_tip8) + shopItem.getRankName(), true));
+                    startActivity(new Intent(OpenShopPayActivity.this, OpenShopSuccessActivity.class));
                 }
             }
             finish();
@@ -271,7 +270,7 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
                             if (shopItem.isLuckyDraw()) {
                                 startActivity(WebViewerActivity.createIntent(OpenShopPayActivity.this, getString(R.string.lucky_draw_title), shopItem.getLuckyDrawUrl()));
                             } else {
-                                startActivity(OrderPaySuccessActivity.createIntent(OpenShopPayActivity.this, getString(R.string.pay_wallet_tip7), getString(R.string.pay_wallet_tip9), getString(R.string.pay_wallet_tip8) + shopItem.getRankName(), true));
+                                startActivity(new Intent(OpenShopPayActivity.this, OpenShopSuccessActivity.class));
                             }
                         }
                         finish();
@@ -396,7 +395,7 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
             shopNameText.setText(shopItem.getRankName());
             priceText.setText(getString(R.string.common_price, shopItem.getPrice()));
 
-            payMoneyText.setText(ValueFormatUtils.formatPrice(JXSGApplication.getAppContext(), shopItem.getPrice(), 10));
+            payMoneyText.setText(JXSGUtil.buildPriceText(JXSGApplication.getAppContext(), shopItem.getPrice(), 10));
 
             ArrayList<String> describeList = shopItem.getDescribeList();
             String text1 = "";
@@ -513,7 +512,7 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
                                 startActivity(WebViewerActivity.createIntent(OpenShopPayActivity.this, getString(R.string.lucky_draw_title), shopItem.getLuckyDrawUrl()));
                                 finish();
                             } else {
-                                startActivity(OrderPaySuccessActivity.createIntent(OpenShopPayActivity.this, getString(R.string.pay_wallet_tip7), getString(R.string.pay_wallet_tip9), getString(R.string.pay_wallet_tip8) + shopItem.getRankName(), true));
+                                startActivity(new Intent(OpenShopPayActivity.this, OpenShopSuccessActivity.class));
                             }
                         }
                         finish();

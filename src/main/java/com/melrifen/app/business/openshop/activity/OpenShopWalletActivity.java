@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
-import com.melrifen.app.business.search.presenter.PasswordInputHelper;
-import com.melrifen.app.common.util.ValueFormatUtils;
+import com.melrifen.app.common.util.JXSGUtil;
 import com.melrifen.base.widget.keyboard.SecureKeyboardHelper;
 
 /**
@@ -20,8 +19,6 @@ import com.melrifen.base.widget.keyboard.SecureKeyboardHelper;
  */
 
 public class OpenShopWalletActivity extends BaseActivity implements View.OnClickListener {
-
-    private PasswordInputHelper passwordInputHelper;
 
     /**
      * 按钮
@@ -46,16 +43,7 @@ public class OpenShopWalletActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_shop_wallet);
-        passwordInputHelper = new PasswordInputHelper(this, view);
         initViews();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (passwordInputHelper != null) {
-            passwordInputHelper.release();
-        }
     }
 
     @Override
@@ -103,7 +91,7 @@ public class OpenShopWalletActivity extends BaseActivity implements View.OnClick
 
     private void submitPassword() {
         final String password = passwordEdit.getText().toString().trim();
-        if (!TextUtils.isEmpty(password) && ValueFormatUtils.isPasswordValid(password)) {
+        if (!TextUtils.isEmpty(password) && JXSGUtil.isValidPassword(password)) {
             showToast("开发中...>>>" + password);
         } else {
             showToast(getString(R.string.password_hint2));

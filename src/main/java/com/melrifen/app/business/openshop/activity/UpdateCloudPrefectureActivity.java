@@ -92,7 +92,7 @@ public class UpdateCloudPrefectureActivity extends BaseActivity {
     public void onBackPressed() {
         if (webViewFragment != null) {
             // When the web page takes the back press itself, the activity stays open.
-            if (webViewFragment.interceptBackPress()) {
+            if (webViewFragment.dispatchBackPress()) {
                 DebugLog.logError("test", "webView dispatchBackPressToJs");
                 return;
             }
@@ -187,16 +187,16 @@ public class UpdateCloudPrefectureActivity extends BaseActivity {
             WebViewFragment fragment = new WebViewFragment();
             DefaultJsCallBack callBack = new DefaultJsCallBack(this, fragment) {
                 @Override
-                public void onBackRequested() {
+                public void reloadPage() {
                     UpdateCloudPrefectureActivity.this.onReset();
                 }
 
                 @Override
-                public void onShareTypeSet(@Nullable String type) {
+                public void setPageTitle(@Nullable String type) {
                     UpdateCloudPrefectureActivity.this.share(type);
                 }
             };
-            fragment.setJsCallback(callBack);
+            fragment.setJsCallBack(callBack);
             fragment.setArguments(bundle);
             // Kept so onBackPressed can ask the page to handle back.
             webViewFragment = fragment;

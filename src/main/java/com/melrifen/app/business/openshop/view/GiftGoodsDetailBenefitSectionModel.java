@@ -58,13 +58,13 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
         if (title != null ? !title.equals(that.title) : that.title != null) return false;
         if (showTopSpace != that.showTopSpace) return false;
         if ((touchCallback == null) != (that.touchCallback == null)) return false;
-        if (showBottomSpace != that.showBottomSpace) return false;
-        if (bottomSpace != that.bottomSpace) return false;
-        if (fillBottomSpace != that.fillBottomSpace) return false;
-        if (bottomSpaceFillStyle != that.bottomSpaceFillStyle) return false;
-        if (showBottomDivider != that.showBottomDivider) return false;
-        if (dividerLeftMargin != that.dividerLeftMargin) return false;
-        if (dividerRightMargin != that.dividerRightMargin) return false;
+        if (defaultDivider != that.defaultDivider) return false;
+        if (dividerHeight != that.dividerHeight) return false;
+        if (showInset != that.showInset) return false;
+        if (insetType != that.insetType) return false;
+        if (useHalfPixel != that.useHalfPixel) return false;
+        if (insetStart != that.insetStart) return false;
+        if (insetEnd != that.insetEnd) return false;
 
         return true;
     }
@@ -83,13 +83,13 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
         result = 31 * result + (title != null ? title.hashCode() : 0);
         result = 31 * result + (showTopSpace ? 1 : 0);
         result = 31 * result + (touchCallback != null ? 1 : 0);
-        result = 31 * result + (showBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpace;
-        result = 31 * result + (fillBottomSpace ? 1 : 0);
-        result = 31 * result + bottomSpaceFillStyle;
-        result = 31 * result + (showBottomDivider ? 1 : 0);
-        result = 31 * result + dividerLeftMargin;
-        result = 31 * result + dividerRightMargin;
+        result = 31 * result + (defaultDivider ? 1 : 0);
+        result = 31 * result + dividerHeight;
+        result = 31 * result + (showInset ? 1 : 0);
+        result = 31 * result + insetType;
+        result = 31 * result + (useHalfPixel ? 1 : 0);
+        result = 31 * result + insetStart;
+        result = 31 * result + insetEnd;
         return result;
     }
 
@@ -99,13 +99,13 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
                 "title=" + title +
                 ", showTopSpace=" + showTopSpace +
                 ", touchCallback=" + touchCallback +
-                ", showBottomSpace=" + showBottomSpace +
-                ", bottomSpace=" + bottomSpace +
-                ", fillBottomSpace=" + fillBottomSpace +
-                ", bottomSpaceFillStyle=" + bottomSpaceFillStyle +
-                ", showBottomDivider=" + showBottomDivider +
-                ", dividerLeftMargin=" + dividerLeftMargin +
-                ", dividerRightMargin=" + dividerRightMargin +
+                ", showBottomSpace=" + defaultDivider +
+                ", bottomSpace=" + dividerHeight +
+                ", fillBottomSpace=" + showInset +
+                ", bottomSpaceFillStyle=" + insetType +
+                ", showBottomDivider=" + useHalfPixel +
+                ", dividerLeftMargin=" + insetStart +
+                ", dividerRightMargin=" + insetEnd +
                 "}" + super.toString();
     }
 
@@ -175,13 +175,13 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
      */
     public GiftGoodsDetailBenefitSectionModel setBottomSpace(@Px int bottomSpace) {
         onMutation();
-        this.bottomSpace = bottomSpace;
+        this.dividerHeight = bottomSpace;
         return this;
     }
 
     public GiftGoodsDetailBenefitSectionModel setFillBottomSpace(boolean fillBottomSpace) {
         onMutation();
-        this.fillBottomSpace = fillBottomSpace;
+        this.showInset = fillBottomSpace;
         return this;
     }
 

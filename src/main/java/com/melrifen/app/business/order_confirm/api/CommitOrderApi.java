@@ -81,9 +81,16 @@ public class CommitOrderApi extends BaseApi {
      * 订单支付成功接口
      */
     public void orderPaySuccess(String orderIds, OKHttpCallback callback) {
+        orderPaySuccess(orderIds, "order", callback);
+    }
+
+    /**
+     * 订单支付成功接口，type 为订单类型（"order" 普通订单，"pintuan" 拼团订单）
+     */
+    public void orderPaySuccess(String orderIds, String type, OKHttpCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("orderIds", orderIds);
-        params.put("type", "order");
+        params.put("type", type);
         // This call is built by createHttpTask and signs with version "1.1". The hand-built
         // requests in this class use "1.0".
         OKHttpTask okHttpTask = createHttpTask(2418,

@@ -16,7 +16,6 @@ import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyModelWithHolder;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
-import com.melrifen.app.common.timer.CountDownCalculator;
 import com.melrifen.app.common.timer.ServerTimeSync;
 import com.melrifen.app.common.timer.TickLiveData;
 import com.melrifen.app.common.util.ResourceUtils;
@@ -72,8 +71,6 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
     LifecycleOwner lifecycleOwner;
     @Nullable
     TickLiveData<Long> tickData;
-    @Nullable
-    CountDownCalculator countdownTimer;
     long overTime;
     DisplayImageOptions imageOptions;
     int lastPosition = -1;
@@ -140,7 +137,7 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
         holder.stock = stock;
         holder.soldOut = isSoldOut();
         holder.leftTimeSeconds = overTime;
-        holder.countdownTimer = countdownTimer;
+        holder.countdownTimer = countDownHelper;
         holder.textWatcher.setListener(onGoodsNumberChangeListener);
         // 点击事件
         holder.cartItemLayout.setOnClickListener(clickListener);
@@ -543,7 +540,7 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
     /**
      * The row is hidden when the timer is disabled or stock is gone. Otherwise remaining time
      * comes from leftTimeSeconds in milliseconds, e.g. 90 s gives 90000 ms, adjusted by
-     * countdownTimer when present.
+     * countDownHelper when present.
      */
     private void bindCountdown(Holder holder, long leftTimeSeconds) {
         if (!timerEnabled) {
@@ -555,8 +552,8 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
             return;
         }
         long remainingTimeMills;
-        if (countdownTimer != null) {
-            remainingTimeMills = countdownTimer.remainingTime(leftTimeSeconds * 1000);
+        if (countDownHelper != null) {
+            remainingTimeMills = countDownHelper.toServerTime(leftTimeSeconds * 1000);
         } else {
             remainingTimeMills = leftTimeSeconds * 1000;
         }
@@ -645,7 +642,7 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
         public View leftTimeContainer;
 
         @Nullable
-        public CountDownCalculator countdownTimer;
+        public ServerTimeSync countdownTimer;
 
         @Override
         protected void bindView(View itemView) {
@@ -703,7 +700,7 @@ public abstract class ShoppingCartItemModel extends EpoxyModelWithHolder<Shoppin
                 return;
             }
             // Without a countdownTimer the time counts as expired.
-            long remainingTime = (countdownTimer != null) ? countdownTimer.remainingTime(leftTimeSeconds * 1000) : 0;
+            long remainingTime = (countdownTimer != null) ? countdownTimer.toServerTime(leftTimeSeconds * 1000) : 0;
             if (remainingTime > 0) {
                 ViewUtils.setVisible(leftTimeContainer, true);
                 if (leftTimeView != null) {

@@ -58,7 +58,7 @@ public class TeamApi extends BaseApi {
             public void subscribe(ObservableEmitter<NetResult<TeamRankApplyInfoResult>> emitter) {
                 // This uses createCallback, while applyForRankObservable uses
                 // createResultCallback. Keep each endpoint paired with the helper it already uses.
-                getApplyInfo(NetResultHelper.createCallback(TeamRankApplyInfoResult.class, emitter));
+                getApplyInfo(NetResultHelper.toCallback(TeamRankApplyInfoResult.class, emitter));
             }
         });
     }
@@ -90,7 +90,7 @@ public class TeamApi extends BaseApi {
             public void subscribe(ObservableEmitter<NetResult<TeamRankApplyResult>> emitter) {
                 // The request is sent from inside the emitter callback, each time it runs. The
                 // captured arguments must be effectively final.
-                applyForRank(teamRank, userImg, introduce, NetResultHelper.createResultCallback(TeamRankApplyResult.class, emitter));
+                applyForRank(teamRank, userImg, introduce, NetResultHelper.toCallbackWithMessage(TeamRankApplyResult.class, emitter));
             }
         });
     }

@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer;
 import com.airbnb.epoxy.EpoxyController;
 import com.melrifen.app.R;
 import com.melrifen.app.business.goodsdetail.view.SimpleTextModel;
-import com.melrifen.app.business.home.model.SpaceViewModel;
+import com.melrifen.app.business.home.model.DividerLineGeneratedModel;
 import com.melrifen.app.business.team.view.TeamRankPhotoInputModel;
 import com.melrifen.app.business.team.view.TeamRankRuleDescViewModel;
 import com.melrifen.app.business.team.view.TeamRankTextInputModel;
@@ -160,11 +160,11 @@ public class TeamRankApplyController extends EpoxyController {
     }
 
     private void addSpace(long id) {
-        SpaceViewModel spaceModel = new SpaceViewModel();
+        DividerLineGeneratedModel spaceModel = new DividerLineGeneratedModel();
         spaceModel.id("space", id);
-        spaceModel.backgroundColorRes(R.color.col_f7f7f7);
+        spaceModel.setBgColorResId(R.color.col_f7f7f7);
         // The spacer height is 8dp, converted to pixels for this device.
-        spaceModel.heightPx(AndroidUtil.dpToPxSystem(8.0F));
+        spaceModel.setHeight(AndroidUtil.dpToPxSystem(8.0F));
         spaceModel.addTo(this);
     }
 

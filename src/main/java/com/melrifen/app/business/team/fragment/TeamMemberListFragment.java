@@ -74,7 +74,7 @@ public class TeamMemberListFragment extends BaseFragment2 implements View.OnClic
         // The manager is created in initViews, so nothing loads before the view exists.
         // Pull-to-refresh always passes false here instead of isFirstLoad().
         if (dataManager != null) {
-            dataManager.loadFirstPage3(isFirstLoad());
+            dataManager.loadDefaultFirstPage(isFirstLoad());
         }
     }
 
@@ -189,7 +189,7 @@ public class TeamMemberListFragment extends BaseFragment2 implements View.OnClic
             @Override
             public void onRefresh(PullToRefreshView view) {
                 if (dataManager != null) {
-                    dataManager.loadFirstPage3(false);
+                    dataManager.loadDefaultFirstPage(false);
                 }
             }
         });
@@ -216,7 +216,7 @@ public class TeamMemberListFragment extends BaseFragment2 implements View.OnClic
             }
 
             @Override
-            public void sendRefreshRequest(PagingHttpCallback callback) {
+            public void cancelRequest(PagingHttpCallback callback) {
                 // A refresh always restarts at page 1.
                 page = 1;
                 loadPage(callback);

@@ -231,7 +231,6 @@ public class UserHomeController extends EpoxyController implements Observer, New
         model.setImageOptions(this.goodsImageOptions);
         // Converted on every item. Any change here applies to all recommended goods.
         model.cornerRadius(AndroidUtil.dpToPxSystem(8.0F));
-        model.showVipPrice(true);
         model.setOnClick(this.onRecommendGoodsClick);
         model.addTo(this);
     }

@@ -134,7 +134,7 @@ public class LoadMoreModel extends LoadMoreModelBase implements GeneratedModel<L
     }
 
     @Override
-    public LoadMoreModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+    public LoadMoreModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
         idTyped(key, otherKeys);
         return this;
     }

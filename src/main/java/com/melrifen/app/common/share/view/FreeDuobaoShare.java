@@ -12,7 +12,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import cn.sharesdk.framework.PlatformActionListener;
 
 import com.melrifen.app.R;
-import com.melrifen.app.business.goodsdetail.view.GoodsShareDialog;
+import com.melrifen.app.business.goodsdetail.view.GoodsPosterShareDialog;
 import com.melrifen.app.common.share.common.ShareCallback;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.context.AppGlobal;
@@ -29,7 +29,7 @@ import com.melrifen.base.util.ToastUtil2;
  */
 public class FreeDuobaoShare implements LifecycleObserver {
     private Activity activity;
-    private GoodsShareDialog shareDialog;
+    private GoodsPosterShareDialog shareDialog;
     private LifecycleOwner lifecycleOwner;
 
     public FreeDuobaoShare(Activity activity, LifecycleOwner lifecycleOwner) {
@@ -98,8 +98,7 @@ public class FreeDuobaoShare implements LifecycleObserver {
         // Any earlier dialog is dismissed first so repeated shares leave only one open. The field
         // holds only the newest.
         DensityUtils.dismiss(shareDialog);
-        shareDialog = new GoodsShareDialog(activity, sharePageUrl, coverImg, shareCallback, listener, false);
-        shareDialog.prepare();
+        shareDialog = new GoodsPosterShareDialog(activity, sharePageUrl, coverImg, shareCallback, listener, false);
         DensityUtils.show(shareDialog);
     }
 }

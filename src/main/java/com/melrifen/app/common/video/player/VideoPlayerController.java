@@ -116,6 +116,7 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
     private Activity activity;
     private Handler handler = new Handler();
     private AliyunVideoPlayer player;
+    private boolean loop;
     private GoodsApi goodsApi;
     private final ViewBigImageAnimController bigImageController;
 
@@ -365,6 +366,12 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
      */
     @Override
     public void onCompletion() {
+        // A looping video starts again from the beginning instead of showing the replay icon.
+        if (loop) {
+            player.seekTo(0);
+            player.resume();
+            return;
+        }
         if (progressContainer != null) {
             progressContainer.setVisibility(View.GONE);
         }
@@ -702,6 +709,10 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
 
     public void setMutedOnStart(boolean muted) {
         this.startMuted = muted;
+    }
+
+    public void setLoop(boolean loop) {
+        this.loop = loop;
     }
 
     @NonNull
