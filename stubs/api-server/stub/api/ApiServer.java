@@ -57,7 +57,7 @@ public final class ApiServer {
 
     private static ApiServer running;
 
-    public final State state;
+    public State state;
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private HttpServer http;
     private HttpsServer https;
@@ -78,6 +78,11 @@ public final class ApiServer {
             running = server;
         }
         return running;
+    }
+
+    /** Back to the seeded state (each test starts from it). */
+    public synchronized void reset() {
+        state = State.seeded();
     }
 
     public static void main(String[] args) throws Exception {

@@ -35,8 +35,9 @@ public final class Screens {
     /** For each stack entry, the intent it was started with when its starter waits for a result. */
     private final List<Intent> forResult = new ArrayList<>();
 
+    /** Starts the API stand-in (once per JVM) with its state as seeded. */
     public Screens() {
-        ApiServer.get();
+        ApiServer.get().reset();
     }
 
     public static Application app() {
@@ -196,6 +197,27 @@ public final class Screens {
     public Activity type(String idName, String text) {
         ((EditText) view(idName)).setText(text);
         return settle();
+    }
+
+    /**
+     * Signs in the way a user does: LoginActivity, switched to account and password, the login
+     * button. Returns the top activity afterwards.
+     */
+    public Activity login(String account, String password) {
+        start(new Intent(app(), com.melrifen.app.business.login.activity.LoginActivity.class));
+        if (!isShown("et_account")) {
+            click("tv_toggle_login_register");
+        }
+        type("et_account", account);
+        type("et_password", password);
+        return click("v_login");
+    }
+
+    /** Whether the top window shows a view with that id name. */
+    public boolean isShown(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        View v = id == 0 ? null : window().findViewById(id);
+        return v != null && v.isShown();
     }
 
     public Activity back() {
