@@ -61,11 +61,14 @@ PKGS+=(com.melrifen.base com.melrifen.pullrefresh com.luck.picture.lib me.iwf.ph
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 R_OUT=${R_OUT:-$T/generated-sources/r}
 AP_OUT=${AP_OUT:-$T/resources.ap_}
+ASSET_ARGS=()
+if [ -d "$BASE/src/main/assets" ]; then ASSET_ARGS=(-A "$BASE/src/main/assets"); fi
 mkdir -p "$R_OUT"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$BASE/src/main/AndroidManifest.xml" \
   -I "$FW" \
   "${RES_ARGS[@]}" \
+  ${ASSET_ARGS[@]+"${ASSET_ARGS[@]}"} \
   ${EXTRA:+--extra-packages "$EXTRA"} \
   -J "$R_OUT" \
   -F "$AP_OUT"

@@ -3,6 +3,9 @@
  * of the signed-in user. A cart entry of data.json is {recId, userId, goodsId, skuId, num, selected,
  * addTime}; goodsAttrId in the requests is the SKU id (GoodsSku.id), recId lists are comma
  * separated. The list (CartDataResult) groups the entries by shop and totals what is selected.
+ * Some goods are sold in limited numbers a buyer: "goodsQuotas" {goodsId, quotaNum} of
+ * data-trade.json. An entry over the limit stays in its shop, flagged with the limit and not
+ * selectable, until its number comes down to the limit.
  */
 package stub.api.routes;
 
@@ -110,7 +113,7 @@ public final class CartRoutes {
             JsonObject same = findEntry(state, s(user, "id"), s(g, "id"), skuId);
             if (same != null) {
                 // The entry of that SKU takes this one's number.
-                setNumber(g, same, i(same, "num") + call.num("goodsNumber", i(entry, "num")));
+                setNumber(state, g, same, i(same, "num") + call.num("goodsNumber", i(entry, "num")));
                 state.list("carts").remove(entry);
                 return new JsonObject();
             }
@@ -119,7 +122,7 @@ public final class CartRoutes {
             }
             entry.addProperty("skuId", Integer.parseInt(skuId));
         }
-        setNumber(g, entry, call.num("goodsNumber", i(entry, "num")));
+        setNumber(state, g, entry, call.num("goodsNumber", i(entry, "num")));
         return new JsonObject();
     }
 
@@ -135,7 +138,7 @@ public final class CartRoutes {
                 continue;
             }
             JsonObject g = Catalog.needGoods(state, s(entry, "goodsId"));
-            setNumber(g, entry, parseInt(numbers[n], i(entry, "num")));
+            setNumber(state, g, entry, parseInt(numbers[n], i(entry, "num")));
         }
         return new JsonObject();
     }
@@ -167,7 +170,7 @@ public final class CartRoutes {
                     throw ApiError.of("参数错误");
             }
             if (match) {
-                entry.addProperty("selected", select == 1 && buyable(g, entry) ? 1 : 0);
+                entry.addProperty("selected", select == 1 && selectable(state, g, entry) ? 1 : 0);
             }
         }
         return new JsonObject();
@@ -206,6 +209,7 @@ public final class CartRoutes {
         if (number > Catalog.stock(g)) {
             throw ApiError.of("库存不足");
         }
+        checkQuota(call.state, g, number);
         return Call.reply("data", "1");
     }
 
@@ -335,6 +339,7 @@ public final class CartRoutes {
         if (total > i(sku, "stock")) {
             throw ApiError.of("库存不足");
         }
+        checkQuota(state, g, total);
         if (entry == null) {
             state.list("carts").add(Json.obj("recId", state.nextId(), "userId", Integer.parseInt(userId),
                     "goodsId", i(g, "id"), "skuId", i(sku, "id"), "num", total, "selected", 1,
@@ -345,15 +350,38 @@ public final class CartRoutes {
         }
     }
 
-    static void setNumber(JsonObject g, JsonObject entry, int number) throws ApiError {
+    static void setNumber(State state, JsonObject g, JsonObject entry, int number) throws ApiError {
         if (number < 1) {
             throw ApiError.of("购买数量不能少于1件");
+        }
+        if (number > i(entry, "num")) {
+            // Coming down towards the limit is always allowed.
+            checkQuota(state, g, number);
         }
         JsonObject sku = Catalog.sku(g, s(entry, "skuId"));
         if (sku != null && number > i(sku, "stock")) {
             throw ApiError.of("库存不足，最多可购买" + i(sku, "stock") + "件");
         }
         entry.addProperty("num", number);
+    }
+
+    /** The number of the goods a buyer may take at most, 0 when unlimited. */
+    static int quota(State state, JsonObject g) {
+        JsonObject q = g == null ? null : state.find("goodsQuotas", "goodsId", s(g, "id"));
+        return q == null ? 0 : i(q, "quotaNum");
+    }
+
+    static void checkQuota(State state, JsonObject g, int number) throws ApiError {
+        int quota = quota(state, g);
+        if (quota > 0 && number > quota) {
+            throw ApiError.of("每人限购" + quota + "件");
+        }
+    }
+
+    /** Buyable and within the limit of its goods. */
+    static boolean selectable(State state, JsonObject g, JsonObject entry) {
+        int quota = quota(state, g);
+        return buyable(g, entry) && (quota == 0 || i(entry, "num") <= quota);
     }
 
     /** On sale, SKU known, enough stock. */
@@ -418,6 +446,9 @@ public final class CartRoutes {
                 int num = i(c, "num");
                 allAmount += price * num;
                 allPieces += num;
+                if (!selectable(state, g, c)) {
+                    c.addProperty("selected", 0);
+                }
                 if (i(c, "selected") == 1) {
                     shopSelected += price * num;
                     selSaved += Math.max(0, d(g, "marketPrice") - price) * num;
@@ -483,24 +514,28 @@ public final class CartRoutes {
         boolean ok = buyable(g, c);
         String price = sku != null ? s(sku, "price") : s(g, "shopPrice");
         int num = i(c, "num");
-        String flagMsg = g == null || !Catalog.onSale(g) ? "商品已下架" : sku == null ? "规格已失效" : ok ? "" : "库存不足";
+        int quota = quota(state, g);
+        boolean overQuota = ok && quota > 0 && num > quota;
+        String flagMsg = g == null || !Catalog.onSale(g) ? "商品已下架" : sku == null ? "规格已失效" : !ok ? "库存不足"
+                : overQuota ? "每人限购" + quota + "件" : "";
         JsonObject item = Json.obj("storeId", s(g, "shopId"), "storeName", s(shop, "name"),
                 "fullFreeShipping", free ? "1" : "0", "fullFreeLess", less, "noSelectGoods", shopAny ? "0" : "1",
                 "marketMsg", marketMsg, "marketType", 0, "isSelectAll", shopAll ? 1 : 0,
                 "recId", s(c, "recId"), "catId", s(g, "catId"), "cateParentId", s(cat, "parentId"),
                 "goodsId", s(c, "goodsId"), "goodsNumber", (long) num, "goodsAttrId", s(c, "skuId"),
-                "isSelect", ok ? i(c, "selected") : 0, "goodsName", s(g, "name"), "goodsSn", s(g, "sn"),
+                "isSelect", ok && !overQuota ? i(c, "selected") : 0, "goodsName", s(g, "name"), "goodsSn", s(g, "sn"),
                 "marketPrice", s(g, "marketPrice"), "shopPrice", price, "isOnSale", g != null && Catalog.onSale(g) ? 1 : 0,
                 "goodsWeight", s(g, "weight"), "goodsStock", (long) (sku == null ? 0 : i(sku, "stock")), "isReal", 1,
                 "brandId", "", "normalSend", 0, "normalMoney", "0.00",
                 "goodsThumb", s(g, "img"), "goodsImg", s(g, "img"), "originalImg", s(g, "img"), "isDelete", g == null ? 1 : 0,
                 "brandName", s(g, "brand"), "supplierId", s(g, "shopId"),
                 "goodsHasOtherSpec", g != null && g.getAsJsonArray("skus").size() > 1 ? "1" : "0",
-                "goodsLastPrice", price, "skuRetailPrice", price, "wholeSalePrice", price,
+                "goodsLastPrice", price, "skuRetailPrice", s(g, "marketPrice"), "wholeSalePrice", price,
                 "isGroupBuy", 0, "groupSalePrice", "", "groupGoodsInfo", JsonNull.INSTANCE,
                 "goodsAttrNote", g == null ? "" : Catalog.skuNote(g, sku), "goodsAttrPrice", price, "goodsPrice", price,
                 "goodsSubtotal", Catalog.money(Catalog.d(sku, "price") * num), "restriction", 0,
-                "flag", ok ? 0 : 1, "msg", flagMsg, "flagType", ok ? "" : "1", "isQuota", 0, "quotaNum", 0L,
+                "flag", ok && !overQuota ? 0 : 1, "msg", flagMsg, "flagType", ok ? "" : "1", "isQuota", quota > 0 ? 1 : 0,
+                "quotaNum", (long) quota,
                 "goodsFlag", "", "attrValueId", sku == null ? "" : Catalog.skuValueIds(sku), "goodsType", 0,
                 "tag", tagOf(g), "overTime", "", "marketTag", "", "marketTip", "",
                 "goodsTotalNumber", sku == null ? 0 : i(sku, "stock"));

@@ -315,7 +315,9 @@ public final class Orders {
     static JsonObject goodsItem(State state, JsonObject o, JsonObject line) {
         JsonObject g = Catalog.goods(state, s(line, "goodsId"));
         JsonObject sku = g == null ? null : Catalog.sku(g, s(line, "skuId"));
-        boolean canComment = TO_COMMENT.equals(s(o, "status")) && i(line, "commented") == 0;
+        // CommentActivity reads canComment as "add to the comment already given" (a fixed rank, the
+        // append hint); the stand-in takes one comment a goods line, so there is nothing to add to.
+        boolean canComment = false;
         int orderType = i(o, "orderType");
         return Json.obj("recId", s(line, "recId"), "orderId", s(o, "orderId"), "goodsId", s(line, "goodsId"),
                 "goodsType", 0, "goodsName", s(g, "name"), "isOnSale", g != null && Catalog.onSale(g) ? "1" : "0",
@@ -484,6 +486,10 @@ public final class Orders {
             }
             if (l.num > i(l.sku, "stock")) {
                 throw ApiError.of(s(l.goods, "name") + " 库存不足，最多可购买" + i(l.sku, "stock") + "件");
+            }
+            int quota = CartRoutes.quota(state, l.goods);
+            if (quota > 0 && l.num > quota) {
+                throw ApiError.of(s(l.goods, "name") + " 每人限购" + quota + "件");
             }
         }
         return out;

@@ -277,10 +277,10 @@ final class Rebates {
             String tips = "1".equals(st) ? "确认收货后次月25日结算" : "2".equals(st) ? "次月25日结算到钱包"
                     : "3".equals(st) ? "已于" + Account.format(i(o, "settleTime"), "yyyy-MM-dd") + "结算到钱包" : "订单已退款，不计返利";
             all.add(Json.obj("orderStatus", st, "statusDesc", desc, "goodsAmount", s(o, "amount"),
-                    "orderSnDesc", platformName(i(o, "platformType")) + "订单号：" + s(o, "orderSn"), "orderSn", s(o, "orderSn"),
+                    "orderSnDesc", platformName(i(o, "platformType")) + "订单号：", "orderSn", s(o, "orderSn"),
                     "goodsImg", s(m, "img"), "goodsName", s(m, "name"), "goodsAttr", "数量：" + s(o, "num"),
                     "returnMsg", ("4".equals(st) ? "返利 ¥" : "3".equals(st) ? "已返 ¥" : "预估返 ¥") + money,
-                    "income", money, "orderType", s(o, "orderType"),
+                    "income", money, "orderType", platformName(i(o, "platformType")),
                     "nickname", "2".equals(s(o, "orderType")) ? "好友" + GoodsPages.masked(buyer) + "购买" : "自购",
                     "addTime", Account.format(i(o, "addTime"), "yyyy-MM-dd HH:mm"), "statusTips", tips,
                     "jumpUrl", m == null ? "" : detailLink(s(m, "goodsId"), i(m, "platformType")),

@@ -96,7 +96,8 @@ final class UserOrders {
         JsonObject ad = Catalog.firstBanner(state, "pay_success");
         JsonObject orderInfo = Json.obj("zeroOrder", null, "banner", ad == null ? null : Catalog.adQuery(ad),
                 "groupCode", null, "money", money(total), "guessLike", guessLike);
-        String type = "pintuan".equals(call.str("type")) ? "pintuan" : "0";
+        // PaySuccessController: "1" a goods order (the header with the money and the links).
+        String type = "pintuan".equals(call.str("type")) ? "pintuan" : "1";
         if ("pintuan".equals(type)) {
             // The group of the order, for GroupPayResultActivity (GroupShopping).
             GroupShopping.addPayInfo(state, user, Orders.needAll(state, user, call.str("orderIds")).get(0), orderInfo);

@@ -1773,7 +1773,7 @@ public final class UserRoutes {
                 "userMoney", s(user, "balance"), "frozenMoney", s(user, "frozenMoney").isEmpty() ? "0.00" : s(user, "frozenMoney"),
                 "salt", "", "payPassword", "", "isSeller", "0", "isSupplier", "0", "isWriteDomain", "0",
                 "isUserStore", "4".equals(rank) ? "1" : "0", "userRank", rank, "rankName", s(user, "rankName"),
-                "rankImgName", "", "qq", s(user, "qq"), "wechat", s(user, "wechat"), "wechatDesc", "",
+                "rankImgName", s(user, "rankName"), "qq", s(user, "qq"), "wechat", s(user, "wechat"), "wechatDesc", "",
                 "wxUnionid", "", "regionId", s(user, "regionId"), "consignee", parent == null ? "" : s(parent, "consignee"),
                 "blacklist", "0", "isEditName", "0", "realDesc", "", "certificate", "",
                 "sex", s(user, "sex").isEmpty() ? "0" : s(user, "sex"));
@@ -1859,7 +1859,7 @@ public final class UserRoutes {
             JsonObject g = Catalog.goods(state, s(goods.get(0).getAsJsonObject(), "goodsId"));
             img = g == null ? "" : s(g, "img");
         }
-        return Json.obj("expressTime", s(latest, "shippingTime"), "expressStatusDesc", "运输中",
+        return Json.obj("expressTime", Account.format(i(latest, "shippingTime"), "MM-dd HH:mm"), "expressStatusDesc", "运输中",
                 "expressDesc", "您的包裹正在运输途中", "expressLink", Catalog.APP_LINK + "/mine/logistics?orderId=" + s(latest, "orderId"),
                 "goodsImg", img);
     }

@@ -33,12 +33,12 @@ public class ViewTreeLauncher {
             int i = kv.indexOf('=');
             String k = kv.substring(0, i);
             String v = kv.substring(i + 1);
-            if (v.matches("-?\\d{1,9}")) {
-                intent.putExtra(k, Integer.parseInt(v));
-            } else if (v.matches("-?\\d{10,18}")) {
-                intent.putExtra(k, Long.parseLong(v));
-            } else if (v.equals("true") || v.equals("false")) {
-                intent.putExtra(k, Boolean.parseBoolean(v));
+            if (v.startsWith("i:")) {
+                intent.putExtra(k, Integer.parseInt(v.substring(2)));
+            } else if (v.startsWith("l:")) {
+                intent.putExtra(k, Long.parseLong(v.substring(2)));
+            } else if (v.startsWith("b:")) {
+                intent.putExtra(k, Boolean.parseBoolean(v.substring(2)));
             } else {
                 intent.putExtra(k, v);
             }

@@ -43,8 +43,8 @@ public class ImageUrlRewriter {
             return null;
         }
 
-        // Matches any host whose second-to-last label is jxsg, whatever the subdomain.
-        if ("jxsg".equals(splits[splits.length - 2])) {
+        // Matches any host whose second-to-last label is shop (the app's), whatever the subdomain.
+        if ("shop".equals(splits[splits.length - 2])) {
             // jxsg
             return rewriteGoodsGalleryUrl(httpUrl);
         }

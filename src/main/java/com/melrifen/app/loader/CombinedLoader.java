@@ -61,9 +61,9 @@ public class CombinedLoader<A, B> implements LoadController {
                 // 第一个加载器正在加载更多，将其设为当前项
                 active.onNext(first);
             } else if (state.status.isSuccess()) {
-                // Once first has loaded more successfully and holds data, later loadMore calls go
-                // to second. Second's pending refresh is cancelled before the switch.
-                if (!first.isEmpty()) {
+                // When first's load ends with no data, second takes over: its first load starts
+                // (if it has not loaded yet) and later loadMore calls go to it.
+                if (first.isEmpty()) {
                     // 中断第二个加载器的刷新操作并切换到第二个加载器
                     second.cancelRefresh();
                     active.onNext(second);
@@ -73,8 +73,8 @@ public class CombinedLoader<A, B> implements LoadController {
         subscriptions.add(second.getLoadMoreEvents().subscribe(state -> {
             // 检测对第二个加载器的操作
             if (state.status.isFinished()) {
-                // Switches back only when second holds data. An empty second stays active.
-                if (!second.isEmpty()) {
+                // An empty second hands back to first.
+                if (second.isEmpty()) {
                     // 切换回第一个加载器
                     active.onNext(first);
                 }
@@ -138,9 +138,8 @@ public class CombinedLoader<A, B> implements LoadController {
 
     @Override
     public boolean isLoadingMore() {
-        // Reports loading more only while first is loading more and, once first has data, while
-        // second is also loading more.
-        return first.isLoadingMore() && (first.isEmpty() || second.isLoadingMore());
+        // First has loaded a page, and either holds data or second has loaded a page too.
+        return first.isLoadingMore() && (!first.isEmpty() || second.isLoadingMore());
     }
 
     @NonNull
@@ -156,8 +155,8 @@ public class CombinedLoader<A, B> implements LoadController {
 
     @Override
     public boolean isEmpty() {
-        // True when either loader is empty, not only when both are.
-        return first.isEmpty() || second.isEmpty();
+        // Empty only when both loaders are.
+        return first.isEmpty() && second.isEmpty();
     }
 
     @NonNull

@@ -41,8 +41,8 @@ public class ImageUrlHelper {
             return null;
         }
 
-        // Matches any host whose second-to-last label is jxsg, e.g. img.jxsg.com.
-        if ("jxsg".equals(hostParts[hostParts.length - 2])) {
+        // Matches any host whose second-to-last label is shop (the app's), e.g. statics.shop.example.
+        if ("shop".equals(hostParts[hostParts.length - 2])) {
             return jxsgUrls(url);
         } else if (host.endsWith(".360buyimg.com")) {
             return jdUrls(url);

@@ -69,11 +69,11 @@ public class TimeUtil {
     }
 
     /**
-     * 毫秒时间戳到现在的时长，如 "3天前"、"2小时前"、"5分钟前"，不足一分钟为 "1分钟前"
+     * 秒级时间戳（接口的 addTime）到现在的时长，如 "3天前"、"2小时前"、"5分钟前"，不足一分钟为 "1分钟前"
      */
-    public static String formatTimeAgo(long timeMillis) {
-        long gap = System.currentTimeMillis() - timeMillis;
-        if (timeMillis <= 0 || gap < 60000L) {
+    public static String formatTimeAgo(long timeSeconds) {
+        long gap = System.currentTimeMillis() - timeSeconds * 1000L;
+        if (timeSeconds <= 0 || gap < 60000L) {
             return "1分钟前";
         }
         long day = gap / 86400000L;

@@ -18,6 +18,7 @@ import com.melrifen.http.okhttp.OkHttpUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +36,71 @@ public final class Screens {
     /** For each stack entry, the intent it was started with when its starter waits for a result. */
     private final List<Intent> forResult = new ArrayList<>();
 
-    /** Starts the API stand-in (once per JVM) with its state as seeded. */
+    /** The last Screens made in this JVM, whose activities the next one ends. */
+    private static Screens current;
+
+    /**
+     * Starts the API stand-in (once per JVM) with its state as seeded, and ends what an earlier
+     * test left in the app's singletons, which outlive a test in this JVM: the activities of the
+     * previous Screens are destroyed (so they leave ActivityStack and EventBus), any other
+     * activity ActivityStack still holds is finished, and the user is signed out.
+     */
     public Screens() {
         ApiServer.get().reset();
+        Screens last = current;
+        current = this;
+        if (last != null) {
+            for (int i = last.stack.size() - 1; i >= 0; i--) {
+                try {
+                    ActivityController<? extends Activity> c = last.stack.get(i);
+                    if (!c.get().isDestroyed()) {
+                        c.pause().stop().destroy();
+                    }
+                } catch (RuntimeException e) {
+                    // an activity of an earlier test that cannot end cleanly is left as it is
+                }
+            }
+        }
+        try {
+            com.melrifen.base.util.ActivityStack.getInstance().finishAll();
+            com.melrifen.app.user.UserSession.getInstance().logout("test");
+        } catch (RuntimeException e) {
+            // nothing held from an earlier test
+        }
+        forgetCachedPreferences();
+    }
+
+    /**
+     * The app's classes that keep a SharedPreferences in a static field (read once from the first
+     * application's context). Each new test has a new application with empty preferences; these
+     * fields are cleared so the classes read that one, as on a fresh install.
+     */
+    private static final String[] PREFERENCE_HOLDERS = {
+            "com.melrifen.app.prefs.AppFirstPrefs", "com.melrifen.app.prefs.AppDataPrefs",
+            "com.melrifen.app.prefs.LoginPrefs", "com.melrifen.app.prefs.SharePrefs",
+            "com.melrifen.app.prefs.UserAddressPrefs", "com.melrifen.app.prefs.PromotionPrefs",
+            "com.melrifen.app.prefs.HomeResourcePrefs", "com.melrifen.app.prefs.SearchResultListCache",
+            "com.melrifen.app.common.util.PushMsgPrefs", "com.melrifen.app.user.UserSession",
+            "com.melrifen.app.business.login.api.SmsCountDown", "com.melrifen.app.business.login.api.SmsCodeCountDown",
+            "com.melrifen.app.business.guide.PreloadActivity", "com.melrifen.app.kefu.KefuInfoStore",
+            "com.melrifen.app.common.chat.KefuManager", "com.melrifen.pullrefresh.widget.RefreshTimeHelper",
+            "com.melrifen.pullrefresh.widget.PullRefreshTimeUtil",
+    };
+
+    private static void forgetCachedPreferences() {
+        for (String name : PREFERENCE_HOLDERS) {
+            try {
+                for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers())
+                            && f.getType() == android.content.SharedPreferences.class) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            } catch (ReflectiveOperationException | LinkageError e) {
+                // a class that is gone or renamed holds nothing
+            }
+        }
     }
 
     public static Application app() {
@@ -101,7 +164,7 @@ public final class Screens {
                 quietMs = 0;
                 continue;
             }
-            if (dropFinished()) {
+            if (dropFinished() || answerPermissionRequests()) {
                 quietMs = 0;
                 continue;
             }
@@ -121,19 +184,67 @@ public final class Screens {
     private final java.util.Set<Intent> awaitingResult =
             java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
+    /** Activities started but not yet launched, in the order the app started them. */
+    private final java.util.ArrayDeque<Intent> pending = new java.util.ArrayDeque<>();
+
+    /**
+     * The next activity the app started. Robolectric logs each start twice (in the started list
+     * and in the started-for-result list, both read newest first): the for-result list is read
+     * whole, put back in the order of the starts, and both lists are cleared, so no start is
+     * launched twice.
+     */
     private Intent nextStarted() {
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            org.robolectric.shadows.ShadowActivity.IntentForResult r =
-                    shadowOf(stack.get(i).get()).getNextStartedActivityForResult();
-            if (r != null && r.intent.getComponent() != null) {
-                if (r.requestCode >= 0) {
-                    awaitingResult.add(r.intent);
+        if (pending.isEmpty()) {
+            java.util.LinkedList<Intent> batch = new java.util.LinkedList<>();
+            if (!stack.isEmpty()) {
+                org.robolectric.shadows.ShadowActivity sa = shadowOf(stack.get(0).get());
+                org.robolectric.shadows.ShadowActivity.IntentForResult r;
+                while ((r = sa.getNextStartedActivityForResult()) != null) {
+                    if (r.requestCode >= 0) {
+                        awaitingResult.add(r.intent);
+                    }
+                    batch.addFirst(r.intent);
                 }
-                return r.intent;
+            } else {
+                Intent i;
+                while ((i = shadowOf(app()).getNextStartedActivity()) != null) {
+                    batch.addFirst(i);
+                }
+            }
+            shadowOf(app()).clearNextStartedActivities();
+            for (Intent i : batch) {
+                if (i.getComponent() != null) {
+                    pending.add(i);
+                }
             }
         }
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        return next != null && next.getComponent() != null ? next : null;
+        return pending.poll();
+    }
+
+    /** Permission requests already answered (Robolectric keeps the last one of each activity). */
+    private final java.util.Set<Object> answeredRequests =
+            java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /**
+     * Answers the runtime-permission requests of the activities as a user who allows them does
+     * (the system's dialog is the host's part): the permissions are granted and the activity gets
+     * its onRequestPermissionsResult, e.g. AndPermission's BridgeActivity, which then closes.
+     */
+    private boolean answerPermissionRequests() {
+        boolean answered = false;
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            Activity a = c.get();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+            if (r == null || a.isFinishing() || !answeredRequests.add(r)) {
+                continue;
+            }
+            shadowOf(app()).grantPermissions(r.requestedPermissions);
+            int[] results = new int[r.requestedPermissions.length];
+            java.util.Arrays.fill(results, android.content.pm.PackageManager.PERMISSION_GRANTED);
+            a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+            answered = true;
+        }
+        return answered;
     }
 
     private boolean dropFinished() {
@@ -170,13 +281,33 @@ public final class Screens {
         }
     }
 
-    /** The view of the top window (a showing dialog, else the top activity) with that id name. */
+    /**
+     * The view of the top window (a showing dialog, else the top activity) with that id name (the
+     * app's ids, else the framework's, e.g. "tabs"). "name[N]" is the N-th child (from 0) of that
+     * view: "tabs[3]" is the fourth bottom tab of MainActivity.
+     */
     public View view(String idName) {
-        View root = window();
-        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
-        View v = id == 0 ? null : root.findViewById(id);
+        View v = find(idName);
         if (v == null) {
             throw new AssertionError("no view '" + idName + "' on " + describe());
+        }
+        return v;
+    }
+
+    private View find(String idName) {
+        int child = -1;
+        int bracket = idName.indexOf('[');
+        if (bracket > 0 && idName.endsWith("]")) {
+            child = Integer.parseInt(idName.substring(bracket + 1, idName.length() - 1));
+            idName = idName.substring(0, bracket);
+        }
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        if (id == 0) {
+            id = app().getResources().getIdentifier(idName, "id", "android");
+        }
+        View v = id == 0 ? null : window().findViewById(id);
+        if (v != null && child >= 0) {
+            v = v instanceof ViewGroup && child < ((ViewGroup) v).getChildCount() ? ((ViewGroup) v).getChildAt(child) : null;
         }
         return v;
     }
@@ -205,6 +336,14 @@ public final class Screens {
      */
     public Activity login(String account, String password) {
         start(new Intent(app(), com.melrifen.app.business.login.activity.LoginActivity.class));
+        return signIn(account, password);
+    }
+
+    /**
+     * On a LoginActivity already on top (e.g. opened by a tab that needs a user): switches to
+     * account and password, types them and taps the login button.
+     */
+    public Activity signIn(String account, String password) {
         if (!isShown("et_account")) {
             click("tv_toggle_login_register");
         }
@@ -213,16 +352,35 @@ public final class Screens {
         return click("v_login");
     }
 
-    /** Whether the top window shows a view with that id name. */
+    /** Whether the top window shows a view with that id name (as {@link #view} names it). */
     public boolean isShown(String idName) {
-        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
-        View v = id == 0 ? null : window().findViewById(id);
+        View v = find(idName);
         return v != null && v.isShown();
     }
 
     public Activity back() {
         top().onBackPressed();
         return settle();
+    }
+
+    /**
+     * The text of the latest toast, or null. The app's toasts (ToastUtil) show their text in a view
+     * of their own, whose texts are read then.
+     */
+    public static String toast() {
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && !text.isEmpty()) {
+            return text;
+        }
+        List<String> out = new ArrayList<>();
+        if (t.getView() != null) {
+            collect(t.getView(), out);
+        }
+        return out.isEmpty() ? null : String.join(" ", out);
     }
 
     /** Every visible text on the top window, in order. */

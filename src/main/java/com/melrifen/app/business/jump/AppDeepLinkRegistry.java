@@ -6,6 +6,7 @@ import com.melrifen.app.MainActivity;
 import com.melrifen.app.business.accountsecurity.AccountSecurityActivity;
 import com.melrifen.app.business.bean.BeanDetailsActivity;
 import com.melrifen.app.business.bean.MyBeanActivity;
+import com.melrifen.app.business.bean.MyGradeActivity;
 import com.melrifen.app.business.bean.SignRecodeActivity;
 import com.melrifen.app.business.brandmuseum.BrandMuseumActivity;
 import com.melrifen.app.business.brandmuseum.BrandMuseumGoodsListActivity;
@@ -42,6 +43,7 @@ import com.melrifen.app.business.my_collect.MyCollectActivity;
 import com.melrifen.app.business.my_order.MyOrderFinancialDetailsActivity;
 import com.melrifen.app.business.my_order.MyOrderListActivity;
 import com.melrifen.app.business.my_order.MyOrderTotalInfoActivity;
+import com.melrifen.app.business.my_store.RankListActivity;
 import com.melrifen.app.business.mybranch.activity.MyBranchActivity;
 import com.melrifen.app.business.mybranch.activity.MyLeaderActivity;
 import com.melrifen.app.business.mywallet.MyWalletActivity;
@@ -464,6 +466,11 @@ public final class AppDeepLinkRegistry implements Parser {
                     MainActivity.class,
                     "intentForShopHomeLink"),
             new DeepLinkEntry(
+                    "jxsg://jxsg.mobile/shop/level",
+                    DeepLinkEntry.Type.METHOD,
+                    MyGradeActivity.class,
+                    "intentForLink"),
+            new DeepLinkEntry(
                     "jxsg://jxsg.mobile/shop/info",
                     DeepLinkEntry.Type.METHOD,
                     ShopInfoActivity.class,
@@ -497,6 +504,11 @@ public final class AppDeepLinkRegistry implements Parser {
                     "jxsg://jxsg.mobile/shop/qrcode",
                     DeepLinkEntry.Type.METHOD,
                     InviteQrcodeActivity.class,
+                    "intentForLink"),
+            new DeepLinkEntry(
+                    "jxsg://jxsg.mobile/shop/rank",
+                    DeepLinkEntry.Type.METHOD,
+                    RankListActivity.class,
                     "intentForLink"),
             new DeepLinkEntry(
                     "jxsg://jxsg.mobile/shop/rewards",

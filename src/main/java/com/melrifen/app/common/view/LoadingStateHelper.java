@@ -14,7 +14,7 @@ import com.melrifen.base.ui.loading.LoadingHelp;
 public class LoadingStateHelper {
 
     public static void applyLoadingState(@Nullable LoadingHelp loadingHelp, @Nullable CommandState state, boolean hasContent) {
-        ViewStateBinder.bind(loadingHelp, state, hasContent);
+        ViewStateBinder.bindLoadingState(loadingHelp, state, hasContent);
     }
 
     public static boolean shouldPrefetch(@Nullable EpoxyModel<?> model, int position, int lastItemPosition, int prefetchDistance) {

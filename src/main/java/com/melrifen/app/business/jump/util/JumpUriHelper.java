@@ -103,8 +103,8 @@ public class JumpUriHelper {
     }
 
     /**
-     * The second-to-last host label must be "jxsg", ignoring case: "m.jxsg.com" passes.
-     * "jxsg.com.cn" and a bare "jxsg" fail.
+     * The second-to-last host label must be "shop" (the app's hosts, *.shop.example), ignoring
+     * case: "m.shop.example" passes; "shop.example.cn" and a bare "shop" fail.
      */
     public static boolean isJxsgHttpUri(@NonNull Uri uri) {
         String scheme = uri.getScheme();
@@ -119,7 +119,7 @@ public class JumpUriHelper {
         if (hosts == null || hosts.length < 2) {
             return false;
         }
-        return "jxsg".equalsIgnoreCase(hosts[hosts.length - 2]);
+        return "shop".equalsIgnoreCase(hosts[hosts.length - 2]);
     }
 
     /**

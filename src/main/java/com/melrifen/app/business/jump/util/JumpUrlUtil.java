@@ -118,13 +118,13 @@ public class JumpUrlUtil {
         if (TextUtils.isEmpty(host)) {
             return false;
         }
-        // Checks the second-to-last host label, ignoring case. For example, m.jxsg.com and JXSG.cn
-        // pass, and a single-label host fails.
+        // Checks the second-to-last host label, ignoring case: the app's own hosts (*.shop.example,
+        // e.g. m.shop.example) pass, and a single-label host fails.
         String[] hs = host.split("[.]");
         if (null == hs || hs.length < 2) {
             return false;
         }
-        return "jxsg".equalsIgnoreCase(hs[hs.length - 2]);
+        return "shop".equalsIgnoreCase(hs[hs.length - 2]);
     }
 
     public static String getBaseUrl(@Nullable UserInfo userInfo) {

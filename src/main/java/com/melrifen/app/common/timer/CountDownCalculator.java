@@ -1,4 +1,0 @@
-package com.melrifen.app.common.timer;
-
-public class CountDownCalculator {
-}

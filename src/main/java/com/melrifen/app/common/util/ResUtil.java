@@ -1,4 +1,0 @@
-package com.melrifen.app.common.util;
-
-public class ResUtil {
-}

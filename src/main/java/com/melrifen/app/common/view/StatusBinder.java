@@ -1,4 +1,0 @@
-package com.melrifen.app.common.view;
-
-public class StatusBinder {
-}

@@ -1,0 +1,180 @@
+package com.melrifen.app.business.material;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.melrifen.app.business.jump.JumpActivity;
+import com.melrifen.app.testing.Screens;
+
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the content part's tests do on top of Screens: follow an app link the way the app does
+ * (JumpActivity), read the last toast, play the parts of the host that Robolectric leaves out (a
+ * user granting permissions and picking pictures, a browser engine finishing a page), and look at
+ * lists by text.
+ */
+public final class ContentViews {
+    private ContentViews() {
+    }
+
+    /** Follows an app link as the app does for its own links (banners, entries, pushes). */
+    public static Activity openLink(Screens s, String link) {
+        return s.start(JumpActivity.createIntent(Screens.app(), link));
+    }
+
+    /** The user allows the storage, camera and microphone permissions the app asks for. */
+    public static void grantMediaPermissions() {
+        shadowOf(Screens.app()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+    }
+
+    /** The text of the latest toast (the app's toasts show their text in a custom view). */
+    public static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        View v = t.getView();
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        View message = v == null ? null : v.findViewById(android.R.id.message);
+        if (message instanceof TextView) {
+            return ((TextView) message).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * On the picture picker on top: the user picks count small PNG pictures (files in the app's
+     * cache) and confirms, so the picker returns them as its result.
+     */
+    public static List<String> pickPictures(Screens s, int count) throws IOException {
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        List<String> paths = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            File file = new File(Screens.app().getCacheDir(), "picked_" + i + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff3366cc + i * 0x1020);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(new LocalMedia(file.getAbsolutePath(), 0, 1, "image/png"));
+            paths.add(file.getAbsolutePath());
+        }
+        Activity picker = s.top();
+        picker.setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        picker.finish();
+        s.settle();
+        return paths;
+    }
+
+    /**
+     * The browser engine's part: each WebView of the top window that was given an address reports
+     * that page started and finished loading.
+     */
+    public static void finishPages(Screens s) {
+        for (WebView w : webViews(s.top().getWindow().getDecorView(), new ArrayList<>())) {
+            ShadowWebView sw = shadowOf(w);
+            String url = sw.getLastLoadedUrl();
+            if (url != null && sw.getWebViewClient() != null) {
+                sw.getWebViewClient().onPageStarted(w, url, null);
+                sw.getWebViewClient().onPageFinished(w, url);
+            }
+        }
+        s.settle();
+    }
+
+    public static List<WebView> webViews(View v, List<WebView> out) {
+        if (v instanceof WebView) {
+            out.add((WebView) v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                webViews(g.getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** The user presses the keyboard's search key in that field. */
+    public static Activity search(Screens s, String idName, String text) {
+        s.type(idName, text);
+        ((TextView) s.view(idName)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return s.settle();
+    }
+
+    /** Clicks the visible view showing exactly that text (or its nearest clickable parent). */
+    public static Activity clickText(Screens s, String text) {
+        View v = withText(s.top().getWindow().getDecorView(), text);
+        if (v == null && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) {
+            v = withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        }
+        if (v == null) {
+            throw new AssertionError("no text '" + text + "' on " + s.describe());
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return s.settle();
+    }
+
+    /** Clicks the nearest clickable view holding the view with that id name (e.g. a grid cell). */
+    public static Activity clickUp(Screens s, String idName) {
+        View v = s.view(idName);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return s.settle();
+    }
+
+    public static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many rows the list's adapter holds (laid out or not). */
+    public static int rows(Screens s, String idName) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) s.view(idName)).getAdapter();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+}

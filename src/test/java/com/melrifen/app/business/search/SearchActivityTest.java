@@ -1,0 +1,107 @@
+package com.melrifen.app.business.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+
+import com.melrifen.app.business.home.HomeViews;
+import com.melrifen.app.testing.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import stub.api.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    private static void submit(Screens s, String text) {
+        s.type("et_search", text);
+        ((EditText) s.view("et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        s.settle();
+    }
+
+    private static RecyclerView resultList(Screens s) {
+        return (RecyclerView) s.view("rv_list");
+    }
+
+    /** The home search bar opens the search page; a keyword opens its results and joins the history. */
+    @Test
+    public void searchFromHomeShowsResultsAndHistory() {
+        Screens s = new Screens();
+        HomeViews.openMain(s);
+        s.click("v_top_search");
+        s.top(SearchActivity.class);
+        assertTrue(s.texts().containsAll(Arrays.asList("热门搜索", "面膜", "纸尿裤")));
+
+        submit(s, "补水");
+        s.top(SearchResultActivity.class);
+        assertEquals(new HashSet<>(Arrays.asList("1006", "1007")), new HashSet<>(HomeViews.goodsIds(resultList(s))));
+
+        s.back();
+        s.click("v_top_search");
+        assertTrue(s.texts().contains("历史搜索"));
+        HomeViews.clickText(s, s.top().getWindow().getDecorView(), "补水");
+        s.top(SearchResultActivity.class);
+        assertEquals("补水", ((EditText) s.view("et_search")).getText().toString());
+    }
+
+    /**
+     * Nothing typed: the hint is searched when it is a hot word (home passes the stand-in's
+     * keyword); the plain tip counts as empty and only a toast answers.
+     */
+    @Test
+    public void emptyKeywordSearchesTheHintOrAsksForInput() {
+        Screens s = new Screens();
+        HomeViews.openMain(s);
+        s.click("v_top_search");
+        assertEquals("每日坚果", ((EditText) s.view("et_search")).getHint().toString());
+        submit(s, "");
+        s.top(SearchResultActivity.class);
+        assertEquals(Arrays.asList("1001"), HomeViews.goodsIds(resultList(s)));
+
+        // Without a hot word from the stand-in the search box keeps the plain tip.
+        s = new Screens();
+        JsonArray hotKeywords = ApiServer.get().state.list("hotKeywords");
+        while (hotKeywords.size() > 0) {
+            hotKeywords.remove(0);
+        }
+        HomeViews.openMain(s);
+        HomeViews.clickTab(s, 1);
+        s.click("v_search");
+        s.top(SearchActivity.class);
+        submit(s, "   ");
+        s.top(SearchActivity.class);
+        assertEquals("请输入搜索内容", HomeViews.lastToast());
+    }
+
+    /** Text on the clipboard is offered for a search when the app comes to the front. */
+    @Test
+    public void pasteboardTextIsOfferedForSearch() {
+        ClipboardManager clipboard = (ClipboardManager) Screens.app().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", "超薄透气纸尿裤"));
+        Screens s = new Screens();
+        HomeViews.openMain(s);
+        System.out.println("PROCESS " + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
+        assertTrue(s.isShown("tv_content"));
+        assertEquals("超薄透气纸尿裤", HomeViews.text(s.view("tv_content"), "超薄透气纸尿裤").getText().toString());
+        s.click("tv_ok");
+        s.top(SearchResultActivity.class);
+        assertEquals(Arrays.asList("1016"), HomeViews.goodsIds(resultList(s)));
+        assertFalse(s.isShown("tv_content"));
+    }
+}

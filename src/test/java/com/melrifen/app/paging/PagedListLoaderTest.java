@@ -1,0 +1,140 @@
+package com.melrifen.app.paging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melrifen.app.state.ResourceState;
+import com.melrifen.app.state.Status;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+/**
+ * Page index and state of the list loader the app's lists page with. The loader's own names are
+ * the first commit's: cancelRefresh() loads the first page once, cancelLoadMore() loads the next
+ * page, loadMore() retries a failed next page; isRefreshing() = "another page may follow",
+ * isLoadingMore() = "a page has been loaded"; getLoadMoreState() is the first-page state and
+ * getRefreshState() the next-page state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PagedListLoaderTest {
+    /** A source of 7 items in pages, answering on the main thread like the app's network callbacks. */
+    static class Source implements PageLoader<String> {
+        final List<String> all = Arrays.asList("a", "b", "c", "d", "e", "f", "g");
+        final List<String> requests = new ArrayList<>();
+        boolean fail;
+
+        @Override
+        public Single<ResourceState<List<String>>> fetchPage(int page, int size, boolean isReload, boolean isForce) {
+            requests.add(page + (isReload ? "r" : ""));
+            ResourceState<List<String>> state;
+            if (fail) {
+                state = ResourceState.failedWithData("网络异常", null);
+            } else {
+                int from = Math.min(all.size(), (page - 1) * size);
+                state = ResourceState.success(new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+            }
+            return Single.just(state).delay(1, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+        }
+    }
+
+    /** Lets the loader's threads answer and the main looper deliver, past the 500 ms throttle. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        }
+    }
+
+    @Test
+    public void pagesFromTheStartIndexUntilAShortPage() {
+        Source source = new Source();
+        PagedListLoader<String> loader = PagedListLoader.create(1, 3, source);
+        assertTrue(loader.isEmpty());
+        assertFalse(loader.isLoadingMore());
+
+        loader.cancelRefresh();
+        settle();
+        assertEquals(Arrays.asList("1r"), source.requests);
+        assertEquals(Arrays.asList("a", "b", "c"), loader.getItems().getValue());
+        assertEquals(Status.SUCCESS, loader.getLoadMoreState().getValue().status);
+        assertTrue(loader.isRefreshing());
+        assertTrue(loader.isLoadingMore());
+        assertFalse(loader.isEmpty());
+
+        // The first page is loaded once; later calls leave it.
+        loader.cancelRefresh();
+        settle();
+        assertEquals(1, source.requests.size());
+
+        loader.cancelLoadMore();
+        settle();
+        loader.cancelLoadMore();
+        settle();
+        assertEquals(Arrays.asList("1r", "2", "3"), source.requests);
+        assertEquals(7, loader.getItems().getValue().size());
+        assertEquals(Status.SUCCESS, loader.getRefreshState().getValue().status);
+        // Page 3 held one item of three: no page follows, and asking for more sends nothing.
+        assertFalse(loader.isRefreshing());
+        loader.cancelLoadMore();
+        settle();
+        assertEquals(3, source.requests.size());
+
+        // A refresh starts from the first page again and replaces the items.
+        loader.refresh();
+        settle();
+        assertEquals("1r", source.requests.get(3));
+        assertEquals(Arrays.asList("a", "b", "c"), loader.getItems().getValue());
+        assertTrue(loader.isRefreshing());
+    }
+
+    @Test
+    public void aFailedPageKeepsTheItemsAndIsRetriedAtTheSameIndex() {
+        Source source = new Source();
+        PagedListLoader<String> loader = PagedListLoader.create(1, 3, source);
+        loader.cancelRefresh();
+        settle();
+
+        source.fail = true;
+        loader.cancelLoadMore();
+        settle();
+        assertEquals(Status.FAILED, loader.getRefreshState().getValue().status);
+        assertEquals("网络异常", loader.getRefreshState().getValue().message.toString());
+        assertEquals(3, loader.getItems().getValue().size());
+
+        source.fail = false;
+        loader.loadMore();
+        settle();
+        assertEquals(Arrays.asList("1r", "2", "2"), source.requests);
+        assertEquals(6, loader.getItems().getValue().size());
+        assertEquals(Status.SUCCESS, loader.getRefreshState().getValue().status);
+
+        // An empty first page leaves nothing to page.
+        PagedListLoader<String> empty = PagedListLoader.create(1, 3, (page, size, reload, force) ->
+                Single.just(ResourceState.success((List<String>) new ArrayList<String>()))
+                        .delay(1, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()));
+        empty.cancelRefresh();
+        settle();
+        assertTrue(empty.isEmpty());
+        assertFalse(empty.isRefreshing());
+        assertTrue(empty.isLoadingMore());
+    }
+}
