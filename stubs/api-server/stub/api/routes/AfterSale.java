@@ -347,7 +347,10 @@ public final class AfterSale {
             for (JsonElement e : img) {
                 backImg.add(Json.obj("originalImg", e.getAsString(), "thumbImg", e.getAsString()));
             }
-            logs.add(Json.obj("addTime", Account.format(i(l, "addTime"), "yyyy-MM-dd HH:mm:ss"), "type", s(l, "type"),
+            // The app draws type "1" as the buyer's entry and "2" as the shop's: the buyer applies
+            // (1), sends the goods back (4) or takes the request back (5); the shop does the rest.
+            String side = "1".equals(s(l, "type")) || "4".equals(s(l, "type")) || "5".equals(s(l, "type")) ? "1" : "2";
+            logs.add(Json.obj("addTime", Account.format(i(l, "addTime"), "yyyy-MM-dd HH:mm:ss"), "type", side,
                     "typeDesc", s(l, "typeDesc"), "log", Json.obj("msg", l.get("msg"), "img", img, "backImg", backImg)));
         }
         JsonObject goods = Json.obj("goodsAttr", g == null ? "" : Catalog.skuNote(g, Catalog.sku(g, s(line, "skuId"))),

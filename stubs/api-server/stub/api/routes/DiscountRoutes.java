@@ -227,6 +227,15 @@ public final class DiscountRoutes {
         return false;
     }
 
+    static boolean holdsUnused(State state, JsonObject user, String couponId) {
+        for (JsonObject uc : Catalog.all(state, "userCoupons")) {
+            if (s(uc, "userId").equals(s(user, "id")) && s(uc, "couponId").equals(couponId) && i(uc, "status") == 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The order a used coupon went to (orders.userCouponId). */
     static JsonObject orderOf(State state, JsonObject uc) {
         return state.find("orders", "userCouponId", s(uc, "id"));
@@ -336,6 +345,9 @@ public final class DiscountRoutes {
                 : Math.max(0, (i(entry, "total") - i(entry, "received")) * 100 / i(entry, "total"));
         long end = i(coupon, "endTime");
         boolean unused = uc != null && "1".equals(tabOf(uc, coupon));
+        // isUse is 1 once the coupon went to an order (the goods detail then opens that order,
+        // the centre opens the coupon's goods only while it is 0)
+        boolean used = uc != null ? i(uc, "status") == 1 : held && !holdsUnused(state, user, s(coupon, "id"));
         JsonObject order = uc == null ? null : orderOf(state, uc);
         String orderId = order == null ? "" : s(order, "orderId");
         return Json.obj("ciId", s(coupon, "id"), "type", type, "itemId", itemId(state, coupon),
@@ -343,7 +355,7 @@ public final class DiscountRoutes {
                 "startTime", Account.format(i(coupon, "startTime"), "yyyy.MM.dd"),
                 "endTime", Account.format(end, "yyyy.MM.dd"), "descs", descs,
                 "isExist", held ? 1 : 0, "isReceiveCompleted", uc == null && gone ? 1 : 0,
-                "isUse", unused || uc == null && held ? 1 : 0,
+                "isUse", used ? 1 : 0,
                 "orderId", order == null ? 0 : i(order, "orderId"), "remain", remain,
                 "rankDesc", entry == null ? "" : s(entry, "rankName").isEmpty() ? "" : s(entry, "rankName") + "专享",
                 "useDesc", s(coupon, "name"), "typeDesc", "1".equals(type) ? "全场通用" : "4".equals(type) ? "限指定商品" : "限品类使用",

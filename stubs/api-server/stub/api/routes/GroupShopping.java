@@ -403,7 +403,14 @@ final class GroupShopping {
         JsonObject g = goods(state, p);
         JsonObject winner = p.has("winnerId") ? state.find("users", "id", s(p, "winnerId")) : null;
         String phone = s(winner, "phone");
-        return Json.obj("goodsImg", s(g, "img"), "goodsName", s(g, "name"), "onLineNum", String.valueOf(onLine(state, p)),
+        // Everyone who took part in the draw: the members of its full groups and of those gathering.
+        int joined = 0;
+        for (JsonObject group : groupsOf(state, p)) {
+            if (!"2".equals(s(group, "status"))) {
+                joined += people(p, group).size();
+            }
+        }
+        return Json.obj("goodsImg", s(g, "img"), "goodsName", s(g, "name"), "onLineNum", String.valueOf(joined),
                 "openGroupNum", s(p, "needNum"), "pintuanPrice", s(p, "price"), "shopPrice", s(g, "shopPrice"),
                 "userList", winner == null ? null : Json.obj("avatar", s(winner, "headPic"),
                         "mobilePhone", phone.length() == 11 ? phone.substring(0, 3) + "****" + phone.substring(7) : phone,

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's API server (not the real service): the "tuan" module (super group buy).
  * tuan/index is the goods list of one group-buy tab (SuperGroupBuyIndexResult), shown on the home
- * tab, paged 20 at a time. A group buy of "day" 0 runs today from 10:00 for 24 hours, of day 1
- * from tomorrow 10:00; times are seconds. tuan/confirm and tuan/submit place the order of a group
+ * tab, paged 20 at a time. A group buy of "day" 0 runs for the 24 hours from the last 10:00, of
+ * day 1 from the next 10:00; times are seconds. tuan/confirm and tuan/submit place the order of a group
  * buy that is on (Orders).
  * The goods page, materials, buying check and order notices of a group buy: Tuans.
  */
@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,10 +115,18 @@ public final class TuanRoutes {
         return out;
     }
 
-    /** Start of the group buy, in seconds. */
+    /**
+     * Start of the group buy, in seconds. A group-buy day runs from 10:00 to 10:00 the next day
+     * ("每天10点开抢"): day 0 is the one on now (before 10:00 it began yesterday), day 1 the next.
+     */
     static long startOf(JsonObject t) {
-        LocalDate day = LocalDate.now().plusDays(i(t, "day"));
-        return day.atTime(10, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+        return startDay(t).atTime(10, 0).atZone(ZoneId.systemDefault()).toEpochSecond();
+    }
+
+    static LocalDate startDay(JsonObject t) {
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.systemDefault());
+        LocalDate current = now.getHour() < 10 ? now.toLocalDate().minusDays(1) : now.toLocalDate();
+        return current.plusDays(i(t, "day"));
     }
 
     /** SuperGroupBuyIndexData.GoodsBean. status "0" coming, "1" on going, "2" ended. */

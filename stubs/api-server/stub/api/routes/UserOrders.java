@@ -49,7 +49,12 @@ final class UserOrders {
     static JsonObject orderDetail(Call call) throws ApiError {
         State state = call.state;
         JsonObject user = call.requireUser();
-        return Call.reply("data", Orders.detail(state, user, Orders.need(state, user, call.str("orderId"))));
+        String orderId = call.str("orderId");
+        // The pay success page asks with the ids it paid (comma separated): the first one shows.
+        if (orderId != null && orderId.contains(",")) {
+            orderId = orderId.substring(0, orderId.indexOf(','));
+        }
+        return Call.reply("data", Orders.detail(state, user, Orders.need(state, user, orderId)));
     }
 
     /** user/order_receive: the buyer got the parcel (BaseResult). */

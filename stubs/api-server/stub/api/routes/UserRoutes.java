@@ -914,6 +914,7 @@ public final class UserRoutes {
             throw ApiError.of("该用户名已被使用");
         }
         user.addProperty("userName", name);
+        user.addProperty("isEditName", "0");
         return Call.reply("data", old);
     }
 
@@ -1775,7 +1776,7 @@ public final class UserRoutes {
                 "isUserStore", "4".equals(rank) ? "1" : "0", "userRank", rank, "rankName", s(user, "rankName"),
                 "rankImgName", s(user, "rankName"), "qq", s(user, "qq"), "wechat", s(user, "wechat"), "wechatDesc", "",
                 "wxUnionid", "", "regionId", s(user, "regionId"), "consignee", parent == null ? "" : s(parent, "consignee"),
-                "blacklist", "0", "isEditName", "0", "realDesc", "", "certificate", "",
+                "blacklist", "0", "isEditName", "1".equals(s(user, "isEditName")) ? "1" : "0", "realDesc", "", "certificate", "",
                 "sex", s(user, "sex").isEmpty() ? "0" : s(user, "sex"));
         data.add("parents", parent == null ? JsonNull.INSTANCE : Json.obj("consignee", s(parent, "consignee"),
                 "customDomain", s(parent, "domain"), "domain", s(parent, "domain"), "headPic", s(parent, "headPic"),

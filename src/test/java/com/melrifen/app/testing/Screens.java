@@ -87,7 +87,7 @@ public final class Screens {
             "com.melrifen.pullrefresh.widget.PullRefreshTimeUtil",
     };
 
-    private static void forgetCachedPreferences() {
+    static void forgetCachedPreferences() {
         for (String name : PREFERENCE_HOLDERS) {
             try {
                 for (java.lang.reflect.Field f : Class.forName(name).getDeclaredFields()) {
@@ -164,7 +164,7 @@ public final class Screens {
                 quietMs = 0;
                 continue;
             }
-            if (dropFinished() || answerPermissionRequests()) {
+            if (dropFinished() || answerPermissionRequests() || finishWebPages()) {
                 quietMs = 0;
                 continue;
             }
@@ -245,6 +245,57 @@ public final class Screens {
             answered = true;
         }
         return answered;
+    }
+
+    /** For each WebView, the address whose loading was last reported to its WebViewClient. */
+    private final java.util.Map<android.webkit.WebView, String> reportedPages = new java.util.WeakHashMap<>();
+
+    /**
+     * Plays the browser engine's part, which Robolectric leaves out: each WebView of the top window
+     * whose last loaded address changed (javascript: calls aside) has its WebViewClient told once
+     * that the page started and finished loading. Returns whether any was told.
+     */
+    private boolean finishWebPages() {
+        if (top() == null) {
+            return false;
+        }
+        List<android.webkit.WebView> webViews = new ArrayList<>();
+        collectWebViews(window(), webViews);
+        boolean reported = false;
+        for (android.webkit.WebView w : webViews) {
+            org.robolectric.shadows.ShadowWebView sw = shadowOf(w);
+            String url = sw.getLastLoadedUrl();
+            if (url == null || url.startsWith("javascript:") || url.equals(reportedPages.get(w))) {
+                continue;
+            }
+            android.webkit.WebViewClient client = sw.getWebViewClient();
+            if (client != null) {
+                reportedPages.put(w, url);
+                client.onPageStarted(w, url, null);
+                client.onPageFinished(w, url);
+                reported = true;
+            }
+        }
+        return reported;
+    }
+
+    /**
+     * The address of the page that WebView last loaded, as reported to its WebViewClient (the
+     * WebView's own last address may be a javascript: call the page's client made afterwards).
+     */
+    public String webPage(android.webkit.WebView w) {
+        return reportedPages.get(w);
+    }
+
+    private static void collectWebViews(View v, List<android.webkit.WebView> out) {
+        if (v instanceof android.webkit.WebView) {
+            out.add((android.webkit.WebView) v);
+        } else if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collectWebViews(g.getChildAt(i), out);
+            }
+        }
     }
 
     private boolean dropFinished() {

@@ -101,7 +101,7 @@ public abstract class BaseRefreshActivity extends BaseActivity {
                     XRefreshHelper.finishRefreshAndLoad(refreshView, true, true);
                     return;
                 }
-                onRefresh(isSilence);
+                BaseRefreshActivity.this.onRefresh(isSilence);
             }
 
             @Override
@@ -112,7 +112,7 @@ public abstract class BaseRefreshActivity extends BaseActivity {
                     stopRefresh();
                     return;
                 }
-                onLoadMore(isSilence);
+                BaseRefreshActivity.this.onLoadMore(isSilence);
             }
         });
 

@@ -213,7 +213,7 @@ public class AdviseCommitManager {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnNext(new io.reactivex.functions.Consumer<AdviseData>() {
                     @Override
                     public void accept(AdviseData data) {

@@ -292,13 +292,13 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
 
     private void onContactRequested() {
         // The same API instance is reused when the group timer re-requests the order.
-        if (commitOrderApi == null) {
-            commitOrderApi = new CommitOrderApi(this, instanceTag);
+        if (groupHomeApi == null) {
+            groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
         if (loadingHelper != null) {
             loadingHelper.showLoading();
         }
-        commitOrderApi.orderPaySuccess(orderId, "pintuan", httpCallback);
+        groupHomeApi.requestOrderState(orderId, httpCallback);
     }
 
     private void onFilterClicked() {
@@ -319,7 +319,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         int id = task.getId();
         if (id == R.id.httptask_group_order_state) {
             handleOrderResult(result);
-        } else if (id == R.id.httptask_group_shopping_list) {
+        } else if (id == 2555) {
             // The local object must be a non-null Integer, because it is unboxed into an int.
             handleGroupListResult(result, (Integer) task.getLocalObj());
         }

@@ -27,6 +27,13 @@ import com.melrifen.app.business.goodsrecommend.DailyNewGoodsRecommendActivity;
 import com.melrifen.app.business.goodsrecommend.GoodsRecommendActivity;
 import com.melrifen.app.business.groupbuy.BrandSeckillDetailActivity;
 import com.melrifen.app.business.groupbuy.GroupBuyActivity;
+import com.melrifen.app.business.groupshopping.BuyDetailsActivity;
+import com.melrifen.app.business.groupshopping.GroupHomeActivity;
+import com.melrifen.app.business.groupshopping.GroupPayResultActivity;
+import com.melrifen.app.business.groupshopping.MyGroupShoppingActivity;
+import com.melrifen.app.business.groupshopping.detail.GroupShoppingGoodsDetailActivity;
+import com.melrifen.app.business.groupshopping.detail.GroupShoppingWinningDetailActivity;
+import com.melrifen.app.business.groupshopping.detail.LotteryGSGoodsDetailActivity;
 import com.melrifen.app.business.join.JoinActivity;
 import com.melrifen.app.business.join.JoinInviteRecordActivity;
 import com.melrifen.app.business.join.JoinRankActivity;
@@ -50,6 +57,7 @@ import com.melrifen.app.business.mywallet.MyWalletActivity;
 import com.melrifen.app.business.openshop.GiftGoodsDetailActivity;
 import com.melrifen.app.business.order.OrderListActivity;
 import com.melrifen.app.business.order.search.OrderSearchResultActivity;
+import com.melrifen.app.business.order_confirm.PintuanOrderConfirmActivity;
 import com.melrifen.app.business.order_detail.OrderCommentListActivity;
 import com.melrifen.app.business.order_detail.OrderDetailActivity;
 import com.melrifen.app.business.order_detail.ShipDetailActivity;
@@ -86,7 +94,9 @@ import com.melrifen.app.business.team.TeamRankApplyActivity;
 import com.melrifen.app.business.team.TeamRecordActivity;
 import com.melrifen.app.business.test.AppInfoActivity;
 import com.melrifen.app.business.test.AppToolsActivity;
+import com.melrifen.app.business.user_home.HelpCenterActivity;
 import com.melrifen.app.business.user_home.MyFootprintActivity;
+import com.melrifen.app.business.user_home.save.TotalSaveActivity;
 import com.melrifen.app.business.web.JDPromotionWebViewerActivity;
 import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.business.weex.WeexActivity;
@@ -114,6 +124,21 @@ public final class AppDeepLinkRegistry implements Parser {
                     "jxsg://jxsg.mobile/activity/invite-match/ranking",
                     DeepLinkEntry.Type.METHOD,
                     JoinRankActivity.class,
+                    "intentForLink"),
+            new DeepLinkEntry(
+                    "jxsg://jxsg.mobile/mine/helpcenter",
+                    DeepLinkEntry.Type.METHOD,
+                    HelpCenterActivity.class,
+                    "intentForLink"),
+            new DeepLinkEntry(
+                    "jxsg://jxsg.mobile/mine/savedmoney",
+                    DeepLinkEntry.Type.METHOD,
+                    TotalSaveActivity.class,
+                    "intentForLink"),
+            new DeepLinkEntry(
+                    "jxsg://jxsg.mobile/pintuan/ordersettle",
+                    DeepLinkEntry.Type.METHOD,
+                    PintuanOrderConfirmActivity.class,
                     "intentForLink"),
             new DeepLinkEntry(
                     "jxsg://jxsg.mobile/seckill/brand/goodslist",
@@ -336,6 +361,11 @@ public final class AppDeepLinkRegistry implements Parser {
                     OrderListActivity.class,
                     "intentForLink"),
             new DeepLinkEntry(
+                    "jxsg://jxsg.mobile/mine/pintuan",
+                    DeepLinkEntry.Type.METHOD,
+                    MyGroupShoppingActivity.class,
+                    "intentForLink"),
+            new DeepLinkEntry(
                     "jxsg://jxsg.mobile/mine/security",
                     DeepLinkEntry.Type.METHOD,
                     AccountSecurityActivity.class,
@@ -394,6 +424,36 @@ public final class AppDeepLinkRegistry implements Parser {
                     "jxsg://jxsg.mobile/order/searchresult",
                     DeepLinkEntry.Type.METHOD,
                     OrderSearchResultActivity.class,
+                    "intentForLink"),
+            new DeepLinkEntry(
+                    "jxsg://jxsg.mobile/pintuan/detail",
+                    DeepLinkEntry.Type.METHOD,
+                    BuyDetailsActivity.class,
+                    "intentForLink"),
+            new DeepLinkEntry(
+                    "jxsg://jxsg.mobile/pintuan/draw/detail",
+                    DeepLinkEntry.Type.METHOD,
+                    LotteryGSGoodsDetailActivity.class,
+                    "intentForLink"),
+            new DeepLinkEntry(
+                    "jxsg://jxsg.mobile/pintuan/drawwin/detail",
+                    DeepLinkEntry.Type.METHOD,
+                    GroupShoppingWinningDetailActivity.class,
+                    "intentForLink"),
+            new DeepLinkEntry(
+                    "jxsg://jxsg.mobile/pintuan/index",
+                    DeepLinkEntry.Type.METHOD,
+                    GroupHomeActivity.class,
+                    "intentForLink"),
+            new DeepLinkEntry(
+                    "jxsg://jxsg.mobile/pintuan/open/detail",
+                    DeepLinkEntry.Type.METHOD,
+                    GroupShoppingGoodsDetailActivity.class,
+                    "intentForLink"),
+            new DeepLinkEntry(
+                    "jxsg://jxsg.mobile/pintuan/paysuccess",
+                    DeepLinkEntry.Type.METHOD,
+                    GroupPayResultActivity.class,
                     "intentForLink"),
             new DeepLinkEntry(
                     "jxsg://jxsg.mobile/rebate/orders",

@@ -137,6 +137,8 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
         pagedList = viewModel.getPager(UserSession.getInstance().getUserId());
 
         initView();
+        // The first page is loaded once the observers are in place.
+        pagedList.cancelRefresh();
     }
 
     @Override

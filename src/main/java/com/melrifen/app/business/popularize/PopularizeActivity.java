@@ -18,7 +18,7 @@ import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.jump.links.JumpLoginRules;
 import com.melrifen.app.business.jump.spec.AppDeepLink;
 import com.melrifen.app.business.popularize.adapter.PromotionController;
-import com.melrifen.app.business.popularize.promotion.PromotionItemBaseModel;
+import com.melrifen.app.business.popularize.model.PromotionItemModelBase;
 import com.melrifen.app.common.view.ViewStateBinder;
 import com.melrifen.app.model.popularize.PromotionMoreInfoData;
 import com.melrifen.app.tracer.EventTracker;
@@ -118,8 +118,8 @@ public class PopularizeActivity extends BaseActivity implements View.OnClickList
         final Object tag = v.getTag();
         // Only clicks tagged with a PromotionItemHolder are handled. The track event is sent even
         // when the URL is empty.
-        if (tag instanceof PromotionItemBaseModel.PromotionItemHolder) {
-            final PromotionMoreInfoData.ItemInfo itemInfo = ((PromotionItemBaseModel.PromotionItemHolder) tag).itemInfo;
+        if (tag instanceof PromotionItemModelBase.PromotionItemHolder) {
+            final PromotionMoreInfoData.ItemInfo itemInfo = ((PromotionItemModelBase.PromotionItemHolder) tag).itemInfo;
             if (itemInfo == null) {
                 return;
             }

@@ -293,7 +293,7 @@ public class RefundProgressFragment extends BaseFragment implements View.OnClick
             return;
         }
         undoDialog = new ApplyStartTipDialog(getContext(), 0);
-        undoDialog.setTitle(getStringValue(R.string.after_sale_cancel_pop));
+        undoDialog.setTitleText(getStringValue(R.string.after_sale_cancel_pop));
         undoDialog.setCancelText(getStringValue(R.string.after_sale_close_return));
         undoDialog.setOkText(getStringValue(R.string.cancel));
         // The cancel-side button is the one that sends the cancel request. The ok-side button

@@ -17,7 +17,7 @@ import com.melrifen.app.business.popularize.InvitePosterActivity;
 import com.melrifen.app.business.user_home.api.UserInfoApi;
 import com.melrifen.app.common.util.AnalyticsEvents;
 import com.melrifen.app.context.AppGlobal;
-import com.melrifen.app.event.extra.ExtraPlaceholder;
+import com.melrifen.app.model.eventbus.ShopInfoUpdateEvent;
 import com.melrifen.app.model.personal_info.PersonalInfo;
 import com.melrifen.app.model.personal_info.PersonalInfoData;
 import com.melrifen.app.user.PersonalInfoHolder;
@@ -180,9 +180,9 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Subscribe
-    public void onEvent(ExtraPlaceholder extraPlaceholder) {
-        // Any non-null ExtraPlaceholder event reloads user info from the server.
-        if (extraPlaceholder != null) {
+    public void onEvent(ShopInfoUpdateEvent shopInfoUpdateEvent) {
+        // Any non-null ShopInfoUpdateEvent (an edit was saved) reloads user info from the server.
+        if (shopInfoUpdateEvent != null) {
             initData();
         }
     }

@@ -291,9 +291,9 @@ public class SuperGroupBuyGoodsDetailUiModel extends AndroidViewModel {
                         // its description if present, and shows nothing otherwise.
                         if (data.getStatus() == 1) {
                             Intent intent = SuperGroupBuyOrderConfirmActivity.createIntent(getApplication(),
-                                    goodsId, addressId, String.valueOf(count),
+                                    goodsId, "", String.valueOf(count),
                                     sku.getId(), "1",
-                                    "");
+                                    addressId);
                             navigateEvent.setValue(new SingleEvent<>(intent));
                         } else if (data.getStatusDesc() != null) {
                             messageEvent.setValue(new SingleEvent<>(data.getStatusDesc()));

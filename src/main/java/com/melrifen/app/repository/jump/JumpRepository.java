@@ -109,7 +109,9 @@ public class JumpRepository {
                 }
             }
         };
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
+        // The lifecycle takes observers on the main thread only (the app builds this repository
+        // in the background at start).
+        AppGlobal.runOnMainThread(() -> ProcessLifecycleOwner.get().getLifecycle().addObserver(observer));
     }
 
     private File getRulesDir() {

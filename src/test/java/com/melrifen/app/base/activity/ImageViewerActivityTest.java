@@ -2,14 +2,19 @@ package com.melrifen.app.base.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.melrifen.app.business.file.DocumentActivity;
 import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
+import com.melrifen.app.common.image_loader.ImageLoaderUtil;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /** The image viewer as the goods page opens it: a tap on a picture of a buyer's comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +47,22 @@ public class ImageViewerActivityTest {
         assertEquals("2/2", indicator.getText().toString());
         assertTrue(s.texts().contains("查看图片"));
         assertEquals(View.VISIBLE, s.view("iv_save").getVisibility());
+
+        // Save: the picture shown (once the image loader has it in its disk cache) goes to the
+        // system's document picker under a name made from its address; the user cancels there.
+        String shown = "http://statics.mall.example/upload/comment/7101_2.jpg";
+        for (int i = 0; i < 20 && ImageLoaderUtil.getDiskCachedFile(shown) == null; i++) {
+            s.settle();
+        }
+        s.click("iv_save");
+        DocumentActivity picker = s.top(DocumentActivity.class);
+        assertEquals(String.format(Locale.getDefault(), "app_image_%d.jpg",
+                        shown.hashCode()),
+                picker.getIntent().getStringExtra(".file_name"));
+        shadowOf(picker).receiveResult(new Intent(Intent.ACTION_CREATE_DOCUMENT)
+                .addCategory(Intent.CATEGORY_OPENABLE).setType("image/jpeg"), Activity.RESULT_CANCELED, null);
+        s.settle();
+        s.top(ImageViewerActivity.class);
 
         // Swiping back follows in the indicator; Back returns to the goods page.
         pager.setCurrentItem(0);

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
+import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
 import com.melrifen.app.business.openshop.activity.OpenShopActivity;
 import com.melrifen.app.testing.Screens;
 
@@ -28,10 +31,34 @@ public class WebViewerActivityTest {
         s.top(WebViewerActivity.class);
         assertTrue(s.texts().contains("开店协议"));
         WebView web = (WebView) s.view("webview");
-        assertEquals("https://m.shop.example/help/agreement", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://m.shop.example/help/agreement", s.webPage(web));
+        // The page has finished loading (Screens plays the engine): the progress bar is gone.
+        assertEquals(View.GONE, s.view("v_progress").getVisibility());
 
         s.back();
         s.top(OpenShopActivity.class);
+    }
+
+    @Test
+    public void linksOfThePageOpenTheAppsScreensOrTheBrowser() {
+        Screens s = new Screens();
+        s.start(WebViewerActivity.createIntent(Screens.app(), "帮助", "https://m.shop.example/help/index"));
+        WebView web = (WebView) s.view("webview");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        // A link to another site goes to the phone's browser; the viewer stays.
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://www.example.org/help/faq"));
+        Intent browser = shadowOf(Screens.app()).peekNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.org/help/faq", browser.getDataString());
+        s.settle();
+        s.top(WebViewerActivity.class);
+
+        // A goods link of the app opens its goods page.
+        assertTrue(client.shouldOverrideUrlLoading(web, "jxsg://jxsg.mobile/goods/detail?goodsId=1002"));
+        s.settle();
+        GoodsDetailActivity goods = s.top(GoodsDetailActivity.class);
+        assertEquals("1002", goods.getIntent().getStringExtra(".goods_id"));
     }
 
     @Test

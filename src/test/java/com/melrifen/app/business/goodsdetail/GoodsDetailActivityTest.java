@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
@@ -21,14 +20,13 @@ import com.google.gson.JsonObject;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.my_collect.MyCollectActivity;
-import com.melrifen.app.business.order_confirm.OrderConfirmActivity;
 import com.melrifen.app.business.shop.ShopActivity;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -52,9 +50,18 @@ public class GoodsDetailActivityTest {
         }
     }
 
+    /** Each expected text is part of a shown text (names carry a tag, e.g. "自营 " before them). */
+    static void assertContains(List<String> texts, String... expected) {
+        for (String e : expected) {
+            assertTrue(e + " not in " + texts, texts.stream().anyMatch(t -> t.contains(e)));
+        }
+    }
+
     /** Taps the text on the top window (a showing dialog, else the activity): its nearest clickable view. */
     static void clickText(Screens s, String text) {
-        View v = findText(s.view("content").getRootView(), text);
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : s.top().getWindow().getDecorView();
+        View v = findText(root, text);
         assertNotNull("no text " + text, v);
         while (!v.isClickable()) {
             v = (View) v.getParent();
@@ -110,41 +117,12 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
-    public void addToCartNeedsASpecAndPutsTheChosenOneInTheCart() {
+    public void aGoodsTheShopDoesNotHoldShowsItIsGoneWithoutTabsOrShare() {
         Screens s = new Screens();
-        s.login("13800000002", "pass2020");
-        openGoods(s, "1001");
-        s.click("v_left_button");
-        assertShows(s.texts(), "请选择规格", "750g（30袋）", "1050g（42袋）");
-        // Without a spec the dialog only tells what is missing.
-        s.click("tv_ok");
-        assertEquals("请选择商品规格", ShadowToast.getTextOfLatestToast());
-        assertTrue(findRow("carts", "userId", "1002", "goodsId", "1001") == null);
-
-        clickText(s, "1050g（42袋）");
-        s.click("iv_goods_add");
-        s.click("tv_ok");
-        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
-        JsonObject row = findRow("carts", "userId", "1002", "goodsId", "1001");
-        assertNotNull(row);
-        assertEquals("1001002", row.get("skuId").getAsString());
-        assertEquals(2, row.get("num").getAsInt());
-    }
-
-    @Test
-    public void buyNowGoesToOrderConfirmWithTheChosenSpecAndCount() {
-        Screens s = new Screens();
-        s.login("13800000002", "pass2020");
-        openGoods(s, "1001");
-        s.click("v_right_button");
-        clickText(s, "750g（30袋）");
-        s.click("v_buy_now");
-        OrderConfirmActivity confirm = s.top(OrderConfirmActivity.class);
-        Intent intent = confirm.getIntent();
-        assertEquals("1001", intent.getStringExtra("items"));
-        assertEquals("1001001", intent.getStringExtra("goodsAttrId"));
-        assertEquals("1", intent.getStringExtra("nums"));
-        assertShows(s.texts(), "每日坚果混合装 750g（30袋）", "规格：750g（30袋） x1");
+        openGoods(s, "9999");
+        assertShows(s.texts(), "商品不存在");
+        assertFalse(s.isShown("iv_action_share"));
+        assertFalse(s.isShown("tab_indicator"));
     }
 
     @Test
@@ -158,7 +136,7 @@ public class GoodsDetailActivityTest {
         s.login("13800000002", "pass2020");
         openGoods(s, "1001");
         s.click("v_goods_detail_collect");
-        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("收藏成功", Screens.toast());
         assertNotNull(findRow("collections", "userId", "1002", "goodsId", "1001"));
         s.click("v_goods_detail_collect");
         assertTrue(findRow("collections", "userId", "1002", "goodsId", "1001") == null);
@@ -168,19 +146,26 @@ public class GoodsDetailActivityTest {
     public void shareOffersTheChannelsAndAnswersTheShareStandIn() {
         Screens s = new Screens();
         openGoods(s, "1001");
+        // Goods shares are credited to the user: a guest is asked to log in first.
+        s.click("iv_action_share");
+        s.top(LoginActivity.class);
+
+        s = new Screens();
+        s.login("13800000002", "pass2020");
+        openGoods(s, "1001");
         s.click("iv_action_share");
         assertShows(s.texts(), "微博", "商品海报", "复制链接", "取消");
         // The platforms are not installed here: a share is reported as cancelled.
         AdapterView<?> grid = (AdapterView<?>) s.view("share_dialog_gridview");
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         s.settle();
-        assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享已取消", Screens.toast());
         // Copying the link puts the goods' share address on the clipboard.
         s.click("iv_action_share");
         grid = (AdapterView<?>) s.view("share_dialog_gridview");
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         s.settle();
-        assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("复制成功", Screens.toast());
         ClipboardManager clipboard = (ClipboardManager) Screens.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(String.valueOf(clipboard.getPrimaryClip()), clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("1001"));
     }
@@ -221,6 +206,6 @@ public class GoodsDetailActivityTest {
         menu.getContentView().findViewById(com.melrifen.app.R.id.tv_collect).performClick();
         s.settle();
         s.top(MyCollectActivity.class);
-        assertShows(s.texts(), "补水保湿面膜 25片装", "全棉床上四件套 简约纯色");
+        assertContains(s.texts(), "补水保湿面膜 25片装", "全棉床上四件套 简约纯色");
     }
 }

@@ -1,60 +1,142 @@
 package com.melrifen.app.business.home;
 
-import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.airbnb.epoxy.EpoxyControllerAdapter;
-import com.airbnb.epoxy.EpoxyModel;
 import com.melrifen.app.MainActivity;
+import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
+import com.melrifen.app.business.search.model.GoodsCommonItemView;
 import com.melrifen.app.testing.Screens;
+import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
+import java.util.List;
+
+import stub.api.ApiServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeMainFragmentTest {
-    @Test
-    public void explore() {
-        Screens s = new Screens();
-        Activity a = s.start(MainActivity.createIntent(Screens.app()));
-        if (s.isShown("tv_update")) {
-            s.click("iv_close");
-        }
-        RecyclerView rv = first(a.getWindow().getDecorView(), RecyclerView.class);
-        EpoxyControllerAdapter ad = (EpoxyControllerAdapter) rv.getAdapter();
-        for (int k = 0; k < 4; k++) {
-            rv.scrollToPosition(ad.getItemCount() - 1);
-            s.settle();
-            StringBuilder sb = new StringBuilder("ROUND " + k + ":");
-            for (EpoxyModel<?> m : ad.getCopyOfModels()) {
-                sb.append(' ').append(m.getClass().getSimpleName());
-            }
-            System.out.println(sb);
-        }
-        View goods = first(rv, com.melrifen.app.business.search.model.GoodsCommonItemView.class);
-        System.out.println("GOODS " + goods);
-        goods.performClick();
-        s.settle();
-        System.out.println(s.describe());
+
+    private static RecyclerView homeList(Screens s) {
+        return (RecyclerView) HomeViews.first(s.view("pv_refresh"), com.airbnb.epoxy.EpoxyRecyclerView.class);
     }
 
-    static <T extends View> T first(View v, Class<T> cls) {
-        if (cls.isInstance(v) && v.isShown()) {
-            return cls.cast(v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T t = first(g.getChildAt(i), cls);
-                if (t != null) {
-                    return t;
-                }
+    /** The goods ids of the home goods list (the sections above it hold goods too). */
+    private static List<String> listGoodsIds(RecyclerView rv) {
+        List<String> ids = new java.util.ArrayList<>();
+        for (com.airbnb.epoxy.EpoxyModel<?> m : HomeViews.models(rv)) {
+            java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("goodsId_String=(\\w+)").matcher(m.toString());
+            if (m.getClass().getSimpleName().equals("GoodsCommonItemViewModel") && matcher.find()) {
+                ids.add(matcher.group(1));
             }
         }
-        return null;
+        return ids;
+    }
+
+    /** The id of the stand-in's best-selling goods on sale. */
+    private static String bestSeller() {
+        com.google.gson.JsonObject best = null;
+        for (com.google.gson.JsonElement e : ApiServer.get().state.list("goods")) {
+            com.google.gson.JsonObject g = e.getAsJsonObject();
+            if (g.get("onSale").getAsInt() == 1 && (best == null || g.get("sales").getAsInt() > best.get("sales").getAsInt())) {
+                best = g;
+            }
+        }
+        return best.get("id").getAsString();
+    }
+
+    private static void scrollToEnd(Screens s, RecyclerView rv) {
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        s.settle();
+    }
+
+    /**
+     * The home tab shows the stand-in's sections and its goods list; scrolling to the end loads
+     * the second page (21 goods on sale, 20 a page); a goods item opens its detail.
+     */
+    @Test
+    public void homeShowsSectionsPagesGoodsAndOpensDetail() {
+        Screens s = new Screens();
+        HomeViews.openMain(s);
+        RecyclerView rv = homeList(s);
+        String names = HomeViews.modelNames(rv);
+        for (String section : new String[]{"HomeEntranceGroupModel", "HomeSeckillItemViewModel",
+                "SuperGroupBuyGoodsItemEpoxyModel", "HomeTopicItemModel"}) {
+            assertTrue(section + " in " + names, names.contains(section));
+        }
+        // The goods list below the sections loads page by page as the end comes into view.
+        // The stand-in sends 20 a page: all 21 goods on sale, once each, need the second page.
+        scrollToEnd(s, rv);
+        scrollToEnd(s, rv);
+        List<String> ids = listGoodsIds(rv);
+        assertEquals(21, ids.size());
+        assertEquals(21, new HashSet<>(ids).size());
+        // Best sellers first, as the stand-in sorts them.
+        assertEquals(bestSeller(), ids.get(0));
+
+        // Back to the top rebinds the banner section's recycled views, then down to the goods.
+        rv.scrollToPosition(0);
+        s.settle();
+        scrollToEnd(s, rv);
+        GoodsCommonItemView item = HomeViews.first(rv, GoodsCommonItemView.class);
+        // The name shows after its tag ("自营 ..."): the goods whose name the item shows.
+        StringBuilder shown = new StringBuilder();
+        for (android.widget.TextView t : HomeViews.all(item, android.widget.TextView.class)) {
+            shown.append(t.getText()).append('|');
+        }
+        String name = null;
+        for (com.google.gson.JsonElement e : ApiServer.get().state.list("goods")) {
+            String n = e.getAsJsonObject().get("name").getAsString();
+            if (shown.toString().contains(n)) {
+                name = n;
+            }
+        }
+        item.performClick();
+        s.settle();
+        s.top(GoodsDetailActivity.class);
+        assertTrue(name + " on " + s.texts(), s.texts().contains(name));
+    }
+
+    /**
+     * Pulling to refresh reloads from the stand-in (a goods taken off sale leaves the list); with
+     * no network the refresh stops and only the tip shows.
+     */
+    @Test
+    public void refreshReloadsAndOfflineRefreshShowsTip() {
+        Screens s = new Screens();
+        HomeViews.openMain(s);
+        RecyclerView rv = homeList(s);
+        scrollToEnd(s, rv);
+        assertEquals(bestSeller(), listGoodsIds(rv).get(0));
+
+        String best = bestSeller();
+        ApiServer.get().state.find("goods", "id", best).addProperty("onSale", 0);
+        PullToRefreshView refresh = (PullToRefreshView) s.view("pv_refresh");
+        refresh.startHeaderRefresh();
+        s.settle();
+        scrollToEnd(s, rv);
+        List<String> ids = listGoodsIds(rv);
+        assertFalse(ids.contains(best));
+        assertEquals(20, ids.size());
+
+        ConnectivityManager cm = (ConnectivityManager) Screens.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ApiServer.get().state.find("goods", "id", best).addProperty("onSale", 1);
+        refresh.startHeaderRefresh();
+        s.settle();
+        assertEquals("网络不可用，请检查网络设置", HomeViews.lastToast());
+        scrollToEnd(s, rv);
+        assertFalse(listGoodsIds(rv).contains(best));
     }
 }

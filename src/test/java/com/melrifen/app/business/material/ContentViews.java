@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -19,7 +18,6 @@ import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.testing.Screens;
 
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +28,7 @@ import java.util.List;
 /**
  * What the content part's tests do on top of Screens: follow an app link the way the app does
  * (JumpActivity), read the last toast, play the parts of the host that Robolectric leaves out (a
- * user granting permissions and picking pictures, a browser engine finishing a page), and look at
+ * user granting permissions and picking pictures,), and look at
  * lists by text.
  */
 public final class ContentViews {
@@ -90,35 +88,6 @@ public final class ContentViews {
         return paths;
     }
 
-    /**
-     * The browser engine's part: each WebView of the top window that was given an address reports
-     * that page started and finished loading.
-     */
-    public static void finishPages(Screens s) {
-        for (WebView w : webViews(s.top().getWindow().getDecorView(), new ArrayList<>())) {
-            ShadowWebView sw = shadowOf(w);
-            String url = sw.getLastLoadedUrl();
-            if (url != null && sw.getWebViewClient() != null) {
-                sw.getWebViewClient().onPageStarted(w, url, null);
-                sw.getWebViewClient().onPageFinished(w, url);
-            }
-        }
-        s.settle();
-    }
-
-    public static List<WebView> webViews(View v, List<WebView> out) {
-        if (v instanceof WebView) {
-            out.add((WebView) v);
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                webViews(g.getChildAt(i), out);
-            }
-        }
-        return out;
-    }
-
     /** The user presses the keyboard's search key in that field. */
     public static Activity search(Screens s, String idName, String text) {
         s.type(idName, text);
@@ -176,5 +145,122 @@ public final class ContentViews {
     public static int rows(Screens s, String idName) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) s.view(idName)).getAdapter();
         return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** MainActivity as the launcher opens it (its notices closed), on the tab of that index. */
+    public static Activity mainTab(Screens s, int tab) {
+        s.start(new android.content.Intent(Screens.app(), com.melrifen.app.MainActivity.class));
+        if (s.isShown("iv_close")) {
+            s.click("iv_close");
+        }
+        s.click("tabs[" + tab + "]");
+        return s.top();
+    }
+
+    /** The row of the list that shows the text (scrolling the list to it first). */
+    public static View item(Screens s, String idName, String text) {
+        RecyclerView list = (RecyclerView) s.view(idName);
+        for (int pos = -1; pos < list.getAdapter().getItemCount(); pos++) {
+            if (pos >= 0) {
+                list.scrollToPosition(pos);
+                s.settle();
+            }
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (withText(list.getChildAt(i), text) != null) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no row '" + text + "' in " + idName + " on " + s.describe());
+    }
+
+    /** Clicks the view with that id name inside the row. */
+    public static Activity tapIn(Screens s, View row, String idName) {
+        View v = row.findViewById(Screens.app().getResources().getIdentifier(idName, "id", Screens.app().getPackageName()));
+        if (v == null) {
+            throw new AssertionError("no view '" + idName + "' in the row on " + s.describe());
+        }
+        v.performClick();
+        return s.settle();
+    }
+
+    /** The text of the view with that id name inside the row. */
+    public static String textIn(View row, String idName) {
+        View v = row.findViewById(Screens.app().getResources().getIdentifier(idName, "id", Screens.app().getPackageName()));
+        return v instanceof TextView ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** The records of a list of the stand-in's state. */
+    public static com.google.gson.JsonArray records(String list) {
+        return stub.api.ApiServer.get().state.list(list);
+    }
+
+    /** The record of the stand-in's list whose field holds that value, or null. */
+    public static com.google.gson.JsonObject record(String list, String field, Object value) {
+        for (com.google.gson.JsonElement e : records(list)) {
+            com.google.gson.JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().equals(String.valueOf(value))) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * On a device the manifest's androidx.startup provider starts WorkManager for the application;
+     * Robolectric creates no such provider, so each test's application gets its WorkManager here,
+     * as the provider would (the one of an earlier test's application is let go).
+     */
+    public static void startWorkManager() {
+        try {
+            java.lang.reflect.Field f = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+            androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        androidx.startup.AppInitializer.getInstance(Screens.app())
+                .initializeComponent(androidx.work.WorkManagerInitializer.class);
+    }
+
+    /** Taps the row of the ListView (or GridView) that shows the text, as a finger does. */
+    public static Activity tapRow(Screens s, String idName, String text) {
+        android.widget.AbsListView list = (android.widget.AbsListView) s.view(idName);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (withText(row, text) != null) {
+                int pos = list.getFirstVisiblePosition() + i;
+                list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                return s.settle();
+            }
+        }
+        throw new AssertionError("no row '" + text + "' in " + idName + " on " + s.describe());
+    }
+
+    /** The WebViews of the top screen. */
+    public static List<android.webkit.WebView> webViewsOf(Screens s) {
+        List<android.webkit.WebView> out = new ArrayList<>();
+        collectWebViews(s.top().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collectWebViews(View v, List<android.webkit.WebView> out) {
+        if (v instanceof android.webkit.WebView) {
+            out.add((android.webkit.WebView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectWebViews(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * The local material store keeps the database access of the first application that used it;
+     * each test has a new application (whose database the app's helper opens anew), so the store
+     * is let go and made again for it, as in a new process.
+     */
+    public static void freshMaterialStore() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.melrifen.app.material.db.MaterialManager.class, "instance", null);
     }
 }

@@ -96,12 +96,37 @@ public class SearchActivityTest {
         clipboard.setPrimaryClip(ClipData.newPlainText("text", "超薄透气纸尿裤"));
         Screens s = new Screens();
         HomeViews.openMain(s);
-        System.out.println("PROCESS " + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
         assertTrue(s.isShown("tv_content"));
         assertEquals("超薄透气纸尿裤", HomeViews.text(s.view("tv_content"), "超薄透气纸尿裤").getText().toString());
         s.click("tv_ok");
         s.top(SearchResultActivity.class);
         assertEquals(Arrays.asList("1016"), HomeViews.goodsIds(resultList(s)));
         assertFalse(s.isShown("tv_content"));
+    }
+
+    /**
+     * The results sort by price both ways and filter by a price range; a price with more than two
+     * decimals is refused with a tip.
+     */
+    @Test
+    public void resultsSortByPriceAndFilterByPriceRange() {
+        Screens s = new Screens();
+        HomeViews.openMain(s);
+        s.click("v_top_search");
+        submit(s, "补水");
+        s.top(SearchResultActivity.class);
+
+        s.click("v_result_price");
+        assertEquals(Arrays.asList("1007", "1006"), HomeViews.goodsIds(resultList(s)));
+        s.click("v_result_price");
+        assertEquals(Arrays.asList("1006", "1007"), HomeViews.goodsIds(resultList(s)));
+
+        s.click("v_result_filter");
+        s.type("et_search_filter_price1", "12.345");
+        assertEquals("只能输入两位小数", HomeViews.lastToast());
+        s.type("et_search_filter_price1", "100");
+        s.type("et_search_filter_price2", "200");
+        s.click("tv_search_filter_ok");
+        assertEquals(Arrays.asList("1006"), HomeViews.goodsIds(resultList(s)));
     }
 }

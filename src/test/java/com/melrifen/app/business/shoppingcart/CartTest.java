@@ -104,4 +104,17 @@ public class CartTest {
         assertEquals("请先选择商品", TradeKit.toast());
         assertEquals(4, count("carts", "userId", 1001));
     }
+
+    @Test
+    public void buyAgainFromAnOrderOpensTheCartScreenWithItsGoodsSelected() {
+        Screens s = TradeKit.signedIn();
+        TradeKit.mainTab(s, 4);
+        s.click("v_to_receive");
+        s.click("v_order_goods_item");
+        s.click("btn_to_buy");
+        s.top(ShoppingCartActivity.class);
+        View plates = item(s, "rv_list", "日式陶瓷餐具套装 10件套");
+        assertTrue(plates.findViewById(com.melrifen.app.R.id.iv_goods_select).isSelected());
+        assertEquals(1, record("carts", "userId", 1001, "goodsId", 1011).get("selected").getAsInt());
+    }
 }

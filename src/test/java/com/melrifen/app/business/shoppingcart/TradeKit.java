@@ -100,13 +100,19 @@ public final class TradeKit {
         s.settle();
     }
 
-    /** Taps the first visible view of the top window (dialog or screen) that shows the text. */
+    /**
+     * Taps the first visible view of the top window (dialog or screen) that shows the text,
+     * through the nearest clickable view that holds it.
+     */
     public static void tapText(Screens s, String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : s.top().getWindow().getDecorView();
         View v = withText(root, text);
         if (v == null) {
             throw new AssertionError("no view showing '" + text + "' on " + s.describe());
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
         }
         v.performClick();
         s.settle();

@@ -3,6 +3,7 @@ package com.melrifen.app.business.groupshopping.api;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.melrifen.app.R;
 import com.melrifen.app.common.net.BaseApi;
 import com.melrifen.app.model.groupshopping.GroupDanMuResult;
 import com.melrifen.app.model.groupshopping.GroupHomeResult;
@@ -12,6 +13,7 @@ import com.melrifen.app.model.groupshopping.WinningDetailResult;
 import com.melrifen.app.model.groupshopping.goodsdetail.GSGoodsDetailResult;
 import com.melrifen.app.model.groupshopping.goodsdetail.GroupGoodsDetailResult;
 import com.melrifen.app.model.groupshopping.goodsdetail.GroupRecommendResult;
+import com.melrifen.app.model.pay.GroupOrderPayResult;
 import com.melrifen.base.util.DebugLog;
 import com.melrifen.base.util.GsonUtil2;
 import com.melrifen.http.okhttp.OkHttpUtils;
@@ -194,6 +196,27 @@ public class GroupHomeApi extends BaseApi {
             @Override
             public Object createResultObject(String resultString) {
                 return parseGoodsDetailResult(resultString);
+            }
+        });
+    }
+
+    /**
+     * 拼团订单支付结果接口：订单所在的团（GroupPayResultActivity），任务id为
+     * R.id.httptask_group_order_state
+     *
+     * @param orderId  订单id
+     * @param callback okhttp回调
+     */
+    public void requestOrderState(String orderId, OKHttpCallback callback) {
+        HashMap<String, String> map = new HashMap<>();
+        map.put("orderIds", orderId);
+        map.put("type", "pintuan");
+        OKHttpTask task = createHttpTask(R.id.httptask_group_order_state, "?s=user/order_pay_success", "1.1", map, callback);
+
+        OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
+            @Override
+            public Object createResultObject(String resultString) {
+                return GsonUtil2.fromJsonWithRetry(resultString, GroupOrderPayResult.class);
             }
         });
     }

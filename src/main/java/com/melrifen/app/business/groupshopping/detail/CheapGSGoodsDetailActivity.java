@@ -1025,8 +1025,9 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
                 groupListBanner.stopAutoScroll();
                 groupContainView.setVisibility(View.GONE);
             } else {
-                // 如果拼单个数没有变化，则不用再赋值一次
-                if (GroupOpenAdapter.sourceSize == validCount) {
+                // 如果拼单个数没有变化，则不用再赋值一次 (the count is static: it holds for this page
+                // only once this page's adapter is set)
+                if (groupOpenAdapter != null && GroupOpenAdapter.sourceSize == validCount) {
                     return ;
                 }
                 groupListBanner.stopAutoScroll();

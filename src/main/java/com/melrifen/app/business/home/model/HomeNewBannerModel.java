@@ -233,7 +233,7 @@ public abstract class HomeNewBannerModel extends EpoxyModelWithHolder<HomeNewBan
 
     /**
      * The observer is removed after stopping, so a later ON_RESUME cannot restart scrolling for
-     * this holder.
+     * this holder. The scroller, made once in bindView, stays for the holder's next bind.
      */
     public void unbind(Holder holder) {
         try {
@@ -247,7 +247,6 @@ public abstract class HomeNewBannerModel extends EpoxyModelWithHolder<HomeNewBan
             if (holder.autoScroller != null) {
                 holder.autoScroller.stopAutoPlay();
                 holder.autoScroller.setAdapter(null);
-                holder.autoScroller = null;
             }
         } catch (Exception e) {
         }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.pay.result.AlipayResultParser;
+import payment.alipay.result.AliPayResult;
 import com.melrifen.app.JXSGApplication;
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
@@ -37,6 +37,7 @@ import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -497,8 +498,8 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 123: {
-                    AlipayResultParser payResult = new AlipayResultParser((String) msg.obj);
-                    payResult.parse();
+                    // PaymentLauncher hands over the result map of PayTask.payV2
+                    AliPayResult payResult = new AliPayResult((Map<String, String>) msg.obj);
                     String resultInfo = payResult.getResultStatus();
                     Log.d("resultStatus", resultInfo + "");
                     if (TextUtils.equals(resultInfo, "9000")) {

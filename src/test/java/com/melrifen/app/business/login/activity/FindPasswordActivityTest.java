@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 import com.melrifen.app.business.login.Toasts;
 import com.melrifen.app.testing.Screens;
 import com.melrifen.app.user.UserSession;
-import com.melrifen.base.util.ActivityStack;
 import com.melrifen.base.util.Md5Util;
 
 import org.junit.Before;
@@ -25,8 +24,6 @@ public class FindPasswordActivityTest {
     @Before
     public void setUp() {
         screens = new Screens();
-        ActivityStack.getInstance().finishAll();
-        UserSession.getInstance().logout("test");
     }
 
     private void openFromLogin() {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.melrifen.app.business.login.Toasts;
 import com.melrifen.app.testing.Screens;
 import com.melrifen.app.user.UserSession;
-import com.melrifen.base.util.ActivityStack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +23,6 @@ public class LoginActivityTest {
     @Before
     public void setUp() {
         screens = new Screens();
-        ActivityStack.getInstance().finishAll();
-        UserSession.getInstance().logout("test");
     }
 
     private void openLogin() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -19,8 +18,6 @@ import com.melrifen.app.R;
 import com.melrifen.app.business.login.Toasts;
 import com.melrifen.app.business.order_detail.widget.wheel_view.WheelView;
 import com.melrifen.app.testing.Screens;
-import com.melrifen.app.user.UserSession;
-import com.melrifen.base.util.ActivityStack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +32,6 @@ public class RecommendShopActivityTest {
     @Before
     public void setUp() {
         screens = new Screens();
-        ActivityStack.getInstance().finishAll();
-        UserSession.getInstance().logout("test");
-        shadowOf(Screens.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** Registers a new phone and taps "选择推荐人" on the invite code screen. */

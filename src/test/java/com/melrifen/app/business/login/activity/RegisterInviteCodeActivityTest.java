@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 
 import com.google.gson.JsonObject;
 import com.melrifen.app.business.login.Toasts;
 import com.melrifen.app.testing.Screens;
 import com.melrifen.app.user.UserSession;
-import com.melrifen.base.util.ActivityStack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +27,6 @@ public class RegisterInviteCodeActivityTest {
     @Before
     public void setUp() {
         screens = new Screens();
-        ActivityStack.getInstance().finishAll();
-        UserSession.getInstance().logout("test");
-        // The user allowed location before (the invite screen locates when recommending is open).
-        shadowOf(Screens.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     /** Login screen, phone, the SMS code: a new account, then the invite code screen. */

@@ -1,0 +1,92 @@
+package com.melrifen.app.business.order_detail;
+
+import static com.melrifen.app.business.shoppingcart.TradeKit.record;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.google.gson.JsonObject;
+import com.melrifen.app.business.shoppingcart.TradeKit;
+import com.melrifen.app.testing.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Comments on received orders: what was said about a finished order, and a new comment. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderCommentActivityTest {
+
+    /**
+     * WorkManager as the app's manifest starts it (androidx.startup); started here when that
+     * manifest entry is missing, since library manifests are not merged.
+     */
+    private static void workManager() {
+        try {
+            WorkManager.getInstance(Screens.app());
+        } catch (IllegalStateException e) {
+            WorkManager.initialize(Screens.app(), new Configuration.Builder().build());
+        }
+    }
+
+    @Test
+    public void finishedOrderShowsItsCommentAndTheShopsReply() {
+        Screens s = TradeKit.signedIn();
+        TradeKit.mainTab(s, 4);
+        s.click("ll_all_orders");
+        TradeKit.item(s, "rv_list", "20W快充充电器套装").performClick();
+        s.settle();
+        s.top(OrderDetailActivity.class);
+        assertTrue(s.texts().contains("交易完成"));
+        s.click("btn_see_comment");
+        s.top(OrderCommentListActivity.class);
+        assertTrue(s.texts().contains("充电速度很快，半小时能充一半多，做工扎实，线材也够长。"));
+        assertTrue(s.texts().contains("掌柜回复：感谢您的支持，欢迎再次光临！"));
+    }
+
+    @Test
+    public void goodsOfAReceivedOrderIsCommentedOnceTextIsGiven() {
+        workManager();
+        Screens s = TradeKit.signedIn();
+        TradeKit.mainTab(s, 4);
+        s.click("v_to_comment");
+        s.click("v_order_goods_item");
+        s.click("btn_to_comment");
+        // Two goods in the order: the list of goods to comment on.
+        s.top(OrderCommentActivity.class);
+        assertTrue(s.texts().contains("氨基酸控油洗发水 500ml"));
+        assertTrue(s.texts().contains("小苏打美白牙膏 3支装"));
+
+        TradeKit.tapText(s, "评价有礼");
+        s.top(CommentActivity.class);
+        TradeKit.tapText(s, "提交");
+        assertEquals("请填写评价内容", TradeKit.toast());
+
+        s.type("et_content", "质量很好，物流很快，包装也很用心");
+        TradeKit.tapText(s, "提交");
+        // Once it is in, the comment reward is offered.
+        assertTrue(s.isShown("tv_reward"));
+        JsonObject comment = record("goodsComments", "content", "质量很好，物流很快，包装也很用心");
+        assertNotNull(comment);
+        assertEquals("1008", comment.get("goodsId").getAsString());
+    }
+
+    @Test
+    public void addingPicturesOpensTheAlbumAndCancellingKeepsTheText() {
+        Screens s = TradeKit.signedIn();
+        TradeKit.mainTab(s, 4);
+        s.click("v_to_comment");
+        s.click("v_order_goods_item");
+        s.click("btn_to_comment");
+        TradeKit.tapText(s, "评价有礼");
+        s.type("et_content", "物流很快");
+        s.click("v_add_pic_layout");
+        s.top(com.luck.picture.lib.PictureSelectorActivity.class);
+        TradeKit.tapText(s, "取消");
+        s.top(CommentActivity.class);
+        assertEquals("物流很快", ((android.widget.TextView) s.view("et_content")).getText().toString());
+    }
+}

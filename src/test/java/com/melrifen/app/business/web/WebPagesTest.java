@@ -1,0 +1,63 @@
+package com.melrifen.app.business.web;
+
+import static com.melrifen.app.business.material.ContentViews.item;
+import static com.melrifen.app.business.material.ContentViews.tapRow;
+import static org.junit.Assert.assertEquals;
+
+import android.webkit.WebView;
+
+import com.melrifen.app.business.chat.ChatWebActivity;
+import com.melrifen.app.business.material.ContentViews;
+import com.melrifen.app.business.messagecenter.MessageCenterActivity;
+import com.melrifen.app.testing.Screens;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's web pages as its messages open them: a headline, a shop's chat. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    @Test
+    public void messagesOpenTheHeadlinePageAndTheShopsChat() {
+        Screens s = new Screens();
+        s.login("13800000001", "abc12345");
+        ContentViews.openLink(s, "jxsg://jxsg.mobile/mine/messagecenter");
+        s.top(MessageCenterActivity.class);
+
+        // A headline opens in the web viewer (headlines carry no read mark).
+        tapRow(s, "lv_message", "头条");
+        item(s, "rv_list", "春节不打烊公告").performClick();
+        s.settle();
+        s.top(WebViewerActivity.class);
+        s.back();
+        s.back();
+
+        // A shop's message opens the chat with that shop on the mobile site.
+        tapRow(s, "lv_message", "客服消息");
+        item(s, "rv_list", "甄选自营旗舰店").performClick();
+        s.settle();
+        s.top(ChatWebActivity.class);
+        WebView chat = ContentViews.webViewsOf(s).get(0);
+        assertEquals("https://m.mall.example/kefu/chat?storeId=1&userId=1001", s.webPage(chat));
+    }
+
+    @Test
+    public void topicLinkOpensThePromotionPage() {
+        Screens s = new Screens();
+        s.login("13800000001", "abc12345");
+        ContentViews.openLink(s, "jxsg://jxsg.mobile/media_topic/index?url=https%3A%2F%2Fm.mall.example%2Fjd%2Ftopic%2F1");
+        s.top(JDPromotionWebViewerActivity.class);
+        assertEquals("https://m.mall.example/jd/topic/1", s.webPage((WebView) s.view("v_promotion_webview")));
+    }
+
+    @Test
+    public void aLinkWithoutAnAddressIsRefused() {
+        Screens s = new Screens();
+        s.login("13800000001", "abc12345");
+        ContentViews.openLink(s, "jxsg://jxsg.mobile/kefu/detail");
+        assertEquals("链接地址为空", Screens.toast());
+        assertEquals(null, s.top());
+    }
+}
