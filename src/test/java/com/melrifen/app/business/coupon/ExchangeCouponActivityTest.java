@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-
 /** The bean exchange that the link /exchange/envelope opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeCouponActivityTest {
@@ -52,12 +50,8 @@ public class ExchangeCouponActivityTest {
         // 80 beans left for a 200 bean coupon
         itemWith(s, list, "tv_bean", "200").findViewById(R.id.tv_exchange).performClick();
         s.settle();
-        List<String> texts = s.texts();
-        if (texts.contains("确定")) {
-            tapText(s, "确定");
-        }
+        tapText(s, "确定");
+        assertEquals("京选币不足，无法兑换", Screens.toast());
         assertEquals(before + 1, count("userCoupons", "userId", 1001));
-        assertTrue(s.texts() + " / " + Screens.toast(), s.texts().toString().contains("京选币不足")
-                || String.valueOf(Screens.toast()).contains("京选币不足"));
     }
 }

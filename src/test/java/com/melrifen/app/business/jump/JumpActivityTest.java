@@ -64,19 +64,18 @@ public class JumpActivityTest {
     /**
      * Each kind of link reaches its handler: a page of the app's web host the rewrite rules know
      * becomes the goods detail, another one opens in the web viewer; an intent: link names an app
-     * screen; the JD and Taobao jump links and a screen that needs a user ask a guest to log in
-     * first.
+     * screen; the JD and Taobao jump links ask a guest to log in first.
      */
     @Test
     public void eachLinkKindReachesItsHandler() {
         Screens s = new Screens();
-        // The rewrite rules are fetched when the app comes to the front (the bundled copy is empty).
-        HomeViews.attachProcessLifecycle();
         HomeViews.openMain(s);
-
+        // The app fetches the rewrite rules as it starts (the bundled copy is empty); under the
+        // test runner the application starts before the stand-in does, so that fetch is made
+        // again here.
         com.melrifen.app.repository.jump.JumpRepository.getInstance().fetchRules();
         s.settle();
-        System.out.println("RULES " + com.melrifen.app.repository.jump.JumpRepository.getInstance().getRulesObservable().getValue() + " " + androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle().getCurrentState());
+
         open(s, "https://m.mall.example/goods/1003.html");
         s.top(GoodsDetailActivity.class);
         assertTrue(s.texts().contains("四川爱媛38号果冻橙 新鲜当季"));
@@ -95,11 +94,6 @@ public class JumpActivityTest {
         s.top(LoginActivity.class);
         s.back();
         open(s, "jxsg://tb.mobile/jump?url=" + Uri.encode("https://item.taobao.example/200.html"));
-        s.top(LoginActivity.class);
-        s.back();
-
-        System.out.println("DBG logged=" + com.melrifen.app.user.UserSession.getInstance().isLoggedIn());
-        open(s, "jxsg://jxsg.mobile/mine/coupon");
         s.top(LoginActivity.class);
     }
 

@@ -49,36 +49,22 @@ public class SuperGroupBuyTest {
     @Test
     public void sharingOpensTheMaterialsAndATextIsCopiedButCountsOnlyWhenShared() {
         Screens s = GroupbuyKit.signedIn();
-        System.out.println("TIME 1 " + System.currentTimeMillis());
         GroupbuyKit.openMain(s);
-        System.out.println("TIME 2 " + System.currentTimeMillis());
         tapText(s, "四川爱媛38号果冻橙");
-        System.out.println("TIME 3 " + System.currentTimeMillis());
         s.click("tv_bottom_share");
-        System.out.println("TIME 4 " + System.currentTimeMillis());
         s.top(SuperGroupBuyGoodsMaterialActivity.class);
-        System.out.println("TIME 5 " + System.currentTimeMillis());
         // The group buy's share tip shows first.
         assertTrue(shows(s, "橙子季限时拼团价，分享给好友一起囤"));
-        System.out.println("TIME 7 " + System.currentTimeMillis());
         s.click("tv_ok");
-        System.out.println("TIME 8 " + System.currentTimeMillis());
         assertTrue(shows(s, "推荐文案"));
-        System.out.println("TIME 9 " + System.currentTimeMillis());
         assertTrue(shows(s, "实拍图文"));
-        System.out.println("TIME 10 " + System.currentTimeMillis());
         assertTrue(shows(s, "342人已分享"));
-        System.out.println("TIME 11 " + System.currentTimeMillis());
 
         // The text goes to the clipboard and to WeChat, which is not there: nothing is counted.
         tapText(s, "复制文案发给好友");
-        System.out.println("TIME 14 " + System.currentTimeMillis());
         ClipboardManager clipboard = (ClipboardManager) Screens.app().getSystemService(Context.CLIPBOARD_SERVICE);
-        System.out.println("TIME 15 " + System.currentTimeMillis());
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("【今日必抢】四川爱媛38号果冻橙"));
-        System.out.println("TIME 16 " + System.currentTimeMillis());
         assertEquals(342, records("tuanMaterials", "tmId", 503).get(0).get("shareNum").getAsInt());
-        System.out.println("TIME 17 " + System.currentTimeMillis());
     }
 
     @Test

@@ -39,7 +39,8 @@ public class OpenShopActivityTest {
         // buying opens the cart's spec panel: a spec, then into the cart
         tapText(s, "750g（30袋）");
         s.click("tv_add_shopping_car");
-        System.out.println("GIFTBUY " + Screens.toast() + " " + count("carts", "userId", 1003) + " vs " + carts + " " + s.describe());
+        assertEquals("加入购物车成功", Screens.toast());
+        assertEquals(carts + 1, count("carts", "userId", 1003));
         s.back();
 
         // nothing in the built app starts this screen any more (its callers are left out)
