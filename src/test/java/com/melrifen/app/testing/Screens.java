@@ -68,6 +68,28 @@ public final class Screens {
             // nothing held from an earlier test
         }
         forgetCachedPreferences();
+        freshProcessLifecycle();
+    }
+
+    /**
+     * ProcessLifecycleOwner is one per JVM: the test application attaches it to each test's
+     * application, but it still counts the activities of the last test, which end here only after
+     * this test's application has started, and then waits for a stop it never sends. As at a process
+     * start, no activity is counted and the process counts as stopped, so this test's first
+     * activity brings the process to the front.
+     */
+    private static void freshProcessLifecycle() {
+        try {
+            Object owner = androidx.lifecycle.ProcessLifecycleOwner.get();
+            Object[][] fresh = {{"mStartedCounter", 0}, {"mResumedCounter", 0}, {"mPauseSent", true}, {"mStopSent", true}};
+            for (Object[] field : fresh) {
+                java.lang.reflect.Field f = owner.getClass().getDeclaredField((String) field[0]);
+                f.setAccessible(true);
+                f.set(owner, field[1]);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

@@ -28,48 +28,15 @@ public final class HomeViews {
     }
 
     /**
-     * Opens MainActivity as the start path does (the process lifecycle attached to this test's
-     * application, as at a process start) and closes the update dialog if it shows.
+     * Opens MainActivity as the start path does (the process lifecycle as at a process start) and
+     * closes the update dialog if it shows.
      */
     public static MainActivity openMain(Screens s) {
-        attachProcessLifecycle();
         s.start(MainActivity.createIntent(Screens.app()));
         if (s.isShown("tv_update")) {
             s.click("iv_close");
         }
         return s.top(MainActivity.class);
-    }
-
-    /**
-     * Does the host's part that Robolectric leaves out: at process start Android runs the
-     * manifest's androidx.startup InitializationProvider, whose ProcessLifecycleInitializer attaches
-     * ProcessLifecycleOwner to the application. The owner is one per JVM, so it is attached to each
-     * test's new application before the app starts.
-     */
-    public static void attachProcessLifecycle() {
-        try {
-            // Counts left by the activities of earlier tests are dropped: no activity is started.
-            Object owner = androidx.lifecycle.ProcessLifecycleOwner.get();
-            Object[][] fresh = {{"mStartedCounter", 0}, {"mResumedCounter", 0}, {"mPauseSent", true}, {"mStopSent", true}};
-            for (Object[] field : fresh) {
-                java.lang.reflect.Field f = owner.getClass().getDeclaredField((String) field[0]);
-                f.setAccessible(true);
-                f.set(owner, field[1]);
-            }
-            java.lang.reflect.Method init = androidx.lifecycle.ProcessLifecycleOwner.class.getDeclaredMethod("init", android.content.Context.class);
-            init.setAccessible(true);
-            init.invoke(null, Screens.app());
-            // CommonViewModel, one per JVM too, keeps the clipboard of the application it first
-            // saw: it takes this test's one when the app comes to the front.
-            Object common = com.melrifen.app.common.viewmodel.CommonViewModel.getInstance();
-            for (String name : new String[]{"clipboardManager", "clipListener"}) {
-                java.lang.reflect.Field f = common.getClass().getDeclaredField(name);
-                f.setAccessible(true);
-                f.set(common, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Clicks the bottom tab at that index. */

@@ -43,7 +43,6 @@ public class JumpActivityTest {
     @Test
     public void externalLinkOpensScreenOverHome() {
         Screens s = new Screens();
-        HomeViews.attachProcessLifecycle();
         s.start(new Intent(Intent.ACTION_VIEW, Uri.parse("jxsg://jxsg.mobile/brandshop/goods?brandId=2"))
                 .setClass(Screens.app(), JumpActivity.class));
         s.top(BrandMuseumGoodsListActivity.class);
@@ -69,12 +68,8 @@ public class JumpActivityTest {
     @Test
     public void eachLinkKindReachesItsHandler() {
         Screens s = new Screens();
+        // The app fetches the rewrite rules as it starts (the bundled copy is empty).
         HomeViews.openMain(s);
-        // The app fetches the rewrite rules as it starts (the bundled copy is empty); under the
-        // test runner the application starts before the stand-in does, so that fetch is made
-        // again here.
-        com.melrifen.app.repository.jump.JumpRepository.getInstance().fetchRules();
-        s.settle();
 
         open(s, "https://m.mall.example/goods/1003.html");
         s.top(GoodsDetailActivity.class);
@@ -121,16 +116,11 @@ public class JumpActivityTest {
         s.top(MainActivity.class);
     }
 
-    /** A link handed in by the in-app broadcast is opened through JumpActivity. */
+    /** A link handed in by the in-app broadcast (whose receiver the app registers as it starts) is opened through JumpActivity. */
     @Test
-    public void externalJumpBroadcastOpensLink() throws ReflectiveOperationException {
-        // The relay is one per JVM: it registers on this test's application afresh.
-        java.lang.reflect.Field instance = JumpExternalUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public void externalJumpBroadcastOpensLink() {
         Screens s = new Screens();
         HomeViews.openMain(s);
-        JumpExternalUtil.getInstance().registerReceiver2();
         JumpExternalUtil.sendExternalJump(Screens.app(), "jxsg://jxsg.mobile/brandshop/goods?brandId=2");
         s.settle();
         s.top(BrandMuseumGoodsListActivity.class);

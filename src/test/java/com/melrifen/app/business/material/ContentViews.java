@@ -206,24 +206,6 @@ public final class ContentViews {
         return null;
     }
 
-    /**
-     * On a device the manifest's androidx.startup provider starts WorkManager for the application;
-     * Robolectric creates no such provider, so each test's application gets its WorkManager here,
-     * as the provider would (the one of an earlier test's application is let go).
-     */
-    public static void startWorkManager() {
-        try {
-            java.lang.reflect.Field f = androidx.work.impl.WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-            androidx.work.impl.WorkManagerImpl.setDelegate(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        androidx.startup.AppInitializer.getInstance(Screens.app())
-                .initializeComponent(androidx.work.WorkManagerInitializer.class);
-    }
-
     /** Taps the row of the ListView (or GridView) that shows the text, as a finger does. */
     public static Activity tapRow(Screens s, String idName, String text) {
         android.widget.AbsListView list = (android.widget.AbsListView) s.view(idName);
@@ -253,14 +235,5 @@ public final class ContentViews {
                 collectWebViews(((ViewGroup) v).getChildAt(i), out);
             }
         }
-    }
-
-    /**
-     * The local material store keeps the database access of the first application that used it;
-     * each test has a new application (whose database the app's helper opens anew), so the store
-     * is let go and made again for it, as in a new process.
-     */
-    public static void freshMaterialStore() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.melrifen.app.material.db.MaterialManager.class, "instance", null);
     }
 }

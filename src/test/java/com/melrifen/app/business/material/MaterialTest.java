@@ -77,8 +77,6 @@ public class MaterialTest {
 
         // Published: it goes to the stand-in for review with its two pictures and the goods, and
         // the user's own list shows it first.
-        ContentViews.startWorkManager();
-        ContentViews.freshMaterialStore();
         clickText(s, "发布");
         s.top(MyMaterialActivity.class);
         com.google.gson.JsonObject published = record("materials", "content", "果冻橙真的很甜，推荐给大家");

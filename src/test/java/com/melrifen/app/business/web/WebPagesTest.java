@@ -3,6 +3,7 @@ package com.melrifen.app.business.web;
 import static com.melrifen.app.business.material.ContentViews.item;
 import static com.melrifen.app.business.material.ContentViews.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WebPagesTest {
 
     @Test
-    public void messagesOpenTheHeadlinePageAndTheShopsChat() {
+    public void messagesOpenTheHeadlinePageAndTheShopsChat() throws Exception {
         Screens s = new Screens();
         s.login("13800000001", "abc12345");
         ContentViews.openLink(s, "jxsg://jxsg.mobile/mine/messagecenter");
@@ -41,6 +42,18 @@ public class WebPagesTest {
         s.top(ChatWebActivity.class);
         WebView chat = ContentViews.webViewsOf(s).get(0);
         assertEquals("https://m.mall.example/kefu/chat?storeId=1&userId=1001", s.webPage(chat));
+
+        // The chat page's script calls the bridge the screen registers: the staff's name goes to
+        // the title, a video message opens the player.
+        Object bridge = shadowOf(chat).getJavascriptInterface("EchatJsBridge");
+        java.lang.reflect.Method call = bridge.getClass().getMethod("callEchatNative", String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "{\"functionName\":\"chatStaffInfo\",\"value\":\"{\\\"staffNickName\\\":\\\"小甄\\\",\\\"staffHead\\\":\\\"\\\"}\"}");
+        s.settle();
+        assertEquals("小甄", ((android.widget.TextView) s.view("tv_web_title")).getText().toString());
+        call.invoke(bridge, "{\"functionName\":\"video\",\"value\":\"{\\\"url\\\":\\\"https://m.mall.example/kefu/v/1.mp4\\\",\\\"thumbUrl\\\":\\\"\\\"}\"}");
+        s.settle();
+        s.top(com.melrifen.app.business.chat.PlayVideoActivity.class);
     }
 
     @Test
