@@ -17,7 +17,6 @@ package stub.api.routes;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -35,8 +34,16 @@ final class Seckills {
     }
 
     static long startOf(JsonObject session) {
-        LocalDate day = Account.today().plusDays(i(session, "day"));
-        return Account.startOf(day) + i(session, "hour") * 3600L;
+        return dayStart() + i(session, "day") * 86400L + i(session, "hour") * 3600L;
+    }
+
+    /**
+     * The start of the seckill day of the seed, set so that now always falls in its 10 o'clock
+     * hour: its sessions (yesterday's 20:00 ended, 08:00 on, 12:00 coming, ...) and brand sales keep
+     * the same states at whatever hour the stand-in runs.
+     */
+    static long dayStart() {
+        return Catalog.nowSec() / 3600 * 3600 - 10 * 3600L;
     }
 
     static long endOf(JsonObject session) {

@@ -135,7 +135,6 @@ public class GroupBuyActivityTest {
         assertTrue(texts.toString(), texts.contains("品牌特卖"));
         assertTrue(texts.toString(), texts.contains("优品家居 冬季床品特惠"));
         assertTrue(texts.toString(), texts.contains("果仁坊年货专场 坚果低至5折"));
-        assertTrue(texts.toString(), texts.contains("02:00开始"));
 
         clickText(s, "优品家居 冬季床品特惠");
         s.top(BrandSeckillDetailActivity.class);

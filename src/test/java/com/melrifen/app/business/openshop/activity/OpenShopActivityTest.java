@@ -70,6 +70,47 @@ public class OpenShopActivityTest {
         assertEquals("8", record("users", "id", 1003).get("userRank").getAsString());
     }
 
+    @Test
+    public void shopOwnerRankPaidFromTheWalletOpensTheShop() {
+        Screens s = signedInMain("13900001104", "store1104");
+        Created created = new Created();
+        Screens.app().registerActivityLifecycleCallbacks(created);
+        s.start(new Intent(Screens.app(), OpenShopActivity.class));
+        List<TextView> open = new ArrayList<>();
+        collect(s.top().getWindow().getDecorView(), open);
+        open.get(1).performClick();
+        s.settle();
+        assertEquals("余额支付（可用¥520.00）", ((TextView) s.view("tv_wallet_pay")).getText().toString());
+        s.click("v_wallet_pay");
+        s.click("tv_pay");
+        s.type("et_psw", "111111");
+        s.click("tv_confirm");
+        assertEquals("钱包密码错误", Screens.toast());
+        assertEquals("520.00", record("users", "id", 1104).get("balance").getAsString());
+        s.type("et_psw", "135790");
+        s.click("tv_confirm");
+        assertEquals("支付成功", Screens.toast());
+        assertTrue(created.names.contains("OpenShopSuccessActivity"));
+        assertEquals("4", record("users", "id", 1104).get("userRank").getAsString());
+        assertEquals("121.00", record("users", "id", 1104).get("balance").getAsString());
+        assertEquals("1", record("joinOrders", "id", 5001).get("status").getAsString());
+    }
+
+    /**
+     * The screens the app created, by class name. Screens hands the pay screen's result to the
+     * open-shop screen before it shows the success screen, so the run ends on the main screen.
+     */
+    private static class Created implements android.app.Application.ActivityLifecycleCallbacks {
+        final List<String> names = new ArrayList<>();
+        public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { names.add(a.getClass().getSimpleName()); }
+        public void onActivityStarted(android.app.Activity a) { }
+        public void onActivityResumed(android.app.Activity a) { }
+        public void onActivityPaused(android.app.Activity a) { }
+        public void onActivityStopped(android.app.Activity a) { }
+        public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
+        public void onActivityDestroyed(android.app.Activity a) { }
+    }
+
     private static void collect(android.view.View v, List<TextView> out) {
         if (v.getId() == com.melrifen.app.R.id.tv_open_shop_right && v.isShown()) {
             out.add((TextView) v);
