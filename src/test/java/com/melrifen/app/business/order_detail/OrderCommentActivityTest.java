@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-
 import com.google.gson.JsonObject;
 import com.melrifen.app.business.shoppingcart.TradeKit;
 import com.melrifen.app.testing.Screens;
@@ -19,18 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Comments on received orders: what was said about a finished order, and a new comment. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCommentActivityTest {
-
-    /**
-     * WorkManager as the app's manifest starts it (androidx.startup); started here when that
-     * manifest entry is missing, since library manifests are not merged.
-     */
-    private static void workManager() {
-        try {
-            WorkManager.getInstance(Screens.app());
-        } catch (IllegalStateException e) {
-            WorkManager.initialize(Screens.app(), new Configuration.Builder().build());
-        }
-    }
 
     @Test
     public void finishedOrderShowsItsCommentAndTheShopsReply() {
@@ -49,7 +34,6 @@ public class OrderCommentActivityTest {
 
     @Test
     public void goodsOfAReceivedOrderIsCommentedOnceTextIsGiven() {
-        workManager();
         Screens s = TradeKit.signedIn();
         TradeKit.mainTab(s, 4);
         s.click("v_to_comment");

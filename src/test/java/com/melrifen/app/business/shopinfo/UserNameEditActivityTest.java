@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.melrifen.app.MainActivity;
 import com.melrifen.app.business.login.Toasts;
 import com.melrifen.app.testing.Screens;
-import com.melrifen.app.userhome.UserHomeRepository;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,13 +22,8 @@ public class UserNameEditActivityTest {
     private Screens screens;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         screens = new Screens();
-        // UserHomeRepository keeps the API of the first test's (ended) application, whose requests
-        // then never load the personal info these screens need; a new process would make it anew.
-        java.lang.reflect.Field instance = UserHomeRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test
