@@ -320,6 +320,12 @@ public final class Screens {
         }
     }
 
+    /**
+     * Results of activities that finished under another one they started, kept for the activity
+     * that asked for them until it is on top again (as Android hands them over on its resume).
+     */
+    private final java.util.Map<Activity, Object[]> resultsDue = new java.util.IdentityHashMap<>();
+
     private boolean dropFinished() {
         boolean dropped = false;
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -335,10 +341,18 @@ public final class Screens {
                 dropped = true;
                 if (i == stack.size() && i > 0) {
                     ActivityController<? extends Activity> under = stack.get(i - 1);
+                    Object[] due = resultsDue.remove(under.get());
+                    if (due != null) {
+                        shadowOf(under.get()).receiveResult((Intent) due[0], (Integer) due[1], (Intent) due[2]);
+                    }
                     if (request != null) {
                         shadowOf(under.get()).receiveResult(request, code, data);
                     }
                     under.restart().resume();
+                    // what it started or finished on the result comes first
+                    return true;
+                } else if (i > 0 && request != null) {
+                    resultsDue.put(stack.get(i - 1).get(), new Object[] {request, code, data});
                 }
             }
         }

@@ -73,8 +73,6 @@ public class OpenShopActivityTest {
     @Test
     public void shopOwnerRankPaidFromTheWalletOpensTheShop() {
         Screens s = signedInMain("13900001104", "store1104");
-        Created created = new Created();
-        Screens.app().registerActivityLifecycleCallbacks(created);
         s.start(new Intent(Screens.app(), OpenShopActivity.class));
         List<TextView> open = new ArrayList<>();
         collect(s.top().getWindow().getDecorView(), open);
@@ -90,25 +88,12 @@ public class OpenShopActivityTest {
         s.type("et_psw", "135790");
         s.click("tv_confirm");
         assertEquals("支付成功", Screens.toast());
-        assertTrue(created.names.contains("OpenShopSuccessActivity"));
+        s.top(OpenShopSuccessActivity.class);
+        s.back();
+        s.top(MainActivity.class);
         assertEquals("4", record("users", "id", 1104).get("userRank").getAsString());
         assertEquals("121.00", record("users", "id", 1104).get("balance").getAsString());
         assertEquals("1", record("joinOrders", "id", 5001).get("status").getAsString());
-    }
-
-    /**
-     * The screens the app created, by class name. Screens hands the pay screen's result to the
-     * open-shop screen before it shows the success screen, so the run ends on the main screen.
-     */
-    private static class Created implements android.app.Application.ActivityLifecycleCallbacks {
-        final List<String> names = new ArrayList<>();
-        public void onActivityCreated(android.app.Activity a, android.os.Bundle b) { names.add(a.getClass().getSimpleName()); }
-        public void onActivityStarted(android.app.Activity a) { }
-        public void onActivityResumed(android.app.Activity a) { }
-        public void onActivityPaused(android.app.Activity a) { }
-        public void onActivityStopped(android.app.Activity a) { }
-        public void onActivitySaveInstanceState(android.app.Activity a, android.os.Bundle b) { }
-        public void onActivityDestroyed(android.app.Activity a) { }
     }
 
     private static void collect(android.view.View v, List<TextView> out) {
