@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's API server (not the real service): the "sign" module, signing in for
- * the day on the beans page (MyBeanActivity) and its record (SignRecodeActivity).
+ * the day on the beans page (MyBeanActivity) and its record (SignRecodeActivity, IntegralRecodeActivity).
  *
  * signIns {userId, date "yyyy-MM-dd", bean} holds every day a user signed in; a seed may give
  * daysAgo instead of date (counted back from the day the stand-in starts). Days in a row make a
@@ -46,7 +46,11 @@ public final class SignRoutes {
         for (JsonObject sign : signs(state, user)) {
             total += i(sign, "bean");
         }
-        return Call.reply("data", Json.obj("record", record, "series", String.valueOf(series), "total", String.valueOf(total)));
+        JsonObject extra = state.root.getAsJsonObject("integralSettings");
+        // IntegralRecodeResult reads the same record with the total under "integral" and the
+        // extra points for 7 and 30 days in a row under desc ("+20", the screen colours from the "+").
+        return Call.reply("data", Json.obj("record", record, "series", String.valueOf(series), "total", String.valueOf(total),
+                "integral", String.valueOf(total), "desc", Json.obj("7", "+" + s(extra, "signExtra7"), "30", "+" + s(extra, "signExtra30"))));
     }
 
     /** Signs in for today (SignResult): the beans it gave, and the week's coupon on a seventh day. */

@@ -129,6 +129,33 @@ public final class TeamRoutes {
         return Call.reply("data", Call.page(all, call.num("page", 1), PAGE_SIZE));
     }
 
+    /**
+     * The team members of the older team detail screen (MyTeamListResultData), newest first: type
+     * "1" the members whose rank is one of "userRank" (comma separated, e.g. "4,8"), type "2" the
+     * plain users (rank "0"); "count" is the number of all of them, "user" one page of "size".
+     */
+    public static JsonObject my_team_list(Call call) throws ApiError {
+        JsonObject user = call.requireUser();
+        boolean plain = "2".equals(call.str("type"));
+        String ranks = "," + (call.str("userRank") == null ? "" : call.str("userRank").replace(" ", "")) + ",";
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject m : members(call.state, s(user, "id"))) {
+            if (plain ? "0".equals(s(m, "userRank")) : ranks.contains("," + s(m, "userRank") + ",")) {
+                list.add(m);
+            }
+        }
+        list.sort(Comparator.comparingLong(TeamRoutes::rankTime).reversed());
+        JsonArray all = new JsonArray();
+        for (JsonObject m : list) {
+            boolean direct = s(m, "parentId").equals(s(user, "id"));
+            all.add(Json.obj("nickname", UserRoutes.displayName(m), "userName", s(m, "userName"),
+                    "consignee", s(m, "consignee"), "mobilePhone", direct ? s(m, "phone") : maskPhone(s(m, "phone")),
+                    "userRank", i(m, "userRank"), "rankName", s(m, "rankName"), "regTime", i(m, "regTime")));
+        }
+        int size = call.num("size", PAGE_SIZE);
+        return Call.reply("data", Json.obj("count", all.size(), "user", Call.page(all, call.num("page", 1), size)));
+    }
+
     /** The monthly record of the team, newest first (TeamRecordListResult). */
     public static JsonObject team_cultivate_log(Call call) throws ApiError {
         JsonObject user = call.requireUser();

@@ -1383,7 +1383,9 @@ public final class UserRoutes {
         String branches = call.need("bankBranches", "请输入开户支行");
         String phone = call.need("bankPhone", "请输入银行预留手机号");
         String code = call.need("code", "请输入验证码");
-        String idNum = call.need("idNum", "请输入身份证号码").trim();
+        // Older clients send no ID number: the verified holder's number on file stands for it.
+        String idNum = call.str("idNum") == null && "2".equals(Account.realAuth(user))
+                ? s(Account.profile(state, user), "idNum") : call.need("idNum", "请输入身份证号码").trim();
         if (state.find("banks", "bankId", bankId) == null) {
             throw ApiError.of("请选择开户银行");
         }

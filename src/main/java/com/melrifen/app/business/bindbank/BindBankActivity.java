@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
-import com.melrifen.app.business.bindbank.dialog.BankPickerDialog;
-import com.melrifen.app.business.bindbank.dialog.CityPickerDialog;
+import com.melrifen.app.business.bindbank.dialog.BankSelectDialog;
+import com.melrifen.app.business.bindbank.dialog.RegionSelectDialog;
 import com.melrifen.app.business.bindbank.api.BankApi;
 import com.melrifen.app.business.login.api.SmsCountDown;
 import com.melrifen.app.business.login.api.LoginApi;
@@ -27,6 +27,7 @@ import com.melrifen.app.model.bindbank.BankListResult;
 import com.melrifen.app.model.eventbus.AddBankCardEvent;
 import com.melrifen.app.model.login.GetCodeDataResult;
 import com.melrifen.app.user.UserSession;
+import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CommonUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.ui.ClearEditText;
@@ -62,8 +63,8 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
 
     private ArrayList<Bank> bankList;
 
-    private BankPickerDialog bankPicker;
-    private CityPickerDialog cityPicker;
+    private BankSelectDialog bankPicker;
+    private RegionSelectDialog cityPicker;
 
     private Dialog userNameTipDialog;
     private Dialog subBankTipDialog;
@@ -107,11 +108,11 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         if (codeCountDown != null) {
             codeCountDown.release();
         }
-        CommonUtil.dismissDialog(userNameTipDialog);
-        CommonUtil.dismissDialog(subBankTipDialog);
-        CommonUtil.dismissDialog(bankPhoneTipDialog);
-        CommonUtil.dismissDialog(cityPicker);
-        CommonUtil.dismissDialog(bankPicker);
+        AndroidUtil.dismissDialog(userNameTipDialog);
+        AndroidUtil.dismissDialog(subBankTipDialog);
+        AndroidUtil.dismissDialog(bankPhoneTipDialog);
+        AndroidUtil.dismissDialog(cityPicker);
+        AndroidUtil.dismissDialog(bankPicker);
         LoadingDialog.getInstance().dismissLoading();
     }
 
@@ -306,10 +307,10 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        cityPicker = new CityPickerDialog(this, 0);
-        cityPicker.setOnCitySelectedListener(new CityPickerDialog.OnCitySelectedListener() {
+        cityPicker = new RegionSelectDialog(this, 0);
+        cityPicker.setOnRegionSelectedListener(new RegionSelectDialog.OnRegionSelectedListener() {
             @Override
-            public void onCitySelected(String province, String city, String district) {
+            public void onRegionSelected(String province, String city, String district) {
                 if (cityText != null) {
                     // Only the district is kept. submitBinding later sends it prefixed to the
                     // sub-bank text.
@@ -317,7 +318,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        CommonUtil.showDialog(cityPicker);
+        AndroidUtil.showDialog(cityPicker);
     }
 
     /**
@@ -328,10 +329,10 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        bankPicker = new BankPickerDialog(this, 0);
-        bankPicker.setBankList(bankList);
-        bankPicker.setTitleText(getString(R.string.bind_bank_select_bank));
-        bankPicker.setOnBankSelectedListener(new BankPickerDialog.OnBankSelectedListener() {
+        bankPicker = new BankSelectDialog(this, 0);
+        bankPicker.setBanks(bankList);
+        bankPicker.setDialogTitle(getString(R.string.bind_bank_select_bank));
+        bankPicker.setOnBankSelectedListener(new BankSelectDialog.OnBankSelectedListener() {
             @Override
             public void onBankSelected(Bank bank) {
                 if (bankNameText != null && bank != null) {
@@ -342,7 +343,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        CommonUtil.showDialog(bankPicker);
+        AndroidUtil.showDialog(bankPicker);
     }
 
     /**
@@ -360,7 +361,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         knowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtil.dismissDialog(subBankTipDialog);
+                AndroidUtil.dismissDialog(subBankTipDialog);
             }
         });
 
@@ -368,11 +369,11 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         subBankTipDialog.setCanceledOnTouchOutside(true);
         Window window = subBankTipDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = CommonUtil.getScreenWidth(this);
+        lp.width = AndroidUtil.getScreenWidth(this);
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialog_anim_bottom);
-        CommonUtil.showDialog(subBankTipDialog);
+        AndroidUtil.showDialog(subBankTipDialog);
     }
 
     private void showUserNameTip() {
@@ -386,7 +387,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         knowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtil.dismissDialog(userNameTipDialog);
+                AndroidUtil.dismissDialog(userNameTipDialog);
             }
         });
 
@@ -394,11 +395,11 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         userNameTipDialog.setCanceledOnTouchOutside(true);
         Window window = userNameTipDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = CommonUtil.getScreenWidth(this);
+        lp.width = AndroidUtil.getScreenWidth(this);
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialog_anim_bottom);
-        CommonUtil.showDialog(userNameTipDialog);
+        AndroidUtil.showDialog(userNameTipDialog);
     }
 
     private void showPhoneTip() {
@@ -412,7 +413,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         knowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonUtil.dismissDialog(bankPhoneTipDialog);
+                AndroidUtil.dismissDialog(bankPhoneTipDialog);
             }
         });
 
@@ -420,11 +421,11 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         bankPhoneTipDialog.setCanceledOnTouchOutside(true);
         Window window = bankPhoneTipDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = CommonUtil.getScreenWidth(this);
+        lp.width = AndroidUtil.getScreenWidth(this);
         window.setAttributes(lp);
         window.setGravity(Gravity.BOTTOM);
         window.setWindowAnimations(R.style.dialog_anim_bottom);
-        CommonUtil.showDialog(bankPhoneTipDialog);
+        AndroidUtil.showDialog(bankPhoneTipDialog);
     }
 
     /**
@@ -438,7 +439,7 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (bankApi == null) {
-            bankApi = new BankApi(this, requestTag);
+            bankApi = new BankApi(this, instanceTag);
         }
         bankApi.getBankList(httpCallback);
     }
@@ -456,9 +457,9 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         codeCountDown.start(true);
 
         if (loginApi == null) {
-            loginApi = new LoginApi(this, requestTag);
+            loginApi = new LoginApi(this, instanceTag);
         }
-        loginApi.getVerifyCode("", phone, "bankCard", httpCallback);
+        loginApi.requestCodeLogged("", phone, "bankCard", httpCallback);
     }
 
     /**
@@ -528,13 +529,13 @@ public class BindBankActivity extends BaseActivity implements View.OnClickListen
         }
 
         if (bankApi == null) {
-            bankApi = new BankApi(this, requestTag);
+            bankApi = new BankApi(this, instanceTag);
         }
         // Dismissed in onFinish for every task, whatever the result.
-        LoadingDialog.getInstance().showLoading(this);
+        LoadingDialog.getInstance().showDefaultLoading(this);
         // City and sub-bank are joined with no separator. For example, district "A" and sub-bank
         // "B" are sent as "AB".
-        bankApi.bindBankCard(UserSession.getInstance().getUserId(), userName, bankNum, bankId, city + subBank, phone, code, httpCallback);
+        bankApi.addBankCard(UserSession.getInstance().getUserId(), userName, bankNum, "" + bankId, city + subBank, phone, code, null, httpCallback);
     }
 
     @Override

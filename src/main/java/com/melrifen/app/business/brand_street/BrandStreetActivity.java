@@ -13,16 +13,16 @@ import com.melrifen.app.base.activity.WebViewerActivity;
 import com.melrifen.app.base.fragment.WebLinkHelper;
 import com.melrifen.app.business.brand_street.view.VerticalScrollListView;
 import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
-import com.melrifen.app.business.home.adapter.BannerAdapter;
+import com.melrifen.app.business.home.adapter.AdBannerAdapter;
 import com.melrifen.app.business.home.adapter.GoodsListAdapter;
-import com.melrifen.app.business.home.presenter.HomePresenter;
+import com.melrifen.app.business.home.api.HomeApi;
 import com.melrifen.app.common.share.BottomDialog;
 import com.melrifen.app.common.share.ShareHelper;
 import com.melrifen.app.model.home.Article;
 import com.melrifen.app.model.home.BannerBean;
 import com.melrifen.app.model.home.CustomGoods;
 import com.melrifen.app.model.home.HomeDataResult;
-import com.melrifen.app.model.home.HomeGoodsInfo;
+import com.melrifen.app.model.home.GoodsItemInfo;
 import com.melrifen.app.model.home.MallHomeData;
 import com.melrifen.app.model.home.MultiGraph;
 import com.melrifen.app.model.share.ShareItem;
@@ -86,7 +86,7 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
 
     private com.melrifen.base.ui.loading.LoadingManager loadingManager;
 
-    private HomePresenter homePresenter;
+    private HomeApi homePresenter;
 
     private WebLinkHelper webLinkHelper;
     /**
@@ -96,7 +96,7 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
     private View adContainer;
     private ViewFlow adViewFlow;
     private CircleFlowIndicator adIndicator;
-    private BannerAdapter bannerAdapter;
+    private AdBannerAdapter bannerAdapter;
     private NoScrollGridView entranceGridView;
     private com.melrifen.app.business.brand_street.adapter.BrandEntranceAdapter entranceAdapter;
     private View toutiaoView;
@@ -130,7 +130,7 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
     private void initViews() {
         com.melrifen.base.ui.TitleBar actionBar = getTitleBar();
         if (actionBar != null) {
-            actionBar.setTitle(getString(R.string.brand_street_title));
+            actionBar.setTitle(R.string.brand_street_title);
         }
 
         adContainer = findViewById(R.id.v_ad_container);
@@ -208,20 +208,20 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
     private void loadHomeData() {
         // The presenter is created once and reused by retries, under the activity's request tag.
         if (homePresenter == null) {
-            homePresenter = new HomePresenter(this, requestTag);
+            homePresenter = new HomeApi(this, instanceTag);
         }
         if (loadingManager != null) {
             loadingManager.showLoading();
         }
         // streamType and categoryId are sent with the request; categoryId is also what onSuccess
         // compares responses against.
-        homePresenter.requestHomeData(streamType, categoryId, httpCallback);
+        homePresenter.requestIndexData(streamType, categoryId, false, httpCallback);
     }
 
     /**
      * Null goods or an empty goods id opens nothing.
      */
-    private void openGoodsDetail(HomeGoodsInfo goodsInfo) {
+    private void openGoodsDetail(GoodsItemInfo goodsInfo) {
         if (goodsInfo == null) {
             return;
         }
@@ -387,7 +387,7 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
         // 设置定时滚屏
         adViewFlow.setTimeSpan(4500);
         adViewFlow.setSyncScroll(true);
-        bannerAdapter = new BannerAdapter(this, this, data);
+        bannerAdapter = new AdBannerAdapter(this, this, data);
         adViewFlow.setAdapter(bannerAdapter);
         adViewFlow.startAutoFlowTimer();
     }
@@ -521,9 +521,9 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
                 return;
             case R.id.iv_ad_image:
                 tag = v.getTag();
-                if (tag != null && tag instanceof BannerAdapter.ViewHolder) {
-                    BannerAdapter.ViewHolder viewHolder = (BannerAdapter.ViewHolder) tag;
-                    BannerBean bannerBean = viewHolder.bannerBean;
+                if (tag != null && tag instanceof AdBannerAdapter.ViewHolder) {
+                    AdBannerAdapter.ViewHolder viewHolder = (AdBannerAdapter.ViewHolder) tag;
+                    BannerBean bannerBean = viewHolder.banner;
                     if (bannerBean != null) {
                         String url = bannerBean.getAdLink();
                         if (!TextUtils.isEmpty(url)) {
@@ -550,7 +550,7 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
                 if (shareItem != null) {
                     String title = TextUtils.isEmpty(shareItem.getTitle()) ? getString(R.string.app_name) : shareItem.getTitle();
                     shareHelper.shareToMoments(title, "", shareItem.getImg(), shareItem.getUrl(), title, shareItem.getUrl());
-                    CommonUtils.dismissDialog(shareDialog);
+                    CommonUtils.dismissFragment(shareDialog);
                 }
                 return;
             case R.id.tv_share_weixin:
@@ -559,32 +559,32 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
                     // WeChat gets the app name as its first argument and the item title later,
                     // unlike the other targets.
                     shareHelper.shareToWeixin(getString(R.string.app_name), "", shareItem.getImg(), shareItem.getUrl(), title, shareItem.getUrl());
-                    CommonUtils.dismissDialog(shareDialog);
+                    CommonUtils.dismissFragment(shareDialog);
                 }
                 return;
             case R.id.tv_share_qq:
                 if (shareItem != null) {
                     String title = TextUtils.isEmpty(shareItem.getTitle()) ? getString(R.string.app_name) : shareItem.getTitle();
                     shareHelper.shareToQQ(title, shareItem.getUrl(), "", shareItem.getImg(), title, shareItem.getUrl());
-                    CommonUtils.dismissDialog(shareDialog);
+                    CommonUtils.dismissFragment(shareDialog);
                 }
                 return;
             case R.id.tv_share_qzone:
                 if (shareItem != null) {
                     String title = TextUtils.isEmpty(shareItem.getTitle()) ? getString(R.string.app_name) : shareItem.getTitle();
                     shareHelper.shareToQzone(title, shareItem.getUrl(), "", shareItem.getImg(), title, shareItem.getUrl());
-                    CommonUtils.dismissDialog(shareDialog);
+                    CommonUtils.dismissFragment(shareDialog);
                 }
                 return;
             case R.id.tv_share_weibo:
                 if (shareItem != null) {
                     String title = TextUtils.isEmpty(shareItem.getTitle()) ? getString(R.string.app_name) : shareItem.getTitle();
                     shareHelper.shareToWeibo("", shareItem.getImg(), shareItem.getUrl(), title, shareItem.getUrl());
-                    CommonUtils.dismissDialog(shareDialog);
+                    CommonUtils.dismissFragment(shareDialog);
                 }
                 return;
             case R.id.tv_cancel_share:
-                CommonUtils.dismissDialog(shareDialog);
+                CommonUtils.dismissFragment(shareDialog);
                 return;
         }
 
@@ -593,7 +593,7 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onTitleRightClick() {
+    protected void onShare() {
         showShareDialog();
     }
 
@@ -620,7 +620,7 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (homePresenter != null) {
-            homePresenter.cancel();
+            homePresenter.cancelAll();
         }
         LoadingDialogManager.getInstance().dismiss();
 
@@ -634,7 +634,7 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
         if (shareHelper != null) {
             shareHelper = null;
         }
-        CommonUtils.dismissDialog(shareDialog);
+        CommonUtils.dismissFragment(shareDialog);
         if (shareDialog != null) {
             shareDialog = null;
         }

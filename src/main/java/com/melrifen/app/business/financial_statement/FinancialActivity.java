@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
-import com.melrifen.app.business.financial_statement.api.FinancialApi;
-import com.melrifen.app.business.financial_statement.popup.EndDatePopup;
-import com.melrifen.app.business.financial_statement.popup.StartDatePopup;
+import com.melrifen.app.business.financial_statement.api.FinancialListApi;
+import com.melrifen.app.business.financial_statement.popup.DatePickerPopup;
 import com.melrifen.app.business.login.manager.LoginManager;
 import com.melrifen.app.model.financial.Financial;
 import com.melrifen.app.model.financial.FinancialData;
@@ -39,15 +38,15 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
     /**
      * 财务记录请求接口
      */
-    private FinancialApi financialApi;
+    private FinancialListApi financialApi;
     /**
      * 选择起始时间弹出框
      */
-    private StartDatePopup startPicker;
+    private DatePickerPopup startPicker;
     /**
      * 选择结束时间弹出框
      */
-    private EndDatePopup endPicker;
+    private DatePickerPopup endPicker;
 
     private View headerView;
 
@@ -73,7 +72,7 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_financial);
-        financialApi = new FinancialApi(this, requestTag);
+        financialApi = new FinancialListApi(this, instanceTag);
         headerView = LayoutInflater.from(this).inflate(R.layout.financial_list_header, null);
         initViews();
         loadFinancialList();
@@ -195,7 +194,7 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
         if (startPicker == null) {
             SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
             String pickerDate = formater.format(new Date());
-            startPicker = new StartDatePopup(this, pickerDate, flag);
+            startPicker = new DatePickerPopup(this, pickerDate, flag, this);
         }
 
         startPicker.showAtLocation(popupAnchor, Gravity.NO_GRAVITY, 0, 0);
@@ -205,7 +204,7 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
         if (endPicker == null) {
             SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
             String pickerDate = formater.format(new Date());
-            endPicker = new EndDatePopup(this, pickerDate, flag);
+            endPicker = new DatePickerPopup(this, pickerDate, flag, this);
         }
 
         endPicker.showAtLocation(popupAnchor, Gravity.NO_GRAVITY, 0, 0);
@@ -235,11 +234,11 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
         Logger.debug("FinancialListApi enddate",sd2.format(new Date(endTime*1000)));
 
         if (financialApi == null) {
-            financialApi = new FinancialApi(this, requestTag);
+            financialApi = new FinancialListApi(this, instanceTag);
         }
 
         LoadingHelper.getInstance().show(this, false);
-        financialApi.requestFinancialList(LoginManager.getInstance().getUserId(), LoginManager.getInstance().getToken(), pageIndex+"", startTime, endTime, keyword, tag, okHttpCallback);
+        financialApi.requestFinancialList(LoginManager.getInstance().getUserId(), pageIndex, startTime, endTime, keyword, tag, httpCallback);
     }
 
     private void onFinancialResult(OKResponseResult result, int page) {

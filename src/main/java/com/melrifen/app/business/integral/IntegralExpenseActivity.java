@@ -44,7 +44,7 @@ public class IntegralExpenseActivity extends BaseRefreshActivity implements View
      */
     private int page = 1;
     @Override
-    protected void initLayout(Bundle savedInstanceState) {
+    protected void initView2(Bundle savedInstanceState) {
         statusLayout = new LoadingManager.LoadingManagerBuilder(this).build();
         statusLayout.setRetryListener(new LoadingManager.LoadingRetryListener() {
             @Override
@@ -58,7 +58,7 @@ public class IntegralExpenseActivity extends BaseRefreshActivity implements View
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
+    protected void loadData(Bundle savedInstanceState) {
         initViews();
         statusLayout.showContent();
         // Without personal info nothing is requested. Rank "0" shows the general view and hides
@@ -94,11 +94,11 @@ public class IntegralExpenseActivity extends BaseRefreshActivity implements View
             statusLayout.showLoading();
         }
         if(integralRequest == null) {
-            integralRequest = new IntegralRequest(this, callback);
+            integralRequest = new IntegralRequest(this, httpCallback);
         }
         // Type "0", status "3" and page size 20 are fixed here. The 20 must stay equal to the size
         // passed to getNextPage and to the short-page checks in handleResult.
-        integralRequest.request(LoginManager.getInstance().getUserId(), "0", "3", page, 20, taskTag);
+        integralRequest.request(LoginManager.getInstance().getUserId(), "0", "3", page, 20, instanceTag);
     }
 
     private void finishLoading() {
@@ -157,13 +157,13 @@ public class IntegralExpenseActivity extends BaseRefreshActivity implements View
         }
         IntegralDataResult dataResult = (IntegralDataResult) result.resultObj;
         if(dataResult == null || !dataResult.isSuccess()) {
-            showToast(R.string.request_err);
+            showToastById(R.string.request_err);
             return;
         }
         IntegralData data = dataResult.getData();
         if(isRefresh == 1) {
             if(data == null) {
-                showToast(R.string.request_err);
+                showToastById(R.string.request_err);
                 if(statusLayout != null) {
                     statusLayout.showError();
                 }
@@ -196,7 +196,7 @@ public class IntegralExpenseActivity extends BaseRefreshActivity implements View
         } else {
             // A failed load-more only shows a toast; items already loaded stay.
             if(data == null) {
-                showToast(R.string.load_data_fail);
+                showToastById(R.string.load_data_fail);
                 return;
             }
             ArrayList<IntegralInfo> list = data.getLists();

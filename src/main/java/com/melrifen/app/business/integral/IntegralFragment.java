@@ -55,7 +55,7 @@ public class IntegralFragment extends BaseRefreshFragment implements View.OnClic
 
     private void initHeader(RecyclerView recyclerView) {
         // Inflated against the list without attaching, so the list's layout params apply. The
-        // header is added to the list later through XRefreshHelper.bind in setupRefresh.
+        // header is added to the list later through XRefreshHelper.attachItemView in onRefreshReady.
         headView = LayoutInflater.from(context).inflate(R.layout.layout_integral_head, recyclerView,false);
         totalIntegral = (TextView) headView.findViewById(R.id.tv_all_integral);
         todayLabel = (TextView) headView.findViewById(R.id.tv_today);
@@ -86,7 +86,7 @@ public class IntegralFragment extends BaseRefreshFragment implements View.OnClic
         view.setText(getString(R.string.integral_tip, day.getNum()));
     }
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_integral, null);
         statusLayout = new LoadingManager.LoadingManagerBuilder(context)
                 .build();
@@ -119,14 +119,14 @@ public class IntegralFragment extends BaseRefreshFragment implements View.OnClic
     }
 
     @Override
-    protected void onLazyLoad() {
-        super.onLazyLoad();
+    protected void loadData() {
+        super.loadData();
         requestData(true);
     }
 
     @Override
-    protected void setupRefresh() {
-        XRefreshHelper.bind(recyclerView, integralAdapter, headView);
+    protected void onRefreshReady() {
+        XRefreshHelper.attachItemView(recyclerView, integralAdapter, headView);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class IntegralFragment extends BaseRefreshFragment implements View.OnClic
             statusLayout.showLoading();
         }
         if(integralRequest == null) {
-            integralRequest = new IntegralRequest(context, callback);
+            integralRequest = new IntegralRequest(context, httpCallback);
         }
         // Status from the two filters: neither or both selected gives "0", only merchants "2",
         // only order "1". The toggles always clear the other filter, so both selected does not
@@ -165,7 +165,7 @@ public class IntegralFragment extends BaseRefreshFragment implements View.OnClic
         }
         LogUtil.debug("test", status.toString());
         // integralType comes from this page's arguments; page size is 10.
-        integralRequest.request(LoginManager.getInstance().getUserId(), integralType, status.toString(), page, 10, taskTag);
+        integralRequest.request(LoginManager.getInstance().getUserId(), integralType, status.toString(), page, 10, tag);
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
-import com.melrifen.app.business.integral.adapter.IntegralRecordAdapter;
+import com.melrifen.app.business.bean.adapter.RecodeAdapter;
 import com.melrifen.app.business.integral.api.IntegralRequest;
 import com.melrifen.app.business.login.manager.LoginManager;
 import com.melrifen.app.model.integral.IntegralRecodeData;
@@ -32,7 +32,7 @@ public class IntegralRecodeActivity extends BaseActivity {
     private TextView signDayView;
     private TextView signScoreView;
     private LoadingManager statusLayout;
-    private IntegralRecordAdapter recordAdapter;
+    private RecodeAdapter recordAdapter;
 
     /**
      * 高亮签到的积分
@@ -73,15 +73,15 @@ public class IntegralRecodeActivity extends BaseActivity {
         signDayView = (TextView) findViewById(R.id.tv_sign_day);
         signScoreView = (TextView) findViewById(R.id.tv_sign_score);
         recordList = (ListView) findViewById(R.id.lv_recode);
-        recordAdapter = new IntegralRecordAdapter();
+        recordAdapter = new RecodeAdapter();
         recordList.setAdapter(recordAdapter);
     }
 
     private void requestData() {
         if (integralRequest == null) {
-            integralRequest = new IntegralRequest(this, callback);
+            integralRequest = new IntegralRequest(this, httpCallback);
         }
-        integralRequest.requestSignRecord(LoginManager.getInstance().getUserId(), taskTag);
+        integralRequest.requestSignRecord(LoginManager.getInstance().getUserId(), instanceTag);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class IntegralRecodeActivity extends BaseActivity {
             descThirtyView.setText(highlightScore("连续30天签到额外奖励" + recodeData.getDesc().getValue30() + "分！"));
         }
         signScoreView.setText(recodeData.getIntegral());
-        recordAdapter.setData(recodeData.getRecord());
+        recordAdapter.setRecords(recodeData.getRecord());
         if (statusLayout != null) {
             statusLayout.showContent();
         }

@@ -1,8 +1,8 @@
 package com.melrifen.app.model.bean;
 
-import com.melrifen.app.model.BaseResult;
+import com.melrifen.app.model.DataResult;
 
-public class SignResult extends BaseResult {
+public class SignResult extends DataResult<SignData> {
     private SignData data;
 
     public SignData getData() {

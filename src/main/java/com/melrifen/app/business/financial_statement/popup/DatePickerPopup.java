@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.melrifen.app.R;
+import com.melrifen.app.business.financial_statement.FinancialActivity;
 import com.melrifen.app.business.financial_statement.FinancialFragment;
 import com.melrifen.app.business.order_detail.widget.wheel_view.OnWheelChangedListener;
 import com.melrifen.app.business.order_detail.widget.wheel_view.WheelView;
@@ -39,6 +40,8 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 
     private FinancialFragment fragment;
 
+    private FinancialActivity activity;
+
     private String initialDate;
 
     private int callbackId = 0;
@@ -55,6 +58,11 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
         initViews();
         initWheels();
 
+    }
+
+    public DatePickerPopup(Context context, String initialDate, int reason, FinancialActivity activity) {
+        this(context, initialDate, reason, (FinancialFragment) null);
+        this.activity = activity;
     }
 
     @Override
@@ -215,6 +223,9 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
 
                 if (fragment != null) {
                     fragment.onDateSelected(date, callbackId);
+                }
+                if (activity != null) {
+                    activity.setDateText(date, callbackId);
                 }
 
                 break;

@@ -34,13 +34,13 @@ public class NormalMemberFragment extends BaseRefreshFragment {
     private int pageNo = 1;
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         statusView = new LoadingManager.LoadingManagerBuilder(getContext())
                 .build();
         statusView.setRetryListener(new LoadingManager.LoadingRetryListener() {
             @Override
             public void onRetry() {
-                retryLoad();
+                loadData(true);
             }
         });
 
@@ -175,7 +175,7 @@ public class NormalMemberFragment extends BaseRefreshFragment {
 
         if (task.getId() == 1611) {
             int pageNo = (Integer) task.getLocalObj();
-            // A first-page failure swaps in the error screen, whose retry calls retryLoad. Later
+            // A first-page failure swaps in the error screen, whose retry calls loadData(true). Later
             // pages only toast. With no status manager, even page 1 falls back to the toast.
             if (null != statusView && pageNo == 1) {
                 statusView.showError();
@@ -220,17 +220,17 @@ public class NormalMemberFragment extends BaseRefreshFragment {
                 , ""
                 , pageNo
                 , 20
-                , callback);
+                , httpCallback);
     }
 
     @Override
-    protected void refreshData(boolean manually) {
+    protected void onRefresh(boolean manually) {
         pageNo = 1;
         loadData(false);
     }
 
     @Override
-    protected void loadMore(boolean manually) {
+    protected void onLoadMore(boolean manually) {
         if (null != adapter) {
             pageNo = adapter.nextPageNo(20);
             loadData(false);
@@ -238,7 +238,7 @@ public class NormalMemberFragment extends BaseRefreshFragment {
     }
 
     @Override
-    protected com.andview.refreshview.c.a getRefreshAdapter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createAdapter() {
         return adapter;
     }
 

@@ -48,7 +48,7 @@ public class ShopkeeperFragment extends BaseRefreshFragment implements View.OnCl
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_shopkeeper, container, false);
 
         statusView = new LoadingManager.LoadingManagerBuilder(getContext())
@@ -259,17 +259,17 @@ public class ShopkeeperFragment extends BaseRefreshFragment implements View.OnCl
                 , type
                 , pageNo
                 , 20
-                , callback);
+                , httpCallback);
     }
 
     @Override
-    protected void refreshData(boolean manually) {
+    protected void onRefresh(boolean manually) {
         pageNo = 1;
         loadData(false);
     }
 
     @Override
-    protected void loadMore(boolean manually) {
+    protected void onLoadMore(boolean manually) {
         if (null != adapter) {
             pageNo = adapter.nextPageNo(20);
             loadData(false);
@@ -277,7 +277,7 @@ public class ShopkeeperFragment extends BaseRefreshFragment implements View.OnCl
     }
 
     @Override
-    protected com.andview.refreshview.c.a getRefreshAdapter() {
+    protected com.andview.refreshview.recyclerview.BaseRecyclerAdapter createAdapter() {
         return adapter;
     }
 

@@ -42,6 +42,7 @@ import com.melrifen.base.ui.InnerScrollView;
 import com.melrifen.base.ui.ListenedScrollView;
 import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtils;
+import com.melrifen.base.util.GsonUtil2;
 import com.melrifen.base.util.LoadingDialogHelper;
 import com.melrifen.base.widget.viewflow.ViewFlow;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
@@ -418,7 +419,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
             }
             return;
         }
-        GoodsDetailResultData result = (GoodsDetailResultData) responseResult.resultObj;
+        GoodsDetailResultData result = GsonUtil2.parseJson(responseResult.result, GoodsDetailResultData.class);
         if (result == null || !result.isSuccess()) {
             if (loadingHelper != null) {
                 loadingHelper.showErrorDefault();

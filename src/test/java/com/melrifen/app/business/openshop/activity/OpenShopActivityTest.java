@@ -43,7 +43,7 @@ public class OpenShopActivityTest {
         assertEquals(carts + 1, count("carts", "userId", 1003));
         s.back();
 
-        // nothing in the built app starts this screen any more (its callers are left out)
+        // as the coupon centre's "upgrade" and the team and points screens start it: started directly
         s.start(new Intent(Screens.app(), OpenShopActivity.class));
         assertEquals("小林 邀请你一起开店", ((TextView) s.view("tv_invite_people")).getText().toString());
         List<TextView> open = new ArrayList<>();
