@@ -8,6 +8,8 @@ package stub.api.routes;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
+
 import stub.api.ApiError;
 import stub.api.Call;
 import stub.api.Json;
@@ -55,5 +57,90 @@ public final class WelfareRoutes {
         Account.addBeans(state, user, -cost, "exchange", "兑换" + s(coupon, "name"));
         DiscountRoutes.give(state, user, s(coupon, "id"));
         return Call.reply("data", Json.obj("res", "1"));
+    }
+
+    /**
+     * The "my boon" page (MyBoonIndexResult): the user's beans, this week of signing in, the bean
+     * tasks (beanTasks and boonTasks) with the number finished and the rewards it reaches, the
+     * lottery and coupon entries (boon.exchange) and the make-money tasks (boon.zqTasks).
+     */
+    public static JsonObject index(Call call) throws ApiError {
+        State state = call.state;
+        JsonObject user = call.requireUser();
+        JsonObject boon = state.root.getAsJsonObject("boon");
+        JsonObject settings = state.root.getAsJsonObject("beanSettings");
+        LocalDate today = Account.today();
+        boolean signedToday = SignRoutes.signedOn(state, user, today);
+        int series = SignRoutes.seriesUntil(state, user, signedToday ? today : today.minusDays(1));
+        LocalDate first = today.minusDays(signedToday ? (series - 1) % 7 : series % 7);
+        JsonArray days = new JsonArray();
+        for (int n = 0; n < 7; n++) {
+            LocalDate day = first.plusDays(n);
+            // the seventh day of a series also gives the week's coupon
+            days.add(Json.obj("date", String.format("%02d.%02d", day.getMonthValue(), day.getDayOfMonth()),
+                    "bean", "+" + SignRoutes.beansOfDay(state, n + 1), "isSign", SignRoutes.signedOn(state, user, day) ? 1 : 0,
+                    "couponId", n == 6 ? i(settings, "weekCouponId") : 0));
+        }
+        JsonObject sign = Json.obj("canSign", signedToday ? 0 : 1, "times", series, "signRemind", SignRoutes.remind(state, user),
+                "explain", s(settings, "explain") + "\n4. " + s(settings, "weekAward") + "。", "lists", days);
+
+        int percent = UserRoutes.profilePercent(user);
+        boolean bought = UserRoutes.paidAmount(state, s(user, "id")) > 0;
+        JsonArray tasks = new JsonArray();
+        int finishedCount = 0;
+        for (JsonObject t : Catalog.all(state, "beanTasks")) {
+            int type = i(t, "type");
+            boolean finished = type == 1 ? signedToday : type == 3 ? percent >= 100 : "order".equals(s(t, "task")) && bought;
+            finishedCount += finished ? 1 : 0;
+            tasks.add(boonTask(t, finished));
+        }
+        for (JsonObject t : Catalog.all(state, "boonTasks")) {
+            boolean finished = boonTaskDone(state, user, i(t, "type"));
+            finishedCount += finished ? 1 : 0;
+            tasks.add(boonTask(t, finished));
+        }
+        JsonObject beanTask = Json.obj("explain", s(boon, "taskExplain"),
+                "finished", Json.obj("number", finishedCount, "lists", boon.getAsJsonArray("rewards")), "lists", tasks);
+        return Call.reply("data", Json.obj("bean", String.valueOf(Account.beans(state, user)), "sign", sign,
+                "beanTask", beanTask, "exchange", boon.getAsJsonArray("exchange"), "zqTask", boon.getAsJsonArray("zqTasks"),
+                "androidGoAppDetailsOnly", "0"));
+    }
+
+    /**
+     * Finishes the task that turning on notifications completes (boonTasks, task "notify";
+     * ActionResult res "1"): its beans are given once, a second time answers that it is done.
+     */
+    public static JsonObject bean_task_finish(Call call) throws ApiError {
+        State state = call.state;
+        JsonObject user = call.requireUser();
+        for (JsonObject t : Catalog.all(state, "boonTasks")) {
+            if (!"notify".equals(s(t, "task"))) {
+                continue;
+            }
+            int type = i(t, "type");
+            if (boonTaskDone(state, user, type)) {
+                throw ApiError.of("该任务已完成");
+            }
+            state.list("boonTaskDone").add(Json.obj("userId", i(user, "id"), "type", type));
+            Account.addBeans(state, user, i(t, "bean"), "task", "完成任务：" + s(t, "name"));
+            return Call.reply("data", Json.obj("res", "1"));
+        }
+        throw ApiError.of("暂无可完成的任务");
+    }
+
+    /** One bean task as MyBoonIndexData lists it (BeanTaskItem). */
+    private static JsonObject boonTask(JsonObject t, boolean finished) {
+        return Json.obj("type", i(t, "type"), "title", s(t, "name"), "titleTwo", s(t, "desc") + "，+" + s(t, "bean") + "豆",
+                "btn", finished ? s(t, "doneTitle") : s(t, "title"), "url", s(t, "url"), "img", s(t, "icon"),
+                "explain", t.has("explain") ? s(t, "explain") : "", "isFinish", finished ? 1 : 0);
+    }
+
+    static boolean boonTaskDone(State state, JsonObject user, int type) {
+        for (JsonObject done : Catalog.all(state, "boonTaskDone")) {
+            if (i(done, "userId") == i(user, "id") && i(done, "type") == type) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -19,17 +19,18 @@ import com.melrifen.app.R;
 import com.melrifen.app.base.fragment.BaseFragment2;
 import com.melrifen.app.business.bean.BeanDetailsActivity;
 import com.melrifen.app.business.bean.SignRecodeActivity;
-import com.melrifen.app.business.jump.JumpHelper;
+import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.business.my_store.adapter.MyBoonController;
 import com.melrifen.app.business.my_store.popup.MyBoonPopupWindowHelper;
 import com.melrifen.app.common.util.NotificationUtils;
-import com.melrifen.app.common.util.PermissionUtils;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.common.util.ThrottleGate;
+import com.melrifen.app.common.util.Throttler;
 import com.melrifen.app.common.view.StatusBarView;
-import com.melrifen.app.common.view.StatusBinder;
+import com.melrifen.app.common.view.LoadStateHelper;
+import com.melrifen.app.common.view.ViewStateBinder;
 import com.melrifen.app.user.UserSession;
 import com.melrifen.app.context.AppGlobal;
+import com.melrifen.app.permission.PermissionUtils;
 import com.melrifen.app.model.bean.SignData;
 import com.melrifen.app.model.myboon.BeanTaskRewardItem;
 import com.melrifen.app.model.myboon.MyBoonIndexData;
@@ -44,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Page for sign-in, remind and bean task actions; trips to the settings page are tracked with two
- * flags and finished in onPageResume.
+ * flags and finished in onBecomeVisible.
  */
 public class MyBoonFragment extends BaseFragment2 implements MyBoonController.MyBoonListener {
     private MyBoonUiModel uiModel;
@@ -65,7 +66,7 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
     /**
      * Sign-in, remind toggle and bean details clicks share this one gate with a 500 ms window.
      */
-    private final ThrottleGate<Boolean> clickThrottle = new ThrottleGate<>(500, TimeUnit.MILLISECONDS);
+    private final Throttler<Boolean> clickThrottle = new Throttler<>(500, TimeUnit.MILLISECONDS);
     private NotificationManagerCompat notificationManager;
     private final AppPageTracingHelper tracingHelper = new AppPageTracingHelper(MyBoonFragment.class.getSimpleName());
     private MyBoonPopupWindowHelper popupHelper;
@@ -84,13 +85,13 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
     }
 
     private boolean hasRequiredPermissions() {
-        return NotificationUtils.isNotificationEnabled(hostActivity) && PermissionUtils.isGranted(hostActivity);
+        return NotificationUtils.isNotificationEnabled(activity) && PermissionUtils.isGranted(activity);
     }
 
     private void bindViews(@NonNull View root) {
         ((StatusBarView) root.findViewById(R.id.v_status_bar)).setLifecycleOwner(getPageLifecycleOwner());
         recyclerView = root.findViewById(R.id.erv_content);
-        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setController(controller);
     }
 
@@ -99,21 +100,21 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
      * shows no failure toast.
      */
     private void openNotificationSettings() {
-        boolean opened = DensityUtils.tryOpenSettings(hostActivity, uiModel.isAndroidGoAppDetailsOnly());
+        boolean opened = DensityUtils.tryOpenSettings(activity, uiModel.isAndroidGoAppDetailsOnly());
         if (opened) {
-            // handled in onPageResume
+            // handled in onBecomeVisible
             pendingSignIn = true;
         }
     }
 
     private void enableNotifications() {
-        PermissionUtils.requestPermission(hostActivity, true, true);
-        NotificationUtils.setRemindEnabled(hostActivity, true);
+        PermissionUtils.requestPermission(activity, true, true);
+        NotificationUtils.setRemindEnabled(activity, true);
     }
 
     @Override
-    protected void onPageResume() {
-        super.onPageResume();
+    protected void onBecomeVisible() {
+        super.onBecomeVisible();
         uiModel.refresh();
         // Both the app's own checks and the system notification switch must pass; the expanded
         // state follows this on every resume.
@@ -127,7 +128,7 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
                 enableNotifications();
                 uiModel.updateSignRemind(true);
             } else {
-                showToast(R.string.my_boon_bean_sign_in_remind_open_failure);
+                showToastRes(R.string.my_boon_bean_sign_in_remind_open_failure);
             }
         }
         if (pendingRetry) {
@@ -139,24 +140,24 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        tracingHelper.attachIntent(hostActivity.getIntent());
+    protected View createView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        tracingHelper.captureIntentTimes(activity.getIntent());
         View root = inflater.inflate(R.layout.fragment_my_boon, container, false);
         // The controller must exist before bindViews attaches it, and the loading helper wraps the
         // recycler view, so this order is required; observers come last because they use both.
         controller = new MyBoonController(uiModel, this);
         bindViews(root);
-        loadingHelper = LoadingHelper.create(hostActivity, root.findViewById(R.id.v_content), recyclerView);
-        tracingHelper.attachLoading(loadingHelper);
+        loadingHelper = LoadingHelper.create(activity, root.findViewById(R.id.v_content), recyclerView);
+        tracingHelper.attachLoadingTarget(loadingHelper);
         loadingHelper.setRetryListener(v -> uiModel.forceRefresh());
-        tracingHelper.markStart();
+        tracingHelper.onViewInflated();
         observeViewModel(getPageLifecycleOwner());
-        tracingHelper.markEnd();
+        tracingHelper.logCreateTimes();
         return root;
     }
 
     @Override
-    public void onExchangeClick() {
+    public void onCouponClick() {
         MyBoonUiModel.UiState state = uiModel.getUiState().getValue();
         if (state == null || state.getExchangeSecond() == null) {
             return;
@@ -165,11 +166,11 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        JumpHelper.openUrl(hostActivity, url);
+        AppUrlNavigator.openUrl(activity, url);
     }
 
     @Override
-    public void onTaskRuleClick() {
+    public void onSubtitleClick() {
         MyBoonUiModel.UiState state = uiModel.getUiState().getValue();
         if (state == null || state.getBeanTask() == null || popupHelper == null) {
             return;
@@ -183,17 +184,17 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
         super.onCreate(savedInstanceState);
         // Scoped to the host activity, so the model outlives this fragment's view and is shared
         // within that activity.
-        uiModel = ViewModelProviders.of(hostActivity).get(MyBoonUiModel.class);
+        uiModel = ViewModelProviders.of(activity).get(MyBoonUiModel.class);
         notificationManager = NotificationManagerCompat.from(AppGlobal.getContext());
-        popupHelper = new MyBoonPopupWindowHelper(hostActivity, getPageLifecycleOwner());
+        popupHelper = new MyBoonPopupWindowHelper(activity, getPageLifecycleOwner());
 
         if (WatchmanConfig.ENABLED) {
-            tracingHelper.startTrace();
+            tracingHelper.enable();
         }
     }
 
     @Override
-    public void onSignInClick() {
+    public void onStatusClick() {
         if (!clickThrottle.tryPass(true)) {
             return;
         }
@@ -207,12 +208,12 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
             uiModel.signIn();
         } else {
             // jump to record list
-            startActivity(new Intent(hostActivity, SignRecodeActivity.class));
+            startActivity(new Intent(activity, SignRecodeActivity.class));
         }
     }
 
     @Override
-    public void onSignRuleClick() {
+    public void onRootClick() {
         MyBoonIndexData data = uiModel.getIndex().getValue();
         if (data == null || data.getSign() == null || popupHelper == null) {
             return;
@@ -221,7 +222,7 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
     }
 
     @Override
-    public void onTaskEntranceClick() {
+    public void onLotteryClick() {
         MyBoonUiModel.UiState state = uiModel.getUiState().getValue();
         if (state == null || state.getExchangeFirst() == null) {
             return;
@@ -230,11 +231,11 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        JumpHelper.openUrl(hostActivity, url);
+        AppUrlNavigator.openUrl(activity, url);
     }
 
     @Override
-    public void setSignRemind(boolean on) {
+    public void onRemindChanged(boolean on) {
         if (!clickThrottle.tryPass(true)) {
             return;
         }
@@ -243,7 +244,7 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
         pendingSignIn = false;
         if (on) {
             // Turning on with notifications off goes through a dialog that may open settings; the
-            // outcome is settled in onPageResume.
+            // outcome is settled in onBecomeVisible.
             if (!notificationsEnabled()) {
                 if (popupHelper != null) {
                     popupHelper.showOpenRemindDialog(this::openNotificationSettings);
@@ -260,8 +261,8 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
     }
 
     private void observeViewModel(@NonNull LifecycleOwner owner) {
-        StatusBinder.bindMessage(owner, uiModel.getMessages());
-        StatusBinder.bindLoading(owner, uiModel.getLoading(), hostActivity);
+        LoadStateHelper.observeMessage(owner, uiModel.getMessages());
+        LoadStateHelper.observeLoading(owner, uiModel.getLoading(), activity);
         uiModel.getUiState().observe(owner, data -> controller.setData(data));
         uiModel.getSignResult().observe(owner, event -> {
             if (event == null) {
@@ -276,33 +277,34 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
             // The model sets index before status, so a successful load reaches applyStatus with
             // hasData true.
             boolean hasData = uiModel.getIndex().getValue() != null;
-            StatusBinder.applyStatus(loadingHelper, status, hasData);
+            ViewStateBinder.bindLoadingState(loadingHelper, status, hasData);
         });
     }
 
     @Override
-    public void onBeanDetailsClick() {
+    public void onMyBeansClicked() {
         if (!clickThrottle.tryPass(true)) {
             return;
         }
-        Intent intent = new Intent(hostActivity, BeanDetailsActivity.class);
+        Intent intent = new Intent(activity, BeanDetailsActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void onTaskRewardClick(@NonNull View v, @NonNull BeanTaskRewardItem item, int index) {
+    public void onRewardClick(@NonNull View v, @NonNull BeanTaskRewardItem item, int index) {
         // Passing the selected index again clears the selection in the model.
         uiModel.toggleTab(index);
     }
 
     @Override
-    public void onActionResult(@Nullable String name, int code, boolean newPerson, @Nullable String url) {
-        // Every non-zero code is tracked, including 5.
+    public void onAction(@Nullable String name, int code, boolean newPerson, @Nullable String url) {
+        // The row reports its task type as code and whether it is done as newPerson. Every
+        // non-zero type is tracked, including 5.
         if (code != 0) {
             StatusCodeTracer.trackCode(code);
         }
-        // For code 5 and an existing user, notifications are requested and the action is retried
-        // at once, or after settings if still off; no url is opened in this case.
+        // For the notification task (type 5) not yet done, notifications are requested and the
+        // task is finished at once, or after settings if still off; no url is opened in this case.
         if (code == 5 && !newPerson) {
             enableNotifications();
             if (notificationsEnabled()) {
@@ -310,7 +312,7 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
             } else {
                 // pendingRetry is set whether or not settings opened; the next resume retries only
                 // if notifications are then enabled.
-                DensityUtils.tryOpenSettings(hostActivity, uiModel.isAndroidGoAppDetailsOnly());
+                DensityUtils.tryOpenSettings(activity, uiModel.isAndroidGoAppDetailsOnly());
                 pendingRetry = true;
             }
             return;
@@ -318,7 +320,7 @@ public class MyBoonFragment extends BaseFragment2 implements MyBoonController.My
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        JumpHelper.openUrl(hostActivity, url);
+        AppUrlNavigator.openUrl(activity, url);
     }
 
     private void showSignRewardPopup(@NonNull SignData data) {

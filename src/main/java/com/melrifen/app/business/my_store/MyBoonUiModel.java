@@ -19,7 +19,7 @@ import com.melrifen.app.business.bean.api.BeanApi;
 import com.melrifen.app.business.my_store.api.MyBoonApi;
 import com.melrifen.app.common.util.ResourceUtils;
 import com.melrifen.app.user.UserSession;
-import com.melrifen.app.data.login.LoginHelper;
+import com.melrifen.app.userhome.UserHomeRepository;
 import com.melrifen.app.state.CommandState;
 import com.melrifen.app.model.DataResult;
 import com.melrifen.app.model.bean.SignData;
@@ -69,10 +69,10 @@ public class MyBoonUiModel extends AndroidViewModel {
         myBoonApi = new MyBoonApi(application, pageId);
         beanApi = new BeanApi(application, pageId);
         bindIndexData();
-        // The current token is captured before addSource, so the value delivered on first
+        // The current user id is captured before addSource, so the value delivered on first
         // activation matches and only a real change triggers onSessionChanged.
-        userToken = UserSession.getInstance().getTokenLiveData().getValue();
-        uiState.addSource(UserSession.getInstance().getTokenLiveData(), token -> {
+        userToken = UserSession.getInstance().getUserIdLiveData().getValue();
+        uiState.addSource(UserSession.getInstance().getUserIdLiveData(), token -> {
             if (!ObjectsCompat.equals(token, userToken)) {
                 userToken = token;
                 onSessionChanged();
@@ -81,13 +81,13 @@ public class MyBoonUiModel extends AndroidViewModel {
     }
 
     /**
-     * Does nothing when logged out or when feature "4" is disabled.
+     * Does nothing when logged out or for rank "4" users.
      */
     private void loadIndex(boolean force) {
         if (!UserSession.getInstance().isLogin()) {
             return;
         }
-        if (UserSession.getInstance().isFeatureDisabled("4")) {
+        if (UserSession.getInstance().isRankIn("4")) {
             return;
         }
         status.setValue(CommandState.LOADING);
@@ -96,7 +96,7 @@ public class MyBoonUiModel extends AndroidViewModel {
                 .map(DataResult::mapToDataResult)
                 .subscribe(result -> {
                     // Success needs a successful result with non-null data at both levels.
-                    if (result.apiResult.isSuccess() && result.data != null && result.data.getData() != null) {
+                    if (result.status.isSuccess() && result.data != null && result.data.getData() != null) {
                         MyBoonIndexData data = result.data.getData();
                         index.setValue(data);
                         androidGoOnly = data.isAndroidGoAppDetailsOnly();
@@ -108,7 +108,7 @@ public class MyBoonUiModel extends AndroidViewModel {
                             signedIn = true;
                         }
                     } else if (result.data != null && result.data.getError() == 50023) {
-                        LoginHelper.getInstance().showLoginDialog();
+                        UserHomeRepository.getInstance().loadPersonalInfo();
                     } else {
                         if (result.message != null) {
                             messages.setValue(new SingleEvent<>(result.message));
@@ -116,8 +116,8 @@ public class MyBoonUiModel extends AndroidViewModel {
                     }
                     // Runs for every outcome and after index is set, so status observers already
                     // see the new data.
-                    status.setValue(CommandState.fromResult(result));
-                }, ErrorReporter.ON_ERROR);
+                    status.setValue(CommandState.copyOf(result));
+                }, ErrorReporter.fatalErrorHandler);
         disposables.add(indexDisposable);
     }
 
@@ -225,11 +225,11 @@ public class MyBoonUiModel extends AndroidViewModel {
             return;
         }
         loading.setValue(true);
-        Disposable d = beanApi.signIn(UserSession.getInstance().getToken())
+        Disposable d = beanApi.observeSignIn(UserSession.getInstance().getUserId())
                 .map(DataResult::mapToData)
                 .subscribe(result -> {
                     loading.setValue(false);
-                    if (!result.apiResult.isSuccess() || result.data == null) {
+                    if (!result.status.isSuccess() || result.data == null) {
                         if (result.message != null) {
                             messages.setValue(new SingleEvent<>(result.message));
                         }
@@ -238,7 +238,7 @@ public class MyBoonUiModel extends AndroidViewModel {
                         signResult.setValue(new SingleEvent<>(result.data));
                         loadIndex(true);
                     }
-                }, ErrorReporter.ON_ERROR);
+                }, ErrorReporter.fatalErrorHandler);
         disposables.add(d);
     }
 
@@ -266,7 +266,7 @@ public class MyBoonUiModel extends AndroidViewModel {
                 .map(DataResult::mapToData)
                 .subscribe(result -> {
                     loading.setValue(false);
-                    if (result.apiResult.isSuccess()) {
+                    if (result.status.isSuccess()) {
                         MutableLiveData<UiState> data = this.uiState;
                         UiState state = currentState();
                         state.setSignRemindOn(remind);
@@ -279,7 +279,7 @@ public class MyBoonUiModel extends AndroidViewModel {
                         messages.setValue(new SingleEvent<>(ResourceUtils.getString(remind ? R.string.my_boon_bean_sign_in_remind_open_failure
                                 : R.string.my_boon_bean_sign_in_remind_close_failure)));
                     }
-                }, ErrorReporter.ON_ERROR);
+                }, ErrorReporter.fatalErrorHandler);
         disposables.add(remindDisposable);
     }
 
@@ -297,12 +297,12 @@ public class MyBoonUiModel extends AndroidViewModel {
                 .map(DataResult::mapToData)
                 .subscribe(result -> {
                     loading.setValue(false);
-                    if (result.apiResult.isSuccess() && result.data != null && result.data.isSuccess()) {
+                    if (result.status.isSuccess() && result.data != null && result.data.isSuccess()) {
                         loadIndex(true);
                     } else if (result.message != null) {
                         messages.setValue(new SingleEvent<>(result.message));
                     }
-                }, ErrorReporter.ON_ERROR));
+                }, ErrorReporter.fatalErrorHandler));
     }
 
     /**

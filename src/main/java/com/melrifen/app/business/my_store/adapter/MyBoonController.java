@@ -22,7 +22,7 @@ import com.melrifen.app.business.my_store.view.SignInShowView;
 import com.melrifen.app.business.my_store.view.SignInViewModel;
 import com.melrifen.app.business.my_store.view.TaskItemViewModel;
 import com.melrifen.app.common.view.DelegateItemDecoration;
-import com.melrifen.app.common.view.SpanSizeCallbacks;
+import com.melrifen.app.common.view.DividerModel;
 import com.melrifen.app.model.my_store.MyStoreInfo;
 import com.melrifen.app.model.myboon.BeanTaskItem;
 import com.melrifen.app.model.myboon.ExchangeEntranceItem;
@@ -77,7 +77,7 @@ public class MyBoonController extends TypedEpoxyController<MyBoonUiModel.UiState
     @Override
     protected void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        DelegateItemDecoration.attachTo(recyclerView);
+        DelegateItemDecoration.attach(recyclerView);
     }
 
     @Override
@@ -88,23 +88,23 @@ public class MyBoonController extends TypedEpoxyController<MyBoonUiModel.UiState
         }
 
         // my beans
-        myBeansShowViewModel.myBeans(data.getMyBeans());
+        myBeansShowViewModel.myBeans(data.getTitle());
         myBeansShowViewModel.clickListener(onMyBeansClick);
         myBeansShowViewModel.addTo(this);
 
         // sign in
-        signInShowViewModel.signInInfo(data.getSignInInfo());
-        // The sign-in button is enabled only when sign-in is open and the user can still sign in.
-        signInShowViewModel.signInEnabled(data.isSignInOpen() && data.canSignIn());
-        signInShowViewModel.signInRecord(data.getSignInRecord());
+        signInShowViewModel.signInInfo(data.getSignLists());
+        // The remind switch shows on only when notifications are allowed and the remind is on.
+        signInShowViewModel.signInEnabled(data.isExpanded() && data.isSignRemindOn());
+        signInShowViewModel.signInRecord(data.getTimes());
         signInShowViewModel.listener(listener);
         signInShowViewModel.addTo(this);
 
         // lottery & coupon
-        addLotteryAndCoupon(data.getLottery(), data.getCoupon());
+        addLotteryAndCoupon(data.getExchangeFirst(), data.getExchangeSecond());
 
         // bean task
-        addBeanTaskSection(data.getBeanTaskInfo(), data.getMakerTasks(), data.getBeanTaskSize());
+        addBeanTaskSection(data.getBeanTask(), data.getZqTasks(), data.getSelectedIndex());
     }
 
     /**
@@ -157,7 +157,7 @@ public class MyBoonController extends TypedEpoxyController<MyBoonUiModel.UiState
         // more bean tasks
         new SimpleEpoxyModel(R.layout.layout_my_boon_bean_task_footer)
                 .id("more_bean_tasks")
-                .spanSizeOverride(SpanSizeCallbacks.common)
+                .spanSizeOverride(DividerModel.fullSpan)
                 .addTo(this);
 
         // maker tasks header
@@ -166,7 +166,7 @@ public class MyBoonController extends TypedEpoxyController<MyBoonUiModel.UiState
         if (sizeMakerTask > 0) {
             new SimpleEpoxyModel(R.layout.layout_my_boon_maker_task_header)
                     .id("b_maker_task_header")
-                    .spanSizeOverride(SpanSizeCallbacks.common)
+                    .spanSizeOverride(DividerModel.fullSpan)
                     .addTo(this);
         }
 
@@ -225,9 +225,9 @@ public class MyBoonController extends TypedEpoxyController<MyBoonUiModel.UiState
      */
     public interface MyBoonListener extends
             SignInShowView.SignInListener,
-            LotteryAndCouponShowView.LotteryAndCouponListener,
-            BeanTaskHeaderShowView.BeanTaskHeaderListener,
-            BeanTaskItemView.BeanTaskItemListener {
+            LotteryAndCouponShowView.OnLotteryCouponListener,
+            BeanTaskHeaderShowView.OnRewardListener,
+            BeanTaskItemView.OnActionClickListener {
 
         void onMyBeansClicked();
     }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrifen.app.R;
 import com.melrifen.app.common.image_loader.ImageLoaderHelper;
 import com.melrifen.app.common.util.ResourceUtils;
-import com.melrifen.app.common.util.SpannableBuilder;
+import com.melrifen.app.common.util.SpanBuilder;
 import com.melrifen.app.common.view.expandablelayout.ExpandableLayout;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.my_store.MyStoreInfo.ChildTask;
@@ -280,13 +280,13 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
      * Builds "key money" with each part in its own colour. The space is added after the key.
      */
     private CharSequence buildMoneyText(@NonNull String key, @Nullable String money) {
-        SpannableBuilder builder = new SpannableBuilder();
+        SpanBuilder builder = new SpanBuilder();
         appendColoredSpan(builder, key + " ", R.color.col_b78d5f);
         appendColoredSpan(builder, money, R.color.col_fd4001);
         return builder.build();
     }
 
-    private void appendColoredSpan(@NonNull SpannableBuilder builder, String text, @ColorRes int colorId) {
+    private void appendColoredSpan(@NonNull SpanBuilder builder, String text, @ColorRes int colorId) {
         builder.pushSpan(new ForegroundColorSpan(ResourceUtils.getColor(colorId)));
         builder.append(text);
         builder.popSpan();

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import io.reactivex.Observable;
 
-import com.melrifen.app.common.net.ApiResult;
+import com.melrifen.app.common.net.NetResult;
 import com.melrifen.app.common.net.BaseApi;
 import com.melrifen.app.model.ActionResult;
 import com.melrifen.app.model.myboon.MyBoonIndexResult;
@@ -27,7 +27,7 @@ public class MyBoonApi extends BaseApi {
     /**
      * Welfare index fetch, sent with request and no parameters.
      */
-    public Observable<ApiResult<MyBoonIndexResult>> fetchIndex() {
+    public Observable<NetResult<MyBoonIndexResult>> fetchIndex() {
         int key = 5301;
         String method = "?s=welfare/index";
         String handler = "1.0";
@@ -35,12 +35,12 @@ public class MyBoonApi extends BaseApi {
     }
 
     /**
-     * Bean-task completion, sent with submit rather than request and with no parameters.
+     * Bean-task completion, sent with no parameters.
      */
-    public Observable<ApiResult<ActionResult>> finishBeanTask() {
+    public Observable<NetResult<ActionResult>> finishBeanTask() {
         int key = 5302;
         String method = "?s=welfare/bean_task_finish";
         String handler = "1.0";
-        return submit(key, method, handler, null, ActionResult.class);
+        return request(key, method, handler, null, ActionResult.class);
     }
 }

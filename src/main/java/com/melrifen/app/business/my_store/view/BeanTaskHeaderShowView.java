@@ -143,7 +143,7 @@ public class BeanTaskHeaderShowView extends ConstraintLayout implements View.OnC
     }
 
     public void setCompletedNumber(int completedNumber) {
-        completedStatusView.setText(ResourceUtils.getString(R.string.my_boon_bean_task_header_completed_fmt, completedNumber));
+        completedStatusView.setText(ResourceUtils.getFormattedString(R.string.my_boon_bean_task_header_completed_fmt, completedNumber));
     }
 
     public void setRewardsAndCompletedNumber(@Nullable Pair<Integer, List<BeanTaskRewardItem>> rewardsWithNumber) {

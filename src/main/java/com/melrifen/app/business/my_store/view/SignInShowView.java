@@ -96,7 +96,7 @@ public class SignInShowView extends ConstraintLayout implements View.OnClickList
     }
 
     public void setSignedInDays(int days) {
-        statusView.setText(ResourceUtils.getString(R.string.my_boon_bean_sign_in_status_fmt, days));
+        statusView.setText(ResourceUtils.getFormattedString(R.string.my_boon_bean_sign_in_status_fmt, days));
     }
 
     public interface SignInListener {
