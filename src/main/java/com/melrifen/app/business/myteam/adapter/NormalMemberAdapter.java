@@ -17,16 +17,22 @@ import com.melrifen.base.util.TimeUtil;
 import java.util.ArrayList;
 
 /**
- * 普通会员列表：昵称（无昵称时用户名）、手机号、注册时间
+ * 普通会员列表：昵称（无昵称时用户名）、手机号、注册时间；布局有等级时也显示等级
  */
 public class NormalMemberAdapter extends BaseRecyclerAdapter<NormalMemberAdapter.MemberViewHolder> {
 
     private ArrayList<MyMember> members;
     private final LayoutInflater inflater;
+    private final int layoutId;
 
     public NormalMemberAdapter(Context context, ArrayList<MyMember> members) {
+        this(context, members, R.layout.item_normal_member);
+    }
+
+    protected NormalMemberAdapter(Context context, ArrayList<MyMember> members, int layoutId) {
         this.inflater = LayoutInflater.from(context);
         this.members = members;
+        this.layoutId = layoutId;
     }
 
     @Override
@@ -41,7 +47,7 @@ public class NormalMemberAdapter extends BaseRecyclerAdapter<NormalMemberAdapter
 
     @Override
     public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
-        return new MemberViewHolder(inflater.inflate(R.layout.item_normal_member, parent, false), true);
+        return new MemberViewHolder(inflater.inflate(layoutId, parent, false), true);
     }
 
     @Override
@@ -51,6 +57,9 @@ public class NormalMemberAdapter extends BaseRecyclerAdapter<NormalMemberAdapter
             return;
         }
         holder.nameView.setText(TextUtils.isEmpty(member.getNickname()) ? member.getUserName() : member.getNickname());
+        if (holder.rankView != null) {
+            holder.rankView.setText(member.getRankName());
+        }
         holder.phoneView.setText(member.getMobilePhone());
         holder.timeView.setText(TimeUtil.format(member.getRegTime() * 1000));
     }
@@ -85,6 +94,7 @@ public class NormalMemberAdapter extends BaseRecyclerAdapter<NormalMemberAdapter
 
     public static class MemberViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
+        public TextView rankView;
         public TextView phoneView;
         public TextView timeView;
 
@@ -92,6 +102,7 @@ public class NormalMemberAdapter extends BaseRecyclerAdapter<NormalMemberAdapter
             super(itemView);
             if (isItem) {
                 nameView = (TextView) itemView.findViewById(R.id.tv_name);
+                rankView = (TextView) itemView.findViewById(R.id.tv_rank);
                 phoneView = (TextView) itemView.findViewById(R.id.tv_phone);
                 timeView = (TextView) itemView.findViewById(R.id.tv_time);
             }
