@@ -470,6 +470,47 @@ public final class Screens {
         return out.isEmpty() ? null : String.join(" ", out);
     }
 
+    /**
+     * Taps the first visible view of the top window (a showing dialog, else the top activity) that
+     * shows exactly that text, through the nearest clickable view that holds it.
+     */
+    public Activity clickText(String text) {
+        View v = withText(window(), text);
+        if (v == null) {
+            throw new AssertionError("no view showing '" + text + "' on " + describe());
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        return settle();
+    }
+
+    /** Whether the top window shows a view with exactly that text. */
+    public boolean shows(String text) {
+        return withText(window(), text) != null;
+    }
+
+    /** The first visible view under root (itself included) that shows exactly that text, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Every visible text on the top window, in order. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();

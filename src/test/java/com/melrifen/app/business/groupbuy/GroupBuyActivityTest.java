@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -39,7 +37,7 @@ public class GroupBuyActivityTest {
 
     /** Taps the shown text on the top activity: its nearest clickable view. */
     static void clickText(Screens s, String text) {
-        View v = find(s.top().getWindow().getDecorView(), text);
+        View v = Screens.withText(s.top().getWindow().getDecorView(), text);
         assertNotNull("no " + text, v);
         while (!v.isClickable()) {
             v = (View) v.getParent();
@@ -48,25 +46,9 @@ public class GroupBuyActivityTest {
         s.settle();
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The cart button of the first coming goods of the shown session. */
     private static void tapComingCart(Screens s) {
-        View name = find(s.top().getWindow().getDecorView(), "20W快充充电器套装");
+        View name = Screens.withText(s.top().getWindow().getDecorView(), "20W快充充电器套装");
         assertNotNull(name);
         View row = name;
         while (row.getClass() != com.melrifen.app.business.home.model.HomeSeckillComingItemView.class) {

@@ -97,10 +97,10 @@ public final class ContentViews {
 
     /** Clicks the visible view showing exactly that text (or its nearest clickable parent). */
     public static Activity clickText(Screens s, String text) {
-        View v = withText(s.top().getWindow().getDecorView(), text);
+        View v = Screens.withText(s.top().getWindow().getDecorView(), text);
         if (v == null && org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()) {
-            v = withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+            v = Screens.withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         }
         if (v == null) {
             throw new AssertionError("no text '" + text + "' on " + s.describe());
@@ -120,25 +120,6 @@ public final class ContentViews {
         }
         v.performClick();
         return s.settle();
-    }
-
-    public static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** How many rows the list's adapter holds (laid out or not). */
@@ -166,7 +147,7 @@ public final class ContentViews {
                 s.settle();
             }
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (withText(list.getChildAt(i), text) != null) {
+                if (Screens.withText(list.getChildAt(i), text) != null) {
                     return list.getChildAt(i);
                 }
             }
@@ -211,7 +192,7 @@ public final class ContentViews {
         android.widget.AbsListView list = (android.widget.AbsListView) s.view(idName);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (withText(row, text) != null) {
+            if (Screens.withText(row, text) != null) {
                 int pos = list.getFirstVisiblePosition() + i;
                 list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
                 return s.settle();

@@ -27,7 +27,7 @@ public class MessageCenterTest {
         ListView list = (ListView) s.view("lv_message");
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (ContentViews.withText(row, category) != null) {
+            if (Screens.withText(row, category) != null) {
                 TextView count = row.findViewById(com.melrifen.app.R.id.tv_count);
                 return count.isShown() ? count.getText().toString() : "";
             }

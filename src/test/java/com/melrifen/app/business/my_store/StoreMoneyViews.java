@@ -1,12 +1,10 @@
 package com.melrifen.app.business.my_store;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,8 +14,6 @@ import com.google.gson.JsonObject;
 import com.melrifen.app.MainActivity;
 import com.melrifen.app.business.jump.AppUrlNavigator;
 import com.melrifen.app.testing.Screens;
-
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.api.ApiServer;
 
@@ -56,46 +52,11 @@ public final class StoreMoneyViews {
 
     /** Taps the shown view with exactly that text (or its clickable parent) on the top window. */
     public static Activity tapText(Screens s, String text) {
-        View v = withText(window(s), text);
-        if (v == null) {
-            throw new AssertionError("no '" + text + "' on " + s.describe());
-        }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        return s.settle();
+        return s.clickText(text);
     }
 
     public static boolean shows(Screens s, String text) {
-        return withText(window(s), text) != null;
-    }
-
-    private static View window(Screens s) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            return d.getWindow().getDecorView();
-        }
-        return s.top().getWindow().getDecorView();
-    }
-
-    private static View withText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return s.shows(text);
     }
 
     /** The text of the view with that id name inside a list item. */

@@ -1,6 +1,5 @@
 package com.melrifen.app.business.shoppingcart;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.melrifen.app.MainActivity;
 import com.melrifen.app.testing.Screens;
 
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.api.ApiServer;
@@ -105,39 +103,11 @@ public final class TradeKit {
      * through the nearest clickable view that holds it.
      */
     public static void tapText(Screens s, String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View root = d != null && d.isShowing() ? d.getWindow().getDecorView() : s.top().getWindow().getDecorView();
-        View v = withText(root, text);
-        if (v == null) {
-            throw new AssertionError("no view showing '" + text + "' on " + s.describe());
-        }
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        s.settle();
-    }
-
-    private static View withText(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        s.clickText(text);
     }
 
     public static boolean shows(View v, String text) {
-        return withText(v, text) != null;
+        return v.isShown() && Screens.withText(v, text) != null;
     }
 
     /** The text of the view with that id inside the item. */
