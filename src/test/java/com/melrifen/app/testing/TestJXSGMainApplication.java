@@ -1,5 +1,6 @@
 package com.melrifen.app.testing;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -13,6 +14,7 @@ import com.melrifen.app.JXSGMainApplication;
 import com.melrifen.app.context.AppGlobal;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -27,9 +29,10 @@ import stub.api.ApiServer;
  * stand-in is up, as seeded, for the app's first requests; no singleton (signed-in user,
  * repositories, managers, the event bus) or preferences are held in memory from the last test;
  * JXSGApplication's once-per-process flags are clear (so initApp sets up this application);
- * AppGlobal has its main-thread handler (which the last application's onTerminate dropped). It
- * also does the work of the manifest's androidx.startup provider, which Robolectric never
- * creates: ProcessLifecycleOwner follows this application and WorkManager is started for it.
+ * AppGlobal has its main-thread handler (which the last application's onTerminate dropped); the
+ * phone's external storage is mounted (Robolectric starts each test with it removed). It also
+ * does the work of the manifest's androidx.startup provider, which Robolectric never creates:
+ * ProcessLifecycleOwner follows this application and WorkManager is started for it.
  */
 public class TestJXSGMainApplication extends JXSGMainApplication {
 
@@ -86,6 +89,7 @@ public class TestJXSGMainApplication extends JXSGMainApplication {
     public void onCreate() {
         ApiServer.get().reset();
         Screens.forgetCachedPreferences();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         try {
             for (String name : SINGLETONS) {
                 Class<?> c = Class.forName(name, false, getClass().getClassLoader());

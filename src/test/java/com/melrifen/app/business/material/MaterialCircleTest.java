@@ -37,7 +37,6 @@ public class MaterialCircleTest {
         assertEquals("2", ContentViews.textIn(item(s, "rv_material", "四川爱媛38号果冻橙 新鲜当季"), "tv_handle_left"));
 
         // Forwarding offers its three pictures to share; WeChat is not on this phone.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         tapIn(s, item(s, "rv_material", "四川爱媛38号果冻橙 新鲜当季"), "v_handle_right");
         s.top(com.melrifen.app.business.material.activity.ShareMaterialImagesActivity.class);
         android.view.ViewGroup images = (android.view.ViewGroup) s.view("erv_images");

@@ -42,7 +42,6 @@ public class MaterialTest {
 
     @Test
     public void publishNamesWhatIsMissingAndTakesPicturesAndGoods() throws Exception {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Screens s = new Screens();
         s.login("13800000001", "abc12345");
         ContentViews.openLink(s, "jxsg://jxsg.mobile/shop/mymaterial");

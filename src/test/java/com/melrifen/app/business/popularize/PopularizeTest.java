@@ -16,7 +16,6 @@ import com.melrifen.app.testing.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -35,7 +34,6 @@ public class PopularizeTest {
 
     @Test
     public void shopTabQrcodeSavesTheCodeAndThePromotionPageOpensTheCloudShop() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Screens s = new Screens();
         s.login("13800000001", "abc12345");
         ContentViews.mainTab(s, 2);

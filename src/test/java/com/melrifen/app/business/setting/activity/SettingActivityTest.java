@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.melrifen.app.MainActivity;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.api.ApiServer;
 
@@ -95,8 +93,6 @@ public class SettingActivityTest {
         screens.click("v_check_update");
         assertEquals("发现新版本 6.3.0", ((TextView) screens.view("tv_dialog_title")).getText().toString());
         assertTrue(((TextView) screens.view("tv_dialog_msg")).getText().toString().contains("优化首页加载速度"));
-        // The phone's storage is mounted (the host's part), so the APK has a place to go.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         screens.click("tv_update");
         // An optional update: the service is told to allow the background (type 4), then given
         // the release to download (type 1).
