@@ -134,6 +134,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
     private String skuTitle;
     private String recId;
     private long skuId;
+    private long skuNumber;
 
     private PosterLoader tipsChecker;
 
@@ -1006,6 +1007,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
         skuTitle = holder.skuTitle;
         goodsId = holder.goodsId;
         skuId = holder.skuId;
+        skuNumber = holder.goodsNumber;
         recId = holder.recId;
 
         loadSkuInfo(goodsId);
@@ -1329,12 +1331,13 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
         CommonDataResult cdr = (CommonDataResult) result.resultObj;
         if (cdr != null && cdr.isSuccess()) {
             // Only the invalid-goods clear shows a success toast. Either way, other listeners are
-            // told and the items are dropped locally without a reload.
+            // told, the items are dropped locally and the first page is reloaded for the totals.
             if (emptyClear) { // 清空失效商品
                 showToastRes(R.string.shopping_cart_clear_empty_success_tip);
             }
             EventBus.getDefault().post(new CartSource(getActivity()));
             removeLocalItem(recIds);
+            setListRefreshing(false);
         } else {
             showToast(ResourceUtil.getStringRes(R.string.request_err));
         }
@@ -1427,7 +1430,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
             AndroidUtil.dismissDialog(skuDialog);
         } else {
             skuDialog = new ShoppingCartSkuDialog(getActivity(), 0);
-            skuDialog.bindGoodsItem(skuData, skuId, skuTitle);
+            skuDialog.bindGoodsItem(skuData, skuNumber, String.valueOf(skuId));
             skuDialog.setSkuSelectListener(new BaseSkuDialog.SkuSelectListener() {
                 @Override
                 public void onSkuSubmitted(long number, ArrayList<String> attrs, String title) {
@@ -1524,12 +1527,13 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
             return;
         }
 
-        // A successful collect removes the items locally, without a reload. A failure shows the
-        // server message.
+        // A successful collect removes the items locally and reloads the first page for the
+        // totals. A failure shows the server message.
         if (cdr.isSuccess()) {
             showToast(ResourceUtil.getStringRes(R.string.collect_success));
             EventBus.getDefault().post(new CartSource(getActivity()));
             removeLocalItem(recIds);
+            setListRefreshing(false);
         } else {
             showToast(cdr.getMsg());
         }

@@ -46,17 +46,32 @@ public class CartTest {
         assertEquals("确定要删除这1种商品吗？", ((android.widget.TextView) s.view("tv_title")).getText().toString());
         s.click("tv_sure");
         assertNull(record("carts", "recId", 3));
+        assertTrue(s.texts().contains("结算(2)"));
 
         // The mask moves to the collection.
         tapIn(s, item(s, "rv_list", "补水保湿面膜 25片装"), "tv_item_collect");
         assertNull(record("carts", "recId", 2));
         assertNotNull(record("collections", "userId", 1001, "goodsId", 1007));
         assertEquals("已移入收藏", TradeKit.toast());
+        assertTrue(s.texts().contains("合计：¥79.80"));
+        assertTrue(s.texts().contains("结算(1)"));
 
         // Settling opens the order page with what is left selected.
         s.click("tv_buy");
         s.top(OrderConfirmActivity.class);
         assertTrue(s.texts().contains("四川爱媛38号果冻橙 新鲜当季"));
+    }
+
+    @Test
+    public void specDialogStartsAtTheItemsCountAndMovesItToTheChosenSku() {
+        Screens s = TradeKit.signedIn();
+        TradeKit.mainTab(s, 3);
+        // The bed linen (recId 3) is one of 浅灰 1.8m床 (SKU 1012002); 雾蓝 1.8m床 is 1012004.
+        tapIn(s, item(s, "rv_list", "全棉床上四件套 简约纯色"), "v_sku");
+        assertEquals("1", ((android.widget.TextView) s.view("et_goods_count")).getText().toString());
+        TradeKit.tapText(s, "雾蓝");
+        s.click("tv_ok");
+        assertEquals(1012004, record("carts", "recId", 3).get("skuId").getAsInt());
     }
 
     @Test
