@@ -136,9 +136,9 @@ public class AfterSaleListActivity extends BaseRefreshActivity implements View.O
             if (null == goodsInfo) {
                 return;
             }
-            // Record status is passed on as state; ApplyForSaleActivity opens the apply form only
-            // when it is 1.
-            startActivity(ApplyForSaleActivity.createIntent(this, goodsInfo.getRecId(), goodsInfo.getOrderId(), goodsInfo.getStatus()));
+            // A record is an application already, so state 2 (the order goods' 退款中) opens its
+            // progress; ApplyForSaleActivity opens the apply form only for 1.
+            startActivity(ApplyForSaleActivity.createIntent(this, goodsInfo.getRecId(), goodsInfo.getOrderId(), 2));
         }
     }
 

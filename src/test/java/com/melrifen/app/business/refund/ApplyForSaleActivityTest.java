@@ -85,6 +85,10 @@ public class ApplyForSaleActivityTest {
         s.top(AfterSaleListActivity.class);
         assertTrue(s.texts().contains("待商家处理"));
         assertTrue(s.texts().contains("待寄回商品"));
+        // A pending record opens its progress, not a new form.
+        TradeKit.tapIn(s, TradeKit.item(s, "rv_list", "大连鲜活扇贝 2.5kg 顺丰冷链"), "v_tomall");
+        assertTrue(s.texts().contains("退款原因：拍错/多拍/不想要了"));
+        s.back();
 
         TradeKit.tapIn(s, TradeKit.item(s, "rv_list", "小苏打美白牙膏 3支装"), "v_tomall");
         assertTrue(s.texts().contains("退货地址：广东省广州市天河区黄埔大道西100号甄选商城售后部"));
