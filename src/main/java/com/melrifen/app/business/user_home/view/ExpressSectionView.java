@@ -87,10 +87,14 @@ public class ExpressSectionView extends ConstraintLayout implements View.OnClick
     }
 
     public void setExpressInfo(@Nullable ExpressInfo expressInfo) {
-        // Stored before the null check, so null disables clicks but leaves the last shown text and
-        // image on screen.
+        // Stored before the null check, so null disables clicks; it also clears the last shown
+        // text and image.
         this.expressInfo = expressInfo;
         if (expressInfo == null) {
+            dateView.setText(null);
+            iconView.setImageDrawable(null);
+            statusDescView.setText(null);
+            descView.setText(null);
             return;
         }
 

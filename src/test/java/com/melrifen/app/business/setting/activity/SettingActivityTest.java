@@ -81,6 +81,8 @@ public class SettingActivityTest {
         // The main screen is back on its first tab; the user tab offers to log in again.
         screens.click("tabs[4]");
         assertTrue(screens.isShown("v_login"));
+        // The signed-in user's parcel on its way is gone with them.
+        assertFalse(screens.texts().contains("运输中"));
     }
 
     @Test
