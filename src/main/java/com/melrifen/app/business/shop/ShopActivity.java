@@ -352,8 +352,9 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
                     page = 1;
                     categoryMenu.dismiss();
                     // Only the category and page change here. The old sort type and order are kept
-                    // for the next load.
+                    // for this load.
                     resetRefreshView();
+                    loadGoods(true);
                 }
                 break;
             case R.id.v_bottom_category:

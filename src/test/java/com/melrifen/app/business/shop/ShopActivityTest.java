@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.andview.refreshview.XRefreshView;
 import com.melrifen.app.R;
 import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
 import com.melrifen.app.business.jump.JumpActivity;
@@ -80,12 +79,10 @@ public class ShopActivityTest {
             names.add(((TextView) categories.getChildAt(i).findViewById(R.id.tv_category_menu_name)).getText().toString());
         }
         assertEquals(Arrays.asList("时令水果", "海鲜水产"), names);
-        // A category is taken for the next load of the list: here the pull to refresh.
+        // A category reloads the list with its goods only.
         categories.getChildAt(1).findViewById(R.id.tv_category_menu_name).performClick();
         s.settle();
         assertFalse(menu.isShowing());
-        ((XRefreshView) s.view("v_refresh_view")).startRefresh();
-        s.settle();
         List<String> texts = s.texts();
         assertTrue(texts.toString(), texts.contains("自营 大连鲜活扇贝 2.5kg 顺丰冷链"));
         assertFalse(texts.toString(), texts.contains("自营 智利进口车厘子 JJ级 2斤装"));
