@@ -108,6 +108,21 @@ public class HomeMainFragmentTest {
         assertTrue(name + " on " + s.texts(), s.texts().contains(name));
     }
 
+    /** The category drop-down lists the home categories; a pick shows that page and closes it. */
+    @Test
+    public void categoryDropDownPicksAPage() {
+        Screens s = new Screens();
+        HomeViews.openMain(s);
+        s.click("iv_pop_category");
+        RecyclerView grid = (RecyclerView) s.view("gv_category");
+        assertTrue(s.isShown("gv_category"));
+        assertEquals(6, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        s.settle();
+        assertFalse(s.isShown("v_category_list_menu"));
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) s.view("vp_home_cats")).getCurrentItem());
+    }
+
     /**
      * Pulling to refresh reloads from the stand-in (a goods taken off sale leaves the list); with
      * no network the refresh stops and only the tip shows.
