@@ -61,6 +61,11 @@ public class ShopContainerFragmentTest {
         assertEquals("6", ((TextView) s.view("tv_total")).getText().toString());
         assertTrue(shows(s, "店主\n2 人") && shows(s, "会员\n2 人") && shows(s, "普通用户\n2 人"));
         assertTrue(shows(s, "吴婷") && shows(s, "陈小凤"));
+        // the sort sheet reorders the list as the stand-in sorts it
+        s.click("v_sort");
+        tapText(s, "按累计消费");
+        assertEquals("按累计消费", ((TextView) s.view("tv_sort_name")).getText().toString());
+        assertTrue(s.texts().indexOf("陈小凤") < s.texts().indexOf("吴婷"));
         s.back();
 
         tapText(s, "我的团队");
