@@ -34,7 +34,7 @@ public class PopularizeTest {
     }
 
     @Test
-    public void shopTabQrcodeSavesTheCodeAndThePromotionPageOpensTheCloudShop() {
+    public void shopTabQrcodeSavesTheCodeAndThePromotionPageSavesAPosterAndOpensTheCloudShop() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Screens s = new Screens();
         s.login("13800000001", "abc12345");
@@ -56,6 +56,12 @@ public class PopularizeTest {
         ContentViews.openLink(s, "jxsg://jxsg.mobile/shop/extend");
         s.top(PopularizeActivity.class);
         assertTrue(s.texts().containsAll(java.util.Arrays.asList("邀请好友", "邀请海报", "我的云店", "朋友圈素材", "我的素材", "商学院")));
+        // The invite poster shows the stand-in's posters and saves the one shown.
+        clickText(s, "邀请海报");
+        s.top(InvitePosterActivity.class);
+        s.click("tv_poster_save");
+        assertEquals("保存成功", Screens.toast());
+        s.back();
         clickText(s, "我的云店");
         s.top(MyCloudShopActivity.class);
         assertEquals("xiaolin", text(s, "tv_code"));
