@@ -8,9 +8,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.melrifen.app.MainActivity;
 import com.melrifen.app.business.groupshopping.GroupbuyKit;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
+import com.melrifen.app.business.material.ContentViews;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
@@ -50,6 +52,21 @@ public class RebateTest {
         s.click("v_bottom_share");
         s.top(RebateGoodsShareActivity.class);
         assertTrue(shows(s, "好友通过你的分享下单，确认收货后你可赚¥4.39"));
+    }
+
+    @Test
+    public void aTaobaoGoodsFoundBySearchShowsItsPageWhoseBarLeadsHome() {
+        Screens s = GroupbuyKit.signedIn();
+        s.start(JumpActivity.createIntent(Screens.app(), "jxsg://jxsg.mobile/media_index/index"));
+        s.click("v_scroll_search");
+        ContentViews.search(s, "et_search", "抽纸");
+        tapText(s, "淘宝");
+        tapText(s, "  加厚抽纸");
+        s.top(RebateGoodsShowActivity.class);
+        assertTrue(shows(s, "  加厚抽纸 4层 24包整箱"));
+        assertTrue(shows(s, "20.00元优惠券"));
+        s.click("tv_bottom_home");
+        s.top(MainActivity.class);
     }
 
     @Test
