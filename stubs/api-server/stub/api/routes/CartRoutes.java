@@ -15,6 +15,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -78,9 +79,10 @@ public final class CartRoutes {
     /** Adds several goods at once (BaseResult), e.g. "buy again" of an order. */
     public static JsonObject add_list(Call call) throws ApiError {
         JsonObject user = call.requireUser();
-        String[] goodsIds = split(call.need("goodsId", "请选择商品"));
-        String[] numbers = split(call.str("goodsNumber"));
-        String[] skus = split(call.str("goodsAttrId"));
+        // The SKU ids come joined by "_"; the order page puts a separator before each value too.
+        String[] goodsIds = values(call.need("goodsId", "请选择商品"), ",");
+        String[] numbers = values(call.str("goodsNumber"), ",");
+        String[] skus = values(call.str("goodsAttrId"), "_");
         int added = 0;
         String lastError = "商品已下架或库存不足";
         for (int n = 0; n < goodsIds.length; n++) {
@@ -398,6 +400,12 @@ public final class CartRoutes {
             return new String[0];
         }
         return list.trim().split("\\s*,\\s*");
+    }
+
+    /** The non-empty values of a list joined by sep ("," or "_"). */
+    static String[] values(String list, String sep) {
+        return list == null ? new String[0] : Arrays.stream(list.split(sep))
+                .map(String::trim).filter(v -> !v.isEmpty()).toArray(String[]::new);
     }
 
     static int parseInt(String s, int def) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melrifen.app.business.order.search.OrderSearchResultActivity;
 import com.melrifen.app.business.order_detail.OrderDetailActivity;
 import com.melrifen.app.business.order_detail.ShipDetailActivity;
+import com.melrifen.app.business.shoppingcart.ShoppingCartActivity;
 import com.melrifen.app.business.shoppingcart.TradeKit;
 import com.melrifen.app.testing.Screens;
 
@@ -80,6 +81,22 @@ public class OrderListActivityTest {
         s.click("tv_cancel_commit");
         assertEquals("0", record("orders", "orderId", 8001).get("status").getAsString());
         assertEquals("卖家缺货", record("orders", "orderId", 8001).get("cancelReason").getAsString());
+
+        // Bought again: the mask of its spec (补水款) joins the one in the cart.
+        s.click("btn_to_buy");
+        s.top(ShoppingCartActivity.class);
+        assertEquals(3, record("carts", "recId", 2).get("num").getAsInt());
+    }
+
+    @Test
+    public void buyAgainOnTheListPutsEachGoodsOfTheOrderInTheCartWithItsSpec() {
+        Screens s = TradeKit.signedIn();
+        TradeKit.mainTab(s, 4);
+        s.click("v_to_ship");
+        tapIn(s, item(s, "rv_list", "¥147.90"), "tv_buy_again");
+        s.top(ShoppingCartActivity.class);
+        assertEquals(1, record("carts", "goodsId", 1003, "skuId", 1003002).get("num").getAsInt());
+        assertEquals(1, record("carts", "userId", 1001, "goodsId", 1005).get("num").getAsInt());
     }
 
     @Test
