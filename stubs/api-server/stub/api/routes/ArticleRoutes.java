@@ -132,14 +132,24 @@ public final class ArticleRoutes {
         return Call.reply("data", Json.obj("result", "1"));
     }
 
-    /** Collects the material, or takes it out of the collection (CommentCollectResult). */
+    /**
+     * Collects the material, or takes it out of the collection; type "2" likes a goods comment
+     * (goodsComments, GoodsPages), or takes the like back (CommentCollectResult).
+     */
     public static JsonObject comment_collect(Call call) throws ApiError {
         JsonObject user = call.requireUser();
-        JsonObject m = needMaterial(call);
+        boolean like = "2".equals(call.str("type"));
+        JsonObject m = like ? call.state.find("goodsComments", "cId", call.str("cId")) : needMaterial(call);
+        if (m == null) {
+            throw ApiError.of("评价不存在或已删除");
+        }
         String userId = s(user, "id");
-        JsonArray by = m.getAsJsonArray("collectedBy");
+        if (like && !m.has("likedBy")) {
+            m.add("likedBy", new JsonArray());
+        }
+        JsonArray by = m.getAsJsonArray(like ? "likedBy" : "collectedBy");
         int status;
-        if (collectedBy(m, userId)) {
+        if (has(by, userId)) {
             for (int n = by.size() - 1; n >= 0; n--) {
                 if (by.get(n).getAsString().equals(userId)) {
                     by.remove(n);
@@ -316,7 +326,11 @@ public final class ArticleRoutes {
     }
 
     static boolean collectedBy(JsonObject m, String userId) {
-        for (JsonElement e : m.getAsJsonArray("collectedBy")) {
+        return has(m.getAsJsonArray("collectedBy"), userId);
+    }
+
+    private static boolean has(JsonArray by, String userId) {
+        for (JsonElement e : by) {
             if (e.getAsString().equals(userId)) {
                 return true;
             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.AdapterView;
+import android.widget.CheckedTextView;
 import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
@@ -160,6 +161,29 @@ public class GoodsDetailActivityTest {
         texts = s.texts();
         assertShows(texts, "大包装更划算，小袋子方便带去公司，孩子也爱吃。");
         assertFalse(texts.contains("味道还行，就是有一两袋葡萄干偏少。"));
+    }
+
+    @Test
+    public void aBuyerLikesACommentAndTakesTheLikeBack() {
+        Screens s = new Screens();
+        s.login("13800000002", "pass2020");
+        openGoods(s, "1001");
+        ((ViewPager) s.view("vp_detail")).setCurrentItem(1);
+        s.settle();
+        s.click("v_like");
+        CheckedTextView like = (CheckedTextView) s.view("tv_like");
+        assertTrue(like.isChecked());
+        assertEquals("1", like.getText().toString());
+        JsonObject comment = null;
+        for (JsonElement e : ApiServer.get().state.list("goodsComments")) {
+            if (String.valueOf(e.getAsJsonObject().get("likedBy")).equals("[1002]")) {
+                comment = e.getAsJsonObject();
+            }
+        }
+        assertNotNull(comment);
+        s.click("v_like");
+        assertEquals("0", ((CheckedTextView) s.view("tv_like")).getText().toString());
+        assertEquals("[]", comment.get("likedBy").toString());
     }
 
     @Test
