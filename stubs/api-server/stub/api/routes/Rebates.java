@@ -224,6 +224,17 @@ final class Rebates {
         return m == null ? 0 : d(o, "amount") * d(m, "rate") / 100;
     }
 
+    /** 累计返利: what the user's rebate orders bring as their list shows it, void ones ("4") not counted. */
+    static double total(State state, String userId) {
+        double sum = 0;
+        for (JsonObject o : ordersOf(state, userId)) {
+            if (!"4".equals(s(o, "status"))) {
+                sum += income(state, o);
+            }
+        }
+        return sum;
+    }
+
     /** RebateIndexData. */
     static JsonObject index(State state, String userId) {
         double settled = 0;

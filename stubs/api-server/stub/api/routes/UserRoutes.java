@@ -305,7 +305,7 @@ public final class UserRoutes {
                     "tag", Catalog.onSale(g) ? "" : "已下架"));
         }
         data.addProperty("collectCount", String.valueOf(collects.size()));
-        data.addProperty("rebate", "0.00");
+        data.addProperty("rebate", Catalog.money(Rebates.total(state, userId)));
         data.add("kefuInfo", Json.obj("kefuUrl", "https://m.mall.example/kefu/index", "settingid", "", "siteid", "",
                 "kefuKey", "", "isVip", "4".equals(s(user, "userRank")) ? 1 : 0, "title", "在线客服",
                 "url", "https://m.mall.example/kefu/index", "orderId", "", "goodsId", "", "type", "0", "storeId", ""));

@@ -95,6 +95,8 @@ public class UserHomeFragmentTest {
         openUserTab("13800000001", "abc12345");
         assertEquals("小林", text("tv_name"));
         assertEquals("1280.50", text("tv_wallet_money"));
+        // 累计返利: the rebate orders' income but the void one's (11.96 + 7.77 + 4.39 + 20.90 + 14.85).
+        assertEquals("59.87", text("tv_total_rebates"));
         assertEquals("1", text("tv_dfk_num"));
         assertEquals("运输中", text("tv_status_desc"));
 
