@@ -148,7 +148,10 @@ public final class GoodsRoutes {
                 "title", s(v, "title"), "duration", s(v, "duration"), "status", s(v, "status")));
     }
 
-    /** The detail of a gift goods, the shop-opening pack of the maker shop (CloudGoodsDetailResult). */
+    /**
+     * The detail of a gift goods, the shop-opening pack of the maker shop (CloudGoodsDetailResult),
+     * at the goods' own price: its SKUs are what the spec panel, the cart and the order charge.
+     */
     public static JsonObject gift_detail(Call call) throws ApiError {
         JsonObject g = Catalog.needGoods(call.state, call.need("goodsId", "请选择商品"));
         JsonObject gift = call.state.find("giftGoods", "goodsId", s(g, "id"));
@@ -166,7 +169,7 @@ public final class GoodsRoutes {
                 benefits.add(Json.obj("icon", "http://statics.mall.example/images/join/benefit_" + n++ + ".png", "desc", e.getAsString()));
             }
         }
-        double commission = Catalog.d(gift, "makerPrice") * 0.1;
+        double commission = Catalog.d(g, "shopPrice") * 0.1;
         JsonObject data = new JsonObject();
         data.addProperty("isDelete", "0");
         data.addProperty("isExpire", "0");
@@ -179,7 +182,7 @@ public final class GoodsRoutes {
         data.addProperty("goodsTitle", s(gift, "title"));
         data.addProperty("shopPriceDesc", "礼包价");
         data.addProperty("marketPrice", s(g, "marketPrice"));
-        data.addProperty("shopPrice", s(gift, "makerPrice"));
+        data.addProperty("shopPrice", s(g, "shopPrice"));
         data.addProperty("remarks", s(gift, "remarks"));
         data.addProperty("rightBtn", "分享赚¥" + Catalog.money(commission));
         data.addProperty("leftBtn", "立即购买");

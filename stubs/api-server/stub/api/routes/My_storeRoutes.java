@@ -105,7 +105,7 @@ public final class My_storeRoutes {
             JsonObject g = Catalog.goods(state, s(gift, "goodsId"));
             if (g != null && Catalog.onSale(g)) {
                 goodsLists.add(Json.obj("goodsId", s(g, "id"), "goodsImg", s(g, "img"), "goodsName", s(g, "name"),
-                        "makerPrice", s(gift, "makerPrice")));
+                        "makerPrice", s(g, "shopPrice")));
             }
         }
         data.add("goodsLists", goodsLists);

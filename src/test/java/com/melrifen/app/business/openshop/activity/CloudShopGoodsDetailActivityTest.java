@@ -31,7 +31,7 @@ public class CloudShopGoodsDetailActivityTest {
         // nothing in the app opens this screen (the /shop/giftgoods link goes to GiftGoodsDetailActivity): started directly
         s.start(detail("1001"));
         assertEquals("每日坚果混合装 750g（30袋）", ((TextView) s.view("tv_good_name")).getText().toString());
-        assertEquals("89.00", ((TextView) s.view("tv_normal_shop_price")).getText().toString());
+        assertEquals("99.00", ((TextView) s.view("tv_normal_shop_price")).getText().toString());
         assertEquals("1/1", ((TextView) s.view("tv_ad_indicator")).getText().toString());
         assertEquals("立即购买", ((TextView) s.view("tv_buy")).getText().toString());
         // a guest is sent to log in

@@ -33,11 +33,12 @@ public class OpenShopActivityTest {
         openLink(s, "jxsg://jxsg.mobile/shop/giftgoods?goodsId=1001");
         s.top(GiftGoodsDetailActivity.class);
         assertEquals("每日坚果混合装 750g（30袋）", ((TextView) s.view("tv_good_name")).getText().toString());
-        assertTrue(shows(s, "¥ 89.00") && shows(s, "我的专属店主") && shows(s, "开通店主享权益"));
+        assertTrue(shows(s, "¥ 99.00") && shows(s, "我的专属店主") && shows(s, "开通店主享权益"));
         int carts = count("carts", "userId", 1003);
         s.click("v_bottom_buy");
-        // buying opens the cart's spec panel: a spec, then into the cart
+        // buying opens the cart's spec panel: a spec at the page's price, then into the cart
         tapText(s, "750g（30袋）");
+        assertTrue(shows(s, "¥99.00"));
         s.click("tv_add_shopping_car");
         assertEquals("加入购物车成功", Screens.toast());
         assertEquals(carts + 1, count("carts", "userId", 1003));
