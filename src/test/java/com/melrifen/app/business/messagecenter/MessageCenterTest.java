@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrifen.app.business.material.ContentViews;
+import com.melrifen.app.business.order_detail.OrderDetailActivity;
 import com.melrifen.app.business.order_detail.ShipDetailActivity;
 import com.melrifen.app.testing.Screens;
 
@@ -57,15 +58,22 @@ public class MessageCenterTest {
         assertTrue(s.texts().contains("鲜果时光专营店"));
         s.back();
 
-        // The order messages: the shipped one opens the shipping detail and is read from then on.
+        // The order messages: the shipped one opens its order's parcel and is read from then on.
         tapRow(s, "lv_message", "订单消息");
         s.top(MessageOrderActivity.class);
         assertTrue(s.texts().contains("订单支付成功"));
-        assertTrue(s.texts().contains("运单编号：SF1300000000001"));
+        assertTrue(s.texts().contains("运单编号：ZT7700008003"));
         item(s, "rv_list", "您的订单已发货").performClick();
         s.settle();
         s.top(ShipDetailActivity.class);
+        assertTrue(s.texts().contains("ZT7700008003"));
         assertTrue(readBy(14, 1001));
+        s.back();
+        // The paid one opens its order.
+        item(s, "rv_list", "订单支付成功").performClick();
+        s.settle();
+        s.top(OrderDetailActivity.class);
+        assertTrue(s.texts().contains("四川爱媛38号果冻橙 新鲜当季"));
         s.back();
         s.back();
         s.back();
