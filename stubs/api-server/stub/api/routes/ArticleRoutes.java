@@ -372,8 +372,8 @@ public final class ArticleRoutes {
         String status = s(m, "checkStatus");
         String domain = user == null ? "" : s(user, "domain");
         String shareUrl = g != null
-                ? "https://m.mall.example/goods/detail?goodsId=" + s(g, "id") + "&domain=" + domain
-                : "https://m.mall.example/material/detail?cId=" + s(m, "commentId") + "&domain=" + domain;
+                ? "https://m.shop.example/goods/detail?goodsId=" + s(g, "id") + "&domain=" + domain
+                : "https://m.shop.example/material/detail?cId=" + s(m, "commentId") + "&domain=" + domain;
         return Json.obj("id", 0,
                 "tagName", s(m, "tagName"),
                 "goodsId", g == null ? "" : s(g, "id"),

@@ -26,8 +26,8 @@ import static stub.api.routes.Catalog.i;
 import static stub.api.routes.Catalog.s;
 
 public final class BrandMuseumRoutes {
-    private static final String HALL_PAGE = "https://m.mall.example/brand/index";
-    private static final String BRAND_PAGE = "https://m.mall.example/brand/goods?brandId=";
+    private static final String HALL_PAGE = "https://m.shop.example/brand/index";
+    private static final String BRAND_PAGE = "https://m.shop.example/brand/goods?brandId=";
 
     private BrandMuseumRoutes() {
     }
@@ -165,7 +165,7 @@ public final class BrandMuseumRoutes {
         data.add("floorTitle", Json.obj("new", CommonRoutes.floor("品牌上新", "NEW"),
                 "rec", CommonRoutes.floor("品牌推荐", "BRANDS"), "hot", CommonRoutes.floor("品牌头条", "NEWS")));
         data.add("share", Json.obj("img", "http://statics.mall.example/images/share/brand_street.png",
-                "title", "品牌街 大牌好物天天低价", "url", "https://m.mall.example/brand/street"));
+                "title", "品牌街 大牌好物天天低价", "url", "https://m.shop.example/brand/street"));
     }
 
     /** CustomGoods of some brands: their goods, best sellers first; one brand links to its list. */

@@ -152,7 +152,7 @@ public final class CommonRoutes {
             data.add("floorTitle", Json.obj("new", floor("今日上新", "NEW"), "rec", floor("为你推荐", "FOR YOU"),
                     "hot", floor("精选专题", "TOPICS")));
             data.add("share", Json.obj("img", "http://statics.mall.example/images/share/home.png",
-                    "title", "甄选好物，天天低价", "url", "https://m.mall.example/"));
+                    "title", "甄选好物，天天低价", "url", "https://m.shop.example/"));
         }
         return Call.reply("data", data);
     }

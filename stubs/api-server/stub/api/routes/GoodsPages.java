@@ -33,7 +33,7 @@ import static stub.api.routes.Catalog.i;
 import static stub.api.routes.Catalog.s;
 
 final class GoodsPages {
-    static final String H5 = "https://m.mall.example";
+    static final String H5 = "https://m.shop.example";
     /** Comments a page of comment/lists. */
     static final int COMMENT_PAGE = 10;
 

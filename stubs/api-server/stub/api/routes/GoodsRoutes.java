@@ -187,7 +187,7 @@ public final class GoodsRoutes {
         data.addProperty("rightBtn", "分享赚¥" + Catalog.money(commission));
         data.addProperty("leftBtn", "立即购买");
         data.addProperty("notice", "礼包商品支付成功后即开通云店");
-        data.addProperty("appView", "https://m.mall.example/goods/gift_view?goodsId=" + s(g, "id"));
+        data.addProperty("appView", "https://m.shop.example/goods/gift_view?goodsId=" + s(g, "id"));
         data.addProperty("recommendationReason", s(gift, "reason"));
         data.add("gallery", Json.arr(Json.obj("imgUrl", s(g, "img"), "thumbUrl", s(g, "img"), "imgOriginal", s(g, "img"),
                 "imgDesc", s(g, "name"))));

@@ -19,7 +19,7 @@ import static stub.api.routes.Catalog.i;
 import static stub.api.routes.Catalog.s;
 
 final class GroupShares {
-    static final String H5 = "https://m.mall.example";
+    static final String H5 = "https://m.shop.example";
 
     private GroupShares() {
     }

@@ -35,7 +35,7 @@ import static stub.api.routes.Catalog.i;
 import static stub.api.routes.Catalog.s;
 
 final class GroupShopping {
-    static final String H5 = "https://m.mall.example";
+    static final String H5 = "https://m.shop.example";
 
     private GroupShopping() {
     }

@@ -25,7 +25,7 @@ public final class KfRoutes {
         if (!storeId.isEmpty() && Catalog.shop(call.state, storeId) == null) {
             throw ApiError.of("店铺不存在或已关闭");
         }
-        String url = "https://m.mall.example/kefu/chat?storeId=" + storeId
+        String url = "https://m.shop.example/kefu/chat?storeId=" + storeId
                 + "&userId=" + (user == null ? "" : s(user, "id"));
         return Call.reply("data", Json.obj("kefuUrl", url));
     }
@@ -37,7 +37,7 @@ public final class KfRoutes {
         for (JsonObject k : Catalog.all(call.state, "kefuReceptions")) {
             agents.add(Json.obj("kefuId", s(k, "kefuId"), "name", s(k, "name")));
         }
-        String url = "https://m.mall.example/kefu/index";
+        String url = "https://m.shop.example/kefu/index";
         return Call.reply("data", Json.obj("kefuInfo", Json.obj("kefuUrl", url, "settingid", "kf_platform",
                 "siteid", "kf_site", "kefuKey", "", "isVip", user != null && "4".equals(s(user, "userRank")) ? 1 : 0,
                 "title", "帮助中心", "url", url, "orderId", "", "goodsId", "", "type", "0", "storeId", ""),

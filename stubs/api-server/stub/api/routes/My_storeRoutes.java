@@ -63,7 +63,7 @@ public final class My_storeRoutes {
                 team++;
             }
         }
-        String base = "https://m.mall.example/my_store/";
+        String base = "https://m.shop.example/my_store/";
         JsonObject data = new JsonObject();
         data.add("user", Json.obj("domain", s(user, "domain"), "headPic", s(user, "headPic"),
                 "rankImg", "http://statics.mall.example/images/rank/" + s(user, "userRank") + ".png",
@@ -126,7 +126,7 @@ public final class My_storeRoutes {
         for (JsonObject r : Catalog.all(call.state, "mallRankings")) {
             lists.add(Json.obj("avatar", s(r, "avatar"), "desc", s(r, "desc")));
         }
-        String base = "https://m.mall.example/my_store/";
+        String base = "https://m.shop.example/my_store/";
         return Call.reply("data", Json.obj("tips", has ? "" : "你的云店还没有推荐商品，去选品中心挑几件吧",
                 "addGoodsUrl", base + "select_goods", "incomeUrl", base + "income",
                 "popUrl", base + "rule", "lists", has ? new JsonArray() : lists, "isHas", has ? "1" : "0"));

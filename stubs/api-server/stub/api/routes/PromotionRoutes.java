@@ -56,7 +56,7 @@ public final class PromotionRoutes {
 
     /** The page that signs a friend up under the user (its domain is the invite code). */
     static String inviteUrl(JsonObject user) {
-        return "https://m.mall.example/passport/register?domain=" + s(user, "domain");
+        return "https://m.shop.example/passport/register?domain=" + s(user, "domain");
     }
 
     /** The user's mini-program code picture. */

@@ -31,7 +31,7 @@ import static stub.api.routes.Catalog.s;
 public final class SchoolRoutes {
     /** The answer to a course that is gone; CourseDetailFragment shows its empty page for it. */
     static final int COURSE_GONE = 10002;
-    static final String COURSE_PAGE = "https://m.mall.example/college/detail?id=";
+    static final String COURSE_PAGE = "https://m.shop.example/college/detail?id=";
 
     private SchoolRoutes() {
     }

@@ -100,7 +100,7 @@ public final class ShareRoutes {
             info.addProperty("shareDesc", "甄选好物，到手价¥" + price);
             info.addProperty("shareImg", s(goods, "img"));
             info.addProperty("sharePhoto", s(goods, "img"));
-            info.addProperty("shareUrl", "https://m.mall.example/goods/detail?goodsId=" + s(goods, "id") + "&domain=" + domain);
+            info.addProperty("shareUrl", "https://m.shop.example/goods/detail?goodsId=" + s(goods, "id") + "&domain=" + domain);
             info.addProperty("goodsImg", s(goods, "img"));
             info.addProperty("goodsName", s(goods, "name"));
             info.addProperty("shopPrice", price);
@@ -114,7 +114,7 @@ public final class ShareRoutes {
             info.addProperty("shareTitle", ArticleRoutes.OFFICIAL_NAME + "推荐");
             info.addProperty("shareDesc", s(material, "content"));
             info.addProperty("shareImg", images.size() == 0 ? "" : s(images.get(0).getAsJsonObject(), "img"));
-            info.addProperty("shareUrl", "https://m.mall.example/material/detail?cId=" + s(material, "commentId") + "&domain=" + domain);
+            info.addProperty("shareUrl", "https://m.shop.example/material/detail?cId=" + s(material, "commentId") + "&domain=" + domain);
         } else if (course != null) {
             info.addProperty("shareTitle", s(course, "title"));
             info.addProperty("shareDesc", s(course, "courseDesc"));
@@ -131,18 +131,18 @@ public final class ShareRoutes {
             info.addProperty("shareDesc", s(brand, "desc"));
             info.addProperty("shareImg", s(brand, "logo"));
             info.addProperty("sharePhoto", s(brand, "topImg"));
-            info.addProperty("shareUrl", "https://m.mall.example/brand/goods?brandId=" + s(brand, "id") + "&domain=" + domain);
+            info.addProperty("shareUrl", "https://m.shop.example/brand/goods?brandId=" + s(brand, "id") + "&domain=" + domain);
         } else if ("81".equals(type)) {
             info.addProperty("shareTitle", "每日上新 好物抢先看");
             info.addProperty("shareDesc", "今日新品已上架，快来看看吧");
             info.addProperty("shareImg", "http://statics.mall.example/images/share/daily_new.png");
-            info.addProperty("shareUrl", "https://m.mall.example/mall/dailynew?domain=" + domain
+            info.addProperty("shareUrl", "https://m.shop.example/mall/dailynew?domain=" + domain
                     + (s(option, "catId").isEmpty() ? "" : "&catId=" + s(option, "catId")));
         } else if (cate != null || "12".equals(type)) {
             info.addProperty("shareTitle", "甄选商学院" + (cate == null ? "" : "·" + s(cate, "cateName")));
             info.addProperty("shareDesc", "开店、运营、带货技巧免费学");
             info.addProperty("shareImg", cate == null ? "http://statics.mall.example/images/school/logo.png" : s(cate, "img"));
-            info.addProperty("shareUrl", "https://m.mall.example/college/index" + (cate == null ? "" : "?cateId=" + s(cate, "id")));
+            info.addProperty("shareUrl", "https://m.shop.example/college/index" + (cate == null ? "" : "?cateId=" + s(cate, "id")));
         } else {
             info.addProperty("shareTitle", UserRoutes.displayName(user) + "邀请你加入甄选");
             info.addProperty("shareDesc", "0元开店，自购省钱，分享赚钱");

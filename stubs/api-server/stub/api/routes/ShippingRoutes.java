@@ -39,7 +39,7 @@ public final class ShippingRoutes {
         JsonArray list = new JsonArray();
         list.add(Json.obj("no", s(o, "invoiceNo"), "remark", remark, "tabName", "包裹1", "isSupply", "0",
                 "goodsImg", img, "shippingName", s(o, "shippingName"), "shippingPhone", s(company, "phone"),
-                "detailUrl", trackUrl(o), "selectUrl", "https://m.mall.example/shipping/query?no=" + s(o, "invoiceNo")));
+                "detailUrl", trackUrl(o), "selectUrl", "https://m.shop.example/shipping/query?no=" + s(o, "invoiceNo")));
         return Call.reply("data", list);
     }
 
@@ -55,6 +55,6 @@ public final class ShippingRoutes {
 
     /** The tracking page of an order's parcel. */
     static String trackUrl(JsonObject o) {
-        return "https://m.mall.example/shipping/detail?orderId=" + s(o, "orderId") + "&no=" + s(o, "invoiceNo");
+        return "https://m.shop.example/shipping/detail?orderId=" + s(o, "orderId") + "&no=" + s(o, "invoiceNo");
     }
 }

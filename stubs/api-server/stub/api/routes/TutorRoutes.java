@@ -37,7 +37,7 @@ public final class TutorRoutes {
             lists.add(Json.obj("avatar", s(t, "avatar"), "nickname", s(t, "nickname"), "tId", s(t, "tId"),
                     "isSelect", mine != null && s(mine, "tId").equals(s(t, "tId"))));
         }
-        JsonObject kefu = Json.obj("kefuUrl", "https://m.mall.example/kefu/index?from=tutor", "settingid", "", "siteid", "",
+        JsonObject kefu = Json.obj("kefuUrl", "https://m.shop.example/kefu/index?from=tutor", "settingid", "", "siteid", "",
                 "kefuKey", "", "isVip", 0, "title", "导师咨询", "url", "", "orderId", "", "goodsId", "", "type", "tutor", "storeId", "");
         return Call.reply("data", Json.obj("kefuInfo", kefu, "lists", lists));
     }

@@ -306,14 +306,14 @@ public final class UserRoutes {
         }
         data.addProperty("collectCount", String.valueOf(collects.size()));
         data.addProperty("rebate", Catalog.money(Rebates.total(state, userId)));
-        data.add("kefuInfo", Json.obj("kefuUrl", "https://m.mall.example/kefu/index", "settingid", "", "siteid", "",
+        data.add("kefuInfo", Json.obj("kefuUrl", "https://m.shop.example/kefu/index", "settingid", "", "siteid", "",
                 "kefuKey", "", "isVip", "4".equals(s(user, "userRank")) ? 1 : 0, "title", "在线客服",
-                "url", "https://m.mall.example/kefu/index", "orderId", "", "goodsId", "", "type", "0", "storeId", ""));
+                "url", "https://m.shop.example/kefu/index", "orderId", "", "goodsId", "", "type", "0", "storeId", ""));
         data.addProperty("kefuAppKey", "");
         data.add("express", latestExpress(state, userId));
         data.add("collectLists", collectLists);
         data.add("joinInfo", "0".equals(s(user, "userRank"))
-                ? Json.obj("text", "开通会员 享专属特权", "url", "https://m.mall.example/my_store/open?type=3")
+                ? Json.obj("text", "开通会员 享专属特权", "url", "https://m.shop.example/my_store/open?type=3")
                 : JsonNull.INSTANCE);
         return Call.reply("data", data);
     }
@@ -372,7 +372,7 @@ public final class UserRoutes {
                 "title", "什么是推荐人",
                 "content", "推荐人是邀请你注册的店主，会在选品、开店和售后上为你提供帮助。推荐人只能修改一次，请谨慎操作。",
                 "logo", s(user, "headPic"),
-                "url", "https://m.mall.example/my_store/index?domain=" + domain,
+                "url", "https://m.shop.example/my_store/index?domain=" + domain,
                 "domain", domain,
                 "extensionImg", "http://statics.mall.example/images/promotion/extension.png",
                 "parents", parent == null ? JsonNull.INSTANCE : Json.obj(
@@ -392,7 +392,7 @@ public final class UserRoutes {
     public static JsonObject extension_share(Call call) throws ApiError {
         JsonObject user = call.requireUser();
         return Call.reply("data", Json.obj("title", "邀请你一起开云店",
-                "promotionUrl", "https://m.mall.example/campaign/promotion?domain=" + s(user, "domain"),
+                "promotionUrl", "https://m.shop.example/campaign/promotion?domain=" + s(user, "domain"),
                 "shareUrl", PromotionRoutes.inviteUrl(user),
                 "shareLogo", s(user, "headPic"),
                 "desc", displayName(user) + "邀请你加入甄选，0元开店，自购省钱，分享赚钱"));
@@ -1754,7 +1754,7 @@ public final class UserRoutes {
                 "registrationId", s(user, "registrationId"), "parentId", s(user, "parentId"),
                 "userRank", s(user, "userRank"), "shareholderRank", s(user, "shareholderRank"),
                 "regionId", s(user, "regionId"), "unionid", "", "blacklist", "0", "oauthType", "",
-                "domain", domain, "domainUrl", domain.isEmpty() ? "" : "https://m.mall.example/?domain=" + domain,
+                "domain", domain, "domainUrl", domain.isEmpty() ? "" : "https://m.shop.example/?domain=" + domain,
                 "isWriteDomain", Account.writeDomain(user));
     }
 
@@ -1766,7 +1766,7 @@ public final class UserRoutes {
         JsonObject data = Json.obj("userId", s(user, "id"), "userName", s(user, "userName"),
                 "shareholderRank", s(user, "shareholderRank"), "nickname", s(user, "nickname"),
                 "mobilePhone", s(user, "phone"), "email", s(user, "email"), "domain", domain,
-                "domainAll", domain.isEmpty() ? "" : "https://m.mall.example/?domain=" + domain,
+                "domainAll", domain.isEmpty() ? "" : "https://m.shop.example/?domain=" + domain,
                 "isRealAuth", s(user, "isRealAuth").isEmpty() ? "0" : s(user, "isRealAuth"), "rankLevel", "0",
                 "rankImg", "http://statics.mall.example/images/rank/" + rank + ".png", "rankImgTwo", "",
                 "shareholderUrl", "", "isValidated", "2".equals(s(user, "isRealAuth")) ? "2" : "0",

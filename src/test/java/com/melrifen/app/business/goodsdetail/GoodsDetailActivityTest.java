@@ -20,6 +20,7 @@ import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.my_collect.MyCollectActivity;
 import com.melrifen.app.business.shop.ShopActivity;
+import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
@@ -204,5 +205,13 @@ public class GoodsDetailActivityTest {
         s.settle();
         s.top(MyCollectActivity.class);
         assertContains(s.texts(), "补水保湿面膜 25片装", "全棉床上四件套 简约纯色");
+        s.back();
+
+        // 联系客服: the shop's chat, a page of the app's own web host.
+        s.click("iv_goods_menu");
+        shadowOf(Screens.app()).getLatestPopupWindow().getContentView()
+                .findViewById(com.melrifen.app.R.id.tv_customer).performClick();
+        s.settle();
+        s.top(WebViewerActivity.class);
     }
 }

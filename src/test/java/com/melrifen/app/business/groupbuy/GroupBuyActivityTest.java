@@ -151,7 +151,7 @@ public class GroupBuyActivityTest {
         assertEquals("视频链接已复制", Screens.toast());
         android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
                 Screens.app().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
-        assertEquals("https://m.mall.example/seckill/index?domain=aming",
+        assertEquals("https://m.shop.example/seckill/index?domain=aming",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 }

@@ -14,6 +14,7 @@ import com.melrifen.app.business.groupshopping.detail.LotteryGSGoodsDetailActivi
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.order_confirm.PintuanOrderConfirmActivity;
+import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
@@ -63,6 +64,10 @@ public class GroupShoppingTest {
         tapText(s, "小苏打美白牙膏");
         s.top(GroupShoppingGoodsDetailActivity.class);
         assertTrue(shows(s, "成团返¥9.90"));
+        // 拼团规则 is a page of the app's own web host, shown in its web viewer.
+        s.click("v_group_rules");
+        s.top(WebViewerActivity.class);
+        s.back();
 
         // 0元购: the leader opens the group without paying and gets the group's page.
         s.click("tv_start_group_shopping");

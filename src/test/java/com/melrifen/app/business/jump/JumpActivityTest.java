@@ -71,7 +71,7 @@ public class JumpActivityTest {
         // The app fetches the rewrite rules as it starts (the bundled copy is empty).
         HomeViews.openMain(s);
 
-        open(s, "https://m.mall.example/goods/1003.html");
+        open(s, "https://m.shop.example/goods/1003.html");
         s.top(GoodsDetailActivity.class);
         assertTrue(s.texts().contains("四川爱媛38号果冻橙 新鲜当季"));
         s.back();

@@ -22,6 +22,7 @@ import com.melrifen.app.business.team.TeamRankApplyActivity;
 import com.melrifen.app.business.team.TeamRecordActivity;
 import com.melrifen.app.business.teacher.AddTeacherActivity;
 import com.melrifen.app.business.teacher.TutorInfoActivity;
+import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
@@ -51,6 +52,10 @@ public class ShopContainerFragmentTest {
         tapText(s, "排行榜");
         s.top(RankListActivity.class);
         assertTrue(shows(s, "收益榜") && shows(s, "人气榜"));
+        s.back();
+        // the decoration page is one of the app's own: its web viewer opens it
+        tapText(s, "店铺装修");
+        s.top(WebViewerActivity.class);
     }
 
     @Test

@@ -59,7 +59,7 @@ public class PopularizeTest {
         clickText(s, "我的云店");
         s.top(MyCloudShopActivity.class);
         assertEquals("xiaolin", text(s, "tv_code"));
-        assertEquals("https://m.mall.example/my_store/index?domain=xiaolin", text(s, "tv_address"));
+        assertEquals("https://m.shop.example/my_store/index?domain=xiaolin", text(s, "tv_address"));
         s.click("tv_copy_code");
         assertEquals("复制成功", Screens.toast());
         assertEquals("xiaolin", clipboard());
@@ -68,7 +68,7 @@ public class PopularizeTest {
             s.click("tv_cancel");
         }
         s.click("tv_copy_address");
-        assertEquals("https://m.mall.example/my_store/index?domain=xiaolin", clipboard());
+        assertEquals("https://m.shop.example/my_store/index?domain=xiaolin", clipboard());
     }
 
     @Test

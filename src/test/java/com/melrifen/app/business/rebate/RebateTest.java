@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import com.melrifen.app.business.groupshopping.GroupbuyKit;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
+import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
@@ -34,6 +35,10 @@ public class RebateTest {
         tapText(s, "更多 >");
         s.top(RebateGatherActivity.class);
         assertTrue(shows(s, "京东好货"));
+        // The guide is a page of the app's own web host, shown in its web viewer.
+        tapText(s, "返利攻略");
+        s.top(WebViewerActivity.class);
+        s.back();
         assertTrue(shows(s, "  高钙纯牛奶 250ml×24盒"));
         assertTrue(shows(s, "  快充数据线 1米 两条装"));
 
@@ -62,6 +67,9 @@ public class RebateTest {
         assertTrue(shows(s, "好友阿***购买"));
         assertTrue(shows(s, "预估返 ¥11.96"));
         assertTrue(shows(s, "已返 ¥20.90"));
+        s.click("tv_retrieve_order");
+        s.top(WebViewerActivity.class);
+        s.back();
 
         // The settled tab: only settled orders.
         tapText(s, "已结算");

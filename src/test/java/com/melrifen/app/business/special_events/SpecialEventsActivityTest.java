@@ -26,11 +26,11 @@ public class SpecialEventsActivityTest {
         HomeViews.clickText(s, s.top().getWindow().getDecorView(), "年货节");
         s.top(SpecialEventsActivity.class);
         // The event's page goes to the web view (under Robolectric it loads nothing).
-        assertEquals("https://m.mall.example/activity/1", s.top().getIntent().getStringExtra(".web_url"));
+        assertEquals("https://m.shop.example/activity/1", s.top().getIntent().getStringExtra(".web_url"));
         assertEquals("1", s.top().getIntent().getStringExtra(".event_id"));
         assertTrue(s.isShown("v_webview"));
 
-        AppUrlNavigator.openUrl(s.top(), "jxsg://jxsg.mobile/activity/index?url=https%3A%2F%2Fm.mall.example%2Factivity%2F2");
+        AppUrlNavigator.openUrl(s.top(), "jxsg://jxsg.mobile/activity/index?url=https%3A%2F%2Fm.shop.example%2Factivity%2F2");
         s.settle();
         // Back on the first event page, which stays open.
         s.top(SpecialEventsActivity.class);

@@ -16,6 +16,7 @@ import com.melrifen.app.business.login.Toasts;
 import com.melrifen.app.business.shopinfo.ShopInfoEditActivity;
 import com.melrifen.app.business.shopinfo.ShopInfoSexActivity;
 import com.melrifen.app.business.shopinfo.UserInfoActivity;
+import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Before;
@@ -105,6 +106,10 @@ public class UserHomeFragmentTest {
         screens.settle();
         List<String> shown = screens.texts();
         assertTrue(shown.containsAll(Arrays.asList("我的服务", "优惠券", "我的足迹", "帮助中心")));
+        // 客服中心 (as 帮助中心) is the service page of the app's own web host.
+        clickText("客服中心");
+        screens.top(WebViewerActivity.class);
+        screens.back();
 
         clickText("我的足迹");
         screens.top(MyFootprintActivity.class);

@@ -35,13 +35,21 @@ public class WebPagesTest {
         s.back();
         s.back();
 
+        // So does an activity message.
+        tapRow(s, "lv_message", "活动消息");
+        item(s, "rv_list", "年货节主会场开启").performClick();
+        s.settle();
+        s.top(WebViewerActivity.class);
+        s.back();
+        s.back();
+
         // A shop's message opens the chat with that shop on the mobile site.
         tapRow(s, "lv_message", "客服消息");
         item(s, "rv_list", "甄选自营旗舰店").performClick();
         s.settle();
         s.top(ChatWebActivity.class);
         WebView chat = ContentViews.webViewsOf(s).get(0);
-        assertEquals("https://m.mall.example/kefu/chat?storeId=1&userId=1001", s.webPage(chat));
+        assertEquals("https://m.shop.example/kefu/chat?storeId=1&userId=1001", s.webPage(chat));
 
         // The chat page's script calls the bridge the screen registers: the staff's name goes to
         // the title, a video message opens the player.

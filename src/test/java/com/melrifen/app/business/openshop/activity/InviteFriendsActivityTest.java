@@ -35,7 +35,7 @@ public class InviteFriendsActivityTest {
                 .findFragmentByTag("invite_friends_fragment");
         assertTrue(web.isResumed());
         String page = web.getArguments().getString(".web_url");
-        assertTrue(page, page.startsWith("https://m.mall.example/pintuan/invite?pId=11"));
+        assertTrue(page, page.startsWith("https://m.shop.example/pintuan/invite?pId=11"));
         assertTrue(page, page.endsWith("&domain=xiaoyu"));
         s.back();
         s.top(GroupShoppingGoodsDetailActivity.class);

@@ -30,7 +30,7 @@ public class UpdateCloudPrefectureActivityTest {
         UpdateCloudPrefectureActivity page = s.top(UpdateCloudPrefectureActivity.class);
         Fragment web = page.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         assertTrue(web.isResumed());
-        assertEquals("https://m.mall.example/cloud/upgrade?itemType=3", web.getArguments().getString(".web_url"));
+        assertEquals("https://m.shop.example/cloud/upgrade?itemType=3", web.getArguments().getString(".web_url"));
     }
 
     @Test
