@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.AdapterView;
+import android.widget.CheckedTextView;
 import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
@@ -19,6 +20,7 @@ import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.my_collect.MyCollectActivity;
 import com.melrifen.app.business.shop.ShopActivity;
+import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
@@ -163,6 +165,29 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
+    public void aBuyerLikesACommentAndTakesTheLikeBack() {
+        Screens s = new Screens();
+        s.login("13800000002", "pass2020");
+        openGoods(s, "1001");
+        ((ViewPager) s.view("vp_detail")).setCurrentItem(1);
+        s.settle();
+        s.click("v_like");
+        CheckedTextView like = (CheckedTextView) s.view("tv_like");
+        assertTrue(like.isChecked());
+        assertEquals("1", like.getText().toString());
+        JsonObject comment = null;
+        for (JsonElement e : ApiServer.get().state.list("goodsComments")) {
+            if (String.valueOf(e.getAsJsonObject().get("likedBy")).equals("[1002]")) {
+                comment = e.getAsJsonObject();
+            }
+        }
+        assertNotNull(comment);
+        s.click("v_like");
+        assertEquals("0", ((CheckedTextView) s.view("tv_like")).getText().toString());
+        assertEquals("[]", comment.get("likedBy").toString());
+    }
+
+    @Test
     public void shopButtonAndMenuOpenTheShopAndTheCollection() {
         Screens s = new Screens();
         s.login("13800000002", "pass2020");
@@ -180,5 +205,13 @@ public class GoodsDetailActivityTest {
         s.settle();
         s.top(MyCollectActivity.class);
         assertContains(s.texts(), "补水保湿面膜 25片装", "全棉床上四件套 简约纯色");
+        s.back();
+
+        // 联系客服: the shop's chat, a page of the app's own web host.
+        s.click("iv_goods_menu");
+        shadowOf(Screens.app()).getLatestPopupWindow().getContentView()
+                .findViewById(com.melrifen.app.R.id.tv_customer).performClick();
+        s.settle();
+        s.top(WebViewerActivity.class);
     }
 }

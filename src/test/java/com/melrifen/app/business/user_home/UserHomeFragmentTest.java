@@ -16,6 +16,7 @@ import com.melrifen.app.business.login.Toasts;
 import com.melrifen.app.business.shopinfo.ShopInfoEditActivity;
 import com.melrifen.app.business.shopinfo.ShopInfoSexActivity;
 import com.melrifen.app.business.shopinfo.UserInfoActivity;
+import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Before;
@@ -95,6 +96,8 @@ public class UserHomeFragmentTest {
         openUserTab("13800000001", "abc12345");
         assertEquals("小林", text("tv_name"));
         assertEquals("1280.50", text("tv_wallet_money"));
+        // 累计返利: the rebate orders' income but the void one's (11.96 + 7.77 + 4.39 + 20.90 + 14.85).
+        assertEquals("59.87", text("tv_total_rebates"));
         assertEquals("1", text("tv_dfk_num"));
         assertEquals("运输中", text("tv_status_desc"));
 
@@ -103,6 +106,10 @@ public class UserHomeFragmentTest {
         screens.settle();
         List<String> shown = screens.texts();
         assertTrue(shown.containsAll(Arrays.asList("我的服务", "优惠券", "我的足迹", "帮助中心")));
+        // 客服中心 (as 帮助中心) is the service page of the app's own web host.
+        clickText("客服中心");
+        screens.top(WebViewerActivity.class);
+        screens.back();
 
         clickText("我的足迹");
         screens.top(MyFootprintActivity.class);
