@@ -54,6 +54,14 @@ public class ShopContainerFragmentTest {
     }
 
     @Test
+    public void aNonOwnerSeesTheUpgradeCardAndTheBanner() {
+        Screens s = signedInMain("13800000003", "hello888");
+        s.click("tabs[2]");
+        assertTrue(s.texts().toString(), shows(s, "消费满399.00元升级云店") && shows(s, "再消费399.00元即可开店"));
+        assertTrue(s.view("iv_ad_image").getHeight() > 0);
+    }
+
+    @Test
     public void branchesAndTeamListTheMembersAndTheTeamGetsANewName() {
         Screens s = shopTab();
         tapText(s, "我的分店");
