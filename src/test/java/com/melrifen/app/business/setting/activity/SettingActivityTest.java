@@ -107,4 +107,26 @@ public class SettingActivityTest {
         assertEquals(1, download.getIntExtra("type", 0));
         assertEquals("https://m.mall.example/download/app-6.2.3.apk", download.getStringExtra("url"));
     }
+
+    @Test
+    public void aForcedUpdateShowsTheDownloadProgressAndOffersARetry() {
+        openSettings();
+        ApiServer.get().state.find("appVersions", "platform", "android").addProperty("latestVersionCode", 2021030101L);
+        ApiServer.get().state.find("appVersions", "platform", "android").addProperty("forceVersionCode", 2021030101L);
+        screens.click("v_check_update");
+        screens.click("tv_update");
+        assertTrue(screens.isShown("btn_exit") && !screens.isShown("btn_retry"));
+        downloadBroadcast(new Intent().putExtra("type", 5).putExtra("progress", 40));
+        assertEquals("40%", ((TextView) screens.view("tv_progress_value")).getText().toString());
+        downloadBroadcast(new Intent().putExtra("type", 7));
+        assertTrue(screens.isShown("btn_retry") && !screens.isShown("btn_exit"));
+        screens.click("btn_retry");
+        assertTrue(screens.isShown("btn_exit") && !screens.isShown("btn_retry"));
+    }
+
+    /** What DownloadApkService sends the download dialog. */
+    private void downloadBroadcast(Intent intent) {
+        Screens.app().sendBroadcast(intent.setAction("com.jxsg.app.update.download.action").setPackage(Screens.app().getPackageName()));
+        screens.settle();
+    }
 }
