@@ -38,6 +38,7 @@ public class GroupPayResultActivityTest {
         s.top(GroupPayResultActivity.class);
         assertTrue(shows(s, "开团成功"));
         assertTrue(shows(s, "还差 1人成团，快去邀请好友参团吧"));
+        assertTrue(shows(s, "邀请好友参团"));
         assertTrue(shows(s, "手撕面包整箱 1kg 早餐代餐"));
         assertTrue(shows(s, "团长"));
 
