@@ -87,6 +87,7 @@ public class ShipAddressListActivityTest {
         tapIn(s, item(s, "rv_list", "林建国"), "tv_delete");
         assertEquals("确定要删除该收货地址吗？", text(s, "jbf__sd_message"));
         s.click("jbf__sd_ok");
+        assertEquals("删除成功", TradeKit.toast());
         assertNull(record("addresses", "addressId", 3003));
         assertEquals(2, count("addresses", "userId", 1001));
     }
