@@ -364,7 +364,8 @@ public class AndroidUtil {
         try {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard != null) {
-                clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
+                // 应用自己复制的内容带 JXSG_CLIP_BOARD 标记，CommonViewModel 见此不弹搜索提示
+                clipboard.setPrimaryClip(ClipData.newPlainText("JXSG_CLIP_BOARD", text));
             }
         } catch (Exception e) {
             e.printStackTrace();

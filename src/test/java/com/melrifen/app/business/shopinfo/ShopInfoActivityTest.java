@@ -1,12 +1,15 @@
 package com.melrifen.app.business.shopinfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melrifen.app.MainActivity;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.Toasts;
 import com.melrifen.app.testing.Screens;
@@ -79,5 +82,16 @@ public class ShopInfoActivityTest {
         screens.click("v_certificate");
         screens.top(CertificateActivity.class);
         assertTrue(screens.isShown("pv_image"));
+    }
+
+    @Test
+    public void theCopiedInviteCodeIsNotOfferedAsASearch() {
+        screens.login("13800000001", "abc12345");
+        // The main screen sets the app to watch the clipboard for other apps' copies.
+        screens.start(new Intent(Screens.app(), MainActivity.class));
+        screens.start(JumpActivity.createIntent(Screens.app(), "jxsg://jxsg.mobile/shop/info"));
+        screens.click("tv_copy_invite_code");
+        assertEquals("复制成功", Toasts.last());
+        assertFalse(screens.shows("你是否要搜索以下商品"));
     }
 }
