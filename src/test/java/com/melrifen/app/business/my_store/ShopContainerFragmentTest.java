@@ -9,6 +9,7 @@ import static com.melrifen.app.business.my_store.StoreMoneyViews.touchItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +50,9 @@ public class ShopContainerFragmentTest {
         List<String> texts = s.texts();
         assertTrue(texts.toString(), texts.contains("邀请码：xiaolin") && texts.contains("店主"));
         assertTrue(texts.contains("累计销售额") && texts.contains("530.90") && texts.contains("我的粉丝"));
+        // the header leaves room: the list of tiles starts on screen
+        View list = s.view("rv_list");
+        assertTrue(list.getTop() < ((View) list.getParent()).getHeight());
         tapText(s, "排行榜");
         s.top(RankListActivity.class);
         assertTrue(shows(s, "收益榜") && shows(s, "人气榜"));
