@@ -291,14 +291,17 @@ public final class SearchRoutes {
         }
         JsonArray all = new JsonArray();
         for (JsonObject m : goods) {
-            all.add(mediaItem(m));
+            all.add(mediaItem(call.state, m));
         }
         return searchData(all, call.num("page", 1), 20);
     }
 
-    /** SearchResultItem of a partner platform's goods: price after coupon, the sharer's rebate. */
-    static JsonObject mediaItem(JsonObject m) {
+    /** SearchResultItem of a partner platform's goods: price after coupon, the sharer's rebate, the buttons of its page. */
+    static JsonObject mediaItem(State state, JsonObject m) {
         JsonObject o = emptyItem();
+        JsonObject page = Rebates.detail(state, m, null);
+        o.add("left", page.get("left"));
+        o.add("right", page.get("right"));
         double coupon = d(m, "couponMoney");
         double after = d(m, "couponPrice");
         String rebate = Catalog.money(after * d(m, "rate") / 100);

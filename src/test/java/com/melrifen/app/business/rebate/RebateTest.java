@@ -70,6 +70,9 @@ public class RebateTest {
         s.top(RebateGoodsShowActivity.class);
         assertTrue(shows(s, "  加厚抽纸 4层 24包整箱"));
         assertTrue(shows(s, "20.00元优惠券"));
+        // Buy with the coupon, or share for 30% of the price after it.
+        assertTrue(shows(s, "领券购买"));
+        assertTrue(shows(s, "分享赚¥7.77"));
         s.click("tv_bottom_home");
         s.top(MainActivity.class);
     }
