@@ -304,6 +304,7 @@ public class VideoRecordActivity extends PictureBaseActivity implements MediaRec
      */
     private void doBackPreview() {
         AppLog.e("test", TAG, " doBackPreview() ");
+        startTimer(false);
         if (mMediaRecorder != null) {
             mMediaRecorder.setRecording(false);
             mMediaRecorder.stopRecord();
