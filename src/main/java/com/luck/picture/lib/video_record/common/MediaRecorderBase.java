@@ -334,11 +334,12 @@ public class MediaRecorderBase implements SurfaceHolder.Callback,
                 AppLog.e("test", TAG, " MediaRecorderBase stopRecord() stop");
                 mMediaRecorder.stop();
             }
-            mRecording = false;
-            releaseMediaRecorder();
         } catch (Exception e) {
             e.printStackTrace();
             AppLog.e("test", TAG, " MediaRecorderBase stopRecord() error:", e.getMessage());
+        } finally {
+            mRecording = false;
+            releaseMediaRecorder();
         }
         AppLog.e("test", TAG, " MediaRecorderBase stopRecord() end");
     }
@@ -440,8 +441,12 @@ public class MediaRecorderBase implements SurfaceHolder.Callback,
     }
 
     private String getAutoFocusMode() {
-        if (mParameters != null) {
-            final List<String> supportedFocusModes = mParameters.getSupportedFocusModes();
+        return getAutoFocusMode(mParameters);
+    }
+
+    private String getAutoFocusMode(Camera.Parameters params) {
+        if (params != null) {
+            final List<String> supportedFocusModes = params.getSupportedFocusModes();
             // For these models continuous-picture is used if supported. Otherwise
             // continuous-video, then auto. Null means no mode is set.
             if ((Build.MODEL.startsWith("GT-I950") || Build.MODEL.endsWith("SCH-I959") || Build.MODEL
@@ -693,7 +698,7 @@ public class MediaRecorderBase implements SurfaceHolder.Callback,
         parameters.setPreviewSize(profile.videoFrameWidth,
                 profile.videoFrameHeight);
         parameters.setPreviewFormat(ImageFormat.YV12);
-        String focusMode = getAutoFocusMode();
+        String focusMode = getAutoFocusMode(parameters);
         if (StringUtils.isNotEmpty(focusMode)) {
             parameters.setFocusMode(focusMode);
         }
