@@ -185,12 +185,12 @@ public class JXSGApplication extends AppGlobal {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.jxsg.app.push");
             Context context = getApplication();
-            // From API 33 the receiver is registered as not exported, so broadcasts from other
-            // apps are not delivered to it.
+            // The receiver is registered as not exported on every API level, so broadcasts from
+            // other apps are not delivered to it.
             if (Build.VERSION.SDK_INT >= 33) {
                 context.registerReceiver(pushReceiver, intentFilter, FLAG_RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(pushReceiver, intentFilter);
+                ContextCompat.registerReceiver(context, pushReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
         } catch (Exception e) {
             e.printStackTrace();
