@@ -92,9 +92,11 @@ public abstract class BaseRefreshActivity extends BaseActivity {
         // 初始化下拉刷新组件的参数
         setupRefreshView(this, refreshView);
         // 设置刷新回调监听
+        // The end of the list goes to this activity's onRefresh (the next page), and a pull-down to
+        // its onLoadMore (page 1 again), as the subclasses implement them.
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void onRefresh(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // If refreshView is null or refreshView.hasLoadCompleted() returns true, the request is finished
                 // silently and onRefresh is not called.
                 if (null == refreshView || refreshView.hasLoadCompleted()) {
@@ -105,7 +107,7 @@ public abstract class BaseRefreshActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadMore(boolean isSilence) {
+            public void onRefresh(boolean isSilence) {
                 // With no network, a tip is shown and onLoadMore is not called.
                 if (!AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
                     toast(getString(R.string.no_net_tip));
