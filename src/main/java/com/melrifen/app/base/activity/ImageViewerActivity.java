@@ -146,7 +146,7 @@ public class ImageViewerActivity extends BaseActivity
     }
 
     private void saveCurrentImage() {
-        if (null == imageUrls) {
+        if (null == imageUrls || imageUrls.isEmpty()) {
             toast(getString(R.string.save_image_fail));
             return;
         }
