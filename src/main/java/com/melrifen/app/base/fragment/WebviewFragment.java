@@ -160,6 +160,10 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
         if (height > 0) {
             containerView.setMinimumHeight(height);
         }
+        if (webView != null) {
+            webView.removeAllViews();
+            webView.destroy();
+        }
         webView = (WebView) view.findViewById(R.id.webview);
         if ("html".equals(urlType)) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
@@ -222,7 +226,9 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
      * @param url
      */
     protected void updateUrl(WebView view, String url) {
-        currentUrl = url;
+        if (!"html".equals(urlType)) {
+            currentUrl = url;
+        }
     }
 
     /**
@@ -301,6 +307,9 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
         }
 
         //注册登录状态监听
+        if (null != logonReceiver) {
+            getActivity().unregisterReceiver(logonReceiver);
+        }
         logonReceiver = new LogonStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jxsg.app.logout.action");
@@ -324,8 +333,8 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
                 + '(' + Build.BRAND + ' ' + Build.MODEL + " Android/" + Build.VERSION.RELEASE + ')');
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 解决https下资源非https无法加载问题
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // https下允许加载非https的图片等被动资源
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.setWebViewClient(new PageClient());
@@ -540,7 +549,7 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
                                 }
                             });
 
-                            result = true;
+                            result = type == WebView.HitTestResult.IMAGE_TYPE;
                         }
                     }
                 }
