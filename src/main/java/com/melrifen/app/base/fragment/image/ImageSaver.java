@@ -285,8 +285,8 @@ public class ImageSaver {
             LogUtil.error("test", "onProgress()>>>> current thread is:" + Thread.currentThread().getName());
             LogUtil.error("test", "onProgress()>>>> bytesWritten:" + currentPosition + ", totalSize:" + totalLength);
             // Success, meaning a media scan plus the callback or a toast, fires once the reported
-            // position reaches the total.
-            if (currentPosition >= totalLength) {
+            // position reaches a known total.
+            if (totalLength > 0 && currentPosition >= totalLength) {
                 // 通知更新
                 FileUtil.scanMediaFile(AppGlobal.getApplication(), Uri.fromFile(new File(this.destFileDir, this.destFileName)));
                 if (callbackRef != null && callbackRef.get() != null) {
@@ -304,7 +304,18 @@ public class ImageSaver {
             if (Build.VERSION.SDK_INT >= 29) {
                 return saveToMediaStore(response);
             } else {
-                return super.saveFile(response);
+                final File file = super.saveFile(response);
+                // With an unknown length the chunks never reach the total, so completion is
+                // reported once here, as saveToMediaStore does.
+                if (response.body().contentLength() <= 0 && file != null && getHandler() != null) {
+                    getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onProgress(getTask(), file.length(), file.length());
+                        }
+                    });
+                }
+                return file;
             }
         }
 
@@ -344,6 +355,15 @@ public class ImageSaver {
                     writeLen = newTotalSize;
                 }
                 fileOutputStream.flush();
+                if (totalSize <= 0 && getHandler() != null) {
+                    final long doneLen = writeLen;
+                    getHandler().post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onProgress(getTask(), doneLen, doneLen);
+                        }
+                    });
+                }
             } finally {
                 // All three are closed even when a read or write throws.
                 IoUtil.closeQuietly(parcelFileDescriptor);
