@@ -68,7 +68,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
     private boolean oldUnused = false;
 
     /**
-     * Stays null until the country list arrives or the user picks one, and both request paths
+     * Stays null until saved state restores it, the country list arrives or the user picks one, and both request paths
      * refuse to send while it is null or has an empty code.
      */
     CountryCodeItem selectedCountry = null;
@@ -357,8 +357,9 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        // The button reflects whatever the phone field holds at setup. selectedCountry is still
-        // null here, so the country text below is cleared until handleCountryCodeResult fills it.
+        // The button reflects whatever the phone field holds at setup. Unless restored from saved
+        // state, selectedCountry is null here, so the country text below is cleared until
+        // handleCountryCodeResult fills it.
         disablePermanentMenuKey();
 
         // 显示国家前缀
@@ -415,6 +416,9 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
         // Must be read before initView, which uses it for the password field's visibility. The key
         // matches createIntent and onSaveInstanceState.
         oldUnused = AndroidUtil.getBooleanExtra(savedInstanceState, getIntent(), ".is_old_unused", false);
+        if (savedInstanceState != null) {
+            selectedCountry = (CountryCodeItem) savedInstanceState.getSerializable(".country_code_item");
+        }
         initView();
         // Runs after initView so the country reply finds the views already bound.
         initData();
