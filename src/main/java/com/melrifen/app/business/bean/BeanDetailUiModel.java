@@ -122,8 +122,8 @@ public class BeanDetailUiModel extends AndroidViewModel {
 
     /**
      * Splits "year-month" into the year and month fields. Input with no "-", or with one part,
-     * keeps the previous values. These fields are shared by all types and are read each time a
-     * page is requested, not when the loader is built.
+     * keeps the previous values. These fields are shared by all types, so each loader keeps the
+     * values it was built with and uses them for every page it requests.
      */
     private PageLoader<BeanData.BeanInfo> buildPagingSource(int type, @NonNull String date) {
         String s = date;
@@ -134,6 +134,8 @@ public class BeanDetailUiModel extends AndroidViewModel {
                 this.month = split[1];
             }
         }
+        final String year = this.year;
+        final String month = this.month;
         return new ObservablePageLoader<>((page, pageSize, isRefresh, noCache) -> {
             return beanApi.observeBeanList(UserSession.getInstance().getUserId(), type, year, month,
                     page)
