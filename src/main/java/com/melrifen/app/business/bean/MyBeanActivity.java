@@ -299,11 +299,12 @@ public class MyBeanActivity extends BaseActivity implements View.OnClickListener
         viewModel.getLists().observe(lifecycleOwner, new Observer<ArrayList<BeanIndexData.BeanIndex>>() {
             @Override
             public void onChanged(ArrayList<BeanIndexData.BeanIndex> beanIndexes) {
-                // A null or empty list hides the task section. A non-empty list only updates the
-                // adapter and does not change visibility.
+                // A null or empty list hides the task section. A non-empty list shows it and
+                // updates the adapter.
                 if (CollectionUtil.isEmpty(beanIndexes)) {
                     ViewUtils.setVisibleOrGone(taskContainer, false);
                 } else {
+                    ViewUtils.setVisibleOrGone(taskContainer, true);
                     if (taskAdapter != null) {
                         taskAdapter.setIndexes(beanIndexes);
                     }
