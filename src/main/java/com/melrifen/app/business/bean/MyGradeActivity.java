@@ -70,7 +70,12 @@ public class MyGradeActivity extends BaseActivity {
         // Any exception while adding the fragment is swallowed, which leaves the screen without
         // content.
         try {
-            if (isWebTitle) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.v_content);
+            if (restored instanceof WebViewFragment) {
+                webFragment = (WebViewFragment) restored;
+            } else if (restored instanceof MyGradeFragment) {
+                gradeFragment = (MyGradeFragment) restored;
+            } else if (isWebTitle) {
                 webFragment = new WebViewFragment();
                 Bundle arguments = new Bundle();
                 // The WebViewFragment reads its URL and title flag from these argument keys.
