@@ -260,7 +260,7 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
             return;
         }
         int dataType = basicNetTask.getId();
-        if (dataType == 2236) {
+        if (dataType == 2236 || dataType == 2239) {
             if (loadingHelper != null) {
                 loadingHelper.showNoNetDefault();
             }
@@ -277,7 +277,7 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
             return;
         }
         int dataType = basicNetTask.getId();
-        if (dataType == 2236) {
+        if (dataType == 2236 || dataType == 2239) {
             if (loadingHelper != null) {
                 loadingHelper.showErrorDefault();
             }
