@@ -101,7 +101,9 @@ public class SignRecodeAdapter extends BaseAdapter {
             holder.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
             holder.bottomLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
 
-            if (position == 0) {
+            if (count == 1) {
+                // A single row has no neighbour to link to, and both of its lines are hidden.
+            } else if (position == 0) {
                 RecodeData recodeData1 = records.get(position + 1);
                 if (recodeData1.isSign()) {
                     holder.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
