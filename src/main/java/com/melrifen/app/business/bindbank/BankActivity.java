@@ -154,6 +154,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
             resultChanged = true;
             loadBankCard(false);
         } else if (requestCode == 100 && resultCode == RESULT_OK) {// 解绑银行卡后
+            resultChanged = false;
             Intent intent = new Intent();
             intent.putExtra("unbind_card", "unbind_card");
             setResult(RESULT_OK, intent);
@@ -256,10 +257,13 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Every failure path shows the disabled view and hides the card row. A null result, a null
-     * body or an unsuccessful body also shows a toast. loadingHelp.showContent is reached only
-     * when card data is present.
+     * body or an unsuccessful body also shows a toast. loadingHelp.showContent is called on
+     * every path.
      */
     private void handleBankResult(OKResponseResult result) {
+        if (loadingHelp != null) {
+            loadingHelp.showContent();
+        }
         if (result == null) {
             toast(getString(R.string.request_err));
             disableView.setVisibility(View.VISIBLE);
