@@ -244,12 +244,21 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
             HomeDataResult dataResult = (HomeDataResult) response.resultObj;
             if (dataResult == null) {
                 showToast(getString(R.string.load_data_fail));
+                if (loadingManager != null) {
+                    loadingManager.showError();
+                }
             } else if (!dataResult.isSuccess()) {
                 showToast(dataResult.getMsg());
+                if (loadingManager != null) {
+                    loadingManager.showError();
+                }
             } else {
                 MallHomeData data = dataResult.getData();
                 if (data == null) {
                     showToast(getString(R.string.load_data_fail));
+                    if (loadingManager != null) {
+                        loadingManager.showError();
+                    }
                 } else {
                     shareItem = data.getShare();
                     // banner列表
@@ -320,7 +329,7 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     // showContent is reached only when the result is successful and data is
-                    // non-null. The branches above only show a toast.
+                    // non-null. The branches above show a toast and the error view.
                     if (loadingManager != null) {
                         loadingManager.showContent();
                     }
