@@ -59,16 +59,12 @@ public class VerticalScrollListView extends ViewSwitcher implements ViewSwitcher
      */
     private void showArticles(Article goods1, Article goods2) {
         // The two children are reused in turn, so the text views are read back from the tags set
-        // in makeView. The fields only point at whichever child was filled last. The first
-        // touchable is taken as the top row and the second as the bottom row.
+        // in makeView. The fields only point at whichever child was filled last. Both rows are
+        // looked up by id, so a row hidden earlier is still found.
         ArrayList<View> touchables = this.getNextView().getTouchables();
         if (touchables != null) {
-            if (touchables.size() > 0) {
-                vNews1 = touchables.get(0);
-            }
-            if (touchables.size() > 1) {
-                vNews2  = touchables.get(1);
-            }
+            vNews1 = this.getNextView().findViewById(R.id.v_news1);
+            vNews2 = this.getNextView().findViewById(R.id.v_news2);
 
             if (vNews1 != null) {
                 tvType1 = (TextView) vNews1.getTag(R.id.tv_type1);
