@@ -72,7 +72,7 @@ public abstract class BaseCourseDetailFragment extends BaseRefreshFragment imple
     private String courseId;
     /**
      * Blocks overlapping collect/like toggles. It is set in toggleCollectOrLike and cleared in
-     * handleToggleResult.
+     * handleToggleResult or when a toggle request fails.
      */
     private boolean requesting = false;
     private ShareController shareController;
@@ -276,6 +276,9 @@ public abstract class BaseCourseDetailFragment extends BaseRefreshFragment imple
                     loadingHelp.showDefaultError();
                 }
                 break;
+            case 3335:
+            case 3336:
+                requesting = false;
             default:
                 showToast(getStringValue(R.string.request_err));
         }
@@ -301,6 +304,9 @@ public abstract class BaseCourseDetailFragment extends BaseRefreshFragment imple
                     loadingHelp.showDefaultNoNet();
                 }
                 break;
+            case 3335:
+            case 3336:
+                requesting = false;
             default:
                 showToast(getStringValue(R.string.no_net_tip));
         }
