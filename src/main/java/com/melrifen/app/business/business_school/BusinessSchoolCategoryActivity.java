@@ -72,6 +72,10 @@ public class BusinessSchoolCategoryActivity extends BaseActivity {
         // Any exception while adding the fragment is swallowed, leaving the content area empty.
         // commitAllowingStateLoss lets the commit run even after state has been saved.
         try {
+            categoryFragment = (BusinessSchoolCategoryFragment) getSupportFragmentManager().findFragmentById(R.id.v_content);
+            if (categoryFragment != null) {
+                return;
+            }
             categoryFragment = new BusinessSchoolCategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putString(".title", title);
