@@ -207,6 +207,7 @@ public class CourseDetailFragment extends BaseFragment2 implements View.OnClickL
                 loadingHelper.showFailure();
             }
         } else {
+            isRequesting = false;
             showToast(getStringValue(R.string.request_err));
         }
     }
@@ -231,6 +232,7 @@ public class CourseDetailFragment extends BaseFragment2 implements View.OnClickL
                 loadingHelper.showNoNetwork();
             }
         } else {
+            isRequesting = false;
             showToast(getStringValue(R.string.no_net_tip));
         }
     }
@@ -317,7 +319,7 @@ public class CourseDetailFragment extends BaseFragment2 implements View.OnClickL
             LoginActivity.startFromActivity(getActivity());
             return;
         }
-        // Repeat taps are ignored until handleActionResult clears this flag. The login check runs
+        // Repeat taps are ignored until the collect or like request returns. The login check runs
         // first, so a logged-out tap opens login without locking the flag.
         if (isRequesting) {
             return;
