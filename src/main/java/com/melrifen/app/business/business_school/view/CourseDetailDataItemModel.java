@@ -57,7 +57,7 @@ public class CourseDetailDataItemModel extends CourseDetailDataItemBaseModel imp
 
     @Override
     public EpoxyModel show(boolean hide) {
-        return hide(hide);
+        return hide(!hide);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class CourseDetailDataItemModel extends CourseDetailDataItemBaseModel imp
     }
 
     public CourseDetailDataItemModel hide(boolean hide) {
-        super.show(hide);
+        super.show(!hide);
         return this;
     }
 
