@@ -141,6 +141,7 @@ public class CategoryFragment extends BaseFragment2 implements View.OnClickListe
         if (searchApi != null) {
             searchApi.cancelAll();
         }
+        categories = null;
     }
 
     @Override
