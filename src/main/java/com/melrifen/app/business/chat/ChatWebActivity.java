@@ -120,6 +120,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
 
     private boolean errorShown;
     private boolean pickerLaunched;
+    private boolean resultObserved;
 
     private Uri pendingUri;
     @NonNull
@@ -505,6 +506,15 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
                         } catch (Exception e) {
                             LogUtils.log("test", " openMail " + e.getMessage());
                         }
+                        return true;
+                    }
+                    if (!isAllowedKefuUrl(url)) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (Exception e) {
+                            LogUtils.log("test", " openLink " + e.getMessage());
+                        }
+                        return true;
                     }
                     if (webView != null) {
                         webView.loadUrl(url);
@@ -641,6 +651,10 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
         });
         DensityUtils.showDialog(chooseDialog);
 
+        if (resultObserved) {
+            return;
+        }
+        resultObserved = true;
         getSelectPicturesController().getResultLiveData().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean canceled) {
@@ -850,12 +864,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
 
     public void handleSslError(WebView view, @NonNull SslErrorHandler handler, SslError error) {
         LogUtils.log("test", ">>webView onReceivedSslError(), error: ", error, ", handler: ", handler);
-        String url = error.getUrl();
-        if (JumpUriHelper.isJxsgWebUrl(url) || UrlUtils.isTrustedHost(url)) {
-            handler.proceed();
-        } else {
-            handler.cancel();
-        }
+        handler.cancel();
     }
 
     private void openCompletedDownload(Context context, long downloadId) {
@@ -1004,7 +1013,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
             String filePath = downloadDir.getAbsolutePath() + "/" + guessFileName;
             File file = new File(filePath);
             if (file.exists() && file.isFile()) {
-                openFile(ChatWebActivity.this, Uri.parse(filePath), mimeType);
+                openFile(ChatWebActivity.this, Uri.fromFile(file), mimeType);
                 return;
             }
         }
