@@ -90,7 +90,7 @@ public class PlayVideoActivity extends BaseActivity implements CustomVideoView.P
             byte[] buffer = new byte[1024];
             int length = 0;
             // 文件输出流
-            OutputStream os = new FileOutputStream(localPath);
+            OutputStream os = new FileOutputStream(localPath + ".tmp");
             // 循环读取流
             while ((length = i.read(buffer)) != -1) {
                 os.write(buffer, 0, length);
@@ -99,10 +99,12 @@ public class PlayVideoActivity extends BaseActivity implements CustomVideoView.P
             // 关闭流
             os.close();
             i.close();
+            new File(localPath + ".tmp").renameTo(new File(localPath));
             Message msg = new Message();
             msg.what = 1;
             handler.sendMessage(msg);
         } catch (Exception e) {
+            new File(localPath + ".tmp").delete();
             Message msg = new Message();
             msg.what = 2;
             handler.sendMessage(msg);
@@ -152,11 +154,13 @@ public class PlayVideoActivity extends BaseActivity implements CustomVideoView.P
             tempFile = File.createTempFile("video", null);
             tempFile.deleteOnExit();
             fis = new FileInputStream(file);
-            byte[] buffer = new byte[fis.available()];
-            fis.read(buffer);
-            fis.close();
             FileOutputStream fos = new FileOutputStream(tempFile);
-            fos.write(buffer);
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = fis.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+            }
+            fis.close();
             fos.close();
         } catch (Exception e) {
             videoView.setVideoURI(Uri.parse(path));
