@@ -97,9 +97,9 @@ public class ContactBossActivity extends BaseActivity implements View.OnClickLis
         Intent intent;
         switch (v.getId()) {
             case R.id.ll_call:
-                // An empty number shows a toast instead. ACTION_CALL dials directly and requires
+                // An empty or hidden number shows a toast instead. ACTION_CALL dials directly and requires
                 // the CALL_PHONE permission.
-                if (!TextUtils.isEmpty(parentItem.getMobilePhone())) {
+                if ("0".equals(parentItem.getIsSubordinateHide()) && !TextUtils.isEmpty(parentItem.getMobilePhone())) {
                     intent = new Intent("android.intent.action.CALL",
                             Uri.parse("tel:" + parentItem.getMobilePhone()));
                     startActivity(intent);
