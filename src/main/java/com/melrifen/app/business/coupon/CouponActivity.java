@@ -119,6 +119,10 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
                 // the adapter gets the new type before the load so rows render for the right tab.
                 couponType = "1";
                 pageIndex = 1;
+                if (presenter != null) {
+                    presenter.cancelAll();
+                    presenter = null;
+                }
                 if (adapter != null) {
                     adapter.setCouponType(couponType);
                 }
@@ -128,6 +132,10 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
             case R.id.tv_usage_record:
                 couponType = "2";
                 pageIndex = 1;
+                if (presenter != null) {
+                    presenter.cancelAll();
+                    presenter = null;
+                }
                 if (adapter != null) {
                     adapter.setCouponType(couponType);
                 }
@@ -137,6 +145,10 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
             case R.id.tv_have_expired:
                 couponType = "3";
                 pageIndex = 1;
+                if (presenter != null) {
+                    presenter.cancelAll();
+                    presenter = null;
+                }
                 if (adapter != null) {
                     adapter.setCouponType(couponType);
                 }
@@ -201,8 +213,9 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // isActive only becomes true in loadData and false in onPause. Every resume after a
-        // pause reloads without the loading dialog, using the current couponType and pageIndex.
+        // pause reloads the first page without the loading dialog, using the current couponType.
         if (!isActive) {
+            pageIndex = 1;
             loadCoupons(false);
         }
     }
