@@ -65,6 +65,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
         statusView.setRetryListener(new LoadingManager.LoadingRetryListener() {
             @Override
             public void onRetry() {
+                page = 1;
                 loadCoupons(true);
             }
         });
@@ -294,7 +295,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
             page--;
         }
         // Any lost network, even during load-more, replaces the whole page with the no-network
-        // view. Retry there reloads the current page.
+        // view. Retry there reloads from the first page.
         if (statusView != null) {
             statusView.showNoNetWithIcon(getString(R.string.no_net_tip), null, 0);
         }
@@ -303,6 +304,10 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
     @Override
     public void onFailure(OKHttpTask mOKHttpTask, OKResponseResult mOKResponseResult) {
         super.onFailure(mOKHttpTask, mOKResponseResult);
+        if (mOKHttpTask != null && mOKHttpTask.getId() == 903) {
+            showToast(getString(R.string.coupon_obtain_failure));
+            return;
+        }
         // Same rollback as for a lost network: a failed page is requested again next time instead
         // of being skipped.
         if (page > 1) {
