@@ -263,7 +263,9 @@ public class ShoppingRedPacketActivity extends BaseActivity {
 			tabTitles[0] = getString(R.string.unused_num, result.getData());
 			pagerAdapter.setTitles(tabTitles);
 			pagerAdapter.notifyDataSetChanged();
-			tabStrip.notifyDataSetChanged();
+			if (tabStrip != null) {
+				tabStrip.notifyDataSetChanged();
+			}
 		} else {
 			if (!suppressErrors) {
 				toast(TextUtils.isEmpty(result.getMsg()) ? getString(R.string.request_err) : result.getMsg());
