@@ -188,8 +188,8 @@ public class ShoppingRedPacketFragment extends BaseRefreshFragment implements Vi
 	@Subscribe
 	public void onEvent(ConfigEntry entry) {
 		if (entry != null) {
-			// This reloads whatever page pageIndex currently holds. After a load-more, that is a
-			// later page, so the result is appended, not replaced.
+			// This restarts from page 1 so the response rebuilds the list.
+			pageIndex = 1;
 			loadCoupons(false);
 		}
 	}
