@@ -253,8 +253,9 @@ public class FeedBackListActivity extends BaseRefreshActivity implements View.On
 
             if (feedbackData.getData().getData() == null
                     || feedbackData.getData().getData().size() < 1) {
+                toast(getString(R.string.load_no_more_data));
                 if (loadingHelper != null) {
-                    loadingHelper.showDefaultEmpty();
+                    loadingHelper.showContent();
                 }
                 stopRefresh();
                 startRefresh(true);
