@@ -107,8 +107,10 @@ public class DocumentActivity extends Activity {
 
         fileName = AndroidUtil.getStringExtra(savedInstanceState, getIntent(), EXTRA_FILE_NAME);
 
-        // Dispatch runs on every onCreate, including after recreation.
-        dispatchAction();
+        // Dispatch runs only on the first onCreate; a recreated activity waits for the pending result.
+        if (savedInstanceState == null) {
+            dispatchAction();
+        }
     }
 
     @Override
