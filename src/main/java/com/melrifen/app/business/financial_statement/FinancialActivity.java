@@ -173,12 +173,6 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
             e1.printStackTrace();
         }
 
-        // 开始时间跟结束时间都有填写，而且是同一天则查询今天的数据
-        if (startTime > 0 && endTime > 0 && isSameDay(new Date(startTime * 1000), new Date(endTime * 1000))) {
-            startTime = getStartOfDayMillis() / 1000;
-            endTime = getEndOfDaySeconds();
-        }
-
         if (startTime > endTime) {
             showToast(getString(R.string.finanial_date_toast));
         } else {
