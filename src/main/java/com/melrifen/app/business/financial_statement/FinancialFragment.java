@@ -269,12 +269,6 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // 0 means a bound was never set. When both bounds fall on one calendar day, they are
-        // replaced by the current day's start and the next midnight, not by the parsed dates.
-        if (startTime > 0 && endTime > 0 && isSameDay(new Date(startTime * 1000), new Date(endTime * 1000))) {
-            startTime = getDayStartMillis() / 1000;
-            endTime = getDayEndSeconds();
-        }
         if (startTime > endTime) {
             showToast(getStringValue(R.string.financial_tip));
             return false;
