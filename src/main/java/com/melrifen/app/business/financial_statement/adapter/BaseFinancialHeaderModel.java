@@ -72,7 +72,10 @@ public abstract class BaseFinancialHeaderModel extends EpoxyModelWithHolder {
 
         // The text captured before each edit lets afterTextChanged tell a real change from an edit
         // that leaves the same text.
-        holder.moneyEditText.addTextChangedListener(new TextWatcher() {
+        if (holder.moneyTextWatcher != null) {
+            holder.moneyEditText.removeTextChangedListener(holder.moneyTextWatcher);
+        }
+        holder.moneyEditText.addTextChangedListener(holder.moneyTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 previousMoneyText = s.toString();
@@ -109,8 +112,8 @@ public abstract class BaseFinancialHeaderModel extends EpoxyModelWithHolder {
     }
 
     /**
-     * Only the click listeners are cleared here. Each view is null-checked in case the holder
-     * never looked it up.
+     * The click listeners and the amount watcher are cleared here. Each view is null-checked in
+     * case the holder never looked it up.
      */
     public void unbind(@NonNull FinancialHeaderHolder holder) {
         if (holder.startDateView != null) {
@@ -122,6 +125,10 @@ public abstract class BaseFinancialHeaderModel extends EpoxyModelWithHolder {
         if (holder.searchView != null) {
             holder.searchView.setOnClickListener(null);
         }
+        if (holder.moneyEditText != null && holder.moneyTextWatcher != null) {
+            holder.moneyEditText.removeTextChangedListener(holder.moneyTextWatcher);
+            holder.moneyTextWatcher = null;
+        }
     }
 
     public class FinancialHeaderHolder extends EpoxyHolder {
@@ -130,6 +137,7 @@ public abstract class BaseFinancialHeaderModel extends EpoxyModelWithHolder {
         public TextView endDateView;
         public EditText moneyEditText;
         public TextView searchView;
+        TextWatcher moneyTextWatcher;
 
         @Override
         protected void bindView(View itemView) {
