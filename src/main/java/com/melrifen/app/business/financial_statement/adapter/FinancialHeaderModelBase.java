@@ -102,11 +102,11 @@ public abstract class FinancialHeaderModelBase extends EpoxyModelWithHolder<Fina
         holder.searchView.setOnClickListener(onClickListener);
         holder.endDateView.setOnClickListener(onClickListener);
         holder.startDateView.setOnClickListener(onClickListener);
-        if (!TextUtils.equals(lastStartTime, startTime)) {
+        if (callback != null && !TextUtils.equals(lastStartTime, startTime)) {
             callback.onMoneyChanged();
         }
         lastStartTime =startTime;
-        if (!TextUtils.equals(lastEndTime, endTime)) {
+        if (callback != null && !TextUtils.equals(lastEndTime, endTime)) {
             callback.onMoneyChanged();
         }
         lastEndTime =endTime;
