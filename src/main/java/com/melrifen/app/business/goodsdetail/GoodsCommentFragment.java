@@ -232,7 +232,7 @@ public class GoodsCommentFragment extends BaseFragment2
         publishHintView.setText(message);
         // Alpha is reset first because an earlier fade-out may have left it at 0 or partway.
         publishHintView.setAlpha(0);
-        publishHintView.animate().alpha(1).start();
+        publishHintView.animate().setListener(null).alpha(1).start();
         // Auto-hides after 10 * 1000 = 10000 ms; showing again restarts this delay.
         publishMaterialButton.postDelayed(hidePublishHintTask, 10 * 1000);
     }
