@@ -72,6 +72,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
     public static Intent intentForCommentsLink(@NonNull Context context, @NonNull Bundle bundle) {
         Intent intent = new Intent(context, GoodsDetailActivity.class);
         intent.putExtra(".goods_id", bundle.getString("goodsId"));
+        intent.putExtra(".show_comments", true);
         return intent;
     }
 
@@ -316,6 +317,9 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
             if (pagerAdapter != null && pagerAdapter.getCount() < 2) {
                 pagerAdapter.setTitles(buildTabTitles());
                 pagerAdapter.notifyDataSetChanged();
+                if (getIntent().getBooleanExtra(".show_comments", false)) {
+                    viewPager.setCurrentItem(1);
+                }
             }
         }
     }
