@@ -535,7 +535,9 @@ public class VideoPlayerController implements LifecycleObserver, View.OnClickLis
         if (autoPlay) {
             player.play(fetchedVideo.getAliyunVideoId(), fetchedVideo.getPlayAuth(), surface);
             notStarted = false;
-            playStateView.setVisibility(View.GONE);
+            if (playStateView != null) {
+                playStateView.setVisibility(View.GONE);
+            }
             setLoadingVisible(true);
         }
     }
