@@ -597,6 +597,7 @@ public class GoodsDetailPresenter
         }
 
         if (action != 0 && (skuSelector != null && skuSelector.getSkuCount() == 1)) {
+            selectSku(skuSelector.getFirstSku(), 1);
             dispatchAction(action, 1);
             return;
         }
