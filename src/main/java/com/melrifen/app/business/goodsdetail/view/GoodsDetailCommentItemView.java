@@ -199,7 +199,7 @@ public class GoodsDetailCommentItemView extends RelativeLayout implements GoodsD
             return;
         }
         final ArrayList<String> urls = new ArrayList<>();
-        if (item.getImg() != null) {
+        if (item.getCommentImg() != null) {
             for (GoodsDetailCommentImage img : item.getCommentImg()) {
                 // Null images stay in the list as null entries, so the clicked position still
                 // points at the same image.
