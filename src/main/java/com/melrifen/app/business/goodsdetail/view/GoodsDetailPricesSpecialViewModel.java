@@ -64,6 +64,14 @@ public class GoodsDetailPricesSpecialViewModel extends EpoxyModel<GoodsDetailPri
     }
 
     public GoodsDetailPricesSpecialViewModel resetModel() {
+        boundListener = null;
+        unboundListener = null;
+        visibilityStateListener = null;
+        visibilityListener = null;
+        assignedAttributes.clear();
+        this.salesNumber_String = null;
+        this.shopPrice_String = null;
+        this.marketPrice_String = null;
         super.reset();
         return this;
     }
