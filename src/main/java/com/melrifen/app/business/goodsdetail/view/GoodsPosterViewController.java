@@ -23,7 +23,7 @@ public class GoodsPosterViewController implements LifecycleObserver {
 
     /**
      * Runs on ON_DESTROY. It unregisters from the owner before dropping it, because removal needs
-     * the owner. disposable must be non-null here, since a() is called unconditionally.
+     * the owner. disposable may be null here, so it is disposed only when set.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void stop() {
@@ -32,7 +32,9 @@ public class GoodsPosterViewController implements LifecycleObserver {
             lifecycleOwner = null;
         }
         context = null;
-        disposable.isDisposed();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         callback = null;
         posterState = null;
         displayOptions = null;
