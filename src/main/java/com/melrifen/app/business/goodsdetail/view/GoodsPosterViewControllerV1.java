@@ -23,7 +23,7 @@ public class GoodsPosterViewControllerV1 implements LifecycleObserver {
 
     /**
      * Runs on ON_DESTROY. It unregisters from the owner before dropping it, because removal needs
-     * the owner. disposable must be non-null here, since a() is called unconditionally.
+     * the owner. disposable may still be null here if nothing was subscribed.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void stop() {
@@ -32,7 +32,9 @@ public class GoodsPosterViewControllerV1 implements LifecycleObserver {
             lifecycleOwner = null;
         }
         context = null;
-        disposable.isDisposed();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         callback = null;
         posterState = null;
         displayOptions = null;
