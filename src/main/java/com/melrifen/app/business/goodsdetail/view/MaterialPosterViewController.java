@@ -297,6 +297,7 @@ public class MaterialPosterViewController implements LifecycleObserver {
         } else {
             parent.setCornerRadius(14f);
         }
+        parent.removeAllViews();
         // Always 2 columns. A single image still sits at column 0 with the full 580 px width.
         parent.setColumnCount(2);
         for (int i = 0; i < count; i++) {
