@@ -200,18 +200,18 @@ public class SimpleCarouselIndicatorView extends LinearLayout {
             invalidate();
         }
 
-        // Fraction of the child's width that lies within this indicator's width.
+        // Fraction of the child's width that lies within the attached RecyclerView's width.
         private float visibleRatio(View child) {
             int left = child.getLeft();
             int right = child.getRight();
             int width = child.getWidth();
             if (left >= 0) {
-                if (right <= getWidth()) {
+                if (right <= recyclerView.getWidth()) {
                     return 1.0f;
                 }
-                right = getWidth() - left;
+                right = recyclerView.getWidth() - left;
             }
-            // Example: with an indicator width of 300, a child at left 200 with width 150 gives
+            // Example: with a RecyclerView width of 300, a child at left 200 with width 150 gives
             // 100 / 150 ≈ 0.67. A child at left -50 with right 100 gives the same 0.67.
             return 1f * right / width;
         }
