@@ -37,7 +37,9 @@ public class GroupHomeActivity extends BaseActivity {
                 b.putString(".type", type);
                 fragment.setArguments(b);
             }
-            getSupportFragmentManager().beginTransaction().add(R.id.v_content, fragment, AndroidUtils.makeFragmentTag(R.id.v_content, 0)).commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                getSupportFragmentManager().beginTransaction().add(R.id.v_content, fragment, AndroidUtils.makeFragmentTag(R.id.v_content, 0)).commitAllowingStateLoss();
+            }
         } catch (Exception e) {
 
         }
