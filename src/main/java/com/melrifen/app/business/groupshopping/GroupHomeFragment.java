@@ -417,7 +417,7 @@ public class GroupHomeFragment extends BaseFragment2 implements View.OnClickList
             viewPager.setCurrentItem(showIndex);
         }
         if (scrollLayout != null) {
-            scrollLayout.getHelper().setViewProvider(categoryFragments.get(0));
+            scrollLayout.getHelper().setViewProvider(categoryFragments.get(viewPager.getCurrentItem()));
         }
 
         if (loadingHelp != null) {
