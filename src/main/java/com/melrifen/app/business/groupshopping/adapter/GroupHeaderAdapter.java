@@ -83,6 +83,8 @@ public class GroupHeaderAdapter extends RecyclerView.Adapter {
         }
         if (!TextUtils.isEmpty(info.getAvatar())) {
             ImageLoaderHelper.getInstance().displayImage(info.getAvatar(), holder.headImage, imageOptions);
+        } else {
+            holder.headImage.setImageResource(R.drawable.icon_default_user_portrait3);
         }
         holder.sponsorText.setVisibility(info.isSponsor() ? View.VISIBLE : View.GONE);
 
@@ -98,6 +100,10 @@ public class GroupHeaderAdapter extends RecyclerView.Adapter {
     }
 
     public void setUsers(ArrayList<BuyUserInfo> list) {
+        if (list == users) {
+            notifyDataSetChanged();
+            return;
+        }
         if (users == null) {
             users = new ArrayList<BuyUserInfo>();
         }
