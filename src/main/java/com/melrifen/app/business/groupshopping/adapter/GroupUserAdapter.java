@@ -96,6 +96,10 @@ public class GroupUserAdapter extends RecyclerView.Adapter {
         if (users == null) {
             users = new ArrayList<BuyUserInfo>();
         }
+        if (list == users) {
+            notifyDataSetChanged();
+            return;
+        }
         users.clear();
         if (list != null && list.size() > 0) {
             users.addAll(list);
