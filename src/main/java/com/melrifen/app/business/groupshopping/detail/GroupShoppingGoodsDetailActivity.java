@@ -1173,8 +1173,9 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
      * reloads silently. Statuses 2 and 3 both end as status 3 and also reload silently.
      */
     private void updateCountdown(final GroupGoodsInfo pInfo, final CharSequence text) {
-        if (mHandle != null) {
-            mHandle.post(new Runnable() {
+        final Handler handler = mHandle;
+        if (handler != null) {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (null != t_groupTimeTip && null != t_groupTime && null != tvGroupBtn) {
