@@ -1106,6 +1106,15 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
+        if (appViewFragment == null) {
+            appViewFragment = (WebViewFragment) fragmentManager.findFragmentByTag(AndroidUtils.buildFragmentTag(R.id.fl_content, 0));
+        }
+        if (attrFragment == null) {
+            attrFragment = (WebViewFragment) fragmentManager.findFragmentByTag(AndroidUtils.buildFragmentTag(R.id.fl_content, 1));
+        }
+        if (recommendFragment == null) {
+            recommendFragment = (GroupRecommendFragment) fragmentManager.findFragmentByTag(AndroidUtils.buildFragmentTag(R.id.fl_content, 2));
+        }
         // The tag is built from the container id and the index, so a fragment added earlier is
         // found again instead of being added twice.
         String tag = AndroidUtils.buildFragmentTag(R.id.fl_content, index);
