@@ -37,6 +37,8 @@ public class DanMuController {
 
     private Timer timer;
 
+    private Animator currentAnimator;
+
     private boolean released = false;
     private boolean timerRunning = false;
     private boolean showing = false;
@@ -161,6 +163,7 @@ public class DanMuController {
             }
         });
         animator.setStartDelay(300);
+        currentAnimator = animator;
         animator.setDuration(500);
         animator.setRepeatCount(0);
         animator.start();
@@ -181,6 +184,7 @@ public class DanMuController {
         ObjectAnimator animator = ObjectAnimator.ofFloat(itemView, "alpha", 1.0f, 0.0f);
         animator.setDuration(500);
         animator.setStartDelay(5000);
+        currentAnimator = animator;
         animator.setRepeatCount(0);
         // Finishing on cancel as well keeps showing from staying true and blocking the queue.
         animator.addListener(new Animator.AnimatorListener() {
@@ -290,6 +294,10 @@ public class DanMuController {
      */
     public void release() {
         released = true;
+        if (currentAnimator != null) {
+            currentAnimator.cancel();
+            currentAnimator = null;
+        }
         timerRunning = false;
         showing = false;
 
