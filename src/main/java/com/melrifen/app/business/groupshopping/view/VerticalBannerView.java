@@ -120,7 +120,12 @@ public class VerticalBannerView extends FrameLayout implements BaseBannerAdapter
      * Shows the first item again and puts the second one below, ready to scroll in.
      */
     private void bindFromStart() {
+        boolean wasAnimating = animatorSet != null;
         cancelAnimation();
+        if (wasAnimating && started) {
+            removeCallbacks(scrollTask);
+            postDelayed(scrollTask, GAP_TIME);
+        }
         position = 0;
         int count = source.getCount();
         firstView.setTranslationY(0);
