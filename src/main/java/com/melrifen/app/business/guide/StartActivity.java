@@ -166,7 +166,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
      * scheduleJump returns before queueing another jump.
      */
     private void jumpWithoutAd() {
-        if (!isJump) {
+        if (!isJump || navigated) {
             return;
         }
         navigated = true;
