@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     protected void onPageFinished(WebView view, String url) {
-        errorView.setVisibility(View.VISIBLE);
+        errorView.setVisibility(View.GONE);
     }
 
     protected void onUrlChanged(WebView view, String url) {
