@@ -557,6 +557,8 @@ public class HomeMainFragment extends BaseFragment2
     public void onDestroyView() {
         super.onDestroyView();
         categoryPopup = null;
+        categories = null;
+        categoryAdapter = null;
     }
 
     private HomeRelativeLayout homeNavRelativeLayout;
@@ -759,7 +761,7 @@ public class HomeMainFragment extends BaseFragment2
 
     /**
      * categories is replaced before the adapter check, so the categories == null guard in the
-     * observer lets only the first non-empty emission reach this method. If magicIndicator or the
+     * observer lets only the first non-empty emission per view reach this method. If magicIndicator or the
      * fragment manager is missing then, categoryAdapter stays null and no pager is built.
      */
     private synchronized void onCategoriesLoaded(@NonNull List<OneCategoryBean> newCategories) {
