@@ -25,11 +25,15 @@ public abstract class CategoryHotImageModelBase extends EpoxyModelWithHolder<Cat
 
     @Override
     public void unbind(CategoryHotImageHolder holder) {
-        // Clearing listeners and drawables keeps a recycled view from showing old images or firing
-        // old clicks.
+        // Clearing listeners, tags and drawables keeps a recycled view from showing old images or
+        // firing old clicks.
         holder.image1.setOnClickListener(null);
         holder.image2.setOnClickListener(null);
         holder.image3.setOnClickListener(null);
+
+        holder.image1.setTag(null);
+        holder.image2.setTag(null);
+        holder.image3.setTag(null);
 
         holder.image1.setImageDrawable(null);
         holder.image2.setImageDrawable(null);
