@@ -81,6 +81,7 @@ public class ArcView extends View {
         } else {
             paint.setShader(gradient);
             canvas.drawRect(rect, paint);
+            paint.setShader(null);
         }
         // The paint is reused, so the mode must be cleared before the next frame; otherwise the
         // circle itself would be drawn with SRC_IN onto an empty layer.
