@@ -62,7 +62,7 @@ public class CommonListHeaderTextView extends TextView {
                 // For example, 4 characters, width 400 and charWidth 20 give x = 260; an even
                 // count takes max(260, 380), so the character sits flush right.
                 float x = itemWidth * (charCount - 2) + itemWidth / 2f + charWidth / 2f;
-                canvas.drawText(chars[i], charCount % 2 == 0 ? Math.max(x, viewWidth - charWidth) : Math.min(x, viewWidth - charWidth), y, paint);
+                canvas.drawText(chars[i], Math.max(x, viewWidth - charWidth), y, paint);
             } else if (i == 0 || i == charCount - 1) {
                 //默认为第一列的时候从0开始
                 canvas.drawText(chars[i], itemWidth * i, y, paint);
