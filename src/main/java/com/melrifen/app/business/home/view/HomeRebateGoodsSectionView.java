@@ -131,6 +131,7 @@ public class HomeRebateGoodsSectionView extends ConstraintLayout implements View
                 return;
             }
             icon.setVisibility(View.VISIBLE);
+            ViewUtils.setVisibleOrGone(label, true);
             ImageLoaderUtil.getInitializedLoader().displayImage(item.getGoodsImg(), icon, imageOptions);
             if (showSales) {
                 label.setText(buildSalesText(item));
