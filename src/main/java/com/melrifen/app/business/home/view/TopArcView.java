@@ -99,8 +99,9 @@ public class TopArcView extends View {
             paint.setShader(gradient);
             canvas.drawRect(bounds, paint);
         }
-        // Reset so the next frame's circle is drawn without SRC_OUT.
+        // Reset so the next frame's circle is drawn without SRC_OUT or the gradient shader.
         paint.setXfermode(null);
+        paint.setShader(null);
         canvas.restoreToCount(layerId);
     }
 
