@@ -108,6 +108,8 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
 		 * Handler responsible for continuously switching to the next text in
 		 * the TextSwitcher.
 		 */
+		if (handler != null)
+			handler.removeMessages(0);
 		handler = new Handler() {
 
 			@Override
@@ -136,6 +138,7 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
 				}
 			}
 		};
+		handler.sendEmptyMessage(0);
 
 	}
 
