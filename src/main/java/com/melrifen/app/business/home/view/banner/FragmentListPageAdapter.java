@@ -24,8 +24,12 @@ public abstract class FragmentListPageAdapter extends PagerAdapter {
     @NonNull private FragmentManager fragmentManager;
     private FragmentTransaction transaction;
     private Fragment currentFragment;
-    private SparseArray<Fragment.SavedState> savedStates;
-    private SparseArray<Fragment> fragments;
+    private SparseArray<Fragment.SavedState> savedStates = new SparseArray<>();
+    private SparseArray<Fragment> fragments = new SparseArray<>();
+
+    public FragmentListPageAdapter(@NonNull FragmentManager fragmentManager) {
+        this.fragmentManager = fragmentManager;
+    }
 
     public abstract Fragment getItem(int position);
 
