@@ -158,6 +158,10 @@ public class IntegralExpenseActivity extends BaseRefreshActivity implements View
         IntegralDataResult dataResult = (IntegralDataResult) result.resultObj;
         if(dataResult == null || !dataResult.isSuccess()) {
             showToastById(R.string.request_err);
+            if(isRefresh == 1 && statusLayout != null) {
+                statusLayout.showError();
+            }
+            stopRefresh();
             return;
         }
         IntegralData data = dataResult.getData();
@@ -185,12 +189,10 @@ public class IntegralExpenseActivity extends BaseRefreshActivity implements View
             if(adapter != null) {
                 adapter.setData(list);
             }
-            // A page shorter than the 20 requested returns here, after only showing content.
+            // A page shorter than the 20 requested returns here, after finishing the loading state.
             if(list.size() < 20) {
-                if(statusLayout != null) {
-                    statusLayout.showContent();
-                }
-                setLoadMoreEnabled(true);
+                finishLoading();
+                setNoMoreData(true);
                 return;
             }
         } else {
@@ -209,10 +211,8 @@ public class IntegralExpenseActivity extends BaseRefreshActivity implements View
                 adapter.addData(list);
             }
             if(list.size() < 20) {
-                if(statusLayout != null) {
-                    statusLayout.showContent();
-                }
-                setLoadMoreEnabled(true);
+                finishLoading();
+                setNoMoreData(true);
                 return;
             }
         }
