@@ -284,6 +284,10 @@ public class IntegralFragment extends BaseRefreshFragment implements View.OnClic
         IntegralDataResult dataResult = (IntegralDataResult) result.resultObj;
         if(dataResult == null || !dataResult.isSuccess()) {
             showToast(getString(R.string.request_err));
+            if(isRefresh == 1 && statusLayout != null) {
+                statusLayout.showError();
+            }
+            stopRefresh();
             return;
         }
         IntegralData data = dataResult.getData();
@@ -324,6 +328,7 @@ public class IntegralFragment extends BaseRefreshFragment implements View.OnClic
             }
             // A first page shorter than 10 returns here after showing content.
             if(list.size() < 10) {
+                stopRefresh();
                 showContent();
                 setLoadMoreEnabled(true);
                 return;
@@ -345,6 +350,7 @@ public class IntegralFragment extends BaseRefreshFragment implements View.OnClic
                 integralAdapter.addData(list);
             }
             if(list.size() < 10) {
+                stopRefresh();
                 showContent();
                 setLoadMoreEnabled(true);
                 return;
