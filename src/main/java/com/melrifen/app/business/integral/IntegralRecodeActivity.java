@@ -131,12 +131,14 @@ public class IntegralRecodeActivity extends BaseActivity {
         super.onFailure(task, result);
         // The shared dialog is dismissed on failure, no network and finish alike.
         DialogManager.getInstance().dismiss();
+        statusLayout.showError();
     }
 
     @Override
     public void onNetUnavailable(boolean isNetAvailable, OKHttpTask task) {
         super.onNetUnavailable(isNetAvailable, task);
         DialogManager.getInstance().dismiss();
+        statusLayout.showError();
     }
 
     @Override
