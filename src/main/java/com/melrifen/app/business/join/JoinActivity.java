@@ -85,7 +85,7 @@ public class JoinActivity extends BaseActivity {
             fragment.setJsCallBack(new DefaultJsCallBack(this, fragment) {
                 @Override
                 public void setPageTitle(@Nullable String shareType) {
-                    loginHandled = true;
+                    loginHandled = false;
                     if (!UserSession.getInstance().isLoggedIn()) {
                         startActivity(LoginActivity.createIntent(JoinActivity.this));
                         return;
@@ -103,6 +103,7 @@ public class JoinActivity extends BaseActivity {
     @Subscribe
     public void onEvent(LoginEvent event) {
         if (!loginHandled) {
+            loginHandled = true;
             startActivity(JoinInviteRecordActivity.createIntent(this, ApiUrls.getInviteRecordUrl()));
         }
     }
