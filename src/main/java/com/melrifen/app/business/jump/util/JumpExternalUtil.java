@@ -70,6 +70,8 @@ public class JumpExternalUtil {
             }
         } catch (Exception e) {
             ErrorReporter.reportThrowableIfNotNull(e);
+        } finally {
+            receiver = null;
         }
     }
 
