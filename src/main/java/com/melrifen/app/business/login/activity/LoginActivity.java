@@ -1095,6 +1095,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     };
 
     private void handleOauthLogin(ResourceState<UserInfo> loginState) {
+        LoadingDialog.getInstance().dismissLoading();
         if (loginState == null) {
             toastById(R.string.login_fail_hint);
         } else if (!loginState.status.isSuccess() && !TextUtils.isEmpty(loginState.message)) {
