@@ -120,6 +120,10 @@ public class OfficialRecommendAdapter extends BaseRecyclerAdapter {
         if (recommendations == null) {
             recommendations = new ArrayList<>();
         }
+        if (beans == recommendations) {
+            notifyDataSetChanged();
+            return;
+        }
         recommendations.clear();
 
         if (beans != null && beans.size() > 0) {
