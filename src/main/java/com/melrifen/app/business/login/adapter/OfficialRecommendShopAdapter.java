@@ -109,7 +109,7 @@ public class OfficialRecommendShopAdapter extends BaseRecyclerAdapter<OfficialRe
      * list. A null or empty list clears it.
      */
     public void setData(ArrayList<OfficialRecommendData> list) {
-        if (dataList == null) {
+        if (dataList == null || dataList == list) {
             dataList = new ArrayList<>();
         }
         dataList.clear();
