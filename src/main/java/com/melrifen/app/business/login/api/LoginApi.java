@@ -42,7 +42,7 @@ public class LoginApi extends BaseApi {
 
     /**
      * Blank account or password returns before any request is made, and the callback is never
-     * called. The callback from loginByAccountObservable is likewise never called in that case.
+     * called. loginByAccountObservable emits a failed result in that case instead.
      */
     public void loginByAccount(String username, String password, OKHttpCallback callback) {
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
@@ -224,11 +224,25 @@ public class LoginApi extends BaseApi {
     }
 
     public Observable<NetResult<LoginDataResult>> smsLoginObservable(String account, String code) {
-        return Observable.create(emitter -> smsLogin(account, code, NetResultHelper.toCallback(LoginDataResult.class, emitter)));
+        return Observable.create(emitter -> {
+            if (TextUtils.isEmpty(account) || TextUtils.isEmpty(code)) {
+                emitter.onNext(NetResult.ofMessage(null));
+                emitter.onComplete();
+                return;
+            }
+            smsLogin(account, code, NetResultHelper.toCallback(LoginDataResult.class, emitter));
+        });
     }
 
     public Observable<NetResult<LoginDataResult>> loginByAccountObservable(String account, String password) {
-        return Observable.create(emitter -> loginByAccount(account, password, NetResultHelper.toCallback(LoginDataResult.class, emitter)));
+        return Observable.create(emitter -> {
+            if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+                emitter.onNext(NetResult.ofMessage(null));
+                emitter.onComplete();
+                return;
+            }
+            loginByAccount(account, password, NetResultHelper.toCallback(LoginDataResult.class, emitter));
+        });
     }
 
     /**
