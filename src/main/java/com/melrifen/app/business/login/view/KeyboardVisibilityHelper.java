@@ -28,18 +28,18 @@ public class KeyboardVisibilityHelper {
                     lastHeight = height;
                 } else {
                     if (lastHeight != height) {
-                        // A drop of more than 200 px calls onKeyboardHidden, and a rise calls
-                        // onKeyboardShown, each with the difference. For example, 1800 to 1100
+                        // A drop of more than 200 px calls onKeyboardShown, and a rise calls
+                        // onKeyboardHidden, each with the difference. For example, 1800 to 1100
                         // passes 700. Changes of 200 px or less keep the old baseline, so small
                         // steps add up against it.
                         if (lastHeight - height > 200) {
                             if (listener != null) {
-                                listener.onKeyboardHidden(lastHeight - height);
+                                listener.onKeyboardShown(lastHeight - height);
                             }
                             lastHeight = height;
                         } else if (height - lastHeight > 200) {
                             if (listener != null) {
-                                listener.onKeyboardShown(height - lastHeight);
+                                listener.onKeyboardHidden(height - lastHeight);
                             }
                             lastHeight = height;
                         }
