@@ -47,8 +47,10 @@ public class TextViewParam implements Parcelable {
         gravity = in.readInt();
     }
 
+    public static final Creator<TextViewParam> CREATOR;
+
     static {
-        new Creator<TextViewParam>() {
+        CREATOR = new Creator<TextViewParam>() {
             @Override
             public TextViewParam createFromParcel(final Parcel source) {
                 return new TextViewParam(source);
