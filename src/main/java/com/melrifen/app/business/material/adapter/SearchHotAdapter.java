@@ -43,8 +43,11 @@ public class SearchHotAdapter extends TagAdapter<String> {
         if (hotWords == null) {
             hotWords = new ArrayList<>();
         }
-        // Cleared and refilled in place, so passing the list the adapter already holds leaves it
-        // empty.
+        // Cleared and refilled in place; the list the adapter already holds is kept as it is.
+        if (list == hotWords) {
+            notifyDataChanged();
+            return;
+        }
         hotWords.clear();
         if (null != list && list.size() > 0) {
             hotWords.addAll(list);
