@@ -579,7 +579,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
 
 
             // Success needs every copy to succeed: with totalCount 3 and one copy returning null,
-            // downloadCount ends at 2 and neither the result dialog nor the share callback runs.
+            // downloadCount ends at 2 and the failure path runs instead of the share callback.
             if (downloadCount == totalCount) {
                 downloadSuccess = true;
                 if (shareAfterSave) {
@@ -593,6 +593,14 @@ public class MaterialDownloadShareController implements LifecycleObserver {
                     if(callback != null){
                         callback.onShareInfoReady(imagesInfo, shareInfo);
                     }
+                } else {
+                    showDownloadResultDialog(imagesInfo);
+                }
+            } else {
+                downloadSuccess = false;
+                if (shareAfterSave) {
+                    dismissLoading();
+                    showToast(R.string.moment_forward_failed);
                 } else {
                     showDownloadResultDialog(imagesInfo);
                 }
