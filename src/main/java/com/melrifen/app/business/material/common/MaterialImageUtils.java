@@ -145,6 +145,9 @@ public class MaterialImageUtils {
             BitmapFactory.decodeFile(filePath, options);
             int outWidth = options.outWidth;
             int outHeight = options.outHeight;
+            if (outWidth <= 0 || outHeight <= 0) {
+                return false;
+            }
             // Oversize means taller than three times the width, or either side above 3000 px.
             // 1000×3001 is oversize, 1000×3000 is not. A failed decode leaves both sides at -1,
             // which gives false.
