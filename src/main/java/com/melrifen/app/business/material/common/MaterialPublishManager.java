@@ -282,6 +282,7 @@ public class MaterialPublishManager {
                         ToastUtil2.showToastById(AppGlobal.getApplication(), R.string.material_publish_fail);
                     }
                 })
+                .onErrorResumeNext(Observable.<LocalMaterial>empty())
                 .subscribe();
     }
 
