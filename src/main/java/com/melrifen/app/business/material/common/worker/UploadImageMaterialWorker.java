@@ -42,12 +42,12 @@ public class UploadImageMaterialWorker extends Worker {
      * The callbacks write this before pending is cleared, so runUpload reads the final outcome
      * once its wait loop ends.
      */
-    private boolean uploadSucceeded = false;
+    private volatile boolean uploadSucceeded = false;
     /**
      * Stays true while an upload step is still in flight. Every path that ends the chain, success
      * or failure, must set it false, or doWork never returns.
      */
-    private boolean pending = true;
+    private volatile boolean pending = true;
 
     public UploadImageMaterialWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
