@@ -56,12 +56,12 @@ public class UploadVideoMaterialWorker extends Worker {
      * The first URL from the cover upload reply, sent with the comment in uploadAllData.
      */
     String coverUrl;
-    private boolean uploadSucceeded = false;
+    private volatile boolean uploadSucceeded = false;
     /**
      * True while any step is in flight. Each path that ends the chain, including the upload
      * listener's failure and token-expiry callbacks, must clear it, or doWork never returns.
      */
-    private boolean pending = true;
+    private volatile boolean pending = true;
 
     public UploadVideoMaterialWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
