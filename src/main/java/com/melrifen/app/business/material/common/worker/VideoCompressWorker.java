@@ -51,6 +51,10 @@ public class VideoCompressWorker extends Worker {
      * callback arrives.
      */
     private boolean waiting = true;
+    /**
+     * True only while this worker is the one that set compressing.
+     */
+    private boolean ownsCompressing = false;
 
     public VideoCompressWorker(@NonNull Context context, @NonNull WorkerParameters params) {
         super(context, params);
@@ -97,10 +101,12 @@ public class VideoCompressWorker extends Worker {
             }
         }
 
-        // Cleared on every exit, including the reuse and early-failure paths where this worker
-        // never set it.
+        // Cleared only by the worker that set it.
         synchronized (lock) {
-            compressing = false;
+            if (ownsCompressing) {
+                compressing = false;
+                ownsCompressing = false;
+            }
         }
 
         return succeeded ? Result.success(buildResultData()) : Result.failure(buildResultData());
@@ -206,6 +212,7 @@ public class VideoCompressWorker extends Worker {
             }
             synchronized (lock) {
                 compressing = true;
+                ownsCompressing = true;
             }
             // 等待期间可能已有相同路径视频的转码文件，这里再次验证
             if (reuseCompressedVideo()) {
