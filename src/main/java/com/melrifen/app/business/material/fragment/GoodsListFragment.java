@@ -54,7 +54,8 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
     private String type;
     @Override
     protected void loadData() {
-        // This only cancels a pending refresh and never starts a load.
+        // cancelRefresh() is the first-page load in this tree's loader names: it does nothing
+        // while a load runs or once a page has loaded.
         paging.cancelRefresh();
     }
 
