@@ -300,13 +300,13 @@ public class MaterialItemModel extends MaterialItemModelBase
     }
 
     public MaterialItemModel setHidden(boolean hidden) {
-        super.show(hidden);
+        super.show(!hidden);
         return this;
     }
 
     @Override
     public EpoxyModel<MaterialItemHolder> show(boolean hidden) {
-        setHidden(hidden);
+        setHidden(!hidden);
         return this;
     }
     // endregion Super setters
