@@ -122,7 +122,7 @@ public class MessageOrderAdapter extends BaseRecyclerAdapter<MessageOrderAdapter
         View itemView = null;
         // The layout comes from cachedViewType, not the viewType argument, so this relies on
         // getAdapterItemViewType(int) having just run for the row being created. Any value other
-        // than 0 or 1 leaves itemView null, and setTag then throws a NullPointerException.
+        // than 0 or 1 uses the other layout.
         switch (cachedViewType) {
             case 0: // 获取未支付订单模板
                 itemView = inflater.inflate(R.layout.item_message_order_not_pay, parent, false);
@@ -133,6 +133,7 @@ public class MessageOrderAdapter extends BaseRecyclerAdapter<MessageOrderAdapter
                 break;
 
             default:
+                itemView = inflater.inflate(R.layout.item_message_order_other, parent, false);
                 break;
         }
 
