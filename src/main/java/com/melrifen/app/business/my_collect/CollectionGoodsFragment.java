@@ -97,8 +97,8 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
 
     @Override
     protected void loadData() {
-        // This runs on load and only cancels a pending refresh; the list is loaded through
-        // refreshList.
+        // cancelRefresh() is the first-page load in this tree's loader names: it does nothing
+        // while a load runs or once a page has loaded.
         pagingHelper.cancelRefresh();
     }
 
