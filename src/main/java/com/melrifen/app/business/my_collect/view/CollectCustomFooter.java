@@ -27,12 +27,12 @@ public class CollectCustomFooter extends LinearLayout implements IFooterCallBack
     private Context context;
 
     /**
-     * This constructor does not inflate the layout, so the view fields stay null. Only the
-     * two-argument constructor builds the content that setRecommendBackground and onStateFinish use.
+     * Both constructors inflate the layout and build the content that setRecommendBackground and
+     * onStateFinish use.
      */
     public CollectCustomFooter(Context context) {
         super(context);
-        this.context = context;
+        initView(context);
     }
 
     public CollectCustomFooter(Context context, AttributeSet attrs) {
