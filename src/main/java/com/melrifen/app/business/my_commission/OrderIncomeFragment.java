@@ -214,6 +214,7 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
             }
             if (data.getData() == null) {
                 emptyView.setVisibility(View.VISIBLE);
+                hideLoading();
                 // With no data object, this passes true, the same value a page of fewer than 20
                 // rows gives.
                 setRefreshing(true);
