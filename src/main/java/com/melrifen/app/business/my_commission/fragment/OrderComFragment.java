@@ -160,9 +160,6 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
     public void onFailure(OKHttpTask httpTask, OKResponseResult responseResult) {
         super.onFailure(httpTask, responseResult);
         LoadingDialogManager.getInstance().dismiss();
-        if (currentPage > 1) {
-            currentPage--;
-        }
         if (null != loadingManager) {
             loadingManager.showError();
         }
@@ -178,9 +175,6 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
     public void onNetUnavailable(boolean isNetAvailable, OKHttpTask task) {
         super.onNetUnavailable(isNetAvailable, task);
         LoadingDialogManager.getInstance().dismiss();
-        if (currentPage > 1) {
-            currentPage--;
-        }
         if (null != loadingManager) {
             loadingManager.showNoNetWithIcon(getResString(R.string.no_net_tip), null, 0);
         }
@@ -232,6 +226,10 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
             if (null == data.getData() || data.getData().getCount() < 1) {
                 emptyView.setVisibility(View.VISIBLE);
                 refreshView.setVisibility(View.GONE);
+                stopRefresh();
+                if (null != loadingManager) {
+                    loadingManager.showContent();
+                }
                 return;
             } else {
                 emptyView.setVisibility(View.GONE);
@@ -253,6 +251,7 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
             }
 
             if (!TextUtils.isEmpty(orderComission.getTotalMoney())) {
+                totalCommissionContainer.setVisibility(View.VISIBLE);
                 totalCommissionValue.setText(getFormatString(R.string.common_price, orderComission.getTotalMoney()));
             } else {
                 totalCommissionContainer.setVisibility(View.GONE);
@@ -463,6 +462,9 @@ public class OrderComFragment extends BaseRefreshFragment implements View.OnClic
         // A tab switch always reloads from page 1 with the loading dialog.
         currentPage = 1;
         updateTabColors(currentTab);
+        if (null != orderLoader) {
+            orderLoader.cancelAll();
+        }
         loadOrders(true);
     }
 
