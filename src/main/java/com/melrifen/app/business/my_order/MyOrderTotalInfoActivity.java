@@ -255,27 +255,31 @@ public class MyOrderTotalInfoActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Every failure shows a toast and returns before showContent, leaving the loading view in
-     * place. When the result itself reports failure, the server's message is shown. On success the
+     * Every failure shows a toast and the default error view, which offers a retry, instead of
+     * showContent. When the result itself reports failure, the server's message is shown. On success the
      * current month is displayed at once, while last month is only stored until its tab is tapped.
      */
     private void handleInfoResult(OKResponseResult responseResult) {
         if (responseResult == null) {
             toast(getString(R.string.request_err));
+            if (loadingHelp != null) loadingHelp.showDefaultError();
             return;
         }
         MyOrderInfoResult result = (MyOrderInfoResult) responseResult.resultObj;
         if (result == null) {
             toast(getString(R.string.request_err));
+            if (loadingHelp != null) loadingHelp.showDefaultError();
             return;
         }
         if (!result.isSuccess()) {
             toast(result.getMsg());
+            if (loadingHelp != null) loadingHelp.showDefaultError();
             return;
         }
         MyOrderInfoData data = result.getData();
         if (data == null) {
             toast(getString(R.string.request_err));
+            if (loadingHelp != null) loadingHelp.showDefaultError();
             return;
         }
         // 收益区
