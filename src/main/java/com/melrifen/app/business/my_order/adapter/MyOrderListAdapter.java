@@ -182,10 +182,10 @@ public class MyOrderListAdapter extends BaseRecyclerAdapter<MyOrderListAdapter.S
     }
 
     public void refreshGoodsList(SpreadResultViewHolder holder, MyOrderData data) {
-        // Needs goodsAdapter from an earlier bind, and decides by that adapter's row count. With
+        // Needs the row's goods adapter from an earlier bind, and decides by that adapter's row count. With
         // more than one row it rebuilds with false and the down arrow. Otherwise it rebuilds with
         // true, the up arrow and the my_order_goods_more2 text.
-        if (goodsAdapter.getCount() > 1) {
+        if (holder.goodsList.getAdapter().getCount() > 1) {
             goodsAdapter = new MyOrderGoodsAdapter(context, data.getGoodsLists(), clickListener, false);
             if (null != data && holder.moreView != null) {
                 holder.moreView.setCompoundDrawablesWithIntrinsicBounds(null, null, ResourceUtils.getDrawable(R.drawable.ic_home_xialajiant), null);
