@@ -41,16 +41,17 @@ public class NewerRankAdapter extends BaseAdapter {
         ImageView iv2 = (ImageView) convertView.findViewById(R.id.iv_newer_rank2);
         ImageView iv3 = (ImageView) convertView.findViewById(R.id.iv_newer_rank3);
         List<String> userInfo = data.get(position);
-        for (int i = 0 ; i < userInfo.size(); i++) {
+        for (int i = 0 ; i < 3; i++) {
+            String url = i < userInfo.size() ? userInfo.get(i) : null;
             switch (i){
                 case 0:
-                    ImageLoaderHelper.getImageLoader().displayImage(userInfo.get(i), iv1, options);
+                    ImageLoaderHelper.getImageLoader().displayImage(url, iv1, options);
                     break;
                 case 1:
-                    ImageLoaderHelper.getImageLoader().displayImage(userInfo.get(i), iv2, options);
+                    ImageLoaderHelper.getImageLoader().displayImage(url, iv2, options);
                     break;
                 case 2:
-                    ImageLoaderHelper.getImageLoader().displayImage(userInfo.get(i), iv3, options);
+                    ImageLoaderHelper.getImageLoader().displayImage(url, iv3, options);
                     break;
                 default:
                     break;
