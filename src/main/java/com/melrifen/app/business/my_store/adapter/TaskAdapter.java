@@ -172,6 +172,14 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> im
             holder.childTitleText.setText(childTask.getButtonTitle());
             holder.childTaskView.setOnClickListener(this);
             holder.childTaskView.setTag(holder);
+
+            ViewUtils.setVisibility(View.GONE, holder.expandLayout);
+            holder.expandLayout.setOnClickListener(null);
+            holder.expandLayout.setExpanded(false, false);
+            holder.expandText.setText("");
+            holder.explanationText.setSelected(false);
+            holder.explanationView.setBackgroundColor(ResourceUtils.getColor(R.color.white));
+            holder.expandLayout.setTag(null);
         } else {
             holder.childDescText.setText("");
             holder.childTitleText.setText("");
