@@ -2,6 +2,7 @@ package com.melrifen.app.business.mybranch.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -50,6 +51,8 @@ public class ContactInfoHolder implements View.OnClickListener{
     private ImageView callButton;
     private TextView wechatText;
     private ImageView copyWechatButton;
+    private ColorStateList phoneTextColors;
+    private ColorStateList wechatTextColors;
 
     private DisplayImageOptions defaultImageOptions;
 
@@ -64,11 +67,13 @@ public class ContactInfoHolder implements View.OnClickListener{
         rankIcon = ViewCompat.requireViewById(root, R.id.iv_rank);
         rankText = ViewCompat.requireViewById(root, R.id.tv_rank);
         phoneText = ViewCompat.requireViewById(root, R.id.tv_phone);
+        phoneTextColors = phoneText.getTextColors();
         copyPhoneButton = ViewCompat.requireViewById(root, R.id.iv_copy_phone);
         copyPhoneButton.setOnClickListener(this);
         callButton = ViewCompat.requireViewById(root, R.id.iv_call);
         callButton.setOnClickListener(this);
         wechatText = ViewCompat.requireViewById(root, R.id.tv_wechat);
+        wechatTextColors = wechatText.getTextColors();
         copyWechatButton = ViewCompat.requireViewById(root, R.id.iv_copy_wechat);
         copyWechatButton.setOnClickListener(this);
     }
@@ -219,6 +224,8 @@ public class ContactInfoHolder implements View.OnClickListener{
             phoneText.setTextColor(ResourceUtil.getColorRes(R.color.col_cccccc));
             phoneText.setText(R.string.shop_info_phone_empty);
         } else {
+            ViewUtils.setVisibilityAll(View.VISIBLE, new View[]{callButton, copyPhoneButton});
+            phoneText.setTextColor(phoneTextColors);
             phoneText.setText(mobilePhone);
         }
 
@@ -228,6 +235,8 @@ public class ContactInfoHolder implements View.OnClickListener{
             wechatText.setTextColor(ResourceUtil.getColorRes(R.color.col_cccccc));
             wechatText.setText(R.string.shop_info_wechat_empty);
         } else {
+            copyWechatButton.setVisibility(View.VISIBLE);
+            wechatText.setTextColor(wechatTextColors);
             wechatText.setText(wechat);
         }
     }
