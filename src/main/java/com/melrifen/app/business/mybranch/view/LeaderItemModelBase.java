@@ -26,7 +26,6 @@ public abstract class LeaderItemModelBase extends EpoxyModelWithHolder<LeaderIte
         // leaderView stays null until bindView has run, and only then is the listener detached.
         if (itemView != null) {
             itemView.setListener(null);
-            this.leaderInfo = null;
         }
     }
 
