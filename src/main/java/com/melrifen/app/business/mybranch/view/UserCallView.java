@@ -1,6 +1,7 @@
 package com.melrifen.app.business.mybranch.view;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -41,6 +42,8 @@ public class UserCallView extends LinearLayout implements View.OnClickListener {
     private View bottomView;
     private String source;
     private CallActionListener listener;
+    private ColorStateList phoneTextColors;
+    private ColorStateList wechatTextColors;
 
 
     private DisplayImageOptions imageOptions;
@@ -80,12 +83,14 @@ public class UserCallView extends LinearLayout implements View.OnClickListener {
         rankView = findViewById(R.id.tv_rank);
 
         phoneView = findViewById(R.id.tv_phone);
+        phoneTextColors = phoneView.getTextColors();
         copyPhoneButton = findViewById(R.id.iv_copy_phone);
         copyPhoneButton.setOnClickListener(this);
         callButton = findViewById(R.id.iv_call);
         callButton.setOnClickListener(this);
         centerLine = findViewById(R.id.v_center_line);
         wechatView = findViewById(R.id.tv_wechat);
+        wechatTextColors = wechatView.getTextColors();
         copyWechatButton = findViewById(R.id.iv_copy_wechat);
         copyWechatButton.setOnClickListener(this);
         bottomLine = findViewById(R.id.v_bottom_line);
@@ -141,6 +146,8 @@ public class UserCallView extends LinearLayout implements View.OnClickListener {
             phoneView.setTextColor(ResourceUtils.getColor(R.color.col_cccccc));
             phoneView.setText(R.string.shop_info_phone_empty);
         } else {
+            ViewUtils.setVisibilityAll(View.VISIBLE, callButton, copyPhoneButton);
+            phoneView.setTextColor(phoneTextColors);
             phoneView.setText(mobilePhone);
         }
 
@@ -150,6 +157,8 @@ public class UserCallView extends LinearLayout implements View.OnClickListener {
             wechatView.setTextColor(ResourceUtils.getColor(R.color.col_cccccc));
             wechatView.setText(R.string.shop_info_wechat_empty);
         } else {
+            copyWechatButton.setVisibility(View.VISIBLE);
+            wechatView.setTextColor(wechatTextColors);
             wechatView.setText(wechat);
         }
     }
