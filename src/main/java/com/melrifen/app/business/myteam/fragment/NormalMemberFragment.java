@@ -116,9 +116,10 @@ public class NormalMemberFragment extends BaseRefreshFragment {
                 adapter.setData(memberList);
             }
 
-            // Fewer than 20 rows, the page size sent in loadData, returns here. Only a full page
-            // falls through to the stopRefresh at the end.
+            // Fewer than 20 rows, the page size sent in loadData, returns here after stopping the
+            // refresh. A full page falls through to the stopRefresh at the end.
             if (memberList.size() < 20) {
+                stopRefresh();
                 if (null != statusView) {
                     statusView.showContent();
                 }
