@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.airbnb.epoxy.AutoModel;
 import com.airbnb.epoxy.EpoxyModel;
 import com.airbnb.epoxy.EpoxyViewHolder;
 import com.airbnb.epoxy.TypedEpoxyController;
@@ -66,8 +67,11 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
     @NonNull
     private final Listener listener;
 
+    @AutoModel
     GoodsDetailGalleryModel galleryViewModel;
+    @AutoModel
     GiftGoodsDetailParentShowViewModel parentShowViewModel;
+    @AutoModel
     GiftGoodsDetailNameAndPriceViewModel nameAndPriceViewModel;
 
     /**
