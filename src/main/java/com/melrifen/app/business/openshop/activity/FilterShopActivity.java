@@ -249,6 +249,9 @@ public class FilterShopActivity extends BaseActivity implements View.OnClickList
                 // a failed load-more request gives its page number back
                 if (p > 1) {
                     page -= 1;
+                    if (refreshView != null) {
+                        refreshView.completeFooterRefresh();
+                    }
                 }
                 break;
         }
@@ -264,9 +267,15 @@ public class FilterShopActivity extends BaseActivity implements View.OnClickList
         switch (task.getId()) {
             case 1310:
                 int p = (int)task.getLocalObj();
-                // A later page with no network leaves the list as it is.
+                // A later page with no network leaves the list as it is and gives its page number back.
                 if (statusView != null && p == 1) {
                     statusView.showNoNet(getString(R.string.no_net_tip));
+                }
+                if (p > 1) {
+                    page -= 1;
+                    if (refreshView != null) {
+                        refreshView.completeFooterRefresh();
+                    }
                 }
                 break;
         }
@@ -356,6 +365,10 @@ public class FilterShopActivity extends BaseActivity implements View.OnClickList
                 }
             } else {
                 showToast(getString(R.string.load_data_fail));
+                this.page -= 1;
+                if (refreshView != null) {
+                    refreshView.completeFooterRefresh();
+                }
                 return;
             }
         }
