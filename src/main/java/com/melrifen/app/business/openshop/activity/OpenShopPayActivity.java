@@ -142,7 +142,7 @@ public class OpenShopPayActivity extends BaseActivity implements View.OnClickLis
         } else if ("-2".equals(code)) {
             showToast(getString(R.string.pay_wallet_tip5));
         }
-        finish();
+        payButton.setEnabled(true);
     }
 
     @Override
