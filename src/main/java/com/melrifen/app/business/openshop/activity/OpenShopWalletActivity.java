@@ -92,7 +92,7 @@ public class OpenShopWalletActivity extends BaseActivity implements View.OnClick
     private void submitPassword() {
         final String password = passwordEdit.getText().toString().trim();
         if (!TextUtils.isEmpty(password) && JXSGUtil.isValidPassword(password)) {
-            showToast("开发中...>>>" + password);
+            showToast("开发中...");
         } else {
             showToast(getString(R.string.password_hint2));
         }
