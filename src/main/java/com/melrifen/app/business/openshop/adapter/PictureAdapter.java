@@ -65,7 +65,7 @@ public class PictureAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return position % cycleCount;
+        return cycleCount == 0 ? 0 : position % cycleCount;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PictureAdapter extends BaseAdapter {
         }
         // The holder stores the real index (0..size-1), not the virtual position, so click
         // handlers reading the tag see the picture index.
-        holder.position = position % cycleCount;
+        holder.position = cycleCount == 0 ? 0 : position % cycleCount;
         GoodsDetailPictures picture = getPicture(position);
         // With no picture, the recycled view is returned unchanged.
         if (picture == null) {
