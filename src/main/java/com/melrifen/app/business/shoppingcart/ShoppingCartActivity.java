@@ -42,6 +42,9 @@ public class ShoppingCartActivity extends BaseActivity {
         }
 
         try {
+            if (getSupportFragmentManager().findFragmentById(R.id.v_content) != null) {
+                return;
+            }
             Fragment mFragment = new ShoppingCartFragment();
             Bundle data = new Bundle();
             // The back flag is set to true because this fragment sits in its own activity here.
