@@ -92,6 +92,10 @@ public class WeexActivity extends BaseActivity {
         String data = getIntent().getDataString();
         String pageName = getIntent().getStringExtra(WeexFragment.BUNDLE_PAGE_NAME);
         try {
+            weexFragment = (WeexFragment) getSupportFragmentManager().findFragmentById(R.id.v_content);
+            if (weexFragment != null) {
+                return;
+            }
             weexFragment = new WeexFragment();
             Bundle bundle = new Bundle();
             bundle.putString(WeexFragment.BUNDLE_URL, TextUtils.isEmpty(rawUrl) ? data : rawUrl);
