@@ -25,6 +25,9 @@ public class GroupBuyActivity extends BaseActivity {
     private String sessionId;
 
     private void addContentFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.v_content) != null) {
+            return;
+        }
         Fragment fragment = position == 0 ? GoodsSeckillFragment.newInstance(sessionId) : new BrandRobFragment();
 
         try {
