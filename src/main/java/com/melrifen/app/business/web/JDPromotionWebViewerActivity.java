@@ -65,6 +65,10 @@ public class JDPromotionWebViewerActivity extends BaseActivity {
 
     private void disablePermanentMenuKey() {
         try {
+            contentFragment = (JDPromotionWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.v_content);
+            if (contentFragment != null) {
+                return;
+            }
             JDPromotionWebViewFragment fragment = JDPromotionWebViewFragment.newInstance(webUrl);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.v_content, fragment, AndroidUtil.getFragmentTag(R.id.v_content, 0L))
