@@ -58,6 +58,10 @@ public class WebViewerActivity extends BaseActivity implements BackPressHandler 
 
     private void addWebFragment() {
         try {
+            webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentById(R.id.v_content);
+            if (webViewFragment != null) {
+                return;
+            }
             WebViewFragment fragment = new WebViewFragment();
             Bundle bundle = new Bundle();
             if (pageParams != null) {
