@@ -232,6 +232,9 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
 
     private void showFragment() {
         try {
+            if (getSupportFragmentManager().findFragmentById(R.id.v_content) != null) {
+                return;
+            }
             WebviewFragment fragment = new WebviewFragment();
             Bundle bundle = new Bundle();
             bundle.putString("browser_url", url);
