@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.andview.refreshview.XRefreshView;
 import com.google.gson.JsonObject;
 import com.melrifen.app.business.material.ContentViews;
 import com.melrifen.app.business.messagecenter.MessageCenterActivity;
@@ -14,6 +15,9 @@ import com.melrifen.app.testing.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stub.api.ApiServer;
+import stub.api.Json;
 
 /** Feedback: its list with the replies as the message center opens it, and a new one submitted. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +58,28 @@ public class FeedBackTest {
         assertEquals("3", added.get("typeId").getAsString());
         s.click("tv_feedback_done");
         s.top(MessageCenterActivity.class);
+    }
+
+    @Test
+    public void pullingTheListDownReloadsItFromTheFirstPage() {
+        Screens s = new Screens();
+        s.login("13800000001", "abc12345");
+        ContentViews.mainTab(s, 4);
+        s.click("iv_message");
+        s.top(MessageCenterActivity.class);
+        ((ListView) s.view("lv_message")).setSelection(6);
+        s.settle();
+        ContentViews.tapRow(s, "lv_message", "意见反馈");
+        s.top(FeedBackListActivity.class);
+        assertTrue(s.texts().contains("订单显示已发货三天了物流一直没有更新，麻烦帮忙看下。"));
+
+        // A newer feedback arrives meanwhile; pulling down shows it above the ones already listed.
+        ApiServer.get().state.list("advises").add(Json.obj("id", 4, "userId", 1001, "typeId", "1",
+                "content", "希望订单列表可以按时间筛选。", "videoId", "", "addTime", System.currentTimeMillis() / 1000,
+                "replyContent", "", "replyTime", 0, "replyRead", false));
+        ((XRefreshView) s.view("v_refresh_view")).startRefresh();
+        s.settle();
+        assertTrue(s.texts().contains("希望订单列表可以按时间筛选。"));
+        assertTrue(s.texts().contains("订单显示已发货三天了物流一直没有更新，麻烦帮忙看下。"));
     }
 }
