@@ -26,6 +26,7 @@ import java.util.List;
 
 import stub.api.ApiServer;
 import stub.api.Json;
+import stub.api.routes.Account;
 
 /** The older statement screen: the signed-in user's wallet logs, searched, paged, between two dates. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +99,18 @@ public class FinancialActivityTest {
         s.click("query_button");
         assertEquals("开始日期不能晚于结束日期", Screens.toast());
         assertEquals(14, rows(s).size());
+    }
+
+    @Test
+    public void theSamePastDayAsStartAndEndShowsThatDaysLogs() {
+        Screens s = open(signedIn());
+        // The date pickers write the chosen day through setDateText; four days back holds one log.
+        String day = Account.today().minusDays(4).toString();
+        FinancialActivity activity = s.top(FinancialActivity.class);
+        activity.setDateText(day, 0);
+        activity.setDateText(day, 1);
+        s.click("query_button");
+        assertEquals(1, rows(s).size());
+        assertEquals("余额支付订单", rows(s).get(0));
     }
 }
