@@ -66,6 +66,15 @@ public class GoodsDetailPricesViewModel extends EpoxyModel<GoodsDetailPricesView
     }
 
     public GoodsDetailPricesViewModel resetModel() {
+        boundListener = null;
+        unboundListener = null;
+        visibilityStateListener = null;
+        visibilityListener = null;
+        assignedAttributes.clear();
+        this.salesNumber_String = null;
+        this.shopPrice_String = null;
+        this.shopPriceBadge_String = null;
+        this.marketPrice_String = null;
         super.reset();
         return this;
     }
