@@ -5,10 +5,13 @@ import static com.melrifen.app.business.my_store.StoreMoneyViews.openWallet;
 import static com.melrifen.app.business.my_store.StoreMoneyViews.record;
 import static com.melrifen.app.business.my_store.StoreMoneyViews.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.melrifen.app.R;
+import com.melrifen.app.business.financial_statement.FinancialFragment;
 import com.melrifen.app.business.financial_statement.FinancialListActivity;
 import com.melrifen.app.business.withdraw_deposit.WithdrawDepositActivity;
 import com.melrifen.app.business.withdraw_deposit.WithdrawSuccessActivity;
@@ -18,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /** The wallet, as the user home's "my wallet" opens it: withdrawing and the statement. */
@@ -66,5 +71,37 @@ public class MyWalletActivityTest {
         assertTrue(texts.toString(), texts.contains("¥200.00") && texts.contains("提现成功"));
         assertTrue(texts.contains("¥150.00") && texts.contains("提现失败"));
         assertTrue(texts.contains("失败原因：银行卡信息有误，请核对后重新提交"));
+    }
+
+    @Test
+    public void aPastDayPickedAsStartAndEndShowsThatDaysRecords() {
+        Screens s = openWallet();
+        tapText(s, "账户明细");
+        FinancialListActivity activity = s.top(FinancialListActivity.class);
+        FinancialFragment statement = null;
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FinancialFragment) {
+                statement = (FinancialFragment) f;
+            }
+        }
+        // the day of the "余额支付订单" log (4 days back), as the date picker gives it
+        long time = record("walletLogs", "changeDesc", "余额支付订单").get("changeTime").getAsLong();
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(time * 1000));
+        statement.onDateSelected(day, 0);
+        statement.onDateSelected(day, 1);
+        statement.getView().findViewById(R.id.tv_search).performClick();
+        s.settle();
+        List<String> texts = s.texts();
+        assertTrue(texts.toString(), texts.contains("余额支付订单") && texts.contains("-¥99.00"));
+        assertFalse(texts.toString(), texts.contains("订单收益结算"));
+
+        // the day before the "订单收益结算" log (1 day back): the log of the day after stays out
+        time = record("walletLogs", "changeDesc", "订单收益结算").get("changeTime").getAsLong() - 24 * 3600;
+        day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(time * 1000));
+        statement.onDateSelected(day, 0);
+        statement.onDateSelected(day, 1);
+        statement.getView().findViewById(R.id.tv_search).performClick();
+        s.settle();
+        assertFalse(s.texts().toString(), s.texts().contains("订单收益结算"));
     }
 }
