@@ -165,6 +165,16 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
+    public void commentsLinkTurnsToTheCommentsPage() {
+        Screens s = new Screens();
+        s.start(JumpActivity.createIntent(Screens.app(), "jxsg://jxsg.mobile/goods/comments?goodsId=1001"));
+        s.top(GoodsDetailActivity.class);
+        s.settle();
+        assertEquals(1, ((ViewPager) s.view("vp_detail")).getCurrentItem());
+        assertShows(s.texts(), "全部(3)");
+    }
+
+    @Test
     public void aBuyerLikesACommentAndTakesTheLikeBack() {
         Screens s = new Screens();
         s.login("13800000002", "pass2020");
