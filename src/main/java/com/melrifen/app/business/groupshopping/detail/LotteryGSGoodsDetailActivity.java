@@ -980,8 +980,9 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
      * ticks, or one hour. The reload then replaces the local state with the server's.
      */
     private void updateCountdownText(final GSGoodsDetailData data, final CharSequence text) {
-        if (handler != null) {
-            handler.post(new Runnable() {
+        final Handler mainHandler = handler;
+        if (mainHandler != null) {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (groupTimeTipView == null || groupTimeView == null || startGroupButton == null) {
