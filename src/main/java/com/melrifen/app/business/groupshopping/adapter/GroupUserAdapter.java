@@ -72,6 +72,8 @@ public class GroupUserAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(info.getAvatar())) {
             ImageLoaderHelper.getInstance().displayImage(info.getAvatar(),
                     holder.headImage, imageOptions);
+        } else {
+            holder.headImage.setImageResource(R.drawable.icon_default_user_portrait);
         }
         holder.sponsorText.setVisibility(info.isSponsor() ? View.VISIBLE : View.GONE);
 
