@@ -6,6 +6,8 @@ import static com.melrifen.app.business.groupshopping.GroupbuyKit.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.JsonObject;
 import com.melrifen.app.business.groupshopping.detail.CheapGSGoodsDetailActivity;
 import com.melrifen.app.business.groupshopping.detail.GroupShoppingGoodsDetailActivity;
@@ -19,7 +21,9 @@ import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -129,5 +133,22 @@ public class GroupShoppingTest {
         assertTrue(shows(s, "陈***"));
         assertTrue(shows(s, "139****1101"));
         assertTrue(shows(s, "3人已参与"));
+    }
+
+    @Test
+    public void theGroupHomeShowsOnePageAfterARotation() {
+        Screens s = new Screens();
+        ActivityController<GroupHomeActivity> c = Robolectric.buildActivity(GroupHomeActivity.class,
+                new android.content.Intent(Screens.app(), GroupHomeActivity.class)).setup();
+        s.settle();
+        c.recreate();
+        s.settle();
+        int pages = 0;
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof GroupHomeFragment) {
+                pages++;
+            }
+        }
+        assertEquals(1, pages);
     }
 }
