@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrifen.app.MainActivity;
+import com.melrifen.app.R;
 import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
+import com.melrifen.app.business.home.view.HomeRebateGoodsSectionView;
 import com.melrifen.app.business.search.model.GoodsCommonItemView;
+import com.melrifen.app.model.home.HomeRebateGoodsItem;
 import com.melrifen.app.testing.Screens;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
@@ -20,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -153,5 +160,20 @@ public class HomeMainFragmentTest {
         assertEquals("网络不可用，请检查网络设置", HomeViews.lastToast());
         scrollToEnd(s, rv);
         assertFalse(listGoodsIds(rv).contains(best));
+    }
+
+    /** A rebate section refreshed from one goods to two shows the second goods' price too. */
+    @Test
+    public void rebateSectionShowsTheLabelOfAGoodsThatFillsAnEmptySlot() {
+        new Screens();
+        HomeRebateGoodsSectionView section = (HomeRebateGoodsSectionView)
+                LayoutInflater.from(Screens.app()).inflate(R.layout.layout_home_rebate_goods_section, null);
+        HomeRebateGoodsItem first = new HomeRebateGoodsItem();
+        first.setGoodsPrice("9.90");
+        HomeRebateGoodsItem second = new HomeRebateGoodsItem();
+        second.setGoodsPrice("19.90");
+        section.setGoodsList(Collections.singletonList(first));
+        section.setGoodsList(Arrays.asList(first, second));
+        assertEquals(View.VISIBLE, section.findViewById(R.id.tv_goods_label_2).getVisibility());
     }
 }
