@@ -45,12 +45,12 @@ public class VideoCompressWorker extends Worker {
     private int videoHeight;
     private long duration;//时长
     private String errorMessage;
-    private boolean succeeded = false;
+    private volatile boolean succeeded = false;
     /**
      * Stays true until fail() or succeed() runs; doWork polls it to block until the FFmpeg
      * callback arrives.
      */
-    private boolean waiting = true;
+    private volatile boolean waiting = true;
     /**
      * True only while this worker is the one that set compressing.
      */
