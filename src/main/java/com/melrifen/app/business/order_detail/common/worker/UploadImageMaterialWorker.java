@@ -37,8 +37,8 @@ import java.util.ArrayList;
  */
 public class UploadImageMaterialWorker extends Worker {
     private int materialId;
-    private boolean waiting = true;
-    private boolean uploadSucceeded = false;
+    private volatile boolean waiting = true;
+    private volatile boolean uploadSucceeded = false;
 
     public UploadImageMaterialWorker(@NonNull Context appContext, @NonNull WorkerParameters params) {
         super(appContext, params);
