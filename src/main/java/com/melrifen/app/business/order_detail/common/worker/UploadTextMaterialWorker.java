@@ -23,7 +23,7 @@ public class UploadTextMaterialWorker extends Worker {
      * 在localMaterial数据中对应添加的id
      */
     private int materialId;
-    private boolean uploadSucceeded = false;
+    private volatile boolean uploadSucceeded = false;
 
     public UploadTextMaterialWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -68,7 +68,7 @@ public class UploadTextMaterialWorker extends Worker {
         return uploadSucceeded ? Result.success() : Result.failure();
     }
 
-    private boolean waiting = true;
+    private volatile boolean waiting = true;
 
     public void setWaiting(boolean waiting) {
         this.waiting = waiting;
