@@ -47,7 +47,7 @@ public class UploadVideoMaterialWorker extends Worker {
      */
     private String videoImagePath;
     private String videoCompressPath;
-    private boolean uploadSucceeded = false;
+    private volatile boolean uploadSucceeded = false;
 
 
     /** 最后获取图片url */
@@ -104,7 +104,7 @@ public class UploadVideoMaterialWorker extends Worker {
         return uploadSucceeded ? Result.success() : Result.failure();
     }
 
-    private boolean waiting = true;
+    private volatile boolean waiting = true;
 
     public void setWaiting(boolean waiting) {
         this.waiting = waiting;
