@@ -39,9 +39,9 @@ public class VideoCompressWorker extends Worker {
      * material worker's lock.
      */
     public static boolean compressing = false;
-    private boolean waiting = true;
+    private volatile boolean waiting = true;
     private String errorMessage;
-    private boolean compressSucceeded = false;
+    private volatile boolean compressSucceeded = false;
     /**
      * Scale for progress posts. The posted value is fraction done times this, so a half-done
      * encode posts 40.
