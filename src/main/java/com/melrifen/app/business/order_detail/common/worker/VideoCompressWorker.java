@@ -43,6 +43,10 @@ public class VideoCompressWorker extends Worker {
     private String errorMessage;
     private volatile boolean compressSucceeded = false;
     /**
+     * True only while this worker is the one that set compressing.
+     */
+    private boolean ownsCompressing = false;
+    /**
      * Scale for progress posts. The posted value is fraction done times this, so a half-done
      * encode posts 40.
      */
@@ -83,7 +87,10 @@ public class VideoCompressWorker extends Worker {
 
         // Same lock that startCompress holds while it reads the material worker's flag.
         synchronized (com.melrifen.app.business.material.common.worker.VideoCompressWorker.lock) {
-            compressing = false;
+            if (ownsCompressing) {
+                compressing = false;
+                ownsCompressing = false;
+            }
         }
 
         // Success and failure carry the same data, so observers get the ids and paths either way.
@@ -158,6 +165,7 @@ public class VideoCompressWorker extends Worker {
                 }
             }
             compressing = true;
+            ownsCompressing = true;
 
             //等待素材视频压缩任务结束
             while (true) {
