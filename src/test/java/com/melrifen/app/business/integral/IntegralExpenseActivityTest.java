@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.andview.refreshview.XRefreshView;
 import com.melrifen.app.business.openshop.activity.OpenShopActivity;
 import com.melrifen.app.testing.Screens;
 
@@ -38,6 +39,16 @@ public class IntegralExpenseActivityTest {
                 rows((RecyclerView) s.view("rv_integral_expense")));
         assertFalse(s.isShown("v_general_integral_expense"));
         assertFalse(s.isShown("v_empty"));
+    }
+
+    @Test
+    public void aShortFirstPageHasNoMoreToLoad() {
+        Screens s = openSpent("13800000001", "abc12345");
+        RecyclerView rv = (RecyclerView) s.view("rv_integral_expense");
+        XRefreshView refresh = (XRefreshView) s.view("v_integral_expense");
+        // 3 records, fewer than the 20 asked for: the list has no more to load
+        assertEquals(3, rows(rv).size());
+        assertTrue(refresh.hasLoadCompleted());
     }
 
     @Test
