@@ -144,7 +144,7 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
 
     @Override
     public EpoxyModel show(boolean hidden) {
-        setHidden(hidden);
+        setHidden(!hidden);
         return this;
     }
 
@@ -226,7 +226,7 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
     }
 
     public GiftGoodsDetailBenefitSectionModel setHidden(boolean hidden) {
-        super.show(hidden);
+        super.show(!hidden);
         return this;
     }
 
