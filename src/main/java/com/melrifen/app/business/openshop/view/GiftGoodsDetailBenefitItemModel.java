@@ -198,7 +198,7 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
 
     @Override
     public EpoxyModel show(boolean hidden) {
-        setHidden(hidden);
+        setHidden(!hidden);
         return this;
     }
 
@@ -228,7 +228,7 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
     }
 
     public GiftGoodsDetailBenefitItemModel setHidden(boolean hidden) {
-        super.show(hidden);
+        super.show(!hidden);
         return this;
     }
 
