@@ -156,6 +156,10 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
                 if (data.getData() == null || data.getData().getCount() < 1) {
                     emptyView.setVisibility(View.VISIBLE);
                     refreshView.setVisibility(View.GONE);
+                    stopRefresh();
+                    if (loadingDialog != null) {
+                        loadingDialog.showContent();
+                    }
                     return;
                 }
                 emptyView.setVisibility(View.GONE);
@@ -179,6 +183,7 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
                 // With no total, the whole total block is hidden rather than showing a blank
                 // amount.
                 if (!TextUtils.isEmpty(orderComission.getTotalMoney())) {
+                    totalLayout.setVisibility(View.VISIBLE);
                     totalMoneyView.setText(formatResString(R.string.common_price, new Object[]{orderComission.getTotalMoney()}));
                 } else {
                     totalLayout.setVisibility(View.GONE);
@@ -292,6 +297,9 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
         }
         page = 1;
         updateTabColors(currentTab);
+        if (presenter != null) {
+            presenter.cancelAll();
+        }
         requestData(true);
     }
 
@@ -421,10 +429,6 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
     public void onFailure(OKHttpTask task, OKResponseResult okResponseResult) {
         super.onFailure(task, okResponseResult);
         LoadingManager.getInstance().dismissLoading();
-        // Steps the page back after a failed request.
-        if (page > 1) {
-            page--;
-        }
         if (loadingDialog != null) {
             loadingDialog.showError();
         }
@@ -440,9 +444,6 @@ public class JoinComFragment extends BaseRefreshFragment implements View.OnClick
     public void onNetUnavailable(boolean isPre, OKHttpTask task) {
         super.onNetUnavailable(isPre, task);
         LoadingManager.getInstance().dismissLoading();
-        if (page > 1) {
-            page--;
-        }
         if (loadingDialog != null) {
             loadingDialog.showErrorMessage(getResString(R.string.no_net_tip));
         }
