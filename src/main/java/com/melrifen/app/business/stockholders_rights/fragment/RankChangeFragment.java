@@ -35,7 +35,7 @@ public class RankChangeFragment extends BaseFragment implements View.OnClickList
     private LoadingManager loadingManager;
     /**
      * Next page number to request, starting at 1. It advances only after a successful response
-     * reports more pages, and steps back by one on failure or no network, never below 1.
+     * reports more pages, so a failed request leaves it on the page to retry.
      */
     private int page = 1;
 
@@ -235,10 +235,6 @@ public class RankChangeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onFailure(OKHttpTask task, OKResponseResult result) {
         super.onFailure(task, result);
-        // The next request uses one page less, but never goes below page 1.
-        if (this.page > 1) {
-            page--;
-        }
         if (loadingManager != null) {
             loadingManager.showError();
         }
@@ -247,9 +243,6 @@ public class RankChangeFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onNetUnavailable(boolean hasData, OKHttpTask task) {
         super.onNetUnavailable(hasData, task);
-        if (this.page > 1) {
-            page--;
-        }
         if (loadingManager != null) {
             loadingManager.showNetError(getStringById(R.string.no_net_tip));
         }
