@@ -350,7 +350,6 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
     public void onNetUnavailable(boolean hasCache, OKHttpTask okHttpTask) {
         super.onNetUnavailable(hasCache, okHttpTask);
         LoadingHelper.getInstance().dismiss();
-        if (pageIndex > 1) pageIndex--;
 
     }
 
@@ -371,7 +370,6 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
     public void onFailure(OKHttpTask task, OKResponseResult resp) {
         super.onFailure(task, resp);
         LoadingHelper.getInstance().dismiss();
-        if (pageIndex > 1) pageIndex--;
     }
 
     @Override
