@@ -7,17 +7,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrifen.app.business.material.ContentViews;
+import com.melrifen.app.business.messagecenter.adapter.MessageOrderAdapter;
 import com.melrifen.app.business.order_detail.OrderDetailActivity;
 import com.melrifen.app.business.order_detail.ShipDetailActivity;
+import com.melrifen.app.model.messagecenter.MessageOrderItem;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** The message center as the user tab opens it: the categories, their messages, read marks. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +86,20 @@ public class MessageCenterTest {
         s.top(MessageCenterActivity.class);
         assertEquals("", unread(s, "订单消息"));
         assertEquals("2", unread(s, "官方公告"));
+    }
+
+    @Test
+    public void anOrderMessageOfADividendGetsARow() {
+        // A dividend notice (remind type 7) as the first order message: its row is built and bound.
+        MessageOrderItem dividend = new MessageOrderItem();
+        dividend.setRemindType(MessageOrderItem.TYPE_ORDER_SHAREHOLDER_DIVIDENDS);
+        dividend.setTitle("分红到账");
+        ArrayList<MessageOrderItem> items = new ArrayList<>();
+        items.add(dividend);
+        MessageOrderAdapter adapter = new MessageOrderAdapter(Screens.app(), items, null);
+        int type = adapter.getAdapterItemViewType(0);
+        MessageOrderAdapter.MessageViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(Screens.app()), type, true);
+        adapter.onBindViewHolder(holder, 0, true);
+        assertEquals("分红到账", holder.titleView.getText().toString());
     }
 }
