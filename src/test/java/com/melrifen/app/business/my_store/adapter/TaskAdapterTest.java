@@ -97,4 +97,22 @@ public class TaskAdapterTest {
         adapter.setTasks(null, false);
         assertEquals(0, adapter.getItemCount());
     }
+
+    @Test
+    public void aRowReboundToATaskWithAChildTaskHidesTheLastExplanation() {
+        TaskAdapter adapter = new TaskAdapter(Screens.app(), null);
+        TaskBean share = task("{title:'分享商品',tips:'分享任意商品到朋友圈',buttonName:'去分享',"
+                + "explain:'每天分享一次，次日到账'}");
+        TaskBean invite = task("{title:'邀请好友开店',tips:'每邀请1位好友开店得奖励',buttonName:'去邀请',"
+                + "secondLists:{title:'下级开店奖励',moneyMsg:'¥20.00',buttonTitle:'查看'}}");
+        adapter.setTasks(new ArrayList<>(Arrays.asList(share, invite)), false);
+        TaskAdapter.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(Screens.app()), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.expandLayout.getVisibility());
+
+        // the recycled row now shows the invite task: its child task, and no explanation of sharing
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.childTaskView.getVisibility());
+        assertEquals(View.GONE, holder.expandLayout.getVisibility());
+    }
 }
