@@ -145,9 +145,10 @@ public class ShopkeeperFragment extends BaseRefreshFragment implements View.OnCl
                 adapter.setData(memberList);
             }
 
-            // Fewer than 20 rows, the page size sent in loadData, returns here. Only a full page
-            // reaches the stopRefresh at the end.
+            // Fewer than 20 rows, the page size sent in loadData, returns here after stopping the
+            // refresh. A full page reaches the stopRefresh at the end.
             if (memberList.size() < 20) {
+                stopRefresh();
                 if (null != statusView) {
                     statusView.showContent();
                 }
