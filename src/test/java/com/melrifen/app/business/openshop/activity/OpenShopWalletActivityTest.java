@@ -31,6 +31,6 @@ public class OpenShopWalletActivityTest {
         assertEquals("请输入6-16位字母和数字组合的密码", Screens.toast());
         s.type("et_password", "abc123");
         s.click("tv_pay");
-        assertEquals("开发中...>>>abc123", Screens.toast());
+        assertEquals("开发中...", Screens.toast());
     }
 }
