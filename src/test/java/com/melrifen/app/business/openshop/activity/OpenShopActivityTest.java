@@ -14,7 +14,12 @@ import android.widget.TextView;
 
 import com.melrifen.app.MainActivity;
 import com.melrifen.app.business.openshop.GiftGoodsDetailActivity;
+import com.melrifen.app.business.order_detail.widget.WeChatRespWrapper;
 import com.melrifen.app.testing.Screens;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +100,28 @@ public class OpenShopActivityTest {
         assertEquals("4", record("users", "id", 1104).get("userRank").getAsString());
         assertEquals("121.00", record("users", "id", 1104).get("balance").getAsString());
         assertEquals("1", record("joinOrders", "id", 5001).get("status").getAsString());
+    }
+
+    @Test
+    public void cancelledWeChatPaymentKeepsThePayScreenToTryAgain() {
+        Screens s = signedInMain("13800000003", "hello888");
+        s.start(new Intent(Screens.app(), OpenShopActivity.class));
+        List<TextView> open = new ArrayList<>();
+        collect(s.top().getWindow().getDecorView(), open);
+        open.get(1).performClick();
+        s.settle();
+        s.top(OpenShopPayActivity.class);
+        s.click("v_weixin_pay");
+        s.click("tv_pay");
+        // WeChat's answer, posted as WXPayEntryActivity posts it: the user cancelled
+        PayResp resp = new PayResp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        EventBus.getDefault().post(new WeChatRespWrapper(resp));
+        s.settle();
+        assertEquals("支付已取消", Screens.toast());
+        s.top(OpenShopPayActivity.class);
+        assertTrue(s.view("tv_pay").isEnabled());
+        assertEquals("0", record("users", "id", 1003).get("userRank").getAsString());
     }
 
     private static void collect(android.view.View v, List<TextView> out) {
