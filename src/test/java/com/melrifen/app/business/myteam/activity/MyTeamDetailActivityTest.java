@@ -107,6 +107,26 @@ public class MyTeamDetailActivityTest {
     }
 
     @Test
+    public void pullToRefreshOfAShortListStopsSpinningOnceTheListIsBack() {
+        Screens s = signedInDetail();
+        // four owners, one short page: loading is complete
+        XRefreshView owners = (XRefreshView) s.view("v_shop_keeper");
+        assertTrue(owners.hasLoadCompleted());
+        owners.startRefresh();
+        s.settle();
+        assertEquals(4, rows(s, "rv_data"));
+        assertFalse(owners.isPullRefreshing());
+
+        tapTab(s, "普通会员");
+        XRefreshView members = (XRefreshView) s.view("v_normal_member");
+        assertTrue(members.hasLoadCompleted());
+        members.startRefresh();
+        s.settle();
+        assertEquals(2, rows(s, "rv_normal_member"));
+        assertFalse(members.isPullRefreshing());
+    }
+
+    @Test
     public void plainMembersComeTwentyAPageAndTheNextPageIsAppended() {
         Screens s = new Screens();
         // 19 more plain users under 1001, 21 in all with 晓雨 and 郑凯
