@@ -67,11 +67,20 @@ public final class Account {
 
     /**
      * The objects of a list; an object seeded with daysAgo (and hour, 10 when missing) gets its
-     * time fields set to that day and hour, once.
+     * time fields set to that day and hour, once. One seeded with monthsAgo and day instead gets
+     * that day of the month so many months back (not past the month's end, nor past today), so that
+     * it stays in its month whatever the date.
      */
     public static java.util.List<JsonObject> all(State state, String list, String... timeFields) {
         java.util.List<JsonObject> out = Catalog.all(state, list);
         for (JsonObject o : out) {
+            if (o.has("monthsAgo")) {
+                LocalDate month = today().minusMonths(i(o, "monthsAgo"));
+                int last = i(o, "monthsAgo") == 0 ? today().getDayOfMonth() : month.lengthOfMonth();
+                o.addProperty("daysAgo", today().toEpochDay() - month.withDayOfMonth(Math.min(i(o, "day"), last)).toEpochDay());
+                o.remove("monthsAgo");
+                o.remove("day");
+            }
             if (o.has("daysAgo")) {
                 long time = startOf(today().minusDays(i(o, "daysAgo"))) + (o.has("hour") ? i(o, "hour") : 10) * 3600L;
                 for (String field : timeFields) {
