@@ -412,8 +412,8 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
 
             if (Build.VERSION.SDK_INT >= 21) {
-                // 5.0 以上开启混合模式加载
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                // https下允许加载非https的图片等被动资源
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             webView.setWebViewClient(new PageClient());
