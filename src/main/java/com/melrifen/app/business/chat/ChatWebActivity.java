@@ -600,8 +600,8 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
             wSet.setJavaScriptCanOpenWindowsAutomatically(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                //允许混合内容
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                // https下允许加载非https的图片等被动资源
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             //添加js交互接口类，别名 EchatJsBridge
