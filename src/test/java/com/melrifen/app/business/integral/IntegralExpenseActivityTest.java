@@ -10,6 +10,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.andview.refreshview.XRefreshView;
+import com.google.gson.JsonObject;
 import com.melrifen.app.business.openshop.activity.OpenShopActivity;
 import com.melrifen.app.testing.Screens;
 
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import stub.api.ApiServer;
 
 /** Points spent: a shopkeeper's consumption records; an ordinary member is asked to upgrade. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,27 @@ public class IntegralExpenseActivityTest {
         // 3 records, fewer than the 20 asked for: the list has no more to load
         assertEquals(3, rows(rv).size());
         assertTrue(refresh.hasLoadCompleted());
+    }
+
+    @Test
+    public void pullingDownAfterTheLastPageRefreshesTheList() {
+        Screens s = openSpent("13800000001", "abc12345");
+        // three records: the short first page is also the last one; then one more is spent
+        JsonObject spent = new JsonObject();
+        spent.addProperty("id", 99);
+        spent.addProperty("userId", 1001);
+        spent.addProperty("integral", -30);
+        spent.addProperty("status", 3);
+        spent.addProperty("frozen", 0);
+        spent.addProperty("changeDesc", "积分抵扣订单JX10016008");
+        spent.addProperty("daysAgo", 0);
+        spent.addProperty("hour", 9);
+        ApiServer.get().state.list("integralLogs").add(spent);
+        XRefreshView refresh = (XRefreshView) s.view("v_integral_expense");
+        refresh.startRefresh();
+        s.settle();
+        assertFalse(refresh.isPullRefreshing());
+        assertEquals("积分抵扣订单JX10016008 -30", rows((RecyclerView) s.view("rv_integral_expense")).get(0));
     }
 
     @Test
