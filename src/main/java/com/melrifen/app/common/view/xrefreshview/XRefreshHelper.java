@@ -51,9 +51,10 @@ public class XRefreshHelper {
         if (xRefreshView == null) {
             return;
         }
-        // A no-more call is skipped while xRefreshView.hasLoadCompleted() is true. A call with noMore false
-        // always reaches setLoadComplete.
+        // A no-more call is skipped while xRefreshView.hasLoadCompleted() is true, but still ends a
+        // running refresh. A call with noMore false always reaches setLoadComplete.
         if (xRefreshView.hasLoadCompleted() && noMore) {
+            xRefreshView.stopRefresh();
             return;
         }
         xRefreshView.setLoadComplete(noMore);
