@@ -2,8 +2,10 @@ package com.melrifen.app.business.feedback;
 
 import static com.melrifen.app.business.material.ContentViews.clickText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.andview.refreshview.XRefreshView;
@@ -80,6 +82,20 @@ public class FeedBackTest {
         ((XRefreshView) s.view("v_refresh_view")).startRefresh();
         s.settle();
         assertTrue(s.texts().contains("希望订单列表可以按时间筛选。"));
+        assertTrue(s.texts().contains("订单显示已发货三天了物流一直没有更新，麻烦帮忙看下。"));
+    }
+
+    @Test
+    public void pullingDownTheShortListEndsTheRefresh() {
+        Screens s = new Screens();
+        s.login("13800000001", "abc12345");
+        s.start(new Intent(Screens.app(), FeedBackListActivity.class));
+        s.top(FeedBackListActivity.class);
+        // the user's feedback fits one page, so it is all loaded
+        XRefreshView refresh = (XRefreshView) s.view("v_refresh_view");
+        refresh.startRefresh();
+        s.settle();
+        assertFalse(refresh.isPullRefreshing());
         assertTrue(s.texts().contains("订单显示已发货三天了物流一直没有更新，麻烦帮忙看下。"));
     }
 }
