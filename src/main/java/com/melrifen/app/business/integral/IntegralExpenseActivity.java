@@ -108,13 +108,13 @@ public class IntegralExpenseActivity extends BaseRefreshActivity implements View
         }
     }
     @Override
-    protected void onRefresh(boolean isPullDown) {
+    protected void onLoadMore(boolean isPullDown) {
         page = 1;
         requestData(false);
     }
 
     @Override
-    protected void onLoadMore(boolean isSilent) {
+    protected void onRefresh(boolean isSilent) {
         if(adapter != null) {
             // Next page number comes from the adapter's item count at page size 20.
             page = adapter.getNextPage(20);
