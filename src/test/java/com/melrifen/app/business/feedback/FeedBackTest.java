@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.andview.refreshview.XRefreshView;
 import com.google.gson.JsonObject;
+import com.melrifen.app.business.feedback.adapter.FeedbackListAdapter;
 import com.melrifen.app.business.material.ContentViews;
 import com.melrifen.app.business.messagecenter.MessageCenterActivity;
 import com.melrifen.app.testing.Screens;
@@ -97,5 +100,25 @@ public class FeedBackTest {
         s.settle();
         assertFalse(refresh.isPullRefreshing());
         assertTrue(s.texts().contains("订单显示已发货三天了物流一直没有更新，麻烦帮忙看下。"));
+    }
+
+    @Test
+    public void theEndOfAFullPageAppendsTheNextPage() {
+        Screens s = new Screens();
+        s.login("13800000001", "abc12345");
+        // nine newer feedbacks: with the user's two, page 1 is full (10) and page 2 holds the oldest
+        for (int i = 0; i < 9; i++) {
+            ApiServer.get().state.list("advises").add(Json.obj("id", 10 + i, "userId", 1001, "typeId", "1",
+                    "content", "反馈" + i, "videoId", "", "addTime", System.currentTimeMillis() / 1000 - i,
+                    "replyContent", "", "replyTime", 0, "replyRead", false));
+        }
+        s.start(new Intent(Screens.app(), FeedBackListActivity.class));
+        s.top(FeedBackListActivity.class);
+        RecyclerView rv = (RecyclerView) s.view("rv_list");
+        assertEquals(10, ((FeedbackListAdapter) rv.getAdapter()).getAdapterItemCount());
+
+        ((XRefreshView) s.view("v_refresh_view")).notifyLoadMore();
+        s.settle();
+        assertEquals(11, ((FeedbackListAdapter) rv.getAdapter()).getAdapterItemCount());
     }
 }
