@@ -2,11 +2,17 @@ package com.melrifen.app.business.feedback;
 
 import static com.melrifen.app.business.material.ContentViews.clickText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.andview.refreshview.XRefreshView;
 import com.google.gson.JsonObject;
+import com.melrifen.app.business.feedback.adapter.FeedbackListAdapter;
 import com.melrifen.app.business.material.ContentViews;
 import com.melrifen.app.business.messagecenter.MessageCenterActivity;
 import com.melrifen.app.testing.Screens;
@@ -14,6 +20,9 @@ import com.melrifen.app.testing.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stub.api.ApiServer;
+import stub.api.Json;
 
 /** Feedback: its list with the replies as the message center opens it, and a new one submitted. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +63,62 @@ public class FeedBackTest {
         assertEquals("3", added.get("typeId").getAsString());
         s.click("tv_feedback_done");
         s.top(MessageCenterActivity.class);
+    }
+
+    @Test
+    public void pullingTheListDownReloadsItFromTheFirstPage() {
+        Screens s = new Screens();
+        s.login("13800000001", "abc12345");
+        ContentViews.mainTab(s, 4);
+        s.click("iv_message");
+        s.top(MessageCenterActivity.class);
+        ((ListView) s.view("lv_message")).setSelection(6);
+        s.settle();
+        ContentViews.tapRow(s, "lv_message", "意见反馈");
+        s.top(FeedBackListActivity.class);
+        assertTrue(s.texts().contains("订单显示已发货三天了物流一直没有更新，麻烦帮忙看下。"));
+
+        // A newer feedback arrives meanwhile; pulling down shows it above the ones already listed.
+        ApiServer.get().state.list("advises").add(Json.obj("id", 4, "userId", 1001, "typeId", "1",
+                "content", "希望订单列表可以按时间筛选。", "videoId", "", "addTime", System.currentTimeMillis() / 1000,
+                "replyContent", "", "replyTime", 0, "replyRead", false));
+        ((XRefreshView) s.view("v_refresh_view")).startRefresh();
+        s.settle();
+        assertTrue(s.texts().contains("希望订单列表可以按时间筛选。"));
+        assertTrue(s.texts().contains("订单显示已发货三天了物流一直没有更新，麻烦帮忙看下。"));
+    }
+
+    @Test
+    public void pullingDownTheShortListEndsTheRefresh() {
+        Screens s = new Screens();
+        s.login("13800000001", "abc12345");
+        s.start(new Intent(Screens.app(), FeedBackListActivity.class));
+        s.top(FeedBackListActivity.class);
+        // the user's feedback fits one page, so it is all loaded
+        XRefreshView refresh = (XRefreshView) s.view("v_refresh_view");
+        refresh.startRefresh();
+        s.settle();
+        assertFalse(refresh.isPullRefreshing());
+        assertTrue(s.texts().contains("订单显示已发货三天了物流一直没有更新，麻烦帮忙看下。"));
+    }
+
+    @Test
+    public void theEndOfAFullPageAppendsTheNextPage() {
+        Screens s = new Screens();
+        s.login("13800000001", "abc12345");
+        // nine newer feedbacks: with the user's two, page 1 is full (10) and page 2 holds the oldest
+        for (int i = 0; i < 9; i++) {
+            ApiServer.get().state.list("advises").add(Json.obj("id", 10 + i, "userId", 1001, "typeId", "1",
+                    "content", "反馈" + i, "videoId", "", "addTime", System.currentTimeMillis() / 1000 - i,
+                    "replyContent", "", "replyTime", 0, "replyRead", false));
+        }
+        s.start(new Intent(Screens.app(), FeedBackListActivity.class));
+        s.top(FeedBackListActivity.class);
+        RecyclerView rv = (RecyclerView) s.view("rv_list");
+        assertEquals(10, ((FeedbackListAdapter) rv.getAdapter()).getAdapterItemCount());
+
+        ((XRefreshView) s.view("v_refresh_view")).notifyLoadMore();
+        s.settle();
+        assertEquals(11, ((FeedbackListAdapter) rv.getAdapter()).getAdapterItemCount());
     }
 }

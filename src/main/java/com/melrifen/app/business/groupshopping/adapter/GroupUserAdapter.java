@@ -72,6 +72,8 @@ public class GroupUserAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(info.getAvatar())) {
             ImageLoaderHelper.getInstance().displayImage(info.getAvatar(),
                     holder.headImage, imageOptions);
+        } else {
+            holder.headImage.setImageResource(R.drawable.icon_default_user_portrait);
         }
         holder.sponsorText.setVisibility(info.isSponsor() ? View.VISIBLE : View.GONE);
 
@@ -95,6 +97,10 @@ public class GroupUserAdapter extends RecyclerView.Adapter {
     public void setUsers(ArrayList<BuyUserInfo> list) {
         if (users == null) {
             users = new ArrayList<BuyUserInfo>();
+        }
+        if (list == users) {
+            notifyDataSetChanged();
+            return;
         }
         users.clear();
         if (list != null && list.size() > 0) {

@@ -980,8 +980,9 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
      * ticks, or one hour. The reload then replaces the local state with the server's.
      */
     private void updateCountdownText(final GSGoodsDetailData data, final CharSequence text) {
-        if (handler != null) {
-            handler.post(new Runnable() {
+        final Handler mainHandler = handler;
+        if (mainHandler != null) {
+            mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (groupTimeTipView == null || groupTimeView == null || startGroupButton == null) {
@@ -1105,6 +1106,15 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         }
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
+        }
+        if (appViewFragment == null) {
+            appViewFragment = (WebViewFragment) fragmentManager.findFragmentByTag(AndroidUtils.buildFragmentTag(R.id.fl_content, 0));
+        }
+        if (attrFragment == null) {
+            attrFragment = (WebViewFragment) fragmentManager.findFragmentByTag(AndroidUtils.buildFragmentTag(R.id.fl_content, 1));
+        }
+        if (recommendFragment == null) {
+            recommendFragment = (GroupRecommendFragment) fragmentManager.findFragmentByTag(AndroidUtils.buildFragmentTag(R.id.fl_content, 2));
         }
         // The tag is built from the container id and the index, so a fragment added earlier is
         // found again instead of being added twice.
