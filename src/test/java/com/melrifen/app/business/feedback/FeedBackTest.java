@@ -69,12 +69,7 @@ public class FeedBackTest {
     public void pullingTheListDownReloadsItFromTheFirstPage() {
         Screens s = new Screens();
         s.login("13800000001", "abc12345");
-        ContentViews.mainTab(s, 4);
-        s.click("iv_message");
-        s.top(MessageCenterActivity.class);
-        ((ListView) s.view("lv_message")).setSelection(6);
-        s.settle();
-        ContentViews.tapRow(s, "lv_message", "意见反馈");
+        s.start(new Intent(Screens.app(), FeedBackListActivity.class));
         s.top(FeedBackListActivity.class);
         assertTrue(s.texts().contains("订单显示已发货三天了物流一直没有更新，麻烦帮忙看下。"));
 
@@ -82,23 +77,12 @@ public class FeedBackTest {
         ApiServer.get().state.list("advises").add(Json.obj("id", 4, "userId", 1001, "typeId", "1",
                 "content", "希望订单列表可以按时间筛选。", "videoId", "", "addTime", System.currentTimeMillis() / 1000,
                 "replyContent", "", "replyTime", 0, "replyRead", false));
-        ((XRefreshView) s.view("v_refresh_view")).startRefresh();
-        s.settle();
-        assertTrue(s.texts().contains("希望订单列表可以按时间筛选。"));
-        assertTrue(s.texts().contains("订单显示已发货三天了物流一直没有更新，麻烦帮忙看下。"));
-    }
-
-    @Test
-    public void pullingDownTheShortListEndsTheRefresh() {
-        Screens s = new Screens();
-        s.login("13800000001", "abc12345");
-        s.start(new Intent(Screens.app(), FeedBackListActivity.class));
-        s.top(FeedBackListActivity.class);
-        // the user's feedback fits one page, so it is all loaded
+        // The reload is again one short page, so the list stays fully loaded and the refresh ends.
         XRefreshView refresh = (XRefreshView) s.view("v_refresh_view");
         refresh.startRefresh();
         s.settle();
         assertFalse(refresh.isPullRefreshing());
+        assertTrue(s.texts().contains("希望订单列表可以按时间筛选。"));
         assertTrue(s.texts().contains("订单显示已发货三天了物流一直没有更新，麻烦帮忙看下。"));
     }
 
