@@ -27,7 +27,6 @@ import com.melrifen.pullrefresh.widget.PullToRefreshView;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -125,36 +124,6 @@ public class FinancialActivity extends BaseActivity implements View.OnClickListe
             endDateView.setText(text);
         }
 
-    }
-
-    /**
-     * 是否是同一天
-     */
-    private boolean isSameDay(Date start, Date end) {
-        Calendar startCal = Calendar.getInstance();
-        startCal.setTime(start);
-
-        Calendar endCal = Calendar.getInstance();
-        endCal.setTime(end);
-
-        return startCal.get(Calendar.YEAR) == endCal.get(Calendar.YEAR)
-                && startCal.get(Calendar.MONTH) == endCal.get(Calendar.MONTH)
-                && startCal.get(Calendar.DAY_OF_MONTH) == endCal.get(Calendar.DAY_OF_MONTH);
-    }
-
-    private long getStartOfDayMillis() {
-        Date date = new Date();
-        return date.getTime() - (date.getTime() % (1000 * 60 * 60 * 24)) - (1000 * 60 * 60 * 8);
-    }
-
-    private int getEndOfDaySeconds() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 24);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-
-        return (int) (calendar.getTimeInMillis() / 1000);
     }
 
     private void onQuery() {

@@ -33,7 +33,6 @@ import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -236,26 +235,6 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
     }
 
     /**
-     * Hour 24 rolls the lenient Calendar over to 00:00 of the next local day. The result is
-     * already in seconds, so callers must not divide it again.
-     */
-    private int getDayEndSeconds() {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 24);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        long endTime = c.getTimeInMillis();
-        return (int) (endTime / 1000);
-    }
-
-    // Start of the current day in UTC+8, in milliseconds
-    private long getDayStartMillis() {
-        Date currentDate = new Date();
-        return currentDate.getTime() - currentDate.getTime() % (1000 * 60 * 60 * 24) - 8 * 3600 * 1000;
-    }
-
-    /**
      * Rebuilds startTime and endTime from the current date strings, so a date picked since the
      * last search takes effect here. If parsing fails, the previous values stay.
      */
@@ -284,17 +263,6 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
             return false;
         }
         return true;
-    }
-
-    private boolean isSameDay(Date date1, Date date2) {
-        Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(date1);
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(date2);
-        boolean sameYear = cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR);
-        boolean sameMonth = cal1.get(Calendar.MONTH) == cal2.get(Calendar.MONTH);
-        boolean sameDay = cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH);
-        return sameYear && sameMonth && sameDay;
     }
 
     /**
