@@ -597,13 +597,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
                     showDownloadResultDialog(imagesInfo);
                 }
             } else {
-                downloadSuccess = false;
-                if (shareAfterSave) {
-                    dismissLoading();
-                    showToast(R.string.moment_forward_failed);
-                } else {
-                    showDownloadResultDialog(imagesInfo);
-                }
+                onDownloadFailed();
             }
         }
 
@@ -613,8 +607,14 @@ public class MaterialDownloadShareController implements LifecycleObserver {
             ErrorReporter.reportImageLoadFailure("MaterialDownloadShare(" + shareAfterSave + ")", imageUri, failReason);
             downloadCount--;
             loadedCount--;
-            // Any single failure clears the success flag, so the result dialog offers a retry
-            // instead of opening WeChat.
+            onDownloadFailed();
+        }
+
+        /**
+         * Any single failure clears the success flag, so the result dialog offers a retry instead
+         * of opening WeChat.
+         */
+        private void onDownloadFailed() {
             downloadSuccess = false;
             if (shareAfterSave) {
                 dismissLoading();
