@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * 订单搜索历史存储类
- * 保存搜索记录时，若已有相同内容的记录则更新该记录，否则新增
+ * 保存搜索记录时，若该用户已有相同内容的记录则更新该记录，否则新增
  */
 
 public class OrderSearchHistoryStore {
@@ -53,9 +53,12 @@ public class OrderSearchHistoryStore {
         // The content is bound as a query argument, not written into the SQL text.
         SelectArg selectArg = new SelectArg();
         selectArg.setValue(history.getContent());
-        // The lookup matches on content only, so the same text from any user counts as an existing
-        // record.
-        OrderSearchHistory existing = historyDao.queryBuilder().where().eq("content", selectArg).queryForFirst();
+        SelectArg userArg = new SelectArg();
+        userArg.setValue(history.getUserId());
+        // The lookup matches on content and userId, so only the same user's text counts as an
+        // existing record.
+        OrderSearchHistory existing = historyDao.queryBuilder().where().eq("content", selectArg)
+                .and().eq("userId", userArg).queryForFirst();
         if (existing != null && !TextUtils.isEmpty(existing.getContent())) {
             // Copying the existing id makes update overwrite that row rather than add a duplicate.
             history.setId(existing.getId());
