@@ -62,7 +62,7 @@ public class OrderSearchHistoryRepository {
         return dao.update(model);
     }
 
-    // Updates the entry with the same content if one exists, otherwise inserts a new one.
+    // Updates the entry with the same content and user if one exists, otherwise inserts a new one.
     public int save(OrderSearchHistory model) throws SQLException {
         ensureDao();
         if (dao == null) {
@@ -80,10 +80,14 @@ public class OrderSearchHistoryRepository {
         // being spliced into the SQL.
         SelectArg selectArg = new SelectArg();
         selectArg.setValue(model.getContent());
+        SelectArg userArg = new SelectArg();
+        userArg.setValue(model.getUserId());
         OrderSearchHistory first = dao
                 .queryBuilder()
                 .where()
                 .eq("content", selectArg)
+                .and()
+                .eq("userId", userArg)
                 .queryForFirst();
         if (first != null && !TextUtils.isEmpty(first.getContent())) {
             // Copying the stored id makes the update hit the existing row, so a repeated content
