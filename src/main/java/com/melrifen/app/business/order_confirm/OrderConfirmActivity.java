@@ -665,6 +665,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }
+                    couponSelections.tailMap(supplierList.size()).clear();
                     updateCouponIds(couponSelections);
                 }
                 InfoItem info = orderConfirm.getInfo();
