@@ -94,6 +94,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
     private Dialog backDialog;
     private CountDownTimer countDownTimer;
     private Timer timer;
+    private Timer toastTimer;
     private int payOrderType;
     /**
      * 用于收货人信息变化的适配，标注收货人信息是否需要重新请求
@@ -345,6 +346,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
                 startActivityForResult(ShipAddressListActivity.intentForAddress(this, 2, addressId), 789);
                 break;
             case R.id.tv_commit_order:
+                if (committing || timer != null) break;
                 if (orderAdapter != null) {
                     // The remark is the buyer messages joined by the adapter and is sent with the
                     // commit. Tracking fires only for the two known order types.
@@ -618,6 +620,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
      */
     public void scheduleToastAndPay(final Toast toast, int time, final PintuanOrderCommitData orderCommitData){
         final Timer repeatTimer = new Timer();
+        toastTimer = repeatTimer;
         repeatTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -720,6 +723,9 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
                     addressLayout.setVisibility(View.GONE);
                     addressIcon.setVisibility(View.GONE);
                     emptyAddressLayout.setVisibility(View.VISIBLE);
+                    if (loadingHelp != null) {
+                        loadingHelp.showContent();
+                    }
                 } else {
                     ViewUtils.setVisibilityAll(View.VISIBLE, addressLayout, addressIcon);
                     ViewUtils.setVisible(emptyAddressLayout, false);
@@ -793,6 +799,10 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         if (timer != null) {
             timer.cancel();
             timer = null;
+        }
+        if (toastTimer != null) {
+            toastTimer.cancel();
+            toastTimer = null;
         }
         if (commitOrderApi != null) {
             commitOrderApi.cancelAll();
