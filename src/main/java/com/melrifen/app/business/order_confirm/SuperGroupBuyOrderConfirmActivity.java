@@ -401,6 +401,7 @@ public class SuperGroupBuyOrderConfirmActivity extends BaseActivity implements V
 
             // 默认选中的优惠券
             if (couponSelections != null) {
+                couponSelections.tailMap(suppliers.size()).clear();
                 for (int i = 0; i < suppliers.size(); i++) {
                     final SupplierItem item = suppliers.get(i);
                     if (item == null) {
