@@ -38,6 +38,9 @@ public class CouponAdapter extends BaseAdapter {
         this.context = context;
         inflater = LayoutInflater.from(context);
         this.clickListener = clickListener;
+        if (couponItems != null) {
+            coupons.addAll(couponItems);
+        }
     }
 
     public void setSelectedPosition(int position) {
