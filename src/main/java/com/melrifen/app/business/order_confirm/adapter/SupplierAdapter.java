@@ -151,7 +151,7 @@ public class SupplierAdapter extends RecyclerView.Adapter {
         }
         // 0元购
         if (supplierItem.isZeroBuy() || supplierItem.isSuperGroupBuy()) {
-            GoodsItem goodsItem = CollectionUtils.getItem(supplierItem.getItems(), position);
+            GoodsItem goodsItem = CollectionUtils.getItem(supplierItem.getItems(), 0);
             if (goodsItem != null) {
                 // Super group buys show the supplier-level original and discount prices.
                 // Zero-price buys show the goods market price on both lines.
@@ -301,7 +301,7 @@ public class SupplierAdapter extends RecyclerView.Adapter {
                     // added first. For example, position 2 on an empty list gives ["", "",
                     // "userId-text"].
                     if (messages.size() < holder.position) {
-                        for (int pos = 0; pos < holder.position; pos++) {
+                        for (int pos = messages.size(); pos < holder.position; pos++) {
                             // 增加空消息
                             messages.add(pos, "");
                         }
