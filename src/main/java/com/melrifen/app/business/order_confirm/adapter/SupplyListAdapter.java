@@ -98,6 +98,12 @@ public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.Sp
 
         holder.position = position;
         holder.supplier = supplier;
+        // Show the message already typed for this row, if any, without writing it back.
+        String message = messages.size() > position ? messages.get(position) : null;
+        String prefix = supplier.getUserId() + "-";
+        holder.binding = true;
+        holder.leaveMessage.setText(message != null && message.startsWith(prefix) ? message.substring(prefix.length()) : "");
+        holder.binding = false;
         // A non-empty msg replaces the shipping fee line with the notice.
         if (!TextUtils.isEmpty(supplier.getMsg())) {
             holder.disableMsg.setText(supplier.getMsg());
@@ -168,7 +174,7 @@ public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.Sp
         // supplier's original and discount prices, while zero buy uses the item's market price on
         // both lines. Both lines are hidden when no item is found.
         if(supplier.isZeroBuy() || supplier.isSuperGroupBuy()){
-            GoodsItem item = CollectionUtil.get(supplier.getItems(), position);
+            GoodsItem item = CollectionUtil.get(supplier.getItems(), 0);
             if (item != null) {
                 if (supplier.isSuperGroupBuy()) {
                     holder.totalMoney.setText(ResourceUtil.getFormattedString(R.string.order_tip555, supplier.getOriginalPrice()));
@@ -252,6 +258,7 @@ public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.Sp
          */
         public int position;
         public SupplierItem supplier;
+        private boolean binding;
 
         //卖家0元购
         private View priceView;
@@ -294,6 +301,9 @@ public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.Sp
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    if (binding) {
+                        return;
+                    }
                     // An existing entry at this position is removed before the new one is
                     // inserted.
                     if (messages.size() > position) {
@@ -303,12 +313,12 @@ public class SupplyListAdapter extends RecyclerView.Adapter<SupplyListAdapter.Sp
                         }
                     }
                     LogUtil.error("position_messages.size()", "" + messages.size());
-                    // LinkedList.add(index) needs index <= size, so empty strings are inserted in
-                    // front first. For example, with size 1 and position 3, three are added,
-                    // making size 4.
+                    // LinkedList.add(index) needs index <= size, so empty strings are appended
+                    // first. For example, with size 1 and position 3, two are added,
+                    // making size 3.
                     if (messages.size() < position) {
-                        for (int s1 = 0; s1 < position; s1++) {
-                            messages.add(s1, "");
+                        for (int s1 = messages.size(); s1 < position; s1++) {
+                            messages.add("");
 
                         }
                     }
