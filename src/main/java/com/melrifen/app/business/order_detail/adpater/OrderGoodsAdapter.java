@@ -204,6 +204,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
         //退货/退款的详细状态
         switch (goods.getBackStatus()) {
             case 1:
+            default:
                 goodsViewHolder.refundButton.setTextColor(Color.parseColor("#222222"));
                 goodsViewHolder.refundButton.setText("退款");
                 goodsViewHolder.refundButton.setSelected(false);
