@@ -119,6 +119,10 @@ public class OrderRecommendAdapter extends RecyclerView.Adapter<OrderRecommendAd
             goods = new ArrayList<>();
         }
 
+        if (goodsList == goods) {
+            goodsList = new ArrayList<>(goodsList);
+        }
+
         goods.clear();
 
         if (goodsList != null && goodsList.size() > 0) {
