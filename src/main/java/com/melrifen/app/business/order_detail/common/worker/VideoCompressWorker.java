@@ -159,9 +159,10 @@ public class VideoCompressWorker extends Worker {
             if (!TextUtils.isEmpty(compressPath)){
                 File file = new File(compressPath);
                 // An existing compressed file whose duration matches the source to the second
-                // flags success. The wait and runCompress below still run.
+                // flags success. The wait and runCompress below are skipped.
                 if (file.exists() && MaterialImageUtils.isSameSecond(MaterialImageUtils.getVideoDuration(compressPath), videoDuration)) {
                     onCompressSucceeded();
+                    return;
                 }
             }
             compressing = true;
