@@ -46,7 +46,7 @@ public class GoodsCommentPublishManager {
     // 发布状态：-1 失败，0 发布中，1 成功，-88 已取消
     private final io.reactivex.subjects.BehaviorSubject<Integer> statusSubject = io.reactivex.subjects.BehaviorSubject.create();
     private final io.reactivex.subjects.BehaviorSubject<Integer> remainNumSubject = io.reactivex.subjects.BehaviorSubject.create();
-    private LocalMaterial currentMaterial;
+    private volatile LocalMaterial currentMaterial;
 
     /**
      * Runs once per process because the constructor is reached only through getInstance().
@@ -85,7 +85,14 @@ public class GoodsCommentPublishManager {
             return;
         }
 
-        material.setStatus(0);
+        synchronized (this) {
+            // A commit made while the previous one is still uploading keeps the running material.
+            if (currentMaterial != null && currentMaterial != material && currentMaterial.getStatus() == 0) {
+                return;
+            }
+            currentMaterial = material;
+            material.setStatus(0);
+        }
         notifyStatus(0);
 
         if (material.isVideo()) {
@@ -200,9 +207,6 @@ public class GoodsCommentPublishManager {
             @Override
             public void subscribe(ObservableEmitter<LocalMaterial> emitter) {
                 LocalMaterial material = new LocalMaterial();
-                // The reference is published before the fields are filled, and workers later read
-                // this same object.
-                currentMaterial = material;
                 // 评论发布任务使用固定的素材id
                 material.setId(1024);
                 material.setUserId(UserSession.getInstance().getUserId());
@@ -261,7 +265,7 @@ public class GoodsCommentPublishManager {
                 // Any exception thrown while building the material ends as status -1.
                 notifyStatus(-1);
             }
-        }).subscribe();
+        }).onErrorResumeNext(Observable.<LocalMaterial>empty()).subscribe();
     }
 
     public LocalMaterial getCurrentMaterial() {
