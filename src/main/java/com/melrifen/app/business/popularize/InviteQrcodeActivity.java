@@ -587,13 +587,17 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
             }
             // Uses the application context, because this runs from a worker job that may outlive
             // the activity.
+            Drawable.ConstantState drawableState = drawable.getConstantState();
+            if (drawableState == null) {
+                ErrorReporter.reportThrowable(new RuntimeException("saveCodeFile() generate code image error: drawable has no constant state"));
+                return null;
+            }
             View codeView = LayoutInflater.from(AppGlobal.getApplication()).inflate(R.layout.item_invite_qrcode, null);
             ImageView imageHolder = codeView.findViewById(R.id.iv_image);
-            imageHolder.setImageDrawable(drawable);
+            imageHolder.setImageDrawable(drawableState.newDrawable(AppGlobal.getApplication().getResources()));
             View cacheView = (View) imageHolder.getParent();
             Bitmap bitmap = ViewUtils.getDrawingCacheBitmap(cacheView);
-            // Drops the throwaway view's reference to the drawable, which is shared with the
-            // visible page.
+            // Drops the throwaway view's reference to its own copy of the drawable.
             imageHolder.setImageDrawable(null);
             return bitmap != null ? saveBitmapToFile(bitmap, buildFileName(isXcxCode)) : null;
         }
