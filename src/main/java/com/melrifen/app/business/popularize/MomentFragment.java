@@ -184,10 +184,9 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
 
     @Override
     public void onFailure(OKHttpTask task, OKResponseResult responseResult) {
-        // No task id is checked here, unlike onSuccess, so a failed download or forward count
-        // report also switches the page to the error layout.
+        // Only a failed list request switches the page to the error layout.
         super.onFailure(task, responseResult);
-        if (loadingHelp != null) {
+        if (loadingHelp != null && task != null && task.getId() == 511) {
             loadingHelp.showErrorDefault();
         }
     }
@@ -318,8 +317,11 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
             }
             hideLoading();
         } else {
-            // An unsuccessful result only shows a toast and leaves the loading state unchanged.
+            // An unsuccessful result shows a toast, and on page 1 also the error layout.
             showToastRes(R.string.request_err);
+            if (pageIndex == 1 && loadingHelp != null) {
+                loadingHelp.showErrorDefault();
+            }
         }
     }
 
