@@ -86,10 +86,10 @@ public class PopulariseWebViewActivity extends BaseActivity implements View.OnCl
         String userAgent = "JXSG_Android/" + CommonUtils.getVersionName(this)
                 + "(" + Build.BRAND + " " + Build.MODEL + " Android/" + Build.VERSION.RELEASE + ")";
         webSettings.setUserAgentString(userAgent);
-        // 0 is MIXED_CONTENT_ALWAYS_ALLOW, which lets an HTTPS page load HTTP resources. The
-        // method exists only from API 21.
+        // MIXED_CONTENT_COMPATIBILITY_MODE keeps an HTTPS page from loading HTTP scripts, as in the
+        // app's other web views. The method exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.loadUrl(share.getPromotionUrl());
 
