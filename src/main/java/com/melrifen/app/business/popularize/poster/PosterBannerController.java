@@ -50,6 +50,9 @@ public abstract class PosterBannerController implements ViewPager.OnPageChangeLi
             ViewUtils.setVisibleOrGone(frameContainer, false);
             return;
         }
+        if (bannerController == null) {
+            return;
+        }
         ViewUtils.setVisibleOrGone(frameContainer, true);
 
         int length = CollectionUtil.size(list);
