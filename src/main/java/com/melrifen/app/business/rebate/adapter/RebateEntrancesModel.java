@@ -58,8 +58,8 @@ public class RebateEntrancesModel extends EpoxyModel<RebateEntrancesView> implem
     }
 
     /**
-     * Only whether data or listener is null is compared, so a different non-null list does not
-     * reach the view by this path.
+     * Data is compared by value and listener only by nullness, so a different non-null list
+     * reaches the view by this path.
      */
     @Override
     public void bind(RebateEntrancesView view, EpoxyModel<?> previouslyBoundModel) {
@@ -71,8 +71,8 @@ public class RebateEntrancesModel extends EpoxyModel<RebateEntrancesView> implem
         RebateEntrancesModel that = (RebateEntrancesModel) previouslyBoundModel;
         super.bind(view);
 
-        // 仅在是否为空发生变化时重新设置
-        if ((data == null) != (that.data == null)) {
+        // data 变化或 listener 是否为空发生变化时重新设置
+        if (data != null ? !data.equals(that.data) : that.data != null) {
             view.setData(data);
         }
 
@@ -177,8 +177,8 @@ public class RebateEntrancesModel extends EpoxyModel<RebateEntrancesView> implem
     }
 
     /**
-     * Listeners and data are compared only by nullness. Two models with different non-null lists
-     * therefore count as equal.
+     * Listeners are compared only by nullness and data by value. Two models with different
+     * non-null lists therefore count as different.
      */
     @Override
     public boolean equals(Object o) {
@@ -198,7 +198,7 @@ public class RebateEntrancesModel extends EpoxyModel<RebateEntrancesView> implem
         if ((onModelUnboundListener == null) != (that.onModelUnboundListener == null)) {
             return false;
         }
-        if ((data == null) != (that.data == null)) {
+        if (data != null ? !data.equals(that.data) : that.data != null) {
             return false;
         }
         return (listener == null) == (that.listener == null);
@@ -207,10 +207,11 @@ public class RebateEntrancesModel extends EpoxyModel<RebateEntrancesView> implem
     @Override
     public int hashCode() {
         int result = super.hashCode();
-        // Each field adds 0 or 1, matching equals, so models that compare equal also hash equal.
+        // Listeners add 0 or 1 and data adds its hash, matching equals, so models that compare
+        // equal also hash equal.
         result = 31 * result + (onModelBoundListener != null ? 1 : 0);
         result = 31 * result + (onModelUnboundListener != null ? 1 : 0);
-        result = 31 * result + (data != null ? 1 : 0);
+        result = 31 * result + (data != null ? data.hashCode() : 0);
         result = 31 * result + (listener != null ? 1 : 0);
         return result;
     }
