@@ -38,7 +38,7 @@ class SelectedImageUrlSource implements ObservableOnSubscribe<ArrayList<String>>
         }
 
         if (emitter != null) {
-            emitter.onNext(urls);
+            emitter.onNext(urls == null ? new ArrayList<String>() : urls);
             emitter.onComplete();
         }
     }
