@@ -538,13 +538,12 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
                 startRefresh(!goodsAdapter.isHasMore());
             }
         } else {
-            // A later page with no items goes to setGoods rather than appendGoods, with hasMore
-            // false.
+            // A later page with no items appends nothing and sets hasMore to false.
             if (goods == null || goods.size() < 1) {
                 stopRefresh();
                 hideLoading();
                 if (goodsAdapter != null) {
-                    goodsAdapter.setGoods(goods, false);
+                    goodsAdapter.appendGoods(goods, false);
                 }
                 startRefresh(true);
                 return;
