@@ -71,10 +71,12 @@ public class ApplyForSaleActivity extends BaseActivity {
         // state is not put into onSaveInstanceState; it is read from the intent every time. A
         // missing extra means 1, the form.
         state = getIntent().getIntExtra("state", 1);
-        if (1 == state) {
-            showApplyFragment();
-        } else {
-            bindMenuButton();
+        if (null == savedInstanceState) {
+            if (1 == state) {
+                showApplyFragment();
+            } else {
+                bindMenuButton();
+            }
         }
         if (null != loadingHelp) {
             loadingHelp.showContent();
