@@ -141,10 +141,10 @@ public class CancelReasonDialog extends Dialog implements View.OnClickListener, 
     }
 
     private void setupWheel(List<String> dataItems) {
-        this.items = dataItems;
-        if(this.items == null || this.items.size() == 0) {
+        if(dataItems == null || dataItems.size() == 0) {
             return;
         }
+        this.items = dataItems;
 
         int currentItems = this.items.size();
         String[] reasons = new String[currentItems];
@@ -176,7 +176,7 @@ public class CancelReasonDialog extends Dialog implements View.OnClickListener, 
         // dismisses the dialog.
         if(v.getId() == R.id.tv_confirm) {
             if (confirmListener != null) {
-                if (selectedItem == null && items != null) {
+                if (selectedItem == null && items != null && !items.isEmpty()) {
                     selectedItem = items.get(0);
                 }
                 confirmListener.onReasonConfirmed(selectedItem);
