@@ -103,7 +103,7 @@ public class RefundReasonDialog extends Dialog implements View.OnClickListener, 
             case R.id.tv_confirm:
                 if (listener != null) {
                     if (selectedReason == null && items != null) {
-                        selectedReason = items.get(0);
+                        selectedReason = CollectionUtil.get(items, 0);
                     }
                     listener.onSelected(selectedReason);
                 }
