@@ -98,7 +98,7 @@ public class StringPickerDialog extends Dialog implements View.OnClickListener, 
         switch (v.getId()) {
             case R.id.tv_confirm:
                 if (listener != null) {
-                    if (selectedItem == null && items != null) {
+                    if (selectedItem == null && items != null && !items.isEmpty()) {
                         selectedItem = items.get(0);
                     }
                     listener.onSelected(selectedItem);
