@@ -347,13 +347,15 @@ public class SelectPicturesFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onPictureRemoved(int index) {
-        // addPictures keeps pictureUrls and localPaths aligned by index. Each list is
-        // bounds-checked on its own because URLs restored in onCreate have no matching local path.
+        // addPictures appends to both lists, so localPaths lines up with the tail of pictureUrls.
+        // Each list is bounds-checked on its own because URLs restored in onCreate have no
+        // matching local path.
+        int localIndex = index - ((pictureUrls != null ? pictureUrls.size() : 0) - (localPaths != null ? localPaths.size() : 0));
         if (index >= 0 && (pictureUrls != null && pictureUrls.size() > index)) {
             pictureUrls.remove(index);
         }
-        if (index >= 0 && (localPaths != null && localPaths.size() > index)) {
-            localPaths.remove(index);
+        if (localIndex >= 0 && (localPaths != null && localPaths.size() > localIndex)) {
+            localPaths.remove(localIndex);
         }
         refreshPictures();
 
@@ -587,7 +589,7 @@ public class SelectPicturesFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void a(List<String> permissions) {
                     b_2.a()
-                            .a(5 - pictureUrls.size())
+                            .a(maxCount - pictureUrls.size())
                             .a(false)
                             .b(3)
                             .a(getActivity(), SelectPicturesFragment.this);
