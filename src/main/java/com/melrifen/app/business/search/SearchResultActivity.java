@@ -657,7 +657,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         orderBy = 6;
         sortOrder = 1;
         priceRange = "0-0";
-        catId = brandId = rootParentId = categoryItem = "";
+        catId = brandId = parentId = rootParentId = categoryItem = "";
         shouldResetFilter = true;
 
         applySearchParams(true, null);
