@@ -259,9 +259,9 @@ public class GoodsCommonItemViewModel extends EpoxyModel<GoodsCommonItemView>
         }
         GoodsCommonItemViewModel that = (GoodsCommonItemViewModel) previousModel;
         super.bind(object);
-        // Objects without value equality (dataItem, listeners, image options) are compared only by
-        // whether they are null, the same rule equals uses.
-        if ((dataItem == null) != (that.dataItem == null)) {
+        // Objects without value equality (listeners, image options) are compared only by whether
+        // they are null, the same rule equals uses. dataItem is compared by reference.
+        if (dataItem != that.dataItem) {
             object.item = dataItem;
         }
         if (marketPrice != null ? !marketPrice.equals(that.marketPrice) : that.marketPrice != null) {
