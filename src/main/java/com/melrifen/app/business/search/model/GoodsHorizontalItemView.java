@@ -321,7 +321,7 @@ public class GoodsHorizontalItemView extends ConstraintLayout implements View.On
                         }
                     });
                 } else {
-                    ViewUtils.setVisibleOrGone(salesNumberView, false);
+                    ViewUtils.setVisibleOrGone(salesNumberView, salesNumberView.getLineCount() <= 1);
                 }
             } else {
                 ViewUtils.setVisibleOrGone(salesNumberView, false);
