@@ -507,10 +507,9 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
         minPriceValue = NumberUtils.parseDouble(minPrice, -1.0);
         maxPriceValue = NumberUtils.parseDouble(maxPrice, -1.0);
         //价格区间，如果左大于右，则交换位置
-        if (minPriceValue > maxPriceValue) {
-            // Also reached when only the minimum parses, since an empty or unparsable box counts
-            // as -1: min "30" with max "" gives "-30", so a lone minimum becomes the upper bound.
-            // Min "50" with max "10" gives "10-50".
+        if (minPriceValue > maxPriceValue && maxPriceValue != -1) {
+            // Only reached when the maximum parses too, so a lone minimum stays the lower bound:
+            // min "30" with max "" gives "30-". Min "50" with max "10" gives "10-50".
             minPriceEdit.setText(maxPriceValue == -1 ? "" : maxPrice);
             maxPriceEdit.setText(minPriceValue == -1 ? "" : minPrice);
             price = minPriceEdit.getText().toString().trim() + "-"
