@@ -100,11 +100,8 @@ public class SearchFilterItemView extends LinearLayout implements View.OnClickLi
                                 continue;
                             }
 
-                            // This only sets flags. Options not named in selectIds keep whatever
-                            // flag they already had.
-                            if (selectIds.contains(filterMedia.getmId())) {
-                                filterMedia.setSelect(true);
-                            }
+                            // Options not named in selectIds are cleared.
+                            filterMedia.setSelect(selectIds.contains(filterMedia.getmId()));
                         }
                     }
                 }
