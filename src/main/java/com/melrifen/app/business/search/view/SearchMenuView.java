@@ -135,7 +135,7 @@ public class SearchMenuView extends LinearLayout implements View.OnClickListener
                 isSelect ? R.color.brand_pink : R.color.gray3,
                 isSelect ? (isUp ? R.drawable.icon_search_price_up : R.drawable.icon_search_price_down) : R.drawable.icon_search_price_n
         );
-        priceText.setSelected(isSelect);
+        priceText.setSelected(isSelect && isUp);
     }
 
     public void setListener(OnMenuListener listener) {
