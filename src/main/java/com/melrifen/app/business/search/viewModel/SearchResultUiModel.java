@@ -231,7 +231,9 @@ public class SearchResultUiModel extends AndroidViewModel {
         subscriptions.clear();
 
         responseLiveData.setValue(null);
-        totalPages.setValue(null);
+        if (totalPages != null) {
+            totalPages.setValue(null);
+        }
 
         pageLiveDataCache.clear();
         loadingState.setValue(null);
