@@ -391,9 +391,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             addressApi = new AddAddressApi(this, instanceTag);
         }
         LoadingDialog.getInstance().showDefaultLoading(this, false);
-        // The add slot's visibility chooses between editing the label stored in its tag and
-        // creating a new one.
-        if (isLabelHidden()) {
+        // The add slot's tag chooses between editing the label whose id it holds and creating a
+        // new one.
+        if (!TextUtils.isEmpty((String) addLabel.getTag())) {
             addressApi.updateAddressLabel(UserSession.getInstance().getUserId(), labelName, (String) addLabel.getTag(), addressId, httpCallback);
         } else {
             addressApi.addAddressLabel(UserSession.getInstance().getUserId(), labelName, addressId, httpCallback);
