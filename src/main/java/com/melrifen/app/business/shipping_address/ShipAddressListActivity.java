@@ -311,7 +311,9 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
                 // After an add the search is closed so the reloaded list shows every address.
                 pageIndex = 1;
                 searchBar.setVisibility(View.GONE);
+                searchInput.removeTextChangedListener(this);
                 searchInput.setText("");
+                searchInput.addTextChangedListener(this);
                 reloadList(false);
             }
 
