@@ -146,6 +146,7 @@ public class AddressListAdapter extends BaseRecyclerAdapter<AddressListAdapter.S
         if (this.items == null) {
             this.items = new ArrayList<>();
         }
+        items = items != null ? new ArrayList<>(items) : null;
         this.items.clear();
         if (items != null && items.size() > 0) {
             this.items.addAll(items);
