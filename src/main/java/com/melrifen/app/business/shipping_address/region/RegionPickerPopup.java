@@ -143,9 +143,9 @@ public class RegionPickerPopup extends PopupWindow implements View.OnClickListen
                     ((RecommendShopActivity) activity).onRegionSelected(provinceId, cityId, districtId, regionName);
                 } else if (activity instanceof UserInfoActivity) {
                     if ("".equals(districtId)) {
-                        // This screen receives a single id, so without a district it gets province
-                        // and city ids joined.
-                        districtId = provinceId + cityId;
+                        // This screen receives a single id, so without a district it gets the
+                        // city id, which already carries the province prefix.
+                        districtId = cityId;
                     }
                     ((UserInfoActivity) activity).onRegionSelected(districtId, regionName);
                 } else if (activity instanceof EditAddressActivity) {
