@@ -137,6 +137,10 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
      */
     private String storeName;
     /**
+     * Set once the shop home has loaded; a retry after that reloads only the goods.
+     */
+    private boolean homeLoaded;
+    /**
      * 分类id
      */
     private String categoryId = "";
@@ -169,9 +173,14 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
 
             @Override
             public void onRetry() {
-                // Retry always restarts the goods list from page 1.
+                // Retry reloads the shop home until it has loaded once, later the goods list from
+                // page 1.
                 page = 1;
-                loadGoods(false);
+                if (homeLoaded) {
+                    loadGoods(false);
+                } else {
+                    loadShopHome(false);
+                }
             }
         });
         View rootView = LayoutInflater.from(this).inflate(R.layout.activity_shop, null);
@@ -509,12 +518,14 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
     private void handleHomeData(ShopHomeData data, String result) {
         if (null == data) {
             stopLoadMore();
+            if (loadingHelp != null) loadingHelp.showError();
             toast(getString(R.string.request_err));
             return;
         }
 
         if (!data.isSuccess()) {
             stopLoadMore();
+            if (loadingHelp != null) loadingHelp.showError();
             toast(TextUtils.isEmpty(data.getMsg()) ? getString(R.string.request_err) : data.getMsg());
             return;
         }
@@ -522,10 +533,12 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
         ShopHomeResult shopHomeResult = data.getData();
         if (null == shopHomeResult) {
             stopLoadMore();
+            if (loadingHelp != null) loadingHelp.showError();
             toast(TextUtils.isEmpty(data.getMsg()) ? getString(R.string.request_err) : data.getMsg());
             return;
         }
 
+        homeLoaded = true;
         // Replaced wholesale by the server list, which may be null. showCategoryMenu checks for
         // null and empty before using it.
         categoryList = shopHomeResult.getGoodsItem();
