@@ -574,7 +574,6 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         if (shareController == null) {
             shareController = new ShareController(this, this, true);
         }
-        shareController.shareWithOptions("43", null);
         shareController.share("43");
     }
 
