@@ -41,9 +41,10 @@ public class ShopInfoSexActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_shop_info_sex);
-        // Both start from the same extra. After recreation this is the saved current choice, so a
-        // choice made before recreation then counts as unchanged.
-        originalValue = currentValue = AndroidUtil.getStringExtra(bundle, getIntent(), "value");
+        // The original always comes from the intent extra; after recreation the current choice is
+        // the saved one.
+        originalValue = getIntent().getStringExtra("value");
+        currentValue = AndroidUtil.getStringExtra(bundle, getIntent(), "value");
         userInfoApi = new UserInfoApi(this, instanceTag);
 
         initView();
