@@ -271,8 +271,8 @@ public class PhotoManager {
             //截取图片结果
             case 36:
                 if (resultCode == Activity.RESULT_OK) {
-                    // A crop result without data returns without any callback.
-                    if (data == null) {
+                    // A crop result without data and without an output file returns without any callback.
+                    if (data == null && photoFile == null) {
                         ErrorReporter.reportMessage("cropSystemAlbum result no data");
                         return;
                     }
