@@ -75,6 +75,29 @@ public class MallEmptyModel extends EpoxyModelWithHolder<MallEmptyModel.Holder> 
         return this;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof MallEmptyModel) || !super.equals(o)) {
+            return false;
+        }
+        MallEmptyModel that = (MallEmptyModel) o;
+        return clickListener == that.clickListener
+                && rankAdapter == that.rankAdapter
+                && (emptyData != null ? emptyData.equals(that.emptyData) : that.emptyData == null);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = super.hashCode();
+        result = 31 * result + System.identityHashCode(clickListener);
+        result = 31 * result + (emptyData != null ? emptyData.hashCode() : 0);
+        result = 31 * result + System.identityHashCode(rankAdapter);
+        return result;
+    }
+
     public static class Holder extends BaseViewHolder {
         TextView tipsView;
         ListView rankList;
