@@ -379,6 +379,7 @@ public abstract class BaseSkuDialog extends Dialog implements View.OnClickListen
                     try {
                         // Empty input is shown as 1.
                         if (TextUtils.isEmpty(s)) {
+                            BaseSkuDialog.this.count = 1;
                             countInput.setText("1");
                             countInput.setSelection(1);
                             return;
