@@ -84,7 +84,7 @@ public class CartGoodsNumberTextWatcher implements TextWatcher {
                 if (num == goodsNumber) {
                     return;
                 }
-                if (isNeedUpdate) {
+                if (isNeedUpdate || num > minNumber) {
                     // The holder is updated before the listener runs, so the listener reads the
                     // clamped value.
                     goodsModel.goodsNumber = num;
