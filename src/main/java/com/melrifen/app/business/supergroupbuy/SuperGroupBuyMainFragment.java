@@ -890,11 +890,12 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
         }
         topBannerList = tempBanners;
         try {
-            // If every old banner is still present and an adapter is already set, the banners are
-            // not rebound, so the running auto-scroll is not reset. On the first result the
-            // adapter is still null, so binding goes ahead.
+            // If every old banner is still present, none was added and an adapter is already set,
+            // the banners are not rebound, so the running auto-scroll is not reset. On the first
+            // result the adapter is still null, so binding goes ahead.
+            int oldBannerCount = compareData.size();
             compareData.removeAll(tempBanners);
-            if (ListUtils.isEmpty(compareData)) {
+            if (ListUtils.isEmpty(compareData) && oldBannerCount == tempBanners.size()) {
                 IndicatorViewPager.IndicatorPagerAdapter playAdapter = adBannerPlayer.getAdapter();
                 if (playAdapter != null) {
                     return;
