@@ -277,6 +277,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         pagerAdapter = new CommonFragmentAdapter(getSupportFragmentManager(),
                 fragments, tabNames);
         materialViewPager.setAdapter(pagerAdapter);
+        materialViewPager.setCurrentItem(currentPage, false);
         // Called by hand so currentPage is recorded and, for page 1, the order message view is
         // hidden. orderMsgView must already be looked up by this point, which is why onReset finds
         // it first.
@@ -507,11 +508,17 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
     @Override
     public void onFailure(OKHttpTask task, OKResponseResult response) {
         super.onFailure(task, response);
+        if (task != null && task.getId() == 1815) {
+            hideLoading();
+        }
     }
 
     @Override
     public void onNetUnavailable(boolean isLoadMore, OKHttpTask task) {
         super.onNetUnavailable(isLoadMore, task);
+        if (task != null && task.getId() == 1815) {
+            hideLoading();
+        }
     }
 
     private void hideLoading() {
