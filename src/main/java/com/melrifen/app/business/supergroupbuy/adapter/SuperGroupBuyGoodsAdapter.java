@@ -238,7 +238,7 @@ public class SuperGroupBuyGoodsAdapter extends BaseEpoxyAdapter<SuperGroupBuyInd
     @Override
     protected void onRetryLoadMore() {
         if (listing != null) {
-            listing.cancel();
+            listing.retry();
         }
     }
 }
