@@ -265,7 +265,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
                     continue;
                 }
                 int shareNum = 0;
-                if (shareNumMap != null) {
+                if (shareNumMap != null && shareNumMap.get(item.getTmId()) != null) {
                     shareNum = shareNumMap.get(item.getTmId());
                 }
                 addMaterialItem(item, shareNum);
