@@ -196,6 +196,7 @@ public abstract class SuperGroupBuyGoodsItemModel
             holder.buyComingButton.setOnClickListener(null);
         } else {
             String comingText = info.getStartTimeDesc();
+            ViewUtils.setVisibleOrGone(holder.goodsStock, false);
             holder.comingTip.setText(comingText);
             ViewUtils.setVisibleOrGone(holder.comingTip, !TextUtils.isEmpty(comingText));
             holder.groupBuyButton.setOnClickListener(null);
