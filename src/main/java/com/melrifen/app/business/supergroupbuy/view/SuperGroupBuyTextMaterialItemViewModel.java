@@ -405,7 +405,7 @@ public class SuperGroupBuyTextMaterialItemViewModel extends DividerModel<SuperGr
   public SuperGroupBuyTextMaterialItemViewModel setFillBottomSpace(boolean showInset) {
     assignedFlags.set(10);
     onMutation();
-    this.useHalfPixel = showInset;
+    this.showInset = showInset;
     return this;
   }
 }
