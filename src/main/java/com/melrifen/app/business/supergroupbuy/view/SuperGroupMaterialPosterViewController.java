@@ -83,6 +83,11 @@ public class SuperGroupMaterialPosterViewController implements LifecycleObserver
     private PosterCallback callback;
     private ArrayList<Uri> posterUris = new ArrayList<>();
 
+    /**
+     * The cover listener of the running attempt. Completions from any other listener are ignored.
+     */
+    private PosterImageListener currentListener;
+
     private String xcxQrCodeUrl;
     private String shareTopPhotoUrl;
     private String shareEndPhotoUrl;
@@ -188,6 +193,9 @@ public class SuperGroupMaterialPosterViewController implements LifecycleObserver
 
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            if (PosterImageListener.this != currentListener) {
+                return;
+            }
             if (loadedImage == null || !isCurrentCover(imageUri)) {
                 notifyFailure();
                 return;
@@ -270,6 +278,7 @@ public class SuperGroupMaterialPosterViewController implements LifecycleObserver
 
     private void resetState() {
         loadedCount = pendingCount = 0;
+        currentListener = null;
         qrBitmap = null;
         xcxQrCodeUrl = "";
         posterUris = new ArrayList<>();
@@ -483,6 +492,7 @@ public class SuperGroupMaterialPosterViewController implements LifecycleObserver
         }
         endBitmap = BitmapUtil.scaleToWidth(endBitmap, 720);
         PosterImageListener loadListener = new PosterImageListener();
+        currentListener = loadListener;
         for (SuperGroupBuyMaterialImage image : images) {
             // Checked while queuing, before runPending, so one bad entry fails the whole attempt
             // and no cover is loaded.
