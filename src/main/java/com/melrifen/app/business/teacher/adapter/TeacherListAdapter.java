@@ -109,6 +109,10 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
         if (teachers == null) {
             teachers = new ArrayList<>();
         }
+        if (list == teachers) {
+            notifyDataSetChanged();
+            return;
+        }
         teachers.clear();
         if (list != null && !list.isEmpty()) {
             teachers.addAll(list);
