@@ -362,7 +362,7 @@ public class TeamMemberItemModel extends EpoxyModel<TeamMemberItemView> implemen
 
     /**
      * Strings and booleans compare by value. Listeners and options compare only by nullness.
-     * Position is left out, so models that differ only in position are equal.
+     * Position compares by value.
      */
     @Override
     public boolean equals(Object o) {
@@ -421,6 +421,9 @@ public class TeamMemberItemModel extends EpoxyModel<TeamMemberItemView> implemen
         if (isNew != that.isNew) {
             return false;
         }
+        if (position != that.position) {
+            return false;
+        }
         if ((listener == null) != (that.listener == null)) {
             return false;
         }
@@ -431,8 +434,7 @@ public class TeamMemberItemModel extends EpoxyModel<TeamMemberItemView> implemen
     }
 
     /**
-     * Must stay in step with equals: the same fields, the same nullness-only rule, and position
-     * excluded.
+     * Must stay in step with equals: the same fields and the same nullness-only rule.
      */
     @Override
     public int hashCode() {
@@ -452,6 +454,7 @@ public class TeamMemberItemModel extends EpoxyModel<TeamMemberItemView> implemen
         result = 31 * result + (isShowDivider ? 1 : 0);
         result = 31 * result + (isShowContact ? 1 : 0);
         result = 31 * result + (isNew ? 1 : 0);
+        result = 31 * result + position;
         result = 31 * result + (listener != null ? 1 : 0);
         result = 31 * result + (avatarOptions != null ? 1 : 0);
         result = 31 * result + (rankOptions != null ? 1 : 0);
