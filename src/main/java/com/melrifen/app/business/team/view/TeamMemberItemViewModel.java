@@ -369,7 +369,7 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
 
     /**
      * Strings and booleans are compared by value, while listeners and image options are compared
-     * only by null-ness. position is left out of both equals and hashCode, although bind reapplies
+     * only by null-ness. position is compared by value in both equals and hashCode, as bind reapplies
      * it when it differs.
      */
     @Override
@@ -429,7 +429,10 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
         if ((imageOptions == null) != (that.imageOptions == null)) {
             return false;
         }
-        return (rankImageOptions == null) == (that.rankImageOptions == null);
+        if ((rankImageOptions == null) != (that.rankImageOptions == null)) {
+            return false;
+        }
+        return position == that.position;
     }
 
     /**
@@ -438,7 +441,7 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
      */
     @Override
     public int hashCode() {
-        return (((((((((((((((super.hashCode() * 31 + (onModelBoundListener != null ? 1 : 0)) * 31
+        return ((((((((((((((((super.hashCode() * 31 + (onModelBoundListener != null ? 1 : 0)) * 31
                 + (onModelUnboundListener != null ? 1 : 0)) * 31
                 + (userPortrait != null ? userPortrait.hashCode() : 0)) * 31
                 + (userRank != null ? userRank.hashCode() : 0)) * 31
@@ -453,7 +456,8 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
                 + (isNew ? 1 : 0)) * 31
                 + (listener != null ? 1 : 0)) * 31
                 + (imageOptions != null ? 1 : 0)) * 31
-                + (rankImageOptions == null ? 0 : 1);
+                + (rankImageOptions == null ? 0 : 1)) * 31
+                + position;
     }
 
     @Override
