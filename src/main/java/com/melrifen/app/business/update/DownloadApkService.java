@@ -91,7 +91,9 @@ public class DownloadApkService extends Service {
                         sendBroadcast(intent);
                     }
                     stopSelf();
-                    System.exit(0);
+                    if (isForce) {
+                        System.exit(0);
+                    }
                     break;
                 case 8:
                     if (!TextUtils.isEmpty(url)) {
