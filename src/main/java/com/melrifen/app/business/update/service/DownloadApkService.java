@@ -199,6 +199,7 @@ public class DownloadApkService extends Service {
     }
 
     private void sendProgressMessage(int progress) {
+        if (handler == null) return;
         Message message = new Message();
         message.what = 5;
         message.arg1 = progress;
@@ -206,6 +207,7 @@ public class DownloadApkService extends Service {
     }
 
     private void sendSuccessMessage() {
+        if (handler == null) return;
         Message message = new Message();
         message.what = 6;
         handler.sendMessage(message);
