@@ -94,6 +94,7 @@ public class TotalSaveActivity extends BaseActivity {
     }
 
     public void loadData(boolean isShowProgress, String consumeType) {
+        this.consumeType = consumeType;
         if (isShowProgress && loadingHelper != null) {
             loadingHelper.showLoading();
         }
@@ -179,8 +180,11 @@ public class TotalSaveActivity extends BaseActivity {
         UserConsumeResult result = (UserConsumeResult) response.resultObj;
         if (result != null && result.isSuccess()) {
             UserConsumeInfo info = result.getData();
-            // With empty data the loading state is left unchanged and no error is shown.
+            // With empty data the error state is shown so the user can retry.
             if (info == null) {
+                if (loadingHelper != null) {
+                    loadingHelper.showErrorDefault();
+                }
                 return;
             }
 
@@ -198,11 +202,13 @@ public class TotalSaveActivity extends BaseActivity {
 
             loadingHelper.showContent();
             if (info != null) {
-                // The header always shows the latest response, whichever page is selected.
-                totalConsumeView.setText(showAll ? highlightAmount(getString(R.string.save_total_consume, info.getTotalMoney())) : highlightAmount(getString(R.string.save_total_consume_month, info.getTotalMoney())));
-                totalSaveView.setText(highlightAmount(getString(R.string.save_total_des, info.getSaveMoney())));
-                saveCalTimeView.setText(info.getStateMsg());
-                saveDesView.setText(info.getMsg());
+                // The header shows the latest response only when it belongs to the selected page.
+                if (showAll == (chartPager.getCurrentItem() == 0)) {
+                    totalConsumeView.setText(showAll ? highlightAmount(getString(R.string.save_total_consume, info.getTotalMoney())) : highlightAmount(getString(R.string.save_total_consume_month, info.getTotalMoney())));
+                    totalSaveView.setText(highlightAmount(getString(R.string.save_total_des, info.getSaveMoney())));
+                    saveCalTimeView.setText(info.getStateMsg());
+                    saveDesView.setText(info.getMsg());
+                }
                 // The event carries the type so subscribers can tell the two datasets apart.
                 EventBus.getDefault().post(new TotalSaveEvent(type, info.getCatList()));
             }
