@@ -122,7 +122,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements VideoPlayerL
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textureView.getLayoutParams();
             videoContainer.removeView(textureView);
             textureView = new TextureView(this);
-            videoContainer.addView(textureView, layoutParams);
+            videoContainer.addView(textureView, 0, layoutParams);
             textureView.setSurfaceTextureListener(this);
         }
     }
@@ -366,8 +366,8 @@ public class SmallVideoPlayActivity extends BaseActivity implements VideoPlayerL
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false tells the TextureView not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells the TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
