@@ -228,7 +228,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
             // 允许使用 JS 打开新窗口
             w.setJavaScriptCanOpenWindowsAutomatically(true);
             if (Build.VERSION.SDK_INT >= 21) {
-                w.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                w.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             webView.setWebViewClient(new PageClient());
@@ -546,6 +546,9 @@ public class JDPromotionWebViewFragment extends BaseFragment {
                     } else if (TextUtils.equals(host, "item.m.jd.com") || TextUtils.equals(host, "mitem.jd.hk")) {
                         int beginIndex = url.lastIndexOf("/");
                         int endIndex = url.indexOf(".", beginIndex);
+                        if (endIndex < 0) {
+                            endIndex = url.length();
+                        }
                         LogUtil.error("test", TAG, ">>webView , beginIndex = ", beginIndex, ", endIndex = ", endIndex);
                         goodsId = url.substring(beginIndex + 1, endIndex);
                     }
