@@ -175,7 +175,15 @@ public class WebViewerActivity extends BaseActivity implements BackPressHandler 
             return;
         }
 
-        initData();
+        if (savedInstanceState != null) {
+            webViewFragment = (WebViewFragment) getSupportFragmentManager()
+                    .findFragmentByTag(AndroidUtil.getFragmentTag(R.id.v_content, 0L));
+        }
+        if (webViewFragment != null) {
+            updateTopBar();
+        } else {
+            initData();
+        }
     }
 
     @Override
