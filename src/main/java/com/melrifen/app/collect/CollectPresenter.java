@@ -102,7 +102,10 @@ public class CollectPresenter {
                         messages.setValue(new SingleEvent<>(r.message));
                     }
                     loading.setValue(false);
-                }, ErrorReporter.fatalErrorHandler)
+                }, e -> {
+                    loading.setValue(false);
+                    ErrorReporter.fatalErrorHandler.accept(e);
+                })
         );
     }
 
@@ -149,7 +152,10 @@ public class CollectPresenter {
                         messages.setValue(new SingleEvent<>(r.message));
                     }
                     loading.setValue(false);
-                }, ErrorReporter.fatalErrorHandler)
+                }, e -> {
+                    loading.setValue(false);
+                    ErrorReporter.fatalErrorHandler.accept(e);
+                })
         );
     }
 }
