@@ -46,7 +46,7 @@ public class CalendarReminderManager {
      * 携带了READ_CALENDAR/WRITE_CALENDAR才能调用
      */
     private long getCalendarId() {
-        // The id is looked up in order: cache, then the first listed calendar, then a newly
+        // The id is looked up in order: cache, then the app's own calendar, then a newly
         // created one. A failed creation leaves -1, so the next call tries again.
         if (isValidId(calendarId)) {
             return calendarId;
@@ -74,8 +74,10 @@ public class CalendarReminderManager {
         Cursor cursor = null;
         long result = -1;
         try {
-            // Takes whichever calendar the provider lists first, from any account.
-            cursor = resolver.query(Calendars.CONTENT_URI, null, null, null, null);
+            // Takes only the calendar that createCalendar inserts under the app's own account.
+            String selection = Calendars.ACCOUNT_NAME + "=? AND " + Calendars.ACCOUNT_TYPE + "=?";
+            String[] selectionArgs = new String[] {"app@calendar.example", "com.example.app"};
+            cursor = resolver.query(Calendars.CONTENT_URI, null, selection, selectionArgs, null);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 // getInt narrows the _ID value to int.
