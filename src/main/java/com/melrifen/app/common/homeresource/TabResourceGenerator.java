@@ -69,8 +69,8 @@ public class TabResourceGenerator {
 
         DebugLog.logError("test", TAG, " home_resource_data generateResource() isNormal()=", isNormal, ", tags=", tagName);
 
-        // The same map instance goes into every resource this generator posts, so clearing it also
-        // empties the map of the resource resourceLiveData already holds.
+        // Each resource this generator posts gets its own copy of this map, so clearing it leaves
+        // the map of the resource resourceLiveData already holds untouched.
         tabItems.clear();
 
         for(int i = 0; i < tagName.length; i++) {
@@ -123,7 +123,7 @@ public class TabResourceGenerator {
             DebugLog.logError("test", TAG, " home_resource_data generateResource() tabbg is not exists");
         }
         res.setTextColor(TabBarResource.createTextColorList(settingData.getTagSelColor(), settingData.getTagNotSelColor()));
-        res.setTabItems(tabItems);
+        res.setTabItems(new HashMap<>(tabItems));
         res.setTagNames(tagName);
 
 
