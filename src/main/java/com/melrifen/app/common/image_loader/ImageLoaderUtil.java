@@ -490,7 +490,7 @@ public final class ImageLoaderUtil {
         if (TextUtils.isEmpty(uri)) return uri;
         ImageDownloader.Scheme scheme = ImageDownloader.Scheme.ofUri(uri);
         boolean isSuccess = scheme == ImageDownloader.Scheme.HTTP || scheme == ImageDownloader.Scheme.HTTPS;
-        if (!isSuccess && scheme != ImageDownloader.Scheme.FILE) {
+        if (!isSuccess && scheme == ImageDownloader.Scheme.UNKNOWN) {
             uri = ImageDownloader.Scheme.FILE.wrap(uri);
         }
 
