@@ -298,8 +298,9 @@ public final class GlideImageLoader {
                     .thumbnail(0.5f)
                     .into(imageView);
         } else {
-            // Non-GIF URLs load as Drawable, keep the caller's disk cache setting and get no URL
+            // Non-GIF URLs load as Drawable, keep the caller's disk cache setting and clear any URL
             // tag.
+            imageView.setTag(R.id.common_glide_image_url_tag, null);
             RequestBuilder<Drawable> builder = requestManager.load(url);
             if (requestOptions != null) {
                 builder = builder.apply(requestOptions);
