@@ -80,7 +80,7 @@ public class GlideRequests extends RequestManager {
         if (options instanceof GlideRequestOptions) {
             super.setRequestOptions(options);
         } else {
-            super.setRequestOptions(new GlideRequestOptions().typedApply(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
     }
 
