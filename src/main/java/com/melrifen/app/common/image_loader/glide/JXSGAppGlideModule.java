@@ -153,8 +153,8 @@ public class JXSGAppGlideModule extends AppGlideModule {
             final X509TrustManager trustManager = (X509TrustManager) trustManagers[0];
             SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagers, new SecureRandom());
-            // The socket factory is wrapped only below API 19.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            // The socket factory is wrapped only below API 21.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 builder.sslSocketFactory(new Tls12SocketFactory(sslContext.getSocketFactory()), trustManager);
             } else {
                 builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
