@@ -46,7 +46,7 @@ public class LocationManager {
     public AMapLocationClientOption locationOption = null;
     /**
      * Null here means cleared, not yet located, or a null result from the client. destroyLocation
-     * sets the field itself to null. observeLocation or the next callback then creates a new one.
+     * clears the value but keeps this instance, so registered observers stay attached.
      */
     private MutableLiveData<AMapLocation> locationLiveData = new MutableLiveData<>();
     /**
@@ -229,7 +229,8 @@ public class LocationManager {
     }
 
     /**
-     * Drops the client, options and LiveData, so the next requestLocation builds everything anew.
+     * Drops the client and options and clears the LiveData value, so the next requestLocation
+     * builds the client anew.
      * The background helper is released even when no client exists.
      */
     public void destroyLocation() {
@@ -239,7 +240,7 @@ public class LocationManager {
             locationClient.onDestroy();
             locationClient = null;
             locationOption = null;
-            locationLiveData = null;
+            clearLiveData();
         }
         if (null != backgroundLocation) {
             backgroundLocation.release();
