@@ -108,9 +108,12 @@ public class ListDataSource<T extends BaseResult, K> {
             super.onSuccess(task, result);
             LogUtil.error("test","OKHttpTask>>>>>", task);
             LogUtil.error("test","OKResponseResult>>>>>", result);
-            // A true result means the response was handled globally, so no list state is posted
-            // for it.
+            // A true result means the response was handled globally, so only the running state of a
+            // later page is ended for it.
             if (NetResultHelper.handleGlobalErrors(task, result)) {
+                if (getPage(task) != 1) {
+                    loadState.postValue(ResourceState.failedWithData(ResourceUtil.getStringRes(R.string.request_err), hasMore));
+                }
                 return;
             }
 
@@ -125,6 +128,9 @@ public class ListDataSource<T extends BaseResult, K> {
             LogUtil.error("test", ListLoadDataManager.TAG, ":doListDataResult-->page=", page);
             // After clear() the handler is null, so late responses are dropped here.
             if (result == null || handler == null) {
+                if (page != 1) {
+                    loadState.postValue(ResourceState.failedWithData(ResourceUtil.getStringRes(R.string.request_err), hasMore));
+                }
                 return;
             }
             BaseResult resultObj = (BaseResult) result.resultObj;
@@ -230,7 +236,7 @@ public class ListDataSource<T extends BaseResult, K> {
         setPendingAction(null);
         // hasMore is carried into the running state so the footer keeps its current more/no-more
         // value.
-        loadState.postValue(ResourceState.running(hasMore));
+        loadState.setValue(ResourceState.running(hasMore));
         if (handler != null) {
             handler.sendRequest(callback);
         }
