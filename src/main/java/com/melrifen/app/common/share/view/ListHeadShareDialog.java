@@ -129,6 +129,7 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
             lifecycleOwner = null;
         }
         DensityUtils.dismiss(qrCodeDialog);
+        qrCodeDialog = null;
         shareInfo = null;
         DensityUtils.dismiss(this);
     }
@@ -226,6 +227,7 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
                     return;
                 }
                 reportShare(v, ShareChannel.WEIXIN_CIRCLE);
+                DensityUtils.copyToClipboard(activity, buildCopyText());
                 shareWeixinCircle();
                 ToastUtil2.showToastById(activity, R.string.copy_text_success_tip);
                 break;
