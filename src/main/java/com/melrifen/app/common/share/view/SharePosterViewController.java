@@ -88,8 +88,8 @@ public class SharePosterViewController implements LifecycleObserver {
         sharePhoto = shareInfo.getSharePhoto();
         shareUrl = shareInfo.getShareUrl();
         shareLogo = shareInfo.getShareLogo();
-        // With an empty URL the QR view is left untouched, so a reused holder keeps the previous
-        // share's code.
+        // The QR view is cleared first, so a reused holder never keeps the previous share's code.
+        posterHolder.qrCodeImage.setImageDrawable(null);
         if (!TextUtils.isEmpty(shareUrl)) {
             // 设置二维码
             try {
