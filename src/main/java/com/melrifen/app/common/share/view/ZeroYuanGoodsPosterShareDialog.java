@@ -142,7 +142,7 @@ public class ZeroYuanGoodsPosterShareDialog extends Dialog implements View.OnCli
             ShareImageData shareImageData = CollectionUtil.get(shareImages, position);
 
             boolean isLongTerm = shareImageData != null && shareImageData.isQrCodeLongTerm();
-            viewHolder.tipText.setText(shareInfo.getShareMsg());
+            viewHolder.tipText.setText(shareInfo == null ? null : shareInfo.getShareMsg());
             // The QR tip shows only on a long-term page, and only until it has been dismissed.
             ViewUtils.setVisibleOrGone(viewHolder.shareTipView, isLongTerm && qrTipEnabled);
             // With two or more images, non-long-term pages show the right tip and long-term pages
