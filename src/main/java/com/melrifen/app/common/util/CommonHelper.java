@@ -436,8 +436,8 @@ public final class CommonHelper {
                 return RegionCache.getInstance().getProvince(code).getProvinceName();
             } else if (code.length() == 4) {
                 /**市级代码*/
-                String cityName = RegionCache.getInstance().getCity(code.substring(0, code.length() - 2)).getCityName();
-                String provinceName = RegionCache.getInstance().getProvince(code.substring(0, code.length() - 4)).getProvinceName();
+                String cityName = RegionCache.getInstance().getCity(code).getCityName();
+                String provinceName = RegionCache.getInstance().getProvince(code.substring(0, code.length() - 2)).getProvinceName();
                 return provinceName + " " + cityName;
             } else {
                 /**区级代码*/
