@@ -548,7 +548,7 @@ public final class JXSGUtil {
      */
     public static SpannableString buildGroupShoppingTag(String number, String price, boolean isLotto) {
         if (TextUtils.isEmpty(price)) {
-            return new SpannableString(price);
+            return new SpannableString(price == null ? "" : price);
         }
         String numberStr = ResourceUtils.getFormattedString(R.string.group_shopping_number_str, number);
         String freePost = ResourceUtils.getString7(R.string.group_shopping_exemption_postage);
@@ -1090,7 +1090,7 @@ public final class JXSGUtil {
                 for (int j = 0; j != aStr.length(); j++) {
                     char str2 = aStr.charAt(j);
                     count += paint.measureText(String.valueOf(str2));// 测试每一个字符的长度
-                    if (count <= width) {
+                    if (count <= width || buff.length() == 0 || buff.charAt(buff.length() - 1) == '\n') {
                         buff.append(str2);
                     } else {
                         buff.append("\n");
@@ -1156,8 +1156,8 @@ public final class JXSGUtil {
                 return RegionCache.getInstance().getProvinceById(code).getProvinceName();
             } else if (code.length() == 4) {
                 //市
-                String cityName = RegionCache.getInstance().getCityById(code.substring(0, code.length() - 2)).getCityName();
-                String provinceName = RegionCache.getInstance().getProvinceById(code.substring(0, code.length() - 4)).getProvinceName();
+                String cityName = RegionCache.getInstance().getCityById(code).getCityName();
+                String provinceName = RegionCache.getInstance().getProvinceById(code.substring(0, 2)).getProvinceName();
                 return provinceName + " " + cityName;
             } else {
                 //区
