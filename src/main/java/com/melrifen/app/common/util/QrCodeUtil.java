@@ -226,7 +226,7 @@ public class QrCodeUtil {
                 qrBitmap = stackBitmaps(qrBitmap, logo);
             }
 
-            if (callback instanceof OnFileSavedListener) {
+            if (callback instanceof OnFileSavedListener && filePath != null) {
                 File file = new File(filePath.substring(0, filePath.lastIndexOf(File.separator)));
                 if (!file.exists()) {
                     file.mkdirs();
