@@ -43,6 +43,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Shows a network image either tiled in a SubsamplingScaleImageView (large images) or in a plain
@@ -50,6 +52,8 @@ import java.util.Locale;
  * visible and hides the other.
  */
 public class ScaleImageUtil {
+    // The url most recently requested for each small view, so an older load that finishes late is ignored.
+    private static final Map<ImageView, String> sLatestUrls = new WeakHashMap<>();
     /**
      * Returns the EXIF rotation as 0, 90, 180 or 270. Flipped or transposed orientations, an empty
      * path and any read failure all give 0.
@@ -246,6 +250,7 @@ public class ScaleImageUtil {
         if (bigImageView == null || smallImageView == null) {
             return;
         }
+        sLatestUrls.remove(smallImageView);
         if (GlideImageLoader.isGifUrl(url)) {
             ViewUtils.setVisibleOrGone(bigImageView, false);
             ViewUtils.setVisibleOrGone(smallImageView, true);
@@ -274,6 +279,7 @@ public class ScaleImageUtil {
             return;
         }
         //无大图缓存时,通过ImageLoader加载
+        sLatestUrls.put(smallImageView, url);
         ImageLoaderUtil.getInitializedLoader().loadImage(url, ImageLoaderUtil.createFadeInOptions(0),
                 new LifecycleImageLoadingListener(bigImageView.getContext(),
                         bigImageView, smallImageView, defaultResId, shortImgPhotoViewZoomEnabled));
@@ -302,7 +308,13 @@ public class ScaleImageUtil {
                             File cacheFile = getDiskCacheFile(url);
                             if (isFileReady(cacheFile)) {
                                 // Decodes the whole image into memory only to write it out again.
-                                Bitmap bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
+                                Bitmap bitmap;
+                                try {
+                                    bitmap = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
+                                } catch (OutOfMemoryError e) {
+                                    ErrorReporter.reportThrowableIfNotNull(e);
+                                    bitmap = null;
+                                }
                                 file = FileUtil.saveBitmapToFile(AppGlobal.getApplication(), bitmap, file);
                                 // The copy is already written, so the pixels are released right
                                 // away.
@@ -524,6 +536,9 @@ public class ScaleImageUtil {
         @Override
         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
             // s is the uri the loader loaded, which is also its disk cache key.
+            if (smallView == null || !TextUtils.equals(s, sLatestUrls.get(smallView))) {
+                return;
+            }
             onBitmapLoaded(bigView, smallView, s, bitmap, placeholder, zoomEnabled);
         }
     }
