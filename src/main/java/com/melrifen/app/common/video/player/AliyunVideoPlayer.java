@@ -157,16 +157,17 @@ public class AliyunVideoPlayer {
     }
 
     /**
-     * Unlike pause(), this pauses without checking media info. It marks the pause as the caller's,
-     * so isPaused reports true until resume().
+     * Unlike pause(), this pauses without checking media info. It marks the pause as the
+     * lifecycle's and records the state, so onActivityResume restarts playback that was running.
      */
     public void onActivityPause() {
         try {
             LogUtil.error("smallVideo", "onPause." + lifecyclePaused + " " + pausedByCaller + " " + (player == null));
             if (!lifecyclePaused && !pausedByCaller && (player != null)) {
                 Log.e("smallVideo", "onPause mpayer.");
+                playerState = player.getPlayerState();
                 player.pause();
-                pausedByCaller = true;
+                lifecyclePaused = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,7 +175,10 @@ public class AliyunVideoPlayer {
     }
 
     public void onActivityResume() {
-        resumeOrPause();
+        if (lifecyclePaused) {
+            lifecyclePaused = false;
+            resumeOrPause();
+        }
     }
 
     /**
@@ -298,9 +302,11 @@ public class AliyunVideoPlayer {
             player.setOnLoadingListener(new IAliyunVodPlayer.OnLoadingListener() {
                 @Override
                 public void onLoadStart() {
-                    // pause and resume change pausedByCaller, so a caller pause made during
-                    // loading is cleared when loading ends.
+                    // The loading pause keeps pausedByCaller as it was, so a caller pause made
+                    // during loading survives the end of loading.
+                    boolean wasPausedByCaller = pausedByCaller;
                     pause();
+                    pausedByCaller = wasPausedByCaller;
                     if (listener != null) {
                         listener.onLoadingStart();
                     }
@@ -308,7 +314,11 @@ public class AliyunVideoPlayer {
 
                 @Override
                 public void onLoadEnd() {
-                    resume();
+                    if (lifecyclePaused) {
+                        playerState = IAliyunVodPlayer.PlayerState.Started;
+                    } else if (!pausedByCaller) {
+                        resume();
+                    }
                     if (listener != null) {
                         listener.onLoadingEnd();
                     }
@@ -413,7 +423,9 @@ public class AliyunVideoPlayer {
             player.setOnLoadingListener(new IAliyunVodPlayer.OnLoadingListener() {
                 @Override
                 public void onLoadStart() {
+                    boolean wasPausedByCaller = pausedByCaller;
                     pause();
+                    pausedByCaller = wasPausedByCaller;
                     if (listener != null) {
                         listener.onLoadingStart();
                     }
@@ -421,7 +433,11 @@ public class AliyunVideoPlayer {
 
                 @Override
                 public void onLoadEnd() {
-                    resume();
+                    if (lifecyclePaused) {
+                        playerState = IAliyunVodPlayer.PlayerState.Started;
+                    } else if (!pausedByCaller) {
+                        resume();
+                    }
                     if (listener != null) {
                         listener.onLoadingEnd();
                     }
