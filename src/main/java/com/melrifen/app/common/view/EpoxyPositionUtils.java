@@ -55,6 +55,8 @@ public class EpoxyPositionUtils {
         @Nullable
         private String exposedUserId;
         private boolean attached;
+        @Nullable
+        private RecyclerView.Adapter<?> observedAdapter;
 
         private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
             @Override
@@ -87,7 +89,10 @@ public class EpoxyPositionUtils {
                 tracker.attach(recyclerView);
                 attached = true;
             }
-            adapter.registerAdapterDataObserver(dataObserver);
+            if (observedAdapter != adapter) {
+                adapter.registerAdapterDataObserver(dataObserver);
+                observedAdapter = adapter;
+            }
         }
 
         public void attachController(@NonNull EpoxyController controller) {
