@@ -234,12 +234,14 @@ public class SingleImagePicker implements LifecycleObserver {
         @Override
         public void onCameraImages(ArrayList<ImageItem> images) {
             // The path comes from the picker's camera file, not from the images list. If that file
-            // is null, no callback fires.
+            // is null, it is reported as a camera failure.
             File cameraFile = getImagePicker().getPhotoFile(true);
             LogUtils.d("test", "camera :" + (cameraFile != null ? cameraFile.getAbsolutePath()
                     : " file is null"));
             if (cameraFile != null) {
                 doSelectPhoto2(activity, cameraFile.getAbsolutePath());
+            } else {
+                onCameraFailed();
             }
         }
 
