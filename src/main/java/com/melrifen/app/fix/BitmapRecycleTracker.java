@@ -36,7 +36,7 @@ public class BitmapRecycleTracker {
     /**
      * 在bitmap recycle捕获点记录recycle
      */
-    @Pointcut("execution(* android.graphics.Bitmap.recycle())")
+    @Pointcut("call(* android.graphics.Bitmap.recycle())")
     public void recycleBitmap() {
     }
 
