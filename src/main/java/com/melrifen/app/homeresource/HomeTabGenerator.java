@@ -93,7 +93,7 @@ public class HomeTabGenerator {
             LogUtil.error("test", TAG, " home_resource_data generateResource() shopShowType=", shopShowType, ", tags=", mTagNames);
         }
 
-        itemsByTag.clear();
+        final HashMap<String, HomeTabImageItem> items = new HashMap<>();
         BitmapDrawable drawableNormal;
         BitmapDrawable drawableSelected;
         for (int i = 0; i < mTagNames.length; i++) {
@@ -122,7 +122,7 @@ public class HomeTabGenerator {
             }
             // Items are keyed by tag name, so a duplicate name replaces the item from the earlier
             // index.
-            itemsByTag.put(mTagNames[i], item);
+            items.put(mTagNames[i], item);
         }
 
         HomeTabConfig config = new HomeTabConfig();
@@ -141,7 +141,7 @@ public class HomeTabGenerator {
             config.setBackground(new ColorDrawable(Color.WHITE));
         }
         config.setTextColor(createColorStateList(indexSettingData.getTagSelColor(), indexSettingData.getTagNotSelColor()));
-        config.setItems(itemsByTag);
+        config.setItems(items);
         config.setTagNames(mTagNames);
         // Uses postValue because this runs on a worker thread. If several posts land before the
         // main thread runs, observers see only the last one.
