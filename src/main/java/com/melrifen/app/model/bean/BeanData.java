@@ -50,7 +50,7 @@ public class BeanData implements Serializable {
     /**
      * One entry in the bean change record list.
      */
-    public static class BeanInfo {
+    public static class BeanInfo implements Serializable {
         private String bean;//精选豆
         private String changeDesc;//变化描述
         private String dateTime;//结算的日期
