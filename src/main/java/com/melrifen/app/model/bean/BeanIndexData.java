@@ -58,7 +58,7 @@ public class BeanIndexData implements Serializable {
         this.weekAward = weekAward;
     }
 
-    public static class BeanIndex{
+    public static class BeanIndex implements Serializable {
 
         private String bean;
         /**
