@@ -59,7 +59,7 @@ public class BranchData implements Serializable{
     /**
      * One rank group: its name, its count as a string, and the sort options it offers.
      */
-    public static class BranchInfo {
+    public static class BranchInfo implements Serializable {
         private String rankName;//等级名
         /**
          * The sort fields offered for this rank. Each SortInfo holds a name and a type.
@@ -105,7 +105,7 @@ public class BranchData implements Serializable{
      * A sort option that can travel between components as a Parcelable. Its only declared
      * constructor reads from a Parcel.
      */
-    public static class SortInfo implements Parcelable {
+    public static class SortInfo implements Parcelable, Serializable {
         private String name;
         private String type;
 
