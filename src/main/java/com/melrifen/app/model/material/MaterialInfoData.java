@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,8 +51,28 @@ public class MaterialInfoData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only isShow is written. tabList and adInfo do not survive parceling and come back null.
+        // A null list is written as a count of -1 so it comes back null.
         dest.writeString(this.isShow);
+        if (this.tabList == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(this.tabList.size());
+            for (TabBean tab : this.tabList) {
+                dest.writeString(tab.type);
+                dest.writeString(tab.name);
+            }
+        }
+        if (this.adInfo == null) {
+            dest.writeInt(-1);
+        } else {
+            dest.writeInt(this.adInfo.size());
+            for (AdInfoBean ad : this.adInfo) {
+                dest.writeString(ad.adLink);
+                dest.writeString(ad.adCode);
+                dest.writeString(ad.adHeight);
+                dest.writeString(ad.adWidth);
+            }
+        }
     }
 
     public static class TabBean {
@@ -116,8 +137,30 @@ public class MaterialInfoData implements Parcelable {
     }
 
     protected MaterialInfoData(Parcel in) {
-        // Must mirror writeToParcel, which writes isShow alone.
+        // Must mirror writeToParcel: isShow, then the tab list, then the ad list.
         this.isShow = in.readString();
+        int tabCount = in.readInt();
+        if (tabCount >= 0) {
+            this.tabList = new ArrayList<>(tabCount);
+            for (int i = 0; i < tabCount; i++) {
+                TabBean tab = new TabBean();
+                tab.type = in.readString();
+                tab.name = in.readString();
+                this.tabList.add(tab);
+            }
+        }
+        int adCount = in.readInt();
+        if (adCount >= 0) {
+            this.adInfo = new ArrayList<>(adCount);
+            for (int i = 0; i < adCount; i++) {
+                AdInfoBean ad = new AdInfoBean();
+                ad.adLink = in.readString();
+                ad.adCode = in.readString();
+                ad.adHeight = in.readString();
+                ad.adWidth = in.readString();
+                this.adInfo.add(ad);
+            }
+        }
     }
 
     public static final Creator<MaterialInfoData> CREATOR = new Creator<MaterialInfoData>() {
