@@ -50,7 +50,7 @@ public class PosterListData implements Serializable {
     /**
      * One poster image, treated as a value: equality covers all four strings.
      */
-    public static class Image {
+    public static class Image implements Serializable {
         private String originalImg;
         private String thumbImg;
         private String qrcodeUrl;
