@@ -30,7 +30,7 @@ public class PromotionMoreInfoData implements Serializable {
     /**
      * One promotion entry, compared by value over title, img, otherInfo, url and track.
      */
-    public static class ItemInfo {
+    public static class ItemInfo implements Serializable {
         private String title;
         private String img;
         private String otherInfo;
