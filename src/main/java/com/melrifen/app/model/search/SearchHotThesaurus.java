@@ -3,7 +3,7 @@ package com.melrifen.app.model.search;
 /**
  * 推荐搜索词
  */
-public class SearchHotThesaurus {
+public class SearchHotThesaurus implements java.io.Serializable {
 
     /**
      * word : 小衣
