@@ -1,7 +1,12 @@
 package com.melrifen.app.model.share;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -14,7 +19,7 @@ public class ShareImageData implements Serializable {
      * Image and QR code data for a share. All four values come from the constructor, and there is
      * no empty constructor.
      */
-    private Bitmap bitmap;
+    private transient Bitmap bitmap;
     private String imageUrl;
     private String qrCodeUrl;
     /**
@@ -60,6 +65,30 @@ public class ShareImageData implements Serializable {
 
     public void setQrCodeUrl(String qrCodeUrl) {
         this.qrCodeUrl = qrCodeUrl;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        if (bitmap == null) {
+            out.writeInt(-1);
+            return;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        byte[] data = bytes.toByteArray();
+        out.writeInt(data.length);
+        out.write(data);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        int length = in.readInt();
+        if (length < 0) {
+            return;
+        }
+        byte[] data = new byte[length];
+        in.readFully(data);
+        bitmap = BitmapFactory.decodeByteArray(data, 0, length);
     }
 
     @Override
