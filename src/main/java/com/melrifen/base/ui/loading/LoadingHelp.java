@@ -551,7 +551,7 @@ public class LoadingHelp implements View.OnClickListener {
     }
 
     public void setEmptyContent(CharSequence emptyMessage, int iconResId) {
-        if (null != emptyLogoView) {
+        if (null != emptyTextView) {
             // Only null falls back to no_data_tip, so an empty string is shown blank. The error
             // and no-net setters use TextUtils.isEmpty instead.
             if (emptyMessage != null) {
@@ -559,11 +559,11 @@ public class LoadingHelp implements View.OnClickListener {
             } else if (null != context) {
                 emptyTextView.setText(context.getString(R.string.no_data_tip));
             }
+        }
 
-            // 0 keeps the current image.
-            if (iconResId != 0) {
-                emptyLogoView.setImageResource(iconResId);
-            }
+        // 0 keeps the current image.
+        if (null != emptyLogoView && iconResId != 0) {
+            emptyLogoView.setImageResource(iconResId);
         }
     }
 
