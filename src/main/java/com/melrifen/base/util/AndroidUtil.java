@@ -669,8 +669,12 @@ public class AndroidUtil {
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent chooser = Intent.createChooser(intent, title);
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         try {
-            context.startActivity(Intent.createChooser(intent, title));
+            context.startActivity(chooser);
         } catch (Exception e) {
             e.printStackTrace();
         }
