@@ -126,7 +126,8 @@ public class AppInfoUtil {
 
             String packageName = context.getPackageName();
             for (ActivityManager.RecentTaskInfo info : list) {
-                if (info != null && info.id >= 0 && info.baseIntent != null && packageName.equals(info.baseIntent.getPackage())) {
+                if (info != null && info.id >= 0 && info.baseIntent != null && (packageName.equals(info.baseIntent.getPackage())
+                        || (info.baseIntent.getComponent() != null && packageName.equals(info.baseIntent.getComponent().getPackageName())))) {
                     return info.baseIntent;
                 }
             }
