@@ -143,7 +143,7 @@ public final class Base64Decoder {
                 tmp[i * 3] = (byte) (b1 << 2 | b2 >> 4);
                 return tmp;
 
-            } else if (!isPadding(d3) && isPadding(d4)) {
+            } else if (isValidBase64Char(d3) && isPadding(d4)) {
                 // 末尾有一个等号
                 // 如果末尾是XXX=, 那么第三个字符的低2位一定是0
                 byte b3 = decodeTable[d3];
