@@ -523,9 +523,11 @@ public class FileUtil {
             File dir = new File(dirPath);
             if (dir.exists() && dir.isDirectory()) {
                 File[] files = dir.listFiles();
-                // An empty or unlistable directory returns here, before the deleteSelf step, so
-                // the directory itself stays in place.
+                // An empty or unlistable directory returns here, after the deleteSelf step.
                 if (files == null || files.length < 1) {
+                    if (deleteSelf) {
+                        dir.delete();
+                    }
                     return;
                 }
 
