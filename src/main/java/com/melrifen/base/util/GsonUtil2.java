@@ -133,7 +133,7 @@ public class GsonUtil2 {
                         newGson = new Gson();
                         gson = newGson;
                         newJson[0] = null;
-                        object = parseOnce(newGson, json, classOfT, lastErrorColumn, newJson);
+                        continue;
                     } else {
                         return null;
                     }
