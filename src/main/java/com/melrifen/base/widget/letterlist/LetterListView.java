@@ -259,7 +259,7 @@ public class LetterListView extends FrameLayout {
 
             // Integer division; for example 560 px over 28 letters gives 20 px rows, and any
             // remainder is left unused below the last row.
-            this.itemHeight = itemHeight / letterChars.length;
+            this.itemHeight = itemHeight / Math.max(1, letterChars.length);
         }
 
         @Override
