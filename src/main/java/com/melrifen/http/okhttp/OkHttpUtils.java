@@ -299,7 +299,7 @@ public class OkHttpUtils {
         if (headers != null && !headers.isEmpty()) {
             // Each call adds one more interceptor. It holds the passed map itself, so later
             // changes the caller makes to that map reach later requests. A header the request
-            // already carries is not added again.
+            // already carries is not added again, except User-Agent, which replaces it.
             mOkHttpClient = getOkHttpClient().newBuilder()
                             .addInterceptor(new Interceptor() {
                                 @Override
@@ -318,7 +318,7 @@ public class OkHttpUtils {
                                                 builder.addHeader(key, item.getValue());
                                             }
                                             if (KEY_USER_AGENT.equals(key)) {
-                                                builder.addHeader(key, item.getValue());
+                                                builder.header(key, item.getValue());
                                             }
                                         }
                                         request = builder.build();
