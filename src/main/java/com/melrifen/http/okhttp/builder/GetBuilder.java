@@ -1,5 +1,6 @@
 package com.melrifen.http.okhttp.builder;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.melrifen.http.okhttp.request.GetRequest;
@@ -31,7 +32,7 @@ public class GetBuilder extends OkHttpRequestBuilder {
         String request_url;
         Set<String> keys = params.keySet();
         for (String key : keys) {
-            sb.append(key).append("=").append(params.get(key)).append("&");
+            sb.append(Uri.encode(key)).append("=").append(Uri.encode(params.get(key))).append("&");
         }
         //delete last symbol "&"
         if (sb.lastIndexOf("&") == sb.length() - 1) {
