@@ -181,7 +181,7 @@ public class CacheController {
             saveBody(editor, responseResult);
             editor.commit();
             return true;
-        } catch (IOException ex) {
+        } catch (IOException | RuntimeException ex) {
             abortQuietly(editor);
             return false;
         }
@@ -409,13 +409,13 @@ public class CacheController {
 
 
         /**
-         * URL and method come from the request that produced the response. Extra keys are copied
+         * URL and method come from the task, so that matches() compares like with like. Extra keys are copied
          * so that later changes to the task's map do not alter what gets written. A null map is
          * stored as empty.
          */
         Entry(OKHttpTask task, Response response, long cacheAgeSeconds) {
-            this.url = response.request().url().toString();
-            this.requestMethod = response.request().method();
+            this.url = task.getUrl();
+            this.requestMethod = task.getRequestMethod();
             this.sentRequestMillis = response.sentRequestAtMillis();
             this.receivedResponseMillis = response.receivedResponseAtMillis();
             this.cacheAgeSeconds = cacheAgeSeconds;
