@@ -198,7 +198,12 @@ public class CacheMode {
                 // if the network is failed, then try to dispatch the cache.
                 if (cacheLoaded) {
                     finished = true;
-                    dispatchFinishCacheFallbackToNetworkLocked();
+                    if (cacheResult != null) {
+                        // The cached result was already delivered as an interim result.
+                        dispatchFinishLocked(cacheResult.responseResult);
+                    } else {
+                        dispatchFinishCacheFallbackToNetworkLocked();
+                    }
                 }
             } else {
                 finished = true;
