@@ -30,6 +30,10 @@ public class MemoryCookieStore implements CookieStore {
 
         try {
             List<Cookie> targetCookies = allCookies.get(uri.host());
+            if (targetCookies == null) {
+                targetCookies = new ArrayList<>();
+                allCookies.put(uri.host(), targetCookies);
+            }
             Iterator<Cookie> cookieIterator = cookies.iterator();
             while (cookieIterator.hasNext()) {
                 Cookie cookie = cookieIterator.next();
