@@ -75,7 +75,7 @@ public class PostFormRequest extends OkHttpRequest {
         if (params != null && !params.isEmpty()) {
             for (String key : params.keySet()) {
                 builder.addPart(Headers.of("Content-Disposition", "form-data; name=\"" + key + "\""),
-                        RequestBody.create(null, params.get(key)));
+                        RequestBody.create(null, params.get(key) != null ? params.get(key) : ""));
             }
         }
     }
