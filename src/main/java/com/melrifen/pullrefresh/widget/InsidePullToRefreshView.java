@@ -211,10 +211,11 @@ public class InsidePullToRefreshView extends LinearLayout implements PullableVie
         view.measure(childWidthSpec, childHeightSpec);
     }
 
-    // 高度取子view中最高的测量高度
+    // 父view未指定精确高度时，高度取子view中最高的测量高度
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Height is the tallest child measured with unspecified height. For example, with a 60 px
+        // Unless the parent gives an exact height, height is the tallest child measured with
+        // unspecified height. For example, with a 60 px
         // header and an 800 px list the layout is 800 px tall, which leaves the footer below the
         // visible area until scrollY turns positive.
         int maxHeight = 0;
@@ -225,6 +226,9 @@ public class InsidePullToRefreshView extends LinearLayout implements PullableVie
             if (measuredHeight > maxHeight) {
                 maxHeight = measuredHeight;
             }
+        }
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
+            maxHeight = MeasureSpec.getSize(heightMeasureSpec);
         }
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.EXACTLY));
     }
@@ -295,9 +299,10 @@ public class InsidePullToRefreshView extends LinearLayout implements PullableVie
         int rawY = (int) event.getRawY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // A list with at most one child claims the gesture on down as a pull-down. This
-                // way the following moves arrive here even with nothing to scroll.
-                if (listView != null && listView.getChildCount() <= 1) {
+                // A list with at most one child claims the gesture on down as a pull-down when no
+                // end is busy. This way the following moves arrive here even with nothing to scroll.
+                if (listView != null && listView.getChildCount() <= 1
+                        && headerState != 4 && footerState != 4) {
                     pullDirection = 1;
                     return true;
                 }
