@@ -356,7 +356,9 @@ public class PullToRefreshView extends LinearLayout implements PullableView {
                 if (pullDirection == 1) {
                     // The header is pulled at negative scroll, so the magnitude is compared with
                     // its height. Reaching it exactly already counts.
-                    if (Math.abs(getScrollYValue()) >= getHeaderViewHeight()) {
+                    if (headerState == 4) {
+                        smoothScrollTo(-getHeaderViewHeight(), 300, 0);
+                    } else if (Math.abs(getScrollYValue()) >= getHeaderViewHeight()) {
                         startHeaderRefresh();
                     } else {
                         smoothScrollTo(0, 300, 0);
