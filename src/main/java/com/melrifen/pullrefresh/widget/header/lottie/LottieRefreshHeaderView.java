@@ -35,8 +35,8 @@ public class LottieRefreshHeaderView extends LottieAnimationView implements Refr
      */
     private boolean refreshTriggered                = false;
     /**
-     * Cleared by onRefreshing and set again by resetState. While false, onPulling, onRefreshing,
-     * onRefreshEnd and onRefreshDone return early.
+     * Cleared by onRefreshing and set again by resetState. While false, onPulling, onRefreshing
+     * and onRefreshEnd return early.
      */
     protected boolean enabled                       = true;
 
@@ -157,7 +157,7 @@ public class LottieRefreshHeaderView extends LottieAnimationView implements Refr
     @Override
     public synchronized void onRefreshDone(PullToRefreshView recyclerView) {
         // Runs only after the path loading has finished and beginRefresh has set refreshTriggered.
-        if (!enabled || !refreshTriggered) {
+        if (!refreshTriggered) {
             return;
         }
 
@@ -317,7 +317,7 @@ public class LottieRefreshHeaderView extends LottieAnimationView implements Refr
         if (!refreshTriggered) {
             return;
         }
-        if (isAnimating()) {
+        if (!isAnimating()) {
             return;
         }
 
