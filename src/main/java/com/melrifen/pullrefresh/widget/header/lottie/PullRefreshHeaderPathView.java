@@ -167,6 +167,9 @@ public class PullRefreshHeaderPathView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (pullPaint == null && !isInEditMode()) {
+            onFinishInflate();
+        }
         drawPath(canvas);
     }
 
