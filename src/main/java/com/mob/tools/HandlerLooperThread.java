@@ -2,6 +2,7 @@ package com.mob.tools;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.melrifen.app.fix.ShareSDKFix;
 
@@ -53,7 +54,11 @@ final class HandlerLooperThread extends MobHandlerThread {
     public void run() {
         // Runs on the new thread, before realRun and before the looper exists.
         if(beforeRun != null){
-            beforeRun.run();
+            try {
+                beforeRun.run();
+            } catch (Throwable t) {
+                Log.w("HandlerLooperThread", "beforeRun failed", t);
+            }
         }
 
         super.run();
