@@ -75,7 +75,9 @@ public class MobHandlerThread extends Thread {
         synchronized (handlers) {
             try {
                 hlt.start();
-                handlers.wait();
+                while (handlers[0] == null && hlt.isAlive()) {
+                    handlers.wait();
+                }
             } catch (Throwable t) {
                 MobLog.getInstance().w(t);
             }
