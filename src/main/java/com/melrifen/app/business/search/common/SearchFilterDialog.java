@@ -407,10 +407,9 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
 
         double priceCTsDouble = ParseUtil.parseDouble(priceCTs, -1.0);
 
-        // If min is greater than max, the two are swapped. Because an empty field is -1, min "5"
-        // with max empty also swaps, giving "" and "5", so price is "-5". Min "100" with max "20"
-        // gives "20-100".
-        if (priceCIdsDouble > priceCTsDouble) {
+        // If min is greater than a given max, the two are swapped: min "100" with max "20" gives
+        // "20-100". Min "5" with max empty stays the lower bound, "5-".
+        if (priceCIdsDouble > priceCTsDouble && priceCTsDouble != -1) {
             priceMin.setText(priceCTsDouble == -1 ? "" : priceCTs);
             priceMax.setText(priceCIdsDouble == -1 ? "" : priceCIds);
         }
