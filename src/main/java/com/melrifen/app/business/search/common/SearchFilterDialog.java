@@ -581,8 +581,8 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
         String oldCatId = brandAdapter.getSelectedKeyword();
         // Brand marks are dropped when no brand ids are given, or when the adapter's keyword is
         // non-empty and differs from catId. Otherwise items whose id appears in brandIds are
-        // marked, e.g. "3,7" marks brands 3 and 7. This branch only sets marks and never clears
-        // them. Either way the result items are changed in place.
+        // marked, e.g. "3,7" marks brands 3 and 7, and all others are cleared. Either way the
+        // result items are changed in place.
         if (TextUtils.isEmpty(brandIds)
                 || (!TextUtils.isEmpty(oldCatId)
                 && !ObjectsCompat.equals(catId, oldCatId))) {
@@ -605,9 +605,7 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
                     if (item == null) {
                         continue;
                     }
-                    if (list.contains(item.getBrandId())) {
-                        item.setSelect(true);
-                    }
+                    item.setSelect(list.contains(item.getBrandId()));
                 }
             }
         }
