@@ -324,13 +324,15 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
     //删除图片
     @Override
     public void removePicture(int index) {
-        // urlMap and localPaths share indexes, so the same entry is removed from both. An
-        // out-of-range index leaves that list unchanged.
+        // addPictures appends to both lists, so localPaths lines up with the tail of urlMap (URLs
+        // restored in onCreate have no local path). An out-of-range index leaves that list
+        // unchanged.
+        int localIndex = index - ((urlMap != null ? urlMap.size() : 0) - (localPaths != null ? localPaths.size() : 0));
         if (index >= 0 && urlMap != null && urlMap.size() > index) {
             urlMap.remove(index);
         }
-        if (index >= 0 && localPaths != null && localPaths.size() > index) {
-            localPaths.remove(index);
+        if (localIndex >= 0 && localPaths != null && localPaths.size() > localIndex) {
+            localPaths.remove(localIndex);
         }
         refreshPictures();
     }
@@ -474,8 +476,7 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
         }
         for (int i = 0; i < files.size(); i++) {
             String path = files.get(i);
-            // The display URI goes into urlMap and the raw path into localPaths, at the same
-            // index.
+            // The display URI is appended to urlMap and the raw path to localPaths.
             String fileStr = FileUtil.getFileUri(new File(path));
             urlMap.add(fileStr);
             localPaths.add(path);
@@ -567,7 +568,7 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
                 @Override
                 public void onAction(List<String> permissions) {
                     PhotoPicker.builder()
-                            .setPhotoCount(5 - urlMap.size())
+                            .setPhotoCount(maxPictures - urlMap.size())
                             .setShowCamera(false)
                             .setGridColumnCount(3)
                             .start(SelectPicturesActivity.this);
