@@ -129,4 +129,19 @@ public class SearchActivityTest {
         s.click("tv_search_filter_ok");
         assertEquals(Arrays.asList("1006"), HomeViews.goodsIds(resultList(s)));
     }
+
+    /** A minimum price alone is the lower bound of the filter. */
+    @Test
+    public void aMinimumPriceAloneFiltersFromIt() {
+        Screens s = new Screens();
+        HomeViews.openMain(s);
+        s.click("v_top_search");
+        submit(s, "补水");
+        s.top(SearchResultActivity.class);
+
+        s.click("v_result_filter");
+        s.type("et_search_filter_price1", "100");
+        s.click("tv_search_filter_ok");
+        assertEquals(Arrays.asList("1006"), HomeViews.goodsIds(resultList(s)));
+    }
 }
