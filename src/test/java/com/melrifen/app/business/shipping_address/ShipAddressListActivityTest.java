@@ -9,12 +9,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.melrifen.app.R;
+import com.melrifen.app.base.activity.BaseActivity;
 import com.melrifen.app.business.order_confirm.OrderConfirmActivity;
+import com.melrifen.app.business.shipping_address.adapter.AddressListAdapter;
 import com.melrifen.app.business.order_detail.widget.wheel_view.WheelView;
 import com.melrifen.app.business.shoppingcart.TradeKit;
 import com.melrifen.app.testing.Screens;
@@ -134,5 +139,37 @@ public class ShipAddressListActivityTest {
         s.click("tv_sure");
         assertEquals("爷爷奶奶家", text(s, "tv_add_lab"));
         assertEquals("爷爷奶奶家", record("addressLabels", "id", 3004).get("labelName").getAsString());
+    }
+
+    /** An address whose user has no own label yet gets one from the add slot. */
+    @Test
+    public void firstOwnLabelIsMadeOnAnAddress() {
+        Screens s = new Screens();
+        s.login("13800000002", "pass2020");
+        s.start(new Intent(Screens.app(), ShipAddressListActivity.class));
+        tapIn(s, item(s, "rv_list", "王明"), "tv_edit");
+        s.top(AddAddressActivity.class);
+        s.click("tv_add_lab");
+        s.type("et_lab", "外婆家");
+        s.click("tv_sure");
+        assertEquals("外婆家", text(s, "tv_add_lab"));
+        assertEquals(1002, record("addressLabels", "labelName", "外婆家").get("userId").getAsInt());
+    }
+
+    /** After a new address the search over the list finds each address once. */
+    @Test
+    public void searchAfterAnAddFindsEachAddressOnce() {
+        Screens s = TradeKit.signedIn();
+        s.start(new Intent(Screens.app(), ShipAddressListActivity.class));
+        s.click("ll_add");
+        s.type("et_identify_content", "张伟 13912345678 浙江省杭州市西湖区文三路398号东信大厦5楼");
+        s.click("tv_identify");
+        s.click("btn_save");
+        s.top(ShipAddressListActivity.class);
+
+        ((BaseActivity) s.top()).getTopBar().getRightView().performClick();
+        s.type("et_search", "林");
+        AddressListAdapter rows = (AddressListAdapter) ((RecyclerView) s.view("rv_list")).getAdapter();
+        assertEquals(3, rows.getAdapterItemCount());
     }
 }
