@@ -144,4 +144,17 @@ public class SearchActivityTest {
         s.click("tv_search_filter_ok");
         assertEquals(Arrays.asList("1006"), HomeViews.goodsIds(resultList(s)));
     }
+
+    /** A new keyword on a category's results drops the category: the filter offers its brands. */
+    @Test
+    public void newKeywordOnCategoryResultsFiltersWithoutTheCategory() {
+        Screens s = new Screens();
+        s.start(SearchResultActivity.createIntent(Screens.app(), "20101", "201", ""));
+        assertEquals(Arrays.asList("1006"), HomeViews.goodsIds(resultList(s)));
+
+        submit(s, "纸尿裤");
+        assertEquals(Arrays.asList("1016"), HomeViews.goodsIds(resultList(s)));
+        s.click("v_result_filter");
+        assertTrue(s.texts().contains("柔贝"));
+    }
 }
