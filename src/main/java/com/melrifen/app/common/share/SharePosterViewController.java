@@ -93,8 +93,8 @@ public class SharePosterViewController implements LifecycleObserver {
         sharePhoto = info.getSharePhoto();
         shareUrl = info.getShareUrl();
         shareLogo = info.getShareLogo();
-        // With an empty URL the QR image is left as is, which may still show the code from an
-        // earlier bind.
+        // The QR image is cleared first, so a reused poster never keeps an earlier bind's code.
+        views.qrCodeImage.setImageDrawable(null);
         if (!TextUtils.isEmpty(shareUrl)) {
             try {
                 views.qrCodeImage.setImageBitmap(QrCodeUtil.createQrBitmap(shareUrl, CommonUtil.dp2px(90.0F), CommonUtil.dp2px(90.0F)));
