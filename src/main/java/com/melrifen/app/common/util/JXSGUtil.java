@@ -589,7 +589,7 @@ public final class JXSGUtil {
      */
     public static SpannableString buildNewUserGroupTag(String number, String price, boolean isLotto) {
         if (TextUtils.isEmpty(price)) {
-            return new SpannableString(price);
+            return new SpannableString(price == null ? "" : price);
         }
         String numberStr = ResourceUtils.getFormattedString(R.string.group_shopping_number_str, number);
         String heumanBuy = ResourceUtils.getString7(R.string.group_shopping_new_user_buy);
