@@ -343,9 +343,9 @@ public class PhotoManager {
             // crop of an album image
             case 36:
                 if (resultCode == Activity.RESULT_OK) {
-                    // Reported, and the listener is not called, even if the crop output file
-                    // exists.
-                    if (data == null) {
+                    // The crop writes to photoFile and may return no data. Only a result with
+                    // neither is reported, and the listener is not called.
+                    if (data == null && photoFile == null) {
                         ErrorReporter.reportMessage("cropSystemAlbum result no data");
                         return;
                     }
