@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.melrifen.app.R;
 import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
 import com.melrifen.app.business.jump.JumpActivity;
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stub.api.ApiServer;
 
 /**
  * The shop page as the app opens it from a shop link (jxsg://jxsg.mobile/store/index): its head,
@@ -91,6 +95,23 @@ public class ShopActivityTest {
         list.getChildAt(0).performClick();
         s.settle();
         s.top(GoodsDetailActivity.class);
+    }
+
+    @Test
+    public void aShopThatFailedToLoadShowsTheErrorAndRetryLoadsTheWholeShop() {
+        Screens s = new Screens();
+        // While the shop cannot be found, its home request fails.
+        JsonObject shop = ApiServer.get().state.find("shops", "id", 3);
+        JsonElement id = shop.get("id");
+        shop.addProperty("id", 999);
+        openShop(s, "3");
+        assertTrue(s.describe(), s.isShown("default_data_load_error_refresh"));
+
+        shop.add("id", id);
+        s.click("default_data_load_error_refresh");
+        List<String> texts = s.texts();
+        assertTrue(texts.toString(), texts.contains("优品家居生活馆"));
+        assertTrue(texts.toString(), texts.contains("全场包邮 · 七天无理由退换"));
     }
 
     @Test
