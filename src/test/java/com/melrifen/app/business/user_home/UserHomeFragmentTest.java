@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrifen.app.MainActivity;
+import com.melrifen.app.R;
 import com.melrifen.app.business.login.Toasts;
 import com.melrifen.app.business.shopinfo.ShopInfoEditActivity;
 import com.melrifen.app.business.shopinfo.ShopInfoSexActivity;
@@ -22,7 +23,9 @@ import com.melrifen.app.testing.Screens;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -168,5 +171,19 @@ public class UserHomeFragmentTest {
         screens.top(UserInfoActivity.class);
         assertEquals("1".equals(sex) ? "女" : "男", text("tv_sex"));
         assertEquals("1".equals(sex) ? "2" : "1", ApiServer.get().state.find("users", "id", 1002).get("sex").getAsString());
+    }
+
+    @Test
+    public void aSexPickedBeforeTheScreenTurnsIsStillSaved() {
+        screens.login("13800000002", "pass2020");
+        String sex = ApiServer.get().state.find("users", "id", 1002).get("sex").getAsString();
+        String other = "1".equals(sex) ? "2" : "1";
+        ActivityController<ShopInfoSexActivity> c = Robolectric.buildActivity(ShopInfoSexActivity.class,
+                ShopInfoSexActivity.createIntent(Screens.app(), sex)).setup();
+        c.get().findViewById("1".equals(sex) ? R.id.v_girl : R.id.v_boy).performClick();
+        c.recreate();
+        find(c.get().getWindow().getDecorView(), "确定").performClick();
+        screens.settle();
+        assertEquals(other, ApiServer.get().state.find("users", "id", 1002).get("sex").getAsString());
     }
 }
