@@ -49,6 +49,21 @@ public class GoodsDetailBuyTest {
     }
 
     @Test
+    public void aClearedCountGoesToTheCartAsTheOneItShows() {
+        Screens s = new Screens();
+        s.login("13800000002", "pass2020");
+        openGoods(s, "1001");
+        s.click("v_left_button");
+        clickText(s, "1050g（42袋）");
+        s.type("et_goods_count", "3");
+        s.type("et_goods_count", "");
+        assertEquals("1", ((TextView) s.view("et_goods_count")).getText().toString());
+        s.click("tv_ok");
+        assertEquals("加入购物车成功", Screens.toast());
+        assertEquals(1, findRow("carts", "userId", "1002", "goodsId", "1001").get("num").getAsInt());
+    }
+
+    @Test
     public void buyNowGoesToOrderConfirmWithTheChosenSpecAndCount() {
         Screens s = new Screens();
         s.login("13800000002", "pass2020");
