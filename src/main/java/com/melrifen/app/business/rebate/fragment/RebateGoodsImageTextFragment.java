@@ -331,7 +331,7 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
                     }
                 }
                 if (emitter != null) {
-                    emitter.onNext(selectUrls);
+                    emitter.onNext(selectUrls == null ? new ArrayList<String>() : selectUrls);
                     emitter.onComplete();
                 }
             }
