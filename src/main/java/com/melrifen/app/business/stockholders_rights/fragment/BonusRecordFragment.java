@@ -58,7 +58,9 @@ public class BonusRecordFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 注册事件
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         View view = inflater.inflate(R.layout.fragment_bonus_record, null);
         initViews(view);
@@ -144,6 +146,10 @@ public class BonusRecordFragment extends BaseFragment implements View.OnClickLis
         }
 
         BonusRecordData resultObj = (BonusRecordData) result.resultObj;
+        if (pullRefreshView != null) {
+            pullRefreshView.onHeaderRefreshComplete();
+            pullRefreshView.onFooterRefreshComplete();
+        }
         if (page == 1) {
             if (resultObj == null || !resultObj.isSuccess()) {
                 if (loadingManager != null) {
@@ -193,10 +199,6 @@ public class BonusRecordFragment extends BaseFragment implements View.OnClickLis
                 if (pullRefreshView != null) {
                     pullRefreshView.setEnablePullLoadMoreDataStatus(false);
                 }
-                if (pullRefreshView != null) {
-                    pullRefreshView.onHeaderRefreshComplete();
-                    pullRefreshView.onFooterRefreshComplete();
-                }
                 if (loadingManager != null) {
                     loadingManager.showContent();
                 }
@@ -216,10 +218,6 @@ public class BonusRecordFragment extends BaseFragment implements View.OnClickLis
         } else if (this.page == resultObj.getData().getTotalPages()) {
             pullRefreshView.setEnablePullLoadMoreDataStatus(false);
             LogUtil.debug("test", "page=" + this.page);
-        }
-        if (pullRefreshView != null) {
-            pullRefreshView.onHeaderRefreshComplete();
-            pullRefreshView.onFooterRefreshComplete();
         }
         if (loadingManager != null) {
             loadingManager.showContent();
@@ -300,9 +298,10 @@ public class BonusRecordFragment extends BaseFragment implements View.OnClickLis
     // 年份改变事件
     @Subscribe
     public void onEventMainThread(YearChangeEvent event) {
-        // The new year applies to this request. The page counter is not reset here, so the request
-        // uses its current value.
+        // The new year applies to this request. The page counter is reset here, so the response
+        // replaces the list.
         year = event.getYear();
+        page = 1;
         requestData();
     }
 }
