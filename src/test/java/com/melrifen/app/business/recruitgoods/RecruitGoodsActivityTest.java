@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.andview.refreshview.XRefreshView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrifen.app.R;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
+import com.melrifen.app.business.recruitgoods.adapter.RecruitGoodsListAdapter;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
@@ -80,5 +83,22 @@ public class RecruitGoodsActivityTest {
         // The server's answer to a second take is shown as it is.
         tapCoupon(s, 0);
         assertEquals("您已领取过该优惠券", Screens.toast());
+    }
+
+    @Test
+    public void anEmptyPageAfterAFullOneKeepsTheGoodsShown() {
+        Screens s = new Screens();
+        // 20 goods fill the first page, so the end of the list asks for page 2, which is empty.
+        JsonArray goods = ApiServer.get().state.root.getAsJsonObject("newExclusive").getAsJsonArray("goods");
+        for (int i = 0; goods.size() < 20; i++) {
+            goods.add(goods.get(i).deepCopy());
+        }
+        openPage(s);
+        RecruitGoodsListAdapter adapter = (RecruitGoodsListAdapter) ((RecyclerView) s.view("rv_list")).getAdapter();
+        assertEquals(20, adapter.getAdapterItemCount());
+
+        ((XRefreshView) s.view("v_refresh_view")).notifyLoadMore();
+        s.settle();
+        assertEquals(20, adapter.getAdapterItemCount());
     }
 }

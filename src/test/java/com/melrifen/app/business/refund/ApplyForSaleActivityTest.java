@@ -78,6 +78,20 @@ public class ApplyForSaleActivityTest {
     }
 
     @Test
+    public void aRecreatedFormKeepsWhatWasTyped() {
+        Screens s = TradeKit.signedIn();
+        TradeKit.mainTab(s, 4);
+        s.click("v_to_receive");
+        s.click("v_order_goods_item");
+        s.click("btn_tuikuang");
+        s.type("et_reason_des", "盘子不喜欢，想退掉");
+        // A rotation recreates the activity from its saved state.
+        s.top(ApplyForSaleActivity.class).recreate();
+        s.settle();
+        assertEquals("盘子不喜欢，想退掉", ((android.widget.TextView) s.view("et_reason_des")).getText().toString());
+    }
+
+    @Test
     public void agreedReturnShowsTheTalkAndTakesTheParcelsCompanyAndNumber() {
         Screens s = TradeKit.signedIn();
         TradeKit.mainTab(s, 4);
