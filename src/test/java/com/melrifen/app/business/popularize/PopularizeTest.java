@@ -2,11 +2,13 @@ package com.melrifen.app.business.popularize;
 
 import static com.melrifen.app.business.material.ContentViews.clickText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Environment;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrifen.app.business.login.activity.RegisterInviteCodeActivity;
@@ -73,6 +75,19 @@ public class PopularizeTest {
         }
         s.click("tv_copy_address");
         assertEquals("https://m.shop.example/my_store/index?domain=xiaolin", clipboard());
+    }
+
+    @Test
+    public void savingTheCodeLeavesTheShownCodeWithItsView() {
+        Screens s = new Screens();
+        s.login("13800000001", "abc12345");
+        ContentViews.mainTab(s, 2);
+        s.click("iv_qrcode");
+        s.click("tv_save");
+        assertEquals("保存成功", Screens.toast());
+        // The saved picture is drawn from a copy: the shown code still redraws through its own view.
+        ImageView code = (ImageView) s.view("iv_image");
+        assertSame(code, code.getDrawable().getCallback());
     }
 
     @Test
