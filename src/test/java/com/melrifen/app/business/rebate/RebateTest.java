@@ -8,11 +8,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.melrifen.app.MainActivity;
+import com.melrifen.app.R;
 import com.melrifen.app.business.groupshopping.GroupbuyKit;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.material.ContentViews;
+import com.melrifen.app.business.rebate.fragment.RebateGoodsImageTextFragment;
 import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.testing.Screens;
 
@@ -22,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+
+import stub.api.ApiServer;
 
 /** Rebate (返利): the home tab's rebate goods, the rebate home, a goods page, my rebate orders. */
 @Config(qualifiers = "w360dp-h2400dp")
@@ -103,6 +111,25 @@ public class RebateTest {
         assertTrue(shows(s, "待结算"));
         assertTrue(shows(s, "¥ 7.77"));
         assertTrue(shows(s, "25.29"));
+    }
+
+    @Test
+    public void aGoodsWithoutPicturesSharesItsText() {
+        Screens s = GroupbuyKit.signedIn();
+        for (JsonElement e : ApiServer.get().state.list("mediaGoods")) {
+            e.getAsJsonObject().add("gallery", new JsonArray());
+        }
+        s.start(JumpActivity.createIntent(Screens.app(), "jxsg://jxsg.mobile/rebategoods/detail?platformType=1&goodsId=100010446"));
+        s.click("v_bottom_share");
+        tapText(s, "图文分享");
+        for (Fragment f : s.top(RebateGoodsShareActivity.class).getSupportFragmentManager().getFragments()) {
+            if (f instanceof RebateGoodsImageTextFragment) {
+                f.getView().findViewById(R.id.tv_wx_friends).performClick();
+            }
+        }
+        s.settle();
+        // With no pictures to pick, the text alone goes to WeChat, whose stand-in cancels it.
+        assertEquals("分享已取消", Screens.toast());
     }
 
     @Test
