@@ -108,6 +108,10 @@ public class RankChangeFragment extends BaseFragment implements View.OnClickList
         }
 
         RankChangeData resultObj = (RankChangeData) result.resultObj;
+        if (pullRefreshView != null) {
+            pullRefreshView.onHeaderRefreshComplete();
+            pullRefreshView.onFooterRefreshComplete();
+        }
         if (page == 1) {
             if (resultObj == null || !resultObj.isSuccess()) {
                 if (loadingManager != null) {
@@ -159,10 +163,6 @@ public class RankChangeFragment extends BaseFragment implements View.OnClickList
                 if (pullRefreshView != null) {
                     pullRefreshView.setEnablePullLoadMoreDataStatus(false);
                 }
-                if (pullRefreshView != null) {
-                    pullRefreshView.onHeaderRefreshComplete();
-                    pullRefreshView.onFooterRefreshComplete();
-                }
                 if (loadingManager != null) {
                     loadingManager.showContent();
                 }
@@ -182,10 +182,6 @@ public class RankChangeFragment extends BaseFragment implements View.OnClickList
         } else if (this.page == resultObj.getData().getTotalPages()) {
             pullRefreshView.setEnablePullLoadMoreDataStatus(false);
             LogUtil.debug("test", "page=" + this.page);
-        }
-        if (pullRefreshView != null) {
-            pullRefreshView.onHeaderRefreshComplete();
-            pullRefreshView.onFooterRefreshComplete();
         }
         if (loadingManager != null) {
             loadingManager.showContent();
