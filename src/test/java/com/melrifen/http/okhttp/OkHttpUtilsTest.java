@@ -135,6 +135,29 @@ public class OkHttpUtilsTest {
         assertNull(none.last);
     }
 
+    private Recorder iconsCacheAndNetwork() {
+        Recorder r = new Recorder();
+        OKHttpTask task = new BaseApi(Screens.app(), "cache-and-network").createHttpTask(0,
+                "?s=common/user_center_icon", "1.0", Collections.singletonMap("userId", "1001"), r);
+        task.addCacheExtraKey("1.0", "{\"userId\":\"1001\"}");
+        task.setCacheMode(new CacheMode(CacheMode.LOAD_CACHE_AND_NETWORK));
+        task.setCacheFilter(new ResultCacheFilter(3600));
+        OkHttpUtils.getInstance().post(task, body -> GsonUtil2.parseJsonWithRepair(body, UserHomeServicesResult.class));
+        screens.settle();
+        return r;
+    }
+
+    @Test
+    public void cacheAndNetworkDeliversTheSavedReplyOnceWhenTheServerFails() {
+        assertEquals(java.util.Arrays.asList("start", "success", "finish"), iconsCacheAndNetwork().events);
+
+        // The saved reply comes first; the failed network request then only finishes.
+        ApiServer.get().state.list("userCenterIcons").add("broken");
+        Recorder fallback = iconsCacheAndNetwork();
+        assertEquals(java.util.Arrays.asList("start", "cache", "finish"), fallback.events);
+        assertEquals("优惠券", fallback.names().get(0));
+    }
+
     @Test
     public void serverErrorsArriveAsRepliesAndTransportErrorsAsFailures() {
         // Not signed in: the API answers 2009 (sign in again) in a well-formed reply.
