@@ -72,7 +72,11 @@ public class ShareSDKFix {
             public void run() {
                 // 与MobHandlerThread一致，在准备Looper之前执行
                 if (beforeRun != null) {
-                    beforeRun.run();
+                    try {
+                        beforeRun.run();
+                    } catch (Throwable t) {
+                        ErrorReporter.reportThrowableIfNotNull(t);
+                    }
                 }
                 super.run();
             }
