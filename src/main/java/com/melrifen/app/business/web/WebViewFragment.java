@@ -1319,7 +1319,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                     }
                 });
                 if (webView != null && !TextUtils.isEmpty(jsCallback)) {
-                    loadJs(String.format(Locale.getDefault(), "javascript:%1$s(%2$s);", jsCallback, "{}"));
+                    runOnUiThread(() -> loadJs(String.format(Locale.getDefault(), "javascript:%1$s(%2$s);", jsCallback, "{}")));
                 }
                 return "{}";
             }
@@ -1329,7 +1329,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             userInfo.put("appH5AccessToken", UserSession.getInstance().getToken());
             String json = GsonUtil2.toJson(userInfo);
             if (webView != null && !TextUtils.isEmpty(jsCallback)) {
-                loadJs(String.format(Locale.getDefault(), "javascript:%1$s(%2$s);", jsCallback, json));
+                runOnUiThread(() -> loadJs(String.format(Locale.getDefault(), "javascript:%1$s(%2$s);", jsCallback, json)));
             }
             return json;
         }
