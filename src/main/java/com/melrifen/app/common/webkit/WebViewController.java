@@ -394,6 +394,7 @@ public class WebViewController implements LifecycleObserver {
                 if (callback != null) {
                     callback.onPageError(view, url);
                 }
+                loadError = false;
             } else {
                 loadError = false;
                 if (hostActivity instanceof BaseFragment.TitleResProvider) {
@@ -496,7 +497,9 @@ public class WebViewController implements LifecycleObserver {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             LogUtil.error("test", "webView onReceivedError, error: ", error, ", request: ", request);
             super.onReceivedError(view, request, error);
-            loadError = true;
+            if (request.isForMainFrame()) {
+                loadError = true;
+            }
         }
 
         @Override
@@ -504,7 +507,9 @@ public class WebViewController implements LifecycleObserver {
             LogUtil.error("test", "webView onReceivedHttpError, errorResponse: ", errorResponse,
                     ", request: ", request);
             super.onReceivedHttpError(view, request, errorResponse);
-            loadError = true;
+            if (request.isForMainFrame()) {
+                loadError = true;
+            }
         }
 
         @Override
