@@ -95,7 +95,9 @@ public class DownloadApkService extends Service {
                     }
 
                     stopSelf();
-                    System.exit(0);
+                    if (forceUpdate) {
+                        System.exit(0);
+                    }
                     break;
 
                 case 8:
