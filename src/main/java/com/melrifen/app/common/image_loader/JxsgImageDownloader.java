@@ -70,9 +70,9 @@ public class JxsgImageDownloader extends BaseImageDownloader {
             SSLContext sc = SSLContext.getInstance("TLS");
             // Uses the platform's default trust managers
             sc.init(null, null, new SecureRandom());
-            // Below KitKat the factory is wrapped in Tls12SocketFactory; from KitKat on the
+            // Below Lollipop the factory is wrapped in Tls12SocketFactory; from Lollipop on the
             // context's factory is used directly.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 HttpsURLConnection.setDefaultSSLSocketFactory(new Tls12SocketFactory(sc
                         .getSocketFactory()));
             } else {
