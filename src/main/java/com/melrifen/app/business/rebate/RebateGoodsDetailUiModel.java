@@ -160,7 +160,10 @@ public class RebateGoodsDetailUiModel extends AndroidViewModel implements Collec
                     messageEvent.setValue(new SingleEvent<>(result.message));
                 }
                 loading.setValue(false);
-            }, ErrorReporter.fatalErrorHandler);
+            }, e -> {
+                loading.setValue(false);
+                ErrorReporter.fatalErrorHandler.accept(e);
+            });
             return;
         }
         if (type == 2) {

@@ -276,7 +276,10 @@ public class RebateGoodsShowUiModel extends AndroidViewModel {
                     errorMessage.setValue(new SingleEvent<CharSequence>(msg));
                 }
                 promoting.setValue(false);
-            }, ErrorReporter.fatalErrorHandler);
+            }, e -> {
+                promoting.setValue(false);
+                ErrorReporter.fatalErrorHandler.accept(e);
+            });
         } else if (this.type == 2) {
             //直接使用，无需推广地址获取
             String exchangeUrl = goodsShowData.getTbUrl();

@@ -303,7 +303,10 @@ public class UserHomeUiModel extends AndroidViewModel {
                     }
                     // Cleared after any state is delivered, whether it is a success or an error.
                     loading.setValue(false);
-                }, ErrorReporter.fatalErrorHandler)
+                }, e -> {
+                    loading.setValue(false);
+                    ErrorReporter.fatalErrorHandler.accept(e);
+                })
         );
     }
 

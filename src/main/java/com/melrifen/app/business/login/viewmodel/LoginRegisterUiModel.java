@@ -235,7 +235,10 @@ public class LoginRegisterUiModel extends AndroidViewModel {
                     // still true.
                     codeLoginLiveData.setValue(state);
                     loadingLiveData.setValue(false);
-                }, ErrorReporter.fatalErrorHandler));
+                }, e -> {
+                    loadingLiveData.setValue(false);
+                    ErrorReporter.fatalErrorHandler.accept(e);
+                }));
     }
 
     /**
