@@ -119,7 +119,7 @@ public class VideoCourseDetailFragment extends BaseCourseDetailFragment implemen
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) textureView.getLayoutParams();
             videoContainer.removeView(textureView);
             textureView = new TextureView(getContext());
-            videoContainer.addView(textureView, params);
+            videoContainer.addView(textureView, 0, params);
             textureView.setSurfaceTextureListener(surfaceListener);
         }
     }

@@ -143,7 +143,7 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
     /**
      * Swaps in a fresh TextureView with the same layout params and drops the cached texture and
      * Surface. The next available texture then builds a new Surface for the player. The new view
-     * is appended, not inserted at index 0 as in createView.
+     * goes to index 0, as in createView.
      */
     @TargetApi(14)
     private void recreateTextureView() {
@@ -151,8 +151,11 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textureView.getLayoutParams();
             container.removeView(textureView);
             textureView = new TextureView(activity);
-            container.addView(textureView, layoutParams);
+            container.addView(textureView, 0, layoutParams);
             textureView.setSurfaceTextureListener(surfaceListener);
+            if (surfaceTexture != null) {
+                surfaceTexture.release();
+            }
             surfaceTexture = null;
             if (surface != null) {
                 surface.release();
