@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.TextureView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
 import com.melrifen.app.business.jump.JumpActivity;
@@ -60,6 +62,24 @@ public class SmallVideoPlayActivityTest {
         assertEquals(View.GONE, s.view("iv_video").getVisibility());
         s.click("iv_close");
         s.top(GoodsDetailActivity.class);
+    }
+
+    @Test
+    public void whenTheVideoEndsTheCoverAndButtonsStayAboveIt() {
+        Screens s = new Screens();
+        s.start(JumpActivity.createIntent(Screens.app(), "jxsg://jxsg.mobile/goods/detail?goodsId=1004"));
+        s.top(GoodsDetailActivity.class);
+        shown(s.top().getWindow().getDecorView(), com.melrifen.app.R.id.v_video).performClick();
+        s.settle();
+        SmallVideoPlayActivity player = s.top(SmallVideoPlayActivity.class);
+        // The video plays to its end: a fresh surface comes in, under the cover, the play button
+        // and the close button.
+        player.onCompletion();
+        s.settle();
+        ViewGroup container = (ViewGroup) s.view("v_container");
+        assertTrue(container.getChildAt(0) instanceof TextureView);
+        assertEquals(s.view("iv_close"), container.getChildAt(container.getChildCount() - 1));
+        assertTrue(s.isShown("iv_cover") && s.isShown("iv_video"));
     }
 
     @Test
