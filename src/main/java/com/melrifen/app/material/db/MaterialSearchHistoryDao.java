@@ -44,11 +44,15 @@ public class MaterialSearchHistoryDao {
         SelectArg selectArg = new SelectArg();
         // SelectArg binds the text as a parameter, so quotes in user input cannot break the query.
         selectArg.setValue(item.getContent());
+        SelectArg userArg = new SelectArg();
+        userArg.setValue(item.getUserId());
 
-        // Matches on content alone, across all users.
+        // Matches on content and userId, so only the same user's text counts.
         MaterialSearchHistory result = dao.queryBuilder()
                 .where()
                 .eq("content", selectArg)
+                .and()
+                .eq("userId", userArg)
                 .queryForFirst();
 
         if (null != result && !TextUtils.isEmpty(result.getContent())) {

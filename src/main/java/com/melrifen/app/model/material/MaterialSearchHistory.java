@@ -35,6 +35,10 @@ public class MaterialSearchHistory implements Serializable {
         return id;
     }
 
+    public String getUserId() {
+        return userId;
+    }
+
     public String getContent() {
         return content;
     }

@@ -74,9 +74,11 @@ public class MaterialSearchHistoryDao {
         // text cannot break the SQL.
         SelectArg selectArg = new SelectArg();
         selectArg.setValue(history.getContent());
-        // The match is on content alone, with no filter on userId.
+        SelectArg userArg = new SelectArg();
+        userArg.setValue(history.getUserId());
+        // The match is on content and userId, so only the same user's text counts.
         MaterialSearchHistory localHistory = dao.queryBuilder()
-                .where().eq("content", selectArg).queryForFirst();
+                .where().eq("content", selectArg).and().eq("userId", userArg).queryForFirst();
         if (localHistory == null || TextUtils.isEmpty(localHistory.getContent())) {
             return insert(history);
         }
