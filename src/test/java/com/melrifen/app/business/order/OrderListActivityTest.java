@@ -12,15 +12,19 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melrifen.app.business.order.search.OrderSearchResultActivity;
+import com.melrifen.app.business.order.search.data.OrderSearchHistoryStore;
 import com.melrifen.app.business.order_detail.OrderDetailActivity;
 import com.melrifen.app.business.order_detail.ShipDetailActivity;
 import com.melrifen.app.business.shoppingcart.ShoppingCartActivity;
 import com.melrifen.app.business.shoppingcart.TradeKit;
+import com.melrifen.app.model.order.OrderSearchHistory;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** The orders of 我的 by state, an order's detail, its parcel, receipt and cancellation. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +120,15 @@ public class OrderListActivityTest {
         assertTrue(s.texts().contains("订单号：2026121420308001"));
         assertTrue(s.texts().contains("补水保湿面膜 25片装"));
         assertTrue(!s.texts().contains("日式陶瓷餐具套装 10件套"));
+    }
+
+    @Test
+    public void aWordAnotherUserSearchesStaysInTheFirstUsersHistory() throws Exception {
+        TradeKit.signedIn();
+        OrderSearchHistoryStore store = new OrderSearchHistoryStore();
+        store.saveHistory(new OrderSearchHistory("1001", "保湿面膜", 1000L));
+        store.saveHistory(new OrderSearchHistory("1002", "保湿面膜", 2000L));
+        assertEquals(Arrays.asList("保湿面膜"), store.getRecentKeywords("1001", 10));
+        assertEquals(Arrays.asList("保湿面膜"), store.getRecentKeywords("1002", 10));
     }
 }
