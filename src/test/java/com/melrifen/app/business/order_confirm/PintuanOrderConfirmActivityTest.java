@@ -1,9 +1,12 @@
 package com.melrifen.app.business.order_confirm;
 
+import static com.melrifen.app.business.shoppingcart.TradeKit.count;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -50,5 +53,38 @@ public class PintuanOrderConfirmActivityTest {
         assertEquals("1", order.get("status").getAsString());
         assertEquals("13", order.get("pId").getAsString());
         assertTrue(order.get("amount").getAsString().equals("99.00"));
+    }
+
+    @Test
+    public void aQuickDoubleTapOnSubmitPlacesOneGroupOrder() {
+        Screens s = TradeKit.signedIn();
+        s.start(PintuanOrderConfirmActivity.createIntent(Screens.app(), "13", "", "hui_pintuan_order", 1));
+        s.top(PintuanOrderConfirmActivity.class);
+        int before = count("orders", "userId", 1001);
+        View commit = s.view("tv_commit_order");
+        commit.performClick();
+        commit.performClick();
+        s.settle();
+        s.top(OrderPayActivity.class);
+        assertEquals(before + 1, count("orders", "userId", 1001));
+    }
+
+    @Test
+    public void retryAfterAFailedLoadShowsThePageOfAUserWithoutAnAddress() {
+        Screens s = TradeKit.signedIn();
+        // A user who has no address yet.
+        ApiServer.get().state.list("addresses").forEach(e -> e.getAsJsonObject().addProperty("userId", 1003));
+        // The group's goods cannot be found for a moment, so the first load fails.
+        JsonObject group = ApiServer.get().state.find("pintuanGoods", "pId", 13);
+        group.addProperty("goodsId", 0);
+        s.start(PintuanOrderConfirmActivity.createIntent(Screens.app(), "13", "", "hui_pintuan_order", 1));
+        s.top(PintuanOrderConfirmActivity.class);
+        assertTrue(s.isShown("default_data_load_error_refresh"));
+
+        group.addProperty("goodsId", 1004);
+        s.click("default_data_load_error_refresh");
+        assertFalse(s.isShown("default_data_load_error_refresh"));
+        assertTrue(s.isShown("ll_address_empty"));
+        assertTrue(s.texts().contains("¥99.00"));
     }
 }
