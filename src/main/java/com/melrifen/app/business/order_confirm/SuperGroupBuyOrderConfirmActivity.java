@@ -133,6 +133,7 @@ public class SuperGroupBuyOrderConfirmActivity extends BaseActivity implements V
      * keeps the content or shows the error view.
      */
     private boolean canDeleteGoods = false;
+    private boolean committing;
 
     /* ------------------------------- 页面控件或其它 ------------------------------ */
     private Dialog backDialog;
@@ -252,10 +253,14 @@ public class SuperGroupBuyOrderConfirmActivity extends BaseActivity implements V
                 showToastThenAddAddress(toast, 1500);
             }
         } else {//提交订单
+            if (committing) {
+                return;
+            }
 
             if (null == commitOrderApi) {
                 commitOrderApi = new CommitOrderApi(this, instanceTag);
             }
+            committing = true;
             LoadingDialog.getInstance().showDefaultLoading(this, false);
             // selectedItems must already be filled from the adapter (done in the commit click)
             // before this call.
@@ -715,6 +720,7 @@ public class SuperGroupBuyOrderConfirmActivity extends BaseActivity implements V
             case 2421:
                 // Runs after success and failure alike, closing the dialog shown before
                 // submitting.
+                committing = false;
                 LoadingDialog.getInstance().dismissLoading();
                 break;
 
