@@ -1,9 +1,11 @@
 package com.melrifen.app.business.order_confirm;
 
+import static com.melrifen.app.business.shoppingcart.TradeKit.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -52,5 +54,23 @@ public class SuperGroupBuyOrderConfirmActivityTest {
         assertEquals("1", order.get("status").getAsString());
         assertEquals("10.00", order.get("shippingFee").getAsString());
         assertEquals("39.90", order.get("amount").getAsString());
+    }
+
+    @Test
+    public void aQuickDoubleTapOnSubmitPlacesOneOrder() {
+        Screens s = TradeKit.signedIn();
+        s.start(JumpActivity.createIntent(Screens.app(), "jxsg://jxsg.mobile/supergroupbuy/detail?tId=1"));
+        s.click("tv_bottom_buy");
+        TradeKit.tapText(s, "5斤装");
+        s.click("tv_ok");
+        s.top(SuperGroupBuyOrderConfirmActivity.class);
+
+        int before = count("orders", "userId", 1001);
+        View commit = s.view("tv_commit_order");
+        commit.performClick();
+        commit.performClick();
+        s.settle();
+        s.top(OrderPayActivity.class);
+        assertEquals(before + 1, count("orders", "userId", 1001));
     }
 }
