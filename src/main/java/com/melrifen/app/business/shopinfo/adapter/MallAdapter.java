@@ -62,7 +62,7 @@ public class MallAdapter extends BaseEpoxyAdapter<GoodsInfo, GoodsItemModel, Goo
     protected void buildModels() {
         // Empty mode wins over any loaded goods. It stays on until hideEmptyModel is called.
         if (showEmpty) {
-            new MallEmptyModel().clickListener(mOnClickListener).emptyData(emptyData).rankAdapter(mallRankAdapter).addTo(this);
+            new MallEmptyModel().clickListener(mOnClickListener).emptyData(emptyData).rankAdapter(mallRankAdapter).id("mall_empty").addTo(this);
         } else {
 
             boolean haveGoods = !CollectionUtils.isEmpty(getData());
