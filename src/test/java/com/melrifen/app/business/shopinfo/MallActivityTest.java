@@ -22,4 +22,12 @@ public class MallActivityTest {
         s.clickText("补水保湿面膜 25片装");
         s.top(GoodsDetailActivity.class);
     }
+
+    @Test
+    public void aShopWithoutGoodsShowsItsTips() {
+        Screens s = new Screens();
+        s.login("13800000003", "hello888");
+        s.start(MallActivity.newIntent(Screens.app()));
+        assertTrue(s.shows("你的云店还没有推荐商品，去选品中心挑几件吧"));
+    }
 }
