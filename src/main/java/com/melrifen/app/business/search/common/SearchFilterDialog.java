@@ -407,10 +407,9 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
 
         double priceCTsDouble = ParseUtil.parseDouble(priceCTs, -1.0);
 
-        // If min is greater than max, the two are swapped. Because an empty field is -1, min "5"
-        // with max empty also swaps, giving "" and "5", so price is "-5". Min "100" with max "20"
-        // gives "20-100".
-        if (priceCIdsDouble > priceCTsDouble) {
+        // If min is greater than a given max, the two are swapped: min "100" with max "20" gives
+        // "20-100". Min "5" with max empty stays the lower bound, "5-".
+        if (priceCIdsDouble > priceCTsDouble && priceCTsDouble != -1) {
             priceMin.setText(priceCTsDouble == -1 ? "" : priceCTs);
             priceMax.setText(priceCIdsDouble == -1 ? "" : priceCIds);
         }
@@ -582,8 +581,8 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
         String oldCatId = brandAdapter.getSelectedKeyword();
         // Brand marks are dropped when no brand ids are given, or when the adapter's keyword is
         // non-empty and differs from catId. Otherwise items whose id appears in brandIds are
-        // marked, e.g. "3,7" marks brands 3 and 7. This branch only sets marks and never clears
-        // them. Either way the result items are changed in place.
+        // marked, e.g. "3,7" marks brands 3 and 7, and all others are cleared. Either way the
+        // result items are changed in place.
         if (TextUtils.isEmpty(brandIds)
                 || (!TextUtils.isEmpty(oldCatId)
                 && !ObjectsCompat.equals(catId, oldCatId))) {
@@ -606,9 +605,7 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
                     if (item == null) {
                         continue;
                     }
-                    if (list.contains(item.getBrandId())) {
-                        item.setSelect(true);
-                    }
+                    item.setSelect(list.contains(item.getBrandId()));
                 }
             }
         }

@@ -95,7 +95,9 @@ public class DownloadApkService extends Service {
                     }
 
                     stopSelf();
-                    System.exit(0);
+                    if (forceUpdate) {
+                        System.exit(0);
+                    }
                     break;
 
                 case 8:
@@ -199,6 +201,7 @@ public class DownloadApkService extends Service {
     }
 
     private void sendProgressMessage(int progress) {
+        if (handler == null) return;
         Message message = new Message();
         message.what = 5;
         message.arg1 = progress;
@@ -206,6 +209,7 @@ public class DownloadApkService extends Service {
     }
 
     private void sendSuccessMessage() {
+        if (handler == null) return;
         Message message = new Message();
         message.what = 6;
         handler.sendMessage(message);
