@@ -148,8 +148,6 @@ public class HomeTabGenerator {
         tabLiveData.postValue(config);
     }
 
-    final HashMap<String, HomeTabImageItem> itemsByTag = new HashMap<>();
-
     /**
      * Missing open or fuli JSON files become null paths, and missing images become null drawables.
      */
