@@ -1,5 +1,6 @@
 package com.melrifen.app.business.home;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -58,7 +59,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     Animation slideOutAnimation;
     GestureDetector gestureDetector;
 
-    private HomeFragment$LogonStateReceiver logonStateReceiver;
+    private LogonStateReceiver logonStateReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
         webView.loadUrl(currentUrl);
 
-        logonStateReceiver = new HomeFragment$LogonStateReceiver(this);
+        logonStateReceiver = new LogonStateReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jxsg.app.logout.action");
         getActivity().registerReceiver(logonStateReceiver, intentFilter);
@@ -286,6 +287,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             currentUrl = url;
             Logger.debug("TEST", "LogoutEvent webView url=" + currentUrl);
             webView.loadUrl(currentUrl);
+        }
+    }
+
+    public static class LogonStateReceiver extends BroadcastReceiver {
+        final HomeFragment fragment;
+
+        public LogonStateReceiver(HomeFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
         }
     }
 }
