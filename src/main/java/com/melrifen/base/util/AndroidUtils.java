@@ -12,10 +12,6 @@ import android.view.View;
 public class AndroidUtils extends AndroidUtil {
 
     /** dp 转 px */
-    public static int pxToDp(float dp) {
-        return dpToPxSystem(dp);
-    }
-
     public static int dp2px(float dp) {
         return dpToPxSystem(dp);
     }

@@ -189,7 +189,7 @@ public class TaobaoAuthManager {
         dialog.setContentView(R.layout.dialog_tao_bao_authorize_tip);
         View dlgRoot = dialog.findViewById(R.id.dlg_root);
         ViewGroup.LayoutParams rootLP = dlgRoot.getLayoutParams();
-        rootLP.width = AndroidUtils.pxToDp(264.0F);
+        rootLP.width = AndroidUtils.dp2px(264.0F);
         dlgRoot.setLayoutParams(rootLP);
 
         TextView btnAuth = (TextView) dialog.findViewById(R.id.btn_dialog_ok);

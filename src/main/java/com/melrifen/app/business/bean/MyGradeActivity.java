@@ -48,7 +48,7 @@ public class MyGradeActivity extends BaseActivity {
                 actionBarHelper.setTitle(R.string.grade_title);
             }
             ImageView iv = new ImageView(this);
-            iv.setPadding(AndroidUtils.pxToDp(8.0F), AndroidUtils.pxToDp(8.0F), AndroidUtils.pxToDp(8.0F), AndroidUtils.pxToDp(8.0F));
+            iv.setPadding(AndroidUtils.dp2px(8.0F), AndroidUtils.dp2px(8.0F), AndroidUtils.dp2px(8.0F), AndroidUtils.dp2px(8.0F));
             iv.setImageResource(R.drawable.icon_total_save_tip);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override

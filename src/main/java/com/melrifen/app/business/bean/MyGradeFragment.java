@@ -206,7 +206,7 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
                 }
                 // Uses the same 8 px top margin as the initial placement in handleGradeResult.
                 // Keep the two values in step.
-                beanLabelParams.setMargins(beanLabelLeft, AndroidUtils.pxToDp(8.0F), 0, 0);
+                beanLabelParams.setMargins(beanLabelLeft, AndroidUtils.dp2px(8.0F), 0, 0);
                 curBeanText.setLayoutParams(beanLabelParams);
                 if (dx != 0 && Math.abs(dx) > 10) {
                     scrolled = true;
@@ -369,7 +369,7 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
             upgradeParams.setMargins(0, AndroidUtils.dpToPx(JXSGApplication.getApplication(), 87.0F), 0, 5);
             upgradeParams.gravity = Gravity.CENTER_HORIZONTAL;
             upgradeView.setVisibility(View.VISIBLE);
-            upgradeView.setPadding(AndroidUtils.pxToDp(10.0F), AndroidUtils.pxToDp(10.0F), AndroidUtils.pxToDp(10.0F), AndroidUtils.pxToDp(20.0F));
+            upgradeView.setPadding(AndroidUtils.dp2px(10.0F), AndroidUtils.dp2px(10.0F), AndroidUtils.dp2px(10.0F), AndroidUtils.dp2px(20.0F));
             upgradeView.setLayoutParams(upgradeParams);
             upgradeView.setOnClickListener(this);
             curBeanText.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class MyGradeFragment extends BaseFragment2 implements View.OnClickListen
             beanLabelLeft = beanLabelLeft + 15;
         }
         DebugLog.logError("test", "layoutParams left " + beanLabelLeft);
-        beanLabelParams.setMargins(beanLabelLeft, AndroidUtils.pxToDp(8.0F), 0, 0);
+        beanLabelParams.setMargins(beanLabelLeft, AndroidUtils.dp2px(8.0F), 0, 0);
         curBeanText.setLayoutParams(beanLabelParams);
 
         // The list scrolls to the item before the current one, so the current grade sits one past

@@ -547,7 +547,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
             private RoundedBackgroundSpan.Builder textStyle = new RoundedBackgroundSpan.Builder()
                     .setBackgroundColor(ResourceUtils.getColor(R.color.col_404040))
                     .setHorizontalPadding(4)
-                    .setHeight(AndroidUtils.pxToDp(3))
+                    .setHeight(AndroidUtils.dp2px(3))
                     .setTextColor(ResourceUtils.getColor(R.color.white))
                     .setTextSize(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 13))
                     .setFixedHeight(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 23))

@@ -247,8 +247,8 @@ public class GroupHomeFragment extends BaseFragment2 implements View.OnClickList
         // The top margin is only moved toward one of two fixed values. It is raised to topPx when
         // fully scrolled and lowered to bottomPx otherwise. setLayoutParams runs only when the
         // value changes. The parent must supply MarginLayoutParams or the cast throws.
-        int topPx = AndroidUtils.pxToDp(95.0F);
-        int bottomPx = AndroidUtils.pxToDp(57.0F);
+        int topPx = AndroidUtils.dp2px(95.0F);
+        int bottomPx = AndroidUtils.dp2px(57.0F);
         if (scrollToTop) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) danMuMsgView.getLayoutParams();
             if (params != null && params.topMargin < topPx) {

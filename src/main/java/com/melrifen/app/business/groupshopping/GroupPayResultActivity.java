@@ -181,8 +181,8 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         if (actionBar != null) {
             actionBar.setTitle(R.string.group_pay_result_title);
             ImageView rightView = new ImageView(GroupPayResultActivity.this);
-            rightView.setPadding(AndroidUtils.pxToDp(8), AndroidUtils.pxToDp(8),
-                    AndroidUtils.pxToDp(8), AndroidUtils.pxToDp(8));
+            rightView.setPadding(AndroidUtils.dp2px(8), AndroidUtils.dp2px(8),
+                    AndroidUtils.dp2px(8), AndroidUtils.dp2px(8));
             rightView.setImageResource(R.drawable.icon_menu_group_home);
             rightView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -513,7 +513,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
             // Spannable holds each span object at a single range, so reusing one span would leave
             // only the last digit group styled.
             private RoundedBackgroundSpan.Builder builder = new RoundedBackgroundSpan.Builder()
-                    .setBackgroundColor(ResourceUtils.getColor(R.color.gray3)).setHeight(4).setHorizontalPadding(AndroidUtils.pxToDp(3)).setTextColor(ResourceUtils.getColor(R.color.white))
+                    .setBackgroundColor(ResourceUtils.getColor(R.color.gray3)).setHeight(4).setHorizontalPadding(AndroidUtils.dp2px(3)).setTextColor(ResourceUtils.getColor(R.color.white))
                     .setTextSize(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 13)).setFixedWidth(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 23))
                     .setFixedHeight(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 17));
 
@@ -658,7 +658,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         recommendView.setVisibility(visible ? View.VISIBLE : View.GONE);
         noMoreView.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            noMoreView.setPadding(0, AndroidUtils.pxToDp(30), 0, AndroidUtils.pxToDp(35));
+            noMoreView.setPadding(0, AndroidUtils.dp2px(30), 0, AndroidUtils.dp2px(35));
             noMoreView.setBackgroundColor(ResourceUtils.getColor(R.color.gray_bg));
         }
     }

@@ -139,7 +139,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ItemSpacingDecoration(AndroidUtils.pxToDp(7.0F)));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(AndroidUtils.dp2px(7.0F)));
         adapter = new MyGroupShoppingAdapter(context, isGroupFounder, PAGE_SIZE, this);
         recyclerView.setAdapter(adapter);
     }

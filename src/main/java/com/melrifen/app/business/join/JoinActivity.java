@@ -63,8 +63,8 @@ public class JoinActivity extends BaseActivity {
             imageButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             imageButton.setImageResource(R.drawable.ic_home_share);
-            imageButton.setPadding(AndroidUtils.pxToDp(11.0F), AndroidUtils.pxToDp(7.0F),
-                    AndroidUtils.pxToDp(14.0F), AndroidUtils.pxToDp(7.0F));
+            imageButton.setPadding(AndroidUtils.dp2px(11.0F), AndroidUtils.dp2px(7.0F),
+                    AndroidUtils.dp2px(14.0F), AndroidUtils.dp2px(7.0F));
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -171,7 +171,7 @@ public class MainTabHelper {
         homeTabImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        layoutParams.setMargins(0, AndroidUtils.pxToDp(2.0F), 0, 0);
+        layoutParams.setMargins(0, AndroidUtils.dp2px(2.0F), 0, 0);
         layout.addView(homeTabImageView, layoutParams);
 
         ImageView normalImageView = new ImageView(activity);
@@ -180,7 +180,7 @@ public class MainTabHelper {
         normalImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         FrameLayout.LayoutParams normalLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         normalLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        normalLayoutParams.setMargins(0, AndroidUtils.pxToDp(2.0F), 0, 0);
+        normalLayoutParams.setMargins(0, AndroidUtils.dp2px(2.0F), 0, 0);
         layout.addView(normalImageView, normalLayoutParams);
 
         TextView textView = new TextView(activity);
@@ -191,7 +191,7 @@ public class MainTabHelper {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0F);
         FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         textParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        textParams.setMargins(0, 0, 0, AndroidUtils.pxToDp(2.0F));
+        textParams.setMargins(0, 0, 0, AndroidUtils.dp2px(2.0F));
         layout.addView(textView, textParams);
 
         // The badge is 14 high with a minimum width of 14. The 12 left margin from the horizontal
@@ -204,11 +204,11 @@ public class MainTabHelper {
             tvNum.setTextColor(Color.WHITE);
             tvNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, 9.0F);
             tvNum.setIncludeFontPadding(false);
-            tvNum.setMinWidth(AndroidUtils.pxToDp(14.0F));
-            tvNum.setPadding(AndroidUtils.pxToDp(4.0F), AndroidUtils.spToPx(AppGlobals.getApplication(), 1.0F), AndroidUtils.pxToDp(4.0F), 0);
-            FrameLayout.LayoutParams tvNumParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, AndroidUtils.pxToDp(14.0F));
+            tvNum.setMinWidth(AndroidUtils.dp2px(14.0F));
+            tvNum.setPadding(AndroidUtils.dp2px(4.0F), AndroidUtils.spToPx(AppGlobals.getApplication(), 1.0F), AndroidUtils.dp2px(4.0F), 0);
+            FrameLayout.LayoutParams tvNumParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, AndroidUtils.dp2px(14.0F));
             tvNumParams.gravity = Gravity.CENTER_HORIZONTAL;
-            tvNumParams.setMargins(AndroidUtils.pxToDp(12.0F), 0, 0, 0);
+            tvNumParams.setMargins(AndroidUtils.dp2px(12.0F), 0, 0, 0);
             layout.addView(tvNum, tvNumParams);
         }
 

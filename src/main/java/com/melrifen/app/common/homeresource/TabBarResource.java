@@ -115,7 +115,7 @@ public class TabBarResource {
 
     @Nullable
     public static BitmapDrawable createTabDrawable(@IntRange(from = 0, to = 4) int index, String imagePath, boolean selected) {
-        return createTabDrawableSized(index, imagePath, AndroidUtils.pxToDp(30f), selected);
+        return createTabDrawableSized(index, imagePath, AndroidUtils.dp2px(30f), selected);
     }
     @Nullable
     private static BitmapDrawable createTabDrawableSized(@IntRange(from = 0, to = 4) int index, String imagePath, int dp, boolean selected) {

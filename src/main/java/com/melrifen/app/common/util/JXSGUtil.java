@@ -371,9 +371,9 @@ public final class JXSGUtil {
 
             // 天
             RoundedBackgroundSpan.Builder spanBuilder = new RoundedBackgroundSpan.Builder()
-                    .setHeight(AndroidUtils.pxToDp(2))
+                    .setHeight(AndroidUtils.dp2px(2))
                     .setTextColor(Color.WHITE)
-                    .setHorizontalPadding(AndroidUtils.pxToDp(3))
+                    .setHorizontalPadding(AndroidUtils.dp2px(3))
                     .setBackgroundColor(ResourceUtils.getColor4(R.color.col_ffb400))
                     .setTextSize(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 11));
             builder.pushSpan(spanBuilder.build());
@@ -557,11 +557,11 @@ public final class JXSGUtil {
             freePost = lotto;
         }
         RoundedBackgroundSpan.Builder spanBuilder = new RoundedBackgroundSpan.Builder()
-                .setHeight(AndroidUtils.pxToDp(1.5f))
-                .setHorizontalPadding(AndroidUtils.pxToDp(2))
+                .setHeight(AndroidUtils.dp2px(1.5f))
+                .setHorizontalPadding(AndroidUtils.dp2px(2))
                 .setTextSize(AndroidUtils.dpToPx(JXSGApplication.getAppContext(), 10))
-                .setFixedHeight(AndroidUtils.pxToDp(14))
-                .setTextBaselineOffset(AndroidUtils.pxToDp(0.5f));
+                .setFixedHeight(AndroidUtils.dp2px(14))
+                .setTextBaselineOffset(AndroidUtils.dp2px(0.5f));
         // The tag text comes first, so its span can start at 0. Two spaces separate the number
         // label from the price.
         String fullStr = String.format("%1$s %2$s  %3$s", freePost, numberStr, price);
@@ -602,11 +602,11 @@ public final class JXSGUtil {
                 String.format("%1$s %2$s %3$s  %4$s",
                         freePost, numberStr, heumanBuy, price);
         RoundedBackgroundSpan.Builder spanBuilder = new RoundedBackgroundSpan.Builder()
-                .setHeight(AndroidUtils.pxToDp(1.5f))
-                .setHorizontalPadding(AndroidUtils.pxToDp(2))
+                .setHeight(AndroidUtils.dp2px(1.5f))
+                .setHorizontalPadding(AndroidUtils.dp2px(2))
                 .setTextSize(AndroidUtils.dpToPx(JXSGApplication.getAppContext(), 10))
-                .setFixedHeight(AndroidUtils.pxToDp(14))
-                .setTextBaselineOffset(AndroidUtils.pxToDp(0.5f));
+                .setFixedHeight(AndroidUtils.dp2px(14))
+                .setTextBaselineOffset(AndroidUtils.dp2px(0.5f));
         SpannableString spannableString = new SpannableString(fullStr);
         int numIndex = fullStr.indexOf(numberStr);
         int numEndIndex = numIndex + numberStr.length();
@@ -659,9 +659,9 @@ public final class JXSGUtil {
         }
 
         GradientDrawable gd = new GradientDrawable();
-        gd.setCornerRadius(AndroidUtils.pxToDp(1));
+        gd.setCornerRadius(AndroidUtils.dp2px(1));
         gd.setColor(backgroundColor);
-        gd.setStroke(AndroidUtils.pxToDp(0.5f), borderColor);
+        gd.setStroke(AndroidUtils.dp2px(0.5f), borderColor);
         textView.setTextColor(fontColor);
         ViewCompat.setBackground(textView, gd);
         return true;
@@ -781,8 +781,8 @@ public final class JXSGUtil {
             return null;
         }
         // 分享图内边距
-        int delayX = AndroidUtils.pxToDp(20);
-        int delayY = AndroidUtils.pxToDp(20);
+        int delayX = AndroidUtils.dp2px(20);
+        int delayY = AndroidUtils.dp2px(20);
 
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
@@ -947,11 +947,11 @@ public final class JXSGUtil {
         SpanBuilder spanBuilder = new SpanBuilder();
         if (!TextUtils.isEmpty(tag)) {
             RoundedBackgroundSpan.Builder builder = new RoundedBackgroundSpan.Builder()
-                    .setHorizontalPadding(AndroidUtils.pxToDp(2))
-                    .setHeight(AndroidUtils.pxToDp(1))
-                    .setStrokeWidth((float) -AndroidUtils.pxToDp(0.5f))
+                    .setHorizontalPadding(AndroidUtils.dp2px(2))
+                    .setHeight(AndroidUtils.dp2px(1))
+                    .setStrokeWidth((float) -AndroidUtils.dp2px(0.5f))
                     .setTextSize(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 9))
-                    .setFixedHeight(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 11) + AndroidUtils.pxToDp(2))
+                    .setFixedHeight(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 11) + AndroidUtils.dp2px(2))
                     .setBackgroundColor(ResourceUtils.getColor4(R.color.brand_pink))
                     .setTextColor(ResourceUtils.getColor4(R.color.white));
             spanBuilder.pushSpan(builder.build()).append(tag).popSpan();

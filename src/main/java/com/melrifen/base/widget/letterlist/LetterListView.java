@@ -94,7 +94,7 @@ public class LetterListView extends FrameLayout {
 
         letterListView = (ListView) layoutInflater.inflate(R.layout.letter_list_letter, null, false);
         letterListView.setOnTouchListener(touchListener);
-        LinearLayout.LayoutParams letterLp = new LinearLayout.LayoutParams(AndroidUtils.pxToDp(letterWidthDp), LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams letterLp = new LinearLayout.LayoutParams(AndroidUtils.dp2px(letterWidthDp), LinearLayout.LayoutParams.MATCH_PARENT);
 
         addView(linearLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         linearLayout.addView(contentListView, contentLp);

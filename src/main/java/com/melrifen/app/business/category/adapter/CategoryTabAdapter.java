@@ -54,10 +54,10 @@ public class CategoryTabAdapter extends com.shizhefei.view.indicator.IndicatorVi
         try {
             textView.setText(tabs.get(position).getCatName());
             int textWidth = measureTextWidth(textView);
-            // Width = text width + pxToDp(32), and the first tab adds pxToDp(3) more. Example:
-            // text 60 and base 20 give 80 for later tabs and 80 + pxToDp(3) for tab 0.
-            int baseWidth = AndroidUtils.pxToDp(32.0F);
-            textView.setWidth(textWidth + (position == 0 ? (baseWidth + AndroidUtils.pxToDp(3.0F)) : baseWidth));
+            // Width = text width + dp2px(32), and the first tab adds dp2px(3) more. Example:
+            // text 60 and base 20 give 80 for later tabs and 80 + dp2px(3) for tab 0.
+            int baseWidth = AndroidUtils.dp2px(32.0F);
+            textView.setWidth(textWidth + (position == 0 ? (baseWidth + AndroidUtils.dp2px(3.0F)) : baseWidth));
         } catch (Exception e) {
             ErrorReporter.reportError(e);
         }

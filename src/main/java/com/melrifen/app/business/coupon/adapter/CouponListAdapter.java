@@ -116,9 +116,9 @@ public class CouponListAdapter extends BaseRecyclerAdapter {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (position == 0) {
             // 头部14
-            params.height = AndroidUtils.pxToDp(14.0F);
+            params.height = AndroidUtils.dp2px(14.0F);
         } else {
-            params.height = AndroidUtils.pxToDp(9.0F);
+            params.height = AndroidUtils.dp2px(9.0F);
         }
 
         // Only status "1" uses the colored styles. Amounts above 30 use the first set, and 30 or

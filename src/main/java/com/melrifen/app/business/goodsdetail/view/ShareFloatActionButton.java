@@ -30,7 +30,7 @@ public class ShareFloatActionButton extends AppCompatTextView {
 
     private void init() {
         setGravity(Gravity.CENTER);
-        setMinimumWidth(AndroidUtils.pxToDp(49f));
+        setMinimumWidth(AndroidUtils.dp2px(49f));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ShareFloatActionButton extends AppCompatTextView {
         if (newScaleValue >= 1f) {
             animateScale(1f, false);
         } else if (getWidth() > 0) {
-            int minSize = AndroidUtils.pxToDp(49f);
+            int minSize = AndroidUtils.dp2px(49f);
             minSize = minSize > getWidth() ? getWidth() : minSize;
             newScaleValue = minSize * 1f / getWidth();
             setPivotX(getWidth() / 2f);

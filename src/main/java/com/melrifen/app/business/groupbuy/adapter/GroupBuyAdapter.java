@@ -193,8 +193,8 @@ public class GroupBuyAdapter extends com.andview.refreshview.recyclerview.BaseRe
 					viewHolder.robButton.setEnabled(true);
 					viewHolder.robButton.setBackgroundResource(R.drawable.selector_seckill_robing_notice);
 					priceViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-					priceViewParams.setMargins(0, 0, 0, AndroidUtils.pxToDp(12));
-					descParams.setMargins(0, AndroidUtils.pxToDp(5), 0, 0);
+					priceViewParams.setMargins(0, 0, 0, AndroidUtils.dp2px(12));
+					descParams.setMargins(0, AndroidUtils.dp2px(5), 0, 0);
 					break;
 			}
 		} else {
@@ -206,8 +206,8 @@ public class GroupBuyAdapter extends com.andview.refreshview.recyclerview.BaseRe
 					viewHolder.robButton.setText("即将开抢");
 					viewHolder.robButton.setBackgroundResource(R.drawable.selector_seckill_robing_notice);
 					priceViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-					priceViewParams.setMargins(0, 0, 0, AndroidUtils.pxToDp(12));
-					descParams.setMargins(0, AndroidUtils.pxToDp(5), 0, 0);
+					priceViewParams.setMargins(0, 0, 0, AndroidUtils.dp2px(12));
+					descParams.setMargins(0, AndroidUtils.dp2px(5), 0, 0);
 					break;
 				case 1:
 					showRemainCount(viewHolder, item);

@@ -30,7 +30,7 @@ public class GroupHeaderAdapter extends RecyclerView.Adapter {
     private DisplayImageOptions imageOptions;
     private ArrayList<BuyUserInfo> users;
     /**
-     * Mode 1 uses side margins of pxToDp(3) and mode 2 uses pxToDp(8). Any other value leaves the
+     * Mode 1 uses side margins of dp2px(3) and mode 2 uses dp2px(8). Any other value leaves the
      * head image with no margins.
      */
     private int displayMode = 1;
@@ -89,12 +89,12 @@ public class GroupHeaderAdapter extends RecyclerView.Adapter {
         holder.sponsorText.setVisibility(info.isSponsor() ? View.VISIBLE : View.GONE);
 
         // New layout params are built on every bind. They replace whatever the item layout
-        // declared, fixing the image at pxToDp(40) square.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AndroidUtils.pxToDp(40.0F), AndroidUtils.pxToDp(40.0F));
+        // declared, fixing the image at dp2px(40) square.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AndroidUtils.dp2px(40.0F), AndroidUtils.dp2px(40.0F));
         if (displayMode == 1) {
-            layoutParams.setMargins(AndroidUtils.pxToDp(3.0F), AndroidUtils.pxToDp(5.0F), AndroidUtils.pxToDp(3.0F), 0);
+            layoutParams.setMargins(AndroidUtils.dp2px(3.0F), AndroidUtils.dp2px(5.0F), AndroidUtils.dp2px(3.0F), 0);
         } else if (displayMode == 2) {
-            layoutParams.setMargins(AndroidUtils.pxToDp(8.0F), AndroidUtils.pxToDp(5.0F), AndroidUtils.pxToDp(8.0F), 0);
+            layoutParams.setMargins(AndroidUtils.dp2px(8.0F), AndroidUtils.dp2px(5.0F), AndroidUtils.dp2px(8.0F), 0);
         }
         holder.headImage.setLayoutParams(layoutParams);
     }

@@ -355,7 +355,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
 
     private void initViews() {
         // Initialised here, before any banner binding reads it.
-        maxGroupHeight = AndroidUtils.pxToDp(128.0f);
+        maxGroupHeight = AndroidUtils.dp2px(128.0f);
 
         // 初始化定时器
         initCountdownTimer();
@@ -1498,7 +1498,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         joinDialog.setCanceledOnTouchOutside(true);
         Window win = joinDialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
-        params.width = AndroidUtils.pxToDp(267.0f);
+        params.width = AndroidUtils.dp2px(267.0f);
         win.setAttributes(params);
         win.setGravity(Gravity.CENTER);
         joinDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1722,9 +1722,9 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             return ;
         }
         // 55dp-吸顶tab显示时的边距
-        int topMargin1 = AndroidUtils.pxToDp(55.0f);
+        int topMargin1 = AndroidUtils.dp2px(55.0f);
         // 15dp-默认边距
-        int topMargin2 = AndroidUtils.pxToDp(15.0f);
+        int topMargin2 = AndroidUtils.dp2px(15.0f);
         if (isTab2) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) danMuMsgView.getLayoutParams();
             if (marginParams != null && marginParams.topMargin < topMargin1) {

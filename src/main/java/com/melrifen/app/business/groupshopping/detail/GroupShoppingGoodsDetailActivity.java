@@ -1472,8 +1472,8 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         if (vDanMu == null || danMuController == null || danMuController.isEmpty()) {
             return;
         }
-        final int topSpace = AndroidUtils.pxToDp(55.0F);
-        final int topSpaceDef = AndroidUtils.pxToDp(15.0F);
+        final int topSpace = AndroidUtils.dp2px(55.0F);
+        final int topSpaceDef = AndroidUtils.dp2px(15.0F);
         if (initSetMargin) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams)vDanMu.getLayoutParams();
             if (lp != null && lp.topMargin < topSpace) {

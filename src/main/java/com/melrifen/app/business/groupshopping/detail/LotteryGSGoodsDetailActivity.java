@@ -1271,8 +1271,8 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         if (danmuView == null || danmuController == null || danmuController.isEmpty()) {
             return;
         }
-        int topMarginHigh = AndroidUtils.pxToDp(55.0F);
-        int topMarginLow = AndroidUtils.pxToDp(15.0F);
+        int topMarginHigh = AndroidUtils.dp2px(55.0F);
+        int topMarginLow = AndroidUtils.dp2px(15.0F);
         if (needTopMargin) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) danmuView.getLayoutParams();
             if (params != null && params.topMargin < topMarginHigh) {

@@ -166,7 +166,7 @@ public class GroupGoodsPosterViewController implements LifecycleObserver {
         try {
             // A QR encoding failure is reported but does not stop the render. The poster keeps
             // whatever QR image the view already had.
-            Bitmap qrCodeBitmap = QrCodeUtil.createQrBitmap(this.shareUrl, AndroidUtils.pxToDp(73.0F), AndroidUtils.pxToDp(73.0F));
+            Bitmap qrCodeBitmap = QrCodeUtil.createQrBitmap(this.shareUrl, AndroidUtils.dp2px(73.0F), AndroidUtils.dp2px(73.0F));
             viewHolder.qrCodeView.setImageBitmap(qrCodeBitmap);
         } catch (WriterException e) {
             ErrorReporter.reportError(e);

@@ -40,8 +40,8 @@ public class CategoryMenuController implements View.OnClickListener {
     /**
      * Row height and divider size are used only to work out menuHeight.
      */
-    private int itemHeight = AndroidUtils.pxToDp(82);
-    private int dividerSize = AndroidUtils.pxToDp(.5f);
+    private int itemHeight = AndroidUtils.dp2px(82);
+    private int dividerSize = AndroidUtils.dp2px(.5f);
     private PopCategoryAdapter categoryAdapter;
     private OnCategorySelectedListener listener;
 

@@ -104,11 +104,11 @@ public class CategoryPagerAdapter extends com.shizhefei.view.indicator.Indicator
             convertView = inflater.inflate(R.layout.item_home_category_tab, container, false);
         }
         TextView textView = (TextView) convertView;
-        // Tab width is 1.5 times the text width plus pxToDp(8): text 40px wide gives 60px plus
+        // Tab width is 1.5 times the text width plus dp2px(8): text 40px wide gives 60px plus
         // that extra.
         textView.setText(getTabTitle(position));
         // 重新设置Tab View的宽度
-        int width = (int) (measureTextWidth(textView) * 1.5F) + AndroidUtils.pxToDp(8.0F);
+        int width = (int) (measureTextWidth(textView) * 1.5F) + AndroidUtils.dp2px(8.0F);
         textView.setWidth(width);
         return convertView;
     }

@@ -184,7 +184,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
         adContainer = findViewById(R.id.v_ad_container);
         ViewGroup.LayoutParams adlp = adContainer.getLayoutParams();
         // Fixed banner height. The container stays hidden until a non-empty gallery arrives.
-        adlp.height = AndroidUtils.pxToDp(338.0F);
+        adlp.height = AndroidUtils.dp2px(338.0F);
         adContainer.setLayoutParams(adlp);
         adContainer.setVisibility(View.GONE);
 

@@ -71,9 +71,9 @@ public class RebateGoodsTabAdapter extends IndicatorViewPager.IndicatorFragmentP
         TextView textView = (TextView) convertView;
         String title = CollectionUtils.getItem(titles, position);
         textView.setText(title);
-        // The tab is 1.5 times the measured text plus pxToDp(8.0f). For example, text 40 px wide
+        // The tab is 1.5 times the measured text plus dp2px(8.0f). For example, text 40 px wide
         // gives 60 plus that amount.
-        int w = (int) (measureTextWidth(textView) * 1.5f) + AndroidUtils.pxToDp(8.0f);
+        int w = (int) (measureTextWidth(textView) * 1.5f) + AndroidUtils.dp2px(8.0f);
         textView.setWidth(w);
         return convertView;
     }

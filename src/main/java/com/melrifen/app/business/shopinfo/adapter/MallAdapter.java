@@ -52,7 +52,7 @@ public class MallAdapter extends BaseEpoxyAdapter<GoodsInfo, GoodsItemModel, Goo
         mGoodsImageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.icon_default_image_small);
         mHeadImageOptions = ImageLoaderHelper.getDisplayImageOptions(R.drawable.icon_default_user_portrait3);
         // Computed once here and applied to every load-more footer in getLoadMoreModel.
-        loadMorePaddingBottom = AndroidUtils.pxToDp(70.0F);
+        loadMorePaddingBottom = AndroidUtils.dp2px(70.0F);
         // Set to 1 to account for the single MallHeadModel that buildModels adds ahead of the
         // goods items.
         headerCount = 1;

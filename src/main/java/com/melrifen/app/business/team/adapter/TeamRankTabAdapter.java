@@ -127,9 +127,9 @@ public class TeamRankTabAdapter extends IndicatorViewPager.IndicatorFragmentPage
             int w1 = measureTextWidth(textView, rank.getName());
             int w2 = measureTextWidth(textView, number);
             int contentWidth = Math.max(w1, w2);
-            // Width is 1.5 times the wider of name and count, plus pxToDp(8); e.g. a 40 px count
-            // over a 30 px name gives 60 + pxToDp(8).
-            textWidth = (int) (contentWidth * 1.5f) + AndroidUtils.pxToDp(8.0F);
+            // Width is 1.5 times the wider of name and count, plus dp2px(8); e.g. a 40 px count
+            // over a 30 px name gives 60 + dp2px(8).
+            textWidth = (int) (contentWidth * 1.5f) + AndroidUtils.dp2px(8.0F);
             textView.setWidth((int)textWidth);
             return view;
         }

@@ -369,10 +369,10 @@ public class FootprintAdapter extends BaseRecyclerAdapter implements StickyRecyc
         // In edit mode the time text and the divider are both indented by 38. Otherwise only the
         // text gets a padding of 11.
         if (editMode) {
-            holder.timeText.setPadding(AndroidUtils.pxToDp(38.0F), 0, 0, 0);
-            params.setMargins(AndroidUtils.pxToDp(38.0F), 0, 0, 0);
+            holder.timeText.setPadding(AndroidUtils.dp2px(38.0F), 0, 0, 0);
+            params.setMargins(AndroidUtils.dp2px(38.0F), 0, 0, 0);
         } else {
-            holder.timeText.setPadding(AndroidUtils.pxToDp(11.0F), 0, 0, 0);
+            holder.timeText.setPadding(AndroidUtils.dp2px(11.0F), 0, 0, 0);
             params.setMargins(0, 0, 0, 0);
         }
         // Read-only mode uses a white header background instead of gray.

@@ -266,7 +266,7 @@ public class TotalSaveActivity extends BaseActivity {
         if (getActionBarHelper() != null) {
             ImageView imageView = new ImageView(this);
             imageView.setImageResource(R.drawable.icon_total_save_tip);
-            imageView.setPadding(AndroidUtils.pxToDp(7), AndroidUtils.pxToDp(7), AndroidUtils.pxToDp(7), AndroidUtils.pxToDp(7));
+            imageView.setPadding(AndroidUtils.dp2px(7), AndroidUtils.dp2px(7), AndroidUtils.dp2px(7), AndroidUtils.dp2px(7));
             getActionBarHelper().addRightView(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -378,7 +378,7 @@ public class TotalSaveActivity extends BaseActivity {
             Window window = tipDialog.getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.width = AndroidUtils.getScreenWidth(tipDialog.getContext());
-            layoutParams.height = AndroidUtils.pxToDp(350);
+            layoutParams.height = AndroidUtils.dp2px(350);
             window.setAttributes(layoutParams);
             window.setGravity(Gravity.BOTTOM);
             window.setWindowAnimations(R.style.dialog_anim_bottom);
@@ -394,8 +394,8 @@ public class TotalSaveActivity extends BaseActivity {
     private void setupDots() {
         for (int i = 0; i < fragments.size(); i++) {
             ImageView dot = new ImageView(this);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AndroidUtils.pxToDp(6), AndroidUtils.pxToDp(6));
-            params.setMargins(0, 0, AndroidUtils.pxToDp(9), 0);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AndroidUtils.dp2px(6), AndroidUtils.dp2px(6));
+            params.setMargins(0, 0, AndroidUtils.dp2px(9), 0);
             dot.setBackgroundResource(R.drawable.selector_save_dot);
             if (i == 0) {
                 dot.setSelected(true);

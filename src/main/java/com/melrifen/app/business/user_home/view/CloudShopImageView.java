@@ -74,10 +74,10 @@ public class CloudShopImageView extends AppCompatImageView {
 
             // Both branches load the same drawable, so cloudCount only affects change detection.
             if (cloudCount > 0) {
-                GlideImageLoader.loadImageResource(this, AndroidUtils.pxToDp(40), AndroidUtils.pxToDp(47), R.drawable.icon_cloud_shop_gif, 0);
+                GlideImageLoader.loadImageResource(this, AndroidUtils.dp2px(40), AndroidUtils.dp2px(47), R.drawable.icon_cloud_shop_gif, 0);
 
             } else {
-                GlideImageLoader.loadImageResource(this, AndroidUtils.pxToDp(40), AndroidUtils.pxToDp(47), R.drawable.icon_cloud_shop_gif, 0);
+                GlideImageLoader.loadImageResource(this, AndroidUtils.dp2px(40), AndroidUtils.dp2px(47), R.drawable.icon_cloud_shop_gif, 0);
             }
             setVisibility(View.VISIBLE);
         } else {
