@@ -34,10 +34,6 @@ public class AndroidUtils extends AndroidUtil {
     }
 
     /** 生成 Fragment 的 tag */
-    public static String setAnimations(int viewId, long id) {
-        return getFragmentTag(viewId, id);
-    }
-
     public static String makeFragmentTag(int viewId, long id) {
         return getFragmentTag(viewId, id);
     }

@@ -100,7 +100,7 @@ public class MyGradeActivity extends BaseActivity {
      */
     private void addFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.v_content, fragment, AndroidUtils.setAnimations(R.id.v_content, 0))
+                .add(R.id.v_content, fragment, AndroidUtils.makeFragmentTag(R.id.v_content, 0))
                 .commitAllowingStateLoss();
     }
 

@@ -71,7 +71,7 @@ public class CourseDetailActivity extends BaseActivity {
                 bundle.putString(".mCourseId", this.courseId);
                 fragment.setArguments(bundle);
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,
-                        fragment, AndroidUtils.setAnimations(R.id.v_content, 0)).commitAllowingStateLoss();
+                        fragment, AndroidUtils.makeFragmentTag(R.id.v_content, 0)).commitAllowingStateLoss();
                 break;
             case 2:
                 // Any video after the first one is always allowed mobile data.
@@ -83,7 +83,7 @@ public class CourseDetailActivity extends BaseActivity {
                 bundle.putBoolean(".isHave_wife", mobileDataAllowed);
                 fragment.setArguments(bundle);
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,
-                        fragment, AndroidUtils.setAnimations(R.id.v_content, 1)).commitAllowingStateLoss();
+                        fragment, AndroidUtils.makeFragmentTag(R.id.v_content, 1)).commitAllowingStateLoss();
                 isFirstVideo = false;
                 break;
             default:

@@ -94,7 +94,7 @@ public class JoinActivity extends BaseActivity {
                 }
             });
             fragment.setArguments(bundle);
-            transaction.replace(R.id.fl_content, fragment, AndroidUtils.setAnimations(
+            transaction.replace(R.id.fl_content, fragment, AndroidUtils.makeFragmentTag(
                     R.id.fl_content, 0)).commitAllowingStateLoss();
         } catch (Exception e) {
         }

@@ -85,7 +85,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
                 }
             });
             webFragment.setArguments(bundle);
-            transaction.replace(R.id.fl_content, webFragment, AndroidUtils.setAnimations(
+            transaction.replace(R.id.fl_content, webFragment, AndroidUtils.makeFragmentTag(
                     R.id.fl_content, 0)).commitAllowingStateLoss();
         } catch (Exception e) {
         }

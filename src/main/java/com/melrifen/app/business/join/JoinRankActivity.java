@@ -68,7 +68,7 @@ public class JoinRankActivity extends BaseActivity {
             bundle.putBoolean(".close_blank_when_redirect_out", true);
             webFragment = new WebViewFragment();
             webFragment.setArguments(bundle);
-            transaction.replace(R.id.fl_content, webFragment, AndroidUtils.setAnimations(
+            transaction.replace(R.id.fl_content, webFragment, AndroidUtils.makeFragmentTag(
                     R.id.fl_content, 0)).commitAllowingStateLoss();
         } catch (Exception e) {
         }

@@ -113,7 +113,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
             // commitAllowingStateLoss does not throw if the state is already saved, but the add
             // can then be lost on restore.
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.v_help_content, webViewFragment, AndroidUtils.setAnimations(R.id.v_help_content, 0))
+                    .add(R.id.v_help_content, webViewFragment, AndroidUtils.makeFragmentTag(R.id.v_help_content, 0))
                     .commitAllowingStateLoss();
         } catch (Exception e) {
         }

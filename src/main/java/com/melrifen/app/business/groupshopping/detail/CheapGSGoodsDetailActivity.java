@@ -1208,9 +1208,9 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        // The tag from AndroidUtils.setAnimations is also used when adding, so findFragmentByTag
+        // The tag from AndroidUtils.makeFragmentTag is also used when adding, so findFragmentByTag
         // finds a fragment that the fragment manager already holds.
-        String tag = AndroidUtils.setAnimations(R.id.fl_content, args);
+        String tag = AndroidUtils.makeFragmentTag(R.id.fl_content, args);
         Fragment fm = fragmentManager.findFragmentByTag(tag);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fm == null) {

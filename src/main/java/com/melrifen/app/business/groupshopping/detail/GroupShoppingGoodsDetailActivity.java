@@ -1310,7 +1310,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             mFManager = getSupportFragmentManager();
         }
 
-        String tag = AndroidUtils.setAnimations(R.id.fl_content, position);
+        String tag = AndroidUtils.makeFragmentTag(R.id.fl_content, position);
         Fragment newFragment = mFManager.findFragmentByTag(tag);
 
         FragmentTransaction ft = mFManager.beginTransaction();

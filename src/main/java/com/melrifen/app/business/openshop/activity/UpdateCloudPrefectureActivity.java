@@ -203,7 +203,7 @@ public class UpdateCloudPrefectureActivity extends BaseActivity {
             // The reply may arrive after state is saved, hence commitAllowingStateLoss. replace
             // keeps only one web fragment in fl_content after a retry. Any exception here is
             // dropped, and showContent below still runs.
-            transaction.replace(R.id.fl_content, fragment, AndroidUtils.setAnimations(R.id.fl_content, 0)).commitAllowingStateLoss();
+            transaction.replace(R.id.fl_content, fragment, AndroidUtils.makeFragmentTag(R.id.fl_content, 0)).commitAllowingStateLoss();
         } catch (Exception e) {}
 
         if (loadingHelper != null) {
