@@ -60,7 +60,7 @@ public abstract class AppGlobals {
     }
 
     /**
-     * When AndroidUtils.showAtBottom() is true, the runnable runs at once on the calling thread
+     * When AndroidUtil.isMainThread() is true, the runnable runs at once on the calling thread
      * instead of being posted. A null runnable is ignored.
      */
     public static void runOnMain(Runnable r) {

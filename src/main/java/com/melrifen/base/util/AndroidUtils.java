@@ -42,11 +42,6 @@ public class AndroidUtils extends AndroidUtil {
         return getFragmentTag(viewId, id);
     }
 
-    /** 是否在主线程 */
-    public static boolean showAtBottom() {
-        return isMainThread();
-    }
-
     public static void setDelayedClickListener(View view, View.OnClickListener listener, long delayMillis) {
         setClickListenerDelayed(view, listener, delayMillis);
     }
