@@ -46,10 +46,6 @@ public class AndroidUtils extends AndroidUtil {
         setClickListenerDelayed(view, listener, delayMillis);
     }
 
-    public static boolean equalsNonEmpty(String str1, String str2) {
-        return isStringEqual(str1, str2);
-    }
-
     public static int dp2px(Context context, float dp) {
         return dpToPx(context, dp);
     }

@@ -147,7 +147,7 @@ public class TeacherListAdapter extends RecyclerView.Adapter<TeacherListAdapter.
                 continue;
             }
 
-            if (AndroidUtils.equalsNonEmpty(temp.gettId(), teacher.gettId())) {
+            if (AndroidUtils.isStringEqual(temp.gettId(), teacher.gettId())) {
                 teacherPosition = i;
             }
 
