@@ -73,7 +73,6 @@ import com.melrifen.base.util.AppInfoUtil;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.base.util.LogUtil2;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 import com.melrifen.http.json.gson.GsonUtil;
 import com.melrifen.http.monitor.HttpMonitor;
 import com.melrifen.http.okhttp.OkHttpUtils;
@@ -371,7 +370,7 @@ public class JXSGApplication extends AppGlobal {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil2.showToastResource(getApplication(), R.string.code_error_tip);
+                        ToastUtil.showToastResource(getApplication(), R.string.code_error_tip);
                     }
                 });
             }

@@ -44,7 +44,6 @@ import com.melrifen.app.userhome.UserHomeRepository;
 import com.melrifen.base.util.ActivityStack;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -215,7 +214,7 @@ public class TaobaoAuthManager {
     }
 
     private void showAuthError(Throwable throwable) {
-        AppGlobal.runOnMainThread(() -> ToastUtil2.showToastResource(AppGlobal.getApplication(), R.string.taobao_auth_fail));
+        AppGlobal.runOnMainThread(() -> ToastUtil.showToastResource(AppGlobal.getApplication(), R.string.taobao_auth_fail));
         ErrorReporter.reportThrowableIfNotNull(throwable);
     }
 
@@ -264,7 +263,7 @@ public class TaobaoAuthManager {
         if (TextUtils.isEmpty(msgRes)) {
             return;
         }
-        AppGlobal.runOnMainThread(() -> ToastUtil2.showToast(AppGlobal.getApplication(), msgRes));
+        AppGlobal.runOnMainThread(() -> ToastUtil.showToast(AppGlobal.getApplication(), msgRes));
     }
 
     private void logoutService() {

@@ -1,6 +1,7 @@
 package com.melrifen.base.util;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
@@ -180,6 +181,31 @@ public class ToastUtil {
             ToastUtils.init(application, config);
             notificationEnabled = isEnabled;
         }
+    }
+
+    /**
+     * The context and duration are ignored; ToastUtil decides how the toast is shown.
+     */
+    public static void showToast(Context context, String text, int duration) {
+        showSimpleToast(text);
+    }
+
+    public static void showToastById(Context context, int id) {
+        showToastResource(context, id);
+    }
+
+    public static void showToast(Context context, CharSequence text) {
+        showSimpleToast(text);
+    }
+
+    /**
+     * A null context shows nothing, because the text must be read from resources.
+     */
+    public static void showToastResource(Context context, int id) {
+        if (context == null) {
+            return;
+        }
+        showSimpleToast(context.getResources().getString(id));
     }
 
     private static class ToastStyles {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import com.melrifen.app.R;
 import com.melrifen.app.base.activity.BaseActivity;
@@ -151,7 +151,7 @@ public class AdviseCommitManager {
 
         //网络判断
         if (!AndroidUtil.isNetworkAvailable(AppGlobal.getContext())) {
-            ToastUtil2.showToastById(AppGlobal.getContext(), R.string.no_net_tip3);
+            ToastUtil.showToastById(AppGlobal.getContext(), R.string.no_net_tip3);
             postStatus(-1);
             return;
         }

@@ -44,7 +44,6 @@ import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 import com.melrifen.base.util.ViewUtils;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
@@ -526,7 +525,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
         } else {
             prepareCodeImage(isXcxCode);
             PermissionUtil.getInstance().requestPermissions(this, permissions -> {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_ing));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_ing));
                 disposeQuietly(saveDisposable);
                 saveDisposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                     File file = getOrCreateCodeFile(isXcxCode);

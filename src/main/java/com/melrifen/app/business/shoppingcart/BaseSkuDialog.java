@@ -41,7 +41,7 @@ import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.ParseUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.base.widget.flowlayout.FlowLayout;
 import com.melrifen.base.widget.flowlayout.TagFlowAdapter;
@@ -188,7 +188,7 @@ public abstract class BaseSkuDialog extends Dialog implements View.OnClickListen
             }
             if (count > stock) {
                 addButton.setSelected(true);
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
             } else if (count == stock) {
                 addButton.setSelected(true);
             } else {
@@ -311,7 +311,7 @@ public abstract class BaseSkuDialog extends Dialog implements View.OnClickListen
 
     protected void onCountIncrease() {
         if (count + 1 > stock) {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
             return;
         }
         count = count + 1;
@@ -513,7 +513,7 @@ public abstract class BaseSkuDialog extends Dialog implements View.OnClickListen
      */
     protected boolean submit() {
         if (count > stock) {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
             return true;
         }
 
@@ -521,12 +521,12 @@ public abstract class BaseSkuDialog extends Dialog implements View.OnClickListen
             // Every attribute row needs a selected value, and the selection must then resolve to a
             // SKU.
             if (attrAdapter != null && skuSelector != null && attrAdapter.getCount() != skuSelector.getSelectedCount()) {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_tip3));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_tip3));
                 return true;
             }
             String skuId = getSelectedSkuId();
             if (attrAdapter != null && attrAdapter.getCount() > 0 && TextUtils.isEmpty(skuId)) {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_tip3));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_tip3));
                 return true;
             }
             // The attrs argument receives the selected value ids.

@@ -22,7 +22,7 @@ import com.melrifen.app.model.shoppingcart.CartGoodsItem;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.ParseUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 /**
  * <p>Description: 购物车更改数量</p>
@@ -76,7 +76,7 @@ public class CartCountDialog extends Dialog implements View.OnClickListener {
             }
             if (count > stock) {
                 addButton.setSelected(true);
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
             } else if (count == stock) {
                 addButton.setSelected(true);
             } else {
@@ -107,7 +107,7 @@ public class CartCountDialog extends Dialog implements View.OnClickListener {
             countInput.setText("" + count);
         } else if (i == R.id.iv_goods_add) {
             if (count + 1 > stock) {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
                 return;
             }
             count = count + 1;
@@ -201,7 +201,7 @@ public class CartCountDialog extends Dialog implements View.OnClickListener {
      */
     protected boolean submit() {
         if (count > stock) {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getFormattedString(R.string.goods_detail_no_enough_stock_fmt, stock));
             return true;
         }
 

@@ -35,7 +35,7 @@ import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -186,7 +186,7 @@ public class SpecialEventsActivity extends BaseActivity implements ExtraDataProv
             public void onPosterError(String message) {
                 posterController.stop();
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
             }
 
             @Override

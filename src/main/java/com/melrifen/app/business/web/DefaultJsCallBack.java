@@ -40,7 +40,6 @@ import com.melrifen.base.util.GsonUtil2;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
@@ -172,7 +171,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
             if (CommonHelper.isWeChatInstalled(activity)) {
                 showCopyWechatTip();
             } else {
-                ToastUtil2.showToastResource(AppGlobal.getApplication(), R.string.copy_wechat_success);
+                ToastUtil.showToastResource(AppGlobal.getApplication(), R.string.copy_wechat_success);
             }
         }
     }
@@ -397,7 +396,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
             if (task == null) return;
             switch (task.getId()) {
                 case 903: {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
+                    ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
                     break;
                 }
             }
@@ -409,7 +408,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
             if (task == null) return;
             switch (task.getId()) {
                 case 903: {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip));
+                    ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip));
                     break;
                 }
             }
@@ -429,12 +428,12 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
         // both data levels exist. Otherwise the server message is shown.
         if (netResult.success && netResult.data != null && netResult.data.getData() != null) {
             if (netResult.data.getData().isSuccess()) {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.coupon_obtain_success));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.coupon_obtain_success));
             } else {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.coupon_obtain_failure));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.coupon_obtain_failure));
             }
         } else {
-            ToastUtil2.showToast(AppGlobal.getApplication(), "" + netResult.message);
+            ToastUtil.showToast(AppGlobal.getApplication(), "" + netResult.message);
         }
     }
 }

@@ -48,7 +48,7 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
@@ -96,7 +96,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
         @Override
         public void onFailure(OKHttpTask task, OKResponseResult result) {
             super.onFailure(task, result);
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.submit_failure_tip));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.submit_failure_tip));
         }
 
         @Override
@@ -108,7 +108,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
         @Override
         public void onNetUnavailable(boolean isNetAvailable, OKHttpTask task) {
             super.onNetUnavailable(isNetAvailable, task);
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip1));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip1));
         }
 
         @Override
@@ -421,7 +421,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
             if (TextUtils.isEmpty(msg)) {
                 msg = ResourceUtil.getStringRes(R.string.submit_failure_tip);
             }
-            ToastUtil2.showToast(AppGlobal.getApplication(), msg);
+            ToastUtil.showToast(AppGlobal.getApplication(), msg);
         }
     }
 

@@ -25,7 +25,7 @@ import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.ui.loading.StubLoadingSwitcher;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
             if (dataList == null || dataList.isEmpty()) {
                 showEmpty();
             } else {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip));
                 hideLoading();
             }
         } else if (commandState.status == Status.FAILED) {
@@ -167,9 +167,9 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
                 showContent();
             } else {
                 if (!TextUtils.isEmpty(commandState.message)) {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), commandState.message);
+                    ToastUtil.showToast(AppGlobal.getApplication(), commandState.message);
                 } else {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
+                    ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
                 }
                 hideLoading();
             }
@@ -298,7 +298,7 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
                 adapter.startLoadingMore();
             }
         } else if (resourceState.status.isError()) {
-            ToastUtil2.showToast(AppGlobal.getApplication(), String.valueOf(resourceState.message));
+            ToastUtil.showToast(AppGlobal.getApplication(), String.valueOf(resourceState.message));
             if (adapter != null) {
                 adapter.setLoadMoreFail();
             }

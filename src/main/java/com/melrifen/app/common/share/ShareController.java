@@ -30,7 +30,7 @@ import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.GsonUtil2;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
@@ -70,7 +70,7 @@ public class ShareController implements LifecycleObserver {
             AppGlobal.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_fail));
+                    ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_fail));
                 }
             });
         }
@@ -81,7 +81,7 @@ public class ShareController implements LifecycleObserver {
             AppGlobal.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_cancel));
+                    ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_cancel));
                 }
             });
         }
@@ -102,7 +102,7 @@ public class ShareController implements LifecycleObserver {
             AppGlobal.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_sucess));
+                    ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_sucess));
                 }
             });
         }
@@ -387,7 +387,7 @@ public class ShareController implements LifecycleObserver {
         @Override
         public void onFailure(OKHttpTask okHttpTask, OKResponseResult result) {
             super.onFailure(okHttpTask, result);
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
         }
 
         @Override
@@ -399,30 +399,30 @@ public class ShareController implements LifecycleObserver {
         @Override
         public void onNetUnavailable(boolean netReachable, OKHttpTask okHttpTask) {
             super.onNetUnavailable(netReachable, okHttpTask);
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip));
         }
     };
 
     private void handleShareInfoResult(OKResponseResult result, String type, String userId, HashMap<String, String> option, boolean isShowShare) {
         if (result == null) {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
             return;
         }
 
         ShareInfoResult shareListModel = (ShareInfoResult) result.resultObj;
         if (shareListModel == null) {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
             return;
         }
 
         if (!shareListModel.isSuccess()) {
-            ToastUtil2.showToast(AppGlobal.getApplication(), TextUtils.isEmpty(shareListModel.getMsg())
+            ToastUtil.showToast(AppGlobal.getApplication(), TextUtils.isEmpty(shareListModel.getMsg())
                     ? ResourceUtil.getStringRes(R.string.request_err) : shareListModel.getMsg());
             return;
         }
 
         if (shareListModel.getData() == null) {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_no_data_tip));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_no_data_tip));
             return;
         }
 

@@ -5,7 +5,7 @@ import com.melrifen.app.common.share.api.ShareApi;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.share.ShareResult;
 import com.melrifen.app.user.UserSession;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
@@ -95,14 +95,14 @@ public class ShareIntegralManager {
 
             if (task.getId() == ShareApi.taskType) {
                 if (successResult == null) {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), AppGlobal.getApplication().getString(R.string.share_sucess), 0);
+                    ToastUtil.showToast(AppGlobal.getApplication(), AppGlobal.getApplication().getString(R.string.share_sucess), 0);
                     return;
                 }
 
                 ShareResult shareResult = (ShareResult) successResult.resultObj;
 
                 if (shareResult!= null && shareResult.isSuccess() && shareResult.getData() != null) {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), AppGlobal.getApplication().getString(R.string.share_sucess), 0);
+                    ToastUtil.showToast(AppGlobal.getApplication(), AppGlobal.getApplication().getString(R.string.share_sucess), 0);
 
                     // After a result with data, pending requests are cancelled and the singleton
                     // is dropped, so the next getInstance() builds a new manager.
@@ -110,7 +110,7 @@ public class ShareIntegralManager {
                 }
                 else
                 {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), AppGlobal.getApplication().getString(R.string.share_sucess), 0);
+                    ToastUtil.showToast(AppGlobal.getApplication(), AppGlobal.getApplication().getString(R.string.share_sucess), 0);
                 }
             }
         }

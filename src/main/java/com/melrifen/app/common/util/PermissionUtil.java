@@ -19,7 +19,6 @@ import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.ActivityStack;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Rationale;
@@ -277,7 +276,7 @@ public class PermissionUtil implements LifecycleObserver {
                     settingService.start(-1);
                 } catch (Exception e) {
                     // If the call throws, the dialog content is shown as a toast instead.
-                    ToastUtil2.showToast(AppGlobal.getApplication(), content);
+                    com.melrifen.base.util.ToastUtil.showToast(AppGlobal.getApplication(), content);
                 }
             }
         });

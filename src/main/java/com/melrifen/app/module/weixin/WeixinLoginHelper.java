@@ -11,7 +11,7 @@ import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.login.WeixinUser;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -87,7 +87,7 @@ public class WeixinLoginHelper {
                     @Override
                     public void run() {
                         if (WeixinLoginHelper.this.listener != null) WeixinLoginHelper.this.listener.onCancel();
-                        ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.login_wx_not_installed));
+                        ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.login_wx_not_installed));
                     }
                 });
                 return;

@@ -13,7 +13,7 @@ import com.melrifen.app.model.provinces.Region;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.IoUtil;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -145,7 +145,7 @@ public class RegionCache {
         } catch (Exception e) {
             LogUtil.error(TAG, "initCacheFromAssets() error:", e);
             ErrorReporter.reportThrowable(e);
-            ToastUtil2.showToast(AppGlobal.getApplication(), "系统繁忙，请退出重试", Toast.LENGTH_SHORT);
+            ToastUtil.showToast(AppGlobal.getApplication(), "系统繁忙，请退出重试", Toast.LENGTH_SHORT);
         } finally {
             IoUtil.closeQuietly(reader);
             IoUtil.closeQuietly(inputStream);

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.melrifen.base.R;
 import com.melrifen.base.util.AndroidUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
 /**
@@ -452,7 +452,7 @@ public class LoadingHelp implements View.OnClickListener {
         if (!AndroidUtil.isNetworkAvailable(context)) {
             stopAllRefresh();
             if (!silent && null != context) {
-                ToastUtil2.showToast(context, context.getString(R.string.no_net_tip1));
+                ToastUtil.showToast(context, context.getString(R.string.no_net_tip1));
             }
             return;
         }

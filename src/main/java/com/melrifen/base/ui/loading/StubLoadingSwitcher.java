@@ -12,7 +12,7 @@ import androidx.core.view.ViewCompat;
 
 import com.melrifen.base.R;
 import com.melrifen.base.util.AndroidUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
 import java.util.ArrayList;
@@ -304,7 +304,7 @@ public class StubLoadingSwitcher implements ViewStub.OnInflateListener, LoadingT
         if (!AndroidUtil.isNetworkAvailable(context)) {
             stopRefreshing();
             if (!byPull && null != context) {
-                ToastUtil2.showToast(context, context.getString(R.string.no_net_tip1));
+                ToastUtil.showToast(context, context.getString(R.string.no_net_tip1));
             }
             return;
         }

@@ -23,7 +23,7 @@ import com.melrifen.app.file.MediaSaver;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.IoUtil;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.http.okhttp.OkHttpUtils;
 import com.melrifen.http.okhttp.callback.FileCallBack;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
@@ -203,7 +203,7 @@ public class ImageSaver {
             okHttpTask.setCallback(new ImageDownloadCallback(file.getAbsolutePath(), name, uri, callback));
             OkHttpUtils.getInstance(AppGlobal.getApplication()).downloadFileGET(okHttpTask);
         } else {
-            ToastUtil2.showToast(AppGlobal.getApplication(), AppGlobal.getApplication().getString(R.string.sdcard_is_unmounted), 0);
+            ToastUtil.showToast(AppGlobal.getApplication(), AppGlobal.getApplication().getString(R.string.sdcard_is_unmounted), 0);
         }
     }
 
@@ -267,7 +267,7 @@ public class ImageSaver {
                 callbackRef.get().onError();
                 return;
             }
-            ToastUtil2.showToast(AppGlobal.getApplication(), AppGlobal.getApplication().getString(R.string.save_image_fail), 0);
+            ToastUtil.showToast(AppGlobal.getApplication(), AppGlobal.getApplication().getString(R.string.save_image_fail), 0);
         }
 
         @Override
@@ -293,7 +293,7 @@ public class ImageSaver {
                     callbackRef.get().onSuccess();
                     return;
                 }
-                ToastUtil2.showToast(AppGlobal.getApplication(), AppGlobal.getApplication().getString(R.string.save_image_success), 0);
+                ToastUtil.showToast(AppGlobal.getApplication(), AppGlobal.getApplication().getString(R.string.save_image_success), 0);
             }
         }
 

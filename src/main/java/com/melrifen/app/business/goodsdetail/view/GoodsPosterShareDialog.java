@@ -38,7 +38,7 @@ import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.FileUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.runtime.Permission;
 
@@ -133,7 +133,7 @@ public class GoodsPosterShareDialog extends Dialog implements View.OnClickListen
                                     savedFile = file;
                                 }
 
-                                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(saved ? R.string.save_success : R.string.save_fail));
+                                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(saved ? R.string.save_success : R.string.save_fail));
                             }
                         });
                     }

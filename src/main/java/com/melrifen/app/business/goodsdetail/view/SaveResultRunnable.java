@@ -4,7 +4,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.common.share.ShareUtil;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.context.AppGlobal;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import java.io.File;
 
@@ -32,7 +32,7 @@ class SaveResultRunnable implements Runnable {
             task.callback.dialog.savedFile = file;
             ShareUtil.shareToPlatformNoPrefixWithListener(task.callback.dialog.activity, task.callback.platformName, null, null, null, null, task.callback.dialog.savedFile, task.callback.dialog.platformListener);
         } else {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
         }
     }
 }

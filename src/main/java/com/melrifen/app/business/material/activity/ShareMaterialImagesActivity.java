@@ -45,7 +45,7 @@ import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LoadingDialog;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -359,7 +359,7 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
         if (UserSession.getInstance().isLoggedIn()) {
             ShareIntegralManager.getInstance().shareDefault();
         } else {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_sucess));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_sucess));
         }
     }
 

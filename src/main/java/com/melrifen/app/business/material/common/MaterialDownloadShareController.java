@@ -58,7 +58,6 @@ import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
@@ -768,7 +767,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
 
         @Override
         public void onCancel(Platform platform, int i) {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_cancel));
+            com.melrifen.base.util.ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_cancel));
         }
 
         @Override
@@ -781,7 +780,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_fail));
+            com.melrifen.base.util.ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_fail));
         }
     }
 
@@ -792,7 +791,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
         if (UserSession.getInstance().isLoggedIn()) {
             ShareIntegralManager.getInstance().shareDefault();
         } else {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_sucess));
+            com.melrifen.base.util.ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_sucess));
         }
     }
 

@@ -33,7 +33,7 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import io.reactivex.Observable;
@@ -271,7 +271,7 @@ public class MaterialPublishManager {
                                 }
                             }
                         } else {
-                            ToastUtil2.showToastById(AppGlobal.getApplication(), R.string.material_publish_fail);
+                            ToastUtil.showToastById(AppGlobal.getApplication(), R.string.material_publish_fail);
                         }
                     }
                 })
@@ -279,7 +279,7 @@ public class MaterialPublishManager {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialog.getInstance().dismissLoading();
-                        ToastUtil2.showToastById(AppGlobal.getApplication(), R.string.material_publish_fail);
+                        ToastUtil.showToastById(AppGlobal.getApplication(), R.string.material_publish_fail);
                     }
                 })
                 .onErrorResumeNext(Observable.<LocalMaterial>empty())
@@ -311,7 +311,7 @@ public class MaterialPublishManager {
             AppGlobal.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil2.showToastById(AppGlobal.getApplication(), R.string.material_publish_no_data);
+                    ToastUtil.showToastById(AppGlobal.getApplication(), R.string.material_publish_no_data);
                 }
             });
             return;

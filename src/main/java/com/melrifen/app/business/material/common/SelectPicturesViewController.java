@@ -21,7 +21,7 @@ import com.melrifen.app.file.MediaSaver;
 import com.melrifen.app.permission.PermissionUtils;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -299,7 +299,7 @@ public class SelectPicturesViewController implements LifecycleObserver, View.OnC
                     }
                     if (PictureMimeType.isVideo(image.getPictureType())) {
                         if (image.getDuration() < 3 * 1000) {
-                            ToastUtil2.showToastResource(AppGlobal.getApplication(), R.string.material_publish_image_video_duration_tip);
+                            ToastUtil.showToastResource(AppGlobal.getApplication(), R.string.material_publish_image_video_duration_tip);
                             return;
                         }
                     } else {

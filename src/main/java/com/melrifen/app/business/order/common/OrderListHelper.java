@@ -56,7 +56,7 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
@@ -530,7 +530,7 @@ public class OrderListHelper implements OrderActionListener, LifecycleObserver {
         AndroidUtil.showDialog(commentGuideDialog);
     }
     private void showToast(CharSequence str) {
-        ToastUtil2.showToast(AppGlobal.getApplication(), str);
+        ToastUtil.showToast(AppGlobal.getApplication(), str);
     }
 
     // Task ids: 58 = add to shopping cart, 712 = confirm receipt

@@ -17,7 +17,7 @@ import com.melrifen.app.business.order.common.OrderActionListener;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.AndroidUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 /**
  * Order item header.
@@ -51,7 +51,7 @@ public class OrderHeaderItemView extends LinearLayout implements View.OnClickLis
                     break;
                 }
                 AndroidUtil.copyToClipboard(AppGlobal.getApplication(), orderNum);
-                ToastUtil2.showToastResource(AppGlobal.getApplication(), R.string.order_detail_number_copy);
+                ToastUtil.showToastResource(AppGlobal.getApplication(), R.string.order_detail_number_copy);
                 break;
             // The whole-row click reaches the listener only when this view's id is v_order_footer.
             case R.id.v_order_footer:

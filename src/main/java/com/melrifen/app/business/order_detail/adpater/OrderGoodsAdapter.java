@@ -19,7 +19,7 @@ import com.melrifen.app.model.order.Goods;
 import com.melrifen.app.model.order.OrderItem;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.base.util.AndroidUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
@@ -320,12 +320,12 @@ public class OrderGoodsAdapter extends BaseAdapter {
 
             // Deleted goods and off-sale goods show the same toast.
             if (goods.isDelete()) {
-                ToastUtil2.showToast(context, context.getString(R.string.order_pay_tip4), 0);
+                ToastUtil.showToast(context, context.getString(R.string.order_pay_tip4), 0);
                 return;
             }
 
             if (!goods.isOnSale()) {
-                ToastUtil2.showToast(context, context.getString(R.string.order_pay_tip4), 0);
+                ToastUtil.showToast(context, context.getString(R.string.order_pay_tip4), 0);
                 return;
             }
             // Among group-buy and univalent goods, only group-buy goods with pintuan type 0 open

@@ -11,7 +11,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import com.melrifen.app.R;
 import com.melrifen.app.business.material.common.MaterialImageUtils;
@@ -196,7 +196,7 @@ public class GoodsCommentPublishManager {
         }
 
         if (!AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
-            ToastUtil2.showToastById(AppGlobal.getApplication(), R.string.no_net_tip3);
+            ToastUtil.showToastById(AppGlobal.getApplication(), R.string.no_net_tip3);
             return;
         }
         if (video == null) {

@@ -53,7 +53,7 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.BitmapUtil;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LoadingDialog;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
@@ -176,12 +176,12 @@ public class RebateGoodsPosterFragment extends BaseFragment2 implements View.OnC
                         if (result) {
                             posterFile = file;
                         }
-                        ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(result ? R.string.save_success : R.string.save_fail));
+                        ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(result ? R.string.save_success : R.string.save_fail));
                     }
                 }).doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
+                        ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
                     }
                 }).doFinally(new Action() {
                     @Override
@@ -298,17 +298,17 @@ public class RebateGoodsPosterFragment extends BaseFragment2 implements View.OnC
         shareListener = new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_sucess));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_sucess));
             }
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_fail));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_fail));
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_cancel));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_cancel));
             }
         };
     }

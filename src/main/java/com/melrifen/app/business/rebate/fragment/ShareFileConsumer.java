@@ -5,7 +5,7 @@ import com.melrifen.app.common.share.ShareUtil;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.AndroidUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -33,7 +33,7 @@ class ShareFileConsumer implements Consumer<File> {
             callback.fragment.posterFile = file;
             ShareUtil.shareToPlatformNoPrefixWithListener(callback.fragment.getActivity(), callback.platformName, null, null, null, null, callback.fragment.posterFile, callback.fragment.shareListener);
         } else {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
         }
 
     }

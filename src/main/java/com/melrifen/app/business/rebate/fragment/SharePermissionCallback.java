@@ -7,7 +7,7 @@ import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LoadingDialog;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -47,7 +47,7 @@ class SharePermissionCallback implements com.yanzhenjie.permission.Action<List<S
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
-                        ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
+                        ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
                     }
                 }).doFinally(new Action() {
             @Override

@@ -25,7 +25,7 @@ import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LoadingDialog;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.base.util.ViewUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -69,7 +69,7 @@ public class RebateGoodsShareHelper implements LifecycleObserver {
             // when the server message is non-empty, otherwise the failure is silent.
             if (!res.success || res.data == null || res.data.getData() == null) {
                 if (!TextUtils.isEmpty(res.message)) {
-                    ToastUtil2.showToast(activity, res.message);
+                    ToastUtil.showToast(activity, res.message);
                 }
                 return;
             }

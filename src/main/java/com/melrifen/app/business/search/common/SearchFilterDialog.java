@@ -36,7 +36,7 @@ import com.melrifen.base.util.ViewUtils;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.ParseUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.base.ui.NoScrollGridView;
 
 import java.util.ArrayList;
@@ -296,7 +296,7 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
                                 s.toString().indexOf(".") + 3);
                         priceMin.setText(s);
                         priceMin.setSelection(s.length());
-                        ToastUtil2.showToast(AppGlobal.getApplication(), "只能输入两位小数");
+                        ToastUtil.showToast(AppGlobal.getApplication(), "只能输入两位小数");
                     }
                 }
                 // A lone "." becomes "0.", with the cursor after it.
@@ -336,7 +336,7 @@ public class SearchFilterDialog extends Dialog implements View.OnClickListener {
                         s = s.toString().subSequence(0, s.toString().indexOf(".") + 3);
                         priceMax.setText(s);
                         priceMax.setSelection(s.length());
-                        ToastUtil2.showToast(AppGlobal.getApplication(), "只能输入两位小数");
+                        ToastUtil.showToast(AppGlobal.getApplication(), "只能输入两位小数");
                     }
                 }
                 if (s.toString().trim().substring(0).equals(".")) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.app.model.update.UpdateData;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 public class ToastUpdateCallback implements UpdateCallback {
     private void showToast(String msg) {
@@ -16,7 +16,7 @@ public class ToastUpdateCallback implements UpdateCallback {
         AppGlobal.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil2.showToast(AppGlobal.getApplication(),message,Toast.LENGTH_SHORT);
+                ToastUtil.showToast(AppGlobal.getApplication(),message,Toast.LENGTH_SHORT);
             }
         });
     }

@@ -31,7 +31,7 @@ import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class ShareGoodsController implements LifecycleObserver{
             platformListener = new PlatformActionListener() {
                 @Override
                 public void onCancel(Platform platform, int action) {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_cancel));
+                    ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_cancel));
                 }
 
                 @Override
@@ -109,7 +109,7 @@ public class ShareGoodsController implements LifecycleObserver{
 
                 @Override
                 public void onError(Platform platform, int action, Throwable throwable) {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_fail));
+                    ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_fail));
                 }
             };
         }
@@ -208,7 +208,7 @@ public class ShareGoodsController implements LifecycleObserver{
             public void onBitmapFailed(String message) {
                 poster.stop();
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
             }
         });
         poster.bindShareInfo(posterUrl, shareInfo);
@@ -232,7 +232,7 @@ public class ShareGoodsController implements LifecycleObserver{
         if (UserSession.getInstance().isLoggedIn()) {
             ShareIntegralManager.getInstance().share(goodsId, "1");
         } else {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_sucess));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_sucess));
         }
     }
 }

@@ -31,7 +31,7 @@ import com.melrifen.app.model.personal_info.UploadResultData;
 import com.melrifen.base.util.ActivityLauncher;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
 import com.yanzhenjie.permission.Action;
 
@@ -171,7 +171,7 @@ public class SingleImagePicker implements LifecycleObserver {
             return;
         }
 
-        ToastUtil2.showToastResource(AppGlobal.getApplication(), R.string.team_rank_photo_upload_success);
+        ToastUtil.showToastResource(AppGlobal.getApplication(), R.string.team_rank_photo_upload_success);
 
         if (netResult.data != null && netResult.data.getData() != null) {
             uploadedUrl = netResult.data.getData().get(0);
@@ -256,7 +256,7 @@ public class SingleImagePicker implements LifecycleObserver {
         }
 
         disposable.dispose();
-        ToastUtil2.showToastResource(AppGlobal.getApplication(), R.string.team_rank_photo_upload_start);
+        ToastUtil.showToastResource(AppGlobal.getApplication(), R.string.team_rank_photo_upload_start);
 
         // 先压缩图片，再上传压缩后的文件
         disposable = io.reactivex.Observable.fromCallable(() -> {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.melrifen.app.common.util.CommonHelper;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.AndroidUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.taobao.weex.annotation.JSMethod;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
@@ -37,7 +37,7 @@ public class JXSGModule extends WXModule {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        ToastUtil2.showToast(AppGlobal.getApplication(), msg);
+        ToastUtil.showToast(AppGlobal.getApplication(), msg);
     }
 
     @JSMethod(uiThread = true)

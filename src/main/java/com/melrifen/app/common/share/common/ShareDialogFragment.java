@@ -50,7 +50,7 @@ import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LoadingDialog;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.runtime.Permission;
@@ -708,7 +708,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
         PermissionUtil.getInstance().requestPermissions(activity, new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_ing));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_ing));
                 AppGlobal.runInBackground(new Runnable() {
                     @Override
                     public void run() {
@@ -731,7 +731,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
                         AppGlobal.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil2.showToast(AppGlobal.getApplication(),
+                                ToastUtil.showToast(AppGlobal.getApplication(),
                                         ResourceUtil.getStringRes(result ? R.string.save_success : R.string.save_fail));
                                 AndroidUtil.dismissDialog(qrDialog);
                                 qrDialog = null;
@@ -831,7 +831,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
             return true;
         } else if (item.platform == ShareChannel.COPY_LINK) {
             AndroidUtil.copyToClipboard(AppGlobal.getApplication(), content.getLink());
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.copy_success));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.copy_success));
             if (fragment != null) {
                 AndroidUtil.dismissFragment(fragment);
             }
@@ -902,7 +902,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
             public void onPosterFailed(String failMsg) {
                 posterController.stop();
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
             }
         });
 
@@ -933,7 +933,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
                     // 扫描媒体文件
                     FileUtil.scanMediaFile(AppGlobal.getApplication(), Uri.fromFile(copyFile));
                 }
-                ToastUtil2.showToast(AppGlobal.getApplication(), copyFile != null
+                ToastUtil.showToast(AppGlobal.getApplication(), copyFile != null
                         ? ResourceUtil.getStringRes(R.string.save_image_to_album_success_tip)
                         : ResourceUtil.getStringRes(R.string.save_image_to_album_fail_tip));
             }

@@ -21,7 +21,6 @@ import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 
 /**
  * 分享海报
@@ -99,7 +98,7 @@ public class CommonPosterShare implements LifecycleObserver {
                 // from it are ignored.
                 controller.stop();
                 LoadingDialogUtils.getInstance().dismissLoading();
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
             }
 
             @Override

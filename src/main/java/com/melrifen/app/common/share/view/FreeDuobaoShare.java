@@ -21,7 +21,6 @@ import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 
 /**
  * Renders a poster bitmap for a share and opens a share dialog with it. It observes the owner's
@@ -83,7 +82,7 @@ public class FreeDuobaoShare implements LifecycleObserver {
             public void onError(String errMsg) {
                 poster.stop();
                 LoadingDialogUtils.getInstance().dismiss();
-                ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
+                ToastUtil.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
             }
         });
         poster.render(shareInfo);

@@ -26,7 +26,6 @@ import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 
 /**
  * Opens the home share dialog for a ShareInfo. It observes the owner's lifecycle so the activity
@@ -84,7 +83,7 @@ public class HomeIndexShare implements LifecycleObserver {
         // A share URL is required. Without one the user gets a failure toast and no dialog opens.
         if (TextUtils.isEmpty(shareInfo.getShareUrl())) {
             LogUtils.d("test", "HomeIndexShare xcxImg is null!");
-            ToastUtil2.showToast(activity, ResourceUtils.getString(R.string.home_index_share_info_fail));
+            ToastUtil.showToast(activity, ResourceUtils.getString(R.string.home_index_share_info_fail));
             return;
         }
 

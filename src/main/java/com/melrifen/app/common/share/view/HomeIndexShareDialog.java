@@ -43,7 +43,7 @@ import com.melrifen.app.model.share.XcxShareInfo;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LoadingDialog;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.runtime.Permission;
 
@@ -133,11 +133,11 @@ public class HomeIndexShareDialog extends Dialog implements View.OnClickListener
                 trackShareClick(v, ShareChannel.COPY_LINK);
                 // On a missing URL the toast is shown and the dialog stays open.
                 if (shareInfo == null || TextUtils.isEmpty(shareInfo.getShareUrl())) {
-                    ToastUtil2.showToastResource(activity, R.string.home_index_share_copy_fail);
+                    ToastUtil.showToastResource(activity, R.string.home_index_share_copy_fail);
                     return;
                 }
                 AndroidUtil.copyToClipboard(activity, shareInfo.getShareUrl());
-                ToastUtil2.showToastResource(activity, R.string.video_material_copy_link_success);
+                ToastUtil.showToastResource(activity, R.string.video_material_copy_link_success);
                 AndroidUtil.dismissDialog(HomeIndexShareDialog.this);
                 break;
             default:
@@ -155,7 +155,7 @@ public class HomeIndexShareDialog extends Dialog implements View.OnClickListener
         PermissionUtil.getInstance().requestPermissions(activity, new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_ing));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_ing));
                 // File IO runs off the main thread. If an exception occurs, file stays null, so
                 // the failure toast is shown and the dialog still closes.
                 AppGlobal.runInBackground(() -> {
@@ -202,7 +202,7 @@ public class HomeIndexShareDialog extends Dialog implements View.OnClickListener
             public void onPosterFailed(String errorMsg) {
                 posterController.stop();
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtil2.showToast(activity, ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
+                ToastUtil.showToast(activity, ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
             }
         });
         // qrCodeBitmap can still be null here if the code has not loaded or failed.
@@ -241,7 +241,7 @@ public class HomeIndexShareDialog extends Dialog implements View.OnClickListener
         // it does not stay on screen.
         if (shareInfo == null) {
             LoadingDialog.getInstance().dismissLoading();
-            ToastUtil2.showToast(activity, ResourceUtil.getStringRes(R.string.home_index_wx_code_generated_fail));
+            ToastUtil.showToast(activity, ResourceUtil.getStringRes(R.string.home_index_wx_code_generated_fail));
             return;
         }
         // With no mini program code image, a square QR of the share URL is drawn locally, width by
@@ -269,7 +269,7 @@ public class HomeIndexShareDialog extends Dialog implements View.OnClickListener
             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                 LoadingDialog.getInstance().dismissLoading();
                 if (resource == null) {
-                    ToastUtil2.showToast(activity, ResourceUtil.getStringRes(R.string.home_index_wx_code_generated_fail));
+                    ToastUtil.showToast(activity, ResourceUtil.getStringRes(R.string.home_index_wx_code_generated_fail));
                     return false;
                 }
                 ivCode.setImageBitmap(resource);
@@ -280,7 +280,7 @@ public class HomeIndexShareDialog extends Dialog implements View.OnClickListener
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtil2.showToast(activity, ResourceUtil.getStringRes(R.string.home_index_wx_code_generated_fail));
+                ToastUtil.showToast(activity, ResourceUtil.getStringRes(R.string.home_index_wx_code_generated_fail));
                 return false;
             }
         });

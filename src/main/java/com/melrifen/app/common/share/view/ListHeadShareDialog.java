@@ -45,7 +45,6 @@ import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.MessageToast;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 import com.yanzhenjie.permission.Action;
 
 import java.io.File;
@@ -149,11 +148,11 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
                 // The click is reported even when the copy then fails for lack of a URL.
                 reportShare(v, ShareChannel.COPY_LINK);
                 if (shareInfo == null || TextUtils.isEmpty(shareInfo.getShareUrl())) {
-                    ToastUtil2.showToastById(activity, R.string.home_index_share_copy_fail);
+                    ToastUtil.showToastById(activity, R.string.home_index_share_copy_fail);
                     return;
                 }
                 DensityUtils.copyToClipboard(activity, shareInfo.getShareUrl());
-                ToastUtil2.showToastById(activity, R.string.video_material_copy_link_success);
+                ToastUtil.showToastById(activity, R.string.video_material_copy_link_success);
                 break;
 
             case R.id.tv_copy_text:
@@ -163,11 +162,11 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
                 // A share URL is required here too, although the copied text comes from the share
                 // copy.
                 if (shareInfo == null || TextUtils.isEmpty(shareInfo.getShareUrl())) {
-                    ToastUtil2.showToastById(activity, R.string.home_index_share_copy_fail);
+                    ToastUtil.showToastById(activity, R.string.home_index_share_copy_fail);
                     return;
                 }
                 DensityUtils.copyToClipboard(activity, buildCopyText());
-                ToastUtil2.showToastById(activity, R.string.copy_text_success);
+                ToastUtil.showToastById(activity, R.string.copy_text_success);
                 break;
 
             case R.id.tv_download_link:
@@ -208,14 +207,14 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
                     return;
                 }
                 if (!CommonHelper.isWeChatInstalled(AppGlobal.getContext())) {
-                    ToastUtil2.showToastById(activity, R.string.login_wx_not_installed);
+                    ToastUtil.showToastById(activity, R.string.login_wx_not_installed);
                     return;
                 }
                 // Reported only after the WeChat install check passes.
                 reportShare(v, ShareChannel.WEIXIN_FRIEND);
                 DensityUtils.copyToClipboard(activity, buildCopyText());
                 shareWeixinFriend();
-                ToastUtil2.showToastById(activity, R.string.copy_text_success_tip);
+                ToastUtil.showToastById(activity, R.string.copy_text_success_tip);
                 break;
 
             case R.id.tv_wx_circle:
@@ -223,13 +222,13 @@ public class ListHeadShareDialog extends Dialog implements View.OnClickListener,
                     return;
                 }
                 if (!CommonHelper.isWeChatInstalled(AppGlobal.getContext())) {
-                    ToastUtil2.showToastById(activity, R.string.login_wx_not_installed);
+                    ToastUtil.showToastById(activity, R.string.login_wx_not_installed);
                     return;
                 }
                 reportShare(v, ShareChannel.WEIXIN_CIRCLE);
                 DensityUtils.copyToClipboard(activity, buildCopyText());
                 shareWeixinCircle();
-                ToastUtil2.showToastById(activity, R.string.copy_text_success_tip);
+                ToastUtil.showToastById(activity, R.string.copy_text_success_tip);
                 break;
 
             case R.id.tv_wx_miniprogram:

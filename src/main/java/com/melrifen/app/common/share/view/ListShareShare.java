@@ -18,7 +18,6 @@ import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 
 /**
  * Shows a share dialog for a ShareInfo and dismisses it when the owner's lifecycle reaches
@@ -58,7 +57,7 @@ public class ListShareShare implements LifecycleObserver {
         // A share with no link is rejected with a toast instead of opening a dialog.
         if (TextUtils.isEmpty(shareInfo.getShareUrl())) {
             LogUtils.log("test", "ListShare share url is null!");
-            ToastUtil2.showToast(activity, ResourceUtils.getString(R.string.home_index_share_info_fail));
+            ToastUtil.showToast(activity, ResourceUtils.getString(R.string.home_index_share_info_fail));
             return;
         }
 

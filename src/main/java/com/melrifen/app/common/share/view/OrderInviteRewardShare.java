@@ -26,7 +26,6 @@ import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -91,7 +90,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
             return;
         }
         if (TextUtils.isEmpty(imageUri)) {
-            ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+            ToastUtil.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
             return;
         }
 
@@ -156,7 +155,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
                     // reported and the user sees a failure toast.
                     BuglyLog.e(TAG, "file:" + (file != null ? file.getAbsolutePath() : "null") + ", imageUri:" + imageUri + ", shareInfo: " + shareInfo);
                     ErrorReporter.report(new RuntimeException("OrderInviteRewardShare showLocalImage() show image: file not exists"));
-                    ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+                    ToastUtil.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
                 }
             }
         }, new Consumer<Throwable>() {
@@ -164,7 +163,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
             public void accept(Throwable throwable) {
                 BuglyLog.e(TAG, "imageUri:" + imageUri + ", shareInfo: " + shareInfo);
                 ErrorReporter.report(new RuntimeException("OrderInviteRewardShare showLocalImage() show image fail", throwable));
-                ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+                ToastUtil.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
             }
         });
     }
@@ -181,7 +180,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
             LogUtils.log("test", "OrderInviteRewardShare shareUrl is null!");
             BuglyLog.e(TAG, "shareInfo: " + shareInfo);
             ErrorReporter.report(new RuntimeException("OrderInviteRewardShare shareUrl is null!"));
-            ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.home_index_share_info_fail));
+            ToastUtil.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.home_index_share_info_fail));
             return;
         }
         String imageUri = shareInfo.getShareImg();
@@ -238,7 +237,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             BuglyLog.e(TAG, "imageUri:" + imageUri + ", shareInfo: " + shareInfo);
             ErrorReporter.reportImageLoadFailure(TAG, imageUri, failReason);
-            ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+            ToastUtil.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
         }
     }
 }

@@ -34,7 +34,7 @@ import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.FileUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.runtime.Permission;
 
@@ -118,7 +118,7 @@ public abstract class PosterShareDialog extends Dialog implements View.OnClickLi
                                 if (success) {
                                     savedFile = file;
                                 }
-                                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(success ? R.string.save_success : R.string.save_fail));
+                                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(success ? R.string.save_success : R.string.save_fail));
                             }
                         });
                     }
@@ -224,7 +224,7 @@ public abstract class PosterShareDialog extends Dialog implements View.OnClickLi
                                         ShareUtil.shareToPlatformNoPrefixWithListener(activity,
                                                 platform, null, null, null, null, file, platformListener);
                                     } else {
-                                        ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
+                                        ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
                                     }
                                 }
                             });

@@ -33,7 +33,7 @@ import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.context.AppGlobal;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.FileUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.runtime.Permission;
 
@@ -138,7 +138,7 @@ public class QrPosterShareDialog extends Dialog implements View.OnClickListener 
                                 if (saved) {
                                     savedFile = file;
                                 }
-                                ToastUtil2.showToast(AppGlobal.getApplication(),
+                                ToastUtil.showToast(AppGlobal.getApplication(),
                                         ResourceUtil.getStringRes(saved ? R.string.save_success : R.string.save_fail));
                             }
                         });

@@ -20,7 +20,6 @@ import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 
 /**
  * Renders a QR-code poster for a ShareInfo while a loading dialog is showing. It then opens a
@@ -81,7 +80,7 @@ public class RebateH5QrcodeShare implements LifecycleObserver {
                 // On failure the controller is stopped here rather than waiting for ON_DESTROY.
                 posterController.stop();
                 LoadingDialogUtils.getInstance().dismiss();
-                ToastUtil2.showToast(AppGlobal.getContext(),
+                ToastUtil.showToast(AppGlobal.getContext(),
                         ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
             }
         });

@@ -4,7 +4,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LoadingDialog;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 /**
  * Runs on the main thread after the background save. It shows the result toast, then closes
@@ -21,7 +21,7 @@ class SaveResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        ToastUtil2.showToast(parentDialog.activity,
+        ToastUtil.showToast(parentDialog.activity,
                 ResourceUtil.getStringRes(saveSuccess ? R.string.save_success : R.string.home_index_share_save_fail));
         LoadingDialog.getInstance().dismissLoading();
         AndroidUtil.dismissDialog(parentDialog);

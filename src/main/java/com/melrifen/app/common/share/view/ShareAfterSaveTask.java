@@ -4,7 +4,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.common.share.ShareUtil;
 import com.melrifen.app.common.util.ResourceUtil;
 import com.melrifen.app.context.AppGlobal;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import java.io.File;
 
@@ -31,7 +31,7 @@ class ShareAfterSaveTask implements Runnable {
                     null, null, null, null, file, savePosterTask.permissionCallback.dialog.platformListener);
         } else {
             // When saving fails, nothing is shared.
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_fail));
         }
     }
 }

@@ -20,7 +20,7 @@ import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.base.util.LoadingDialog;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 /**
  * 小程序分享帮助类
@@ -85,7 +85,7 @@ public class XcxQrcodeShare implements LifecycleObserver {
                 // attached until the owner is destroyed.
                 controller.stop();
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
             }
         });
         controller.show(shareInfo);
@@ -113,7 +113,7 @@ public class XcxQrcodeShare implements LifecycleObserver {
             public void onFailure(String error) {
                 controller.stop();
                 LoadingDialog.getInstance().dismissLoading();
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
             }
         });
         controller.show(shareInfo);

@@ -41,7 +41,7 @@ import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.FileUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.base.ui.ViewPagerFixed;
 import com.yanzhenjie.permission.Action;
@@ -279,7 +279,7 @@ public class ZeroYuanGoodsPosterShareDialog extends Dialog implements View.OnCli
                                     savedFile = file;
                                 }
 
-                                ToastUtil2.showToast(AppGlobal.getApplication(),
+                                ToastUtil.showToast(AppGlobal.getApplication(),
                                         ResourceUtil.getStringRes(success ? R.string.save_success : R.string.save_fail));
                             }
                         });
@@ -338,7 +338,7 @@ public class ZeroYuanGoodsPosterShareDialog extends Dialog implements View.OnCli
                                     // only a toast is shown.
                                     ShareUtil.shareToPlatformNoPrefixWithListener(activity, platformName, null, null, null, null, savedFile, platformListener);
                                 } else {
-                                    ToastUtil2.showToast(AppGlobal.getApplication(),
+                                    ToastUtil.showToast(AppGlobal.getApplication(),
                                             ResourceUtil.getStringRes(R.string.save_fail));
                                 }
                             }

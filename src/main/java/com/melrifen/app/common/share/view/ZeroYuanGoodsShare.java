@@ -20,7 +20,7 @@ import com.melrifen.app.model.share.ShareInfo;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
@@ -98,7 +98,7 @@ public class ZeroYuanGoodsShare implements LifecycleObserver {
                         // On failure no poster dialog is shown; the loading indicator is closed
                         // and a toast is shown instead.
                         LoadingDialog.getInstance().dismissLoading();
-                        ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
+                        ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.goods_detail_poster_forward_failed));
                     }
                 }, new Action() {
                     @Override

@@ -44,7 +44,7 @@ import com.melrifen.app.model.goodsdetail.GoodsDetailVideoResult;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.base.util.NetworkUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
@@ -271,13 +271,13 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
         @Override
         public void onNetUnavailable(boolean canceled, OKHttpTask task) {
             super.onNetUnavailable(canceled, task);
-            ToastUtil2.showToast(activity, ResourceUtil.getStringRes(R.string.no_net_tip));
+            ToastUtil.showToast(activity, ResourceUtil.getStringRes(R.string.no_net_tip));
         }
 
         @Override
         public void onFailure(OKHttpTask task, OKResponseResult result) {
             super.onFailure(task, result);
-            ToastUtil2.showToast(activity, ResourceUtil.getStringRes(R.string.request_err));
+            ToastUtil.showToast(activity, ResourceUtil.getStringRes(R.string.request_err));
         }
 
         @Override
