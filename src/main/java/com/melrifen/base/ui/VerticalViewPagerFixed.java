@@ -34,8 +34,8 @@ public class VerticalViewPagerFixed extends VerticalViewPager {
         // An idle RecyclerView moved less than the paging touch slop is reported as unable to
         // scroll, so the pager can take the gesture; otherwise the default check applies.
         if (v instanceof RecyclerView) {
-            int e = ((RecyclerView) v).getScrollState();
-            if (e == RecyclerView.SCROLL_STATE_IDLE && Math.abs(dx) < touchConfig.getScaledPagingTouchSlop()) {
+            int scrollState = ((RecyclerView) v).getScrollState();
+            if (scrollState == RecyclerView.SCROLL_STATE_IDLE && Math.abs(dx) < touchConfig.getScaledPagingTouchSlop()) {
                 return false;
             } else {
                 return super.canScroll(v, checkV, dx, x, y);
