@@ -405,13 +405,6 @@ public class ViewUtils {
     }
 
     /**
-     * 同 {@link #disableOverScroll(View)}
-     */
-    public static void enableOverScroll(View view) {
-        disableOverScroll(view);
-    }
-
-    /**
      * 同 {@link #getDrawingCacheBitmap(View)}
      */
     public static Bitmap measureToBitmap(View view) {

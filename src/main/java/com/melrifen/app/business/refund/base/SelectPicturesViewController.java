@@ -139,7 +139,7 @@ public class SelectPicturesViewController implements LifecycleObserver, View.OnC
         picGridView = (GridView) rootView.findViewById(R.id.gv_pictures);
         addPicLayout = rootView.findViewById(R.id.v_add_pic_layout);
         addPicLayout.setOnClickListener(this);
-        ViewUtils.enableOverScroll(picGridView);
+        ViewUtils.disableOverScroll(picGridView);
         // The adapter works on the same list object, so later edits to selectedMedia show up after
         // a refresh.
         adapter = new SelectPicturesAdapter(activity, selectedMedia, this.maxSelectNum, this);
