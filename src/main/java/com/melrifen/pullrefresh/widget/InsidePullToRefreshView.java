@@ -314,7 +314,7 @@ public class InsidePullToRefreshView extends LinearLayout implements PullableVie
                     return super.onTouchEvent(event);
                 }
                 if (pullDirection == 1) {
-                    moveHeader((float) dy);
+                    moveHeader(dy);
                 } else if (pullDirection == 0) {
                     moveFooter(dy);
                 }

@@ -110,15 +110,15 @@ public class LottieRefreshHeaderViewV2 extends LottieAnimationView implements Re
 
         // Math.min caps the threshold at the full height. E.g. height 100 and threshold 0.5 give
         // dp = 50.
-        float dp = (float)this.headerHeight * Math.min(this.progressThreshold, 1.0F);
-        if ((float)change <= dp) {
+        float dp = this.headerHeight * Math.min(this.progressThreshold, 1.0F);
+        if (change <= dp) {
             return;
         }
         // With a zero height the fraction would divide by zero, so frame 0 is shown instead.
         if (this.headerHeight > 0) {
             // Maps the rest of the pull onto frames 0 to 32. Change 75 gives (75 - 50) / (100 -
             // 50) = 0.5, frame 16; pulls past the height are clamped to 32.
-            float fraction = Math.abs(((float)change - dp) / ((float)this.headerHeight - dp));
+            float fraction = Math.abs((change - dp) / (this.headerHeight - dp));
             this.setFrame(Math.min(32, (int)(fraction * 32.0F)));
         } else {
             setFrame(0);
@@ -207,7 +207,7 @@ public class LottieRefreshHeaderViewV2 extends LottieAnimationView implements Re
         int currentFrame = getFrame();
         // Duration scales with the distance from frame 0: frame 16 gives 16 / 32 = 0.5, so 150 ms;
         // frame 32 gives 300 ms.
-        float progress = currentFrame * 1.0f / (float)Math.max(1, 32);
+        float progress = currentFrame * 1.0f / Math.max(1, 32);
         long duration = (long) (progress * 300.0F);
         ValueAnimator animator = ValueAnimator.ofInt(currentFrame, 0).setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -287,7 +287,7 @@ public class LottieRefreshHeaderViewV2 extends LottieAnimationView implements Re
 
         int currentFrame = getFrame();
         // Duration scales with the frames left: from frame 8, (1 - 8 / 32) * 300 = 225 ms.
-        float progress = 1.0F - currentFrame * 1.0F / (float)Math.max(1, 32);
+        float progress = 1.0F - currentFrame * 1.0F / Math.max(1, 32);
         long duration = (long)(progress * 300.0F);
         ValueAnimator animator = ValueAnimator.ofInt(new int[]{currentFrame, 32}).setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -83,7 +83,7 @@ public class PullRefreshHeaderPathView extends View {
         this.offset = offset;
         // Call setHeaderViewHeight first: with headerHeight 0 the float division yields Infinity
         // or NaN. Offset 30 over height 60 gives 0.5.
-        pullProgress = Math.abs((float)offset * 1.0f / (float)headerHeight);
+        pullProgress = Math.abs(offset * 1.0f / headerHeight);
         postInvalidate();
     }
 
