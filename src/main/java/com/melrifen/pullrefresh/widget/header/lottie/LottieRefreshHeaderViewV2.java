@@ -109,16 +109,16 @@ public class LottieRefreshHeaderViewV2 extends LottieAnimationView implements Re
         }
 
         // Math.min caps the threshold at the full height. E.g. height 100 and threshold 0.5 give
-        // dp = 50.
-        float dp = this.headerHeight * Math.min(this.progressThreshold, 1.0F);
-        if (change <= dp) {
+        // thresholdHeight = 50.
+        float thresholdHeight = this.headerHeight * Math.min(this.progressThreshold, 1.0F);
+        if (change <= thresholdHeight) {
             return;
         }
         // With a zero height the fraction would divide by zero, so frame 0 is shown instead.
         if (this.headerHeight > 0) {
             // Maps the rest of the pull onto frames 0 to 32. Change 75 gives (75 - 50) / (100 -
             // 50) = 0.5, frame 16; pulls past the height are clamped to 32.
-            float fraction = Math.abs((change - dp) / (this.headerHeight - dp));
+            float fraction = Math.abs((change - thresholdHeight) / (this.headerHeight - thresholdHeight));
             this.setFrame(Math.min(32, (int)(fraction * 32.0F)));
         } else {
             setFrame(0);
