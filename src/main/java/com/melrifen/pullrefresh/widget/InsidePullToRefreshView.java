@@ -841,7 +841,7 @@ public class InsidePullToRefreshView extends LinearLayout implements PullableVie
         }
     }
 
-    public void setInteRuptEable(boolean enable) {
+    public void setInterruptEnabled(boolean enable) {
         this.interruptEnabled = enable;
     }
 }
