@@ -389,7 +389,7 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
         adViewFlow.stopAutoFlowTimer();
         int length = data.size();
         adViewFlow.setFlowIndicator(adIndicator);
-        adViewFlow.setmSideBuffer(length);
+        adViewFlow.setSideBuffer(length);
         // The start index is always a multiple of the banner count, for example 4 banners give
         // index 40. The side buffer is set to the same count.
         adViewFlow.setSelection(length * 10);

@@ -426,7 +426,7 @@ public class BrandMuseumActivity extends BaseRefreshActivity
         adContainer.setVisibility(View.VISIBLE);
         adViewFlow.stopAutoFlowTimer();
         final int sideBuffer = banners.size();
-        adViewFlow.setmSideBuffer(sideBuffer);
+        adViewFlow.setSideBuffer(sideBuffer);
         adViewFlow.setSelection(sideBuffer * 10);
         adViewFlow.setTimeSpan(4500L);
         adViewFlow.setSyncScroll(true);

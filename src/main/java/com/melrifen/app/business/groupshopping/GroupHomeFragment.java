@@ -509,7 +509,7 @@ public class GroupHomeFragment extends BaseFragment2 implements View.OnClickList
         adCount = banners.size();
         DebugLog.logError("banner size=", adCount + "");
 
-        adFlow.setmSideBuffer(adCount);
+        adFlow.setSideBuffer(adCount);
         // The start is a multiple of adCount, so it lands on the first banner. For example, 3
         // banners start at position 30, and 30 % 3 = 0.
         adFlow.setSelection(adCount * 10);

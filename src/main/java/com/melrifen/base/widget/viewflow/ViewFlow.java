@@ -99,7 +99,7 @@ public class ViewFlow extends AdapterView<Adapter> {
     /**
      * 实际页数，指示器按它画圆点
      */
-    public void setmSideBuffer(int sideBuffer) {
+    public void setSideBuffer(int sideBuffer) {
         this.sideBuffer = sideBuffer;
     }
 

@@ -57,7 +57,7 @@ public abstract class SchoolHomeBannerBase extends EpoxyModelWithHolder<SchoolHo
         int size = banners.size();
         LogUtil.error("banner size=", "" + size);
         holder.flow.setFlowIndicator(holder.indicator);
-        holder.flow.setmSideBuffer(size);
+        holder.flow.setSideBuffer(size);
         // The starting selection is a multiple of the banner count, e.g. 30 for 3 banners.
         holder.flow.setSelection(size * 10);
         holder.flow.setTimeSpan(4500);

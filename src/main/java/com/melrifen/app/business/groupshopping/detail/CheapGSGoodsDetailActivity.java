@@ -1131,7 +1131,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         // A side buffer equal to the image count, with a start selection of count * 10, leaves
         // room to swipe backwards. With 5 images the start position is 50, and 50 % 5 + 1 = 1,
         // which matches the "1 of 5" indicator set below.
-        adViewFlow.setmSideBuffer(itemCount);
+        adViewFlow.setSideBuffer(itemCount);
         adViewFlow.setSelection(itemCount * 10);
         // Auto flow switches images every 4500 ms.
         adViewFlow.setTimeSpan(4500L);

@@ -1242,7 +1242,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             vfAd.stopAutoFlowTimer();
             final int size = adImages.size();
             mPictureCount = size;
-            vfAd.setmSideBuffer(size);
+            vfAd.setSideBuffer(size);
 
             // size * 10 is a multiple of size, so the starting position maps to picture 1. This
             // matches the "1 of size" text set below.

@@ -1039,7 +1039,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         adFlow.stopAutoScroll();
         int galleryCount = images.size();
         this.galleryCount = galleryCount;
-        adFlow.setmSideBuffer(galleryCount);
+        adFlow.setSideBuffer(galleryCount);
         // Starting deep into the virtual range lets the user swipe backwards from the first image.
         // With 4 images the selection starts at 40, which is image 1.
         adFlow.setSelection(galleryCount * 10);

@@ -553,7 +553,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
         // Auto-scroll is stopped before the adapter is replaced and restarted after.
         adViewFlow.stopAutoScroll();
         this.adSize = pictureList.size();
-        adViewFlow.setmSideBuffer(adSize);
+        adViewFlow.setSideBuffer(adSize);
         // The start is a multiple of adSize, so it shows picture 0 with room to scroll back. For 3
         // pictures it starts at 30, and 30 % 3 = 0.
         adViewFlow.setSelection(adSize * 10);
