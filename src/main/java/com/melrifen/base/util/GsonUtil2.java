@@ -270,20 +270,6 @@ public class GsonUtil2 {
     }
 
     /**
-     * 同 {@link #toJson(Object)}
-     */
-    public static String toJson2(Object object) {
-        return toJson(object);
-    }
-
-    /**
-     * 同 {@link #fromJson(String, Class)}
-     */
-    public static <T> T fromJson2(String json, Class<T> classOfT) {
-        return fromJson(json, classOfT);
-    }
-
-    /**
      * 同 {@link #parseJsonWithRepair(String, Class)}
      */
     public static <T> T fromJsonWithRetry(String json, Class<T> classOfT) {

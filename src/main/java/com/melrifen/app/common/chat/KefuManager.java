@@ -80,7 +80,7 @@ public class KefuManager {
         }
         try {
             initPrefs(context);
-            prefs.edit().putString("key_kefu_info", GsonUtil2.toJson2(kefuInfo)).commit();
+            prefs.edit().putString("key_kefu_info", GsonUtil2.toJson(kefuInfo)).commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,7 +36,7 @@ public class BrandMuseumApi extends BaseApi {
         data.put("limit", Integer.toString(limit));
         // All parameters travel as one JSON string under data. verify is built from this exact
         // string, so data must not change after signing.
-        String str = GsonUtil2.toJson2(data);
+        String str = GsonUtil2.toJson(data);
         map.put("data", str);
         String verify = buildVerifyJson(str, "1.0");
         map.put("verify", verify);
@@ -51,7 +51,7 @@ public class BrandMuseumApi extends BaseApi {
 
             public BrandMuseumListResultData parseBrandList(String result) {
                 DebugLog.logError("test", "result=" + result);
-                return GsonUtil2.fromJson2(result, BrandMuseumListResultData.class);
+                return GsonUtil2.fromJson(result, BrandMuseumListResultData.class);
             }
         });
     }
@@ -72,7 +72,7 @@ public class BrandMuseumApi extends BaseApi {
         data.put("sortOrder", "" + sortOrder);
         // verify covers every field put above, including brandId and the sort values. New fields
         // must be added before this line or they go unsigned.
-        String str = GsonUtil2.toJson2(data);
+        String str = GsonUtil2.toJson(data);
         map.put("data", str);
         String verify = buildVerifyJson(str, "1.0");
         map.put("verify", verify);

@@ -36,7 +36,7 @@ public class AccountChargeApi extends BaseApi {
         // The same serialized string is both sent as "data" and passed to buildVerifyJson. Serializing
         // it again separately could change the text, and "verify" would then not match what was
         // sent.
-        String data = GsonUtil2.toJson2(dataMap);
+        String data = GsonUtil2.toJson(dataMap);
         requestParams.put("data", data);
         String verify = buildVerifyJson(data, "1.2");
         requestParams.put("verify", verify);
@@ -54,7 +54,7 @@ public class AccountChargeApi extends BaseApi {
 
             public ChargeData parseResult(String result) {
                 DebugLog.e("getAccountMoneyDetail--getAccountMoneyDetail", "result=" + result);
-                return GsonUtil2.fromJson2(result, ChargeData.class);
+                return GsonUtil2.fromJson(result, ChargeData.class);
             }
         });
     }

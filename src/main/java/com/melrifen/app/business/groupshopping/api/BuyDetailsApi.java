@@ -44,7 +44,7 @@ public class BuyDetailsApi extends BaseApi {
         map.put("userId", userId);
         map.put("type", type);
         map.put("id", id);
-        String json = GsonUtil2.toJson2(map);
+        String json = GsonUtil2.toJson(map);
         params.put("data", json);
         // verify is computed over the exact json that goes out as data, so data must not be
         // changed after this line.
@@ -69,7 +69,7 @@ public class BuyDetailsApi extends BaseApi {
             temp = temp.replace("\"data\":\"\"", " \"data\": {}");
         }
 
-        return GsonUtil2.fromJson2(temp, BuyDetailsResult.class);
+        return GsonUtil2.fromJson(temp, BuyDetailsResult.class);
     }
 
     /**
@@ -87,7 +87,7 @@ public class BuyDetailsApi extends BaseApi {
         HashMap<String, String> params = new HashMap<>();
         HashMap<String, String> map = new HashMap<>();
         map.put("poId", openId);
-        String json = GsonUtil2.toJson2(map);
+        String json = GsonUtil2.toJson(map);
         params.put("data", json);
         params.put("verify", buildVerifyJson(json, "1.0"));
         task.setRequestParams(params);
@@ -102,6 +102,6 @@ public class BuyDetailsApi extends BaseApi {
     }
 
     private CommonDataResult parseCommonResult(String jsonString) {
-        return GsonUtil2.fromJson2(jsonString, CommonDataResult.class);
+        return GsonUtil2.fromJson(jsonString, CommonDataResult.class);
     }
 }

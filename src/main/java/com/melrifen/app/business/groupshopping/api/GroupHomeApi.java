@@ -61,7 +61,7 @@ public class GroupHomeApi extends BaseApi {
 
     private GroupHomeTypeResult parseTypeResult(String jsonString) {
         DebugLog.e("test", "result=" + jsonString);
-        return GsonUtil2.fromJson2(jsonString, GroupHomeTypeResult.class);
+        return GsonUtil2.fromJson(jsonString, GroupHomeTypeResult.class);
     }
 
     /**
@@ -90,7 +90,7 @@ public class GroupHomeApi extends BaseApi {
         map.put("isRecommend", isRecommend);
         map.put("type", type);
         map.put("pId", pId);
-        String body = GsonUtil2.toJson2(map);
+        String body = GsonUtil2.toJson(map);
         params.put("data", body);
         // The list request signs with version "1.1", while every other request here uses "1.0".
         params.put("verify", buildVerifyJson(body, "1.1"));
@@ -107,7 +107,7 @@ public class GroupHomeApi extends BaseApi {
 
     private GroupHomeResult parseHomeResult(String jsonString) {
         DebugLog.e("test", "result=" + jsonString);
-        return GsonUtil2.fromJson2(jsonString, GroupHomeResult.class);
+        return GsonUtil2.fromJson(jsonString, GroupHomeResult.class);
     }
 
 
@@ -131,7 +131,7 @@ public class GroupHomeApi extends BaseApi {
         map.put("pId", pId);
         // type is always "app" for this request.
         map.put("type","app");
-        String body = GsonUtil2.toJson2(map);
+        String body = GsonUtil2.toJson(map);
         params.put("data", body);
         params.put("verify", buildVerifyJson(body, "1.0"));
         task.setRequestParams(params);
@@ -268,7 +268,7 @@ public class GroupHomeApi extends BaseApi {
         // The goods id is sent under the key "pId", not "goodsId".
         map.put("pId", goodsId);
         map.put("userId", userId);
-        String body = GsonUtil2.toJson2(map);
+        String body = GsonUtil2.toJson(map);
         params.put("data", body);
         params.put("verify", buildVerifyJson(body, "1.0"));
         task.setRequestParams(params);
@@ -288,7 +288,7 @@ public class GroupHomeApi extends BaseApi {
         // An empty "data" string becomes {} so the result can be parsed as an object.
         if (!TextUtils.isEmpty(temp) && temp.contains("\"data\":\"\""))
             temp = temp.replace("\"data\":\"\"", " \"data\":{}");
-        return GsonUtil2.fromJson2(temp, OpenGroupResult.class);
+        return GsonUtil2.fromJson(temp, OpenGroupResult.class);
     }
 
     /**
@@ -308,7 +308,7 @@ public class GroupHomeApi extends BaseApi {
         map.put("type", type);
         // The open id goes out as "pId", alongside the type.
         map.put("pId", openId);
-        String body = GsonUtil2.toJson2(map);
+        String body = GsonUtil2.toJson(map);
         params.put("data", body);
         params.put("verify", buildVerifyJson(body, "1.0"));
         task.setRequestParams(params);
@@ -328,7 +328,7 @@ public class GroupHomeApi extends BaseApi {
         if (!TextUtils.isEmpty(temp) && temp.contains("\"data\":\"\""))
             temp = temp.replace("\"data\":\"\"", " \"data\":{}");
 
-        return GsonUtil2.fromJson2(temp, GroupDanMuResult.class);
+        return GsonUtil2.fromJson(temp, GroupDanMuResult.class);
     }
 
     /**
@@ -346,7 +346,7 @@ public class GroupHomeApi extends BaseApi {
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", userId);
         map.put("pId", openId);
-        String body = GsonUtil2.toJson2(map);
+        String body = GsonUtil2.toJson(map);
         params.put("data", body);
         params.put("verify", buildVerifyJson(body, "1.0"));
         task.setRequestParams(params);

@@ -34,7 +34,7 @@ public class MyGroupShoppingListApi extends BaseApi {
         param.put("userId", userId);
         param.put("type", type);
         param.put("id", id);
-        String data = GsonUtil2.toJson2(param);
+        String data = GsonUtil2.toJson(param);
         requestParams.put("data", data);
         // verify is computed from the exact serialized data string, so param must not change after
         // this point or the two would no longer match.

@@ -50,7 +50,7 @@ public class CancelCollectApi extends BaseApi {
 
         // The body has two fields. data is the JSON of the parameters, and verify is built from
         // that same string, so data must not change after verify is computed.
-        String data = GsonUtil2.toJson2(params1);
+        String data = GsonUtil2.toJson(params1);
         params.put("data", data);
         params.put("verify", buildVerifyJson(data, "1.0"));
 
@@ -69,7 +69,7 @@ public class CancelCollectApi extends BaseApi {
              */
             public CommonDataResult parseResult(String json) {
                 DebugLog.logError("testData--CANCELCollectListApi","result="+json);
-                return GsonUtil2.fromJson2(json, CommonDataResult.class);
+                return GsonUtil2.fromJson(json, CommonDataResult.class);
             }
         });
     }

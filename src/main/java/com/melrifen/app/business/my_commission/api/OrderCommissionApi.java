@@ -40,7 +40,7 @@ public class OrderCommissionApi extends BaseApi {
         // Sent as text, like limit: page 3 becomes "3".
         params.put("page", "" + page);// 页码
         params.put("limit", pageCount);// 每页显示的条数
-        String dataStr = GsonUtil2.toJson2(params);
+        String dataStr = GsonUtil2.toJson(params);
         requestParams.put("data", dataStr);
         // verify is computed from this exact serialized data string. Any change to params must
         // happen before dataStr is built, or the two no longer match.
@@ -56,7 +56,7 @@ public class OrderCommissionApi extends BaseApi {
             // Parses the raw body into OrderComissionData, which becomes the task's result object.
             public OrderComissionData parseOrderData(String result) {
                 DebugLog.logError("orderdata--OrderCommissionApi", "result=" + result);
-                return GsonUtil2.fromJson2(result, OrderComissionData.class);
+                return GsonUtil2.fromJson(result, OrderComissionData.class);
             }
         });
     }
@@ -77,7 +77,7 @@ public class OrderCommissionApi extends BaseApi {
         params.put("type", type);// 佣金类型
         params.put("tab", tab);// 全部/一级/二级
         params.put("limit", pageCount);// 每页显示的条数
-        String dataStr = GsonUtil2.toJson2(params);
+        String dataStr = GsonUtil2.toJson(params);
         requestParams.put("data", dataStr);
         requestParams.put("verify", buildVerifyJson(dataStr, "1.2"));
         task.setRequestParams(requestParams);
@@ -85,7 +85,7 @@ public class OrderCommissionApi extends BaseApi {
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
             @Override
             public Object createResultObject(String content) {
-                return GsonUtil2.fromJson2(content, OrderComissionData.class);
+                return GsonUtil2.fromJson(content, OrderComissionData.class);
             }
         });
     }
@@ -102,7 +102,7 @@ public class OrderCommissionApi extends BaseApi {
         HashMap requestParams = new HashMap<>();
         HashMap params = new HashMap<>();
         params.put("userId", userId);// 用户id
-        String dataStr = GsonUtil2.toJson2(params);
+        String dataStr = GsonUtil2.toJson(params);
         requestParams.put("data", dataStr);
         // Signed the same way as the list call, but with its own version string.
         requestParams.put("verify", buildVerifyJson(dataStr, "1.0"));
@@ -116,7 +116,7 @@ public class OrderCommissionApi extends BaseApi {
             }
             public IncomeResult parseIncomeResult(String result) {
                 DebugLog.logError("orderdata--OrderCommissionApi", "result=" + result);
-                return GsonUtil2.fromJson2(result, IncomeResult.class);
+                return GsonUtil2.fromJson(result, IncomeResult.class);
             }
         });
     }

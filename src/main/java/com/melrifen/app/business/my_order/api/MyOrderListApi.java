@@ -39,7 +39,7 @@ public class MyOrderListApi extends BaseApi {
         dataParams.put("userId", userSourceId);
         dataParams.put("type", type);
         dataParams.put("page", page + "");
-        String data = GsonUtil2.toJson2(dataParams);
+        String data = GsonUtil2.toJson(dataParams);
         // 请求参数
         params.put("data", data);
         params.put("verify", buildVerifyJson(data, "1.0"));
@@ -71,7 +71,7 @@ public class MyOrderListApi extends BaseApi {
         HashMap<String, String> dataParams = new HashMap<>();
         dataParams.put("userId", userSourceId);
         dataParams.put("page", page + "");
-        String data = GsonUtil2.toJson2(dataParams);
+        String data = GsonUtil2.toJson(dataParams);
         // 请求参数
         params.put("data", data);
         params.put("verify", buildVerifyJson(data, "1.0"));

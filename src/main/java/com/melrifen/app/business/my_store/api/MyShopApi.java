@@ -41,7 +41,7 @@ public class MyShopApi extends BaseApi {
         // The payload is serialized once, and that same string is both sent and passed to
         // buildParams. This keeps verify matched to the exact text sent; serializing the map again
         // could order the keys differently.
-        String data = GsonUtil2.toJson2(datas);
+        String data = GsonUtil2.toJson(datas);
         params.put("data", data);
         // This request signs with "1.1"; receiveTask passes "1.0" to createTask.
         String verify = buildVerifyJson(data,"1.1");

@@ -34,7 +34,7 @@ public class MyWalletApi extends BaseApi {
 
         // The same JSON string is sent as "data" and signed into "verify", so both must come from
         // this one serialization.
-        String data = GsonUtil2.toJson2(paramMap);
+        String data = GsonUtil2.toJson(paramMap);
         params.put("data", data);
         params.put("verify", buildVerifyJson(data, "1.0"));
         task.setRequestParams(params);
@@ -48,7 +48,7 @@ public class MyWalletApi extends BaseApi {
             public MyWalletResultData parseWalletResult(String result) {
                 // Logs the raw response body before it is parsed.
                 DebugLog.logError("test", "result=" + result);
-                return GsonUtil2.fromJson2(result, MyWalletResultData.class);
+                return GsonUtil2.fromJson(result, MyWalletResultData.class);
             }
         });
     }

@@ -34,7 +34,7 @@ public class OpenShopApi extends BaseApi {
         HashMap<String, Object> data = new HashMap<String, Object>();
         data.put("type", type);
         data.put("itemType", itemType);
-        String dataJson = GsonUtil2.toJson2(data);
+        String dataJson = GsonUtil2.toJson(data);
         params.put("data", dataJson);
 
         // verify is built from the same dataJson string that is sent. Both must come from this one
@@ -47,14 +47,14 @@ public class OpenShopApi extends BaseApi {
             @Override
             public Object createResultObject(String result) {
                 // The parsed OpenShopUrlResult becomes result.resultObj in the callbacks. Text
-                // that cannot be parsed follows whatever GsonUtil2.fromJson2 returns.
+                // that cannot be parsed follows whatever GsonUtil2.fromJson returns.
                 return parseResult(result);
             }
 
             public OpenShopUrlResult parseResult(String result) {
 
                 DebugLog.logError("test", "result=" + result);
-                return GsonUtil2.fromJson2(result, OpenShopUrlResult.class);
+                return GsonUtil2.fromJson(result, OpenShopUrlResult.class);
             }
         });
     }

@@ -35,7 +35,7 @@ public class MallApi extends BaseApi {
         // Keeps the requested page number on the task alongside the request.
         task.setLocalObj(page);
         // Request and response bodies are logged under the tag "test".
-        DebugLog.logError("test", "request --------> " + GsonUtil2.toJson2(task.getRequestParams()));
+        DebugLog.logError("test", "request --------> " + GsonUtil2.toJson(task.getRequestParams()));
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
             @Override
             public Object createResultObject(String result) {
@@ -60,7 +60,7 @@ public class MallApi extends BaseApi {
         params.put("type", auditStatus);
         OKHttpTask task = createHttpTask(1301, "?s=my_store/handle_rec_goods",
                 "1.0", params, listener);
-        DebugLog.logError("test", "request --------> " + GsonUtil2.toJson2(task.getRequestParams()));
+        DebugLog.logError("test", "request --------> " + GsonUtil2.toJson(task.getRequestParams()));
         // The raw response string is parsed into the typed result that the callback receives.
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
             @Override
@@ -84,7 +84,7 @@ public class MallApi extends BaseApi {
         params.put("goodsId", goodsId);
         OKHttpTask task = createHttpTask(1302, "?s=my_store/set_rec_goods_top",
                 "1.0", params, listener);
-        DebugLog.logError("test", "request --------> " + GsonUtil2.toJson2(task.getRequestParams()));
+        DebugLog.logError("test", "request --------> " + GsonUtil2.toJson(task.getRequestParams()));
         // Shares the HandleGoodsResult type with handleRecGoods.
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
             @Override
@@ -107,7 +107,7 @@ public class MallApi extends BaseApi {
         // This request takes no parameters, so null is passed.
         OKHttpTask task = createHttpTask(1304, "?s=my_store/my_store_detail",
                 "1.0", null, listener);
-        DebugLog.logError("test", "request --------> " + GsonUtil2.toJson2(task.getRequestParams()));
+        DebugLog.logError("test", "request --------> " + GsonUtil2.toJson(task.getRequestParams()));
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder() {
             @Override
             public Object createResultObject(String result) {

@@ -33,7 +33,7 @@ public class UserConsumeApi extends BaseApi {
         HashMap<String, String> dataMap = new HashMap<>();
         dataMap.put("userId", userId);
         dataMap.put("type", type);
-        String data = GsonUtil2.toJson2(dataMap);
+        String data = GsonUtil2.toJson(dataMap);
         params.put("data", data);
 
         // The signature covers this exact data string, so the map must not change after
