@@ -92,13 +92,6 @@ public class AndroidUtil {
         }
     }
 
-    /**
-     * 同 {@link #dismissDialog(Dialog)}
-     */
-    public static void dismissFragment(Dialog dialog) {
-        dismissDialog(dialog);
-    }
-
     public static void dismissPopup(PopupWindow popupWindow) {
         if (popupWindow == null || !popupWindow.isShowing()) {
             return;

@@ -137,7 +137,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
         callback = null;
         AndroidUtil.dismissDialog(progressDialog);
         AndroidUtil.dismissDialog(messageDialog);
-        AndroidUtil.dismissFragment(shareDialog);
+        AndroidUtil.dismissDialog(shareDialog);
         // doShare passes shareListener to the share SDK, so shares started after destroy get no
         // listener.
         shareListener = null;
@@ -424,7 +424,7 @@ public class MaterialDownloadShareController implements LifecycleObserver {
 
     private void showCommentShareDialog(@NonNull MaterialImagesInfo imagesInfo, @NonNull ShareInfo shareInfo) {
         // Any earlier comment share dialog is closed so only one is on screen.
-        AndroidUtil.dismissFragment(shareDialog);
+        AndroidUtil.dismissDialog(shareDialog);
         shareDialog = new GoodsCommentShareDialog(activity, lifecycleOwner, imagesInfo, shareInfo, new ShareActionListener());
         shareDialog.show();
         shareDialog.setFullWidth();
