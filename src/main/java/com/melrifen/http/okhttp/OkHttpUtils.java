@@ -638,8 +638,7 @@ public class OkHttpUtils {
         // check and no onStart. Errors from execute propagate to the caller.
         try {
             response = call.getCall().execute();
-            File file = fileCallback.saveFile(response);
-            return file;
+            return fileCallback.saveFile(response);
         } finally {
             // Closes the response even when saveFile throws.
             if (response != null) {

@@ -29,7 +29,6 @@ public class GetBuilder extends OkHttpRequestBuilder {
             sb.append("&");
         }
 
-        String request_url;
         Set<String> keys = params.keySet();
         for (String key : keys) {
             sb.append(Uri.encode(key)).append("=").append(Uri.encode(params.get(key))).append("&");
@@ -39,8 +38,7 @@ public class GetBuilder extends OkHttpRequestBuilder {
             sb.deleteCharAt(sb.length() - 1);
         }
 
-        request_url = sb.toString();
-        return request_url;
+        return sb.toString();
     }
 
     @Override
