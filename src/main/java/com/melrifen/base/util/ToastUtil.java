@@ -49,7 +49,7 @@ public class ToastUtil {
             currentToast = ToastStyles.defaultStyle;
             notificationEnabled = ToastUtils.isNotificationEnabled(application);
         } catch (Exception e) {
-            // Recorded so updateToastConfig2 skips its work after a failed init.
+            // Recorded so updateToastConfig skips its work after a failed init.
             initFailed = true;
             e.printStackTrace();
         }
@@ -158,7 +158,7 @@ public class ToastUtil {
         }
     }
 
-    public static void updateToastConfig2(Application application) {
+    public static void updateToastConfig(Application application) {
         initToast();
         if (initFailed) {
             // 初始化失败, 不执行下面的逻辑

@@ -158,7 +158,7 @@ public class CommonViewModel implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public void appFront() {
-        ToastUtil.updateToastConfig2(AppGlobal.getApplication());
+        ToastUtil.updateToastConfig(AppGlobal.getApplication());
         // Registration runs on the main thread.
         AppGlobal.runOnMainThread(() -> registerClipListener());
     }
