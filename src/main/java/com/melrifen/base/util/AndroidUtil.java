@@ -430,7 +430,7 @@ public class AndroidUtil {
     /**
      * 先让 View 获取焦点，再弹出软键盘
      */
-    public static void showSoftInput2(Context context, View view) {
+    public static void showSoftInput(Context context, View view) {
         if (context == null || view == null) {
             return;
         }

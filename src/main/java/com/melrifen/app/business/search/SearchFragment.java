@@ -352,7 +352,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             searchEdit.requestFocus();
 
             if (activity != null) {
-                AndroidUtil.showSoftInput2(activity, searchEdit);
+                AndroidUtil.showSoftInput(activity, searchEdit);
             }
         }
     }

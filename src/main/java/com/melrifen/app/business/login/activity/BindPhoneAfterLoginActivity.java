@@ -470,7 +470,7 @@ public class BindPhoneAfterLoginActivity extends BaseActivity implements View.On
                     editText.setFocusableInTouchMode(true);
                     editText.setFocusable(true);
                     editText.requestFocus();
-                    AndroidUtil.showSoftInput2(AppGlobal.getApplication(), editText);
+                    AndroidUtil.showSoftInput(AppGlobal.getApplication(), editText);
                 }
             }
         }, 300L);

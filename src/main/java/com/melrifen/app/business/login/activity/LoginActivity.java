@@ -960,7 +960,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     editText.setFocusableInTouchMode(true);
                     editText.setFocusable(true);
                     editText.requestFocus();
-                    AndroidUtil.showSoftInput2(AppGlobal.getApplication(), editText);
+                    AndroidUtil.showSoftInput(AppGlobal.getApplication(), editText);
                 }
             }
         }, 300);

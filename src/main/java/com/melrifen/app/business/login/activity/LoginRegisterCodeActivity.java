@@ -373,7 +373,7 @@ public class LoginRegisterCodeActivity extends BaseActivity implements View.OnCl
                     editText.setFocusableInTouchMode(true);
                     editText.setFocusable(true);
                     editText.requestFocus();
-                    AndroidUtil.showSoftInput2(AppGlobal.getApplication(), editText);
+                    AndroidUtil.showSoftInput(AppGlobal.getApplication(), editText);
                 }
             }
         }, delayMillis);

@@ -602,7 +602,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     input.setFocusableInTouchMode(true);
                     input.setFocusable(true);
                     input.requestFocus();
-                    AndroidUtil.showSoftInput2(AppGlobal.getApplication(), input);
+                    AndroidUtil.showSoftInput(AppGlobal.getApplication(), input);
                 }
             }
         }, 300L);

@@ -499,7 +499,7 @@ public class MaterialSearchFragment extends BaseFragment implements View.OnClick
             }
             searchEdit.requestFocus();
             if (activity != null) {
-                AndroidUtil.showSoftInput2(activity, searchEdit);
+                AndroidUtil.showSoftInput(activity, searchEdit);
             }
         }
 

@@ -70,7 +70,7 @@ public class OrderSearchFragment extends BaseFragment implements View.OnClickLis
             }
             searchEdit.requestFocus();
             if (activity != null) {
-                AndroidUtil.showSoftInput2(activity, searchEdit);
+                AndroidUtil.showSoftInput(activity, searchEdit);
             }
         }
     };
