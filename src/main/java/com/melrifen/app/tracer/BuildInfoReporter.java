@@ -23,7 +23,7 @@ public class BuildInfoReporter {
         // Set first so the key exists even if the package lookup below throws. It is overwritten
         // at the end with the signature appended.
         CrashReport.putUserData(context, "buildRev", "git.r154.4c200d751dbc448a18f5d4cc214e0e253c6971f9");
-        PackageInfo packageInfo = AppInfoUtil.getPackageInfo2(context,
+        PackageInfo packageInfo = AppInfoUtil.getPackageInfo(context,
                 context.getPackageName(),
                 PackageManager.GET_SIGNATURES);
         String appSign = "unknown";

@@ -93,7 +93,7 @@ public class AppInfoUtil {
         if (context == null) {
             return null;
         }
-        return getPackageInfo2(context, context.getPackageName(), 0);
+        return getPackageInfo(context, context.getPackageName(), 0);
     }
 
     public static String getPackageName(Context context) {
@@ -247,7 +247,7 @@ public class AppInfoUtil {
      * Any exception from the package manager, such as an unknown package name, is swallowed and
      * gives null.
      */
-    public synchronized static PackageInfo getPackageInfo2(Context context, String packageName, int flag) {
+    public synchronized static PackageInfo getPackageInfo(Context context, String packageName, int flag) {
         if (context == null || TextUtils.isEmpty(packageName)) {
             return null;
         }
