@@ -324,7 +324,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         this.committing = committing;
         if (commitButton == null) return;
         if (committing) {
-            commitButton.start2();
+            commitButton.start();
         } else {
             commitButton.stop();
         }

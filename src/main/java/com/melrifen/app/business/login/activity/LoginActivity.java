@@ -877,7 +877,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // A null value from LiveData counts as not loading.
         if (isLoading == Boolean.TRUE) {
             loginButton.setTextContent(ResourceUtil.getStringRes(R.string.login_ing));
-            loginButton.start2();
+            loginButton.start();
         } else {
             loginButton.stop();
             int textId = isAccountLoginMode() ? R.string.login : R.string.login_register;

@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 public class LoadingTextView extends LinearLayout {
 
     /**
-     * Shows a text followed by one to three dots that cycle on a timer while start2 runs. stop
+     * Shows a text followed by one to three dots that cycle on a timer while start runs. stop
      * clears the dots.
      */
     private TextView contentView;
@@ -28,7 +28,7 @@ public class LoadingTextView extends LinearLayout {
     private boolean running = true;
     private int dotCount = 0;
     /**
-     * Static, so every instance shares one handler. start2 points it at the view that called it
+     * Static, so every instance shares one handler. start points it at the view that called it
      * most recently.
      */
     private static LoadingHandler handler;
@@ -113,7 +113,7 @@ public class LoadingTextView extends LinearLayout {
      * A background thread sends dotCount to the handler every `during` ms until running is false.
      * It then posts stop to the handler's thread.
      */
-    public void start2() {
+    public void start() {
         running = true;
         if (handler == null) {
             handler = new LoadingHandler(this);
