@@ -47,7 +47,7 @@ public class UploadImageMaterialWorker extends Worker {
     /**
      * 上传图片。
      */
-    private void doUploadImage2() {
+    private void doUploadImage() {
         LogUtil.error("test", "GoodsCommentPublishManager ", "UploadImageMaterialWorker doUploadImage() start");
         // The material comes from the manager, not from input data. After cancelCommit it is null
         // and the work fails.
@@ -79,7 +79,7 @@ public class UploadImageMaterialWorker extends Worker {
      * Final step. onUploadSuccess reads the manager's current material, not this argument, and
      * only this argument's cid is passed along.
      */
-    private void doUpdateDataAndClear2(LocalMaterial localMaterial) {
+    private void doUpdateDataAndClear(LocalMaterial localMaterial) {
         if (localMaterial == null) {
             LogUtil.error("test", "GoodsCommentPublishManager ", "doUpdateDataAndClear() localMaterial is null");
             markFailed();
@@ -118,13 +118,13 @@ public class UploadImageMaterialWorker extends Worker {
         }
 
         if (AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
-            doUploadImage2();
+            doUploadImage();
         } else {
             LogUtil.error("test", "GoodsCommentPublishManager ", "UploadImageMaterialWorker no net");
             markFailed();
         }
 
-        // Holds doWork until markFailed or doUpdateDataAndClear2 clears waiting. It is checked
+        // Holds doWork until markFailed or doUpdateDataAndClear clears waiting. It is checked
         // every 2 seconds, so the result can lag the callback by up to that long. An interrupt
         // does not end the wait.
         while (waiting) {
@@ -147,7 +147,7 @@ public class UploadImageMaterialWorker extends Worker {
      *
      * @param localMaterial 已处理后的评论数据
      */
-    private void doUploadAllData2(@NonNull LocalMaterial localMaterial, ArrayList<String> attachmentIds) {
+    private void doUploadAllData(@NonNull LocalMaterial localMaterial, ArrayList<String> attachmentIds) {
         LogUtil.error("test", "GoodsCommentPublishManager ", "UploadImageMaterialWorker doUploadAllData() start");
         if (localMaterial == null) {
             LogUtil.error("test", "GoodsCommentPublishManager ", "UploadImageMaterialWorker doUploadAllData() localMaterial is null");
@@ -260,7 +260,7 @@ public class UploadImageMaterialWorker extends Worker {
             @Override
             public void run() {
                 // The ids returned by the image upload are sent as the comment's attachment ids.
-                callback.worker.doUploadAllData2(material, netResult.data.getData());
+                callback.worker.doUploadAllData(material, netResult.data.getData());
             }
         }
     }
@@ -302,7 +302,7 @@ public class UploadImageMaterialWorker extends Worker {
             // the success status.
             GoodsCommentPublishManager.getInstance().getRemainNumSubject().onNext(ParseUtil.parseInt(netResult.data.getData().getRemainNum(), 0));
             // The cid is set on the material captured when the upload started, and
-            // doUpdateDataAndClear2 passes it on to the manager.
+            // doUpdateDataAndClear passes it on to the manager.
             material.setcId(netResult.data.getData().getcId());
             AppGlobal.runOnMainThread(new MaterialUploadSuccessRunnable(this));
         }
@@ -316,7 +316,7 @@ public class UploadImageMaterialWorker extends Worker {
 
             @Override
             public void run() {
-                callback.worker.doUpdateDataAndClear2(material);
+                callback.worker.doUpdateDataAndClear(material);
             }
         }
     }
