@@ -85,7 +85,7 @@ public class UploadVideoMaterialWorker extends Worker {
      */
     private ListenableWorker.Result runUploadAndWait() {
         if (AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
-            createUploadVideo3();
+            doCreateUploadVideo();
         } else {
             LogUtil.error("test", "GoodsCommentPublishManager ", "UploadVideoMaterialWorker no net");
             finishFailed();
@@ -110,7 +110,7 @@ public class UploadVideoMaterialWorker extends Worker {
         this.waiting = waiting;
     }
 
-    private void createUploadVideo3() {
+    private void doCreateUploadVideo() {
         LogUtil.error("test", "GoodsCommentPublishManager ", "UploadVideoMaterialWorker doCreateUploadVideo() start");
         // Fails before asking the server for upload credentials when the compressed file is
         // missing.
