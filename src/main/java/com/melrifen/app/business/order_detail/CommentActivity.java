@@ -284,13 +284,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
         AndroidUtil.hideKeyboard(this);
 
-        // commitComment2 is called only from inside the callback given to requestPermissions. The
+        // commitComment is called only from inside the callback given to requestPermissions. The
         // values it sends were captured at tap time, so edits made after the tap are not sent.
         PermissionUtil.getInstance().requestPermissions(CommentActivity.this, new Action<List<String>>() {
             @Override
             public void onAction(List<String> strings) {
                 GoodsCommentPublishManager.getInstance()
-                        .commitComment2(CommentActivity.this, rating, content, pictures, media, goods);
+                        .commitComment(CommentActivity.this, rating, content, pictures, media, goods);
             }
         }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }

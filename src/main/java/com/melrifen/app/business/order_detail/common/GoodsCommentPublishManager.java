@@ -93,7 +93,7 @@ public class GoodsCommentPublishManager {
      * is missing. With no network it shows a toast and returns. Building the material runs on a
      * background thread because thumbnail extraction and image compression happen there.
      */
-    public void commitComment2(final Activity context, final String rank, final String content,
+    public void commitComment(final Activity context, final String rank, final String content,
                                final ArrayList<String> imgData, final LocalMedia media,
                                final Goods data) {
         if (context == null) {
@@ -301,7 +301,7 @@ public class GoodsCommentPublishManager {
      * Video compression uses this to swap in the new thumbnail and compressed file path. An empty
      * compressed path leaves the material unchanged.
      */
-    public void updateVideoInfo4(String videoImagePath, String videoCompressPath) {
+    public void updateVideoInfo(String videoImagePath, String videoCompressPath) {
         if (TextUtils.isEmpty(videoCompressPath)) {
             DebugLog.logError("test", TAG, "  updateVideoInfo() data is null");
             return;

@@ -184,7 +184,7 @@ public class GoodsCommentPublishManager {
      * Returns silently on a null activity, empty content, or goods without an id. With no network
      * it shows a tip and queues nothing. The loading dialog is shown only when there is no video.
      */
-    public void commitComment2(final Activity activity, final String rank,
+    public void commitComment(final Activity activity, final String rank,
                                final String content, final ArrayList<String> pathList, final LocalMedia video, final Goods goods) {
         if (activity == null) {
             return;
@@ -272,7 +272,7 @@ public class GoodsCommentPublishManager {
         return currentMaterial;
     }
 
-    public void updateVideoInfo4(String imagePath, String videoComPath) {
+    public void updateVideoInfo(String imagePath, String videoComPath) {
         // Calls with no compressed path are ignored, and with no current material the call does
         // nothing.
         if (TextUtils.isEmpty(videoComPath)) {

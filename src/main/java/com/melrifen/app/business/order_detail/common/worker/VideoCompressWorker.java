@@ -262,7 +262,7 @@ public class VideoCompressWorker extends Worker {
     }
 
     private void saveCompressPath(int materialId, String videoImage, String compressPath) {
-        GoodsCommentPublishManager.getInstance().updateVideoInfo4(videoImage, compressPath);
+        GoodsCommentPublishManager.getInstance().updateVideoInfo(videoImage, compressPath);
     }
 
     /**
