@@ -60,7 +60,7 @@ public class TradeHelper {
     /**
      * 授权后打开链接
      */
-    public static void openUrl2(final Activity activity, final String url) {
+    public static void openUrl(final Activity activity, final String url) {
         // Checked before authorization so that an empty url never brings up an auth prompt.
         if (TextUtils.isEmpty(url)) {
             LogUtil.error("AlibcTradeSDK", "openUrl() url is null");
@@ -70,19 +70,19 @@ public class TradeHelper {
         TaobaoAuthManager.getInstance().ensureAuthorized(activity, 1, new Runnable() {
             @Override
             public void run() {
-                openUrlWithAuth2(activity, url);
+                openUrlWithAuth(activity, url);
             }
         });
     }
 
-    static void openUrlWithAuth2(Activity activity, final String url) {
+    static void openUrlWithAuth(Activity activity, final String url) {
         try {
             // Authorization can complete after the activity is finishing, so this is checked again
             // before opening.
             if (AndroidUtil.isActivityFinishing(activity)) {
                 return;
             }
-            // Repeated because this method can also be reached without going through openUrl2.
+            // Repeated because this method can also be reached without going through openUrl.
             if (TextUtils.isEmpty(url)) {
                 LogUtil.error("AlibcTradeSDK", "openUrlWithAuth() url is null");
                 return;
@@ -98,7 +98,7 @@ public class TradeHelper {
             showParams.setBackUrl("jxsg://");
 
             showParams.setNativeOpenFailedMode(AlibcFailModeType.AlibcNativeFailModeJumpBROWER);
-            openPage2(activity, null, url, showParams, "openUrl onTradeSuccess() resultType:", "openUrl onFailure() code:");
+            openPage(activity, null, url, showParams, "openUrl onTradeSuccess() resultType:", "openUrl onFailure() code:");
         } catch (Throwable e) {
             ErrorReporter.reportThrowableIfNotNull(e);
         }
@@ -130,10 +130,10 @@ public class TradeHelper {
     }
 
     /**
-     * Same setup as openUrlWithAuth2, but the page loads into the given WebView and no
+     * Same setup as openUrlWithAuth, but the page loads into the given WebView and no
      * authorization step runs first.
      */
-    public static void openAuthUrl2(final Activity activity, final WebView webView, final String url) {
+    public static void openAuthUrl(final Activity activity, final WebView webView, final String url) {
         try {
             if (AndroidUtil.isActivityFinishing(activity)) {
                 return;
@@ -147,13 +147,13 @@ public class TradeHelper {
             showParams.setClientType("taobao");
             showParams.setBackUrl("jxsg://");
             showParams.setNativeOpenFailedMode(AlibcFailModeType.AlibcNativeFailModeJumpBROWER);
-            openPage2(activity, webView, url, showParams, "openUrl onTradeSuccess() resultType:", "openUrl onFailure() code:");
+            openPage(activity, webView, url, showParams, "openUrl onTradeSuccess() resultType:", "openUrl onFailure() code:");
         } catch (Throwable e) {
             ErrorReporter.reportThrowableIfNotNull(e);
         }
     }
 
-    private static void openPage2(final Activity activity, final WebView webView, final String url, AlibcShowParams showParams, final String successFormat, final String failFormat) {
+    private static void openPage(final Activity activity, final WebView webView, final String url, AlibcShowParams showParams, final String successFormat, final String failFormat) {
         try {
             if (activity == null || TextUtils.isEmpty(url)) {
                 return;

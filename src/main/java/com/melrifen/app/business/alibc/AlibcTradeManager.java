@@ -74,10 +74,10 @@ public class AlibcTradeManager {
     }
 
     /**
-     * Unlike openUrlWithAuth2, this hands the URL to TaobaoAuthManager's authorization flow
+     * Unlike openUrlWithAuth, this hands the URL to TaobaoAuthManager's authorization flow
      * instead of showing it directly; an empty URL is logged and dropped.
      */
-    public static void openUrl2(Activity activity, String url) {
+    public static void openUrl(Activity activity, String url) {
         if (TextUtils.isEmpty(url)) {
             DebugLog.logError("AlibcTradeSDK", "openUrl() url is null");
             return;
@@ -86,7 +86,7 @@ public class AlibcTradeManager {
         TaobaoAuthManager.getInstance().startAuthorize(activity, url);
     }
 
-    public static void openUrlWithAuth2(Activity activity, String url) {
+    public static void openUrlWithAuth(Activity activity, String url) {
         try {
             // The destroyed-activity check comes first, so no page is opened onto a dead activity
             // even with a valid URL.
@@ -101,7 +101,7 @@ public class AlibcTradeManager {
             AlibcPage alibcPage = new AlibcPage(url);
             AlibcShowParams alibcShowParams = new AlibcShowParams(OpenType.Native, false);
 
-            openPage2(
+            openPage(
                 activity, alibcPage, alibcShowParams,
                 "openUrl onTradeSuccess() resultType:",
                 "openUrl onFailure() code:"
@@ -111,7 +111,7 @@ public class AlibcTradeManager {
         }
     }
 
-    private static void openPage2(Activity activity, final AlibcBasePage alibcBasePage, AlibcShowParams alibcShowParams, final String successLog, final String failureLog) {
+    private static void openPage(Activity activity, final AlibcBasePage alibcBasePage, AlibcShowParams alibcShowParams, final String successLog, final String failureLog) {
         if (activity == null || alibcBasePage == null) {
             return;
         }

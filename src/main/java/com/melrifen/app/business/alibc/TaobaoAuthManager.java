@@ -158,7 +158,7 @@ public class TaobaoAuthManager {
 
             // 已关联淘宝且百川登录状态有效，则不进入授权弹窗逻辑
             if (PersonalInfoHolder.getInstance().isRelationTaobao() && loginService.checkSessionValid()) {
-                AlibcTradeManager.openUrlWithAuth2(activity, target);
+                AlibcTradeManager.openUrlWithAuth(activity, target);
                 return;
             }
             showAuthorizeDialog(target);
@@ -305,7 +305,7 @@ public class TaobaoAuthManager {
         // 是否已关联淘宝
         if (PersonalInfoHolder.getInstance().isRelationTaobao()) {
             if (!AndroidUtils.isActivityDestroyed(activity) && !TextUtils.isEmpty(target)) {
-                AlibcTradeManager.openUrlWithAuth2(activity, target);
+                AlibcTradeManager.openUrlWithAuth(activity, target);
             }
         } else {
             // 未关联：获取授权链接
@@ -351,7 +351,7 @@ public class TaobaoAuthManager {
             // 授权成功，继续执行跳转
             if (!AndroidUtils.isActivityDestroyed(activity)
                     && !TextUtils.isEmpty(pendingTarget)) {
-                AlibcTradeManager.openUrlWithAuth2(activity, pendingTarget);
+                AlibcTradeManager.openUrlWithAuth(activity, pendingTarget);
             }
             // 执行一次后删除
             pendingTarget = null;

@@ -546,7 +546,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
         if (1 == platformType) {
             tracker.openWebPage(url);
         } else if (2 == platformType) {
-            TradeHelper.openUrl2(this, url);
+            TradeHelper.openUrl(this, url);
         } else {
             AndroidUtil.openUrl(this, url);
         }

@@ -175,7 +175,7 @@ public class RebateGoodsShowActivity
         if (platformType == 1) {
             goodsDetailTracker.openWebPage(url);
         } else if (platformType == 2) {
-            TradeHelper.openUrl2(this, url);
+            TradeHelper.openUrl(this, url);
         } else {
             AndroidUtil.openUrl(this, url);
         }

@@ -530,7 +530,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
                     if (domains.length > 2) {
                         String domain = domains[domains.length - 2];
                         if ("taobao".equalsIgnoreCase(domain) || "tmall".equalsIgnoreCase(domain)) {
-                            TradeHelper.openUrl2(activity, url);
+                            TradeHelper.openUrl(activity, url);
                             return true;
                         }
                     }

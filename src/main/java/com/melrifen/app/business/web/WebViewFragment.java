@@ -551,7 +551,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         }
         if (TaobaoAuthManager.isTaobaoAuthUrl(url)) {
             if (activity != null) {
-                TradeHelper.openAuthUrl2(activity, webView, url);
+                TradeHelper.openAuthUrl(activity, webView, url);
             }
             return;
         }

@@ -66,6 +66,6 @@ public class UrlJumpHandler extends DeepLinkHandler {
             return;
         }
 
-        TradeHelper.openUrl2(activity, url);
+        TradeHelper.openUrl(activity, url);
     }
 }
