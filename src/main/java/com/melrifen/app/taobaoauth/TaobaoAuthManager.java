@@ -289,7 +289,7 @@ public class TaobaoAuthManager {
             // 先退出登录再跳转
             if (AlibcLogin.getInstance().isLogin()) {
                 // 退出
-                logout2(new AlibcLoginCallback() {
+                logout(new AlibcLoginCallback() {
                     @Override
                     public void onSuccess(int code, String openId, String nick) {
                         // Only code 3 counts as a finished logout. The session is cleared and this
@@ -329,7 +329,7 @@ public class TaobaoAuthManager {
         }
     }
 
-    public boolean isLogoutUrl2(@NonNull String url) {
+    public boolean isLogoutUrl(@NonNull String url) {
         try {
             if (TextUtils.isEmpty(url)) {
                 return false;
@@ -462,7 +462,7 @@ public class TaobaoAuthManager {
 
     /**
      * isSaveUserId is true from the dialog's OK button and false for the retry after logout. It
-     * picks the SDK auth option in showLogin2, and when false it skips the already-authorized
+     * picks the SDK auth option in showLogin, and when false it skips the already-authorized
      * shortcut.
      */
     private void authorizeSession(boolean isSaveUserId, Activity activity, int authType, @NonNull Runnable action) {
@@ -481,7 +481,7 @@ public class TaobaoAuthManager {
                 observeLoginThenRun(activity, authType, action);
             } else {
                 disposables.add(Observable.create((ObservableOnSubscribe<Session>) emitter -> {
-                    showLogin2(isSaveUserId, new AuthEmitterCallback(emitter));
+                    showLogin(isSaveUserId, new AuthEmitterCallback(emitter));
                 }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe((Consumer<Session>) object -> {
@@ -583,7 +583,7 @@ public class TaobaoAuthManager {
         loginStateLiveData.postValue(state);
     }
 
-    public void showLogin2(boolean isSaveUserId, AlibcLoginCallback callback) {
+    public void showLogin(boolean isSaveUserId, AlibcLoginCallback callback) {
         try {
             // KernelContext.authOption is global state, so it is set immediately before this login
             // call.
@@ -594,7 +594,7 @@ public class TaobaoAuthManager {
         }
     }
 
-    public void logout2(AlibcLoginCallback callback) {
+    public void logout(AlibcLoginCallback callback) {
         try {
             AlibcLogin.getInstance().logout(callback);
         } catch (Throwable e) {
@@ -604,9 +604,9 @@ public class TaobaoAuthManager {
 
     /**
      * The fallback accepts any https URL on the login hosts, whatever the path, so logout URLs
-     * match too. Check isLogoutUrl2 first when the two must be told apart.
+     * match too. Check isLogoutUrl first when the two must be told apart.
      */
-    public boolean isLoginUrl2(@NonNull String url) {
+    public boolean isLoginUrl(@NonNull String url) {
         try {
             if (TextUtils.isEmpty(url)) {
                 return false;

@@ -171,7 +171,7 @@ public class TradeHelper {
                 public boolean shouldOverrideUrlLoading(WebView webView, String url1) {
                     // On a logout URL, the user logs in and the original url (not url1) is
                     // reopened. If the activity is already gone, loading continues normally.
-                    if (TaobaoAuthManager.getInstance().isLogoutUrl2(url1) && activityRef.get() != null) {
+                    if (TaobaoAuthManager.getInstance().isLogoutUrl(url1) && activityRef.get() != null) {
                         TaobaoAuthManager.getInstance().loginAndOpen(activityRef.get(), webViewRef.get(), url);
                         return true;
                     }

@@ -817,7 +817,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             return false;
         }
 
-        if (TaobaoAuthManager.getInstance().isLoginUrl2(currentUrl) || TaobaoAuthManager.getInstance().isLoginUrl2(url)) {
+        if (TaobaoAuthManager.getInstance().isLoginUrl(currentUrl) || TaobaoAuthManager.getInstance().isLoginUrl(url)) {
             TaobaoAuthManager.getInstance().loginAndOpen(activity, webView, url);
             return true;
         }
@@ -856,7 +856,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         }
         errorShown = false;
         boolean r = TaobaoAuthManager.isTaobaoAuthUrl(currentUrl) || TaobaoAuthManager.isTaobaoAuthUrl(url)
-                || TaobaoAuthManager.getInstance().isLoginUrl2(currentUrl) || TaobaoAuthManager.getInstance().isLoginUrl2(url);
+                || TaobaoAuthManager.getInstance().isLoginUrl(currentUrl) || TaobaoAuthManager.getInstance().isLoginUrl(url);
         updateLoadingCount(1);
         onPageUrlChanged(view, url);
 
