@@ -343,7 +343,7 @@ public class UserHomeController extends EpoxyController implements Observer, New
                 BoonGoodsSectionModel model = new BoonGoodsSectionModel(groupModel);
 
                 model.setShowBottomSpace(true);
-                model.setTouchCallback5(listener);
+                model.setTouchCallback(listener);
                 model.addTo(this);
             }
         }

@@ -211,7 +211,7 @@ public class BoonGoodsSectionModel extends BoonGoodsSectionBaseModel implements 
     /**
      * Enters equals and hashCode only by null-ness. The base bind hands it to the root layout.
      */
-    public BoonGoodsSectionModel setTouchCallback5(@Nullable InterceptTouchDelegateLinearLayout.OnInterceptTouchListener touchCallback) {
+    public BoonGoodsSectionModel setTouchCallback(@Nullable InterceptTouchDelegateLinearLayout.OnInterceptTouchListener touchCallback) {
         onMutation();
         this.touchCallback = touchCallback;
         return this;
