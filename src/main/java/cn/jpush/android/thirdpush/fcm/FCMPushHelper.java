@@ -80,7 +80,7 @@ public class FCMPushHelper
         return checkPlatform(paramContext);
     }
 
-    public static String getToken2(Context paramContext) {
+    public static String getToken(Context paramContext) {
         String str = null;
         try {
             // Any failure, including missing Firebase classes, leaves the result null.
@@ -122,7 +122,7 @@ public class FCMPushHelper
     }
     public static void refreshToken(Context paramContext) {
         try {
-            String localBundle = getToken2(paramContext);
+            String localBundle = getToken(paramContext);
             Bundle localBundle2 = new Bundle();
             String tk = "token";
             localBundle2.putString(tk, localBundle);

@@ -32,7 +32,7 @@ public class FCMPushManager extends JThirdPlatFormInterface {
     @Override
     public String getToken(Context context) {
         // Returns null whenever Firebase throws, so callers must accept a null token.
-        return FCMPushHelper.getToken2(context);
+        return FCMPushHelper.getToken(context);
     }
 
     @Override
