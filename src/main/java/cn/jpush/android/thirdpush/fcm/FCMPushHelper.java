@@ -93,13 +93,13 @@ public class FCMPushHelper
     }
 
     public static boolean isNeedClearToken(Context paramContext) {
-        String str1 = "flag_clear_plugin_fcm_rid";
-        String str2 = MultiSpHelper.getString(paramContext, str1, null);
-        String str3 =  JCoreInterface.getAppKey();
+        String flagKey = "flag_clear_plugin_fcm_rid";
+        String storedAppKey = MultiSpHelper.getString(paramContext, flagKey, null);
+        String currentAppKey =  JCoreInterface.getAppKey();
         // Returns true once per app key change. The current key is stored, so the next call with
         // the same key returns false. A stored null and a current null count as equal.
-        if (!TextUtils.equals(str3, str2)) {
-            MultiSpHelper.commitString(paramContext, str1, str3);
+        if (!TextUtils.equals(currentAppKey, storedAppKey)) {
+            MultiSpHelper.commitString(paramContext, flagKey, currentAppKey);
             return true;
         }
         return false;
@@ -122,14 +122,14 @@ public class FCMPushHelper
     }
     public static void refreshToken(Context paramContext) {
         try {
-            String localBundle = getToken(paramContext);
-            Bundle localBundle2 = new Bundle();
+            String token = getToken(paramContext);
+            Bundle bundle = new Bundle();
             String tk = "token";
-            localBundle2.putString(tk, localBundle);
+            bundle.putString(tk, token);
             String pf = "platform";
             // Uses the same platform byte that getRomType returns.
-            localBundle2.putByte(pf, (byte) 8);
-            JThirdPlatFormInterface.doAction(paramContext, "action_register_token", localBundle2);
+            bundle.putByte(pf, (byte) 8);
+            JThirdPlatFormInterface.doAction(paramContext, "action_register_token", bundle);
             return;
         } catch (Throwable e) {
             ThirdLogger.w("FCMPushHelper", "tokenRefesh error:" + e.getMessage());
