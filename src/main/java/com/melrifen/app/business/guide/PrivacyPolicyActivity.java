@@ -1,7 +1,6 @@
 package com.melrifen.app.business.guide;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -103,7 +102,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
     }
 
     void disablePermanentMenuKey() {
-        AppUrlNavigator.openWebViewer((Context) this, UrlConstants.privacyUrl, getString(R.string.privacy_policy_web_title));
+        AppUrlNavigator.openWebViewer(this, UrlConstants.privacyUrl, getString(R.string.privacy_policy_web_title));
     }
 
     private void showPolicyTipDialog() {

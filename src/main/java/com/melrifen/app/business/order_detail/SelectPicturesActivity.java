@@ -146,7 +146,7 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cameraHelper = PhotoManager.getInstance((Context) this);
+        cameraHelper = PhotoManager.getInstance(this);
         //恢复数据
         urlMap = (ArrayList<String>) CommonUtil.getSerializableExtra(savedInstanceState, getIntent(), "url_map");
         if (urlMap == null) {

@@ -1,6 +1,5 @@
 package com.melrifen.app.business.user_home;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -68,7 +67,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             case R.id.v_help:
                 // The help URL comes from a method call, while both agreement pages use fixed URL
                 // fields. Each page opens in the web viewer under its own title.
-                AppUrlNavigator.openWebViewer((Context) this, UrlConstants.helpPageUrl(), getString(R.string.common_help_center));
+                AppUrlNavigator.openWebViewer(this, UrlConstants.helpPageUrl(), getString(R.string.common_help_center));
                 break;
 
             case R.id.v_user_info:
@@ -76,11 +75,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.v_enter_agreement:
-                AppUrlNavigator.openWebViewer((Context) this, UrlConstants.helpAgreementUrl, getString(R.string.open_shop_agreement_title));
+                AppUrlNavigator.openWebViewer(this, UrlConstants.helpAgreementUrl, getString(R.string.open_shop_agreement_title));
                 break;
 
             case R.id.v_agreement:
-                AppUrlNavigator.openWebViewer((Context) this, UrlConstants.userAgreementUrl, getString(R.string.register_agreement));
+                AppUrlNavigator.openWebViewer(this, UrlConstants.userAgreementUrl, getString(R.string.register_agreement));
                 break;
 
             // The account-security row uses the id v_quantity, so this case is the one that opens

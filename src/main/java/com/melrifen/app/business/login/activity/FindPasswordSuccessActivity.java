@@ -1,6 +1,5 @@
 package com.melrifen.app.business.login.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -16,7 +15,7 @@ public class FindPasswordSuccessActivity extends BaseActivity {
 
     private void disablePermanentMenuKey() {
         CommonHelper.launchMainActivity();
-        LoginActivity.startAccountLogin((Context) this);
+        LoginActivity.startAccountLogin(this);
     }
 
     @Override

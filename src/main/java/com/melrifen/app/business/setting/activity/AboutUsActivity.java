@@ -138,7 +138,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 ViewUtils.setVisibleOrGone(appTestDividerView, true);
             }
         } else if (id == R.id.v_important) {
-            AppUrlNavigator.openWebViewer((Context) this, UrlConstants.campaignStateUrl(), getString(R.string.setting_important));
+            AppUrlNavigator.openWebViewer(this, UrlConstants.campaignStateUrl(), getString(R.string.setting_important));
         } else if (id == R.id.v_welcome) {
             startActivity(StartActivity.createIntent(this, false));
         } else if (id == R.id.v_go_market) {
@@ -150,11 +150,11 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 startActivity(WebViewerActivity.createShareIntent(this, "", recruitShare.getUrl(), "26", true, true));
             }
         } else if (id == R.id.v_credentials) {
-            AppUrlNavigator.openWebViewer((Context) this, "https://m.store.example/help/certificates", (String) null);
+            AppUrlNavigator.openWebViewer(this, "https://m.store.example/help/certificates", null);
         } else if (id == R.id.v_user_deal) {
-            AppUrlNavigator.openWebViewer((Context) this, UrlConstants.userAgreementUrl, (String) null);
+            AppUrlNavigator.openWebViewer(this, UrlConstants.userAgreementUrl, null);
         } else if (id == R.id.v_enter_deal) {
-            AppUrlNavigator.openWebViewer((Context) this, UrlConstants.helpAgreementUrl, (String) null);
+            AppUrlNavigator.openWebViewer(this, UrlConstants.helpAgreementUrl, null);
         } else if (id == R.id.v_app_test) {
             startActivity(new Intent(this, AppToolsActivity.class));
         }
