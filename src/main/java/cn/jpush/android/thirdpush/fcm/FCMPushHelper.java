@@ -38,49 +38,49 @@ public class FCMPushHelper
      * The first call runs the support check. An exception from checkPlatform propagates out of
      * here.
      */
-    public static boolean isSupport(Context paramContext){
-		init(paramContext);
+    public static boolean isSupport(Context context){
+		init(context);
 		return supported;
 
 	}
 
-	public synchronized static void init(Context paramContext){
+	public synchronized static void init(Context context){
 		if (initialized) {
 			return ;
 		}
 		// Returns without setting initialized, so a later call with a non-null context still runs
 		// the check.
-		if (paramContext == null) {
+		if (context == null) {
             ThirdLogger.d("FCMPushHelper", "context is null");
             return;
 		}
 		// If checkPlatform throws, initialized stays false and the exception leaves init.
-		supported = checkSupport(paramContext);
+		supported = checkSupport(context);
 		ThirdLogger.d("FCMPushHelper", (supported ? "support " : "not support ") + romName);
 		initialized = true;
 	}
-	public static void register(Context paramContext) {
+	public static void register(Context context) {
         ThirdLogger.d("FCMPushHelper", "register");
-        init(paramContext);
+        init(context);
 		try {
             // Only errors from FirebaseApp are caught. An exception from init above still
             // propagates to the caller.
-            FirebaseApp.initializeApp(paramContext);
+            FirebaseApp.initializeApp(context);
 		} catch (Throwable e) {
             ThirdLogger.ww("FCMPushHelper", "register error:" + e.getMessage());
 		}
 	}
 
-    public static boolean checkSupport(Context paramContext) {
-        if (paramContext == null) {
+    public static boolean checkSupport(Context context) {
+        if (context == null) {
             ThirdLogger.ww("FCMPushHelper", "context was null");
             return false;
         }
 
-        return checkPlatform(paramContext);
+        return checkPlatform(context);
     }
 
-    public static String getToken(Context paramContext) {
+    public static String getToken(Context context) {
         String str = null;
         try {
             // Any failure, including missing Firebase classes, leaves the result null.
@@ -92,55 +92,55 @@ public class FCMPushHelper
         return str;
     }
 
-    public static boolean isNeedClearToken(Context paramContext) {
+    public static boolean isNeedClearToken(Context context) {
         String flagKey = "flag_clear_plugin_fcm_rid";
-        String storedAppKey = MultiSpHelper.getString(paramContext, flagKey, null);
+        String storedAppKey = MultiSpHelper.getString(context, flagKey, null);
         String currentAppKey =  JCoreInterface.getAppKey();
         // Returns true once per app key change. The current key is stored, so the next call with
         // the same key returns false. A stored null and a current null count as equal.
         if (!TextUtils.equals(currentAppKey, storedAppKey)) {
-            MultiSpHelper.commitString(paramContext, flagKey, currentAppKey);
+            MultiSpHelper.commitString(context, flagKey, currentAppKey);
             return true;
         }
         return false;
     }
 
-    public static String getAppName(Context paramContext) {
+    public static String getAppName(Context context) {
         // If loading fails or the label is empty, the load is retried on every call.
         if (TextUtils.isEmpty(appName)) {
-            loadAppInfo(paramContext);
+            loadAppInfo(context);
         }
         return appName;
     }
 
-    public static int getIconRes(Context paramContext) {
+    public static int getIconRes(Context context) {
         // -1 means not loaded yet. A failed load leaves it at -1, so the next call retries.
         if (iconRes < 0) {
-            loadAppInfo(paramContext);
+            loadAppInfo(context);
         }
         return iconRes;
     }
-    public static void refreshToken(Context paramContext) {
+    public static void refreshToken(Context context) {
         try {
-            String token = getToken(paramContext);
+            String token = getToken(context);
             Bundle bundle = new Bundle();
             String tk = "token";
             bundle.putString(tk, token);
             String pf = "platform";
             // Uses the same platform byte that getRomType returns.
             bundle.putByte(pf, (byte) 8);
-            JThirdPlatFormInterface.doAction(paramContext, "action_register_token", bundle);
+            JThirdPlatFormInterface.doAction(context, "action_register_token", bundle);
             return;
         } catch (Throwable e) {
             ThirdLogger.w("FCMPushHelper", "tokenRefesh error:" + e.getMessage());
         }
     }
 
-    private static boolean checkPlatform(Context paramContext){
+    private static boolean checkPlatform(Context context){
         boolean isOk = false;
         // Both plugin services must be declared. Otherwise FCM is reported unsupported before any
         // Firebase class is touched.
-        if(!isServiceDeclared(paramContext, "cn.jpush.android.service.PluginFCMMessagingService") || !isServiceDeclared(paramContext, "cn.jpush.android.service.PluginFCMInstanceIdService")) {
+        if(!isServiceDeclared(context, "cn.jpush.android.service.PluginFCMMessagingService") || !isServiceDeclared(context, "cn.jpush.android.service.PluginFCMInstanceIdService")) {
             ThirdLogger.d("FCMPushHelper", "AndroidManifest.xml missing service: cn.jpush.android.platforms.PluginFCMMessagingService and cn.jpush.android.platforms.PluginFCMInstanceIdService");
             return isOk;
         }
@@ -151,7 +151,7 @@ public class FCMPushHelper
         try {
             // A missing Firebase class does not give false. It is rethrown as a RuntimeException
             // that escapes init.
-            if (isFirebaseAvailable() && checkGooglePlayServices(paramContext)){
+            if (isFirebaseAvailable() && checkGooglePlayServices(context)){
                 isOk = true;
             }
         } catch (Throwable e) {
@@ -162,10 +162,10 @@ public class FCMPushHelper
     }
 
     // Google Play services must be a system app and at least the version the app's manifest requires
-    private static boolean checkGooglePlayServices(Context paramContext) {
+    private static boolean checkGooglePlayServices(Context context) {
         boolean isOk = false;
         try {
-            PackageManager packageManager = paramContext.getPackageManager();
+            PackageManager packageManager = context.getPackageManager();
 
             boolean isGmsApp = false;
             ApplicationInfo info = packageManager.getApplicationInfo("com.google.android.gms", 0);
@@ -176,7 +176,7 @@ public class FCMPushHelper
             boolean isGmsVersion = false;
             if(isGmsApp) {
                 android.content.pm.ApplicationInfo app = packageManager.getApplicationInfo(
-                        paramContext.getPackageName(), PackageManager.GET_META_DATA);
+                        context.getPackageName(), PackageManager.GET_META_DATA);
                 // If the app declares no meta-data, metaData is null. The resulting exception is
                 // caught below and gives false.
                 Object obj = app.metaData.get("com.google.android.gms.version");
@@ -205,14 +205,14 @@ public class FCMPushHelper
         return isOk;
     }
 
-    private static void loadAppInfo(Context paramContext){
+    private static void loadAppInfo(Context context){
         try {
             // Icon and label are loaded together. On failure, the previous values of both stay in
             // place.
-            ApplicationInfo localApplicationInfo = paramContext.getPackageManager().getApplicationInfo(paramContext.getPackageName(), 0);
-            iconRes = localApplicationInfo.icon;
-            PackageManager localPackageManager = paramContext.getPackageManager();
-            appName = localPackageManager.getApplicationLabel(localApplicationInfo).toString();
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
+            iconRes = appInfo.icon;
+            PackageManager packageManager = context.getPackageManager();
+            appName = packageManager.getApplicationLabel(appInfo).toString();
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -226,10 +226,10 @@ public class FCMPushHelper
             Class.forName("com.google.firebase.iid.FirebaseInstanceId");
             return true;
         }
-    public static boolean isServiceDeclared(Context paramContext, String paramServiceName) {
+    public static boolean isServiceDeclared(Context context, String serviceName) {
         try {
-            PackageManager packageManager = paramContext.getPackageManager();
-            ComponentName componentName = new ComponentName(paramContext.getPackageName(), paramServiceName);
+            PackageManager packageManager = context.getPackageManager();
+            ComponentName componentName = new ComponentName(context.getPackageName(), serviceName);
             // Throws for an undeclared component. Any throw counts as not declared.
             packageManager.getServiceInfo(componentName,PackageManager.GET_META_DATA);
             return true;
@@ -238,18 +238,18 @@ public class FCMPushHelper
         return false;
     }
 
-    public static void handleMessage(Context paramContext, String paramString1, String paramString2, int paramInt, String paramString3) {
+    public static void handleMessage(Context context, String content, String msgId, int notiId, String action) {
         try {
-            ThirdLogger.d("FCMPushHelper", "FCMPushMessage,content:" + paramString1 + ",msgid:" + paramString2 + ",notiId:" + paramInt + ",ation:" + paramString3);
+            ThirdLogger.d("FCMPushHelper", "FCMPushMessage,content:" + content + ",msgid:" + msgId + ",notiId:" + notiId + ",ation:" + action);
             // Nothing is sent when the action is empty. The action names the doAction call and the
             // other values go into the bundle.
-            if (!TextUtils.isEmpty(paramString3)) {
+            if (!TextUtils.isEmpty(action)) {
                 Bundle bundle = new Bundle();
-                bundle.putString("data", paramString1);
-                bundle.putString("msg_id", paramString2);
-                bundle.putInt("noti_id", paramInt);
+                bundle.putString("data", content);
+                bundle.putString("msg_id", msgId);
+                bundle.putInt("noti_id", notiId);
                 bundle.putByte("platform", (byte)8);
-                JThirdPlatFormInterface.doAction(paramContext, paramString3, bundle);
+                JThirdPlatFormInterface.doAction(context, action, bundle);
             }
         } catch (Throwable th) {
             ThirdLogger.w("FCMPushHelper", "doFCMPushMessage error:" + th.getMessage());
