@@ -15,20 +15,20 @@ import com.coloros.mcssdk.mode.SptDataMessage;
 public class PluginOppoPushService extends com.coloros.mcssdk.PushService {
 	private final static String TAG = "PluginOppoPushService";
 	@Override
-	public void processMessage(Context context, CommandMessage mMessage) {
-		Logger.dd(TAG, "processMessage " + mMessage);
-		super.processMessage(context, mMessage);
+	public void processMessage(Context context, CommandMessage message) {
+		Logger.dd(TAG, "processMessage " + message);
+		super.processMessage(context, message);
 	}
 
 	@Override
-	public void processMessage(Context context, AppMessage mMessage) {
-		Logger.dd(TAG, "processMessage " + mMessage);
-		super.processMessage(context, mMessage);
+	public void processMessage(Context context, AppMessage message) {
+		Logger.dd(TAG, "processMessage " + message);
+		super.processMessage(context, message);
 	}
 
 	@Override
-	public void processMessage(Context context, SptDataMessage mMessage) {
-		Logger.dd(TAG, "processMessage " + mMessage);
-		super.processMessage(context, mMessage);
+	public void processMessage(Context context, SptDataMessage message) {
+		Logger.dd(TAG, "processMessage " + message);
+		super.processMessage(context, message);
 	}
 }
