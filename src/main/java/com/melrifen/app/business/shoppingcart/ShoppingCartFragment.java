@@ -94,7 +94,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
     private ImageView backButton;
     private TextView editButton;
 
-    private View rootView3;
+    private View containerView;
     private View adView;
     private TextView adTitleText;
     private TextView adSaveMoneyText;
@@ -282,9 +282,9 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (!UserSession.getInstance().isLoggedIn() && rootView3 != null) {
+            if (!UserSession.getInstance().isLoggedIn() && containerView != null) {
                 LogUtil.error("test", "userhome onHiddenChanged");
-                rootView3.setVisibility(View.GONE);
+                containerView.setVisibility(View.GONE);
             }
         }
     }
@@ -367,17 +367,17 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
         loadingHelper = new LoadingHelp.Builder(getContext()).build();
         pageTracer.attachLoadingHelp(loadingHelper);
         View v = inflater.inflate(R.layout.fragment_shopping_cart2, container, false);
-        rootView3 = v.findViewById(R.id.v_container);
+        containerView = v.findViewById(R.id.v_container);
         // The loading helper must wrap the container before bindViews, because bindViews hands it
         // to listLoader.
-        loadingHelper.wrapViewDefault(rootView3);
+        loadingHelper.wrapViewDefault(containerView);
         pageTracer.onViewInflated();
         bindViews(v);
         // A logged-out user sees the container hidden until a later load makes it visible.
         if (UserSession.getInstance().isLoggedIn()) {
-            rootView3.setVisibility(View.VISIBLE);
+            containerView.setVisibility(View.VISIBLE);
         } else {
-            rootView3.setVisibility(View.GONE);
+            containerView.setVisibility(View.GONE);
         }
         pageTracer.logCreateTimes();
         return v;
@@ -544,8 +544,8 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
                 if (data == null || data.isEmpty()) {
                     showEmptyState();
                 } else {
-                    if (null != rootView3) {
-                        rootView3.setVisibility(View.VISIBLE);
+                    if (null != containerView) {
+                        containerView.setVisibility(View.VISIBLE);
                     }
                     setEditVisible(true);
                     updateSelectInfo(cartData);
@@ -1221,9 +1221,9 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
             return;
         }
 
-        if (rootView3 != null) {
+        if (containerView != null) {
             LogUtil.error("test", "userhome logout");
-            rootView3.setVisibility(View.GONE);
+            containerView.setVisibility(View.GONE);
             if (null != cartList) {
                 // On logout the adapter is detached and page 0 is cleared, so no cart data from
                 // the old account stays on screen.
@@ -1509,8 +1509,8 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
 
         // A non-empty recommendation list makes the container visible even when the cart itself is
         // empty.
-        if(null!=rootView3)
-            rootView3.setVisibility(View.VISIBLE);
+        if(null!=containerView)
+            containerView.setVisibility(View.VISIBLE);
         if (cartAdapter != null) {
             cartAdapter.setRecommendList(list);
         }
