@@ -58,12 +58,12 @@ public class TestWebViewActivity extends BaseActivity implements View.OnClickLis
                 jump(url);
                 break;
             case R.id.tv_h5_jump:
-                String h5Ul = h5UrlEditText.getText().toString().trim();
-                if (TextUtils.isEmpty(h5Ul)) {
+                String h5Url = h5UrlEditText.getText().toString().trim();
+                if (TextUtils.isEmpty(h5Url)) {
                     showToast(R.string.test_toast_msg);
                     return;
                 }
-                h5Jump(h5Ul);
+                h5Jump(h5Url);
                 break;
         }
     }
