@@ -294,10 +294,10 @@ public class LoginRegisterUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    private <V> MutableLiveData<V> toLiveData(@NonNull Observable<V> stream2) {
+    private <V> MutableLiveData<V> toLiveData(@NonNull Observable<V> stream) {
         MutableLiveData<V> returnData = new MutableLiveData<>();
         // This subscription lasts until onCleared disposes requestDisposables.
-        requestDisposables.add(stream2.subscribe(returnData::setValue));
+        requestDisposables.add(stream.subscribe(returnData::setValue));
         return returnData;
     }
 
