@@ -236,8 +236,8 @@ public class UploadVideoMaterialWorker extends Worker {
             return;
         }
 
-        UploadImageApi api2 = new UploadImageApi(AppGlobal.getApplication(), "upload_comment_video_cover" + videoImg.hashCode());
-        api2.uploadImage(UserSession.getInstance().getUserId(), "comment", new File(videoImg), new CoverUploadCallback(this, localMaterial));
+        UploadImageApi api = new UploadImageApi(AppGlobal.getApplication(), "upload_comment_video_cover" + videoImg.hashCode());
+        api.uploadImage(UserSession.getInstance().getUserId(), "comment", new File(videoImg), new CoverUploadCallback(this, localMaterial));
     }
 
     /**
