@@ -71,8 +71,8 @@ public class UserHomeRepository {
             if (task == null) return;
             switch (task.getId()) {
                 case 121:
-                    NetResult<UserHomeServicesResult> netResult1 = NetResultHelper.parseResultStrict(result, false, UserHomeServicesResult.class);
-                    handleHomeServices(netResult1);
+                    NetResult<UserHomeServicesResult> servicesResult = NetResultHelper.parseResultStrict(result, false, UserHomeServicesResult.class);
+                    handleHomeServices(servicesResult);
                     break;
                 // 用户等级请求
                 case 24:
