@@ -43,9 +43,9 @@ public abstract class ShoppingCartEmptyModel extends EpoxyModelWithHolder {
     }
 
     @Override
-    public int getSpanSize(int i1, int i2, int i3) {
-        // Returns the first argument unchanged.
-        return i1;
+    public int getSpanSize(int totalSpanCount, int position, int itemCount) {
+        // Returns totalSpanCount unchanged.
+        return totalSpanCount;
     }
 
     public void bindClickListeners(@NonNull EmptyHolder holder) {
