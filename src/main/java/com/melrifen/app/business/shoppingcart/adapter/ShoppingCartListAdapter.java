@@ -225,11 +225,11 @@ public class ShoppingCartListAdapter extends BaseEpoxyAdapter<CartGoodsItem, Sho
         }
 
         if (getData() != null) {
-            CartGoodsItem goodsModel1 = getData().get(position - 1);
-            CartGoodsItem goodsModel2 = getData().get(position);
+            CartGoodsItem previousItem = getData().get(position - 1);
+            CartGoodsItem currentItem = getData().get(position);
 
-            if (goodsModel1 != null && goodsModel2 != null && !TextUtils.isEmpty(goodsModel1.getStoreId())) {
-                if (goodsModel1.getStoreId().equals(goodsModel2.getStoreId())) {
+            if (previousItem != null && currentItem != null && !TextUtils.isEmpty(previousItem.getStoreId())) {
+                if (previousItem.getStoreId().equals(currentItem.getStoreId())) {
                     return TYPE_COMMON;
                 }
             }
