@@ -46,8 +46,7 @@ public class OrderListApi extends BaseApi {
             @Override
             public OrderData createResultObject(String dataSourceResult) {
                 LogUtil.log("test", "result=", dataSourceResult);
-                OrderData orderData = GsonUtil2.parseJsonObject(dataSourceResult, OrderData.class);
-                return orderData;
+                return GsonUtil2.parseJsonObject(dataSourceResult, OrderData.class);
             }
         });
     }
@@ -77,8 +76,7 @@ public class OrderListApi extends BaseApi {
             @Override
             public OrderData createResultObject(String dataSourceResult) {
                 LogUtil.log("test", "result=", dataSourceResult);
-                OrderData orderData = GsonUtil2.parseJsonObject(dataSourceResult, OrderData.class);
-                return orderData;
+                return GsonUtil2.parseJsonObject(dataSourceResult, OrderData.class);
             }
         });
     }
@@ -115,8 +113,7 @@ public class OrderListApi extends BaseApi {
                 LogUtil.log("orderdata--OrderLisTaPI", "result=" + dataSourceResult);
                 // Unlike the list calls, the body is read with fromJson into a plain BaseResult
                 // rather than with parseJsonObject.
-                BaseResult result = GsonUtil2.fromJson(dataSourceResult, BaseResult.class);
-                return result;
+                return GsonUtil2.fromJson(dataSourceResult, BaseResult.class);
             }
         });
     }
@@ -144,8 +141,7 @@ public class OrderListApi extends BaseApi {
             @Override
             public BaseResult createResultObject(String dataSourceResult) {
                 LogUtil.log("orderdata--cancelOrderLisTaPI", "result=" + dataSourceResult);
-                BaseResult result = GsonUtil2.fromJson(dataSourceResult, BaseResult.class);
-                return result;
+                return GsonUtil2.fromJson(dataSourceResult, BaseResult.class);
             }
         });
     }

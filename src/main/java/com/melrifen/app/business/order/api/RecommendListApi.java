@@ -58,8 +58,7 @@ public class RecommendListApi extends BaseApi {
             public OrderSearchResultData createResultObject(String dataSourceResult) {
                 // The response is parsed into OrderSearchResultData, the same type
                 // getBestGoodsListObservable wraps.
-                OrderSearchResultData orderData = GsonUtil2.parseJsonObject(dataSourceResult, OrderSearchResultData.class);
-                return orderData;
+                return GsonUtil2.parseJsonObject(dataSourceResult, OrderSearchResultData.class);
             }
         });
     }
