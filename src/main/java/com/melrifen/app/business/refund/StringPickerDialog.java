@@ -216,8 +216,7 @@ public class StringPickerDialog extends Dialog implements View.OnClickListener, 
          */
         @Override
         protected CharSequence getItemText(int index) {
-            String string = CollectionUtil.get(items, index);
-            return string;
+            return CollectionUtil.get(items, index);
         }
     }
 }

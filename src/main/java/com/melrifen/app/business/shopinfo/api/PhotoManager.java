@@ -327,8 +327,7 @@ public class PhotoManager {
 
         // Named photo_<millis>.jpg. Two calls in the same millisecond get the same name.
         String filename = "photo_" + System.currentTimeMillis() + ".jpg";
-        File file = new File(photoDir, filename);
-        return file;
+        return new File(photoDir, filename);
     }
 
     /**

@@ -75,8 +75,7 @@ public class CustomersAdapter extends BaseRecyclerAdapter<CustomersAdapter.Sprea
         }
 
         View v = inflater.inflate(R.layout.item_customers, parent, false);
-        SpreadResultViewHolder holder = new SpreadResultViewHolder(v, true);
-        return holder;
+        return new SpreadResultViewHolder(v, true);
     }
 
     public class SpreadResultViewHolder extends RecyclerView.ViewHolder {

@@ -134,8 +134,7 @@ public class UserInfoApi extends BaseApi {
             @Override
             public CommonDataResult createResultObject(String jsonString) {
                 LogUtil.error("test", "result=" + jsonString);
-                CommonDataResult result = GsonUtil2.fromJson(jsonString, CommonDataResult.class);
-                return result;
+                return GsonUtil2.fromJson(jsonString, CommonDataResult.class);
             }
         });
     }
