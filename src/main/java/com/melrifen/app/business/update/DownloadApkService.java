@@ -316,10 +316,10 @@ public class DownloadApkService extends Service {
         }
         try {
             Uri uri = Uri.fromFile(downloadFile);
-            Intent localIntent = new Intent(Intent.ACTION_VIEW);
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            localIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-            startActivity(localIntent);
+            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+            startActivity(installIntent);
         } catch (Exception e) {
             e.printStackTrace();
         }
