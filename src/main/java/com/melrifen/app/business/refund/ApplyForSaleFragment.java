@@ -128,9 +128,9 @@ public class ApplyForSaleFragment extends BaseFragment2 implements View.OnClickL
     private int selectedMode = 0;
 
     private List<String> dealTypes = new ArrayList<>();
-    private List<RefundReasonData> reasonsNotReceived;
+    private List<RefundReasonData> reasonsNotShipped;
     private List<RefundReasonData> reasonsReceived;
-    private List<RefundReasonData> reasons5;
+    private List<RefundReasonData> reasonsNotReceived;
     private List<RefundReasonData> reasons6;
 
     private RefundReasonData selectedReason;
@@ -188,11 +188,11 @@ public class ApplyForSaleFragment extends BaseFragment2 implements View.OnClickL
      */
     private List<RefundReasonData> currentReasons() {
         if (selectedMode == 0) {
-            return reasonsNotReceived;
+            return reasonsNotShipped;
         } else if (selectedMode == 1) {
             return reasonsReceived;
         } else if (selectedMode == 2) {
-            return reasons5;
+            return reasonsNotReceived;
         } else {
             return reasons6;
         }
@@ -859,7 +859,7 @@ public class ApplyForSaleFragment extends BaseFragment2 implements View.OnClickL
         }
         switch (refundType) {
             case "4": {
-                if (reasonsNotReceived == null) {
+                if (reasonsNotShipped == null) {
                     loadRefundReasons();
                 }
             }
@@ -877,7 +877,7 @@ public class ApplyForSaleFragment extends BaseFragment2 implements View.OnClickL
             }
             break;
             case "5": {
-                if (reasons5 == null) {
+                if (reasonsNotReceived == null) {
                     loadRefundReasons();
                 }
             }
@@ -902,7 +902,7 @@ public class ApplyForSaleFragment extends BaseFragment2 implements View.OnClickL
             // was requested for, even if the user has switched type since.
             switch (refundType) {
                 case "4": {
-                    reasonsNotReceived = reasons;
+                    reasonsNotShipped = reasons;
                 }
                 break;
                 case "1": {
@@ -914,7 +914,7 @@ public class ApplyForSaleFragment extends BaseFragment2 implements View.OnClickL
                 }
                 break;
                 case "5": {
-                    reasons5 = reasons;
+                    reasonsNotReceived = reasons;
                 }
                 break;
             }
