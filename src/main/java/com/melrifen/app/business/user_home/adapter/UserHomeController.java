@@ -201,7 +201,7 @@ public class UserHomeController extends EpoxyController implements Observer, New
      * share this one listener.
      */
     private final View.OnClickListener onAdClick = new WrappedEpoxyModelClickListener<AdImageSectionViewModel, AdImageSectionView>(
-            (OnModelClickListener<AdImageSectionViewModel, AdImageSectionView>) (model, view, view2, position) -> onAdImageClicked(view2.getContext(), model.getAdLink())
+            (OnModelClickListener<AdImageSectionViewModel, AdImageSectionView>) (model, parentView, clickedView, position) -> onAdImageClicked(clickedView.getContext(), model.getAdLink())
     );
 
     /**
