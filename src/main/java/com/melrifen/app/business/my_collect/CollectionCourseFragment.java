@@ -263,12 +263,12 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
     }
 
     @Override
-    public void onCollectCourseClicked2(@Nullable String id) {
+    public void onCollectCourseClicked(@Nullable String id) {
         openCourseDetail(id, courseType);
     }
 
     @Override
-    public boolean onCollectCourseLongClicked2(@Nullable String id) {
+    public boolean onCollectCourseLongClicked(@Nullable String id) {
         if (getActivity() == null || TextUtils.isEmpty(id)) {
             return false;
         }
@@ -304,7 +304,7 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
     }
 
     @Override
-    public void onRecommendCourseClicked2(@Nullable String courseId) {
+    public void onRecommendCourseClicked(@Nullable String courseId) {
         openCourseDetail(courseId, courseType);
     }
 

@@ -71,11 +71,11 @@ public class CourseCollectAdapter extends Typed4EpoxyController<List<CollectCour
     private int lastItemPosition;
 
     public interface CourseCollectListener {
-        void onCollectCourseClicked2(@Nullable String courseId);
+        void onCollectCourseClicked(@Nullable String courseId);
 
-        boolean onCollectCourseLongClicked2(@Nullable String courseId);
+        boolean onCollectCourseLongClicked(@Nullable String courseId);
 
-        void onRecommendCourseClicked2(@Nullable String courseId);
+        void onRecommendCourseClicked(@Nullable String courseId);
 
         void onRecommendBottomClicked();
     }
@@ -86,7 +86,7 @@ public class CourseCollectAdapter extends Typed4EpoxyController<List<CollectCour
 
     void onCollectCourseClicked(@NonNull Context context, @NonNull ArticleCollectItemModel model) {
         if (listener != null) {
-            listener.onCollectCourseClicked2(model.courseId);
+            listener.onCollectCourseClicked(model.courseId);
         }
     }
 
@@ -95,7 +95,7 @@ public class CourseCollectAdapter extends Typed4EpoxyController<List<CollectCour
      */
     boolean onCollectCourseLongClicked(@NonNull Context context, @NonNull ArticleCollectItemModel model) {
         if (listener != null) {
-            return listener.onCollectCourseLongClicked2(model.courseId);
+            return listener.onCollectCourseLongClicked(model.courseId);
         } else {
             return false;
         }
@@ -115,7 +115,7 @@ public class CourseCollectAdapter extends Typed4EpoxyController<List<CollectCour
 
     void onRecommendCourseClicked(@NonNull Context context, @NonNull ArticleCollectItemModel model) {
         if (listener != null) {
-            listener.onRecommendCourseClicked2(model.courseId);
+            listener.onRecommendCourseClicked(model.courseId);
         }
     }
 
