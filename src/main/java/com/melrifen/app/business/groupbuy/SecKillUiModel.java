@@ -262,7 +262,7 @@ public class SecKillUiModel extends AndroidViewModel {
         updateCollectState(statusMessage.message, true);
     }
 
-    public void cancelCollect(String goodsId) {
+    public void collect(String goodsId) {
         collectController.addCollect(0, goodsId);
     }
 
@@ -311,7 +311,7 @@ public class SecKillUiModel extends AndroidViewModel {
         updateCollectState(errorResult.message, false);
     }
 
-    public void collect(String goodsId) {
+    public void cancelCollect(String goodsId) {
         collectController.cancelCollect(0, goodsId);
     }
 

@@ -217,9 +217,9 @@ public class SeckillContentFragment extends BaseFragment2
             return;
         }
         if (isCollect) {
-            viewModel.cancelCollect(skuId);
-        } else {
             viewModel.collect(skuId);
+        } else {
+            viewModel.cancelCollect(skuId);
         }
     }
 
