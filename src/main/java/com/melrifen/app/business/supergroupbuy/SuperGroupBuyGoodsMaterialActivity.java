@@ -442,7 +442,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
         });
 
         // 分享的提示语
-        uiModel.getShareTips2().observe(owner, tips -> showTip(tips));
+        uiModel.getShareTips().observe(owner, tips -> showTip(tips));
 
         uiModel.getShareType().observe(owner, value -> shareType = value);
 

@@ -170,7 +170,7 @@ public class SuperGroupBuyGoodsMaterialUiModel extends AndroidViewModel {
         }, ErrorReporter.fatalErrorHandler));
     }
 
-    public LiveData<String> getShareTips2() {
+    public LiveData<String> getShareTips() {
         return shareTips;
     }
 
@@ -259,7 +259,7 @@ public class SuperGroupBuyGoodsMaterialUiModel extends AndroidViewModel {
             return msg;
         }
 
-        public SuperGroupBuyMaterialInfo getInfo2() {
+        public SuperGroupBuyMaterialInfo getInfo() {
             return info;
         }
 

@@ -209,7 +209,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
             return;
         }
 
-        SuperGroupBuyMaterialInfo info = data.getInfo2();
+        SuperGroupBuyMaterialInfo info = data.getInfo();
         if (info == null) {
             return;
         }
@@ -373,7 +373,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
         if (data == null) {
             return false;
         }
-        if (data.getInfo2() != null) {
+        if (data.getInfo() != null) {
             return true;
         }
         if (data.isError()) {//表示商品不存在
