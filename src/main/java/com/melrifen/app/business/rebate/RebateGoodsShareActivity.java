@@ -280,7 +280,7 @@ public class RebateGoodsShareActivity extends BaseActivity implements OnClickLis
     }
 
     private void observeViewModel(@NonNull LifecycleOwner lifecycleOwner) {
-        viewModel.getRebateTopMsg2().observe(lifecycleOwner, new Observer<String>() {
+        viewModel.getRebateTopMsg().observe(lifecycleOwner, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String msg) {
                 updateRewardTip(msg);

@@ -124,7 +124,7 @@ public class RebateGoodsShareUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    public LiveData<String> getRebateTopMsg2() {
+    public LiveData<String> getRebateTopMsg() {
         return rebateTopMsg;
     }
 

@@ -457,7 +457,7 @@ public class RebateGoodsShowActivity
             updateBottomButtons(data);
             openDescUrl(data);
         });
-        uiModel.getPromotionUrl2().observe(owner, url -> {
+        uiModel.getPromotionUrl().observe(owner, url -> {
             // Only non-null content from the event triggers a jump. A null event or null content
             // is skipped.
             String string = url != null ? url.getContentIfNotHandled() : null;

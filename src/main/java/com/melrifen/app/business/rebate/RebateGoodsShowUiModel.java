@@ -176,7 +176,7 @@ public class RebateGoodsShowUiModel extends AndroidViewModel {
         return errorMessage;
     }
 
-    public LiveData<SingleEvent<String>> getPromotionUrl2() {
+    public LiveData<SingleEvent<String>> getPromotionUrl() {
         return promotionUrl;
     }
 
