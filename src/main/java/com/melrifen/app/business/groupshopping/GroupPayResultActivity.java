@@ -155,7 +155,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
 
         // The ".orderId" key must match onSaveInstanceState, createIntent and intentForLink.
         orderId = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".orderId");
-        // The ticker calls execute for each registered task. Only register2 adds tasks,
+        // The ticker calls execute for each registered task. Only registerCountdown adds tasks,
         // and it only adds OpenGroupViewHolder instances, so the cast in execute holds.
         ticker = new TaskTickTimer<>(100, this);
         loadingHelper = new LoadingHelp.Builder(this).build();
@@ -1049,7 +1049,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void register2(@NonNull OpenGroupAdapter.OpenGroupViewHolder holder) {
+    public void registerCountdown(@NonNull OpenGroupAdapter.OpenGroupViewHolder holder) {
         // Rows register here while bound and unregister when detached, so only visible rows tick.
         if (ticker != null) {
             ticker.addTask(holder);
@@ -1057,7 +1057,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void unregister2(@NonNull OpenGroupAdapter.OpenGroupViewHolder holder) {
+    public void unregisterCountdown(@NonNull OpenGroupAdapter.OpenGroupViewHolder holder) {
         if (ticker != null) {
             ticker.removeTask(holder);
         }

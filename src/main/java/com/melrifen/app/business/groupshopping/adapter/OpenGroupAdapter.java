@@ -27,13 +27,13 @@ import java.util.concurrent.TimeUnit;
 public class OpenGroupAdapter extends RecyclerView.Adapter {
 
     /**
-     * Holders call register2 whenever their bound group has an end time. They call unregister2
-     * when it has none or when their row can no longer be resolved.
+     * Holders call registerCountdown whenever their bound group has an end time. They call
+     * unregisterCountdown when it has none or when their row can no longer be resolved.
      */
     public interface OpenGroupCountDownListener {
-        void register2(@NonNull OpenGroupViewHolder holder);
+        void registerCountdown(@NonNull OpenGroupViewHolder holder);
 
-        void unregister2(@NonNull OpenGroupViewHolder holder);
+        void unregisterCountdown(@NonNull OpenGroupViewHolder holder);
     }
 
     private Context context;
@@ -178,12 +178,12 @@ public class OpenGroupAdapter extends RecyclerView.Adapter {
         public void refresh() {
             final int pos = getAdapterPosition();
             if (pos < 0) {
-                listener.unregister2(this);
+                listener.unregisterCountdown(this);
                 return;
             }
             final OpenGroupInfo info = getGroup(pos);
             if (info == null) {
-                listener.unregister2(this);
+                listener.unregisterCountdown(this);
                 return;
             }
             updateCountDown(info);
@@ -196,10 +196,10 @@ public class OpenGroupAdapter extends RecyclerView.Adapter {
             if (info.getEndTime() > 0) {
                 this.timeText.setVisibility(View.VISIBLE);
                 this.timeText.setText(formatCountDown(info.getEndTimeMsInReal(), TimeUnit.MILLISECONDS));
-                listener.register2(this);
+                listener.registerCountdown(this);
             } else {
                 this.timeText.setVisibility(View.GONE);
-                listener.unregister2(this);
+                listener.unregisterCountdown(this);
             }
         }
     }
