@@ -800,7 +800,7 @@ public class GoodsDetailController extends TypedEpoxyController<GoodsDetailData>
                     commentItemViewModel);
             model.setBottomSpace(verticalSectionSpace);
             model.setFillBottomSpace(true);
-            model.setOnClickListener2(commentMoreClickListener);
+            model.setOnClickListener(commentMoreClickListener);
             model.addTo(this);
         }
     }

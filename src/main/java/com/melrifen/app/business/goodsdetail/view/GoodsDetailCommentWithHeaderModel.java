@@ -204,7 +204,7 @@ public class GoodsDetailCommentWithHeaderModel extends GoodsDetailCommentWithHea
     /**
      * Null is accepted. The base bind then clears the content click listener.
      */
-    public GoodsDetailCommentWithHeaderModel setOnClickListener2(@Nullable View.OnClickListener onClickListener) {
+    public GoodsDetailCommentWithHeaderModel setOnClickListener(@Nullable View.OnClickListener onClickListener) {
         onMutation();
         this.onClickListener = onClickListener;
         return this;
