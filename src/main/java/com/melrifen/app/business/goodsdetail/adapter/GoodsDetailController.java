@@ -1097,7 +1097,7 @@ public class GoodsDetailController extends TypedEpoxyController<GoodsDetailData>
         commentWithHeaderViewModel.setBottomSpace(verticalSectionSpace);
         commentWithHeaderViewModel.setFillBottomSpace(true);
         commentWithHeaderViewModel.setOnClickListener(commentMoreClickListener);
-        commentWithHeaderViewModel.setTouchCallback2(listener);
+        commentWithHeaderViewModel.setTouchCallback(listener);
         commentWithHeaderViewModel.addTo(this);
     }
 

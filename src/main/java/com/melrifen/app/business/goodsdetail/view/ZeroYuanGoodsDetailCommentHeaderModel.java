@@ -205,7 +205,7 @@ public class ZeroYuanGoodsDetailCommentHeaderModel extends ZeroYuanGoodsDetailCo
         return this;
     }
 
-    public ZeroYuanGoodsDetailCommentHeaderModel setTouchCallback2(@Nullable InterceptTouchDelegateLinearLayout.OnInterceptTouchListener touchCallback) {
+    public ZeroYuanGoodsDetailCommentHeaderModel setTouchCallback(@Nullable InterceptTouchDelegateLinearLayout.OnInterceptTouchListener touchCallback) {
         onMutation();
         this.touchCallback = touchCallback;
         return this;
