@@ -221,7 +221,7 @@ public class RebateGoodsShowActivity
         scrollToTopButton.setRecyclerView(recyclerView);
         ViewUtils.setVisibleOrGone(scrollToTopButton, false);
 
-        final View webView1 = findViewById(R.id.v_scroll_parent);
+        final View scrollParent = findViewById(R.id.v_scroll_parent);
         scrollToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class RebateGoodsShowActivity
         });
 
         webView = findViewById(R.id.wv_web);
-        scrollHelper = new ScrollableWebViewBinder(webView1, scrollableLayout, webView);
+        scrollHelper = new ScrollableWebViewBinder(scrollParent, scrollableLayout, webView);
         scrollHelper.bind((scrollView, scrollY, scrollChange, offsetY) -> {
             onScrollChanged(scrollView, scrollY, scrollChange, offsetY);
         });
