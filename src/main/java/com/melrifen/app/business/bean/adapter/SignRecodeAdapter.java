@@ -104,29 +104,29 @@ public class SignRecodeAdapter extends BaseAdapter {
             if (count == 1) {
                 // A single row has no neighbour to link to, and both of its lines are hidden.
             } else if (position == 0) {
-                RecodeData recodeData1 = records.get(position + 1);
-                if (recodeData1.isSign()) {
+                RecodeData nextRecord = records.get(position + 1);
+                if (nextRecord.isSign()) {
                     holder.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
                 } else {
                     holder.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.col_eaeaea));
                 }
             } else if (position == getCount() - 1) {
-                RecodeData recodeData1 = records.get(position - 1);
-                if (recodeData1.isSign()) {
+                RecodeData previousRecord = records.get(position - 1);
+                if (previousRecord.isSign()) {
                     holder.bottomLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
                 } else {
                     holder.bottomLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.col_eaeaea));
                 }
             } else {
-                RecodeData recodeData1 = records.get(position - 1);
-                RecodeData recodeData2 = records.get(position + 1);
-                if (recodeData1.isSign()) {
+                RecodeData previousRecord = records.get(position - 1);
+                RecodeData nextRecord = records.get(position + 1);
+                if (previousRecord.isSign()) {
                     holder.bottomLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
                 } else {
                     holder.bottomLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.col_eaeaea));
                 }
 
-                if (recodeData2.isSign()) {
+                if (nextRecord.isSign()) {
                     holder.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.brand_pink));
                 } else {
                     holder.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.col_eaeaea));
