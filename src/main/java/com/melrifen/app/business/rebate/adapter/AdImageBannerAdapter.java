@@ -65,21 +65,21 @@ public class AdImageBannerAdapter extends BaseImagePagerAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup container) {
         ViewHolder holder;
-        View convertView2 = null;
+        View itemView = null;
         if (convertView == null) {
             holder = new ViewHolder();
 
-            convertView2 = inflater.inflate(R.layout.item_rebate_ad_image, container,
+            itemView = inflater.inflate(R.layout.item_rebate_ad_image, container,
                     false);
-            holder.imageView = (ImageView) convertView2.findViewById(R.id.iv_ad_image);
+            holder.imageView = (ImageView) itemView.findViewById(R.id.iv_ad_image);
             // One click listener is shared by every page. The view's tag holds its ViewHolder,
             // whose adImage and position identify the clicked ad.
-            convertView2.setOnClickListener(clickListener);
-            convertView2.setTag(holder);
+            itemView.setOnClickListener(clickListener);
+            itemView.setTag(holder);
 
         } else {
             holder = (ViewHolder) convertView.getTag();
-            convertView2 = convertView;
+            itemView = convertView;
         }
 
         // The position is stored already wrapped, in the same range as the image list.
@@ -88,7 +88,7 @@ public class AdImageBannerAdapter extends BaseImagePagerAdapter {
         AdImage ad = getAdImage(position);
         holder.adImage = ad;
         if (ad == null) {
-            return convertView2;
+            return itemView;
         }
 
         // The image is loaded only when the view exists and the image URL is non-empty.
@@ -96,7 +96,7 @@ public class AdImageBannerAdapter extends BaseImagePagerAdapter {
             GlideImageLoader.loadImageWithOptions(holder.imageView, ad.getImg(), placeholderOptions);
         }
 
-        return convertView2;
+        return itemView;
     }
 
     @Override
