@@ -91,9 +91,9 @@ public class SettlementRecordActivity extends BaseActivity implements Settlement
 
         viewModel.getIncome().observe(owner, income -> {
             // Reads into a local so the null check and the call see the same reference.
-            SettlementRecordController j = controller;
-            if (j != null) {
-                j.setIncome(income);
+            SettlementRecordController recordController = controller;
+            if (recordController != null) {
+                recordController.setIncome(income);
             }
         });
 
@@ -102,10 +102,10 @@ public class SettlementRecordActivity extends BaseActivity implements Settlement
         viewModel.getExplain().observe(owner, text -> explanation = text);
 
         viewModel.getRecords().observe(owner, list -> {
-            SettlementRecordController j = controller;
-            if (j != null) {
+            SettlementRecordController recordController = controller;
+            if (recordController != null) {
                 // The cast requires the view model to post an ArrayList.
-                j.setList((ArrayList<SettlementRecord>) list);
+                recordController.setList((ArrayList<SettlementRecord>) list);
             }
         });
     }
