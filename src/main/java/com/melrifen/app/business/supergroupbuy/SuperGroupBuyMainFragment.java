@@ -625,7 +625,7 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
         navView.setBackgroundColor(ResourceUtils.getColor(R.color.transparent));
         ViewGroup.MarginLayoutParams navLp = (ViewGroup.MarginLayoutParams) navView.getLayoutParams();
         // Places the nav bar below the status bar.
-        navLp.topMargin = StatusBarUtil.getStatusBarHeight((Context) activity);
+        navLp.topMargin = StatusBarUtil.getStatusBarHeight(activity);
         navView.setLayoutParams(navLp);
 
         collapsingToolbar = view.findViewById(R.id.v_collapsing);
@@ -634,8 +634,8 @@ public class SuperGroupBuyMainFragment extends BaseFragment2 implements View.OnC
         spaceView.setBackgroundColor(ResourceUtils.getColor(R.color.col_e12b39));
         // Both minimum heights equal the status bar height, so the collapsed header still covers
         // the status bar area.
-        spaceView.setMinimumHeight(StatusBarUtil.getStatusBarHeight((Context) activity));
-        collapsingToolbar.setMinimumHeight(StatusBarUtil.getStatusBarHeight((Context) activity));
+        spaceView.setMinimumHeight(StatusBarUtil.getStatusBarHeight(activity));
+        collapsingToolbar.setMinimumHeight(StatusBarUtil.getStatusBarHeight(activity));
 
         adViewPager = view.findViewById(R.id.vf_ad);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) adViewPager.getLayoutParams();
