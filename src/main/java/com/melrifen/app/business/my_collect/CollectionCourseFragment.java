@@ -95,7 +95,7 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
         // Inflate with the app theme whatever theme the host activity uses.
         inflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.AppTheme));
         loadingHelp = new LoadingHelp.Builder(context).build();
-        loadingHelp.setEmptyContent((CharSequence) ResourceUtil.getStringRes(R.string.collect_article_empty), 0);
+        loadingHelp.setEmptyContent(ResourceUtil.getStringRes(R.string.collect_article_empty), 0);
         loadingHelp.setReloadListener(() -> refreshData());
         View v = inflater.inflate(R.layout.fragment_collection_course, container, false);
         // The wrapper is returned and searched by initViews, so the loading and empty views sit

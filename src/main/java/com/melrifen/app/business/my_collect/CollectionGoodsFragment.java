@@ -312,7 +312,7 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
         }
         loadingHelp = new LoadingHelp.Builder(context).build();
         View view = loadingHelp.wrapViewDefault(inflater.inflate(R.layout.fragment_collection_goods, null));
-        loadingHelp.setEmptyContent((CharSequence) ResourceUtil.getStringRes(R.string.collect_tip), 0);
+        loadingHelp.setEmptyContent(ResourceUtil.getStringRes(R.string.collect_tip), 0);
         loadingHelp.setReloadListener(new LoadingHelp.ReloadListener() {
 
             @Override
