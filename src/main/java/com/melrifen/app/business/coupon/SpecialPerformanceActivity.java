@@ -257,7 +257,7 @@ public class SpecialPerformanceActivity extends BaseRefreshActivity implements V
         goodsList.setAdapter(goodsAdapter);
         // Registers the goods list as the inner scrolling view that the scrollable layout
         // coordinates with.
-        scrollLayout.getHelper().setScrollableView((View) goodsList);
+        scrollLayout.getHelper().setScrollableView(goodsList);
     }
 
     /**
