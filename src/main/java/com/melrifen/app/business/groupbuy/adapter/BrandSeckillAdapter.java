@@ -162,8 +162,7 @@ public class BrandSeckillAdapter extends com.andview.refreshview.recyclerview.Ba
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(View convertView) {
-        BrandViewHolder holder = newViewHolder(convertView);
-        return holder;
+        return newViewHolder(convertView);
     }
 
     public BrandViewHolder newViewHolder(View view) {
@@ -172,8 +171,7 @@ public class BrandSeckillAdapter extends com.andview.refreshview.recyclerview.Ba
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int position, boolean hasFooter) {
-        BrandViewHolder holder = inflateViewHolder(parent, position, hasFooter);
-        return holder;
+        return inflateViewHolder(parent, position, hasFooter);
     }
 
     public BrandViewHolder inflateViewHolder(ViewGroup parent, int position, boolean hasFooter) {

@@ -91,8 +91,7 @@ public class GroupBuyAdapter extends com.andview.refreshview.recyclerview.BaseRe
 
 	@Override
 	public RecyclerView.ViewHolder getViewHolder(View convertView) {
-		GroupBuyViewHolder holder = new GroupBuyViewHolder(convertView, false);
-		return holder;
+		return new GroupBuyViewHolder(convertView, false);
 	}
 
 	/**
