@@ -80,8 +80,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
 
     @AppDeepLink("/coupon/newexclusive")
     public static Intent intentForLink(@NonNull Context context) {
-        Intent mIntent = new Intent(context, RecruitGoodsActivity.class);
-        return mIntent;
+        return new Intent(context, RecruitGoodsActivity.class);
     }
 
     @Override
