@@ -525,8 +525,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
 
     @Override
     public Map<String, String> getExtraData() {
-        Map<String, String> extraData = new HashMap<>();
-        return extraData;
+        return new HashMap<>();
     }
 
     @Override
