@@ -152,7 +152,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
     private Handler mHandle = new Handler();
 
     private GroupHomeApi mApi;
-    private GroupGoodsDetailData cgdData;
+    private GroupGoodsDetailData goodsDetailData;
 
     private Timer timer;
     private String mGoodsId;
@@ -234,7 +234,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             mApi = new GroupHomeApi(this, instanceTag);
         }
         mApi.requestOpenDetail(mGoodsId, UserSession.getInstance().getUserId(), pId, this.httpCallback);
-        // On the first load cgdData is still null, so this does nothing. On later reloads it uses
+        // On the first load goodsDetailData is still null, so this does nothing. On later reloads it uses
         // the data from the previous response.
         onContactRequested();
     }
@@ -244,14 +244,14 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
      * after a detail response and on each reload.
      */
     private void onContactRequested() {
-        if (null == cgdData) {
+        if (null == goodsDetailData) {
             return;
         }
-        GroupGoodsInfo pInfo = cgdData.getPintuanInfo();
+        GroupGoodsInfo pInfo = goodsDetailData.getPintuanInfo();
         if (null == pInfo) {
             return;
         }
-        if(pInfo.getStatus() == 2 && cgdData.getGoodsNumber() > 0) {
+        if(pInfo.getStatus() == 2 && goodsDetailData.getGoodsNumber() > 0) {
             onFilterClicked();
             return;
         }
@@ -520,15 +520,15 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             AndroidUtils.dismissDialogSafely(rankUpgradeDialog);
             if (UserSession.getInstance().isLoggedIn()) {
                 //用户会员级别升级处理（直接提示用户分享好友，并跳转分享列表页）
-                if (null != cgdData) {
-                    startActivity(InviteFriendsActivity.createIntent(this, cgdData.getInviteFriendsUrl()));
+                if (null != goodsDetailData) {
+                    startActivity(InviteFriendsActivity.createIntent(this, goodsDetailData.getInviteFriendsUrl()));
                 }
             } else {
                 startActivity(new Intent(this, LoginActivity.class));
             }
         } else if (id == R.id.v_group_rules) {
-            if (null != cgdData) {
-                AppUrlNavigator.openWebViewer(GroupShoppingGoodsDetailActivity.this, cgdData.getRuleUrl(), getString(R.string.buy_rule_title));
+            if (null != goodsDetailData) {
+                AppUrlNavigator.openWebViewer(GroupShoppingGoodsDetailActivity.this, goodsDetailData.getRuleUrl(), getString(R.string.buy_rule_title));
             }
         } else if (id == R.id.iv_ad_image) {
             onAdImageClick(v);
@@ -618,16 +618,16 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
-        if (null == cgdData) {
+        if (null == goodsDetailData) {
             return;
         }
         // Stock is checked before the group info, so an item without stock shows the stock message
         // even when the info is missing.
-        if (cgdData.getGoodsNumber() <= 0) {
+        if (goodsDetailData.getGoodsNumber() <= 0) {
             showMessage(R.string.group_shopping_no_stock);
             return;
         }
-        GroupGoodsInfo pInfo = cgdData.getPintuanInfo();
+        GroupGoodsInfo pInfo = goodsDetailData.getPintuanInfo();
         if (null == pInfo) {
             showMessage(R.string.goods_detail_no_group_shopping_info);
             return;
@@ -638,12 +638,12 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         // request.
         switch (viewStatus) {
             case 2:
-                AnalyticsEvents.trackViewGroupGoodsDetail(cgdData.getGoodsName());
+                AnalyticsEvents.trackViewGroupGoodsDetail(goodsDetailData.getGoodsName());
                 startActivity(BuyDetailsActivity.createIntent(this, poId, "1", false));
                 break;
 
             case 5: //火热开团中
-                AnalyticsEvents.trackWentOpenGroup(cgdData.getGoodsName());
+                AnalyticsEvents.trackWentOpenGroup(goodsDetailData.getGoodsName());
                 if (PersonalInfoHolder.getInstance().isGuest()) {
                     showRankUpgradeDialog();
                 } else {
@@ -697,13 +697,13 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
     private void contactKefu() {
         // Without customer service info nothing happens, even when logged out. The login check
         // comes only after that.
-        if (null == cgdData) {
+        if (null == goodsDetailData) {
             return;
         }
-        if (null == cgdData.getKefuInfo()) {
+        if (null == goodsDetailData.getKefuInfo()) {
             return;
         }
-        KefuInfo info = cgdData.getKefuInfo();
+        KefuInfo info = goodsDetailData.getKefuInfo();
         if (!UserSession.getInstance().isLoggedIn()) {
             startActivity(LoginActivity.createIntent(this));
             return;
@@ -827,13 +827,13 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
      * @param erpParams
      */
     private void openKefuChat(String erpParams) {
-        if (null == cgdData) {
+        if (null == goodsDetailData) {
             return;
         }
-        if (null == cgdData.getKefuInfo()) {
+        if (null == goodsDetailData.getKefuInfo()) {
             return;
         }
-        KefuInfo info = cgdData.getKefuInfo();
+        KefuInfo info = goodsDetailData.getKefuInfo();
         KefuManager.getInstance().startChat2(this, info, "", erpParams);
     }
 
@@ -902,8 +902,8 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             // The new poId replaces the server's value. The page then closes after opening the buy
             // details.
             this.poId = openData.getPoId();
-            if(null != cgdData.getPintuanInfo()) {
-                cgdData.getPintuanInfo().setIsOpenGroup("1"); //已开团
+            if(null != goodsDetailData.getPintuanInfo()) {
+                goodsDetailData.getPintuanInfo().setIsOpenGroup("1"); //已开团
             }
             startActivity(BuyDetailsActivity.createIntent(this, this.poId, "1", true));
             finish();
@@ -934,9 +934,9 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             }
             return;
         }
-        // cgdData is set before binding, so onContactRequested below and later clicks see the new
+        // goodsDetailData is set before binding, so onContactRequested below and later clicks see the new
         // data.
-        cgdData = data;
+        goodsDetailData = data;
 
         if (data.getKefuInfo() != null) {
             KefuInfo kf = data.getKefuInfo();
@@ -1302,7 +1302,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         }
 
         // Without detail data no fragment is built, but the scroll adjustment above still runs.
-        if (cgdData == null) {
+        if (goodsDetailData == null) {
             return;
         }
 
@@ -1316,13 +1316,13 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         FragmentTransaction ft = mFManager.beginTransaction();
 
         // Each fragment is built once and cached in its field. The URL or pId put into its
-        // arguments is the one current at first creation. A newer cgdData does not change them.
+        // arguments is the one current at first creation. A newer goodsDetailData does not change them.
         if (newFragment == null) {
             // 当newFragment为空, 并且data有数据的情况下，表示该fragment被删除了, 需要重新添加一次!
             if (position == 0) {
                 if (goodsView == null) {
                     Bundle data = new Bundle();
-                    data.putString(".web_url", cgdData.getAppView());
+                    data.putString(".web_url", goodsDetailData.getAppView());
                     goodsView = new WebViewFragment();
                     goodsView.setArguments(data);
                 }
@@ -1330,7 +1330,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             } else if (position == 1) {
                 if (goodsAttr == null) {
                     Bundle data = new Bundle();
-                    data.putString(".web_url", cgdData.getAppAttr());
+                    data.putString(".web_url", goodsDetailData.getAppAttr());
                     goodsAttr = new WebViewFragment();
                     goodsAttr.setArguments(data);
                 }
@@ -1396,7 +1396,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
     }
 
     private void showShareDialog(boolean isGroupGoods) {
-        if (cgdData == null) {
+        if (goodsDetailData == null) {
             return;
         }
 
@@ -1439,7 +1439,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
                                                 }
                                             }
                                         });
-                                        controller.showGroupGoods(cgdData, info);
+                                        controller.showGroupGoods(goodsDetailData, info);
                                         return true;
                                     }
                                 }
