@@ -273,10 +273,10 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
 
             // Closing footer with hasMore false: the whole material list is shown at once, with no
             // paging.
-            LoadMoreModel trimoreModel = new LoadMoreModel();
-            trimoreModel.id("load_more");
-            trimoreModel.setHasMore(false);
-            trimoreModel.addTo(this);
+            LoadMoreModel loadMoreModel = new LoadMoreModel();
+            loadMoreModel.id("load_more");
+            loadMoreModel.setHasMore(false);
+            loadMoreModel.addTo(this);
         } else {
             // Used when the material list is null or empty; it shows the state's message.
             SuperGroupBuyMaterialEmptyTipModel byMaterialEmptyTip = new SuperGroupBuyMaterialEmptyTipModel();
