@@ -487,10 +487,10 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
     }
 
     @Override
-    public void onGoodsClick(@NonNull SuperGroupBuyRecommendGoodsItem thiz) {
+    public void onGoodsClick(@NonNull SuperGroupBuyRecommendGoodsItem item) {
         // A recommended group-buy item opens another instance of this page. finishExcessActivity
         // caps how deep that stack grows.
-        String tGoodsId = thiz.getTgId();
+        String tGoodsId = item.getTgId();
         if (TextUtils.isEmpty(tGoodsId)) {
             return;
         }
@@ -498,8 +498,8 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
     }
 
     @Override
-    public void onGoodsClick(@NonNull GoodsItemInfo thiz) {
-        String goodsId = thiz.getGoodsId();
+    public void onGoodsClick(@NonNull GoodsItemInfo item) {
+        String goodsId = item.getGoodsId();
         if (TextUtils.isEmpty(goodsId)) {
             return;
         }
