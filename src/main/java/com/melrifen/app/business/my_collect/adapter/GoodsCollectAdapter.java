@@ -177,14 +177,14 @@ public class GoodsCollectAdapter extends BaseEpoxyAdapter {
      * Replaces the collected items without requesting a build. Null or empty input clears the
      * list.
      */
-    public void setCollectListNotBuildModel(List<MyCollectItem> myColleItems){
+    public void setCollectListNotBuildModel(List<MyCollectItem> items){
         this.isSetData = true;
         if (collectItems == null) {
             collectItems = new ArrayList<>();
         }
         collectItems.clear();
-        if (myColleItems != null && !myColleItems.isEmpty()) {
-            collectItems.addAll(myColleItems);
+        if (items != null && !items.isEmpty()) {
+            collectItems.addAll(items);
         }
     }
 
