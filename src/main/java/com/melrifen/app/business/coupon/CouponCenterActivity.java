@@ -215,7 +215,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
         couponList.setFocusable(false);
         couponList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new CouponAdapter(this, null, this);
-        adapter.setDisplayType(2);
+        adapter.setDisplayType(CouponAdapter.DISPLAY_TYPE_CENTER);
         couponList.setAdapter(adapter);
     }
 

@@ -31,7 +31,7 @@ public class CouponAdapter extends BaseRecyclerAdapter<CouponAdapter.CouponViewH
     /**
      * 展示方式：2 领券中心
      */
-    private static final int DISPLAY_TYPE_CENTER = 2;
+    public static final int DISPLAY_TYPE_CENTER = 2;
 
     private Context context;
     private ArrayList<CouponItem> coupons;
