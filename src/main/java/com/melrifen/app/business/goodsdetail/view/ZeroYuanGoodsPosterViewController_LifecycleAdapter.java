@@ -9,9 +9,9 @@ public class ZeroYuanGoodsPosterViewController_LifecycleAdapter
     implements GeneratedAdapter
 {
 
-    ZeroYuanGoodsPosterViewController_LifecycleAdapter(ZeroYuanGoodsPosterViewController zeroyuangoodspostervieuwcontroller)
+    ZeroYuanGoodsPosterViewController_LifecycleAdapter(ZeroYuanGoodsPosterViewController controller)
     {
-        controller = zeroyuangoodspostervieuwcontroller;
+        this.controller = controller;
     }
 
     @Override
