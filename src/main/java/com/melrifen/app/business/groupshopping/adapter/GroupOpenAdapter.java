@@ -33,7 +33,7 @@ public class GroupOpenAdapter extends BaseBannerAdapter<GroupOpenMultiItem> {
     /**
      * Number of running groups the last buildMultiItems call found.
      */
-    public static int sourceSize;
+    public static int runningCount;
 
     private final Context context;
     private final GroupOpenListener listener;
@@ -87,7 +87,7 @@ public class GroupOpenAdapter extends BaseBannerAdapter<GroupOpenMultiItem> {
                 }
             }
         }
-        sourceSize = validCount;
+        runningCount = validCount;
         return multiItems;
     }
 

@@ -1027,14 +1027,14 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             } else {
                 // 如果拼单个数没有变化，则不用再赋值一次 (the count is static: it holds for this page
                 // only once this page's adapter is set)
-                if (groupOpenAdapter != null && GroupOpenAdapter.sourceSize == validCount) {
+                if (groupOpenAdapter != null && GroupOpenAdapter.runningCount == validCount) {
                     return ;
                 }
                 groupListBanner.stopAutoScroll();
                 groupContainView.setVisibility(View.VISIBLE);
                 final ArrayList<GroupOpenMultiItem> itemArrayList = GroupOpenAdapter.buildMultiItems(detailData.getOpenLists());
                 // 大于1个拼单，每行要显示两个，需要改高度
-                if (GroupOpenAdapter.sourceSize > 1) {
+                if (GroupOpenAdapter.runningCount > 1) {
                     ViewGroup.LayoutParams rootParam = groupListBanner.getLayoutParams();
                     if (rootParam != null && rootParam.height < maxGroupHeight) {
                         rootParam.height = maxGroupHeight;
