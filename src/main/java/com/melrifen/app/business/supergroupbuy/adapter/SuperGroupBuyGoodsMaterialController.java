@@ -302,7 +302,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
                 imageModel.images(images);
                 imageModel.shareText(item.getMateriaShareDesc());
                 imageModel.shareNum(shareNum);
-                imageModel.item_SuperGroupBuyMaterialItem(item);
+                imageModel.item(item);
                 imageModel.listener(listener);
                 imageModel.showBottomDivider(true);
                 imageModel.addTo(this);

@@ -212,7 +212,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
     /**
      * Item  素材对象SuperGroupBuyMaterialItem
      */
-    public SuperGroupBuyImageMaterialItemViewModel item_SuperGroupBuyMaterialItem(@Nullable SuperGroupBuyMaterialItem item_SuperGroupBuyMaterialItem) {
+    public SuperGroupBuyImageMaterialItemViewModel item(@Nullable SuperGroupBuyMaterialItem item_SuperGroupBuyMaterialItem) {
         // Each setter records its bit, calls i(), stores the value and returns this. null is
         // accepted.
         assignedAttributes_epoxyGeneratedModel.set(0);
