@@ -95,7 +95,7 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
 
     @Override
     public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
-        modelBuildFinishedBase(callback);
+        spanSizeOverrideBase(callback);
         return this;
     }
 
@@ -329,7 +329,7 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
         return this;
     }
 
-    public SuperGroupBuyGoodsNameAndPriceViewModel modelBuildFinishedBase(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+    public SuperGroupBuyGoodsNameAndPriceViewModel spanSizeOverrideBase(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
         super.spanSizeOverride(callback);
         return this;
     }

@@ -99,7 +99,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
 
     @Override
     public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
-        modelBuildFinishedBase(callback);
+        spanSizeOverrideBase(callback);
         return this;
     }
 
@@ -315,7 +315,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
         return this;
     }
 
-    public SuperGroupBuyImageMaterialItemViewModel modelBuildFinishedBase(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+    public SuperGroupBuyImageMaterialItemViewModel spanSizeOverrideBase(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
         super.spanSizeOverride(callback);
         return this;
     }
