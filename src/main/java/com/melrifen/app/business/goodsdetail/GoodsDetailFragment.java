@@ -278,7 +278,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         // other overlays are closed first, so only this popup is visible.
         if (AndroidUtil.isActivityFinishing(getActivity()))
             return;
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         dismissPopup(couponPopup);
         dismissPopup(menuPop);
         AndroidUtil.dismissDialog(couponDialog);
@@ -373,7 +373,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void openChat() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         doShare(false, null);
     }
 
@@ -426,7 +426,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             return;
         if (presenter.hasRestriction())
             return;
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         EventTracker.trackGoodsDetailAction(goodsDetail);
         // Created once and shared with doShare, which builds an identical listener if it runs
         // first.
@@ -707,7 +707,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onPromotionClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         if (goodsDetail == null) {
             return;
         }
@@ -818,7 +818,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onSkuSelectClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         presenter.buy(false, 0, 0);
     }
 
@@ -984,7 +984,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             return;
         }
 
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         menuPop = new MenuPop(activity, goodsDetail, getVisibleOwner());
         menuPop.showAsDropDown(view, 0, 0);
     }
@@ -1068,8 +1068,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             controller.getState().shippingAddress = value;
             controller.setDataIfHasContent(goodsDetail);
         });
-        // Any collect event, whatever its content, pauses both the native player and web video.
-        uiModel.getCollectEvent().observe(getVisibleOwner(), new Observer<SingleEvent<Boolean>>() {
+        // Any pause-video event, whatever its content, pauses both the native player and web video.
+        uiModel.getPauseVideoEvent().observe(getVisibleOwner(), new Observer<SingleEvent<Boolean>>() {
             @Override
             public void onChanged(@Nullable SingleEvent<Boolean> success) {
                 // 暂停正在播放的视频
@@ -1168,7 +1168,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onRedPackageClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         // A cached list opens the dialog at once. Otherwise coupons are fetched with the loading
         // dialog, and the one-shot observer opens the dialog when they arrive.
         if (couponLiveData.getValue() != null) {
@@ -1409,7 +1409,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void shareWithInfo(@Nullable ShareInfo extra) {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         doShare(true, extra);
     }
 

@@ -78,7 +78,7 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
     @NonNull
     public final MutableLiveData<Boolean> buyEnabled = new MutableLiveData<>();
     @NonNull
-    private final MutableLiveData<SingleEvent<Boolean>> collectEvent = new MutableLiveData<>();
+    private final MutableLiveData<SingleEvent<Boolean>> pauseVideoEvent = new MutableLiveData<>();
 
     private final CollectPresenter collectPresenter;
     private final TickLiveData<Integer> countdownTicker = new GroupCountdownLiveData(100L);
@@ -215,12 +215,12 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
     }
 
     @NonNull
-    public LiveData<SingleEvent<Boolean>> getCollectEvent() {
-        return collectEvent;
+    public LiveData<SingleEvent<Boolean>> getPauseVideoEvent() {
+        return pauseVideoEvent;
     }
 
-    public void notifyCollectEvent() {
-        collectEvent.setValue(new SingleEvent<>(true));
+    public void notifyPauseVideo() {
+        pauseVideoEvent.setValue(new SingleEvent<>(true));
     }
 
     @Override

@@ -156,7 +156,7 @@ public class GoodsDetailPresenter
      */
     @Override
     public void onBuyNowClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         // Action 0 never dispatches directly, so when every check passes this always opens the
         // cart dialog in mode 0.
         buy(true, 0, 0);
@@ -167,7 +167,7 @@ public class GoodsDetailPresenter
      */
     @Override
     public void onServiceClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         EventTracker.trackMaskShare(goodsDetail);
         if (!UserSession.getInstance().isLoggedIn()) {
             LoginActivity.startFromActivityWithSource(activity, goodsDetail.getOrderType());
@@ -184,7 +184,7 @@ public class GoodsDetailPresenter
      */
     @Override
     public void onCollectClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         if (hasRestriction()) {
             return;
         }
@@ -209,14 +209,14 @@ public class GoodsDetailPresenter
 
     @Override
     public void onSpecialBuyClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         // Same as buy now, but the cart dialog opens in mode 2.
         buy(true, 0, 2);
     }
 
     @Override
     public void onZeroYuanClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         EventTracker.trackMaskFreceive(goodsDetail);
         if (!UserSession.getInstance().isLoggedIn()) {
             LoginActivity.startFromActivityWithSource(activity, goodsDetail.getOrderType());
@@ -243,7 +243,7 @@ public class GoodsDetailPresenter
 
     @Override
     public void onCartClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
 
         if (!UserSession.getInstance().isLoggedIn()) {
             LoginActivity.startFromActivityWithSource(activity, goodsDetail.getOrderType());
@@ -258,7 +258,7 @@ public class GoodsDetailPresenter
 
     @Override
     public void onShopClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         if (AndroidUtil.isActivityFinishing(activity)) {
             return;
         }
@@ -284,7 +284,7 @@ public class GoodsDetailPresenter
      */
     @Override
     public void onNoticeClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         // 未登录则先去登录
         if (!UserSession.getInstance().isLoggedIn()) {
             LoginActivity.startFromActivityWithSource(activity, goodsDetail.getOrderType());
@@ -417,7 +417,7 @@ public class GoodsDetailPresenter
      */
     @Override
     public void onCloseClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         if (callback != null) {
             callback.hideDetails();
         }
