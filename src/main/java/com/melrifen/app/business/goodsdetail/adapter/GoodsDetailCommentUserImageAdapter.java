@@ -64,7 +64,7 @@ public class GoodsDetailCommentUserImageAdapter extends RecyclerView.Adapter<Goo
         ImageLoaderHelper.getImageLoader().displayImage(minUrlStr, holder.imageView, imageOptions);
     }
 
-    public boolean isFinished() {
+    public boolean isEmpty() {
         // True when there are no images.
         return images.isEmpty();
     }

@@ -106,11 +106,11 @@ public class GoodsDetailCommentItemView extends RelativeLayout implements GoodsD
         imageAdapter = new GoodsDetailCommentUserImageAdapter(this);
         userImagesRecycler.setAdapter(imageAdapter);
         // The image strip's visibility follows the adapter after every data change. It is hidden
-        // while isFinished() reports true.
+        // while isEmpty() reports true.
         imageAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                ViewUtils.setVisibleOrGone(userImagesRecycler, !imageAdapter.isFinished());
+                ViewUtils.setVisibleOrGone(userImagesRecycler, !imageAdapter.isEmpty());
             }
         });
         //noinspection ConstantConditions
