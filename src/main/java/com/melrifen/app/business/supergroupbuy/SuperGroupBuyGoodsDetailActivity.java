@@ -453,7 +453,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
     @Override
     public void onAddressClick() {
         // Not logged in: the login page is opened and nothing else happens.
-        if (!disablePermanentMenuKey()) {
+        if (!isLoggedInOrOpenLogin()) {
             return;
         }
         Intent intent = ShipAddressListActivity.intentForAddress(this, 4, uiModel.getAddressId());
@@ -463,7 +463,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
     private void bindMenuButton() {
         // Runs before the login check, so the video pauses even when the user is sent to log in.
         uiModel.showDialog();
-        if (!disablePermanentMenuKey()) {
+        if (!isLoggedInOrOpenLogin()) {
             return;
         }
         SuperGroupBuyGoodsDetailData value = uiModel.getGoodsDetail().getValue();
@@ -478,7 +478,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
     /**
      * True only when logged in. Otherwise it starts the login page and returns false.
      */
-    private boolean disablePermanentMenuKey() {
+    private boolean isLoggedInOrOpenLogin() {
         if (UserSession.getInstance().isLoggedIn()) {
             return true;
         }
