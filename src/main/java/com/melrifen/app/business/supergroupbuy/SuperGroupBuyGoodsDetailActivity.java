@@ -420,7 +420,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
             }
             case R.id.tv_bottom_buy: {
                 if (!hasBottomTips()) {
-                    bindMenuButton();
+                    onBuyButtonClick();
                 }
                 break;
             }
@@ -460,7 +460,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
         startActivityForResult(intent, 1);
     }
 
-    private void bindMenuButton() {
+    private void onBuyButtonClick() {
         // Runs before the login check, so the video pauses even when the user is sent to log in.
         uiModel.showDialog();
         if (!isLoggedInOrOpenLogin()) {
