@@ -112,7 +112,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
         @Override
         public void onChanged(@Nullable Boolean dismiss) {
             if (Boolean.TRUE.equals(dismiss)) {
-                dismissCartDialog();
+                pauseWebVideo();
             }
         }
     };
@@ -306,7 +306,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
             @Override
             public void onChanged(@Nullable SingleEvent<Boolean> event) {
                 stopVideo();
-                dismissCartDialog();
+                pauseWebVideo();
             }
         });
         uiModel.getNavigateEvent().observe(this, new Observer<SingleEvent<Intent>>() {
@@ -557,7 +557,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
     /**
      * Pauses the web page's video plugin. Does nothing before createWebController has run.
      */
-    private void dismissCartDialog() {
+    private void pauseWebVideo() {
         if (webViewHelper != null) {
             webViewHelper.getVideoPlugin().pauseVideo();
         }
