@@ -108,10 +108,10 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
      * Fires whenever the native player reports its playing state. True pauses the web page's video
      * so only one video plays.
      */
-    private final Observer<Boolean> dismissObserver = new Observer<Boolean>() {
+    private final Observer<Boolean> playingStateObserver = new Observer<Boolean>() {
         @Override
-        public void onChanged(@Nullable Boolean dismiss) {
-            if (Boolean.TRUE.equals(dismiss)) {
+        public void onChanged(@Nullable Boolean isPlaying) {
+            if (Boolean.TRUE.equals(isPlaying)) {
                 pauseWebVideo();
             }
         }
@@ -518,7 +518,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
         videoPlayerController = controller;
         if (videoPlayerController != null) {
             // Observed with this activity as owner, so the observer is removed on destroy.
-            videoPlayerController.getPlayingState().observe(this, dismissObserver);
+            videoPlayerController.getPlayingState().observe(this, playingStateObserver);
             boolean wifiConnected = NetworkUtil.isWifiConnected(AppGlobal.getApplication());
             // Auto-play only on Wi-Fi, starting muted with the mute button shown. Elsewhere the
             // player keeps its own defaults.
