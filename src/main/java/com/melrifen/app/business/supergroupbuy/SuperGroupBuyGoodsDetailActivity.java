@@ -302,7 +302,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
             updateBottomButtons(uiModel.getGoodsDetail().getValue(), saleStatus);
         });
         // The event content is never read. Any emission pauses both the native and the web video.
-        uiModel.getDialogEvent().observe(this, new Observer<SingleEvent<Boolean>>() {
+        uiModel.getPauseVideoEvent().observe(this, new Observer<SingleEvent<Boolean>>() {
             @Override
             public void onChanged(@Nullable SingleEvent<Boolean> event) {
                 stopVideo();
@@ -462,7 +462,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
 
     private void onBuyButtonClick() {
         // Runs before the login check, so the video pauses even when the user is sent to log in.
-        uiModel.showDialog();
+        uiModel.notifyPauseVideo();
         if (!isLoggedInOrOpenLogin()) {
             return;
         }

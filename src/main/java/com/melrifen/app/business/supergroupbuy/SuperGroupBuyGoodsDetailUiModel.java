@@ -50,7 +50,7 @@ public class SuperGroupBuyGoodsDetailUiModel extends AndroidViewModel {
 
     private final MutableLiveData<SingleEvent<Intent>> navigateEvent = new MutableLiveData<>();
     @NonNull
-    private final MutableLiveData<SingleEvent<Boolean>> dialogEvent = new MutableLiveData<>();
+    private final MutableLiveData<SingleEvent<Boolean>> pauseVideoEvent = new MutableLiveData<>();
 
     private final MediatorLiveData<GoodsDetailState> uiState = new MediatorLiveData<>();
     private final MediatorLiveData<Integer> saleStatus = new MediatorLiveData<>();
@@ -234,12 +234,12 @@ public class SuperGroupBuyGoodsDetailUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    public LiveData<SingleEvent<Boolean>> getDialogEvent() {
-        return dialogEvent;
+    public LiveData<SingleEvent<Boolean>> getPauseVideoEvent() {
+        return pauseVideoEvent;
     }
 
-    public void showDialog() {
-        dialogEvent.setValue(new SingleEvent<>(true));
+    public void notifyPauseVideo() {
+        pauseVideoEvent.setValue(new SingleEvent<>(true));
     }
 
     public void retry() {
