@@ -153,7 +153,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
         public void onChanged(@Nullable Boolean isPlaying) {
             // 暂停WebView播放视频
             if (Boolean.TRUE.equals(isPlaying)) {
-                SuperGroupBuyGoodsMaterialActivity.this.releaseWeb();
+                SuperGroupBuyGoodsMaterialActivity.this.pauseWebVideo();
             }
         }
     };
@@ -183,7 +183,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
     /**
      * This does nothing while webHelper is null.
      */
-    private void releaseWeb() {
+    private void pauseWebVideo() {
         if (this.webHelper != null) {
             this.webHelper.getVideoPlugin().pauseVideo();
         }
