@@ -148,7 +148,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
      * When the native player starts playing, the WebView's video plugin is paused so two videos
      * never play at once.
      */
-    private final Observer<Boolean> boolObserver = new Observer<Boolean>() {
+    private final Observer<Boolean> playingStateObserver = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean isPlaying) {
             // 暂停WebView播放视频
@@ -918,7 +918,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
         // On Wi-Fi the player starts by itself, muted, with the mute button shown. On other
         // networks it keeps its defaults. Playing state is observed for the whole page lifetime.
         if (videoPlayer != null) {
-            videoPlayer.getPlayingState().observe(this, boolObserver);
+            videoPlayer.getPlayingState().observe(this, playingStateObserver);
             Context ctx = AppGlobal.getApplication();
             if (NetworkUtil.isWifiConnected(ctx)) {
                 videoPlayer.setMutedOnStart(true);
