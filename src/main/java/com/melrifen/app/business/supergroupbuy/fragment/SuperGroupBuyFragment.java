@@ -104,10 +104,10 @@ public class SuperGroupBuyFragment extends BaseFragment2 implements ScrollableHe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        clearSession();
+        dismissLoadingDialog();
     }
 
-    private void clearSession() {
+    private void dismissLoadingDialog() {
         LoadingDialog.getInstance().dismissLoading();
     }
 
