@@ -439,7 +439,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
             EventTracker.trackTbCoupon(data);
         }
 
-        if (!bindMenuButton()) {
+        if (!isLoggedInOrOpenLogin()) {
             return;
         }
         viewModel.requestPurchaseUrl();
@@ -462,7 +462,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
      * Returns true when a user is logged in. Otherwise it opens the login screen and returns
      * false, and every caller then abandons the action.
      */
-    private boolean bindMenuButton() {
+    private boolean isLoggedInOrOpenLogin() {
         if (UserSession.getInstance().isLoggedIn()) {
             return true;
         }
@@ -473,7 +473,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
 
     @Override
     protected void onShare() {
-        if (!bindMenuButton()) {
+        if (!isLoggedInOrOpenLogin()) {
             return;
         }
 
@@ -496,7 +496,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
     }
 
     public void disablePermanentMenuKey() {
-        if (!bindMenuButton()) {
+        if (!isLoggedInOrOpenLogin()) {
             return;
         }
 
@@ -572,14 +572,14 @@ public class RebateGoodsDetailActivity extends BaseActivity
                 } else if (platformType == 2) {
                     EventTracker.trackTbCoupon(viewModel.getDetail().getValue());
                 }
-                if (!bindMenuButton()) {
+                if (!isLoggedInOrOpenLogin()) {
                     return;
                 }
 
                 viewModel.requestPurchaseUrl();
                 break;
             case R.id.v_bottom_share:
-                if (!bindMenuButton()) {
+                if (!isLoggedInOrOpenLogin()) {
                     return;
                 }
 
