@@ -495,7 +495,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
         shareHelper.openShare(platformType, data);
     }
 
-    public void disablePermanentMenuKey() {
+    public void toggleCollect() {
         if (!isLoggedInOrOpenLogin()) {
             return;
         }
@@ -562,7 +562,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
                 onShare();
                 break;
             case R.id.tv_bottom_collect:
-                disablePermanentMenuKey();
+                toggleCollect();
                 break;
             case R.id.v_bottom_buy:
                 // As with the coupon, the purchase tap is tracked before the login check. The
