@@ -106,7 +106,7 @@ public class RebateGoodsShowActivity
      * Returns whether the user is logged in. When the user is not logged in, it opens the login
      * screen and returns false, so callers stop their action.
      */
-    private boolean disablePermanentMenuKey() {
+    private boolean isLoggedInOrOpenLogin() {
         boolean isLogin = UserSession.getInstance().isLoggedIn();
         if (!isLogin) {
             LoginActivity.startFromActivity(this);
@@ -251,7 +251,7 @@ public class RebateGoodsShowActivity
     @Override
     protected void onShare() {
         // 检查登录
-        if (!disablePermanentMenuKey()) {
+        if (!isLoggedInOrOpenLogin()) {
             return;
         }
         RebateGoodsShowData goodsData = uiModel.getGoodsData().getValue();
@@ -303,7 +303,7 @@ public class RebateGoodsShowActivity
                 // Only users for whom isRankIn("4") is true get the share sheet. Everyone else is
                 // sent to the goods data's ck jump URL, which does nothing if the data is still
                 // null.
-                if (disablePermanentMenuKey()) {
+                if (isLoggedInOrOpenLogin()) {
                     boolean showTeam = UserSession.getInstance().isRankIn("4");
                     if (!showTeam) {
                         RebateGoodsShowData goodsData = uiModel.getGoodsData().getValue();
@@ -325,7 +325,7 @@ public class RebateGoodsShowActivity
                     EventTracker.trackTbCouponShow(goodsData);
                 }
                 // 检查登录
-                if (disablePermanentMenuKey()) {
+                if (isLoggedInOrOpenLogin()) {
                     uiModel.requestPromotionUrl();
                 }
                 break;
@@ -550,7 +550,7 @@ public class RebateGoodsShowActivity
             EventTracker.trackTbCouponShow(goodsData);
         }
         // 检查登录
-        if (disablePermanentMenuKey()) {
+        if (isLoggedInOrOpenLogin()) {
             uiModel.requestPromotionUrl();
         }
     }
