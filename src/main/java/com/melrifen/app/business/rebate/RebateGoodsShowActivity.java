@@ -120,7 +120,7 @@ public class RebateGoodsShowActivity
      * 22 and 21. A single visible button uses style 23, and both hidden leaves the styles
      * unchanged.
      */
-    private void bindMenuButton() {
+    private void updateBottomButtonStyles() {
         boolean isShareVisible = shareBottomButton.getVisibility() == View.VISIBLE;
         boolean isBuyVisible = buyBottomButton.getVisibility() == View.VISIBLE;
 
@@ -508,7 +508,7 @@ public class RebateGoodsShowActivity
         } else {
             ViewUtils.setVisibilityAll(View.GONE, new View[]{shareBottomButton, buyBottomButton});
         }
-        bindMenuButton();
+        updateBottomButtonStyles();
     }
 
     @Override
