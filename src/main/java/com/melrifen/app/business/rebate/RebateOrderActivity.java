@@ -110,7 +110,7 @@ public class RebateOrderActivity extends BaseActivity implements
             tvRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    disablePermanentMenuKey();
+                    openSettlementRecord();
                 }
             });
             topBarHelper.setRightView(tvRight);
@@ -199,7 +199,7 @@ public class RebateOrderActivity extends BaseActivity implements
      * Tracks the tap and opens the settlement record screen. Both the top bar button and the last
      * income view use this.
      */
-    private void disablePermanentMenuKey() {
+    private void openSettlementRecord() {
         EventTracker.trackClickJieSuan();
         startActivity(SettlementRecordActivity.createIntent(this));
     }
@@ -208,7 +208,7 @@ public class RebateOrderActivity extends BaseActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_last_income:
-                disablePermanentMenuKey();
+                openSettlementRecord();
                 break;
             case R.id.tv_retrieve_order:
                 // The target is the retrieve url that observeData stores as the tag. Without a
