@@ -131,10 +131,10 @@ public class SettlementRecordActivity extends BaseActivity implements Settlement
 
     @Override
     public void onQuestionClick(@NonNull SettlementRecord record) {
-        disablePermanentMenuKey();
+        showExplanationDialog();
    }
 
-    private void disablePermanentMenuKey() {
+    private void showExplanationDialog() {
         // Nothing opens while the activity is finishing or before a non-empty explanation has
         // arrived.
         if (AndroidUtil.isActivityFinishing(this) || TextUtils.isEmpty(explanation)) {
@@ -189,7 +189,7 @@ public class SettlementRecordActivity extends BaseActivity implements Settlement
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_question) {
-            disablePermanentMenuKey();
+            showExplanationDialog();
         } else if (id == R.id.tv_ok) {
             AndroidUtil.dismissDialog(tipDialog);
         }
