@@ -190,7 +190,7 @@ public class RebateGatherActivity extends BaseActivity implements AppBarLayout.O
         titleBarView = findViewById(R.id.v_title_bar);
         titleImage = findViewById(R.id.iv_title);
         searchView = findViewById(R.id.v_scroll_search);
-        searchView.setOnClickListener(v -> bindMenuButton());
+        searchView.setOnClickListener(v -> openSearch());
         backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(v -> onBackPressed());
         ruleView = findViewById(R.id.tv_rule);
@@ -288,7 +288,7 @@ public class RebateGatherActivity extends BaseActivity implements AppBarLayout.O
         }
     }
 
-    private void bindMenuButton() {
+    private void openSearch() {
         EventTracker.trackMediaSearch();
         startActivity(SearchActivity.createIntent(this, "", false, true, false, 2, 2));
     }
