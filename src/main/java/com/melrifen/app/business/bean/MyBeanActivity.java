@@ -88,7 +88,7 @@ public class MyBeanActivity extends BaseActivity implements View.OnClickListener
     /**
      * 签到
      */
-    private void disablePermanentMenuKey() {
+    private void signIn() {
         // The API is created on the first sign-in and reused afterwards. onDestroy calls cancelAll
         // on it.
         if (beanApi == null) {
@@ -389,7 +389,7 @@ public class MyBeanActivity extends BaseActivity implements View.OnClickListener
                     startActivity(new Intent(this, SignRecodeActivity.class));
                 } else {
                     clickedHolder = clickedViewHolder;
-                    disablePermanentMenuKey();
+                    signIn();
                 }
             }
             break;
