@@ -54,7 +54,7 @@ public class ShoppingRedPacketActivity extends BaseActivity {
 	 * Builds three tabs and their fragments. getCount returns 3 and tabTitles has length 3, so
 	 * both must change together.
 	 */
-	private void disablePermanentMenuKey() {
+	private void setupPager() {
 		tabTitles[0] = AppGlobal.getContext().getString(R.string.unused_num);
 		tabTitles[1] = AppGlobal.getContext().getString(R.string.usage_record);
 		tabTitles[2] = AppGlobal.getContext().getString(R.string.have_expired);
@@ -105,7 +105,7 @@ public class ShoppingRedPacketActivity extends BaseActivity {
 		viewPager = (ViewPager) findViewById(R.id.vp_coupon);
 		tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tab_indicator);
 
-		disablePermanentMenuKey();
+		setupPager();
 
 		// A type outside "1".."3" leaves pos at -1, so selectedIndex keeps its value (0 at first)
 		// and the first tab opens.
