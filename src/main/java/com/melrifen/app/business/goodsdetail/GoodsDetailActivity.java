@@ -78,7 +78,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
 
     @Override
     protected void onShare() {
-        GoodsDetailFragment fragment = bindMenuButton();
+        GoodsDetailFragment fragment = getDetailFragment();
         if (fragment != null) {
             fragment.share();
         }
@@ -168,7 +168,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
      * error, is reported and turned into null, so every caller treats it as "no fragment".
      */
     @Nullable
-    private GoodsDetailFragment bindMenuButton() {
+    private GoodsDetailFragment getDetailFragment() {
         try {
             return (pagerAdapter != null)
                     ? (GoodsDetailFragment) pagerAdapter.getFragment(0) : null;
@@ -185,7 +185,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            GoodsDetailFragment fragment = bindMenuButton();
+            GoodsDetailFragment fragment = getDetailFragment();
             if (fragment != null && fragment.stopVideoIfPlaying()) {
                 return true;
             }
@@ -325,7 +325,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
     }
 
     private void showMenu() {
-        GoodsDetailFragment fragment = bindMenuButton();
+        GoodsDetailFragment fragment = getDetailFragment();
         if (fragment != null) {
             fragment.showMenu(menuView);
         }
