@@ -303,7 +303,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
             ViewUtils.setVisibleOrGone(shareView, false);
         } else {
             ViewUtils.setVisibleOrGone(shareView, true);
-            AppGlobal.postDelayed(this::disablePermanentMenuKey, 10L);
+            AppGlobal.postDelayed(this::addCommentsTab, 10L);
         }
     }
 
@@ -312,7 +312,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
      * grows the pager at most once. The finishing check is needed because this runs from a delayed
      * post and the activity may be closing by then.
      */
-    private void disablePermanentMenuKey() {
+    private void addCommentsTab() {
         if (!AndroidUtil.isActivityFinishing(this)) {
             if (pagerAdapter != null && pagerAdapter.getCount() < 2) {
                 pagerAdapter.setTitles(buildTabTitles());
