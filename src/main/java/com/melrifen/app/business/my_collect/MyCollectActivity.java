@@ -42,7 +42,7 @@ public class MyCollectActivity extends BaseActivity {
         this.collectType = AndroidUtil.getStringExtra(savedInstanceState, getIntent(), ".key_collect_type");
 
         initView();
-        disablePermanentMenuKey();
+        setupViewPager();
         selectTab(collectType);
     }
 
@@ -69,7 +69,7 @@ public class MyCollectActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_collect);
     }
 
-    private void disablePermanentMenuKey() {
+    private void setupViewPager() {
         if (viewPager != null) {
             final String[] titles = getResources().getStringArray(R.array.collect_array);
             viewPager.setAdapter(new CommonFragmentAdapter(getSupportFragmentManager(), titles) {
