@@ -133,7 +133,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
     /**
      * 检查是否登录，未登录时跳转登录页。
      */
-    private boolean bindMenuButton() {
+    private boolean isLoggedInOrOpenLogin() {
         // Returns true only for a logged-in user. Otherwise the login page is started and the
         // caller must not continue.
         boolean isLogin = UserSession.getInstance().isLoggedIn();
@@ -204,12 +204,12 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
                 goHome();
                 break;
             case R.id.tv_bottom_share:
-                if (bindMenuButton()) {
+                if (isLoggedInOrOpenLogin()) {
                     onShare();
                 }
                 break;
             case R.id.tv_bottom_buy:
-                bindMenuButton();
+                isLoggedInOrOpenLogin();
                 break;
         }
     }
