@@ -83,7 +83,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements VideoPlayerL
         initView();
         setCoverVisible(true);
         setLoadingVisible(true);
-        disablePermanentMenuKey();
+        initTextureView();
         // A local path skips the auth request. Local playback starts from the delayed runnable
         // instead.
         if (TextUtils.isEmpty(videoPath)) {
@@ -92,7 +92,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements VideoPlayerL
     }
 
 
-    private void disablePermanentMenuKey() {
+    private void initTextureView() {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         textureView = new TextureView(this);
