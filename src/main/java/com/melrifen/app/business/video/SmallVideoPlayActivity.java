@@ -117,7 +117,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements VideoPlayerL
      * Swaps in a fresh TextureView with the same layout params, so a new surface arrives through
      * onSurfaceTextureAvailable.
      */
-    private void bindMenuButton() {
+    private void recreateTextureView() {
         if (videoContainer != null && textureView != null) {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) textureView.getLayoutParams();
             videoContainer.removeView(textureView);
@@ -129,7 +129,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements VideoPlayerL
 
     private void startPlayback() {
         setLoadingVisible(true);
-        bindMenuButton();
+        recreateTextureView();
         // A local path always wins over cloud playback, even after an auth has been fetched.
         if (!TextUtils.isEmpty(videoPath)) {
             player.playLocalFile(videoPath, surface);
@@ -240,7 +240,7 @@ public class SmallVideoPlayActivity extends BaseActivity implements VideoPlayerL
 
     @Override
     public void onCompletion() {
-        bindMenuButton();
+        recreateTextureView();
         if (playButton != null) {
             playButton.setVisibility(View.VISIBLE);
         }
