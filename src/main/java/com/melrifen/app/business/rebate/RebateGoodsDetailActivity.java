@@ -262,10 +262,10 @@ public class RebateGoodsDetailActivity extends BaseActivity
         collectView = bottomView.findViewById(R.id.tv_bottom_collect);
         collectView.setOnClickListener(this);
         bottomShareButton = bottomView.findViewById(R.id.v_bottom_share);
-        bottomShareButton.setStyle(22);
+        bottomShareButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_RIGHT);
         bottomShareButton.setOnClickListener(this);
         buyButton = bottomView.findViewById(R.id.v_bottom_buy);
-        buyButton.setStyle(21);
+        buyButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_LEFT);
         buyButton.setOnClickListener(this);
         invalidView = ViewCompat.requireViewById(bottomView, R.id.tv_bottom_invalid);
     }
@@ -406,14 +406,14 @@ public class RebateGoodsDetailActivity extends BaseActivity
     private void updateBottomButtonStyles() {
         if (bottomShareButton.getVisibility() == View.VISIBLE) {
             if (buyButton.getVisibility() == View.VISIBLE) {
-                bottomShareButton.setStyle(22);
-                buyButton.setStyle(21);
+                bottomShareButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_RIGHT);
+                buyButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_LEFT);
             } else {
-                bottomShareButton.setStyle(23);
+                bottomShareButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_FULL_WIDTH);
             }
         } else {
             if (buyButton.getVisibility() == View.VISIBLE) {
-                buyButton.setStyle(23);
+                buyButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_FULL_WIDTH);
             }
         }
     }

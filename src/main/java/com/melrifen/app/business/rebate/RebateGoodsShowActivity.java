@@ -126,13 +126,13 @@ public class RebateGoodsShowActivity
 
         if (isShareVisible) {
             if (isBuyVisible) {
-                shareBottomButton.setStyle(22);
-                buyBottomButton.setStyle(21);
+                shareBottomButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_RIGHT);
+                buyBottomButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_LEFT);
             } else {
-                shareBottomButton.setStyle(23);
+                shareBottomButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_FULL_WIDTH);
             }
         } else if (isBuyVisible) {
-            buyBottomButton.setStyle(23);
+            buyBottomButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_FULL_WIDTH);
         }
     }
 
@@ -240,11 +240,11 @@ public class RebateGoodsShowActivity
         bottomBar.findViewById(R.id.tv_bottom_home).setOnClickListener(this);
 
         shareBottomButton = bottomBar.findViewById(R.id.v_bottom_share);
-        shareBottomButton.setStyle(22);
+        shareBottomButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_RIGHT);
         shareBottomButton.setOnClickListener(this);
 
         buyBottomButton = bottomBar.findViewById(R.id.v_bottom_buy);
-        buyBottomButton.setStyle(21);
+        buyBottomButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_LEFT);
         buyBottomButton.setOnClickListener(this);
     }
 
