@@ -220,7 +220,7 @@ public class ShoppingCartDialog extends BaseSkuDialog implements
         addCartView = view.findViewById(R.id.tv_add_shopping_car);
         addCartView.setOnClickListener(this);
         buyNowButton = (GoodsDetailBottomTextButton) view.findViewById(R.id.v_buy_now);
-        buyNowButton.setStyle(2);
+        buyNowButton.setStyle(GoodsDetailBottomTextButton.STYLE_RIGHT_HALF);
         buyNowButton.setTitle(R.string.goods_detail_buy_now);
         buyNowButton.setOnClickListener(this);
 
