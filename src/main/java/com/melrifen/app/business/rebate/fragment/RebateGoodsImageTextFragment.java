@@ -192,7 +192,7 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
         // The Event wrapper only yields content not yet handled, so re-observing does not show the
         // same toast again.
         uiModel.getShareInfo().observe(owner, shareInfo -> showGoodsInfo(shareInfo));
-        uiModel.getLoadState().observe(owner, state -> registerCountdown(state));
+        uiModel.getLoadState().observe(owner, state -> applyLoadState(state));
         uiModel.getErrorMessage().observe(owner, event -> showToastEvent(event));
 
         selectImages.observe(owner, new Observer<ArrayList<RebateSelectImage>>() {
@@ -211,7 +211,7 @@ public class RebateGoodsImageTextFragment extends BaseFragment2 implements View.
         }
     }
 
-    private void registerCountdown(CommandState state) {
+    private void applyLoadState(CommandState state) {
         // Tells the loading helper whether share info is already on screen, so a later refresh
         // state can be applied without hiding shown content.
         boolean exist = uiModel.getShareInfo().getValue() != null;
