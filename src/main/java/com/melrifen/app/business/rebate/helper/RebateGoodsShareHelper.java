@@ -47,7 +47,7 @@ public class RebateGoodsShareHelper implements LifecycleObserver {
     public RebateGoodsShareHelper(@NonNull Activity activity,
                                   @NonNull LifecycleOwner lifecycleOwner) {
         // Set before anything else, so the field is never null and clear() and loadGoodsDetail()
-        // can call request.b() without a null check.
+        // can call request.dispose() without a null check.
         this.request = Disposables.empty();
         this.activity = activity;
         lifecycleOwner.getLifecycle().addObserver(this);
