@@ -237,7 +237,7 @@ public abstract class RebateOrderItemModel extends EpoxyModelWithHolder<RebateOr
         holder.goodsAmount.setText(ResourceUtil.getFormattedString(R.string.common_price_with_space, order.getGoodsAmount()));
         holder.orderSnDesc.setText(order.getOrderSnDesc());
         holder.orderSn.setText(order.getOrderSn());
-        // The copy button and row are always wired. e() removes them again.
+        // The copy button and row are always wired. unbind() removes them again.
         holder.copyOrderSn.setOnClickListener(this);
         holder.itemView.setOnClickListener(this);
         ImageLoaderUtil.getInitializedLoader().displayImage(order.getGoodsImg(), holder.goodsImage, imageOptions);

@@ -30,7 +30,7 @@ public class RebateOrderItemModel2 extends RebateOrderItemModel
     }
 
     /**
-     * The parent's e runs first and the detach listener second, so the listener sees the holder
+     * The parent's unbind runs first and the detach listener second, so the listener sees the holder
      * after the parent has handled it. The field is read into a local once before the null check.
      */
     @Override

@@ -28,7 +28,7 @@ public class SettlementHeadItemModel extends IncomeHeadModel implements Generate
     private OnModelVisibilityStateChangedListener<SettlementHeadItemModel, IncomeHeadModel.IncomeHeadHolder> visibilityStateChangedListener;
 
     /**
-     * The parent's e runs before the detach listener, and the field is read into a local once.
+     * The parent's unbind runs before the detach listener, and the field is read into a local once.
      */
     @Override
     public void unbind(IncomeHeadModel.IncomeHeadHolder holder) {

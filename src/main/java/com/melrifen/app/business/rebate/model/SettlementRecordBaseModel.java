@@ -123,7 +123,7 @@ public abstract class SettlementRecordBaseModel extends EpoxyModelWithHolder<Set
 
         /**
          * Field names do not all match their ids: descText is tv_month_income and statusTitleText
-         * is tv_order_num_text. Every id must exist in the layout, because a() uses these views
+         * is tv_order_num_text. Every id must exist in the layout, because bind() uses these views
          * without null checks.
          */
         @Override

@@ -475,7 +475,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
     }
 
     /**
-     * isActive is remembered so onResume can restart c() later. If the banner is active but the
+     * isActive is remembered so onResume can restart startAutoPlay() later. If the banner is active but the
      * activity is not yet resumed, nothing is called now.
      */
     private void setBannerPlaying(boolean isActive, Lifecycle.State state) {

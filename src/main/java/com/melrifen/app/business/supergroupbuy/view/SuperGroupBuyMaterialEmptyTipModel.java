@@ -30,7 +30,7 @@ public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTex
     }
 
    /**
-    * The parent's step runs before b(controller).
+    * The parent's step runs before addWithDebugValidation(controller).
     */
    @Override
    public void addTo(final com.airbnb.epoxy.EpoxyController controller) {
@@ -159,7 +159,7 @@ public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTex
    }
 
     /**
-     * Every call returns a new holder whose textView stays null until its a(View) runs.
+     * Every call returns a new holder whose textView stays null until its bindView(View) runs.
      */
     @Override
     protected EmptyTipHolder createNewHolder(ViewParent parent) {

@@ -27,7 +27,7 @@ public class SuperGroupBuyMaterialShareTipModel extends SuperGroupBuyShareTipTex
     }
 
    /**
-    * The parent's step runs before b(controller).
+    * The parent's step runs before addWithDebugValidation(controller).
     */
    @Override
    public void addTo(final com.airbnb.epoxy.EpoxyController controller) {
@@ -156,7 +156,7 @@ public class SuperGroupBuyMaterialShareTipModel extends SuperGroupBuyShareTipTex
    }
 
     /**
-     * Every call returns a new holder whose textView stays null until its a(View) runs.
+     * Every call returns a new holder whose textView stays null until its bindView(View) runs.
      */
     @Override
     protected ShareTipHolder createNewHolder(ViewParent parent) {
