@@ -126,9 +126,8 @@ public class BeanDetailUiModel extends AndroidViewModel {
      * values it was built with and uses them for every page it requests.
      */
     private PageLoader<BeanData.BeanInfo> buildPagingSource(int type, @NonNull String date) {
-        String s = date;
-        if (s.contains("-")) {
-            String[] split = s.split("-");
+        if (date.contains("-")) {
+            String[] split = date.split("-");
             if (split.length > 1) {
                 this.year = split[0];
                 this.month = split[1];
