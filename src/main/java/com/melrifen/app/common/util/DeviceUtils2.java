@@ -8,35 +8,35 @@ public class DeviceUtils2 {
     /**
      * 小米 MIUI
      */
-    public static boolean isPlatform1Enabled() {
+    public static boolean isMiui() {
         return RomUtil.isRom("MIUI");
     }
 
     /**
      * 华为 EMUI
      */
-    public static boolean isPlatform2Enabled() {
+    public static boolean isEmui() {
         return RomUtil.isRom("EMUI");
     }
 
     /**
      * OPPO ColorOS
      */
-    public static boolean isPlatform3Enabled() {
+    public static boolean isOppo() {
         return RomUtil.isRom("OPPO");
     }
 
     /**
      * vivo FuntouchOS
      */
-    public static boolean isPlatform4Enabled() {
+    public static boolean isVivo() {
         return RomUtil.isRom("VIVO");
     }
 
     /**
      * 魅族 Flyme
      */
-    public static boolean isPlatform5Enabled() {
+    public static boolean isFlyme() {
         return RomUtil.isRom("FLYME");
     }
 }

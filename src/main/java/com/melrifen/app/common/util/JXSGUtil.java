@@ -536,11 +536,11 @@ public final class JXSGUtil {
      */
     public static boolean isAnyPlatformEnabled() {
         // Evaluation stops at the first enabled platform.
-        return (DeviceUtils2.isPlatform1Enabled() ||
-                DeviceUtils2.isPlatform2Enabled() ||
-                DeviceUtils2.isPlatform3Enabled() ||
-                DeviceUtils2.isPlatform4Enabled() ||
-                DeviceUtils2.isPlatform5Enabled());
+        return (DeviceUtils2.isMiui() ||
+                DeviceUtils2.isEmui() ||
+                DeviceUtils2.isOppo() ||
+                DeviceUtils2.isVivo() ||
+                DeviceUtils2.isFlyme());
     }
 
     /**
