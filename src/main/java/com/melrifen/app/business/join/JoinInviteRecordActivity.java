@@ -52,7 +52,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
 
     private void onReset() {
         if (getActionBarHelper() != null) {
-            getActionBarHelper().setTitle(ResourceUtils.getString7(R.string.web_title_loading));
+            getActionBarHelper().setTitle(ResourceUtils.getString(R.string.web_title_loading));
             ImageView imageButton = new ImageView(this);
             imageButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));

@@ -123,7 +123,7 @@ public class TabBarResource {
         // An empty path falls back to the bundled icon for this index; a resource that is not a
         // BitmapDrawable yields null.
         if (TextUtils.isEmpty(imagePath)) {
-            Drawable drawable = ResourceUtils.getDrawable2(getTabIconResId(index, selected));
+            Drawable drawable = ResourceUtils.getDrawable(getTabIconResId(index, selected));
             if (drawable instanceof BitmapDrawable) {
                 tabDrawable = (BitmapDrawable) drawable;
             }

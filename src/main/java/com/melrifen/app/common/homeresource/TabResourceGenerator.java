@@ -118,7 +118,7 @@ public class TabResourceGenerator {
         String backgroundFile = buildFilePath(unzipDir, "tabbar_background.png");
         if (new File(backgroundFile).exists()) {
             DebugLog.logError("test", TAG, " home_resource_data generateResource() tabbg is exists");
-            res.setBackgroundDrawable(TabBarResource.loadScaledDrawable(backgroundFile, AndroidUtils.getScreenWidth(JXSGApplication.getApplication()), ResourceUtils.getDimensionPixelSize2(R.dimen.home_bottom_tab_bar_height)));
+            res.setBackgroundDrawable(TabBarResource.loadScaledDrawable(backgroundFile, AndroidUtils.getScreenWidth(JXSGApplication.getApplication()), ResourceUtils.getDimensionPixelSize(R.dimen.home_bottom_tab_bar_height)));
         } else {
             DebugLog.logError("test", TAG, " home_resource_data generateResource() tabbg is not exists");
         }

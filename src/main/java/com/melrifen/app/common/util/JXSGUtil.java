@@ -374,7 +374,7 @@ public final class JXSGUtil {
                     .setHeight(AndroidUtils.dp2px(2))
                     .setTextColor(Color.WHITE)
                     .setHorizontalPadding(AndroidUtils.dp2px(3))
-                    .setBackgroundColor(ResourceUtils.getColor4(R.color.col_ffb400))
+                    .setBackgroundColor(ResourceUtils.getColor(R.color.col_ffb400))
                     .setTextSize(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 11));
             builder.pushSpan(spanBuilder.build());
             builder.append(String.format("%1$02d", days));
@@ -422,10 +422,10 @@ public final class JXSGUtil {
             // current settings.
             RoundedBackgroundSpan.Builder spanBuilder = new RoundedBackgroundSpan.Builder()
                     .setBackgroundColor(Color.TRANSPARENT)
-                    .setTextColor(ResourceUtils.getColor4(R.color.gray4))
+                    .setTextColor(ResourceUtils.getColor(R.color.gray4))
                     .setTextSize(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 11))
                     .setFixedWidth(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 15));
-            builder.append(ResourceUtils.getString7(R.string.left_str));
+            builder.append(ResourceUtils.getString(R.string.left_str));
 
             builder.pushSpan(spanBuilder.build());
             builder.append(String.format("%1$02d", hour));
@@ -470,17 +470,17 @@ public final class JXSGUtil {
 
             RoundedBackgroundSpan.Builder spanBuilder = new RoundedBackgroundSpan.Builder()
                     .setBackgroundColor(Color.TRANSPARENT)
-                    .setTextColor(ResourceUtils.getColor4(R.color.gray4))
+                    .setTextColor(ResourceUtils.getColor(R.color.gray4))
                     .setTextSize(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 13))
                     .setFixedWidth(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 18));
-            builder.append(ResourceUtils.getString7(R.string.cheap_group_shopping_join_time1));
+            builder.append(ResourceUtils.getString(R.string.cheap_group_shopping_join_time1));
             // Only the prefix is coloured. The fixed-width spans below use 18sp for the two-digit
             // fields and 13sp for the tenths digit.
-            builder.pushSpan(new ForegroundColorSpan(ResourceUtils.getColor4(R.color.brand_pink)));
+            builder.pushSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.brand_pink)));
             builder.append(prefix);
             builder.popSpan();
 
-            builder.append(ResourceUtils.getString7(R.string.cheap_group_shopping_join_time2));
+            builder.append(ResourceUtils.getString(R.string.cheap_group_shopping_join_time2));
             builder.pushSpan(spanBuilder.build());
             builder.append(String.format("%1$02d", hour));
             builder.popSpan();
@@ -501,7 +501,7 @@ public final class JXSGUtil {
             builder.append(String.format("%d", millis));
             builder.popSpan();
 
-            builder.append(ResourceUtils.getString7(R.string.cheap_group_shopping_join_time3));
+            builder.append(ResourceUtils.getString(R.string.cheap_group_shopping_join_time3));
 
             return builder.build();
         } catch (Exception e) {
@@ -551,8 +551,8 @@ public final class JXSGUtil {
             return new SpannableString(price == null ? "" : price);
         }
         String numberStr = ResourceUtils.getFormattedString(R.string.group_shopping_number_str, number);
-        String freePost = ResourceUtils.getString7(R.string.group_shopping_exemption_postage);
-        String lotto = ResourceUtils.getString7(R.string.group_shopping_lotto);
+        String freePost = ResourceUtils.getString(R.string.group_shopping_exemption_postage);
+        String lotto = ResourceUtils.getString(R.string.group_shopping_lotto);
         if (isLotto) {
             freePost = lotto;
         }
@@ -572,13 +572,13 @@ public final class JXSGUtil {
         // The shared builder is recoloured before each build(). The number label and the leading
         // tag each get their own colour pair.
         spannableString.setSpan(spanBuilder
-                        .setBackgroundColor(ResourceUtils.getColor4(R.color.col_fee8f0))
-                        .setTextColor(ResourceUtils.getColor4(R.color.brand_pink))
+                        .setBackgroundColor(ResourceUtils.getColor(R.color.col_fee8f0))
+                        .setTextColor(ResourceUtils.getColor(R.color.brand_pink))
                         .build(),
                 numIndex, numEndIndex, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(spanBuilder
-                        .setBackgroundColor(ResourceUtils.getColor4(R.color.brand_pink))
-                        .setTextColor(ResourceUtils.getColor4(R.color.white))
+                        .setBackgroundColor(ResourceUtils.getColor(R.color.brand_pink))
+                        .setTextColor(ResourceUtils.getColor(R.color.white))
                         .build(),
                 0, freePost.length(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
@@ -592,9 +592,9 @@ public final class JXSGUtil {
             return new SpannableString(price == null ? "" : price);
         }
         String numberStr = ResourceUtils.getFormattedString(R.string.group_shopping_number_str, number);
-        String heumanBuy = ResourceUtils.getString7(R.string.group_shopping_new_user_buy);
-        String freePost = ResourceUtils.getString7(R.string.group_shopping_exemption_postage);
-        String lotto = ResourceUtils.getString7(R.string.group_shopping_lotto);
+        String heumanBuy = ResourceUtils.getString(R.string.group_shopping_new_user_buy);
+        String freePost = ResourceUtils.getString(R.string.group_shopping_exemption_postage);
+        String lotto = ResourceUtils.getString(R.string.group_shopping_lotto);
         if (isLotto) {
             freePost = lotto;
         }
@@ -611,21 +611,21 @@ public final class JXSGUtil {
         int numIndex = fullStr.indexOf(numberStr);
         int numEndIndex = numIndex + numberStr.length();
         spannableString.setSpan(spanBuilder
-                        .setBackgroundColor(ResourceUtils.getColor4(R.color.col_fee8f0))
-                        .setTextColor(ResourceUtils.getColor4(R.color.brand_pink))
+                        .setBackgroundColor(ResourceUtils.getColor(R.color.col_fee8f0))
+                        .setTextColor(ResourceUtils.getColor(R.color.brand_pink))
                         .build(),
                 numIndex, numEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The new-user label reuses the same light-background colours as the number label.
         int buyIndex = fullStr.indexOf(heumanBuy);
         int buyEndIndex = buyIndex + heumanBuy.length();
         spannableString.setSpan(spanBuilder
-                        .setBackgroundColor(ResourceUtils.getColor4(R.color.col_fee8f0))
-                        .setTextColor(ResourceUtils.getColor4(R.color.brand_pink))
+                        .setBackgroundColor(ResourceUtils.getColor(R.color.col_fee8f0))
+                        .setTextColor(ResourceUtils.getColor(R.color.brand_pink))
                         .build(),
                 buyIndex, buyEndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(spanBuilder
-                        .setBackgroundColor(ResourceUtils.getColor4(R.color.brand_pink))
-                        .setTextColor(ResourceUtils.getColor4(R.color.white))
+                        .setBackgroundColor(ResourceUtils.getColor(R.color.brand_pink))
+                        .setTextColor(ResourceUtils.getColor(R.color.white))
                         .build(),
                 0, freePost.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
@@ -653,9 +653,9 @@ public final class JXSGUtil {
             backgroundColor = Color.parseColor(tag.getBackgroundColor());
             borderColor = Color.parseColor(tag.getBorderColor());
         } catch (RuntimeException e) {
-            fontColor = ResourceUtils.getColor4(R.color.goods_tag_red);
+            fontColor = ResourceUtils.getColor(R.color.goods_tag_red);
             backgroundColor = Color.WHITE;
-            borderColor = ResourceUtils.getColor4(R.color.goods_tag_red);
+            borderColor = ResourceUtils.getColor(R.color.goods_tag_red);
         }
 
         GradientDrawable gd = new GradientDrawable();
@@ -673,16 +673,16 @@ public final class JXSGUtil {
         // Type 2 yields an icon only for subtype "0" or "1". Every other combination returns null.
         switch (dataType) {
             case 0:
-                drawable = ResourceUtils.getDrawable2(R.drawable.icon_platform_jx_hg);
+                drawable = ResourceUtils.getDrawable(R.drawable.icon_platform_jx_hg);
                 break;
             case 1:
-                drawable = ResourceUtils.getDrawable2(R.drawable.icon_platform_jd);
+                drawable = ResourceUtils.getDrawable(R.drawable.icon_platform_jd);
                 break;
             case 2:
                 if (TextUtils.equals(type, "0")) {
-                    drawable = ResourceUtils.getDrawable2(R.drawable.icon_platform_tb);
+                    drawable = ResourceUtils.getDrawable(R.drawable.icon_platform_tb);
                 } else if (TextUtils.equals(type, "1")){
-                    drawable = ResourceUtils.getDrawable2(R.drawable.icon_platform_tm);
+                    drawable = ResourceUtils.getDrawable(R.drawable.icon_platform_tm);
                 }
                 break;
             default:
@@ -873,7 +873,7 @@ public final class JXSGUtil {
         // so the third part is coloured as well.
         int level2Index = fullShowTips.indexOf(second);
         content.setSpan(new StyleSpan(Typeface.BOLD), level2Index, level2Index + second.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        content.setSpan(new ForegroundColorSpan(ResourceUtils.getColor4(R.color.brand_pink)), level2Index, fullShowTips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        content.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(R.color.brand_pink)), level2Index, fullShowTips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return content;
     }
 
@@ -893,7 +893,7 @@ public final class JXSGUtil {
             content.setSpan(new AbsoluteSizeSpan(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 12)), start, start + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setSpan(new AbsoluteSizeSpan(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 16)), start + 1, priceTips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             content.setSpan(new StyleSpan(Typeface.BOLD), start, priceTips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            content.setSpan(new ForegroundColorSpan(ResourceUtils.getColor4(colorId)), start, priceTips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            content.setSpan(new ForegroundColorSpan(ResourceUtils.getColor(colorId)), start, priceTips.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return content;
         } else {
             // 拼团链接显示'商城价：'
@@ -952,8 +952,8 @@ public final class JXSGUtil {
                     .setStrokeWidth((float) -AndroidUtils.dp2px(0.5f))
                     .setTextSize(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 9))
                     .setFixedHeight(AndroidUtils.spToPx(JXSGApplication.getAppContext(), 11) + AndroidUtils.dp2px(2))
-                    .setBackgroundColor(ResourceUtils.getColor4(R.color.brand_pink))
-                    .setTextColor(ResourceUtils.getColor4(R.color.white));
+                    .setBackgroundColor(ResourceUtils.getColor(R.color.brand_pink))
+                    .setTextColor(ResourceUtils.getColor(R.color.white));
             spanBuilder.pushSpan(builder.build()).append(tag).popSpan();
             // A space stretched 1.5 times gives a gap between the tag pill and the text.
             spanBuilder.pushSpan(new ScaleXSpan(1.5f)).append(" ").popSpan();
@@ -1007,25 +1007,25 @@ public final class JXSGUtil {
      */
     public static Drawable getTagDrawable(int type) {
         if (type == 12) {
-            return ResourceUtils.getDrawable2(R.drawable.shape_tag_orange);
+            return ResourceUtils.getDrawable(R.drawable.shape_tag_orange);
         }
         Drawable drawable;
         switch (type) {
             case 0:
             case 1:
             case 4:
-                drawable = ResourceUtils.getDrawable2(R.drawable.shape_tag_red);
+                drawable = ResourceUtils.getDrawable(R.drawable.shape_tag_red);
                 break;
             case 2:
             case 3:
-                drawable = ResourceUtils.getDrawable2(R.drawable.shape_tag_green);
+                drawable = ResourceUtils.getDrawable(R.drawable.shape_tag_green);
                 break;
             default:
                 drawable = null;
                 break;
         }
         if (drawable == null) {
-            drawable = ResourceUtils.getDrawable2(R.drawable.shape_tag_red);
+            drawable = ResourceUtils.getDrawable(R.drawable.shape_tag_red);
         }
         return drawable;
     }

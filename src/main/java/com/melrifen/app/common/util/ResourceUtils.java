@@ -12,10 +12,6 @@ public class ResourceUtils {
         return ResourceUtil.getStringRes(id);
     }
 
-    public static String getString7(int id) {
-        return ResourceUtil.getStringRes(id);
-    }
-
     public static String getFormattedString(int id, Object... args) {
         return ResourceUtil.getFormattedString(id, args);
     }
@@ -33,16 +29,7 @@ public class ResourceUtils {
         return ResourceUtil.getColorRes(id);
     }
 
-    @ColorInt
-    public static int getColor4(int id) {
-        return ResourceUtil.getColorRes(id);
-    }
-
     public static Drawable getDrawable(int id) {
-        return ResourceUtil.getDrawableRes(id);
-    }
-
-    public static Drawable getDrawable2(int id) {
         return ResourceUtil.getDrawableRes(id);
     }
 
@@ -51,10 +38,6 @@ public class ResourceUtils {
     }
 
     public static int getDimensionPixelSize(int id) {
-        return ResourceUtil.getDimen(id);
-    }
-
-    public static int getDimensionPixelSize2(int id) {
         return ResourceUtil.getDimen(id);
     }
 }

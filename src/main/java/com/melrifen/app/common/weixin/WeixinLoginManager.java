@@ -73,7 +73,7 @@ public class WeixinLoginManager {
                         if (WeixinLoginManager.this.callback != null)
                             WeixinLoginManager.this.callback.onCancel();
 
-                        ToastUtils2.showToast(JXSGApplication.getApplication(), ResourceUtils.getString7(R.string.login_wx_not_installed));
+                        ToastUtils2.showToast(JXSGApplication.getApplication(), ResourceUtils.getString(R.string.login_wx_not_installed));
                     }
                 });
                 return;

@@ -98,7 +98,7 @@ public class YearMonthDialog extends Dialog implements View.OnClickListener, OnW
         });
 
         // Set before initWheels, because the adapters draw unselected items with normalColor.
-        normalColor = ResourceUtils.getColor4(R.color.gray4);
+        normalColor = ResourceUtils.getColor(R.color.gray4);
 
         initWheels();
     }
@@ -412,7 +412,7 @@ public class YearMonthDialog extends Dialog implements View.OnClickListener, OnW
                 // revert, so recycled views do not keep the old style.
                 if (text != null && text.equals(value)) {
                     textView.setTextSize(selectedTextSize);
-                    textView.setTextColor(ResourceUtils.getColor4(R.color.col_202020));
+                    textView.setTextColor(ResourceUtils.getColor(R.color.col_202020));
                     textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 } else {
                     textView.setTextSize(normalTextSize);
@@ -480,7 +480,7 @@ public class YearMonthDialog extends Dialog implements View.OnClickListener, OnW
                 return;
             }
             view.setTextSize(selectedTextSize);
-            view.setTextColor(ResourceUtils.getColor4(R.color.col_202020));
+            view.setTextColor(ResourceUtils.getColor(R.color.col_202020));
             view.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         } else {
             if (size == normalTextSize) {

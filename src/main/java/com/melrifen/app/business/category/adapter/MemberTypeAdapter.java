@@ -73,16 +73,16 @@ public class MemberTypeAdapter extends RecyclerView.Adapter {
         // sets no icon here.
         switch (data.getType()) {
             case 1:
-                setIconDrawable(holder.nameView, ResourceUtils.getDrawable2(R.drawable.selector_sort_complex));
+                setIconDrawable(holder.nameView, ResourceUtils.getDrawable(R.drawable.selector_sort_complex));
                 break;
             case 2:
-                setIconDrawable(holder.nameView, ResourceUtils.getDrawable2(R.drawable.selector_sort_price_up));
+                setIconDrawable(holder.nameView, ResourceUtils.getDrawable(R.drawable.selector_sort_price_up));
                 break;
             case 3:
-                setIconDrawable(holder.nameView, ResourceUtils.getDrawable2(R.drawable.selector_sort_price_down));
+                setIconDrawable(holder.nameView, ResourceUtils.getDrawable(R.drawable.selector_sort_price_down));
                 break;
             case 4:
-                setIconDrawable(holder.nameView, ResourceUtils.getDrawable2(R.drawable.selector_sort_sale));
+                setIconDrawable(holder.nameView, ResourceUtils.getDrawable(R.drawable.selector_sort_sale));
                 break;
             default:
                 break;

@@ -70,11 +70,11 @@ public abstract class BaseFinancialItemModel extends EpoxyModelWithHolder {
     private String bindPrice(String userMoney, TextView priceView) {
         if (userMoney.contains("-")) {
             priceView.setText("-¥" + userMoney.substring(1));
-            priceView.setTextColor(ResourceUtils.getColor4(R.color.col_18ad18));
+            priceView.setTextColor(ResourceUtils.getColor(R.color.col_18ad18));
             return "-¥" + userMoney.substring(1);
         } else {
             priceView.setText("+¥" + userMoney);
-            priceView.setTextColor(ResourceUtils.getColor4(R.color.brand_pink));
+            priceView.setTextColor(ResourceUtils.getColor(R.color.brand_pink));
             return "+¥" + userMoney;
         }
     }

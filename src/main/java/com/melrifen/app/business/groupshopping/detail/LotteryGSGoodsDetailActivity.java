@@ -858,7 +858,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                     groupTimeTipView.setVisibility(View.VISIBLE);
                     groupTimeView.setVisibility(View.VISIBLE);
                     groupTimeTipView.setText(R.string.lottery_goods_detail_end);
-                    groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.col_ffb400));
+                    groupTimeView.setTextColor(ResourceUtils.getColor(R.color.col_ffb400));
                     groupTimeView.setText(JXSGUtil.formatCountdownDays(diffTime));
                     startCountdown(data);
                     break;
@@ -866,7 +866,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                     groupTimeTipView.setVisibility(View.VISIBLE);
                     groupTimeView.setVisibility(View.VISIBLE);
                     groupTimeTipView.setText(R.string.lottery_goods_detail_start);
-                    groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.col_ffb400));
+                    groupTimeView.setTextColor(ResourceUtils.getColor(R.color.col_ffb400));
                     groupTimeView.setText(JXSGUtil.formatCountdownDays(diffTime));
                     startCountdown(data);
                     break;
@@ -874,14 +874,14 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                     groupTimeTipView.setVisibility(View.GONE);
                     groupTimeView.setVisibility(View.VISIBLE);
                     groupTimeTipView.setText("");
-                    groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.brand_pink));
+                    groupTimeView.setTextColor(ResourceUtils.getColor(R.color.brand_pink));
                     groupTimeView.setText(R.string.lottery_goods_detail_end_str);
                     break;
                 case 5:
                     groupTimeTipView.setVisibility(View.GONE);
                     groupTimeView.setVisibility(View.VISIBLE);
                     groupTimeTipView.setText("");
-                    groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.brand_pink));
+                    groupTimeView.setTextColor(ResourceUtils.getColor(R.color.brand_pink));
                     groupTimeView.setText(R.string.lottery_goods_detail_end_str);
                     break;
                 default:
@@ -1000,7 +1000,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                                 groupTimeTipView.setVisibility(View.GONE);
                                 groupTimeView.setVisibility(View.VISIBLE);
                                 groupTimeTipView.setText("");
-                                groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.brand_pink));
+                                groupTimeView.setTextColor(ResourceUtils.getColor(R.color.brand_pink));
                                 groupTimeView.setText(R.string.lottery_goods_detail_end_str);
                                 loadGoodsDetail(false);
                                 break;
@@ -1010,7 +1010,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                                 groupTimeTipView.setVisibility(View.VISIBLE);
                                 groupTimeView.setVisibility(View.VISIBLE);
                                 groupTimeTipView.setText(R.string.lottery_goods_detail_end);
-                                groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.col_ffb400));
+                                groupTimeView.setTextColor(ResourceUtils.getColor(R.color.col_ffb400));
                                 groupTimeView.setText(JXSGUtil.formatCountdownDays(data.getDiffTime()));
                                 startCountdown(data);
                                 loadGoodsDetail(false);

@@ -94,7 +94,7 @@ public class GoodsRecommendAdapter extends com.andview.refreshview.recyclerview.
         holder.goodsInfo = category;
 
         ImageLoaderHelper.getImageLoader().displayImage(category.getGoodsImg(), holder.image, imageOptions);
-        holder.name.setText(JXSGUtil.buildTagWithText(category.getGoodsName(), ResourceUtils.getString7(R.string.category_goods_tag)));
+        holder.name.setText(JXSGUtil.buildTagWithText(category.getGoodsName(), ResourceUtils.getString(R.string.category_goods_tag)));
         // An empty tag both clears the text and hides the view.
         String tag = TextUtils.isEmpty(category.getTag()) ? "" : category.getTag();
         holder.tag.setText(tag);

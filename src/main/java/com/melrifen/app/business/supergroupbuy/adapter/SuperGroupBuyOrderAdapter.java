@@ -71,7 +71,7 @@ public class SuperGroupBuyOrderAdapter extends BaseAdapter {
             tvOrderNum.setText(ResourceUtils.getFormattedString(R.string.super_group_buy_order_num_symbol, bean.getNum()));
 
             String color = bean.getColor();
-            @ColorInt int textColor = ResourceUtils.getColor4(R.color.col_202020);
+            @ColorInt int textColor = ResourceUtils.getColor(R.color.col_202020);
             // An empty or null server color means the default col_202020 color is used.
             if (TextUtils.isEmpty(color)) {
                 // All three texts are always recolored, so a recycled row never keeps the previous

@@ -324,14 +324,14 @@ public class FootprintAdapter extends BaseRecyclerAdapter implements StickyRecyc
         if (TextUtils.isEmpty(date)) {
             return 0;
         }
-        if (TextUtils.equals(date, ResourceUtils.getString7(R.string.footprint_today)) || TextUtils.equals(date, ResourceUtils.getString7(R.string.footprint_tomorrow))) {
+        if (TextUtils.equals(date, ResourceUtils.getString(R.string.footprint_today)) || TextUtils.equals(date, ResourceUtils.getString(R.string.footprint_tomorrow))) {
             // Today and tomorrow labels have no digits, so the first character's code serves as
             // the id.
             return date.substring(0, 1).charAt(0);
         }
 
         // Strips the month and day markers and parses the remaining digits as the id.
-        date = date.replace(ResourceUtils.getString7(R.string.footprint_month), "").replace(ResourceUtils.getString7(R.string.footprint_day), "");
+        date = date.replace(ResourceUtils.getString(R.string.footprint_month), "").replace(ResourceUtils.getString(R.string.footprint_day), "");
         return SafeParseUtils.parseLong(date, -1L);
     }
 
@@ -376,7 +376,7 @@ public class FootprintAdapter extends BaseRecyclerAdapter implements StickyRecyc
             params.setMargins(0, 0, 0, 0);
         }
         // Read-only mode uses a white header background instead of gray.
-        holder.timeContainer.setBackgroundColor(ResourceUtils.getColor4(readOnly ? R.color.white : R.color.gray_bg));
+        holder.timeContainer.setBackgroundColor(ResourceUtils.getColor(readOnly ? R.color.white : R.color.gray_bg));
         holder.divider.setLayoutParams(params);
         holder.timeText.setText(info.getViewTime());
     }
