@@ -98,27 +98,27 @@ public class ScrollableHelper {
     }
 
     @SuppressLint("NewApi")
-    public void fling2(int vy, int vy2, int vy3) {
+    public void fling(int velocityY, int distance, int duration) {
         View scrollableView = getScrollableView();
         if (scrollableView instanceof AbsListView) {
             AbsListView absListView = (AbsListView) scrollableView;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                absListView.fling(vy);
+                absListView.fling(velocityY);
             } else {
-                absListView.smoothScrollBy(vy2, vy3);
+                absListView.smoothScrollBy(distance, duration);
             }
         } else if (scrollableView instanceof ScrollView) {
             ScrollView scrollView = (ScrollView) scrollableView;
-            scrollView.fling(vy);
+            scrollView.fling(velocityY);
         } else if (scrollableView instanceof RecyclerView) {
             RecyclerView recyclerView = (RecyclerView) scrollableView;
-            recyclerView.fling(0, vy);
+            recyclerView.fling(0, velocityY);
         } else if (scrollableView instanceof WebView) {
             WebView webView = (WebView) scrollableView;
             float scale = webView.getResources().getDisplayMetrics().density;
             // The velocity is divided by screen density first; for example 3000 at density 3 gives
             // 1000.
-            webView.flingScroll(0, (int) (vy / scale));
+            webView.flingScroll(0, (int) (velocityY / scale));
         }
     }
 }

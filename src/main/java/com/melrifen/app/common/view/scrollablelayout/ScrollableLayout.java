@@ -182,7 +182,7 @@ public class ScrollableLayout extends LinearLayout {
                     // Remaining time of the fling, for example 800 ms total with 300 ms passed
                     // gives 500.
                     int duration = difference(scroller.getDuration(), scroller.timePassed());
-                    helper.fling2(getScrollerVelocity(vy, duration), vy, duration);
+                    helper.fling(getScrollerVelocity(vy, duration), vy, duration);
                     // Stops this layout's own fling so the inner view is the only one moving.
                     scroller.forceFinished(true);
                     return;
