@@ -219,7 +219,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
     private void startKefuChat(String erpParam) {
         if (kefuInfo == null) return;
         DebugLog.logError("test", "settingId=" + kefuInfo.getSettingid());
-        KefuManager.getInstance().startChat2(this, kefuInfo, "", erpParam);
+        KefuManager.getInstance().startChat(this, kefuInfo, "", erpParam);
     }
 
     @Override

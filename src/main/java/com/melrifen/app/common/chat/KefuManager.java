@@ -52,7 +52,7 @@ public class KefuManager {
      * Logs out of the chat SDK and resets login state and the instance, so the next getInstance()
      * rebuilds and logs in again.
      */
-    public static void logout2() {
+    public static void logout() {
         Ntalker.getBaseInstance().logout();
         loginResult = -1;
         instance = null;
@@ -64,8 +64,8 @@ public class KefuManager {
     }
 
     /**
-     * -1 means no login tried yet, and 1 is treated as failure; both make login2() try again. Any
-     * other result stops further logins until logout2().
+     * -1 means no login tried yet, and 1 is treated as failure; both make login() try again. Any
+     * other result stops further logins until logout().
      */
     private static int loginResult = -1;
 
@@ -101,7 +101,7 @@ public class KefuManager {
     }
 
     /**
-     * Also rebuilds when the SDK reports it is not initialized, not only on first use. login2()
+     * Also rebuilds when the SDK reports it is not initialized, not only on first use. login()
      * runs on every call, but only logs in again after no attempt or a failed one.
      */
     public static KefuManager getInstance() {
@@ -114,7 +114,7 @@ public class KefuManager {
                 }
             }
         }
-        login2();
+        login();
         return instance;
     }
 
@@ -135,18 +135,18 @@ public class KefuManager {
         setupNotification();
 
         // Does nothing unless this context is an Activity.
-        requestPermissions2(context);
+        requestPermissions(context);
 
         initExtensions();
 
         //调用登录接口
-        login2();
+        login();
     }
 
     /**
      * Static and synchronized so concurrent callers cannot log in twice or race on loginResult.
      */
-    private synchronized static void login2() {
+    private synchronized static void login() {
         DebugLog.logError("test", "xiaoneng", " login() last loginResult=", loginResult);
         //未登录或上次登录结果为1时, 才重新进行登录
         if (loginResult == -1 || loginResult == 1) {
@@ -189,7 +189,7 @@ public class KefuManager {
      *
      * @param context
      */
-    private void requestPermissions2(Context context) {
+    private void requestPermissions(Context context) {
         if (!(context instanceof Activity)) {
             return;
         }
@@ -217,7 +217,7 @@ public class KefuManager {
     /**
      * 启动聊天
      */
-    public void startChat2(final Context context, final KefuInfo info, final String entrance, final String erpParam) {
+    public void startChat(final Context context, final KefuInfo info, final String entrance, final String erpParam) {
         // Runs after 1 s on the main thread; context and info are checked only then, and held
         // until then.
         runDelayed(new Runnable() {
@@ -250,14 +250,14 @@ public class KefuManager {
     }
 
     /**
-     * Page and list entrances currently behave the same as startChat2.
+     * Page and list entrances currently behave the same as startChat.
      */
     public void startChatFromPage(final Context context, final KefuInfo info, final String entrance, final String erpParam) {
-        startChat2(context, info, entrance, erpParam);
+        startChat(context, info, entrance, erpParam);
     }
 
     public void startChatFromList(final Context context, final KefuInfo info, final String entrance, final String erpParam) {
-        startChat2(context, info, entrance, erpParam);
+        startChat(context, info, entrance, erpParam);
     }
 
     /**

@@ -872,7 +872,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             return ;
         }
         KefuInfo kefuInfo = goodsDetailData.getKefuInfo();
-        KefuManager.getInstance().startChat2(this, kefuInfo, "", erpParam);
+        KefuManager.getInstance().startChat(this, kefuInfo, "", erpParam);
     }
 
     private void handleDanMuResponse(OKResponseResult result) {

@@ -833,8 +833,8 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         if (null == goodsDetailData.getKefuInfo()) {
             return;
         }
-        KefuInfo info = goodsDetailData.getKefuInfo();
-        KefuManager.getInstance().startChat2(this, info, "", erpParams);
+        KefuInfo info = cgdData.getKefuInfo();
+        KefuManager.getInstance().startChat(this, info, "", erpParams);
     }
 
     private void handleDanMu(OKResponseResult result) {

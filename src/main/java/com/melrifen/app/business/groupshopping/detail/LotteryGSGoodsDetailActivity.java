@@ -732,7 +732,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
             return;
         }
         KefuInfo kefuInfo = goodsDetail.getKefuInfo();
-        KefuManager.getInstance().startChat2(this, kefuInfo, "", erpParam);
+        KefuManager.getInstance().startChat(this, kefuInfo, "", erpParam);
     }
 
     private void handleDanmuResult(OKResponseResult result) {
