@@ -406,7 +406,7 @@ public class JXSGApplication extends AppGlobal {
     }
 
     public void clearImageCache() {
-        GlideImageLoader.onLowMemory2();
+        GlideImageLoader.onLowMemory();
         ImageLoaderUtil.clearMemoryCaches();
     }
 
@@ -784,7 +784,7 @@ public class JXSGApplication extends AppGlobal {
     }
 
     public void trimMemory(int level) {
-        GlideImageLoader.trimMemory2(level);
+        GlideImageLoader.trimMemory(level);
         // 60 is ComponentCallbacks2.TRIM_MEMORY_MODERATE, so memory caches are also cleared at
         // moderate and higher levels.
         if (level >= 60) {

@@ -280,7 +280,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GlideImageLoader.clearMemory2();
+        GlideImageLoader.clearMemory();
         // handler is still null when the activity finished before setContentView.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

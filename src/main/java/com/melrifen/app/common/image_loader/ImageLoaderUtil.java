@@ -208,7 +208,7 @@ public final class ImageLoaderUtil {
         try {
             ImageLoader loader2 = getInitializedLoader();
             loader2.clearMemoryCache();
-            GlideImageLoader.clearMemory2();
+            GlideImageLoader.clearMemory();
         } catch (Exception e) {
             ErrorReporter.reportThrowableIfNotNull(e);
         }

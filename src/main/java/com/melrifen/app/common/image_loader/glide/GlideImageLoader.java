@@ -357,7 +357,7 @@ public final class GlideImageLoader {
      * the direct call, not the posted task.
      */
     @MainThread
-    public static void clearMemory2() {
+    public static void clearMemory() {
         if (!JXSGAppGlideModule.isComponentsRegistered()) {
             return;
         }
@@ -376,7 +376,7 @@ public final class GlideImageLoader {
      * Glide's clearDiskCache must not run on the main thread, so a main-thread call is moved to
      * the background and returns before the cache is cleared.
      */
-    public static void clearDiskCache2() {
+    public static void clearDiskCache() {
         try {
             if (isOnMainThread()) {
                 AppGlobal.runInBackground(() -> Glide.get(AppGlobal.getApplication()).clearDiskCache());
@@ -394,8 +394,8 @@ public final class GlideImageLoader {
      */
     public static void clearAllCache() {
         try {
-            clearMemory2();
-            clearDiskCache2();
+            clearMemory();
+            clearDiskCache();
         } catch (Exception e) {
             ErrorReporter.reportThrowableIfNotNull(e);
         }
@@ -403,9 +403,9 @@ public final class GlideImageLoader {
 
     /**
      * level is passed to Glide unchanged, e.g. a ComponentCallbacks2 trim level. Same threading
-     * and registration rule as clearMemory2.
+     * and registration rule as clearMemory.
      */
-    public static void trimMemory2(final int level) {
+    public static void trimMemory(final int level) {
         if (!JXSGAppGlideModule.isComponentsRegistered()) {
             return;
         }
@@ -421,9 +421,9 @@ public final class GlideImageLoader {
     }
 
     /**
-     * Same threading and registration rule as clearMemory2.
+     * Same threading and registration rule as clearMemory.
      */
-    public static void onLowMemory2() {
+    public static void onLowMemory() {
         if (!JXSGAppGlideModule.isComponentsRegistered()) {
             return;
         }
