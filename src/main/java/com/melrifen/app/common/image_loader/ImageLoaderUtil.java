@@ -50,7 +50,7 @@ public final class ImageLoaderUtil {
     /**
      * 初始化
      */
-    public static void init2(Context context, boolean isDebug) {
+    public static void init(Context context, boolean isDebug) {
         // A null context fails fast, so getInitializedLoader cannot init with nothing.
         if (context == null) {
             throw new RuntimeException("ImageloaderUtil->init(): context is null");
@@ -194,7 +194,7 @@ public final class ImageLoaderUtil {
         ImageLoader loader = ImageLoader.getInstance();
         // Lazily initializes with the application context and debug logging off.
         if (!loader.isInited()) {
-            init2(AppGlobal.getApplication(), false);
+            init(AppGlobal.getApplication(), false);
         }
         return loader;
     }
@@ -352,7 +352,7 @@ public final class ImageLoaderUtil {
     /**
      * 展示图片
      */
-    public static void displayImage2(@Nullable String url, @NonNull ImageView imageView, @NonNull DisplayImageOptions options) {
+    public static void displayImage(@Nullable String url, @NonNull ImageView imageView, @NonNull DisplayImageOptions options) {
         // The placeholder may be replaced by a cached variant of the same image before loading
         // starts.
         options = resolvePlaceholderOptions(url, options);
@@ -478,7 +478,7 @@ public final class ImageLoaderUtil {
      */
     public static long getCacheSize(Context context) {
         // Measures the app cache directory from StorageUtils, not the directory given to the disk
-        // cache in init2.
+        // cache in init.
         return CacheSizeUtil.getFolderSize(StorageUtils.getCacheDirectory(context), true);
     }
 

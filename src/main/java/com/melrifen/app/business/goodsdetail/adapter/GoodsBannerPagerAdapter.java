@@ -91,7 +91,7 @@ public class GoodsBannerPagerAdapter extends BaseImagePagerAdapter implements Vi
         }
         imageView.setTag(position);
         String url = CollectionUtil.get(imageUrls, position);
-        ImageLoaderUtil.displayImage2(url, imageView, ImageLoaderUtil.createRgb565Options(R.drawable.icon_default_image_big));
+        ImageLoaderUtil.displayImage(url, imageView, ImageLoaderUtil.createRgb565Options(R.drawable.icon_default_image_big));
         return imageView;
     }
 }

@@ -154,7 +154,7 @@ public class GoodsDetailBannerAdapter extends BaseImagePagerAdapter implements G
                 bh1.position = position;// position指的是所有banner中的位置，不是imageUrls中的位置
                 ImageView iv = (ImageView) bh1.contentView;
                 // The URL index is the banner position minus the number of supplied views.
-                ImageLoaderUtil.displayImage2(CollectionUtil.get(imageUrls, position - CollectionUtil.size(imageViews)), iv, ImageLoaderUtil.createRgb565Options(R.drawable.icon_default_image_big));
+                ImageLoaderUtil.displayImage(CollectionUtil.get(imageUrls, position - CollectionUtil.size(imageViews)), iv, ImageLoaderUtil.createRgb565Options(R.drawable.icon_default_image_big));
                 break;
             default:
                 break;
