@@ -90,7 +90,7 @@ public class LocationManager {
      * The client, options, listener and background helper are created only when no client exists.
      * Every call, including later ones, then issues a new location attempt.
      */
-    private void startLocation2() {
+    private void startLocation() {
         if (locationClient == null) {
             // Uses the application context, so the client does not hold on to any screen.
             locationClient = new AMapLocationClient(AppGlobal.getApplication());
@@ -172,7 +172,7 @@ public class LocationManager {
         PermissionUtil.getInstance().requestPermissions(context, new Action<List<String>>() {
             @Override
             public void onAction(List<String> strings) {
-                startLocation2();
+                startLocation();
             }
         }, ResourceUtil.getStringRes(R.string.register_invite_code_permission_location_tip), Permission.Group.LOCATION);
     }
