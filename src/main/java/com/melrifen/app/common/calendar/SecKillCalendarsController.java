@@ -420,7 +420,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
         return String.format(keyFormat, eventId, tag);
     }
 
-    public void observe2(LifecycleOwner owner, Observer<ReminderState> observer,
+    public void observe(LifecycleOwner owner, Observer<ReminderState> observer,
                          String eventId, String tag) {
         if (owner != null) {
             getOrCreateLiveData(buildKey(eventId, tag)).observe(owner, observer);

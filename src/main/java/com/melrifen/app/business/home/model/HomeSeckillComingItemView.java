@@ -128,7 +128,7 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
         // The keys are read at call time. seckillTime and seckillId must still hold the same
         // values at detach, or removal uses different keys.
         SecKillCalendarsController.getInstance()
-                .observe2(lifecycleOwner, HomeSeckillComingItemView.this, getSId(), seckillId);
+                .observe(lifecycleOwner, HomeSeckillComingItemView.this, getSId(), seckillId);
     }
 
     /**
