@@ -173,7 +173,7 @@ public class SingleImagePicker implements LifecycleObserver {
         this.dialog = dialog;
     }
 
-    private void doSelectPhoto2(@NonNull Activity activity, String filePath) {
+    private void doSelectPhoto(@NonNull Activity activity, String filePath) {
         if (DensityUtils.isActivityInvalid(activity)) {
             return;
         }
@@ -239,7 +239,7 @@ public class SingleImagePicker implements LifecycleObserver {
             LogUtils.d("test", "camera :" + (cameraFile != null ? cameraFile.getAbsolutePath()
                     : " file is null"));
             if (cameraFile != null) {
-                doSelectPhoto2(activity, cameraFile.getAbsolutePath());
+                doSelectPhoto(activity, cameraFile.getAbsolutePath());
             } else {
                 onCameraFailed();
             }
@@ -280,7 +280,7 @@ public class SingleImagePicker implements LifecycleObserver {
         @Override
         public void onImagePicked(String path) {
             LogUtils.d("test", "file=", path);
-            doSelectPhoto2(activity, path);
+            doSelectPhoto(activity, path);
         }
 
         @Override
