@@ -714,7 +714,7 @@ public final class JXSGUtil {
     /**
      * 设置是否加粗
      */
-    public static void setFakeBoldText2(TextView view, boolean fakeBold) {
+    public static void setFakeBoldText(TextView view, boolean fakeBold) {
         // Null views are ignored. The flag changes the view's paint directly, so it persists until
         // reset.
         if (view == null) {

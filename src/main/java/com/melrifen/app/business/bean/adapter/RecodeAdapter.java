@@ -103,7 +103,7 @@ public class RecodeAdapter extends BaseAdapter {
             vh.timeText.setEnabled(true);
             vh.scoreText.setEnabled(true);
             vh.scoreText.setTextSize(20);
-            JXSGUtil.setFakeBoldText2(vh.scoreText, true);
+            JXSGUtil.setFakeBoldText(vh.scoreText, true);
         } else {
             vh.roundImage.setEnabled(false);
             vh.timeText.setEnabled(false);
@@ -111,7 +111,7 @@ public class RecodeAdapter extends BaseAdapter {
             vh.topLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.col_eaeaea));
             vh.bottomLine.setBackgroundColor(ResourceUtil.getColorRes(R.color.col_eaeaea));
             vh.scoreText.setTextSize(13);
-            JXSGUtil.setFakeBoldText2(vh.scoreText, false);
+            JXSGUtil.setFakeBoldText(vh.scoreText, false);
         }
         return convertView;
     }
