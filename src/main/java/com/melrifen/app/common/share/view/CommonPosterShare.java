@@ -34,7 +34,7 @@ public class CommonPosterShare implements LifecycleObserver {
 
     /**
      * Registers with the owner's lifecycle so clear() runs on ON_DESTROY. With a null owner there
-     * is no automatic cleanup, and share2() returns at once.
+     * is no automatic cleanup, and share() returns at once.
      */
     public CommonPosterShare(Activity activity, LifecycleOwner owner) {
         this.activity = activity;
@@ -46,7 +46,7 @@ public class CommonPosterShare implements LifecycleObserver {
     }
 
     /**
-     * After clear() the instance does nothing: share2() returns early because activity and owner
+     * After clear() the instance does nothing: share() returns early because activity and owner
      * are null.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -76,7 +76,7 @@ public class CommonPosterShare implements LifecycleObserver {
      * Shows a loading dialog, renders the poster, and opens the share task once its bitmap is
      * ready. An empty share photo makes it return with only a debug log.
      */
-    public void share2(final ShareInfo shareInfo, final ShareCallback shareCallback, PlatformActionListener listener) {
+    public void share(final ShareInfo shareInfo, final ShareCallback shareCallback, PlatformActionListener listener) {
         if (shareInfo == null) return;
         if (activity == null) return;
         if (owner == null) return;

@@ -85,7 +85,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
      * the share before the lookup.
      */
     @SuppressLint("CheckResult")
-    private static void showLocalImage2(Activity activity, LifecycleOwner lifecycleOwner, final String imageUri, final ShareInfo shareInfo, PlatformActionListener listener) {
+    private static void showLocalImage(Activity activity, LifecycleOwner lifecycleOwner, final String imageUri, final ShareInfo shareInfo, PlatformActionListener listener) {
         if (lifecycleOwner == null) {
             return;
         }
@@ -206,7 +206,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
         public LifecycleImageLoadingListener(Activity activity, ShareInfo shareInfo, PlatformActionListener listener) {
             this.activity = activity;
             // If the activity is not a LifecycleOwner, lifecycleOwner stays null and
-            // showLocalImage2 returns at its first check, so nothing is shared.
+            // showLocalImage returns at its first check, so nothing is shared.
             if (activity instanceof LifecycleOwner) {
                 this.lifecycleOwner = (LifecycleOwner) activity;
                 lifecycleOwner.getLifecycle().addObserver(this);
@@ -229,8 +229,8 @@ public class OrderInviteRewardShare implements LifecycleObserver {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // After clear(), lifecycleOwner is null, so a load that finishes late stops at
-            // showLocalImage2's first check without sharing.
-            showLocalImage2(activity, lifecycleOwner, imageUri, shareInfo, listener);
+            // showLocalImage's first check without sharing.
+            showLocalImage(activity, lifecycleOwner, imageUri, shareInfo, listener);
         }
 
         @Override

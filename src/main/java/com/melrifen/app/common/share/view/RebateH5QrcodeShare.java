@@ -53,7 +53,7 @@ public class RebateH5QrcodeShare implements LifecycleObserver {
         LoadingDialogUtils.getInstance().dismiss();
     }
 
-    public void share3(ShareInfo shareInfo, ShareCallback callback, PlatformActionListener listener) {
+    public void share(ShareInfo shareInfo, ShareCallback callback, PlatformActionListener listener) {
         if (shareInfo == null || activity == null || lifecycleOwner == null) {
             return;
         }

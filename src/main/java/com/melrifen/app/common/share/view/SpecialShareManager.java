@@ -174,7 +174,7 @@ public class SpecialShareManager implements LifecycleObserver {
         if (commonPosterShare == null) {
             commonPosterShare = new CommonPosterShare(activity, lifecycleOwner);
         }
-        commonPosterShare.share2(shareInfo, callback, listener);
+        commonPosterShare.share(shareInfo, callback, listener);
     }
 
     private void showOrderInviteReward(ShareInfo shareInfo, @NonNull ShareCallback callback, PlatformActionListener listener) {
@@ -195,7 +195,7 @@ public class SpecialShareManager implements LifecycleObserver {
         if (rebateH5QrcodeShare == null) {
             rebateH5QrcodeShare = new RebateH5QrcodeShare(activity, lifecycleOwner);
         }
-        rebateH5QrcodeShare.share3(shareInfo, callback, listener);
+        rebateH5QrcodeShare.share(shareInfo, callback, listener);
     }
 
     private void showFreeDuobao(@NonNull ShareInfo shareInfo, @NonNull ShareCallback callback, PlatformActionListener listener) {
