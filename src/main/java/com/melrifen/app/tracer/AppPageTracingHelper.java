@@ -230,7 +230,7 @@ public class AppPageTracingHelper implements IdlingResource, LoadingHelp.Listene
         DebugConfig.log(msg);
     }
 
-    public void onGotData2(@Nullable String dataTag, @Nullable OKResponseResult result) {
+    public void onGotData(@Nullable String dataTag, @Nullable OKResponseResult result) {
         if (!enabled) {
             return;
         }

@@ -289,7 +289,7 @@ public class CategoryFragment extends BaseFragment2 implements View.OnClickListe
 
     private void observeData(@NonNull LifecycleOwner owner) {
         ViewStateBinder.bindMessage(owner, viewModel.getMessage());
-        viewModel.getIndexResult().observe(activity, responseResult -> pageTracer.onGotData2(null, responseResult));
+        viewModel.getIndexResult().observe(activity, responseResult -> pageTracer.onGotData(null, responseResult));
         viewModel.getIndexes().observe(owner, indexList -> {
             // Only the first non-empty list builds the pager. Later emissions, such as a reload
             // after success, leave the existing pages as they are.
@@ -310,7 +310,7 @@ public class CategoryFragment extends BaseFragment2 implements View.OnClickListe
         if (responseResult == null) {
             return;
         }
-        pageTracer.onGotData2(null, responseResult);
+        pageTracer.onGotData(null, responseResult);
         // Task 1121 carries a SearchKeyResult.
         SearchKeyResult result = (SearchKeyResult) responseResult.resultObj;
         if (result == null) {

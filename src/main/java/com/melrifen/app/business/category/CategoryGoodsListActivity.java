@@ -186,7 +186,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
     private void observeData(@NonNull LifecycleOwner owner) {
         ViewStateBinder.bindMessage(owner, uiModel.getMessage());
 
-        uiModel.getResultLiveData(catId).observe(owner, result -> tracingHelper.onGotData2(null, result));
+        uiModel.getResultLiveData(catId).observe(owner, result -> tracingHelper.onGotData(null, result));
 
         uiModel.getTabs().observe(owner, new Observer<List<CategoryGoodsListData.TabBean>>() {
             @Override

@@ -182,7 +182,7 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
     }
 
     private void observeData(@NonNull LifecycleOwner owner) {
-        uiModel.getResultLiveData(catId).observe(owner, result -> tracingHelper.onGotData2(null, result));
+        uiModel.getResultLiveData(catId).observe(owner, result -> tracingHelper.onGotData(null, result));
 
         uiModel.getLoadingLiveData(catId).observe(owner, event -> {
             if (event == null) {

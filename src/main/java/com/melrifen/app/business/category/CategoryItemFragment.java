@@ -204,7 +204,7 @@ public class CategoryItemFragment extends BaseFragment2 implements View.OnClickL
 
     private void observeData(@NonNull LifecycleOwner owner) {
         viewModel.getResultLiveData(categoryId)
-                .observe(owner, (r) -> tracingHelper.onGotData2(null, r));
+                .observe(owner, (r) -> tracingHelper.onGotData(null, r));
 
         viewModel.getItemLiveData(categoryId)
                 .observe(owner, (data) -> {

@@ -476,7 +476,7 @@ public class GoodsCommentFragment extends BaseFragment2
         bindViews(view);
         if (DebugConfig.TRACE) {
             uiModel.getResponse().observe(activity, o ->
-                    tracingHelper.onGotData2(null, o));
+                    tracingHelper.onGotData(null, o));
         }
         observeData(getVisibleOwner());
 

@@ -1077,7 +1077,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 pauseWebView();
             }
         });
-        uiModel.getResponseResult().observe(owner, response -> pageTracingHelper.onGotData2(null, response));
+        uiModel.getResponseResult().observe(owner, response -> pageTracingHelper.onGotData(null, response));
 
         uiModel.getSecKillDanmu().observe(owner, itemInfos -> {
             if (CollectionUtil.isEmpty(itemInfos)) return;

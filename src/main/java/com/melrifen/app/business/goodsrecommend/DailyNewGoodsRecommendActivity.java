@@ -480,7 +480,7 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
         });
 
         uiModel.getResultLiveData().observe(owner, resultResource -> {
-            pageTracer.onGotData2(null, resultResource);
+            pageTracer.onGotData(null, resultResource);
         });
 
         CartBadgeManager.getInstance().getCount().observe(owner, cartButton::setCount);

@@ -268,7 +268,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
         // succeeds with data.
         if (result == null) return;
 
-        tracingHelper.onGotData2(null, result);
+        tracingHelper.onGotData(null, result);
 
         RecommendInfoResult resultObj = (RecommendInfoResult) result.resultObj;
         if (resultObj == null) {
@@ -357,7 +357,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
     private void handleGoodsResult(OKResponseResult result, int page) {
         if (result == null) return;
 
-        tracingHelper.onGotData2(null, result);
+        tracingHelper.onGotData(null, result);
 
         GoodsListResult resultObj = (GoodsListResult) result.resultObj;
         if (resultObj == null) {

@@ -489,7 +489,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         // A load-more state change rebuilds the models so the list footer follows the loading
         // state.
         topicList.getRefreshState().observe(owner, loadingState -> adapter.requestModelBuildIfHasContent());
-        categoryViewModel.getResponseData().observe(owner, result -> pageTracer.onGotData2(null, result));
+        categoryViewModel.getResponseData().observe(owner, result -> pageTracer.onGotData(null, result));
         categoryViewModel.getTopicCount().observe(owner, total -> {
             if (total != null) {
                 scrollToTopButton.setTotal(total);

@@ -738,7 +738,7 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
         observeGoodsList(owner, newGoodsListData);
         // A tab change only triggers a model rebuild.
         pageData.getSelectedTab().observe(owner, selected -> homeAdapter.requestModelBuildIfHasContent());
-        pageData.getResponseData().observe(owner, result -> pageTracer.onGotData2(null, result));
+        pageData.getResponseData().observe(owner, result -> pageTracer.onGotData(null, result));
         pageData.getTopicCount().observe(owner, total -> {
             // Null totals are skipped, so the button keeps its last total.
             if (total != null) {

@@ -1086,7 +1086,7 @@ public class HomeMainFragment extends BaseFragment2
         // Response data and categories are observed with the activity as owner, so those observers
         // outlive this fragment's view; the rest follow the visible owner.
         mainPageViewModel.getResponseData().observe(activity, homeData -> {
-            tracingHelper.onGotData2(null, homeData);
+            tracingHelper.onGotData(null, homeData);
         });
         mainPageViewModel.getCategories().observe(activity, (newCategories -> {
             if (!CollectionUtil.isEmpty(newCategories) && categories == null) {

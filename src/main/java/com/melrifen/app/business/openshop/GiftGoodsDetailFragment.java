@@ -314,7 +314,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
             }
         });
         uiModel.getResponse().observe(owner, response -> {
-            pageTracingHelper.onGotData2(null, response);
+            pageTracingHelper.onGotData(null, response);
         });
         uiModel.getDanmuList().observe(owner, danmuList -> {
             danmuViewFlipper.setData(danmuList);

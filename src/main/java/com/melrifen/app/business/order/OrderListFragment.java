@@ -188,7 +188,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
         // This observer is tied to the activity's lifecycle, not the user-visible owner, so it
         // also receives responses while the tab is hidden.
         uiModel.getResponseLiveData(status).observe(activity, responseResult -> {
-            pageTracer.onGotData2(null, responseResult);
+            pageTracer.onGotData(null, responseResult);
         });
         uiModel.getLoadStateLiveData(status).observe(owner, booleanError -> {
             if (booleanError == null) {

@@ -632,7 +632,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (confirmData.isSuccess()) {
-            this.tracingHelper.onGotData2(null, okResponseResult);
+            this.tracingHelper.onGotData(null, okResponseResult);
 
             if (confirmData.getData() == null
                     || confirmData.getData().getSupplierList() == null

@@ -1053,7 +1053,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         // Tracing records the load only after the result passed its success check.
-        tracingHelper.onGotData2(null, result);
+        tracingHelper.onGotData(null, result);
         OrderDetailItem data = orderDetailData.getData();
         if (data == null) {
             toast(getString(R.string.load_data_fail));

@@ -143,7 +143,7 @@ public class ShipDetailActivity extends BaseActivity {
             return;
         }
         // Tracing records the result only after it passed the success and null-data checks.
-        pageTracingHelper.onGotData2(null, result);
+        pageTracingHelper.onGotData(null, result);
         ArrayList<ShipDetail> shipDetails = resultObj.getData();
         if (shipDetails.isEmpty()) {
             loadingHelp.showDefaultEmpty();

@@ -197,7 +197,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
                 openUrl(url);
             }
         });
-        viewModel.getRawResult().observe(owner, trace -> pageTracingHelper.onGotData2(null, trace));
+        viewModel.getRawResult().observe(owner, trace -> pageTracingHelper.onGotData(null, trace));
         // The collect icon follows the view model's collected state, so it updates only after add
         // or remove succeeds there, not at the moment of the tap.
         viewModel.collected.observe(owner, new Observer<Boolean>() {

@@ -221,7 +221,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         uiModel.getTabLoadState().observe(getVisibleOwner(), new Observer<OKResponseResult>() {
             @Override
             public void onChanged(@Nullable OKResponseResult result) {
-                tracer.onGotData2(null, result);
+                tracer.onGotData(null, result);
             }
         });
 

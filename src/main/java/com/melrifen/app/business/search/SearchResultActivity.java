@@ -276,7 +276,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void observeData() {
-        resultModel.getResponseLiveData().observe(this, (result) -> pageTracer.onGotData2(null, result));
+        resultModel.getResponseLiveData().observe(this, (result) -> pageTracer.onGotData(null, result));
         resultModel.getHotSearchLiveData().observe(this, this::updateHotTabs);
 
         PagedData<SearchResultItem, GoodsItemInfo> pagedData = resultModel.getPagingSource();

@@ -521,7 +521,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
 
             @Override
             public void onPageLoaded(OKResponseResult result, BaseResult baseResult, List data, int page, String errorTip) {
-                pageTracer.onGotData2(null, result);
+                pageTracer.onGotData(null, result);
                 CartDataResult cdr = (CartDataResult) baseResult;
                 // A failed or empty response only hides the edit controls. The ad is updated only
                 // for a successful response.

@@ -134,7 +134,7 @@ public class SuperGroupBuyGoodsMaterialUiModel extends AndroidViewModel {
                 // The tracing helper is optional and set from outside. Only successful responses
                 // are traced.
                 if (tracingHelper != null) {
-                    tracingHelper.onGotData2(null, netResult.result);
+                    tracingHelper.onGotData(null, netResult.result);
                 }
 
                 SuperGroupBuyMaterialData result = netResult.data.getData();

@@ -444,7 +444,7 @@ public class UserHomeFragment extends BaseFragment2 implements UserHomeHeaderBin
         // Bound to the activity rather than the visible owner, so responses are recorded even
         // while this tab is hidden.
         uiModel.getResponse().observe(activity, result -> {
-            tracingHelper.onGotData2(null, result);
+            tracingHelper.onGotData(null, result);
         });
 
         uiModel.getHomeInfo().observe(activity, new Observer<UserHomeInfo>() {
