@@ -395,14 +395,6 @@ public class RegionCache {
         }
     }
 
-    /**
-     * The cache is dropped, the callback detached, and then the download cancelled. A later call
-     * creates a new RegionDataSource lazily. Exceptions are swallowed.
-     */
-    public void clearCallback2() {
-        clearCallback();
-    }
-
     public Province getProvinceById(String provinceId) {
         return getProvince(provinceId);
     }

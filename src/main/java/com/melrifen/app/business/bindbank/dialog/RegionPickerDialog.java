@@ -169,7 +169,7 @@ public class RegionPickerDialog extends Dialog
     public void onCancel(DialogInterface dialog) {
         // Runs on both cancel and dismiss. Android dismisses after a cancel, so a cancel triggers
         // this twice.
-        RegionCache.getInstance().clearCallback2();
+        RegionCache.getInstance().clearCallback();
     }
 
     @Override
@@ -216,7 +216,7 @@ public class RegionPickerDialog extends Dialog
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        RegionCache.getInstance().clearCallback2();
+        RegionCache.getInstance().clearCallback();
     }
 
     @Override

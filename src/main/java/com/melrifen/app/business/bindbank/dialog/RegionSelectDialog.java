@@ -307,12 +307,12 @@ public class RegionSelectDialog extends Dialog
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        RegionCache.getInstance().clearCallback2();
+        RegionCache.getInstance().clearCallback();
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        RegionCache.getInstance().clearCallback2();
+        RegionCache.getInstance().clearCallback();
     }
 
 

@@ -170,7 +170,7 @@ public class RegionPickerPopup extends PopupWindow implements View.OnClickListen
     public void onDismiss() {
         // Drops the cache's pending callback and the anchor view so the closed popup holds
         // neither.
-        RegionCache.getInstance().clearCallback2();
+        RegionCache.getInstance().clearCallback();
         parentView = null;
     }
 
