@@ -178,7 +178,7 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
     TextureView.SurfaceTextureListener surfaceListener = new TextureView.SurfaceTextureListener() {
         @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
             if (VideoPlayerController.this.surfaceTexture == null) {
                 VideoPlayerController.this.surfaceTexture = surfaceTexture;
                 if (surface != null) {
@@ -194,8 +194,8 @@ public class VideoPlayerController implements VideoPlayerListener, View.OnClickL
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
-            LogUtil.error("smallVideo", "surfaceChanged>>>>> width=" + i + ", height=" + i1);
+        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+            LogUtil.error("smallVideo", "surfaceChanged>>>>> width=" + width + ", height=" + height);
             if (player != null) {
                 player.onSurfaceChanged();
             }
