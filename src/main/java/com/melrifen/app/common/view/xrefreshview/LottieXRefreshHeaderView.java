@@ -37,7 +37,7 @@ public class LottieXRefreshHeaderView extends LottieRefreshHeaderView {
     }
 
     /**
-     * Left empty because this header is driven through a(...) and the XRefreshView, not by a
+     * Left empty because this header is driven through onHeaderMove(...) and the XRefreshView, not by a
      * PullToRefreshView.
      */
     @Override
@@ -90,7 +90,7 @@ public class LottieXRefreshHeaderView extends LottieRefreshHeaderView {
      * setRefreshView must come first. While enabled and touching, onRefreshEnd runs when
      * refreshView.isPullRefreshing() is false. Otherwise a non-negative max overscroll drives onPulling.
      */
-    public void a(double fraction, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
+    public void onHeaderMove(double fraction, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
         if (enabled && isTouch) {
             if (!refreshView.isPullRefreshing()) {
                 onRefreshEnd(null);

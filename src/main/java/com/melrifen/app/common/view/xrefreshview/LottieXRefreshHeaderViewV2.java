@@ -45,10 +45,10 @@ public class LottieXRefreshHeaderViewV2 extends LottieRefreshHeaderViewV2 {
     }
 
     /**
-     * Same as LottieXRefreshHeaderView.a, except that while touching with refreshView.isReleaseToRefresh() true,
+     * Same as LottieXRefreshHeaderView.onHeaderMove, except that while touching with refreshView.isReleaseToRefresh() true,
      * the header animates to full height instead of ending.
      */
-    public void a(double offset, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
+    public void onHeaderMove(double offset, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
         if (enabled && isTouch) {
             if (!refreshView.isPullRefreshing() && !refreshView.isReleaseToRefresh()) {
                 onRefreshEnd(null);

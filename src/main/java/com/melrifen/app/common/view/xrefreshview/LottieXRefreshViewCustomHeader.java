@@ -86,7 +86,7 @@ public class LottieXRefreshViewCustomHeader extends LinearLayout implements IHea
     @Override
     public void onHeaderMove(double fraction, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
         if (headerView != null) {
-            headerView.a(fraction, maxYOverscrollDistance, moveYDistance, isTouch);
+            headerView.onHeaderMove(fraction, maxYOverscrollDistance, moveYDistance, isTouch);
         }
     }
 

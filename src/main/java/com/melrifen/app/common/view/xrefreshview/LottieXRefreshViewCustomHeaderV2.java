@@ -88,7 +88,7 @@ public class LottieXRefreshViewCustomHeaderV2 extends LinearLayout implements IH
     @Override
     public void onHeaderMove(double offset, int maxYOverscrollDistance, int moveYDistance, boolean isTouch) {
         if (headerView != null) {
-            headerView.a(offset, maxYOverscrollDistance, moveYDistance, isTouch);
+            headerView.onHeaderMove(offset, maxYOverscrollDistance, moveYDistance, isTouch);
         }
     }
 
