@@ -151,8 +151,7 @@ public class TabBarResource {
                     Color.parseColor(disableColor.trim())
             };
 
-            ColorStateList colorList = new ColorStateList(states, colors);
-            return colorList;
+            return new ColorStateList(states, colors);
         } catch (Exception e) {
             ErrorReporter.report(e);
             return null;

@@ -166,8 +166,7 @@ public class AppCacheDir {
 	public File getAppResourceDir() {
 		try {
 			String appResourceDirName = "app_resource";
-			File resDir = new File(JXSGApplication.getApplication().getFilesDir(), appResourceDirName);
-			return resDir;
+			return new File(JXSGApplication.getApplication().getFilesDir(), appResourceDirName);
 		} catch (Exception e) {
 			ErrorReporter.reportIfNotNull(e);
 		}

@@ -264,8 +264,7 @@ public class AppTextCreator {
         // "0.##" drops trailing zeros: 3.10 gives "3.1" and 2.0 gives "2". The default half-even
         // rounding turns 0.125 into "0.12". Separator symbols follow the default locale.
         DecimalFormat df = new DecimalFormat("0.##");
-        String result = df.format(val);
-        return result;
+        return df.format(val);
     }
 
     /**

@@ -37,9 +37,8 @@ public class SystemInfoUtil {
                 .getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 
         // Result is "BRAND MODEL", joined by a single space.
-        String phhonemodel = android.os.Build.BRAND + " "
+        return android.os.Build.BRAND + " "
                 + android.os.Build.MODEL;
-        return phhonemodel;
     }
 
     /**

@@ -194,8 +194,7 @@ public class AliyunVideoPlayer {
             JSONObject authInfo = new JSONObject(object.getString("AuthInfo"));
             String expireTime = authInfo.getString("ExpireTime");
             Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.CHINA).parse(expireTime);
-            long timeTick = date.getTime() + TimeUnit.HOURS.toMillis(8);
-            return timeTick;
+            return date.getTime() + TimeUnit.HOURS.toMillis(8);
         } catch (Exception e) {
             return 0L;
         }
