@@ -306,22 +306,22 @@ public class NetResultHelper {
         }
 
         @Override
-        public void onNetUnavailable(boolean b, OKHttpTask okHttpTask) {
+        public void onNetUnavailable(boolean netAvailable, OKHttpTask okHttpTask) {
             if (callSuper) {
-                super.onNetUnavailable(b, okHttpTask);
+                super.onNetUnavailable(netAvailable, okHttpTask);
             }
             if (delegate != null) {
-                delegate.onNetUnavailable(b, okHttpTask);
+                delegate.onNetUnavailable(netAvailable, okHttpTask);
             }
         }
 
         @Override
-        public void onProgress(OKHttpTask okHttpTask, long l, long l1) {
+        public void onProgress(OKHttpTask okHttpTask, long current, long total) {
             if (callSuper) {
-                super.onProgress(okHttpTask, l, l1);
+                super.onProgress(okHttpTask, current, total);
             }
             if (delegate != null) {
-                delegate.onProgress(okHttpTask, l, l1);
+                delegate.onProgress(okHttpTask, current, total);
             }
         }
 
