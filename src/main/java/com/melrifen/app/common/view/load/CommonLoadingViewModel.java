@@ -57,7 +57,7 @@ public class CommonLoadingViewModel extends EpoxyModel<CommonLoadingView> implem
     }
 
     /**
-     * The a(...) overrides below route to the named setters so that chained calls keep the
+     * The overrides below route to the named setters so that chained calls keep the
      * CommonLoadingViewModel type.
      */
     @Override
@@ -67,12 +67,12 @@ public class CommonLoadingViewModel extends EpoxyModel<CommonLoadingView> implem
 
     @Override
     public EpoxyModel id(@Nullable CharSequence key, long id) {
-        return this.setTextWithId(key, id);
+        return this.setId(key, id);
     }
 
     @Override
     public EpoxyModel id(@Nullable CharSequence key) {
-        return this.setText(key);
+        return this.setId(key);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class CommonLoadingViewModel extends EpoxyModel<CommonLoadingView> implem
 
     @Override
     public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... keys) {
-        return this.setTextWithArgs(key, keys);
+        return this.setId(key, keys);
     }
 
     @Override
@@ -133,23 +133,23 @@ public class CommonLoadingViewModel extends EpoxyModel<CommonLoadingView> implem
      * Each setter forwards to the super overload with the same arguments and returns this, so
      * calls can be chained.
      */
-    public CommonLoadingViewModel setId(long id2) {
-        super.id(id2);
+    public CommonLoadingViewModel setId(long id) {
+        super.id(id);
         return this;
     }
 
-    public CommonLoadingViewModel setText(@Nullable CharSequence title) {
-        super.id(title);
+    public CommonLoadingViewModel setId(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
-    public CommonLoadingViewModel setTextWithId(@Nullable CharSequence title, long title1) {
-        super.id(title, title1);
+    public CommonLoadingViewModel setId(@Nullable CharSequence key, long id) {
+        super.id(key, id);
         return this;
     }
 
-    public CommonLoadingViewModel setTextWithArgs(@Nullable CharSequence title, @Nullable CharSequence ... _title) {
-        super.id(title, _title);
+    public CommonLoadingViewModel setId(@Nullable CharSequence key, @Nullable CharSequence ... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
