@@ -42,7 +42,7 @@ public class TabResourceGenerator {
 
 
     @WorkerThread
-    public void generateResource2(final @Nullable IndexSettingData settingData, final @Nullable String unzipDir) {
+    public void generateResource(final @Nullable IndexSettingData settingData, final @Nullable String unzipDir) {
         // Both name arrays must be non-empty, although only one of them is used per mode.
         if (settingData == null || settingData.getTagName() == null || settingData.getTagName().length < 1
                 || settingData.getUserTagName() == null || settingData.getUserTagName().length < 1) {
