@@ -134,13 +134,13 @@ public class SecKillRemindDao {
             return null;
         }
         try {
-            SelectArg sId2 = new SelectArg();
-            sId2.setValue(sId);
-            SelectArg eventId2 = new SelectArg();
-            eventId2.setValue(eventId);
+            SelectArg sIdArg = new SelectArg();
+            sIdArg.setValue(sId);
+            SelectArg eventIdArg = new SelectArg();
+            eventIdArg.setValue(eventId);
             return dao.queryBuilder().where()
-                    .eq("s_id", sId2).and()
-                    .eq("event_id", eventId2)
+                    .eq("s_id", sIdArg).and()
+                    .eq("event_id", eventIdArg)
                     .queryForFirst();
         } catch (SQLException e) {
             CrashReporter.report(e);
@@ -154,10 +154,10 @@ public class SecKillRemindDao {
             return null;
         }
         try {
-            SelectArg sId2 = new SelectArg();
-            sId2.setValue(sId);
+            SelectArg sIdArg = new SelectArg();
+            sIdArg.setValue(sId);
             return dao.queryBuilder().where()
-                    .eq("s_id", sId2)
+                    .eq("s_id", sIdArg)
                     .queryForFirst();
         } catch (SQLException e) {
             CrashReporter.report(e);
