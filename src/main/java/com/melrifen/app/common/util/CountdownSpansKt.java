@@ -35,21 +35,21 @@ public final class CountdownSpansKt {
         if (duration < 0) {
             duration = 0;
         }
-        long hourLimit = (long) 99;
-        long sixty = (long) 60;
-        long ten = (long) 10;
+        long hourLimit = 99;
+        long sixty = 60;
+        long ten = 10;
         long toHours = timeUnit.toHours(duration);
         long toMinutes = timeUnit.toMinutes(duration) % sixty;
         long toSeconds = timeUnit.toSeconds(duration) % sixty;
         // This is the tenths digit, truncated rather than rounded: 450 ms gives 4. For units
         // coarser than milliseconds it is always 0.
-        long toMillis = (timeUnit.toMillis(duration) / ((long) 100)) % ten;
+        long toMillis = (timeUnit.toMillis(duration) / 100) % ten;
         RoundBackgroundSpan.Builder builder = new RoundBackgroundSpan.Builder();
         builder.setRadius(AndroidUtil.dpToPxSystem(2.0f));
         builder.setTextColor(colorRes);
         // The boxes are square at 1.5 times the text size. For example, 16dp text at density 2 is
         // 32 px, so each box is 48 px.
-        float boxWidthF = 1.5f * ((float) dpToPxSystem);
+        float boxWidthF = 1.5f * dpToPxSystem;
         int boxWidth = (int) boxWidthF;
         builder.setWidth(boxWidth);
         builder.setHeight(boxWidth);
@@ -59,7 +59,7 @@ public final class CountdownSpansKt {
         // Past 99 hours the hour field has three or more digits, so only its box is widened to 2.2
         // times the text size.
         if (toHours > hourLimit) {
-            builder.setWidth((int) (2.2f * ((float) dpToPxSystem)));
+            builder.setWidth((int) (2.2f * dpToPxSystem));
         }
         RoundBackgroundSpan build = builder.build();
         int length = spannableStringBuilder.length();
@@ -87,10 +87,10 @@ public final class CountdownSpansKt {
         spannableStringBuilder.setSpan(build3, length3, spannableStringBuilder.length(), 17);
         spannableStringBuilder.append(".");
         // The tenths box holds one digit, so it is narrowed to 0.8 times the text size.
-        builder.setWidth((int) (((float) dpToPxSystem) * 0.8f));
+        builder.setWidth((int) (dpToPxSystem * 0.8f));
         RoundBackgroundSpan build4 = builder.build();
         int length4 = spannableStringBuilder.length();
-        spannableStringBuilder.append((CharSequence) String.valueOf(toMillis));
+        spannableStringBuilder.append(String.valueOf(toMillis));
         spannableStringBuilder.setSpan(build4, length4, spannableStringBuilder.length(), 17);
         return new SpannedString(spannableStringBuilder);
     }
@@ -113,7 +113,7 @@ public final class CountdownSpansKt {
             // Stretches the single separator space to 1.5 times its width.
             ScaleXSpan scaleXSpan = new ScaleXSpan(1.5f);
             int length3 = spannableStringBuilder.length();
-            spannableStringBuilder.append((CharSequence) " ");
+            spannableStringBuilder.append(" ");
             spannableStringBuilder.setSpan(scaleXSpan, length3, spannableStringBuilder.length(), 17);
             ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ResourceUtil.getColorRes(R.color.brand_pink));
             int length4 = spannableStringBuilder.length();
