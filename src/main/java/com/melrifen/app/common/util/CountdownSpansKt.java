@@ -2,6 +2,7 @@ package com.melrifen.app.common.util;
 
 import android.annotation.SuppressLint;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
@@ -65,9 +66,9 @@ public final class CountdownSpansKt {
         int length = spannableStringBuilder.length();
         String format = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toHours)}, 1));
         spannableStringBuilder.append(format);
-        // The flag 17 is SPAN_INCLUSIVE_EXCLUSIVE. Text appended at the span's end, such as the
+        // SPAN_INCLUSIVE_EXCLUSIVE: text appended at the span's end, such as the
         // ":" separator, stays outside the box.
-        spannableStringBuilder.setSpan(build, length, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(build, length, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(":");
         // The builder is shared across fields, so the normal width must be restored before the
         // minute box is built.
@@ -78,20 +79,20 @@ public final class CountdownSpansKt {
         int length2 = spannableStringBuilder.length();
         String format2 = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toMinutes)}, 1));
         spannableStringBuilder.append(format2);
-        spannableStringBuilder.setSpan(build2, length2, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(build2, length2, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(":");
         RoundBackgroundSpan build3 = builder.build();
         int length3 = spannableStringBuilder.length();
         String format3 = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toSeconds)}, 1));
         spannableStringBuilder.append(format3);
-        spannableStringBuilder.setSpan(build3, length3, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(build3, length3, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(".");
         // The tenths box holds one digit, so it is narrowed to 0.8 times the text size.
         builder.setWidth((int) (dpToPxSystem * 0.8f));
         RoundBackgroundSpan build4 = builder.build();
         int length4 = spannableStringBuilder.length();
         spannableStringBuilder.append(String.valueOf(toMillis));
-        spannableStringBuilder.setSpan(build4, length4, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(build4, length4, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return new SpannedString(spannableStringBuilder);
     }
 
@@ -108,19 +109,19 @@ public final class CountdownSpansKt {
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtil.getColorRes(R.color.gray4));
         int length2 = spannableStringBuilder.length();
         spannableStringBuilder.append(ResourceUtil.getStringRes(R.string.goods_detail_share2));
-        spannableStringBuilder.setSpan(foregroundColorSpan, length2, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(foregroundColorSpan, length2, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         if (!TextUtils.isEmpty(str)) {
             // Stretches the single separator space to 1.5 times its width.
             ScaleXSpan scaleXSpan = new ScaleXSpan(1.5f);
             int length3 = spannableStringBuilder.length();
             spannableStringBuilder.append(" ");
-            spannableStringBuilder.setSpan(scaleXSpan, length3, spannableStringBuilder.length(), 17);
+            spannableStringBuilder.setSpan(scaleXSpan, length3, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ResourceUtil.getColorRes(R.color.brand_pink));
             int length4 = spannableStringBuilder.length();
             spannableStringBuilder.append(AppTextCreator.normalizeYen(str));
-            spannableStringBuilder.setSpan(foregroundColorSpan2, length4, spannableStringBuilder.length(), 17);
+            spannableStringBuilder.setSpan(foregroundColorSpan2, length4, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        spannableStringBuilder.setSpan(absoluteSizeSpan, length, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(absoluteSizeSpan, length, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return new SpannedString(spannableStringBuilder);
     }
 }
