@@ -62,37 +62,37 @@ public final class CountdownSpansKt {
         if (toHours > hourLimit) {
             builder.setWidth((int) (2.2f * dpToPxSystem));
         }
-        RoundBackgroundSpan build = builder.build();
-        int length = spannableStringBuilder.length();
-        String format = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toHours)}, 1));
-        spannableStringBuilder.append(format);
+        RoundBackgroundSpan hourSpan = builder.build();
+        int hourStart = spannableStringBuilder.length();
+        String hourText = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toHours)}, 1));
+        spannableStringBuilder.append(hourText);
         // SPAN_INCLUSIVE_EXCLUSIVE: text appended at the span's end, such as the
         // ":" separator, stays outside the box.
-        spannableStringBuilder.setSpan(build, length, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(hourSpan, hourStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(":");
         // The builder is shared across fields, so the normal width must be restored before the
         // minute box is built.
         if (toHours > hourLimit) {
             builder.setWidth(boxWidth);
         }
-        RoundBackgroundSpan build2 = builder.build();
-        int length2 = spannableStringBuilder.length();
-        String format2 = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toMinutes)}, 1));
-        spannableStringBuilder.append(format2);
-        spannableStringBuilder.setSpan(build2, length2, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        RoundBackgroundSpan minuteSpan = builder.build();
+        int minuteStart = spannableStringBuilder.length();
+        String minuteText = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toMinutes)}, 1));
+        spannableStringBuilder.append(minuteText);
+        spannableStringBuilder.setSpan(minuteSpan, minuteStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(":");
-        RoundBackgroundSpan build3 = builder.build();
-        int length3 = spannableStringBuilder.length();
-        String format3 = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toSeconds)}, 1));
-        spannableStringBuilder.append(format3);
-        spannableStringBuilder.setSpan(build3, length3, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        RoundBackgroundSpan secondSpan = builder.build();
+        int secondStart = spannableStringBuilder.length();
+        String secondText = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toSeconds)}, 1));
+        spannableStringBuilder.append(secondText);
+        spannableStringBuilder.setSpan(secondSpan, secondStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(".");
         // The tenths box holds one digit, so it is narrowed to 0.8 times the text size.
         builder.setWidth((int) (dpToPxSystem * 0.8f));
-        RoundBackgroundSpan build4 = builder.build();
-        int length4 = spannableStringBuilder.length();
+        RoundBackgroundSpan tenthsSpan = builder.build();
+        int tenthsStart = spannableStringBuilder.length();
         spannableStringBuilder.append(String.valueOf(toMillis));
-        spannableStringBuilder.setSpan(build4, length4, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(tenthsSpan, tenthsStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return new SpannedString(spannableStringBuilder);
     }
 
@@ -100,28 +100,28 @@ public final class CountdownSpansKt {
      * Builds a grey share label. If a price is given, it is followed by a widened space and the
      * normalized price in pink. All of it is set at 14sp.
      */
-    public static final CharSequence formatShareText(String str) {
+    public static final CharSequence formatShareText(String price) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(AndroidUtil.spToPx(AppGlobal.getApplication(), 14.0f));
         // This is captured before anything is appended (offset 0), so the size span set at the end
         // covers the whole text.
-        int length = spannableStringBuilder.length();
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtil.getColorRes(R.color.gray4));
-        int length2 = spannableStringBuilder.length();
+        int start = spannableStringBuilder.length();
+        ForegroundColorSpan labelColorSpan = new ForegroundColorSpan(ResourceUtil.getColorRes(R.color.gray4));
+        int labelStart = spannableStringBuilder.length();
         spannableStringBuilder.append(ResourceUtil.getStringRes(R.string.goods_detail_share2));
-        spannableStringBuilder.setSpan(foregroundColorSpan, length2, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        if (!TextUtils.isEmpty(str)) {
+        spannableStringBuilder.setSpan(labelColorSpan, labelStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (!TextUtils.isEmpty(price)) {
             // Stretches the single separator space to 1.5 times its width.
             ScaleXSpan scaleXSpan = new ScaleXSpan(1.5f);
-            int length3 = spannableStringBuilder.length();
+            int spaceStart = spannableStringBuilder.length();
             spannableStringBuilder.append(" ");
-            spannableStringBuilder.setSpan(scaleXSpan, length3, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ResourceUtil.getColorRes(R.color.brand_pink));
-            int length4 = spannableStringBuilder.length();
-            spannableStringBuilder.append(AppTextCreator.normalizeYen(str));
-            spannableStringBuilder.setSpan(foregroundColorSpan2, length4, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(scaleXSpan, spaceStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan priceColorSpan = new ForegroundColorSpan(ResourceUtil.getColorRes(R.color.brand_pink));
+            int priceStart = spannableStringBuilder.length();
+            spannableStringBuilder.append(AppTextCreator.normalizeYen(price));
+            spannableStringBuilder.setSpan(priceColorSpan, priceStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        spannableStringBuilder.setSpan(absoluteSizeSpan, length, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(absoluteSizeSpan, start, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return new SpannedString(spannableStringBuilder);
     }
 }
