@@ -206,8 +206,8 @@ public final class ImageLoaderUtil {
         // Clears both the Universal Image Loader and Glide memory caches; any exception is
         // reported, not thrown.
         try {
-            ImageLoader loader2 = getInitializedLoader();
-            loader2.clearMemoryCache();
+            ImageLoader loader = getInitializedLoader();
+            loader.clearMemoryCache();
             GlideImageLoader.clearMemory();
         } catch (Exception e) {
             ErrorReporter.reportThrowableIfNotNull(e);
@@ -224,8 +224,8 @@ public final class ImageLoaderUtil {
             if (TextUtils.isEmpty(url)) {
                 return null;
             }
-            ImageLoader loader2 = getInitializedLoader();
-            DiskCache diskCache = loader2.getDiskCache();
+            ImageLoader loader = getInitializedLoader();
+            DiskCache diskCache = loader.getDiskCache();
             File file = diskCache == null ? null : diskCache.get(url);
             return FileUtil.isExistingFile(file) ? file : null;
         } catch (Exception e) {
