@@ -180,14 +180,14 @@ public class FreeDuobaoPosterViewController implements LifecycleObserver {
     }
 
     /**
-     * Builds the label wenzi3 plus a space, in gray at 28 pixels, followed by the price marked
+     * Builds the label plus a space, in gray at 28 pixels, followed by the price marked
      * with withYen() and struck through. An empty price leaves only the label.
      */
-    private CharSequence buildPriceText(String price, String wenzi3) {
+    private CharSequence buildPriceText(String price, String label) {
         SpanBuilder builder = new SpanBuilder();
         builder.pushSpan(new ForegroundColorSpan(ResourceUtils.getColor( R.color.gray )));
         builder.pushSpan(new AbsoluteSizeSpan(28));
-        builder.append(wenzi3);
+        builder.append(label);
         builder.append(" ");
         builder.popSpan();
         builder.popSpan();

@@ -53,11 +53,11 @@ public class SingleImagePicker implements LifecycleObserver {
     private String title;
     private BaseDialog dialog;
 
-    public SingleImagePicker(Activity activity, ActivityLauncher as, @NonNull LifecycleOwner activity2, PickerCallback callback) {
+    public SingleImagePicker(Activity activity, ActivityLauncher launcher, @NonNull LifecycleOwner owner, PickerCallback callback) {
         this.activity = activity;
-        this.activityStarter = as;
-        this.lifecycleOwner = activity2;
-        this.lifecycleProvider = AndroidLifecycle.createLifecycleProvider(activity2);
+        this.activityStarter = launcher;
+        this.lifecycleOwner = owner;
+        this.lifecycleProvider = AndroidLifecycle.createLifecycleProvider(owner);
         this.lifecycleOwner.getLifecycle().addObserver(this);
         this.callback = callback;
     }
