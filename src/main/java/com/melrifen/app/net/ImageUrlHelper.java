@@ -126,8 +126,7 @@ public class ImageUrlHelper {
         // /bao/uploaded/i2/a/x.jpg_400x400.jpg.
         filename = filename + "_400x400" + filename.substring(dotPos);
         builder.addEncodedPathSegment(filename);
-        String url1 = builder.toString();
-        return Collections.singletonList(url1);
+        return Collections.singletonList(builder.toString());
     }
 
     @Nullable
@@ -141,10 +140,9 @@ public class ImageUrlHelper {
         // /n1/jfs/t1/x.jpg becomes /n1/s400x400_jfs/t1/x.jpg. The other segments and the query
         // stay.
         if ("jfs".equals(type)) {
-            String url1 = url.newBuilder()
+            return Collections.singletonList(url.newBuilder()
                     .setEncodedPathSegment(1, "s400x400_jfs")
-                    .toString();
-            return Collections.singletonList(url1);
+                    .toString());
         } else {
             return null;
         }
