@@ -67,11 +67,11 @@ public class ImageUrlHelper {
                 .addEncodedPathSegment(pathSegments.get(0))
                 .addEncodedPathSegment("wap");
         appendPathSegments(builder, pathSegments.subList(1, pathSegments.size()));
-        String url1 = builder.toString();
+        String wapUrl = builder.toString();
         // Index 2 is the wap segment added above.
         builder.setEncodedPathSegment(2, "min");
-        String url2 = builder.toString();
-        return Arrays.asList(url1, url2);
+        String minUrl = builder.toString();
+        return Arrays.asList(wapUrl, minUrl);
     }
 
     @Nullable
