@@ -833,7 +833,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         if (null == goodsDetailData.getKefuInfo()) {
             return;
         }
-        KefuInfo info = cgdData.getKefuInfo();
+        KefuInfo info = goodsDetailData.getKefuInfo();
         KefuManager.getInstance().startChat(this, info, "", erpParams);
     }
 
