@@ -64,8 +64,8 @@ public class CombinedLoader<A, B> implements LoadController {
                 // When first's load ends with no data, second takes over: its first load starts
                 // (if it has not loaded yet) and later loadMore calls go to it.
                 if (first.isEmpty()) {
-                    // 中断第二个加载器的刷新操作并切换到第二个加载器
-                    second.cancelRefresh();
+                    // 加载第二个加载器的第一页并切换到第二个加载器
+                    second.loadFirstPage();
                     active.onNext(second);
                 }
             }
@@ -149,8 +149,8 @@ public class CombinedLoader<A, B> implements LoadController {
     }
 
     @Override
-    public void cancelRefresh() {
-        first.cancelRefresh();
+    public void loadFirstPage() {
+        first.loadFirstPage();
     }
 
     @Override
@@ -205,11 +205,11 @@ public class CombinedLoader<A, B> implements LoadController {
     }
 
     /**
-     * 当{@code check = true}、第一个加载器操作成功且返回结果为空时，刷新或中断第二个加载器
+     * 当{@code check = true}、第一个加载器操作成功且返回结果为空时，刷新第二个加载器或加载其第一页
      *
      * @param state      第一个加载器的当前操作状态
      * @param check      是否需要检查第一个加载器的结果
-     * @param cancelable true - 刷新第二个加载器，false - 中断第二个加载器的刷新
+     * @param cancelable true - 刷新第二个加载器，false - 加载第二个加载器的第一页（已加载过则不做任何事）
      */
     public void onLoadResult(ResourceState<List<A>> state, boolean check, boolean cancelable) {
         // Acts only on a successful result with no items. A failed or non-empty result leaves
@@ -220,7 +220,7 @@ public class CombinedLoader<A, B> implements LoadController {
                     // 请求第二个加载器进行刷新操作
                     second.refresh();
                 } else {
-                    second.cancelRefresh();
+                    second.loadFirstPage();
                 }
             }
         }

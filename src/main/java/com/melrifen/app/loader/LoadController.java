@@ -54,9 +54,9 @@ public interface LoadController {
     Observable<CommandState> getRefreshEvents();
 
     /**
-     * 中断刷新任务
+     * 加载第一页；已有加载在进行或已加载过一页时不做任何事（{@link #refresh()}总是重新加载）
      */
-    void cancelRefresh();
+    void loadFirstPage();
 
     /**
      * 数据集是否为空

@@ -47,19 +47,19 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     }
 
     /**
-     * 中断新加载器的刷新并切换到该加载器
+     * 加载新加载器的第一页并切换到该加载器
      *
      * @param newLoader 加载器
      */
     public void switchLoader(@NonNull ListLoader<T> newLoader) {
-        // Its refresh is cancelled before it becomes current. publishLoader keeps a running
-        // refresh instead.
-        newLoader.cancelRefresh();
+        // Its first page is loaded (if not yet) before it becomes current. publishLoader only
+        // switches.
+        newLoader.loadFirstPage();
         loaderHolder.onNext(newLoader);
     }
 
     /**
-     * 切换到指定加载器（不中断其刷新）
+     * 切换到指定加载器（不加载其第一页）
      *
      * @param oldLoader 加载器
      */
@@ -118,10 +118,10 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     }
 
     @Override
-    public void cancelRefresh() {
+    public void loadFirstPage() {
         ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return;
-        current.cancelRefresh();
+        current.loadFirstPage();
     }
 
     @Override

@@ -282,7 +282,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
     }
 
     @Override
-    public void cancelRefresh() {
+    public void loadFirstPage() {
         load(false);
     }
 

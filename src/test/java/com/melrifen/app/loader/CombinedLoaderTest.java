@@ -68,7 +68,7 @@ public class CombinedLoaderTest {
         CombinedLoader<String, String> loader = new CombinedLoader<>(orders, recommended);
         loader.getCombined().observeForever(p -> { });
 
-        loader.cancelRefresh();
+        loader.loadFirstPage();
         settle();
         assertSame(orders, active(loader));
         loader.cancelLoadMore();
@@ -89,7 +89,7 @@ public class CombinedLoaderTest {
         loader.getCombined().observeForever(p -> { });
         assertTrue(loader.isEmpty());
 
-        loader.cancelRefresh();
+        loader.loadFirstPage();
         settle();
         // No orders: the recommendations load and take the next pages.
         assertSame(recommended, active(loader));

@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Page index and state of the list loader the app's lists page with. The loader's own names are
- * the first commit's: cancelRefresh() loads the first page once, cancelLoadMore() loads the next
+ * the first commit's: loadFirstPage() loads the first page once, cancelLoadMore() loads the next
  * page, loadMore() retries a failed next page; isRefreshing() = "another page may follow",
  * isLoadingMore() = "a page has been loaded"; getLoadMoreState() is the first-page state and
  * getRefreshState() the next-page state.
@@ -71,7 +71,7 @@ public class PagedListLoaderTest {
         assertTrue(loader.isEmpty());
         assertFalse(loader.isLoadingMore());
 
-        loader.cancelRefresh();
+        loader.loadFirstPage();
         settle();
         assertEquals(Arrays.asList("1r"), source.requests);
         assertEquals(Arrays.asList("a", "b", "c"), loader.getItems().getValue());
@@ -81,7 +81,7 @@ public class PagedListLoaderTest {
         assertFalse(loader.isEmpty());
 
         // The first page is loaded once; later calls leave it.
-        loader.cancelRefresh();
+        loader.loadFirstPage();
         settle();
         assertEquals(1, source.requests.size());
 
@@ -110,7 +110,7 @@ public class PagedListLoaderTest {
     public void aFailedPageKeepsTheItemsAndIsRetriedAtTheSameIndex() {
         Source source = new Source();
         PagedListLoader<String> loader = PagedListLoader.create(1, 3, source);
-        loader.cancelRefresh();
+        loader.loadFirstPage();
         settle();
 
         source.fail = true;
@@ -131,7 +131,7 @@ public class PagedListLoaderTest {
         PagedListLoader<String> empty = PagedListLoader.create(1, 3, (page, size, reload, force) ->
                 Single.just(ResourceState.success((List<String>) new ArrayList<String>()))
                         .delay(1, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()));
-        empty.cancelRefresh();
+        empty.loadFirstPage();
         settle();
         assertTrue(empty.isEmpty());
         assertFalse(empty.isRefreshing());

@@ -101,7 +101,7 @@ public class BeanDetailFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     private void refresh(boolean showLoading) {
-        dataLoader.cancelRefresh();
+        dataLoader.loadFirstPage();
     }
 
     private void initViews(View contentView) {

@@ -144,7 +144,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
         });
         // Registered here and unregistered in onDestroy, so read events from category screens
         // arrive while this screen stays in the back stack.
-        this.pager.cancelRefresh();
+        this.pager.loadFirstPage();
         EventBus.getDefault().register(this);
     }
 

@@ -133,7 +133,7 @@ public class BusinessSchoolHomeActivity extends BaseActivity
             }
         });
 
-        pager.cancelRefresh();
+        pager.loadFirstPage();
         // Registered after the first load starts and unregistered in onDestroy; both must stay
         // paired.
         EventBus.getDefault().register(this);

@@ -83,7 +83,7 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
 
     @Override
     protected void loadData() {
-        listViewModel.cancelRefresh();
+        listViewModel.loadFirstPage();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
         // This may run before onCreate has assigned listViewModel, hence the null check.
         if (isVisibleToUser) {
             if (null != listViewModel) {
-                listViewModel.cancelRefresh();
+                listViewModel.loadFirstPage();
             }
         }
         super.setVisibleHint(isVisibleToUser);

@@ -111,7 +111,7 @@ public class CategoryGoodsListUiModel extends AndroidViewModel {
         this.tabKey = tabKey;
         loadState.setValue(CommandState.RUNNING);
         PagedListLoader<CategoryGoodsListData.GoodsInfo> pager = getPager(dataKey);
-        pager.cancelRefresh();
+        pager.loadFirstPage();
 
         // 取分页加载第一个结束的状态, 同步到 loadState
         compositeDisposable.add(pager.getLoadMoreEvents()

@@ -87,7 +87,7 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                 .get(ExchangeCouponUiModel.class);
         // The view model's getter creates the loader only once, so the field below holds the same
         // loader that has just started its first load.
-        viewModel.getCouponList().cancelRefresh();
+        viewModel.getCouponList().loadFirstPage();
         couponPagedList = viewModel.getCouponList();
         initView();
         observeData(this);

@@ -180,7 +180,7 @@ public class GoodsCommentFragment extends BaseFragment2
     @Override
     protected void loadData() {
         super.loadData();
-        uiModel.commentList.cancelRefresh();
+        uiModel.commentList.loadFirstPage();
     }
 
     private void hidePublishHint(boolean animate) {
@@ -412,7 +412,7 @@ public class GoodsCommentFragment extends BaseFragment2
         if (isVisibleToUser) {
             tracingHelper.onAttention(activity);
 
-            uiModel.commentList.cancelRefresh();
+            uiModel.commentList.loadFirstPage();
         }
         super.setUserVisibleHint(isVisibleToUser);
     }

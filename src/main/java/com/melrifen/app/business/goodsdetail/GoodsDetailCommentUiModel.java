@@ -268,7 +268,7 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         if (forceReload) {
             pager.refresh();
         } else {
-            pager.cancelRefresh();
+            pager.loadFirstPage();
         }
         commentList.publishLoader(pager);
     }

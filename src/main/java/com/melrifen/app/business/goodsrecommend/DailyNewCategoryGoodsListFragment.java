@@ -64,7 +64,7 @@ public class DailyNewCategoryGoodsListFragment extends BaseFragment2 implements 
 
     @Override
     protected void loadData() {
-        goodsList.cancelRefresh();
+        goodsList.loadFirstPage();
     }
 
     @Override

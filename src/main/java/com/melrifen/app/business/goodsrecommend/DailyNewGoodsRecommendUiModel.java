@@ -75,7 +75,7 @@ public class DailyNewGoodsRecommendUiModel extends AndroidViewModel {
         if (categoryLoader == null) {
             return Completable.complete();
         }
-        categoryLoader.cancelRefresh();
+        categoryLoader.loadFirstPage();
         // completes once the category's first load has finished
         return categoryLoader.getLoadMoreEvents().filter(state -> state.status.isFinished()).take(1).ignoreElements();
     }
@@ -149,7 +149,7 @@ public class DailyNewGoodsRecommendUiModel extends AndroidViewModel {
                 } else {
                     PagedListLoader<GoodsInfo> loader = selectCategory(state.data.getCatTab(), category);
                     if (loader != null) {
-                        loader.cancelRefresh();
+                        loader.loadFirstPage();
                     }
                 }
             }

@@ -159,7 +159,7 @@ public class SecKillUiModel extends AndroidViewModel {
             return Completable.complete();
         }
         PagedListLoader<GroupBuyResultItem> list = getPagedList(sId);
-        list.cancelRefresh();
+        list.loadFirstPage();
         return list.getLoadMoreEvents()
                 .filter(configuredCommandState -> configuredCommandState.status.isFinished())
                 .take(1L)

@@ -79,7 +79,7 @@ public class SeckillContentFragment extends BaseFragment2
         if (seckillId == null) {
             return;
         }
-        goodsList.cancelRefresh();
+        goodsList.loadFirstPage();
     }
 
     private void refreshData() {

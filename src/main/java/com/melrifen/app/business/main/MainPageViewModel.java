@@ -453,7 +453,7 @@ public class MainPageViewModel extends AndroidViewModel {
 
         public void loadNextPage() {
             loadHomeData(false, false);
-            topicPager.cancelRefresh();
+            topicPager.loadFirstPage();
         }
 
         public void reloadFirstPage() {
@@ -542,7 +542,7 @@ public class MainPageViewModel extends AndroidViewModel {
             // loaded, so the message and tab managers are refreshed only on that first call.
             boolean tryRestore = topicPager.getLoadMoreState().getValue() == null;
             loadHomeData(false, true);
-            topicPager.cancelRefresh();
+            topicPager.loadFirstPage();
             if (tryRestore) {
                 HomeMessageManager.getInstance().onCleared();
                 HomeTabManager.getInstance().refreshInBackground();
@@ -572,19 +572,19 @@ public class MainPageViewModel extends AndroidViewModel {
 
         /**
          * Only the current tab is refreshed, and only when refresh is true; every listed tab gets
-         * cancelRefresh. Null entries are skipped.
+         * loadFirstPage. Null entries are skipped.
          */
         private void refreshTabGoods(@NonNull List<TabData> tuanTabs, boolean refresh) {
             if (refresh) {
                 getCurrentGoods().refresh();
             } else {
-                getCurrentGoods().cancelRefresh();
+                getCurrentGoods().loadFirstPage();
             }
             for (TabData tab : tuanTabs) {
                 if (tab == null) {
                     continue;
                 }
-                getTabGoods(tab.getType()).cancelRefresh();
+                getTabGoods(tab.getType()).loadFirstPage();
             }
         }
 

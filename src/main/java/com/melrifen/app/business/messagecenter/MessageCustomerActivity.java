@@ -138,7 +138,7 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
 
         initView();
         // The first page is loaded once the observers are in place.
-        pagedList.cancelRefresh();
+        pagedList.loadFirstPage();
     }
 
     @Override

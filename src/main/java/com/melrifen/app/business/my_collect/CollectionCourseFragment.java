@@ -118,7 +118,7 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
 
     @Override
     protected void loadData() {
-        coursePager.cancelRefresh();
+        coursePager.loadFirstPage();
     }
 
     @Override

@@ -97,9 +97,8 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
 
     @Override
     protected void loadData() {
-        // cancelRefresh() is the first-page load in this tree's loader names: it does nothing
-        // while a load runs or once a page has loaded.
-        pagingHelper.cancelRefresh();
+        // loadFirstPage() does nothing while a load runs or once a page has loaded.
+        pagingHelper.loadFirstPage();
     }
 
     void refreshList() {

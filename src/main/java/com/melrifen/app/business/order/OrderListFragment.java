@@ -63,7 +63,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
         super.loadData();
         // This is reached from both visibility callbacks. After super.loadData, any pending
         // refresh of the listing is cancelled.
-        listing.cancelRefresh();
+        listing.loadFirstPage();
     }
 
     @Override

@@ -172,7 +172,7 @@ public class OrderListUiModel extends AndroidViewModel {
 
 
     public void refreshOrders(String type) {
-        getOrderPagedList(type).cancelRefresh();
+        getOrderPagedList(type).loadFirstPage();
     }
 
     private final CompositeDisposable disposables = new CompositeDisposable();

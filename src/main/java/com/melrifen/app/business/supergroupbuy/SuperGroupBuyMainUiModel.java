@@ -249,7 +249,7 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
         fetchState.setValue(CommandState.RUNNING);
         LogUtils.log("preloadData ", "FetchSuperGroupBuyData init");
         PagedListLoader<SuperGroupBuyIndexData.GoodsBean> listing = getGoodsLoader(type);
-        listing.cancelRefresh();
+        listing.loadFirstPage();
         disposables.add(listing.getLoadMoreEvents()
                 .filter((Predicate<CommandState>) state -> {
                     // Only finished initial states are passed on to fetchState.

@@ -569,7 +569,7 @@ public class HomeFirstAdapter extends EpoxyController {
         if (activeListing.isLoadingMore()) {
             activeListing.cancelLoadMore();
         } else {
-            activeListing.cancelRefresh();
+            activeListing.loadFirstPage();
         }
     }
 
@@ -578,7 +578,7 @@ public class HomeFirstAdapter extends EpoxyController {
         if (activeListing.isLoadingMore()) {
             activeListing.cancelLoadMore();
         } else {
-            activeListing.cancelRefresh();
+            activeListing.loadFirstPage();
         }
     }
 

@@ -54,9 +54,8 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
     private String type;
     @Override
     protected void loadData() {
-        // cancelRefresh() is the first-page load in this tree's loader names: it does nothing
-        // while a load runs or once a page has loaded.
-        paging.cancelRefresh();
+        // loadFirstPage() does nothing while a load runs or once a page has loaded.
+        paging.loadFirstPage();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
 
     @Override
     protected void loadData() {
-        paging.cancelRefresh();
+        paging.loadFirstPage();
     }
 
     @Override

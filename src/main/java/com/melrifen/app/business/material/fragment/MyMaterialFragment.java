@@ -160,7 +160,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
 
     @Override
     protected void loadData() {
-        pagingHelper.cancelRefresh();
+        pagingHelper.loadFirstPage();
     }
 
 

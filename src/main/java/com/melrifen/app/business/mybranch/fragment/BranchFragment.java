@@ -148,7 +148,7 @@ public class BranchFragment extends BaseFragment2 implements View.OnClickListene
 
     @Override
     protected void loadData() {
-        listing.cancelRefresh();
+        listing.loadFirstPage();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class BranchFragment extends BaseFragment2 implements View.OnClickListene
     public void setVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             if (listing != null) {
-                listing.cancelRefresh();
+                listing.loadFirstPage();
             }
         }
         super.setVisibleHint(isVisibleToUser);

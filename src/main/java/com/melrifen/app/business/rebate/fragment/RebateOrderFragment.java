@@ -91,7 +91,7 @@ public class RebateOrderFragment extends BaseFragment2
 
     @Override
     protected void loadData() {
-        orderListViewModel.cancelRefresh();
+        orderListViewModel.loadFirstPage();
     }
 
     @Override

@@ -121,13 +121,13 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
     }
 
     @Override
-    public void cancelRefresh() {
+    public void loadFirstPage() {
         CombinedLoader<T, K> loader = paramsSubject.getValue();
         if (loader == null) {
             return;
         }
 
-        loader.cancelRefresh();
+        loader.loadFirstPage();
     }
 
     @Override

@@ -172,9 +172,8 @@ public class SearchResultUiModel extends AndroidViewModel {
     public void refreshPage(int currentPageIndex) {
         // Reuses the cached pager for this index. forceRefreshPage builds a new one instead.
         pagingSource.setParams(getOrCreatePager(currentPageIndex));
-        // cancelRefresh() is the first-page load in this tree's loader names: it does nothing
-        // when the cached pager has already loaded.
-        pagingSource.cancelRefresh();
+        // loadFirstPage() does nothing when the cached pager has already loaded.
+        pagingSource.loadFirstPage();
     }
 
     public PageLoader<SearchResultItem> createSearchPager(int type) {

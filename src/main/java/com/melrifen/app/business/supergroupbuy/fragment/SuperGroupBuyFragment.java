@@ -113,7 +113,7 @@ public class SuperGroupBuyFragment extends BaseFragment2 implements ScrollableHe
 
     @Override
     protected void loadData() {
-        goodsData.cancelRefresh();
+        goodsData.loadFirstPage();
     }
 
     @Override
