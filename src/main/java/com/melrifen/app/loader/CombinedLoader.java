@@ -166,8 +166,8 @@ public class CombinedLoader<A, B> implements LoadController {
     }
 
     @Override
-    public void cancelLoadMore() {
-        active.getValue().cancelLoadMore();
+    public void loadNextPage() {
+        active.getValue().loadNextPage();
     }
 
     /**

@@ -75,9 +75,9 @@ public interface LoadController {
     Observable<CommandState> getLoadMoreEvents();
 
     /**
-     * 中断加载更多任务
+     * 加载下一页（正在加载或没有更多页时不做任何事）
      */
-    void cancelLoadMore();
+    void loadNextPage();
 
     /**
      * 检查刷新任务是否正在执行

@@ -139,10 +139,10 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     }
 
     @Override
-    public void cancelLoadMore() {
+    public void loadNextPage() {
         ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return;
-        current.cancelLoadMore();
+        current.loadNextPage();
     }
 
     /**

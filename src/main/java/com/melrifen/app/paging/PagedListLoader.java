@@ -287,7 +287,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
     }
 
     @Override
-    public void cancelLoadMore() {
+    public void loadNextPage() {
         // 正在刷新列表不分页
         if (!isLoading && hasLoadedItems) {
             boolean isFast = throttle.tryAcquire(true);
@@ -316,7 +316,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
                     return handleResult(stateWithData.data, toZero, pageIndex, pageSize).toSingleDefault(stateWithData);
                 } else {
                     // A failed page can be retried through loadMore().
-                    loadMoreRetryTask = this::cancelLoadMore;
+                    loadMoreRetryTask = this::loadNextPage;
                     return Single.just(stateWithData);
                 }
             }).subscribe(stateWithData -> {

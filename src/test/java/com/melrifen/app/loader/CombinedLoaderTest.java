@@ -71,7 +71,7 @@ public class CombinedLoaderTest {
         loader.loadFirstPage();
         settle();
         assertSame(orders, active(loader));
-        loader.cancelLoadMore();
+        loader.loadNextPage();
         settle();
         assertEquals(java.util.Arrays.asList("order1", "order2"), requests);
         assertEquals(4, loader.getCombined().getValue().first.size());
@@ -99,7 +99,7 @@ public class CombinedLoaderTest {
         assertFalse(loader.isEmpty());
         assertTrue(loader.isLoadingMore());
 
-        loader.cancelLoadMore();
+        loader.loadNextPage();
         settle();
         assertEquals("rec2", requests.get(2));
         assertEquals(3, loader.getCombined().getValue().second.size());

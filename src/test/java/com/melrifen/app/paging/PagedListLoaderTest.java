@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Page index and state of the list loader the app's lists page with. The loader's own names are
- * the first commit's: loadFirstPage() loads the first page once, cancelLoadMore() loads the next
+ * the first commit's: loadFirstPage() loads the first page once, loadNextPage() loads the next
  * page, loadMore() retries a failed next page; isRefreshing() = "another page may follow",
  * isLoadingMore() = "a page has been loaded"; getLoadMoreState() is the first-page state and
  * getRefreshState() the next-page state.
@@ -85,16 +85,16 @@ public class PagedListLoaderTest {
         settle();
         assertEquals(1, source.requests.size());
 
-        loader.cancelLoadMore();
+        loader.loadNextPage();
         settle();
-        loader.cancelLoadMore();
+        loader.loadNextPage();
         settle();
         assertEquals(Arrays.asList("1r", "2", "3"), source.requests);
         assertEquals(7, loader.getItems().getValue().size());
         assertEquals(Status.SUCCESS, loader.getRefreshState().getValue().status);
         // Page 3 held one item of three: no page follows, and asking for more sends nothing.
         assertFalse(loader.isRefreshing());
-        loader.cancelLoadMore();
+        loader.loadNextPage();
         settle();
         assertEquals(3, source.requests.size());
 
@@ -114,7 +114,7 @@ public class PagedListLoaderTest {
         settle();
 
         source.fail = true;
-        loader.cancelLoadMore();
+        loader.loadNextPage();
         settle();
         assertEquals(Status.FAILED, loader.getRefreshState().getValue().status);
         assertEquals("网络异常", loader.getRefreshState().getValue().message.toString());

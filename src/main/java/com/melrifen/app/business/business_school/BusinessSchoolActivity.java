@@ -160,7 +160,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        this.pager.cancelLoadMore();
+        this.pager.loadNextPage();
     }
 
     /**

@@ -258,7 +258,7 @@ public class BusinessSchoolHomeActivity extends BaseActivity
 
     @Override
     public void onFooterLoadMore(PullToRefreshView view) {
-        pager.cancelLoadMore();
+        pager.loadNextPage();
     }
 
     @Override

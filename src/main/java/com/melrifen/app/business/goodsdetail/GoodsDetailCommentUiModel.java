@@ -206,7 +206,7 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
     }
 
     public void refreshList() {
-        commentList.cancelLoadMore();
+        commentList.loadNextPage();
     }
 
     @Override

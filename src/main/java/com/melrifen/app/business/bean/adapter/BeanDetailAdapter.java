@@ -125,7 +125,7 @@ public class BeanDetailAdapter extends BaseEpoxyAdapter {
     @Override
     protected void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

@@ -64,12 +64,12 @@ public class SchoolHomeAdapter extends Typed4EpoxyController<List<BannerBean>, L
     }
 
     /**
-     * Called from near-end binding and the load-more click. It calls cancelLoadMore on the listing
+     * Called from near-end binding and the load-more click. It calls loadNextPage on the listing
      * and does nothing while no listing is set.
      */
     void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

@@ -78,7 +78,7 @@ public class CategoryGoodsListAdapter extends BaseEpoxyAdapter {
     @Override
     protected void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

@@ -80,7 +80,7 @@ public class GoodsRecommendSubController extends EpoxyController
                 LoadMoreModel loadMoreModel = new LoadMoreModel();
                 loadMoreModel.id("load_more", count);
                 loadMoreModel.setTextNoMore(textNoMore);
-                loadMoreModel.setOnLoadMore(v -> listing.cancelLoadMore());
+                loadMoreModel.setOnLoadMore(v -> listing.loadNextPage());
                 loadMoreModel.setOnRetry(v -> listing.loadMore());
                 loadMoreModel.setHasMore(listing.isRefreshing());
                 loadMoreModel.setHasLoadFail(refreshState != null && refreshState.status.isError());
@@ -199,7 +199,7 @@ public class GoodsRecommendSubController extends EpoxyController
         super.onModelBound(holder, model, position, previouslyBoundModel);
         // 接近底部时加载更多.
         if (EpoxyPositionUtils.isNearEnd(model, position, lastItemPosition, PREFETCH_DISTANCE)) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

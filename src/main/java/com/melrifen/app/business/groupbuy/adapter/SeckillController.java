@@ -236,7 +236,7 @@ public class SeckillController extends EpoxyController {
             // changes.
             new LoadMoreModel()
                     .id("load_more", size)
-                    .setOnLoadMore(v -> listing.cancelLoadMore())
+                    .setOnLoadMore(v -> listing.loadNextPage())
                     .setOnRetry(v -> listing.loadMore())
                     .setHasMore(listing.isRefreshing())
                     .setHasLoadFail(refreshState != null && refreshState.status.isError())
@@ -261,7 +261,7 @@ public class SeckillController extends EpoxyController {
         super.onModelBound(holder, model, position, previouslyBoundModel);
 
         if (EpoxyPositionUtils.isNearLastItem(model, position, lastItemPosition, PREFETCH_DISTANCE)) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

@@ -141,7 +141,7 @@ public class HomeCategoryAdapter extends EpoxyController {
 
     protected void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 
@@ -176,7 +176,7 @@ public class HomeCategoryAdapter extends EpoxyController {
         LoadMoreModel loadMoreModel = new LoadMoreModel();
         // The id combines a fixed key with the number of models added above the footer.
         loadMoreModel.idTyped("load_more", getModelCountBuiltSoFar());
-        loadMoreModel.setOnLoadMore((View v) -> listing.cancelLoadMore());
+        loadMoreModel.setOnLoadMore((View v) -> listing.loadNextPage());
         loadMoreModel.setOnRetry((v) -> listing.loadMore());
         loadMoreModel.setHasMore(listing.isRefreshing());
         // A null refresh state shows neither the failure state nor the loading state.

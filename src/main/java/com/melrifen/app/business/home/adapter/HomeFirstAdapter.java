@@ -567,7 +567,7 @@ public class HomeFirstAdapter extends EpoxyController {
     private void onLoadMore() {
         LoadController activeListing = getActiveListing();
         if (activeListing.isLoadingMore()) {
-            activeListing.cancelLoadMore();
+            activeListing.loadNextPage();
         } else {
             activeListing.loadFirstPage();
         }
@@ -576,7 +576,7 @@ public class HomeFirstAdapter extends EpoxyController {
     private void onRetryLoadMore() {
         LoadController activeListing = getActiveListing();
         if (activeListing.isLoadingMore()) {
-            activeListing.cancelLoadMore();
+            activeListing.loadNextPage();
         } else {
             activeListing.loadFirstPage();
         }

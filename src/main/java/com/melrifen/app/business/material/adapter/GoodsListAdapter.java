@@ -42,7 +42,7 @@ public class GoodsListAdapter extends BaseEpoxyAdapter<GoodsInfo, GoodsItemModel
     @Override
     protected void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

@@ -71,7 +71,7 @@ public class MaterialAdapter extends BaseEpoxyAdapter<MaterialData, MaterialItem
     @Override
     protected void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

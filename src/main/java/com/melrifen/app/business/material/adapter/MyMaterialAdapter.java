@@ -63,7 +63,7 @@ public class MyMaterialAdapter extends BaseEpoxyAdapter<MaterialData, MyMaterial
     @Override
     protected void onLoadMore() {
         if (this.listing != null) {
-            this.listing.cancelLoadMore();
+            this.listing.loadNextPage();
         }
     }
 

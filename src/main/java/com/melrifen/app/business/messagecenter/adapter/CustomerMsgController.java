@@ -108,7 +108,7 @@ public class CustomerMsgController extends TypedEpoxyController<CustomerMsgUiMod
         if (!hasLoadMore) {
             return;
         }
-        listing.cancelLoadMore();
+        listing.loadNextPage();
     }
 
     private void onRetryLoadMore() {

@@ -103,7 +103,7 @@ public class CourseCollectAdapter extends Typed4EpoxyController<List<CollectCour
 
     void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

@@ -162,7 +162,7 @@ public class GoodsCollectAdapter extends BaseEpoxyAdapter {
     @Override
     protected void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

@@ -135,7 +135,7 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
             return;
         }
 
-        listing.cancelLoadMore();
+        listing.loadNextPage();
     }
 
     /**

@@ -48,7 +48,7 @@ public class BranchAdapter extends BaseEpoxyAdapter<BranchListData.BranchInfo, B
     @Override
     protected void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

@@ -266,7 +266,7 @@ public class OrderListAdapter extends BaseEpoxyAdapter {
     @Override
     protected void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

@@ -65,7 +65,7 @@ public class RebateOrderAdapter extends BaseEpoxyAdapter<RebateOrder, RebateOrde
     @Override
     protected void onLoadMore() {
         if (null != listing) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

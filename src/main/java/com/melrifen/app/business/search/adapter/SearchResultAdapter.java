@@ -276,7 +276,7 @@ public class SearchResultAdapter extends BaseEpoxyAdapter {
     protected void onLoadMore() {
         //加载更多
         if (listing != null) {
-            listing.getLoader().cancelLoadMore();
+            listing.getLoader().loadNextPage();
         }
     }
 

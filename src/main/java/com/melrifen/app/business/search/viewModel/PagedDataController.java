@@ -143,13 +143,13 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
     }
 
     @Override
-    public void cancelLoadMore() {
+    public void loadNextPage() {
         CombinedLoader<T, K> loader = paramsSubject.getValue();
         if (loader == null) {
             return;
         }
 
-        loader.cancelLoadMore();
+        loader.loadNextPage();
     }
 
     /**

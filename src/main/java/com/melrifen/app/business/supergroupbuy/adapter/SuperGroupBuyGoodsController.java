@@ -170,7 +170,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
         // A fixed id, so there is only ever one footer row.
         loadMoreModel.id("load_more_super_group_buy");
         loadMoreModel.setOnLoadMore(v -> {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         });
         loadMoreModel.setOnRetry(v -> {
             listing.loadMore();
@@ -186,7 +186,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     protected void onModelBound(@NonNull EpoxyViewHolder holder, @NonNull EpoxyModel<?> boundModel, int position, @Nullable EpoxyModel<?> previouslyBoundModel) {
         super.onModelBound(holder, boundModel, position, previouslyBoundModel);
         if (LoadingStateHelper.shouldPrefetch(boundModel, position, lastItemPosition, PREFETCH_DISTANCE)) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 
