@@ -62,7 +62,7 @@ public class CombinedLoader<A, B> implements LoadController {
                 active.onNext(first);
             } else if (state.status.isSuccess()) {
                 // When first's load ends with no data, second takes over: its first load starts
-                // (if it has not loaded yet) and later loadMore calls go to it.
+                // (if it has not loaded yet) and later loadNextPage and retryNextPage calls go to it.
                 if (first.isEmpty()) {
                     // 加载第二个加载器的第一页并切换到第二个加载器
                     second.loadFirstPage();
@@ -131,9 +131,9 @@ public class CombinedLoader<A, B> implements LoadController {
     }
 
     @Override
-    public void loadMore() {
+    public void retryNextPage() {
         // 加载更多总是加载当前项
-        active.getValue().loadMore();
+        active.getValue().retryNextPage();
     }
 
     @Override

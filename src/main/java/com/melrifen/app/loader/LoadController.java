@@ -33,9 +33,9 @@ public interface LoadController {
     void refresh();
 
     /**
-     * 加载更多
+     * 重试加载失败的下一页
      */
-    void loadMore();
+    void retryNextPage();
 
     /**
      * 检查loadMore任务是否正在执行

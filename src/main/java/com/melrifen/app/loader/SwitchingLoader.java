@@ -97,11 +97,11 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     }
 
     @Override
-    public void loadMore() {
+    public void retryNextPage() {
         // 加载更多总是加载当前项
         ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return;
-        current.loadMore();
+        current.retryNextPage();
     }
 
     @Override

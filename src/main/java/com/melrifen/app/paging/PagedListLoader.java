@@ -231,7 +231,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
     }
 
     @Override
-    public void loadMore() {
+    public void retryNextPage() {
         Runnable loadMoreRetryTask = this.loadMoreRetryTask;
         if (loadMoreRetryTask != null) {
             loadMoreRetryTask.run();
@@ -315,7 +315,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
                 if (stateWithData.status == Status.SUCCESS) {
                     return handleResult(stateWithData.data, toZero, pageIndex, pageSize).toSingleDefault(stateWithData);
                 } else {
-                    // A failed page can be retried through loadMore().
+                    // A failed page can be retried through retryNextPage().
                     loadMoreRetryTask = this::loadNextPage;
                     return Single.just(stateWithData);
                 }

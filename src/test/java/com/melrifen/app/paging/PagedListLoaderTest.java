@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Page index and state of the list loader the app's lists page with. The loader's own names are
  * the first commit's: loadFirstPage() loads the first page once, loadNextPage() loads the next
- * page, loadMore() retries a failed next page; isRefreshing() = "another page may follow",
+ * page, retryNextPage() retries a failed next page; isRefreshing() = "another page may follow",
  * isLoadingMore() = "a page has been loaded"; getLoadMoreState() is the first-page state and
  * getRefreshState() the next-page state.
  */
@@ -121,7 +121,7 @@ public class PagedListLoaderTest {
         assertEquals(3, loader.getItems().getValue().size());
 
         source.fail = false;
-        loader.loadMore();
+        loader.retryNextPage();
         settle();
         assertEquals(Arrays.asList("1r", "2", "2"), source.requests);
         assertEquals(6, loader.getItems().getValue().size());

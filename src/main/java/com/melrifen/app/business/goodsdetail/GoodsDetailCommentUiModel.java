@@ -202,7 +202,7 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
     }
 
     public void loadNextPage() {
-        commentList.loadMore();
+        commentList.retryNextPage();
     }
 
     public void refreshList() {

@@ -133,7 +133,7 @@ public class BeanDetailAdapter extends BaseEpoxyAdapter {
     protected void onRetryLoadMore() {
         // Does nothing until setListing has been called.
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

@@ -74,11 +74,11 @@ public class SchoolHomeAdapter extends Typed4EpoxyController<List<BannerBean>, L
     }
 
     /**
-     * The retry click calls loadMore on the listing.
+     * The retry click calls retryNextPage on the listing.
      */
     void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

@@ -96,7 +96,7 @@ public class CategoryGoodsListAdapter extends BaseEpoxyAdapter {
     @Override
     protected void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

@@ -85,14 +85,14 @@ public class ExchangeCouponAdapter extends BaseEpoxyAdapter {
     protected void onLoadMore() {
         // Does nothing until setListing has supplied a listing.
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 
     @Override
     protected void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

@@ -81,7 +81,7 @@ public class GoodsRecommendSubController extends EpoxyController
                 loadMoreModel.id("load_more", count);
                 loadMoreModel.setTextNoMore(textNoMore);
                 loadMoreModel.setOnLoadMore(v -> listing.loadNextPage());
-                loadMoreModel.setOnRetry(v -> listing.loadMore());
+                loadMoreModel.setOnRetry(v -> listing.retryNextPage());
                 loadMoreModel.setHasMore(listing.isRefreshing());
                 loadMoreModel.setHasLoadFail(refreshState != null && refreshState.status.isError());
                 loadMoreModel.setLoadingMore(refreshState != null && refreshState.status == Status.RUNNING);

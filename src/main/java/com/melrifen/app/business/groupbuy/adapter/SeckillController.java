@@ -237,7 +237,7 @@ public class SeckillController extends EpoxyController {
             new LoadMoreModel()
                     .id("load_more", size)
                     .setOnLoadMore(v -> listing.loadNextPage())
-                    .setOnRetry(v -> listing.loadMore())
+                    .setOnRetry(v -> listing.retryNextPage())
                     .setHasMore(listing.isRefreshing())
                     .setHasLoadFail(refreshState != null && refreshState.status.isError())
                     .setLoadingMore(refreshState != null && refreshState.status == Status.RUNNING)

@@ -147,7 +147,7 @@ public class HomeCategoryAdapter extends EpoxyController {
 
     protected void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 
@@ -177,7 +177,7 @@ public class HomeCategoryAdapter extends EpoxyController {
         // The id combines a fixed key with the number of models added above the footer.
         loadMoreModel.idTyped("load_more", getModelCountBuiltSoFar());
         loadMoreModel.setOnLoadMore((View v) -> listing.loadNextPage());
-        loadMoreModel.setOnRetry((v) -> listing.loadMore());
+        loadMoreModel.setOnRetry((v) -> listing.retryNextPage());
         loadMoreModel.setHasMore(listing.isRefreshing());
         // A null refresh state shows neither the failure state nor the loading state.
         loadMoreModel.setHasLoadFail(refreshState != null && refreshState.status.isError());

@@ -77,7 +77,7 @@ public class MaterialAdapter extends BaseEpoxyAdapter<MaterialData, MaterialItem
 
     @Override
     protected void onRetryLoadMore() {
-        // Retrying calls refresh, not loadMore, and does nothing without a listing.
+        // Retrying calls refresh, not retryNextPage, and does nothing without a listing.
         if (listing != null) {
             listing.refresh();
         }

@@ -70,7 +70,7 @@ public class MyMaterialAdapter extends BaseEpoxyAdapter<MaterialData, MyMaterial
     @Override
     protected void onRetryLoadMore() {
         if (this.listing != null) {
-            this.listing.loadMore();
+            this.listing.retryNextPage();
         }
     }
 

@@ -113,7 +113,7 @@ public class CustomerMsgController extends TypedEpoxyController<CustomerMsgUiMod
 
     private void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

@@ -124,7 +124,7 @@ public class CourseCollectAdapter extends Typed4EpoxyController<List<CollectCour
      */
     void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

@@ -169,7 +169,7 @@ public class GoodsCollectAdapter extends BaseEpoxyAdapter {
     @Override
     protected void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

@@ -143,7 +143,7 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
      */
     private void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

@@ -55,7 +55,7 @@ public class BranchAdapter extends BaseEpoxyAdapter<BranchListData.BranchInfo, B
     @Override
     protected void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

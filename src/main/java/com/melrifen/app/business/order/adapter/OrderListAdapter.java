@@ -308,7 +308,7 @@ public class OrderListAdapter extends BaseEpoxyAdapter {
     @Override
     protected void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

@@ -280,7 +280,7 @@ public class OrderSearchResultAdapter extends BaseEpoxyAdapter {
     @Override
     protected void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

@@ -72,7 +72,7 @@ public class RebateOrderAdapter extends BaseEpoxyAdapter<RebateOrder, RebateOrde
     @Override
     protected void onRetryLoadMore() {
         if (null != listing) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

@@ -284,7 +284,7 @@ public class SearchResultAdapter extends BaseEpoxyAdapter {
     protected void onRetryLoadMore() {
         //点击重试
         if (listing != null) {
-            listing.getLoader().loadMore();
+            listing.getLoader().retryNextPage();
         }
     }
 

@@ -99,13 +99,13 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
     }
 
     @Override
-    public void loadMore() {
+    public void retryNextPage() {
         CombinedLoader<T, K> loader = paramsSubject.getValue();
         if (loader == null) {
             return;
         }
 
-        loader.loadMore();
+        loader.retryNextPage();
     }
 
     @Override

@@ -173,7 +173,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
             listing.loadNextPage();
         });
         loadMoreModel.setOnRetry(v -> {
-            listing.loadMore();
+            listing.retryNextPage();
         });
         loadMoreModel.setHasMore(listing.isRefreshing());
         // Without a load-more state yet, neither error nor loading is shown.
