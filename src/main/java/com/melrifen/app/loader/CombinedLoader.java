@@ -181,14 +181,14 @@ public class CombinedLoader<A, B> implements LoadController {
     }
 
     /**
-     * 检查当前激活项的刷新任务是否正在执行
+     * 检查当前激活项是否可能还有下一页
      *
-     * @return true - 任务正在执行
-     * false - 任务不存在或者已经结束
+     * @return true - 最后加载的一页是满页，可能还有下一页
+     * false - 没有更多页
      */
     @Override
-    public boolean isRefreshing() {
-        return active.getValue().isRefreshing();
+    public boolean hasMore() {
+        return active.getValue().hasMore();
     }
 
     /**

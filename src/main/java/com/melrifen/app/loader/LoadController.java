@@ -80,10 +80,10 @@ public interface LoadController {
     void loadNextPage();
 
     /**
-     * 检查刷新任务是否正在执行
+     * 检查是否可能还有下一页
      *
-     * @return true - 任务正在执行
-     * false - 任务不存在或者已经结束
+     * @return true - 最后加载的一页是满页，可能还有下一页
+     * false - 没有更多页
      */
-    boolean isRefreshing();
+    boolean hasMore();
 }

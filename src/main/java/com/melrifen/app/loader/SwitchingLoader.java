@@ -156,16 +156,16 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     }
 
     /**
-     * 检查当前加载器的刷新任务是否正在执行
+     * 检查当前加载器是否可能还有下一页
      *
-     * @return true - 任务正在执行
-     * false - 任务不存在或者已经结束
+     * @return true - 最后加载的一页是满页，可能还有下一页
+     * false - 没有更多页或没有当前加载器
      */
     @Override
-    public boolean isRefreshing() {
+    public boolean hasMore() {
         ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return false;
-        return current.isRefreshing();
+        return current.hasMore();
     }
 
     /**

@@ -126,7 +126,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean hasMore() {
         return hasLoadedItems;
     }
 

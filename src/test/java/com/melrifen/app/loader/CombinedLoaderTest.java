@@ -77,7 +77,7 @@ public class CombinedLoaderTest {
         assertEquals(4, loader.getCombined().getValue().first.size());
         assertFalse(loader.isEmpty());
         assertTrue(loader.isLoadingMore());
-        assertTrue(loader.isRefreshing());
+        assertTrue(loader.hasMore());
     }
 
     @Test
@@ -103,6 +103,6 @@ public class CombinedLoaderTest {
         settle();
         assertEquals("rec2", requests.get(2));
         assertEquals(3, loader.getCombined().getValue().second.size());
-        assertFalse(loader.isRefreshing());
+        assertFalse(loader.hasMore());
     }
 }

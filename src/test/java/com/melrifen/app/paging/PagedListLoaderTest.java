@@ -26,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Page index and state of the list loader the app's lists page with. The loader's own names are
  * the first commit's: loadFirstPage() loads the first page once, loadNextPage() loads the next
- * page, retryNextPage() retries a failed next page; isRefreshing() = "another page may follow",
+ * page, retryNextPage() retries a failed next page; hasMore() = "another page may follow",
  * isLoadingMore() = "a page has been loaded"; getLoadMoreState() is the first-page state and
  * getRefreshState() the next-page state.
  */
@@ -76,7 +76,7 @@ public class PagedListLoaderTest {
         assertEquals(Arrays.asList("1r"), source.requests);
         assertEquals(Arrays.asList("a", "b", "c"), loader.getItems().getValue());
         assertEquals(Status.SUCCESS, loader.getLoadMoreState().getValue().status);
-        assertTrue(loader.isRefreshing());
+        assertTrue(loader.hasMore());
         assertTrue(loader.isLoadingMore());
         assertFalse(loader.isEmpty());
 
@@ -93,7 +93,7 @@ public class PagedListLoaderTest {
         assertEquals(7, loader.getItems().getValue().size());
         assertEquals(Status.SUCCESS, loader.getRefreshState().getValue().status);
         // Page 3 held one item of three: no page follows, and asking for more sends nothing.
-        assertFalse(loader.isRefreshing());
+        assertFalse(loader.hasMore());
         loader.loadNextPage();
         settle();
         assertEquals(3, source.requests.size());
@@ -103,7 +103,7 @@ public class PagedListLoaderTest {
         settle();
         assertEquals("1r", source.requests.get(3));
         assertEquals(Arrays.asList("a", "b", "c"), loader.getItems().getValue());
-        assertTrue(loader.isRefreshing());
+        assertTrue(loader.hasMore());
     }
 
     @Test
@@ -134,7 +134,7 @@ public class PagedListLoaderTest {
         empty.loadFirstPage();
         settle();
         assertTrue(empty.isEmpty());
-        assertFalse(empty.isRefreshing());
+        assertFalse(empty.hasMore());
         assertTrue(empty.isLoadingMore());
     }
 }

@@ -274,7 +274,7 @@ public class BeanDetailFragment extends BaseFragment2 implements View.OnClickLis
                 if (dataLoader.isEmpty() || dataLoader.isLoadingMore()) {
                     if (adapter != null) {
                         adapter.setDataNotBuildModel(items);
-                        adapter.setLoadNextState(dataLoader.isRefreshing(), dataLoader.getRefreshState().getValue());
+                        adapter.setLoadNextState(dataLoader.hasMore(), dataLoader.getRefreshState().getValue());
                     }
                     scrollHelper.checkExposure();
                 }
@@ -302,7 +302,7 @@ public class BeanDetailFragment extends BaseFragment2 implements View.OnClickLis
         dataLoader.getRefreshState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
-                adapter.setLoadNextState(dataLoader.isRefreshing(), state);
+                adapter.setLoadNextState(dataLoader.hasMore(), state);
             }
         });
     }

@@ -108,7 +108,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
             public void onChanged(@Nullable List<SchoolCategoryData> categoryData) {
                 // Item changes before the pager's first completed load are not rendered.
                 if (pager.isLoadingMore()) {
-                    adapter.setData(banners, categoryData, pager.getRefreshState().getValue(), pager.isRefreshing());
+                    adapter.setData(banners, categoryData, pager.getRefreshState().getValue(), pager.hasMore());
                 }
             }
         });
@@ -136,7 +136,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
             @Override
             public void onChanged(@Nullable CommandState state) {
                 adapter.setData(banners, pager.getItems().getValue(),
-                        pager.getRefreshState().getValue(), pager.isRefreshing());
+                        pager.getRefreshState().getValue(), pager.hasMore());
                 if (state != null && state.status.isError()) {
                     showMessage(R.string.load_data_fail);
                 }

@@ -92,7 +92,7 @@ public class BusinessSchoolHomeActivity extends BaseActivity
                 // Data is pushed to the adapter only after the first page has loaded, so a partial
                 // or empty list never replaces the loading view.
                 if (pager.isLoadingMore()) {
-                    adapter.setData(banners, data, pager.getRefreshState().getValue(), pager.isRefreshing());
+                    adapter.setData(banners, data, pager.getRefreshState().getValue(), pager.hasMore());
                 }
             }
         });
@@ -121,7 +121,7 @@ public class BusinessSchoolHomeActivity extends BaseActivity
             public void onChanged(@Nullable CommandState state) {
                 // Rebuilds the whole list on every load-more state change, so the footer shows
                 // loading, failed or no-more.
-                adapter.setData(banners, pager.getItems().getValue(), pager.getRefreshState().getValue(), pager.isRefreshing());
+                adapter.setData(banners, pager.getItems().getValue(), pager.getRefreshState().getValue(), pager.hasMore());
 
                 if (state == null) {
                     return;

@@ -206,7 +206,7 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
                     return;
                 }
                 goodsAdapter.setDataNotBuildModels(goodsInfos);
-                goodsAdapter.setLoadNextState(listViewModel.isRefreshing(), listViewModel.getRefreshState().getValue());
+                goodsAdapter.setLoadNextState(listViewModel.hasMore(), listViewModel.getRefreshState().getValue());
                 exposureHelper.notifyDataChanged();
             }
         });
@@ -236,7 +236,7 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
         listViewModel.getRefreshState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                goodsAdapter.setLoadNextState(listViewModel.isRefreshing(), commandState);
+                goodsAdapter.setLoadNextState(listViewModel.hasMore(), commandState);
             }
         });
     }

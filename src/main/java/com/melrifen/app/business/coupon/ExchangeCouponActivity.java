@@ -150,7 +150,7 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                 // progress. Changes at other times are ignored by this observer.
                 if (couponPagedList.isEmpty() || couponPagedList.isLoadingMore()) {
                     adapter.setDataNotBuildModel(couponItems);
-                    adapter.setLoadNextState(couponPagedList.isRefreshing(), couponPagedList.getRefreshState().getValue());
+                    adapter.setLoadNextState(couponPagedList.hasMore(), couponPagedList.getRefreshState().getValue());
                     if (recyclerHelper != null) {
                         recyclerHelper.checkExposure();
                     }
@@ -173,7 +173,7 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
         couponPagedList.getRefreshState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState loadState) {
-                adapter.setLoadNextState(couponPagedList.isRefreshing(), loadState);
+                adapter.setLoadNextState(couponPagedList.hasMore(), loadState);
             }
         });
     }

@@ -143,10 +143,10 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         newState.setTab(tabType);
         newState.setItems(commentList.getItems().getValue());
         // The first-load state (getLoadMoreState) is stored as likeState, the next-page state
-        // (getRefreshState) as forwardState for the footer, and isRefreshing (more pages) as flag.
+        // (getRefreshState) as forwardState for the footer, and hasMore as flag.
         newState.setLikeState(commentList.getLoadMoreState().getValue());
         newState.setForwardState(commentList.getRefreshState().getValue());
-        newState.setFlag(commentList.isRefreshing());
+        newState.setFlag(commentList.hasMore());
         newState.setInfo(info.getValue());
         newState.setExtraItems(localItems.getValue());
         newState.setStatuses(statuses.getValue());

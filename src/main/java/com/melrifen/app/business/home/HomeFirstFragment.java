@@ -769,10 +769,9 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
 
     private void observeGoodsList(@NonNull LifecycleOwner owner, @NonNull ListLoader<?> listLoader) {
         listLoader.getItems().observe(owner, goodsInfos -> {
-            // Item updates rebuild models only on the last page (isRefreshing() is "another page
-            // may follow" in this tree's loader names). The first page and the other pages are
+            // Item updates rebuild models only on the last page. The first page and the other pages are
             // rebuilt through the load-state observers below.
-            if (!listLoader.isRefreshing()) {
+            if (!listLoader.hasMore()) {
                 homeAdapter.requestModelBuildIfHasContent();
             }
         });

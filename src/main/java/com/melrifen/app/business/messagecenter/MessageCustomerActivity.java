@@ -189,7 +189,7 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 if (controller != null) {
-                    controller.setLoadNextState(pagedList.isRefreshing(), pagedList.getRefreshState().getValue());
+                    controller.setLoadNextState(pagedList.hasMore(), pagedList.getRefreshState().getValue());
                 }
                 if (viewModel != null) {
                     viewModel.setRawMessages(messageOAItems);
@@ -227,7 +227,7 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
         pagedList.getRefreshState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                controller.setLoadNextState(pagedList.isRefreshing(), commandState);
+                controller.setLoadNextState(pagedList.hasMore(), commandState);
             }
         });
     }

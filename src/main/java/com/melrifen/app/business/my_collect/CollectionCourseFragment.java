@@ -168,7 +168,7 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
                     // load-more is running; otherwise the refresh-state observer below supplies
                     // them.
                     if (coursePager.isEmpty() || coursePager.isLoadingMore()) {
-                        courseAdapter.setData(courses, coursePager.getRefreshState().getValue(), coursePager.isRefreshing(), courseList);
+                        courseAdapter.setData(courses, coursePager.getRefreshState().getValue(), coursePager.hasMore(), courseList);
                         listBinder.onDataChanged();
                     }
                 }
@@ -192,7 +192,7 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
         );
 
         coursePager.getRefreshState().observe(this, (CommandState commandState) ->
-                courseAdapter.setData(coursePager.getItems().getValue(), commandState, coursePager.isRefreshing(), courseList));
+                courseAdapter.setData(coursePager.getItems().getValue(), commandState, coursePager.hasMore(), courseList));
     }
 
     @Override

@@ -345,10 +345,10 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
                 adapter.setCollectListNotBuildModel(items);
                 // Recommendations are attached only once a refresh has ended, so a refresh in
                 // progress never shows the previous ones.
-                if (!pagingHelper.isRefreshing()) {
+                if (!pagingHelper.hasMore()) {
                     adapter.setRecommendData(recommendList);
                 }
-                adapter.setLoadNextState(pagingHelper.isRefreshing(), pagingHelper.getRefreshState().getValue());
+                adapter.setLoadNextState(pagingHelper.hasMore(), pagingHelper.getRefreshState().getValue());
                 impressionHelper.update();
             }
         });
@@ -377,7 +377,7 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
         pagingHelper.getRefreshState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                adapter.setLoadNextState(pagingHelper.isRefreshing(), commandState);
+                adapter.setLoadNextState(pagingHelper.hasMore(), commandState);
             }
         });
     }

@@ -180,7 +180,7 @@ public class MyOrderFinancialDetailsActivity extends BaseActivity
                 // changes do not update uiState.
                 if (pager.isEmpty() || pager.isLoadingMore()) {
                     if (controller != null) {
-                        controller.setLoadNextState(pager.isRefreshing(), pager.getRefreshState().getValue());
+                        controller.setLoadNextState(pager.hasMore(), pager.getRefreshState().getValue());
                     }
                     if (viewModel != null) {
                         viewModel.setItems(items);
@@ -213,7 +213,7 @@ public class MyOrderFinancialDetailsActivity extends BaseActivity
         pager.getRefreshState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                controller.setLoadNextState(pager.isRefreshing(), commandState);
+                controller.setLoadNextState(pager.hasMore(), commandState);
             }
         });
     }

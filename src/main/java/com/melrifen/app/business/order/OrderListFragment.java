@@ -215,7 +215,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
                 if (listing.isEmpty() || listing.isLoadingMore()) {
                     adapter.setOrderDataNotBuildModel(pair.first);
                     adapter.setRecommendDataNotBuildModel(pair.second);
-                    adapter.setLoadNextState(listing.isRefreshing(), listing.getRefreshState().getValue());
+                    adapter.setLoadNextState(listing.hasMore(), listing.getRefreshState().getValue());
                     if (exposureTracker != null) {
                         exposureTracker.onDataChanged();
                     }
@@ -244,7 +244,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
         listing.getRefreshState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                adapter.setLoadNextState(listing.isRefreshing(), commandState);
+                adapter.setLoadNextState(listing.hasMore(), commandState);
             }
         });
         // Null emissions are skipped. The ad and the win value are forwarded only to objects that

@@ -82,7 +82,7 @@ public class GoodsRecommendSubController extends EpoxyController
                 loadMoreModel.setTextNoMore(textNoMore);
                 loadMoreModel.setOnLoadMore(v -> listing.loadNextPage());
                 loadMoreModel.setOnRetry(v -> listing.retryNextPage());
-                loadMoreModel.setHasMore(listing.isRefreshing());
+                loadMoreModel.setHasMore(listing.hasMore());
                 loadMoreModel.setHasLoadFail(refreshState != null && refreshState.status.isError());
                 loadMoreModel.setLoadingMore(refreshState != null && refreshState.status == Status.RUNNING);
                 loadMoreModel.addTo(this);

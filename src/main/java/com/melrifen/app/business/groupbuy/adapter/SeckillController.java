@@ -238,7 +238,7 @@ public class SeckillController extends EpoxyController {
                     .id("load_more", size)
                     .setOnLoadMore(v -> listing.loadNextPage())
                     .setOnRetry(v -> listing.retryNextPage())
-                    .setHasMore(listing.isRefreshing())
+                    .setHasMore(listing.hasMore())
                     .setHasLoadFail(refreshState != null && refreshState.status.isError())
                     .setLoadingMore(refreshState != null && refreshState.status == Status.RUNNING)
                     .addTo(this);

@@ -178,7 +178,7 @@ public class HomeCategoryAdapter extends EpoxyController {
         loadMoreModel.idTyped("load_more", getModelCountBuiltSoFar());
         loadMoreModel.setOnLoadMore((View v) -> listing.loadNextPage());
         loadMoreModel.setOnRetry((v) -> listing.retryNextPage());
-        loadMoreModel.setHasMore(listing.isRefreshing());
+        loadMoreModel.setHasMore(listing.hasMore());
         // A null refresh state shows neither the failure state nor the loading state.
         loadMoreModel.setHasLoadFail(refreshState != null && refreshState.status.isError());
         loadMoreModel.setLoadingMore(refreshState != null && refreshState.status == Status.RUNNING);
@@ -384,7 +384,7 @@ public class HomeCategoryAdapter extends EpoxyController {
             if (!listing.isEmpty()) {
                 addTopicListSection(headData.getFloorTitle(), listing.getItems().getValue());
             }
-            if (!listing.isRefreshing()) {
+            if (!listing.hasMore()) {
                 CustomGoods goods = CollectionUtil.getFirst(headData.getCustomGoods());
                 ArrayList<GoodsItemInfo> recommendGoods = goods != null ? goods.getGoodsInfo() : null;
                 addRecommendListSection(headData.getFloorTitle(), recommendGoods);

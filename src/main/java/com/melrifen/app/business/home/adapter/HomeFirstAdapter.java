@@ -530,7 +530,7 @@ public class HomeFirstAdapter extends EpoxyController {
         loadMoreStatus.setOnRetry(view -> {
             onRetryLoadMore();
         });
-        loadMoreStatus.setHasMore(activeListing.isRefreshing());
+        loadMoreStatus.setHasMore(activeListing.hasMore());
         loadMoreStatus.setHasLoadFail(commandState != null && commandState.status.isError());
         loadMoreStatus.setLoadingMore(commandState != null && commandState.status == Status.RUNNING);
         loadMoreStatus.addTo(this);
@@ -695,8 +695,8 @@ public class HomeFirstAdapter extends EpoxyController {
     @NonNull
     private LoadController getActiveListing() {
         if (needShowSuperGroupBuySection()) {
-            if (superGroupBuyListing.isLoadingMore() && !superGroupBuyListing.isRefreshing()) {
-                if (topicListing.isLoadingMore() && !topicListing.isRefreshing()) {
+            if (superGroupBuyListing.isLoadingMore() && !superGroupBuyListing.hasMore()) {
+                if (topicListing.isLoadingMore() && !topicListing.hasMore()) {
                     return recommendListing;
                 } else {
                     return topicListing;
@@ -705,7 +705,7 @@ public class HomeFirstAdapter extends EpoxyController {
                 return superGroupBuyListing;
             }
         } else {
-            if (topicListing.isLoadingMore() && !topicListing.isRefreshing()) {
+            if (topicListing.isLoadingMore() && !topicListing.hasMore()) {
                 return recommendListing;
             } else {
                 return topicListing;

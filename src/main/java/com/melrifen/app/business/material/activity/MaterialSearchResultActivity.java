@@ -336,7 +336,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
                 if (pagedListing.isEmpty() || pagedListing.isLoadingMore()) {
                     // 只有第一页或者加载下一页的时候正在加载更改数据
                     adapter.setDataNotBuildModels(keywordToLists);
-                    adapter.setLoadNextState(pagedListing.isRefreshing(), pagedListing.getRefreshState().getValue());
+                    adapter.setLoadNextState(pagedListing.hasMore(), pagedListing.getRefreshState().getValue());
                 }
             }
         });
@@ -365,7 +365,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
         pagedListing.getRefreshState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                adapter.setLoadNextState(pagedListing.isRefreshing(), commandState);
+                adapter.setLoadNextState(pagedListing.hasMore(), commandState);
             }
         });
     }

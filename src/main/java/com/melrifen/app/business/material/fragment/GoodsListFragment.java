@@ -159,7 +159,7 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
                 if (paging.isEmpty() || paging.isLoadingMore()) {
                     adapter.setDataNotBuildModels(data);
                     adapter.setLoadNextState(
-                            paging.isRefreshing(),
+                            paging.hasMore(),
                             paging.getRefreshState().getValue());
 
                     listingHelper.notifyDataSet();
@@ -189,7 +189,7 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 adapter.setLoadNextState(
-                        paging.isRefreshing(),
+                        paging.hasMore(),
                         commandState);
             }
         });

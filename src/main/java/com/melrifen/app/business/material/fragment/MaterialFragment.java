@@ -219,7 +219,7 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
                 if (paging.isEmpty() || paging.isLoadingMore()) {
                     adapter.setDataNotBuildModels(data);
                     adapter.setLoadNextState(
-                            paging.isRefreshing(),
+                            paging.hasMore(),
                             paging.getRefreshState().getValue());
 
                     listingHelper.notifyDataSet();
@@ -249,7 +249,7 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 adapter.setLoadNextState(
-                        paging.isRefreshing(),
+                        paging.hasMore(),
                         commandState);
             }
         });

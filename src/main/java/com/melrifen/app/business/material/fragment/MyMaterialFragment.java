@@ -633,7 +633,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
                 }
 
                 adapter.setDataNotBuildModels(data);
-                adapter.setLoadNextState(pagingHelper.isRefreshing(), pagingHelper.getRefreshState().getValue());
+                adapter.setLoadNextState(pagingHelper.hasMore(), pagingHelper.getRefreshState().getValue());
 
                 scrollHelper.update();
             }
@@ -661,7 +661,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
         pagingHelper.getRefreshState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                adapter.setLoadNextState(pagingHelper.isRefreshing(), commandState);
+                adapter.setLoadNextState(pagingHelper.hasMore(), commandState);
             }
         });
     }

@@ -373,7 +373,7 @@ public class BranchFragment extends BaseFragment2 implements View.OnClickListene
                 // changes are not pushed here.
                 if (listing.isEmpty() || listing.isLoadingMore()) {
                     adapter.setDataNotBuildModels(contacts);
-                    adapter.setLoadNextState(listing.isRefreshing(), listing.getRefreshState().getValue());
+                    adapter.setLoadNextState(listing.hasMore(), listing.getRefreshState().getValue());
                     impressionTracker.checkExposure();
                 }
             }
@@ -400,7 +400,7 @@ public class BranchFragment extends BaseFragment2 implements View.OnClickListene
         listing.getRefreshState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                adapter.setLoadNextState(listing.isRefreshing(), commandState);
+                adapter.setLoadNextState(listing.hasMore(), commandState);
             }
         });
     }

@@ -253,7 +253,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
                     return;
                 }
                 resultAdapter.setOrderDataNotBuildModel(orderItems);
-                resultAdapter.setLoadNextState(pagingHelper.isRefreshing(), pagingHelper.getRefreshState().getValue());
+                resultAdapter.setLoadNextState(pagingHelper.hasMore(), pagingHelper.getRefreshState().getValue());
             }
         });
         // Binds the loading or empty view on every state. Once a load finishes, the
@@ -279,7 +279,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
         pagingHelper.getRefreshState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                resultAdapter.setLoadNextState(pagingHelper.isRefreshing(), commandState);
+                resultAdapter.setLoadNextState(pagingHelper.hasMore(), commandState);
             }
         });
 

@@ -214,7 +214,7 @@ public class RebateOrderFragment extends BaseFragment2
                     return;
                 }
                 orderAdapter.setDataNotBuildModels(data);
-                orderAdapter.setLoadNextState(orderListViewModel.isRefreshing(), orderListViewModel.getRefreshState().getValue());
+                orderAdapter.setLoadNextState(orderListViewModel.hasMore(), orderListViewModel.getRefreshState().getValue());
                 impressionTracker.onDataChanged();
             }
         });
@@ -239,7 +239,7 @@ public class RebateOrderFragment extends BaseFragment2
         orderListViewModel.getRefreshState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
-                orderAdapter.setLoadNextState(orderListViewModel.isRefreshing(), state);
+                orderAdapter.setLoadNextState(orderListViewModel.hasMore(), state);
             }
         });
     }

@@ -269,7 +269,7 @@ public class SearchResultAdapter extends BaseEpoxyAdapter {
 
     @Override
     public boolean hasNextPage() {
-        return listing != null && listing.getLoader().isRefreshing();
+        return listing != null && listing.getLoader().hasMore();
     }
 
     @Override

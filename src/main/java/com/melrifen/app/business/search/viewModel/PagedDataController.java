@@ -62,9 +62,9 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
     }
 
     @Override
-    public boolean isRefreshing() {
+    public boolean hasMore() {
         CombinedLoader<T, K> loader = paramsSubject.getValue();
-        return loader != null && loader.isRefreshing();
+        return loader != null && loader.hasMore();
     }
 
     @NonNull

@@ -282,10 +282,10 @@ public class SearchResultUiModel extends AndroidViewModel {
         // Type 0 depends only on the pager state. Other types also need the total page count to be
         // unknown or above 1.
         if (type == 0) {
-            return getOrCreatePager(type).isRefreshing();
+            return getOrCreatePager(type).hasMore();
         } else {
             LiveData<Integer> totalPagesLiveData = getPageLiveData(type);
-            return getOrCreatePager(type).isRefreshing() && (totalPagesLiveData.getValue() == null || totalPagesLiveData.getValue() > 1);
+            return getOrCreatePager(type).hasMore() && (totalPagesLiveData.getValue() == null || totalPagesLiveData.getValue() > 1);
         }
     }
 

@@ -115,11 +115,11 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
             // Taken before the load-more model is added, so it points at the last goods model; it
             // is -1 when every entry was null.
             lastItemPosition = this.getModelCountBuiltSoFar() - 1;
-            if (this.listing.isRefreshing()) {
+            if (this.listing.hasMore()) {
                 LogUtils.log("test item load", "hasNextPage");
             }
 
-            if (this.listing.isRefreshing()) {
+            if (this.listing.hasMore()) {
                 addLoadMoreModel();
             }else{
                 addLoadMoreModel();
@@ -175,7 +175,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
         loadMoreModel.setOnRetry(v -> {
             listing.retryNextPage();
         });
-        loadMoreModel.setHasMore(listing.isRefreshing());
+        loadMoreModel.setHasMore(listing.hasMore());
         // Without a load-more state yet, neither error nor loading is shown.
         loadMoreModel.setHasLoadFail(loadState != null && loadState.status.isError());
         loadMoreModel.setLoadingMore(loadState != null && loadState.status == Status.RUNNING);
