@@ -137,9 +137,9 @@ public class CombinedLoader<A, B> implements LoadController {
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean hasLoadedPage() {
         // First has loaded a page, and either holds data or second has loaded a page too.
-        return first.isLoadingMore() && (!first.isEmpty() || second.isLoadingMore());
+        return first.hasLoadedPage() && (!first.isEmpty() || second.hasLoadedPage());
     }
 
     @NonNull

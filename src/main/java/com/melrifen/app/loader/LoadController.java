@@ -38,12 +38,12 @@ public interface LoadController {
     void retryNextPage();
 
     /**
-     * 检查loadMore任务是否正在执行
+     * 检查是否已加载过一页
      *
-     * @return true - 任务正在执行
-     * false - 任务不存在或者已经结束
+     * @return true - 已加载过至少一页
+     * false - 还没有加载过任何一页
      */
-    boolean isLoadingMore();
+    boolean hasLoadedPage();
 
     /**
      * 观察刷新执行状态变化

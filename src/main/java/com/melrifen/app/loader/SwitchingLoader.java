@@ -105,10 +105,10 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean hasLoadedPage() {
         ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return false;
-        return current.isLoadingMore();
+        return current.hasLoadedPage();
     }
 
     @NonNull

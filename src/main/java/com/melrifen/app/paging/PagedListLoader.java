@@ -144,7 +144,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean hasLoadedPage() {
         return loadingCount > 0;
     }
 

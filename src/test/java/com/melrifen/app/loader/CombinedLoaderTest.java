@@ -76,7 +76,7 @@ public class CombinedLoaderTest {
         assertEquals(java.util.Arrays.asList("order1", "order2"), requests);
         assertEquals(4, loader.getCombined().getValue().first.size());
         assertFalse(loader.isEmpty());
-        assertTrue(loader.isLoadingMore());
+        assertTrue(loader.hasLoadedPage());
         assertTrue(loader.hasMore());
     }
 
@@ -97,7 +97,7 @@ public class CombinedLoaderTest {
         assertEquals(Collections.emptyList(), loader.getCombined().getValue().first);
         assertEquals(2, loader.getCombined().getValue().second.size());
         assertFalse(loader.isEmpty());
-        assertTrue(loader.isLoadingMore());
+        assertTrue(loader.hasLoadedPage());
 
         loader.loadNextPage();
         settle();

@@ -27,7 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Page index and state of the list loader the app's lists page with. The loader's own names are
  * the first commit's: loadFirstPage() loads the first page once, loadNextPage() loads the next
  * page, retryNextPage() retries a failed next page; hasMore() = "another page may follow",
- * isLoadingMore() = "a page has been loaded"; getLoadMoreState() is the first-page state and
+ * hasLoadedPage() = "a page has been loaded"; getLoadMoreState() is the first-page state and
  * getRefreshState() the next-page state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class PagedListLoaderTest {
         Source source = new Source();
         PagedListLoader<String> loader = PagedListLoader.create(1, 3, source);
         assertTrue(loader.isEmpty());
-        assertFalse(loader.isLoadingMore());
+        assertFalse(loader.hasLoadedPage());
 
         loader.loadFirstPage();
         settle();
@@ -77,7 +77,7 @@ public class PagedListLoaderTest {
         assertEquals(Arrays.asList("a", "b", "c"), loader.getItems().getValue());
         assertEquals(Status.SUCCESS, loader.getLoadMoreState().getValue().status);
         assertTrue(loader.hasMore());
-        assertTrue(loader.isLoadingMore());
+        assertTrue(loader.hasLoadedPage());
         assertFalse(loader.isEmpty());
 
         // The first page is loaded once; later calls leave it.
@@ -135,6 +135,6 @@ public class PagedListLoaderTest {
         settle();
         assertTrue(empty.isEmpty());
         assertFalse(empty.hasMore());
-        assertTrue(empty.isLoadingMore());
+        assertTrue(empty.hasLoadedPage());
     }
 }

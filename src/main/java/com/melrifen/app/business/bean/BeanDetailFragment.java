@@ -271,7 +271,7 @@ public class BeanDetailFragment extends BaseFragment2 implements View.OnClickLis
 
                 // Items reach the adapter from here only while the list is empty or a next page is
                 // loading. This observer ignores all other changes.
-                if (dataLoader.isEmpty() || dataLoader.isLoadingMore()) {
+                if (dataLoader.isEmpty() || dataLoader.hasLoadedPage()) {
                     if (adapter != null) {
                         adapter.setDataNotBuildModel(items);
                         adapter.setLoadNextState(dataLoader.hasMore(), dataLoader.getRefreshState().getValue());

@@ -107,7 +107,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
             @Override
             public void onChanged(@Nullable List<SchoolCategoryData> categoryData) {
                 // Item changes before the pager's first completed load are not rendered.
-                if (pager.isLoadingMore()) {
+                if (pager.hasLoadedPage()) {
                     adapter.setData(banners, categoryData, pager.getRefreshState().getValue(), pager.hasMore());
                 }
             }

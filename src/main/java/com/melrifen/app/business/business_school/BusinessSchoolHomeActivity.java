@@ -91,7 +91,7 @@ public class BusinessSchoolHomeActivity extends BaseActivity
             public void onChanged(@Nullable List<SchoolCategoryData> data) {
                 // Data is pushed to the adapter only after the first page has loaded, so a partial
                 // or empty list never replaces the loading view.
-                if (pager.isLoadingMore()) {
+                if (pager.hasLoadedPage()) {
                     adapter.setData(banners, data, pager.getRefreshState().getValue(), pager.hasMore());
                 }
             }

@@ -202,7 +202,7 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
             public void onChanged(@Nullable List<CategoryGoodsListData.GoodsInfo> goodsInfos) {
                 // List updates are ignored until data exists or a load has completed, so an
                 // initial empty list is not shown as a result.
-                if (!(listViewModel.hasData() || listViewModel.isLoadingMore())) {
+                if (!(listViewModel.hasData() || listViewModel.hasLoadedPage())) {
                     return;
                 }
                 goodsAdapter.setDataNotBuildModels(goodsInfos);

@@ -148,7 +148,7 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                 }
                 // Items are pushed into the adapter only while a refresh or the initial load is in
                 // progress. Changes at other times are ignored by this observer.
-                if (couponPagedList.isEmpty() || couponPagedList.isLoadingMore()) {
+                if (couponPagedList.isEmpty() || couponPagedList.hasLoadedPage()) {
                     adapter.setDataNotBuildModel(couponItems);
                     adapter.setLoadNextState(couponPagedList.hasMore(), couponPagedList.getRefreshState().getValue());
                     if (recyclerHelper != null) {

@@ -117,7 +117,7 @@ public class DailyNewCategoryGoodsListFragment extends BaseFragment2 implements 
         goodsList.getItems().observe(owner, list -> {
             // Rebuilds only while the list is empty or a load-more is running. Other item updates
             // are left to the load-more and refresh observers.
-            if (!goodsList.isEmpty() && !goodsList.isLoadingMore()) {
+            if (!goodsList.isEmpty() && !goodsList.hasLoadedPage()) {
                 return;
             }
             controller.requestModelBuild();

@@ -143,7 +143,7 @@ public class SeckillContentFragment extends BaseFragment2
         goodsList.getItems().observe(owner, items -> {
             // Item changes rebuild models only while the list is empty or loading more. Refresh
             // state changes below trigger the other rebuilds.
-            if (!goodsList.isEmpty() && !goodsList.isLoadingMore()) {
+            if (!goodsList.isEmpty() && !goodsList.hasLoadedPage()) {
                 return;
             }
             controller.requestModelBuild();

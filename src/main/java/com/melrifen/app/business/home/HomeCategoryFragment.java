@@ -480,7 +480,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         topicList.getItems().observe(owner, goodsList -> {
             // Topic updates are ignored until the first page is in or the list has ended, so no
             // build runs on a half-empty first load.
-            if (!topicList.isLoadingMore() && topicList.hasMore()) {
+            if (!topicList.hasLoadedPage() && topicList.hasMore()) {
                 return;
             }
             adapter.requestModelBuildIfHasContent();

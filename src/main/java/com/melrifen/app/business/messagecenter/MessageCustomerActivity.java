@@ -185,7 +185,7 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
             public void onChanged(@Nullable List<MessageOAItem> messageOAItems) {
                 // Updates pass only while the loader is empty or loading more. Any other change to
                 // a non-empty list returns here.
-                if (!pagedList.isEmpty() && !pagedList.isLoadingMore()) {
+                if (!pagedList.isEmpty() && !pagedList.hasLoadedPage()) {
                     return;
                 }
                 if (controller != null) {

@@ -167,7 +167,7 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
                     // Item changes reach the adapter here only while the list is empty or a
                     // load-more is running; otherwise the refresh-state observer below supplies
                     // them.
-                    if (coursePager.isEmpty() || coursePager.isLoadingMore()) {
+                    if (coursePager.isEmpty() || coursePager.hasLoadedPage()) {
                         courseAdapter.setData(courses, coursePager.getRefreshState().getValue(), coursePager.hasMore(), courseList);
                         listBinder.onDataChanged();
                     }

@@ -339,7 +339,7 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
                 // Only an empty list or a load-more result rebuilds the adapter here; other
                 // changes reach the screen through the load states.
                 if (!pagingHelper.isEmpty() &&
-                        !pagingHelper.isLoadingMore()) {
+                        !pagingHelper.hasLoadedPage()) {
                     return;
                 }
                 adapter.setCollectListNotBuildModel(items);

@@ -178,7 +178,7 @@ public class MyOrderFinancialDetailsActivity extends BaseActivity
             public void onChanged(@Nullable List<MyOrderFinancialDetailItem> items) {
                 // Items reach the view model only while the list is empty or loading more; other
                 // changes do not update uiState.
-                if (pager.isEmpty() || pager.isLoadingMore()) {
+                if (pager.isEmpty() || pager.hasLoadedPage()) {
                     if (controller != null) {
                         controller.setLoadNextState(pager.hasMore(), pager.getRefreshState().getValue());
                     }

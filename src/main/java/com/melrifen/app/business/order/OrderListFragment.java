@@ -212,7 +212,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
 
                 // Data is pushed to the adapter only when the listing is empty or ready. Other
                 // emissions are ignored.
-                if (listing.isEmpty() || listing.isLoadingMore()) {
+                if (listing.isEmpty() || listing.hasLoadedPage()) {
                     adapter.setOrderDataNotBuildModel(pair.first);
                     adapter.setRecommendDataNotBuildModel(pair.second);
                     adapter.setLoadNextState(listing.hasMore(), listing.getRefreshState().getValue());

@@ -282,15 +282,14 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         PagedData<SearchResultItem, GoodsItemInfo> pagedData = resultModel.getPagingSource();
         pagedData.getCombinedLiveData().observe(this, listLoadResultPair -> {
             // The adapter is fed only once the pair exists and either items have loaded or this is
-            // the first load. In this tree's loader names isLoadingMore() is "the first page is
-            // in" and getLoadMoreState() is the first-page state.
+            // the first load. getLoadMoreState() is the first-page state.
             CommandState firstState = pagedData.getLoadMoreState().getValue();
             boolean isFirstLoad = firstState != null && firstState.status == Status.RUNNING;
-            if (listLoadResultPair == null || (!pagedData.isLoadingMore() && !isFirstLoad)) {
+            if (listLoadResultPair == null || (!pagedData.hasLoadedPage() && !isFirstLoad)) {
                 return;
             }
             // The empty view fills the parent only for a non-zero platform with nothing loaded.
-            resultAdapter.setEmptyViewMatchParent(NonZeroChecker.isNonZero(platformType) && !pagedData.isLoadingMore());
+            resultAdapter.setEmptyViewMatchParent(NonZeroChecker.isNonZero(platformType) && !pagedData.hasLoadedPage());
             resultAdapter.setSearchListNotBuildModel(listLoadResultPair.first);
             resultAdapter.setRecommendListNotBuildModel(platformType, keyword, listLoadResultPair.second);
             resultAdapter.setLoadNextState(resultModel.hasMorePages(platformType), pagedData.getRefreshState().getValue());
@@ -300,7 +299,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             }
         });
         pagedData.getLoadMoreState().observe(this, state -> {
-            boolean hasItems = pagedData.isLoadingMore();
+            boolean hasItems = pagedData.hasLoadedPage();
             if (state != null && state.status == Status.RUNNING) {
                 pageTracer.onShowLoading(this);
             } else if (state != null && state.status == Status.SUCCESS) {
@@ -312,7 +311,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
             // The adapter shows its own loading row only for later loads. The first load is left
             // to the loadingHelp binding above.
-            resultAdapter.setShowLoading(pagedData.isLoadingMore() && state != null && state.status == Status.RUNNING);
+            resultAdapter.setShowLoading(pagedData.hasLoadedPage() && state != null && state.status == Status.RUNNING);
             // The custom empty text is set on every state change while nothing is loaded, for
             // non-zero platforms or select mode.
             if (!hasItems && (platformType != 0 || selectGoods) && loadingHelp != null) {

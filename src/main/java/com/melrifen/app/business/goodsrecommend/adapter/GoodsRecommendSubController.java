@@ -55,7 +55,7 @@ public class GoodsRecommendSubController extends EpoxyController
 
     @Override
     protected void buildModels() {
-        if (!listing.isLoadingMore()) {
+        if (!listing.hasLoadedPage()) {
             addContentPlaceholderModel((CommandState) listing.getLoadMoreState().getValue());
         } else {
             final List<GoodsInfo> goodsInfos = (List) listing.getItems().getValue();

@@ -191,7 +191,7 @@ public class SeckillController extends EpoxyController {
         if (seckillTime == null) {
             return;
         }
-        if (!listing.isLoadingMore()) {
+        if (!listing.hasLoadedPage()) {
             return;
         }
 

@@ -380,7 +380,7 @@ public class HomeCategoryAdapter extends EpoxyController {
         ArrayList<CustomGoods> dailyNewGoods = headData.getCustomGoodsImg();
         // Daily new goods are built before the paged sections, so they always sit above them.
         addDailyNewGoodsListSection(headData.getFloorTitle(), dailyNewGoods);
-        if (listing.isLoadingMore()) {
+        if (listing.hasLoadedPage()) {
             if (!listing.isEmpty()) {
                 addTopicListSection(headData.getFloorTitle(), listing.getItems().getValue());
             }

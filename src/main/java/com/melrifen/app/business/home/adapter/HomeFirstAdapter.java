@@ -566,7 +566,7 @@ public class HomeFirstAdapter extends EpoxyController {
 
     private void onLoadMore() {
         LoadController activeListing = getActiveListing();
-        if (activeListing.isLoadingMore()) {
+        if (activeListing.hasLoadedPage()) {
             activeListing.loadNextPage();
         } else {
             activeListing.loadFirstPage();
@@ -575,7 +575,7 @@ public class HomeFirstAdapter extends EpoxyController {
 
     private void onRetryLoadMore() {
         LoadController activeListing = getActiveListing();
-        if (activeListing.isLoadingMore()) {
+        if (activeListing.hasLoadedPage()) {
             activeListing.loadNextPage();
         } else {
             activeListing.loadFirstPage();
@@ -695,8 +695,8 @@ public class HomeFirstAdapter extends EpoxyController {
     @NonNull
     private LoadController getActiveListing() {
         if (needShowSuperGroupBuySection()) {
-            if (superGroupBuyListing.isLoadingMore() && !superGroupBuyListing.hasMore()) {
-                if (topicListing.isLoadingMore() && !topicListing.hasMore()) {
+            if (superGroupBuyListing.hasLoadedPage() && !superGroupBuyListing.hasMore()) {
+                if (topicListing.hasLoadedPage() && !topicListing.hasMore()) {
                     return recommendListing;
                 } else {
                     return topicListing;
@@ -705,7 +705,7 @@ public class HomeFirstAdapter extends EpoxyController {
                 return superGroupBuyListing;
             }
         } else {
-            if (topicListing.isLoadingMore() && !topicListing.hasMore()) {
+            if (topicListing.hasLoadedPage() && !topicListing.hasMore()) {
                 return recommendListing;
             } else {
                 return topicListing;
@@ -848,7 +848,7 @@ public class HomeFirstAdapter extends EpoxyController {
         LoadController activeListing = getActiveListing();
         // Needs tab data and the loader condition together. Tabs alone do not add the floor.
         if (needShowSuperGroupBuySection()
-                && superGroupBuyListing.isLoadingMore()
+                && superGroupBuyListing.hasLoadedPage()
                 && !superGroupBuyListing.isEmpty()) {
             addSuperGroupBuySection(homeHeaderData.isShowTuanShare(),
                     homeHeaderData.getTuanTabSet(),
@@ -863,7 +863,7 @@ public class HomeFirstAdapter extends EpoxyController {
         }
 
         // topic section
-        if (topicListing.isLoadingMore() && !topicListing.isEmpty()) {
+        if (topicListing.hasLoadedPage() && !topicListing.isEmpty()) {
             addTopicListSection(homeHeaderData.getFloorTitle(),
                     topicListing.getItems().getValue());
         }
@@ -874,7 +874,7 @@ public class HomeFirstAdapter extends EpoxyController {
         }
 
         // recommend list
-        if (recommendListing.isLoadingMore() && !recommendListing.isEmpty()) {
+        if (recommendListing.hasLoadedPage() && !recommendListing.isEmpty()) {
             List<GoodsItemInfo> recommendItems = recommendListing.getItems().getValue();
             addRecommendListSection(homeHeaderData.getFloorTitle(), recommendItems);
         }

@@ -333,7 +333,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
             public void onChanged(@Nullable List<MaterialData> keywordToLists) {
                 // Item lists reach the adapter only while nothing is loaded yet or a next page is
                 // loading. During a pull refresh of a non-empty list they are not applied here.
-                if (pagedListing.isEmpty() || pagedListing.isLoadingMore()) {
+                if (pagedListing.isEmpty() || pagedListing.hasLoadedPage()) {
                     // 只有第一页或者加载下一页的时候正在加载更改数据
                     adapter.setDataNotBuildModels(keywordToLists);
                     adapter.setLoadNextState(pagedListing.hasMore(), pagedListing.getRefreshState().getValue());

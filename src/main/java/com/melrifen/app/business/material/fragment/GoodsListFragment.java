@@ -156,7 +156,7 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
             public void onChanged(@Nullable List<GoodsInfo> data) {
                 // The adapter gets data only while the list is empty or a load-more is running.
                 // Other item changes are not pushed here.
-                if (paging.isEmpty() || paging.isLoadingMore()) {
+                if (paging.isEmpty() || paging.hasLoadedPage()) {
                     adapter.setDataNotBuildModels(data);
                     adapter.setLoadNextState(
                             paging.hasMore(),

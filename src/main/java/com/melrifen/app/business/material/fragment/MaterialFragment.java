@@ -216,7 +216,7 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
             public void onChanged(@Nullable List<MaterialData> data) {
                 // The adapter gets data only while the list is empty or a load-more is running.
                 // Other item changes are not pushed here.
-                if (paging.isEmpty() || paging.isLoadingMore()) {
+                if (paging.isEmpty() || paging.hasLoadedPage()) {
                     adapter.setDataNotBuildModels(data);
                     adapter.setLoadNextState(
                             paging.hasMore(),

@@ -627,7 +627,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
         pagingHelper.getItems().observe(this, new Observer<List<MaterialData>>() {
             @Override
             public void onChanged(@Nullable List<MaterialData> data) {
-                if (!pagingHelper.isEmpty() && !pagingHelper.isLoadingMore()) {
+                if (!pagingHelper.isEmpty() && !pagingHelper.hasLoadedPage()) {
                     // 页面有数据，且不是下一页则不处理
                     return;
                 }

@@ -371,7 +371,7 @@ public class BranchFragment extends BaseFragment2 implements View.OnClickListene
             public void onChanged(@Nullable List<BranchListData.BranchInfo> contacts) {
                 // Items reach the adapter only while the list is empty or loading more; other item
                 // changes are not pushed here.
-                if (listing.isEmpty() || listing.isLoadingMore()) {
+                if (listing.isEmpty() || listing.hasLoadedPage()) {
                     adapter.setDataNotBuildModels(contacts);
                     adapter.setLoadNextState(listing.hasMore(), listing.getRefreshState().getValue());
                     impressionTracker.checkExposure();

@@ -249,7 +249,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
         pagingHelper.getItems().observe(this, new Observer<List<OrderItem>>() {
             @Override
             public void onChanged(@Nullable List<OrderItem> orderItems) {
-                if (!pagingHelper.isEmpty() && !pagingHelper.isLoadingMore()) {
+                if (!pagingHelper.isEmpty() && !pagingHelper.hasLoadedPage()) {
                     return;
                 }
                 resultAdapter.setOrderDataNotBuildModel(orderItems);

@@ -210,7 +210,7 @@ public class RebateOrderFragment extends BaseFragment2
             public void onChanged(@Nullable List<RebateOrder> data) {
                 // The adapter only gets new data while the list is empty or a load-more is in
                 // progress. Other item changes are skipped here.
-                if (!orderListViewModel.isEmpty() && !orderListViewModel.isLoadingMore()) {
+                if (!orderListViewModel.isEmpty() && !orderListViewModel.hasLoadedPage()) {
                     return;
                 }
                 orderAdapter.setDataNotBuildModels(data);

@@ -109,9 +109,9 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean hasLoadedPage() {
         CombinedLoader<T, K> loader = paramsSubject.getValue();
-        return loader != null && loader.isLoadingMore();
+        return loader != null && loader.hasLoadedPage();
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     @Override
     protected void buildModels() {
         // Until the initial load completes, only a placeholder for the initial state is shown.
-        if (!this.listing.isLoadingMore()) {
+        if (!this.listing.hasLoadedPage()) {
             @Nullable CommandState loadState = this.listing.getLoadMoreState().getValue();
             addContentPlaceholderModel(loadState);
             return;

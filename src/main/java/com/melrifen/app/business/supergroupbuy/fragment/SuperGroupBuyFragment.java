@@ -205,7 +205,7 @@ public class SuperGroupBuyFragment extends BaseFragment2 implements ScrollableHe
             // While a non-empty list is still loading, the rebuild is skipped. Models are rebuilt
             // only when the list is empty or loading has finished. lastRefreshTime is updated in
             // both cases.
-            if (!goodsData.isEmpty() && !goodsData.isLoadingMore()) {
+            if (!goodsData.isEmpty() && !goodsData.hasLoadedPage()) {
                 return;
             }
 
