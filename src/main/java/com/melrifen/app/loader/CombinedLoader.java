@@ -55,10 +55,10 @@ public class CombinedLoader<A, B> implements LoadController {
         this.second = second;
         active = BehaviorSubject.createDefault(first);
 
-        subscriptions.add(first.getLoadMoreEvents().subscribe(state -> {
+        subscriptions.add(first.getFirstPageEvents().subscribe(state -> {
             // 检测对第一个加载器的操作
             if (state.status == Status.RUNNING) {
-                // 第一个加载器正在加载更多，将其设为当前项
+                // 第一个加载器正在加载第一页，将其设为当前项
                 active.onNext(first);
             } else if (state.status.isSuccess()) {
                 // When first's load ends with no data, second takes over: its first load starts
@@ -70,7 +70,7 @@ public class CombinedLoader<A, B> implements LoadController {
                 }
             }
         }));
-        subscriptions.add(second.getLoadMoreEvents().subscribe(state -> {
+        subscriptions.add(second.getFirstPageEvents().subscribe(state -> {
             // 检测对第二个加载器的操作
             if (state.status.isFinished()) {
                 // An empty second hands back to first.
@@ -83,8 +83,8 @@ public class CombinedLoader<A, B> implements LoadController {
 
         // The event streams and states of this loader are fed from observeActive(), so they follow
         // whichever loader is active.
-        subscriptions.add(observeActive().switchMap(ListLoader::getLoadMoreEvents).subscribe(loadMoreSubject::onNext));
-        subscriptions.add(observeActive().switchMap(ListLoader::getRefreshEvents).subscribe(refreshSubject::onNext));
+        subscriptions.add(observeActive().switchMap(ListLoader::getFirstPageEvents).subscribe(loadMoreSubject::onNext));
+        subscriptions.add(observeActive().switchMap(ListLoader::getNextPageEvents).subscribe(refreshSubject::onNext));
     }
 
     /**
@@ -107,7 +107,7 @@ public class CombinedLoader<A, B> implements LoadController {
 
     @NonNull
     @Override
-    public LiveData<CommandState> getRefreshState() {
+    public LiveData<CommandState> getNextPageState() {
         // Cached so every caller shares one LiveData and one subscription on the subject.
         if (refreshStateLive == null) {
             refreshStateLive = toLiveData(refreshSubject);
@@ -117,7 +117,7 @@ public class CombinedLoader<A, B> implements LoadController {
 
     @NonNull
     @Override
-    public LiveData<CommandState> getLoadMoreState() {
+    public LiveData<CommandState> getFirstPageState() {
         if (loadMoreStateLive == null) {
             loadMoreStateLive = toLiveData(loadMoreSubject);
         }
@@ -132,7 +132,7 @@ public class CombinedLoader<A, B> implements LoadController {
 
     @Override
     public void retryNextPage() {
-        // 加载更多总是加载当前项
+        // 重试总是作用于当前项
         active.getValue().retryNextPage();
     }
 
@@ -144,7 +144,7 @@ public class CombinedLoader<A, B> implements LoadController {
 
     @NonNull
     @Override
-    public Observable<CommandState> getRefreshEvents() {
+    public Observable<CommandState> getNextPageEvents() {
         return refreshSubject;
     }
 
@@ -161,7 +161,7 @@ public class CombinedLoader<A, B> implements LoadController {
 
     @NonNull
     @Override
-    public Observable<CommandState> getLoadMoreEvents() {
+    public Observable<CommandState> getFirstPageEvents() {
         return loadMoreSubject;
     }
 

@@ -12,20 +12,20 @@ import io.reactivex.Observable;
  */
 public interface LoadController {
     /**
-     * 观察刷新执行状态变化
+     * 观察下一页加载的执行状态变化
      *
-     * @return 刷新状态
+     * @return 下一页加载状态
      */
     @NonNull
-    LiveData<CommandState> getRefreshState();
+    LiveData<CommandState> getNextPageState();
 
     /**
-     * 观察加载更多执行状态变化
+     * 观察第一页加载（含刷新）的执行状态变化
      *
-     * @return 加载更多状态
+     * @return 第一页加载状态
      */
     @NonNull
-    LiveData<CommandState> getLoadMoreState();
+    LiveData<CommandState> getFirstPageState();
 
     /**
      * 刷新数据
@@ -46,12 +46,12 @@ public interface LoadController {
     boolean hasLoadedPage();
 
     /**
-     * 观察刷新执行状态变化
+     * 观察下一页加载的执行状态变化
      *
-     * @return 刷新状态
+     * @return 下一页加载状态
      */
     @NonNull
-    Observable<CommandState> getRefreshEvents();
+    Observable<CommandState> getNextPageEvents();
 
     /**
      * 加载第一页；已有加载在进行或已加载过一页时不做任何事（{@link #refresh()}总是重新加载）
@@ -67,12 +67,12 @@ public interface LoadController {
     boolean isEmpty();
 
     /**
-     * 观察加载更多执行状态变化
+     * 观察第一页加载（含刷新）的执行状态变化
      *
-     * @return 加载更多状态
+     * @return 第一页加载状态
      */
     @NonNull
-    Observable<CommandState> getLoadMoreEvents();
+    Observable<CommandState> getFirstPageEvents();
 
     /**
      * 加载下一页（正在加载或没有更多页时不做任何事）

@@ -30,9 +30,9 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     private LiveData<List<T>> items;
 
     public SwitchingLoader() {
-        // 转发当前加载器的加载更多与刷新事件
-        subscriptions.add(observeLoaders().switchMap(ListLoader::getLoadMoreEvents).subscribe(loadMoreSubject::onNext));
-        subscriptions.add(observeLoaders().switchMap(ListLoader::getRefreshEvents).subscribe(refreshSubject::onNext));
+        // 转发当前加载器的第一页与下一页加载事件
+        subscriptions.add(observeLoaders().switchMap(ListLoader::getFirstPageEvents).subscribe(loadMoreSubject::onNext));
+        subscriptions.add(observeLoaders().switchMap(ListLoader::getNextPageEvents).subscribe(refreshSubject::onNext));
     }
 
     /**
@@ -69,7 +69,7 @@ public class SwitchingLoader<T> implements ListLoader<T> {
 
     @NonNull
     @Override
-    public LiveData<CommandState> getRefreshState() {
+    public LiveData<CommandState> getNextPageState() {
         if (refreshStateLive == null) {
             // Cached so repeated calls share one LiveData and one subscription.
             refreshStateLive = toLiveData(refreshSubject);
@@ -79,7 +79,7 @@ public class SwitchingLoader<T> implements ListLoader<T> {
 
     @NonNull
     @Override
-    public LiveData<CommandState> getLoadMoreState() {
+    public LiveData<CommandState> getFirstPageState() {
         if (loadMoreStateLive == null) {
             loadMoreStateLive = toLiveData(loadMoreSubject);
         }
@@ -98,7 +98,7 @@ public class SwitchingLoader<T> implements ListLoader<T> {
 
     @Override
     public void retryNextPage() {
-        // 加载更多总是加载当前项
+        // 重试总是作用于当前项
         ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return;
         current.retryNextPage();
@@ -113,7 +113,7 @@ public class SwitchingLoader<T> implements ListLoader<T> {
 
     @NonNull
     @Override
-    public Observable<CommandState> getRefreshEvents() {
+    public Observable<CommandState> getNextPageEvents() {
         return refreshSubject;
     }
 
@@ -134,7 +134,7 @@ public class SwitchingLoader<T> implements ListLoader<T> {
 
     @NonNull
     @Override
-    public Observable<CommandState> getLoadMoreEvents() {
+    public Observable<CommandState> getFirstPageEvents() {
         return loadMoreSubject;
     }
 

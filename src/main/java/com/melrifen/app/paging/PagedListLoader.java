@@ -190,7 +190,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
 
     @Override
     @NonNull
-    public LiveData<CommandState> getRefreshState() {
+    public LiveData<CommandState> getNextPageState() {
         if (refreshState == null) {
             refreshState = toLiveData(afterStateSubject);
         }
@@ -199,7 +199,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
 
     @Override
     @NonNull
-    public LiveData<CommandState> getLoadMoreState() {
+    public LiveData<CommandState> getFirstPageState() {
         if (loadMoreState == null) {
             loadMoreState = toLiveData(initialStateSubject);
         }
@@ -208,7 +208,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
 
     @NonNull
     @Override
-    public Observable<CommandState> getRefreshEvents() {
+    public Observable<CommandState> getNextPageEvents() {
         return afterStateSubject;
     }
 
@@ -219,7 +219,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
 
     @NonNull
     @Override
-    public Observable<CommandState> getLoadMoreEvents() {
+    public Observable<CommandState> getFirstPageEvents() {
         return initialStateSubject;
     }
 

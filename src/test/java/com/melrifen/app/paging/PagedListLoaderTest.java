@@ -27,8 +27,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Page index and state of the list loader the app's lists page with. The loader's own names are
  * the first commit's: loadFirstPage() loads the first page once, loadNextPage() loads the next
  * page, retryNextPage() retries a failed next page; hasMore() = "another page may follow",
- * hasLoadedPage() = "a page has been loaded"; getLoadMoreState() is the first-page state and
- * getRefreshState() the next-page state.
+ * hasLoadedPage() = "a page has been loaded"; getFirstPageState() is the first-page state and
+ * getNextPageState() the next-page state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagedListLoaderTest {
@@ -75,7 +75,7 @@ public class PagedListLoaderTest {
         settle();
         assertEquals(Arrays.asList("1r"), source.requests);
         assertEquals(Arrays.asList("a", "b", "c"), loader.getItems().getValue());
-        assertEquals(Status.SUCCESS, loader.getLoadMoreState().getValue().status);
+        assertEquals(Status.SUCCESS, loader.getFirstPageState().getValue().status);
         assertTrue(loader.hasMore());
         assertTrue(loader.hasLoadedPage());
         assertFalse(loader.isEmpty());
@@ -91,7 +91,7 @@ public class PagedListLoaderTest {
         settle();
         assertEquals(Arrays.asList("1r", "2", "3"), source.requests);
         assertEquals(7, loader.getItems().getValue().size());
-        assertEquals(Status.SUCCESS, loader.getRefreshState().getValue().status);
+        assertEquals(Status.SUCCESS, loader.getNextPageState().getValue().status);
         // Page 3 held one item of three: no page follows, and asking for more sends nothing.
         assertFalse(loader.hasMore());
         loader.loadNextPage();
@@ -116,8 +116,8 @@ public class PagedListLoaderTest {
         source.fail = true;
         loader.loadNextPage();
         settle();
-        assertEquals(Status.FAILED, loader.getRefreshState().getValue().status);
-        assertEquals("网络异常", loader.getRefreshState().getValue().message.toString());
+        assertEquals(Status.FAILED, loader.getNextPageState().getValue().status);
+        assertEquals("网络异常", loader.getNextPageState().getValue().message.toString());
         assertEquals(3, loader.getItems().getValue().size());
 
         source.fail = false;
@@ -125,7 +125,7 @@ public class PagedListLoaderTest {
         settle();
         assertEquals(Arrays.asList("1r", "2", "2"), source.requests);
         assertEquals(6, loader.getItems().getValue().size());
-        assertEquals(Status.SUCCESS, loader.getRefreshState().getValue().status);
+        assertEquals(Status.SUCCESS, loader.getNextPageState().getValue().status);
 
         // An empty first page leaves nothing to page.
         PagedListLoader<String> empty = PagedListLoader.create(1, 3, (page, size, reload, force) ->

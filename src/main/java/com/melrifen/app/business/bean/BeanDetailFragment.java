@@ -274,14 +274,14 @@ public class BeanDetailFragment extends BaseFragment2 implements View.OnClickLis
                 if (dataLoader.isEmpty() || dataLoader.hasLoadedPage()) {
                     if (adapter != null) {
                         adapter.setDataNotBuildModel(items);
-                        adapter.setLoadNextState(dataLoader.hasMore(), dataLoader.getRefreshState().getValue());
+                        adapter.setLoadNextState(dataLoader.hasMore(), dataLoader.getNextPageState().getValue());
                     }
                     scrollHelper.checkExposure();
                 }
             }
         });
 
-        dataLoader.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        dataLoader.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 boolean empty = dataLoader.isEmpty();
@@ -299,7 +299,7 @@ public class BeanDetailFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        dataLoader.getRefreshState().observe(owner, new Observer<CommandState>() {
+        dataLoader.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 adapter.setLoadNextState(dataLoader.hasMore(), state);

@@ -108,11 +108,11 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
             public void onChanged(@Nullable List<SchoolCategoryData> categoryData) {
                 // Item changes before the pager's first completed load are not rendered.
                 if (pager.hasLoadedPage()) {
-                    adapter.setData(banners, categoryData, pager.getRefreshState().getValue(), pager.hasMore());
+                    adapter.setData(banners, categoryData, pager.getNextPageState().getValue(), pager.hasMore());
                 }
             }
         });
-        this.pager.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        this.pager.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 // Only banners count as existing content for the loading state; loaded categories
@@ -132,11 +132,11 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
         });
         // The list is re-rendered on success too, so the adapter always gets the current load-more
         // state and hasMore flag.
-        this.pager.getRefreshState().observe(this, new Observer<CommandState>() {
+        this.pager.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 adapter.setData(banners, pager.getItems().getValue(),
-                        pager.getRefreshState().getValue(), pager.hasMore());
+                        pager.getNextPageState().getValue(), pager.hasMore());
                 if (state != null && state.status.isError()) {
                     showMessage(R.string.load_data_fail);
                 }

@@ -92,11 +92,11 @@ public class BusinessSchoolHomeActivity extends BaseActivity
                 // Data is pushed to the adapter only after the first page has loaded, so a partial
                 // or empty list never replaces the loading view.
                 if (pager.hasLoadedPage()) {
-                    adapter.setData(banners, data, pager.getRefreshState().getValue(), pager.hasMore());
+                    adapter.setData(banners, data, pager.getNextPageState().getValue(), pager.hasMore());
                 }
             }
         });
-        pager.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        pager.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 // This runs before the RUNNING check, so the loading view also follows the
@@ -116,12 +116,12 @@ public class BusinessSchoolHomeActivity extends BaseActivity
                 }
             }
         });
-        pager.getRefreshState().observe(this, new Observer<CommandState>() {
+        pager.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 // Rebuilds the whole list on every load-more state change, so the footer shows
                 // loading, failed or no-more.
-                adapter.setData(banners, pager.getItems().getValue(), pager.getRefreshState().getValue(), pager.hasMore());
+                adapter.setData(banners, pager.getItems().getValue(), pager.getNextPageState().getValue(), pager.hasMore());
 
                 if (state == null) {
                     return;

@@ -206,11 +206,11 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
                     return;
                 }
                 goodsAdapter.setDataNotBuildModels(goodsInfos);
-                goodsAdapter.setLoadNextState(listViewModel.hasMore(), listViewModel.getRefreshState().getValue());
+                goodsAdapter.setLoadNextState(listViewModel.hasMore(), listViewModel.getNextPageState().getValue());
                 exposureHelper.notifyDataChanged();
             }
         });
-        listViewModel.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        listViewModel.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 // Passes whether items are already loaded.
@@ -233,7 +233,7 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
                 }
             }
         });
-        listViewModel.getRefreshState().observe(owner, new Observer<CommandState>() {
+        listViewModel.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 goodsAdapter.setLoadNextState(listViewModel.hasMore(), commandState);

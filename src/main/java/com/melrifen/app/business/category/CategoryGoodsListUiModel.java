@@ -114,7 +114,7 @@ public class CategoryGoodsListUiModel extends AndroidViewModel {
         pager.loadFirstPage();
 
         // 取分页加载第一个结束的状态, 同步到 loadState
-        compositeDisposable.add(pager.getLoadMoreEvents()
+        compositeDisposable.add(pager.getFirstPageEvents()
                 .filter((Predicate<CommandState>) input -> input.status.isFinished())
                 .take(1L)
                 .subscribe((Consumer<CommandState>) loadState::setValue, ErrorReporter.fatalErrorHandler));

@@ -150,14 +150,14 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                 // progress. Changes at other times are ignored by this observer.
                 if (couponPagedList.isEmpty() || couponPagedList.hasLoadedPage()) {
                     adapter.setDataNotBuildModel(couponItems);
-                    adapter.setLoadNextState(couponPagedList.hasMore(), couponPagedList.getRefreshState().getValue());
+                    adapter.setLoadNextState(couponPagedList.hasMore(), couponPagedList.getNextPageState().getValue());
                     if (recyclerHelper != null) {
                         recyclerHelper.checkExposure();
                     }
                 }
             }
         });
-        couponPagedList.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        couponPagedList.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState loadState) {
                 boolean isRefresh = couponPagedList.hasItems();
@@ -170,7 +170,7 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                 }
             }
         });
-        couponPagedList.getRefreshState().observe(owner, new Observer<CommandState>() {
+        couponPagedList.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState loadState) {
                 adapter.setLoadNextState(couponPagedList.hasMore(), loadState);

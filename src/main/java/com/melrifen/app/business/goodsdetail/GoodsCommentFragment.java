@@ -547,7 +547,7 @@ public class GoodsCommentFragment extends BaseFragment2
         ViewStateBinder.bind(owner, uiModel.getMessages());
 
         final ListLoader commentList = uiModel.commentList;
-        commentList.getLoadMoreState().observe(owner,
+        commentList.getFirstPageState().observe(owner,
                 commandState -> {
                     // 显示加载情况
                     ViewStateBinder.bindLoadingState(loadingHelp, commandState,
@@ -572,7 +572,7 @@ public class GoodsCommentFragment extends BaseFragment2
             firstExposureHelper.reset();
             // The loading view is rebound here as well, since whether content exists depends on
             // the new state.
-            ViewStateBinder.bindLoadingState(loadingHelp, commentList.getLoadMoreState().getValue(),
+            ViewStateBinder.bindLoadingState(loadingHelp, commentList.getFirstPageState().getValue(),
                     commentController.hasContent(uiState));
             if (uiState != null) {
                 stickyTagsHeader.setSelectedTag(uiState.getTab());

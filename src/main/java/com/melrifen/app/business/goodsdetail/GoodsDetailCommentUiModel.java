@@ -92,8 +92,8 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         // whole state, never a partial update.
         Observer<Object> dispatch = o -> publishState();
         uiState.addSource(commentList.getItems(), dispatch);
-        uiState.addSource(commentList.getRefreshState(), dispatch);
-        uiState.addSource(commentList.getLoadMoreState(), dispatch);
+        uiState.addSource(commentList.getNextPageState(), dispatch);
+        uiState.addSource(commentList.getFirstPageState(), dispatch);
         uiState.addSource(info, dispatch);
         uiState.addSource(localItems, dispatch);
         uiState.addSource(statuses, dispatch);
@@ -142,10 +142,10 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         CommentUiState newState = new CommentUiState();
         newState.setTab(tabType);
         newState.setItems(commentList.getItems().getValue());
-        // The first-load state (getLoadMoreState) is stored as likeState, the next-page state
-        // (getRefreshState) as forwardState for the footer, and hasMore as flag.
-        newState.setLikeState(commentList.getLoadMoreState().getValue());
-        newState.setForwardState(commentList.getRefreshState().getValue());
+        // The first-load state (getFirstPageState) is stored as likeState, the next-page state
+        // (getNextPageState) as forwardState for the footer, and hasMore as flag.
+        newState.setLikeState(commentList.getFirstPageState().getValue());
+        newState.setForwardState(commentList.getNextPageState().getValue());
         newState.setFlag(commentList.hasMore());
         newState.setInfo(info.getValue());
         newState.setExtraItems(localItems.getValue());

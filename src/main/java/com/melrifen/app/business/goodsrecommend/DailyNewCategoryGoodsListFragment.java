@@ -122,13 +122,13 @@ public class DailyNewCategoryGoodsListFragment extends BaseFragment2 implements 
             }
             controller.requestModelBuild();
         });
-        goodsList.getLoadMoreState().observe(owner, state -> {
+        goodsList.getFirstPageState().observe(owner, state -> {
             controller.requestModelBuild();
             if (state != null && state.status.isFinished() && state.status.hasError()) {
                 showToast(state.message);
             }
         });
-        goodsList.getRefreshState().observe(this, state -> {
+        goodsList.getNextPageState().observe(this, state -> {
             controller.requestModelBuild();
         });
 

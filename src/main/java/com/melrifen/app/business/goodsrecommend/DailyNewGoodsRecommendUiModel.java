@@ -77,7 +77,7 @@ public class DailyNewGoodsRecommendUiModel extends AndroidViewModel {
         }
         categoryLoader.loadFirstPage();
         // completes once the category's first load has finished
-        return categoryLoader.getLoadMoreEvents().filter(state -> state.status.isFinished()).take(1).ignoreElements();
+        return categoryLoader.getFirstPageEvents().filter(state -> state.status.isFinished()).take(1).ignoreElements();
     }
 
     /**

@@ -160,7 +160,7 @@ public class SecKillUiModel extends AndroidViewModel {
         }
         PagedListLoader<GroupBuyResultItem> list = getPagedList(sId);
         list.loadFirstPage();
-        return list.getLoadMoreEvents()
+        return list.getFirstPageEvents()
                 .filter(configuredCommandState -> configuredCommandState.status.isFinished())
                 .take(1L)
                 .ignoreElements();

@@ -148,7 +148,7 @@ public class SeckillContentFragment extends BaseFragment2
             }
             controller.requestModelBuild();
         });
-        goodsList.getLoadMoreState().observe(owner, s -> {
+        goodsList.getFirstPageState().observe(owner, s -> {
             boolean list = goodsList.isEmpty();
             ViewStateBinder.bind(loadingHelper, s, list);
             // The pull indicator resets only once loading finishes. An error also shows its
@@ -162,7 +162,7 @@ public class SeckillContentFragment extends BaseFragment2
                 }
             }
         });
-        goodsList.getRefreshState().observe(owner, s -> controller.requestModelBuild());
+        goodsList.getNextPageState().observe(owner, s -> controller.requestModelBuild());
         viewModel.getBanner().observe(owner, bannerBean -> {
             controller.setAdData(bannerBean);
             controller.requestModelBuild();

@@ -488,7 +488,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         observeLoadState(owner, categoryViewModel.getLoadState());
         // A load-more state change rebuilds the models so the list footer follows the loading
         // state.
-        topicList.getRefreshState().observe(owner, loadingState -> adapter.requestModelBuildIfHasContent());
+        topicList.getNextPageState().observe(owner, loadingState -> adapter.requestModelBuildIfHasContent());
         categoryViewModel.getResponseData().observe(owner, result -> pageTracer.onGotData(null, result));
         categoryViewModel.getTopicCount().observe(owner, total -> {
             if (total != null) {

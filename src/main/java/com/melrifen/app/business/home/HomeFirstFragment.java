@@ -775,9 +775,8 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
                 homeAdapter.requestModelBuildIfHasContent();
             }
         });
-        // getLoadMoreState() is the first-page state and getRefreshState() the next-page state.
-        listLoader.getLoadMoreState().observe(owner, listState -> homeAdapter.requestModelBuildIfHasContent());
-        listLoader.getRefreshState().observe(owner, listState -> homeAdapter.requestModelBuildIfHasContent());
+        listLoader.getFirstPageState().observe(owner, listState -> homeAdapter.requestModelBuildIfHasContent());
+        listLoader.getNextPageState().observe(owner, listState -> homeAdapter.requestModelBuildIfHasContent());
     }
 
     // 装修模块

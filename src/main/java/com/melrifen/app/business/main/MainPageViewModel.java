@@ -540,7 +540,7 @@ public class MainPageViewModel extends AndroidViewModel {
         public void loadIfNotLoaded() {
             // Read before any load starts. A null load-more state means the topic pager has never
             // loaded, so the message and tab managers are refreshed only on that first call.
-            boolean tryRestore = topicPager.getLoadMoreState().getValue() == null;
+            boolean tryRestore = topicPager.getFirstPageState().getValue() == null;
             loadHomeData(false, true);
             topicPager.loadFirstPage();
             if (tryRestore) {

@@ -189,7 +189,7 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 if (controller != null) {
-                    controller.setLoadNextState(pagedList.hasMore(), pagedList.getRefreshState().getValue());
+                    controller.setLoadNextState(pagedList.hasMore(), pagedList.getNextPageState().getValue());
                 }
                 if (viewModel != null) {
                     viewModel.setRawMessages(messageOAItems);
@@ -202,7 +202,7 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
         });
 
         // We use the loading helper to show error messages.
-        pagedList.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        pagedList.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean isEmpty = pagedList.isEmpty();
@@ -224,7 +224,7 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
         });
 
         // Keep the controller's load-next state in sync.
-        pagedList.getRefreshState().observe(owner, new Observer<CommandState>() {
+        pagedList.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 controller.setLoadNextState(pagedList.hasMore(), commandState);

@@ -168,13 +168,13 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
                     // load-more is running; otherwise the refresh-state observer below supplies
                     // them.
                     if (coursePager.isEmpty() || coursePager.hasLoadedPage()) {
-                        courseAdapter.setData(courses, coursePager.getRefreshState().getValue(), coursePager.hasMore(), courseList);
+                        courseAdapter.setData(courses, coursePager.getNextPageState().getValue(), coursePager.hasMore(), courseList);
                         listBinder.onDataChanged();
                     }
                 }
         );
 
-        coursePager.getLoadMoreState().observe(this, (CommandState commandState) -> {
+        coursePager.getFirstPageState().observe(this, (CommandState commandState) -> {
                     boolean hasData = !coursePager.isEmpty() || !CollectionUtil.isEmpty(courseList);
                     ViewStateBinder.bindLoadingState(loadingHelp, commandState, hasData);
 
@@ -191,7 +191,7 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
                 }
         );
 
-        coursePager.getRefreshState().observe(this, (CommandState commandState) ->
+        coursePager.getNextPageState().observe(this, (CommandState commandState) ->
                 courseAdapter.setData(coursePager.getItems().getValue(), commandState, coursePager.hasMore(), courseList));
     }
 

@@ -348,12 +348,12 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
                 if (!pagingHelper.hasMore()) {
                     adapter.setRecommendData(recommendList);
                 }
-                adapter.setLoadNextState(pagingHelper.hasMore(), pagingHelper.getRefreshState().getValue());
+                adapter.setLoadNextState(pagingHelper.hasMore(), pagingHelper.getNextPageState().getValue());
                 impressionHelper.update();
             }
         });
 
-        pagingHelper.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        pagingHelper.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 // The content counts as present when there are items or there are recommendations
@@ -374,7 +374,7 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
             }
         });
 
-        pagingHelper.getRefreshState().observe(this, new Observer<CommandState>() {
+        pagingHelper.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 adapter.setLoadNextState(pagingHelper.hasMore(), commandState);

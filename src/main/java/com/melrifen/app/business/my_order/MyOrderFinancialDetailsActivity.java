@@ -180,7 +180,7 @@ public class MyOrderFinancialDetailsActivity extends BaseActivity
                 // changes do not update uiState.
                 if (pager.isEmpty() || pager.hasLoadedPage()) {
                     if (controller != null) {
-                        controller.setLoadNextState(pager.hasMore(), pager.getRefreshState().getValue());
+                        controller.setLoadNextState(pager.hasMore(), pager.getNextPageState().getValue());
                     }
                     if (viewModel != null) {
                         viewModel.setItems(items);
@@ -189,7 +189,7 @@ public class MyOrderFinancialDetailsActivity extends BaseActivity
                 }
             }
         });
-        pager.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        pager.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean isEmpty = pager.isEmpty();
@@ -210,7 +210,7 @@ public class MyOrderFinancialDetailsActivity extends BaseActivity
             }
         });
 
-        pager.getRefreshState().observe(owner, new Observer<CommandState>() {
+        pager.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 controller.setLoadNextState(pager.hasMore(), commandState);

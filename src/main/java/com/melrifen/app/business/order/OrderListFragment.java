@@ -215,14 +215,14 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
                 if (listing.isEmpty() || listing.hasLoadedPage()) {
                     adapter.setOrderDataNotBuildModel(pair.first);
                     adapter.setRecommendDataNotBuildModel(pair.second);
-                    adapter.setLoadNextState(listing.hasMore(), listing.getRefreshState().getValue());
+                    adapter.setLoadNextState(listing.hasMore(), listing.getNextPageState().getValue());
                     if (exposureTracker != null) {
                         exposureTracker.onDataChanged();
                     }
                 }
             }
         });
-        listing.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        listing.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean empty = listing.isEmpty();
@@ -241,7 +241,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
             }
         });
 
-        listing.getRefreshState().observe(owner, new Observer<CommandState>() {
+        listing.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 adapter.setLoadNextState(listing.hasMore(), commandState);

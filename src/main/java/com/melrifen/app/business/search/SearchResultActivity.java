@@ -282,8 +282,8 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         PagedData<SearchResultItem, GoodsItemInfo> pagedData = resultModel.getPagingSource();
         pagedData.getCombinedLiveData().observe(this, listLoadResultPair -> {
             // The adapter is fed only once the pair exists and either items have loaded or this is
-            // the first load. getLoadMoreState() is the first-page state.
-            CommandState firstState = pagedData.getLoadMoreState().getValue();
+            // the first load.
+            CommandState firstState = pagedData.getFirstPageState().getValue();
             boolean isFirstLoad = firstState != null && firstState.status == Status.RUNNING;
             if (listLoadResultPair == null || (!pagedData.hasLoadedPage() && !isFirstLoad)) {
                 return;
@@ -292,13 +292,13 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             resultAdapter.setEmptyViewMatchParent(NonZeroChecker.isNonZero(platformType) && !pagedData.hasLoadedPage());
             resultAdapter.setSearchListNotBuildModel(listLoadResultPair.first);
             resultAdapter.setRecommendListNotBuildModel(platformType, keyword, listLoadResultPair.second);
-            resultAdapter.setLoadNextState(resultModel.hasMorePages(platformType), pagedData.getRefreshState().getValue());
+            resultAdapter.setLoadNextState(resultModel.hasMorePages(platformType), pagedData.getNextPageState().getValue());
 
             if (exposureCallback != null) {
                 exposureCallback.refresh();
             }
         });
-        pagedData.getLoadMoreState().observe(this, state -> {
+        pagedData.getFirstPageState().observe(this, state -> {
             boolean hasItems = pagedData.hasLoadedPage();
             if (state != null && state.status == Status.RUNNING) {
                 pageTracer.onShowLoading(this);
@@ -329,7 +329,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        pagedData.getRefreshState().observe(this, state -> resultAdapter.setLoadNextState(resultModel.hasMorePages(platformType), state));
+        pagedData.getNextPageState().observe(this, state -> resultAdapter.setLoadNextState(resultModel.hasMorePages(platformType), state));
         resultModel.getPageCountLiveData().observe(this, count -> {
             // A null count becomes 0. The task is posted so it runs on the button's UI queue after
             // this callback.

@@ -250,7 +250,7 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
         LogUtils.log("preloadData ", "FetchSuperGroupBuyData init");
         PagedListLoader<SuperGroupBuyIndexData.GoodsBean> listing = getGoodsLoader(type);
         listing.loadFirstPage();
-        disposables.add(listing.getLoadMoreEvents()
+        disposables.add(listing.getFirstPageEvents()
                 .filter((Predicate<CommandState>) state -> {
                     // Only finished initial states are passed on to fetchState.
                     return state.status.isFinished();

@@ -56,7 +56,7 @@ public class GoodsRecommendSubController extends EpoxyController
     @Override
     protected void buildModels() {
         if (!listing.hasLoadedPage()) {
-            addContentPlaceholderModel((CommandState) listing.getLoadMoreState().getValue());
+            addContentPlaceholderModel((CommandState) listing.getFirstPageState().getValue());
         } else {
             final List<GoodsInfo> goodsInfos = (List) listing.getItems().getValue();
             if (CollectionUtil.isEmpty(goodsInfos)) {
@@ -76,7 +76,7 @@ public class GoodsRecommendSubController extends EpoxyController
 
                 // 加载更多的Footer
                 lastItemPosition = getModelCountBuiltSoFar() - 1;
-                final CommandState refreshState = (CommandState) listing.getRefreshState().getValue();
+                final CommandState refreshState = (CommandState) listing.getNextPageState().getValue();
                 LoadMoreModel loadMoreModel = new LoadMoreModel();
                 loadMoreModel.id("load_more", count);
                 loadMoreModel.setTextNoMore(textNoMore);

@@ -231,7 +231,7 @@ public class SeckillController extends EpoxyController {
             // Taken before the footer is added, so it points at the last goods row. If every item
             // was null, it points at the header.
             lastItemPosition = getModelCountBuiltSoFar() - 1;
-            CommandState refreshState = listing.getRefreshState().getValue();
+            CommandState refreshState = listing.getNextPageState().getValue();
             // The footer id includes size, so the footer changes identity whenever the list length
             // changes.
             new LoadMoreModel()

@@ -172,7 +172,7 @@ public class HomeCategoryAdapter extends EpoxyController {
      * Adds the load more status model.
      */
     private void addLoadMoreStatus() {
-        CommandState refreshState = listing.getRefreshState().getValue();
+        CommandState refreshState = listing.getNextPageState().getValue();
         LoadMoreModel loadMoreModel = new LoadMoreModel();
         // The id combines a fixed key with the number of models added above the footer.
         loadMoreModel.idTyped("load_more", getModelCountBuiltSoFar());

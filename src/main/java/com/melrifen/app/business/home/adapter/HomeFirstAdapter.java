@@ -519,7 +519,7 @@ public class HomeFirstAdapter extends EpoxyController {
         LoadController activeListing = getActiveListing();
         // The cast assumes the loader's state LiveData holds CommandState values. A null state
         // shows neither loading nor failed.
-        CommandState commandState = (CommandState) activeListing.getRefreshState().getValue();
+        CommandState commandState = (CommandState) activeListing.getNextPageState().getValue();
         LoadMoreModel loadMoreStatus = new LoadMoreModel();
         // The id includes the model count, so the footer's id changes whenever the number of
         // models before it changes.

@@ -336,12 +336,12 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
                 if (pagedListing.isEmpty() || pagedListing.hasLoadedPage()) {
                     // 只有第一页或者加载下一页的时候正在加载更改数据
                     adapter.setDataNotBuildModels(keywordToLists);
-                    adapter.setLoadNextState(pagedListing.hasMore(), pagedListing.getRefreshState().getValue());
+                    adapter.setLoadNextState(pagedListing.hasMore(), pagedListing.getNextPageState().getValue());
                 }
             }
         });
 
-        pagedListing.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        pagedListing.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean isEmpty = pagedListing.isEmpty();
@@ -362,7 +362,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
             }
         });
 
-        pagedListing.getRefreshState().observe(this, new Observer<CommandState>() {
+        pagedListing.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 adapter.setLoadNextState(pagedListing.hasMore(), commandState);

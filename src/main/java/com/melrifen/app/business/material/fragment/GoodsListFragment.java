@@ -160,14 +160,14 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
                     adapter.setDataNotBuildModels(data);
                     adapter.setLoadNextState(
                             paging.hasMore(),
-                            paging.getRefreshState().getValue());
+                            paging.getNextPageState().getValue());
 
                     listingHelper.notifyDataSet();
                 }
             }
         });
 
-        paging.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        paging.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean isListEmpty = paging.isEmpty();
@@ -185,7 +185,7 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
             }
         });
 
-        paging.getRefreshState().observe(this, new Observer<CommandState>() {
+        paging.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 adapter.setLoadNextState(

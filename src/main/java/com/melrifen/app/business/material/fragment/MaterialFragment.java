@@ -220,14 +220,14 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
                     adapter.setDataNotBuildModels(data);
                     adapter.setLoadNextState(
                             paging.hasMore(),
-                            paging.getRefreshState().getValue());
+                            paging.getNextPageState().getValue());
 
                     listingHelper.notifyDataSet();
                 }
             }
         });
 
-        paging.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        paging.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean isListEmpty = paging.isEmpty();
@@ -245,7 +245,7 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
             }
         });
 
-        paging.getRefreshState().observe(this, new Observer<CommandState>() {
+        paging.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 adapter.setLoadNextState(

@@ -315,7 +315,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
                             final boolean hasContent = adapter.hasContent();
                             // The view state is rebound because local items can make the list
                             // non-empty while the server page state alone would say empty.
-                            ViewStateBinder.bindLoadingState(loadingHelp, pagingHelper.getLoadMoreState().getValue(), hasContent);
+                            ViewStateBinder.bindLoadingState(loadingHelp, pagingHelper.getFirstPageState().getValue(), hasContent);
                         }
                         lastCount = count;
                         // The publish manager sets this flag when the server list needs reloading
@@ -633,13 +633,13 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
                 }
 
                 adapter.setDataNotBuildModels(data);
-                adapter.setLoadNextState(pagingHelper.hasMore(), pagingHelper.getRefreshState().getValue());
+                adapter.setLoadNextState(pagingHelper.hasMore(), pagingHelper.getNextPageState().getValue());
 
                 scrollHelper.update();
             }
         });
 
-        pagingHelper.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        pagingHelper.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 final boolean hasContent = adapter.hasContent();
@@ -658,7 +658,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
             }
         });
 
-        pagingHelper.getRefreshState().observe(this, new Observer<CommandState>() {
+        pagingHelper.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 adapter.setLoadNextState(pagingHelper.hasMore(), commandState);

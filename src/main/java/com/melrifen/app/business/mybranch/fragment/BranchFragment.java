@@ -373,13 +373,13 @@ public class BranchFragment extends BaseFragment2 implements View.OnClickListene
                 // changes are not pushed here.
                 if (listing.isEmpty() || listing.hasLoadedPage()) {
                     adapter.setDataNotBuildModels(contacts);
-                    adapter.setLoadNextState(listing.hasMore(), listing.getRefreshState().getValue());
+                    adapter.setLoadNextState(listing.hasMore(), listing.getNextPageState().getValue());
                     impressionTracker.checkExposure();
                 }
             }
         });
 
-        listing.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        listing.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 boolean isEmpty = listing.isEmpty();
@@ -397,7 +397,7 @@ public class BranchFragment extends BaseFragment2 implements View.OnClickListene
             }
         });
 
-        listing.getRefreshState().observe(owner, new Observer<CommandState>() {
+        listing.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 adapter.setLoadNextState(listing.hasMore(), commandState);

@@ -253,12 +253,12 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
                     return;
                 }
                 resultAdapter.setOrderDataNotBuildModel(orderItems);
-                resultAdapter.setLoadNextState(pagingHelper.hasMore(), pagingHelper.getRefreshState().getValue());
+                resultAdapter.setLoadNextState(pagingHelper.hasMore(), pagingHelper.getNextPageState().getValue());
             }
         });
         // Binds the loading or empty view on every state. Once a load finishes, the
         // pull-to-refresh header is reset, and a failure shows its message as a toast.
-        pagingHelper.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        pagingHelper.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState status) {
                 boolean empty = pagingHelper.isEmpty();
@@ -276,7 +276,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        pagingHelper.getRefreshState().observe(this, new Observer<CommandState>() {
+        pagingHelper.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 resultAdapter.setLoadNextState(pagingHelper.hasMore(), commandState);

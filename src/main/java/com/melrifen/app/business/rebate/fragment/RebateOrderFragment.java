@@ -214,11 +214,11 @@ public class RebateOrderFragment extends BaseFragment2
                     return;
                 }
                 orderAdapter.setDataNotBuildModels(data);
-                orderAdapter.setLoadNextState(orderListViewModel.hasMore(), orderListViewModel.getRefreshState().getValue());
+                orderAdapter.setLoadNextState(orderListViewModel.hasMore(), orderListViewModel.getNextPageState().getValue());
                 impressionTracker.onDataChanged();
             }
         });
-        orderListViewModel.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        orderListViewModel.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 final boolean isEmpty = orderListViewModel.isEmpty();
@@ -236,7 +236,7 @@ public class RebateOrderFragment extends BaseFragment2
                 }
             }
         });
-        orderListViewModel.getRefreshState().observe(owner, new Observer<CommandState>() {
+        orderListViewModel.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 orderAdapter.setLoadNextState(orderListViewModel.hasMore(), state);

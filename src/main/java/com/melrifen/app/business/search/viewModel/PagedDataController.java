@@ -26,7 +26,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
     private final BehaviorSubject<CommandState> eventSubject = BehaviorSubject.create();
 
     /**
-     * tabState carries load-more state and resultState carries refresh state.
+     * tabState carries the first-page state and resultState the next-page state.
      */
     private LiveData<CommandState> tabState, resultState;
     private LiveData<Pair<List<T>, List<K>>> combinedLiveData;
@@ -35,16 +35,16 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
     private final CompositeDisposable liveDataSubscriptions = new CompositeDisposable();
 
     /**
-     * Relays the load-more events and refresh events of each loader passed to setParams into
+     * Relays the first-page events and next-page events of each loader passed to setParams into
      * stateSubject and eventSubject.
      */
     public PagedDataController() {
         subscriptions.add(getParamsFlow()
-                .switchMap(CombinedLoader::getLoadMoreEvents)
+                .switchMap(CombinedLoader::getFirstPageEvents)
                 .subscribe(stateSubject::onNext));
 
         subscriptions.add(getParamsFlow()
-                .switchMap(CombinedLoader::getRefreshEvents)
+                .switchMap(CombinedLoader::getNextPageEvents)
                 .subscribe(eventSubject::onNext));
     }
 
@@ -69,7 +69,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @NonNull
     @Override
-    public LiveData<CommandState> getRefreshState() {
+    public LiveData<CommandState> getNextPageState() {
         if (resultState == null) {
             // Built once on first call; every later call returns the same LiveData.
             resultState = toLiveData(eventSubject);
@@ -80,7 +80,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @NonNull
     @Override
-    public LiveData<CommandState> getLoadMoreState() {
+    public LiveData<CommandState> getFirstPageState() {
         if (tabState == null) {
             tabState = toLiveData(stateSubject);
         }
@@ -116,7 +116,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @Override
     @NonNull
-    public Observable<CommandState> getRefreshEvents() {
+    public Observable<CommandState> getNextPageEvents() {
         return eventSubject;
     }
 
@@ -138,7 +138,7 @@ public class PagedDataController<T, K> implements PagedData<T, K> {
 
     @Override
     @NonNull
-    public Observable<CommandState> getLoadMoreEvents() {
+    public Observable<CommandState> getFirstPageEvents() {
         return stateSubject;
     }
 

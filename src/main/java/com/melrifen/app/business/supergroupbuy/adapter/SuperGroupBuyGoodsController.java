@@ -73,7 +73,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     protected void buildModels() {
         // Until the initial load completes, only a placeholder for the initial state is shown.
         if (!this.listing.hasLoadedPage()) {
-            @Nullable CommandState loadState = this.listing.getLoadMoreState().getValue();
+            @Nullable CommandState loadState = this.listing.getFirstPageState().getValue();
             addContentPlaceholderModel(loadState);
             return;
         }
@@ -165,7 +165,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     }
 
     private void addLoadMoreModel() {
-        CommandState loadState = listing.getRefreshState().getValue();
+        CommandState loadState = listing.getNextPageState().getValue();
         LoadMoreModel loadMoreModel = new LoadMoreModel();
         // A fixed id, so there is only ever one footer row.
         loadMoreModel.id("load_more_super_group_buy");

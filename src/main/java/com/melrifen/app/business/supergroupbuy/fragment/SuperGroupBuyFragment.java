@@ -216,7 +216,7 @@ public class SuperGroupBuyFragment extends BaseFragment2 implements ScrollableHe
             goodsController.requestModelBuild();
             exposureHelper.onDataChanged();
         });
-        goodsData.getLoadMoreState().observe(owner, pagedListState -> {
+        goodsData.getFirstPageState().observe(owner, pagedListState -> {
             boolean isEmptyData = goodsData.isEmpty();
             // Switches between content, empty and error views according to the refresh state and
             // whether the list is empty.
@@ -233,7 +233,7 @@ public class SuperGroupBuyFragment extends BaseFragment2 implements ScrollableHe
                 }
             }
         });
-        goodsData.getRefreshState().observe(owner, stringNetStatePagedListResult -> {
+        goodsData.getNextPageState().observe(owner, stringNetStatePagedListResult -> {
             goodsController.requestModelBuild();
         });
     }
