@@ -43,15 +43,15 @@ public class PagedListLoader<T> implements ListLoader<T> {
     @NonNull private final PagedList<T> pagedList;
 
     private LiveData<List<T>> liveData;
-    private LiveData<CommandState> refreshState;
-    private LiveData<CommandState> loadMoreState;
+    private LiveData<CommandState> nextPageState;
+    private LiveData<CommandState> firstPageState;
 
     // 加载加载更多的最后一页的位置，toZero表示是刷新列表
     private int lastPosition;
     // 最后加载的一页是否满页，即可能还有下一页
-    private boolean hasLoadedItems;
+    private boolean lastPageFull;
     // 按条目数推算页码，出现没有新增条目的重复页后关闭
-    private boolean placeholdersEnabled;
+    private boolean countPagesByItems;
 
     private Runnable refreshRetryTask;
     private Runnable loadMoreRetryTask;
@@ -59,14 +59,14 @@ public class PagedListLoader<T> implements ListLoader<T> {
 
     private final BehaviorSubject<CommandState> afterStateSubject;
     private final BehaviorSubject<CommandState> initialStateSubject;
-    private final CompositeDisposable refreshDisposable;
-    private final CompositeDisposable loadMoreDisposable;
+    private final CompositeDisposable pageLoads;
+    private final CompositeDisposable liveDataSubscriptions;
 
     /**
      * Set to 1 after a first-page load, incremented on each appended page, and decremented when an
      * overlapping page adds nothing.
      */
-    private int loadingCount;
+    private int loadedPageCount;
     // 正在加载数据
     private boolean isLoading;
 
@@ -87,7 +87,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
 
     @NonNull
     public static <T> PagedListLoader<T> createEmpty() {
-        // A page size of Integer.MAX_VALUE means any result is a short page. hasLoadedItems then
+        // A page size of Integer.MAX_VALUE means any result is a short page. lastPageFull then
         // stays false and no further page is requested.
         return createWithStorage(0, Integer.MAX_VALUE, new ListStore<>(), (p1, p2, reset, p3) -> NetResultHelper.toObservable(
                 ResourceState.success(Collections.emptyList())));
@@ -102,12 +102,12 @@ public class PagedListLoader<T> implements ListLoader<T> {
         throttle = new RateLimiter<>(500, TimeUnit.MILLISECONDS);
         afterStateSubject = BehaviorSubject.create();
         initialStateSubject = BehaviorSubject.create();
-        loadingCount = 0;
+        loadedPageCount = 0;
         isLoading = false;
-        hasLoadedItems = false;
-        placeholdersEnabled = true;
-        refreshDisposable = new CompositeDisposable();
-        loadMoreDisposable = new CompositeDisposable();
+        lastPageFull = false;
+        countPagesByItems = true;
+        pageLoads = new CompositeDisposable();
+        liveDataSubscriptions = new CompositeDisposable();
 
         this.startPosition = startPosition;
         this.pageSize = pageSize;
@@ -121,13 +121,13 @@ public class PagedListLoader<T> implements ListLoader<T> {
      * partial page of 5.
      */
     private boolean hasPartialPage() {
-        return placeholdersEnabled && pagedList.hasMore() && pageSize > 1
+        return countPagesByItems && pagedList.hasMore() && pageSize > 1
                 && (pagedList.getItemCount() % pageSize) != 0;
     }
 
     @Override
     public boolean hasMore() {
-        return hasLoadedItems;
+        return lastPageFull;
     }
 
     public boolean hasItems() {
@@ -145,30 +145,30 @@ public class PagedListLoader<T> implements ListLoader<T> {
 
     @Override
     public boolean hasLoadedPage() {
-        return loadingCount > 0;
+        return loadedPageCount > 0;
     }
 
     // 计算下一次要加载的页码
     @VisibleForTesting
-    int computeTotalCount() {
+    int computeNextPageIndex() {
         // A partial last page is fetched again rather than skipped, so its missing items can
         // arrive.
         int hasPartial = hasPartialPage() ? -1 : 0;
-        if (placeholdersEnabled && pagedList.hasMore() && pageSize > 1) {
+        if (countPagesByItems && pagedList.hasMore() && pageSize > 1) {
             // The index is derived from the item count. For example, start 1, size 10 and 20 items
             // give 2 pages, so the next index is 3. With 25 items there are 3 pages minus 1
             // partial, so the next index is again 3.
             int pageCount = (pagedList.getItemCount() + pageSize - 1) / pageSize;
             return startPosition + Math.max(0, pageCount + hasPartial);
-        } else if (placeholdersEnabled && pageSize > 1) {
+        } else if (countPagesByItems && pageSize > 1) {
             int pageCount = (pagedList.getItemCount() + pageSize - 1) / pageSize;
             return startPosition + Math.max(0, pageCount + hasPartial);
         } else {
-            // With placeholders off, the index follows loadingCount, the number of pages handled
-            // so far.
+            // Without counting by items, the index follows loadedPageCount, the number of pages
+            // handled so far.
             Integer nextPageIndex = pagedList.getNextPage();
-            if (!placeholdersEnabled || nextPageIndex == null) {
-                return startPosition + Math.max(0, loadingCount + hasPartial);
+            if (!countPagesByItems || nextPageIndex == null) {
+                return startPosition + Math.max(0, loadedPageCount + hasPartial);
             } else {
                 // Never goes below startPosition.
                 return Math.max(startPosition,
@@ -179,31 +179,31 @@ public class PagedListLoader<T> implements ListLoader<T> {
 
     /**
      * Each stream is subscribed once per getter, lazily. All subscriptions are added to
-     * loadMoreDisposable.
+     * liveDataSubscriptions.
      */
     @NonNull
     private <V> LiveData<V> toLiveData(@NonNull Observable<V> reactiveStream) {
         MutableLiveData<V> liveData = new MutableLiveData<>();
-        loadMoreDisposable.add(reactiveStream.subscribe(liveData::setValue));
+        liveDataSubscriptions.add(reactiveStream.subscribe(liveData::setValue));
         return liveData;
     }
 
     @Override
     @NonNull
     public LiveData<CommandState> getNextPageState() {
-        if (refreshState == null) {
-            refreshState = toLiveData(afterStateSubject);
+        if (nextPageState == null) {
+            nextPageState = toLiveData(afterStateSubject);
         }
-        return refreshState;
+        return nextPageState;
     }
 
     @Override
     @NonNull
     public LiveData<CommandState> getFirstPageState() {
-        if (loadMoreState == null) {
-            loadMoreState = toLiveData(initialStateSubject);
+        if (firstPageState == null) {
+            firstPageState = toLiveData(initialStateSubject);
         }
-        return loadMoreState;
+        return firstPageState;
     }
 
     @NonNull
@@ -241,7 +241,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
     private void load(boolean force) {
         // A non-forced call does nothing while a load is running or once any page has been
         // handled.
-        if (!force && (isLoading || loadingCount > 0)) {
+        if (!force && (isLoading || loadedPageCount > 0)) {
             return;
         }
 
@@ -253,7 +253,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
         // A reload always starts from the first page.
         final int pageIndex = startPosition;
         final int pageSize = this.pageSize;
-        refreshDisposable.clear();
+        pageLoads.clear();
 
         // 下拉刷新时loadMore的error state不会被主动reset掉，刷新列表后需要手动reset
         CommandState loadMoreState = afterStateSubject.getValue();
@@ -264,7 +264,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
 
         // Only a SUCCESS state updates the storage. The state is emitted after the update
         // completes.
-        refreshDisposable.add(pageLoader.fetchPage(pageIndex, pageSize, true, force)
+        pageLoads.add(pageLoader.fetchPage(pageIndex, pageSize, true, force)
                 .subscribeOn(Schedulers.computation())
                 .flatMap(state -> {
                     if (state.status == Status.SUCCESS) {
@@ -289,7 +289,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
     @Override
     public void loadNextPage() {
         // 正在刷新列表不分页
-        if (!isLoading && hasLoadedItems) {
+        if (!isLoading && lastPageFull) {
             boolean isFast = throttle.tryAcquire(true);
             final boolean needDelay = !isFast;
 
@@ -297,21 +297,21 @@ public class PagedListLoader<T> implements ListLoader<T> {
             loadMoreRetryTask = null;
 
             // Taken before fetchPage so the index matches the storage as it is now.
-            final int pageIndex = computeTotalCount();
+            final int pageIndex = computeNextPageIndex();
             final int pageSize = this.pageSize;
             // A computed index at or below the start means a reload from the first page, so the
             // storage is replaced instead of merged.
             final boolean toZero = pageIndex <= startPosition;
             afterStateSubject.onNext(CommandState.RUNNING);
 
-            Single<ResourceState<List<T>>> callableSource = pageLoader.fetchPage(pageIndex, pageSize,
+            Single<ResourceState<List<T>>> pageSource = pageLoader.fetchPage(pageIndex, pageSize,
                     toZero, false);
 
-            Single<ResourceState<List<T>>> callableSource2 = needDelay
-                    ? callableSource.delay(500L, TimeUnit.MILLISECONDS, Schedulers.computation())
-                    : callableSource.subscribeOn(Schedulers.computation());
+            Single<ResourceState<List<T>>> scheduledSource = needDelay
+                    ? pageSource.delay(500L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                    : pageSource.subscribeOn(Schedulers.computation());
 
-            refreshDisposable.add(callableSource2.flatMap(stateWithData -> {
+            pageLoads.add(scheduledSource.flatMap(stateWithData -> {
                 if (stateWithData.status == Status.SUCCESS) {
                     return handleResult(stateWithData.data, toZero, pageIndex, pageSize).toSingleDefault(stateWithData);
                 } else {
@@ -343,26 +343,26 @@ public class PagedListLoader<T> implements ListLoader<T> {
             pageResult = Collections.emptyList();
         }
 
-        final boolean isAppending;
+        final boolean isOverlapping;
         if (toZero) {
-            isAppending = false;
-            loadingCount = 1;
+            isOverlapping = false;
+            loadedPageCount = 1;
         } else {
             // The page index did not move forward, so this page overlaps the pages already stored.
-            isAppending = lastPosition >= lastPageIndex;
-            loadingCount++;
+            isOverlapping = lastPosition >= lastPageIndex;
+            loadedPageCount++;
         }
 
         lastPosition = lastPageIndex;
         // A short or empty page means there is no next page. A page size of 1 or less counts any
         // non-empty page as full.
-        hasLoadedItems = !pageResult.isEmpty()
+        lastPageFull = !pageResult.isEmpty()
                 && (pageSize <= 1 || pageResult.size() >= pageSize);
 
         final int oldCount = pagedList.getItemCount();
         Completable reactiveStream = pagedList.applyUpdate(pageResult, toZero, lastPageIndex);
         // 重叠分页
-        if (isAppending && !pageResult.isEmpty()) {
+        if (isOverlapping && !pageResult.isEmpty()) {
             return reactiveStream
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(() -> {
@@ -373,11 +373,11 @@ public class PagedListLoader<T> implements ListLoader<T> {
                         }
 
                         // An overlapping page that added nothing means counting by items would
-                        // request the same page again. The page index falls back to loadingCount
+                        // request the same page again. The page index falls back to loadedPageCount
                         // and getNextPage().
-                        placeholdersEnabled = false;
-                        if (loadingCount > 1) {
-                            loadingCount--;
+                        countPagesByItems = false;
+                        if (loadedPageCount > 1) {
+                            loadedPageCount--;
                         }
                     });
         } else {
