@@ -24,13 +24,13 @@ import java.util.List;
  * 2个加载器的返回结果可以通过{@link #getCombined()}进行合并
  */
 public class CombinedLoader<A, B> implements LoadController {
-    private final BehaviorSubject<CommandState> loadMoreSubject = BehaviorSubject.create();
-    private final BehaviorSubject<CommandState> refreshSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> firstPageSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> nextPageSubject = BehaviorSubject.create();
 
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     private final CompositeDisposable mergeSubscriptions = new CompositeDisposable();
-    private LiveData<CommandState> refreshStateLive;
-    private LiveData<CommandState> loadMoreStateLive;
+    private LiveData<CommandState> nextPageStateLive;
+    private LiveData<CommandState> firstPageStateLive;
     private LiveData<Pair<List<A>, List<B>>> combinedLive;
 
     @NonNull
@@ -83,8 +83,8 @@ public class CombinedLoader<A, B> implements LoadController {
 
         // The event streams and states of this loader are fed from observeActive(), so they follow
         // whichever loader is active.
-        subscriptions.add(observeActive().switchMap(ListLoader::getFirstPageEvents).subscribe(loadMoreSubject::onNext));
-        subscriptions.add(observeActive().switchMap(ListLoader::getNextPageEvents).subscribe(refreshSubject::onNext));
+        subscriptions.add(observeActive().switchMap(ListLoader::getFirstPageEvents).subscribe(firstPageSubject::onNext));
+        subscriptions.add(observeActive().switchMap(ListLoader::getNextPageEvents).subscribe(nextPageSubject::onNext));
     }
 
     /**
@@ -109,19 +109,19 @@ public class CombinedLoader<A, B> implements LoadController {
     @Override
     public LiveData<CommandState> getNextPageState() {
         // Cached so every caller shares one LiveData and one subscription on the subject.
-        if (refreshStateLive == null) {
-            refreshStateLive = toLiveData(refreshSubject);
+        if (nextPageStateLive == null) {
+            nextPageStateLive = toLiveData(nextPageSubject);
         }
-        return refreshStateLive;
+        return nextPageStateLive;
     }
 
     @NonNull
     @Override
     public LiveData<CommandState> getFirstPageState() {
-        if (loadMoreStateLive == null) {
-            loadMoreStateLive = toLiveData(loadMoreSubject);
+        if (firstPageStateLive == null) {
+            firstPageStateLive = toLiveData(firstPageSubject);
         }
-        return loadMoreStateLive;
+        return firstPageStateLive;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class CombinedLoader<A, B> implements LoadController {
     @NonNull
     @Override
     public Observable<CommandState> getNextPageEvents() {
-        return refreshSubject;
+        return nextPageSubject;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class CombinedLoader<A, B> implements LoadController {
     @NonNull
     @Override
     public Observable<CommandState> getFirstPageEvents() {
-        return loadMoreSubject;
+        return firstPageSubject;
     }
 
     @Override
@@ -209,14 +209,14 @@ public class CombinedLoader<A, B> implements LoadController {
      *
      * @param state      第一个加载器的当前操作状态
      * @param check      是否需要检查第一个加载器的结果
-     * @param cancelable true - 刷新第二个加载器，false - 加载第二个加载器的第一页（已加载过则不做任何事）
+     * @param forceRefresh true - 刷新第二个加载器，false - 加载第二个加载器的第一页（已加载过则不做任何事）
      */
-    public void onLoadResult(ResourceState<List<A>> state, boolean check, boolean cancelable) {
+    public void onLoadResult(ResourceState<List<A>> state, boolean check, boolean forceRefresh) {
         // Acts only on a successful result with no items. A failed or non-empty result leaves
         // second untouched.
         if (check && state.status.isSuccess()) {
             if (CollectionUtil.isEmpty(state.data)) {
-                if (cancelable) {
+                if (forceRefresh) {
                     // 请求第二个加载器进行刷新操作
                     second.refresh();
                 } else {

@@ -20,19 +20,19 @@ import java.util.List;
 public class SwitchingLoader<T> implements ListLoader<T> {
     @NonNull
     private final BehaviorSubject<ListLoader<T>> loaderHolder = BehaviorSubject.create();
-    private final BehaviorSubject<CommandState> loadMoreSubject = BehaviorSubject.create();
-    private final BehaviorSubject<CommandState> refreshSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> firstPageSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> nextPageSubject = BehaviorSubject.create();
 
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     private final CompositeDisposable mergeSubscriptions = new CompositeDisposable();
-    private LiveData<CommandState> refreshStateLive;
-    private LiveData<CommandState> loadMoreStateLive;
+    private LiveData<CommandState> nextPageStateLive;
+    private LiveData<CommandState> firstPageStateLive;
     private LiveData<List<T>> items;
 
     public SwitchingLoader() {
         // 转发当前加载器的第一页与下一页加载事件
-        subscriptions.add(observeLoaders().switchMap(ListLoader::getFirstPageEvents).subscribe(loadMoreSubject::onNext));
-        subscriptions.add(observeLoaders().switchMap(ListLoader::getNextPageEvents).subscribe(refreshSubject::onNext));
+        subscriptions.add(observeLoaders().switchMap(ListLoader::getFirstPageEvents).subscribe(firstPageSubject::onNext));
+        subscriptions.add(observeLoaders().switchMap(ListLoader::getNextPageEvents).subscribe(nextPageSubject::onNext));
     }
 
     /**
@@ -61,29 +61,29 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     /**
      * 切换到指定加载器（不加载其第一页）
      *
-     * @param oldLoader 加载器
+     * @param loader 加载器
      */
-    public void publishLoader(@NonNull ListLoader<T> oldLoader) {
-        loaderHolder.onNext(oldLoader);
+    public void publishLoader(@NonNull ListLoader<T> loader) {
+        loaderHolder.onNext(loader);
     }
 
     @NonNull
     @Override
     public LiveData<CommandState> getNextPageState() {
-        if (refreshStateLive == null) {
+        if (nextPageStateLive == null) {
             // Cached so repeated calls share one LiveData and one subscription.
-            refreshStateLive = toLiveData(refreshSubject);
+            nextPageStateLive = toLiveData(nextPageSubject);
         }
-        return refreshStateLive;
+        return nextPageStateLive;
     }
 
     @NonNull
     @Override
     public LiveData<CommandState> getFirstPageState() {
-        if (loadMoreStateLive == null) {
-            loadMoreStateLive = toLiveData(loadMoreSubject);
+        if (firstPageStateLive == null) {
+            firstPageStateLive = toLiveData(firstPageSubject);
         }
-        return loadMoreStateLive;
+        return firstPageStateLive;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     @NonNull
     @Override
     public Observable<CommandState> getNextPageEvents() {
-        return refreshSubject;
+        return nextPageSubject;
     }
 
     @Override
@@ -135,7 +135,7 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     @NonNull
     @Override
     public Observable<CommandState> getFirstPageEvents() {
-        return loadMoreSubject;
+        return firstPageSubject;
     }
 
     @Override
