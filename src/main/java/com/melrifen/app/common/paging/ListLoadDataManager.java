@@ -341,7 +341,7 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
                 }
             }
         }
-        repository.cancelLoad();
+        repository.loadFirstPage();
     }
 
     public void setLoadingHelp(LoadingHelp loadingHelp) {

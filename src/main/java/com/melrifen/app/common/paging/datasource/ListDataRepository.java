@@ -54,7 +54,7 @@ public class ListDataRepository<T> {
                 public void run() {
                     ListDataSource value = sourceFactory.getDataSourceLiveData().getValue();
                     if (value != null) {
-                        value.cancelLoad();
+                        value.loadFirstPage();
                     }
                 }
             }, new Runnable() {
@@ -74,8 +74,8 @@ public class ListDataRepository<T> {
         return sourceFactory.getDataSourceLiveData().getValue().getPageData();
     }
 
-    public void cancelLoad() {
-        // Unlike the getters above, these checks make cancelLoad and loadMore no-ops before
+    public void loadFirstPage() {
+        // Unlike the getters above, these checks make loadFirstPage and loadMore no-ops before
         // getPagedList().
         ListDataSourceFactory factory = sourceFactory;
         if (factory == null) {
@@ -85,7 +85,7 @@ public class ListDataRepository<T> {
         if (data != null) {
             ListDataSource value = data.getValue();
             if (value != null) {
-                value.cancelLoad();
+                value.loadFirstPage();
             }
         }
     }

@@ -44,7 +44,7 @@ public class ListDataSource<T extends BaseResult, K> {
         final Runnable retryAction = new Runnable() {
             @Override
             public void run() {
-                ListDataSource.this.cancelLoad();
+                ListDataSource.this.loadFirstPage();
             }
         };
 
@@ -219,7 +219,7 @@ public class ListDataSource<T extends BaseResult, K> {
         return pageData;
     }
 
-    public void cancelLoad() {
+    public void loadFirstPage() {
         setPendingAction(null);
         if (handler != null) {
             handler.cancelRequest(callback);
@@ -244,7 +244,7 @@ public class ListDataSource<T extends BaseResult, K> {
 
 
     /**
-     * After this, callbacks and loadMore/cancelLoad no longer reach the handler.
+     * After this, callbacks and loadMore/loadFirstPage no longer reach the handler.
      */
     public void clear() {
         LogUtil.error("test", ListLoadDataManager.TAG, ":ListDataSource-->clear()");
