@@ -126,7 +126,7 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
             }
 
             @Override
-            public void cancelRequest(PagingHttpCallback callback) {
+            public void requestFirstPage(PagingHttpCallback callback) {
                 pageNumber = 1;
                 requestList(callback);
             }

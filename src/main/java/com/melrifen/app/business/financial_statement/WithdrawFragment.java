@@ -99,7 +99,7 @@ public class WithdrawFragment extends BaseFragment2 implements View.OnClickListe
             }
 
             @Override
-            public void cancelRequest(PagingHttpCallback callback) {
+            public void requestFirstPage(PagingHttpCallback callback) {
                 // Resets to the first page before requesting.
                 pageNumber = 1;
                 requestRecords(callback);

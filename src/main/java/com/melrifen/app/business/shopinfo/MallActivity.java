@@ -249,7 +249,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         listLoadManager.observe(this, 20, new
                 SimpleListDataCallback() {
                     @Override
-                    public void cancelRequest(PagingHttpCallback callback) {
+                    public void requestFirstPage(PagingHttpCallback callback) {
                         page = 1;
                         loadGoodsPage(callback);
                     }

@@ -515,7 +515,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
             }
 
             @Override
-            public void cancelRequest(PagingHttpCallback callback) {
+            public void requestFirstPage(PagingHttpCallback callback) {
                 handleLoadError(callback);
             }
 

@@ -135,7 +135,7 @@ public class TeamRecordActivity extends BaseActivity {
                 }
 
                 @Override
-                public void cancelRequest(PagingHttpCallback callback) {
+                public void requestFirstPage(PagingHttpCallback callback) {
                     // A refresh always restarts from page 1, whatever the adapter holds.
                     page = 1;
                     loadRecords(callback);

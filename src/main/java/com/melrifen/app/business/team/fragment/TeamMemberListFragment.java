@@ -216,7 +216,7 @@ public class TeamMemberListFragment extends BaseFragment2 implements View.OnClic
             }
 
             @Override
-            public void cancelRequest(PagingHttpCallback callback) {
+            public void requestFirstPage(PagingHttpCallback callback) {
                 // A refresh always restarts at page 1.
                 page = 1;
                 loadPage(callback);

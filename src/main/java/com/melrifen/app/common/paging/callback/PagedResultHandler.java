@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Paging contract. T is the parsed response type and K is the list item type. ListDataSource
- * always passes its own callback to sendRequest and to cancelRequest.
+ * always passes its own callback to sendRequest and to requestFirstPage.
  */
 public interface PagedResultHandler<T extends BaseResult, K> {
 
@@ -16,7 +16,10 @@ public interface PagedResultHandler<T extends BaseResult, K> {
      */
     void sendRequest(PagingHttpCallback callback);
 
-    void cancelRequest(PagingHttpCallback callback);
+    /**
+     * 请求第一页
+     */
+    void requestFirstPage(PagingHttpCallback callback);
 
     /**
      * 解析响应的列表

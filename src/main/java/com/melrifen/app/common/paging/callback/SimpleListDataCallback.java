@@ -22,7 +22,7 @@ public abstract class SimpleListDataCallback<K> implements PagedResultHandler<Ba
     }
 
     @Override
-    public void cancelRequest(PagingHttpCallback callback) {
+    public void requestFirstPage(PagingHttpCallback callback) {
 
     }
 

@@ -222,7 +222,7 @@ public class ListDataSource<T extends BaseResult, K> {
     public void loadFirstPage() {
         setPendingAction(null);
         if (handler != null) {
-            handler.cancelRequest(callback);
+            handler.requestFirstPage(callback);
         }
     }
 
