@@ -68,7 +68,7 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
         }
     }
 
-    private void showEmpty() {
+    private void showNoNet() {
         if (loadingHelp != null) {
             loadingHelp.showDefaultNoNet();
         }
@@ -78,10 +78,9 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
     }
 
     /**
-     * Despite the name, this shows the error views; handleState uses it for a failed first load
-     * with no data.
+     * handleState uses this for a failed first load with no data.
      */
-    private void showContent() {
+    private void showError() {
         if (loadingHelp != null) {
             loadingHelp.showDefaultError();
         }
@@ -156,7 +155,7 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
         } else if (commandState.status == Status.NO_NET) {
             finishRefresh();
             if (dataList == null || dataList.isEmpty()) {
-                showEmpty();
+                showNoNet();
             } else {
                 ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip));
                 hideLoading();
@@ -164,7 +163,7 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
         } else if (commandState.status == Status.FAILED) {
             finishRefresh();
             if (dataList == null || dataList.isEmpty()) {
-                showContent();
+                showError();
             } else {
                 if (!TextUtils.isEmpty(commandState.message)) {
                     ToastUtil.showToast(AppGlobal.getApplication(), commandState.message);
