@@ -185,9 +185,9 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
      * Shorthand for a single page; the callbacks then report it as index 0, its position in the
      * request array.
      */
-    public void observe(@NonNull LifecycleOwner owner, int pageIndex, PagedResultHandler source) {
+    public void observe(@NonNull LifecycleOwner owner, int pageSize, PagedResultHandler source) {
         PageRequest[] arr = new PageRequest[1];
-        arr[0] = new PageRequest(pageIndex, source);
+        arr[0] = new PageRequest(pageSize, source);
         observe(owner, arr);
     }
 
@@ -203,12 +203,12 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
         }
         pages = new ArrayList<>();
         for (int i = 0; i < requests.length; i ++) {
-            // Callbacks pass the position in requests, not request.pageIndex, because getPage
-            // looks pages up by list position.
+            // Callbacks pass the position in requests because getPage looks pages up by list
+            // position.
             final int index = i;
             PageRequest request = requests[i];
             if (request != null) {
-                ListDataRepository<T> repository = new ListDataRepository<>(request.pageIndex, request.source);
+                ListDataRepository<T> repository = new ListDataRepository<>(request.pageSize, request.source);
                 PagingLiveData<T> pagingLiveData = repository.getPagedList();
                 pagingLiveData.data.observe(owner, new Observer<PagedList<T>>() {
                     @Override
