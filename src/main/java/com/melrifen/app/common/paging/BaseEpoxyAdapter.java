@@ -372,7 +372,7 @@ public abstract class BaseEpoxyAdapter<O, T extends EpoxyModel<? extends V>, V> 
             startLoadingMoreNotBuild();
             if (dataLoadListener != null) {
                 LogUtil.error("test",ListLoadDataManager.TAG,":BaseEpoxyAdapter-->onLoadMore() start!!!");
-                dataLoadListener.onPageRangeChanged(getTaskIndex(), getPage(mPageSize), mPageSize);
+                dataLoadListener.onLoadNextPage(getTaskIndex(), getPage(mPageSize), mPageSize);
             }
         }
     }
@@ -386,7 +386,7 @@ public abstract class BaseEpoxyAdapter<O, T extends EpoxyModel<? extends V>, V> 
             startLoadingMoreNotBuild();
             if (dataLoadListener != null) {
                 LogUtil.error("test",ListLoadDataManager.TAG,":BaseEpoxyAdapter-->onRetryLoadMore() start!!!");
-                dataLoadListener.onPageRangeChanged(getTaskIndex(), getPage(mPageSize), mPageSize);
+                dataLoadListener.onLoadNextPage(getTaskIndex(), getPage(mPageSize), mPageSize);
             }
         }
     }

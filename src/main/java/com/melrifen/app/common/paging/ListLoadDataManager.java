@@ -369,8 +369,8 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
                 if (loadDataListener == null) {
                     loadDataListener = new PageRangeListener() {
                         @Override
-                        public void onPageRangeChanged(int startPosition, int endPosition, int focusPosition) {
-                            loadMore(startPosition);
+                        public void onLoadNextPage(int listIndex, int page, int pageSize) {
+                            loadMore(listIndex);
                         }
                     };
                 }

@@ -1,8 +1,8 @@
 package com.melrifen.app.common.paging.callback;
 
 /**
- * Receives a position together with start and end bounds.
+ * Asked by the adapter to load the next page of the list at listIndex.
  */
 public interface PageRangeListener {
-    void onPageRangeChanged(int position, int start, int end);
+    void onLoadNextPage(int listIndex, int page, int pageSize);
 }
