@@ -226,14 +226,13 @@ public abstract class BaseEpoxyAdapter<O, T extends EpoxyModel<? extends V>, V> 
     /**
      * 初始化空白界面
      *
-     * @param showEmptyLayout 是否有列表数据，有数据时不添加空白界面
+     * @param hasList 是否有列表数据，有数据时不添加空白界面
      */
-    protected void initListEmptyLayoutModel(boolean showEmptyLayout) {
-        // showEmptyLayout is true when the list has items, which is why it is passed negated.
+    protected void initListEmptyLayoutModel(boolean hasList) {
         EpoxyModel<?> model = getListEmptyLayoutModel();
         if (model != null) {
             model.id(ID_EMPTY_MODEL);
-            model.addIf(!showEmptyLayout, this);
+            model.addIf(!hasList, this);
         } else {
             emptyModel = new EmptyStateModel();
             int layout = getDefaultEmptyLayout();
@@ -242,7 +241,7 @@ public abstract class BaseEpoxyAdapter<O, T extends EpoxyModel<? extends V>, V> 
                 emptyModel.layoutTyped(layout);
             }
             emptyModel.idTyped(ID_EMPTY_MODEL);
-            emptyModel.addIf(!showEmptyLayout, this);
+            emptyModel.addIf(!hasList, this);
         }
     }
 
