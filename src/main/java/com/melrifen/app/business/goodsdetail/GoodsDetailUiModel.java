@@ -384,8 +384,8 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
         }
         long startTimeMs = groupInfo.getStartTimeMs();
         long endTimeMs = groupInfo.getEndTimeMs();
-        long timeUntilStart = timeSync.elapsedSince(startTimeMs);
-        long timeUntilEnd = timeSync.elapsedSince(endTimeMs);
+        long timeUntilStart = timeSync.timeLeftUntil(startTimeMs);
+        long timeUntilEnd = timeSync.timeLeftUntil(endTimeMs);
         // The first check wins, so when both values are positive the result is 3. A value of
         // exactly 0 is not positive and falls through to the next check.
         if (timeUntilStart > 0L) {

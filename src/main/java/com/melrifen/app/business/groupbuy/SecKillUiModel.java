@@ -468,13 +468,13 @@ public class SecKillUiModel extends AndroidViewModel {
             int status = t.getStatus();
             long startTimeTobe = t.getStartTimeMs();
             long endTimeTobe = t.getEndTimeMs();
-            long countDownThat = countDownHelper.elapsedSince(startTimeTobe);
-            long countDownThis = countDownHelper.elapsedSince(endTimeTobe);
-            // A session with elapsedSince(start) greater than 0 is never reported.
+            long countDownThat = countDownHelper.timeLeftUntil(startTimeTobe);
+            long countDownThis = countDownHelper.timeLeftUntil(endTimeTobe);
+            // A session with timeLeftUntil(start) greater than 0 is never reported.
             if (countDownThat > 0) {
                 continue;
             }
-            // With elapsedSince(end) greater than 0, only status 4 counts as stale.
+            // With timeLeftUntil(end) greater than 0, only status 4 counts as stale.
             if (countDownThis > 0) {
                 if (status == 4) {
                     return true;

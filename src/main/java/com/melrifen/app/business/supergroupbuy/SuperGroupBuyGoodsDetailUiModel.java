@@ -330,8 +330,8 @@ public class SuperGroupBuyGoodsDetailUiModel extends AndroidViewModel {
             } else {
                 long startTime = goodsDetail.getStartTimeMs();
                 long endTime = goodsDetail.getEndTimeMs();
-                long nowToStart = countDownHelper.elapsedSince(startTime);
-                long nowToEnd = countDownHelper.elapsedSince(endTime);
+                long nowToStart = countDownHelper.timeLeftUntil(startTime);
+                long nowToEnd = countDownHelper.timeLeftUntil(endTime);
 
                 if (nowToStart > 0) {
                     calcStatus = 0;

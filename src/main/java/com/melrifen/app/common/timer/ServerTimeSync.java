@@ -74,8 +74,8 @@ public class ServerTimeSync {
         return new ServerTimeSync(serverTimeMs, deviceTimeMs);
     }
 
-    public long elapsedSince(long serverTimeMs) {
-        return computeElapsed(serverTimeMs, this.serverTimeMs, deviceTimeMs, System.currentTimeMillis());
+    public long timeLeftUntil(long serverTimeMs) {
+        return computeTimeLeft(serverTimeMs, this.serverTimeMs, deviceTimeMs, System.currentTimeMillis());
     }
 
     public long toServerTime(long deviceTimeMs) {
@@ -88,7 +88,7 @@ public class ServerTimeSync {
         return toConvertDeviceTimeMs + deviceTimeMs - currentTimeMillis;
     }
 
-    public static long computeElapsed(long serverTimeMs, long syncServerTimeMs, long syncDeviceTimeMs, long currentTimeMillis) {
+    public static long computeTimeLeft(long serverTimeMs, long syncServerTimeMs, long syncDeviceTimeMs, long currentTimeMillis) {
         // The gap between the given server time and the current estimated server time. Example:
         // sync server 10000, sync device 2000, now 5000 and target 20000 give 7000, which is
         // positive because the target is still ahead.

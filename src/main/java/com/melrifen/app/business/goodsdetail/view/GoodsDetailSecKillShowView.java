@@ -60,7 +60,7 @@ public class GoodsDetailSecKillShowView extends ConstraintLayout implements Obse
     ServerTimeSync timer;
     long startTime;
     /**
-     * startTime and the offset from timer.elapsedSince(referenceTime) are both treated as
+     * startTime and the offset from timer.timeLeftUntil(referenceTime) are both treated as
      * milliseconds.
      */
     long referenceTime;
@@ -103,7 +103,7 @@ public class GoodsDetailSecKillShowView extends ConstraintLayout implements Obse
                 ViewUtils.setVisibilityAll(VISIBLE, groupEndText, groupEndTimeText);
 
                 // formatCountdown gets the raw offset; buildEndText treats a negative offset as 0.
-                long offset = timer.elapsedSince(referenceTime);
+                long offset = timer.timeLeftUntil(referenceTime);
                 groupEndText.setText(buildEndText(offset, TimeUnit.MILLISECONDS));
                 groupEndTimeText.setText(CountdownSpansKt.formatCountdown(offset, TimeUnit.MILLISECONDS, groupType));
                 break;

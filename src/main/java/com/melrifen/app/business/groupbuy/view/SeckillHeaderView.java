@@ -174,8 +174,8 @@ public class SeckillHeaderView extends ConstraintLayout implements Observer<Inte
         if (countDownHelper == null) {
             return 0L;
         }
-        final long toStart = countDownHelper.elapsedSince(startTimeMs);
-        final long toEnd = countDownHelper.elapsedSince(endTimeMs);
+        final long toStart = countDownHelper.timeLeftUntil(startTimeMs);
+        final long toEnd = countDownHelper.timeLeftUntil(endTimeMs);
         if (status == 4) {
             return toStart;
         }

@@ -157,13 +157,13 @@ public class HomeSeckillManager extends OKHttpCallback implements LifecycleObser
                 if (serverClock != null && ActivityChecker.isActive(AppGlobal.getApplication())) {
                     // Start and end times are in seconds and converted to ms. For example, 1,000 s
                     // becomes 1,000,000 ms.
-                    boolean refreshCurWho = currentSeckill != null && serverClock.elapsedSince(currentSeckill.getStartTime() * 1000L) <= 0;
+                    boolean refreshCurWho = currentSeckill != null && serverClock.timeLeftUntil(currentSeckill.getStartTime() * 1000L) <= 0;
                     SeckillTime seckillTime = seckillLiveData.getValue();
 
                     boolean refreshSeckillCards = seckillTime != null
                             && (seckillTime.getStatus() == 3
                             || seckillTime.getStatus() == 2)
-                            && serverClock.elapsedSince(seckillTime.getEndTime() * 1000L) <= 0;
+                            && serverClock.timeLeftUntil(seckillTime.getEndTime() * 1000L) <= 0;
 
                     // A session-start refresh needs more than 5 s since the last one. A card
                     // refresh for status 3 or 2 fires on every tick where its condition holds.

@@ -163,10 +163,10 @@ public abstract class HomeH5CountDownModel extends EpoxyModelWithHolder<HomeH5Co
             if (timeView == null || boundCountDown == null || holderTimer == null) {
                 return;
             }
-            long beforeStart = holderTimer.elapsedSince(
+            long beforeStart = holderTimer.timeLeftUntil(
                     ParseUtil.parseLong(boundCountDown.getActivityStartTime(), 0L) * 1000
             );
-            long beforeEnd = holderTimer.elapsedSince(
+            long beforeEnd = holderTimer.timeLeftUntil(
                     ParseUtil.parseLong(boundCountDown.getActivityEndTime(), 0L) * 1000
             );
             if (beforeStart <= 0 && beforeEnd <= 0) {

@@ -173,7 +173,7 @@ public abstract class HomeSeckillHeaderModel extends EpoxyModelWithHolder<HomeSe
             if (seckillTime != null && timer != null) {
                 // End time is in seconds and is scaled to milliseconds for the timer. The result
                 // is divided back to whole seconds, truncating, so 5,400,999 ms becomes 5400.
-                long elapsed = timer.elapsedSince(seckillTime.getEndTime() * 1000L);
+                long elapsed = timer.timeLeftUntil(seckillTime.getEndTime() * 1000L);
                 elapsed /= 1000;
                 updateCountdown(elapsed);
             }

@@ -411,7 +411,7 @@ public abstract class SuperGroupBuyGoodsItemModel
             if (null == countDownHelper) {
                 return;
             }
-            long serverLapse = countDownHelper.elapsedSince(endTime * 1000);
+            long serverLapse = countDownHelper.timeLeftUntil(endTime * 1000);
             updateCountDown(serverLapse / 1000);
         }
     }

@@ -124,7 +124,7 @@ public class SuperGroupBuyGoodsDetailCountdownView extends ConstraintLayout impl
                 setBackgroundColor(COLOR_RED);
                 statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
                 // A negative result is allowed here; formatCountdown shows it as all zeros.
-                long remainTime = timer.elapsedSince(endTime);
+                long remainTime = timer.timeLeftUntil(endTime);
                 statusText.setText(formatCountdown(remainTime, TimeUnit.MILLISECONDS));
                 break;
             }

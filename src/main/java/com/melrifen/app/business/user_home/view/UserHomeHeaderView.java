@@ -284,7 +284,7 @@ public class UserHomeHeaderView extends ConstraintLayout implements View.OnClick
 
     /**
      * The countdown is hidden when the source, the timer or the value is missing, or when
-     * elapsedSince returns 0 or less. A positive result is shown as days.
+     * timeLeftUntil returns 0 or less. A positive result is shown as days.
      */
     void refreshCountdown() {
         if (remainingTime == null || countdownTimer == null) {
@@ -296,7 +296,7 @@ public class UserHomeHeaderView extends ConstraintLayout implements View.OnClick
             ViewUtils.setVisibleOrGone(levelCountdown, false);
             return;
         }
-        long gap = countdownTimer.elapsedSince(time);
+        long gap = countdownTimer.timeLeftUntil(time);
         if (gap > 0) {
             ViewUtils.setVisibleOrGone(levelCountdown, true);
             levelCountdown.setText(formatRemainingDays(gap));
