@@ -92,29 +92,29 @@ public abstract class BaseRefreshActivity extends BaseActivity {
         // 初始化下拉刷新组件的参数
         setupRefreshView(this, refreshView);
         // 设置刷新回调监听
-        // The end of the list goes to this activity's onRefresh (the next page), and a pull-down to
-        // its onLoadMore (page 1 again), as the subclasses implement them.
+        // The end of the list goes to this activity's onLoadMore (the next page), and a pull-down
+        // to its onRefresh (page 1 again).
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onLoadMore(boolean isSilence) {
                 // If refreshView is null or refreshView.hasLoadCompleted() returns true, the request is finished
-                // silently and onRefresh is not called.
+                // silently and onLoadMore is not called.
                 if (null == refreshView || refreshView.hasLoadCompleted()) {
                     XRefreshHelper.finishRefreshAndLoad(refreshView, true, true);
                     return;
                 }
-                BaseRefreshActivity.this.onRefresh(isSilence);
+                BaseRefreshActivity.this.onLoadMore(isSilence);
             }
 
             @Override
             public void onRefresh(boolean isSilence) {
-                // With no network, a tip is shown and onLoadMore is not called.
+                // With no network, a tip is shown and onRefresh is not called.
                 if (!AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
                     toast(getString(R.string.no_net_tip));
                     stopRefresh();
                     return;
                 }
-                BaseRefreshActivity.this.onLoadMore(isSilence);
+                BaseRefreshActivity.this.onRefresh(isSilence);
             }
         });
 
@@ -150,9 +150,9 @@ public abstract class BaseRefreshActivity extends BaseActivity {
         XRefreshHelper.addNoMoreFooter(context, adapter, footerTips);
     }
 
-    protected abstract void onRefresh(boolean isSilence);
-
     protected abstract void onLoadMore(boolean isSilence);
+
+    protected abstract void onRefresh(boolean isSilence);
 
     protected void beforeCreate(@Nullable Bundle savedInstanceState) {
 

@@ -124,7 +124,7 @@ public class BrandMuseumActivity extends BaseRefreshActivity
     }
 
     @Override
-    protected void onRefresh(boolean pullDown) {
+    protected void onLoadMore(boolean pullDown) {
         if (adapter != null) {
             page = adapter.getFirstPosition();
             loadData(false);
@@ -132,7 +132,7 @@ public class BrandMuseumActivity extends BaseRefreshActivity
     }
 
     @Override
-    protected void onLoadMore(boolean silent) {
+    protected void onRefresh(boolean silent) {
         page = 1;
         loadData(false);
     }

@@ -108,7 +108,7 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
     }
 
     @Override
-    protected void onRefresh(boolean pullDown) {
+    protected void onLoadMore(boolean pullDown) {
         if (adapter != null) {
             page = adapter.getPagePosition();
             loadData(false);
@@ -116,7 +116,7 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
     }
 
     @Override
-    protected void onLoadMore(boolean silent) {
+    protected void onRefresh(boolean silent) {
         page = 1;
         loadData(false);
     }

@@ -92,13 +92,13 @@ public class CouponActivity extends BaseRefreshActivity implements View.OnClickL
 
 
     @Override
-    protected void onLoadMore(boolean isSilent) {
+    protected void onRefresh(boolean isSilent) {
         pageIndex = 1;
         loadCoupons(false);
     }
 
     @Override
-    protected void onRefresh(boolean isSilent) {
+    protected void onLoadMore(boolean isSilent) {
         if (adapter != null) {
             // Pages hold 20 items. The adapter works out the next page from the rows it already
             // shows.

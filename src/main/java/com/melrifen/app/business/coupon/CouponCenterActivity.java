@@ -99,14 +99,14 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected void onLoadMore(boolean isAutoRefreshing) {
+    protected void onRefresh(boolean isAutoRefreshing) {
         // Resetting to 1 makes the response replace the list instead of appending to it.
         page = 1;
         loadCoupons(false);
     }
 
     @Override
-    protected void onRefresh(boolean isLoadComplete) {
+    protected void onLoadMore(boolean isLoadComplete) {
         if (adapter == null) {
             return;
         }

@@ -315,7 +315,7 @@ public class SpecialPerformanceActivity extends BaseRefreshActivity implements V
     }
 
     @Override
-    protected void onRefresh(boolean isPullDown) {
+    protected void onLoadMore(boolean isPullDown) {
         if (goodsAdapter != null) {
             // Pages hold 20 items. This size must match the 20 used in handleResult to detect the
             // last page.
@@ -325,7 +325,7 @@ public class SpecialPerformanceActivity extends BaseRefreshActivity implements V
     }
 
     @Override
-    protected void onLoadMore(boolean isSilence) {
+    protected void onRefresh(boolean isSilence) {
         // Resets to the first page, so the next result replaces the list.
         pageIndex = 1;
         requestData(false);

@@ -66,7 +66,7 @@ public class FeedBackListActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected void onRefresh(boolean isPull) {
+    protected void onLoadMore(boolean isPull) {
         if (listAdapter != null) {
             // The next page number is asked from the adapter for 10 items per page, and that page
             // is loaded without a dialog.
@@ -76,7 +76,7 @@ public class FeedBackListActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected void onLoadMore(boolean isPull) {
+    protected void onRefresh(boolean isPull) {
         // Going back to page 1 means the result replaces the whole list.
         page = 1;
         loadFeedback(false);

@@ -181,7 +181,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
     }
 
     @Override
-    protected void onRefresh(boolean pullDownRefresh) {
+    protected void onLoadMore(boolean pullDownRefresh) {
         if (goodsAdapter != null) {
             // The page is derived from the adapter's rows using 20, the same count
             // handleGoodsResult compares against to decide whether more items exist.
@@ -191,7 +191,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
     }
 
     @Override
-    protected void onLoadMore(boolean pullDownRefresh) {
+    protected void onRefresh(boolean pullDownRefresh) {
         page = 1;
         requestGoods(false);
     }

@@ -122,13 +122,13 @@ public class BrandSeckillDetailActivity extends BaseRefreshActivity implements V
     }
 
     @Override
-    protected void onRefresh(boolean isPullDown) {
+    protected void onLoadMore(boolean isPullDown) {
         pageNo = adapter.pageCount(pageSize);
         loadData(false);
     }
 
     @Override
-    protected void onLoadMore(boolean isSilent) {
+    protected void onRefresh(boolean isSilent) {
         pageNo = 1;
         loadData(false);
     }

@@ -108,13 +108,13 @@ public class IntegralExpenseActivity extends BaseRefreshActivity implements View
         }
     }
     @Override
-    protected void onLoadMore(boolean isPullDown) {
+    protected void onRefresh(boolean isPullDown) {
         page = 1;
         requestData(false);
     }
 
     @Override
-    protected void onRefresh(boolean isSilent) {
+    protected void onLoadMore(boolean isSilent) {
         if(adapter != null) {
             // Next page number comes from the adapter's item count at page size 20.
             page = adapter.getNextPage(20);

@@ -97,7 +97,7 @@ public class MessageAssetsActivity extends BaseRefreshActivity implements View.O
 	}
 
 	@Override
-	protected void onRefresh(boolean isPullDown) {
+	protected void onLoadMore(boolean isPullDown) {
 		// The next page is worked out from the adapter's current item count and the page size of
 		// 20.
 		page = adapter != null ? adapter.getPageCount(20) : 1;
@@ -105,7 +105,7 @@ public class MessageAssetsActivity extends BaseRefreshActivity implements View.O
 	}
 
 	@Override
-	protected void onLoadMore(boolean isSilent) {
+	protected void onRefresh(boolean isSilent) {
 		page = 1;
 		loadData(false);
 	}

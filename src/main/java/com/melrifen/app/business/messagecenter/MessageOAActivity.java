@@ -128,13 +128,13 @@ public class MessageOAActivity extends BaseRefreshActivity implements View.OnCli
     }
 
     @Override
-    protected void onRefresh(boolean isPullDown) {
+    protected void onLoadMore(boolean isPullDown) {
         page = adapter == null ? 1 : adapter.getPageCount(20);
         loadData(false);
     }
 
     @Override
-    protected void onLoadMore(boolean isSilence) {
+    protected void onRefresh(boolean isSilence) {
         page = 1;
         loadData(false);
     }

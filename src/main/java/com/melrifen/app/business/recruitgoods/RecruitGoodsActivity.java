@@ -142,9 +142,9 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected void onRefresh(boolean pullDown) {
+    protected void onLoadMore(boolean pullDown) {
         if (goodsAdapter != null) {
-            // onRefresh continues from the adapter's page count, while onLoadMore below resets to
+            // onLoadMore continues from the adapter's page count, while onRefresh below resets to
             // page 1. loadData reads page, so it must be set before the call.
             page = goodsAdapter.getPageCount(20);
             loadData(false);
@@ -152,7 +152,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected void onLoadMore(boolean isSilence) {
+    protected void onRefresh(boolean isSilence) {
         // Going back to the first page makes handleRecruitGoodsResult rebuild the header and
         // replace the list instead of appending to it.
         page = 1;
@@ -532,7 +532,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
             if (goodsAdapter != null) {
                 // With a page size of 20, a full page of 20 items marks more pages as available
                 // and a page of 13 marks the end. This 20 has to match the 20 passed to
-                // getPageCount in onRefresh.
+                // getPageCount in onLoadMore.
                 goodsAdapter.setGoods(goods, goods.size() >= 20);
                 startRefresh(!goodsAdapter.isHasMore());
             }

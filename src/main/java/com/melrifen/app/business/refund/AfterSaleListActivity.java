@@ -99,14 +99,14 @@ public class AfterSaleListActivity extends BaseRefreshActivity implements View.O
     }
 
     @Override
-    protected void onRefresh(boolean isPullDown) {
+    protected void onLoadMore(boolean isPullDown) {
         // The page size of 10 matches the 10-record threshold used in handleListResult.
         pageNo = adapter.getPageCount(10);
         initData();
     }
 
     @Override
-    protected void onLoadMore(boolean inited) {
+    protected void onRefresh(boolean inited) {
         pageNo = 1;
         initData();
     }

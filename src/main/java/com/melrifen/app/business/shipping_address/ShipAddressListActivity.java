@@ -335,7 +335,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
     }
 
     @Override
-    protected void onRefresh(boolean isPullDown) {
+    protected void onLoadMore(boolean isPullDown) {
         if (addressAdapter != null) {
             pageIndex = addressAdapter.getPageCount(20);
             reloadList(false);
@@ -343,7 +343,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
     }
 
     @Override
-    protected void onLoadMore(boolean isSilence) {
+    protected void onRefresh(boolean isSilence) {
         pageIndex = 1;
         reloadList(false);
     }

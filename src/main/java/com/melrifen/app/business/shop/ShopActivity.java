@@ -421,7 +421,7 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onRefresh(boolean isSilence) {
+    protected void onLoadMore(boolean isSilence) {
         if (goodsAdapter != null) {
             // Uses a page size of 20, the same size handleGoodsResult compares against. Changing
             // one without the other breaks paging.
@@ -431,7 +431,7 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onLoadMore(boolean isSilence) {
+    protected void onRefresh(boolean isSilence) {
         page = 1;
         loadGoods(false);
     }

@@ -68,7 +68,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
     private MyFootprintApi footprintApi;
     private HomeApi homeApi;
     /**
-     * Starts at 1. onRefresh moves it forward from the loaded count, and onLoadMore sets it back
+     * Starts at 1. onLoadMore moves it forward from the loaded count, and onRefresh sets it back
      * to 1. loadRecommend sends this same value.
      */
     private int page = 1;
@@ -519,7 +519,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
     }
 
     @Override
-    protected void onLoadMore(boolean isBottom) {
+    protected void onRefresh(boolean isBottom) {
         // Requests page 1 again without the full-screen loading state.
         page = 1;
         loadFootprints(false);
@@ -529,7 +529,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
      * 按已加载的数量计算下一页并加载
      */
     @Override
-    protected void onRefresh(boolean isPullDown) {
+    protected void onLoadMore(boolean isPullDown) {
         if (adapter == null) return;
         page = adapter.getPageCount(pageSize);
         loadFootprints(false);
