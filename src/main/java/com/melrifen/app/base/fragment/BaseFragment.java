@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment implements FragmentUserVisib
 
     }
 
-    public void showToast3(CharSequence msg) {
+    public void showShortToast(CharSequence msg) {
         showToast2(msg, Toast.LENGTH_SHORT);
     }
 
@@ -148,7 +148,7 @@ public abstract class BaseFragment extends Fragment implements FragmentUserVisib
     }
 
     public void showToast(CharSequence msg) {
-        showToast3(msg);
+        showShortToast(msg);
     }
 
     @NonNull
@@ -161,7 +161,7 @@ public abstract class BaseFragment extends Fragment implements FragmentUserVisib
     }
 
     public void showToastRes(int resId) {
-        showToast3(getStringValue(resId));
+        showShortToast(getStringValue(resId));
     }
 
     @Override

@@ -642,7 +642,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onFailure(OKHttpTask task, OKResponseResult result) {
         super.onFailure(task, result);
-        showToast3(getStringValue(R.string.request_err));
+        showShortToast(getStringValue(R.string.request_err));
     }
 
     @Override
@@ -654,7 +654,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onNetUnavailable(boolean connected, OKHttpTask task) {
         super.onNetUnavailable(connected, task);
-        showToast3(getStringValue(R.string.no_net_tip));
+        showShortToast(getStringValue(R.string.no_net_tip));
     }
 
     @Override
@@ -695,12 +695,12 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             if (netData.success && netData.data != null && netData.data.getData() != null) {
                 if (netData.data.getData().getIsSuccess() == 1) {
                     markCouponObtained(couponId);
-                    showToast3(ResourceUtil.getStringRes(R.string.coupon_obtain_success));
+                    showShortToast(ResourceUtil.getStringRes(R.string.coupon_obtain_success));
                 } else {
-                    showToast3(ResourceUtil.getStringRes(R.string.coupon_obtain_failure));
+                    showShortToast(ResourceUtil.getStringRes(R.string.coupon_obtain_failure));
                 }
             } else {
-                showToast3(netData.message);
+                showShortToast(netData.message);
             }
         }
     }
@@ -1461,7 +1461,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         // A null text is ignored, with no toast.
         if (content != null) {
             AndroidUtil.copyToClipboard(AppGlobal.getApplication(), content);
-            showToast3(getStringValue(R.string.goods_detail_copy_success_tip));
+            showShortToast(getStringValue(R.string.goods_detail_copy_success_tip));
         }
     }
 

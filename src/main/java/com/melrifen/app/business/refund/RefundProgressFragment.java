@@ -357,7 +357,7 @@ public class RefundProgressFragment extends BaseFragment implements View.OnClick
                 if (progressInfo.getApplyNumber() < 3) {
                     submitApply();
                 } else {
-                    showToast3("您已申请过三次，不能再次申请");
+                    showShortToast("您已申请过三次，不能再次申请");
                 }
             }
         } else if (id == R.id.tv_undo) {
@@ -378,7 +378,7 @@ public class RefundProgressFragment extends BaseFragment implements View.OnClick
                 builder.append(phoneText.getText().toString());
             }
             AndroidUtil.copyToClipboard(AppGlobal.getApplication(), builder.toString());
-            showToast3(ResourceUtil.getStringRes(R.string.after_sale_progress_copy_info));
+            showShortToast(ResourceUtil.getStringRes(R.string.after_sale_progress_copy_info));
         }
     }
 
@@ -411,7 +411,7 @@ public class RefundProgressFragment extends BaseFragment implements View.OnClick
                 if (loadingHelp != null) loadingHelp.showDefaultError();
                 break;
             default:
-                showToast3(getStringValue(R.string.request_err));
+                showShortToast(getStringValue(R.string.request_err));
                 break;
         }
     }
@@ -443,7 +443,7 @@ public class RefundProgressFragment extends BaseFragment implements View.OnClick
                 if (loadingHelp != null) loadingHelp.showDefaultNoNet();
                 break;
             default:
-                showToast3(getStringValue(R.string.no_net_tip));
+                showShortToast(getStringValue(R.string.no_net_tip));
                 break;
         }
     }
@@ -479,15 +479,15 @@ public class RefundProgressFragment extends BaseFragment implements View.OnClick
         // the server message instead.
         CommonDataResult dataResult = (CommonDataResult) result.resultObj;
         if (dataResult == null) {
-            showToast3(getStringValue(R.string.request_err));
+            showShortToast(getStringValue(R.string.request_err));
             return;
         }
         if (!dataResult.isSuccess()) {
-            showToast3(dataResult.getMsg());
+            showShortToast(dataResult.getMsg());
             return;
         }
         AndroidUtil.dismissDialog(undoDialog);
-        showToast3(getStringValue(R.string.submit_success));
+        showShortToast(getStringValue(R.string.submit_success));
         // The event tells ApplyForSaleActivity that the application changed. The undo button is
         // then hidden so the same cancel is not offered again.
         EventBus.getDefault().post(new ApplyForSaleActivity.ApplyEvent());
@@ -506,7 +506,7 @@ public class RefundProgressFragment extends BaseFragment implements View.OnClick
                 // An error of 0 posts ApplyEvent(true). Any other value shows the server message.
                 EventBus.getDefault().post(new ApplyForSaleActivity.ApplyEvent(true));
             } else {
-                showToast3(jb.getString("msg"));
+                showShortToast(jb.getString("msg"));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -564,7 +564,7 @@ public class RefundProgressFragment extends BaseFragment implements View.OnClick
         if (dataResult != null && dataResult.isSuccess()) {
             OrderRefundProgressInfo info = dataResult.getData();
             if (info == null) {
-                showToast3(getStringValue(R.string.load_data_fail));
+                showShortToast(getStringValue(R.string.load_data_fail));
                 return;
             }
             // progressInfo is stored before any view is filled, because updateForStatus, the click
@@ -608,7 +608,7 @@ public class RefundProgressFragment extends BaseFragment implements View.OnClick
                 loadingHelp.showContent();
             }
         } else {
-            showToast3(getStringValue(R.string.load_data_fail));
+            showShortToast(getStringValue(R.string.load_data_fail));
         }
     }
 }

@@ -542,7 +542,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
             }, 200);
-            showToast3(getStringValue(R.string.search_empty_input_hint));
+            showShortToast(getStringValue(R.string.search_empty_input_hint));
             return true;
         }
 

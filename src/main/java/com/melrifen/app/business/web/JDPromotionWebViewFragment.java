@@ -334,7 +334,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
             updateActivityTitle(ResourceUtil.getStringRes(R.string.web_title_loading));
             loadUrl(webUrl);
         } else {
-            showToast3(getStringValue(R.string.no_net_tip));
+            showShortToast(getStringValue(R.string.no_net_tip));
         }
     }
 

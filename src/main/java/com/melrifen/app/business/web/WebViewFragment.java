@@ -185,7 +185,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             showTitle(ResourceUtil.getStringRes(R.string.web_title_loading));
             loadUrlInternal(currentUrl);
         } else {
-            showToast3(getStringValue(R.string.no_net_tip));
+            showShortToast(getStringValue(R.string.no_net_tip));
         }
     }
 
@@ -1139,7 +1139,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToast3("查看图片");
+                    showShortToast("查看图片");
                 }
             });
         }

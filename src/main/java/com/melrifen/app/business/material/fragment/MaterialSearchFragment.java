@@ -152,7 +152,7 @@ public class MaterialSearchFragment extends BaseFragment implements View.OnClick
                 loadingHelp.showDefaultNoNet();
             }
         } else {
-            showToast3(getStringValue(R.string.no_net_tip));
+            showShortToast(getStringValue(R.string.no_net_tip));
         }
     }
 
@@ -167,7 +167,7 @@ public class MaterialSearchFragment extends BaseFragment implements View.OnClick
                 loadingHelp.showDefaultError();
             }
         } else {
-            showToast3(getStringValue(R.string.request_err));
+            showShortToast(getStringValue(R.string.request_err));
         }
     }
 
@@ -617,7 +617,7 @@ public class MaterialSearchFragment extends BaseFragment implements View.OnClick
                     }
                 }
             }, 200);
-            showToast3(getStringValue(R.string.search_empty_input_hint));
+            showShortToast(getStringValue(R.string.search_empty_input_hint));
             return true;
         }
 

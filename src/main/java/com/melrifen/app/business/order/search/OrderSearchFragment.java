@@ -230,7 +230,7 @@ public class OrderSearchFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             }, 200);
-            showToast3(getStringValue(R.string.search_empty_input_hint));
+            showShortToast(getStringValue(R.string.search_empty_input_hint));
             return true;
         }
 
