@@ -116,7 +116,7 @@ public abstract class BaseFragment extends Fragment implements FragmentUserVisib
     }
 
     public void showShortToast(CharSequence msg) {
-        showToast2(msg, Toast.LENGTH_SHORT);
+        showToast(msg, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -241,7 +241,7 @@ public abstract class BaseFragment extends Fragment implements FragmentUserVisib
     }
 
 
-    public void showToast2(CharSequence msg, int duration) {
+    public void showToast(CharSequence msg, int duration) {
         ToastUtil.showSimpleToast(msg);
     }
 
