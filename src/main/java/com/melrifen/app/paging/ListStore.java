@@ -50,14 +50,14 @@ public class ListStore<T> implements PagedList<T> {
 
     @NonNull
     @Override
-    public Completable applyUpdate(@NonNull List<T> newItems, boolean isReload, int nextPage) {
+    public Completable applyUpdate(@NonNull List<T> newItems, boolean isReload, int pageIndex) {
         if (isReload) {
-            items.onNext(copyOf(newItems, nextPage));
+            items.onNext(copyOf(newItems, pageIndex));
             return Completable.complete();
         }
 
         List<T> oldItem = items.getValue();
-        List<T> list = concat(oldItem, newItems, nextPage);
+        List<T> list = concat(oldItem, newItems, pageIndex);
         items.onNext(list);
         return Completable.complete();
     }

@@ -16,11 +16,11 @@ public interface PagedList<T> {
      *
      * @param items     数据
      * @param isReload  是否是重新获取了列表
-     * @param nextPage  下一页的页码
+     * @param pageIndex 这一页的页码
      */
     @MainThread
     @NonNull
-    Completable applyUpdate(@NonNull List<T> items, boolean isReload, int nextPage);
+    Completable applyUpdate(@NonNull List<T> items, boolean isReload, int pageIndex);
 
     /**
      * 是否还有更多

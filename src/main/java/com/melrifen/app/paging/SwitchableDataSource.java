@@ -29,12 +29,12 @@ public class SwitchableDataSource<T> implements PageLoader<T> {
     @NonNull
     @Override
     public Single<ResourceState<List<T>>> fetchPage(int pageIndex, int pageSize,
-                                               boolean toZero, boolean isFist) {
+                                               boolean toZero, boolean isForce) {
         if (toZero) {
             // The source is captured in a local variable, so a setActiveSource() during the
             // request does not change which source is recorded.
             PageLoader<T> source = activeSource;
-            return source.fetchPage(pageIndex, pageSize, true, isFist)
+            return source.fetchPage(pageIndex, pageSize, true, isForce)
                     .doOnSuccess(stateWithData -> {
                         if (stateWithData.status.isSuccess()) {
                             // Recorded only on success. After a failed reload, later pages still
@@ -43,7 +43,7 @@ public class SwitchableDataSource<T> implements PageLoader<T> {
                         }
                     });
         } else {
-            return lastSuccessfulSource.fetchPage(pageIndex, pageSize, false, isFist);
+            return lastSuccessfulSource.fetchPage(pageIndex, pageSize, false, isForce);
         }
     }
 }
