@@ -28,7 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * The list of a primary loader followed by a second one (the order list with recommendations
  * under it, search results with recommendations): the second takes over only when the first has
- * nothing. Loader names as in PagedListLoaderTest (first commit's).
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CombinedLoaderTest {

@@ -24,11 +24,9 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * Page index and state of the list loader the app's lists page with. The loader's own names are
- * the first commit's: loadFirstPage() loads the first page once, loadNextPage() loads the next
- * page, retryNextPage() retries a failed next page; hasMore() = "another page may follow",
- * hasLoadedPage() = "a page has been loaded"; getFirstPageState() is the first-page state and
- * getNextPageState() the next-page state.
+ * Page index and state of the list loader the app's lists page with: loadFirstPage() loads the
+ * first page once, loadNextPage() loads the next page, retryNextPage() retries a failed next page;
+ * hasMore() = "another page may follow", hasLoadedPage() = "a page has been loaded".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagedListLoaderTest {
