@@ -474,7 +474,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IOKHttpC
 	 * 打开客服中心帮助页
 	 */
 	public void openHelpCenter() {
-        AppUrlNavigator.openWebViewer((Context) this, UrlConstants.helpPageUrl(), getString(R.string.common_help_center));
+        AppUrlNavigator.openWebViewer(this, UrlConstants.helpPageUrl(), getString(R.string.common_help_center));
 	}
 
 	/**
@@ -534,7 +534,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IOKHttpC
 			}
 		});
 		if (!isMsg) {
-			final TextView tvMsg = (TextView) popLayout.findViewById(R.id.tv_common_msg);
+			final TextView tvMsg = popLayout.findViewById(R.id.tv_common_msg);
 			tvMsg.setSelected(HomeMessageManager.getInstance().isNotifyEnabled());
 			tvMsg.setOnClickListener(new View.OnClickListener() {
 				@Override

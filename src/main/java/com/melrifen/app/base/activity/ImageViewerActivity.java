@@ -52,9 +52,9 @@ public class ImageViewerActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
-        this.viewPager = (ViewPager) findViewById(R.id.vp_images);
-        indicatorView = (TextView) findViewById(R.id.tv_indicator);
-        ImageView iv = (ImageView) findViewById(R.id.iv_save);
+        this.viewPager = findViewById(R.id.vp_images);
+        indicatorView = findViewById(R.id.tv_indicator);
+        ImageView iv = findViewById(R.id.iv_save);
         imageUrls = AndroidUtil.getStringArrayListExtra(savedInstanceState, getIntent(), "image_urls");
         currentPosition = AndroidUtil.getIntExtra(savedInstanceState, getIntent(), "image_position");
         AndroidUtil.getStringExtra(savedInstanceState, getIntent(), "key_from");

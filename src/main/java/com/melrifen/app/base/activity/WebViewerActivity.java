@@ -210,7 +210,7 @@ public class WebViewerActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.equals(title, JXSGApplication.getAppContext().getString(R.string.head_line))) {
             LinearLayout rightLayout = getTitleBar().getRightContainer();
             if (rightLayout != null) {
-                ImageView ivShare = (ImageView) rightLayout.findViewById(R.id.iv_share);
+                ImageView ivShare = rightLayout.findViewById(R.id.iv_share);
                 if (ivShare != null) {
                     ivShare.setVisibility(View.VISIBLE);
                 }

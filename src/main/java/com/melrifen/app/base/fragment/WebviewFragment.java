@@ -164,7 +164,7 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
             webView.removeAllViews();
             webView.destroy();
         }
-        webView = (WebView) view.findViewById(R.id.webview);
+        webView = view.findViewById(R.id.webview);
         if ("html".equals(urlType)) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webView.getLayoutParams();
             layoutParams.width = RelativeLayout.LayoutParams.FILL_PARENT;
@@ -172,11 +172,11 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
             webView.setLayoutParams(layoutParams);
         }
 
-        backButton = (ImageView) view.findViewById(R.id.browser_back);
-        forwardButton = (ImageView) view.findViewById(R.id.browser_forward);
-        refreshButton = (ImageView) view.findViewById(R.id.browser_refresh);
-        browserButton = (ImageView) view.findViewById(R.id.browser_system_browser);
-        bottomBar = (LinearLayout) view.findViewById(R.id.browser_bottom);
+        backButton = view.findViewById(R.id.browser_back);
+        forwardButton = view.findViewById(R.id.browser_forward);
+        refreshButton = view.findViewById(R.id.browser_refresh);
+        browserButton = view.findViewById(R.id.browser_system_browser);
+        bottomBar = view.findViewById(R.id.browser_bottom);
         progressBar = view.findViewById(R.id.v_progress);
 
         initViews(view);
