@@ -143,7 +143,7 @@ public class ListDataSource<T extends BaseResult, K> {
                     resultState.postValue(CommandState.failed(resultObj != null && !TextUtils.isEmpty(resultObj.getMsg())  ? resultObj.getMsg() : handler.getErrorMessage()));
                 } else {
                     setPendingAction(null);
-                    List list = (List)handler.parseList(result, resultObj);
+                    List list = handler.parseList(result, resultObj);
                     boolean hasMore = checkHasMore(list, pageSize);
                     LogUtil.error("test", ListLoadDataManager.TAG, ":doListDataResult-->first page>> has more data=", hasMore);
                     // Page 1 replaces the whole list with a fresh PagedList instead of appending.
@@ -163,7 +163,7 @@ public class ListDataSource<T extends BaseResult, K> {
                     loadState.postValue(ResourceState.failedWithData(resultObj != null && !TextUtils.isEmpty(resultObj.getMsg())  ? resultObj.getMsg() : handler.getErrorMessage(), hasMore));
                 } else {
                     setPendingAction(null);
-                    List list = (List)handler.parseList(result, resultObj);
+                    List list = handler.parseList(result, resultObj);
                     boolean hasMore = checkHasMore(list, pageSize);
                     LogUtil.error("test", ListLoadDataManager.TAG, ":doListDataResult-->load more>> has more data=", hasMore);
                     // Later pages append to the existing PagedList, creating one if page 1 never

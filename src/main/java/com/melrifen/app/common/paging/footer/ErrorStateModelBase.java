@@ -41,7 +41,7 @@ public abstract class ErrorStateModelBase extends EpoxyModelWithHolder<ErrorStat
         protected void bindView(@NonNull View itemView) {
             super.bindView(itemView);
             // The layout must contain this id, or retryButton is null and bind throws.
-            retryButton = (TextView) itemView.findViewById(R.id.default_data_load_error_refresh);
+            retryButton = itemView.findViewById(R.id.default_data_load_error_refresh);
         }
     }
 }

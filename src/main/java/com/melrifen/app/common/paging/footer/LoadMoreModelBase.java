@@ -92,9 +92,9 @@ public abstract class LoadMoreModelBase extends EpoxyModelWithHolder<LoadMoreMod
             animator = (BetterViewAnimator) itemView;
             // Shows the load-more child until bind picks the real state.
             animator.setDisplayedChildId(R.id.tv_load_more);
-            loadMoreButton = (TextView) itemView.findViewById(R.id.tv_load_more);
-            retryButton = (TextView) itemView.findViewById(R.id.tv_load_fail_retry);
-            noMoreText = (TextView) itemView.findViewById(R.id.tv_pull_refresh_footer_no_more);
+            loadMoreButton = itemView.findViewById(R.id.tv_load_more);
+            retryButton = itemView.findViewById(R.id.tv_load_fail_retry);
+            noMoreText = itemView.findViewById(R.id.tv_pull_refresh_footer_no_more);
         }
     }
 }

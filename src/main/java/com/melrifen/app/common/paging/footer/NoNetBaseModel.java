@@ -38,7 +38,7 @@ public abstract class NoNetBaseModel extends EpoxyModelWithHolder<NoNetBaseModel
       @Override
       protected void bindView(@NonNull View view) {
          super.bindView(view);
-         this.retryButton = (TextView)view.findViewById(R.id.default_data_load_no_net_refresh);
+         this.retryButton = view.findViewById(R.id.default_data_load_no_net_refresh);
       }
    }
 }
