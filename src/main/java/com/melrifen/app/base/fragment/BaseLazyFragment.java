@@ -98,7 +98,7 @@ public abstract class BaseLazyFragment extends Fragment implements FragmentUserV
         return getVisibleOwner();
     }
 
-    protected void lazyLoad2() {
+    protected void lazyLoad() {
         LogUtil.error("baseFragment", getClass().getSimpleName() + hashCode() + "---->lazyLoad() isPrepared=" + prepared + ", isVisible=" + visible + ", isRefreshWhenBack=" + shouldRefreshOnBack() + ", isFirstLoadData=" + isFirstLoad());
         // Loads only if the view is ready, the fragment is visible, and this is either the first
         // load or a reload mode. E.g. mode 1 with loadCount 1 returns here.
@@ -117,10 +117,10 @@ public abstract class BaseLazyFragment extends Fragment implements FragmentUserV
 
     protected void onBecomeVisible() {
         visible = true;
-        // The first load goes through lazyLoad2, which checks prepared. Later reloads in modes 2
+        // The first load goes through lazyLoad, which checks prepared. Later reloads in modes 2
         // and 4 call loadData directly without that check.
         if (this.loadCount == 0) {
-            lazyLoad2();
+            lazyLoad();
         } else if (shouldRefreshOnBack()) {
             LogUtil.error("baseFragment", getClass().getSimpleName() + hashCode() + "---->lazyLoad()>>>> initData()");
             loadData();
@@ -149,7 +149,7 @@ public abstract class BaseLazyFragment extends Fragment implements FragmentUserV
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         LogUtil.error("baseFragment", getClass().getSimpleName() + hashCode() + "---->onActivityCreated()");
-        // prepared is set before onActivityReady, so a subclass can call lazyLoad2 from that hook.
+        // prepared is set before onActivityReady, so a subclass can call lazyLoad from that hook.
         prepared = true;
         onActivityReady();
     }
@@ -219,7 +219,7 @@ public abstract class BaseLazyFragment extends Fragment implements FragmentUserV
     public void onDestroyView() {
         LogUtil.error("baseFragment", getClass().getSimpleName() + hashCode() + "---->onDestroyView()");
         super.onDestroyView();
-        // rootView survives, but lazyLoad2 will not load again until onActivityCreated sets
+        // rootView survives, but lazyLoad will not load again until onActivityCreated sets
         // prepared back to true.
         prepared = false;
     }
