@@ -84,7 +84,7 @@ public class JoinActivity extends BaseActivity {
             WebViewFragment fragment = new WebViewFragment();
             fragment.setJsCallBack(new DefaultJsCallBack(this, fragment) {
                 @Override
-                public void setPageTitle(@Nullable String shareType) {
+                public void shareByType(@Nullable String shareType) {
                     loginHandled = false;
                     if (!UserSession.getInstance().isLoggedIn()) {
                         startActivity(LoginActivity.createIntent(JoinActivity.this));

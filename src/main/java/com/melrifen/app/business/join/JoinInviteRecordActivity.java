@@ -76,7 +76,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
             webFragment = new WebViewFragment();
             webFragment.setJsCallBack(new DefaultJsCallBack(this, webFragment){
                 @Override
-                public void setPageTitle(@Nullable String shareType) {
+                public void shareByType(@Nullable String shareType) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         startActivity(LoginActivity.createIntent(JoinInviteRecordActivity.this));
                         return;

@@ -95,14 +95,14 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
             bundle.putString(".back_press_js_interceptor", "window.goHistory");// 用于拦截返回键
             webViewFragment.setJsCallBack(new DefaultJsCallBack(this, webViewFragment) {
                 @Override
-                public void goBack() {
+                public void hideTopBar() {
                     // Calls super.onBackPressed through onReset so this exit skips
                     // dispatchBackPress and is not handed back to the page.
                     onReset();
                 }
 
                 @Override
-                public void setTopBarVisible(boolean isVisible) {
+                public void showCustomerButton(boolean isVisible) {
                     // The page decides whether the contact button is visible.
                     if (contactCustomerView != null)
                         contactCustomerView.setVisibility(isVisible ? View.VISIBLE : View.GONE);

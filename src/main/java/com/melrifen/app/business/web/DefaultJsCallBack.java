@@ -95,10 +95,10 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
      * tab with it. So "2" switches to tab 2, while "abc", empty or null switches to tab 0.
      */
     @Override
-    public void loadUrl(String url) {
+    public void goToPage(String page) {
         int settingId = 0;
         try {
-            settingId = Integer.valueOf(url);
+            settingId = Integer.valueOf(page);
         } catch (Exception e) {
         } finally {
             applyIntSetting(settingId);
@@ -106,16 +106,16 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void copyText(String text) {
+    public void showNavShareButton(String shareType) {
         if (topBarController != null) {
-            topBarController.addSpecialEventsShare(text, null);
+            topBarController.addSpecialEventsShare(shareType, null);
         }
     }
 
     @Override
     public void shareWithParams(@Nullable String source, @Nullable Map<String, String> param) {
         // Does nothing once clear() has nulled activity or owner. The controller is created once
-        // and shared with setPageTitle.
+        // and shared with shareByType.
         if (activity != null && lifecycleOwner != null) {
             if (shareController == null) {
                 shareController = new ShareController(activity, lifecycleOwner);
@@ -125,7 +125,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void loadUrlWithTitle(String url, String callBackFuc) {
+    public void saveImage(String url, String callBackFuc) {
         ImageSaver imageSaver = ImageSaver.getInstance();
         // With no callback name, no SaveCallback is passed and the page hears nothing. Otherwise
         // the named function gets 1 on success and 0 on error.
@@ -143,10 +143,10 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void openUrlInNewPage(String url) {
+    public void obtainRedPacket(String couponId) {
         //是否已登录，是否有券，显示对应的toast
         if (UserSession.getInstance().isLoggedIn()) {
-            obtainCoupon(url);
+            obtainCoupon(couponId);
         } else {
             if (activity != null) {
                 LoginActivity.startFromActivity(activity);
@@ -155,19 +155,19 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void openExternalUrl(String url) {
-        if (TextUtils.isEmpty(url)) return;
-        // Copies the url instead of opening it. Empty or null input shows no toast.
-        AndroidUtil.copyToClipboard(AppGlobal.getApplication(), url);
+    public void copyText(String text) {
+        if (TextUtils.isEmpty(text)) return;
+        // Empty or null input shows no toast.
+        AndroidUtil.copyToClipboard(AppGlobal.getApplication(), text);
         ToastUtil.showSimpleToast(ResourceUtil.getStringRes(R.string.copy_success));
     }
 
     @Override
-    public void callPhone(String phone) {
-        if (!TextUtils.isEmpty(phone)) {
+    public void copyWeChat(String text) {
+        if (!TextUtils.isEmpty(text)) {
             // The text is copied before either branch, so both the dialog and the toast refer to
             // text already on the clipboard.
-            AndroidUtil.copyToClipboard(AppGlobal.getApplication(), phone);
+            AndroidUtil.copyToClipboard(AppGlobal.getApplication(), text);
             if (CommonHelper.isWeChatInstalled(activity)) {
                 showCopyWechatTip();
             } else {
@@ -177,33 +177,33 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void goBack() {
+    public void hideTopBar() {
         if (topBarController != null) {
             topBarController.hideMenu();
         }
     }
 
     @Override
-    public void setPageTitle(@Nullable String title) {
+    public void shareByType(@Nullable String shareType) {
         if (activity != null && lifecycleOwner != null) {
             if (shareController == null) {
                 shareController = new ShareController(activity, lifecycleOwner);
             }
-            shareController.share(title);
+            shareController.share(shareType);
         }
     }
 
     @Override
-    public void closeWebPage() {
+    public void showNavHelpButton() {
         if (topBarController != null) {
             topBarController.addHelpButton();
         }
     }
 
     @Override
-    public void showMessage(String title, String desc, String link) {
+    public void setRightNavButton(String title, String url, String jsCallback) {
         if (topBarController != null) {
-            topBarController.addTextMenu(title, desc, link);
+            topBarController.addTextMenu(title, url, jsCallback);
         }
     }
 
@@ -213,12 +213,12 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void setTopBarVisible(boolean status) {
+    public void showCustomerButton(boolean status) {
 
     }
 
     @Override
-    public void showToast(String data) {
+    public void clickCart(String data) {
         // Signed-out users go to login and the JSON is never parsed.
         if (!UserSession.getInstance().isLoggedIn()) {
             if (activity != null) {
@@ -287,7 +287,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void reloadPage() {
+    public void invokeDefaultBackPressHandler() {
         // Activities implementing BackPressHandler decide what back means. Any other activity is
         // simply finished.
         if (activity instanceof BackPressHandler) {
@@ -301,7 +301,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void handleJsonAction(@NonNull com.google.gson.JsonObject object) {
+    public void shareRebateGoods(@NonNull com.google.gson.JsonObject object) {
         // A finishing activity gets nothing. A missing or wrongly shaped platformType or goodsId
         // throws while being read, is reported, and loads no goods.
         if (AndroidUtil.isActivityFinishing(activity)) return;
@@ -350,8 +350,8 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
      * @param controller
      */
     public void setTopBarController(WebViewTopBarController controller) {
-        // Until this is set, and again after clear(), copyText, goBack, closeWebPage and
-        // showMessage do nothing.
+        // Until this is set, and again after clear(), showNavShareButton, hideTopBar,
+        // showNavHelpButton and setRightNavButton do nothing.
         this.topBarController = controller;
     }
 

@@ -8,35 +8,35 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 public interface WebPageCallback {
-    void closeWebPage();
+    void showNavHelpButton();
 
-    void reloadPage();
+    void invokeDefaultBackPressHandler();
 
-    void goBack();
+    void hideTopBar();
 
-    void handleJsonAction(@NonNull JsonObject data);
+    void shareRebateGoods(@NonNull JsonObject params);
 
-    void showToast(String msg);
+    void clickCart(String paramsJson);
 
-    void setPageTitle(@Nullable String title);
+    void shareByType(@Nullable String shareType);
 
-    void setTopBarVisible(boolean isShown);
+    void showCustomerButton(boolean isShown);
 
-    void loadUrl(String url);
+    void goToPage(String page);
 
-    void loadUrlWithTitle(String title, String url);
+    void saveImage(String imageUrl, String jsCallback);
 
-    void showMessage(String title, String msg, String btnOkString);
+    void setRightNavButton(String title, String url, String jsCallback);
 
     void shareWithParams(@Nullable String shareType, @Nullable Map<String, String> shareMap);
 
-    void openUrlInNewPage(String url);
-
-    void openExternalUrl(String url);
+    void obtainRedPacket(String couponId);
 
     void copyText(String text);
 
+    void showNavShareButton(String shareType);
+
     void shareWechatMiniProgram(int type, String title, String path);
 
-    void callPhone(String tel);
+    void copyWeChat(String text);
 }

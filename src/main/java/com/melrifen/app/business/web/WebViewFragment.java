@@ -130,7 +130,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 return;
             }
             if (jsCallBack != null) {
-                jsCallBack.reloadPage();
+                jsCallBack.invokeDefaultBackPressHandler();
             }
         }
     };
@@ -954,7 +954,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.setPageTitle(type);
+                        jsCallBack.shareByType(type);
                     }
                 }
             });
@@ -1031,7 +1031,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.loadUrl(url);
+                        jsCallBack.goToPage(url);
                     }
                 }
             });
@@ -1064,7 +1064,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 public void run() {
                     ViewUtils.setVisibleOrGone(topBarContainer, false);
                     if (jsCallBack != null) {
-                        jsCallBack.goBack();
+                        jsCallBack.hideTopBar();
                     }
                 }
             });
@@ -1077,7 +1077,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.openExternalUrl(str_result);
+                        jsCallBack.copyText(str_result);
                     }
                 }
             });
@@ -1090,7 +1090,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.callPhone(str_result);
+                        jsCallBack.copyWeChat(str_result);
                     }
                 }
             });
@@ -1102,7 +1102,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.showToast(inner_title);
+                        jsCallBack.clickCart(inner_title);
                     }
                 }
             });
@@ -1128,7 +1128,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.openUrlInNewPage(str_result);
+                        jsCallBack.obtainRedPacket(str_result);
                     }
                 }
             });
@@ -1154,7 +1154,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.loadUrlWithTitle(imgUrl, imgAlt);
+                        jsCallBack.saveImage(imgUrl, imgAlt);
                     }
                 }
             });
@@ -1207,7 +1207,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.closeWebPage();
+                        jsCallBack.showNavHelpButton();
                     }
                 }
             });
@@ -1221,7 +1221,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.copyText(str_result);
+                        jsCallBack.showNavShareButton(str_result);
                     }
                 }
             });
@@ -1254,7 +1254,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.showMessage(buttonTitle, buttonUrl, buttonCallback);
+                        jsCallBack.setRightNavButton(buttonTitle, buttonUrl, buttonCallback);
                     }
                 }
             });
@@ -1267,7 +1267,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.setTopBarVisible(show);
+                        jsCallBack.showCustomerButton(show);
                     }
                 }
             });
@@ -1393,7 +1393,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 public void run() {
                     mainHandler.removeCallbacks(backPressTimeoutTask);
                     if (jsCallBack != null) {
-                        jsCallBack.reloadPage();
+                        jsCallBack.invokeDefaultBackPressHandler();
                     }
                 }
             });
@@ -1420,7 +1420,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             }
             runOnUiThread(() -> {
                 if (jsCallBack != null) {
-                    jsCallBack.handleJsonAction(returnMap);
+                    jsCallBack.shareRebateGoods(returnMap);
                 }
             });
         }

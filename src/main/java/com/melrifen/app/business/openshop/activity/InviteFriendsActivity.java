@@ -107,12 +107,12 @@ public class InviteFriendsActivity extends BaseActivity {
             // points at this activity.
             webFragment.setJsCallBack(new DefaultJsCallBack(this, webFragment) {
                 @Override
-                public void reloadPage() {
+                public void invokeDefaultBackPressHandler() {
                     InviteFriendsActivity.this.onReset();
                 }
 
                 @Override
-                public void setPageTitle(@Nullable String shareType) {
+                public void shareByType(@Nullable String shareType) {
                     InviteFriendsActivity.this.share(shareType);
                 }
             });

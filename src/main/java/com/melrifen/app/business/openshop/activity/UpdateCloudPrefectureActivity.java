@@ -187,12 +187,12 @@ public class UpdateCloudPrefectureActivity extends BaseActivity {
             WebViewFragment fragment = new WebViewFragment();
             DefaultJsCallBack callBack = new DefaultJsCallBack(this, fragment) {
                 @Override
-                public void reloadPage() {
+                public void invokeDefaultBackPressHandler() {
                     UpdateCloudPrefectureActivity.this.onReset();
                 }
 
                 @Override
-                public void setPageTitle(@Nullable String type) {
+                public void shareByType(@Nullable String type) {
                     UpdateCloudPrefectureActivity.this.share(type);
                 }
             };
