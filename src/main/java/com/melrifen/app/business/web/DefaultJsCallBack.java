@@ -101,7 +101,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
             settingId = Integer.valueOf(page);
         } catch (Exception e) {
         } finally {
-            applyIntSetting(settingId);
+            switchTab(settingId);
         }
     }
 
@@ -362,7 +362,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
         }
     }
 
-    public void applyIntSetting(int settingId) {
+    public void switchTab(int settingId) {
         JXSGApplication.switchTab(settingId);
     }
 
