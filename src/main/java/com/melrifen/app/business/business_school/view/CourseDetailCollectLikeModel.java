@@ -25,8 +25,8 @@ public class CourseDetailCollectLikeModel extends EpoxyModel<CourseDetailCollect
 
     private OnModelBoundListener<CourseDetailCollectLikeModel, CourseDetailCollectLikeView> onModelBoundListener;
     private OnModelUnboundListener<CourseDetailCollectLikeModel, CourseDetailCollectLikeView> onModelUnboundListener;
-    private OnModelVisibilityChangedListener<CourseDetailCollectLikeModel, CourseDetailCollectLikeView> visibilityStateChangedListener;
-    private OnModelVisibilityStateChangedListener<CourseDetailCollectLikeModel, CourseDetailCollectLikeView> visibilityChangedListener;
+    private OnModelVisibilityChangedListener<CourseDetailCollectLikeModel, CourseDetailCollectLikeView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<CourseDetailCollectLikeModel, CourseDetailCollectLikeView> visibilityStateChangedListener;
 
     // 记录已赋值的属性：0-collected 1-liked 2-listener
     private final BitSet assignedAttributes = new BitSet(3);
@@ -93,10 +93,10 @@ public class CourseDetailCollectLikeModel extends EpoxyModel<CourseDetailCollect
         if ((onModelUnboundListener == null) != (that.onModelUnboundListener == null)) {
             return false;
         }
-        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) {
+        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null)) {
             return false;
         }
-        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null)) {
+        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) {
             return false;
         }
         if (collected != that.collected) {
@@ -115,8 +115,8 @@ public class CourseDetailCollectLikeModel extends EpoxyModel<CourseDetailCollect
         // models that are equal always hash alike.
         result = 31 * result + (onModelBoundListener != null ? 1 : 0);
         result = 31 * result + (onModelUnboundListener != null ? 1 : 0);
-        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (collected ? 1 : 0);
         result = 31 * result + (liked ? 1 : 0);
         result = 31 * result + (listener != null ? 1 : 0);

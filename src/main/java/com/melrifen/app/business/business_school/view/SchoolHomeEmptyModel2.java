@@ -21,18 +21,18 @@ import com.airbnb.epoxy.GeneratedModel;
  */
 public class SchoolHomeEmptyModel2 extends SchoolHomeEmptyModel implements GeneratedModel<View> {
     private OnModelBoundListener<SchoolHomeEmptyModel2, View> boundListener;
-    private OnModelUnboundListener<SchoolHomeEmptyModel2, View> clickListener;
+    private OnModelUnboundListener<SchoolHomeEmptyModel2, View> unboundListener;
     private OnModelVisibilityChangedListener<SchoolHomeEmptyModel2, View> visibilityChangedListener;
     private OnModelVisibilityStateChangedListener<SchoolHomeEmptyModel2, View> visibilityStateChangedListener;
 
     /**
-     * Runs the parent's e first, then clickListener, and only when one has been set.
+     * Runs the parent's e first, then unboundListener, and only when one has been set.
      */
     @Override
     public void unbind(View object) {
         super.unbind(object);
-        if (clickListener != null) {
-            clickListener.onModelUnbound(this, object);
+        if (unboundListener != null) {
+            unboundListener.onModelUnbound(this, object);
         }
     }
 
@@ -73,7 +73,7 @@ public class SchoolHomeEmptyModel2 extends SchoolHomeEmptyModel implements Gener
         if ((boundListener == null) != (that.boundListener == null)) {
             return false;
         }
-        if ((clickListener == null) != (that.clickListener == null)) {
+        if ((unboundListener == null) != (that.unboundListener == null)) {
             return false;
         }
         if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null)) {
@@ -106,7 +106,7 @@ public class SchoolHomeEmptyModel2 extends SchoolHomeEmptyModel implements Gener
     public int hashCode() {
         int result = super.hashCode();
         result = 31 * result + (boundListener != null ? 1 : 0);
-        result = 31 * result + (clickListener != null ? 1 : 0);
+        result = 31 * result + (unboundListener != null ? 1 : 0);
         result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
         result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + backgroundColorRes;

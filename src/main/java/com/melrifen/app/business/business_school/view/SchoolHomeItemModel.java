@@ -22,15 +22,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 public class SchoolHomeItemModel extends SchoolHomeItemBaseModel
         implements GeneratedModel<SchoolHomeItemBaseModel.SchoolHomeItemHolder> {
     private OnModelBoundListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelBoundListener;
-    private OnModelUnboundListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelClickListener;
+    private OnModelUnboundListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelUnboundListener;
     private OnModelVisibilityChangedListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelVisibilityChangedListener;
     private OnModelVisibilityStateChangedListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelVisibilityStateChangedListener;
 
     @Override
     public void unbind(SchoolHomeItemHolder holder) {
         super.unbind(holder);
-        if (onModelClickListener != null) {
-            onModelClickListener.onModelUnbound(this, holder);
+        if (onModelUnboundListener != null) {
+            onModelUnboundListener.onModelUnbound(this, holder);
         }
     }
 
@@ -56,7 +56,7 @@ public class SchoolHomeItemModel extends SchoolHomeItemBaseModel
         if ((onModelBoundListener == null) != (that.onModelBoundListener == null)) {
             return false;
         }
-        if ((onModelClickListener == null) != (that.onModelClickListener == null)) {
+        if ((onModelUnboundListener == null) != (that.onModelUnboundListener == null)) {
             return false;
         }
         if ((onModelVisibilityChangedListener == null) != (that.onModelVisibilityChangedListener == null)) {
@@ -82,7 +82,7 @@ public class SchoolHomeItemModel extends SchoolHomeItemBaseModel
     public int hashCode() {
         int result = super.hashCode();
         result = 31 * result + (onModelBoundListener != null ? 1 : 0);
-        result = 31 * result + (onModelClickListener != null ? 1 : 0);
+        result = 31 * result + (onModelUnboundListener != null ? 1 : 0);
         result = 31 * result + (onModelVisibilityChangedListener != null ? 1 : 0);
         result = 31 * result + (onModelVisibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (category != null ? category.hashCode() : 0);
@@ -206,7 +206,7 @@ public class SchoolHomeItemModel extends SchoolHomeItemBaseModel
 
     /**
      * The OnModelClickListener is wrapped in a WrappedEpoxyModelClickListener and stored as the View.OnClickListener that the base
-     * class sets on the image. Passing null clears it. onModelClickListener is not touched here.
+     * class sets on the image. Passing null clears it. onModelUnboundListener is not touched here.
      */
     public SchoolHomeItemModel setOnModelClickListener(OnModelClickListener<SchoolHomeItemModel, SchoolHomeItemHolder> onModelClickListener) {
         onMutation();

@@ -21,15 +21,15 @@ import com.melrifen.app.R;
 public class SchoolHomeLoadMoreModel extends SchoolHomeLoadMoreBaseModel
         implements GeneratedModel<SchoolHomeLoadMoreBaseModel.SchoolHomeLoadMoreHolder> {
     private OnModelBoundListener<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> boundListener;
-    private OnModelUnboundListener<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> clickListener;
+    private OnModelUnboundListener<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> unboundListener;
     private OnModelVisibilityChangedListener<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> visibilityChangedListener;
     private OnModelVisibilityStateChangedListener<SchoolHomeLoadMoreModel, SchoolHomeLoadMoreHolder> visibilityStateChangedListener;
 
     @Override
     public void unbind(SchoolHomeLoadMoreHolder object) {
         super.unbind(object);
-        if (clickListener != null) {
-            clickListener.onModelUnbound(this, object);
+        if (unboundListener != null) {
+            unboundListener.onModelUnbound(this, object);
         }
     }
 
@@ -71,7 +71,7 @@ public class SchoolHomeLoadMoreModel extends SchoolHomeLoadMoreBaseModel
         if ((boundListener == null) != (that.boundListener == null)) {
             return false;
         }
-        if ((clickListener == null) != (that.clickListener == null)) {
+        if ((unboundListener == null) != (that.unboundListener == null)) {
             return false;
         }
         if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null)) {
@@ -103,7 +103,7 @@ public class SchoolHomeLoadMoreModel extends SchoolHomeLoadMoreBaseModel
     public int hashCode() {
         int result = super.hashCode();
         result = 31 * result + (boundListener != null ? 1 : 0);
-        result = 31 * result + (clickListener != null ? 1 : 0);
+        result = 31 * result + (unboundListener != null ? 1 : 0);
         result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
         result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (onLoadMoreClickListener != null ? 1 : 0);

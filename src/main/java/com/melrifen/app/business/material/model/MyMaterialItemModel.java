@@ -26,8 +26,8 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements Genera
      * These four listener fields count in equals and hashCode only by being null or not. Two
      * models with different non-null listeners are treated as the same.
      */
-    private OnModelVisibilityChangedListener<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> visibilityStateChangedListener;
-    private OnModelVisibilityStateChangedListener<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> visibilityChangedListener;
+    private OnModelVisibilityChangedListener<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> visibilityStateChangedListener;
     private OnModelBoundListener<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> boundListener;
     private OnModelUnboundListener<MyMaterialItemModel, MaterialItemViewModel.MaterialItemViewHolder> unboundListener;
 
@@ -74,8 +74,8 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements Genera
         int result = super.hashCode();
         result = 31 * result + (this.boundListener != null ? 1 : 0);
         result = 31 * result + (this.unboundListener != null ? 1 : 0);
-        result = 31 * result + (this.visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (this.visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (this.visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (this.materialData != null ? this.materialData.hashCode() : 0);
         result = 31 * result + (this.headImageOptions != null ? 1 : 0);
         result = 31 * result + (this.smallImageOptions != null ? 1 : 0);
@@ -111,9 +111,9 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements Genera
                 return false;
             } else if((this.unboundListener == null) != (that.unboundListener == null)) {
                 return false;
-            } else if((this.visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) {
-                return false;
             } else if((this.visibilityChangedListener == null) != (that.visibilityChangedListener == null)) {
+                return false;
+            } else if((this.visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) {
                 return false;
             } else {
                 if(this.materialData != null) {

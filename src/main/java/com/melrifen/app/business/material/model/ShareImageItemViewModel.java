@@ -27,8 +27,8 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
 
     private OnModelBoundListener<ShareImageItemViewModel, ShareImageItemView> boundListener;
     private OnModelUnboundListener<ShareImageItemViewModel, ShareImageItemView> unboundListener;
-    private OnModelVisibilityChangedListener<ShareImageItemViewModel, ShareImageItemView> visibilityStateChangedListener;
-    private OnModelVisibilityStateChangedListener<ShareImageItemViewModel, ShareImageItemView> visibilityChangedListener;
+    private OnModelVisibilityChangedListener<ShareImageItemViewModel, ShareImageItemView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<ShareImageItemViewModel, ShareImageItemView> visibilityStateChangedListener;
 
     // Records which attributes have been set
     private final BitSet assignedAttributes = new BitSet(15);
@@ -201,10 +201,10 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
         if ((unboundListener == null) != (that.unboundListener == null)) {
             return false;
         }
-        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) {
+        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null)) {
             return false;
         }
-        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null)) {
+        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) {
             return false;
         }
         if (position != that.position) {
@@ -262,8 +262,8 @@ public class ShareImageItemViewModel extends BaseGoodsItemModel<ShareImageItemVi
         int result = super.hashCode();
         result = 31 * result + (boundListener != null ? 1 : 0);
         result = 31 * result + (unboundListener != null ? 1 : 0);
-        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + position;
         result = 31 * result + (imageUrl != null ? imageUrl.hashCode() : 0);
         result = 31 * result + (imageSelected ? 1 : 0);

@@ -24,8 +24,8 @@ public class MyShopTodayInfoViewModel extends DividerModel<MyShopTodayInfoView> 
 
     private OnModelBoundListener<MyShopTodayInfoViewModel, MyShopTodayInfoView> boundListener;
     private OnModelUnboundListener<MyShopTodayInfoViewModel, MyShopTodayInfoView> unboundListener;
-    private OnModelVisibilityChangedListener<MyShopTodayInfoViewModel, MyShopTodayInfoView> visibilityStateChangedListener;
-    private OnModelVisibilityStateChangedListener<MyShopTodayInfoViewModel, MyShopTodayInfoView> visibilityChangedListener;
+    private OnModelVisibilityChangedListener<MyShopTodayInfoViewModel, MyShopTodayInfoView> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<MyShopTodayInfoViewModel, MyShopTodayInfoView> visibilityStateChangedListener;
     /**
      * Indices 0 to 3 are set by setUrl, setNum, setDesc and setListener; addTo checks only 1 (num)
      * and 2 (desc).
@@ -84,10 +84,10 @@ public class MyShopTodayInfoViewModel extends DividerModel<MyShopTodayInfoView> 
         if ((unboundListener == null) != (that.unboundListener == null)) {
             return false;
         }
-        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) {
+        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null)) {
             return false;
         }
-        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null)) {
+        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) {
             return false;
         }
         if (url != null ? !url.equals(that.url) : that.url != null) {
@@ -135,8 +135,8 @@ public class MyShopTodayInfoViewModel extends DividerModel<MyShopTodayInfoView> 
         int result = super.hashCode();
         result = 31 * result + (boundListener != null ? 1 : 0);
         result = 31 * result + (unboundListener != null ? 1 : 0);
-        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (url != null ? url.hashCode() : 0);
         result = 31 * result + (num != null ? num.hashCode() : 0);
         result = 31 * result + (desc != null ? desc.hashCode() : 0);

@@ -19,9 +19,9 @@ import com.melrifen.app.common.view.BaseViewHolder;
  */
 public class BranchEmptyModel extends TeamMemberEmptyModel implements GeneratedModel<BaseViewHolder> {
     private OnModelBoundListener<BranchEmptyModel, BaseViewHolder> boundListener;
-    private OnModelUnboundListener<BranchEmptyModel, BaseViewHolder> visibilityListener;
-    private OnModelVisibilityChangedListener<BranchEmptyModel, BaseViewHolder> visibilityStateListener;
-    private OnModelVisibilityStateChangedListener<BranchEmptyModel, BaseViewHolder> unboundListener;
+    private OnModelUnboundListener<BranchEmptyModel, BaseViewHolder> unboundListener;
+    private OnModelVisibilityChangedListener<BranchEmptyModel, BaseViewHolder> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<BranchEmptyModel, BaseViewHolder> visibilityStateChangedListener;
 
     /**
      * Listeners are compared only by whether they are set, not by instance. Two models holding
@@ -36,11 +36,11 @@ public class BranchEmptyModel extends TeamMemberEmptyModel implements GeneratedM
         BranchEmptyModel that = (BranchEmptyModel) o;
 
         if ((boundListener == null) != (that.boundListener == null)) return false;
-        if ((visibilityListener == null) != (that.visibilityListener == null))
+        if ((unboundListener == null) != (that.unboundListener == null))
             return false;
-        if ((visibilityStateListener == null) != (that.visibilityStateListener == null))
+        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null))
             return false;
-        if ((unboundListener == null) != (that.unboundListener == null)) return false;
+        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) return false;
         return true;
     }
 
@@ -52,9 +52,9 @@ public class BranchEmptyModel extends TeamMemberEmptyModel implements GeneratedM
     public int hashCode() {
         int result = super.hashCode();
         result = 31 * result + (boundListener != null ? 1 : 0);
-        result = 31 * result + (visibilityListener != null ? 1 : 0);
-        result = 31 * result + (visibilityStateListener != null ? 1 : 0);
         result = 31 * result + (unboundListener != null ? 1 : 0);
+        result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         return result;
     }
 
@@ -91,8 +91,8 @@ public class BranchEmptyModel extends TeamMemberEmptyModel implements GeneratedM
     @Override
     public void unbind(BaseViewHolder object) {
         super.unbind(object);
-        if (visibilityListener != null) {
-            visibilityListener.onModelUnbound(this, object);
+        if (unboundListener != null) {
+            unboundListener.onModelUnbound(this, object);
         }
     }
 

@@ -23,15 +23,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  */
 public class BranchItemModel extends BranchItemModelBase implements GeneratedModel<BranchItemModelBase.BranchItemHolder> {
     private OnModelBoundListener<BranchItemModel, BranchItemModelBase.BranchItemHolder> boundListener;
-    private OnModelUnboundListener<BranchItemModel, BranchItemModelBase.BranchItemHolder> visibilityListener;
-    private OnModelVisibilityChangedListener<BranchItemModel, BranchItemModelBase.BranchItemHolder> visibilityStateListener;
-    private OnModelVisibilityStateChangedListener<BranchItemModel, BranchItemModelBase.BranchItemHolder> unboundListener;
+    private OnModelUnboundListener<BranchItemModel, BranchItemModelBase.BranchItemHolder> unboundListener;
+    private OnModelVisibilityChangedListener<BranchItemModel, BranchItemModelBase.BranchItemHolder> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<BranchItemModel, BranchItemModelBase.BranchItemHolder> visibilityStateChangedListener;
 
     @Override
     public void unbind(BranchItemModelBase.BranchItemHolder object) {
         super.unbind(object);
-        if (visibilityListener != null) {
-            visibilityListener.onModelUnbound(this, object);
+        if (unboundListener != null) {
+            unboundListener.onModelUnbound(this, object);
         }
     }
 
@@ -49,11 +49,11 @@ public class BranchItemModel extends BranchItemModelBase implements GeneratedMod
         BranchItemModel that = (BranchItemModel) o;
 
         if ((boundListener == null) != (that.boundListener == null)) return false;
-        if ((visibilityListener == null) != (that.visibilityListener == null))
+        if ((unboundListener == null) != (that.unboundListener == null))
             return false;
-        if ((visibilityStateListener == null) != (that.visibilityStateListener == null))
+        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null))
             return false;
-        if ((unboundListener == null) != (that.unboundListener == null)) return false;
+        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) return false;
         if (branchInfo != null ? !branchInfo.equals(that.branchInfo) : that.branchInfo != null)
             return false;
         if (firstData != that.firstData)
@@ -71,9 +71,9 @@ public class BranchItemModel extends BranchItemModelBase implements GeneratedMod
     public int hashCode() {
         int result = super.hashCode();
         result = 31 * result + (boundListener != null ? 1 : 0);
-        result = 31 * result + (visibilityListener != null ? 1 : 0);
-        result = 31 * result + (visibilityStateListener != null ? 1 : 0);
         result = 31 * result + (unboundListener != null ? 1 : 0);
+        result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (branchInfo != null ? branchInfo.hashCode() : 0);
         result = 31 * result + (firstData ? 1 : 0);
         result = 31 * result + (imageOptions != null ? 1 : 0);

@@ -20,15 +20,15 @@ import com.melrifen.app.model.bean.LeaderInfo;
  */
 public class LeaderItemModel extends LeaderItemModelBase implements GeneratedModel<LeaderItemModelBase.LeaderItemHolder> {
     private OnModelBoundListener<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> boundListener;
-    private OnModelUnboundListener<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> visibilityListener;
-    private OnModelVisibilityChangedListener<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> visibilityStateListener;
-    private OnModelVisibilityStateChangedListener<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> unboundListener;
+    private OnModelUnboundListener<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> unboundListener;
+    private OnModelVisibilityChangedListener<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> visibilityChangedListener;
+    private OnModelVisibilityStateChangedListener<LeaderItemModel, LeaderItemModelBase.LeaderItemHolder> visibilityStateChangedListener;
 
     @Override
     public void unbind(LeaderItemModelBase.LeaderItemHolder object) {
         super.unbind(object);
-        if (visibilityListener != null) {
-            visibilityListener.onModelUnbound(this, object);
+        if (unboundListener != null) {
+            unboundListener.onModelUnbound(this, object);
         }
     }
 
@@ -46,11 +46,11 @@ public class LeaderItemModel extends LeaderItemModelBase implements GeneratedMod
         LeaderItemModel that = (LeaderItemModel) o;
 
         if ((boundListener == null) != (that.boundListener == null)) return false;
-        if ((visibilityListener == null) != (that.visibilityListener == null))
+        if ((unboundListener == null) != (that.unboundListener == null))
             return false;
-        if ((visibilityStateListener == null) != (that.visibilityStateListener == null))
+        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null))
             return false;
-        if ((unboundListener == null) != (that.unboundListener == null)) return false;
+        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) return false;
         if (leaderInfo != null ? !leaderInfo.equals(that.leaderInfo) : that.leaderInfo != null)
             return false;
         if (firstData != that.firstData)
@@ -68,9 +68,9 @@ public class LeaderItemModel extends LeaderItemModelBase implements GeneratedMod
     public int hashCode() {
         int result = super.hashCode();
         result = 31 * result + (boundListener != null ? 1 : 0);
-        result = 31 * result + (visibilityListener != null ? 1 : 0);
-        result = 31 * result + (visibilityStateListener != null ? 1 : 0);
         result = 31 * result + (unboundListener != null ? 1 : 0);
+        result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (leaderInfo != null ? leaderInfo.hashCode() : 0);
         result = 31 * result + (firstData ? 1 : 0);
         result = 31 * result + (lastData ? 1 : 0);

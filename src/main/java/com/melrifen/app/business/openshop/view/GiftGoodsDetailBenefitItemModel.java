@@ -28,9 +28,9 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
      */
     private final BitSet setFlags = new BitSet(9);
     private OnModelBoundListener<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> boundListener;
-    private OnModelVisibilityChangedListener<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> visibilityStateChangedListener;
-    private OnModelUnboundListener<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> detachedListener;
-    private OnModelVisibilityStateChangedListener<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> unboundListener;
+    private OnModelVisibilityChangedListener<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> visibilityChangedListener;
+    private OnModelUnboundListener<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> unboundListener;
+    private OnModelVisibilityStateChangedListener<GiftGoodsDetailBenefitItemModel, GiftGoodsDetailBenefitItemView> visibilityStateChangedListener;
     @Nullable
     private CharSequence text = null;
     @Nullable
@@ -42,8 +42,8 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
     @Override
     public void unbind(GiftGoodsDetailBenefitItemView object) {
         super.unbind(object);
-        if (detachedListener != null) {
-            detachedListener.onModelUnbound(this, object);
+        if (unboundListener != null) {
+            unboundListener.onModelUnbound(this, object);
         }
     }
 
@@ -59,10 +59,10 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
         if (!super.equals(o)) return false;
         GiftGoodsDetailBenefitItemModel that = (GiftGoodsDetailBenefitItemModel) o;
         if ((boundListener == null) != (that.boundListener == null)) return false;
-        if ((detachedListener == null) != (that.detachedListener == null)) return false;
-        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null))
-            return false;
         if ((unboundListener == null) != (that.unboundListener == null)) return false;
+        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null))
+            return false;
+        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) return false;
         if (text != null ? !text.equals(that.text) : that.text != null) return false;
         if (iconUrl != null ? !iconUrl.equals(that.iconUrl) : that.iconUrl != null) return false;
         if (defaultDivider != that.defaultDivider) return false;
@@ -84,9 +84,9 @@ public class GiftGoodsDetailBenefitItemModel extends DividerModel<GiftGoodsDetai
     public int hashCode() {
         int result = super.hashCode();
         result = 31 * result + (boundListener != null ? 1 : 0);
-        result = 31 * result + (detachedListener != null ? 1 : 0);
-        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (unboundListener != null ? 1 : 0);
+        result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (text != null ? text.hashCode() : 0);
         result = 31 * result + (iconUrl != null ? iconUrl.hashCode() : 0);
         result = 31 * result + (defaultDivider ? 1 : 0);

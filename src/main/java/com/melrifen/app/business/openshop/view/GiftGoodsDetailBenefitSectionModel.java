@@ -23,9 +23,9 @@ import com.melrifen.app.business.goodsdetail.view.InterceptTouchDelegateLinearLa
 public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSectionBaseModel
         implements GeneratedModel<ModelGroupHolder> {
     private OnModelBoundListener<GiftGoodsDetailBenefitSectionModel, ModelGroupHolder> boundListener;
-    private OnModelVisibilityChangedListener<GiftGoodsDetailBenefitSectionModel, ModelGroupHolder> visibilityStateChangedListener;
-    private OnModelUnboundListener<GiftGoodsDetailBenefitSectionModel, ModelGroupHolder> detachedListener;
-    private OnModelVisibilityStateChangedListener<GiftGoodsDetailBenefitSectionModel, ModelGroupHolder> unboundListener;
+    private OnModelVisibilityChangedListener<GiftGoodsDetailBenefitSectionModel, ModelGroupHolder> visibilityChangedListener;
+    private OnModelUnboundListener<GiftGoodsDetailBenefitSectionModel, ModelGroupHolder> unboundListener;
+    private OnModelVisibilityStateChangedListener<GiftGoodsDetailBenefitSectionModel, ModelGroupHolder> visibilityStateChangedListener;
 
     public GiftGoodsDetailBenefitSectionModel(@NonNull EpoxyModel<?> controllerProvider) {
         super(controllerProvider);
@@ -35,8 +35,8 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
     public void unbind(ModelGroupHolder object) {
         // The optional detach listener runs after the base model has cleared the touch callback.
         super.unbind(object);
-        if (detachedListener != null) {
-            detachedListener.onModelUnbound(this, object);
+        if (unboundListener != null) {
+            unboundListener.onModelUnbound(this, object);
         }
     }
 
@@ -51,10 +51,10 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
         if (!super.equals(o)) return false;
         GiftGoodsDetailBenefitSectionModel that = (GiftGoodsDetailBenefitSectionModel) o;
         if ((boundListener == null) != (that.boundListener == null)) return false;
-        if ((detachedListener == null) != (that.detachedListener == null)) return false;
-        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null))
-            return false;
         if ((unboundListener == null) != (that.unboundListener == null)) return false;
+        if ((visibilityChangedListener == null) != (that.visibilityChangedListener == null))
+            return false;
+        if ((visibilityStateChangedListener == null) != (that.visibilityStateChangedListener == null)) return false;
         if (title != null ? !title.equals(that.title) : that.title != null) return false;
         if (showTopSpace != that.showTopSpace) return false;
         if ((touchCallback == null) != (that.touchCallback == null)) return false;
@@ -77,9 +77,9 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
     public int hashCode() {
         int result = super.hashCode();
         result = 31 * result + (boundListener != null ? 1 : 0);
-        result = 31 * result + (detachedListener != null ? 1 : 0);
-        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (unboundListener != null ? 1 : 0);
+        result = 31 * result + (visibilityChangedListener != null ? 1 : 0);
+        result = 31 * result + (visibilityStateChangedListener != null ? 1 : 0);
         result = 31 * result + (title != null ? title.hashCode() : 0);
         result = 31 * result + (showTopSpace ? 1 : 0);
         result = 31 * result + (touchCallback != null ? 1 : 0);
