@@ -62,17 +62,17 @@ public class WXSDKManager implements LifecycleObserver, WeexModuleCallback {
     WeexFileDownloader.DownloadListener pageListener = new WeexFileDownloader.DownloadListener() {
         @Override
         public void onError() {
-            showLoading();
+            showError();
         }
 
         @Override
         public void onNetUnavailable2() {
-            showContent();
+            showNoNet();
         }
 
         @Override
         public void onDataEmpty() {
-            showError();
+            showEmpty();
         }
 
         @Override
@@ -85,7 +85,7 @@ public class WXSDKManager implements LifecycleObserver, WeexModuleCallback {
             if (weexData != null) {
                 renderUrlPage(weexData.getUrl(), pageId);
             } else {
-                showError();
+                showEmpty();
             }
         }
     };
@@ -225,13 +225,13 @@ public class WXSDKManager implements LifecycleObserver, WeexModuleCallback {
 
     //------------------- 页面显示控制 -------------------
 
-    private void showError() {
+    private void showEmpty() {
         if (loadingHelp != null) {
             loadingHelp.showDefaultEmpty();
         }
     }
 
-    private void showLoading() {
+    private void showError() {
         if (loadingHelp != null) {
             loadingHelp.showDefaultError();
         }
@@ -247,7 +247,7 @@ public class WXSDKManager implements LifecycleObserver, WeexModuleCallback {
         }
     }
 
-    private void showContent() {
+    private void showNoNet() {
         if (loadingHelp != null) {
             loadingHelp.showDefaultNoNet();
         }
@@ -346,7 +346,7 @@ public class WXSDKManager implements LifecycleObserver, WeexModuleCallback {
 
     public void renderUrlPage(String url, String pageName) {
         if (TextUtils.isEmpty(url)) {
-            showError();
+            showEmpty();
         } else {
             renderFromUrl(pageName, url, null, "", WXRenderStrategy.APPEND_ASYNC);
         }
@@ -367,7 +367,7 @@ public class WXSDKManager implements LifecycleObserver, WeexModuleCallback {
                             weexInstance.reloadPage(true);
                         }
                     } else {
-                        showLoading();
+                        showError();
                         ErrorReporter.reportMessage(String.format("weex page error after retryCount(%1$s) ! url:%2$s, errCode:%3$s, msg:%4$s",
                                 initRetryCount, sdkInstance != null ? sdkInstance.getBundleUrl() : "", errCode, msg));
                     }
@@ -381,7 +381,7 @@ public class WXSDKManager implements LifecycleObserver, WeexModuleCallback {
             AppGlobal.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    showLoading();
+                    showError();
                 }
             });
         }
