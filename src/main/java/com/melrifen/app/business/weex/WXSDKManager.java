@@ -66,7 +66,7 @@ public class WXSDKManager implements LifecycleObserver, WeexModuleCallback {
         }
 
         @Override
-        public void onNetUnavailable2() {
+        public void onNetUnavailable() {
             showNoNet();
         }
 
@@ -77,7 +77,7 @@ public class WXSDKManager implements LifecycleObserver, WeexModuleCallback {
 
         @Override
         public void onDownloadSuccess(WeexData weexData, String pageName, String templete) {
-            render2(pageName, templete, null, null, WXRenderStrategy.APPEND_ASYNC);
+            render(pageName, templete, null, null, WXRenderStrategy.APPEND_ASYNC);
         }
 
         @Override
@@ -327,7 +327,7 @@ public class WXSDKManager implements LifecycleObserver, WeexModuleCallback {
         }
     }
 
-    public void render2(String pageName, String template, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
+    public void render(String pageName, String template, Map<String, Object> options, String jsonInitData, WXRenderStrategy flag) {
         LogUtil.error(TAG, hashCode(), "render()"
                 , ", pageName=", pageName, ", template.length=", (template == null ? "0" : template.length()), ", options=", options
                 , ", jsonInitData=", jsonInitData, ", flag=", flag);

@@ -48,7 +48,7 @@ class DownloadTask implements Runnable {
             if (md5.equals(targetMd5)) {
                 LogUtil.error(WXSDKManager.TAG, "weex_data : not need download!!!!! >>>", fullFileName);
                 // 执行作业
-                downloader.doDownloadFileCompleted2(localFileName);
+                downloader.doDownloadFileCompleted(localFileName);
                 return;
             }
         }
@@ -64,7 +64,7 @@ class DownloadTask implements Runnable {
         OKHttpTask request = new OKHttpTask(66);
         request.setUrl(downloadUrl);
         // The local .js name is passed both as the download target and as the name later checked
-        // by doDownloadFileCompleted2.
+        // by doDownloadFileCompleted.
         request.setCallback(new ZipDownloadCallback(this, WeexFileDownloader.getWeexDir(), localFileName, localFileName));
         OkHttpUtils.getInstance(AppGlobal.getApplication()).downloadFileGET(request);
     }

@@ -1,7 +1,7 @@
 package com.melrifen.app.business.weex.common;
 
 /**
- * Background step that hands the downloaded name to doDownloadFileCompleted2, which checks the MD5
+ * Background step that hands the downloaded name to doDownloadFileCompleted, which checks the MD5
  * again.
  */
 class FileCompletedTask implements Runnable {
@@ -14,6 +14,6 @@ class FileCompletedTask implements Runnable {
 
     @Override
     public void run() {
-        zipCallback.downloadTask.downloader.doDownloadFileCompleted2(zipCallback.fileName);
+        zipCallback.downloadTask.downloader.doDownloadFileCompleted(zipCallback.fileName);
     }
 }

@@ -1,7 +1,7 @@
 package com.melrifen.app.business.weex.common;
 
 /**
- * Main-thread relay for onNetUnavailable2. It does nothing once release has cleared the listener.
+ * Main-thread relay for onNetUnavailable. It does nothing once release has cleared the listener.
  */
 class NetUnavailableTask implements Runnable {
 
@@ -14,7 +14,7 @@ class NetUnavailableTask implements Runnable {
     @Override
     public void run() {
         if (zipCallback.downloadTask.downloader.listener != null) {
-            zipCallback.downloadTask.downloader.listener.onNetUnavailable2();
+            zipCallback.downloadTask.downloader.listener.onNetUnavailable();
         }
     }
 }

@@ -53,7 +53,7 @@ public class WeexBundleDownloader {
         public void onNetUnavailable(boolean cache, OKHttpTask currentTask) {
             super.onNetUnavailable(cache, currentTask);
             if (WeexBundleDownloader.this.listener != null) {
-                WeexBundleDownloader.this.listener.onNetUnavailable2();
+                WeexBundleDownloader.this.listener.onNetUnavailable();
             }
         }
 
@@ -243,7 +243,7 @@ public class WeexBundleDownloader {
                             @Override
                             public void run() {
                                 if (listener != null) {
-                                    listener.onNetUnavailable2();
+                                    listener.onNetUnavailable();
                                 }
                             }
                         });
@@ -359,7 +359,7 @@ public class WeexBundleDownloader {
 
         void onRequestFailed();
 
-        void onNetUnavailable2();
+        void onNetUnavailable();
 
         void onLoadSuccess(WeexData data, String fileName, String fileContent);
 

@@ -34,7 +34,7 @@ public class WeexFileDownloader {
      */
     DownloadListener listener;
     /**
-     * Set by startDownload before the background task is posted. doDownloadFileCompleted2 reads
+     * Set by startDownload before the background task is posted. doDownloadFileCompleted reads
      * its verify value as the expected MD5.
      */
     WeexData weexData;
@@ -52,7 +52,7 @@ public class WeexFileDownloader {
 
         void onDownloadSuccess(WeexData weexData, String fileName, String content);
 
-        void onNetUnavailable2();
+        void onNetUnavailable();
     }
 
     private OKHttpCallback callback = new OKHttpCallback() {
@@ -87,7 +87,7 @@ public class WeexFileDownloader {
         public void onNetUnavailable(boolean confirm, OKHttpTask task) {
             super.onNetUnavailable(confirm, task);
             if (listener != null) {
-                listener.onNetUnavailable2();
+                listener.onNetUnavailable();
             }
         }
     };
@@ -202,7 +202,7 @@ public class WeexFileDownloader {
      * posted to the main thread. An empty name, a missing file or an MD5 mismatch all report
      * onFileMissing.
      */
-    final void doDownloadFileCompleted2(final String fileName) {
+    final void doDownloadFileCompleted(final String fileName) {
         if (TextUtils.isEmpty(fileName)) {
             AppGlobal.runOnMainThread(new Runnable() {
                 @Override
