@@ -133,7 +133,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void run() {
             LogUtils.log("test", ">>web view timeout...........");
-            showErrorPage2();
+            showErrorPage();
         }
     };
 
@@ -715,7 +715,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
     /**
      * Stops loading and hides the web view when something goes wrong.
      */
-    private void showErrorPage2() {
+    private void showErrorPage() {
         LogUtils.log("test", ">>webView showErrorPage()");
         errorShown = true;
         if (webView == null) {
@@ -845,7 +845,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
         LogUtils.log("test", ">>webView onReceivedError(), errorCode: ", errorCode, ", description: ", description, ", failingUrl: ", failingUrl);
         if (com.melrifen.app.business.web.UrlUtils.isSameUrl(kefuUrl, failingUrl)) {
             setTimeoutEnabled(false);
-            showErrorPage2();
+            showErrorPage();
         }
     }
 
@@ -857,7 +857,7 @@ public class ChatWebActivity extends BaseActivity implements View.OnClickListene
             LogUtils.log("test", ">>webView  onReceivedHttpError() statusCode = ", statusCode);
             if (404 == statusCode || 500 == statusCode) {
                 setTimeoutEnabled(false);
-                showErrorPage2();
+                showErrorPage();
             }
         }
     }

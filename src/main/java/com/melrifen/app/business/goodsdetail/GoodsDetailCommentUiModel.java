@@ -410,7 +410,7 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
             return;
         }
         PermissionUtil.getInstance().requestPermissions(activity,
-                permissions -> MaterialPublishManager.getInstance().uploadMaterial2(material.getId()),
+                permissions -> MaterialPublishManager.getInstance().uploadMaterial(material.getId()),
                 ResourceUtil.getStringRes(R.string.permission_storage_tip),
                 com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }

@@ -209,7 +209,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
             case R.id.v_wechat: {
-                shareTo2(Wechat.NAME, showXcxCode);
+                shareTo(Wechat.NAME, showXcxCode);
                 break;
             }
             default: {
@@ -329,11 +329,11 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
         pagerAdapter = new CodePagerAdapter((imageView, pagerPosition) -> {
             switch (pagerPosition) {
                 case 0: {
-                    showXcxCode2(imageView);
+                    showXcxCode(imageView);
                     break;
                 }
                 case 1: {
-                    showQrCode2(imageView);
+                    showQrCode(imageView);
                     break;
                 }
                 default: {
@@ -365,7 +365,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
     /**
      * 显示小程序码图片
      */
-    private void showXcxCode2(ImageView imageView) {
+    private void showXcxCode(ImageView imageView) {
         if (codeData == null || imageView == null) {
             return;
         }
@@ -385,7 +385,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
     /**
      * 显示二维码图片
      */
-    private void showQrCode2(final ImageView imageView) {
+    private void showQrCode(final ImageView imageView) {
         if (codeData == null || imageView == null) {
             return;
         }
@@ -424,7 +424,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
      *
      * @param platformName 要分享的平台
      */
-    private void shareTo2(final String platformName, final boolean isXcxCode) {
+    private void shareTo(final String platformName, final boolean isXcxCode) {
         // A cached file is shared at once. Otherwise the file is generated after the storage
         // permission is granted.
         File codeFile = isXcxCode ? xcxFile : qrcodeFile;

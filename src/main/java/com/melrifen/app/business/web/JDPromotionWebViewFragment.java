@@ -356,7 +356,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
     /**
      * 显示错误页面
      */
-    private void showErrorPage2() {
+    private void showErrorPage() {
         LogUtil.error("test", TAG, ">>webView showErrorPage()");
         if (webView == null) {
             return;
@@ -484,7 +484,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
             LogUtil.error("test", TAG, ">>webView  onReceivedHttpError() statusCode = ", statusCode);
             // 404 或 500 时显示错误页面
             if (404 == statusCode || 500 == statusCode) {
-                showErrorPage2();
+                showErrorPage();
             }
         }
     }

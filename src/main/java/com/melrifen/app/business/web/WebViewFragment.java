@@ -170,7 +170,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
     }
 
     public boolean dispatchBackPress() {
-        return dispatchBackPressToJs2(true);
+        return dispatchBackPressToJs(true);
     }
 
     public void reload() {
@@ -475,7 +475,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
     }
 
     @MainThread
-    private boolean dispatchBackPressToJs2(boolean withTimeoutCheck) {
+    private boolean dispatchBackPressToJs(boolean withTimeoutCheck) {
         LogUtil.error("test", TAG, ">>webView js dispatchBackPressToJs(), jsCallback: ", jsBackPressCallback);
         if (TextUtils.isEmpty(jsBackPressCallback)) {
             return false;

@@ -93,7 +93,7 @@ public class UploadAdviseVideoController implements LifecycleObserver {
      * Stage one. It needs the advise, its media info, an existing compressed video file and a live
      * activity. Failing any of these resets state without a request.
      */
-    private void doCreateUploadVideo2() {
+    private void doCreateUploadVideo() {
         if (advise == null || advise.getMediaInfo() == null) {
             resetUploadState();
             return;
@@ -128,7 +128,7 @@ public class UploadAdviseVideoController implements LifecycleObserver {
                 .status
                 .postValue(AdviseCommitManager.baseProgress);
         if (AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
-            doCreateUploadVideo2();
+            doCreateUploadVideo();
         } else {
             LogUtil.error("test", "AdviseCommitPublishManager ", "UploadVideoMaterialWorker no net");
             resetUploadState();

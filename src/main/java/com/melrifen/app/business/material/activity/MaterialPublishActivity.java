@@ -234,7 +234,7 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
         PermissionUtil.getInstance().requestPermissions(this, new Action<List<String>>() {
             @Override
             public void onAction(List<String> strings) {
-                MaterialPublishManager.getInstance().publishMaterial2(
+                MaterialPublishManager.getInstance().publishMaterial(
                         MaterialPublishActivity.this,
                         contentText, selectedPaths, firstVideo, goodsInfo, true, openMyMaterial);
             }

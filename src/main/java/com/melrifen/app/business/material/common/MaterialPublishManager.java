@@ -176,7 +176,7 @@ public class MaterialPublishManager {
      * @param finishWithResult true：发布成功后，finish并且返回结果；false：不做操作
      * @param openMaterialList 发布成功并 finish 后是否打开我的素材列表
      */
-    public void publishMaterial2(final Activity activity, final String content, final ArrayList<String> imagePathList, final LocalMedia video, final GoodsInfo goodsInfo, final boolean finishWithResult, final boolean openMaterialList) {
+    public void publishMaterial(final Activity activity, final String content, final ArrayList<String> imagePathList, final LocalMedia video, final GoodsInfo goodsInfo, final boolean finishWithResult, final boolean openMaterialList) {
         if (activity == null) {
             return;
         }
@@ -303,7 +303,7 @@ public class MaterialPublishManager {
         return MaterialManager.getInstance().queryMaterialById(id);
     }
 
-    public void uploadMaterial2(final int id) {
+    public void uploadMaterial(final int id) {
         if (id < 0) {
             LogUtil.error("test", "MaterialPublishManager ", " uploadMaterial() id<0");
             // The toast is posted to the main thread because callers may be on a background

@@ -744,7 +744,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
                 // Storage permission is requested first. The upload runs only when it is granted
                 // and is keyed by the local id.
                 PermissionUtil.getInstance().requestPermissions(MyMaterialFragment.this.activity, perms -> {
-                    MaterialPublishManager.getInstance().uploadMaterial2(_data.getId());
+                    MaterialPublishManager.getInstance().uploadMaterial(_data.getId());
                 }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
             } else {
                 onShareClick(data);

@@ -217,7 +217,7 @@ public class PosterBannerViewModel extends ViewModel {
                 LoadingDialog.getInstance().dismissLoading();
                 return;
             } else {
-                savePoster2(actionType, type, liveData.getValue(), imageData);
+                savePoster(actionType, type, liveData.getValue(), imageData);
             }
         } else {
             final InvitePosterController poster = new InvitePosterController(activity, lifecycleOwner);
@@ -239,7 +239,7 @@ public class PosterBannerViewModel extends ViewModel {
                         LoadingDialog.getInstance().dismissLoading();
                         return;
                     } else {
-                        savePoster2(actionType, type, bitmap, imageData);
+                        savePoster(actionType, type, bitmap, imageData);
                     }
                 }
             });
@@ -248,7 +248,7 @@ public class PosterBannerViewModel extends ViewModel {
 
     }
 
-    private void savePoster2(final int actionType, final String type,
+    private void savePoster(final int actionType, final String type,
                              final Bitmap bitmap, final PosterListData.Image item) {
         // A missing lifecycle provider, bitmap or item is reported through onFail instead of
         // starting the save.

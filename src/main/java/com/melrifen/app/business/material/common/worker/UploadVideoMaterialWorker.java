@@ -38,7 +38,7 @@ import java.io.File;
 public class UploadVideoMaterialWorker extends Worker {
     private int materialId;
     /**
-     * Null if the input lacks it. createUploadVideo2 and uploadToAliyun treat a null or missing
+     * Null if the input lacks it. doCreateUploadVideo and uploadToAliyun treat a null or missing
      * file as failure.
      */
     private String videoCompressPath;
@@ -98,7 +98,7 @@ public class UploadVideoMaterialWorker extends Worker {
 
     private Result runUpload() {
         if (AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
-            createUploadVideo2();
+            doCreateUploadVideo();
 
         } else {
             LogUtil.error("test", "MaterialPublishManager ", "UploadVideoMaterialWorker no net");
@@ -129,7 +129,7 @@ public class UploadVideoMaterialWorker extends Worker {
     /**
      * 创建上传视频凭证
      */
-    private void createUploadVideo2() {
+    private void doCreateUploadVideo() {
         LogUtil.error("test", "MaterialPublishManager ", "UploadVideoMaterialWorker doCreateUploadVideo() start");
         // The file is checked before asking the server for upload credentials, because its name
         // and size are sent with that request.
