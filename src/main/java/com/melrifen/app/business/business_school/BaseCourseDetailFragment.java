@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public abstract class BaseCourseDetailFragment extends BaseRefreshFragment implements View.OnClickListener {
     private LoadingHelp loadingHelp;
-    private View rootView2;
+    private View rootView;
     private View headerView;
 
     private TextView collectView;
@@ -119,9 +119,9 @@ public abstract class BaseCourseDetailFragment extends BaseRefreshFragment imple
         });
         // loadingHelp wraps the layout so it can switch between loading, error, no-network and
         // content views. Later lookups use the returned root.
-        rootView2 = loadingHelp.inflateAndWrapDefault(R.layout.fragmnet_course_detail);
-        initHeaderViews(rootView2);
-        return rootView2;
+        rootView = loadingHelp.inflateAndWrapDefault(R.layout.fragmnet_course_detail);
+        initHeaderViews(rootView);
+        return rootView;
     }
 
     private void initHeaderViews(View view) {

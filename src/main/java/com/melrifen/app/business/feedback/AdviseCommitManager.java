@@ -261,7 +261,7 @@ public class AdviseCommitManager {
     }
 
     //更新视频数据
-    public void updateVideoInfo2(AdviseData advise){
+    public void updateVideoInfo(AdviseData advise){
 
         if (null == advise) {
             LogUtil.log("test", "AdviseCommitPublishManager ", "  updateVideoInfo() data is null");

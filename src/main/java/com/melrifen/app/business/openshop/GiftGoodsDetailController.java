@@ -225,7 +225,7 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
                 .setShowTopSpace(!hasShareUser)
                 .setBottomSpace(verticalSectionSpace)
                 .setFillBottomSpace(true)
-                .setTouchCallback3(listener)
+                .setTouchCallback(listener)
                 .addTo(this);
 
     }

@@ -141,7 +141,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         @Override
         public void run() {
             LogUtil.error("test", TAG, ">>web view timeout...........");
-            showErrorPage3();
+            showErrorPage();
         }
     };
 
@@ -685,7 +685,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         public void onProgressChanged(WebView view, int newProgress) {
             webViewTracer.onProgressChanged(view, newProgress);
             super.onProgressChanged(view, newProgress);
-            WebViewFragment.this.onProgress3(view, newProgress);
+            WebViewFragment.this.onProgress(view, newProgress);
         }
 
         @Override
@@ -740,12 +740,12 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             LogUtil.error("test", TAG, ">>webView  onReceivedHttpError() statusCode = ", statusCode);
             if (404 == statusCode || 500 == statusCode) {
                 setLoadTimeoutCheck(false);
-                showErrorPage3();
+                showErrorPage();
             }
         }
     }
 
-    private void showErrorPage3() {
+    private void showErrorPage() {
         LogUtil.error("test", TAG, ">>webView showErrorPage()");
         if (webView == null) {
             return;
@@ -767,7 +767,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         loadJs("javascript:(function(Lazy,item){if (Lazy&&Lazy.loadOnce&&item){ Lazy.loadOnce(item); if (item.imgCount>0){  item.imgList = []; item.imgCount = 0; item.jsList = []; item.jsCount = 0; }}}(window.Lazy,window.item));");
     }
 
-    public void onProgress3(WebView webView, int newProgress) {
+    public void onProgress(WebView webView, int newProgress) {
         LogUtil.error("test", TAG, ">>webView onProgressChanged(), newProgress: ", newProgress);
         if (progressBar != null) {
             progressBar.setProgress(newProgress);
@@ -891,7 +891,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         LogUtil.error("test", TAG, ">>webView onReceivedError(), errorCode: ", errorCode, ", description: ", description, ", failingUrl: ", failingUrl);
         if (UrlUtils.isSameUrl(currentUrl, failingUrl)) {
             setLoadTimeoutCheck(false);
-            showErrorPage3();
+            showErrorPage();
         }
     }
 

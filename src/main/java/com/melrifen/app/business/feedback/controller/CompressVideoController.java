@@ -144,7 +144,7 @@ public class CompressVideoController implements LifecycleObserver {
                         media.setVideoCompressPath(outputFilePath);
                         advise.setMediaInfo(media);
                     }
-                    AdviseCommitManager.getInstance().updateVideoInfo2(advise);
+                    AdviseCommitManager.getInstance().updateVideoInfo(advise);
                     UploadAdviseVideoController publishController = new UploadAdviseVideoController(activity, lifecycleOwner);
 
                     publishController.startUpload();

@@ -205,7 +205,7 @@ public class UploadAdviseImageController implements LifecycleObserver {
         CommitAdviseController publishController = new CommitAdviseController(lifecycleOwner);
         advise.setImageUrl(netResult.data.getData());
         // loadAndCommit reads from AdviseCommitManager, so the updated data is handed over first.
-        AdviseCommitManager.getInstance().updateVideoInfo2(advise);
+        AdviseCommitManager.getInstance().updateVideoInfo(advise);
         publishController.loadAndCommit();
     }
 

@@ -205,7 +205,7 @@ public class UploadAdviseVideoController implements LifecycleObserver {
         advise.setImageUrl(netResult.data.getData());
         // The updated advise is handed back to the manager before the commit controller loads and
         // commits it.
-        AdviseCommitManager.getInstance().updateVideoInfo2(advise);
+        AdviseCommitManager.getInstance().updateVideoInfo(advise);
         new CommitAdviseController(lifecycleOwner).loadAndCommit();
     }
 

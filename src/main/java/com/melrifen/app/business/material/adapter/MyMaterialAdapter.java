@@ -160,7 +160,7 @@ public class MyMaterialAdapter extends BaseEpoxyAdapter<MaterialData, MyMaterial
         itemModel.setSmallImageOptions(smallImageOptions);
         itemModel.setBigImageOptions(bigImageOptions);
         itemModel.setOnClickListener(mOnClickListener);
-        itemModel.setListener4(listener);
+        itemModel.setListener(listener);
         itemModel.setCount(getCount());
         itemModel.setPosition(index);
         itemModel.setOnBoundListener((OnModelBoundListener) this);

@@ -564,7 +564,7 @@ public class MaterialPublishManager {
      * @param videoImg 视频截图
      * @param videoPath 压缩后的视频路径
      */
-    public void updateVideoInfo3(final int id, final String videoImg, final String videoPath) {
+    public void updateVideoInfo(final int id, final String videoImg, final String videoPath) {
         // Without a compressed path nothing is stored. An empty videoImg is still accepted.
         if (id < 0 || TextUtils.isEmpty(videoPath)) {
             LogUtil.error("test", "MaterialPublishManager ", "MaterialDBManager updateVideoInfo() data is null");

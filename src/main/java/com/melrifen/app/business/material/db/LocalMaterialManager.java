@@ -154,7 +154,7 @@ public class LocalMaterialManager {
      * behind this one. The callback fires from that second task, or with code 0 here if the id has
      * no row.
      */
-    public void updateVideoInfo2(final int id, final String videoImg, final String videoCompressPath, final Callback2 callback) {
+    public void updateVideoInfo(final int id, final String videoImg, final String videoCompressPath, final Callback2 callback) {
         ensureInitialized();
         executor.execute(new Runnable() {
             @Override

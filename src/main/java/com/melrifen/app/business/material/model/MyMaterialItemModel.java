@@ -207,7 +207,7 @@ public class MyMaterialItemModel extends MaterialItemViewModel implements Genera
         return this;
     }
 
-    public MyMaterialItemModel setListener4(@Nullable  MaterialItemViewModel.OnMaterialLongClickListener listener) {
+    public MyMaterialItemModel setListener(@Nullable  MaterialItemViewModel.OnMaterialLongClickListener listener) {
         onMutation();
         this.listener = listener;
         return this;

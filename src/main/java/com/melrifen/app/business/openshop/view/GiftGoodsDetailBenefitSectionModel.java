@@ -189,7 +189,7 @@ public class GiftGoodsDetailBenefitSectionModel extends GiftGoodsDetailBenefitSe
      * The base model hands this to the layout in its single-argument bind and clears it in e when
      * the holder is released.
      */
-    public GiftGoodsDetailBenefitSectionModel setTouchCallback3(@Nullable InterceptTouchDelegateLinearLayout.OnInterceptTouchListener touchCallback) {
+    public GiftGoodsDetailBenefitSectionModel setTouchCallback(@Nullable InterceptTouchDelegateLinearLayout.OnInterceptTouchListener touchCallback) {
         onMutation();
         this.touchCallback = touchCallback;
         return this;

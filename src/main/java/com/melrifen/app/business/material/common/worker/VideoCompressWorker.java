@@ -275,7 +275,7 @@ public class VideoCompressWorker extends Worker {
     }
 
     private void cacheCompressResult(int localId, String videoImg, String videoCompressPath) {
-        MaterialPublishManager.getInstance().updateVideoInfo3(localId, videoImg, videoCompressPath);
+        MaterialPublishManager.getInstance().updateVideoInfo(localId, videoImg, videoCompressPath);
     }
 
     public static Data buildInputData(@NonNull LocalMaterial material) {
