@@ -264,7 +264,7 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
                 }
             }
             ArrayList<OrderComissionItem> commissionList = data.getData().getData();
-            // An empty list also hides the adapter's footer view d(), so nothing shows below the
+            // An empty list also hides the adapter's load-more footer, so nothing shows below the
             // empty view.
             if (commissionList == null || commissionList.size() < 1) {
                 emptyView.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ public class SchoolHomeEmptyModel2 extends SchoolHomeEmptyModel implements Gener
     private OnModelVisibilityStateChangedListener<SchoolHomeEmptyModel2, View> visibilityStateChangedListener;
 
     /**
-     * Runs the parent's e first, then unboundListener, and only when one has been set.
+     * Runs the parent's unbind first, then unboundListener, and only when one has been set.
      */
     @Override
     public void unbind(View object) {

@@ -100,7 +100,7 @@ public class GoodsItemEpoxyModel
     }
 
     /**
-     * Every property setter calls j() before writing its field. New setters should keep the same
+     * Every property setter calls onMutation() before writing its field. New setters should keep the same
      * order.
      */
     public GoodsItemEpoxyModel setBoundListener(OnModelBoundListener<GoodsItemEpoxyModel, BaseGoodsItemModel.GoodsItemHolder> listener) {

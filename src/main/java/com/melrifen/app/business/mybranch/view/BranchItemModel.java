@@ -18,7 +18,7 @@ import com.melrifen.app.model.bean.BranchListData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
- * Model for R.layout.item_branch. Every setter calls i() before writing its field, and new setters
+ * Model for R.layout.item_branch. Every setter calls onMutation() before writing its field, and new setters
  * should keep that order.
  */
 public class BranchItemModel extends BranchItemModelBase implements GeneratedModel<BranchItemModelBase.BranchItemHolder> {

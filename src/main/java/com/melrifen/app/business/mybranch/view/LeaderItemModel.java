@@ -15,7 +15,7 @@ import com.melrifen.app.R;
 import com.melrifen.app.model.bean.LeaderInfo;
 
 /**
- * Model for R.layout.item_leader. Every setter calls i() before writing its field, and new setters
+ * Model for R.layout.item_leader. Every setter calls onMutation() before writing its field, and new setters
  * should keep that order.
  */
 public class LeaderItemModel extends LeaderItemModelBase implements GeneratedModel<LeaderItemModelBase.LeaderItemHolder> {

@@ -257,7 +257,7 @@ public class Grid4CarouselModel extends EpoxyModel<Grid4Carousel>
   }
 
   /**
-   * The unbound listener is called before object.a() runs on the view.
+   * The unbound listener is called before object.clear() runs on the view.
    */
   @Override
   public void unbind(Grid4Carousel object) {

@@ -202,7 +202,7 @@ public class TeamMemberItemViewModel extends EpoxyModel<TeamMemberItemView> impl
     }
 
     /**
-     * Each setter marks its bit in assignedAttributes and calls j() before the new value is
+     * Each setter marks its bit in assignedAttributes and calls onMutation() before the new value is
      * stored.
      */
     public TeamMemberItemViewModel userPortrait(@Nullable String userPortrait) {
