@@ -179,7 +179,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     @Override
     public void hideTopBar() {
         if (topBarController != null) {
-            topBarController.hideMenu();
+            topBarController.hideTopBar();
         }
     }
 

@@ -907,7 +907,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         }
     }
 
-    public void setRightButton(String rightUrl, final String rightJsFunc) {
+    public void onRightButtonClicked(String rightUrl, final String rightJsFunc) {
         LogUtil.error("test", TAG, ">>webView showRightBtnAction()");
         if (!TextUtils.isEmpty(rightUrl)) {
             if (activity != null) {

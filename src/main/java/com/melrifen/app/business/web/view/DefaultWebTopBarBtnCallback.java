@@ -61,7 +61,7 @@ public class DefaultWebTopBarBtnCallback implements TopBarCallback, LifecycleObs
     }
 
     @Override
-    public void onBackClicked() {
+    public void onHelpClicked() {
         if (fragment != null) {
             fragment.showActionSheet();
         }

@@ -1,7 +1,7 @@
 package com.melrifen.app.business.web.view;
 
 public interface TopBarCallback {
-    void onBackClicked();
+    void onHelpClicked();
 
     void onShareClicked(String shareType, String shareParams);
 }

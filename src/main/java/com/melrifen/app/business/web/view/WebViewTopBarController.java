@@ -41,7 +41,7 @@ public class WebViewTopBarController implements LifecycleObserver {
 
     private void onHelpClicked() {
         if (callback != null) {
-            callback.onBackClicked();
+            callback.onHelpClicked();
         }
     }
 
@@ -176,13 +176,13 @@ public class WebViewTopBarController implements LifecycleObserver {
         }
     }
 
-    public void hideMenu() {
+    public void hideTopBar() {
         if (topBar != null) {
             topBar.setBarVisible(false);
         }
     }
 
-    public void addTextMenu(String title, String url, String menuTitle) {
+    public void addTextMenu(String title, String url, String jsCallback) {
         if (topBar != null && activity != null) {
             TextView menu = new TextView(activity);
             menu.setTextSize(15f);
@@ -193,14 +193,14 @@ public class WebViewTopBarController implements LifecycleObserver {
                     LinearLayout.LayoutParams.MATCH_PARENT));
             menu.setText(title);
             menu.setPadding(AndroidUtil.dpToPxSystem(10f), 0, AndroidUtil.dpToPxSystem(5f), 0);
-            menu.setOnClickListener(v -> openUrlInFragment(url, menuTitle));
+            menu.setOnClickListener(v -> onTextMenuClicked(url, jsCallback));
             topBar.setRightView(menu);
         }
     }
 
-    private void openUrlInFragment(String url, String menuTitle) {
+    private void onTextMenuClicked(String url, String jsCallback) {
         if (fragment != null) {
-            fragment.setRightButton(url, menuTitle);
+            fragment.onRightButtonClicked(url, jsCallback);
         }
     }
 
