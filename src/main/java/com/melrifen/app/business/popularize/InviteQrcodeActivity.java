@@ -311,7 +311,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
         if (getTopBar() != null) {
             getTopBar().setTitle(R.string.invite_qrcode);
         }
-        disablePermanentMenuKey();
+        initCodePager();
         wechatView = findViewById(R.id.v_wechat);
         wechatView.setOnClickListener(this);
         saveView = findViewById(R.id.tv_save);
@@ -322,7 +322,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
         return isXcxCode ? 0 : 1;
     }
 
-    private void disablePermanentMenuKey() {
+    private void initCodePager() {
         tabIndicator = findViewById(R.id.tab_indicator);
         viewPager = findViewById(R.id.view_pager);
         // Positions other than 0 and 1 leave the image empty.

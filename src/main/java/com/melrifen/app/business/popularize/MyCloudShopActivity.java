@@ -208,10 +208,10 @@ public class MyCloudShopActivity extends BaseActivity implements View.OnClickLis
                     loadingHelper.showDefaultEmpty();
                 }
             } else {
-                // Stored first, because disablePermanentMenuKey reads the field and returns early
+                // Stored first, because bindInviteInfo reads the field and returns early
                 // when it is null.
                 this.popularizeItem = item;
-                disablePermanentMenuKey();
+                bindInviteInfo();
                 if (loadingHelper != null) {
                     loadingHelper.showContent();
                 }
@@ -219,7 +219,7 @@ public class MyCloudShopActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void disablePermanentMenuKey() {
+    private void bindInviteInfo() {
         if (popularizeItem == null) {
             return;
         }

@@ -109,7 +109,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
                 break;
 
             case R.id.tv_ok:
-                disablePermanentMenuKey();
+                submitSelectedTeacher();
                 break;
 
             default:
@@ -172,7 +172,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
     /**
      * 提交选中的老师
      */
-    private void disablePermanentMenuKey() {
+    private void submitSelectedTeacher() {
         if (adapter == null) {
             return;
         }

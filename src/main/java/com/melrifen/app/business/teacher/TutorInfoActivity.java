@@ -86,7 +86,7 @@ public class TutorInfoActivity extends BaseActivity implements View.OnClickListe
             // what to do next.
             AndroidUtil.copyToClipboard(AppGlobal.getApplication(), teacherInfo.getWechat());
             if (CommonHelper.isWeChatInstalled(this)) {
-                disablePermanentMenuKey();
+                showCopyWechatTip();
             } else {
                 toast(getString(R.string.tutor_copy_tip));
             }
@@ -241,7 +241,7 @@ public class TutorInfoActivity extends BaseActivity implements View.OnClickListe
     /**
      * 显示跳转微信的提示对话框
      */
-    private void disablePermanentMenuKey() {
+    private void showCopyWechatTip() {
         // The dialog is built once and reused, and a second tap while it shows is ignored.
         if (copyTipDialog != null && copyTipDialog.isShowing()) {
             return;

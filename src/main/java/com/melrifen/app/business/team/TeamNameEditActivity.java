@@ -28,7 +28,7 @@ import com.melrifen.http.okhttp.request.OKHttpTask;
 public class TeamNameEditActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Stays disabled while the trimmed input is empty; re-evaluated by disablePermanentMenuKey.
+     * Stays disabled while the trimmed input is empty; re-evaluated by updateOkButton.
      */
     private View okButton;
 
@@ -92,7 +92,7 @@ public class TeamNameEditActivity extends BaseActivity implements View.OnClickLi
         LoadingDialog.getInstance().dismissLoading();
     }
 
-    private void disablePermanentMenuKey() {
+    private void updateOkButton() {
         if (okButton != null) {
             // The trimmed text decides the state: "  " disables OK and " A " enables it.
             okButton.setEnabled(!TextUtils.isEmpty(nameInput.getText().toString().trim()));
@@ -135,7 +135,7 @@ public class TeamNameEditActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                disablePermanentMenuKey();
+                updateOkButton();
             }
         });
         // Caps the name at 16 characters. The filter is added before setText below, so a longer
@@ -152,7 +152,7 @@ public class TeamNameEditActivity extends BaseActivity implements View.OnClickLi
             }
         }
         // Sets the OK state for the initial text; the watcher only fires on later changes.
-        disablePermanentMenuKey();
+        updateOkButton();
     }
 
     @Override

@@ -149,7 +149,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
         }
 
         // PhotoManager is released before super.onDestroy.
-        disablePermanentMenuKey().release();
+        getPhotoManager().release();
 
         if (photoDialog != null) {
             AndroidUtil.dismissDialog(photoDialog);
@@ -163,7 +163,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // PhotoManager writes its own state into this activity's bundle.
-        disablePermanentMenuKey().saveState(outState);
+        getPhotoManager().saveState(outState);
     }
     private void bindMenuButton() {
         if (StatusBarView.isSupported) {
@@ -458,7 +458,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onAction(List<String> permissions) {
                 // The crop flow starts only inside the granted-permission action.
-                disablePermanentMenuKey().cropSystemAlbum(ActivityLauncher.ofActivity(TeamRankApplyActivity.this), width, height, width, height);
+                getPhotoManager().cropSystemAlbum(ActivityLauncher.ofActivity(TeamRankApplyActivity.this), width, height, width, height);
             }
         };
         String message = ResourceUtil.getStringRes(R.string.permission_storage_tip);
@@ -469,7 +469,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
         Action<List<String>> permissionListener = new Action<List<String>>() {
             @Override
             public void onAction(List<String> permissions) {
-                disablePermanentMenuKey().takeCroppedPhoto(ActivityLauncher.ofActivity(TeamRankApplyActivity.this), width, height, width, height);
+                getPhotoManager().takeCroppedPhoto(ActivityLauncher.ofActivity(TeamRankApplyActivity.this), width, height, width, height);
             }
         };
         String message = PermissionUtils.getStorageTip();
@@ -480,7 +480,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // PhotoManager gets the result first and reports through photoCallback.
-        disablePermanentMenuKey().onActivityResult(photoCallback, requestCode, resultCode, data);
+        getPhotoManager().onActivityResult(photoCallback, requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -489,7 +489,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
         public void onCameraImages(ArrayList<ImageItem> images) {
             // The camera path uses PhotoManager's photo file, not the images list. A null file
             // skips the upload.
-            File file = disablePermanentMenuKey().getPhotoFile(true);
+            File file = getPhotoManager().getPhotoFile(true);
             LogUtil.error("test", "camera :" + (file != null ? file.getAbsolutePath() : " file is null"));
             if (file != null) {
                 uploadPhoto(file.getAbsolutePath());
@@ -597,7 +597,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
         controller.setPhotoShow(Uri.fromFile(new File(srcFile)).toString());
     }
 
-    PhotoManager disablePermanentMenuKey() {
+    PhotoManager getPhotoManager() {
         // Returns the PhotoManager for this activity, used for pick, capture, results, state and
         // release.
         return PhotoManager.getInstance(this);

@@ -45,7 +45,7 @@ public class JDPromotionWebViewerActivity extends BaseActivity {
         }
 
         initView();
-        disablePermanentMenuKey();
+        initContentFragment();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class JDPromotionWebViewerActivity extends BaseActivity {
         outState.putString("web_url", webUrl);
     }
 
-    private void disablePermanentMenuKey() {
+    private void initContentFragment() {
         try {
             contentFragment = (JDPromotionWebViewFragment) getSupportFragmentManager().findFragmentById(R.id.v_content);
             if (contentFragment != null) {

@@ -38,7 +38,7 @@ public class WebViewerActivity extends BaseActivity implements BackPressHandler 
 
     private WebViewFragment webViewFragment;
 
-    private boolean disablePermanentMenuKey() {
+    private boolean canGoBack() {
         return pageParams != null && pageParams.isCanGoBack();
     }
 
@@ -145,7 +145,7 @@ public class WebViewerActivity extends BaseActivity implements BackPressHandler 
         // 优先处理JS返回
         if (webViewFragment != null && webViewFragment.dispatchBackPress()) {
             LogUtil.error("test", "webView dispatchBackPressToJs");
-        } else if (disablePermanentMenuKey() && webViewFragment != null && webViewFragment.handleBackPress()) {
+        } else if (canGoBack() && webViewFragment != null && webViewFragment.handleBackPress()) {
             LogUtil.error("test", "webView canGoBack");
         } else {
             if (pageParams != null && JumpUrlUtil.isSpecialUser(pageParams.getTitle(), pageParams.getUrl())) {

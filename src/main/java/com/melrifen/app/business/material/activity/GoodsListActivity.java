@@ -100,11 +100,11 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         if (!CollectionUtil.isEmpty(types)) {
             if (adapter == null) {
                 // The pager adapter and the tab strip are only set up when the indicator view
-                // exists, because disablePermanentMenuKey binds the two together.
+                // exists, because initTabIndicator binds the two together.
                 if (indicator != null && getSupportFragmentManager() != null) {
                     adapter = new CategoryTabAdapter(getSupportFragmentManager(), types);
                     viewPager.setAdapter(adapter.getPagerAdapter());
-                    disablePermanentMenuKey();
+                    initTabIndicator();
                 }
             } else {
                 adapter.setTitles(types);
@@ -131,7 +131,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
      * to viewPager. The tab count comes from titles, not types, so the string array must be the
      * same length as types.
      */
-    private void disablePermanentMenuKey() {
+    private void initTabIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(AppGlobal.getApplication());
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {

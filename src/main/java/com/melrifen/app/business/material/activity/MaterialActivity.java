@@ -138,7 +138,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
      * Shows the default error view. It is used both on request failure and when the response
      * parses as unsuccessful.
      */
-    private void disablePermanentMenuKey() {
+    private void showError() {
         if (loadingHelper != null) {
             loadingHelper.showDefaultError();
         }
@@ -213,7 +213,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onFailure(OKHttpTask httpTask, OKResponseResult responseResult) {
         super.onFailure(httpTask, responseResult);
-        disablePermanentMenuKey();
+        showError();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 
         } else {
             showToast(result.message);
-            disablePermanentMenuKey();
+            showError();
         }
     }
 

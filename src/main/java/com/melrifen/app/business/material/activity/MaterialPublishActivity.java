@@ -189,7 +189,7 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
      * Creates the picture controller on first use and returns the same instance afterwards. All
      * access in this class goes through here.
      */
-    public synchronized SelectPicturesViewController disablePermanentMenuKey() {
+    public synchronized SelectPicturesViewController getPictureController() {
         if (pictureController == null) {
             pictureController = new SelectPicturesViewController(this, PictureSelector.create(this), this);
         }
@@ -207,12 +207,12 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
             return;
         }
 
-        final ArrayList<String> selectedPaths = disablePermanentMenuKey().getCompressedPaths();
+        final ArrayList<String> selectedPaths = getPictureController().getCompressedPaths();
         if (CollectionUtil.isEmpty(selectedPaths)) {
             toastById(R.string.material_publish_image_video_empty_tip);
             return;
         }
-        final LocalMedia firstVideo = disablePermanentMenuKey().getFirstVideo();
+        final LocalMedia firstVideo = getPictureController().getFirstVideo();
         // A first entry whose type is not a video is rejected.
         if (firstVideo != null && !LocalMaterial.isVideo(firstVideo.getPictureType())) {
             toastById(R.string.material_publish_image_video_type_tip);
@@ -288,7 +288,7 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
         initContentInput();
 
         // Allows at most 9 selected items, and the grid is set up before the goods section.
-        disablePermanentMenuKey().initGrid(9);
+        getPictureController().initGrid(9);
         initGoodsSection();
 
         View descView = findViewById(R.id.tv_desc);
@@ -316,7 +316,7 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_material_publish);
         // Saved picture state is handed to the controller before initView calls initGrid.
-        disablePermanentMenuKey().restoreState(savedInstanceState);
+        getPictureController().restoreState(savedInstanceState);
         goodsInfo = (GoodsInfo) AndroidUtil.getParcelableExtra(savedInstanceState, getIntent(), ".goods_info");
         openMyMaterial = AndroidUtil.getBooleanExtra(savedInstanceState, getIntent(), ".is_open_my_material", false);
         goodsChangeable = AndroidUtil.getBooleanExtra(savedInstanceState, getIntent(), ".is_goods_changeable", true);
@@ -338,7 +338,7 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
         outState.putBoolean(".is_open_my_material", openMyMaterial);
         outState.putBoolean(".is_goods_changeable", goodsChangeable);
         // The selected pictures are saved along with the screen's own fields.
-        disablePermanentMenuKey().saveState(outState);
+        getPictureController().saveState(outState);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Both handlers receive every result; the goods handler reacts only to request code 88
         // with RESULT_OK.
-        disablePermanentMenuKey().handleActivityResult(requestCode, resultCode, data);
+        getPictureController().handleActivityResult(requestCode, resultCode, data);
 
         handleGoodsResult(requestCode, resultCode, data);
     }

@@ -166,7 +166,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
         }
         // Searches with whatever the field now holds, so a new query reaches the list only through
         // the edit text.
-        disablePermanentMenuKey();
+        searchFromInput();
     }
 
     @Override
@@ -226,7 +226,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
             // Only Enter's key-down starts a search. The matching key-up falls through and returns
             // false.
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {// 修改回车键功能
-                return disablePermanentMenuKey();
+                return searchFromInput();
             }
             return false;
         });
@@ -238,7 +238,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
                 // listener.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // 修改回车键功能
-                    return disablePermanentMenuKey();
+                    return searchFromInput();
                 }
                 return false;
             }
@@ -263,7 +263,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
     /**
      * 按输入框内容执行搜索，返回是否已处理
      */
-    private boolean disablePermanentMenuKey() {
+    private boolean searchFromInput() {
         if (searchEditText == null) {
             return false;
         }

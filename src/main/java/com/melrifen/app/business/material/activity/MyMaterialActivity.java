@@ -242,7 +242,7 @@ public class MyMaterialActivity extends BaseActivity implements View.OnClickList
     /**
      * 获取第一个tab页面中的说明文字
      */
-    private String disablePermanentMenuKey() {
+    private String getFirstTabExplain() {
         // Only the first tab's fragment supplies the explanation. Returns empty when that fragment
         // is absent or is not a MyMaterialFragment.
         if (pagerAdapter != null && viewPager != null) {
@@ -270,7 +270,7 @@ public class MyMaterialActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showReferrerDialog() {
-        String referrerStr = disablePermanentMenuKey();
+        String referrerStr = getFirstTabExplain();
         // The dialog opens only when there is text to show and the activity is not finishing.
         if (!AndroidUtil.isActivityFinishing(this) && !TextUtils.isEmpty(referrerStr)) {
             AndroidUtil.dismissDialog(referrerDialog);

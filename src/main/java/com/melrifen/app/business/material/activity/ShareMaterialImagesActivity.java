@@ -226,7 +226,7 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
                 shareToWechat();
                 break;
             case R.id.v_moment:
-                disablePermanentMenuKey();
+                sharePosterToMoments();
                 break;
             case R.id.v_poster:
                 bindMenuButton();
@@ -256,7 +256,7 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
         }
     }
 
-    private void disablePermanentMenuKey() {
+    private void sharePosterToMoments() {
         // Up to 4 selected images are drawn into a poster bitmap that is shared to WechatMoments.
         // The loading dialog is dismissed on both outcomes.
         ArrayList<Uri> uris = getSelectedImages(4);

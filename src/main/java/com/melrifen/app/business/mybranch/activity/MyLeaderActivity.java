@@ -183,7 +183,7 @@ public class MyLeaderActivity extends BaseActivity implements ContactInfoHolder.
     /**
      * Switches the loading wrapper to the content view.
      */
-    private void disablePermanentMenuKey() {
+    private void showContent() {
         if (loadingHelp != null) {
             loadingHelp.showContent();
         }
@@ -277,7 +277,7 @@ public class MyLeaderActivity extends BaseActivity implements ContactInfoHolder.
                 }
             } else {
                 adapter.setData(leaderInfos);
-                disablePermanentMenuKey();
+                showContent();
             }
         } else {
                 // Shows the server message, then the error view with retry.
