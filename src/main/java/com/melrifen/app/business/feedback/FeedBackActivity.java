@@ -217,7 +217,7 @@ public class FeedBackActivity extends BaseActivity {
             actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bindMenuButton();
+                    submitFeedback();
                 }
             });
 
@@ -246,7 +246,7 @@ public class FeedBackActivity extends BaseActivity {
     /**
      * 提交反馈
      */
-    private void bindMenuButton() {
+    private void submitFeedback() {
         // The checks run in this order: upload showing, already submitted, empty text, trimmed
         // length outside 4..500, no type, media that is not a video, video longer than 15 s. Only
         // then is the submit started.
@@ -531,7 +531,7 @@ public class FeedBackActivity extends BaseActivity {
                     AndroidUtil.dismissDialog(commitFailDialog);
                     // Retrying re-reads and re-validates the current fields instead of reusing the
                     // failed request.
-                    bindMenuButton();
+                    submitFeedback();
                 }
             });
             commitFailDialog.setContentView(view);

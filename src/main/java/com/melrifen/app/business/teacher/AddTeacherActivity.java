@@ -160,7 +160,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
         // view, whose retry reloads. Other tasks, such as the submit, only toast, so a loaded list
         // stays usable.
         if (task.getId() == 1012) {
-            bindMenuButton();
+            resetRefreshView();
             if (loadingHelper != null) {
                 loadingHelper.showDefaultError();
             }
@@ -206,7 +206,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
             return;
         }
         if (task.getId() == 1012) {
-            bindMenuButton();
+            resetRefreshView();
             if (loadingHelper != null) {
                 loadingHelper.showDefaultNoNet();
             }
@@ -236,7 +236,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
      */
     private void handleTeacherList(OKResponseResult response) {
         if (response == null) {
-            bindMenuButton();
+            resetRefreshView();
             if (loadingHelper != null) {
                 loadingHelper.showDefaultError();
             }
@@ -244,7 +244,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
         }
         TeacherListResult result = (TeacherListResult) response.resultObj;
         if (result == null || !result.isSuccess()) {
-            bindMenuButton();
+            resetRefreshView();
             if (loadingHelper != null) {
                 loadingHelper.showDefaultError();
             }
@@ -255,7 +255,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
         // A missing data block and an empty list both show the empty layout given in onCreate, not
         // the error view.
         if (data == null) {
-            bindMenuButton();
+            resetRefreshView();
             if (loadingHelper != null) {
                 loadingHelper.showDefaultEmpty();
             }
@@ -267,7 +267,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
 
         ArrayList lists = result.getData().getLists();
         if (lists == null || lists.isEmpty()) {
-            bindMenuButton();
+            resetRefreshView();
             if (loadingHelper != null) {
                 loadingHelper.showDefaultEmpty();
             }
@@ -292,7 +292,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        bindMenuButton();
+        resetRefreshView();
         if (loadingHelper != null) {
             loadingHelper.showContent();
         }
@@ -382,7 +382,7 @@ public class AddTeacherActivity extends BaseActivity implements View.OnClickList
      * Resets the pull-to-refresh view. It is called on every outcome of the list request so that a
      * refresh started by pulling always ends.
      */
-    private void bindMenuButton() {
+    private void resetRefreshView() {
         if (refreshView != null) {
             refreshView.resetStates();
         }

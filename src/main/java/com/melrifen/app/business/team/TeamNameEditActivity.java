@@ -81,7 +81,7 @@ public class TeamNameEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels any pending edit request. The field is nulled so a later bindMenuButton would
+        // Cancels any pending edit request. The field is nulled so a later submitTeamName would
         // build a new TeamApi.
         if (teamApi != null) {
             teamApi.cancelAll();
@@ -99,7 +99,7 @@ public class TeamNameEditActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void bindMenuButton() {
+    private void submitTeamName() {
         // Trimmed here; the same trimmed text is sent to the server and returned to the caller on
         // success.
         String teamName = nameInput.getText().toString().trim();
@@ -158,7 +158,7 @@ public class TeamNameEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v == okButton) {
-            bindMenuButton();
+            submitTeamName();
         }
     }
 

@@ -114,7 +114,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.activity_team_rank_apply);
         // Must follow setContentView: addContentView layers the white status bar view over the
         // inflated layout.
-        bindMenuButton();
+        addStatusBarView();
         // Created before initView, which hands it to the RecyclerView.
         controller = new TeamRankApplyController(this);
         initView();
@@ -165,7 +165,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
         // PhotoManager writes its own state into this activity's bundle.
         getPhotoManager().saveState(outState);
     }
-    private void bindMenuButton() {
+    private void addStatusBarView() {
         if (StatusBarView.isSupported) {
             StatusBarView statusBarView = new StatusBarView(this);
             statusBarView.setBackgroundColor(Color.WHITE);

@@ -44,7 +44,7 @@ public class WebViewerActivity extends BaseActivity implements BackPressHandler 
 
     private MessageApi messageApi;
 
-    private void bindMenuButton() {
+    private void prepareWebPage() {
         if (pageParams != null && pageParams.isSecretUrl()) {
             if (messageApi == null) {
                 messageApi = new MessageApi(this, instanceTag);
@@ -110,7 +110,7 @@ public class WebViewerActivity extends BaseActivity implements BackPressHandler 
 
     private void initData() {
         updateTopBar();
-        bindMenuButton();
+        prepareWebPage();
     }
 
     @AppDeepLink("/message/headline")

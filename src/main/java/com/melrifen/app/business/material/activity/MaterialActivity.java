@@ -144,7 +144,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void bindMenuButton() {
+    private void toPublishMaterial() {
         // The publish screen is only started from inside the permission callback.
         PermissionUtil.getInstance().requestPermissions(this, new Action<List<String>>() {
             @Override
@@ -174,7 +174,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.tv_publish_material:
-                bindMenuButton();
+                toPublishMaterial();
                 break;
             case R.id.tv_my_material:
                 EventTracker.trackMyMaterial();

@@ -112,7 +112,7 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
             rightTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    bindMenuButton();
+                    publishMaterial();
                 }
             });
             topBarHelper.setRightView(rightTv);
@@ -200,7 +200,7 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
      * Checks run in this order and stop at the first failure with a toast. Text is trimmed, so
      * whitespace-only text counts as empty.
      */
-    private void bindMenuButton() {
+    private void publishMaterial() {
         final String contentText = contentInput.getText().toString().trim();
         if (TextUtils.isEmpty(contentText)) {
             toastById(R.string.material_publish_content_empty_tip);

@@ -103,7 +103,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
         if (searchEditText != null) {
             searchEditText.setText(searchKeywords);
         }
-        // Must run after initView. It rebinds listHelper, which bindMenuButton created while
+        // Must run after initView. It rebinds listHelper, which initListView created while
         // materialDataSource was still null.
         loadKeywordResults(true);
     }
@@ -257,7 +257,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
             }
         });
         searchEditText.setText(!TextUtils.isEmpty(searchKeywords) ? searchKeywords : "");
-        bindMenuButton();
+        initListView();
     }
 
     /**
@@ -307,7 +307,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
         return true;
     }
 
-    private void bindMenuButton() {
+    private void initListView() {
         refreshView = ((PullToRefreshView) findViewById(R.id.pv_refresh));
         refreshView.setEnablePullLoadMoreDataStatus(false);
         refreshView.setOnHeaderRefreshListener(new PullToRefreshView.HeaderRefreshListener() {

@@ -121,12 +121,12 @@ public class MyMaterialActivity extends BaseActivity implements View.OnClickList
 
         publishButton = findViewById(R.id.tv_publish_material);
         publishButton.setOnClickListener(this);
-        // The indicator stays hidden until bindMenuButton has bound the adapter and navigator.
+        // The indicator stays hidden until initTabs has bound the adapter and navigator.
         ViewUtils.setVisibleOrGone(magicIndicator, false);
-        bindMenuButton();
+        initTabs();
     }
 
-    private void bindMenuButton() {
+    private void initTabs() {
         tabTitles = AppGlobal.getResources().getStringArray(R.array.my_material_array);
         final int count = tabTypes.length;
         pagerAdapter = new CommonFragmentAdapter(getSupportFragmentManager(), tabTitles) {

@@ -229,7 +229,7 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
                 sharePosterToMoments();
                 break;
             case R.id.v_poster:
-                bindMenuButton();
+                showPosterShareDialog();
                 break;
             default:
                 break;
@@ -289,7 +289,7 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
         controller.generatePoster(uris, materialInfo, shareInfo);
     }
 
-    private void bindMenuButton() {
+    private void showPosterShareDialog() {
         // Same poster generation, but the result opens the poster share dialog instead of sharing
         // directly.
         ArrayList<Uri> uris = getSelectedImages(4);

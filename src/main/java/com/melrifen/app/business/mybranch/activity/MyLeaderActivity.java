@@ -130,7 +130,7 @@ public class MyLeaderActivity extends BaseActivity implements ContactInfoHolder.
         AndroidUtil.copyToClipboard(AppGlobal.getApplication(), wechat);
         // When WeChat is installed, a dialog offering to open it replaces the toast.
         if (CommonHelper.isWeChatInstalled(this)) {
-            bindMenuButton();
+            showCopyWechatTip();
             return;
         }
         toastById(R.string.copy_wechat_success);
@@ -154,7 +154,7 @@ public class MyLeaderActivity extends BaseActivity implements ContactInfoHolder.
         }
     }
 
-    private void bindMenuButton() {
+    private void showCopyWechatTip() {
         // Repeated copies while the dialog is open do nothing. The dialog object is reused, but
         // its content view is rebuilt each time.
         if (copyTipDialog != null && copyTipDialog.isShowing()) {
