@@ -302,7 +302,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
     /**
      * ShareController is created on first use and then reused for later share taps.
      */
-    private void onFilterClicked() {
+    private void onShareClicked() {
         if (shareController == null) {
             shareController = new ShareController(this, this);
         }
@@ -317,7 +317,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.iv_share:
-                onFilterClicked();
+                onShareClicked();
                 break;
 
             default:

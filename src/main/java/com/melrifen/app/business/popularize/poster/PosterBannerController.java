@@ -64,14 +64,14 @@ public abstract class PosterBannerController implements ViewPager.OnPageChangeLi
         // With several pages, the page margin plus unclipped children let the neighbouring pages
         // show beside the current one.
         if (length > 1) {
-            refreshIndicator();
+            stopAutoPlay();
             if (viewPager != null) {
                 viewPager.setPageMargin(pageMargin());
                 viewPager.setClipChildren(false);
             }
             frameContainer.setClipChildren(false);
         } else {
-            refreshIndicator();
+            stopAutoPlay();
             frameContainer.setClipChildren(true);
             if (viewPager != null) {
                 viewPager.setPageMargin(0);
@@ -85,9 +85,9 @@ public abstract class PosterBannerController implements ViewPager.OnPageChangeLi
     }
 
     /**
-     * Only stops the auto-scroller. It does not redraw the indicator.
+     * Stops the banner's auto-scroller.
      */
-    void refreshIndicator() {
+    void stopAutoPlay() {
         if (bannerController != null) {
             bannerController.stopAutoPlay();
         }
