@@ -172,7 +172,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
     @Override
     public void onSaved(String materialSupId) {
         if (listHelper != null) {
-            listHelper.loadCommentNum(materialSupId);
+            listHelper.loadDownloadNum(materialSupId);
         }
     }
 

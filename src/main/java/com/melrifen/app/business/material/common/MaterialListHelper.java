@@ -282,7 +282,7 @@ public class MaterialListHelper implements MaterialItemModelBase.MaterialActionL
     /**
      * 下载
      */
-    private void requestCommentNum(String commentId) {
+    private void requestDownloadNum(String commentId) {
         if (materialApi == null) {
             materialApi = new MaterialApi(activity, tag);
         }
@@ -362,11 +362,11 @@ public class MaterialListHelper implements MaterialItemModelBase.MaterialActionL
     /**
      * Empty ids are ignored, so no request is made.
      */
-    public void loadCommentNum(String commentId) {
+    public void loadDownloadNum(String commentId) {
         if (TextUtils.isEmpty(commentId)) {
             return;
         }
-        requestCommentNum(commentId);
+        requestDownloadNum(commentId);
     }
 
     public void loadForwardNum(String commentId) {

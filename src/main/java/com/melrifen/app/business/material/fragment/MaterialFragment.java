@@ -105,7 +105,7 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
     public void onSaved(String materialId) {
         // After a save, the count reload is limited to this one material.
         if (listHelper != null) {
-            listHelper.loadCommentNum(materialId);
+            listHelper.loadDownloadNum(materialId);
         }
     }
 

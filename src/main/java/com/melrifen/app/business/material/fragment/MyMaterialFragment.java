@@ -153,7 +153,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
         materialApi.deleteMaterial(id, httpCallback);
     }
 
-    private void requestShareCount(String id) {
+    private void requestDownloadNum(String id) {
         materialApi = (materialApi == null ? new MaterialApi(activity, tag) : materialApi);
         materialApi.addDownload(id, httpCallback);
     }
@@ -178,7 +178,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
     @Override
     public void onSaved(String materialId) {
         if (!TextUtils.isEmpty(materialId)) {
-            requestShareCount(materialId);
+            requestDownloadNum(materialId);
         }
     }
 
