@@ -101,8 +101,8 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
         loadingHelp.attachContentView(findViewById(R.id.v_refresh_contain));
         loadingHelp.setEmptyContent((CharSequence) getString(R.string.school_course_empty_tip), 0);
         // Views and the adapter must exist before the observers below are registered, since they
-        // call adapter.setData and onReset reads refreshView.
-        onContactRequested();
+        // call adapter.setData and finishRefresh reads refreshView.
+        initViews();
         this.pager.getItems().observe(this, new Observer<List<SchoolCategoryData>>() {
             @Override
             public void onChanged(@Nullable List<SchoolCategoryData> categoryData) {
@@ -124,7 +124,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
                 if (state == null || state.status == Status.RUNNING) {
                     return;
                 }
-                onReset();
+                finishRefresh();
                 if (state.status.isError()) {
                     showMessage(state.message);
                 }
@@ -231,7 +231,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
      * Ends the header indicator. The footer is only completed when load-more is enabled on the
      * view.
      */
-    private void onReset() {
+    private void finishRefresh() {
         if (refreshView != null) {
             refreshView.onHeaderRefreshComplete();
             if (refreshView.isEnableLoadMore()) {
@@ -249,7 +249,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void onContactRequested() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().hideActionBarShadow();
         }

@@ -64,9 +64,9 @@ public class BusinessSchoolFragment extends BaseRefreshFragment implements View.
                 loadCourses(false);
             }
         });
-        View onContactRequested = this.loadingHelp.attachContentView(view);
-        initViews(onContactRequested);
-        return onContactRequested;
+        View contentView = this.loadingHelp.attachContentView(view);
+        initViews(contentView);
+        return contentView;
     }
 
     @Override

@@ -40,13 +40,13 @@ public class CourseDetailActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         this.courseId = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".mCourseId");
         this.courseType = AndroidUtils.getIntExtra(savedInstanceState, getIntent(), ".mType");
-        // onReset must run before onContactRequested so the first video receives the network check
+        // checkMobileNetwork must run before showCourseFragment so the first video receives the network check
         // result.
-        this.onReset();
-        this.onContactRequested();
+        this.checkMobileNetwork();
+        this.showCourseFragment();
     }
 
-    private void onReset(){
+    private void checkMobileNetwork(){
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return;
@@ -62,7 +62,7 @@ public class CourseDetailActivity extends BaseActivity {
         }
     }
 
-    private void onContactRequested() {
+    private void showCourseFragment() {
         Bundle bundle = new Bundle();
         Fragment fragment = null;
         switch (this.courseType) {
@@ -103,7 +103,7 @@ public class CourseDetailActivity extends BaseActivity {
         }
         this.courseType = holder.code;
         this.courseId = holder.label;
-        this.onContactRequested();
+        this.showCourseFragment();
     }
 
     public static Intent newIntent(Context context, String courseId, int type) {

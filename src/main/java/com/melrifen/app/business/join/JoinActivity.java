@@ -45,7 +45,7 @@ public class JoinActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_web);
         webUrl = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".web_url");
-        onReset();
+        initViews();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class JoinActivity extends BaseActivity {
         }
     }
 
-    private void onReset() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().setTitle(ResourceUtils.getString(R.string.web_title_loading));
             ImageView imageButton = new ImageView(this);

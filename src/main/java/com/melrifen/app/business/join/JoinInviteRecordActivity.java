@@ -39,7 +39,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         webUrl = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".web_url");
-        onReset();
+        initViews();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
         }
     }
 
-    private void onReset() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().setTitle(ResourceUtils.getString(R.string.web_title_loading));
             ImageView imageButton = new ImageView(this);
@@ -60,7 +60,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onContactRequested();
+                    showActionSheet();
                 }
             });
             getActionBarHelper().setRightView(imageButton);
@@ -91,7 +91,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
         }
     }
 
-    private void onContactRequested() {
+    private void showActionSheet() {
         if(webFragment != null){
             webFragment.showActionSheet();
         }

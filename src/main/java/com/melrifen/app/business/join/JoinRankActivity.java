@@ -32,7 +32,7 @@ public class JoinRankActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         webUrl = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".web_url");
-        onReset();
+        initViews();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class JoinRankActivity extends BaseActivity {
         }
     }
 
-    private void onReset() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().setTitle(ResourceUtils.getString(R.string.web_title_loading));
             ImageView imageButton = new ImageView(this);
@@ -53,7 +53,7 @@ public class JoinRankActivity extends BaseActivity {
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onContactRequested();
+                    showActionSheet();
                 }
             });
             getActionBarHelper().setRightView(imageButton);
@@ -74,7 +74,7 @@ public class JoinRankActivity extends BaseActivity {
         }
     }
 
-    private void onContactRequested() {
+    private void showActionSheet() {
         if(webFragment != null){
             webFragment.showActionSheet();
         }

@@ -36,7 +36,7 @@ public class IncomeActivity extends BaseActivity {
         position = AndroidUtils.getIntExtra(savedInstanceState, getIntent(), "position");
 
         setContentView(R.layout.activity_income);
-        onReset();
+        initViews();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class IncomeActivity extends BaseActivity {
         }
     }
 
-    private void onReset() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().hide();
         }

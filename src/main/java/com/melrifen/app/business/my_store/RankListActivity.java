@@ -34,7 +34,7 @@ public class RankListActivity extends BaseActivity {
         popularityUrl = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".popularityUrl");
 
         setContentView(R.layout.activity_ranking_list);
-        onReset();
+        initViews();
     }
 
     public static Intent newIntent(Context context, String incomeUrl, String popularityUrl) {
@@ -60,7 +60,7 @@ public class RankListActivity extends BaseActivity {
         savedInstanceState.putString(".popularityUrl", popularityUrl);
     }
 
-    private void onReset() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().hide();
         }

@@ -29,14 +29,14 @@ public class MomentActivity extends BaseActivity {
         setContentView(R.layout.activity_moment);
         // Overwrites the "0" default. The result may be null, which selectTab ignores.
         momentType = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".key_moment_type");
-        // Must run before onContactRequested, which needs viewPager and tabStrip already found.
-        onReset();
-        onContactRequested();
+        // Must run before initFragments, which needs viewPager and tabStrip already found.
+        initViews();
+        initFragments();
         // Runs after the adapter is set, so the pager has pages to select.
         selectTab(momentType);
     }
 
-    private void onReset() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().setHomeAsUp();
         }
@@ -50,7 +50,7 @@ public class MomentActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_moment);
     }
 
-    private void onContactRequested() {
+    private void initFragments() {
         if (fragments == null) {
             fragments = new ArrayList<>();
         }
@@ -96,7 +96,7 @@ public class MomentActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The list is nulled here. onContactRequested recreates it if it is ever called again.
+        // The list is nulled here. initFragments recreates it if it is ever called again.
         if (fragments != null) {
             fragments.clear();
             fragments = null;

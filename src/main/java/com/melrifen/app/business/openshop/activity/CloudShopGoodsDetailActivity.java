@@ -127,16 +127,16 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
         loadingHelper.setRetryListener(new LoadingHelp.RetryListener() {
             @Override
             public void onRetry() {
-                onContactRequested();
+                loadGoodsDetail();
             }
         });
         setContentView(loadingHelper.inflateContentDefault(R.layout.activity_cloud_goods_detail));
         // Views are bound before the first request so its result has views to fill.
-        onFilterClicked();
-        onContactRequested();
+        initViews();
+        loadGoodsDetail();
     }
 
-    private void onContactRequested() {
+    private void loadGoodsDetail() {
         requestGoodsDetail(true);
     }
 
@@ -163,7 +163,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         // Auto-scroll is stopped first, then pending requests are cancelled and both APIs dropped.
-        onReset();
+        stopAdAutoScroll();
         if (shoppingCartApi != null) {
             shoppingCartApi.cancelAll();
             shoppingCartApi = null;
@@ -174,7 +174,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
         }
     }
 
-    private void onFilterClicked() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().setTitle(getString(R.string.goods_detail_cloud_card_title));
         }
@@ -571,7 +571,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
     /**
      * Called from onDestroy. Errors while stopping are ignored.
      */
-    public void onReset() {
+    public void stopAdAutoScroll() {
         if (adViewFlow == null) {
             return;
         }

@@ -41,11 +41,11 @@ public class InviteFriendsActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_invite_friends);
-        onContactRequested();
+        initTitle();
         loadWebPage(webUrl);
     }
 
-    private void onContactRequested() {
+    private void initTitle() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().setTitle(R.string.open_shop_invite_friends_title);
         }
@@ -55,7 +55,7 @@ public class InviteFriendsActivity extends BaseActivity {
      * Plain back behaviour that skips the web interception, so a page asking to go back leaves the
      * screen instead of being asked again.
      */
-    public void onReset() {
+    public void onDefaultBackPressed() {
         super.onBackPressed();
     }
 
@@ -108,7 +108,7 @@ public class InviteFriendsActivity extends BaseActivity {
             webFragment.setJsCallBack(new DefaultJsCallBack(this, webFragment) {
                 @Override
                 public void invokeDefaultBackPressHandler() {
-                    InviteFriendsActivity.this.onReset();
+                    InviteFriendsActivity.this.onDefaultBackPressed();
                 }
 
                 @Override

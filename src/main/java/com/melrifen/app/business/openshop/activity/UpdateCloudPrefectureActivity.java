@@ -84,7 +84,7 @@ public class UpdateCloudPrefectureActivity extends BaseActivity {
      * Goes straight to the default back handling and skips the web page's interception. The page's
      * JS uses this through onBackRequested.
      */
-    public void onReset() {
+    public void onDefaultBackPressed() {
         super.onBackPressed();
     }
 
@@ -188,7 +188,7 @@ public class UpdateCloudPrefectureActivity extends BaseActivity {
             DefaultJsCallBack callBack = new DefaultJsCallBack(this, fragment) {
                 @Override
                 public void invokeDefaultBackPressHandler() {
-                    UpdateCloudPrefectureActivity.this.onReset();
+                    UpdateCloudPrefectureActivity.this.onDefaultBackPressed();
                 }
 
                 @Override
