@@ -310,7 +310,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
             @Override
             public void onChanged(@Nullable SingleEvent<Boolean> event) {
                 pauseVideo();
-                reloadWebView();
+                pauseWebVideo();
             }
         });
         uiModel.getResponse().observe(owner, response -> {
@@ -403,9 +403,9 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
     }
 
     /**
-     * Only stops media in the web page through its bridge; the page is not reloaded.
+     * Stops media in the web page through its bridge.
      */
-    private void reloadWebView() {
+    private void pauseWebVideo() {
         if (webViewHelper != null) {
             webViewHelper.getVideoPlugin().pauseVideo();
         }
@@ -418,7 +418,7 @@ public class GiftGoodsDetailFragment extends BaseFragment implements
         @Override
         public void onChanged(@Nullable Boolean playing) {
             if (Boolean.TRUE.equals(playing)) {
-                reloadWebView();
+                pauseWebVideo();
             }
         }
     };
