@@ -355,21 +355,21 @@ public class MakerShopFragment extends BaseFragment2 implements
         }
 
         private void drawDots(@NonNull Canvas c, int right, int left, int y) {
-            // Despite its name, this is the pitch: one dot diameter plus the gap.
-            int diameter = dotRadius * 2 + gap;
+            // The pitch is one dot diameter plus the gap.
+            int pitch = dotRadius * 2 + gap;
             // (right + pitch) / pitch equals floor(right / pitch) + 1. Dots start at left, with
             // each centre offset by the radius.
-            for (int x = left, size = (right + diameter) / diameter; size > 0; size--, x += diameter) {
+            for (int x = left, size = (right + pitch) / pitch; size > 0; size--, x += pitch) {
                 c.drawCircle(x + dotRadius, y + dotRadius, dotRadius, paint);
             }
         }
 
         private float[] computeDotPositions(int right, int left, int y) {
-            int diameter = dotRadius * 2 + gap;
-            int x = left, itemSize = (right + diameter) / diameter;
+            int pitch = dotRadius * 2 + gap;
+            int x = left, itemSize = (right + pitch) / pitch;
             // Two floats per point, x then y, the layout drawPoints expects.
             float[] points = new float[itemSize * 2];
-            for (int i = 0; i < itemSize; i++, x += diameter) {
+            for (int i = 0; i < itemSize; i++, x += pitch) {
                 points[2 * i] = x + dotRadius;
                 points[2 * i + 1] = y + dotRadius;
             }
