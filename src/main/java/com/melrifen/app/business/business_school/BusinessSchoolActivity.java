@@ -88,8 +88,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
      */
     @AppDeepLink("/college/index")
     public static Intent intentForLink(@NonNull Context context) {
-        Intent intent = new Intent(context, BusinessSchoolActivity.class);
-        return intent;
+        return new Intent(context, BusinessSchoolActivity.class);
     }
 
     @Override

@@ -67,8 +67,7 @@ public class BusinessSchoolHomeActivity extends BaseActivity
 
     @AppDeepLink("/college/index")
     public static Intent intentForLink(@NonNull Context context) {
-        Intent intent = new Intent(context, BusinessSchoolHomeActivity.class);
-        return intent;
+        return new Intent(context, BusinessSchoolHomeActivity.class);
     }
 
     @Override

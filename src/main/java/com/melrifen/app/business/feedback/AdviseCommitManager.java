@@ -256,8 +256,7 @@ public class AdviseCommitManager {
         int p1 = baseProgress + progress;
         Random random = new Random();
         int p2 = (int) (random.nextFloat() * 5.0F);
-        int p = p1 + p2;
-        return p;
+        return p1 + p2;
     }
 
     //更新视频数据

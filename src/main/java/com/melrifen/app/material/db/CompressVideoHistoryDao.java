@@ -35,8 +35,7 @@ public class CompressVideoHistoryDao {
         }
 
         try {
-            LocalCompressVideoHistory result = dao.createIfNotExists(history);
-            return result;
+            return dao.createIfNotExists(history);
         } catch (SQLException e) {
             ErrorReporter.reportThrowableIfNotNull(e);
         }
@@ -72,8 +71,7 @@ public class CompressVideoHistoryDao {
 
         try {
             // Deletes every row with this path and returns the count.
-            int result = dao.delete(queryByPath(videoPath));
-            return result;
+            return dao.delete(queryByPath(videoPath));
         } catch (SQLException e) {
             ErrorReporter.reportThrowableIfNotNull(e);
         }

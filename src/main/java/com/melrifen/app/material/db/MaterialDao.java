@@ -58,8 +58,7 @@ public class MaterialDao {
 
         try {
             // Returns the existing row when one with this id already exists; otherwise creates it.
-            LocalMaterial result = dao.createIfNotExists(item);
-            return result;
+            return dao.createIfNotExists(item);
         } catch (SQLException e) {
             ErrorReporter.reportThrowableIfNotNull(e);
         }

@@ -55,8 +55,7 @@ public class MyShopApi extends BaseApi {
             }
 
             public MyStoreInfoResult parseResult(String from) {
-                MyStoreInfoResult result = GsonUtil2.fromJsonWithRetry(from, MyStoreInfoResult.class);
-                return result;
+                return GsonUtil2.fromJsonWithRetry(from, MyStoreInfoResult.class);
             }
         });
     }

@@ -129,8 +129,7 @@ public class ContactInfoHolder implements View.OnClickListener{
      */
     public static ContactInfoHolder inflateDialog(@NonNull Context context) {
         View view = View.inflate(context, R.layout.dialog_call_info, null);
-        ContactInfoHolder holder = new ContactInfoHolder(view);
-        return holder;
+        return new ContactInfoHolder(view);
     }
 
     /**

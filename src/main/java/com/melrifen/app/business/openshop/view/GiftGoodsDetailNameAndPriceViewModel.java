@@ -242,44 +242,37 @@ public class GiftGoodsDetailNameAndPriceViewModel extends DividerModel<GiftGoods
 
     @Override
     public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
-        GiftGoodsDetailNameAndPriceViewModel m = superSpanSizeOverride(spanSizeOverride);
-        return m;
+        return superSpanSizeOverride(spanSizeOverride);
     }
 
     @Override
     public EpoxyModel id(long id) {
-        GiftGoodsDetailNameAndPriceViewModel m = superId(id);
-        return m;
+        return superId(id);
     }
 
     @Override
     public EpoxyModel id(@Nullable CharSequence key) {
-        GiftGoodsDetailNameAndPriceViewModel m = superId(key);
-        return m;
+        return superId(key);
     }
 
     @Override
     public EpoxyModel id(@Nullable CharSequence key, long id) {
-        GiftGoodsDetailNameAndPriceViewModel m = superId(key, id);
-        return m;
+        return superId(key, id);
     }
 
     @Override
     public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
-        GiftGoodsDetailNameAndPriceViewModel m = superId(key, otherKeys);
-        return m;
+        return superId(key, otherKeys);
     }
 
     @Override
     public EpoxyModel show(boolean show) {
-        GiftGoodsDetailNameAndPriceViewModel m = superShow(show);
-        return m;
+        return superShow(show);
     }
 
     @Override
     public EpoxyModel layout(@LayoutRes int layoutRes) {
-        GiftGoodsDetailNameAndPriceViewModel m = superLayout(layoutRes);
-        return m;
+        return superLayout(layoutRes);
     }
 
     /**

@@ -210,44 +210,37 @@ public class GiftGoodsDetailParentShowViewModel extends DividerModel<GiftGoodsDe
 
     @Override
     public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback spanSizeOverride) {
-        GiftGoodsDetailParentShowViewModel m = superSpanSizeOverride(spanSizeOverride);
-        return m;
+        return superSpanSizeOverride(spanSizeOverride);
     }
 
     @Override
     public EpoxyModel id(long id) {
-        GiftGoodsDetailParentShowViewModel m = superId(id);
-        return m;
+        return superId(id);
     }
 
     @Override
     public EpoxyModel id(@Nullable CharSequence key) {
-        GiftGoodsDetailParentShowViewModel m = superId(key);
-        return m;
+        return superId(key);
     }
 
     @Override
     public EpoxyModel id(@Nullable CharSequence key, long id) {
-        GiftGoodsDetailParentShowViewModel m = superId(key, id);
-        return m;
+        return superId(key, id);
     }
 
     @Override
     public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
-        GiftGoodsDetailParentShowViewModel m = superId(key, otherKeys);
-        return m;
+        return superId(key, otherKeys);
     }
 
     @Override
     public EpoxyModel show(boolean show) {
-        GiftGoodsDetailParentShowViewModel m = superShow(show);
-        return m;
+        return superShow(show);
     }
 
     @Override
     public EpoxyModel layout(@LayoutRes int layoutRes) {
-        GiftGoodsDetailParentShowViewModel m = superLayout(layoutRes);
-        return m;
+        return superLayout(layoutRes);
     }
 
     /**

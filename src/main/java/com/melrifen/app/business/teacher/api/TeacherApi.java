@@ -40,8 +40,7 @@ public class TeacherApi extends BaseApi {
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder<CommonDataResult>() {
             @Override
             public CommonDataResult createResultObject(String body) {
-                CommonDataResult result = GsonUtil2.parseJsonWithRepair(body, CommonDataResult.class);
-                return result;
+                return GsonUtil2.parseJsonWithRepair(body, CommonDataResult.class);
             }
         });
     }
@@ -67,8 +66,7 @@ public class TeacherApi extends BaseApi {
             @Override
             public TeacherInfoResult createResultObject(String body) {
                 LogUtil.error("TeacherApi--getTeacherInfo", "result=" + body);
-                TeacherInfoResult result = GsonUtil2.parseJsonWithRepair(body, TeacherInfoResult.class);
-                return result;
+                return GsonUtil2.parseJsonWithRepair(body, TeacherInfoResult.class);
             }
         });
     }
@@ -84,8 +82,7 @@ public class TeacherApi extends BaseApi {
         OkHttpUtils.getInstance(context).post(task, new OKHttpResultBuilder<TeacherListResult>() {
             @Override
             public TeacherListResult createResultObject(String body) {
-                TeacherListResult result = GsonUtil2.parseJsonWithRepair(body, TeacherListResult.class);
-                return result;
+                return GsonUtil2.parseJsonWithRepair(body, TeacherListResult.class);
             }
         });
     }
