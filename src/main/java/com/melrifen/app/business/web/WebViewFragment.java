@@ -855,7 +855,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             return;
         }
         errorShown = false;
-        boolean r = TaobaoAuthManager.isTaobaoAuthUrl(currentUrl) || TaobaoAuthManager.isTaobaoAuthUrl(url)
+        boolean isTaobaoAuthPage = TaobaoAuthManager.isTaobaoAuthUrl(currentUrl) || TaobaoAuthManager.isTaobaoAuthUrl(url)
                 || TaobaoAuthManager.getInstance().isLoginUrl(currentUrl) || TaobaoAuthManager.getInstance().isLoginUrl(url);
         updateLoadingCount(1);
         onPageUrlChanged(view, url);
@@ -863,7 +863,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         hideLoading();
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
-            if (!r) {
+            if (!isTaobaoAuthPage) {
                 loadJs("javascript:if(document.querySelector('.z-title')){window.webViewObject.getTitle(document.querySelector('.z-title').textContent);}else{window.webViewObject.getTitle('')}");
             }
         }
