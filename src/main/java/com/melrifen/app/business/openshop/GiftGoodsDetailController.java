@@ -172,8 +172,8 @@ public class GiftGoodsDetailController extends TypedEpoxyController<CloudGoodsDe
                 .setVideoInfo(data.getGoodsVideo())
                 .setActivity(activity)
                 .setLifecycleOwner(lifecycleOwner)
-                .setListener((GoodsDetailGalleryView.OnVideoPlayerListener) listener)
-                .setTouchCallback((GoodsDetailGalleryView.OnGalleryTouchListener) listener)
+                .setListener(listener)
+                .setTouchCallback(listener)
                 .addTo(this);
     }
 
