@@ -306,7 +306,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         }
     }
 
-    public void setUrl2(@Nullable String url) {
+    public void setUrl(@Nullable String url) {
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (pageParams != null) {
