@@ -73,9 +73,9 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
     MaterialListHelper listHelper;
 
     /**
-     * Only dismisses the shared loading dialog.
+     * Dismisses the shared loading dialog.
      */
-    private void clearCache() {
+    private void dismissLoading() {
         LoadingDialog.getInstance().dismissLoading();
     }
 
@@ -156,7 +156,7 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        clearCache();
+        dismissLoading();
         if (api != null) {
             api.cancelAll();
         }

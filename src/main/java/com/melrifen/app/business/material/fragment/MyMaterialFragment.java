@@ -119,7 +119,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
     }
 
 
-    private void clearCache() {
+    private void dismissLoading() {
         LoadingDialog.getInstance().dismissLoading();
     }
 
@@ -343,7 +343,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
 
 
         // Dismisses the shared loading dialog so it does not outlive this fragment.
-        clearCache();
+        dismissLoading();
         AndroidUtil.dismissDialog(this.dialog);
     }
 
