@@ -91,7 +91,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
         });
     }
     /**
-     * Any url that is not an integer leaves settingId at 0, and the finally block still switches
+     * Any page that is not an integer leaves settingId at 0, and the finally block still switches
      * tab with it. So "2" switches to tab 2, while "abc", empty or null switches to tab 0.
      */
     @Override
