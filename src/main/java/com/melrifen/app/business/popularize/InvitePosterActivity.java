@@ -73,11 +73,11 @@ public class InvitePosterActivity extends BaseActivity implements View.OnClickLi
                 viewModel.selectPosition(position);
             }
         };
-        // Each poster is drawn once it is bound; saveImage generates it and publishes the bitmap
+        // Each poster is drawn once it is bound; generateImage generates it and publishes the bitmap
         // to the bound view.
         bannerController.setClickListener((imageView, item) -> {
             viewModel.bindBitmap(imageView, item);
-            viewModel.saveImage(item);
+            viewModel.generateImage(item);
         });
         bannerController.bindView(findViewById(R.id.v_poster_banner), false);
 

@@ -168,12 +168,12 @@ public class PosterBannerViewModel extends ViewModel {
         }
     }
 
-    public void saveCurrent() {
-        saveImage(currentImage);
+    public void generateCurrent() {
+        generateImage(currentImage);
     }
 
-    public void saveImage(PosterListData.Image item) {
-        // Action codes: 1 saves, 2 sends and 3 shares. Action 1 only makes sure the bitmap is
+    public void generateImage(PosterListData.Image item) {
+        // Action codes: 1 generates, 2 sends and 3 shares. Action 1 only makes sure the bitmap is
         // generated and published. Only 2 and 3 write a file and call onSaved.
         actionWithPermission(1, "", item);
     }
