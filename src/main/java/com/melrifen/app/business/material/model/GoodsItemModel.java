@@ -228,12 +228,9 @@ public class GoodsItemModel extends GoodsItemModelBase
     return this;
   }
 
-  /**
-   * o is the numeric part paired with key.
-   */
   public GoodsItemModel callIdTextLong(@Nullable CharSequence key,
-      long o) {
-    super.id(key,o);
+      long id) {
+    super.id(key,id);
     return this;
   }
 
