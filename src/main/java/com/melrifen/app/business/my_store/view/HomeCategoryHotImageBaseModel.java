@@ -19,7 +19,7 @@ public class HomeCategoryHotImageBaseModel extends EpoxyModel<MyShopGrid3Carouse
     @NonNull
     private List<MyShopTodayInfoViewModel> items = Collections.emptyList();
 
-    public HomeCategoryHotImageBaseModel setSequencesSuper(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+    public HomeCategoryHotImageBaseModel setIdKeys(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
         super.id(key, otherKeys);
         return this;
     }
@@ -30,7 +30,7 @@ public class HomeCategoryHotImageBaseModel extends EpoxyModel<MyShopGrid3Carouse
         return this;
     }
 
-    public HomeCategoryHotImageBaseModel setShownSuper(boolean shown) {
+    public HomeCategoryHotImageBaseModel setShown(boolean shown) {
         super.show(shown);
         return this;
     }

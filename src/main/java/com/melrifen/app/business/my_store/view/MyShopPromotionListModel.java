@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class MyShopPromotionListModel extends MyShopGrid4CarouselModel {
 
-    public MyShopPromotionListModel setSequencesSuper(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+    public MyShopPromotionListModel setIdKeys(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
         super.id(key, otherKeys);
         return this;
     }
@@ -20,7 +20,7 @@ public class MyShopPromotionListModel extends MyShopGrid4CarouselModel {
         return this;
     }
 
-    public MyShopPromotionListModel setShownSuper(boolean shown) {
+    public MyShopPromotionListModel setShown(boolean shown) {
         super.show(shown);
         return this;
     }

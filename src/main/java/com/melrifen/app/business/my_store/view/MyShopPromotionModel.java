@@ -58,10 +58,10 @@ public class MyShopPromotionModel extends EpoxyModelGroup {
         }
 
         com.melrifen.app.business.my_store.view.MyShopPromotionListModel listModel = new com.melrifen.app.business.my_store.view.MyShopPromotionListModel();
-        listModel.setSequencesSuper("MyShopPromotionModel", "list");
+        listModel.setIdKeys("MyShopPromotionModel", "list");
         listModel.setItems(itemList);
         // The list model is always added, but hidden when no item survives filtering.
-        listModel.setShownSuper(!itemList.isEmpty());
+        listModel.setShown(!itemList.isEmpty());
         models.add(listModel);
         return models;
     }

@@ -51,10 +51,10 @@ public class MyShopStatisticsModel extends EpoxyModelGroup {
         }
 
         HomeCategoryHotImageBaseModel listModel = new HomeCategoryHotImageBaseModel();
-        listModel.setSequencesSuper("MyShopStatisticsModel", "list");
+        listModel.setIdKeys("MyShopStatisticsModel", "list");
         listModel.setItems(itemList);
         // Always added, but hidden when every entry was empty or null.
-        listModel.setShownSuper(!itemList.isEmpty());
+        listModel.setShown(!itemList.isEmpty());
         models.add(listModel);
         return models;
     }
