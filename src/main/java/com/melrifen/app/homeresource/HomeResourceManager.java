@@ -41,7 +41,7 @@ import java.util.zip.ZipFile;
 public class HomeResourceManager {
     private static final String TAG = "e";
     /**
-     * Fair lock. Readers (getJsonStr2, generateResourceInner) can share it. Writers (copy into
+     * Fair lock. Readers (getJsonStr, generateResourceInner) can share it. Writers (copy into
      * homeResourceZip, unzip) exclude them, so nothing is read while homeResource is being emptied
      * and refilled.
      */
@@ -83,7 +83,7 @@ public class HomeResourceManager {
      * homeResource. Returns "" rather than null.
      */
     @WorkerThread
-    public String getJsonStr2(String fileName) {
+    public String getJsonStr(String fileName) {
         logLockOp(" home_resource_data getJsonStr() readLock.lock()");
         readWriteLock.readLock().lock();
         try {
@@ -98,7 +98,7 @@ public class HomeResourceManager {
      * An empty url or file name ends silently. The file is downloaded into the temp dir and copied
      * into homeResourceZip, and is unpacked only when that copy returned true.
      */
-    private void startDownloadFileTask2(final IndexSettingData data, final String url, final String fileName) {
+    private void startDownloadFileTask(final IndexSettingData data, final String url, final String fileName) {
         if (data == null || TextUtils.isEmpty(url) || TextUtils.isEmpty(fileName)) {
             return;
         }
@@ -128,7 +128,7 @@ public class HomeResourceManager {
                         return;
                     }
                     // 下载成功后解压文件
-                    onDownloadFileCompletedWithLock2(data, fileName);
+                    onDownloadFileCompletedWithLock(data, fileName);
                 }
             })
             .subscribe();
@@ -158,11 +158,11 @@ public class HomeResourceManager {
             // 这里先判断文件是否已存在，如果不存在再下载
             File f = new File(getResourceZipDir(), fileName);
             if (!f.exists()) {
-                startDownloadFileTask2(data, downloadUrl, fileName);
+                startDownloadFileTask(data, downloadUrl, fileName);
             } else {
                 LogUtil.error("test", TAG, " home_resource_data downloadFile() file is exists:", f);
                 // 如果文件已经存在，则直接回调下载成功
-                onDownloadFileCompletedWithLock2(data, fileName);
+                onDownloadFileCompletedWithLock(data, fileName);
             }
         } catch (Exception e) {
             ErrorReporter.reportThrowableIfNotNull(e);
@@ -177,7 +177,7 @@ public class HomeResourceManager {
         logLockOp(" home_resource_data generateResourceInnerWithLock() readLock.lock()");
         readWriteLock.readLock().lock();
         try {
-            store.generateResource2(data, getResourceDir());
+            store.generateResource(data, getResourceDir());
         } catch (Exception e) {
             ErrorReporter.reportThrowableIfNotNull(e);
         } finally {
@@ -187,7 +187,7 @@ public class HomeResourceManager {
     }
 
     /**
-     * Posting to the background means that, when called from onDownloadFileCompleted2, the task
+     * Posting to the background means that, when called from onDownloadFileCompleted, the task
      * waits on the read lock until that unzip's write lock is released.
      */
     public void generateResource(@NonNull final IndexSettingData data) {
@@ -206,11 +206,11 @@ public class HomeResourceManager {
      * Takes the write lock because unpacking empties and refills homeResource.
      */
     @WorkerThread
-    private void onDownloadFileCompletedWithLock2(IndexSettingData data, String fileName) {
+    private void onDownloadFileCompletedWithLock(IndexSettingData data, String fileName) {
         logLockOp(" home_resource_data onDownloadFileCompletedWithLock() writeLock.lock()");
         readWriteLock.writeLock().lock();
         try {
-            onDownloadFileCompleted2(data, fileName);
+            onDownloadFileCompleted(data, fileName);
         } finally {
             readWriteLock.writeLock().unlock();
             logLockOp(" home_resource_data onDownloadFileCompletedWithLock() writeLock.unlock()");
@@ -305,7 +305,7 @@ public class HomeResourceManager {
      */
     @Nullable
     @WorkerThread
-    private File downloadFileFromServer2(final String url, final File objectFile) {
+    private File downloadFileFromServer(final String url, final File objectFile) {
         if (TextUtils.isEmpty(url) || objectFile == null) {
             return null;
         }
@@ -335,7 +335,7 @@ public class HomeResourceManager {
      * Expects the zip to already be in homeResourceZip; if it isn't, nothing changes.
      */
     @WorkerThread
-    private void onDownloadFileCompleted2(IndexSettingData data, String fileName) {
+    private void onDownloadFileCompleted(IndexSettingData data, String fileName) {
         if (TextUtils.isEmpty(fileName) || data == null) {
             return;
         }
@@ -464,12 +464,12 @@ public class HomeResourceManager {
 
     @Nullable
     @WorkerThread
-    private File downloadFileWithLock(String s, File file) {
+    private File downloadFileWithLock(String url, File file) {
         logLockOp(" home_resource_data downloadFileFromServerWithLock() temp writeLock.lock()");
         tempLock.writeLock().lock();
         File downloaded;
         try {
-            downloaded = downloadFileFromServer2(s, file);
+            downloaded = downloadFileFromServer(url, file);
             if (downloaded != null && downloaded.exists()) {
                 copyZipFile(getZipTempDir(), downloaded);
             }

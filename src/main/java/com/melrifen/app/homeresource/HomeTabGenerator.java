@@ -73,7 +73,7 @@ public class HomeTabGenerator {
     }
 
     @WorkerThread
-    public void generateResource2(IndexSettingData indexSettingData, String cacheDir) {
+    public void generateResource(IndexSettingData indexSettingData, String cacheDir) {
         if (indexSettingData == null ||
                 indexSettingData.getTagName() == null || indexSettingData.getTagName().length < 1 ||
                 indexSettingData.getUserTagName() == null || indexSettingData.getUserTagName().length < 1) {

@@ -285,7 +285,7 @@ public class HomeTabManager {
     }
 
     public String resolveResourcePath(String rs) {
-        return tabCache.getJsonStr2(rs);
+        return tabCache.getJsonStr(rs);
     }
 
 
