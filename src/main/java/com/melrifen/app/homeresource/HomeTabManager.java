@@ -284,8 +284,8 @@ public class HomeTabManager {
         tabCache.refresh(indexSettingData);
     }
 
-    public String resolveResourcePath(String rs) {
-        return tabCache.getJsonStr(rs);
+    public String readJsonFile(String filePath) {
+        return tabCache.getJsonStr(filePath);
     }
 
 

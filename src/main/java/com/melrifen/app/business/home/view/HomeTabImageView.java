@@ -181,7 +181,7 @@ public class HomeTabImageView extends LottieAnimationView {
                 long fileLength = -1;
                 try {
                     fileLength = TextUtils.isEmpty(jsonPath) ? -1 : new File(jsonPath).length();
-                    jsonString = HomeTabManager.getInstance().resolveResourcePath(jsonPath);
+                    jsonString = HomeTabManager.getInstance().readJsonFile(jsonPath);
                     // The JSONObject only validates the text. The raw string is what gets emitted.
                     if (!TextUtils.isEmpty(jsonString)) {
                         jsonObject = new JSONObject(jsonString);
