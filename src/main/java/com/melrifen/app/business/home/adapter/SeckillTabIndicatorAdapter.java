@@ -72,13 +72,13 @@ public class SeckillTabIndicatorAdapter extends Indicator.IndicatorAdapter {
         if (seckillTime != null && row instanceof HomeSeckillTabItemView) {
             HomeSeckillTabItemView itemView = ((HomeSeckillTabItemView) row);
             itemView.setTag(seckillTime);
-            itemView.setPosition2(position);
-            itemView.setSelectPosition2(selectedPosition);
-            itemView.setTime2(seckillTime.getStartTimeName());
+            itemView.setPosition(position);
+            itemView.setSelectedPosition(selectedPosition);
+            itemView.setTime(seckillTime.getStartTimeName());
             itemView.setStatusName(seckillTime.getStatusName());
-            itemView.setStatus2(seckillTime.getStatus());
-            itemView.setWidth2(itemWidth);
-            itemView.setListener2(null != listenerRef ? listenerRef.get() : null);
+            itemView.setStatus(seckillTime.getStatus());
+            itemView.setItemWidth(itemWidth);
+            itemView.setTabSelectListener(null != listenerRef ? listenerRef.get() : null);
             itemView.refresh();
         }
         return row;

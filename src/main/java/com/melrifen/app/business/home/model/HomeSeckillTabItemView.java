@@ -17,7 +17,7 @@ import com.melrifen.app.model.groupbuy.SeckillTime;
 import java.lang.ref.WeakReference;
 
 /**
- * A single time tab. The *2 setters only store values, and refresh() applies them.
+ * A single time tab. The setters only store values, and refresh() applies them.
  */
 public class HomeSeckillTabItemView extends LinearLayout implements View.OnClickListener {
 
@@ -70,11 +70,11 @@ public class HomeSeckillTabItemView extends LinearLayout implements View.OnClick
         }
     }
 
-    public void setSelectPosition2(int selectPosition) {
-        this.selectedPosition = selectPosition;
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 
-    public void setWidth2(int width) {
+    public void setItemWidth(int width) {
         this.width = width;
     }
 
@@ -87,7 +87,7 @@ public class HomeSeckillTabItemView extends LinearLayout implements View.OnClick
             statusView.setText(TextUtils.isEmpty(statusName) ? "" : statusName);
         }
         updateBackground();
-        // Selection is derived from positions, so both setSelectPosition2 and setPosition2 must be
+        // Selection is derived from positions, so both setSelectedPosition and setPosition must be
         // current before refresh().
         setSelected(selectedPosition == position);
     }
@@ -109,7 +109,7 @@ public class HomeSeckillTabItemView extends LinearLayout implements View.OnClick
         }
     }
 
-    public void setListener2(@Nullable TabSelectListener selectListener) {
+    public void setTabSelectListener(@Nullable TabSelectListener selectListener) {
         // Passing null still wraps it, which results in no callback.
         this.listener = new WeakReference<>(selectListener);
     }
@@ -118,15 +118,15 @@ public class HomeSeckillTabItemView extends LinearLayout implements View.OnClick
         this.statusName = statusName;
     }
 
-    public void setStatus2(int status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 
-    public void setPosition2(int position) {
+    public void setPosition(int position) {
         this.position = position;
     }
 
-    public void setTime2(@Nullable String time) {
+    public void setTime(@Nullable String time) {
         this.time = time;
     }
 

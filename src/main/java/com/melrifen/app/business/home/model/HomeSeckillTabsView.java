@@ -61,7 +61,7 @@ public class HomeSeckillTabsView extends LinearLayout {
             View view = indicatorView.getItemView(oldPosition);
             if (view instanceof HomeSeckillTabItemView) {
                 HomeSeckillTabItemView view1 = (HomeSeckillTabItemView) view;
-                view1.setSelectPosition2(newPosition);
+                view1.setSelectedPosition(newPosition);
                 view1.setSelected(false);
             }
         }
@@ -72,7 +72,7 @@ public class HomeSeckillTabsView extends LinearLayout {
                 // Skipped when the tab already records this position, which avoids a redundant
                 // setSelected.
                 if (tabView.selectedPosition != newPosition) {
-                    tabView.setSelectPosition2(newPosition);
+                    tabView.setSelectedPosition(newPosition);
                     tabView.setSelected(true);
                 }
             }
