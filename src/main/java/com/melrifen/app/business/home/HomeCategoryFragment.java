@@ -337,7 +337,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
                 // This runs on every drag frame, so the color is set only when it actually
                 // changes.
                 if (newTextColor != getTextColor()) {
-                    setTextColor2(newTextColor);
+                    setTextColor(newTextColor);
                 }
             }
         };

@@ -47,7 +47,7 @@ public class PullRefreshHeader implements RefreshHeader {
         headerView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_pull_refresh_header_txt, parent, false);
         headerText = (TextView) headerView.findViewById(R.id.pull_to_refresh_text);
-        // Applies any color given to setTextColor2 before attach.
+        // Applies any color given to setTextColor before attach.
         headerText.setTextColor(textColor);
         // getMeasuredHeight reads 0 until the view is measured, so measuring must come before the
         // height is read.
@@ -159,7 +159,7 @@ public class PullRefreshHeader implements RefreshHeader {
      * Stores the color even before attach. An attached header is recolored only if its current
      * color differs.
      */
-    public void setTextColor2(@ColorInt int color) {
+    public void setTextColor(@ColorInt int color) {
         this.textColor = color;
         if (headerText != null) {
             if (headerText.getCurrentTextColor() != color) {
