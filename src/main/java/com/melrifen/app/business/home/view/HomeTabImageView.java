@@ -39,11 +39,11 @@ import org.json.JSONObject;
 
 /**
  * Tab icon that switches between itself as a Lottie animation view and a separate static iconView.
- * The listener below and updateDrawable2 make sure only one of the two is visible at a time.
+ * The listener below and updateDrawable make sure only one of the two is visible at a time.
  */
 public class HomeTabImageView extends LottieAnimationView {
     /**
-     * Only used in the log lines of updateDrawable2.
+     * Only used in the log lines of updateDrawable.
      */
     private int imageIndex;
     @Size(min = 1, max = 3)
@@ -93,12 +93,12 @@ public class HomeTabImageView extends LottieAnimationView {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                updateDrawable2(isSelected());
+                updateDrawable(isSelected());
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                updateDrawable2(isSelected());
+                updateDrawable(isSelected());
             }
 
             @Override
@@ -119,7 +119,7 @@ public class HomeTabImageView extends LottieAnimationView {
      */
     public void setData(@Nullable HomeTabImageItem item) {
         this.item = item;
-        updateDrawable2(isSelected());
+        updateDrawable(isSelected());
     }
 
     public void setResources(
@@ -147,7 +147,7 @@ public class HomeTabImageView extends LottieAnimationView {
             return;
         }
         this.shopShowType = shopShowType;
-        updateDrawable2(isSelected());
+        updateDrawable(isSelected());
     }
 
     /**
@@ -239,7 +239,7 @@ public class HomeTabImageView extends LottieAnimationView {
             setProgress(0);
             playAnimation();
         } else {
-            updateDrawable2(isSelected());
+            updateDrawable(isSelected());
         }
     }
 
@@ -247,14 +247,14 @@ public class HomeTabImageView extends LottieAnimationView {
         if (isAnimating()) {
             cancelAnimation();
         } else {
-            updateDrawable2(isSelected());
+            updateDrawable(isSelected());
         }
     }
 
     /**
      * Does nothing until configure() has set iconView.
      */
-    private void updateDrawable2(boolean selected) {
+    private void updateDrawable(boolean selected) {
         if (iconView == null) {
             return;
         }
