@@ -46,7 +46,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * 获取列数
      */
-    private int getSpanCount2(RecyclerView parent) {
+    private int getSpanCount(RecyclerView parent) {
         // With any other layout manager, the row and column checks both return false, so every
         // item gets right and bottom offsets.
         int spanCount = -1;
@@ -169,7 +169,7 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
-        int spanCount = getSpanCount2(parent);
+        int spanCount = getSpanCount(parent);
         // The adapter must be set. The count covers all items, not just attached ones.
         int childCount = parent.getAdapter().getItemCount();
         // The last-row test wins, so an item that is in both the last row and the last column
