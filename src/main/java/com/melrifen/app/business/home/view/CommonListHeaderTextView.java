@@ -81,7 +81,7 @@ public class CommonListHeaderTextView extends TextView {
         drawChars(canvas);
     }
 
-    public void setTextSize2(int textSize) {
+    public void setHeaderTextSizeDp(int textSize) {
         this.textSize = textSize;
     }
 
@@ -101,7 +101,7 @@ public class CommonListHeaderTextView extends TextView {
         }
         paint = new Paint();
         paint.setColor(getCurrentTextColor());
-        // textSize is in dp and is read only here, so setTextSize2 takes effect on the next
+        // textSize is in dp and is read only here, so setHeaderTextSizeDp takes effect on the next
         // setHeaderText.
         paint.setTextSize(AndroidUtil.dpToPxSystem(textSize));
 
