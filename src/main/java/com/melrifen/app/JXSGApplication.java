@@ -530,7 +530,7 @@ public class JXSGApplication extends AppGlobal {
         EnvironmentSwitchManager.getInstance().clearConfigLog();
         TradeHelper.destroy();
         SecKillCalendarsController.getInstance().release();
-        JumpExternalUtil.getInstance().unregisterReceiver2();
+        JumpExternalUtil.getInstance().unregisterReceiver();
     }
 
     /**
@@ -679,7 +679,7 @@ public class JXSGApplication extends AppGlobal {
         KeplerJumper.initSdk(appContext, "YOUR_KEPLER_APP_KEY", "YOUR_KEPLER_APP_SECRET");
         TradeHelper.initSdk(getApplication());
 
-        JumpExternalUtil.getInstance().registerReceiver2();
+        JumpExternalUtil.getInstance().registerReceiver();
 
         runInBackground(() -> {
             Glide.with(getApplication());

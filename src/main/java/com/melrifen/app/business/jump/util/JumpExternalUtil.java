@@ -45,7 +45,7 @@ public class JumpExternalUtil {
      * Registers at most one receiver, on the application context. RECEIVER_NOT_EXPORTED keeps
      * other apps from sending to it. Failures are reported instead of thrown.
      */
-    public void registerReceiver2() {
+    public void registerReceiver() {
         try {
             if (null == receiver) {
                 receiver = new JumpExternalReceiver();
@@ -63,7 +63,7 @@ public class JumpExternalUtil {
      * Errors from unregistering, such as a receiver that is not registered, are reported instead
      * of thrown.
      */
-    public void unregisterReceiver2() {
+    public void unregisterReceiver() {
         try {
             if (null != receiver) {
                 AppGlobal.getApplication().unregisterReceiver(receiver);
