@@ -458,8 +458,8 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
                 contentController.setData(content);
                 // Categories are bound before the field is updated. The share handler reads the
                 // field later.
-                bindCategories(content.getCatTab2());
-                categories = content.getCatTab2();
+                bindCategories(content.getCatTab());
+                categories = content.getCatTab();
             }
         });
 

@@ -289,11 +289,11 @@ public class DailyNewGoodsRecommendUiModel extends AndroidViewModel {
             return banners;
         }
 
-        public List<GoodsInfo> getRecGoods2() {
+        public List<GoodsInfo> getRecGoods() {
             return recGoods;
         }
 
-        public List<DailyNewGoodsCategoryItem> getCatTab2() {
+        public List<DailyNewGoodsCategoryItem> getCatTab() {
             return catTab;
         }
 

@@ -67,9 +67,9 @@ public class GoodsRecommendMainController extends TypedEpoxyController<DailyNewG
 
         final boolean showShareProfit = UserSession.getInstance().isRankIn("4");
 
-        final int count = CollectionUtil.size(data.getRecGoods2());
+        final int count = CollectionUtil.size(data.getRecGoods());
         for (int i = 0; i < count; i++) {
-            final GoodsInfo goodsInfo = data.getRecGoods2().get(i);
+            final GoodsInfo goodsInfo = data.getRecGoods().get(i);
             if (goodsInfo == null) continue;
 
             addGoodsItemModel(goodsInfo, i, count, showShareProfit);
