@@ -28,7 +28,7 @@ public class HomeCategoryBigImageModel2 extends HomeCategoryBigImageModel
      * Listener fields count in equals and hashCode only as present or absent, never by identity.
      */
     private OnModelBoundListener<HomeCategoryBigImageModel2, BigImageHolder> boundListener;
-    private OnModelUnboundListener<HomeCategoryBigImageModel2, BigImageHolder> clickListener2;
+    private OnModelUnboundListener<HomeCategoryBigImageModel2, BigImageHolder> unboundListener;
     private OnModelVisibilityStateChangedListener<HomeCategoryBigImageModel2, BigImageHolder> visibilityStateListener;
     private OnModelVisibilityChangedListener<HomeCategoryBigImageModel2, BigImageHolder> visibilityListener;
 
@@ -37,8 +37,8 @@ public class HomeCategoryBigImageModel2 extends HomeCategoryBigImageModel
         // The unbound callback runs after the base unbind, so it sees the holder after the base
         // class has handled it.
         super.unbind(object);
-        if (clickListener2 != null) {
-            clickListener2.onModelUnbound(this, object);
+        if (unboundListener != null) {
+            unboundListener.onModelUnbound(this, object);
         }
     }
 
@@ -61,7 +61,7 @@ public class HomeCategoryBigImageModel2 extends HomeCategoryBigImageModel
         if ((boundListener == null) != (that.boundListener == null)) {
             return false;
         }
-        if ((clickListener2 == null) != (that.clickListener2 == null)) {
+        if ((unboundListener == null) != (that.unboundListener == null)) {
             return false;
         }
         if ((visibilityStateListener == null) != (that.visibilityStateListener == null)) {
@@ -90,7 +90,7 @@ public class HomeCategoryBigImageModel2 extends HomeCategoryBigImageModel
         // Mirrors equals: each listener or options field adds only 1 or 0. Two models that are
         // equal therefore always hash the same.
         result = 31 * result + (boundListener != null ? 1 : 0);
-        result = 31 * result + (clickListener2 != null ? 1 : 0);
+        result = 31 * result + (unboundListener != null ? 1 : 0);
         result = 31 * result + (visibilityStateListener != null ? 1 : 0);
         result = 31 * result + (visibilityListener != null ? 1 : 0);
         result = 31 * result + (topImgInfo != null ? topImgInfo.hashCode() : 0);
