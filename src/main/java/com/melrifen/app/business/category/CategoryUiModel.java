@@ -84,19 +84,19 @@ public class CategoryUiModel extends AndroidViewModel {
                     indexResult.setValue(r.result);
                 })
                 .map((Function<NetResult<CategoryIndexData>, ResourceState<List<CategoryIndex>>>) DataResult::mapToList)
-                .subscribe((Consumer<ResourceState<List<CategoryIndex>>>) (state1) -> {
-                    if (state1.status.isSuccess()) {
-                        indexes.setValue(state1.data);
+                .subscribe((Consumer<ResourceState<List<CategoryIndex>>>) (indexState) -> {
+                    if (indexState.status.isSuccess()) {
+                        indexes.setValue(indexState.data);
                         // After a successful index load, the first category is loaded
                         // automatically.
-                        selectFirstIndex(state1.data);
+                        selectFirstIndex(indexState.data);
                     } else {
-                        if (state1.message != null) {
-                            message.setValue(new SingleEvent<>(state1.message));
+                        if (indexState.message != null) {
+                            message.setValue(new SingleEvent<>(indexState.message));
                         }
                     }
                     // Runs on success and failure alike, so loadState always leaves RUNNING.
-                    loadState.setValue(CommandState.copyOf(state1));
+                    loadState.setValue(CommandState.copyOf(indexState));
                 }, ErrorReporter.fatalErrorHandler));
     }
 

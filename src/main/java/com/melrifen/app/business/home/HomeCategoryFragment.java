@@ -134,11 +134,11 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
             return;
         }
         int firstPosition = recyclerView.getChildLayoutPosition(firstVisibleView);
-        int firstPosition2 = layoutManager.findFirstVisibleItemPosition();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         // The layout position of child 0 and the layout manager's first visible position can
         // differ, so the smaller one is used. A banner that is only partly off screen then still
         // counts as the first item.
-        firstPosition = Math.min(firstPosition, firstPosition2);
+        firstPosition = Math.min(firstPosition, firstVisiblePosition);
         // The banner sits below the first visible item, so it has not started to scroll away yet.
         if (firstPosition < sectionIndex) {
             categoryViewModel.setBannerVisiblePercent(category, 100);

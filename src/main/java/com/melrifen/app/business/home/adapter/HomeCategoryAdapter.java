@@ -84,11 +84,11 @@ public class HomeCategoryAdapter extends EpoxyController {
 
     public HomeCategoryAdapter(@NonNull LifecycleOwner lifecycleOwner,
                                @NonNull ListLoader<IndexTopic> listing, View.OnClickListener listener,
-                               GoodsHorizontalItemView.OnItemActionListener listener1) {
+                               GoodsHorizontalItemView.OnItemActionListener itemActionListener) {
         this.lifecycleOwner = lifecycleOwner;
         this.listing = listing;
         this.mOnClickListener = listener;
-        this.listener = listener1;
+        this.listener = itemActionListener;
         this.mDisplayImageOptions = ImageLoaderUtil.createFadeInOptions(R.drawable.icon_default_banner);
         this.mNoDefaultDisplayImageOptions = ImageLoaderUtil.createRgb565Options(0);
         this.mGrayDisplayImageOptions = ImageLoaderUtil.createRgb565Options(R.drawable.shape_gray_default_image);

@@ -56,8 +56,8 @@ public class HomePopCategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder2, int position) {
-        HomePopHolder holder = (HomePopHolder) holder2;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        HomePopHolder holder = (HomePopHolder) viewHolder;
         // Set before any early return, so the holder always carries its current position.
         holder.position = position;
         if (position == CollectionUtil.size(categories)) {

@@ -60,9 +60,9 @@ public class HomeSeckillTabsView extends LinearLayout {
         if (oldPosition >= 0 && oldPosition != newPosition) {
             View view = indicatorView.getItemView(oldPosition);
             if (view instanceof HomeSeckillTabItemView) {
-                HomeSeckillTabItemView view1 = (HomeSeckillTabItemView) view;
-                view1.setSelectedPosition(newPosition);
-                view1.setSelected(false);
+                HomeSeckillTabItemView oldTabView = (HomeSeckillTabItemView) view;
+                oldTabView.setSelectedPosition(newPosition);
+                oldTabView.setSelected(false);
             }
         }
         if (newPosition >= 0) {

@@ -91,9 +91,9 @@ public class MessageHintView extends FrameLayout {
         Resources r = view.getResources();
         // The outer height is the content height plus the bottom margin. That margin is then
         // applied as bottom padding.
-        int p10 = r.getDimensionPixelSize(R.dimen.home_message_hint_bottom_margin);
-        view.getLayoutParams().height = r.getDimensionPixelSize(R.dimen.home_message_hint_content_height) + p10;
-        view.setPadding(0, 0, 0, p10);
+        int bottomMargin = r.getDimensionPixelSize(R.dimen.home_message_hint_bottom_margin);
+        view.getLayoutParams().height = r.getDimensionPixelSize(R.dimen.home_message_hint_content_height) + bottomMargin;
+        view.setPadding(0, 0, 0, bottomMargin);
         view.setBackgroundResource(0);
 
         // Assumes the first child is the content layout. A failure here is caught in
