@@ -308,10 +308,10 @@ public class HomeSeckillComingItemViewModel extends DividerModel<HomeSeckillComi
         return this;
     }
 
-    public HomeSeckillComingItemViewModel setActionListener(@Nullable HomeSeckillItemView.ShareListener listener2) {
+    public HomeSeckillComingItemViewModel setActionListener(@Nullable HomeSeckillItemView.ShareListener actionListener) {
         this.assignedFlags.set(15);
         this.onMutation();
-        this.actionListener = listener2;
+        this.actionListener = actionListener;
         return this;
     }
 

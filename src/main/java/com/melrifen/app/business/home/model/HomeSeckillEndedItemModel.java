@@ -57,7 +57,7 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
     @Nullable
     private HomeSeckillItemView.ItemClickListener listener = null;
     @Nullable
-    private HomeSeckillItemView.ShareListener listener2 = null;
+    private HomeSeckillItemView.ShareListener actionListener = null;
     @Nullable
     private DisplayImageOptions imageOptions = null;
 
@@ -104,8 +104,8 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         // Callbacks are compared only by nullness, the same way equals compares them. A listener
         // is written here only when it appears or disappears, and swapping one non-null listener
         // for another does not count as a change.
-        if ((listener2 == null) != (that.listener2 == null)) {
-            view.cartClickListener = listener2;
+        if ((actionListener == null) != (that.actionListener == null)) {
+            view.cartClickListener = actionListener;
         }
         if ((goodsId != null) ? !goodsId.equals(that.goodsId) : that.goodsId != null) {
             view.seckillId = goodsId;
@@ -156,7 +156,7 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         view.setCollected(collected);
         view.setCardImage(cardImage);
         view.setLeftTopBadgeText(leftTopBadgeText);
-        view.cartClickListener = listener2;
+        view.cartClickListener = actionListener;
         view.seckillId = goodsId;
         view.setShowCart(showCart);
         view.itemClickListener = listener;
@@ -305,10 +305,10 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         return this;
     }
 
-    public HomeSeckillEndedItemModel setActionListener(@Nullable HomeSeckillItemView.ShareListener listener2) {
+    public HomeSeckillEndedItemModel setActionListener(@Nullable HomeSeckillItemView.ShareListener actionListener) {
         this.assignedAttributes.set(15);
         onMutation();
-        this.listener2 = listener2;
+        this.actionListener = actionListener;
         return this;
     }
 
@@ -378,7 +378,7 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         if ((listener == null) != (that.listener == null)) {
             return false;
         }
-        if ((listener2 == null) != (that.listener2 == null)) {
+        if ((actionListener == null) != (that.actionListener == null)) {
             return false;
         }
         if ((imageOptions == null) != (that.imageOptions == null)) {
@@ -421,7 +421,7 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
         result = 31 * result + (collected ? 1 : 0);
         result = 31 * result + (leftTopBadgeText != null ? leftTopBadgeText.hashCode() : 0);
         result = 31 * result + (listener != null ? 1 : 0);
-        result = 31 * result + (listener2 != null ? 1 : 0);
+        result = 31 * result + (actionListener != null ? 1 : 0);
         result = 31 * result + (imageOptions != null ? 1 : 0);
         result = 31 * result + (defaultDivider ? 1 : 0);
         result = 31 * result + dividerHeight;
@@ -452,7 +452,7 @@ public class HomeSeckillEndedItemModel extends DividerModel<HomeSeckillEndedItem
                 ", collected_Boolean=" + collected +
                 ", leftTopBadgeText_CharSequence=" + leftTopBadgeText +
                 ", listener_Listener=" + listener +
-                ", listener2_Listener2=" + listener2 +
+                ", listener2_Listener2=" + actionListener +
                 ", imageOptions_DisplayImageOptions=" + imageOptions +
                 ", showBottomSpace=" + defaultDivider +
                 ", bottomSpace=" + dividerHeight +

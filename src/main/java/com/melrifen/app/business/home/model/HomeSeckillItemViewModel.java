@@ -53,7 +53,7 @@ public class HomeSeckillItemViewModel extends DividerModel<HomeSeckillItemView>
     @Nullable
     private HomeSeckillItemView.ItemClickListener listener = null;
     @Nullable
-    private HomeSeckillItemView.ShareListener listener2 = null;
+    private HomeSeckillItemView.ShareListener actionListener = null;
     @Nullable
     private DisplayImageOptions imageOptions = null;
     private OnModelBoundListener<HomeSeckillItemViewModel, HomeSeckillItemView> boundListener;
@@ -164,7 +164,7 @@ public class HomeSeckillItemViewModel extends DividerModel<HomeSeckillItemView>
             if (listener == null != (that.listener == null)) {
                 return false;
             }
-            if (listener2 == null != (that.listener2 == null)) {
+            if (actionListener == null != (that.actionListener == null)) {
                 return false;
             }
             return !(imageOptions == null != (that.imageOptions == null))
@@ -223,7 +223,7 @@ public class HomeSeckillItemViewModel extends DividerModel<HomeSeckillItemView>
         result = 31 * result + (leftTopBadgeText != null ? leftTopBadgeText.hashCode() : 0);
         // Presence only, matching equals, so hashCode stays consistent with it.
         result = 31 * result + (listener != null ? 1 : 0);
-        result = 31 * result + (listener2 != null ? 1 : 0);
+        result = 31 * result + (actionListener != null ? 1 : 0);
         result = 31 * result + (imageOptions != null ? 1 : 0);
         result = 31 * result + (defaultDivider ? 1 : 0);
         result = 31 * result + dividerHeight;
@@ -252,7 +252,7 @@ public class HomeSeckillItemViewModel extends DividerModel<HomeSeckillItemView>
                 ", showShare_Boolean=" + this.showShare +
                 ", leftTopBadgeText_CharSequence=" + this.leftTopBadgeText +
                 ", listener_Listener=" + this.listener +
-                ", listener2_Listener2=" + this.listener2 +
+                ", listener2_Listener2=" + this.actionListener +
                 ", imageOptions_DisplayImageOptions=" + this.imageOptions +
                 ", showBottomSpace=" + this.defaultDivider +
                 ", bottomSpace=" + this.dividerHeight +
@@ -392,7 +392,7 @@ public class HomeSeckillItemViewModel extends DividerModel<HomeSeckillItemView>
         object.setGoodsName(goodsName);
         object.setCardImage(cardImage);
         object.setLeftTopBadgeText(leftTopBadgeText);
-        object.shareListener = listener2;
+        object.shareListener = actionListener;
         object.goodsId = goodsId;
         object.itemListener = listener;
         object.imageOptions = imageOptions;
@@ -441,8 +441,8 @@ public class HomeSeckillItemViewModel extends DividerModel<HomeSeckillItemView>
         // Follows equals, so the listener is reassigned only when its presence changes. With both
         // non-null, the view keeps the earlier instance. The same holds for itemListener and
         // imageOptions below.
-        if (listener2 == null != (that.listener2 == null)) {
-            object.shareListener = listener2;
+        if (actionListener == null != (that.actionListener == null)) {
+            object.shareListener = actionListener;
         }
         if (goodsId != null ? !goodsId.equals(that.goodsId) : that.goodsId != null) {
             object.goodsId = goodsId;
@@ -508,10 +508,10 @@ public class HomeSeckillItemViewModel extends DividerModel<HomeSeckillItemView>
         return this;
     }
 
-    public HomeSeckillItemViewModel setActionListener(@Nullable HomeSeckillItemView.ShareListener listener2) {
+    public HomeSeckillItemViewModel setActionListener(@Nullable HomeSeckillItemView.ShareListener actionListener) {
         this.assignedFields.set(14);
         onMutation();
-        this.listener2 = listener2;
+        this.actionListener = actionListener;
         return this;
     }
 
