@@ -227,7 +227,7 @@ public class VerticalScrollListView extends ViewSwitcher implements ViewSwitcher
     /**
      * Only sets the flag that isAnimating reports.
      */
-    public void setSet(boolean animating) {
+    public void setAnimating(boolean animating) {
         this.animating = animating;
     }
 

@@ -22,7 +22,7 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
 	private float textSize = 16;
 	private int padding = 5;
 	private int textColor = Color.BLACK;
-	private boolean set = false;
+	private boolean animating = false;
 	private int currentIndex = -1;
 	private Handler handler;
 	private ArrayList<String> textList;
@@ -61,7 +61,7 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
 	}
 
 	public void setAnimTime(final long animTime) {
-		set = true;
+		animating = true;
 		// Here the factory is set before the animations. The views it creates are built from
 		// textSize, padding and textColor.
 		setFactory(this);
@@ -79,8 +79,8 @@ public class VerticalScrollTextView extends TextSwitcher implements ViewSwitcher
 		this.itemClickListener = itemClickListener;
 	}
 	
-	public void setSet(boolean set) {
-		this.set = set;
+	public void setAnimating(boolean animating) {
+		this.animating = animating;
 	}
 	
 
