@@ -72,7 +72,7 @@ public class StatisticsManager {
 
     public void registerLifecycle() {
         // registerActivityLifecycleCallbacks exists only from API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             AppGlobal.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         }
     }
@@ -138,7 +138,7 @@ public class StatisticsManager {
             sender.cancelRequests();
             sender = null;
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             AppGlobal.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
         }
         lifecycleCallbacks = null;
