@@ -1100,7 +1100,7 @@ public class HomeMainFragment extends BaseFragment2
 
         mainPageViewModel.getHomeTop().observe(owner, homeTop -> {
             if (homeTop == null || homeTop.data == null) return;
-            applyTopData((HomeTopData) homeTop.data);
+            applyTopData(homeTop.data);
         });
 
         // Every emission of ready reloads the top data, whatever its value.

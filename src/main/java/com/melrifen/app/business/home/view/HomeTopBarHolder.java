@@ -149,7 +149,7 @@ public class HomeTopBarHolder implements View.OnClickListener {
             if (observer == null || observer.data == null) {
                 return;
             }
-            topData = (HomeTopData) observer.data;
+            topData = observer.data;
             String keyword = topData.getKeyword();
             setSearchHint(keyword);
         });

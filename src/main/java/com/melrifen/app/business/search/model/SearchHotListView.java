@@ -79,7 +79,7 @@ public class SearchHotListView extends TagFlowLayout {
                 // becomes selected.
                 adapter.setSelectedIndex(position);
 
-                SearchHotItem item = (SearchHotItem) adapter.getItem(position);
+                SearchHotItem item = adapter.getItem(position);
                 if (item != null && !TextUtils.isEmpty(item.getWord())) {
                     if (listener != null) {
                         return listener.onHotTagClick(item);
