@@ -143,13 +143,13 @@ public class HomeTopBarHolder implements View.OnClickListener {
         HomeMessageManager.getInstance().observeUnread()
                 .observe(owner, this::setMessageRedDot);
         //搜索框提示文案
-        viewModel.getHomeTop().observe(owner, observer -> {
+        viewModel.getHomeTop().observe(owner, homeTop -> {
             HomeTopData topData;
             // Null results keep the current hint.
-            if (observer == null || observer.data == null) {
+            if (homeTop == null || homeTop.data == null) {
                 return;
             }
-            topData = observer.data;
+            topData = homeTop.data;
             String keyword = topData.getKeyword();
             setSearchHint(keyword);
         });
