@@ -115,7 +115,7 @@ public class HomeMainFragment extends BaseFragment2
 
     private boolean listLoaded = false;
     private MainPageViewModel mainPageViewModel;
-    private HomeMessageManager newsViewModel;
+    private HomeMessageManager messageManager;
 
     /**
      * Created lazily and, as the listener is re-set on every call, the picks always come back
@@ -935,8 +935,8 @@ public class HomeMainFragment extends BaseFragment2
         // Views are looked up under v_nav, not under the inflated root.
         initViews(navContainer);
 
-        newsViewModel = HomeMessageManager.getInstance();
-        messageHintView.observe(getVisibleOwner(), newsViewModel.observeNews());
+        messageManager = HomeMessageManager.getInstance();
+        messageHintView.observe(getVisibleOwner(), messageManager.observeNews());
         observeNewsData();
 
         // Set before observing so that the first category load selects page 0.
@@ -958,7 +958,7 @@ public class HomeMainFragment extends BaseFragment2
         countDownData.observe(getVisibleOwner(), new Observer<Long>() {
             @Override
             public void onChanged(Long aLong) {
-                HomeNewsItem homeNewsItem = newsViewModel.observeCountDownNews().getValue();
+                HomeNewsItem homeNewsItem = messageManager.observeCountDownNews().getValue();
                 LogUtil.error("test","showCountDownMessage homeNewsItem " + homeNewsItem);
                 if (homeNewsItem == null || homeNewsItem.getTitleMsgDiffTime() == null) {
                     stopCountDown();
@@ -983,21 +983,21 @@ public class HomeMainFragment extends BaseFragment2
                 LogUtil.error("test","showCountDownMessage countDownTime " + countDownTime);
                 if (countDownTime <= 0) {
                     ViewUtils.setVisibleOrGone(longTimeShowView, false);
-                    newsViewModel.setHasCountDown(false);
+                    messageManager.setHasCountDown(false);
                     stopCountDown();
                 } else {
                     showCountDownMessage(countDownMessage, homeNewsItem.getIcon(), formatCountDown(countDownTime, TimeUnit.MILLISECONDS));
                 }
             }
         });
-        newsViewModel.observeCountDownNews().observe(getVisibleOwner(), new Observer<HomeNewsItem>() {
+        messageManager.observeCountDownNews().observe(getVisibleOwner(), new Observer<HomeNewsItem>() {
             @Override
             public void onChanged(HomeNewsItem homeNewsItem) {
                 boolean hasLongTimeShowMessage = (homeNewsItem != null && homeNewsItem.getTitleMsgDiffTime() != null);
                 LogUtil.error("test","showCountDownMessage hasLongTimeShowMessage " + hasLongTimeShowMessage);
                 ViewUtils.setVisibleOrGone(longTimeShowView, hasLongTimeShowMessage);
                 if (!hasLongTimeShowMessage) {
-                    newsViewModel.setHasCountDown(false);
+                    messageManager.setHasCountDown(false);
                     stopCountDown();
                 } else {
                     if (longTimeShowView != null) {
