@@ -86,7 +86,7 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
 
     private com.melrifen.base.ui.loading.LoadingManager loadingManager;
 
-    private HomeApi homePresenter;
+    private HomeApi homeApi;
 
     private WebLinkHelper webLinkHelper;
     /**
@@ -206,16 +206,16 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadHomeData() {
-        // The presenter is created once and reused by retries, under the activity's request tag.
-        if (homePresenter == null) {
-            homePresenter = new HomeApi(this, instanceTag);
+        // The API object is created once and reused by retries, under the activity's request tag.
+        if (homeApi == null) {
+            homeApi = new HomeApi(this, instanceTag);
         }
         if (loadingManager != null) {
             loadingManager.showLoading();
         }
         // streamType and categoryId are sent with the request; categoryId is also what onSuccess
         // compares responses against.
-        homePresenter.requestIndexData(streamType, categoryId, false, httpCallback);
+        homeApi.requestIndexData(streamType, categoryId, false, httpCallback);
     }
 
     /**
@@ -628,8 +628,8 @@ public class BrandStreetActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (homePresenter != null) {
-            homePresenter.cancelAll();
+        if (homeApi != null) {
+            homeApi.cancelAll();
         }
         LoadingDialogManager.getInstance().dismiss();
 
