@@ -241,8 +241,8 @@ public class BrandMuseumActivity extends BaseRefreshActivity
             }
 
             @Override
-            protected int computeDisplayPage(int count, int pageSize) {
-                return pageSize - 1 + 1;
+            protected int computeDisplayPage(int firstVisiblePos, int lastVisiblePos) {
+                return lastVisiblePos - 1 + 1;
             }
         });
 

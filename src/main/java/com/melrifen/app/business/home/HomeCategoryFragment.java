@@ -383,11 +383,11 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         scrollToTopButton.setRecyclerView(recyclerView);
         scrollToTopButton.setBehavior(new ScrollToTopButton.ScrollBehavior() {
             @Override
-            protected int computeDisplayPage(int itemCount, int firstVisibleItem) {
+            protected int computeDisplayPage(int firstVisiblePos, int lastVisiblePos) {
                 if (recyclerView == null) {
                     return -1;
                 }
-                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(firstVisibleItem);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(lastVisiblePos);
                 if (!(holder instanceof EpoxyViewHolder)) {
                     return -1;
                 }

@@ -410,9 +410,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected int computeDisplayPage(int firstItem, int total) {
-                // Ceiling of total / 10. For example, 25 gives 3, 30 gives 3 and 0 gives 0.
-                return total / 10 + (total % 10 > 0 ? 1 : 0);
+            protected int computeDisplayPage(int firstVisiblePos, int lastVisiblePos) {
+                // Ceiling of lastVisiblePos / 10. For example, 25 gives 3, 30 gives 3 and 0 gives 0.
+                return lastVisiblePos / 10 + (lastVisiblePos % 10 > 0 ? 1 : 0);
             }
 
             @Override
