@@ -151,20 +151,20 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Moves the user-visible state to the selected tab's fragment and reports the tab switch.
         if (null != tabAdapter) {
-            FragmentUserVisibleLifecycleOwner.switchUserVisibleFragment(tabAdapter.getExitFragment(i), tabAdapter.getCurrentFragment());
+            FragmentUserVisibleLifecycleOwner.switchUserVisibleFragment(tabAdapter.getExitFragment(position), tabAdapter.getCurrentFragment());
             // 三级分类切换埋点
-            EventTracker.trackCategoryThreeLists(tabAdapter.getTab(i));
+            EventTracker.trackCategoryThreeLists(tabAdapter.getTab(position));
         }
 
-        selectPosition = i;
+        selectPosition = position;
         // The sort choice is not carried across tabs. The panel highlight is cleared and the icon
         // goes back to the unselected selector_sort_complex.
         selectedSort = -1;
@@ -175,7 +175,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
