@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
                 tabHost);
     }
 
-    private void bindMenuButton() {
+    private void openUserNameEditIfNeeded() {
         // Only for a logged-in user flagged to edit the name. SINGLE_TOP keeps repeated onResume
         // calls from stacking copies when it is already on top.
         if (UserSession.getInstance().isLoggedIn() && PersonalInfoHolder.getInstance().isEditName()) {
@@ -440,7 +440,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
 
         applyPendingPosition();
-        bindMenuButton();
+        openUserNameEditIfNeeded();
     }
 
     @Override
