@@ -111,7 +111,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
      * Refreshes every row label from personalInfo and is a no-op while it is null. The
      * login-password label comes from UserSession instead.
      */
-    private void disablePermanentMenuKey() {
+    private void refreshRowLabels() {
         if (null == personalInfo) {
             return;
         }
@@ -132,7 +132,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
      * Asks for confirmation before unbinding. Returns early while a dialog is already showing, so
      * repeated taps don't stack dialogs.
      */
-    private void bindMenuButton() {
+    private void showUnbindWechatDialog() {
         if (unbindDialog != null && unbindDialog.isShowing()) return;
 
         unbindDialog = new Dialog(this, R.style.MyDialog);
@@ -260,7 +260,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                     if (personalInfo != null) {
                         personalInfo.setIsBankCard("0");
                         UserHomeRepository.getInstance().savePersonalInfo(personalInfo);
-                        disablePermanentMenuKey();
+                        refreshRowLabels();
                     }
                 }
             }
@@ -326,7 +326,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
                 if (TextUtils.isEmpty(personalInfo.getMobilePhone())) {
                     toast(getString(R.string.shop_info_unbind_wx_disable));
                 } else {
-                    bindMenuButton();
+                    showUnbindWechatDialog();
                 }
             }
 
@@ -350,7 +350,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
             LoadingDialog.getInstance().showDefaultLoading(this);
             initData();
         } else {
-            disablePermanentMenuKey();
+            refreshRowLabels();
         }
     }
 
@@ -457,7 +457,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
         // Persisted through UserHomeRepository before the labels refresh.
         personalInfo = info;
         UserHomeRepository.getInstance().savePersonalInfo(personalInfo);
-        disablePermanentMenuKey();
+        refreshRowLabels();
     }
 
     @Subscribe
