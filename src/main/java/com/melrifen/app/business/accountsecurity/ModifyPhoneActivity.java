@@ -57,7 +57,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
      * Requests an SMS code for the current phone after empty and format checks. The countdown
      * starts before the request is sent, so the button stays locked even if the request fails.
      */
-    private void disablePermanentMenuKey() {
+    private void requestSmsCode() {
         if (TextUtils.isEmpty(phone)) {
             toast(getString(R.string.modify_phone_phone_is_empty));
             return;
@@ -77,7 +77,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
      * Verifies the typed code against the current phone. The code is trimmed, so whitespace-only
      * input counts as empty. The loading dialog is shown only after every check passes.
      */
-    private void bindMenuButton() {
+    private void verifyCode() {
         if (TextUtils.isEmpty(phone)) {
             toast(getString(R.string.modify_phone_phone_is_empty));
             return;
@@ -197,9 +197,9 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
         if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.tv_code) {
-            disablePermanentMenuKey();
+            requestSmsCode();
         } else if (id == R.id.tv_ok) {
-            bindMenuButton();
+            verifyCode();
         } else if (id == R.id.tv_old_phone_unused) {
             // Info is read again at tap time, and a null value makes the tap do nothing. A
             // logged-out user is sent to login instead of customer service. If there is no
