@@ -112,10 +112,10 @@ public class RealNameVerifyEntryActivity extends BaseActivity
                 break;
             case R.id.tv_verify_retry:
                 //重试
-                disablePermanentMenuKey();
+                onVerifyClicked();
                 break;
             case R.id.v_verify_add:
-                disablePermanentMenuKey();
+                onVerifyClicked();
                 break;
             default:
         }
@@ -126,11 +126,11 @@ public class RealNameVerifyEntryActivity extends BaseActivity
         initData();
     }
 
-    private void disablePermanentMenuKey() {
-        bindMenuButton();
+    private void onVerifyClicked() {
+        showVerifyMessageDialog();
     }
 
-    private void bindMenuButton() {
+    private void showVerifyMessageDialog() {
         // No dialog is built once the activity is finishing.
         if (AndroidUtil.isActivityFinishing(this)) {
             return;
