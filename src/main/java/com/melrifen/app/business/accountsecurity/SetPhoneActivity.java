@@ -76,7 +76,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
     /**
      * 根据手机号格式启用或禁用获取验证码按钮，倒计时中不处理
      */
-    private void disablePermanentMenuKey() {
+    private void updateGetCodeButton() {
         // 倒计时中不改变按钮状态
         if (codeCountdown != null && codeCountdown.isCounting()) {
             // While the countdown runs it owns the button state, so the length check below does
@@ -93,7 +93,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
     /**
      * 获取验证码
      */
-    private void bindMenuButton() {
+    private void requestSmsCode() {
         // These checks run in the same order and with the same messages as in submitPhoneBinding,
         // so both report the first bad field the same way.
         if (selectedCountry == null || TextUtils.isEmpty(selectedCountry.getCode())) {
@@ -297,7 +297,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
                     getString(R.string.register_get_code), getString(R.string.register_time), "key_set_phone_code");
         }
 
-        // Called with false at setup; bindMenuButton passes true only when a code is actually
+        // Called with false at setup; requestSmsCode passes true only when a code is actually
         // requested.
         codeCountdown.startCountDown(false);
 
@@ -321,7 +321,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 // 根据手机号启用或禁用获取验证码按钮
-                disablePermanentMenuKey();
+                updateGetCodeButton();
             }
         });
 
@@ -360,7 +360,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
         // The button reflects whatever the phone field holds at setup. Unless restored from saved
         // state, selectedCountry is null here, so the country text below is cleared until
         // handleCountryCodeResult fills it.
-        disablePermanentMenuKey();
+        updateGetCodeButton();
 
         // 显示国家前缀
         showCountryCode(selectedCountry);
@@ -375,7 +375,7 @@ public class SetPhoneActivity extends BaseActivity implements View.OnClickListen
             }
 
             case R.id.tv_code: {
-                bindMenuButton();
+                requestSmsCode();
                 break;
             }
 
