@@ -47,7 +47,7 @@ public class WalletPasswordActivity extends BaseActivity implements View.OnClick
     /**
      * 获取验证码
      */
-    private void disablePermanentMenuKey() {
+    private void requestSmsCode() {
         // Uses the phone fixed at onCreate. The checks repeat onCreate's own, since phone never
         // changes afterwards.
         if (TextUtils.isEmpty(phone)) {
@@ -73,7 +73,7 @@ public class WalletPasswordActivity extends BaseActivity implements View.OnClick
     /**
      * 设置钱包密码
      */
-    private void bindMenuButton() {
+    private void setWalletPassword() {
         // The checks stop at the first bad field, in screen order: code, password, then
         // confirmation.
         if (TextUtils.isEmpty(phone)) {
@@ -236,11 +236,11 @@ public class WalletPasswordActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_code: {
-                disablePermanentMenuKey();
+                requestSmsCode();
                 break;
             }
             case R.id.tv_ok: {
-                bindMenuButton();
+                setWalletPassword();
                 break;
             }
             case R.id.iv_back: {
