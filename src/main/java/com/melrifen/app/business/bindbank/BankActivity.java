@@ -50,7 +50,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 显示银行卡操作菜单（解绑 / 取消）
      */
-    private void disablePermanentMenuKey() {
+    private void showBankMenu() {
         // The popup object is reused across openings, but its content is inflated again on every
         // call, so the click listeners are bound to the new views each time.
         if (menuPopup == null) {
@@ -171,7 +171,7 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
                         .createIntent(this, 1), 10);
                 break;
             case R.id.rv_bank:
-                disablePermanentMenuKey();
+                showBankMenu();
                 break;
             case R.id.ll_unbind_bankcard:
                 if (menuPopup != null) {
