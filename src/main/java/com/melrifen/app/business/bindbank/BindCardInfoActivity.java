@@ -89,7 +89,7 @@ public class BindCardInfoActivity extends BaseActivity implements View.OnClickLi
     /**
      * 校验填写的信息，通过后进入下一步
      */
-    private void disablePermanentMenuKey() {
+    private void validateAndGoNext() {
         // The checks run in on-screen order and stop at the first failure, so one tap shows at
         // most one toast. The holder name and the branch need at least 2 characters after
         // trimming, and the card number needs at least 4.
@@ -154,7 +154,7 @@ public class BindCardInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 已有银行列表时直接显示选择框，否则先请求银行列表
-    private void bindMenuButton() {
+    private void selectBank() {
         // The bank list is fetched once and kept, so later taps reuse it. The reply is handled in
         // onSuccess under task id 35.
         if (!CollectionUtil.isEmpty(bankList)) {
@@ -352,13 +352,13 @@ public class BindCardInfoActivity extends BaseActivity implements View.OnClickLi
                 showUsernameTip();
                 break;
             case R.id.v_bank_name:// 显示银行名
-                bindMenuButton();
+                selectBank();
                 break;
             case R.id.v_city:
                 showCityPicker();
                 break;
             case R.id.tv_next:// 点击下一步
-                disablePermanentMenuKey();
+                validateAndGoNext();
                 break;
         }
     }
@@ -455,7 +455,7 @@ public class BindCardInfoActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onSuccess(OKHttpTask task, OKResponseResult result) {
         super.onSuccess(task, result);
-        // Task id 35 is the bank-list request started in bindMenuButton.
+        // Task id 35 is the bank-list request started in selectBank.
         if (task.getId() == 35) {
             NetResult<BankListResult> r = NetResultHelper.parseResult(result, true, BankListResult.class);
             handleBankListResult(r);
