@@ -79,7 +79,7 @@ public class BindCardUserInfoActivity extends BaseActivity implements View.OnCli
     @NonNull
     private Disposable disposable = Disposables.empty();
 
-    private void disablePermanentMenuKey() {
+    private void submitBankCard() {
         String userName = userNameEdit.getText().toString().trim();
         if (TextUtils.isEmpty(userName)) {
             toast(getString(R.string.bind_bank_user_name_hint2));
@@ -115,7 +115,7 @@ public class BindCardUserInfoActivity extends BaseActivity implements View.OnCli
                 cardInfo.getBankId(), cardInfo.getBankBranches(), phone, code, idNum, httpCallback);
     }
 
-    private void bindMenuButton() {
+    private void updateCodeButton() {
         String phone = phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
             codeButton.setEnabled(false);
@@ -311,7 +311,7 @@ public class BindCardUserInfoActivity extends BaseActivity implements View.OnCli
         }
         codeTimer.startCountDown(false);
 
-        bindMenuButton();
+        updateCodeButton();
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -325,7 +325,7 @@ public class BindCardUserInfoActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                bindMenuButton();
+                updateCodeButton();
             }
         });
     }
@@ -337,7 +337,7 @@ public class BindCardUserInfoActivity extends BaseActivity implements View.OnCli
                 sendCode();
                 break;
             case R.id.tv_ok:
-                disablePermanentMenuKey();
+                submitBankCard();
                 break;
             case R.id.iv_phone_tip:
                 showPhoneTip();
