@@ -41,7 +41,7 @@ public class VerifyWalletPasswordActivity extends BaseActivity implements View.O
     // 1是绑定银行卡，2为设置手机，3为解绑银行卡
     private int type = 0;
 
-    private void disablePermanentMenuKey() {
+    private void validatePassword() {
         String password = passwordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
             toast(getString(R.string.password_hint2));
@@ -63,7 +63,7 @@ public class VerifyWalletPasswordActivity extends BaseActivity implements View.O
         userApi.validatePassword(UserSession.getInstance().getUserId(), pwdTemp, httpCallback);
     }
 
-    private void bindMenuButton() {
+    private void removeBankCard() {
         String password = passwordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
             toast(getString(R.string.password_hint3));
@@ -229,10 +229,10 @@ public class VerifyWalletPasswordActivity extends BaseActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_pay:
-                disablePermanentMenuKey();
+                validatePassword();
                 break;
             case R.id.tv_confirm:
-                bindMenuButton();
+                removeBankCard();
                 break;
             case R.id.iv_back:
                 finish();
