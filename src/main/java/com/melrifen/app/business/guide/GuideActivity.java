@@ -46,7 +46,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 			public void onClick(View v) {
 				LogUtil.error("GuideActivity", "goHome...");
                 markGuideShown();
-                disablePermanentMenuKey();
+                openMainAndFinish();
 			}
 		};
 
@@ -56,10 +56,10 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         pagerAdapter = new ViewPagerAdapterEx(this, guideImageIds, R.layout.item_guide);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(this);
-        bindMenuButton();
+        initDots();
     }
 
-    private void disablePermanentMenuKey() {
+    private void openMainAndFinish() {
         try {
             startActivity(MainActivity.createIntent(this));
             finish();
@@ -68,7 +68,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
         }
     }
 
-    private void bindMenuButton() {
+    private void initDots() {
         dotsLayout = (LinearLayout) findViewById(R.id.v_dot);
         dots = new RoundCircleImageView[guideImageIds.length];
         int w = AndroidUtil.dpToPxSystem(12.0F);
@@ -93,7 +93,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
                 && state == ViewPager.SCROLL_STATE_IDLE) {
             LogUtil.error("GuideActivity", "goHome...");
             markGuideShown();
-            disablePermanentMenuKey();
+            openMainAndFinish();
         } else {
             scrollState = state;
         }
