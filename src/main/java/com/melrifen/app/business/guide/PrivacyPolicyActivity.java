@@ -42,7 +42,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         contentDim = findViewById(R.id.v_content_dim);
         contentContainer = findViewById(R.id.v_content_container);
 
-        ClickableSpan clickableSpan = new AutoClearedClickableSpan(this, view -> disablePermanentMenuKey());
+        ClickableSpan clickableSpan = new AutoClearedClickableSpan(this, view -> openPrivacyPolicy());
         initView(clickableSpan);
     }
 
@@ -101,7 +101,7 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    void disablePermanentMenuKey() {
+    void openPrivacyPolicy() {
         AppUrlNavigator.openWebViewer(this, UrlConstants.privacyUrl, getString(R.string.privacy_policy_web_title));
     }
 
@@ -138,14 +138,14 @@ public class PrivacyPolicyActivity extends BaseActivity implements View.OnClickL
         });
 
         dialog.setContentView(content);
-        dialog.setOnShowListener(dialog12 -> bindMenuButton());
+        dialog.setOnShowListener(dialog12 -> onPolicyDialogShown());
         dialog.setOnDismissListener(dialog1 -> onPolicyDialogDismissed());
         dialog.setCanceledOnTouchOutside(false);
         AndroidUtil.showDialog(dialog);
         policyDialog = dialog;
     }
 
-    private void bindMenuButton() {
+    private void onPolicyDialogShown() {
         if (isFinishing()) {
             return;
         }
