@@ -62,7 +62,7 @@ public class BindPhoneAfterLoginActivity extends BaseActivity implements View.On
     /**
      * 对获取验证码按钮进行可点击与否判断
      */
-    private void disablePermanentMenuKey() {
+    private void updateGetCodeButton() {
         // While the countdown runs, the button's state is left alone.
         if (codeTimer != null && codeTimer.isCounting()) {
             return;
@@ -79,7 +79,7 @@ public class BindPhoneAfterLoginActivity extends BaseActivity implements View.On
     /**
      * 获取验证码
      */
-    private void bindMenuButton() {
+    private void requestSmsCode() {
         // Each check shows its own hint. Only a numeric-length test is applied here, while
         // bindPhone uses isValidMobile.
         if (selectedCountry == null || TextUtils.isEmpty(selectedCountry.getCode())) {
@@ -231,13 +231,13 @@ public class BindPhoneAfterLoginActivity extends BaseActivity implements View.On
 
             @Override
             public void afterTextChanged(Editable editable) {
-                disablePermanentMenuKey();
+                updateGetCodeButton();
             }
         });
 
         // Sets the starting button state. selectedCountry is still null at this point, so the
         // country label starts empty.
-        disablePermanentMenuKey();
+        updateGetCodeButton();
         showCountryCode(selectedCountry);
     }
 
@@ -255,7 +255,7 @@ public class BindPhoneAfterLoginActivity extends BaseActivity implements View.On
         if (id == R.id.iv_close) {
             finish();
         } else if (id == R.id.tv_code) {
-            bindMenuButton();
+            requestSmsCode();
         } else if (id == R.id.tv_ok) {
             bindPhone();
         } else if (id == R.id.tv_country_code) {
@@ -385,7 +385,7 @@ public class BindPhoneAfterLoginActivity extends BaseActivity implements View.On
             countryCodeView.setText("");
         } else {
             countryCodeView.setText(!TextUtils.isEmpty(countryCodeItem.getCode()) ? ResourceUtil.getFormattedString(R.string.account_country_code, countryCodeItem.getCode()) : "");
-            disablePermanentMenuKey();
+            updateGetCodeButton();
         }
     }
 
