@@ -39,11 +39,11 @@ public class FindPassword2Activity extends BaseActivity implements View.OnClickL
     private String phone;
     private String code;
 
-    private void disablePermanentMenuKey() {
+    private void checkPasswordEmpty() {
         TextUtils.isEmpty(passwordEdit.getText().toString().trim());
     }
 
-    private void bindMenuButton() {
+    private void submitNewPassword() {
         if (TextUtils.isEmpty(phone)) {
             showToast(getString(R.string.phone_hint));
             return;
@@ -126,10 +126,10 @@ public class FindPassword2Activity extends BaseActivity implements View.OnClickL
 
             @Override
             public void afterTextChanged(Editable s) {
-                disablePermanentMenuKey();
+                checkPasswordEmpty();
             }
         });
-        disablePermanentMenuKey();
+        checkPasswordEmpty();
     }
 
     public void showToast(String msg) {
@@ -140,7 +140,7 @@ public class FindPassword2Activity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_set_password:
-                bindMenuButton();
+                submitNewPassword();
                 break;
             case R.id.iv_see:
                 if (seePasswordButton.isSelected()) {
