@@ -36,7 +36,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     private LoginApi loginApi;
     private SmsCodeCountDown countDownTimer;
 
-    private void disablePermanentMenuKey() {
+    private void updateGetCodeButton() {
         if (countDownTimer != null && countDownTimer.isCounting()) {
             return;
         }
@@ -48,7 +48,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void bindMenuButton() {
+    private void sendFindPasswordCode() {
         String num = phoneEdit.getText().toString().trim();
         if (TextUtils.isEmpty(num)) {
             showToast(getString(R.string.find_password_phone_wrong_hint));
@@ -118,7 +118,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                disablePermanentMenuKey();
+                updateGetCodeButton();
             }
         });
         codeEdit.addTextChangedListener(new TextWatcher() {
@@ -137,7 +137,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 
             }
         });
-        disablePermanentMenuKey();
+        updateGetCodeButton();
     }
 
     public void showToast(String msg) {
@@ -260,7 +260,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
             showToast(TextUtils.isEmpty(data.getMsg()) ? getString(R.string.phone_wrong) : data.getMsg());
             return;
         }
-        bindMenuButton();
+        sendFindPasswordCode();
     }
 
     private void verifyPhoneCode() {
