@@ -13,7 +13,7 @@ import com.melrifen.app.common.util.CommonHelper;
 
 public class FindPasswordSuccessActivity extends BaseActivity {
 
-    private void disablePermanentMenuKey() {
+    private void openMainAndLogin() {
         CommonHelper.launchMainActivity();
         LoginActivity.startAccountLogin(this);
     }
@@ -29,13 +29,13 @@ public class FindPasswordSuccessActivity extends BaseActivity {
         findViewById(R.id.tv_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                disablePermanentMenuKey();
+                openMainAndLogin();
             }
         });
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                disablePermanentMenuKey();
+                openMainAndLogin();
             }
         });
     }
