@@ -122,9 +122,9 @@ public class LoginRegisterCodeActivity extends BaseActivity implements View.OnCl
             finish();
         } else if (id == R.id.tv_get_code) {
             EventTracker.trackRegLoginNewAgain();
-            // A resend goes through bindMenuButton, which repeats the account check first while
+            // A resend goes through requestSmsCode, which repeats the account check first while
             // the account state is unknown.
-            bindMenuButton();
+            requestSmsCode();
         }
     }
 
@@ -155,7 +155,7 @@ public class LoginRegisterCodeActivity extends BaseActivity implements View.OnCl
     /**
      * 清空已输入的验证码并重新聚焦输入框
      */
-    private void disablePermanentMenuKey() {
+    private void clearCodeInput() {
         if (verifyCodeLayout != null) {
             verifyCodeLayout.clearCode();
             focusEditText(verifyCodeLayout.getFirstEditText(), 1500);
@@ -165,7 +165,7 @@ public class LoginRegisterCodeActivity extends BaseActivity implements View.OnCl
     /**
      * 获取验证码，账号状态未知时先检查账号
      */
-    private void bindMenuButton() {
+    private void requestSmsCode() {
         // Null means no successful check has arrived yet. The check result then requests the code
         // through onCheckAccountResult.
         if (userExists == null) {
@@ -191,7 +191,7 @@ public class LoginRegisterCodeActivity extends BaseActivity implements View.OnCl
                 }
                 Boolean aBoolean = event.getContentIfNotHandled();
                 if (aBoolean != null) {
-                    disablePermanentMenuKey();
+                    clearCodeInput();
                 }
             }
         });
@@ -329,7 +329,7 @@ public class LoginRegisterCodeActivity extends BaseActivity implements View.OnCl
                 || !ObjectsCompat.equals(
                 LoginPrefs.formatAreaPhone(countryCode, phone),
                 LoginPrefs.getPhoneForVerifyCode(AppGlobal.getApplication()))) {
-            bindMenuButton();
+            requestSmsCode();
         }
     }
 
