@@ -134,7 +134,7 @@ public class RecommendShopActivity extends BaseActivity implements View.OnClickL
         loginApi.getGbCode(province, city, district, adCode, httpCallback);
     }
 
-    private void bindMenuButton() {
+    private void observeLocation() {
         // Every location delivered to this observer runs the lookup chain again.
         LocationManager.getInstance().observeLocation(this, new Observer<AMapLocation>() {
             @Override
@@ -252,7 +252,7 @@ public class RecommendShopActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initData() {
-        bindMenuButton();
+        observeLocation();
     }
 
     private void initView() {
