@@ -177,16 +177,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void afterTextChanged(Editable s) {
                 // The button's enabled state is recomputed on every edit.
-                disablePermanentMenuKey();
+                updateGetCodeButton();
             }
         });
 
-        disablePermanentMenuKey();
+        updateGetCodeButton();
         showCountryCode(selectedCountryCode);
     }
 
     // 倒计时未进行时，根据手机号是否合法启用获取验证码按钮
-    private void disablePermanentMenuKey() {
+    private void updateGetCodeButton() {
         // The enabled state is only recomputed while no countdown is running, so editing the
         // number mid-countdown cannot re-enable the button. If no country is selected yet, the
         // check uses "86".
@@ -348,7 +348,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         // The phone rules depend on the country code, so a new country can change whether the
         // button is enabled.
-        disablePermanentMenuKey();
+        updateGetCodeButton();
     }
 
     private void handleCountryCodeResult(OKResponseResult result, boolean isShowDialog) {
@@ -513,7 +513,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     // 手机号未注册时发送注册验证码
-    private void bindMenuButton() {
+    private void requestRegisterCode() {
         if (selectedCountryCode == null || TextUtils.isEmpty(selectedCountryCode.getCode())) {
             String msg = getString(R.string.country_code_hint);
             showToast(msg);
@@ -559,7 +559,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             loginApi = new LoginApi(RegisterActivity.this, instanceTag);
         }
         // Getting a code takes two steps. checkMobile runs first, and handleAccountCheck calls
-        // bindMenuButton to send the code only when the number is not already taken.
+        // requestRegisterCode to send the code only when the number is not already taken.
         loginApi.checkAccountExist(phone, "1", httpCallback);
     }
 
@@ -585,7 +585,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (dataResult.isActionSuccess()) {
             showToast(getString(R.string.account_exists_tip));
         } else {
-            bindMenuButton();
+            requestRegisterCode();
         }
     }
 
