@@ -33,7 +33,7 @@ public class RegisterAdActivity extends BaseActivity implements View.OnClickList
 
         // Without ad data, the register screen opens at once and no layout is inflated here.
         if (adData == null) {
-            disablePermanentMenuKey();
+            openRegisterOnce();
             return;
         }
         setContentView(R.layout.activity_register_ad);
@@ -53,7 +53,7 @@ public class RegisterAdActivity extends BaseActivity implements View.OnClickList
     private boolean jumped = false;
 
     // 只跳转一次注册页
-    private void disablePermanentMenuKey() {
+    private void openRegisterOnce() {
         if (jumped) {
             return;
         }
@@ -90,7 +90,7 @@ public class RegisterAdActivity extends BaseActivity implements View.OnClickList
                     jumpProgress.setText("" + (int)(seconds - seconds*(progress/100f)));
                     // Reaching full progress leaves the ad on its own.
                     if (progress == 100) {
-                        disablePermanentMenuKey();
+                        openRegisterOnce();
                     }
                 }
             }
@@ -106,9 +106,9 @@ public class RegisterAdActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.v_jump) {
-            disablePermanentMenuKey();
+            openRegisterOnce();
         } else if (id == R.id.v_register) {
-            disablePermanentMenuKey();
+            openRegisterOnce();
         }
     }
 
