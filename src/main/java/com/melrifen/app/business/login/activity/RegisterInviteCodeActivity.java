@@ -87,7 +87,7 @@ public class RegisterInviteCodeActivity extends BaseActivity implements View.OnC
 
     /**
      * Set just before the request in onCloseRequested (true) and onLogoutClicked (false); the task
-     * 15 callbacks read it to choose autoLogoutToLogin or bindMenuButton.
+     * 15 callbacks read it to choose autoLogoutToLogin or logoutToMain.
      */
     private boolean autoLogout = false;
     /**
@@ -181,7 +181,7 @@ public class RegisterInviteCodeActivity extends BaseActivity implements View.OnC
             if (autoLogout) {
                 autoLogoutToLogin();
             } else {
-                bindMenuButton();
+                logoutToMain();
             }
         }
     }
@@ -238,7 +238,7 @@ public class RegisterInviteCodeActivity extends BaseActivity implements View.OnC
                 if (autoLogout) {
                     autoLogoutToLogin();
                 } else {
-                    bindMenuButton();
+                    logoutToMain();
                 }
                 return;
             }
@@ -247,7 +247,7 @@ public class RegisterInviteCodeActivity extends BaseActivity implements View.OnC
                 if (autoLogout) {
                     autoLogoutToLogin();
                 } else {
-                    bindMenuButton();
+                    logoutToMain();
                 }
                 return;
             }
@@ -255,7 +255,7 @@ public class RegisterInviteCodeActivity extends BaseActivity implements View.OnC
                 if (autoLogout) {
                     autoLogoutToLogin();
                 } else {
-                    bindMenuButton();
+                    logoutToMain();
                 }
                 return;
             }
@@ -266,7 +266,7 @@ public class RegisterInviteCodeActivity extends BaseActivity implements View.OnC
             if (autoLogout) {
                 autoLogoutToLogin();
             } else {
-                bindMenuButton();
+                logoutToMain();
             }
         }
     }
@@ -309,7 +309,7 @@ public class RegisterInviteCodeActivity extends BaseActivity implements View.OnC
      * Colours the key phrase inside the tip text pink and makes it clickable; returns quietly if
      * the view is missing or the formatted text is empty.
      */
-    public void disablePermanentMenuKey() {
+    public void setupInviteCodeTip() {
         if (selectInviteCodeView == null) {
             return;
         }
@@ -391,7 +391,7 @@ public class RegisterInviteCodeActivity extends BaseActivity implements View.OnC
         selectInviteCodeView = (TextView) findViewById(R.id.v_select_invite_code);
         // Shown only when the recommend response reports isOpen.
         selectInviteCodeView.setVisibility(View.GONE);
-        disablePermanentMenuKey();
+        setupInviteCodeTip();
         setSubmitting(false);
         updateLogoutVisibility(showLogout);
     }
@@ -407,7 +407,7 @@ public class RegisterInviteCodeActivity extends BaseActivity implements View.OnC
      * Logs out locally, finishes and launches the main activity; the tab switch is posted 2000 ms
      * later, so it runs after both of those calls.
      */
-    private void bindMenuButton() {
+    private void logoutToMain() {
         UserSession.getInstance().logout("logoutByUserFromInviteCode");
         finish();
         CommonHelper.launchMainActivity();
@@ -450,7 +450,7 @@ public class RegisterInviteCodeActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * An explicit logout always ends in bindMenuButton, either after the server reply or straight
+     * An explicit logout always ends in logoutToMain, either after the server reply or straight
      * away when offline.
      */
     private void onLogoutClicked() {
@@ -461,7 +461,7 @@ public class RegisterInviteCodeActivity extends BaseActivity implements View.OnC
             }
             loginApi.logout(httpCallback);
         } else {
-            bindMenuButton();
+            logoutToMain();
         }
     }
 
