@@ -26,7 +26,7 @@ public class RegisterSuccessActivity extends BaseActivity {
             //去登录
             @Override
             public void onClick(View view) {
-                disablePermanentMenuKey();
+                openMainAndLogin();
             }
         });
     }
@@ -34,7 +34,7 @@ public class RegisterSuccessActivity extends BaseActivity {
     /**
      * The main activity is launched before login, so login starts above it.
      */
-    private void disablePermanentMenuKey() {
+    private void openMainAndLogin() {
         CommonHelper.launchMainActivity();
         LoginActivity.startFromActivity(this);
     }
