@@ -86,10 +86,10 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
         int id = v.getId();
         if (id == R.id.tv_code) {
             //获取验证码
-            disablePermanentMenuKey();
+            requestSmsCode();
         } else if (id == R.id.tv_ok) {
             //完成
-            bindMenuButton();
+            updateLoginPassword();
         } else if (id == R.id.iv_back) {
             //返回
             finish();
@@ -173,7 +173,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
      * Checks the phone again before requesting an SMS code; the countdown is started before the
      * request is sent, whatever the request's outcome.
      */
-    private void disablePermanentMenuKey() {
+    private void requestSmsCode() {
         if (TextUtils.isEmpty(phone)) {
             toast(getString(R.string.modify_phone_phone_is_empty));
             return;
@@ -194,7 +194,7 @@ public class ResetLoginPasswordActivity extends BaseActivity implements View.OnC
      * Checks phone, code and password in that order and stops at the first failure with a single
      * toast.
      */
-    private void bindMenuButton() {
+    private void updateLoginPassword() {
         if (TextUtils.isEmpty(phone)) {
             toast(getString(R.string.modify_phone_phone_is_empty));
             return;
