@@ -52,7 +52,7 @@ public class ResetLoginPasswordSuccessActivity extends BaseActivity implements V
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_login) {
-            disablePermanentMenuKey();
+            openMainAndLogin();
         } else if (id == R.id.iv_back) {
             finish();
         }
@@ -67,7 +67,7 @@ public class ResetLoginPasswordSuccessActivity extends BaseActivity implements V
     /**
      * The main activity is launched before login, so login starts above it.
      */
-    private void disablePermanentMenuKey() {
+    private void openMainAndLogin() {
         CommonHelper.launchMainActivity();
         LoginActivity.startFromActivity(this);
     }
