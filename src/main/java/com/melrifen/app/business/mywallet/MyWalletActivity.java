@@ -321,14 +321,14 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         // When the real-name state differs from the cached personal info, personal info is fetched
         // again to refresh isBankCard.
         if (!ObjectsCompat.equals(walletData.getIsRealAuth(), PersonalInfoHolder.getInstance().getIsRealAuth())) {
-            disablePermanentMenuKey();
+            refreshBankCardState();
         }
     }
 
     /**
      * 实名认证状态有变化时重新拉取个人信息, 更新绑卡状态
      */
-    private void disablePermanentMenuKey() {
+    private void refreshBankCardState() {
         // The earlier subscription is released before reassignment, so only the latest fetch can
         // write isBankCard.
         subscription.dispose();
@@ -348,7 +348,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
     /**
      * 弹出绑定银行卡的提示框
      */
-    private void bindMenuButton() {
+    private void showBindCardDialog() {
         // The dialog is built once and then reused. Its buttons route through onClick by the ids
         // tv_cancel and tv_confirm.
         if (bindCardDialog != null && bindCardDialog.isShowing()) {
@@ -393,7 +393,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
                         || ObjectsCompat.equals(realAuth, "3")) {
                     showRealNameVerifyDialog(realAuth, walletData.getTips());
                 } else {
-                    bindMenuButton();
+                    showBindCardDialog();
                 }
             } else {
                 if (walletData == null) {
