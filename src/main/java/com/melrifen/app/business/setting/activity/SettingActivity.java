@@ -168,7 +168,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * 清理缓存
      */
     @SuppressLint("CheckResult")
-    private void disablePermanentMenuKey() {
+    private void clearCache() {
         CrashReporter.record("SettingActivity.clearCache");
 
         Observable
@@ -199,14 +199,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(AndroidLifecycle.createLifecycleProvider(this).bindToLifecycle())
                 .subscribe(success -> {
-                    bindMenuButton();
+                    onCacheCleared();
                 }, error -> {
                     BuglyLog.d("test", "clearCache :" + error);
                     ErrorReporter.reportThrowableIfNotNull(new RuntimeException("clearCache() error"));
                 });
     }
 
-    private void bindMenuButton() {
+    private void onCacheCleared() {
         try {
             TextView textView = new TextView(AppGlobal.getApplication());
             textView.setText(getString(R.string.setting_clear_cache_success));
@@ -311,7 +311,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         if (id == R.id.tv_logout) {
             requestLogout();
         } else if (id == R.id.v_clear_cache) {
-            disablePermanentMenuKey();
+            clearCache();
         } else if (id == R.id.v_feedback) {
             openFeedback();
         } else if (id == R.id.v_about) {
