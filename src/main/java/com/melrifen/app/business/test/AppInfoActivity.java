@@ -113,14 +113,14 @@ public class AppInfoActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The icon hides after one tap, so logs can be uploaded only once per visit to
                     // this page.
-                    disablePermanentMenuKey();
+                    uploadLogs();
                     icon.setVisibility(View.GONE);
                 }
             });
             getTopBar().setRightView(icon);
         }
 
-        // bindMenuButton() writes into infoView, so this lookup must happen before that call.
+        // showAppInfo() writes into infoView, so this lookup must happen before that call.
         infoView = (TextView) findViewById(R.id.tv_info);
         infoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -134,14 +134,14 @@ public class AppInfoActivity extends BaseActivity {
                 return true;
             }
         });
-        bindMenuButton();
+        showAppInfo();
     }
 
     /**
      * This tags the crash report with a scene and attaches the push registration id. It then posts
      * a caught exception carrying the user id, so the current logs are reported without a crash.
      */
-    private void disablePermanentMenuKey() {
+    private void uploadLogs() {
         // 上传日志
         CrashReport.setUserSceneTag(getApplicationContext(), 81936);
         CrashReport.putUserData(getApplicationContext(), "registrationId", PushRegistry.getRegistrationId());
@@ -150,7 +150,7 @@ public class AppInfoActivity extends BaseActivity {
         toast("应用日志：已上传");
     }
 
-    private void bindMenuButton() {
+    private void showAppInfo() {
         StringBuffer sb = new StringBuffer();
         sb.append(getString(R.string.app_info_phone_info, Build.BRAND, Build.MODEL));
         sb.append(getString(R.string.app_info_system_version, Build.VERSION.RELEASE, Build.VERSION.SDK_INT));
