@@ -39,11 +39,11 @@ public class VersionUpdateDialogActivity extends BaseActivity implements DialogI
     private final List<Dialog> dialogs = new ArrayList<>();
     private final Runnable finishIfDialogsClosed = new Runnable() {
         @Override public void run() {
-            disablePermanentMenuKey();
+            finishIfNoDialogShowing();
         }
     };
 
-    void disablePermanentMenuKey() {
+    void finishIfNoDialogShowing() {
         for (Dialog dialog : dialogs) {
             if (dialog != null && dialog.isShowing()) {
                 return;
