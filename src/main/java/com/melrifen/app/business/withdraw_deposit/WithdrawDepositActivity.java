@@ -171,7 +171,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
                 startActivityForResult(intent,122);
                 break;
             case R.id.tv_commit:
-                bindMenuButton();
+                commitWithdraw();
                 break;
             case R.id.tv_forgot_password:
                 startActivity(WalletPasswordActivity.createIntent(this, UserSession.getInstance().getMobilePhone()));
@@ -179,7 +179,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void bindMenuButton() {
+    private void commitWithdraw() {
         if (cardInfo == null) {
             return;
         }
@@ -197,7 +197,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         this.withdrawMoney = fee;
         this.withdrawPassword = pwd;
 
-        if (!disablePermanentMenuKey()) {
+        if (!checkRealAuth()) {
             return;
         }
         LoadingDialog.getInstance().showDefaultLoading(this);
@@ -209,7 +209,7 @@ public class WithdrawDepositActivity extends BaseActivity implements View.OnClic
         commitApi.commitWithdraw(userId,fee,md5Psd,httpCallback);
     }
 
-    private boolean disablePermanentMenuKey() {
+    private boolean checkRealAuth() {
         //实名认证
         if (cardInfo == null) {
             return false;
