@@ -36,7 +36,7 @@ public class CertificateActivity extends BaseActivity {
      * Saves the shown certificate. Once storage permission is granted, it copies the loader's
      * disk-cached file for imageUrl into DCIM and toasts the outcome.
      */
-    private void disablePermanentMenuKey() {
+    private void saveCertificate() {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
@@ -88,7 +88,7 @@ public class CertificateActivity extends BaseActivity {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    disablePermanentMenuKey();
+                    saveCertificate();
                 }
             });
             getTopBar().setRightView(btn);
