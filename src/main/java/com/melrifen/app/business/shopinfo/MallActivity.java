@@ -113,7 +113,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         super.onFailure(task, result);
         if (task == null) return;
         if (task.getId() == 1304) {
-            onFilterClicked();
+            showError();
         } else {
             showMessage(R.string.submit_failure);
         }
@@ -178,7 +178,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_mall);
 
-        // The loading helper has to exist before onReset, which hands it to listLoadManager and
+        // The loading helper has to exist before initView, which hands it to listLoadManager and
         // sets its retry listener.
         loadingHelper = new LoadingHelp.Builder(this).build();
         View loadingView = loadingHelper.getLoadingView();
@@ -187,7 +187,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         }
         loadingHelper.attachContentView(findViewById(R.id.v_refresh_contain));
 
-        onReset();
+        initView();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
      */
     private int resumeCount = 0;
 
-    private void onReset() {
+    private void initView() {
         statusBar = findViewById(R.id.v_status_bar);
         statusBar.setLifecycleOwner(this);
 
@@ -326,7 +326,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
      * background, dark text and dark icons. Without goods they use shape_mall, an empty title and
      * light icons.
      */
-    private void onContactRequested() {
+    private void updateTitleBarStyle() {
         if (statusBar != null) {
             statusBar.setBackgroundResource(hasGoods ? R.color.white : R.drawable.shape_mall);
             statusBar.updateStatusBar(this, hasGoods, true);
@@ -385,7 +385,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
     private void onGoodsLoaded(ApiResult<MallGoodsEmptyResult> ret) {
         if (!ret.success || ret.data == null || ret.data.getData() == null) {
             showMessage(ret.message);
-            onFilterClicked();
+            showError();
             return;
         }
         MallGoodsEmptyResult empty = ret.data;
@@ -398,13 +398,13 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         ViewUtils.setVisible(bottomBar, !hasGoods);
         // This has to run after hasGoods is assigned, because the bar colours and icons are chosen
         // from it.
-        onContactRequested();
+        updateTitleBarStyle();
         if (hasGoods) {
             // Built once and reused across reloads.
             if (emptyModel == null) {
                 emptyModel = new RankAdapter();
             }
-            // goodsList, adapter and refreshView are used without checks; onReset sets them in
+            // goodsList, adapter and refreshView are used without checks; initView sets them in
             // onCreate before any request can finish.
             goodsList.setController(adapter);
             adapter.setData(empty.getData(), emptyModel);
@@ -435,7 +435,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void onFilterClicked() {
+    private void showError() {
         if (loadingHelper != null) {
             loadingHelper.showErrorDefault();
         }
@@ -456,7 +456,7 @@ public class MallActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Ids such as v_root, tv_obtained and tv_set_top are not bound in onReset. Their handlers
+        // Ids such as v_root, tv_obtained and tv_set_top are not bound in initView. Their handlers
         // expect item views tagged with a GoodsItemHolder.
         switch (view.getId()) {
             case R.id.iv_back:
