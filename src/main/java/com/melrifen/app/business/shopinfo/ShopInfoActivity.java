@@ -48,7 +48,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
      * Fills the views from personalInfo and shows a placeholder text for empty values. Runs on
      * create and again after each successful user info reload.
      */
-    private void disablePermanentMenuKey() {
+    private void showShopInfo() {
         if (personalInfo == null) {
             return;
         }
@@ -167,7 +167,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        disablePermanentMenuKey();
+        showShopInfo();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
         // The new info is stored in UserHomeRepository before the views are refreshed.
         UserHomeRepository.getInstance().savePersonalInfo(personalInfo);
 
-        disablePermanentMenuKey();
+        showShopInfo();
     }
 
     public static Intent createIntent(Context context) {
