@@ -100,7 +100,7 @@ public class ShopInfoEditActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable editable) {
                 // Re-checks the OK button on every edit, so it tracks the trimmed text.
-                disablePermanentMenuKey();
+                updateOkButton();
             }
         });
 
@@ -144,11 +144,11 @@ public class ShopInfoEditActivity extends BaseActivity implements View.OnClickLi
             }
         }
         // Sets the initial OK state from the prefilled text.
-        disablePermanentMenuKey();
+        updateOkButton();
     }
 
     // Enables the OK button only when the input is not blank; QQ and WeChat may be left empty.
-    private void disablePermanentMenuKey() {
+    private void updateOkButton() {
         // QQ and WeChat leave the OK button as it is, so it stays enabled even when empty.
         if (type == 4 || type == 3) {
             return;
@@ -164,12 +164,12 @@ public class ShopInfoEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == okButton) {
-            bindMenuButton();
+            submit();
         }
     }
 
     // Validates the input and sends the update request for the current type.
-    private void bindMenuButton() {
+    private void submit() {
         String inputStr = inputEdit.getText().toString().trim();
         // QQ and WeChat skip validation and may be sent as an empty string.
         if (type != 4 && type != 3) {
