@@ -83,11 +83,11 @@ public class ShopInfoSexActivity extends BaseActivity implements View.OnClickLis
         girlView.setOnClickListener(this);
         unknownView.setOnClickListener(this);
 
-        disablePermanentMenuKey();
+        updateSexIcons();
     }
 
     // Marks the icon of the current choice: "1" boy, "2" girl, anything else unknown.
-    private void disablePermanentMenuKey() {
+    private void updateSexIcons() {
         // Codes are "1" boy and "2" girl. Null, empty or any other value shows unknown, although
         // tapping unknown stores "0".
         if ("1".equals(currentValue)) {
@@ -109,31 +109,31 @@ public class ShopInfoSexActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         int id = view.getId();
         if (view == okButton) {
-            bindMenuButton();
+            submitSex();
         } else if (id == R.id.v_boy) {
             // Tapping the choice that is already marked changes nothing.
             if (boyIcon.isSelected()) {
                 return;
             }
             currentValue = "1";
-            disablePermanentMenuKey();
+            updateSexIcons();
         } else if (id == R.id.v_girl) {
             if (girlIcon.isSelected()) {
                 return;
             }
             currentValue = "2";
-            disablePermanentMenuKey();
+            updateSexIcons();
         } else if (id == R.id.v_unkown) {
             if (unknownIcon.isSelected()) {
                 return;
             }
             currentValue = "0";
-            disablePermanentMenuKey();
+            updateSexIcons();
         }
     }
 
     // Sends the chosen sex, or finishes at once if it did not change.
-    private void bindMenuButton() {
+    private void submitSex() {
         // Empty only when nothing was tapped and no value was passed in.
         if (TextUtils.isEmpty(currentValue)) {
             toast(getString(R.string.shop_info_sex_select_hint));
