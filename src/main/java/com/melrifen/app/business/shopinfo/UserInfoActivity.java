@@ -136,7 +136,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.v_portrait) {
-            bindMenuButton();
+            showPictureDialog();
         } else if (id == R.id.v_user_name) {
             // The editors are prefilled from personalInfo, so they stay closed until the profile
             // has loaded.
@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } else if (v == albumText) {
             // The dialog is closed before the permission request, so it is gone whether or not the
             // permission is granted.
-            disablePermanentMenuKey();
+            dismissPictureDialog();
             PermissionUtil.getInstance().requestPermissions(UserInfoActivity.this, new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> permissions) {
@@ -172,7 +172,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE);
         } else if (v == takePictureText) {
-            disablePermanentMenuKey();
+            dismissPictureDialog();
             PermissionUtil.getInstance().requestPermissionGroups(UserInfoActivity.this, new Action<List<String>>() {
                 @Override
                 public void onAction(List<String> permissions) {
@@ -180,7 +180,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             }, ResourceUtil.getStringRes(R.string.permission_storage_tip), Permission.Group.STORAGE, Permission.Group.CAMERA);
         } else if (v == cancelText) {
-            disablePermanentMenuKey();
+            dismissPictureDialog();
         } else if (id == R.id.v_region) {
             showRegionPopup();
         }
@@ -219,7 +219,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         }
         LoadingDialog.getInstance().dismissLoading();
         AndroidUtil.dismissPopup(regionPopup);
-        disablePermanentMenuKey();
+        dismissPictureDialog();
     }
 
     @Override
@@ -331,7 +331,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * Dismisses the picture dialog. Any exception from dismiss is swallowed, because this also
      * runs from onDestroy.
      */
-    private void disablePermanentMenuKey() {
+    private void dismissPictureDialog() {
         try {
             if (pictureDialog != null) {
                 pictureDialog.dismiss();
@@ -414,7 +414,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * Does nothing while the dialog is showing, so repeated taps cannot stack dialogs. Otherwise a
      * new dialog and fresh view references are created each time.
      */
-    private void bindMenuButton() {
+    private void showPictureDialog() {
         if (pictureDialog != null && pictureDialog.isShowing())
             return;
 
