@@ -94,7 +94,7 @@ public class UserNameEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.tv_submit) {
-            disablePermanentMenuKey();
+            submitUserName();
         }
     }
 
@@ -163,7 +163,7 @@ public class UserNameEditActivity extends BaseActivity implements View.OnClickLi
      * it must be 3 to 12 characters long. For example, "ab" is too short and "12345" is all
      * digits.
      */
-    private void disablePermanentMenuKey() {
+    private void submitUserName() {
         String userName = nameInput.getText().toString().trim();
         if (TextUtils.isEmpty(userName)) {
             toast(nameInput.getHint());
@@ -188,7 +188,7 @@ public class UserNameEditActivity extends BaseActivity implements View.OnClickLi
      * Enables submit for a trimmed length of 3 to 12. The digits-only rule is checked on submit,
      * so "12345" enables the button but is rejected there.
      */
-    private void bindMenuButton() {
+    private void updateSubmitButton() {
         if (nameInput == null) {
             return;
         }
@@ -240,13 +240,13 @@ public class UserNameEditActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                bindMenuButton();
+                updateSubmitButton();
             }
         });
         submitButton = (TextView) findViewById(R.id.tv_submit);
         submitButton.setOnClickListener(this);
         // Sets the initial button state before any text is typed, so an empty field starts
         // disabled.
-        bindMenuButton();
+        updateSubmitButton();
     }
 }
