@@ -37,7 +37,7 @@ public class UserNameEditSuccessActivity extends BaseActivity implements View.On
         oldUserName = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), "old_user_name");
         newUserName = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), "new_user_name");
         setContentView(R.layout.activity_user_name_edit_success);
-        onReset();
+        initView();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class UserNameEditSuccessActivity extends BaseActivity implements View.On
         return false;
     }
 
-    private void onReset() {
+    private void initView() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().hideBackButton();
         }
