@@ -66,11 +66,11 @@ public class WeChatInfoActivity extends BaseActivity implements View.OnClickList
             }
         });
         setContentView(loadingHelp.inflateContentDefault(R.layout.activity_wechat_info));
-        onReset();
+        initView();
         loadData(true);
     }
 
-    private void onReset() {
+    private void initView() {
         ActionBarHelper actionBarHelper = getActionBarHelper();
         if (null != actionBarHelper) {
             actionBarHelper.setTitle(R.string.shop_info_weixin);
@@ -119,7 +119,7 @@ public class WeChatInfoActivity extends BaseActivity implements View.OnClickList
         // A failed info load shows the error page; a failed update only shows a message, and other
         // ids get no handling beyond the base class.
         if (action == 122) {
-            onFilterClicked();
+            showError();
         } else if (action == 123) {
             showMessage(R.string.request_err);
         }
@@ -167,7 +167,7 @@ public class WeChatInfoActivity extends BaseActivity implements View.OnClickList
         // content.
         if (!result.success || null == result.data || null == result.data.getData()) {
             showMessage(result.message);
-            onFilterClicked();
+            showError();
             return;
         }
         WeChatInfo weChatInfo = result.data.getData();
@@ -208,7 +208,7 @@ public class WeChatInfoActivity extends BaseActivity implements View.OnClickList
             weChatCopyHint.setText(wechatSubscription.getSubscription());
         }
         //查询成功
-        onContactRequested();
+        showContent();
     }
 
     private void handleUpdateResult(ApiResult<UpdateWeChatResult> result) {
@@ -256,13 +256,13 @@ public class WeChatInfoActivity extends BaseActivity implements View.OnClickList
     }
 
     //显示内容页
-    private void onContactRequested() {
+    private void showContent() {
         if (loadingHelp != null) {
             loadingHelp.showContent();
         }
     }
 
-    private void onFilterClicked() {
+    private void showError() {
         if (loadingHelp != null) {
             loadingHelp.showErrorDefault();
         }
