@@ -60,7 +60,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_center);
-        onContactRequested();
+        initView();
     }
 
     @Override
@@ -72,20 +72,20 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
      * Must run after setContentView, since it looks up v_contact_customer and fills
      * v_help_content.
      */
-    private void onContactRequested() {
+    private void initView() {
         if (getActionBarHelper() != null)
             getActionBarHelper().hide();
         contactCustomerView = findViewById(R.id.v_contact_customer);
         contactCustomerView.setOnClickListener(this);
 
-        onFilterClicked();
+        addWebFragment();
     }
 
     /**
      * Builds the web fragment that shows the help page. Any exception here is caught and ignored,
      * so the activity still opens but the content area has no page.
      */
-    private void onFilterClicked() {
+    private void addWebFragment() {
         try {
             webViewFragment = new WebViewFragment();
             Bundle bundle = new Bundle();
@@ -96,9 +96,9 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
             webViewFragment.setJsCallBack(new DefaultJsCallBack(this, webViewFragment) {
                 @Override
                 public void hideTopBar() {
-                    // Calls super.onBackPressed through onReset so this exit skips
+                    // Calls super.onBackPressed through superOnBackPressed so this exit skips
                     // dispatchBackPress and is not handed back to the page.
-                    onReset();
+                    superOnBackPressed();
                 }
 
                 @Override
@@ -233,7 +233,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
         super.onBackPressed();
     }
 
-    public void onReset() {
+    public void superOnBackPressed() {
         super.onBackPressed();
     }
 
