@@ -90,7 +90,7 @@ public class TotalSaveActivity extends BaseActivity {
 
         View view = loadingHelper.inflateContentDefault(R.layout.totla_save_activity);
         setContentView(view);
-        onReset();
+        initView();
     }
 
     public void loadData(boolean isShowProgress, String consumeType) {
@@ -261,7 +261,7 @@ public class TotalSaveActivity extends BaseActivity {
     /**
      * Sets the title and tip button, binds the views, then builds the pages and their dots.
      */
-    private void onReset() {
+    private void initView() {
         setTitleRes(R.string.save_total_title);
         if (getActionBarHelper() != null) {
             ImageView imageView = new ImageView(this);
@@ -271,7 +271,7 @@ public class TotalSaveActivity extends BaseActivity {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onContactRequested();
+                    showTipDialog();
                 }
             });
         }
@@ -355,7 +355,7 @@ public class TotalSaveActivity extends BaseActivity {
         setupDots();
     }
 
-    private void onContactRequested() {
+    private void showTipDialog() {
         // The tip needs loaded all-time data; until then the button does nothing.
         if (allInfo == null) {
             return;
