@@ -59,20 +59,20 @@ public class BankActivity extends BaseActivity implements View.OnClickListener {
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        View permanentMenuKeyView = inflater.inflate(R.layout.view_bank_menu, null);
+        View menuView = inflater.inflate(R.layout.view_bank_menu, null);
         ViewFlipper viewFlipper = new ViewFlipper(this);
         viewFlipper.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        View unbindBtn = permanentMenuKeyView.findViewById(R.id.ll_unbind_bankcard);
-        View cancelBtn = permanentMenuKeyView.findViewById(R.id.ll_cancel);
-        View traParentView = permanentMenuKeyView.findViewById(R.id.v_traparent);
+        View unbindBtn = menuView.findViewById(R.id.ll_unbind_bankcard);
+        View cancelBtn = menuView.findViewById(R.id.ll_cancel);
+        View traParentView = menuView.findViewById(R.id.v_traparent);
 
         traParentView.setOnClickListener(this);
         unbindBtn.setOnClickListener(this);
         cancelBtn.setOnClickListener(this);
 
-        viewFlipper.addView(permanentMenuKeyView);
+        viewFlipper.addView(menuView);
         // The interval is in milliseconds, so 6000000 is 100 minutes. The flipper holds only one
         // child, so startFlipping below has no second view to switch to.
         viewFlipper.setFlipInterval(6000000);
