@@ -133,7 +133,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
         tracingHelper.onViewInflated();
         initView();
         tracingHelper.onAttention(this);
-        bindMenuButton();
+        initSortTypes();
         observeData(this);
         tracingHelper.logCreateTimes();
     }
@@ -234,7 +234,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
             // Tapping the panel background or the blank area under the list closes the sort panel.
             case R.id.v_category_sort:
             case R.id.v_blank:
-                disablePermanentMenuKey();
+                hideSortPanel();
                 break;
             // Sort items report here because CategorySortAdapter was given this activity as its
             // click listener.
@@ -257,7 +257,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
     }
 
     private void onSortItemClick(View v) {
-        disablePermanentMenuKey();
+        hideSortPanel();
         Object tag = v.getTag();
         if (tag instanceof CategorySortAdapter.Holder) {
             CategorySortAdapter.Holder holder = (CategorySortAdapter.Holder) tag;
@@ -265,7 +265,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
             if (type == null) {
                 return;
             }
-            // The type code 1 to 4 from bindMenuButton goes to the current tab's fragment as a
+            // The type code 1 to 4 from initSortTypes goes to the current tab's fragment as a
             // string. For example, price up is sent as "2".
             selectedSort = holder.position;
             refreshFragmentData(type.getType() + "");
@@ -301,7 +301,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
         view.setImageResource(resId);
     }
 
-    private void disablePermanentMenuKey() {
+    private void hideSortPanel() {
         // Hides the sort panel with the exit animation. Nothing is done while the activity is
         // finishing.
         if (!AndroidUtil.isActivityFinishing(this) && null != sortPanel) {
@@ -353,7 +353,7 @@ public class CategoryGoodsListActivity extends BaseActivity implements ViewPager
         }
     }
 
-    private void bindMenuButton() {
+    private void initSortTypes() {
         // Codes 1 to 4 must match the cases in onSortItemClick. They are sent to the fragment as
         // the sort parameter.
         for (int i = 1; i <= 4; i++) {
