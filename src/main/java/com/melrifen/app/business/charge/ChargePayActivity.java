@@ -179,7 +179,7 @@ public class ChargePayActivity extends BaseActivity implements View.OnClickListe
                     ivWx.setSelected(false);
                     ivUnionPay.setSelected(false);
                 }
-                disablePermanentMenuKey();
+                updateConfirmButton();
                 break;
             case R.id.v_pay_wx:
             case R.id.tv_pay_by_wx:
@@ -195,7 +195,7 @@ public class ChargePayActivity extends BaseActivity implements View.OnClickListe
                     ivAlipay.setSelected(false);
                     ivUnionPay.setSelected(false);
                 }
-                disablePermanentMenuKey();
+                updateConfirmButton();
                 break;
             case R.id.v_pay_union:
             case R.id.tv_pay_by_union:
@@ -211,14 +211,14 @@ public class ChargePayActivity extends BaseActivity implements View.OnClickListe
                     ivWx.setSelected(false);
                     ivAlipay.setSelected(false);
                 }
-                disablePermanentMenuKey();
+                updateConfirmButton();
                 break;
             default:
                 break;
         }
     }
 
-    private void disablePermanentMenuKey() {
+    private void updateConfirmButton() {
         boolean noSelected = !ivAlipay.isSelected() && !ivWx.isSelected() && !ivUnionPay.isSelected();
 
         String money = etMoney.getText().toString().trim();
@@ -338,7 +338,7 @@ public class ChargePayActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     etMoney.setTextSize(14);
                 }
-                disablePermanentMenuKey();
+                updateConfirmButton();
             }
         });
     }
