@@ -97,10 +97,10 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
     private ShareController shareController;
     private ShareController goodsShareController;
 
-    private void bindMenuButton() {
+    private void initTitleBar() {
         findViewById(R.id.iv_back).setOnClickListener(v -> onBackPressed());
         findViewById(R.id.iv_share).setOnClickListener(v -> {
-            disablePermanentMenuKey();
+            sharePage();
         });
     }
 
@@ -199,7 +199,7 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
     }
 
     private void initView() {
-        bindMenuButton();
+        initTitleBar();
         contentRecycler = findViewById(R.id.rv_content);
         // The header list never scrolls by itself. Vertical movement comes from the app bar and
         // the coordinator.
@@ -279,7 +279,7 @@ public class DailyNewGoodsRecommendActivity extends BaseActivity implements
         danmuFlipper.setTranslationY(offset);
     }
 
-    public void disablePermanentMenuKey() {
+    public void sharePage() {
         // Created lazily and reused. Page sharing and goods sharing each keep their own
         // controller.
         if (shareController == null) {
