@@ -147,8 +147,8 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
         loadingHelper = new LoadingHelp.Builder(this).build();
         setContentView(loadingHelper.inflateContentDefault(R.layout.activity_buy_details));
 
-        onReset();
-        onContactRequested();
+        initViews();
+        loadData();
     }
 
     @Override
@@ -170,7 +170,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
         outState.putBoolean(".flag", showOpenResult);
     }
 
-    private void onReset() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().setTitle(R.string.buy_details_title);
         }
@@ -245,7 +245,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
         shareButton.setOnClickListener(this);
     }
 
-    private void onContactRequested() {
+    private void loadData() {
         if (buyDetailsApi == null) {
             buyDetailsApi = new BuyDetailsApi(this, instanceTag);
         }
@@ -255,10 +255,10 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
         buyDetailsApi.requestDetails(UserSession.getInstance().getUserId(), buyType, groupId, httpCallback);
 
         //为您推荐
-        onFilterClicked();
+        requestRecommendList();
     }
 
-    private void onFilterClicked() {
+    private void requestRecommendList() {
         if (groupHomeApi == null) {
             groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
@@ -577,7 +577,7 @@ public class BuyDetailsActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onFinish() {
-                onContactRequested();
+                loadData();
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
                     countDownTimer = null;
