@@ -163,8 +163,8 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         userImageOptions = ImageLoaderHelper.createOptions(R.drawable.icon_default_user_portrait);
         // Views must be bound before the request goes out, because the response handlers write
         // into them.
-        onReset();
-        onContactRequested();
+        initViews();
+        loadOrderState();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void onReset() {
+    private void initViews() {
         ActionBarHelper actionBar = getActionBarHelper();
         if (actionBar != null) {
             actionBar.setTitle(R.string.group_pay_result_title);
@@ -290,7 +290,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         ViewUtils.setVisible(goTopButton, visible);
     }
 
-    private void onContactRequested() {
+    private void loadOrderState() {
         // The same API instance is reused when the group timer re-requests the order.
         if (groupHomeApi == null) {
             groupHomeApi = new GroupHomeApi(this, instanceTag);
@@ -301,7 +301,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         groupHomeApi.requestOrderState(orderId, httpCallback);
     }
 
-    private void onFilterClicked() {
+    private void requestRecommendList() {
         if (groupHomeApi == null) {
             groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
@@ -428,7 +428,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
             }
 
             // Fewer than 6 seats shrinks the grid so the avatars fill one row. 6 or more keeps the
-            // 6 columns from onReset. GridLayoutManager rejects a span count below 1, so num must
+            // 6 columns from initViews. GridLayoutManager rejects a span count below 1, so num must
             // be at least 1 here.
             int num = orderInfo.getOpenGroupNum();
             if (num < 6) {
@@ -483,7 +483,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
 
         // The recommendation list is requested only after a usable order result. Early returns on
         // errors skip it.
-        onFilterClicked();
+        requestRecommendList();
     }
 
     /**
@@ -544,7 +544,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFinish() {
                 //拼团时间结束，重新请求订单结果
-                onContactRequested();
+                loadOrderState();
                 // When the group timer runs out, the order is fetched again and handleOrderResult
                 // redraws the page from the new status. The reference is cleared so the next
                 // startPayCountDown finds no stale timer.
