@@ -38,14 +38,14 @@ public class MyGroupShoppingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_group_shopping);
-        // Order matters: views are found first, then the fragments are built, and onFilterClicked
+        // Order matters: views are found first, then the fragments are built, and setupViewPager
         // uses both.
-        onReset();
-        onContactRequested();
-        onFilterClicked();
+        initViews();
+        initFragments();
+        setupViewPager();
     }
 
-    private void onReset() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().setTitle(R.string.my_group_shopping_title);
         }
@@ -53,7 +53,7 @@ public class MyGroupShoppingActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.vp_my_group_shopping);
     }
 
-    private void onContactRequested() {
+    private void initFragments() {
         fragments = new ArrayList<>();
         MyGroupShoppingFragment fragment1 = MyGroupShoppingFragment.newInstance(1);
         fragments.add(fragment1);
@@ -61,7 +61,7 @@ public class MyGroupShoppingActivity extends BaseActivity {
         fragments.add(fragment2);
     }
 
-    private void onFilterClicked() {
+    private void setupViewPager() {
         // Titles come from a resource array and pair with the fragments by index, in the order
         // they were added.
         String[] titles = getResources().getStringArray(R.array.my_group_shopping_tab_titles);
