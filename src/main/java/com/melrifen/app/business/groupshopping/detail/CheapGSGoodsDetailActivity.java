@@ -277,20 +277,20 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         // On the first load goodsDetailData is still null, so nothing happens here. The
         // bullet-message request then comes from handleGoodsDetailResponse once the detail has
         // arrived.
-        onContactRequested();
+        requestDanmuIfOnSale();
     }
 
     /**
      * Requests bullet messages only when detail data exists and the status is neither 2 nor 3.
      */
-    private void onContactRequested() {
+    private void requestDanmuIfOnSale() {
         if (goodsDetailData == null) {
             return;
         }
         int status = goodsDetailData.getViewStatus();
         if (status == 3 || status == 2) { // 已下架或已售罄，不请求弹幕
         } else {
-            onFilterClicked();
+            requestDanmu();
         }
     }
 
@@ -298,7 +298,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
      * Uses the same groupHomeApi and httpCallback as the detail request, so the response arrives
      * in onSuccess under its own task id.
      */
-    private void onFilterClicked() {
+    private void requestDanmu() {
         if (groupHomeApi == null) {
             groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
@@ -326,7 +326,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         if (null != shoppingCartApi) {
             shoppingCartApi.cancelAll();
         }
-        onReset();
+        stopBannerAutoFlow();
         EventBus.getDefault().unregister(this);
         if (groupHomeApi != null) {
             groupHomeApi.cancelAll();
@@ -952,7 +952,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         bindGoodsDetail(detailData);
         // Now that goodsDetailData is set, this requests bullet messages unless the goods is sold
         // out or off shelf.
-        onContactRequested();
+        requestDanmuIfOnSale();
         if (loadingHelper != null) {
             loadingHelper.showContent();
         }
@@ -1149,7 +1149,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
     /**
      * Called from onDestroy; errors from stopping the flow are ignored.
      */
-    public void onReset() {
+    public void stopBannerAutoFlow() {
         if (adViewFlow == null) {
             return ;
         }

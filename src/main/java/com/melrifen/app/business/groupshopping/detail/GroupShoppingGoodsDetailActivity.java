@@ -236,14 +236,14 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         mApi.requestOpenDetail(mGoodsId, UserSession.getInstance().getUserId(), pId, this.httpCallback);
         // On the first load goodsDetailData is still null, so this does nothing. On later reloads it uses
         // the data from the previous response.
-        onContactRequested();
+        requestDanmuIfOnSale();
     }
 
     /**
      * Bullet messages are requested only while the status is 2 and there is stock. This runs both
      * after a detail response and on each reload.
      */
-    private void onContactRequested() {
+    private void requestDanmuIfOnSale() {
         if (null == goodsDetailData) {
             return;
         }
@@ -252,12 +252,12 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             return;
         }
         if(pInfo.getStatus() == 2 && goodsDetailData.getGoodsNumber() > 0) {
-            onFilterClicked();
+            requestDanmu();
             return;
         }
     }
 
-    private void onFilterClicked(){
+    private void requestDanmu(){
         if (null == mApi) {
             mApi = new GroupHomeApi(this, instanceTag);
         }
@@ -279,7 +279,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         if (mApi != null) {
             mApi.cancelAll();
         }
-        onReset();
+        stopBannerAutoFlow();
         EventBus.getDefault().unregister(this);
 
         // 取消和释放请求
@@ -934,7 +934,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             }
             return;
         }
-        // goodsDetailData is set before binding, so onContactRequested below and later clicks see the new
+        // goodsDetailData is set before binding, so requestDanmuIfOnSale below and later clicks see the new
         // data.
         goodsDetailData = data;
 
@@ -946,7 +946,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
             AppDataPrefs.setXiaonengUserLevel(this, kf.getIsVip());
         }
         bindGoodsDetail(data);
-        onContactRequested();
+        requestDanmuIfOnSale();
         if (loadingHelp != null) {
             loadingHelp.showContent();
         }
@@ -1259,7 +1259,7 @@ public class GroupShoppingGoodsDetailActivity extends BaseActivity implements Vi
         }
     }
 
-    public void onReset() {
+    public void stopBannerAutoFlow() {
         if (null == vfAd) {
             return;
         }

@@ -153,13 +153,13 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         }
         groupHomeApi.requestGoodsDetail(UserSession.getInstance().getUserId(), pintuanId, httpCallback);
         // This uses the goodsDetail from an earlier load, so it only has effect on reloads.
-        onContactRequested();
+        requestDanmuIfOnSale();
     }
 
     /**
      * Requests the danmu only after some detail is known. Status 2 or 3 never requests it.
      */
-    private void onContactRequested() {
+    private void requestDanmuIfOnSale() {
         if (goodsDetail == null) {
             return;
         }
@@ -167,10 +167,10 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         if (viewStatus == 3 || viewStatus == 2) {
             return;
         }
-        onFilterClicked();
+        requestDanmu();
     }
 
-    private void onFilterClicked() {
+    private void requestDanmu() {
         if (groupHomeApi == null) {
             groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
@@ -194,7 +194,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         if (groupHomeApi != null) {
             groupHomeApi.cancelAll();
         }
-        onReset();
+        stopBannerAutoScroll();
         EventBus.getDefault().unregister(this);
         if (groupHomeApi != null) {
             groupHomeApi.cancelAll();
@@ -792,7 +792,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
             }
         } else {
             // goodsDetail must be set before binding. switchTab, reached through performClick,
-            // returns early while it is null, and onContactRequested needs it to request the
+            // returns early while it is null, and requestDanmuIfOnSale needs it to request the
             // danmu.
             goodsDetail = data;
             if (data.getKefuInfo() != null) {
@@ -806,7 +806,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
             bindGoodsDetail(data);
             // On the first load goodsDetail was still null when loadGoodsDetail ran, so the danmu
             // request is only made from here.
-            onContactRequested();
+            requestDanmuIfOnSale();
 
             if (loadingHelper != null) {
                 loadingHelper.showContent();
@@ -1057,7 +1057,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
     /**
      * Exceptions from stopping the auto-scroll are ignored during teardown.
      */
-    public void onReset() {
+    public void stopBannerAutoScroll() {
         if (adFlow == null) {
             return;
         }
