@@ -69,17 +69,17 @@ public class GroupShoppingWinningDetailActivity extends BaseActivity implements 
         pId = getIntent().getStringExtra(".p_id");
         loadingHelp = new LoadingHelp.Builder(this).build();
         loadingHelp.setRetryListener(this);
-        // Views are bound by onReset before the pId check, so finishing early never leaves them
+        // Views are bound by initViews before the pId check, so finishing early never leaves them
         // unset.
         setContentView(loadingHelp.inflateContentDefault(R.layout.activity_winning_detail));
-        onReset();
+        initViews();
 
         // A missing or empty pId closes the screen before any request is sent.
         if (TextUtils.isEmpty(pId)) {
             finish();
             return;
         }
-        onFilterClicked();
+        loadData();
     }
 
     @Override
@@ -97,10 +97,10 @@ public class GroupShoppingWinningDetailActivity extends BaseActivity implements 
     @Override
     public void onRetry() {
         // Retry reloads both the winning detail and the recommendation list.
-        onFilterClicked();
+        loadData();
     }
 
-    private void onReset() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().setTitle(R.string.my_group_shopping_winning_detail);
         }
@@ -118,10 +118,10 @@ public class GroupShoppingWinningDetailActivity extends BaseActivity implements 
 
         // The market price is struck through next to the group price.
         AndroidUtils.setStrikeThrough(marketPrice);
-        onContactRequested();
+        initRecommendView();
     }
 
-    private void onContactRequested() {
+    private void initRecommendView() {
         // The recommendation list starts hidden. v_recommend and v_recommend_des are registered
         // with it, and visibility is enabled only after the detail loads.
         View v_recommend = findViewById(R.id.v_recommend);
@@ -137,7 +137,7 @@ public class GroupShoppingWinningDetailActivity extends BaseActivity implements 
      * Shows loading, requests the detail for the current user and pId, and reloads recommendations
      * for the same pId with a null first argument.
      */
-    private void onFilterClicked() {
+    private void loadData() {
         if (loadingHelp != null) {
             loadingHelp.showLoading();
         }
