@@ -41,7 +41,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     /**
      * 底部弹出订单说明提示框
      */
-    private void disablePermanentMenuKey() {
+    private void showTipDialog() {
         if (tipDialog != null && tipDialog.isShowing()) {
             return;
         }
@@ -119,7 +119,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.iv_rule:
-                disablePermanentMenuKey();
+                showTipDialog();
                 break;
         }
     }
