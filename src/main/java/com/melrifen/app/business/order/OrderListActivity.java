@@ -96,7 +96,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         outState.putString(".orderType", orderType);
     }
 
-    private void bindMenuButton() {
+    private void showSearchFragment() {
         try {
             searchFragment = OrderSearchFragment.showSearch(this, searchFragment, R.id.v_content,
                     true, "", true, false, searchCallback);
@@ -169,7 +169,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
         if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.iv_search) {
-            bindMenuButton();
+            showSearchFragment();
         } else if (id == R.id.tv_rebate_order) {
             EventTracker.trackFanLiOrder();
             startActivity(RebateOrderActivity.createIntent(this, ""));
@@ -180,7 +180,7 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
      * commitAllowingStateLoss lets the hide run after state is saved, and any failure is reported,
      * not thrown.
      */
-    public void disablePermanentMenuKey() {
+    public void hideSearchFragment() {
         try {
             if (searchFragment != null && searchFragment.isAdded()) {
                 getSupportFragmentManager().beginTransaction().hide(searchFragment)
@@ -196,17 +196,17 @@ public class OrderListActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onCancel() {
-                    disablePermanentMenuKey();
+                    hideSearchFragment();
                 }
 
                 @Override
                 public void onBack() {
-                    disablePermanentMenuKey();
+                    hideSearchFragment();
                 }
 
                 @Override
                 public void onSubmit(String keyWord) {
-                    disablePermanentMenuKey();
+                    hideSearchFragment();
                     startActivity(OrderSearchResultActivity.createIntent(OrderListActivity.this, keyWord));
                 }
             };
