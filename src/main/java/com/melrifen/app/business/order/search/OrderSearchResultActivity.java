@@ -62,7 +62,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
     private OrderSearchHistoryStore historyDao;
     private OrderSearchFragment searchFragment;
     /**
-     * Final, so the observers bound in bindMenuButton stay attached while each search swaps in a
+     * Final, so the observers bound in initListView stay attached while each search swaps in a
      * new loader.
      */
     private final SwitchingLoader<OrderItem> pagingHelper = new SwitchingLoader<>();
@@ -144,7 +144,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-                    return disablePermanentMenuKey();
+                    return submitSearch();
                 }
                 return false;
             }
@@ -154,7 +154,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    return disablePermanentMenuKey();
+                    return submitSearch();
                 }
                 return false;
             }
@@ -174,14 +174,14 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
 
         searchEdit.setText(!TextUtils.isEmpty(keyWords) ? keyWords : "");
 
-        bindMenuButton();
+        initListView();
     }
     /**
      * Submits the edit's text as a new search. Empty input returns true, shows a toast and
      * refocuses after 200 ms. That focus passes through the focus listener, which opens the search
      * fragment.
      */
-    private boolean disablePermanentMenuKey() {
+    private boolean submitSearch() {
         if (searchEdit == null) {
             return false;
         }
@@ -224,7 +224,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
         return true;
     }
 
-    private void bindMenuButton() {
+    private void initListView() {
         refreshView = findViewById(R.id.pv_refresh);
         refreshView.setEnablePullLoadMoreDataStatus(false);
         refreshView.setOnHeaderRefreshListener(new PullToRefreshView.HeaderRefreshListener() {
@@ -315,7 +315,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Writes the keyword into the edit first, because disablePermanentMenuKey reads its input from
+     * Writes the keyword into the edit first, because submitSearch reads its input from
      * there.
      */
     public void searchKeyWord(String keyword) {
@@ -325,7 +325,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
         if (searchEdit != null) {
             searchEdit.setText(keyword);
         }
-        disablePermanentMenuKey();
+        submitSearch();
     }
 
     public void openSearch(boolean isShow, String keywordHint) {
