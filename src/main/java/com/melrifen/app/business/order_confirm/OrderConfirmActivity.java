@@ -121,7 +121,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     private Handler handler;
 
     // 结账按钮防止点击过快，从而下单两次的问题
-    private void disablePermanentMenuKey() {
+    private void commitOrder() {
         if (committing) {
             return;
         }
@@ -133,7 +133,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
 
         // With no address the order cannot be submitted. Both address entry and commit are
         // disabled, the server's address tip or a default message is shown, and after 1500 ms the
-        // add-address page opens. bindMenuButton re-enables the two views 200 ms later.
+        // add-address page opens. openAddAddress re-enables the two views 200 ms later.
         if ("".equals(addressId)) {
             Toast toast = ToastUtil.getToast();
             if (emptyAddressLayout != null) {
@@ -160,7 +160,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
     }
 
     // 激活按钮状态，重新选择收货地址
-    private void bindMenuButton() {
+    private void openAddAddress() {
         AppGlobal.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -331,7 +331,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.ll_address_empty:
                 EventTracker.trackOrderConfirmAddress();
-                bindMenuButton();
+                openAddAddress();
                 break;
             case R.id.tv_commit_order:
             case R.id.tv_zero_yuan_commit_order:
@@ -340,7 +340,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                     this.supplierRemark = supplyAdapter.joinMessages();
                     AnalyticsEvents.trackCommitOrder(supplyAdapter.joinGoodsNames());
                 }
-                this.disablePermanentMenuKey();
+                this.commitOrder();
                 break;
 
             // deleteMode is sent with the next confirm-list request. Every other reload path
@@ -573,7 +573,7 @@ public class OrderConfirmActivity extends BaseActivity implements View.OnClickLi
                 () -> {
                     //跳转到添加地址页面
                     toast.cancel();
-                    bindMenuButton();
+                    openAddAddress();
                 },
                 toastDuration);
     }
