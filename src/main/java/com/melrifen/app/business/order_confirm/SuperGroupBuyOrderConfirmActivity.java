@@ -231,7 +231,7 @@ public class SuperGroupBuyOrderConfirmActivity extends BaseActivity implements V
     /**
      * 提交订单，没有地址时先提示并跳转到新增地址页
      */
-    private void disablePermanentMenuKey() {
+    private void commitOrder() {
         // Submits the order, or, with no address, blocks both buttons, shows the tip for 1.5 s and
         // then opens add-address.
         if ("".equals(payFlag)) {
@@ -243,7 +243,7 @@ public class SuperGroupBuyOrderConfirmActivity extends BaseActivity implements V
                 emptyAddressLayout.setEnabled(false);
             }
             if (null != commitButton) {
-                // Both views stay disabled until bindMenuButton re-enables them, which prevents
+                // Both views stay disabled until openAddAddress re-enables them, which prevents
                 // repeated taps while the toast is up.
                 commitButton.setEnabled(false);
             }
@@ -282,7 +282,7 @@ public class SuperGroupBuyOrderConfirmActivity extends BaseActivity implements V
         }
         handler.postDelayed(() -> {
             toast.cancel();
-            bindMenuButton();
+            openAddAddress();
         }, delayMillis);
     }
 
@@ -290,7 +290,7 @@ public class SuperGroupBuyOrderConfirmActivity extends BaseActivity implements V
      * 稍后重新启用地址和提交按钮，并跳转到新增地址页
      *
      */
-    private void bindMenuButton() {
+    private void openAddAddress() {
         // Re-enables the views 200 ms after the add-address page is launched; the result comes
         // back under request code 456.
         AppGlobal.postDelayed(new Runnable() {
@@ -647,7 +647,7 @@ public class SuperGroupBuyOrderConfirmActivity extends BaseActivity implements V
                 break;
             case R.id.ll_address_empty:
                 EventTracker.trackOrderConfirmAddress();
-                this.bindMenuButton();
+                this.openAddAddress();
                 break;
             case R.id.tv_commit_order:
                 if (supplyAdapter != null) {
@@ -656,7 +656,7 @@ public class SuperGroupBuyOrderConfirmActivity extends BaseActivity implements V
                     selectedItems = supplyAdapter.joinMessages();
                     AnalyticsEvents.trackCommitOrder(supplyAdapter.joinGoodsNames());
                 }
-                this.disablePermanentMenuKey();
+                this.commitOrder();
                 break;
 
             case R.id.tv_delete_goods:
