@@ -166,7 +166,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         loadingHelp.setRetryListener(new LoadingHelp.RetryListener() {
             @Override
             public void onRetry() {
-                onReset();
+                loadOrderConfirm();
             }
         });
         View view = LayoutInflater.from(this).inflate(R.layout.activity_pintuan_order_confirm, null);
@@ -183,10 +183,10 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         } else if (1 == payOrderType) {
             this.pId = AndroidUtils.getStringExtra(bundle, getIntent(), ".pId");
         }
-        // Views must be bound before onReset, because its callback writes to them.
-        onFilterClicked();
+        // Views must be bound before loadOrderConfirm, because its callback writes to them.
+        initViews();
         loadingHelp.showContent();
-        onReset();
+        loadOrderConfirm();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         outState.putInt(".payOrderType", payOrderType);
     }
 
-    private void onReset() {
+    private void loadOrderConfirm() {
         if (orderListApi == null) {
             orderListApi = new OrderComfirListApi(this, instanceTag);
         }
@@ -217,7 +217,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         orderListApi.fetchPintuanOrderConfirm(UserSession.getInstance().getUserId(), poId, pId, addressId, httpCallback);
     }
 
-    private void onContactRequested() {
+    private void commitOrder() {
         // Without an address the order cannot be committed, so the user is sent to add one after
         // the tip is shown.
         if (TextUtils.isEmpty(addressId)) {//addressId为空则重新设置地址
@@ -269,7 +269,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         }, delay, TimeUnit.MILLISECONDS);
     }
 
-    private void onFilterClicked() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().applyDefaultStyle();
         }
@@ -309,7 +309,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         pullRefreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-                PintuanOrderConfirmActivity.this.onReset();
+                PintuanOrderConfirmActivity.this.loadOrderConfirm();
             }
         });
         orderList = (RecyclerView) findViewById(R.id.rv_order);
@@ -357,7 +357,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
                         EventTracker.trackSubmitOrder("抽奖团");
                     }
                 }
-                onContactRequested();
+                commitOrder();
                 break;
 
         }
@@ -397,7 +397,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
         super.onFailure(httpTask, responseResult);
         if (loadingHelp != null) {
             // Any failed request, the commit included, swaps the page for the default error view,
-            // and retry runs onReset.
+            // and retry runs loadOrderConfirm.
             loadingHelp.showErrorDefault();
         }
     }
@@ -755,7 +755,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
             // The add-address screen is always followed by a refetch, and the server address is
             // allowed to replace the one shown.
             addressChanged = false;
-            onReset();
+            loadOrderConfirm();
         }else if (requestCode == 789) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // A picked address is displayed at once and marked as changed, so the refetch
@@ -773,7 +773,7 @@ public class PintuanOrderConfirmActivity extends BaseActivity implements View.On
                 addressLayout.setVisibility(View.VISIBLE);
                 emptyAddressLayout.setVisibility(View.GONE);
             }
-            onReset();
+            loadOrderConfirm();
         }
     }
 
