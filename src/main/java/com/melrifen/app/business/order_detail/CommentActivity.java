@@ -126,7 +126,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_comment_goods);
 
         // Picture state is restored before initView builds the grid.
-        SelectPicturesViewController pictureGridController = disablePermanentMenuKey();
+        SelectPicturesViewController pictureGridController = getPictureController();
         pictureGridController.restoreState(savedInstanceState);
 
         // Keys match onSaveInstanceState, so a recreated screen keeps its goods, commit state and
@@ -220,7 +220,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             rightView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    bindMenuButton();
+                    submitComment();
                 }
             });
             topBarHelper.setRightView(rightView);
@@ -241,7 +241,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
      * text, and a video that is a video type no longer than 15 s. Any failure returns without
      * committing.
      */
-    private void bindMenuButton() {
+    private void submitComment() {
         if (goods == null) {
             return;
         }
@@ -262,8 +262,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        ArrayList<String> pictures = disablePermanentMenuKey().getCompressedPaths();
-        final LocalMedia media = disablePermanentMenuKey().getFirstVideo();
+        ArrayList<String> pictures = getPictureController().getCompressedPaths();
+        final LocalMedia media = getPictureController().getFirstVideo();
         if (media != null && !LocalMaterial.isVideo(media.getPictureType())) {
             toastById(R.string.material_publish_image_video_type_tip);
             return;
@@ -416,8 +416,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onClick(View view) {
                     AndroidUtil.dismissDialog(commitFailDialog);
-                    // A retry goes back through bindMenuButton, so every check runs again.
-                    bindMenuButton();
+                    // A retry goes back through submitComment, so every check runs again.
+                    submitComment();
                 }
             });
             commitFailDialog.setContentView(contentView);
@@ -527,7 +527,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             contentEdit.setEnabled(false);
         }
 
-        disablePermanentMenuKey().lockSelection();
+        getPictureController().lockSelection();
 
         if (hasMedia) {
             updateProgress(100);
@@ -550,7 +550,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         initGoodsViews();
         initContentEdit();
         initRatingBar();
-        disablePermanentMenuKey().initGrid(9);
+        getPictureController().initGrid(9);
         initProgressView();
     }
 
@@ -598,7 +598,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
      * Creates the controller lazily and then always returns that single instance, so every caller
      * shares one picture state.
      */
-    public synchronized SelectPicturesViewController disablePermanentMenuKey() {
+    public synchronized SelectPicturesViewController getPictureController() {
         if (selectPicturesViewController == null) {
             selectPicturesViewController = new SelectPicturesViewController(this,
                     PictureSelector.create(this), this);
@@ -610,7 +610,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards results so picked pictures and videos reach the controller.
-        disablePermanentMenuKey().handleActivityResult(requestCode, resultCode, data);
+        getPictureController().handleActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -641,8 +641,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(content)) {
             return true;
         }
-        ArrayList<String> pictures = disablePermanentMenuKey().getCompressedPaths();
-        final LocalMedia media = disablePermanentMenuKey().getFirstVideo();
+        ArrayList<String> pictures = getPictureController().getCompressedPaths();
+        final LocalMedia media = getPictureController().getFirstVideo();
         return media != null || !CollectionUtil.isEmpty(pictures);
     }
 
@@ -656,7 +656,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
             // stars.
             outState.putFloat(".rank", ratingBar.getRating());
         }
-        disablePermanentMenuKey().saveState(outState);
+        getPictureController().saveState(outState);
     }
 
     @Override
