@@ -57,7 +57,7 @@ public class DrawbackApplyActivity extends BaseActivity {
      * Submit handler. Checks name, phone and reason in that order and stops at the first empty one
      * with its own toast. The remark may be empty.
      */
-    private void disablePermanentMenuKey() {
+    private void commitDrawback() {
         String name = nameInput.getText().toString().trim();
         String phone = phoneInput.getText().toString().trim();
         String remark = remarkInput.getText().toString().trim();
@@ -86,7 +86,7 @@ public class DrawbackApplyActivity extends BaseActivity {
                 goods.getGoodsAttrId(), httpCallback);
     }
 
-    private void bindMenuButton() {
+    private void showReasonPopup() {
         // The popup is built once with the reasons from onCreate and reused on later taps.
         if (reasonPopup == null) {
             reasonPopup = new DrawbackReasonPopup(this, reasons);
@@ -143,14 +143,14 @@ public class DrawbackApplyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AndroidUtil.hideKeyboard(DrawbackApplyActivity.this);
-                bindMenuButton();
+                showReasonPopup();
             }
         });
 
         commitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disablePermanentMenuKey();
+                commitDrawback();
             }
         });
     }
