@@ -181,7 +181,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private Dialog deleteDialog;//删除弹窗
     private OrderCommentGuideDialog commentGuideDialog;
 
-    private void disablePermanentMenuKey() {
+    private void commitCancelOrder() {
         // Sends the cancellation with the chosen reason. An empty id, which is the state right
         // after the dialog opens, only shows a hint and leaves the dialog open.
         if (TextUtils.isEmpty(selectedReasonId)) {
@@ -205,7 +205,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private ArrayList<String> winImages;//确认收货后晒单引导的图片
 
-    private void bindMenuButton() {
+    private void showConfirmReceiveDialog() {
 
         // When the server marks receipt as not allowed, only its message is shown and no request
         // is sent. Any earlier dialog of the same kind is dismissed first, so at most one of each
@@ -574,7 +574,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 openCommentPage();
                 break;
             case R.id.btn_to_receive:  //确认收货
-                bindMenuButton();
+                showConfirmReceiveDialog();
                 break;
             case R.id.btn_to_cancel:  //取消订单
                 showCancelReasonDialog();
@@ -677,7 +677,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 selectCancelReason(v);
                 break;
             case R.id.tv_cancel_commit: //提交取消
-                disablePermanentMenuKey();
+                commitCancelOrder();
                 break;
             case R.id.iv_close:
                 AndroidUtil.dismissDialog(cancelReasonDialog);
