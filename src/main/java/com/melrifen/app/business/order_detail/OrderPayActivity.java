@@ -197,7 +197,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 selectPayItem(v);
                 break;
             case R.id.tv_confirm:
-                disablePermanentMenuKey();
+                payWithSelectedWay();
                 break;
             default:
                 break;
@@ -219,7 +219,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
-    private void disablePermanentMenuKey() {
+    private void payWithSelectedWay() {
         AndroidUtil.setEnabledDelayed(confirmButton, 3000L);
         if (payWayController == null) {
             return;
