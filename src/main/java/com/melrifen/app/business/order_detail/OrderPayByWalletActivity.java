@@ -49,7 +49,7 @@ public class OrderPayByWalletActivity extends BaseActivity implements View.OnCli
         initView();
     }
 
-    private void disablePermanentMenuKey() {
+    private void payByWallet() {
         password = passwordEdit.getText().toString().trim();
         if (TextUtils.isEmpty(password)) {
             toast(getString(R.string.pay_wallet_tip1));
@@ -88,7 +88,7 @@ public class OrderPayByWalletActivity extends BaseActivity implements View.OnCli
                 finish();
                 break;
             case R.id.tv_confirm:
-                disablePermanentMenuKey();
+                payByWallet();
                 break;
             case R.id.tv_find_wallet_psw:
                 //找回密码
