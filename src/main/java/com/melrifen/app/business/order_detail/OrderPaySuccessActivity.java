@@ -79,7 +79,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
         // Once a loaded result has order type "6", back switches to the first tab instead of doing
         // the default back handling. Before the result arrives, back behaves normally. Any
         // exception from the default handling is printed and swallowed.
-        if (disablePermanentMenuKey()) {
+        if (isZeroOrder()) {
             JXSGApplication.switchTab(0);
         } else {
             try {
@@ -211,7 +211,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
         return extraData;
     }
 
-    private boolean disablePermanentMenuKey() {
+    private boolean isZeroOrder() {
         // The order type is compared as the string "6", and a null order type is tolerated. With
         // nothing loaded yet, the result is false.
         return payResultData != null && ObjectsCompat.equals(payResultData.getOrderType(), "6");
@@ -278,7 +278,7 @@ public class OrderPaySuccessActivity extends BaseActivity implements View.OnClic
             if (loadingHelp != null) {
                 loadingHelp.showContent();
             }
-            if (disablePermanentMenuKey()) {
+            if (isZeroOrder()) {
                 CommonViewModel.getInstance().isReady.postValue(true);
             }
         } else {
