@@ -242,11 +242,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     AndroidUtil.dismissDialog(confirmDialog);
                 }
             });
-            // OK sends the receipt confirmation through cancelOrder, then closes the dialog.
+            // OK sends the receipt confirmation through confirmReceipt, then closes the dialog.
             confirmDialog.setOkListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelOrder(orderDetail.getOrderId());
+                    confirmReceipt(orderDetail.getOrderId());
                     AndroidUtil.dismissDialog(confirmDialog);
                 }
             });
@@ -1270,7 +1270,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     /**
      * 提交确认收货
      */
-    private void cancelOrder(String orderId) {
+    private void confirmReceipt(String orderId) {
         if (orderListApi == null) {
             orderListApi = new OrderListApi(this, instanceTag);
         }
