@@ -75,7 +75,7 @@ public class ApplyForSaleActivity extends BaseActivity {
             if (1 == state) {
                 showApplyFragment();
             } else {
-                bindMenuButton();
+                showProgressFragment();
             }
         }
         if (null != loadingHelp) {
@@ -119,7 +119,7 @@ public class ApplyForSaleActivity extends BaseActivity {
                 .commitAllowingStateLoss();
     }
 
-    private void bindMenuButton() {
+    private void showProgressFragment() {
         Fragment fragment = new RefundProgressFragment();
         Bundle bundle = new Bundle();
         bundle.putString("recId", recId);
@@ -224,7 +224,7 @@ public class ApplyForSaleActivity extends BaseActivity {
                         showApplyFragment();
                     } else {
                         // 进度展示
-                        bindMenuButton();
+                        showProgressFragment();
                     }
                 }
                 if (null != loadingHelp) {
