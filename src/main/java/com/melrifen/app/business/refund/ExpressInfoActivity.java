@@ -155,11 +155,11 @@ public class ExpressInfoActivity extends BaseActivity implements View.OnClickLis
         }
         // 显示下拉框
         else if (id == R.id.v_select) {
-            bindMenuButton();
+            showExpressDialog();
         }
         //点击提交
         else if (id == R.id.tv_commit) {
-            disablePermanentMenuKey();
+            commitExpressInfo();
         }
     }
 
@@ -167,7 +167,7 @@ public class ExpressInfoActivity extends BaseActivity implements View.OnClickLis
     /**
      * 显示快递公司选择框
      */
-    private void bindMenuButton() {
+    private void showExpressDialog() {
         // Closes a dialog that is already open before its items are replaced and it is shown
         // again.
         if (expressDialog != null) {
@@ -198,7 +198,7 @@ public class ExpressInfoActivity extends BaseActivity implements View.OnClickLis
     /**
      * 校验并提交快递信息
      */
-    private void disablePermanentMenuKey() {
+    private void commitExpressInfo() {
         // If the company list has not loaded, tapping submit does nothing and shows no message.
         if (expressInfos == null) {
             return;
