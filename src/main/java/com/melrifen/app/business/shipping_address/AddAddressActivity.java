@@ -181,7 +181,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                disablePermanentMenuKey();
+                saveAddress();
             }
         });
         cityView.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tv_sure:
-                bindMenuButton();
+                saveCustomLabel();
                 break;
             case R.id.tv_edit:
                 editButton.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
      * the labels. A new address keeps the label on the device with id "0". An existing address
      * sends the name to the server.
      */
-    private void bindMenuButton() {
+    private void saveCustomLabel() {
         String inputName = labelInput.getText().toString().trim();
         if (!TextUtils.isEmpty(inputName)) {
             customLabelName = inputName;
@@ -553,7 +553,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         必填： 收货人姓名  收货人手机  所在地区  详细地址
         地区id  地址label  默认地址  地址id(编辑)
         */
-    private void disablePermanentMenuKey() {
+    private void saveAddress() {
         // The checks run in order and stop at the first failure. The name must be 2 to 20
         // characters and the detail 7 to 240 characters after trimming. A region is required only
         // for a new address.
@@ -878,7 +878,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             // selectLabelView.
             selectLabel(TextUtils.isEmpty(labId) ? serverLabId : labId);
             addLabel.setSelected(true);
-            // labelName was set in bindMenuButton before the request went out, so the slot shows
+            // labelName was set in saveCustomLabel before the request went out, so the slot shows
             // the name the user typed.
             addLabel.setText(labelName);
         } else {
