@@ -139,10 +139,10 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
             }
         };
         orderMessageUtil.getOrderMessages().observe(this, orderMsgLiveData);
-        onReset();
+        initViews();
         // The ad slots depend on the user rank, so every rank change reloads them without the full
         // loading screen. LiveData also delivers its current value once the activity starts, so
-        // this can run a second load after the one started in onReset.
+        // this can run a second load after the one started in initViews.
         UserSession.getInstance().getLiveUserRank().observe(this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String s) {
@@ -198,7 +198,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         }
     }
 
-    private void onReset() {
+    private void initViews() {
         ActionBarHelper actionBar = getActionBarHelper();
         if (actionBar != null) {
             actionBar.setTitle(R.string.super_group_buy_title);
@@ -236,7 +236,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         orderMsgAvatar = findViewById(R.id.iv_msg_image);
         orderMsgTitle = findViewById(R.id.tv_order_msg);
 
-        // The tab strip stays hidden until onContactRequested has bound the navigator and shows it
+        // The tab strip stays hidden until setupPager has bound the navigator and shows it
         // again.
         ViewUtils.setVisible(tabIndicator, false);
         feedbackImage = findViewById(R.id.iv_feedback);
@@ -244,7 +244,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         loadData(true);
         // Runs after all views are looked up, because it calls onPageSelected, which touches
         // orderMsgView.
-        onContactRequested();
+        setupPager();
     }
 
     /**
@@ -255,7 +255,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         ViewUtils.setVisible(shareImage, visible);
     }
 
-    private void onContactRequested() {
+    private void setupPager() {
         tabNames = JXSGApplication.getAppResources().getStringArray(R.array.super_group_buy_array);
         int length = tabTypes.length;
         if (fragments == null) {
@@ -279,7 +279,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         materialViewPager.setAdapter(pagerAdapter);
         materialViewPager.setCurrentItem(currentPage, false);
         // Called by hand so currentPage is recorded and, for page 1, the order message view is
-        // hidden. orderMsgView must already be looked up by this point, which is why onReset finds
+        // hidden. orderMsgView must already be looked up by this point, which is why initViews finds
         // it first.
         onPageSelected(currentPage);
         hideTabIndicatorNavigator();
@@ -588,7 +588,7 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // The share button exists only when the action bar helper is present, since onReset
+            // The share button exists only when the action bar helper is present, since initViews
             // inflates it there.
             case R.id.iv_share: {
                 shareToWechat();
