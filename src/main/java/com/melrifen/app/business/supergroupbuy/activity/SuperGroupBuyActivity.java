@@ -282,11 +282,11 @@ public class SuperGroupBuyActivity extends BaseActivity implements AppBarLayout.
         // hidden. orderMsgView must already be looked up by this point, which is why initViews finds
         // it first.
         onPageSelected(currentPage);
-        hideTabIndicatorNavigator();
+        initTabIndicator();
         ViewUtils.setVisible(tabIndicator, true);
     }
 
-    private void hideTabIndicatorNavigator() {
+    private void initTabIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setScrollPivotX(0.65f);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
