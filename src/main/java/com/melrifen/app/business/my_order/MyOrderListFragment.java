@@ -66,12 +66,12 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
     LoadingHelp loadingHelp;
 
     /**
-     * The loading view covers the list only when isMainThread is true, which is the first load;
+     * The loading view covers the list only when showLoadingView is true, which is the first load;
      * refresh and load-more keep the list on screen. The api is created once and reused, so
      * onDestroy can cancel every pending request.
      */
-    private void requestData(boolean isMainThread) {
-        if (isMainThread) {
+    private void requestData(boolean showLoadingView) {
+        if (showLoadingView) {
             if (loadingHelp != null) {
                 loadingHelp.showLoading();
             }

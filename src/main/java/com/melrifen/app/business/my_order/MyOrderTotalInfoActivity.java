@@ -71,10 +71,10 @@ public class MyOrderTotalInfoActivity extends BaseActivity implements View.OnCli
 
     /**
      * The api is reused across retries and cancelled in onDestroy. The loading view is shown only
-     * when isMainThread is true, which both onCreate and the retry listener pass.
+     * when showLoadingView is true, which both onCreate and the retry listener pass.
      */
-    private void loadData(boolean isMainThread) {
-        if (isMainThread) {
+    private void loadData(boolean showLoadingView) {
+        if (showLoadingView) {
             if (loadingHelp != null) {
                 loadingHelp.showLoading();
             }
