@@ -516,7 +516,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
 
             @Override
             public void requestFirstPage(PagingHttpCallback callback) {
-                handleLoadError(callback);
+                requestCartList(callback);
             }
 
             @Override
@@ -1343,7 +1343,7 @@ public class ShoppingCartFragment extends BaseFragment2 implements View.OnClickL
         }
     }
 
-    private void handleLoadError(PagingHttpCallback httpCallback) {
+    private void requestCartList(PagingHttpCallback httpCallback) {
         if (null == cartApi) {
             cartApi = new ShoppingCartApi(activity, tag);
         }
