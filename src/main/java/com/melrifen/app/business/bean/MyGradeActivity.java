@@ -31,10 +31,10 @@ public class MyGradeActivity extends BaseActivity {
         setContentView(R.layout.activity_my_grade);
         webUrl = getIntent().getStringExtra("url");
         explainUrl = getIntent().getStringExtra("explain");
-        onReset();
+        initView();
     }
 
-    private void onReset() {
+    private void initView() {
         ActionBarHelper actionBarHelper = getActionBarHelper();
         // A non-empty "url" extra shows that page in a web fragment. Otherwise the native grade
         // fragment is used.
