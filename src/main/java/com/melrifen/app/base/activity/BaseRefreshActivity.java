@@ -42,12 +42,12 @@ public abstract class BaseRefreshActivity extends BaseActivity {
         XRefreshHelper.setupRefreshView(context, refreshView);
     }
 
-    protected void startRefresh(boolean isSilent) {
-        XRefreshHelper.finishRefreshAndLoad(refreshView, true, isSilent);
+    protected void finishLoad(boolean noMore) {
+        XRefreshHelper.finishRefreshAndLoad(refreshView, true, noMore);
     }
 
-    protected void startLoadMore(boolean isSilent) {
-        XRefreshHelper.finishRefreshAndLoad(refreshView, false, isSilent);
+    protected void finishLoadAndDisablePullRefresh(boolean noMore) {
+        XRefreshHelper.finishRefreshAndLoad(refreshView, false, noMore);
     }
 
     protected void stopRefresh() {
@@ -59,15 +59,15 @@ public abstract class BaseRefreshActivity extends BaseActivity {
     }
 
     protected void setNoMoreData(boolean noMore) {
-        startRefresh(noMore);
+        finishLoad(noMore);
     }
 
     protected void setLoadMoreEnabled(boolean noMore) {
-        startRefresh(noMore);
+        finishLoad(noMore);
     }
 
     protected void setLoadComplete(boolean noMore) {
-        startRefresh(noMore);
+        finishLoad(noMore);
     }
 
     protected void onRefreshFailed() {

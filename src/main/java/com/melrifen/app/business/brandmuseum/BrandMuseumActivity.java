@@ -363,7 +363,7 @@ public class BrandMuseumActivity extends BaseRefreshActivity
      * On curPage 1, the adapter data is replaced, the scroll-to-top button gets the total, and
      * either the empty or the content state is chosen. A failed first page shows the server
      * message and the error view, then stops load-more. Later pages append; a failure there only
-     * toasts and keeps the items already shown. startRefresh receives whether more pages remain.
+     * toasts and keeps the items already shown. finishLoad receives whether more pages remain.
      */
     private void handleListResult(NetResult<BrandMuseumListResultData> netResult, int curPage) {
         if (curPage == 1) {
@@ -372,7 +372,7 @@ public class BrandMuseumActivity extends BaseRefreshActivity
                 if (adapter != null) {
                     adapter.replaceData(body.getData(), body.getCount());
                     scrollToTopButton.setTotal(body.getCount());
-                    startRefresh(adapter.hasMore());
+                    finishLoad(adapter.hasMore());
                     if (adapter.isEmpty()) {
                         if (loadingHelp != null) {
                             loadingHelp.showDefaultEmpty();
@@ -397,7 +397,7 @@ public class BrandMuseumActivity extends BaseRefreshActivity
                     BrandMuseumListResult body = netResult.data.getData();
                     adapter.addData(body.getData(), body.getCount());
                     scrollToTopButton.setTotal(body.getCount());
-                    startRefresh(adapter.hasMore());
+                    finishLoad(adapter.hasMore());
                     hideLoading();
                 }
             } else {

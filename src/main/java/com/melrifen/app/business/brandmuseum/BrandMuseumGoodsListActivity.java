@@ -318,7 +318,7 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
                     }
                     adapter.setData(body.getInfo(), body.getData(), body.getCount());
                     scrollToTopButton.setTotal(body.getCount());
-                    startRefresh(adapter.hasMore());
+                    finishLoad(adapter.hasMore());
                     if (adapter.isEmpty()) {
                         if (loadingHelp != null) {
                             loadingHelp.showDefaultEmpty();
@@ -340,7 +340,7 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
                     BrandGoodsListResult body = netResult.data.getData();
                     adapter.updateData(body.getData(), body.getCount());
                     scrollToTopButton.setTotal(body.getCount());
-                    startRefresh(adapter.hasMore());
+                    finishLoad(adapter.hasMore());
                     hideLoading();
                 }
             } else {

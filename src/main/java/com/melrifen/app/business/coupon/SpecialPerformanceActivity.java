@@ -490,7 +490,7 @@ public class SpecialPerformanceActivity extends BaseRefreshActivity implements V
                 if (loadingHelp != null) {
                     loadingHelp.showEmpty();
                 }
-                startRefresh(true);
+                finishLoad(true);
                 return;
             } else {
                 ImageLoaderUtil.getInitializedLoader().displayImage(specialCouponsData.getAdImg(), adImage, adDisplayOptions);
@@ -507,7 +507,7 @@ public class SpecialPerformanceActivity extends BaseRefreshActivity implements V
 
                 // A page shorter than 20 items is treated as the last one. For example, 13 items
                 // passes true and 20 passes false.
-                startRefresh(lists.size() < 20);
+                finishLoad(lists.size() < 20);
             }
         } else {
             if (dataResult == null || !dataResult.isSuccess()) {
@@ -519,7 +519,7 @@ public class SpecialPerformanceActivity extends BaseRefreshActivity implements V
             SpecialCouponData specialCouponsData = dataResult.getData();
             if (specialCouponsData == null || specialCouponsData.getLists() == null || specialCouponsData.getLists().isEmpty()) {
                 hideLoading();
-                startRefresh(true);
+                finishLoad(true);
                 return;
             }
             // 分页处理
@@ -530,7 +530,7 @@ public class SpecialPerformanceActivity extends BaseRefreshActivity implements V
 
             // Same 20-item rule as the first page. Appended pages end paging once a short page
             // arrives.
-            startRefresh(lists.size() < 20);
+            finishLoad(lists.size() < 20);
         }
         // Reached only by the successful, non-empty paths. The early returns handle the loading
         // state themselves.

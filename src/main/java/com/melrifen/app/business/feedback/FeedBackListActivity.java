@@ -233,7 +233,7 @@ public class FeedBackListActivity extends BaseRefreshActivity implements View.On
 
             // 数据未满一页
             if (searchList.size() < 10) {
-                startRefresh(true);
+                finishLoad(true);
                 if (loadingHelper != null) {
                     loadingHelper.showContent();
                 }
@@ -258,7 +258,7 @@ public class FeedBackListActivity extends BaseRefreshActivity implements View.On
                     loadingHelper.showContent();
                 }
                 stopRefresh();
-                startRefresh(true);
+                finishLoad(true);
                 return;
             }
 
@@ -266,7 +266,7 @@ public class FeedBackListActivity extends BaseRefreshActivity implements View.On
             if (searchList == null || searchList.size() < 1) {
                 toast(getString(R.string.load_no_more_data));
                 stopRefresh();
-                startRefresh(true);
+                finishLoad(true);
                 if (loadingHelper != null) {
                     loadingHelper.showContent();
                 }
@@ -279,7 +279,7 @@ public class FeedBackListActivity extends BaseRefreshActivity implements View.On
 
             // 数据未满一页
             if (searchList.size() < 10) {
-                startRefresh(true);
+                finishLoad(true);
                 if (loadingHelper != null) {
                     loadingHelper.showContent();
                 }

@@ -380,7 +380,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
             if (list == null || list.isEmpty()) {
                 hideGoodsTitle();
                 hideLoading();
-                startRefresh(true);
+                finishLoad(true);
                 return;
             }
 
@@ -388,13 +388,13 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
                 goodsAdapter.setGoods(list);
             }
 
-            startRefresh(list.size() < 20);
+            finishLoad(list.size() < 20);
         } else {
             // An empty later page ends the current refresh before the final state is set.
             if (list == null || list.size() < 1) {
                 stopRefresh();
                 hideLoading();
-                startRefresh(true);
+                finishLoad(true);
                 return;
             }
 
@@ -402,7 +402,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
                 goodsAdapter.addGoods(list);
             }
 
-            startRefresh(list.size() < 20);
+            finishLoad(list.size() < 20);
         }
 
         hideLoading();

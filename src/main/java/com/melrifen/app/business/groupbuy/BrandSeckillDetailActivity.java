@@ -316,25 +316,25 @@ public class BrandSeckillDetailActivity extends BaseRefreshActivity implements V
             }
             if (list.size() == 0) {
                 robView.setVisibility(View.GONE);
-                startRefresh(true);
+                finishLoad(true);
                 if (loadingHelp != null) {
                     loadingHelp.showDefaultEmpty();
                 }
                 return;
             }
-            startRefresh(list.size() < pageSize);
+            finishLoad(list.size() < pageSize);
             if (adapter != null) {
                 adapter.replaceItems(list);
             }
         } else {
             if (list.size() < 1) {
-                startRefresh(true);
+                finishLoad(true);
                 if (loadingHelp != null) {
                     loadingHelp.showContent();
                 }
                 return;
             }
-            startRefresh(list.size() < pageSize);
+            finishLoad(list.size() < pageSize);
             if (adapter != null) {
                 adapter.appendItems(list);
             }

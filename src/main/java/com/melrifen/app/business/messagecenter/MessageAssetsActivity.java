@@ -290,7 +290,7 @@ public class MessageAssetsActivity extends BaseRefreshActivity implements View.O
 			}
 			// Branches on whether the page came back full, meaning 20 items, the size requested.
 			if (messages == null || messages.size() < 20) {
-				startRefresh(true);
+				finishLoad(true);
 			} else {
 				stopRefresh();
 			}
@@ -317,14 +317,14 @@ public class MessageAssetsActivity extends BaseRefreshActivity implements View.O
 				if (loadingHelper != null) {
 					loadingHelper.showContent();
 				}
-				startRefresh(true);
+				finishLoad(true);
 				return;
 			}
 			if (adapter != null) {
 				adapter.appendItems(messages);
 			}
 			if (messages == null || messages.size() < 20) {
-				startRefresh(true);
+				finishLoad(true);
 			} else {
 				stopRefresh();
 			}

@@ -292,7 +292,7 @@ public class MessageOAActivity extends BaseRefreshActivity implements View.OnCli
                     loadingHelper.showDefaultEmpty();
                 }
                 stopRefresh();
-                startRefresh(true);
+                finishLoad(true);
                 return;
             } else {
                 ArrayList<MessageOAItem> dataList = data.getData();
@@ -302,7 +302,7 @@ public class MessageOAActivity extends BaseRefreshActivity implements View.OnCli
                 // For example, with 13 items the list is shown and the method returns before the
                 // shared tail.
                 if (dataList.size() < 20) {
-                    startRefresh(true);
+                    finishLoad(true);
                     if (loadingHelper != null) {
                         loadingHelper.showContent();
                     }
@@ -324,7 +324,7 @@ public class MessageOAActivity extends BaseRefreshActivity implements View.OnCli
                 if (dataList == null || dataList.size() < 1) {
                     showToast(getString(R.string.load_no_more_data));
                     stopRefresh();
-                    startRefresh(true);
+                    finishLoad(true);
                     if (loadingHelper != null) {
                         loadingHelper.showContent();
                     }
@@ -334,7 +334,7 @@ public class MessageOAActivity extends BaseRefreshActivity implements View.OnCli
                         adapter.appendItems(dataList);
                     }
                     if (dataList.size() < 20) {
-                        startRefresh(true);
+                        finishLoad(true);
                         if (loadingHelper != null) {
                             loadingHelper.showContent();
                         }

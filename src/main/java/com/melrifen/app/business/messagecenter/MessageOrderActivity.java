@@ -297,7 +297,7 @@ public class MessageOrderActivity extends BaseRefreshActivity implements View.On
                     adapter.replaceItems(dataList);
                 }
                 if (dataList.size() < 20) {
-                    startRefresh(true);
+                    finishLoad(true);
                     if (loadingHelper != null) {
                         loadingHelper.showContent();
                     }
@@ -323,14 +323,14 @@ public class MessageOrderActivity extends BaseRefreshActivity implements View.On
                     if (loadingHelper != null) {
                         loadingHelper.showContent();
                     }
-                    startRefresh(true);
+                    finishLoad(true);
                     return;
                 } else {
                     if (adapter != null) {
                         adapter.appendItems(dataList);
                     }
                     if (dataList.size() < 20) {
-                        startRefresh(true);
+                        finishLoad(true);
                         if (loadingHelper != null) {
                             loadingHelper.showContent();
                         }

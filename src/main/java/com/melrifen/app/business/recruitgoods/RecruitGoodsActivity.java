@@ -221,7 +221,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
                 // Integer, so a null or non-Integer local object would throw here.
                 int currentPage = (int) task.getLocalObj();
                 if (goodsAdapter != null) {
-                    startLoadMore(!goodsAdapter.isHasMore());
+                    finishLoadAndDisablePullRefresh(!goodsAdapter.isHasMore());
                 }
                 // The full-screen error replaces the content only for a failed first page when the
                 // adapter is also empty. Every other failure shows a toast.
@@ -264,7 +264,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
             case 4020:
                 int currentPage = (int) task.getLocalObj();
                 if (goodsAdapter != null) {
-                    startLoadMore(!goodsAdapter.isHasMore());
+                    finishLoadAndDisablePullRefresh(!goodsAdapter.isHasMore());
                 }
                 if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                     loadingHelp.showDefaultNoNet();
@@ -438,7 +438,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
     private void handleRecruitGoodsResult(OKResponseResult successResult, int currentPage) {
         if (successResult == null) {
             if (goodsAdapter != null) {
-                startLoadMore(!goodsAdapter.isHasMore());
+                finishLoadAndDisablePullRefresh(!goodsAdapter.isHasMore());
             }
             if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                 loadingHelp.showDefaultError();
@@ -450,7 +450,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
         if (result == null) {
             toastById(R.string.request_err);
             if (goodsAdapter != null) {
-                startLoadMore(!goodsAdapter.isHasMore());
+                finishLoadAndDisablePullRefresh(!goodsAdapter.isHasMore());
             }
             if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                 loadingHelp.showDefaultError();
@@ -461,7 +461,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
         if (!result.isSuccess()) {
             toast(TextUtils.isEmpty(result.getMsg()) ? getString(R.string.request_err) : result.getMsg());
             if (goodsAdapter != null) {
-                startLoadMore(!goodsAdapter.isHasMore());
+                finishLoadAndDisablePullRefresh(!goodsAdapter.isHasMore());
             }
             if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                 loadingHelp.showDefaultError();
@@ -473,7 +473,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
         if (data == null) {
             toast(TextUtils.isEmpty(result.getMsg()) ? getString(R.string.request_err) : result.getMsg());
             if (goodsAdapter != null) {
-                startLoadMore(!goodsAdapter.isHasMore());
+                finishLoadAndDisablePullRefresh(!goodsAdapter.isHasMore());
             }
             if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                 loadingHelp.showDefaultError();
@@ -519,13 +519,13 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
             }
 
             // An empty or null first page is still handed to setGoods with hasMore false.
-            // startRefresh gets true because no further page exists.
+            // finishLoad gets true because no further page exists.
             if (goods == null || goods.isEmpty()) {
                 hideLoading();
                 if (goodsAdapter != null) {
                     goodsAdapter.setGoods(goods, false);
                 }
-                startRefresh(true);
+                finishLoad(true);
                 return;
             }
 
@@ -534,7 +534,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
                 // and a page of 13 marks the end. This 20 has to match the 20 passed to
                 // getPageCount in onLoadMore.
                 goodsAdapter.setGoods(goods, goods.size() >= 20);
-                startRefresh(!goodsAdapter.isHasMore());
+                finishLoad(!goodsAdapter.isHasMore());
             }
         } else {
             // A later page with no items appends nothing and sets hasMore to false.
@@ -544,13 +544,13 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
                 if (goodsAdapter != null) {
                     goodsAdapter.appendGoods(goods, false);
                 }
-                startRefresh(true);
+                finishLoad(true);
                 return;
             }
 
             if (goodsAdapter != null) {
                 goodsAdapter.appendGoods(goods, goods.size() >= 20);
-                startRefresh(!goodsAdapter.isHasMore());
+                finishLoad(!goodsAdapter.isHasMore());
             }
         }
 

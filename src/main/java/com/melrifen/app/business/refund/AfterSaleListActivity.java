@@ -230,14 +230,14 @@ public class AfterSaleListActivity extends BaseRefreshActivity implements View.O
                     if (null != loadingHelp) {
                         loadingHelp.showDefaultEmpty();
                     }
-                    startRefresh(true);
+                    finishLoad(true);
                     return;
                 } else {
                     if (null != adapter) {
                         adapter.setData(data);
                     }
                     // Fewer than 10 records marks this as the last page.
-                    startRefresh(data.size() < 10);
+                    finishLoad(data.size() < 10);
                 }
             } else {
                 // A null later page shows a failure toast, but the records already loaded stay
@@ -249,13 +249,13 @@ public class AfterSaleListActivity extends BaseRefreshActivity implements View.O
                     return;
                 } else if (data.size() < 1) {
                     showLoadedContent();
-                    startRefresh(true);
+                    finishLoad(true);
                     return;
                 } else {
                     if (null != adapter) {
                         adapter.addData(data);
                     }
-                    startRefresh(data.size() < 10);
+                    finishLoad(data.size() < 10);
                 }
             }
             showLoadedContent();

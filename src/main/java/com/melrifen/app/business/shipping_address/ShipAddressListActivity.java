@@ -649,7 +649,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
                     clearSearch();
                 }
                 setEmptyVisible(false);
-                startRefresh(true);
+                finishLoad(true);
                 if (loadingHelper != null) {
                     loadingHelper.showDefaultEmpty();
                 }
@@ -669,7 +669,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
                 if (isLoadMore) {
                     clearSearch();
                 }
-                startRefresh(true);
+                finishLoad(true);
                 setEmptyVisible(false);
 
                 if (loadingHelper != null) {
@@ -690,9 +690,9 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             if (addressAdapter != null) {
                 addressAdapter.replaceItems(dataList);
             }
-            // Pages hold 20 items, so fewer than 20 means the last page; startRefresh gets true in
+            // Pages hold 20 items, so fewer than 20 means the last page; finishLoad gets true in
             // that case.
-            startRefresh(dataList.size() < 20);
+            finishLoad(dataList.size() < 20);
             setEmptyVisible(true);
 
         } else {
@@ -704,7 +704,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             }
             Address page = data.getData();
             if (page == null) {
-                startRefresh(true);
+                finishLoad(true);
                 if (loadingHelper != null) {
                     loadingHelper.showContent();
                 }
@@ -712,7 +712,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             }
             List<AddressItem> dataList = page.getLists();
             if (dataList == null || dataList.size() < 1) {
-                startRefresh(true);
+                finishLoad(true);
                 if (loadingHelper != null) {
                     loadingHelper.showContent();
                 }
@@ -724,7 +724,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             if (addressAdapter != null) {
                 addressAdapter.appendItems(dataList);
             }
-            startRefresh(dataList.size() < 20);
+            finishLoad(dataList.size() < 20);
         }
 
         if (loadingHelper != null) {
@@ -764,7 +764,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
                 }
             }
             if (tempList.size() < 1) {
-                startRefresh(true);
+                finishLoad(true);
                 setEmptyVisible(false);
 
                 if (loadingHelper != null) {
@@ -776,7 +776,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             if (addressAdapter != null) {
                 addressAdapter.replaceItems(tempList);
             }
-            startRefresh(tempList.size() < 20);
+            finishLoad(tempList.size() < 20);
             setEmptyVisible(true);
             if (loadingHelper != null) {
                 loadingHelper.showContent();

@@ -589,7 +589,7 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
             // layout. An empty later page keeps the current list and only ends loading.
             if (newPage == 1) {
                 if (goods.size() < 1) {
-                    startRefresh(true);
+                    finishLoad(true);
                     if (null != loadingHelp) {
                         loadingHelp.showEmpty();
                     }
@@ -601,10 +601,10 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
                 }
                 // The flag is true when the first page held fewer than 20 items, which means there
                 // is nothing more to load.
-                startRefresh(goods.size() < 20);
+                finishLoad(goods.size() < 20);
             } else {
                 if (goods.size() < 1) {
-                    startRefresh(true);
+                    finishLoad(true);
                     showContent();
                     return;
                 }
@@ -612,7 +612,7 @@ public class ShopActivity extends BaseRefreshActivity implements View.OnClickLis
                 if (null != goodsAdapter) {
                     goodsAdapter.addGoods(goods);
                 }
-                startRefresh(goods.size() < 20);
+                finishLoad(goods.size() < 20);
             }
             showContent();
         } else {

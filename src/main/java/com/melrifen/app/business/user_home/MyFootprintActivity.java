@@ -606,7 +606,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
                 if (data == null || data.size() < 1) {
                     // An empty first page keeps the empty layout, because this return skips
                     // hideLoading at the end.
-                    startRefresh(true);
+                    finishLoad(true);
                     if (loadingHelper != null) {
                         loadingHelper.showDefaultEmpty();
                     }
@@ -614,7 +614,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
                     return;
                 } else {
                     setEditVisible(true);
-                    startRefresh(false);
+                    finishLoad(false);
                     if (adapter != null) {
                         adapter.setData(data);
                     }
@@ -629,14 +629,14 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
             } else {
                 List<FootprintListData> data = success.getData();
                 if (data == null || data.size() < 1) {
-                    startRefresh(true);
+                    finishLoad(true);
                     hideLoading();
                     return;
                 } else {
                     if (adapter != null) {
                         adapter.addItems(data);
                     }
-                    startRefresh(false);
+                    finishLoad(false);
                 }
             }
         }
