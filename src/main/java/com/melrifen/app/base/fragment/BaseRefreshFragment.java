@@ -86,7 +86,7 @@ public abstract class BaseRefreshFragment extends BaseFragment2 {
     }
 
     protected void stopRefreshing() {
-        // Same as setRefreshing(false).
+        // Same as finishLoad(false).
         XRefreshHelper.finishRefreshAndLoad(this.refreshView, true, false);
     }
 
@@ -99,8 +99,8 @@ public abstract class BaseRefreshFragment extends BaseFragment2 {
         XRefreshHelper.finishRefreshAndLoad(this.refreshView, false, false);
     }
 
-    protected void setRefreshing(boolean refreshing) {
-        XRefreshHelper.finishRefreshAndLoad(this.refreshView, true, refreshing);
+    protected void finishLoad(boolean noMore) {
+        XRefreshHelper.finishRefreshAndLoad(this.refreshView, true, noMore);
     }
 
     protected void stopRefresh() {
@@ -124,19 +124,19 @@ public abstract class BaseRefreshFragment extends BaseFragment2 {
     }
 
     protected void setNoMoreData(boolean noMore) {
-        setRefreshing(noMore);
+        finishLoad(noMore);
     }
 
     protected void setPullLoadEnabled(boolean noMore) {
-        setRefreshing(noMore);
+        finishLoad(noMore);
     }
 
     protected void setLoadMoreEnabled(boolean noMore) {
-        setRefreshing(noMore);
+        finishLoad(noMore);
     }
 
     protected void setLoadComplete(boolean noMore) {
-        setRefreshing(noMore);
+        finishLoad(noMore);
     }
 
     protected void initRefreshView(Context context, XRefreshView refreshView) {

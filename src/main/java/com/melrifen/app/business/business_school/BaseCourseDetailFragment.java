@@ -431,7 +431,7 @@ public abstract class BaseCourseDetailFragment extends BaseRefreshFragment imple
         if (loadingHelp != null) {
             loadingHelp.showContent();
         }
-        setRefreshing(true);
+        finishLoad(true);
     }
 
     /**

@@ -245,7 +245,7 @@ public class BusinessSchoolFragment extends BaseRefreshFragment implements View.
             EventBus.getDefault().post(new TextHolder(courseType));
             List<CourseListsInfo> courseLists = data.getCourseLists();
             if (courseLists == null || courseLists.size() < 1) {   //如果数据为空
-                setRefreshing(true);//不需要上拉加载更多
+                finishLoad(true);//不需要上拉加载更多
                 if (loadingHelp != null) {
                     loadingHelp.showEmpty(getResString(R.string.school_course_empty_tip));//为空的默认提示文字
                 }
@@ -255,7 +255,7 @@ public class BusinessSchoolFragment extends BaseRefreshFragment implements View.
                 adapter.setCourses(courseLists);
             }
             // 小于每页20条，说明数据已加载完，不需要上拉加载更多
-            setRefreshing(courseLists.size() < 20);
+            finishLoad(courseLists.size() < 20);
         } else {
             // A failed appended page stops load-more and keeps the courses already shown.
             if (listResult == null || !listResult.isSuccess()) {
@@ -271,7 +271,7 @@ public class BusinessSchoolFragment extends BaseRefreshFragment implements View.
             }
             List<CourseListsInfo> courseLists = data.getCourseLists();
             if (courseLists == null || courseLists.size() < 1) {//如果假如的数据为空
-                setRefreshing(true);//不需要上拉加载更多
+                finishLoad(true);//不需要上拉加载更多
                 hideLoading();
                 return;
             }
@@ -279,7 +279,7 @@ public class BusinessSchoolFragment extends BaseRefreshFragment implements View.
                 adapter.appendCourses(courseLists);   //添加集合数据 刷新数据
             }
             // 上拉加载的数据小于每页20条，说明数据已加载完，不需要加载更多
-            setRefreshing(courseLists.size() < 20);
+            finishLoad(courseLists.size() < 20);
         }
         hideLoading();
     }

@@ -288,7 +288,7 @@ public class ShoppingRedPacketFragment extends BaseRefreshFragment implements Vi
 				} else if (TextUtils.equals(type, "3")) {
 					emptyText.setText(R.string.coupon_have_expired_empty);
 				}
-				setRefreshing(true);
+				finishLoad(true);
 				return;
 			}
 			CouponData data = result.getData();
@@ -297,7 +297,7 @@ public class ShoppingRedPacketFragment extends BaseRefreshFragment implements Vi
 			}
 			// The argument is true when the page is short, e.g. 13 items gives true and 20 gives
 			// false.
-			setRefreshing(data.getList().size() < 20);
+			finishLoad(data.getList().size() < 20);
 		} else if (result == null || !result.isSuccess()) {
 
 			showToast(ResourceUtil.getStringRes(R.string.load_data_fail));
@@ -308,13 +308,13 @@ public class ShoppingRedPacketFragment extends BaseRefreshFragment implements Vi
 			CouponData data = result.getData();
 			if (data == null || data.getList() == null || data.getList().size() < 1) {
 				hideLoading();
-				setRefreshing(true);
+				finishLoad(true);
 				return;
 			}
 			if (adapter != null) {
 				adapter.appendCoupons(data.getList());
 			}
-			setRefreshing(data.getList().size() < 20);
+			finishLoad(data.getList().size() < 20);
 		}
 		hideLoading();
 	}

@@ -543,18 +543,18 @@ public class GoodsPosterFragment extends BaseRefreshFragment implements View.OnC
                     }
                     // A full page of 4 means more may follow. Fewer than 4 passes true, and an
                     // empty later page does the same.
-                    setRefreshing(moments.size() >= 4 ? false : true);
+                    finishLoad(moments.size() >= 4 ? false : true);
                 }
             } else {
                 ArrayList<Moment> list = materialData.getList();
                 if (list == null || list.isEmpty()) {
-                    setRefreshing(true);
+                    finishLoad(true);
                     return;
                 } else {
                     if (momentAdapter != null) {
                         momentAdapter.appendMoments(list);
                     }
-                    setRefreshing(list.size() >= 4 ? false : true);
+                    finishLoad(list.size() >= 4 ? false : true);
                 }
             }
             showContent();

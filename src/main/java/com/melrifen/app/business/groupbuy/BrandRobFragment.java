@@ -270,12 +270,12 @@ public class BrandRobFragment extends BaseRefreshFragment implements View.OnClic
         if (pageIndex == 1) {
             // An empty first page shows the empty layout given to the LoadingHelp builder.
             if (seckills.size() == 0) {
-                setRefreshing(true);
+                finishLoad(true);
                 loadingHelper.showDefaultEmpty();
             } else {
                 // The flag is true when a page comes back short, e.g. 12 items with pageSize 20,
                 // and false for a full page of 20.
-                setRefreshing(seckills.size() < pageSize);
+                finishLoad(seckills.size() < pageSize);
                 if (adapter != null) {
                     adapter.replaceData(seckills);
                 }
@@ -287,10 +287,10 @@ public class BrandRobFragment extends BaseRefreshFragment implements View.OnClic
         } else {
             // An empty later page keeps the current list and sets the flag to true.
             if (seckills.size() < 1) {
-                setRefreshing(true);
+                finishLoad(true);
                 loadingHelper.showContent();
             } else {
-                setRefreshing(seckills.size() < pageSize);
+                finishLoad(seckills.size() < pageSize);
                 if (adapter != null) {
                     adapter.appendData(seckills);
                 }

@@ -285,7 +285,7 @@ public class GroupCategoryFragment extends BaseRefreshFragment implements View.O
             if (list == null || list.size() < 1) {
                 // True is passed whenever no more pages are expected; an empty page counts as
                 // such.
-                setRefreshing(true);
+                finishLoad(true);
                 if (loadingHelp != null) {
                     loadingHelp.showEmpty(ResourceUtils.getString(R.string.group_shopping_home_empty_des));
                 }
@@ -295,7 +295,7 @@ public class GroupCategoryFragment extends BaseRefreshFragment implements View.O
                 adapter.setData(list);
             }
             // 显示和判断是否加载更多
-            setRefreshing(list.size() < pageSize);
+            finishLoad(list.size() < pageSize);
         } else {
             // A failed later page keeps the list already loaded and only ends the load-more state.
             if (res == null || !res.isSuccess()) {
@@ -305,7 +305,7 @@ public class GroupCategoryFragment extends BaseRefreshFragment implements View.O
             }
             List<GroupHomeListData> list = res.getData();
             if (list == null || list.size() < 1) {
-                setRefreshing(true);
+                finishLoad(true);
                 if (loadingHelp != null) {
                     loadingHelp.showContent();
                 }
@@ -315,7 +315,7 @@ public class GroupCategoryFragment extends BaseRefreshFragment implements View.O
                 adapter.appendData(list);
             }
             // 显示和判断是否加载更多
-            setRefreshing(list.size() < pageSize);
+            finishLoad(list.size() < pageSize);
         }
         if (loadingHelp != null) {
             loadingHelp.showContent();

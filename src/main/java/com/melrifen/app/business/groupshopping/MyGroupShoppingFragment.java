@@ -505,7 +505,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
                     adapter.replaceItems(itemList);
                     // Called with the inverse of hasMore after every successful page, so the flag
                     // follows the latest page.
-                    setRefreshing(!adapter.hasMore());
+                    finishLoad(!adapter.hasMore());
                     if (adapter.isEmpty()) {
                         if (loadingHelper != null) {
                             int res = isGroupFounder
@@ -530,7 +530,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
                 List<MyGroupShoppingItem> itemList = listResult.data.getData();
                 if (adapter != null) {
                     adapter.appendItems(itemList);
-                    setRefreshing(!adapter.hasMore());
+                    finishLoad(!adapter.hasMore());
                     hideLoading();
                 }
             } else {

@@ -217,7 +217,7 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
                 hideLoading();
                 // With no data object, this passes true, the same value a page of fewer than 20
                 // rows gives.
-                setRefreshing(true);
+                finishLoad(true);
                 return;
             }
             emptyView.setVisibility(View.GONE);
@@ -269,7 +269,7 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
             if (commissionList == null || commissionList.size() < 1) {
                 emptyView.setVisibility(View.VISIBLE);
                 hideLoading();
-                setRefreshing(true);
+                finishLoad(true);
                 if (adapter != null && adapter.getCustomLoadMoreView() != null) {
                     adapter.getCustomLoadMoreView().setVisibility(View.GONE);
                 }
@@ -278,7 +278,7 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
             emptyView.setVisibility(View.GONE);
             // This is true for a short page, for example 12 rows. Exactly 20 rows gives false, so
             // one more page is requested even if it comes back empty.
-            setRefreshing(commissionList.size() < 20);
+            finishLoad(commissionList.size() < 20);
             if (adapter != null) {
                 adapter.setData(commissionList);
             }
@@ -289,7 +289,7 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
             }
             if (data.getData() == null) {
                 hideLoading();
-                setRefreshing(true);
+                finishLoad(true);
                 return;
             }
             // In the append branch, missing or empty rows end paging without showing the error
@@ -297,13 +297,13 @@ public class OrderIncomeFragment extends BaseRefreshFragment {
             ArrayList<OrderComissionItem> commissionList = data.getData().getData();
             if (commissionList == null || commissionList.size() < 1) {
                 hideLoading();
-                setRefreshing(true);
+                finishLoad(true);
                 return;
             }
             if (adapter != null) {
                 adapter.appendData(commissionList);
             }
-            setRefreshing(commissionList.size() < 20);
+            finishLoad(commissionList.size() < 20);
         }
         // This is reached only on paths that did not return early.
         hideLoading();

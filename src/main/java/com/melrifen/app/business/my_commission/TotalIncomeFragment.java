@@ -203,7 +203,7 @@ public class TotalIncomeFragment extends BaseRefreshFragment {
                 loadingHelper.showContent();
             }
             if (adapter != null) {
-                // The footer is hidden and true is passed to setRefreshing, because one response
+                // The footer is hidden and true is passed to finishLoad, because one response
                 // holds the whole list and there is nothing to load after it.
                 View footView = adapter.getCustomLoadMoreView();
                 if (footView != null) {
@@ -211,7 +211,7 @@ public class TotalIncomeFragment extends BaseRefreshFragment {
                 }
             }
 
-            setRefreshing(true);
+            finishLoad(true);
         } else {
             if (loadingHelper != null) {
                 loadingHelper.showErrorDefault();

@@ -351,16 +351,16 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
                 adapter.replaceOrders(data, recyclerView);
             }
             // Fewer than 10 rows marks the last page. For example, 7 rows calls
-            // setRefreshing(true), while a full 10 calls setRefreshing(false).
+            // finishLoad(true), while a full 10 calls finishLoad(false).
             if (data.size() < 10) {// 数量不足一页
                 stopRefreshing();
-                setRefreshing(true);
+                finishLoad(true);
                 if (loadingHelp != null) {
                     loadingHelp.showContent();
                 }
                 return;
             } else {
-                setRefreshing(false);
+                finishLoad(false);
             }
         } else {
             if (result == null || !result.isSuccess()) {
@@ -383,7 +383,7 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
             // An empty later page is treated like a short page: paging ends without a toast.
             if (data == null || data.size() < 1) {
                 stopRefreshing();
-                setRefreshing(true);
+                finishLoad(true);
                 if (loadingHelp != null) {
                     loadingHelp.showContent();
                 }
@@ -394,7 +394,7 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
                 adapter.appendOrders(data, recyclerView);
             }
             // Same last-page rule as the first page: 4 rows gives true, and 10 gives false.
-            setRefreshing(data.size() < 10);
+            finishLoad(data.size() < 10);
         }
         stopRefreshing();
         if (loadingHelp != null) {

@@ -292,12 +292,12 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
                     }
                     // Passes true when the page holds fewer than 20 items. For example, 13 items
                     // pass true and a full page of 20 passes false.
-                    setRefreshing(momentList.size() < 20);
+                    finishLoad(momentList.size() < 20);
                 }
             } else {
                 ArrayList<Moment> momentList = result.getData();
                 // A null list on a later page counts as a load failure. An empty one calls
-                // setRefreshing(true), as a short page does.
+                // finishLoad(true), as a short page does.
                 if (momentList == null) {
                     showToastRes(R.string.load_data_fail);
                     stopRefreshOnError();
@@ -306,14 +306,14 @@ public class MomentFragment extends BaseRefreshFragment implements View.OnClickL
                 } else if (momentList.size() < 1) {
                     stopRefreshOnError();
                     hideLoading();
-                    setRefreshing(true);
+                    finishLoad(true);
                     return;
                 }
 
                 if (adapter != null) {
                     adapter.appendMoments(momentList);
                 }
-                setRefreshing(momentList.size() < 20);
+                finishLoad(momentList.size() < 20);
             }
             hideLoading();
         } else {
