@@ -143,10 +143,10 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         newState.setTab(tabType);
         newState.setItems(commentList.getItems().getValue());
         // The first-load state (getFirstPageState) is stored as likeState, the next-page state
-        // (getNextPageState) as forwardState for the footer, and hasMore as flag.
+        // (getNextPageState) as forwardState for the footer.
         newState.setLikeState(commentList.getFirstPageState().getValue());
         newState.setForwardState(commentList.getNextPageState().getValue());
-        newState.setFlag(commentList.hasMore());
+        newState.setHasMore(commentList.hasMore());
         newState.setInfo(info.getValue());
         newState.setExtraItems(localItems.getValue());
         newState.setStatuses(statuses.getValue());
@@ -425,7 +425,7 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
 
         private CommandState likeState;
         private CommandState forwardState;
-        private Boolean flag;
+        private Boolean hasMore;
         private List<GoodsCommentItem> extraItems;
         private SparseIntArray statuses;
 
@@ -477,12 +477,12 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
             this.extraItems = extraItems;
         }
 
-        public Boolean getFlag() {
-            return flag;
+        public Boolean getHasMore() {
+            return hasMore;
         }
 
-        public void setFlag(Boolean flag) {
-            this.flag = flag;
+        public void setHasMore(Boolean hasMore) {
+            this.hasMore = hasMore;
         }
 
         public SparseIntArray getStatuses() {

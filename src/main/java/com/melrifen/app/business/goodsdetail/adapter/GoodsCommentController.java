@@ -208,8 +208,8 @@ public class GoodsCommentController extends TypedEpoxyController<GoodsDetailComm
         otherLoadMoreModel.setOnRetry(v -> {
             materialUiModel.loadNextPage();
         });
-        // Only an explicit FALSE flag ends paging; a null flag still counts as having more.
-        otherLoadMoreModel.setHasMore(!Boolean.FALSE.equals(state.getFlag()));
+        // Only an explicit FALSE hasMore ends paging; a null hasMore still counts as having more.
+        otherLoadMoreModel.setHasMore(!Boolean.FALSE.equals(state.getHasMore()));
         // Load failure and the spinner follow forwardState only.
         otherLoadMoreModel.setHasLoadFail(forwardState != null && forwardState.status.isError());
         otherLoadMoreModel.setLoadingMore(forwardState != null && forwardState.status == Status.RUNNING);
