@@ -142,10 +142,8 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         CommentUiState newState = new CommentUiState();
         newState.setTab(tabType);
         newState.setItems(commentList.getItems().getValue());
-        // The first-load state (getFirstPageState) is stored as likeState, the next-page state
-        // (getNextPageState) as forwardState for the footer.
-        newState.setLikeState(commentList.getFirstPageState().getValue());
-        newState.setForwardState(commentList.getNextPageState().getValue());
+        newState.setFirstPageState(commentList.getFirstPageState().getValue());
+        newState.setNextPageState(commentList.getNextPageState().getValue());
         newState.setHasMore(commentList.hasMore());
         newState.setInfo(info.getValue());
         newState.setExtraItems(localItems.getValue());
@@ -423,8 +421,8 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         private List<GoodsCommentItem> items;
         private GoodsCommentInfoData info;
 
-        private CommandState likeState;
-        private CommandState forwardState;
+        private CommandState firstPageState;
+        private CommandState nextPageState;
         private Boolean hasMore;
         private List<GoodsCommentItem> extraItems;
         private SparseIntArray statuses;
@@ -437,12 +435,12 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
             this.tab = tab;
         }
 
-        public CommandState getForwardState() {
-            return forwardState;
+        public CommandState getNextPageState() {
+            return nextPageState;
         }
 
-        public void setForwardState(CommandState forwardState) {
-            this.forwardState = forwardState;
+        public void setNextPageState(CommandState nextPageState) {
+            this.nextPageState = nextPageState;
         }
 
         public List<GoodsCommentItem> getItems() {
@@ -453,12 +451,12 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
             this.items = items;
         }
 
-        public CommandState getLikeState() {
-            return likeState;
+        public CommandState getFirstPageState() {
+            return firstPageState;
         }
 
-        public void setLikeState(CommandState likeState) {
-            this.likeState = likeState;
+        public void setFirstPageState(CommandState firstPageState) {
+            this.firstPageState = firstPageState;
         }
 
         public GoodsCommentInfoData getInfo() {

@@ -195,12 +195,12 @@ public class GoodsCommentController extends TypedEpoxyController<GoodsDetailComm
             model.addTo(GoodsCommentController.this);
         }
 
-        CommandState likeState = state.getLikeState();
-        CommandState forwardState = state.getForwardState();
+        CommandState firstPageState = state.getFirstPageState();
+        CommandState nextPageState = state.getNextPageState();
         LoadMoreModel otherLoadMoreModel = new LoadMoreModel();
-        // The id includes the item count and the like status, so a change in either gives the
+        // The id includes the item count and the first-page status, so a change in either gives the
         // footer a new model.
-        otherLoadMoreModel.id("loading", String.valueOf(items2.size()), likeState != null ? String.valueOf(likeState.status) : "");
+        otherLoadMoreModel.id("loading", String.valueOf(items2.size()), firstPageState != null ? String.valueOf(firstPageState.status) : "");
         otherLoadMoreModel.setOnLoadMore(v -> {
             // request list data.
             materialUiModel.refreshList();
@@ -210,9 +210,9 @@ public class GoodsCommentController extends TypedEpoxyController<GoodsDetailComm
         });
         // Only an explicit FALSE hasMore ends paging; a null hasMore still counts as having more.
         otherLoadMoreModel.setHasMore(!Boolean.FALSE.equals(state.getHasMore()));
-        // Load failure and the spinner follow forwardState only.
-        otherLoadMoreModel.setHasLoadFail(forwardState != null && forwardState.status.isError());
-        otherLoadMoreModel.setLoadingMore(forwardState != null && forwardState.status == Status.RUNNING);
+        // Load failure and the spinner follow nextPageState only.
+        otherLoadMoreModel.setHasLoadFail(nextPageState != null && nextPageState.status.isError());
+        otherLoadMoreModel.setLoadingMore(nextPageState != null && nextPageState.status == Status.RUNNING);
         otherLoadMoreModel.addTo(this);
     }
 
