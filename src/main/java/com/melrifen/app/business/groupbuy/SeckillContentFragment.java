@@ -211,7 +211,7 @@ public class SeckillContentFragment extends BaseFragment2
     }
 
     @Override
-    public void onShareToggled(String skuId, boolean isCollect) {
+    public void onCollectToggled(String skuId, boolean isCollect) {
         if (!UserSession.getInstance().isLoggedIn()) {   // 检查用户是否登入
             LoginActivity.startFromActivity(activity);
             return;
@@ -224,7 +224,7 @@ public class SeckillContentFragment extends BaseFragment2
     }
 
     @Override
-    public void onShareDetail(String skuId) {
+    public void onAddToCart(String skuId) {
         if (!UserSession.getInstance().isLoggedIn()) {   // 检查用户是否登入
             LoginActivity.startFromActivity(activity);
             return;

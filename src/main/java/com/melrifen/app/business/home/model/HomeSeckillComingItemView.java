@@ -143,7 +143,7 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
             }
         } else if (id == R.id.iv_cart) {
             if (cartClickListener != null) {
-                cartClickListener.onShareDetail(seckillId);
+                cartClickListener.onAddToCart(seckillId);
             }
         } else {
             if (view == HomeSeckillComingItemView.this) {

@@ -127,11 +127,11 @@ public class HomeSeckillEndedItemView extends ConstraintLayout implements View.O
         } else if(id == R.id.tv_collect) {
             if (cartClickListener != null) {
                 // Passes the state being requested, not the current one.
-                cartClickListener.onShareToggled(seckillId, !collected);
+                cartClickListener.onCollectToggled(seckillId, !collected);
             }
         } else if(id == R.id.iv_cart) {
             if (cartClickListener != null) {
-                cartClickListener.onShareDetail(seckillId);
+                cartClickListener.onAddToCart(seckillId);
             }
         } else {
             if (view == HomeSeckillEndedItemView.this) {

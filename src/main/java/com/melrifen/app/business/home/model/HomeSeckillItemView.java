@@ -281,11 +281,11 @@ public class HomeSeckillItemView extends ConstraintLayout implements View.OnClic
     }
 
     /**
-     * Share callbacks. This view calls only onShare.
+     * Share, collect and add-to-cart callbacks. This view calls only onShare.
      */
     public interface ShareListener {
         void onShare(String goodsId);
-        void onShareDetail(String goodsId);
-        void onShareToggled(String goodsId, boolean showShare);
+        void onAddToCart(String goodsId);
+        void onCollectToggled(String goodsId, boolean collect);
     }
 }
