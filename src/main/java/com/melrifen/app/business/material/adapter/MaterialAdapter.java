@@ -115,7 +115,7 @@ public class MaterialAdapter extends BaseEpoxyAdapter<MaterialData, MaterialItem
         MaterialItemModel itemModel = new MaterialItemModel();
         // The id joins position and comment id, so a repeated comment id at another position stays
         // unique.
-        itemModel.setTextWithSuffixes(position + "_", data.getCommentId() + "");
+        itemModel.setId(position + "_", data.getCommentId() + "");
         itemModel.setInfo(data);
         itemModel.setCollect(data.isCollect());
         itemModel.setCollectNum(data.getCollectNum());

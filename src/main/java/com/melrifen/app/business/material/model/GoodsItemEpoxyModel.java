@@ -40,17 +40,17 @@ public class GoodsItemEpoxyModel
 
     @Override
     public EpoxyModel id(@Nullable CharSequence key) {
-        return setText(key);
+        return setId(key);
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] formatArgs) {
-        return setTextWithValues(key, formatArgs);
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence[] otherKeys) {
+        return setId(key, otherKeys);
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence key, long formatId) {
-        return setTextWithId(key, formatId);
+    public EpoxyModel id(@Nullable CharSequence key, long id) {
+        return setId(key, id);
     }
 
     @Override
@@ -162,19 +162,19 @@ public class GoodsItemEpoxyModel
         return this;
     }
 
-    public GoodsItemEpoxyModel setText(@Nullable CharSequence key) {
+    public GoodsItemEpoxyModel setId(@Nullable CharSequence key) {
         super.id(key);
         return this;
     }
 
-    public GoodsItemEpoxyModel setTextWithValues(
-            @Nullable CharSequence key, @Nullable CharSequence... formatArgs) {
-        super.id(key, formatArgs);
+    public GoodsItemEpoxyModel setId(
+            @Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
-    public GoodsItemEpoxyModel setTextWithId(@Nullable CharSequence key, long formatId) {
-        super.id(key, formatId);
+    public GoodsItemEpoxyModel setId(@Nullable CharSequence key, long id) {
+        super.id(key, id);
         return this;
     }
 

@@ -235,36 +235,36 @@ public class MaterialItemModel extends MaterialItemModelBase
         return this;
     }
 
-    public MaterialItemModel setText(@Nullable CharSequence text) {
-        super.id(text);
+    public MaterialItemModel setId(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public EpoxyModel<MaterialItemHolder> id(@Nullable CharSequence text) {
-        setText(text);
+    public EpoxyModel<MaterialItemHolder> id(@Nullable CharSequence key) {
+        setId(key);
         return this;
     }
 
-    public MaterialItemModel setTextWithSuffixes(@Nullable CharSequence textFormat, @Nullable CharSequence... args) {
-        super.id(textFormat, args);
-        return this;
-    }
-
-    @Override
-    public EpoxyModel<MaterialItemHolder> id(@Nullable CharSequence textFormat, @Nullable CharSequence... args) {
-        setTextWithSuffixes(textFormat, args);
-        return this;
-    }
-
-    public MaterialItemModel setTextWithId(@Nullable CharSequence textFormat, long id) {
-        super.id(textFormat, id);
+    public MaterialItemModel setId(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
     @Override
-    public EpoxyModel<MaterialItemHolder> id(@Nullable CharSequence textFormat, long id) {
-        setTextWithId(textFormat, id);
+    public EpoxyModel<MaterialItemHolder> id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        setId(key, otherKeys);
+        return this;
+    }
+
+    public MaterialItemModel setId(@Nullable CharSequence key, long id) {
+        super.id(key, id);
+        return this;
+    }
+
+    @Override
+    public EpoxyModel<MaterialItemHolder> id(@Nullable CharSequence key, long id) {
+        setId(key, id);
         return this;
     }
 

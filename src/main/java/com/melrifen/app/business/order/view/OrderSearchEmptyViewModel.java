@@ -87,18 +87,18 @@ public class OrderSearchEmptyViewModel extends EpoxyModel<OrderSearchEmptyView> 
         return this;
     }
 
-    public EpoxyModel<OrderSearchEmptyView> id(@Nullable CharSequence text) {
-        this.setText(text);
+    public EpoxyModel<OrderSearchEmptyView> id(@Nullable CharSequence key) {
+        this.setId(key);
         return this;
     }
 
-    public EpoxyModel<OrderSearchEmptyView> id(@Nullable CharSequence text, long id) {
-        this.setTextWithId(text, id);
+    public EpoxyModel<OrderSearchEmptyView> id(@Nullable CharSequence key, long id) {
+        this.setId(key, id);
         return this;
     }
 
-    public EpoxyModel<OrderSearchEmptyView> id(@Nullable CharSequence text, @Nullable CharSequence... id) {
-        this.setTextArray(text, id);
+    public EpoxyModel<OrderSearchEmptyView> id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        this.setId(key, otherKeys);
         return this;
     }
 
@@ -167,18 +167,18 @@ public class OrderSearchEmptyViewModel extends EpoxyModel<OrderSearchEmptyView> 
         return this;
     }
 
-    public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setText(@Nullable CharSequence text) {
-        super.id(text);
+    public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setId(@Nullable CharSequence key) {
+        super.id(key);
         return this;
     }
 
-    public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setTextArray(@Nullable CharSequence text, @Nullable CharSequence... id) {
-        super.id(text, id);
+    public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setId(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
-    public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setTextWithId(@Nullable CharSequence text, long id) {
-        super.id(text, id);
+    public com.melrifen.app.business.order.view.OrderSearchEmptyViewModel setId(@Nullable CharSequence key, long id) {
+        super.id(key, id);
         return this;
     }
 

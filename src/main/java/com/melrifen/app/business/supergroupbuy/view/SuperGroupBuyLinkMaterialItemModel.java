@@ -320,35 +320,35 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
      * calls keep the concrete type.
      */
     @Override
-    public EpoxyModel id(@Nullable CharSequence text) {
-        setText(text);
+    public EpoxyModel id(@Nullable CharSequence key) {
+        setId(key);
         return this;
     }
 
-    public SuperGroupBuyLinkMaterialItemModel setText(@Nullable final CharSequence text) {
-        super.id(text);
+    public SuperGroupBuyLinkMaterialItemModel setId(@Nullable final CharSequence key) {
+        super.id(key);
         return this;
     }
 
     @Override
-    public EpoxyModel id(@Nullable CharSequence format, @Nullable CharSequence... args) {
-        setTextWithArgs(format, args);
+    public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+        setId(key, otherKeys);
         return this;
     }
 
-    public SuperGroupBuyLinkMaterialItemModel setTextWithArgs(@Nullable final CharSequence format, @Nullable final CharSequence... args) {
-        super.id(format, args);
+    public SuperGroupBuyLinkMaterialItemModel setId(@Nullable final CharSequence key, @Nullable final CharSequence... otherKeys) {
+        super.id(key, otherKeys);
         return this;
     }
 
    @Override
-   public EpoxyModel id(@Nullable CharSequence format, long specialStringId) {
-       setTextWithId(format, specialStringId);
+   public EpoxyModel id(@Nullable CharSequence key, long id) {
+       setId(key, id);
        return this;
    }
 
-   public SuperGroupBuyLinkMaterialItemModel setTextWithId(@Nullable final CharSequence format, long specialStringId) {
-       super.id(format, specialStringId);
+   public SuperGroupBuyLinkMaterialItemModel setId(@Nullable final CharSequence key, long id) {
+       super.id(key, id);
        return this;
    }
 

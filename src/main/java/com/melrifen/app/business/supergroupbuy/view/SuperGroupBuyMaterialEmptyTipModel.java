@@ -188,39 +188,35 @@ public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTex
     * the concrete type.
     */
    @Override
-   public EpoxyModel id(@Nullable CharSequence text) {
-       setTextCharSequence(text);
+   public EpoxyModel id(@Nullable CharSequence key) {
+       setId(key);
        return this;
    }
 
-   /**
-    * Named apart from setText(String), which is the setter shown here that assigns the text
-    * binding displays.
-    */
-   public SuperGroupBuyMaterialEmptyTipModel setTextCharSequence(@Nullable final CharSequence text) {
-       super.id(text);
+   public SuperGroupBuyMaterialEmptyTipModel setId(@Nullable final CharSequence key) {
+       super.id(key);
        return this;
    }
 
    @Override
-   public EpoxyModel id(@Nullable CharSequence format, @Nullable CharSequence... args) {
-       setTextWithArgs(format, args);
+   public EpoxyModel id(@Nullable CharSequence key, @Nullable CharSequence... otherKeys) {
+       setId(key, otherKeys);
        return this;
    }
 
-   public SuperGroupBuyMaterialEmptyTipModel setTextWithArgs(@Nullable final CharSequence format, @Nullable final CharSequence... args) {
-       super.id(format, args);
+   public SuperGroupBuyMaterialEmptyTipModel setId(@Nullable final CharSequence key, @Nullable final CharSequence... otherKeys) {
+       super.id(key, otherKeys);
        return this;
    }
 
    @Override
-   public EpoxyModel id(@Nullable CharSequence format, long specialStringId) {
-       setTextWithId(format, specialStringId);
+   public EpoxyModel id(@Nullable CharSequence key, long id) {
+       setId(key, id);
        return this;
    }
 
-   public SuperGroupBuyMaterialEmptyTipModel setTextWithId(@Nullable final CharSequence format, long specialStringId) {
-       super.id(format, specialStringId);
+   public SuperGroupBuyMaterialEmptyTipModel setId(@Nullable final CharSequence key, long id) {
+       super.id(key, id);
        return this;
    }
 
