@@ -54,7 +54,7 @@ public class SuperGroupBuyGoodsNameAndPriceViewModel extends DividerModel<SuperG
     private SuperGroupBuyGoodsNameAndPriceView.GoodsNameLongClickListener listener_Listener = null;
 
     /**
-     * These overrides return q, while the Base methods they call return this class, so chained
+     * These overrides return EpoxyModel, while the Base methods they call return this class, so chained
      * builder calls keep the concrete type.
      */
     @Override

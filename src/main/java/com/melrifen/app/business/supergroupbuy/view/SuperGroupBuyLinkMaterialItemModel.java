@@ -316,7 +316,7 @@ public class SuperGroupBuyLinkMaterialItemModel extends com.melrifen.app.common.
     }
 
     /**
-     * Each override that returns q forwards to a named setter that returns this class, so chained
+     * Each override that returns EpoxyModel forwards to a named setter that returns this class, so chained
      * calls keep the concrete type.
      */
     @Override

@@ -184,7 +184,7 @@ public class SuperGroupBuyMaterialEmptyTipModel extends SuperGroupBuyEmptyTipTex
    }
 
    /**
-    * Overrides returning q forward to named setters that return this class, so chained calls keep
+    * Overrides returning EpoxyModel forward to named setters that return this class, so chained calls keep
     * the concrete type.
     */
    @Override

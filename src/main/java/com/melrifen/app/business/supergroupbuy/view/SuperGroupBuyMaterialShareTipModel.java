@@ -181,7 +181,7 @@ public class SuperGroupBuyMaterialShareTipModel extends SuperGroupBuyShareTipTex
    }
 
    /**
-    * Overrides returning q forward to named setters that return this class, so chained calls keep
+    * Overrides returning EpoxyModel forward to named setters that return this class, so chained calls keep
     * the concrete type.
     */
    @Override
