@@ -91,11 +91,11 @@ public abstract class BaseRefreshFragment extends BaseFragment2 {
     }
 
     protected void resetRefreshState() {
-        // Passes the same flags as resetLoadState2.
+        // Passes the same flags as finishLoadAndDisablePullRefresh.
         XRefreshHelper.finishRefreshAndLoad(this.refreshView, false, false);
     }
 
-    protected void resetLoadState2() {
+    protected void finishLoadAndDisablePullRefresh() {
         XRefreshHelper.finishRefreshAndLoad(this.refreshView, false, false);
     }
 
@@ -116,11 +116,11 @@ public abstract class BaseRefreshFragment extends BaseFragment2 {
     }
 
     protected void stopLoadMore() {
-        resetLoadState2();
+        finishLoadAndDisablePullRefresh();
     }
 
     protected void stopLoading() {
-        resetLoadState2();
+        finishLoadAndDisablePullRefresh();
     }
 
     protected void setNoMoreData(boolean noMore) {

@@ -281,7 +281,7 @@ public class MyOrderListFragment extends BaseRefreshFragment implements View.OnC
     @Override
     public void onNetUnavailable(boolean isOnUiThread, OKHttpTask task) {
         super.onNetUnavailable(isOnUiThread, task);
-        resetLoadState2();
+        finishLoadAndDisablePullRefresh();
         if (adapter != null && adapter.hasOrders()){
             showToast(getStringValue(R.string.no_net_tip));
         } else {
