@@ -91,13 +91,13 @@ public class JXSGMainApplication extends Application {
         jxsgApplication.initWithChannel(channel);
         if (isMainProcess) {
             long createCost = SystemClock.elapsedRealtime() - createStart;
-            // Despite the name, this counts from attachBaseContext, not device boot. For example,
-            // attach at 1000 ms and this line at 1450 ms gives 450.
-            long createSinceBoot = SystemClock.elapsedRealtime() - startElapsedRealtime;
+            // This counts from attachBaseContext, not device boot. For example, attach at 1000 ms
+            // and this line at 1450 ms gives 450.
+            long createSinceAttach = SystemClock.elapsedRealtime() - startElapsedRealtime;
             // Values are narrowed to int for reporting.
             CrashReporter.reportMetric("android_appAttachBaseContextCost", null, (int) attachCostMillis);
             CrashReporter.reportMetric("android_appCreateCost", null, (int) createCost);
-            CrashReporter.reportMetric("android_appCreateSinceBootCost", null, (int) createSinceBoot);
+            CrashReporter.reportMetric("android_appCreateSinceBootCost", null, (int) createSinceAttach);
         }
     }
 
