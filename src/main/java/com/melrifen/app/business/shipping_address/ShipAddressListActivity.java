@@ -621,7 +621,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
      */
     private void handleListResult(OKResponseResult okResponse, int currentPage, boolean isLoadMore) {
         if (okResponse == null) {
-            setEmptyVisible(false);
+            setSearchButtonVisible(false);
             return;
         }
         AddressData data = (AddressData) okResponse.resultObj;
@@ -629,7 +629,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
         // never replace the visible content with those pages.
         if (currentPage == 1) {
             if (data == null || !data.isSuccess()) {
-                setEmptyVisible(false);
+                setSearchButtonVisible(false);
                 if (isLoadMore) {
                     clearSearch();
                 }
@@ -648,7 +648,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
                 if (isLoadMore) {
                     clearSearch();
                 }
-                setEmptyVisible(false);
+                setSearchButtonVisible(false);
                 finishLoad(true);
                 if (loadingHelper != null) {
                     loadingHelper.showDefaultEmpty();
@@ -670,7 +670,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
                     clearSearch();
                 }
                 finishLoad(true);
-                setEmptyVisible(false);
+                setSearchButtonVisible(false);
 
                 if (loadingHelper != null) {
                     loadingHelper.showDefaultEmpty();
@@ -693,7 +693,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             // Pages hold 20 items, so fewer than 20 means the last page; finishLoad gets true in
             // that case.
             finishLoad(dataList.size() < 20);
-            setEmptyVisible(true);
+            setSearchButtonVisible(true);
 
         } else {
             // A failed later page keeps the rows already shown and only ends the load-more state.
@@ -765,7 +765,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             }
             if (tempList.size() < 1) {
                 finishLoad(true);
-                setEmptyVisible(false);
+                setSearchButtonVisible(false);
 
                 if (loadingHelper != null) {
                     loadingHelper.showDefaultEmpty();
@@ -777,7 +777,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
                 addressAdapter.replaceItems(tempList);
             }
             finishLoad(tempList.size() < 20);
-            setEmptyVisible(true);
+            setSearchButtonVisible(true);
             if (loadingHelper != null) {
                 loadingHelper.showContent();
             }
@@ -786,10 +786,10 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
         }
     }
 
-    private void setEmptyVisible(boolean visible) {
+    private void setSearchButtonVisible(boolean visible) {
         if (getTopBar() != null) {
-            // Despite its name, this shows or hides the top bar's right-hand view, which holds the
-            // search button, so searching is hidden while the list is empty.
+            // The top bar's right-hand view holds the search button, so searching is hidden while
+            // the list is empty.
             getTopBar().getRightView().setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
