@@ -73,7 +73,6 @@ import com.melrifen.base.util.AppInfoUtil;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.base.util.LogUtil2;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 import com.melrifen.http.json.gson.GsonUtil;
 import com.melrifen.http.monitor.HttpMonitor;
 import com.melrifen.http.okhttp.OkHttpUtils;
@@ -371,7 +370,7 @@ public class JXSGApplication extends AppGlobal {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil2.showToastResource(getApplication(), R.string.code_error_tip);
+                        ToastUtil.showToastResource(getApplication(), R.string.code_error_tip);
                     }
                 });
             }
@@ -407,7 +406,7 @@ public class JXSGApplication extends AppGlobal {
     }
 
     public void clearImageCache() {
-        GlideImageLoader.onLowMemory2();
+        GlideImageLoader.onLowMemory();
         ImageLoaderUtil.clearMemoryCaches();
     }
 
@@ -531,7 +530,7 @@ public class JXSGApplication extends AppGlobal {
         EnvironmentSwitchManager.getInstance().clearConfigLog();
         TradeHelper.destroy();
         SecKillCalendarsController.getInstance().release();
-        JumpExternalUtil.getInstance().unregisterReceiver2();
+        JumpExternalUtil.getInstance().unregisterReceiver();
     }
 
     /**
@@ -680,7 +679,7 @@ public class JXSGApplication extends AppGlobal {
         KeplerJumper.initSdk(appContext, "YOUR_KEPLER_APP_KEY", "YOUR_KEPLER_APP_SECRET");
         TradeHelper.initSdk(getApplication());
 
-        JumpExternalUtil.getInstance().registerReceiver2();
+        JumpExternalUtil.getInstance().registerReceiver();
 
         runInBackground(() -> {
             Glide.with(getApplication());
@@ -785,7 +784,7 @@ public class JXSGApplication extends AppGlobal {
     }
 
     public void trimMemory(int level) {
-        GlideImageLoader.trimMemory2(level);
+        GlideImageLoader.trimMemory(level);
         // 60 is ComponentCallbacks2.TRIM_MEMORY_MODERATE, so memory caches are also cleared at
         // moderate and higher levels.
         if (level >= 60) {

@@ -24,13 +24,13 @@ import java.util.List;
  * 2个加载器的返回结果可以通过{@link #getCombined()}进行合并
  */
 public class CombinedLoader<A, B> implements LoadController {
-    private final BehaviorSubject<CommandState> loadMoreSubject = BehaviorSubject.create();
-    private final BehaviorSubject<CommandState> refreshSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> firstPageSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> nextPageSubject = BehaviorSubject.create();
 
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     private final CompositeDisposable mergeSubscriptions = new CompositeDisposable();
-    private LiveData<CommandState> refreshStateLive;
-    private LiveData<CommandState> loadMoreStateLive;
+    private LiveData<CommandState> nextPageStateLive;
+    private LiveData<CommandState> firstPageStateLive;
     private LiveData<Pair<List<A>, List<B>>> combinedLive;
 
     @NonNull
@@ -55,22 +55,22 @@ public class CombinedLoader<A, B> implements LoadController {
         this.second = second;
         active = BehaviorSubject.createDefault(first);
 
-        subscriptions.add(first.getLoadMoreEvents().subscribe(state -> {
+        subscriptions.add(first.getFirstPageEvents().subscribe(state -> {
             // 检测对第一个加载器的操作
             if (state.status == Status.RUNNING) {
-                // 第一个加载器正在加载更多，将其设为当前项
+                // 第一个加载器正在加载第一页，将其设为当前项
                 active.onNext(first);
             } else if (state.status.isSuccess()) {
                 // When first's load ends with no data, second takes over: its first load starts
-                // (if it has not loaded yet) and later loadMore calls go to it.
+                // (if it has not loaded yet) and later loadNextPage and retryNextPage calls go to it.
                 if (first.isEmpty()) {
-                    // 中断第二个加载器的刷新操作并切换到第二个加载器
-                    second.cancelRefresh();
+                    // 加载第二个加载器的第一页并切换到第二个加载器
+                    second.loadFirstPage();
                     active.onNext(second);
                 }
             }
         }));
-        subscriptions.add(second.getLoadMoreEvents().subscribe(state -> {
+        subscriptions.add(second.getFirstPageEvents().subscribe(state -> {
             // 检测对第二个加载器的操作
             if (state.status.isFinished()) {
                 // An empty second hands back to first.
@@ -83,8 +83,8 @@ public class CombinedLoader<A, B> implements LoadController {
 
         // The event streams and states of this loader are fed from observeActive(), so they follow
         // whichever loader is active.
-        subscriptions.add(observeActive().switchMap(ListLoader::getLoadMoreEvents).subscribe(loadMoreSubject::onNext));
-        subscriptions.add(observeActive().switchMap(ListLoader::getRefreshEvents).subscribe(refreshSubject::onNext));
+        subscriptions.add(observeActive().switchMap(ListLoader::getFirstPageEvents).subscribe(firstPageSubject::onNext));
+        subscriptions.add(observeActive().switchMap(ListLoader::getNextPageEvents).subscribe(nextPageSubject::onNext));
     }
 
     /**
@@ -107,21 +107,21 @@ public class CombinedLoader<A, B> implements LoadController {
 
     @NonNull
     @Override
-    public LiveData<CommandState> getRefreshState() {
+    public LiveData<CommandState> getNextPageState() {
         // Cached so every caller shares one LiveData and one subscription on the subject.
-        if (refreshStateLive == null) {
-            refreshStateLive = toLiveData(refreshSubject);
+        if (nextPageStateLive == null) {
+            nextPageStateLive = toLiveData(nextPageSubject);
         }
-        return refreshStateLive;
+        return nextPageStateLive;
     }
 
     @NonNull
     @Override
-    public LiveData<CommandState> getLoadMoreState() {
-        if (loadMoreStateLive == null) {
-            loadMoreStateLive = toLiveData(loadMoreSubject);
+    public LiveData<CommandState> getFirstPageState() {
+        if (firstPageStateLive == null) {
+            firstPageStateLive = toLiveData(firstPageSubject);
         }
-        return loadMoreStateLive;
+        return firstPageStateLive;
     }
 
     @Override
@@ -131,26 +131,26 @@ public class CombinedLoader<A, B> implements LoadController {
     }
 
     @Override
-    public void loadMore() {
-        // 加载更多总是加载当前项
-        active.getValue().loadMore();
+    public void retryNextPage() {
+        // 重试总是作用于当前项
+        active.getValue().retryNextPage();
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean hasLoadedPage() {
         // First has loaded a page, and either holds data or second has loaded a page too.
-        return first.isLoadingMore() && (!first.isEmpty() || second.isLoadingMore());
+        return first.hasLoadedPage() && (!first.isEmpty() || second.hasLoadedPage());
     }
 
     @NonNull
     @Override
-    public Observable<CommandState> getRefreshEvents() {
-        return refreshSubject;
+    public Observable<CommandState> getNextPageEvents() {
+        return nextPageSubject;
     }
 
     @Override
-    public void cancelRefresh() {
-        first.cancelRefresh();
+    public void loadFirstPage() {
+        first.loadFirstPage();
     }
 
     @Override
@@ -161,13 +161,13 @@ public class CombinedLoader<A, B> implements LoadController {
 
     @NonNull
     @Override
-    public Observable<CommandState> getLoadMoreEvents() {
-        return loadMoreSubject;
+    public Observable<CommandState> getFirstPageEvents() {
+        return firstPageSubject;
     }
 
     @Override
-    public void cancelLoadMore() {
-        active.getValue().cancelLoadMore();
+    public void loadNextPage() {
+        active.getValue().loadNextPage();
     }
 
     /**
@@ -181,14 +181,14 @@ public class CombinedLoader<A, B> implements LoadController {
     }
 
     /**
-     * 检查当前激活项的刷新任务是否正在执行
+     * 检查当前激活项是否可能还有下一页
      *
-     * @return true - 任务正在执行
-     * false - 任务不存在或者已经结束
+     * @return true - 最后加载的一页是满页，可能还有下一页
+     * false - 没有更多页
      */
     @Override
-    public boolean isRefreshing() {
-        return active.getValue().isRefreshing();
+    public boolean hasMore() {
+        return active.getValue().hasMore();
     }
 
     /**
@@ -205,22 +205,22 @@ public class CombinedLoader<A, B> implements LoadController {
     }
 
     /**
-     * 当{@code check = true}、第一个加载器操作成功且返回结果为空时，刷新或中断第二个加载器
+     * 当{@code check = true}、第一个加载器操作成功且返回结果为空时，刷新第二个加载器或加载其第一页
      *
      * @param state      第一个加载器的当前操作状态
      * @param check      是否需要检查第一个加载器的结果
-     * @param cancelable true - 刷新第二个加载器，false - 中断第二个加载器的刷新
+     * @param forceRefresh true - 刷新第二个加载器，false - 加载第二个加载器的第一页（已加载过则不做任何事）
      */
-    public void onLoadResult(ResourceState<List<A>> state, boolean check, boolean cancelable) {
+    public void onLoadResult(ResourceState<List<A>> state, boolean check, boolean forceRefresh) {
         // Acts only on a successful result with no items. A failed or non-empty result leaves
         // second untouched.
         if (check && state.status.isSuccess()) {
             if (CollectionUtil.isEmpty(state.data)) {
-                if (cancelable) {
+                if (forceRefresh) {
                     // 请求第二个加载器进行刷新操作
                     second.refresh();
                 } else {
-                    second.cancelRefresh();
+                    second.loadFirstPage();
                 }
             }
         }

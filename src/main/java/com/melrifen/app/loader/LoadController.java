@@ -12,20 +12,20 @@ import io.reactivex.Observable;
  */
 public interface LoadController {
     /**
-     * 观察刷新执行状态变化
+     * 观察下一页加载的执行状态变化
      *
-     * @return 刷新状态
+     * @return 下一页加载状态
      */
     @NonNull
-    LiveData<CommandState> getRefreshState();
+    LiveData<CommandState> getNextPageState();
 
     /**
-     * 观察加载更多执行状态变化
+     * 观察第一页加载（含刷新）的执行状态变化
      *
-     * @return 加载更多状态
+     * @return 第一页加载状态
      */
     @NonNull
-    LiveData<CommandState> getLoadMoreState();
+    LiveData<CommandState> getFirstPageState();
 
     /**
      * 刷新数据
@@ -33,30 +33,30 @@ public interface LoadController {
     void refresh();
 
     /**
-     * 加载更多
+     * 重试加载失败的下一页
      */
-    void loadMore();
+    void retryNextPage();
 
     /**
-     * 检查loadMore任务是否正在执行
+     * 检查是否已加载过一页
      *
-     * @return true - 任务正在执行
-     * false - 任务不存在或者已经结束
+     * @return true - 已加载过至少一页
+     * false - 还没有加载过任何一页
      */
-    boolean isLoadingMore();
+    boolean hasLoadedPage();
 
     /**
-     * 观察刷新执行状态变化
+     * 观察下一页加载的执行状态变化
      *
-     * @return 刷新状态
+     * @return 下一页加载状态
      */
     @NonNull
-    Observable<CommandState> getRefreshEvents();
+    Observable<CommandState> getNextPageEvents();
 
     /**
-     * 中断刷新任务
+     * 加载第一页；已有加载在进行或已加载过一页时不做任何事（{@link #refresh()}总是重新加载）
      */
-    void cancelRefresh();
+    void loadFirstPage();
 
     /**
      * 数据集是否为空
@@ -67,23 +67,23 @@ public interface LoadController {
     boolean isEmpty();
 
     /**
-     * 观察加载更多执行状态变化
+     * 观察第一页加载（含刷新）的执行状态变化
      *
-     * @return 加载更多状态
+     * @return 第一页加载状态
      */
     @NonNull
-    Observable<CommandState> getLoadMoreEvents();
+    Observable<CommandState> getFirstPageEvents();
 
     /**
-     * 中断加载更多任务
+     * 加载下一页（正在加载或没有更多页时不做任何事）
      */
-    void cancelLoadMore();
+    void loadNextPage();
 
     /**
-     * 检查刷新任务是否正在执行
+     * 检查是否可能还有下一页
      *
-     * @return true - 任务正在执行
-     * false - 任务不存在或者已经结束
+     * @return true - 最后加载的一页是满页，可能还有下一页
+     * false - 没有更多页
      */
-    boolean isRefreshing();
+    boolean hasMore();
 }

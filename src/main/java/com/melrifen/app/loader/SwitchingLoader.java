@@ -20,19 +20,19 @@ import java.util.List;
 public class SwitchingLoader<T> implements ListLoader<T> {
     @NonNull
     private final BehaviorSubject<ListLoader<T>> loaderHolder = BehaviorSubject.create();
-    private final BehaviorSubject<CommandState> loadMoreSubject = BehaviorSubject.create();
-    private final BehaviorSubject<CommandState> refreshSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> firstPageSubject = BehaviorSubject.create();
+    private final BehaviorSubject<CommandState> nextPageSubject = BehaviorSubject.create();
 
     private final CompositeDisposable subscriptions = new CompositeDisposable();
     private final CompositeDisposable mergeSubscriptions = new CompositeDisposable();
-    private LiveData<CommandState> refreshStateLive;
-    private LiveData<CommandState> loadMoreStateLive;
+    private LiveData<CommandState> nextPageStateLive;
+    private LiveData<CommandState> firstPageStateLive;
     private LiveData<List<T>> items;
 
     public SwitchingLoader() {
-        // 转发当前加载器的加载更多与刷新事件
-        subscriptions.add(observeLoaders().switchMap(ListLoader::getLoadMoreEvents).subscribe(loadMoreSubject::onNext));
-        subscriptions.add(observeLoaders().switchMap(ListLoader::getRefreshEvents).subscribe(refreshSubject::onNext));
+        // 转发当前加载器的第一页与下一页加载事件
+        subscriptions.add(observeLoaders().switchMap(ListLoader::getFirstPageEvents).subscribe(firstPageSubject::onNext));
+        subscriptions.add(observeLoaders().switchMap(ListLoader::getNextPageEvents).subscribe(nextPageSubject::onNext));
     }
 
     /**
@@ -47,43 +47,43 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     }
 
     /**
-     * 中断新加载器的刷新并切换到该加载器
+     * 加载新加载器的第一页并切换到该加载器
      *
      * @param newLoader 加载器
      */
     public void switchLoader(@NonNull ListLoader<T> newLoader) {
-        // Its refresh is cancelled before it becomes current. publishLoader keeps a running
-        // refresh instead.
-        newLoader.cancelRefresh();
+        // Its first page is loaded (if not yet) before it becomes current. publishLoader only
+        // switches.
+        newLoader.loadFirstPage();
         loaderHolder.onNext(newLoader);
     }
 
     /**
-     * 切换到指定加载器（不中断其刷新）
+     * 切换到指定加载器（不加载其第一页）
      *
-     * @param oldLoader 加载器
+     * @param loader 加载器
      */
-    public void publishLoader(@NonNull ListLoader<T> oldLoader) {
-        loaderHolder.onNext(oldLoader);
+    public void publishLoader(@NonNull ListLoader<T> loader) {
+        loaderHolder.onNext(loader);
     }
 
     @NonNull
     @Override
-    public LiveData<CommandState> getRefreshState() {
-        if (refreshStateLive == null) {
+    public LiveData<CommandState> getNextPageState() {
+        if (nextPageStateLive == null) {
             // Cached so repeated calls share one LiveData and one subscription.
-            refreshStateLive = toLiveData(refreshSubject);
+            nextPageStateLive = toLiveData(nextPageSubject);
         }
-        return refreshStateLive;
+        return nextPageStateLive;
     }
 
     @NonNull
     @Override
-    public LiveData<CommandState> getLoadMoreState() {
-        if (loadMoreStateLive == null) {
-            loadMoreStateLive = toLiveData(loadMoreSubject);
+    public LiveData<CommandState> getFirstPageState() {
+        if (firstPageStateLive == null) {
+            firstPageStateLive = toLiveData(firstPageSubject);
         }
-        return loadMoreStateLive;
+        return firstPageStateLive;
     }
 
     @Override
@@ -97,31 +97,31 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     }
 
     @Override
-    public void loadMore() {
-        // 加载更多总是加载当前项
+    public void retryNextPage() {
+        // 重试总是作用于当前项
         ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return;
-        current.loadMore();
+        current.retryNextPage();
     }
 
     @Override
-    public boolean isLoadingMore() {
+    public boolean hasLoadedPage() {
         ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return false;
-        return current.isLoadingMore();
+        return current.hasLoadedPage();
     }
 
     @NonNull
     @Override
-    public Observable<CommandState> getRefreshEvents() {
-        return refreshSubject;
+    public Observable<CommandState> getNextPageEvents() {
+        return nextPageSubject;
     }
 
     @Override
-    public void cancelRefresh() {
+    public void loadFirstPage() {
         ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return;
-        current.cancelRefresh();
+        current.loadFirstPage();
     }
 
     @Override
@@ -134,15 +134,15 @@ public class SwitchingLoader<T> implements ListLoader<T> {
 
     @NonNull
     @Override
-    public Observable<CommandState> getLoadMoreEvents() {
-        return loadMoreSubject;
+    public Observable<CommandState> getFirstPageEvents() {
+        return firstPageSubject;
     }
 
     @Override
-    public void cancelLoadMore() {
+    public void loadNextPage() {
         ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return;
-        current.cancelLoadMore();
+        current.loadNextPage();
     }
 
     /**
@@ -156,16 +156,16 @@ public class SwitchingLoader<T> implements ListLoader<T> {
     }
 
     /**
-     * 检查当前加载器的刷新任务是否正在执行
+     * 检查当前加载器是否可能还有下一页
      *
-     * @return true - 任务正在执行
-     * false - 任务不存在或者已经结束
+     * @return true - 最后加载的一页是满页，可能还有下一页
+     * false - 没有更多页或没有当前加载器
      */
     @Override
-    public boolean isRefreshing() {
+    public boolean hasMore() {
         ListLoader<T> current = loaderHolder.getValue();
         if (current == null) return false;
-        return current.isRefreshing();
+        return current.hasMore();
     }
 
     /**

@@ -12,10 +12,6 @@ import android.view.View;
 public class AndroidUtils extends AndroidUtil {
 
     /** dp 转 px */
-    public static int pxToDp(float dp) {
-        return dpToPxSystem(dp);
-    }
-
     public static int dp2px(float dp) {
         return dpToPxSystem(dp);
     }
@@ -38,10 +34,6 @@ public class AndroidUtils extends AndroidUtil {
     }
 
     /** 生成 Fragment 的 tag */
-    public static String setAnimations(int viewId, long id) {
-        return getFragmentTag(viewId, id);
-    }
-
     public static String makeFragmentTag(int viewId, long id) {
         return getFragmentTag(viewId, id);
     }
@@ -50,17 +42,8 @@ public class AndroidUtils extends AndroidUtil {
         return getFragmentTag(viewId, id);
     }
 
-    /** 是否在主线程 */
-    public static boolean showAtBottom() {
-        return isMainThread();
-    }
-
     public static void setDelayedClickListener(View view, View.OnClickListener listener, long delayMillis) {
         setClickListenerDelayed(view, listener, delayMillis);
-    }
-
-    public static boolean equalsNonEmpty(String str1, String str2) {
-        return isStringEqual(str1, str2);
     }
 
     public static int dp2px(Context context, float dp) {

@@ -28,7 +28,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * The list of a primary loader followed by a second one (the order list with recommendations
  * under it, search results with recommendations): the second takes over only when the first has
- * nothing. Loader names as in PagedListLoaderTest (first commit's).
+ * nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CombinedLoaderTest {
@@ -68,16 +68,16 @@ public class CombinedLoaderTest {
         CombinedLoader<String, String> loader = new CombinedLoader<>(orders, recommended);
         loader.getCombined().observeForever(p -> { });
 
-        loader.cancelRefresh();
+        loader.loadFirstPage();
         settle();
         assertSame(orders, active(loader));
-        loader.cancelLoadMore();
+        loader.loadNextPage();
         settle();
         assertEquals(java.util.Arrays.asList("order1", "order2"), requests);
         assertEquals(4, loader.getCombined().getValue().first.size());
         assertFalse(loader.isEmpty());
-        assertTrue(loader.isLoadingMore());
-        assertTrue(loader.isRefreshing());
+        assertTrue(loader.hasLoadedPage());
+        assertTrue(loader.hasMore());
     }
 
     @Test
@@ -89,7 +89,7 @@ public class CombinedLoaderTest {
         loader.getCombined().observeForever(p -> { });
         assertTrue(loader.isEmpty());
 
-        loader.cancelRefresh();
+        loader.loadFirstPage();
         settle();
         // No orders: the recommendations load and take the next pages.
         assertSame(recommended, active(loader));
@@ -97,12 +97,12 @@ public class CombinedLoaderTest {
         assertEquals(Collections.emptyList(), loader.getCombined().getValue().first);
         assertEquals(2, loader.getCombined().getValue().second.size());
         assertFalse(loader.isEmpty());
-        assertTrue(loader.isLoadingMore());
+        assertTrue(loader.hasLoadedPage());
 
-        loader.cancelLoadMore();
+        loader.loadNextPage();
         settle();
         assertEquals("rec2", requests.get(2));
         assertEquals(3, loader.getCombined().getValue().second.size());
-        assertFalse(loader.isRefreshing());
+        assertFalse(loader.hasMore());
     }
 }

@@ -24,11 +24,9 @@ import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
- * Page index and state of the list loader the app's lists page with. The loader's own names are
- * the first commit's: cancelRefresh() loads the first page once, cancelLoadMore() loads the next
- * page, loadMore() retries a failed next page; isRefreshing() = "another page may follow",
- * isLoadingMore() = "a page has been loaded"; getLoadMoreState() is the first-page state and
- * getRefreshState() the next-page state.
+ * Page index and state of the list loader the app's lists page with: loadFirstPage() loads the
+ * first page once, loadNextPage() loads the next page, retryNextPage() retries a failed next page;
+ * hasMore() = "another page may follow", hasLoadedPage() = "a page has been loaded".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagedListLoaderTest {
@@ -69,32 +67,32 @@ public class PagedListLoaderTest {
         Source source = new Source();
         PagedListLoader<String> loader = PagedListLoader.create(1, 3, source);
         assertTrue(loader.isEmpty());
-        assertFalse(loader.isLoadingMore());
+        assertFalse(loader.hasLoadedPage());
 
-        loader.cancelRefresh();
+        loader.loadFirstPage();
         settle();
         assertEquals(Arrays.asList("1r"), source.requests);
         assertEquals(Arrays.asList("a", "b", "c"), loader.getItems().getValue());
-        assertEquals(Status.SUCCESS, loader.getLoadMoreState().getValue().status);
-        assertTrue(loader.isRefreshing());
-        assertTrue(loader.isLoadingMore());
+        assertEquals(Status.SUCCESS, loader.getFirstPageState().getValue().status);
+        assertTrue(loader.hasMore());
+        assertTrue(loader.hasLoadedPage());
         assertFalse(loader.isEmpty());
 
         // The first page is loaded once; later calls leave it.
-        loader.cancelRefresh();
+        loader.loadFirstPage();
         settle();
         assertEquals(1, source.requests.size());
 
-        loader.cancelLoadMore();
+        loader.loadNextPage();
         settle();
-        loader.cancelLoadMore();
+        loader.loadNextPage();
         settle();
         assertEquals(Arrays.asList("1r", "2", "3"), source.requests);
         assertEquals(7, loader.getItems().getValue().size());
-        assertEquals(Status.SUCCESS, loader.getRefreshState().getValue().status);
+        assertEquals(Status.SUCCESS, loader.getNextPageState().getValue().status);
         // Page 3 held one item of three: no page follows, and asking for more sends nothing.
-        assertFalse(loader.isRefreshing());
-        loader.cancelLoadMore();
+        assertFalse(loader.hasMore());
+        loader.loadNextPage();
         settle();
         assertEquals(3, source.requests.size());
 
@@ -103,38 +101,38 @@ public class PagedListLoaderTest {
         settle();
         assertEquals("1r", source.requests.get(3));
         assertEquals(Arrays.asList("a", "b", "c"), loader.getItems().getValue());
-        assertTrue(loader.isRefreshing());
+        assertTrue(loader.hasMore());
     }
 
     @Test
     public void aFailedPageKeepsTheItemsAndIsRetriedAtTheSameIndex() {
         Source source = new Source();
         PagedListLoader<String> loader = PagedListLoader.create(1, 3, source);
-        loader.cancelRefresh();
+        loader.loadFirstPage();
         settle();
 
         source.fail = true;
-        loader.cancelLoadMore();
+        loader.loadNextPage();
         settle();
-        assertEquals(Status.FAILED, loader.getRefreshState().getValue().status);
-        assertEquals("网络异常", loader.getRefreshState().getValue().message.toString());
+        assertEquals(Status.FAILED, loader.getNextPageState().getValue().status);
+        assertEquals("网络异常", loader.getNextPageState().getValue().message.toString());
         assertEquals(3, loader.getItems().getValue().size());
 
         source.fail = false;
-        loader.loadMore();
+        loader.retryNextPage();
         settle();
         assertEquals(Arrays.asList("1r", "2", "2"), source.requests);
         assertEquals(6, loader.getItems().getValue().size());
-        assertEquals(Status.SUCCESS, loader.getRefreshState().getValue().status);
+        assertEquals(Status.SUCCESS, loader.getNextPageState().getValue().status);
 
         // An empty first page leaves nothing to page.
         PagedListLoader<String> empty = PagedListLoader.create(1, 3, (page, size, reload, force) ->
                 Single.just(ResourceState.success((List<String>) new ArrayList<String>()))
                         .delay(1, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()));
-        empty.cancelRefresh();
+        empty.loadFirstPage();
         settle();
         assertTrue(empty.isEmpty());
-        assertFalse(empty.isRefreshing());
-        assertTrue(empty.isLoadingMore());
+        assertFalse(empty.hasMore());
+        assertTrue(empty.hasLoadedPage());
     }
 }

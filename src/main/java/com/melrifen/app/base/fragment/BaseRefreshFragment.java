@@ -86,21 +86,21 @@ public abstract class BaseRefreshFragment extends BaseFragment2 {
     }
 
     protected void stopRefreshing() {
-        // Same as setRefreshing(false).
+        // Same as finishLoad(false).
         XRefreshHelper.finishRefreshAndLoad(this.refreshView, true, false);
     }
 
     protected void resetRefreshState() {
-        // Passes the same flags as resetLoadState2.
+        // Passes the same flags as finishLoadAndDisablePullRefresh.
         XRefreshHelper.finishRefreshAndLoad(this.refreshView, false, false);
     }
 
-    protected void resetLoadState2() {
+    protected void finishLoadAndDisablePullRefresh() {
         XRefreshHelper.finishRefreshAndLoad(this.refreshView, false, false);
     }
 
-    protected void setRefreshing(boolean refreshing) {
-        XRefreshHelper.finishRefreshAndLoad(this.refreshView, true, refreshing);
+    protected void finishLoad(boolean noMore) {
+        XRefreshHelper.finishRefreshAndLoad(this.refreshView, true, noMore);
     }
 
     protected void stopRefresh() {
@@ -116,27 +116,27 @@ public abstract class BaseRefreshFragment extends BaseFragment2 {
     }
 
     protected void stopLoadMore() {
-        resetLoadState2();
+        finishLoadAndDisablePullRefresh();
     }
 
     protected void stopLoading() {
-        resetLoadState2();
+        finishLoadAndDisablePullRefresh();
     }
 
     protected void setNoMoreData(boolean noMore) {
-        setRefreshing(noMore);
+        finishLoad(noMore);
     }
 
     protected void setPullLoadEnabled(boolean noMore) {
-        setRefreshing(noMore);
+        finishLoad(noMore);
     }
 
     protected void setLoadMoreEnabled(boolean noMore) {
-        setRefreshing(noMore);
+        finishLoad(noMore);
     }
 
     protected void setLoadComplete(boolean noMore) {
-        setRefreshing(noMore);
+        finishLoad(noMore);
     }
 
     protected void initRefreshView(Context context, XRefreshView refreshView) {

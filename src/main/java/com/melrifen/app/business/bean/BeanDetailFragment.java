@@ -101,7 +101,7 @@ public class BeanDetailFragment extends BaseFragment2 implements View.OnClickLis
     }
 
     private void refresh(boolean showLoading) {
-        dataLoader.cancelRefresh();
+        dataLoader.loadFirstPage();
     }
 
     private void initViews(View contentView) {
@@ -271,17 +271,17 @@ public class BeanDetailFragment extends BaseFragment2 implements View.OnClickLis
 
                 // Items reach the adapter from here only while the list is empty or a next page is
                 // loading. This observer ignores all other changes.
-                if (dataLoader.isEmpty() || dataLoader.isLoadingMore()) {
+                if (dataLoader.isEmpty() || dataLoader.hasLoadedPage()) {
                     if (adapter != null) {
                         adapter.setDataNotBuildModel(items);
-                        adapter.setLoadNextState(dataLoader.isRefreshing(), dataLoader.getRefreshState().getValue());
+                        adapter.setLoadNextState(dataLoader.hasMore(), dataLoader.getNextPageState().getValue());
                     }
                     scrollHelper.checkExposure();
                 }
             }
         });
 
-        dataLoader.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        dataLoader.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 boolean empty = dataLoader.isEmpty();
@@ -299,10 +299,10 @@ public class BeanDetailFragment extends BaseFragment2 implements View.OnClickLis
             }
         });
 
-        dataLoader.getRefreshState().observe(owner, new Observer<CommandState>() {
+        dataLoader.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
-                adapter.setLoadNextState(dataLoader.isRefreshing(), state);
+                adapter.setLoadNextState(dataLoader.hasMore(), state);
             }
         });
     }

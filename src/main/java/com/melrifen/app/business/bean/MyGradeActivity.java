@@ -31,10 +31,10 @@ public class MyGradeActivity extends BaseActivity {
         setContentView(R.layout.activity_my_grade);
         webUrl = getIntent().getStringExtra("url");
         explainUrl = getIntent().getStringExtra("explain");
-        onReset();
+        initView();
     }
 
-    private void onReset() {
+    private void initView() {
         ActionBarHelper actionBarHelper = getActionBarHelper();
         // A non-empty "url" extra shows that page in a web fragment. Otherwise the native grade
         // fragment is used.
@@ -48,7 +48,7 @@ public class MyGradeActivity extends BaseActivity {
                 actionBarHelper.setTitle(R.string.grade_title);
             }
             ImageView iv = new ImageView(this);
-            iv.setPadding(AndroidUtils.pxToDp(8.0F), AndroidUtils.pxToDp(8.0F), AndroidUtils.pxToDp(8.0F), AndroidUtils.pxToDp(8.0F));
+            iv.setPadding(AndroidUtils.dp2px(8.0F), AndroidUtils.dp2px(8.0F), AndroidUtils.dp2px(8.0F), AndroidUtils.dp2px(8.0F));
             iv.setImageResource(R.drawable.icon_total_save_tip);
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -100,7 +100,7 @@ public class MyGradeActivity extends BaseActivity {
      */
     private void addFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.v_content, fragment, AndroidUtils.setAnimations(R.id.v_content, 0))
+                .add(R.id.v_content, fragment, AndroidUtils.makeFragmentTag(R.id.v_content, 0))
                 .commitAllowingStateLoss();
     }
 

@@ -108,7 +108,7 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
     }
 
     @Override
-    protected void onRefresh(boolean pullDown) {
+    protected void onLoadMore(boolean pullDown) {
         if (adapter != null) {
             page = adapter.getPagePosition();
             loadData(false);
@@ -116,7 +116,7 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
     }
 
     @Override
-    protected void onLoadMore(boolean silent) {
+    protected void onRefresh(boolean silent) {
         page = 1;
         loadData(false);
     }
@@ -318,7 +318,7 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
                     }
                     adapter.setData(body.getInfo(), body.getData(), body.getCount());
                     scrollToTopButton.setTotal(body.getCount());
-                    startRefresh(adapter.hasMore());
+                    finishLoad(adapter.hasMore());
                     if (adapter.isEmpty()) {
                         if (loadingHelp != null) {
                             loadingHelp.showDefaultEmpty();
@@ -340,7 +340,7 @@ public class BrandMuseumGoodsListActivity extends BaseRefreshActivity
                     BrandGoodsListResult body = netResult.data.getData();
                     adapter.updateData(body.getData(), body.getCount());
                     scrollToTopButton.setTotal(body.getCount());
-                    startRefresh(adapter.hasMore());
+                    finishLoad(adapter.hasMore());
                     hideLoading();
                 }
             } else {

@@ -88,8 +88,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
      */
     @AppDeepLink("/college/index")
     public static Intent intentForLink(@NonNull Context context) {
-        Intent intent = new Intent(context, BusinessSchoolActivity.class);
-        return intent;
+        return new Intent(context, BusinessSchoolActivity.class);
     }
 
     @Override
@@ -101,18 +100,18 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
         loadingHelp.attachContentView(findViewById(R.id.v_refresh_contain));
         loadingHelp.setEmptyContent((CharSequence) getString(R.string.school_course_empty_tip), 0);
         // Views and the adapter must exist before the observers below are registered, since they
-        // call adapter.setData and onReset reads refreshView.
-        onContactRequested();
+        // call adapter.setData and finishRefresh reads refreshView.
+        initViews();
         this.pager.getItems().observe(this, new Observer<List<SchoolCategoryData>>() {
             @Override
             public void onChanged(@Nullable List<SchoolCategoryData> categoryData) {
                 // Item changes before the pager's first completed load are not rendered.
-                if (pager.isLoadingMore()) {
-                    adapter.setData(banners, categoryData, pager.getRefreshState().getValue(), pager.isRefreshing());
+                if (pager.hasLoadedPage()) {
+                    adapter.setData(banners, categoryData, pager.getNextPageState().getValue(), pager.hasMore());
                 }
             }
         });
-        this.pager.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        this.pager.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 // Only banners count as existing content for the loading state; loaded categories
@@ -124,7 +123,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
                 if (state == null || state.status == Status.RUNNING) {
                     return;
                 }
-                onReset();
+                finishRefresh();
                 if (state.status.isError()) {
                     showMessage(state.message);
                 }
@@ -132,11 +131,11 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
         });
         // The list is re-rendered on success too, so the adapter always gets the current load-more
         // state and hasMore flag.
-        this.pager.getRefreshState().observe(this, new Observer<CommandState>() {
+        this.pager.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 adapter.setData(banners, pager.getItems().getValue(),
-                        pager.getRefreshState().getValue(), pager.isRefreshing());
+                        pager.getNextPageState().getValue(), pager.hasMore());
                 if (state != null && state.status.isError()) {
                     showMessage(R.string.load_data_fail);
                 }
@@ -144,7 +143,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
         });
         // Registered here and unregistered in onDestroy, so read events from category screens
         // arrive while this screen stays in the back stack.
-        this.pager.cancelRefresh();
+        this.pager.loadFirstPage();
         EventBus.getDefault().register(this);
     }
 
@@ -160,7 +159,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        this.pager.cancelLoadMore();
+        this.pager.loadNextPage();
     }
 
     /**
@@ -231,7 +230,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
      * Ends the header indicator. The footer is only completed when load-more is enabled on the
      * view.
      */
-    private void onReset() {
+    private void finishRefresh() {
         if (refreshView != null) {
             refreshView.onHeaderRefreshComplete();
             if (refreshView.isEnableLoadMore()) {
@@ -249,7 +248,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void onContactRequested() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().hideActionBarShadow();
         }
@@ -302,7 +301,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
     /**
      * ShareController is created on first use and then reused for later share taps.
      */
-    private void onFilterClicked() {
+    private void onShareClicked() {
         if (shareController == null) {
             shareController = new ShareController(this, this);
         }
@@ -317,7 +316,7 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.iv_share:
-                onFilterClicked();
+                onShareClicked();
                 break;
 
             default:

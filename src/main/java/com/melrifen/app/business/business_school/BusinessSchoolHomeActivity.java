@@ -67,8 +67,7 @@ public class BusinessSchoolHomeActivity extends BaseActivity
 
     @AppDeepLink("/college/index")
     public static Intent intentForLink(@NonNull Context context) {
-        Intent intent = new Intent(context, BusinessSchoolHomeActivity.class);
-        return intent;
+        return new Intent(context, BusinessSchoolHomeActivity.class);
     }
 
     @Override
@@ -91,12 +90,12 @@ public class BusinessSchoolHomeActivity extends BaseActivity
             public void onChanged(@Nullable List<SchoolCategoryData> data) {
                 // Data is pushed to the adapter only after the first page has loaded, so a partial
                 // or empty list never replaces the loading view.
-                if (pager.isLoadingMore()) {
-                    adapter.setData(banners, data, pager.getRefreshState().getValue(), pager.isRefreshing());
+                if (pager.hasLoadedPage()) {
+                    adapter.setData(banners, data, pager.getNextPageState().getValue(), pager.hasMore());
                 }
             }
         });
-        pager.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        pager.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 // This runs before the RUNNING check, so the loading view also follows the
@@ -116,12 +115,12 @@ public class BusinessSchoolHomeActivity extends BaseActivity
                 }
             }
         });
-        pager.getRefreshState().observe(this, new Observer<CommandState>() {
+        pager.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 // Rebuilds the whole list on every load-more state change, so the footer shows
                 // loading, failed or no-more.
-                adapter.setData(banners, pager.getItems().getValue(), pager.getRefreshState().getValue(), pager.isRefreshing());
+                adapter.setData(banners, pager.getItems().getValue(), pager.getNextPageState().getValue(), pager.hasMore());
 
                 if (state == null) {
                     return;
@@ -133,7 +132,7 @@ public class BusinessSchoolHomeActivity extends BaseActivity
             }
         });
 
-        pager.cancelRefresh();
+        pager.loadFirstPage();
         // Registered after the first load starts and unregistered in onDestroy; both must stay
         // paired.
         EventBus.getDefault().register(this);
@@ -258,7 +257,7 @@ public class BusinessSchoolHomeActivity extends BaseActivity
 
     @Override
     public void onFooterLoadMore(PullToRefreshView view) {
-        pager.cancelLoadMore();
+        pager.loadNextPage();
     }
 
     @Override

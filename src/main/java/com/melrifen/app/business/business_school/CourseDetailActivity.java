@@ -40,13 +40,13 @@ public class CourseDetailActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         this.courseId = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".mCourseId");
         this.courseType = AndroidUtils.getIntExtra(savedInstanceState, getIntent(), ".mType");
-        // onReset must run before onContactRequested so the first video receives the network check
+        // checkMobileNetwork must run before showCourseFragment so the first video receives the network check
         // result.
-        this.onReset();
-        this.onContactRequested();
+        this.checkMobileNetwork();
+        this.showCourseFragment();
     }
 
-    private void onReset(){
+    private void checkMobileNetwork(){
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return;
@@ -62,7 +62,7 @@ public class CourseDetailActivity extends BaseActivity {
         }
     }
 
-    private void onContactRequested() {
+    private void showCourseFragment() {
         Bundle bundle = new Bundle();
         Fragment fragment = null;
         switch (this.courseType) {
@@ -71,7 +71,7 @@ public class CourseDetailActivity extends BaseActivity {
                 bundle.putString(".mCourseId", this.courseId);
                 fragment.setArguments(bundle);
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,
-                        fragment, AndroidUtils.setAnimations(R.id.v_content, 0)).commitAllowingStateLoss();
+                        fragment, AndroidUtils.makeFragmentTag(R.id.v_content, 0)).commitAllowingStateLoss();
                 break;
             case 2:
                 // Any video after the first one is always allowed mobile data.
@@ -83,7 +83,7 @@ public class CourseDetailActivity extends BaseActivity {
                 bundle.putBoolean(".isHave_wife", mobileDataAllowed);
                 fragment.setArguments(bundle);
                 getSupportFragmentManager().beginTransaction().replace(R.id.fl_content,
-                        fragment, AndroidUtils.setAnimations(R.id.v_content, 1)).commitAllowingStateLoss();
+                        fragment, AndroidUtils.makeFragmentTag(R.id.v_content, 1)).commitAllowingStateLoss();
                 isFirstVideo = false;
                 break;
             default:
@@ -103,7 +103,7 @@ public class CourseDetailActivity extends BaseActivity {
         }
         this.courseType = holder.code;
         this.courseId = holder.label;
-        this.onContactRequested();
+        this.showCourseFragment();
     }
 
     public static Intent newIntent(Context context, String courseId, int type) {

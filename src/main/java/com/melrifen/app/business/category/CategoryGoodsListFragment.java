@@ -83,7 +83,7 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
 
     @Override
     protected void loadData() {
-        listViewModel.cancelRefresh();
+        listViewModel.loadFirstPage();
     }
 
     @Override
@@ -109,7 +109,7 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
         // This may run before onCreate has assigned listViewModel, hence the null check.
         if (isVisibleToUser) {
             if (null != listViewModel) {
-                listViewModel.cancelRefresh();
+                listViewModel.loadFirstPage();
             }
         }
         super.setVisibleHint(isVisibleToUser);
@@ -182,7 +182,7 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
     }
 
     private void observeData(@NonNull LifecycleOwner owner) {
-        uiModel.getResultLiveData(catId).observe(owner, result -> tracingHelper.onGotData2(null, result));
+        uiModel.getResultLiveData(catId).observe(owner, result -> tracingHelper.onGotData(null, result));
 
         uiModel.getLoadingLiveData(catId).observe(owner, event -> {
             if (event == null) {
@@ -202,15 +202,15 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
             public void onChanged(@Nullable List<CategoryGoodsListData.GoodsInfo> goodsInfos) {
                 // List updates are ignored until data exists or a load has completed, so an
                 // initial empty list is not shown as a result.
-                if (!(listViewModel.hasData() || listViewModel.isLoadingMore())) {
+                if (!(listViewModel.hasData() || listViewModel.hasLoadedPage())) {
                     return;
                 }
                 goodsAdapter.setDataNotBuildModels(goodsInfos);
-                goodsAdapter.setLoadNextState(listViewModel.isRefreshing(), listViewModel.getRefreshState().getValue());
+                goodsAdapter.setLoadNextState(listViewModel.hasMore(), listViewModel.getNextPageState().getValue());
                 exposureHelper.notifyDataChanged();
             }
         });
-        listViewModel.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        listViewModel.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 // Passes whether items are already loaded.
@@ -233,10 +233,10 @@ public class CategoryGoodsListFragment extends BaseFragment2 implements View.OnC
                 }
             }
         });
-        listViewModel.getRefreshState().observe(owner, new Observer<CommandState>() {
+        listViewModel.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                goodsAdapter.setLoadNextState(listViewModel.isRefreshing(), commandState);
+                goodsAdapter.setLoadNextState(listViewModel.hasMore(), commandState);
             }
         });
     }

@@ -111,10 +111,10 @@ public class CategoryGoodsListUiModel extends AndroidViewModel {
         this.tabKey = tabKey;
         loadState.setValue(CommandState.RUNNING);
         PagedListLoader<CategoryGoodsListData.GoodsInfo> pager = getPager(dataKey);
-        pager.cancelRefresh();
+        pager.loadFirstPage();
 
         // 取分页加载第一个结束的状态, 同步到 loadState
-        compositeDisposable.add(pager.getLoadMoreEvents()
+        compositeDisposable.add(pager.getFirstPageEvents()
                 .filter((Predicate<CommandState>) input -> input.status.isFinished())
                 .take(1L)
                 .subscribe((Consumer<CommandState>) loadState::setValue, ErrorReporter.fatalErrorHandler));

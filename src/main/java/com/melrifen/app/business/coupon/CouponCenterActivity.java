@@ -99,14 +99,14 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected void onLoadMore(boolean isAutoRefreshing) {
+    protected void onRefresh(boolean isAutoRefreshing) {
         // Resetting to 1 makes the response replace the list instead of appending to it.
         page = 1;
         loadCoupons(false);
     }
 
     @Override
-    protected void onRefresh(boolean isLoadComplete) {
+    protected void onLoadMore(boolean isLoadComplete) {
         if (adapter == null) {
             return;
         }
@@ -215,7 +215,7 @@ public class CouponCenterActivity extends BaseRefreshActivity implements View.On
         couponList.setFocusable(false);
         couponList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new CouponAdapter(this, null, this);
-        adapter.setDisplayType(2);
+        adapter.setDisplayType(CouponAdapter.DISPLAY_TYPE_CENTER);
         couponList.setAdapter(adapter);
     }
 

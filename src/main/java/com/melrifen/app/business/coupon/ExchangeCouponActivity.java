@@ -87,7 +87,7 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                 .get(ExchangeCouponUiModel.class);
         // The view model's getter creates the loader only once, so the field below holds the same
         // loader that has just started its first load.
-        viewModel.getCouponList().cancelRefresh();
+        viewModel.getCouponList().loadFirstPage();
         couponPagedList = viewModel.getCouponList();
         initView();
         observeData(this);
@@ -148,16 +148,16 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                 }
                 // Items are pushed into the adapter only while a refresh or the initial load is in
                 // progress. Changes at other times are ignored by this observer.
-                if (couponPagedList.isEmpty() || couponPagedList.isLoadingMore()) {
+                if (couponPagedList.isEmpty() || couponPagedList.hasLoadedPage()) {
                     adapter.setDataNotBuildModel(couponItems);
-                    adapter.setLoadNextState(couponPagedList.isRefreshing(), couponPagedList.getRefreshState().getValue());
+                    adapter.setLoadNextState(couponPagedList.hasMore(), couponPagedList.getNextPageState().getValue());
                     if (recyclerHelper != null) {
                         recyclerHelper.checkExposure();
                     }
                 }
             }
         });
-        couponPagedList.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        couponPagedList.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState loadState) {
                 boolean isRefresh = couponPagedList.hasItems();
@@ -170,10 +170,10 @@ public class ExchangeCouponActivity extends BaseActivity implements CouponAdapte
                 }
             }
         });
-        couponPagedList.getRefreshState().observe(owner, new Observer<CommandState>() {
+        couponPagedList.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState loadState) {
-                adapter.setLoadNextState(couponPagedList.isRefreshing(), loadState);
+                adapter.setLoadNextState(couponPagedList.hasMore(), loadState);
             }
         });
     }

@@ -78,7 +78,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
 
     @Override
     protected void onShare() {
-        GoodsDetailFragment fragment = bindMenuButton();
+        GoodsDetailFragment fragment = getDetailFragment();
         if (fragment != null) {
             fragment.share();
         }
@@ -168,7 +168,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
      * error, is reported and turned into null, so every caller treats it as "no fragment".
      */
     @Nullable
-    private GoodsDetailFragment bindMenuButton() {
+    private GoodsDetailFragment getDetailFragment() {
         try {
             return (pagerAdapter != null)
                     ? (GoodsDetailFragment) pagerAdapter.getFragment(0) : null;
@@ -185,7 +185,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            GoodsDetailFragment fragment = bindMenuButton();
+            GoodsDetailFragment fragment = getDetailFragment();
             if (fragment != null && fragment.stopVideoIfPlaying()) {
                 return true;
             }
@@ -303,7 +303,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
             ViewUtils.setVisibleOrGone(shareView, false);
         } else {
             ViewUtils.setVisibleOrGone(shareView, true);
-            AppGlobal.postDelayed(this::disablePermanentMenuKey, 10L);
+            AppGlobal.postDelayed(this::addCommentsTab, 10L);
         }
     }
 
@@ -312,7 +312,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
      * grows the pager at most once. The finishing check is needed because this runs from a delayed
      * post and the activity may be closing by then.
      */
-    private void disablePermanentMenuKey() {
+    private void addCommentsTab() {
         if (!AndroidUtil.isActivityFinishing(this)) {
             if (pagerAdapter != null && pagerAdapter.getCount() < 2) {
                 pagerAdapter.setTitles(buildTabTitles());
@@ -325,7 +325,7 @@ public class GoodsDetailActivity extends BaseActivity implements ExtraDataProvid
     }
 
     private void showMenu() {
-        GoodsDetailFragment fragment = bindMenuButton();
+        GoodsDetailFragment fragment = getDetailFragment();
         if (fragment != null) {
             fragment.showMenu(menuView);
         }

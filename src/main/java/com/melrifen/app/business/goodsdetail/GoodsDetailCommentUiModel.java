@@ -92,8 +92,8 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         // whole state, never a partial update.
         Observer<Object> dispatch = o -> publishState();
         uiState.addSource(commentList.getItems(), dispatch);
-        uiState.addSource(commentList.getRefreshState(), dispatch);
-        uiState.addSource(commentList.getLoadMoreState(), dispatch);
+        uiState.addSource(commentList.getNextPageState(), dispatch);
+        uiState.addSource(commentList.getFirstPageState(), dispatch);
         uiState.addSource(info, dispatch);
         uiState.addSource(localItems, dispatch);
         uiState.addSource(statuses, dispatch);
@@ -142,11 +142,9 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         CommentUiState newState = new CommentUiState();
         newState.setTab(tabType);
         newState.setItems(commentList.getItems().getValue());
-        // The first-load state (getLoadMoreState) is stored as likeState, the next-page state
-        // (getRefreshState) as forwardState for the footer, and isRefreshing (more pages) as flag.
-        newState.setLikeState(commentList.getLoadMoreState().getValue());
-        newState.setForwardState(commentList.getRefreshState().getValue());
-        newState.setFlag(commentList.isRefreshing());
+        newState.setFirstPageState(commentList.getFirstPageState().getValue());
+        newState.setNextPageState(commentList.getNextPageState().getValue());
+        newState.setHasMore(commentList.hasMore());
         newState.setInfo(info.getValue());
         newState.setExtraItems(localItems.getValue());
         newState.setStatuses(statuses.getValue());
@@ -202,11 +200,11 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
     }
 
     public void loadNextPage() {
-        commentList.loadMore();
+        commentList.retryNextPage();
     }
 
     public void refreshList() {
-        commentList.cancelLoadMore();
+        commentList.loadNextPage();
     }
 
     @Override
@@ -268,7 +266,7 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         if (forceReload) {
             pager.refresh();
         } else {
-            pager.cancelRefresh();
+            pager.loadFirstPage();
         }
         commentList.publishLoader(pager);
     }
@@ -410,7 +408,7 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
             return;
         }
         PermissionUtil.getInstance().requestPermissions(activity,
-                permissions -> MaterialPublishManager.getInstance().uploadMaterial2(material.getId()),
+                permissions -> MaterialPublishManager.getInstance().uploadMaterial(material.getId()),
                 ResourceUtil.getStringRes(R.string.permission_storage_tip),
                 com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
     }
@@ -423,9 +421,9 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
         private List<GoodsCommentItem> items;
         private GoodsCommentInfoData info;
 
-        private CommandState likeState;
-        private CommandState forwardState;
-        private Boolean flag;
+        private CommandState firstPageState;
+        private CommandState nextPageState;
+        private Boolean hasMore;
         private List<GoodsCommentItem> extraItems;
         private SparseIntArray statuses;
 
@@ -437,12 +435,12 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
             this.tab = tab;
         }
 
-        public CommandState getForwardState() {
-            return forwardState;
+        public CommandState getNextPageState() {
+            return nextPageState;
         }
 
-        public void setForwardState(CommandState forwardState) {
-            this.forwardState = forwardState;
+        public void setNextPageState(CommandState nextPageState) {
+            this.nextPageState = nextPageState;
         }
 
         public List<GoodsCommentItem> getItems() {
@@ -453,12 +451,12 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
             this.items = items;
         }
 
-        public CommandState getLikeState() {
-            return likeState;
+        public CommandState getFirstPageState() {
+            return firstPageState;
         }
 
-        public void setLikeState(CommandState likeState) {
-            this.likeState = likeState;
+        public void setFirstPageState(CommandState firstPageState) {
+            this.firstPageState = firstPageState;
         }
 
         public GoodsCommentInfoData getInfo() {
@@ -477,12 +475,12 @@ public class GoodsDetailCommentUiModel extends AndroidViewModel {
             this.extraItems = extraItems;
         }
 
-        public Boolean getFlag() {
-            return flag;
+        public Boolean getHasMore() {
+            return hasMore;
         }
 
-        public void setFlag(Boolean flag) {
-            this.flag = flag;
+        public void setHasMore(Boolean hasMore) {
+            this.hasMore = hasMore;
         }
 
         public SparseIntArray getStatuses() {

@@ -278,7 +278,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         // other overlays are closed first, so only this popup is visible.
         if (AndroidUtil.isActivityFinishing(getActivity()))
             return;
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         dismissPopup(couponPopup);
         dismissPopup(menuPop);
         AndroidUtil.dismissDialog(couponDialog);
@@ -373,7 +373,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void openChat() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         doShare(false, null);
     }
 
@@ -426,7 +426,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             return;
         if (presenter.hasRestriction())
             return;
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         EventTracker.trackGoodsDetailAction(goodsDetail);
         // Created once and shared with doShare, which builds an identical listener if it runs
         // first.
@@ -642,7 +642,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onFailure(OKHttpTask task, OKResponseResult result) {
         super.onFailure(task, result);
-        showToast3(getStringValue(R.string.request_err));
+        showShortToast(getStringValue(R.string.request_err));
     }
 
     @Override
@@ -654,7 +654,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onNetUnavailable(boolean connected, OKHttpTask task) {
         super.onNetUnavailable(connected, task);
-        showToast3(getStringValue(R.string.no_net_tip));
+        showShortToast(getStringValue(R.string.no_net_tip));
     }
 
     @Override
@@ -695,19 +695,19 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             if (netData.success && netData.data != null && netData.data.getData() != null) {
                 if (netData.data.getData().getIsSuccess() == 1) {
                     markCouponObtained(couponId);
-                    showToast3(ResourceUtil.getStringRes(R.string.coupon_obtain_success));
+                    showShortToast(ResourceUtil.getStringRes(R.string.coupon_obtain_success));
                 } else {
-                    showToast3(ResourceUtil.getStringRes(R.string.coupon_obtain_failure));
+                    showShortToast(ResourceUtil.getStringRes(R.string.coupon_obtain_failure));
                 }
             } else {
-                showToast3(netData.message);
+                showShortToast(netData.message);
             }
         }
     }
 
     @Override
     public void onPromotionClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         if (goodsDetail == null) {
             return;
         }
@@ -818,7 +818,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onSkuSelectClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         presenter.buy(false, 0, 0);
     }
 
@@ -984,7 +984,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             return;
         }
 
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         menuPop = new MenuPop(activity, goodsDetail, getVisibleOwner());
         menuPop.showAsDropDown(view, 0, 0);
     }
@@ -1068,8 +1068,8 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
             controller.getState().shippingAddress = value;
             controller.setDataIfHasContent(goodsDetail);
         });
-        // Any collect event, whatever its content, pauses both the native player and web video.
-        uiModel.getCollectEvent().observe(getVisibleOwner(), new Observer<SingleEvent<Boolean>>() {
+        // Any pause-video event, whatever its content, pauses both the native player and web video.
+        uiModel.getPauseVideoEvent().observe(getVisibleOwner(), new Observer<SingleEvent<Boolean>>() {
             @Override
             public void onChanged(@Nullable SingleEvent<Boolean> success) {
                 // 暂停正在播放的视频
@@ -1077,7 +1077,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
                 pauseWebView();
             }
         });
-        uiModel.getResponseResult().observe(owner, response -> pageTracingHelper.onGotData2(null, response));
+        uiModel.getResponseResult().observe(owner, response -> pageTracingHelper.onGotData(null, response));
 
         uiModel.getSecKillDanmu().observe(owner, itemInfos -> {
             if (CollectionUtil.isEmpty(itemInfos)) return;
@@ -1168,7 +1168,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onRedPackageClick() {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         // A cached list opens the dialog at once. Otherwise coupons are fetched with the loading
         // dialog, and the one-shot observer opens the dialog when they arrive.
         if (couponLiveData.getValue() != null) {
@@ -1409,7 +1409,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void shareWithInfo(@Nullable ShareInfo extra) {
-        uiModel.notifyCollectEvent();
+        uiModel.notifyPauseVideo();
         doShare(true, extra);
     }
 
@@ -1461,7 +1461,7 @@ public class GoodsDetailFragment extends BaseFragment implements View.OnClickLis
         // A null text is ignored, with no toast.
         if (content != null) {
             AndroidUtil.copyToClipboard(AppGlobal.getApplication(), content);
-            showToast3(getStringValue(R.string.goods_detail_copy_success_tip));
+            showShortToast(getStringValue(R.string.goods_detail_copy_success_tip));
         }
     }
 

@@ -78,7 +78,7 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
     @NonNull
     public final MutableLiveData<Boolean> buyEnabled = new MutableLiveData<>();
     @NonNull
-    private final MutableLiveData<SingleEvent<Boolean>> collectEvent = new MutableLiveData<>();
+    private final MutableLiveData<SingleEvent<Boolean>> pauseVideoEvent = new MutableLiveData<>();
 
     private final CollectPresenter collectPresenter;
     private final TickLiveData<Integer> countdownTicker = new GroupCountdownLiveData(100L);
@@ -215,12 +215,12 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
     }
 
     @NonNull
-    public LiveData<SingleEvent<Boolean>> getCollectEvent() {
-        return collectEvent;
+    public LiveData<SingleEvent<Boolean>> getPauseVideoEvent() {
+        return pauseVideoEvent;
     }
 
-    public void notifyCollectEvent() {
-        collectEvent.setValue(new SingleEvent<>(true));
+    public void notifyPauseVideo() {
+        pauseVideoEvent.setValue(new SingleEvent<>(true));
     }
 
     @Override
@@ -384,8 +384,8 @@ public class GoodsDetailUiModel extends AndroidViewModel implements CollectPrese
         }
         long startTimeMs = groupInfo.getStartTimeMs();
         long endTimeMs = groupInfo.getEndTimeMs();
-        long timeUntilStart = timeSync.elapsedSince(startTimeMs);
-        long timeUntilEnd = timeSync.elapsedSince(endTimeMs);
+        long timeUntilStart = timeSync.timeLeftUntil(startTimeMs);
+        long timeUntilEnd = timeSync.timeLeftUntil(endTimeMs);
         // The first check wins, so when both values are positive the result is 3. A value of
         // exactly 0 is not positive and falls through to the next check.
         if (timeUntilStart > 0L) {

@@ -64,7 +64,7 @@ public class DailyNewCategoryGoodsListFragment extends BaseFragment2 implements 
 
     @Override
     protected void loadData() {
-        goodsList.cancelRefresh();
+        goodsList.loadFirstPage();
     }
 
     @Override
@@ -117,18 +117,18 @@ public class DailyNewCategoryGoodsListFragment extends BaseFragment2 implements 
         goodsList.getItems().observe(owner, list -> {
             // Rebuilds only while the list is empty or a load-more is running. Other item updates
             // are left to the load-more and refresh observers.
-            if (!goodsList.isEmpty() && !goodsList.isLoadingMore()) {
+            if (!goodsList.isEmpty() && !goodsList.hasLoadedPage()) {
                 return;
             }
             controller.requestModelBuild();
         });
-        goodsList.getLoadMoreState().observe(owner, state -> {
+        goodsList.getFirstPageState().observe(owner, state -> {
             controller.requestModelBuild();
             if (state != null && state.status.isFinished() && state.status.hasError()) {
                 showToast(state.message);
             }
         });
-        goodsList.getRefreshState().observe(this, state -> {
+        goodsList.getNextPageState().observe(this, state -> {
             controller.requestModelBuild();
         });
 

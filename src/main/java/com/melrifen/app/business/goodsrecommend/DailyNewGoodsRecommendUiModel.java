@@ -75,9 +75,9 @@ public class DailyNewGoodsRecommendUiModel extends AndroidViewModel {
         if (categoryLoader == null) {
             return Completable.complete();
         }
-        categoryLoader.cancelRefresh();
+        categoryLoader.loadFirstPage();
         // completes once the category's first load has finished
-        return categoryLoader.getLoadMoreEvents().filter(state -> state.status.isFinished()).take(1).ignoreElements();
+        return categoryLoader.getFirstPageEvents().filter(state -> state.status.isFinished()).take(1).ignoreElements();
     }
 
     /**
@@ -149,7 +149,7 @@ public class DailyNewGoodsRecommendUiModel extends AndroidViewModel {
                 } else {
                     PagedListLoader<GoodsInfo> loader = selectCategory(state.data.getCatTab(), category);
                     if (loader != null) {
-                        loader.cancelRefresh();
+                        loader.loadFirstPage();
                     }
                 }
             }
@@ -289,11 +289,11 @@ public class DailyNewGoodsRecommendUiModel extends AndroidViewModel {
             return banners;
         }
 
-        public List<GoodsInfo> getRecGoods2() {
+        public List<GoodsInfo> getRecGoods() {
             return recGoods;
         }
 
-        public List<DailyNewGoodsCategoryItem> getCatTab2() {
+        public List<DailyNewGoodsCategoryItem> getCatTab() {
             return catTab;
         }
 

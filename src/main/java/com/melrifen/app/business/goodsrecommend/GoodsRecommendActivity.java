@@ -181,7 +181,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
     }
 
     @Override
-    protected void onRefresh(boolean pullDownRefresh) {
+    protected void onLoadMore(boolean pullDownRefresh) {
         if (goodsAdapter != null) {
             // The page is derived from the adapter's rows using 20, the same count
             // handleGoodsResult compares against to decide whether more items exist.
@@ -191,7 +191,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
     }
 
     @Override
-    protected void onLoadMore(boolean pullDownRefresh) {
+    protected void onRefresh(boolean pullDownRefresh) {
         page = 1;
         requestGoods(false);
     }
@@ -268,7 +268,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
         // succeeds with data.
         if (result == null) return;
 
-        tracingHelper.onGotData2(null, result);
+        tracingHelper.onGotData(null, result);
 
         RecommendInfoResult resultObj = (RecommendInfoResult) result.resultObj;
         if (resultObj == null) {
@@ -357,7 +357,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
     private void handleGoodsResult(OKResponseResult result, int page) {
         if (result == null) return;
 
-        tracingHelper.onGotData2(null, result);
+        tracingHelper.onGotData(null, result);
 
         GoodsListResult resultObj = (GoodsListResult) result.resultObj;
         if (resultObj == null) {
@@ -380,7 +380,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
             if (list == null || list.isEmpty()) {
                 hideGoodsTitle();
                 hideLoading();
-                startRefresh(true);
+                finishLoad(true);
                 return;
             }
 
@@ -388,13 +388,13 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
                 goodsAdapter.setGoods(list);
             }
 
-            startRefresh(list.size() < 20);
+            finishLoad(list.size() < 20);
         } else {
             // An empty later page ends the current refresh before the final state is set.
             if (list == null || list.size() < 1) {
                 stopRefresh();
                 hideLoading();
-                startRefresh(true);
+                finishLoad(true);
                 return;
             }
 
@@ -402,7 +402,7 @@ public class GoodsRecommendActivity extends BaseRefreshActivity implements View.
                 goodsAdapter.addGoods(list);
             }
 
-            startRefresh(list.size() < 20);
+            finishLoad(list.size() < 20);
         }
 
         hideLoading();

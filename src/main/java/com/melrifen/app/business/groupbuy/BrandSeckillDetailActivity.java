@@ -122,13 +122,13 @@ public class BrandSeckillDetailActivity extends BaseRefreshActivity implements V
     }
 
     @Override
-    protected void onRefresh(boolean isPullDown) {
+    protected void onLoadMore(boolean isPullDown) {
         pageNo = adapter.pageCount(pageSize);
         loadData(false);
     }
 
     @Override
-    protected void onLoadMore(boolean isSilent) {
+    protected void onRefresh(boolean isSilent) {
         pageNo = 1;
         loadData(false);
     }
@@ -316,25 +316,25 @@ public class BrandSeckillDetailActivity extends BaseRefreshActivity implements V
             }
             if (list.size() == 0) {
                 robView.setVisibility(View.GONE);
-                startRefresh(true);
+                finishLoad(true);
                 if (loadingHelp != null) {
                     loadingHelp.showDefaultEmpty();
                 }
                 return;
             }
-            startRefresh(list.size() < pageSize);
+            finishLoad(list.size() < pageSize);
             if (adapter != null) {
                 adapter.replaceItems(list);
             }
         } else {
             if (list.size() < 1) {
-                startRefresh(true);
+                finishLoad(true);
                 if (loadingHelp != null) {
                     loadingHelp.showContent();
                 }
                 return;
             }
-            startRefresh(list.size() < pageSize);
+            finishLoad(list.size() < pageSize);
             if (adapter != null) {
                 adapter.appendItems(list);
             }

@@ -79,7 +79,7 @@ public class SeckillContentFragment extends BaseFragment2
         if (seckillId == null) {
             return;
         }
-        goodsList.cancelRefresh();
+        goodsList.loadFirstPage();
     }
 
     private void refreshData() {
@@ -143,12 +143,12 @@ public class SeckillContentFragment extends BaseFragment2
         goodsList.getItems().observe(owner, items -> {
             // Item changes rebuild models only while the list is empty or loading more. Refresh
             // state changes below trigger the other rebuilds.
-            if (!goodsList.isEmpty() && !goodsList.isLoadingMore()) {
+            if (!goodsList.isEmpty() && !goodsList.hasLoadedPage()) {
                 return;
             }
             controller.requestModelBuild();
         });
-        goodsList.getLoadMoreState().observe(owner, s -> {
+        goodsList.getFirstPageState().observe(owner, s -> {
             boolean list = goodsList.isEmpty();
             ViewStateBinder.bind(loadingHelper, s, list);
             // The pull indicator resets only once loading finishes. An error also shows its
@@ -162,7 +162,7 @@ public class SeckillContentFragment extends BaseFragment2
                 }
             }
         });
-        goodsList.getRefreshState().observe(owner, s -> controller.requestModelBuild());
+        goodsList.getNextPageState().observe(owner, s -> controller.requestModelBuild());
         viewModel.getBanner().observe(owner, bannerBean -> {
             controller.setAdData(bannerBean);
             controller.requestModelBuild();
@@ -211,20 +211,20 @@ public class SeckillContentFragment extends BaseFragment2
     }
 
     @Override
-    public void onShareToggled(String skuId, boolean isCollect) {
+    public void onCollectToggled(String skuId, boolean isCollect) {
         if (!UserSession.getInstance().isLoggedIn()) {   // 检查用户是否登入
             LoginActivity.startFromActivity(activity);
             return;
         }
         if (isCollect) {
-            viewModel.cancelCollect(skuId);
-        } else {
             viewModel.collect(skuId);
+        } else {
+            viewModel.cancelCollect(skuId);
         }
     }
 
     @Override
-    public void onShareDetail(String skuId) {
+    public void onAddToCart(String skuId) {
         if (!UserSession.getInstance().isLoggedIn()) {   // 检查用户是否登入
             LoginActivity.startFromActivity(activity);
             return;

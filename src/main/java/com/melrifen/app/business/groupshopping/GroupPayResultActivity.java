@@ -155,7 +155,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
 
         // The ".orderId" key must match onSaveInstanceState, createIntent and intentForLink.
         orderId = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".orderId");
-        // The ticker calls execute for each registered task. Only register2 adds tasks,
+        // The ticker calls execute for each registered task. Only registerCountdown adds tasks,
         // and it only adds OpenGroupViewHolder instances, so the cast in execute holds.
         ticker = new TaskTickTimer<>(100, this);
         loadingHelper = new LoadingHelp.Builder(this).build();
@@ -163,8 +163,8 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         userImageOptions = ImageLoaderHelper.createOptions(R.drawable.icon_default_user_portrait);
         // Views must be bound before the request goes out, because the response handlers write
         // into them.
-        onReset();
-        onContactRequested();
+        initViews();
+        loadOrderState();
     }
 
     @Override
@@ -176,13 +176,13 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void onReset() {
+    private void initViews() {
         ActionBarHelper actionBar = getActionBarHelper();
         if (actionBar != null) {
             actionBar.setTitle(R.string.group_pay_result_title);
             ImageView rightView = new ImageView(GroupPayResultActivity.this);
-            rightView.setPadding(AndroidUtils.pxToDp(8), AndroidUtils.pxToDp(8),
-                    AndroidUtils.pxToDp(8), AndroidUtils.pxToDp(8));
+            rightView.setPadding(AndroidUtils.dp2px(8), AndroidUtils.dp2px(8),
+                    AndroidUtils.dp2px(8), AndroidUtils.dp2px(8));
             rightView.setImageResource(R.drawable.icon_menu_group_home);
             rightView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -290,7 +290,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         ViewUtils.setVisible(goTopButton, visible);
     }
 
-    private void onContactRequested() {
+    private void loadOrderState() {
         // The same API instance is reused when the group timer re-requests the order.
         if (groupHomeApi == null) {
             groupHomeApi = new GroupHomeApi(this, instanceTag);
@@ -301,7 +301,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         groupHomeApi.requestOrderState(orderId, httpCallback);
     }
 
-    private void onFilterClicked() {
+    private void requestRecommendList() {
         if (groupHomeApi == null) {
             groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
@@ -428,7 +428,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
             }
 
             // Fewer than 6 seats shrinks the grid so the avatars fill one row. 6 or more keeps the
-            // 6 columns from onReset. GridLayoutManager rejects a span count below 1, so num must
+            // 6 columns from initViews. GridLayoutManager rejects a span count below 1, so num must
             // be at least 1 here.
             int num = orderInfo.getOpenGroupNum();
             if (num < 6) {
@@ -483,7 +483,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
 
         // The recommendation list is requested only after a usable order result. Early returns on
         // errors skip it.
-        onFilterClicked();
+        requestRecommendList();
     }
 
     /**
@@ -513,7 +513,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
             // Spannable holds each span object at a single range, so reusing one span would leave
             // only the last digit group styled.
             private RoundedBackgroundSpan.Builder builder = new RoundedBackgroundSpan.Builder()
-                    .setBackgroundColor(ResourceUtils.getColor(R.color.gray3)).setHeight(4).setHorizontalPadding(AndroidUtils.pxToDp(3)).setTextColor(ResourceUtils.getColor(R.color.white))
+                    .setBackgroundColor(ResourceUtils.getColor(R.color.gray3)).setHeight(4).setHorizontalPadding(AndroidUtils.dp2px(3)).setTextColor(ResourceUtils.getColor(R.color.white))
                     .setTextSize(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 13)).setFixedWidth(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 23))
                     .setFixedHeight(AndroidUtils.dpToPx(JXSGApplication.getApplication(), 17));
 
@@ -544,7 +544,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
             @Override
             public void onFinish() {
                 //拼团时间结束，重新请求订单结果
-                onContactRequested();
+                loadOrderState();
                 // When the group timer runs out, the order is fetched again and handleOrderResult
                 // redraws the page from the new status. The reference is cleared so the next
                 // startPayCountDown finds no stale timer.
@@ -658,7 +658,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
         recommendView.setVisibility(visible ? View.VISIBLE : View.GONE);
         noMoreView.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (visible) {
-            noMoreView.setPadding(0, AndroidUtils.pxToDp(30), 0, AndroidUtils.pxToDp(35));
+            noMoreView.setPadding(0, AndroidUtils.dp2px(30), 0, AndroidUtils.dp2px(35));
             noMoreView.setBackgroundColor(ResourceUtils.getColor(R.color.gray_bg));
         }
     }
@@ -1049,7 +1049,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void register2(@NonNull OpenGroupAdapter.OpenGroupViewHolder holder) {
+    public void registerCountdown(@NonNull OpenGroupAdapter.OpenGroupViewHolder holder) {
         // Rows register here while bound and unregister when detached, so only visible rows tick.
         if (ticker != null) {
             ticker.addTask(holder);
@@ -1057,7 +1057,7 @@ public class GroupPayResultActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void unregister2(@NonNull OpenGroupAdapter.OpenGroupViewHolder holder) {
+    public void unregisterCountdown(@NonNull OpenGroupAdapter.OpenGroupViewHolder holder) {
         if (ticker != null) {
             ticker.removeTask(holder);
         }

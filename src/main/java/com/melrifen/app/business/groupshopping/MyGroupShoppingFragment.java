@@ -139,7 +139,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new ItemSpacingDecoration(AndroidUtils.pxToDp(7.0F)));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(AndroidUtils.dp2px(7.0F)));
         adapter = new MyGroupShoppingAdapter(context, isGroupFounder, PAGE_SIZE, this);
         recyclerView.setAdapter(adapter);
     }
@@ -505,7 +505,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
                     adapter.replaceItems(itemList);
                     // Called with the inverse of hasMore after every successful page, so the flag
                     // follows the latest page.
-                    setRefreshing(!adapter.hasMore());
+                    finishLoad(!adapter.hasMore());
                     if (adapter.isEmpty()) {
                         if (loadingHelper != null) {
                             int res = isGroupFounder
@@ -530,7 +530,7 @@ public class MyGroupShoppingFragment extends BaseRefreshFragment
                 List<MyGroupShoppingItem> itemList = listResult.data.getData();
                 if (adapter != null) {
                     adapter.appendItems(itemList);
-                    setRefreshing(!adapter.hasMore());
+                    finishLoad(!adapter.hasMore());
                     hideLoading();
                 }
             } else {

@@ -134,11 +134,11 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
             return;
         }
         int firstPosition = recyclerView.getChildLayoutPosition(firstVisibleView);
-        int firstPosition2 = layoutManager.findFirstVisibleItemPosition();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         // The layout position of child 0 and the layout manager's first visible position can
         // differ, so the smaller one is used. A banner that is only partly off screen then still
         // counts as the first item.
-        firstPosition = Math.min(firstPosition, firstPosition2);
+        firstPosition = Math.min(firstPosition, firstVisiblePosition);
         // The banner sits below the first visible item, so it has not started to scroll away yet.
         if (firstPosition < sectionIndex) {
             categoryViewModel.setBannerVisiblePercent(category, 100);
@@ -337,7 +337,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
                 // This runs on every drag frame, so the color is set only when it actually
                 // changes.
                 if (newTextColor != getTextColor()) {
-                    setTextColor2(newTextColor);
+                    setTextColor(newTextColor);
                 }
             }
         };
@@ -383,11 +383,11 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         scrollToTopButton.setRecyclerView(recyclerView);
         scrollToTopButton.setBehavior(new ScrollToTopButton.ScrollBehavior() {
             @Override
-            protected int computeDisplayPage(int itemCount, int firstVisibleItem) {
+            protected int computeDisplayPage(int firstVisiblePos, int lastVisiblePos) {
                 if (recyclerView == null) {
                     return -1;
                 }
-                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(firstVisibleItem);
+                RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(lastVisiblePos);
                 if (!(holder instanceof EpoxyViewHolder)) {
                     return -1;
                 }
@@ -480,7 +480,7 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         topicList.getItems().observe(owner, goodsList -> {
             // Topic updates are ignored until the first page is in or the list has ended, so no
             // build runs on a half-empty first load.
-            if (!topicList.isLoadingMore() && topicList.isRefreshing()) {
+            if (!topicList.hasLoadedPage() && topicList.hasMore()) {
                 return;
             }
             adapter.requestModelBuildIfHasContent();
@@ -488,8 +488,8 @@ public class HomeCategoryFragment extends BaseFragment2 implements View.OnClickL
         observeLoadState(owner, categoryViewModel.getLoadState());
         // A load-more state change rebuilds the models so the list footer follows the loading
         // state.
-        topicList.getRefreshState().observe(owner, loadingState -> adapter.requestModelBuildIfHasContent());
-        categoryViewModel.getResponseData().observe(owner, result -> pageTracer.onGotData2(null, result));
+        topicList.getNextPageState().observe(owner, loadingState -> adapter.requestModelBuildIfHasContent());
+        categoryViewModel.getResponseData().observe(owner, result -> pageTracer.onGotData(null, result));
         categoryViewModel.getTopicCount().observe(owner, total -> {
             if (total != null) {
                 scrollToTopButton.setTotal(total);

@@ -738,7 +738,7 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
         observeGoodsList(owner, newGoodsListData);
         // A tab change only triggers a model rebuild.
         pageData.getSelectedTab().observe(owner, selected -> homeAdapter.requestModelBuildIfHasContent());
-        pageData.getResponseData().observe(owner, result -> pageTracer.onGotData2(null, result));
+        pageData.getResponseData().observe(owner, result -> pageTracer.onGotData(null, result));
         pageData.getTopicCount().observe(owner, total -> {
             // Null totals are skipped, so the button keeps its last total.
             if (total != null) {
@@ -769,16 +769,14 @@ public class HomeFirstFragment extends BaseFragment2 implements View.OnClickList
 
     private void observeGoodsList(@NonNull LifecycleOwner owner, @NonNull ListLoader<?> listLoader) {
         listLoader.getItems().observe(owner, goodsInfos -> {
-            // Item updates rebuild models only on the last page (isRefreshing() is "another page
-            // may follow" in this tree's loader names). The first page and the other pages are
+            // Item updates rebuild models only on the last page. The first page and the other pages are
             // rebuilt through the load-state observers below.
-            if (!listLoader.isRefreshing()) {
+            if (!listLoader.hasMore()) {
                 homeAdapter.requestModelBuildIfHasContent();
             }
         });
-        // getLoadMoreState() is the first-page state and getRefreshState() the next-page state.
-        listLoader.getLoadMoreState().observe(owner, listState -> homeAdapter.requestModelBuildIfHasContent());
-        listLoader.getRefreshState().observe(owner, listState -> homeAdapter.requestModelBuildIfHasContent());
+        listLoader.getFirstPageState().observe(owner, listState -> homeAdapter.requestModelBuildIfHasContent());
+        listLoader.getNextPageState().observe(owner, listState -> homeAdapter.requestModelBuildIfHasContent());
     }
 
     // 装修模块

@@ -45,7 +45,7 @@ public class JoinActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_web);
         webUrl = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".web_url");
-        onReset();
+        initViews();
     }
 
     @Override
@@ -56,15 +56,15 @@ public class JoinActivity extends BaseActivity {
         }
     }
 
-    private void onReset() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
-            getActionBarHelper().setTitle(ResourceUtils.getString7(R.string.web_title_loading));
+            getActionBarHelper().setTitle(ResourceUtils.getString(R.string.web_title_loading));
             ImageView imageButton = new ImageView(this);
             imageButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             imageButton.setImageResource(R.drawable.ic_home_share);
-            imageButton.setPadding(AndroidUtils.pxToDp(11.0F), AndroidUtils.pxToDp(7.0F),
-                    AndroidUtils.pxToDp(14.0F), AndroidUtils.pxToDp(7.0F));
+            imageButton.setPadding(AndroidUtils.dp2px(11.0F), AndroidUtils.dp2px(7.0F),
+                    AndroidUtils.dp2px(14.0F), AndroidUtils.dp2px(7.0F));
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -84,7 +84,7 @@ public class JoinActivity extends BaseActivity {
             WebViewFragment fragment = new WebViewFragment();
             fragment.setJsCallBack(new DefaultJsCallBack(this, fragment) {
                 @Override
-                public void setPageTitle(@Nullable String shareType) {
+                public void shareByType(@Nullable String shareType) {
                     loginHandled = false;
                     if (!UserSession.getInstance().isLoggedIn()) {
                         startActivity(LoginActivity.createIntent(JoinActivity.this));
@@ -94,7 +94,7 @@ public class JoinActivity extends BaseActivity {
                 }
             });
             fragment.setArguments(bundle);
-            transaction.replace(R.id.fl_content, fragment, AndroidUtils.setAnimations(
+            transaction.replace(R.id.fl_content, fragment, AndroidUtils.makeFragmentTag(
                     R.id.fl_content, 0)).commitAllowingStateLoss();
         } catch (Exception e) {
         }

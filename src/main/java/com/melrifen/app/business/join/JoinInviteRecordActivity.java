@@ -39,7 +39,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         webUrl = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".web_url");
-        onReset();
+        initViews();
     }
 
     @Override
@@ -50,9 +50,9 @@ public class JoinInviteRecordActivity extends BaseActivity {
         }
     }
 
-    private void onReset() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
-            getActionBarHelper().setTitle(ResourceUtils.getString7(R.string.web_title_loading));
+            getActionBarHelper().setTitle(ResourceUtils.getString(R.string.web_title_loading));
             ImageView imageButton = new ImageView(this);
             imageButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -60,7 +60,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onContactRequested();
+                    showActionSheet();
                 }
             });
             getActionBarHelper().setRightView(imageButton);
@@ -76,7 +76,7 @@ public class JoinInviteRecordActivity extends BaseActivity {
             webFragment = new WebViewFragment();
             webFragment.setJsCallBack(new DefaultJsCallBack(this, webFragment){
                 @Override
-                public void setPageTitle(@Nullable String shareType) {
+                public void shareByType(@Nullable String shareType) {
                     if (!UserSession.getInstance().isLoggedIn()) {
                         startActivity(LoginActivity.createIntent(JoinInviteRecordActivity.this));
                         return;
@@ -85,13 +85,13 @@ public class JoinInviteRecordActivity extends BaseActivity {
                 }
             });
             webFragment.setArguments(bundle);
-            transaction.replace(R.id.fl_content, webFragment, AndroidUtils.setAnimations(
+            transaction.replace(R.id.fl_content, webFragment, AndroidUtils.makeFragmentTag(
                     R.id.fl_content, 0)).commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
 
-    private void onContactRequested() {
+    private void showActionSheet() {
         if(webFragment != null){
             webFragment.showActionSheet();
         }

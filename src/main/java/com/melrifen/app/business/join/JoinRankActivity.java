@@ -32,7 +32,7 @@ public class JoinRankActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         webUrl = AndroidUtils.getStringExtra(savedInstanceState, getIntent(), ".web_url");
-        onReset();
+        initViews();
     }
 
     @Override
@@ -43,9 +43,9 @@ public class JoinRankActivity extends BaseActivity {
         }
     }
 
-    private void onReset() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
-            getActionBarHelper().setTitle(ResourceUtils.getString7(R.string.web_title_loading));
+            getActionBarHelper().setTitle(ResourceUtils.getString(R.string.web_title_loading));
             ImageView imageButton = new ImageView(this);
             imageButton.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
@@ -53,7 +53,7 @@ public class JoinRankActivity extends BaseActivity {
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onContactRequested();
+                    showActionSheet();
                 }
             });
             getActionBarHelper().setRightView(imageButton);
@@ -68,13 +68,13 @@ public class JoinRankActivity extends BaseActivity {
             bundle.putBoolean(".close_blank_when_redirect_out", true);
             webFragment = new WebViewFragment();
             webFragment.setArguments(bundle);
-            transaction.replace(R.id.fl_content, webFragment, AndroidUtils.setAnimations(
+            transaction.replace(R.id.fl_content, webFragment, AndroidUtils.makeFragmentTag(
                     R.id.fl_content, 0)).commitAllowingStateLoss();
         } catch (Exception e) {
         }
     }
 
-    private void onContactRequested() {
+    private void showActionSheet() {
         if(webFragment != null){
             webFragment.showActionSheet();
         }

@@ -97,7 +97,7 @@ public class MessageAssetsActivity extends BaseRefreshActivity implements View.O
 	}
 
 	@Override
-	protected void onRefresh(boolean isPullDown) {
+	protected void onLoadMore(boolean isPullDown) {
 		// The next page is worked out from the adapter's current item count and the page size of
 		// 20.
 		page = adapter != null ? adapter.getPageCount(20) : 1;
@@ -105,7 +105,7 @@ public class MessageAssetsActivity extends BaseRefreshActivity implements View.O
 	}
 
 	@Override
-	protected void onLoadMore(boolean isSilent) {
+	protected void onRefresh(boolean isSilent) {
 		page = 1;
 		loadData(false);
 	}
@@ -290,7 +290,7 @@ public class MessageAssetsActivity extends BaseRefreshActivity implements View.O
 			}
 			// Branches on whether the page came back full, meaning 20 items, the size requested.
 			if (messages == null || messages.size() < 20) {
-				startRefresh(true);
+				finishLoad(true);
 			} else {
 				stopRefresh();
 			}
@@ -317,14 +317,14 @@ public class MessageAssetsActivity extends BaseRefreshActivity implements View.O
 				if (loadingHelper != null) {
 					loadingHelper.showContent();
 				}
-				startRefresh(true);
+				finishLoad(true);
 				return;
 			}
 			if (adapter != null) {
 				adapter.appendItems(messages);
 			}
 			if (messages == null || messages.size() < 20) {
-				startRefresh(true);
+				finishLoad(true);
 			} else {
 				stopRefresh();
 			}

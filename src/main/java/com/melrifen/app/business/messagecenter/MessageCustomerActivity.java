@@ -138,7 +138,7 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
 
         initView();
         // The first page is loaded once the observers are in place.
-        pagedList.cancelRefresh();
+        pagedList.loadFirstPage();
     }
 
     @Override
@@ -185,11 +185,11 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
             public void onChanged(@Nullable List<MessageOAItem> messageOAItems) {
                 // Updates pass only while the loader is empty or loading more. Any other change to
                 // a non-empty list returns here.
-                if (!pagedList.isEmpty() && !pagedList.isLoadingMore()) {
+                if (!pagedList.isEmpty() && !pagedList.hasLoadedPage()) {
                     return;
                 }
                 if (controller != null) {
-                    controller.setLoadNextState(pagedList.isRefreshing(), pagedList.getRefreshState().getValue());
+                    controller.setLoadNextState(pagedList.hasMore(), pagedList.getNextPageState().getValue());
                 }
                 if (viewModel != null) {
                     viewModel.setRawMessages(messageOAItems);
@@ -202,7 +202,7 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
         });
 
         // We use the loading helper to show error messages.
-        pagedList.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        pagedList.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean isEmpty = pagedList.isEmpty();
@@ -224,10 +224,10 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
         });
 
         // Keep the controller's load-next state in sync.
-        pagedList.getRefreshState().observe(owner, new Observer<CommandState>() {
+        pagedList.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                controller.setLoadNextState(pagedList.isRefreshing(), commandState);
+                controller.setLoadNextState(pagedList.hasMore(), commandState);
             }
         });
     }

@@ -105,13 +105,13 @@ public class MessageOrderActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected void onRefresh(boolean isPullDown) {
+    protected void onLoadMore(boolean isPullDown) {
         page = adapter == null ? 1 : adapter.getPageCount(20);
         loadData(false);
     }
 
     @Override
-    protected void onLoadMore(boolean isSilence) {
+    protected void onRefresh(boolean isSilence) {
         page = 1;
         loadData(false);
     }
@@ -297,7 +297,7 @@ public class MessageOrderActivity extends BaseRefreshActivity implements View.On
                     adapter.replaceItems(dataList);
                 }
                 if (dataList.size() < 20) {
-                    startRefresh(true);
+                    finishLoad(true);
                     if (loadingHelper != null) {
                         loadingHelper.showContent();
                     }
@@ -323,14 +323,14 @@ public class MessageOrderActivity extends BaseRefreshActivity implements View.On
                     if (loadingHelper != null) {
                         loadingHelper.showContent();
                     }
-                    startRefresh(true);
+                    finishLoad(true);
                     return;
                 } else {
                     if (adapter != null) {
                         adapter.appendItems(dataList);
                     }
                     if (dataList.size() < 20) {
-                        startRefresh(true);
+                        finishLoad(true);
                         if (loadingHelper != null) {
                             loadingHelper.showContent();
                         }

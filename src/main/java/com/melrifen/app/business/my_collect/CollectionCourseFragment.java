@@ -95,7 +95,7 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
         // Inflate with the app theme whatever theme the host activity uses.
         inflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.AppTheme));
         loadingHelp = new LoadingHelp.Builder(context).build();
-        loadingHelp.setEmptyContent((CharSequence) ResourceUtil.getStringRes(R.string.collect_article_empty), 0);
+        loadingHelp.setEmptyContent(ResourceUtil.getStringRes(R.string.collect_article_empty), 0);
         loadingHelp.setReloadListener(() -> refreshData());
         View v = inflater.inflate(R.layout.fragment_collection_course, container, false);
         // The wrapper is returned and searched by initViews, so the loading and empty views sit
@@ -118,7 +118,7 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
 
     @Override
     protected void loadData() {
-        coursePager.cancelRefresh();
+        coursePager.loadFirstPage();
     }
 
     @Override
@@ -167,14 +167,14 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
                     // Item changes reach the adapter here only while the list is empty or a
                     // load-more is running; otherwise the refresh-state observer below supplies
                     // them.
-                    if (coursePager.isEmpty() || coursePager.isLoadingMore()) {
-                        courseAdapter.setData(courses, coursePager.getRefreshState().getValue(), coursePager.isRefreshing(), courseList);
+                    if (coursePager.isEmpty() || coursePager.hasLoadedPage()) {
+                        courseAdapter.setData(courses, coursePager.getNextPageState().getValue(), coursePager.hasMore(), courseList);
                         listBinder.onDataChanged();
                     }
                 }
         );
 
-        coursePager.getLoadMoreState().observe(this, (CommandState commandState) -> {
+        coursePager.getFirstPageState().observe(this, (CommandState commandState) -> {
                     boolean hasData = !coursePager.isEmpty() || !CollectionUtil.isEmpty(courseList);
                     ViewStateBinder.bindLoadingState(loadingHelp, commandState, hasData);
 
@@ -191,8 +191,8 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
                 }
         );
 
-        coursePager.getRefreshState().observe(this, (CommandState commandState) ->
-                courseAdapter.setData(coursePager.getItems().getValue(), commandState, coursePager.isRefreshing(), courseList));
+        coursePager.getNextPageState().observe(this, (CommandState commandState) ->
+                courseAdapter.setData(coursePager.getItems().getValue(), commandState, coursePager.hasMore(), courseList));
     }
 
     @Override
@@ -263,12 +263,12 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
     }
 
     @Override
-    public void onCollectCourseClicked2(@Nullable String id) {
+    public void onCollectCourseClicked(@Nullable String id) {
         openCourseDetail(id, courseType);
     }
 
     @Override
-    public boolean onCollectCourseLongClicked2(@Nullable String id) {
+    public boolean onCollectCourseLongClicked(@Nullable String id) {
         if (getActivity() == null || TextUtils.isEmpty(id)) {
             return false;
         }
@@ -304,7 +304,7 @@ public class CollectionCourseFragment extends BaseFragment2 implements CourseCol
     }
 
     @Override
-    public void onRecommendCourseClicked2(@Nullable String courseId) {
+    public void onRecommendCourseClicked(@Nullable String courseId) {
         openCourseDetail(courseId, courseType);
     }
 

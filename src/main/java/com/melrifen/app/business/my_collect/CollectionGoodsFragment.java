@@ -97,9 +97,8 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
 
     @Override
     protected void loadData() {
-        // cancelRefresh() is the first-page load in this tree's loader names: it does nothing
-        // while a load runs or once a page has loaded.
-        pagingHelper.cancelRefresh();
+        // loadFirstPage() does nothing while a load runs or once a page has loaded.
+        pagingHelper.loadFirstPage();
     }
 
     void refreshList() {
@@ -312,7 +311,7 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
         }
         loadingHelp = new LoadingHelp.Builder(context).build();
         View view = loadingHelp.wrapViewDefault(inflater.inflate(R.layout.fragment_collection_goods, null));
-        loadingHelp.setEmptyContent((CharSequence) ResourceUtil.getStringRes(R.string.collect_tip), 0);
+        loadingHelp.setEmptyContent(ResourceUtil.getStringRes(R.string.collect_tip), 0);
         loadingHelp.setReloadListener(new LoadingHelp.ReloadListener() {
 
             @Override
@@ -340,21 +339,21 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
                 // Only an empty list or a load-more result rebuilds the adapter here; other
                 // changes reach the screen through the load states.
                 if (!pagingHelper.isEmpty() &&
-                        !pagingHelper.isLoadingMore()) {
+                        !pagingHelper.hasLoadedPage()) {
                     return;
                 }
                 adapter.setCollectListNotBuildModel(items);
                 // Recommendations are attached only once a refresh has ended, so a refresh in
                 // progress never shows the previous ones.
-                if (!pagingHelper.isRefreshing()) {
+                if (!pagingHelper.hasMore()) {
                     adapter.setRecommendData(recommendList);
                 }
-                adapter.setLoadNextState(pagingHelper.isRefreshing(), pagingHelper.getRefreshState().getValue());
+                adapter.setLoadNextState(pagingHelper.hasMore(), pagingHelper.getNextPageState().getValue());
                 impressionHelper.update();
             }
         });
 
-        pagingHelper.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        pagingHelper.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 // The content counts as present when there are items or there are recommendations
@@ -375,10 +374,10 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
             }
         });
 
-        pagingHelper.getRefreshState().observe(this, new Observer<CommandState>() {
+        pagingHelper.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                adapter.setLoadNextState(pagingHelper.isRefreshing(), commandState);
+                adapter.setLoadNextState(pagingHelper.hasMore(), commandState);
             }
         });
     }

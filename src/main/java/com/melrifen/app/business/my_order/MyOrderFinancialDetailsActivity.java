@@ -178,9 +178,9 @@ public class MyOrderFinancialDetailsActivity extends BaseActivity
             public void onChanged(@Nullable List<MyOrderFinancialDetailItem> items) {
                 // Items reach the view model only while the list is empty or loading more; other
                 // changes do not update uiState.
-                if (pager.isEmpty() || pager.isLoadingMore()) {
+                if (pager.isEmpty() || pager.hasLoadedPage()) {
                     if (controller != null) {
-                        controller.setLoadNextState(pager.isRefreshing(), pager.getRefreshState().getValue());
+                        controller.setLoadNextState(pager.hasMore(), pager.getNextPageState().getValue());
                     }
                     if (viewModel != null) {
                         viewModel.setItems(items);
@@ -189,7 +189,7 @@ public class MyOrderFinancialDetailsActivity extends BaseActivity
                 }
             }
         });
-        pager.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        pager.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean isEmpty = pager.isEmpty();
@@ -210,10 +210,10 @@ public class MyOrderFinancialDetailsActivity extends BaseActivity
             }
         });
 
-        pager.getRefreshState().observe(owner, new Observer<CommandState>() {
+        pager.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                controller.setLoadNextState(pager.isRefreshing(), commandState);
+                controller.setLoadNextState(pager.hasMore(), commandState);
             }
         });
     }

@@ -63,7 +63,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
         super.loadData();
         // This is reached from both visibility callbacks. After super.loadData, any pending
         // refresh of the listing is cancelled.
-        listing.cancelRefresh();
+        listing.loadFirstPage();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
         // This observer is tied to the activity's lifecycle, not the user-visible owner, so it
         // also receives responses while the tab is hidden.
         uiModel.getResponseLiveData(status).observe(activity, responseResult -> {
-            pageTracer.onGotData2(null, responseResult);
+            pageTracer.onGotData(null, responseResult);
         });
         uiModel.getLoadStateLiveData(status).observe(owner, booleanError -> {
             if (booleanError == null) {
@@ -212,17 +212,17 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
 
                 // Data is pushed to the adapter only when the listing is empty or ready. Other
                 // emissions are ignored.
-                if (listing.isEmpty() || listing.isLoadingMore()) {
+                if (listing.isEmpty() || listing.hasLoadedPage()) {
                     adapter.setOrderDataNotBuildModel(pair.first);
                     adapter.setRecommendDataNotBuildModel(pair.second);
-                    adapter.setLoadNextState(listing.isRefreshing(), listing.getRefreshState().getValue());
+                    adapter.setLoadNextState(listing.hasMore(), listing.getNextPageState().getValue());
                     if (exposureTracker != null) {
                         exposureTracker.onDataChanged();
                     }
                 }
             }
         });
-        listing.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        listing.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean empty = listing.isEmpty();
@@ -241,10 +241,10 @@ public class OrderListFragment extends BaseFragment2 implements OrderListHelper.
             }
         });
 
-        listing.getRefreshState().observe(owner, new Observer<CommandState>() {
+        listing.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                adapter.setLoadNextState(listing.isRefreshing(), commandState);
+                adapter.setLoadNextState(listing.hasMore(), commandState);
             }
         });
         // Null emissions are skipped. The ad and the win value are forwarded only to objects that

@@ -44,7 +44,6 @@ import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 import com.melrifen.base.util.ViewUtils;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
@@ -210,7 +209,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
             case R.id.v_wechat: {
-                shareTo2(Wechat.NAME, showXcxCode);
+                shareTo(Wechat.NAME, showXcxCode);
                 break;
             }
             default: {
@@ -312,7 +311,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
         if (getTopBar() != null) {
             getTopBar().setTitle(R.string.invite_qrcode);
         }
-        disablePermanentMenuKey();
+        initCodePager();
         wechatView = findViewById(R.id.v_wechat);
         wechatView.setOnClickListener(this);
         saveView = findViewById(R.id.tv_save);
@@ -323,18 +322,18 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
         return isXcxCode ? 0 : 1;
     }
 
-    private void disablePermanentMenuKey() {
+    private void initCodePager() {
         tabIndicator = findViewById(R.id.tab_indicator);
         viewPager = findViewById(R.id.view_pager);
         // Positions other than 0 and 1 leave the image empty.
         pagerAdapter = new CodePagerAdapter((imageView, pagerPosition) -> {
             switch (pagerPosition) {
                 case 0: {
-                    showXcxCode2(imageView);
+                    showXcxCode(imageView);
                     break;
                 }
                 case 1: {
-                    showQrCode2(imageView);
+                    showQrCode(imageView);
                     break;
                 }
                 default: {
@@ -366,7 +365,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
     /**
      * 显示小程序码图片
      */
-    private void showXcxCode2(ImageView imageView) {
+    private void showXcxCode(ImageView imageView) {
         if (codeData == null || imageView == null) {
             return;
         }
@@ -386,7 +385,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
     /**
      * 显示二维码图片
      */
-    private void showQrCode2(final ImageView imageView) {
+    private void showQrCode(final ImageView imageView) {
         if (codeData == null || imageView == null) {
             return;
         }
@@ -425,7 +424,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
      *
      * @param platformName 要分享的平台
      */
-    private void shareTo2(final String platformName, final boolean isXcxCode) {
+    private void shareTo(final String platformName, final boolean isXcxCode) {
         // A cached file is shared at once. Otherwise the file is generated after the storage
         // permission is granted.
         File codeFile = isXcxCode ? xcxFile : qrcodeFile;
@@ -526,7 +525,7 @@ public class InviteQrcodeActivity extends BaseActivity implements View.OnClickLi
         } else {
             prepareCodeImage(isXcxCode);
             PermissionUtil.getInstance().requestPermissions(this, permissions -> {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_ing));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.save_ing));
                 disposeQuietly(saveDisposable);
                 saveDisposable = Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
                     File file = getOrCreateCodeFile(isXcxCode);

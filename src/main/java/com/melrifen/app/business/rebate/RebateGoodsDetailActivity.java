@@ -197,7 +197,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
                 openUrl(url);
             }
         });
-        viewModel.getRawResult().observe(owner, trace -> pageTracingHelper.onGotData2(null, trace));
+        viewModel.getRawResult().observe(owner, trace -> pageTracingHelper.onGotData(null, trace));
         // The collect icon follows the view model's collected state, so it updates only after add
         // or remove succeeds there, not at the moment of the tap.
         viewModel.collected.observe(owner, new Observer<Boolean>() {
@@ -262,10 +262,10 @@ public class RebateGoodsDetailActivity extends BaseActivity
         collectView = bottomView.findViewById(R.id.tv_bottom_collect);
         collectView.setOnClickListener(this);
         bottomShareButton = bottomView.findViewById(R.id.v_bottom_share);
-        bottomShareButton.setStyle(22);
+        bottomShareButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_RIGHT);
         bottomShareButton.setOnClickListener(this);
         buyButton = bottomView.findViewById(R.id.v_bottom_buy);
-        buyButton.setStyle(21);
+        buyButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_LEFT);
         buyButton.setOnClickListener(this);
         invalidView = ViewCompat.requireViewById(bottomView, R.id.tv_bottom_invalid);
     }
@@ -406,14 +406,14 @@ public class RebateGoodsDetailActivity extends BaseActivity
     private void updateBottomButtonStyles() {
         if (bottomShareButton.getVisibility() == View.VISIBLE) {
             if (buyButton.getVisibility() == View.VISIBLE) {
-                bottomShareButton.setStyle(22);
-                buyButton.setStyle(21);
+                bottomShareButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_RIGHT);
+                buyButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_LEFT);
             } else {
-                bottomShareButton.setStyle(23);
+                bottomShareButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_FULL_WIDTH);
             }
         } else {
             if (buyButton.getVisibility() == View.VISIBLE) {
-                buyButton.setStyle(23);
+                buyButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_FULL_WIDTH);
             }
         }
     }
@@ -439,7 +439,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
             EventTracker.trackTbCoupon(data);
         }
 
-        if (!bindMenuButton()) {
+        if (!isLoggedInOrOpenLogin()) {
             return;
         }
         viewModel.requestPurchaseUrl();
@@ -462,7 +462,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
      * Returns true when a user is logged in. Otherwise it opens the login screen and returns
      * false, and every caller then abandons the action.
      */
-    private boolean bindMenuButton() {
+    private boolean isLoggedInOrOpenLogin() {
         if (UserSession.getInstance().isLoggedIn()) {
             return true;
         }
@@ -473,7 +473,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
 
     @Override
     protected void onShare() {
-        if (!bindMenuButton()) {
+        if (!isLoggedInOrOpenLogin()) {
             return;
         }
 
@@ -495,8 +495,8 @@ public class RebateGoodsDetailActivity extends BaseActivity
         shareHelper.openShare(platformType, data);
     }
 
-    public void disablePermanentMenuKey() {
-        if (!bindMenuButton()) {
+    public void toggleCollect() {
+        if (!isLoggedInOrOpenLogin()) {
             return;
         }
 
@@ -546,7 +546,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
         if (1 == platformType) {
             tracker.openWebPage(url);
         } else if (2 == platformType) {
-            TradeHelper.openUrl2(this, url);
+            TradeHelper.openUrl(this, url);
         } else {
             AndroidUtil.openUrl(this, url);
         }
@@ -562,7 +562,7 @@ public class RebateGoodsDetailActivity extends BaseActivity
                 onShare();
                 break;
             case R.id.tv_bottom_collect:
-                disablePermanentMenuKey();
+                toggleCollect();
                 break;
             case R.id.v_bottom_buy:
                 // As with the coupon, the purchase tap is tracked before the login check. The
@@ -572,14 +572,14 @@ public class RebateGoodsDetailActivity extends BaseActivity
                 } else if (platformType == 2) {
                     EventTracker.trackTbCoupon(viewModel.getDetail().getValue());
                 }
-                if (!bindMenuButton()) {
+                if (!isLoggedInOrOpenLogin()) {
                     return;
                 }
 
                 viewModel.requestPurchaseUrl();
                 break;
             case R.id.v_bottom_share:
-                if (!bindMenuButton()) {
+                if (!isLoggedInOrOpenLogin()) {
                     return;
                 }
 

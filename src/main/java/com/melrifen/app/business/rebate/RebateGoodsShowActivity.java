@@ -106,7 +106,7 @@ public class RebateGoodsShowActivity
      * Returns whether the user is logged in. When the user is not logged in, it opens the login
      * screen and returns false, so callers stop their action.
      */
-    private boolean disablePermanentMenuKey() {
+    private boolean isLoggedInOrOpenLogin() {
         boolean isLogin = UserSession.getInstance().isLoggedIn();
         if (!isLogin) {
             LoginActivity.startFromActivity(this);
@@ -120,19 +120,19 @@ public class RebateGoodsShowActivity
      * 22 and 21. A single visible button uses style 23, and both hidden leaves the styles
      * unchanged.
      */
-    private void bindMenuButton() {
+    private void updateBottomButtonStyles() {
         boolean isShareVisible = shareBottomButton.getVisibility() == View.VISIBLE;
         boolean isBuyVisible = buyBottomButton.getVisibility() == View.VISIBLE;
 
         if (isShareVisible) {
             if (isBuyVisible) {
-                shareBottomButton.setStyle(22);
-                buyBottomButton.setStyle(21);
+                shareBottomButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_RIGHT);
+                buyBottomButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_LEFT);
             } else {
-                shareBottomButton.setStyle(23);
+                shareBottomButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_FULL_WIDTH);
             }
         } else if (isBuyVisible) {
-            buyBottomButton.setStyle(23);
+            buyBottomButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_FULL_WIDTH);
         }
     }
 
@@ -175,7 +175,7 @@ public class RebateGoodsShowActivity
         if (platformType == 1) {
             goodsDetailTracker.openWebPage(url);
         } else if (platformType == 2) {
-            TradeHelper.openUrl2(this, url);
+            TradeHelper.openUrl(this, url);
         } else {
             AndroidUtil.openUrl(this, url);
         }
@@ -221,7 +221,7 @@ public class RebateGoodsShowActivity
         scrollToTopButton.setRecyclerView(recyclerView);
         ViewUtils.setVisibleOrGone(scrollToTopButton, false);
 
-        final View webView1 = findViewById(R.id.v_scroll_parent);
+        final View scrollParent = findViewById(R.id.v_scroll_parent);
         scrollToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -230,7 +230,7 @@ public class RebateGoodsShowActivity
         });
 
         webView = findViewById(R.id.wv_web);
-        scrollHelper = new ScrollableWebViewBinder(webView1, scrollableLayout, webView);
+        scrollHelper = new ScrollableWebViewBinder(scrollParent, scrollableLayout, webView);
         scrollHelper.bind((scrollView, scrollY, scrollChange, offsetY) -> {
             onScrollChanged(scrollView, scrollY, scrollChange, offsetY);
         });
@@ -240,18 +240,18 @@ public class RebateGoodsShowActivity
         bottomBar.findViewById(R.id.tv_bottom_home).setOnClickListener(this);
 
         shareBottomButton = bottomBar.findViewById(R.id.v_bottom_share);
-        shareBottomButton.setStyle(22);
+        shareBottomButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_RIGHT);
         shareBottomButton.setOnClickListener(this);
 
         buyBottomButton = bottomBar.findViewById(R.id.v_bottom_buy);
-        buyBottomButton.setStyle(21);
+        buyBottomButton.setStyle(GoodsDetailBottomTextButton.STYLE_REBATE_LEFT);
         buyBottomButton.setOnClickListener(this);
     }
 
     @Override
     protected void onShare() {
         // 检查登录
-        if (!disablePermanentMenuKey()) {
+        if (!isLoggedInOrOpenLogin()) {
             return;
         }
         RebateGoodsShowData goodsData = uiModel.getGoodsData().getValue();
@@ -303,7 +303,7 @@ public class RebateGoodsShowActivity
                 // Only users for whom isRankIn("4") is true get the share sheet. Everyone else is
                 // sent to the goods data's ck jump URL, which does nothing if the data is still
                 // null.
-                if (disablePermanentMenuKey()) {
+                if (isLoggedInOrOpenLogin()) {
                     boolean showTeam = UserSession.getInstance().isRankIn("4");
                     if (!showTeam) {
                         RebateGoodsShowData goodsData = uiModel.getGoodsData().getValue();
@@ -325,7 +325,7 @@ public class RebateGoodsShowActivity
                     EventTracker.trackTbCouponShow(goodsData);
                 }
                 // 检查登录
-                if (disablePermanentMenuKey()) {
+                if (isLoggedInOrOpenLogin()) {
                     uiModel.requestPromotionUrl();
                 }
                 break;
@@ -457,7 +457,7 @@ public class RebateGoodsShowActivity
             updateBottomButtons(data);
             openDescUrl(data);
         });
-        uiModel.getPromotionUrl2().observe(owner, url -> {
+        uiModel.getPromotionUrl().observe(owner, url -> {
             // Only non-null content from the event triggers a jump. A null event or null content
             // is skipped.
             String string = url != null ? url.getContentIfNotHandled() : null;
@@ -508,7 +508,7 @@ public class RebateGoodsShowActivity
         } else {
             ViewUtils.setVisibilityAll(View.GONE, new View[]{shareBottomButton, buyBottomButton});
         }
-        bindMenuButton();
+        updateBottomButtonStyles();
     }
 
     @Override
@@ -550,7 +550,7 @@ public class RebateGoodsShowActivity
             EventTracker.trackTbCouponShow(goodsData);
         }
         // 检查登录
-        if (disablePermanentMenuKey()) {
+        if (isLoggedInOrOpenLogin()) {
             uiModel.requestPromotionUrl();
         }
     }

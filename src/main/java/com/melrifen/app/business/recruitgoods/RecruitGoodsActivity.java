@@ -80,8 +80,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
 
     @AppDeepLink("/coupon/newexclusive")
     public static Intent intentForLink(@NonNull Context context) {
-        Intent mIntent = new Intent(context, RecruitGoodsActivity.class);
-        return mIntent;
+        return new Intent(context, RecruitGoodsActivity.class);
     }
 
     @Override
@@ -143,9 +142,9 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected void onRefresh(boolean pullDown) {
+    protected void onLoadMore(boolean pullDown) {
         if (goodsAdapter != null) {
-            // onRefresh continues from the adapter's page count, while onLoadMore below resets to
+            // onLoadMore continues from the adapter's page count, while onRefresh below resets to
             // page 1. loadData reads page, so it must be set before the call.
             page = goodsAdapter.getPageCount(20);
             loadData(false);
@@ -153,7 +152,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
     }
 
     @Override
-    protected void onLoadMore(boolean isSilence) {
+    protected void onRefresh(boolean isSilence) {
         // Going back to the first page makes handleRecruitGoodsResult rebuild the header and
         // replace the list instead of appending to it.
         page = 1;
@@ -222,7 +221,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
                 // Integer, so a null or non-Integer local object would throw here.
                 int currentPage = (int) task.getLocalObj();
                 if (goodsAdapter != null) {
-                    startLoadMore(!goodsAdapter.isHasMore());
+                    finishLoadAndDisablePullRefresh(!goodsAdapter.isHasMore());
                 }
                 // The full-screen error replaces the content only for a failed first page when the
                 // adapter is also empty. Every other failure shows a toast.
@@ -265,7 +264,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
             case 4020:
                 int currentPage = (int) task.getLocalObj();
                 if (goodsAdapter != null) {
-                    startLoadMore(!goodsAdapter.isHasMore());
+                    finishLoadAndDisablePullRefresh(!goodsAdapter.isHasMore());
                 }
                 if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                     loadingHelp.showDefaultNoNet();
@@ -439,7 +438,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
     private void handleRecruitGoodsResult(OKResponseResult successResult, int currentPage) {
         if (successResult == null) {
             if (goodsAdapter != null) {
-                startLoadMore(!goodsAdapter.isHasMore());
+                finishLoadAndDisablePullRefresh(!goodsAdapter.isHasMore());
             }
             if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                 loadingHelp.showDefaultError();
@@ -451,7 +450,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
         if (result == null) {
             toastById(R.string.request_err);
             if (goodsAdapter != null) {
-                startLoadMore(!goodsAdapter.isHasMore());
+                finishLoadAndDisablePullRefresh(!goodsAdapter.isHasMore());
             }
             if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                 loadingHelp.showDefaultError();
@@ -462,7 +461,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
         if (!result.isSuccess()) {
             toast(TextUtils.isEmpty(result.getMsg()) ? getString(R.string.request_err) : result.getMsg());
             if (goodsAdapter != null) {
-                startLoadMore(!goodsAdapter.isHasMore());
+                finishLoadAndDisablePullRefresh(!goodsAdapter.isHasMore());
             }
             if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                 loadingHelp.showDefaultError();
@@ -474,7 +473,7 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
         if (data == null) {
             toast(TextUtils.isEmpty(result.getMsg()) ? getString(R.string.request_err) : result.getMsg());
             if (goodsAdapter != null) {
-                startLoadMore(!goodsAdapter.isHasMore());
+                finishLoadAndDisablePullRefresh(!goodsAdapter.isHasMore());
             }
             if (currentPage == 1 && goodsAdapter != null && goodsAdapter.isEmpty()) {
                 loadingHelp.showDefaultError();
@@ -520,22 +519,22 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
             }
 
             // An empty or null first page is still handed to setGoods with hasMore false.
-            // startRefresh gets true because no further page exists.
+            // finishLoad gets true because no further page exists.
             if (goods == null || goods.isEmpty()) {
                 hideLoading();
                 if (goodsAdapter != null) {
                     goodsAdapter.setGoods(goods, false);
                 }
-                startRefresh(true);
+                finishLoad(true);
                 return;
             }
 
             if (goodsAdapter != null) {
                 // With a page size of 20, a full page of 20 items marks more pages as available
                 // and a page of 13 marks the end. This 20 has to match the 20 passed to
-                // getPageCount in onRefresh.
+                // getPageCount in onLoadMore.
                 goodsAdapter.setGoods(goods, goods.size() >= 20);
-                startRefresh(!goodsAdapter.isHasMore());
+                finishLoad(!goodsAdapter.isHasMore());
             }
         } else {
             // A later page with no items appends nothing and sets hasMore to false.
@@ -545,13 +544,13 @@ public class RecruitGoodsActivity extends BaseRefreshActivity implements View.On
                 if (goodsAdapter != null) {
                     goodsAdapter.appendGoods(goods, false);
                 }
-                startRefresh(true);
+                finishLoad(true);
                 return;
             }
 
             if (goodsAdapter != null) {
                 goodsAdapter.appendGoods(goods, goods.size() >= 20);
-                startRefresh(!goodsAdapter.isHasMore());
+                finishLoad(!goodsAdapter.isHasMore());
             }
         }
 

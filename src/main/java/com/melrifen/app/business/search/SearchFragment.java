@@ -221,7 +221,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         uiModel.getTabLoadState().observe(getVisibleOwner(), new Observer<OKResponseResult>() {
             @Override
             public void onChanged(@Nullable OKResponseResult result) {
-                tracer.onGotData2(null, result);
+                tracer.onGotData(null, result);
             }
         });
 
@@ -352,7 +352,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             searchEdit.requestFocus();
 
             if (activity != null) {
-                AndroidUtil.showSoftInput2(activity, searchEdit);
+                AndroidUtil.showSoftInput(activity, searchEdit);
             }
         }
     }
@@ -542,7 +542,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
             }, 200);
-            showToast3(getStringValue(R.string.search_empty_input_hint));
+            showShortToast(getStringValue(R.string.search_empty_input_hint));
             return true;
         }
 

@@ -276,31 +276,30 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void observeData() {
-        resultModel.getResponseLiveData().observe(this, (result) -> pageTracer.onGotData2(null, result));
+        resultModel.getResponseLiveData().observe(this, (result) -> pageTracer.onGotData(null, result));
         resultModel.getHotSearchLiveData().observe(this, this::updateHotTabs);
 
         PagedData<SearchResultItem, GoodsItemInfo> pagedData = resultModel.getPagingSource();
         pagedData.getCombinedLiveData().observe(this, listLoadResultPair -> {
             // The adapter is fed only once the pair exists and either items have loaded or this is
-            // the first load. In this tree's loader names isLoadingMore() is "the first page is
-            // in" and getLoadMoreState() is the first-page state.
-            CommandState firstState = pagedData.getLoadMoreState().getValue();
+            // the first load.
+            CommandState firstState = pagedData.getFirstPageState().getValue();
             boolean isFirstLoad = firstState != null && firstState.status == Status.RUNNING;
-            if (listLoadResultPair == null || (!pagedData.isLoadingMore() && !isFirstLoad)) {
+            if (listLoadResultPair == null || (!pagedData.hasLoadedPage() && !isFirstLoad)) {
                 return;
             }
             // The empty view fills the parent only for a non-zero platform with nothing loaded.
-            resultAdapter.setEmptyViewMatchParent(NonZeroChecker.isNonZero(platformType) && !pagedData.isLoadingMore());
+            resultAdapter.setEmptyViewMatchParent(NonZeroChecker.isNonZero(platformType) && !pagedData.hasLoadedPage());
             resultAdapter.setSearchListNotBuildModel(listLoadResultPair.first);
             resultAdapter.setRecommendListNotBuildModel(platformType, keyword, listLoadResultPair.second);
-            resultAdapter.setLoadNextState(resultModel.hasMorePages(platformType), pagedData.getRefreshState().getValue());
+            resultAdapter.setLoadNextState(resultModel.hasMorePages(platformType), pagedData.getNextPageState().getValue());
 
             if (exposureCallback != null) {
                 exposureCallback.refresh();
             }
         });
-        pagedData.getLoadMoreState().observe(this, state -> {
-            boolean hasItems = pagedData.isLoadingMore();
+        pagedData.getFirstPageState().observe(this, state -> {
+            boolean hasItems = pagedData.hasLoadedPage();
             if (state != null && state.status == Status.RUNNING) {
                 pageTracer.onShowLoading(this);
             } else if (state != null && state.status == Status.SUCCESS) {
@@ -312,7 +311,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
             // The adapter shows its own loading row only for later loads. The first load is left
             // to the loadingHelp binding above.
-            resultAdapter.setShowLoading(pagedData.isLoadingMore() && state != null && state.status == Status.RUNNING);
+            resultAdapter.setShowLoading(pagedData.hasLoadedPage() && state != null && state.status == Status.RUNNING);
             // The custom empty text is set on every state change while nothing is loaded, for
             // non-zero platforms or select mode.
             if (!hasItems && (platformType != 0 || selectGoods) && loadingHelp != null) {
@@ -330,7 +329,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         });
-        pagedData.getRefreshState().observe(this, state -> resultAdapter.setLoadNextState(resultModel.hasMorePages(platformType), state));
+        pagedData.getNextPageState().observe(this, state -> resultAdapter.setLoadNextState(resultModel.hasMorePages(platformType), state));
         resultModel.getPageCountLiveData().observe(this, count -> {
             // A null count becomes 0. The task is posted so it runs on the button's UI queue after
             // this callback.
@@ -411,9 +410,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected int computeDisplayPage(int firstItem, int total) {
-                // Ceiling of total / 10. For example, 25 gives 3, 30 gives 3 and 0 gives 0.
-                return total / 10 + (total % 10 > 0 ? 1 : 0);
+            protected int computeDisplayPage(int firstVisiblePos, int lastVisiblePos) {
+                // Ceiling of lastVisiblePos / 10. For example, 25 gives 3, 30 gives 3 and 0 gives 0.
+                return lastVisiblePos / 10 + (lastVisiblePos % 10 > 0 ? 1 : 0);
             }
 
             @Override

@@ -335,7 +335,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
     }
 
     @Override
-    protected void onRefresh(boolean isPullDown) {
+    protected void onLoadMore(boolean isPullDown) {
         if (addressAdapter != null) {
             pageIndex = addressAdapter.getPageCount(20);
             reloadList(false);
@@ -343,7 +343,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
     }
 
     @Override
-    protected void onLoadMore(boolean isSilence) {
+    protected void onRefresh(boolean isSilence) {
         pageIndex = 1;
         reloadList(false);
     }
@@ -621,7 +621,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
      */
     private void handleListResult(OKResponseResult okResponse, int currentPage, boolean isLoadMore) {
         if (okResponse == null) {
-            setEmptyVisible(false);
+            setSearchButtonVisible(false);
             return;
         }
         AddressData data = (AddressData) okResponse.resultObj;
@@ -629,7 +629,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
         // never replace the visible content with those pages.
         if (currentPage == 1) {
             if (data == null || !data.isSuccess()) {
-                setEmptyVisible(false);
+                setSearchButtonVisible(false);
                 if (isLoadMore) {
                     clearSearch();
                 }
@@ -648,8 +648,8 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
                 if (isLoadMore) {
                     clearSearch();
                 }
-                setEmptyVisible(false);
-                startRefresh(true);
+                setSearchButtonVisible(false);
+                finishLoad(true);
                 if (loadingHelper != null) {
                     loadingHelper.showDefaultEmpty();
                 }
@@ -669,8 +669,8 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
                 if (isLoadMore) {
                     clearSearch();
                 }
-                startRefresh(true);
-                setEmptyVisible(false);
+                finishLoad(true);
+                setSearchButtonVisible(false);
 
                 if (loadingHelper != null) {
                     loadingHelper.showDefaultEmpty();
@@ -690,10 +690,10 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             if (addressAdapter != null) {
                 addressAdapter.replaceItems(dataList);
             }
-            // Pages hold 20 items, so fewer than 20 means the last page; startRefresh gets true in
+            // Pages hold 20 items, so fewer than 20 means the last page; finishLoad gets true in
             // that case.
-            startRefresh(dataList.size() < 20);
-            setEmptyVisible(true);
+            finishLoad(dataList.size() < 20);
+            setSearchButtonVisible(true);
 
         } else {
             // A failed later page keeps the rows already shown and only ends the load-more state.
@@ -704,7 +704,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             }
             Address page = data.getData();
             if (page == null) {
-                startRefresh(true);
+                finishLoad(true);
                 if (loadingHelper != null) {
                     loadingHelper.showContent();
                 }
@@ -712,7 +712,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             }
             List<AddressItem> dataList = page.getLists();
             if (dataList == null || dataList.size() < 1) {
-                startRefresh(true);
+                finishLoad(true);
                 if (loadingHelper != null) {
                     loadingHelper.showContent();
                 }
@@ -724,7 +724,7 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             if (addressAdapter != null) {
                 addressAdapter.appendItems(dataList);
             }
-            startRefresh(dataList.size() < 20);
+            finishLoad(dataList.size() < 20);
         }
 
         if (loadingHelper != null) {
@@ -764,8 +764,8 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
                 }
             }
             if (tempList.size() < 1) {
-                startRefresh(true);
-                setEmptyVisible(false);
+                finishLoad(true);
+                setSearchButtonVisible(false);
 
                 if (loadingHelper != null) {
                     loadingHelper.showDefaultEmpty();
@@ -776,8 +776,8 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
             if (addressAdapter != null) {
                 addressAdapter.replaceItems(tempList);
             }
-            startRefresh(tempList.size() < 20);
-            setEmptyVisible(true);
+            finishLoad(tempList.size() < 20);
+            setSearchButtonVisible(true);
             if (loadingHelper != null) {
                 loadingHelper.showContent();
             }
@@ -786,10 +786,10 @@ public class ShipAddressListActivity extends BaseRefreshActivity implements View
         }
     }
 
-    private void setEmptyVisible(boolean visible) {
+    private void setSearchButtonVisible(boolean visible) {
         if (getTopBar() != null) {
-            // Despite its name, this shows or hides the top bar's right-hand view, which holds the
-            // search button, so searching is hidden while the list is empty.
+            // The top bar's right-hand view holds the search button, so searching is hidden while
+            // the list is empty.
             getTopBar().getRightView().setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }

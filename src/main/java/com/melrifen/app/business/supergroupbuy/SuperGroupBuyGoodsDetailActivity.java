@@ -108,11 +108,11 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
      * Fires whenever the native player reports its playing state. True pauses the web page's video
      * so only one video plays.
      */
-    private final Observer<Boolean> dismissObserver = new Observer<Boolean>() {
+    private final Observer<Boolean> playingStateObserver = new Observer<Boolean>() {
         @Override
-        public void onChanged(@Nullable Boolean dismiss) {
-            if (Boolean.TRUE.equals(dismiss)) {
-                dismissCartDialog();
+        public void onChanged(@Nullable Boolean isPlaying) {
+            if (Boolean.TRUE.equals(isPlaying)) {
+                pauseWebVideo();
             }
         }
     };
@@ -302,11 +302,11 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
             updateBottomButtons(uiModel.getGoodsDetail().getValue(), saleStatus);
         });
         // The event content is never read. Any emission pauses both the native and the web video.
-        uiModel.getDialogEvent().observe(this, new Observer<SingleEvent<Boolean>>() {
+        uiModel.getPauseVideoEvent().observe(this, new Observer<SingleEvent<Boolean>>() {
             @Override
             public void onChanged(@Nullable SingleEvent<Boolean> event) {
                 stopVideo();
-                dismissCartDialog();
+                pauseWebVideo();
             }
         });
         uiModel.getNavigateEvent().observe(this, new Observer<SingleEvent<Intent>>() {
@@ -420,7 +420,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
             }
             case R.id.tv_bottom_buy: {
                 if (!hasBottomTips()) {
-                    bindMenuButton();
+                    onBuyButtonClick();
                 }
                 break;
             }
@@ -453,17 +453,17 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
     @Override
     public void onAddressClick() {
         // Not logged in: the login page is opened and nothing else happens.
-        if (!disablePermanentMenuKey()) {
+        if (!isLoggedInOrOpenLogin()) {
             return;
         }
         Intent intent = ShipAddressListActivity.intentForAddress(this, 4, uiModel.getAddressId());
         startActivityForResult(intent, 1);
     }
 
-    private void bindMenuButton() {
+    private void onBuyButtonClick() {
         // Runs before the login check, so the video pauses even when the user is sent to log in.
-        uiModel.showDialog();
-        if (!disablePermanentMenuKey()) {
+        uiModel.notifyPauseVideo();
+        if (!isLoggedInOrOpenLogin()) {
             return;
         }
         SuperGroupBuyGoodsDetailData value = uiModel.getGoodsDetail().getValue();
@@ -478,7 +478,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
     /**
      * True only when logged in. Otherwise it starts the login page and returns false.
      */
-    private boolean disablePermanentMenuKey() {
+    private boolean isLoggedInOrOpenLogin() {
         if (UserSession.getInstance().isLoggedIn()) {
             return true;
         }
@@ -487,10 +487,10 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
     }
 
     @Override
-    public void onGoodsClick(@NonNull SuperGroupBuyRecommendGoodsItem thiz) {
+    public void onGoodsClick(@NonNull SuperGroupBuyRecommendGoodsItem item) {
         // A recommended group-buy item opens another instance of this page. finishExcessActivity
         // caps how deep that stack grows.
-        String tGoodsId = thiz.getTgId();
+        String tGoodsId = item.getTgId();
         if (TextUtils.isEmpty(tGoodsId)) {
             return;
         }
@@ -498,8 +498,8 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
     }
 
     @Override
-    public void onGoodsClick(@NonNull GoodsItemInfo thiz) {
-        String goodsId = thiz.getGoodsId();
+    public void onGoodsClick(@NonNull GoodsItemInfo item) {
+        String goodsId = item.getGoodsId();
         if (TextUtils.isEmpty(goodsId)) {
             return;
         }
@@ -518,7 +518,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
         videoPlayerController = controller;
         if (videoPlayerController != null) {
             // Observed with this activity as owner, so the observer is removed on destroy.
-            videoPlayerController.getPlayingState().observe(this, dismissObserver);
+            videoPlayerController.getPlayingState().observe(this, playingStateObserver);
             boolean wifiConnected = NetworkUtil.isWifiConnected(AppGlobal.getApplication());
             // Auto-play only on Wi-Fi, starting muted with the mute button shown. Elsewhere the
             // player keeps its own defaults.
@@ -557,7 +557,7 @@ public class SuperGroupBuyGoodsDetailActivity extends BaseActivity implements Ex
     /**
      * Pauses the web page's video plugin. Does nothing before createWebController has run.
      */
-    private void dismissCartDialog() {
+    private void pauseWebVideo() {
         if (webViewHelper != null) {
             webViewHelper.getVideoPlugin().pauseVideo();
         }

@@ -50,7 +50,7 @@ public class SuperGroupBuyGoodsDetailUiModel extends AndroidViewModel {
 
     private final MutableLiveData<SingleEvent<Intent>> navigateEvent = new MutableLiveData<>();
     @NonNull
-    private final MutableLiveData<SingleEvent<Boolean>> dialogEvent = new MutableLiveData<>();
+    private final MutableLiveData<SingleEvent<Boolean>> pauseVideoEvent = new MutableLiveData<>();
 
     private final MediatorLiveData<GoodsDetailState> uiState = new MediatorLiveData<>();
     private final MediatorLiveData<Integer> saleStatus = new MediatorLiveData<>();
@@ -234,12 +234,12 @@ public class SuperGroupBuyGoodsDetailUiModel extends AndroidViewModel {
     }
 
     @NonNull
-    public LiveData<SingleEvent<Boolean>> getDialogEvent() {
-        return dialogEvent;
+    public LiveData<SingleEvent<Boolean>> getPauseVideoEvent() {
+        return pauseVideoEvent;
     }
 
-    public void showDialog() {
-        dialogEvent.setValue(new SingleEvent<>(true));
+    public void notifyPauseVideo() {
+        pauseVideoEvent.setValue(new SingleEvent<>(true));
     }
 
     public void retry() {
@@ -330,8 +330,8 @@ public class SuperGroupBuyGoodsDetailUiModel extends AndroidViewModel {
             } else {
                 long startTime = goodsDetail.getStartTimeMs();
                 long endTime = goodsDetail.getEndTimeMs();
-                long nowToStart = countDownHelper.elapsedSince(startTime);
-                long nowToEnd = countDownHelper.elapsedSince(endTime);
+                long nowToStart = countDownHelper.timeLeftUntil(startTime);
+                long nowToEnd = countDownHelper.timeLeftUntil(endTime);
 
                 if (nowToStart > 0) {
                     calcStatus = 0;

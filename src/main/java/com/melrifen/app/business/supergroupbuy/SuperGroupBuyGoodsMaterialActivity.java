@@ -133,7 +133,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
     /**
      * 检查是否登录，未登录时跳转登录页。
      */
-    private boolean bindMenuButton() {
+    private boolean isLoggedInOrOpenLogin() {
         // Returns true only for a logged-in user. Otherwise the login page is started and the
         // caller must not continue.
         boolean isLogin = UserSession.getInstance().isLoggedIn();
@@ -148,12 +148,12 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
      * When the native player starts playing, the WebView's video plugin is paused so two videos
      * never play at once.
      */
-    private final Observer<Boolean> boolObserver = new Observer<Boolean>() {
+    private final Observer<Boolean> playingStateObserver = new Observer<Boolean>() {
         @Override
         public void onChanged(@Nullable Boolean isPlaying) {
             // 暂停WebView播放视频
             if (Boolean.TRUE.equals(isPlaying)) {
-                SuperGroupBuyGoodsMaterialActivity.this.releaseWeb();
+                SuperGroupBuyGoodsMaterialActivity.this.pauseWebVideo();
             }
         }
     };
@@ -183,7 +183,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
     /**
      * This does nothing while webHelper is null.
      */
-    private void releaseWeb() {
+    private void pauseWebVideo() {
         if (this.webHelper != null) {
             this.webHelper.getVideoPlugin().pauseVideo();
         }
@@ -204,12 +204,12 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
                 goHome();
                 break;
             case R.id.tv_bottom_share:
-                if (bindMenuButton()) {
+                if (isLoggedInOrOpenLogin()) {
                     onShare();
                 }
                 break;
             case R.id.tv_bottom_buy:
-                bindMenuButton();
+                isLoggedInOrOpenLogin();
                 break;
         }
     }
@@ -442,7 +442,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
         });
 
         // 分享的提示语
-        uiModel.getShareTips2().observe(owner, tips -> showTip(tips));
+        uiModel.getShareTips().observe(owner, tips -> showTip(tips));
 
         uiModel.getShareType().observe(owner, value -> shareType = value);
 
@@ -525,8 +525,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
 
     @Override
     public Map<String, String> getExtraData() {
-        Map<String, String> extraData = new HashMap<>();
-        return extraData;
+        return new HashMap<>();
     }
 
     @Override
@@ -919,7 +918,7 @@ public class SuperGroupBuyGoodsMaterialActivity extends BaseActivity implements 
         // On Wi-Fi the player starts by itself, muted, with the mute button shown. On other
         // networks it keeps its defaults. Playing state is observed for the whole page lifetime.
         if (videoPlayer != null) {
-            videoPlayer.getPlayingState().observe(this, boolObserver);
+            videoPlayer.getPlayingState().observe(this, playingStateObserver);
             Context ctx = AppGlobal.getApplication();
             if (NetworkUtil.isWifiConnected(ctx)) {
                 videoPlayer.setMutedOnStart(true);

@@ -249,8 +249,8 @@ public class SuperGroupBuyMainUiModel extends AndroidViewModel {
         fetchState.setValue(CommandState.RUNNING);
         LogUtils.log("preloadData ", "FetchSuperGroupBuyData init");
         PagedListLoader<SuperGroupBuyIndexData.GoodsBean> listing = getGoodsLoader(type);
-        listing.cancelRefresh();
-        disposables.add(listing.getLoadMoreEvents()
+        listing.loadFirstPage();
+        disposables.add(listing.getFirstPageEvents()
                 .filter((Predicate<CommandState>) state -> {
                     // Only finished initial states are passed on to fetchState.
                     return state.status.isFinished();

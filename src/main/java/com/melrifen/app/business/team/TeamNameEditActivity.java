@@ -28,7 +28,7 @@ import com.melrifen.http.okhttp.request.OKHttpTask;
 public class TeamNameEditActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Stays disabled while the trimmed input is empty; re-evaluated by disablePermanentMenuKey.
+     * Stays disabled while the trimmed input is empty; re-evaluated by updateOkButton.
      */
     private View okButton;
 
@@ -81,7 +81,7 @@ public class TeamNameEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cancels any pending edit request. The field is nulled so a later bindMenuButton would
+        // Cancels any pending edit request. The field is nulled so a later submitTeamName would
         // build a new TeamApi.
         if (teamApi != null) {
             teamApi.cancelAll();
@@ -92,14 +92,14 @@ public class TeamNameEditActivity extends BaseActivity implements View.OnClickLi
         LoadingDialog.getInstance().dismissLoading();
     }
 
-    private void disablePermanentMenuKey() {
+    private void updateOkButton() {
         if (okButton != null) {
             // The trimmed text decides the state: "  " disables OK and " A " enables it.
             okButton.setEnabled(!TextUtils.isEmpty(nameInput.getText().toString().trim()));
         }
     }
 
-    private void bindMenuButton() {
+    private void submitTeamName() {
         // Trimmed here; the same trimmed text is sent to the server and returned to the caller on
         // success.
         String teamName = nameInput.getText().toString().trim();
@@ -135,7 +135,7 @@ public class TeamNameEditActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void afterTextChanged(Editable s) {
-                disablePermanentMenuKey();
+                updateOkButton();
             }
         });
         // Caps the name at 16 characters. The filter is added before setText below, so a longer
@@ -152,13 +152,13 @@ public class TeamNameEditActivity extends BaseActivity implements View.OnClickLi
             }
         }
         // Sets the OK state for the initial text; the watcher only fires on later changes.
-        disablePermanentMenuKey();
+        updateOkButton();
     }
 
     @Override
     public void onClick(View v) {
         if (v == okButton) {
-            bindMenuButton();
+            submitTeamName();
         }
     }
 

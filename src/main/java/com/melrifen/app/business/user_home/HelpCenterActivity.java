@@ -60,7 +60,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_center);
-        onContactRequested();
+        initView();
     }
 
     @Override
@@ -72,20 +72,20 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
      * Must run after setContentView, since it looks up v_contact_customer and fills
      * v_help_content.
      */
-    private void onContactRequested() {
+    private void initView() {
         if (getActionBarHelper() != null)
             getActionBarHelper().hide();
         contactCustomerView = findViewById(R.id.v_contact_customer);
         contactCustomerView.setOnClickListener(this);
 
-        onFilterClicked();
+        addWebFragment();
     }
 
     /**
      * Builds the web fragment that shows the help page. Any exception here is caught and ignored,
      * so the activity still opens but the content area has no page.
      */
-    private void onFilterClicked() {
+    private void addWebFragment() {
         try {
             webViewFragment = new WebViewFragment();
             Bundle bundle = new Bundle();
@@ -95,14 +95,14 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
             bundle.putString(".back_press_js_interceptor", "window.goHistory");// 用于拦截返回键
             webViewFragment.setJsCallBack(new DefaultJsCallBack(this, webViewFragment) {
                 @Override
-                public void goBack() {
-                    // Calls super.onBackPressed through onReset so this exit skips
+                public void hideTopBar() {
+                    // Calls super.onBackPressed through superOnBackPressed so this exit skips
                     // dispatchBackPress and is not handed back to the page.
-                    onReset();
+                    superOnBackPressed();
                 }
 
                 @Override
-                public void setTopBarVisible(boolean isVisible) {
+                public void showCustomerButton(boolean isVisible) {
                     // The page decides whether the contact button is visible.
                     if (contactCustomerView != null)
                         contactCustomerView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
@@ -113,7 +113,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
             // commitAllowingStateLoss does not throw if the state is already saved, but the add
             // can then be lost on restore.
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.v_help_content, webViewFragment, AndroidUtils.setAnimations(R.id.v_help_content, 0))
+                    .add(R.id.v_help_content, webViewFragment, AndroidUtils.makeFragmentTag(R.id.v_help_content, 0))
                     .commitAllowingStateLoss();
         } catch (Exception e) {
         }
@@ -219,7 +219,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
     private void startKefuChat(String erpParam) {
         if (kefuInfo == null) return;
         DebugLog.logError("test", "settingId=" + kefuInfo.getSettingid());
-        KefuManager.getInstance().startChat2(this, kefuInfo, "", erpParam);
+        KefuManager.getInstance().startChat(this, kefuInfo, "", erpParam);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
         super.onBackPressed();
     }
 
-    public void onReset() {
+    public void superOnBackPressed() {
         super.onBackPressed();
     }
 

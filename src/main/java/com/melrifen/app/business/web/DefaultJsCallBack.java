@@ -40,7 +40,6 @@ import com.melrifen.base.util.GsonUtil2;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
@@ -92,31 +91,31 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
         });
     }
     /**
-     * Any url that is not an integer leaves settingId at 0, and the finally block still switches
+     * Any page that is not an integer leaves settingId at 0, and the finally block still switches
      * tab with it. So "2" switches to tab 2, while "abc", empty or null switches to tab 0.
      */
     @Override
-    public void loadUrl(String url) {
+    public void goToPage(String page) {
         int settingId = 0;
         try {
-            settingId = Integer.valueOf(url);
+            settingId = Integer.valueOf(page);
         } catch (Exception e) {
         } finally {
-            applyIntSetting(settingId);
+            switchTab(settingId);
         }
     }
 
     @Override
-    public void copyText(String text) {
+    public void showNavShareButton(String shareType) {
         if (topBarController != null) {
-            topBarController.addSpecialEventsShare(text, null);
+            topBarController.addSpecialEventsShare(shareType, null);
         }
     }
 
     @Override
     public void shareWithParams(@Nullable String source, @Nullable Map<String, String> param) {
         // Does nothing once clear() has nulled activity or owner. The controller is created once
-        // and shared with setPageTitle.
+        // and shared with shareByType.
         if (activity != null && lifecycleOwner != null) {
             if (shareController == null) {
                 shareController = new ShareController(activity, lifecycleOwner);
@@ -126,7 +125,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void loadUrlWithTitle(String url, String callBackFuc) {
+    public void saveImage(String url, String callBackFuc) {
         ImageSaver imageSaver = ImageSaver.getInstance();
         // With no callback name, no SaveCallback is passed and the page hears nothing. Otherwise
         // the named function gets 1 on success and 0 on error.
@@ -144,10 +143,10 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void openUrlInNewPage(String url) {
+    public void obtainRedPacket(String couponId) {
         //是否已登录，是否有券，显示对应的toast
         if (UserSession.getInstance().isLoggedIn()) {
-            obtainCoupon(url);
+            obtainCoupon(couponId);
         } else {
             if (activity != null) {
                 LoginActivity.startFromActivity(activity);
@@ -156,55 +155,55 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void openExternalUrl(String url) {
-        if (TextUtils.isEmpty(url)) return;
-        // Copies the url instead of opening it. Empty or null input shows no toast.
-        AndroidUtil.copyToClipboard(AppGlobal.getApplication(), url);
+    public void copyText(String text) {
+        if (TextUtils.isEmpty(text)) return;
+        // Empty or null input shows no toast.
+        AndroidUtil.copyToClipboard(AppGlobal.getApplication(), text);
         ToastUtil.showSimpleToast(ResourceUtil.getStringRes(R.string.copy_success));
     }
 
     @Override
-    public void callPhone(String phone) {
-        if (!TextUtils.isEmpty(phone)) {
+    public void copyWeChat(String text) {
+        if (!TextUtils.isEmpty(text)) {
             // The text is copied before either branch, so both the dialog and the toast refer to
             // text already on the clipboard.
-            AndroidUtil.copyToClipboard(AppGlobal.getApplication(), phone);
+            AndroidUtil.copyToClipboard(AppGlobal.getApplication(), text);
             if (CommonHelper.isWeChatInstalled(activity)) {
                 showCopyWechatTip();
             } else {
-                ToastUtil2.showToastResource(AppGlobal.getApplication(), R.string.copy_wechat_success);
+                ToastUtil.showToastResource(AppGlobal.getApplication(), R.string.copy_wechat_success);
             }
         }
     }
 
     @Override
-    public void goBack() {
+    public void hideTopBar() {
         if (topBarController != null) {
-            topBarController.hideMenu();
+            topBarController.hideTopBar();
         }
     }
 
     @Override
-    public void setPageTitle(@Nullable String title) {
+    public void shareByType(@Nullable String shareType) {
         if (activity != null && lifecycleOwner != null) {
             if (shareController == null) {
                 shareController = new ShareController(activity, lifecycleOwner);
             }
-            shareController.share(title);
+            shareController.share(shareType);
         }
     }
 
     @Override
-    public void closeWebPage() {
+    public void showNavHelpButton() {
         if (topBarController != null) {
             topBarController.addHelpButton();
         }
     }
 
     @Override
-    public void showMessage(String title, String desc, String link) {
+    public void setRightNavButton(String title, String url, String jsCallback) {
         if (topBarController != null) {
-            topBarController.addTextMenu(title, desc, link);
+            topBarController.addTextMenu(title, url, jsCallback);
         }
     }
 
@@ -214,12 +213,12 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void setTopBarVisible(boolean status) {
+    public void showCustomerButton(boolean status) {
 
     }
 
     @Override
-    public void showToast(String data) {
+    public void clickCart(String data) {
         // Signed-out users go to login and the JSON is never parsed.
         if (!UserSession.getInstance().isLoggedIn()) {
             if (activity != null) {
@@ -288,7 +287,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void reloadPage() {
+    public void invokeDefaultBackPressHandler() {
         // Activities implementing BackPressHandler decide what back means. Any other activity is
         // simply finished.
         if (activity instanceof BackPressHandler) {
@@ -302,7 +301,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
     }
 
     @Override
-    public void handleJsonAction(@NonNull com.google.gson.JsonObject object) {
+    public void shareRebateGoods(@NonNull com.google.gson.JsonObject object) {
         // A finishing activity gets nothing. A missing or wrongly shaped platformType or goodsId
         // throws while being read, is reported, and loads no goods.
         if (AndroidUtil.isActivityFinishing(activity)) return;
@@ -351,8 +350,8 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
      * @param controller
      */
     public void setTopBarController(WebViewTopBarController controller) {
-        // Until this is set, and again after clear(), copyText, goBack, closeWebPage and
-        // showMessage do nothing.
+        // Until this is set, and again after clear(), showNavShareButton, hideTopBar,
+        // showNavHelpButton and setRightNavButton do nothing.
         this.topBarController = controller;
     }
 
@@ -363,7 +362,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
         }
     }
 
-    public void applyIntSetting(int settingId) {
+    public void switchTab(int settingId) {
         JXSGApplication.switchTab(settingId);
     }
 
@@ -397,7 +396,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
             if (task == null) return;
             switch (task.getId()) {
                 case 903: {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
+                    ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
                     break;
                 }
             }
@@ -409,7 +408,7 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
             if (task == null) return;
             switch (task.getId()) {
                 case 903: {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip));
+                    ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip));
                     break;
                 }
             }
@@ -429,12 +428,12 @@ public class DefaultJsCallBack implements WebPageCallback, LifecycleObserver {
         // both data levels exist. Otherwise the server message is shown.
         if (netResult.success && netResult.data != null && netResult.data.getData() != null) {
             if (netResult.data.getData().isSuccess()) {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.coupon_obtain_success));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.coupon_obtain_success));
             } else {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.coupon_obtain_failure));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.coupon_obtain_failure));
             }
         } else {
-            ToastUtil2.showToast(AppGlobal.getApplication(), "" + netResult.message);
+            ToastUtil.showToast(AppGlobal.getApplication(), "" + netResult.message);
         }
     }
 }

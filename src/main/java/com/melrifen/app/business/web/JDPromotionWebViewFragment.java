@@ -48,7 +48,7 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.base.util.ViewUtils;
 import com.melrifen.http.okhttp.callback.OKHttpCallback;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
@@ -96,7 +96,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
         @Override
         public void onFailure(OKHttpTask task, OKResponseResult result) {
             super.onFailure(task, result);
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.submit_failure_tip));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.submit_failure_tip));
         }
 
         @Override
@@ -108,7 +108,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
         @Override
         public void onNetUnavailable(boolean isNetAvailable, OKHttpTask task) {
             super.onNetUnavailable(isNetAvailable, task);
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip1));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip1));
         }
 
         @Override
@@ -334,7 +334,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
             updateActivityTitle(ResourceUtil.getStringRes(R.string.web_title_loading));
             loadUrl(webUrl);
         } else {
-            showToast3(getStringValue(R.string.no_net_tip));
+            showShortToast(getStringValue(R.string.no_net_tip));
         }
     }
 
@@ -356,7 +356,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
     /**
      * 显示错误页面
      */
-    private void showErrorPage2() {
+    private void showErrorPage() {
         LogUtil.error("test", TAG, ">>webView showErrorPage()");
         if (webView == null) {
             return;
@@ -421,7 +421,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
             if (TextUtils.isEmpty(msg)) {
                 msg = ResourceUtil.getStringRes(R.string.submit_failure_tip);
             }
-            ToastUtil2.showToast(AppGlobal.getApplication(), msg);
+            ToastUtil.showToast(AppGlobal.getApplication(), msg);
         }
     }
 
@@ -484,7 +484,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
             LogUtil.error("test", TAG, ">>webView  onReceivedHttpError() statusCode = ", statusCode);
             // 404 或 500 时显示错误页面
             if (404 == statusCode || 500 == statusCode) {
-                showErrorPage2();
+                showErrorPage();
             }
         }
     }
@@ -530,7 +530,7 @@ public class JDPromotionWebViewFragment extends BaseFragment {
                     if (domains.length > 2) {
                         String domain = domains[domains.length - 2];
                         if ("taobao".equalsIgnoreCase(domain) || "tmall".equalsIgnoreCase(domain)) {
-                            TradeHelper.openUrl2(activity, url);
+                            TradeHelper.openUrl(activity, url);
                             return true;
                         }
                     }

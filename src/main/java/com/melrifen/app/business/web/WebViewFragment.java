@@ -130,7 +130,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 return;
             }
             if (jsCallBack != null) {
-                jsCallBack.reloadPage();
+                jsCallBack.invokeDefaultBackPressHandler();
             }
         }
     };
@@ -141,7 +141,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         @Override
         public void run() {
             LogUtil.error("test", TAG, ">>web view timeout...........");
-            showErrorPage3();
+            showErrorPage();
         }
     };
 
@@ -170,7 +170,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
     }
 
     public boolean dispatchBackPress() {
-        return dispatchBackPressToJs2(true);
+        return dispatchBackPressToJs(true);
     }
 
     public void reload() {
@@ -185,7 +185,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             showTitle(ResourceUtil.getStringRes(R.string.web_title_loading));
             loadUrlInternal(currentUrl);
         } else {
-            showToast3(getStringValue(R.string.no_net_tip));
+            showShortToast(getStringValue(R.string.no_net_tip));
         }
     }
 
@@ -306,7 +306,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         }
     }
 
-    public void setUrl2(@Nullable String url) {
+    public void setUrl(@Nullable String url) {
         Bundle bundle = getArguments();
         if (bundle != null) {
             if (pageParams != null) {
@@ -475,7 +475,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
     }
 
     @MainThread
-    private boolean dispatchBackPressToJs2(boolean withTimeoutCheck) {
+    private boolean dispatchBackPressToJs(boolean withTimeoutCheck) {
         LogUtil.error("test", TAG, ">>webView js dispatchBackPressToJs(), jsCallback: ", jsBackPressCallback);
         if (TextUtils.isEmpty(jsBackPressCallback)) {
             return false;
@@ -551,7 +551,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         }
         if (TaobaoAuthManager.isTaobaoAuthUrl(url)) {
             if (activity != null) {
-                TradeHelper.openAuthUrl2(activity, webView, url);
+                TradeHelper.openAuthUrl(activity, webView, url);
             }
             return;
         }
@@ -685,7 +685,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         public void onProgressChanged(WebView view, int newProgress) {
             webViewTracer.onProgressChanged(view, newProgress);
             super.onProgressChanged(view, newProgress);
-            WebViewFragment.this.onProgress3(view, newProgress);
+            WebViewFragment.this.onProgress(view, newProgress);
         }
 
         @Override
@@ -740,12 +740,12 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             LogUtil.error("test", TAG, ">>webView  onReceivedHttpError() statusCode = ", statusCode);
             if (404 == statusCode || 500 == statusCode) {
                 setLoadTimeoutCheck(false);
-                showErrorPage3();
+                showErrorPage();
             }
         }
     }
 
-    private void showErrorPage3() {
+    private void showErrorPage() {
         LogUtil.error("test", TAG, ">>webView showErrorPage()");
         if (webView == null) {
             return;
@@ -767,7 +767,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         loadJs("javascript:(function(Lazy,item){if (Lazy&&Lazy.loadOnce&&item){ Lazy.loadOnce(item); if (item.imgCount>0){  item.imgList = []; item.imgCount = 0; item.jsList = []; item.jsCount = 0; }}}(window.Lazy,window.item));");
     }
 
-    public void onProgress3(WebView webView, int newProgress) {
+    public void onProgress(WebView webView, int newProgress) {
         LogUtil.error("test", TAG, ">>webView onProgressChanged(), newProgress: ", newProgress);
         if (progressBar != null) {
             progressBar.setProgress(newProgress);
@@ -817,7 +817,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             return false;
         }
 
-        if (TaobaoAuthManager.getInstance().isLoginUrl2(currentUrl) || TaobaoAuthManager.getInstance().isLoginUrl2(url)) {
+        if (TaobaoAuthManager.getInstance().isLoginUrl(currentUrl) || TaobaoAuthManager.getInstance().isLoginUrl(url)) {
             TaobaoAuthManager.getInstance().loginAndOpen(activity, webView, url);
             return true;
         }
@@ -855,15 +855,15 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             return;
         }
         errorShown = false;
-        boolean r = TaobaoAuthManager.isTaobaoAuthUrl(currentUrl) || TaobaoAuthManager.isTaobaoAuthUrl(url)
-                || TaobaoAuthManager.getInstance().isLoginUrl2(currentUrl) || TaobaoAuthManager.getInstance().isLoginUrl2(url);
+        boolean isTaobaoAuthPage = TaobaoAuthManager.isTaobaoAuthUrl(currentUrl) || TaobaoAuthManager.isTaobaoAuthUrl(url)
+                || TaobaoAuthManager.getInstance().isLoginUrl(currentUrl) || TaobaoAuthManager.getInstance().isLoginUrl(url);
         updateLoadingCount(1);
         onPageUrlChanged(view, url);
 
         hideLoading();
         if (webView != null) {
             webView.setVisibility(View.VISIBLE);
-            if (!r) {
+            if (!isTaobaoAuthPage) {
                 loadJs("javascript:if(document.querySelector('.z-title')){window.webViewObject.getTitle(document.querySelector('.z-title').textContent);}else{window.webViewObject.getTitle('')}");
             }
         }
@@ -891,7 +891,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         LogUtil.error("test", TAG, ">>webView onReceivedError(), errorCode: ", errorCode, ", description: ", description, ", failingUrl: ", failingUrl);
         if (UrlUtils.isSameUrl(currentUrl, failingUrl)) {
             setLoadTimeoutCheck(false);
-            showErrorPage3();
+            showErrorPage();
         }
     }
 
@@ -907,7 +907,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
         }
     }
 
-    public void setRightButton(String rightUrl, final String rightJsFunc) {
+    public void onRightButtonClicked(String rightUrl, final String rightJsFunc) {
         LogUtil.error("test", TAG, ">>webView showRightBtnAction()");
         if (!TextUtils.isEmpty(rightUrl)) {
             if (activity != null) {
@@ -954,7 +954,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.setPageTitle(type);
+                        jsCallBack.shareByType(type);
                     }
                 }
             });
@@ -1031,7 +1031,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.loadUrl(url);
+                        jsCallBack.goToPage(url);
                     }
                 }
             });
@@ -1064,7 +1064,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 public void run() {
                     ViewUtils.setVisibleOrGone(topBarContainer, false);
                     if (jsCallBack != null) {
-                        jsCallBack.goBack();
+                        jsCallBack.hideTopBar();
                     }
                 }
             });
@@ -1077,7 +1077,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.openExternalUrl(str_result);
+                        jsCallBack.copyText(str_result);
                     }
                 }
             });
@@ -1090,7 +1090,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.callPhone(str_result);
+                        jsCallBack.copyWeChat(str_result);
                     }
                 }
             });
@@ -1102,7 +1102,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.showToast(inner_title);
+                        jsCallBack.clickCart(inner_title);
                     }
                 }
             });
@@ -1128,7 +1128,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.openUrlInNewPage(str_result);
+                        jsCallBack.obtainRedPacket(str_result);
                     }
                 }
             });
@@ -1139,7 +1139,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    showToast3("查看图片");
+                    showShortToast("查看图片");
                 }
             });
         }
@@ -1154,7 +1154,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.loadUrlWithTitle(imgUrl, imgAlt);
+                        jsCallBack.saveImage(imgUrl, imgAlt);
                     }
                 }
             });
@@ -1207,7 +1207,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.closeWebPage();
+                        jsCallBack.showNavHelpButton();
                     }
                 }
             });
@@ -1221,7 +1221,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.copyText(str_result);
+                        jsCallBack.showNavShareButton(str_result);
                     }
                 }
             });
@@ -1254,7 +1254,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.showMessage(buttonTitle, buttonUrl, buttonCallback);
+                        jsCallBack.setRightNavButton(buttonTitle, buttonUrl, buttonCallback);
                     }
                 }
             });
@@ -1267,7 +1267,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 @Override
                 public void run() {
                     if (jsCallBack != null) {
-                        jsCallBack.setTopBarVisible(show);
+                        jsCallBack.showCustomerButton(show);
                     }
                 }
             });
@@ -1393,7 +1393,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
                 public void run() {
                     mainHandler.removeCallbacks(backPressTimeoutTask);
                     if (jsCallBack != null) {
-                        jsCallBack.reloadPage();
+                        jsCallBack.invokeDefaultBackPressHandler();
                     }
                 }
             });
@@ -1420,7 +1420,7 @@ public class WebViewFragment extends BaseFragment implements ScrollableHelper.Sc
             }
             runOnUiThread(() -> {
                 if (jsCallBack != null) {
-                    jsCallBack.handleJsonAction(returnMap);
+                    jsCallBack.shareRebateGoods(returnMap);
                 }
             });
         }

@@ -115,7 +115,7 @@ public class TabBarResource {
 
     @Nullable
     public static BitmapDrawable createTabDrawable(@IntRange(from = 0, to = 4) int index, String imagePath, boolean selected) {
-        return createTabDrawableSized(index, imagePath, AndroidUtils.pxToDp(30f), selected);
+        return createTabDrawableSized(index, imagePath, AndroidUtils.dp2px(30f), selected);
     }
     @Nullable
     private static BitmapDrawable createTabDrawableSized(@IntRange(from = 0, to = 4) int index, String imagePath, int dp, boolean selected) {
@@ -123,7 +123,7 @@ public class TabBarResource {
         // An empty path falls back to the bundled icon for this index; a resource that is not a
         // BitmapDrawable yields null.
         if (TextUtils.isEmpty(imagePath)) {
-            Drawable drawable = ResourceUtils.getDrawable2(getTabIconResId(index, selected));
+            Drawable drawable = ResourceUtils.getDrawable(getTabIconResId(index, selected));
             if (drawable instanceof BitmapDrawable) {
                 tabDrawable = (BitmapDrawable) drawable;
             }
@@ -151,8 +151,7 @@ public class TabBarResource {
                     Color.parseColor(disableColor.trim())
             };
 
-            ColorStateList colorList = new ColorStateList(states, colors);
-            return colorList;
+            return new ColorStateList(states, colors);
         } catch (Exception e) {
             ErrorReporter.report(e);
             return null;

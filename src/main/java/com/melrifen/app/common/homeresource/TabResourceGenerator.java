@@ -42,7 +42,7 @@ public class TabResourceGenerator {
 
 
     @WorkerThread
-    public void generateResource2(final @Nullable IndexSettingData settingData, final @Nullable String unzipDir) {
+    public void generateResource(final @Nullable IndexSettingData settingData, final @Nullable String unzipDir) {
         // Both name arrays must be non-empty, although only one of them is used per mode.
         if (settingData == null || settingData.getTagName() == null || settingData.getTagName().length < 1
                 || settingData.getUserTagName() == null || settingData.getUserTagName().length < 1) {
@@ -118,7 +118,7 @@ public class TabResourceGenerator {
         String backgroundFile = buildFilePath(unzipDir, "tabbar_background.png");
         if (new File(backgroundFile).exists()) {
             DebugLog.logError("test", TAG, " home_resource_data generateResource() tabbg is exists");
-            res.setBackgroundDrawable(TabBarResource.loadScaledDrawable(backgroundFile, AndroidUtils.getScreenWidth(JXSGApplication.getApplication()), ResourceUtils.getDimensionPixelSize2(R.dimen.home_bottom_tab_bar_height)));
+            res.setBackgroundDrawable(TabBarResource.loadScaledDrawable(backgroundFile, AndroidUtils.getScreenWidth(JXSGApplication.getApplication()), ResourceUtils.getDimensionPixelSize(R.dimen.home_bottom_tab_bar_height)));
         } else {
             DebugLog.logError("test", TAG, " home_resource_data generateResource() tabbg is not exists");
         }

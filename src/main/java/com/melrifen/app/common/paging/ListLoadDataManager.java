@@ -25,7 +25,7 @@ import com.melrifen.base.ui.loading.LoadingHelp;
 import com.melrifen.base.ui.loading.StubLoadingSwitcher;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
         }
     }
 
-    private void showEmpty() {
+    private void showNoNet() {
         if (loadingHelp != null) {
             loadingHelp.showDefaultNoNet();
         }
@@ -78,10 +78,9 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
     }
 
     /**
-     * Despite the name, this shows the error views; handleState uses it for a failed first load
-     * with no data.
+     * handleState uses this for a failed first load with no data.
      */
-    private void showContent() {
+    private void showError() {
         if (loadingHelp != null) {
             loadingHelp.showDefaultError();
         }
@@ -156,20 +155,20 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
         } else if (commandState.status == Status.NO_NET) {
             finishRefresh();
             if (dataList == null || dataList.isEmpty()) {
-                showEmpty();
+                showNoNet();
             } else {
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.no_net_tip));
                 hideLoading();
             }
         } else if (commandState.status == Status.FAILED) {
             finishRefresh();
             if (dataList == null || dataList.isEmpty()) {
-                showContent();
+                showError();
             } else {
                 if (!TextUtils.isEmpty(commandState.message)) {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), commandState.message);
+                    ToastUtil.showToast(AppGlobal.getApplication(), commandState.message);
                 } else {
-                    ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
+                    ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.request_err));
                 }
                 hideLoading();
             }
@@ -186,9 +185,9 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
      * Shorthand for a single page; the callbacks then report it as index 0, its position in the
      * request array.
      */
-    public void observe(@NonNull LifecycleOwner owner, int pageIndex, PagedResultHandler source) {
+    public void observe(@NonNull LifecycleOwner owner, int pageSize, PagedResultHandler source) {
         PageRequest[] arr = new PageRequest[1];
-        arr[0] = new PageRequest(pageIndex, source);
+        arr[0] = new PageRequest(pageSize, source);
         observe(owner, arr);
     }
 
@@ -204,12 +203,12 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
         }
         pages = new ArrayList<>();
         for (int i = 0; i < requests.length; i ++) {
-            // Callbacks pass the position in requests, not request.pageIndex, because getPage
-            // looks pages up by list position.
+            // Callbacks pass the position in requests because getPage looks pages up by list
+            // position.
             final int index = i;
             PageRequest request = requests[i];
             if (request != null) {
-                ListDataRepository<T> repository = new ListDataRepository<>(request.pageIndex, request.source);
+                ListDataRepository<T> repository = new ListDataRepository<>(request.pageSize, request.source);
                 PagingLiveData<T> pagingLiveData = repository.getPagedList();
                 pagingLiveData.data.observe(owner, new Observer<PagedList<T>>() {
                     @Override
@@ -298,7 +297,7 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
                 adapter.startLoadingMore();
             }
         } else if (resourceState.status.isError()) {
-            ToastUtil2.showToast(AppGlobal.getApplication(), String.valueOf(resourceState.message));
+            ToastUtil.showToast(AppGlobal.getApplication(), String.valueOf(resourceState.message));
             if (adapter != null) {
                 adapter.setLoadMoreFail();
             }
@@ -341,7 +340,7 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
                 }
             }
         }
-        repository.cancelLoad();
+        repository.loadFirstPage();
     }
 
     public void setLoadingHelp(LoadingHelp loadingHelp) {
@@ -370,8 +369,8 @@ public class ListLoadDataManager<T> implements LifecycleObserver {
                 if (loadDataListener == null) {
                     loadDataListener = new PageRangeListener() {
                         @Override
-                        public void onPageRangeChanged(int startPosition, int endPosition, int focusPosition) {
-                            loadMore(startPosition);
+                        public void onLoadNextPage(int listIndex, int page, int pageSize) {
+                            loadMore(listIndex);
                         }
                     };
                 }

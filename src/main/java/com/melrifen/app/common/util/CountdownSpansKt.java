@@ -2,6 +2,7 @@ package com.melrifen.app.common.util;
 
 import android.annotation.SuppressLint;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.SpannedString;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
@@ -35,21 +36,21 @@ public final class CountdownSpansKt {
         if (duration < 0) {
             duration = 0;
         }
-        long hourLimit = (long) 99;
-        long sixty = (long) 60;
-        long ten = (long) 10;
+        long hourLimit = 99;
+        long sixty = 60;
+        long ten = 10;
         long toHours = timeUnit.toHours(duration);
         long toMinutes = timeUnit.toMinutes(duration) % sixty;
         long toSeconds = timeUnit.toSeconds(duration) % sixty;
         // This is the tenths digit, truncated rather than rounded: 450 ms gives 4. For units
         // coarser than milliseconds it is always 0.
-        long toMillis = (timeUnit.toMillis(duration) / ((long) 100)) % ten;
+        long toMillis = (timeUnit.toMillis(duration) / 100) % ten;
         RoundBackgroundSpan.Builder builder = new RoundBackgroundSpan.Builder();
         builder.setRadius(AndroidUtil.dpToPxSystem(2.0f));
         builder.setTextColor(colorRes);
         // The boxes are square at 1.5 times the text size. For example, 16dp text at density 2 is
         // 32 px, so each box is 48 px.
-        float boxWidthF = 1.5f * ((float) dpToPxSystem);
+        float boxWidthF = 1.5f * dpToPxSystem;
         int boxWidth = (int) boxWidthF;
         builder.setWidth(boxWidth);
         builder.setHeight(boxWidth);
@@ -59,39 +60,39 @@ public final class CountdownSpansKt {
         // Past 99 hours the hour field has three or more digits, so only its box is widened to 2.2
         // times the text size.
         if (toHours > hourLimit) {
-            builder.setWidth((int) (2.2f * ((float) dpToPxSystem)));
+            builder.setWidth((int) (2.2f * dpToPxSystem));
         }
-        RoundBackgroundSpan build = builder.build();
-        int length = spannableStringBuilder.length();
-        String format = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toHours)}, 1));
-        spannableStringBuilder.append(format);
-        // The flag 17 is SPAN_INCLUSIVE_EXCLUSIVE. Text appended at the span's end, such as the
+        RoundBackgroundSpan hourSpan = builder.build();
+        int hourStart = spannableStringBuilder.length();
+        String hourText = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toHours)}, 1));
+        spannableStringBuilder.append(hourText);
+        // SPAN_INCLUSIVE_EXCLUSIVE: text appended at the span's end, such as the
         // ":" separator, stays outside the box.
-        spannableStringBuilder.setSpan(build, length, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(hourSpan, hourStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(":");
         // The builder is shared across fields, so the normal width must be restored before the
         // minute box is built.
         if (toHours > hourLimit) {
             builder.setWidth(boxWidth);
         }
-        RoundBackgroundSpan build2 = builder.build();
-        int length2 = spannableStringBuilder.length();
-        String format2 = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toMinutes)}, 1));
-        spannableStringBuilder.append(format2);
-        spannableStringBuilder.setSpan(build2, length2, spannableStringBuilder.length(), 17);
+        RoundBackgroundSpan minuteSpan = builder.build();
+        int minuteStart = spannableStringBuilder.length();
+        String minuteText = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toMinutes)}, 1));
+        spannableStringBuilder.append(minuteText);
+        spannableStringBuilder.setSpan(minuteSpan, minuteStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(":");
-        RoundBackgroundSpan build3 = builder.build();
-        int length3 = spannableStringBuilder.length();
-        String format3 = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toSeconds)}, 1));
-        spannableStringBuilder.append(format3);
-        spannableStringBuilder.setSpan(build3, length3, spannableStringBuilder.length(), 17);
+        RoundBackgroundSpan secondSpan = builder.build();
+        int secondStart = spannableStringBuilder.length();
+        String secondText = String.format("%02d", Arrays.copyOf(new Object[]{Long.valueOf(toSeconds)}, 1));
+        spannableStringBuilder.append(secondText);
+        spannableStringBuilder.setSpan(secondSpan, secondStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.append(".");
         // The tenths box holds one digit, so it is narrowed to 0.8 times the text size.
-        builder.setWidth((int) (((float) dpToPxSystem) * 0.8f));
-        RoundBackgroundSpan build4 = builder.build();
-        int length4 = spannableStringBuilder.length();
-        spannableStringBuilder.append((CharSequence) String.valueOf(toMillis));
-        spannableStringBuilder.setSpan(build4, length4, spannableStringBuilder.length(), 17);
+        builder.setWidth((int) (dpToPxSystem * 0.8f));
+        RoundBackgroundSpan tenthsSpan = builder.build();
+        int tenthsStart = spannableStringBuilder.length();
+        spannableStringBuilder.append(String.valueOf(toMillis));
+        spannableStringBuilder.setSpan(tenthsSpan, tenthsStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return new SpannedString(spannableStringBuilder);
     }
 
@@ -99,28 +100,28 @@ public final class CountdownSpansKt {
      * Builds a grey share label. If a price is given, it is followed by a widened space and the
      * normalized price in pink. All of it is set at 14sp.
      */
-    public static final CharSequence formatShareText(String str) {
+    public static final CharSequence formatShareText(String price) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(AndroidUtil.spToPx(AppGlobal.getApplication(), 14.0f));
         // This is captured before anything is appended (offset 0), so the size span set at the end
         // covers the whole text.
-        int length = spannableStringBuilder.length();
-        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ResourceUtil.getColorRes(R.color.gray4));
-        int length2 = spannableStringBuilder.length();
+        int start = spannableStringBuilder.length();
+        ForegroundColorSpan labelColorSpan = new ForegroundColorSpan(ResourceUtil.getColorRes(R.color.gray4));
+        int labelStart = spannableStringBuilder.length();
         spannableStringBuilder.append(ResourceUtil.getStringRes(R.string.goods_detail_share2));
-        spannableStringBuilder.setSpan(foregroundColorSpan, length2, spannableStringBuilder.length(), 17);
-        if (!TextUtils.isEmpty(str)) {
+        spannableStringBuilder.setSpan(labelColorSpan, labelStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        if (!TextUtils.isEmpty(price)) {
             // Stretches the single separator space to 1.5 times its width.
             ScaleXSpan scaleXSpan = new ScaleXSpan(1.5f);
-            int length3 = spannableStringBuilder.length();
-            spannableStringBuilder.append((CharSequence) " ");
-            spannableStringBuilder.setSpan(scaleXSpan, length3, spannableStringBuilder.length(), 17);
-            ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(ResourceUtil.getColorRes(R.color.brand_pink));
-            int length4 = spannableStringBuilder.length();
-            spannableStringBuilder.append(AppTextCreator.normalizeYen(str));
-            spannableStringBuilder.setSpan(foregroundColorSpan2, length4, spannableStringBuilder.length(), 17);
+            int spaceStart = spannableStringBuilder.length();
+            spannableStringBuilder.append(" ");
+            spannableStringBuilder.setSpan(scaleXSpan, spaceStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ForegroundColorSpan priceColorSpan = new ForegroundColorSpan(ResourceUtil.getColorRes(R.color.brand_pink));
+            int priceStart = spannableStringBuilder.length();
+            spannableStringBuilder.append(AppTextCreator.normalizeYen(price));
+            spannableStringBuilder.setSpan(priceColorSpan, priceStart, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        spannableStringBuilder.setSpan(absoluteSizeSpan, length, spannableStringBuilder.length(), 17);
+        spannableStringBuilder.setSpan(absoluteSizeSpan, start, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return new SpannedString(spannableStringBuilder);
     }
 }

@@ -13,7 +13,7 @@ import com.melrifen.app.model.provinces.Region;
 import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.IoUtil;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -145,7 +145,7 @@ public class RegionCache {
         } catch (Exception e) {
             LogUtil.error(TAG, "initCacheFromAssets() error:", e);
             ErrorReporter.reportThrowable(e);
-            ToastUtil2.showToast(AppGlobal.getApplication(), "系统繁忙，请退出重试", Toast.LENGTH_SHORT);
+            ToastUtil.showToast(AppGlobal.getApplication(), "系统繁忙，请退出重试", Toast.LENGTH_SHORT);
         } finally {
             IoUtil.closeQuietly(reader);
             IoUtil.closeQuietly(inputStream);
@@ -393,14 +393,6 @@ public class RegionCache {
         if (dataSource != null) {
             dataSource.setCallback(null);
         }
-    }
-
-    /**
-     * The cache is dropped, the callback detached, and then the download cancelled. A later call
-     * creates a new RegionDataSource lazily. Exceptions are swallowed.
-     */
-    public void clearCallback2() {
-        clearCallback();
     }
 
     public Province getProvinceById(String provinceId) {

@@ -800,7 +800,7 @@ public class GoodsDetailController extends TypedEpoxyController<GoodsDetailData>
                     commentItemViewModel);
             model.setBottomSpace(verticalSectionSpace);
             model.setFillBottomSpace(true);
-            model.setOnClickListener2(commentMoreClickListener);
+            model.setOnClickListener(commentMoreClickListener);
             model.addTo(this);
         }
     }
@@ -1097,7 +1097,7 @@ public class GoodsDetailController extends TypedEpoxyController<GoodsDetailData>
         commentWithHeaderViewModel.setBottomSpace(verticalSectionSpace);
         commentWithHeaderViewModel.setFillBottomSpace(true);
         commentWithHeaderViewModel.setOnClickListener(commentMoreClickListener);
-        commentWithHeaderViewModel.setTouchCallback2(listener);
+        commentWithHeaderViewModel.setTouchCallback(listener);
         commentWithHeaderViewModel.addTo(this);
     }
 

@@ -55,8 +55,8 @@ public class GoodsRecommendSubController extends EpoxyController
 
     @Override
     protected void buildModels() {
-        if (!listing.isLoadingMore()) {
-            addContentPlaceholderModel((CommandState) listing.getLoadMoreState().getValue());
+        if (!listing.hasLoadedPage()) {
+            addContentPlaceholderModel((CommandState) listing.getFirstPageState().getValue());
         } else {
             final List<GoodsInfo> goodsInfos = (List) listing.getItems().getValue();
             if (CollectionUtil.isEmpty(goodsInfos)) {
@@ -76,13 +76,13 @@ public class GoodsRecommendSubController extends EpoxyController
 
                 // 加载更多的Footer
                 lastItemPosition = getModelCountBuiltSoFar() - 1;
-                final CommandState refreshState = (CommandState) listing.getRefreshState().getValue();
+                final CommandState refreshState = (CommandState) listing.getNextPageState().getValue();
                 LoadMoreModel loadMoreModel = new LoadMoreModel();
                 loadMoreModel.id("load_more", count);
                 loadMoreModel.setTextNoMore(textNoMore);
-                loadMoreModel.setOnLoadMore(v -> listing.cancelLoadMore());
-                loadMoreModel.setOnRetry(v -> listing.loadMore());
-                loadMoreModel.setHasMore(listing.isRefreshing());
+                loadMoreModel.setOnLoadMore(v -> listing.loadNextPage());
+                loadMoreModel.setOnRetry(v -> listing.retryNextPage());
+                loadMoreModel.setHasMore(listing.hasMore());
                 loadMoreModel.setHasLoadFail(refreshState != null && refreshState.status.isError());
                 loadMoreModel.setLoadingMore(refreshState != null && refreshState.status == Status.RUNNING);
                 loadMoreModel.addTo(this);
@@ -199,7 +199,7 @@ public class GoodsRecommendSubController extends EpoxyController
         super.onModelBound(holder, model, position, previouslyBoundModel);
         // 接近底部时加载更多.
         if (EpoxyPositionUtils.isNearEnd(model, position, lastItemPosition, PREFETCH_DISTANCE)) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

@@ -191,7 +191,7 @@ public class SeckillController extends EpoxyController {
         if (seckillTime == null) {
             return;
         }
-        if (!listing.isLoadingMore()) {
+        if (!listing.hasLoadedPage()) {
             return;
         }
 
@@ -231,14 +231,14 @@ public class SeckillController extends EpoxyController {
             // Taken before the footer is added, so it points at the last goods row. If every item
             // was null, it points at the header.
             lastItemPosition = getModelCountBuiltSoFar() - 1;
-            CommandState refreshState = listing.getRefreshState().getValue();
+            CommandState refreshState = listing.getNextPageState().getValue();
             // The footer id includes size, so the footer changes identity whenever the list length
             // changes.
             new LoadMoreModel()
                     .id("load_more", size)
-                    .setOnLoadMore(v -> listing.cancelLoadMore())
-                    .setOnRetry(v -> listing.loadMore())
-                    .setHasMore(listing.isRefreshing())
+                    .setOnLoadMore(v -> listing.loadNextPage())
+                    .setOnRetry(v -> listing.retryNextPage())
+                    .setHasMore(listing.hasMore())
                     .setHasLoadFail(refreshState != null && refreshState.status.isError())
                     .setLoadingMore(refreshState != null && refreshState.status == Status.RUNNING)
                     .addTo(this);
@@ -261,7 +261,7 @@ public class SeckillController extends EpoxyController {
         super.onModelBound(holder, model, position, previouslyBoundModel);
 
         if (EpoxyPositionUtils.isNearLastItem(model, position, lastItemPosition, PREFETCH_DISTANCE)) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

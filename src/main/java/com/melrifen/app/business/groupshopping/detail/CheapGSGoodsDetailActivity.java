@@ -277,20 +277,20 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         // On the first load goodsDetailData is still null, so nothing happens here. The
         // bullet-message request then comes from handleGoodsDetailResponse once the detail has
         // arrived.
-        onContactRequested();
+        requestDanmuIfOnSale();
     }
 
     /**
      * Requests bullet messages only when detail data exists and the status is neither 2 nor 3.
      */
-    private void onContactRequested() {
+    private void requestDanmuIfOnSale() {
         if (goodsDetailData == null) {
             return;
         }
         int status = goodsDetailData.getViewStatus();
         if (status == 3 || status == 2) { // 已下架或已售罄，不请求弹幕
         } else {
-            onFilterClicked();
+            requestDanmu();
         }
     }
 
@@ -298,7 +298,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
      * Uses the same groupHomeApi and httpCallback as the detail request, so the response arrives
      * in onSuccess under its own task id.
      */
-    private void onFilterClicked() {
+    private void requestDanmu() {
         if (groupHomeApi == null) {
             groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
@@ -326,7 +326,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         if (null != shoppingCartApi) {
             shoppingCartApi.cancelAll();
         }
-        onReset();
+        stopBannerAutoFlow();
         EventBus.getDefault().unregister(this);
         if (groupHomeApi != null) {
             groupHomeApi.cancelAll();
@@ -355,7 +355,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
 
     private void initViews() {
         // Initialised here, before any banner binding reads it.
-        maxGroupHeight = AndroidUtils.pxToDp(128.0f);
+        maxGroupHeight = AndroidUtils.dp2px(128.0f);
 
         // 初始化定时器
         initCountdownTimer();
@@ -872,7 +872,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             return ;
         }
         KefuInfo kefuInfo = goodsDetailData.getKefuInfo();
-        KefuManager.getInstance().startChat2(this, kefuInfo, "", erpParam);
+        KefuManager.getInstance().startChat(this, kefuInfo, "", erpParam);
     }
 
     private void handleDanMuResponse(OKResponseResult result) {
@@ -952,7 +952,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         bindGoodsDetail(detailData);
         // Now that goodsDetailData is set, this requests bullet messages unless the goods is sold
         // out or off shelf.
-        onContactRequested();
+        requestDanmuIfOnSale();
         if (loadingHelper != null) {
             loadingHelper.showContent();
         }
@@ -1027,14 +1027,14 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             } else {
                 // 如果拼单个数没有变化，则不用再赋值一次 (the count is static: it holds for this page
                 // only once this page's adapter is set)
-                if (groupOpenAdapter != null && GroupOpenAdapter.sourceSize == validCount) {
+                if (groupOpenAdapter != null && GroupOpenAdapter.runningCount == validCount) {
                     return ;
                 }
                 groupListBanner.stopAutoScroll();
                 groupContainView.setVisibility(View.VISIBLE);
                 final ArrayList<GroupOpenMultiItem> itemArrayList = GroupOpenAdapter.buildMultiItems(detailData.getOpenLists());
                 // 大于1个拼单，每行要显示两个，需要改高度
-                if (GroupOpenAdapter.sourceSize > 1) {
+                if (GroupOpenAdapter.runningCount > 1) {
                     ViewGroup.LayoutParams rootParam = groupListBanner.getLayoutParams();
                     if (rootParam != null && rootParam.height < maxGroupHeight) {
                         rootParam.height = maxGroupHeight;
@@ -1131,7 +1131,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         // A side buffer equal to the image count, with a start selection of count * 10, leaves
         // room to swipe backwards. With 5 images the start position is 50, and 50 % 5 + 1 = 1,
         // which matches the "1 of 5" indicator set below.
-        adViewFlow.setmSideBuffer(itemCount);
+        adViewFlow.setSideBuffer(itemCount);
         adViewFlow.setSelection(itemCount * 10);
         // Auto flow switches images every 4500 ms.
         adViewFlow.setTimeSpan(4500L);
@@ -1149,7 +1149,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
     /**
      * Called from onDestroy; errors from stopping the flow are ignored.
      */
-    public void onReset() {
+    public void stopBannerAutoFlow() {
         if (adViewFlow == null) {
             return ;
         }
@@ -1208,9 +1208,9 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         if (fragmentManager == null) {
             fragmentManager = getSupportFragmentManager();
         }
-        // The tag from AndroidUtils.setAnimations is also used when adding, so findFragmentByTag
+        // The tag from AndroidUtils.makeFragmentTag is also used when adding, so findFragmentByTag
         // finds a fragment that the fragment manager already holds.
-        String tag = AndroidUtils.setAnimations(R.id.fl_content, args);
+        String tag = AndroidUtils.makeFragmentTag(R.id.fl_content, args);
         Fragment fm = fragmentManager.findFragmentByTag(tag);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fm == null) {
@@ -1498,7 +1498,7 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
         joinDialog.setCanceledOnTouchOutside(true);
         Window win = joinDialog.getWindow();
         WindowManager.LayoutParams params = win.getAttributes();
-        params.width = AndroidUtils.pxToDp(267.0f);
+        params.width = AndroidUtils.dp2px(267.0f);
         win.setAttributes(params);
         win.setGravity(Gravity.CENTER);
         joinDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1722,9 +1722,9 @@ public class CheapGSGoodsDetailActivity extends BaseActivity implements View.OnC
             return ;
         }
         // 55dp-吸顶tab显示时的边距
-        int topMargin1 = AndroidUtils.pxToDp(55.0f);
+        int topMargin1 = AndroidUtils.dp2px(55.0f);
         // 15dp-默认边距
-        int topMargin2 = AndroidUtils.pxToDp(15.0f);
+        int topMargin2 = AndroidUtils.dp2px(15.0f);
         if (isTab2) {
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) danMuMsgView.getLayoutParams();
             if (marginParams != null && marginParams.topMargin < topMargin1) {

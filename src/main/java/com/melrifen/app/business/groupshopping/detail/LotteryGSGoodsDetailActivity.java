@@ -153,13 +153,13 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         }
         groupHomeApi.requestGoodsDetail(UserSession.getInstance().getUserId(), pintuanId, httpCallback);
         // This uses the goodsDetail from an earlier load, so it only has effect on reloads.
-        onContactRequested();
+        requestDanmuIfOnSale();
     }
 
     /**
      * Requests the danmu only after some detail is known. Status 2 or 3 never requests it.
      */
-    private void onContactRequested() {
+    private void requestDanmuIfOnSale() {
         if (goodsDetail == null) {
             return;
         }
@@ -167,10 +167,10 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         if (viewStatus == 3 || viewStatus == 2) {
             return;
         }
-        onFilterClicked();
+        requestDanmu();
     }
 
-    private void onFilterClicked() {
+    private void requestDanmu() {
         if (groupHomeApi == null) {
             groupHomeApi = new GroupHomeApi(this, instanceTag);
         }
@@ -194,7 +194,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         if (groupHomeApi != null) {
             groupHomeApi.cancelAll();
         }
-        onReset();
+        stopBannerAutoScroll();
         EventBus.getDefault().unregister(this);
         if (groupHomeApi != null) {
             groupHomeApi.cancelAll();
@@ -732,7 +732,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
             return;
         }
         KefuInfo kefuInfo = goodsDetail.getKefuInfo();
-        KefuManager.getInstance().startChat2(this, kefuInfo, "", erpParam);
+        KefuManager.getInstance().startChat(this, kefuInfo, "", erpParam);
     }
 
     private void handleDanmuResult(OKResponseResult result) {
@@ -792,7 +792,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
             }
         } else {
             // goodsDetail must be set before binding. switchTab, reached through performClick,
-            // returns early while it is null, and onContactRequested needs it to request the
+            // returns early while it is null, and requestDanmuIfOnSale needs it to request the
             // danmu.
             goodsDetail = data;
             if (data.getKefuInfo() != null) {
@@ -806,7 +806,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
             bindGoodsDetail(data);
             // On the first load goodsDetail was still null when loadGoodsDetail ran, so the danmu
             // request is only made from here.
-            onContactRequested();
+            requestDanmuIfOnSale();
 
             if (loadingHelper != null) {
                 loadingHelper.showContent();
@@ -858,7 +858,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                     groupTimeTipView.setVisibility(View.VISIBLE);
                     groupTimeView.setVisibility(View.VISIBLE);
                     groupTimeTipView.setText(R.string.lottery_goods_detail_end);
-                    groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.col_ffb400));
+                    groupTimeView.setTextColor(ResourceUtils.getColor(R.color.col_ffb400));
                     groupTimeView.setText(JXSGUtil.formatCountdownDays(diffTime));
                     startCountdown(data);
                     break;
@@ -866,7 +866,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                     groupTimeTipView.setVisibility(View.VISIBLE);
                     groupTimeView.setVisibility(View.VISIBLE);
                     groupTimeTipView.setText(R.string.lottery_goods_detail_start);
-                    groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.col_ffb400));
+                    groupTimeView.setTextColor(ResourceUtils.getColor(R.color.col_ffb400));
                     groupTimeView.setText(JXSGUtil.formatCountdownDays(diffTime));
                     startCountdown(data);
                     break;
@@ -874,14 +874,14 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                     groupTimeTipView.setVisibility(View.GONE);
                     groupTimeView.setVisibility(View.VISIBLE);
                     groupTimeTipView.setText("");
-                    groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.brand_pink));
+                    groupTimeView.setTextColor(ResourceUtils.getColor(R.color.brand_pink));
                     groupTimeView.setText(R.string.lottery_goods_detail_end_str);
                     break;
                 case 5:
                     groupTimeTipView.setVisibility(View.GONE);
                     groupTimeView.setVisibility(View.VISIBLE);
                     groupTimeTipView.setText("");
-                    groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.brand_pink));
+                    groupTimeView.setTextColor(ResourceUtils.getColor(R.color.brand_pink));
                     groupTimeView.setText(R.string.lottery_goods_detail_end_str);
                     break;
                 default:
@@ -1000,7 +1000,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                                 groupTimeTipView.setVisibility(View.GONE);
                                 groupTimeView.setVisibility(View.VISIBLE);
                                 groupTimeTipView.setText("");
-                                groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.brand_pink));
+                                groupTimeView.setTextColor(ResourceUtils.getColor(R.color.brand_pink));
                                 groupTimeView.setText(R.string.lottery_goods_detail_end_str);
                                 loadGoodsDetail(false);
                                 break;
@@ -1010,7 +1010,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
                                 groupTimeTipView.setVisibility(View.VISIBLE);
                                 groupTimeView.setVisibility(View.VISIBLE);
                                 groupTimeTipView.setText(R.string.lottery_goods_detail_end);
-                                groupTimeView.setTextColor(ResourceUtils.getColor4(R.color.col_ffb400));
+                                groupTimeView.setTextColor(ResourceUtils.getColor(R.color.col_ffb400));
                                 groupTimeView.setText(JXSGUtil.formatCountdownDays(data.getDiffTime()));
                                 startCountdown(data);
                                 loadGoodsDetail(false);
@@ -1039,7 +1039,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         adFlow.stopAutoScroll();
         int galleryCount = images.size();
         this.galleryCount = galleryCount;
-        adFlow.setmSideBuffer(galleryCount);
+        adFlow.setSideBuffer(galleryCount);
         // Starting deep into the virtual range lets the user swipe backwards from the first image.
         // With 4 images the selection starts at 40, which is image 1.
         adFlow.setSelection(galleryCount * 10);
@@ -1057,7 +1057,7 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
     /**
      * Exceptions from stopping the auto-scroll are ignored during teardown.
      */
-    public void onReset() {
+    public void stopBannerAutoScroll() {
         if (adFlow == null) {
             return;
         }
@@ -1271,8 +1271,8 @@ public class LotteryGSGoodsDetailActivity extends BaseActivity implements View.O
         if (danmuView == null || danmuController == null || danmuController.isEmpty()) {
             return;
         }
-        int topMarginHigh = AndroidUtils.pxToDp(55.0F);
-        int topMarginLow = AndroidUtils.pxToDp(15.0F);
+        int topMarginHigh = AndroidUtils.dp2px(55.0F);
+        int topMarginLow = AndroidUtils.dp2px(15.0F);
         if (needTopMargin) {
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) danmuView.getLayoutParams();
             if (params != null && params.topMargin < topMarginHigh) {

@@ -84,11 +84,11 @@ public class HomeCategoryAdapter extends EpoxyController {
 
     public HomeCategoryAdapter(@NonNull LifecycleOwner lifecycleOwner,
                                @NonNull ListLoader<IndexTopic> listing, View.OnClickListener listener,
-                               GoodsHorizontalItemView.OnItemActionListener listener1) {
+                               GoodsHorizontalItemView.OnItemActionListener itemActionListener) {
         this.lifecycleOwner = lifecycleOwner;
         this.listing = listing;
         this.mOnClickListener = listener;
-        this.listener = listener1;
+        this.listener = itemActionListener;
         this.mDisplayImageOptions = ImageLoaderUtil.createFadeInOptions(R.drawable.icon_default_banner);
         this.mNoDefaultDisplayImageOptions = ImageLoaderUtil.createRgb565Options(0);
         this.mGrayDisplayImageOptions = ImageLoaderUtil.createRgb565Options(R.drawable.shape_gray_default_image);
@@ -141,13 +141,13 @@ public class HomeCategoryAdapter extends EpoxyController {
 
     protected void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 
     protected void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 
@@ -172,13 +172,13 @@ public class HomeCategoryAdapter extends EpoxyController {
      * Adds the load more status model.
      */
     private void addLoadMoreStatus() {
-        CommandState refreshState = listing.getRefreshState().getValue();
+        CommandState refreshState = listing.getNextPageState().getValue();
         LoadMoreModel loadMoreModel = new LoadMoreModel();
         // The id combines a fixed key with the number of models added above the footer.
         loadMoreModel.idTyped("load_more", getModelCountBuiltSoFar());
-        loadMoreModel.setOnLoadMore((View v) -> listing.cancelLoadMore());
-        loadMoreModel.setOnRetry((v) -> listing.loadMore());
-        loadMoreModel.setHasMore(listing.isRefreshing());
+        loadMoreModel.setOnLoadMore((View v) -> listing.loadNextPage());
+        loadMoreModel.setOnRetry((v) -> listing.retryNextPage());
+        loadMoreModel.setHasMore(listing.hasMore());
         // A null refresh state shows neither the failure state nor the loading state.
         loadMoreModel.setHasLoadFail(refreshState != null && refreshState.status.isError());
         loadMoreModel.setLoadingMore(refreshState != null && refreshState.status == Status.RUNNING);
@@ -380,11 +380,11 @@ public class HomeCategoryAdapter extends EpoxyController {
         ArrayList<CustomGoods> dailyNewGoods = headData.getCustomGoodsImg();
         // Daily new goods are built before the paged sections, so they always sit above them.
         addDailyNewGoodsListSection(headData.getFloorTitle(), dailyNewGoods);
-        if (listing.isLoadingMore()) {
+        if (listing.hasLoadedPage()) {
             if (!listing.isEmpty()) {
                 addTopicListSection(headData.getFloorTitle(), listing.getItems().getValue());
             }
-            if (!listing.isRefreshing()) {
+            if (!listing.hasMore()) {
                 CustomGoods goods = CollectionUtil.getFirst(headData.getCustomGoods());
                 ArrayList<GoodsItemInfo> recommendGoods = goods != null ? goods.getGoodsInfo() : null;
                 addRecommendListSection(headData.getFloorTitle(), recommendGoods);

@@ -519,7 +519,7 @@ public class HomeFirstAdapter extends EpoxyController {
         LoadController activeListing = getActiveListing();
         // The cast assumes the loader's state LiveData holds CommandState values. A null state
         // shows neither loading nor failed.
-        CommandState commandState = (CommandState) activeListing.getRefreshState().getValue();
+        CommandState commandState = (CommandState) activeListing.getNextPageState().getValue();
         LoadMoreModel loadMoreStatus = new LoadMoreModel();
         // The id includes the model count, so the footer's id changes whenever the number of
         // models before it changes.
@@ -530,7 +530,7 @@ public class HomeFirstAdapter extends EpoxyController {
         loadMoreStatus.setOnRetry(view -> {
             onRetryLoadMore();
         });
-        loadMoreStatus.setHasMore(activeListing.isRefreshing());
+        loadMoreStatus.setHasMore(activeListing.hasMore());
         loadMoreStatus.setHasLoadFail(commandState != null && commandState.status.isError());
         loadMoreStatus.setLoadingMore(commandState != null && commandState.status == Status.RUNNING);
         loadMoreStatus.addTo(this);
@@ -566,19 +566,19 @@ public class HomeFirstAdapter extends EpoxyController {
 
     private void onLoadMore() {
         LoadController activeListing = getActiveListing();
-        if (activeListing.isLoadingMore()) {
-            activeListing.cancelLoadMore();
+        if (activeListing.hasLoadedPage()) {
+            activeListing.loadNextPage();
         } else {
-            activeListing.cancelRefresh();
+            activeListing.loadFirstPage();
         }
     }
 
     private void onRetryLoadMore() {
         LoadController activeListing = getActiveListing();
-        if (activeListing.isLoadingMore()) {
-            activeListing.cancelLoadMore();
+        if (activeListing.hasLoadedPage()) {
+            activeListing.loadNextPage();
         } else {
-            activeListing.cancelRefresh();
+            activeListing.loadFirstPage();
         }
     }
 
@@ -695,8 +695,8 @@ public class HomeFirstAdapter extends EpoxyController {
     @NonNull
     private LoadController getActiveListing() {
         if (needShowSuperGroupBuySection()) {
-            if (superGroupBuyListing.isLoadingMore() && !superGroupBuyListing.isRefreshing()) {
-                if (topicListing.isLoadingMore() && !topicListing.isRefreshing()) {
+            if (superGroupBuyListing.hasLoadedPage() && !superGroupBuyListing.hasMore()) {
+                if (topicListing.hasLoadedPage() && !topicListing.hasMore()) {
                     return recommendListing;
                 } else {
                     return topicListing;
@@ -705,7 +705,7 @@ public class HomeFirstAdapter extends EpoxyController {
                 return superGroupBuyListing;
             }
         } else {
-            if (topicListing.isLoadingMore() && !topicListing.isRefreshing()) {
+            if (topicListing.hasLoadedPage() && !topicListing.hasMore()) {
                 return recommendListing;
             } else {
                 return topicListing;
@@ -848,7 +848,7 @@ public class HomeFirstAdapter extends EpoxyController {
         LoadController activeListing = getActiveListing();
         // Needs tab data and the loader condition together. Tabs alone do not add the floor.
         if (needShowSuperGroupBuySection()
-                && superGroupBuyListing.isLoadingMore()
+                && superGroupBuyListing.hasLoadedPage()
                 && !superGroupBuyListing.isEmpty()) {
             addSuperGroupBuySection(homeHeaderData.isShowTuanShare(),
                     homeHeaderData.getTuanTabSet(),
@@ -863,7 +863,7 @@ public class HomeFirstAdapter extends EpoxyController {
         }
 
         // topic section
-        if (topicListing.isLoadingMore() && !topicListing.isEmpty()) {
+        if (topicListing.hasLoadedPage() && !topicListing.isEmpty()) {
             addTopicListSection(homeHeaderData.getFloorTitle(),
                     topicListing.getItems().getValue());
         }
@@ -874,7 +874,7 @@ public class HomeFirstAdapter extends EpoxyController {
         }
 
         // recommend list
-        if (recommendListing.isLoadingMore() && !recommendListing.isEmpty()) {
+        if (recommendListing.hasLoadedPage() && !recommendListing.isEmpty()) {
             List<GoodsItemInfo> recommendItems = recommendListing.getItems().getValue();
             addRecommendListSection(homeHeaderData.getFloorTitle(), recommendItems);
         }

@@ -128,7 +128,7 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
         // The keys are read at call time. seckillTime and seckillId must still hold the same
         // values at detach, or removal uses different keys.
         SecKillCalendarsController.getInstance()
-                .observe2(lifecycleOwner, HomeSeckillComingItemView.this, getSId(), seckillId);
+                .observe(lifecycleOwner, HomeSeckillComingItemView.this, getSId(), seckillId);
     }
 
     /**
@@ -143,7 +143,7 @@ public class HomeSeckillComingItemView extends ConstraintLayout implements View.
             }
         } else if (id == R.id.iv_cart) {
             if (cartClickListener != null) {
-                cartClickListener.onShareDetail(seckillId);
+                cartClickListener.onAddToCart(seckillId);
             }
         } else {
             if (view == HomeSeckillComingItemView.this) {

@@ -60,9 +60,9 @@ public class HomeSeckillTabsView extends LinearLayout {
         if (oldPosition >= 0 && oldPosition != newPosition) {
             View view = indicatorView.getItemView(oldPosition);
             if (view instanceof HomeSeckillTabItemView) {
-                HomeSeckillTabItemView view1 = (HomeSeckillTabItemView) view;
-                view1.setSelectPosition2(newPosition);
-                view1.setSelected(false);
+                HomeSeckillTabItemView oldTabView = (HomeSeckillTabItemView) view;
+                oldTabView.setSelectedPosition(newPosition);
+                oldTabView.setSelected(false);
             }
         }
         if (newPosition >= 0) {
@@ -72,7 +72,7 @@ public class HomeSeckillTabsView extends LinearLayout {
                 // Skipped when the tab already records this position, which avoids a redundant
                 // setSelected.
                 if (tabView.selectedPosition != newPosition) {
-                    tabView.setSelectPosition2(newPosition);
+                    tabView.setSelectedPosition(newPosition);
                     tabView.setSelected(true);
                 }
             }

@@ -1,6 +1,5 @@
 package com.melrifen.app.business.login.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -14,9 +13,9 @@ import com.melrifen.app.common.util.CommonHelper;
 
 public class FindPasswordSuccessActivity extends BaseActivity {
 
-    private void disablePermanentMenuKey() {
+    private void openMainAndLogin() {
         CommonHelper.launchMainActivity();
-        LoginActivity.startAccountLogin((Context) this);
+        LoginActivity.startAccountLogin(this);
     }
 
     @Override
@@ -30,13 +29,13 @@ public class FindPasswordSuccessActivity extends BaseActivity {
         findViewById(R.id.tv_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                disablePermanentMenuKey();
+                openMainAndLogin();
             }
         });
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                disablePermanentMenuKey();
+                openMainAndLogin();
             }
         });
     }

@@ -138,13 +138,13 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
      * Shows the default error view. It is used both on request failure and when the response
      * parses as unsuccessful.
      */
-    private void disablePermanentMenuKey() {
+    private void showError() {
         if (loadingHelper != null) {
             loadingHelper.showDefaultError();
         }
     }
 
-    private void bindMenuButton() {
+    private void toPublishMaterial() {
         // The publish screen is only started from inside the permission callback.
         PermissionUtil.getInstance().requestPermissions(this, new Action<List<String>>() {
             @Override
@@ -174,7 +174,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.tv_publish_material:
-                bindMenuButton();
+                toPublishMaterial();
                 break;
             case R.id.tv_my_material:
                 EventTracker.trackMyMaterial();
@@ -213,7 +213,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onFailure(OKHttpTask httpTask, OKResponseResult responseResult) {
         super.onFailure(httpTask, responseResult);
-        disablePermanentMenuKey();
+        showError();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 
         } else {
             showToast(result.message);
-            disablePermanentMenuKey();
+            showError();
         }
     }
 

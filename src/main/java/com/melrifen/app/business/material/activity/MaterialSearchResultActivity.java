@@ -103,7 +103,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
         if (searchEditText != null) {
             searchEditText.setText(searchKeywords);
         }
-        // Must run after initView. It rebinds listHelper, which bindMenuButton created while
+        // Must run after initView. It rebinds listHelper, which initListView created while
         // materialDataSource was still null.
         loadKeywordResults(true);
     }
@@ -166,13 +166,13 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
         }
         // Searches with whatever the field now holds, so a new query reaches the list only through
         // the edit text.
-        disablePermanentMenuKey();
+        searchFromInput();
     }
 
     @Override
     public void onSaved(String materialSupId) {
         if (listHelper != null) {
-            listHelper.loadCommentNum(materialSupId);
+            listHelper.loadDownloadNum(materialSupId);
         }
     }
 
@@ -226,7 +226,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
             // Only Enter's key-down starts a search. The matching key-up falls through and returns
             // false.
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {// 修改回车键功能
-                return disablePermanentMenuKey();
+                return searchFromInput();
             }
             return false;
         });
@@ -238,7 +238,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
                 // listener.
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // 修改回车键功能
-                    return disablePermanentMenuKey();
+                    return searchFromInput();
                 }
                 return false;
             }
@@ -257,13 +257,13 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
             }
         });
         searchEditText.setText(!TextUtils.isEmpty(searchKeywords) ? searchKeywords : "");
-        bindMenuButton();
+        initListView();
     }
 
     /**
      * 按输入框内容执行搜索，返回是否已处理
      */
-    private boolean disablePermanentMenuKey() {
+    private boolean searchFromInput() {
         if (searchEditText == null) {
             return false;
         }
@@ -307,7 +307,7 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
         return true;
     }
 
-    private void bindMenuButton() {
+    private void initListView() {
         refreshView = ((PullToRefreshView) findViewById(R.id.pv_refresh));
         refreshView.setEnablePullLoadMoreDataStatus(false);
         refreshView.setOnHeaderRefreshListener(new PullToRefreshView.HeaderRefreshListener() {
@@ -333,15 +333,15 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
             public void onChanged(@Nullable List<MaterialData> keywordToLists) {
                 // Item lists reach the adapter only while nothing is loaded yet or a next page is
                 // loading. During a pull refresh of a non-empty list they are not applied here.
-                if (pagedListing.isEmpty() || pagedListing.isLoadingMore()) {
+                if (pagedListing.isEmpty() || pagedListing.hasLoadedPage()) {
                     // 只有第一页或者加载下一页的时候正在加载更改数据
                     adapter.setDataNotBuildModels(keywordToLists);
-                    adapter.setLoadNextState(pagedListing.isRefreshing(), pagedListing.getRefreshState().getValue());
+                    adapter.setLoadNextState(pagedListing.hasMore(), pagedListing.getNextPageState().getValue());
                 }
             }
         });
 
-        pagedListing.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        pagedListing.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean isEmpty = pagedListing.isEmpty();
@@ -362,10 +362,10 @@ public class MaterialSearchResultActivity extends BaseActivity implements View.O
             }
         });
 
-        pagedListing.getRefreshState().observe(this, new Observer<CommandState>() {
+        pagedListing.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                adapter.setLoadNextState(pagedListing.isRefreshing(), commandState);
+                adapter.setLoadNextState(pagedListing.hasMore(), commandState);
             }
         });
     }

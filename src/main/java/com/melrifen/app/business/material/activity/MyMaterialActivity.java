@@ -121,12 +121,12 @@ public class MyMaterialActivity extends BaseActivity implements View.OnClickList
 
         publishButton = findViewById(R.id.tv_publish_material);
         publishButton.setOnClickListener(this);
-        // The indicator stays hidden until bindMenuButton has bound the adapter and navigator.
+        // The indicator stays hidden until initTabs has bound the adapter and navigator.
         ViewUtils.setVisibleOrGone(magicIndicator, false);
-        bindMenuButton();
+        initTabs();
     }
 
-    private void bindMenuButton() {
+    private void initTabs() {
         tabTitles = AppGlobal.getResources().getStringArray(R.array.my_material_array);
         final int count = tabTypes.length;
         pagerAdapter = new CommonFragmentAdapter(getSupportFragmentManager(), tabTitles) {
@@ -242,7 +242,7 @@ public class MyMaterialActivity extends BaseActivity implements View.OnClickList
     /**
      * 获取第一个tab页面中的说明文字
      */
-    private String disablePermanentMenuKey() {
+    private String getFirstTabExplain() {
         // Only the first tab's fragment supplies the explanation. Returns empty when that fragment
         // is absent or is not a MyMaterialFragment.
         if (pagerAdapter != null && viewPager != null) {
@@ -270,7 +270,7 @@ public class MyMaterialActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showReferrerDialog() {
-        String referrerStr = disablePermanentMenuKey();
+        String referrerStr = getFirstTabExplain();
         // The dialog opens only when there is text to show and the activity is not finishing.
         if (!AndroidUtil.isActivityFinishing(this) && !TextUtils.isEmpty(referrerStr)) {
             AndroidUtil.dismissDialog(referrerDialog);

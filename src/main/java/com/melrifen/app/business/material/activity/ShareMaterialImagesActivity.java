@@ -45,7 +45,7 @@ import com.melrifen.app.user.UserSession;
 import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LoadingDialog;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -226,10 +226,10 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
                 shareToWechat();
                 break;
             case R.id.v_moment:
-                disablePermanentMenuKey();
+                sharePosterToMoments();
                 break;
             case R.id.v_poster:
-                bindMenuButton();
+                showPosterShareDialog();
                 break;
             default:
                 break;
@@ -256,7 +256,7 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
         }
     }
 
-    private void disablePermanentMenuKey() {
+    private void sharePosterToMoments() {
         // Up to 4 selected images are drawn into a poster bitmap that is shared to WechatMoments.
         // The loading dialog is dismissed on both outcomes.
         ArrayList<Uri> uris = getSelectedImages(4);
@@ -289,7 +289,7 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
         controller.generatePoster(uris, materialInfo, shareInfo);
     }
 
-    private void bindMenuButton() {
+    private void showPosterShareDialog() {
         // Same poster generation, but the result opens the poster share dialog instead of sharing
         // directly.
         ArrayList<Uri> uris = getSelectedImages(4);
@@ -359,7 +359,7 @@ public class ShareMaterialImagesActivity extends BaseActivity implements View.On
         if (UserSession.getInstance().isLoggedIn()) {
             ShareIntegralManager.getInstance().shareDefault();
         } else {
-            ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_sucess));
+            ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtil.getStringRes(R.string.share_sucess));
         }
     }
 

@@ -71,13 +71,13 @@ public class MaterialAdapter extends BaseEpoxyAdapter<MaterialData, MaterialItem
     @Override
     protected void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 
     @Override
     protected void onRetryLoadMore() {
-        // Retrying calls refresh, not loadMore, and does nothing without a listing.
+        // Retrying calls refresh, not retryNextPage, and does nothing without a listing.
         if (listing != null) {
             listing.refresh();
         }
@@ -115,7 +115,7 @@ public class MaterialAdapter extends BaseEpoxyAdapter<MaterialData, MaterialItem
         MaterialItemModel itemModel = new MaterialItemModel();
         // The id joins position and comment id, so a repeated comment id at another position stays
         // unique.
-        itemModel.setTextWithSuffixes(position + "_", data.getCommentId() + "");
+        itemModel.setId(position + "_", data.getCommentId() + "");
         itemModel.setInfo(data);
         itemModel.setCollect(data.isCollect());
         itemModel.setCollectNum(data.getCollectNum());

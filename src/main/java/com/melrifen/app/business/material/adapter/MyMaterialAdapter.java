@@ -63,14 +63,14 @@ public class MyMaterialAdapter extends BaseEpoxyAdapter<MaterialData, MyMaterial
     @Override
     protected void onLoadMore() {
         if (this.listing != null) {
-            this.listing.cancelLoadMore();
+            this.listing.loadNextPage();
         }
     }
 
     @Override
     protected void onRetryLoadMore() {
         if (this.listing != null) {
-            this.listing.loadMore();
+            this.listing.retryNextPage();
         }
     }
 
@@ -160,7 +160,7 @@ public class MyMaterialAdapter extends BaseEpoxyAdapter<MaterialData, MyMaterial
         itemModel.setSmallImageOptions(smallImageOptions);
         itemModel.setBigImageOptions(bigImageOptions);
         itemModel.setOnClickListener(mOnClickListener);
-        itemModel.setListener4(listener);
+        itemModel.setListener(listener);
         itemModel.setCount(getCount());
         itemModel.setPosition(index);
         itemModel.setOnBoundListener((OnModelBoundListener) this);

@@ -33,7 +33,7 @@ import com.melrifen.base.util.AndroidUtil;
 import com.melrifen.base.util.CollectionUtil;
 import com.melrifen.base.util.LoadingDialog;
 import com.melrifen.base.util.LogUtil;
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import io.reactivex.Observable;
@@ -176,7 +176,7 @@ public class MaterialPublishManager {
      * @param finishWithResult true：发布成功后，finish并且返回结果；false：不做操作
      * @param openMaterialList 发布成功并 finish 后是否打开我的素材列表
      */
-    public void publishMaterial2(final Activity activity, final String content, final ArrayList<String> imagePathList, final LocalMedia video, final GoodsInfo goodsInfo, final boolean finishWithResult, final boolean openMaterialList) {
+    public void publishMaterial(final Activity activity, final String content, final ArrayList<String> imagePathList, final LocalMedia video, final GoodsInfo goodsInfo, final boolean finishWithResult, final boolean openMaterialList) {
         if (activity == null) {
             return;
         }
@@ -271,7 +271,7 @@ public class MaterialPublishManager {
                                 }
                             }
                         } else {
-                            ToastUtil2.showToastById(AppGlobal.getApplication(), R.string.material_publish_fail);
+                            ToastUtil.showToastById(AppGlobal.getApplication(), R.string.material_publish_fail);
                         }
                     }
                 })
@@ -279,7 +279,7 @@ public class MaterialPublishManager {
                     @Override
                     public void accept(Throwable throwable) {
                         LoadingDialog.getInstance().dismissLoading();
-                        ToastUtil2.showToastById(AppGlobal.getApplication(), R.string.material_publish_fail);
+                        ToastUtil.showToastById(AppGlobal.getApplication(), R.string.material_publish_fail);
                     }
                 })
                 .onErrorResumeNext(Observable.<LocalMaterial>empty())
@@ -303,7 +303,7 @@ public class MaterialPublishManager {
         return MaterialManager.getInstance().queryMaterialById(id);
     }
 
-    public void uploadMaterial2(final int id) {
+    public void uploadMaterial(final int id) {
         if (id < 0) {
             LogUtil.error("test", "MaterialPublishManager ", " uploadMaterial() id<0");
             // The toast is posted to the main thread because callers may be on a background
@@ -311,7 +311,7 @@ public class MaterialPublishManager {
             AppGlobal.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastUtil2.showToastById(AppGlobal.getApplication(), R.string.material_publish_no_data);
+                    ToastUtil.showToastById(AppGlobal.getApplication(), R.string.material_publish_no_data);
                 }
             });
             return;
@@ -564,7 +564,7 @@ public class MaterialPublishManager {
      * @param videoImg 视频截图
      * @param videoPath 压缩后的视频路径
      */
-    public void updateVideoInfo3(final int id, final String videoImg, final String videoPath) {
+    public void updateVideoInfo(final int id, final String videoImg, final String videoPath) {
         // Without a compressed path nothing is stored. An empty videoImg is still accepted.
         if (id < 0 || TextUtils.isEmpty(videoPath)) {
             LogUtil.error("test", "MaterialPublishManager ", "MaterialDBManager updateVideoInfo() data is null");

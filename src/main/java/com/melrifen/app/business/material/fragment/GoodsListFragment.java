@@ -54,9 +54,8 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
     private String type;
     @Override
     protected void loadData() {
-        // cancelRefresh() is the first-page load in this tree's loader names: it does nothing
-        // while a load runs or once a page has loaded.
-        paging.cancelRefresh();
+        // loadFirstPage() does nothing while a load runs or once a page has loaded.
+        paging.loadFirstPage();
     }
 
     @Override
@@ -157,18 +156,18 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
             public void onChanged(@Nullable List<GoodsInfo> data) {
                 // The adapter gets data only while the list is empty or a load-more is running.
                 // Other item changes are not pushed here.
-                if (paging.isEmpty() || paging.isLoadingMore()) {
+                if (paging.isEmpty() || paging.hasLoadedPage()) {
                     adapter.setDataNotBuildModels(data);
                     adapter.setLoadNextState(
-                            paging.isRefreshing(),
-                            paging.getRefreshState().getValue());
+                            paging.hasMore(),
+                            paging.getNextPageState().getValue());
 
                     listingHelper.notifyDataSet();
                 }
             }
         });
 
-        paging.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        paging.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean isListEmpty = paging.isEmpty();
@@ -186,11 +185,11 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
             }
         });
 
-        paging.getRefreshState().observe(this, new Observer<CommandState>() {
+        paging.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 adapter.setLoadNextState(
-                        paging.isRefreshing(),
+                        paging.hasMore(),
                         commandState);
             }
         });

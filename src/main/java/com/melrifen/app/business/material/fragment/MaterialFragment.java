@@ -73,9 +73,9 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
     MaterialListHelper listHelper;
 
     /**
-     * Only dismisses the shared loading dialog.
+     * Dismisses the shared loading dialog.
      */
-    private void clearCache() {
+    private void dismissLoading() {
         LoadingDialog.getInstance().dismissLoading();
     }
 
@@ -86,7 +86,7 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
 
     @Override
     protected void loadData() {
-        paging.cancelRefresh();
+        paging.loadFirstPage();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
     public void onSaved(String materialId) {
         // After a save, the count reload is limited to this one material.
         if (listHelper != null) {
-            listHelper.loadCommentNum(materialId);
+            listHelper.loadDownloadNum(materialId);
         }
     }
 
@@ -156,7 +156,7 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        clearCache();
+        dismissLoading();
         if (api != null) {
             api.cancelAll();
         }
@@ -216,18 +216,18 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
             public void onChanged(@Nullable List<MaterialData> data) {
                 // The adapter gets data only while the list is empty or a load-more is running.
                 // Other item changes are not pushed here.
-                if (paging.isEmpty() || paging.isLoadingMore()) {
+                if (paging.isEmpty() || paging.hasLoadedPage()) {
                     adapter.setDataNotBuildModels(data);
                     adapter.setLoadNextState(
-                            paging.isRefreshing(),
-                            paging.getRefreshState().getValue());
+                            paging.hasMore(),
+                            paging.getNextPageState().getValue());
 
                     listingHelper.notifyDataSet();
                 }
             }
         });
 
-        paging.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        paging.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 boolean isListEmpty = paging.isEmpty();
@@ -245,11 +245,11 @@ public class MaterialFragment extends BaseFragment2 implements ScrollableHelper.
             }
         });
 
-        paging.getRefreshState().observe(this, new Observer<CommandState>() {
+        paging.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 adapter.setLoadNextState(
-                        paging.isRefreshing(),
+                        paging.hasMore(),
                         commandState);
             }
         });

@@ -119,7 +119,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
     }
 
 
-    private void clearCache() {
+    private void dismissLoading() {
         LoadingDialog.getInstance().dismissLoading();
     }
 
@@ -153,14 +153,14 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
         materialApi.deleteMaterial(id, httpCallback);
     }
 
-    private void requestShareCount(String id) {
+    private void requestDownloadNum(String id) {
         materialApi = (materialApi == null ? new MaterialApi(activity, tag) : materialApi);
         materialApi.addDownload(id, httpCallback);
     }
 
     @Override
     protected void loadData() {
-        pagingHelper.cancelRefresh();
+        pagingHelper.loadFirstPage();
     }
 
 
@@ -178,7 +178,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
     @Override
     public void onSaved(String materialId) {
         if (!TextUtils.isEmpty(materialId)) {
-            requestShareCount(materialId);
+            requestDownloadNum(materialId);
         }
     }
 
@@ -315,7 +315,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
                             final boolean hasContent = adapter.hasContent();
                             // The view state is rebound because local items can make the list
                             // non-empty while the server page state alone would say empty.
-                            ViewStateBinder.bindLoadingState(loadingHelp, pagingHelper.getLoadMoreState().getValue(), hasContent);
+                            ViewStateBinder.bindLoadingState(loadingHelp, pagingHelper.getFirstPageState().getValue(), hasContent);
                         }
                         lastCount = count;
                         // The publish manager sets this flag when the server list needs reloading
@@ -343,7 +343,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
 
 
         // Dismisses the shared loading dialog so it does not outlive this fragment.
-        clearCache();
+        dismissLoading();
         AndroidUtil.dismissDialog(this.dialog);
     }
 
@@ -627,19 +627,19 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
         pagingHelper.getItems().observe(this, new Observer<List<MaterialData>>() {
             @Override
             public void onChanged(@Nullable List<MaterialData> data) {
-                if (!pagingHelper.isEmpty() && !pagingHelper.isLoadingMore()) {
+                if (!pagingHelper.isEmpty() && !pagingHelper.hasLoadedPage()) {
                     // 页面有数据，且不是下一页则不处理
                     return;
                 }
 
                 adapter.setDataNotBuildModels(data);
-                adapter.setLoadNextState(pagingHelper.isRefreshing(), pagingHelper.getRefreshState().getValue());
+                adapter.setLoadNextState(pagingHelper.hasMore(), pagingHelper.getNextPageState().getValue());
 
                 scrollHelper.update();
             }
         });
 
-        pagingHelper.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        pagingHelper.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
                 final boolean hasContent = adapter.hasContent();
@@ -658,10 +658,10 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
             }
         });
 
-        pagingHelper.getRefreshState().observe(this, new Observer<CommandState>() {
+        pagingHelper.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                adapter.setLoadNextState(pagingHelper.isRefreshing(), commandState);
+                adapter.setLoadNextState(pagingHelper.hasMore(), commandState);
             }
         });
     }
@@ -744,7 +744,7 @@ public class MyMaterialFragment extends BaseFragment2 implements MaterialDownloa
                 // Storage permission is requested first. The upload runs only when it is granted
                 // and is keyed by the local id.
                 PermissionUtil.getInstance().requestPermissions(MyMaterialFragment.this.activity, perms -> {
-                    MaterialPublishManager.getInstance().uploadMaterial2(_data.getId());
+                    MaterialPublishManager.getInstance().uploadMaterial(_data.getId());
                 }, ResourceUtil.getStringRes(R.string.permission_storage_tip), com.yanzhenjie.permission.runtime.Permission.Group.STORAGE);
             } else {
                 onShareClick(data);

@@ -108,12 +108,12 @@ public class CustomerMsgController extends TypedEpoxyController<CustomerMsgUiMod
         if (!hasLoadMore) {
             return;
         }
-        listing.cancelLoadMore();
+        listing.loadNextPage();
     }
 
     private void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

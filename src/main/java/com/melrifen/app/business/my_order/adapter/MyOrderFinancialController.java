@@ -135,7 +135,7 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
             return;
         }
 
-        listing.cancelLoadMore();
+        listing.loadNextPage();
     }
 
     /**
@@ -143,7 +143,7 @@ public class MyOrderFinancialController extends TypedEpoxyController<FinancialDe
      */
     private void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

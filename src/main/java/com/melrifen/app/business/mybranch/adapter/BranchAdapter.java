@@ -48,14 +48,14 @@ public class BranchAdapter extends BaseEpoxyAdapter<BranchListData.BranchInfo, B
     @Override
     protected void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 
     @Override
     protected void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

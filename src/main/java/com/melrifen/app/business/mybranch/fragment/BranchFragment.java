@@ -148,7 +148,7 @@ public class BranchFragment extends BaseFragment2 implements View.OnClickListene
 
     @Override
     protected void loadData() {
-        listing.cancelRefresh();
+        listing.loadFirstPage();
     }
 
     @Override
@@ -347,7 +347,7 @@ public class BranchFragment extends BaseFragment2 implements View.OnClickListene
     public void setVisibleHint(boolean isVisibleToUser) {
         if (isVisibleToUser) {
             if (listing != null) {
-                listing.cancelRefresh();
+                listing.loadFirstPage();
             }
         }
         super.setVisibleHint(isVisibleToUser);
@@ -371,15 +371,15 @@ public class BranchFragment extends BaseFragment2 implements View.OnClickListene
             public void onChanged(@Nullable List<BranchListData.BranchInfo> contacts) {
                 // Items reach the adapter only while the list is empty or loading more; other item
                 // changes are not pushed here.
-                if (listing.isEmpty() || listing.isLoadingMore()) {
+                if (listing.isEmpty() || listing.hasLoadedPage()) {
                     adapter.setDataNotBuildModels(contacts);
-                    adapter.setLoadNextState(listing.isRefreshing(), listing.getRefreshState().getValue());
+                    adapter.setLoadNextState(listing.hasMore(), listing.getNextPageState().getValue());
                     impressionTracker.checkExposure();
                 }
             }
         });
 
-        listing.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        listing.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 boolean isEmpty = listing.isEmpty();
@@ -397,10 +397,10 @@ public class BranchFragment extends BaseFragment2 implements View.OnClickListene
             }
         });
 
-        listing.getRefreshState().observe(owner, new Observer<CommandState>() {
+        listing.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                adapter.setLoadNextState(listing.isRefreshing(), commandState);
+                adapter.setLoadNextState(listing.hasMore(), commandState);
             }
         });
     }

@@ -127,16 +127,16 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
         loadingHelper.setRetryListener(new LoadingHelp.RetryListener() {
             @Override
             public void onRetry() {
-                onContactRequested();
+                loadGoodsDetail();
             }
         });
         setContentView(loadingHelper.inflateContentDefault(R.layout.activity_cloud_goods_detail));
         // Views are bound before the first request so its result has views to fill.
-        onFilterClicked();
-        onContactRequested();
+        initViews();
+        loadGoodsDetail();
     }
 
-    private void onContactRequested() {
+    private void loadGoodsDetail() {
         requestGoodsDetail(true);
     }
 
@@ -163,7 +163,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
     protected void onDestroy() {
         super.onDestroy();
         // Auto-scroll is stopped first, then pending requests are cancelled and both APIs dropped.
-        onReset();
+        stopAdAutoScroll();
         if (shoppingCartApi != null) {
             shoppingCartApi.cancelAll();
             shoppingCartApi = null;
@@ -174,7 +174,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
         }
     }
 
-    private void onFilterClicked() {
+    private void initViews() {
         if (getActionBarHelper() != null) {
             getActionBarHelper().setTitle(getString(R.string.goods_detail_cloud_card_title));
         }
@@ -184,7 +184,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
         adContainer = findViewById(R.id.v_ad_container);
         ViewGroup.LayoutParams adlp = adContainer.getLayoutParams();
         // Fixed banner height. The container stays hidden until a non-empty gallery arrives.
-        adlp.height = AndroidUtils.pxToDp(338.0F);
+        adlp.height = AndroidUtils.dp2px(338.0F);
         adContainer.setLayoutParams(adlp);
         adContainer.setVisibility(View.GONE);
 
@@ -553,7 +553,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
         // Auto-scroll is stopped before the adapter is replaced and restarted after.
         adViewFlow.stopAutoScroll();
         this.adSize = pictureList.size();
-        adViewFlow.setmSideBuffer(adSize);
+        adViewFlow.setSideBuffer(adSize);
         // The start is a multiple of adSize, so it shows picture 0 with room to scroll back. For 3
         // pictures it starts at 30, and 30 % 3 = 0.
         adViewFlow.setSelection(adSize * 10);
@@ -571,7 +571,7 @@ public class CloudShopGoodsDetailActivity extends BaseActivity implements View.O
     /**
      * Called from onDestroy. Errors while stopping are ignored.
      */
-    public void onReset() {
+    public void stopAdAutoScroll() {
         if (adViewFlow == null) {
             return;
         }

@@ -84,7 +84,7 @@ public class UpdateCloudPrefectureActivity extends BaseActivity {
      * Goes straight to the default back handling and skips the web page's interception. The page's
      * JS uses this through onBackRequested.
      */
-    public void onReset() {
+    public void onDefaultBackPressed() {
         super.onBackPressed();
     }
 
@@ -187,12 +187,12 @@ public class UpdateCloudPrefectureActivity extends BaseActivity {
             WebViewFragment fragment = new WebViewFragment();
             DefaultJsCallBack callBack = new DefaultJsCallBack(this, fragment) {
                 @Override
-                public void reloadPage() {
-                    UpdateCloudPrefectureActivity.this.onReset();
+                public void invokeDefaultBackPressHandler() {
+                    UpdateCloudPrefectureActivity.this.onDefaultBackPressed();
                 }
 
                 @Override
-                public void setPageTitle(@Nullable String type) {
+                public void shareByType(@Nullable String type) {
                     UpdateCloudPrefectureActivity.this.share(type);
                 }
             };
@@ -203,7 +203,7 @@ public class UpdateCloudPrefectureActivity extends BaseActivity {
             // The reply may arrive after state is saved, hence commitAllowingStateLoss. replace
             // keeps only one web fragment in fl_content after a retry. Any exception here is
             // dropped, and showContent below still runs.
-            transaction.replace(R.id.fl_content, fragment, AndroidUtils.setAnimations(R.id.fl_content, 0)).commitAllowingStateLoss();
+            transaction.replace(R.id.fl_content, fragment, AndroidUtils.makeFragmentTag(R.id.fl_content, 0)).commitAllowingStateLoss();
         } catch (Exception e) {}
 
         if (loadingHelper != null) {

@@ -266,7 +266,7 @@ public class OrderListAdapter extends BaseEpoxyAdapter {
     @Override
     protected void onLoadMore() {
         if (listing != null) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 
@@ -308,7 +308,7 @@ public class OrderListAdapter extends BaseEpoxyAdapter {
     @Override
     protected void onRetryLoadMore() {
         if (listing != null) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

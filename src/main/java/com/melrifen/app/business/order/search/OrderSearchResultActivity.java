@@ -62,7 +62,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
     private OrderSearchHistoryStore historyDao;
     private OrderSearchFragment searchFragment;
     /**
-     * Final, so the observers bound in bindMenuButton stay attached while each search swaps in a
+     * Final, so the observers bound in initListView stay attached while each search swaps in a
      * new loader.
      */
     private final SwitchingLoader<OrderItem> pagingHelper = new SwitchingLoader<>();
@@ -144,7 +144,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
-                    return disablePermanentMenuKey();
+                    return submitSearch();
                 }
                 return false;
             }
@@ -154,7 +154,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    return disablePermanentMenuKey();
+                    return submitSearch();
                 }
                 return false;
             }
@@ -174,14 +174,14 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
 
         searchEdit.setText(!TextUtils.isEmpty(keyWords) ? keyWords : "");
 
-        bindMenuButton();
+        initListView();
     }
     /**
      * Submits the edit's text as a new search. Empty input returns true, shows a toast and
      * refocuses after 200 ms. That focus passes through the focus listener, which opens the search
      * fragment.
      */
-    private boolean disablePermanentMenuKey() {
+    private boolean submitSearch() {
         if (searchEdit == null) {
             return false;
         }
@@ -224,7 +224,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
         return true;
     }
 
-    private void bindMenuButton() {
+    private void initListView() {
         refreshView = findViewById(R.id.pv_refresh);
         refreshView.setEnablePullLoadMoreDataStatus(false);
         refreshView.setOnHeaderRefreshListener(new PullToRefreshView.HeaderRefreshListener() {
@@ -249,16 +249,16 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
         pagingHelper.getItems().observe(this, new Observer<List<OrderItem>>() {
             @Override
             public void onChanged(@Nullable List<OrderItem> orderItems) {
-                if (!pagingHelper.isEmpty() && !pagingHelper.isLoadingMore()) {
+                if (!pagingHelper.isEmpty() && !pagingHelper.hasLoadedPage()) {
                     return;
                 }
                 resultAdapter.setOrderDataNotBuildModel(orderItems);
-                resultAdapter.setLoadNextState(pagingHelper.isRefreshing(), pagingHelper.getRefreshState().getValue());
+                resultAdapter.setLoadNextState(pagingHelper.hasMore(), pagingHelper.getNextPageState().getValue());
             }
         });
         // Binds the loading or empty view on every state. Once a load finishes, the
         // pull-to-refresh header is reset, and a failure shows its message as a toast.
-        pagingHelper.getLoadMoreState().observe(this, new Observer<CommandState>() {
+        pagingHelper.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState status) {
                 boolean empty = pagingHelper.isEmpty();
@@ -276,10 +276,10 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
             }
         });
 
-        pagingHelper.getRefreshState().observe(this, new Observer<CommandState>() {
+        pagingHelper.getNextPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState commandState) {
-                resultAdapter.setLoadNextState(pagingHelper.isRefreshing(), commandState);
+                resultAdapter.setLoadNextState(pagingHelper.hasMore(), commandState);
             }
         });
 
@@ -315,7 +315,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * Writes the keyword into the edit first, because disablePermanentMenuKey reads its input from
+     * Writes the keyword into the edit first, because submitSearch reads its input from
      * there.
      */
     public void searchKeyWord(String keyword) {
@@ -325,7 +325,7 @@ public class OrderSearchResultActivity extends BaseActivity implements View.OnCl
         if (searchEdit != null) {
             searchEdit.setText(keyword);
         }
-        disablePermanentMenuKey();
+        submitSearch();
     }
 
     public void openSearch(boolean isShow, String keywordHint) {

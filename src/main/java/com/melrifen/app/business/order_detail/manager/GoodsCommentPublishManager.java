@@ -11,7 +11,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import com.melrifen.base.util.ToastUtil2;
+import com.melrifen.base.util.ToastUtil;
 
 import com.melrifen.app.R;
 import com.melrifen.app.business.material.common.MaterialImageUtils;
@@ -184,7 +184,7 @@ public class GoodsCommentPublishManager {
      * Returns silently on a null activity, empty content, or goods without an id. With no network
      * it shows a tip and queues nothing. The loading dialog is shown only when there is no video.
      */
-    public void commitComment2(final Activity activity, final String rank,
+    public void commitComment(final Activity activity, final String rank,
                                final String content, final ArrayList<String> pathList, final LocalMedia video, final Goods goods) {
         if (activity == null) {
             return;
@@ -196,7 +196,7 @@ public class GoodsCommentPublishManager {
         }
 
         if (!AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
-            ToastUtil2.showToastById(AppGlobal.getApplication(), R.string.no_net_tip3);
+            ToastUtil.showToastById(AppGlobal.getApplication(), R.string.no_net_tip3);
             return;
         }
         if (video == null) {
@@ -272,7 +272,7 @@ public class GoodsCommentPublishManager {
         return currentMaterial;
     }
 
-    public void updateVideoInfo4(String imagePath, String videoComPath) {
+    public void updateVideoInfo(String imagePath, String videoComPath) {
         // Calls with no compressed path are ignored, and with no current material the call does
         // nothing.
         if (TextUtils.isEmpty(videoComPath)) {

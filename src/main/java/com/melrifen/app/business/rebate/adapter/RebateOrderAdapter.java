@@ -65,14 +65,14 @@ public class RebateOrderAdapter extends BaseEpoxyAdapter<RebateOrder, RebateOrde
     @Override
     protected void onLoadMore() {
         if (null != listing) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 
     @Override
     protected void onRetryLoadMore() {
         if (null != listing) {
-            listing.loadMore();
+            listing.retryNextPage();
         }
     }
 

@@ -91,7 +91,7 @@ public class RebateOrderFragment extends BaseFragment2
 
     @Override
     protected void loadData() {
-        orderListViewModel.cancelRefresh();
+        orderListViewModel.loadFirstPage();
     }
 
     @Override
@@ -210,15 +210,15 @@ public class RebateOrderFragment extends BaseFragment2
             public void onChanged(@Nullable List<RebateOrder> data) {
                 // The adapter only gets new data while the list is empty or a load-more is in
                 // progress. Other item changes are skipped here.
-                if (!orderListViewModel.isEmpty() && !orderListViewModel.isLoadingMore()) {
+                if (!orderListViewModel.isEmpty() && !orderListViewModel.hasLoadedPage()) {
                     return;
                 }
                 orderAdapter.setDataNotBuildModels(data);
-                orderAdapter.setLoadNextState(orderListViewModel.isRefreshing(), orderListViewModel.getRefreshState().getValue());
+                orderAdapter.setLoadNextState(orderListViewModel.hasMore(), orderListViewModel.getNextPageState().getValue());
                 impressionTracker.onDataChanged();
             }
         });
-        orderListViewModel.getLoadMoreState().observe(owner, new Observer<CommandState>() {
+        orderListViewModel.getFirstPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
                 final boolean isEmpty = orderListViewModel.isEmpty();
@@ -236,10 +236,10 @@ public class RebateOrderFragment extends BaseFragment2
                 }
             }
         });
-        orderListViewModel.getRefreshState().observe(owner, new Observer<CommandState>() {
+        orderListViewModel.getNextPageState().observe(owner, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
-                orderAdapter.setLoadNextState(orderListViewModel.isRefreshing(), state);
+                orderAdapter.setLoadNextState(orderListViewModel.hasMore(), state);
             }
         });
     }

@@ -269,14 +269,14 @@ public class SearchResultAdapter extends BaseEpoxyAdapter {
 
     @Override
     public boolean hasNextPage() {
-        return listing != null && listing.getLoader().isRefreshing();
+        return listing != null && listing.getLoader().hasMore();
     }
 
     @Override
     protected void onLoadMore() {
         //加载更多
         if (listing != null) {
-            listing.getLoader().cancelLoadMore();
+            listing.getLoader().loadNextPage();
         }
     }
 
@@ -284,7 +284,7 @@ public class SearchResultAdapter extends BaseEpoxyAdapter {
     protected void onRetryLoadMore() {
         //点击重试
         if (listing != null) {
-            listing.getLoader().loadMore();
+            listing.getLoader().retryNextPage();
         }
     }
 

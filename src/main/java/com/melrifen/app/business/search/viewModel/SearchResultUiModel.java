@@ -172,9 +172,8 @@ public class SearchResultUiModel extends AndroidViewModel {
     public void refreshPage(int currentPageIndex) {
         // Reuses the cached pager for this index. forceRefreshPage builds a new one instead.
         pagingSource.setParams(getOrCreatePager(currentPageIndex));
-        // cancelRefresh() is the first-page load in this tree's loader names: it does nothing
-        // when the cached pager has already loaded.
-        pagingSource.cancelRefresh();
+        // loadFirstPage() does nothing when the cached pager has already loaded.
+        pagingSource.loadFirstPage();
     }
 
     public PageLoader<SearchResultItem> createSearchPager(int type) {
@@ -283,10 +282,10 @@ public class SearchResultUiModel extends AndroidViewModel {
         // Type 0 depends only on the pager state. Other types also need the total page count to be
         // unknown or above 1.
         if (type == 0) {
-            return getOrCreatePager(type).isRefreshing();
+            return getOrCreatePager(type).hasMore();
         } else {
             LiveData<Integer> totalPagesLiveData = getPageLiveData(type);
-            return getOrCreatePager(type).isRefreshing() && (totalPagesLiveData.getValue() == null || totalPagesLiveData.getValue() > 1);
+            return getOrCreatePager(type).hasMore() && (totalPagesLiveData.getValue() == null || totalPagesLiveData.getValue() > 1);
         }
     }
 

@@ -72,8 +72,8 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     @Override
     protected void buildModels() {
         // Until the initial load completes, only a placeholder for the initial state is shown.
-        if (!this.listing.isLoadingMore()) {
-            @Nullable CommandState loadState = this.listing.getLoadMoreState().getValue();
+        if (!this.listing.hasLoadedPage()) {
+            @Nullable CommandState loadState = this.listing.getFirstPageState().getValue();
             addContentPlaceholderModel(loadState);
             return;
         }
@@ -115,11 +115,11 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
             // Taken before the load-more model is added, so it points at the last goods model; it
             // is -1 when every entry was null.
             lastItemPosition = this.getModelCountBuiltSoFar() - 1;
-            if (this.listing.isRefreshing()) {
+            if (this.listing.hasMore()) {
                 LogUtils.log("test item load", "hasNextPage");
             }
 
-            if (this.listing.isRefreshing()) {
+            if (this.listing.hasMore()) {
                 addLoadMoreModel();
             }else{
                 addLoadMoreModel();
@@ -165,17 +165,17 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     }
 
     private void addLoadMoreModel() {
-        CommandState loadState = listing.getRefreshState().getValue();
+        CommandState loadState = listing.getNextPageState().getValue();
         LoadMoreModel loadMoreModel = new LoadMoreModel();
         // A fixed id, so there is only ever one footer row.
         loadMoreModel.id("load_more_super_group_buy");
         loadMoreModel.setOnLoadMore(v -> {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         });
         loadMoreModel.setOnRetry(v -> {
-            listing.loadMore();
+            listing.retryNextPage();
         });
-        loadMoreModel.setHasMore(listing.isRefreshing());
+        loadMoreModel.setHasMore(listing.hasMore());
         // Without a load-more state yet, neither error nor loading is shown.
         loadMoreModel.setHasLoadFail(loadState != null && loadState.status.isError());
         loadMoreModel.setLoadingMore(loadState != null && loadState.status == Status.RUNNING);
@@ -186,7 +186,7 @@ public class SuperGroupBuyGoodsController extends EpoxyController {
     protected void onModelBound(@NonNull EpoxyViewHolder holder, @NonNull EpoxyModel<?> boundModel, int position, @Nullable EpoxyModel<?> previouslyBoundModel) {
         super.onModelBound(holder, boundModel, position, previouslyBoundModel);
         if (LoadingStateHelper.shouldPrefetch(boundModel, position, lastItemPosition, PREFETCH_DISTANCE)) {
-            listing.cancelLoadMore();
+            listing.loadNextPage();
         }
     }
 

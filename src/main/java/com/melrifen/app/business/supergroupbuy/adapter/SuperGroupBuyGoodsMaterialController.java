@@ -209,7 +209,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
             return;
         }
 
-        SuperGroupBuyMaterialInfo info = data.getInfo2();
+        SuperGroupBuyMaterialInfo info = data.getInfo();
         if (info == null) {
             return;
         }
@@ -273,10 +273,10 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
 
             // Closing footer with hasMore false: the whole material list is shown at once, with no
             // paging.
-            LoadMoreModel trimoreModel = new LoadMoreModel();
-            trimoreModel.id("load_more");
-            trimoreModel.setHasMore(false);
-            trimoreModel.addTo(this);
+            LoadMoreModel loadMoreModel = new LoadMoreModel();
+            loadMoreModel.id("load_more");
+            loadMoreModel.setHasMore(false);
+            loadMoreModel.addTo(this);
         } else {
             // Used when the material list is null or empty; it shows the state's message.
             SuperGroupBuyMaterialEmptyTipModel byMaterialEmptyTip = new SuperGroupBuyMaterialEmptyTipModel();
@@ -302,7 +302,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
                 imageModel.images(images);
                 imageModel.shareText(item.getMateriaShareDesc());
                 imageModel.shareNum(shareNum);
-                imageModel.item_SuperGroupBuyMaterialItem(item);
+                imageModel.item(item);
                 imageModel.listener(listener);
                 imageModel.showBottomDivider(true);
                 imageModel.addTo(this);
@@ -373,7 +373,7 @@ public class SuperGroupBuyGoodsMaterialController extends TypedEpoxyController<S
         if (data == null) {
             return false;
         }
-        if (data.getInfo2() != null) {
+        if (data.getInfo() != null) {
             return true;
         }
         if (data.isError()) {//表示商品不存在

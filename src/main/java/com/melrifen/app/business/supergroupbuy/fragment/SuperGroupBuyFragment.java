@@ -104,16 +104,16 @@ public class SuperGroupBuyFragment extends BaseFragment2 implements ScrollableHe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        clearSession();
+        dismissLoadingDialog();
     }
 
-    private void clearSession() {
+    private void dismissLoadingDialog() {
         LoadingDialog.getInstance().dismissLoading();
     }
 
     @Override
     protected void loadData() {
-        goodsData.cancelRefresh();
+        goodsData.loadFirstPage();
     }
 
     @Override
@@ -205,7 +205,7 @@ public class SuperGroupBuyFragment extends BaseFragment2 implements ScrollableHe
             // While a non-empty list is still loading, the rebuild is skipped. Models are rebuilt
             // only when the list is empty or loading has finished. lastRefreshTime is updated in
             // both cases.
-            if (!goodsData.isEmpty() && !goodsData.isLoadingMore()) {
+            if (!goodsData.isEmpty() && !goodsData.hasLoadedPage()) {
                 return;
             }
 
@@ -216,7 +216,7 @@ public class SuperGroupBuyFragment extends BaseFragment2 implements ScrollableHe
             goodsController.requestModelBuild();
             exposureHelper.onDataChanged();
         });
-        goodsData.getLoadMoreState().observe(owner, pagedListState -> {
+        goodsData.getFirstPageState().observe(owner, pagedListState -> {
             boolean isEmptyData = goodsData.isEmpty();
             // Switches between content, empty and error views according to the refresh state and
             // whether the list is empty.
@@ -233,7 +233,7 @@ public class SuperGroupBuyFragment extends BaseFragment2 implements ScrollableHe
                 }
             }
         });
-        goodsData.getRefreshState().observe(owner, stringNetStatePagedListResult -> {
+        goodsData.getNextPageState().observe(owner, stringNetStatePagedListResult -> {
             goodsController.requestModelBuild();
         });
     }

@@ -99,7 +99,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
 
     @Override
     public EpoxyModel spanSizeOverride(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
-        modelBuildFinishedBase(callback);
+        spanSizeOverrideBase(callback);
         return this;
     }
 
@@ -212,7 +212,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
     /**
      * Item  素材对象SuperGroupBuyMaterialItem
      */
-    public SuperGroupBuyImageMaterialItemViewModel item_SuperGroupBuyMaterialItem(@Nullable SuperGroupBuyMaterialItem item_SuperGroupBuyMaterialItem) {
+    public SuperGroupBuyImageMaterialItemViewModel item(@Nullable SuperGroupBuyMaterialItem item_SuperGroupBuyMaterialItem) {
         // Each setter records its bit, calls i(), stores the value and returns this. null is
         // accepted.
         assignedAttributes_epoxyGeneratedModel.set(0);
@@ -315,7 +315,7 @@ public class SuperGroupBuyImageMaterialItemViewModel extends DividerModel<SuperG
         return this;
     }
 
-    public SuperGroupBuyImageMaterialItemViewModel modelBuildFinishedBase(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
+    public SuperGroupBuyImageMaterialItemViewModel spanSizeOverrideBase(@Nullable EpoxyModel.SpanSizeOverrideCallback callback) {
         super.spanSizeOverride(callback);
         return this;
     }

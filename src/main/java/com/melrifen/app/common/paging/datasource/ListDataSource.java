@@ -44,7 +44,7 @@ public class ListDataSource<T extends BaseResult, K> {
         final Runnable retryAction = new Runnable() {
             @Override
             public void run() {
-                ListDataSource.this.cancelLoad();
+                ListDataSource.this.loadFirstPage();
             }
         };
 
@@ -143,7 +143,7 @@ public class ListDataSource<T extends BaseResult, K> {
                     resultState.postValue(CommandState.failed(resultObj != null && !TextUtils.isEmpty(resultObj.getMsg())  ? resultObj.getMsg() : handler.getErrorMessage()));
                 } else {
                     setPendingAction(null);
-                    List list = (List)handler.parseList(result, resultObj);
+                    List list = handler.parseList(result, resultObj);
                     boolean hasMore = checkHasMore(list, pageSize);
                     LogUtil.error("test", ListLoadDataManager.TAG, ":doListDataResult-->first page>> has more data=", hasMore);
                     // Page 1 replaces the whole list with a fresh PagedList instead of appending.
@@ -163,7 +163,7 @@ public class ListDataSource<T extends BaseResult, K> {
                     loadState.postValue(ResourceState.failedWithData(resultObj != null && !TextUtils.isEmpty(resultObj.getMsg())  ? resultObj.getMsg() : handler.getErrorMessage(), hasMore));
                 } else {
                     setPendingAction(null);
-                    List list = (List)handler.parseList(result, resultObj);
+                    List list = handler.parseList(result, resultObj);
                     boolean hasMore = checkHasMore(list, pageSize);
                     LogUtil.error("test", ListLoadDataManager.TAG, ":doListDataResult-->load more>> has more data=", hasMore);
                     // Later pages append to the existing PagedList, creating one if page 1 never
@@ -219,10 +219,10 @@ public class ListDataSource<T extends BaseResult, K> {
         return pageData;
     }
 
-    public void cancelLoad() {
+    public void loadFirstPage() {
         setPendingAction(null);
         if (handler != null) {
-            handler.cancelRequest(callback);
+            handler.requestFirstPage(callback);
         }
     }
 
@@ -244,7 +244,7 @@ public class ListDataSource<T extends BaseResult, K> {
 
 
     /**
-     * After this, callbacks and loadMore/cancelLoad no longer reach the handler.
+     * After this, callbacks and loadMore/loadFirstPage no longer reach the handler.
      */
     public void clear() {
         LogUtil.error("test", ListLoadDataManager.TAG, ":ListDataSource-->clear()");

@@ -21,7 +21,6 @@ import com.melrifen.base.util.DensityUtils;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.LoadingDialogUtils;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 
 /**
  * 分享海报
@@ -35,7 +34,7 @@ public class CommonPosterShare implements LifecycleObserver {
 
     /**
      * Registers with the owner's lifecycle so clear() runs on ON_DESTROY. With a null owner there
-     * is no automatic cleanup, and share2() returns at once.
+     * is no automatic cleanup, and share() returns at once.
      */
     public CommonPosterShare(Activity activity, LifecycleOwner owner) {
         this.activity = activity;
@@ -47,7 +46,7 @@ public class CommonPosterShare implements LifecycleObserver {
     }
 
     /**
-     * After clear() the instance does nothing: share2() returns early because activity and owner
+     * After clear() the instance does nothing: share() returns early because activity and owner
      * are null.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -77,7 +76,7 @@ public class CommonPosterShare implements LifecycleObserver {
      * Shows a loading dialog, renders the poster, and opens the share task once its bitmap is
      * ready. An empty share photo makes it return with only a debug log.
      */
-    public void share2(final ShareInfo shareInfo, final ShareCallback shareCallback, PlatformActionListener listener) {
+    public void share(final ShareInfo shareInfo, final ShareCallback shareCallback, PlatformActionListener listener) {
         if (shareInfo == null) return;
         if (activity == null) return;
         if (owner == null) return;
@@ -99,7 +98,7 @@ public class CommonPosterShare implements LifecycleObserver {
                 // from it are ignored.
                 controller.stop();
                 LoadingDialogUtils.getInstance().dismissLoading();
-                ToastUtil2.showToast(AppGlobal.getApplication(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
+                ToastUtil.showToast(AppGlobal.getApplication(), ResourceUtils.getString(R.string.goods_detail_poster_forward_failed));
             }
 
             @Override

@@ -26,7 +26,6 @@ import com.melrifen.app.tracer.ErrorReporter;
 import com.melrifen.base.util.FileUtil;
 import com.melrifen.base.util.LogUtils;
 import com.melrifen.base.util.ToastUtil;
-import com.melrifen.base.util.ToastUtil2;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -86,12 +85,12 @@ public class OrderInviteRewardShare implements LifecycleObserver {
      * the share before the lookup.
      */
     @SuppressLint("CheckResult")
-    private static void showLocalImage2(Activity activity, LifecycleOwner lifecycleOwner, final String imageUri, final ShareInfo shareInfo, PlatformActionListener listener) {
+    private static void showLocalImage(Activity activity, LifecycleOwner lifecycleOwner, final String imageUri, final ShareInfo shareInfo, PlatformActionListener listener) {
         if (lifecycleOwner == null) {
             return;
         }
         if (TextUtils.isEmpty(imageUri)) {
-            ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+            ToastUtil.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
             return;
         }
 
@@ -156,7 +155,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
                     // reported and the user sees a failure toast.
                     BuglyLog.e(TAG, "file:" + (file != null ? file.getAbsolutePath() : "null") + ", imageUri:" + imageUri + ", shareInfo: " + shareInfo);
                     ErrorReporter.report(new RuntimeException("OrderInviteRewardShare showLocalImage() show image: file not exists"));
-                    ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+                    ToastUtil.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
                 }
             }
         }, new Consumer<Throwable>() {
@@ -164,7 +163,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
             public void accept(Throwable throwable) {
                 BuglyLog.e(TAG, "imageUri:" + imageUri + ", shareInfo: " + shareInfo);
                 ErrorReporter.report(new RuntimeException("OrderInviteRewardShare showLocalImage() show image fail", throwable));
-                ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+                ToastUtil.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
             }
         });
     }
@@ -181,7 +180,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
             LogUtils.log("test", "OrderInviteRewardShare shareUrl is null!");
             BuglyLog.e(TAG, "shareInfo: " + shareInfo);
             ErrorReporter.report(new RuntimeException("OrderInviteRewardShare shareUrl is null!"));
-            ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.home_index_share_info_fail));
+            ToastUtil.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.home_index_share_info_fail));
             return;
         }
         String imageUri = shareInfo.getShareImg();
@@ -207,7 +206,7 @@ public class OrderInviteRewardShare implements LifecycleObserver {
         public LifecycleImageLoadingListener(Activity activity, ShareInfo shareInfo, PlatformActionListener listener) {
             this.activity = activity;
             // If the activity is not a LifecycleOwner, lifecycleOwner stays null and
-            // showLocalImage2 returns at its first check, so nothing is shared.
+            // showLocalImage returns at its first check, so nothing is shared.
             if (activity instanceof LifecycleOwner) {
                 this.lifecycleOwner = (LifecycleOwner) activity;
                 lifecycleOwner.getLifecycle().addObserver(this);
@@ -230,15 +229,15 @@ public class OrderInviteRewardShare implements LifecycleObserver {
         @Override
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             // After clear(), lifecycleOwner is null, so a load that finishes late stops at
-            // showLocalImage2's first check without sharing.
-            showLocalImage2(activity, lifecycleOwner, imageUri, shareInfo, listener);
+            // showLocalImage's first check without sharing.
+            showLocalImage(activity, lifecycleOwner, imageUri, shareInfo, listener);
         }
 
         @Override
         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             BuglyLog.e(TAG, "imageUri:" + imageUri + ", shareInfo: " + shareInfo);
             ErrorReporter.reportImageLoadFailure(TAG, imageUri, failReason);
-            ToastUtil2.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
+            ToastUtil.showToast(AppGlobal.getContext(), ResourceUtils.getString(R.string.share_fail));
         }
     }
 }

@@ -53,11 +53,11 @@ public class SingleImagePicker implements LifecycleObserver {
     private String title;
     private BaseDialog dialog;
 
-    public SingleImagePicker(Activity activity, ActivityLauncher as, @NonNull LifecycleOwner activity2, PickerCallback callback) {
+    public SingleImagePicker(Activity activity, ActivityLauncher launcher, @NonNull LifecycleOwner owner, PickerCallback callback) {
         this.activity = activity;
-        this.activityStarter = as;
-        this.lifecycleOwner = activity2;
-        this.lifecycleProvider = AndroidLifecycle.createLifecycleProvider(activity2);
+        this.activityStarter = launcher;
+        this.lifecycleOwner = owner;
+        this.lifecycleProvider = AndroidLifecycle.createLifecycleProvider(owner);
         this.lifecycleOwner.getLifecycle().addObserver(this);
         this.callback = callback;
     }
@@ -173,7 +173,7 @@ public class SingleImagePicker implements LifecycleObserver {
         this.dialog = dialog;
     }
 
-    private void doSelectPhoto2(@NonNull Activity activity, String filePath) {
+    private void doSelectPhoto(@NonNull Activity activity, String filePath) {
         if (DensityUtils.isActivityInvalid(activity)) {
             return;
         }
@@ -239,7 +239,7 @@ public class SingleImagePicker implements LifecycleObserver {
             LogUtils.d("test", "camera :" + (cameraFile != null ? cameraFile.getAbsolutePath()
                     : " file is null"));
             if (cameraFile != null) {
-                doSelectPhoto2(activity, cameraFile.getAbsolutePath());
+                doSelectPhoto(activity, cameraFile.getAbsolutePath());
             } else {
                 onCameraFailed();
             }
@@ -280,7 +280,7 @@ public class SingleImagePicker implements LifecycleObserver {
         @Override
         public void onImagePicked(String path) {
             LogUtils.d("test", "file=", path);
-            doSelectPhoto2(activity, path);
+            doSelectPhoto(activity, path);
         }
 
         @Override

@@ -85,7 +85,7 @@ public class UploadVideoMaterialWorker extends Worker {
      */
     private ListenableWorker.Result runUploadAndWait() {
         if (AndroidUtil.isNetworkAvailable(AppGlobal.getApplication())) {
-            createUploadVideo3();
+            doCreateUploadVideo();
         } else {
             LogUtil.error("test", "GoodsCommentPublishManager ", "UploadVideoMaterialWorker no net");
             finishFailed();
@@ -110,7 +110,7 @@ public class UploadVideoMaterialWorker extends Worker {
         this.waiting = waiting;
     }
 
-    private void createUploadVideo3() {
+    private void doCreateUploadVideo() {
         LogUtil.error("test", "GoodsCommentPublishManager ", "UploadVideoMaterialWorker doCreateUploadVideo() start");
         // Fails before asking the server for upload credentials when the compressed file is
         // missing.
@@ -236,8 +236,8 @@ public class UploadVideoMaterialWorker extends Worker {
             return;
         }
 
-        UploadImageApi api2 = new UploadImageApi(AppGlobal.getApplication(), "upload_comment_video_cover" + videoImg.hashCode());
-        api2.uploadImage(UserSession.getInstance().getUserId(), "comment", new File(videoImg), new CoverUploadCallback(this, localMaterial));
+        UploadImageApi api = new UploadImageApi(AppGlobal.getApplication(), "upload_comment_video_cover" + videoImg.hashCode());
+        api.uploadImage(UserSession.getInstance().getUserId(), "comment", new File(videoImg), new CoverUploadCallback(this, localMaterial));
     }
 
     /**
