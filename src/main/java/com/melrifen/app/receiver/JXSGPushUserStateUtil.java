@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import cn.jpush.android.api.JPushInterface;
 
 import com.melrifen.app.JXSGApplication;
@@ -70,11 +72,12 @@ public class JXSGPushUserStateUtil {
 
     private static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         // From API 33, RECEIVER_NOT_EXPORTED limits the login and logout actions to broadcasts
-        // sent from this app.
+        // sent from this app. Below it, ContextCompat does the same with the signature permission
+        // <package>.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION, which the manifest declares and uses.
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            ContextCompat.registerReceiver(context, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
