@@ -4,17 +4,23 @@ import static com.melrifen.app.business.material.ContentViews.clickText;
 import static com.melrifen.app.business.material.ContentViews.record;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.melrifen.app.business.business_school.adapter.FileListAdapter;
 import com.melrifen.app.business.material.ContentViews;
+import com.melrifen.app.model.school.FileListsInfo;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** The business school as the shop tab opens it: categories, a category's courses, a course. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +87,16 @@ public class BusinessSchoolTest {
         s.back();
         s.top(BusinessSchoolHomeActivity.class);
         assertTrue(s.view("iv_school_new").getVisibility() != View.VISIBLE);
+    }
+
+    /** A file row's view reused for another file holds that file for its click. */
+    @Test
+    public void aReusedFileRowHoldsTheFileItShows() {
+        FileListsInfo first = new FileListsInfo(), second = new FileListsInfo();
+        FileListAdapter adapter = new FileListAdapter(Arrays.asList(first, second), null);
+        FrameLayout parent = new FrameLayout(Screens.app());
+        View row = adapter.getView(0, null, parent);
+        assertSame(second, adapter.getView(1, row, parent).getTag());
     }
 
     @Test

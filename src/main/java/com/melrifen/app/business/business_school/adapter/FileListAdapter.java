@@ -77,8 +77,9 @@ public class FileListAdapter extends BaseAdapter {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_course_data, viewGroup, false);
             // The click listener is attached only when the view is first inflated.
             view.setOnClickListener(itemClickListener);
-            view.setTag(model);
         }
+        // Set on every bind, so a reused view's click acts on the file it now shows.
+        view.setTag(model);
 
         TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
         // The divider is hidden on the last row only.
