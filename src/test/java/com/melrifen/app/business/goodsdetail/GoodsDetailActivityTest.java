@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.business.my_collect.MyCollectActivity;
+import com.melrifen.app.business.shipping_address.ShipAddressListActivity;
 import com.melrifen.app.business.shop.ShopActivity;
 import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.testing.Screens;
@@ -195,6 +196,16 @@ public class GoodsDetailActivityTest {
         s.click("v_like");
         assertEquals("0", ((CheckedTextView) s.view("tv_like")).getText().toString());
         assertEquals("[]", comment.get("likedBy").toString());
+    }
+
+    @Test
+    public void aBuyerWithoutAnAddressTapsSendToToChooseOne() {
+        Screens s = new Screens();
+        s.login("13800000003", "hello888");
+        openGoods(s, "1004");
+        assertShows(s.texts(), "发货", "四川成都", "送至");
+        s.click("v_shipping_to");
+        s.top(ShipAddressListActivity.class);
     }
 
     @Test

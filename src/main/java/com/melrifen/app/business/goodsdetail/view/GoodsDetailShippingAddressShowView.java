@@ -64,8 +64,9 @@ public class GoodsDetailShippingAddressShowView extends LinearLayout {
     }
 
     /**
-     * This follows the same rule as setFrom. The destination row that is hidden here is also the
-     * view that receives the listener from setOnAddressClick.
+     * Unlike setFrom, a null or empty address only clears the text: the destination row stays
+     * shown, as it is the view that receives the listener from setOnAddressClick and so where a
+     * user without an address taps to choose one.
      */
     public void setShippingAddress(@Nullable String address) {
         if (!TextUtils.isEmpty(address)) {
@@ -73,7 +74,7 @@ public class GoodsDetailShippingAddressShowView extends LinearLayout {
             ViewUtils.setVisibleOrGone(addressView, true);
         } else {
             addressText.setText("");
-            ViewUtils.setVisibleOrGone(addressView, false);
+            ViewUtils.setVisibleOrGone(addressView, true);
         }
     }
 }
