@@ -40,6 +40,17 @@ public class GoodsMaterialAdapter extends BaseRecyclerAdapter<GoodsMaterialAdapt
     private DisplayImageOptions imageOptions;
     private DisplayImageOptions avatarOptions;
 
+    /**
+     * Keeps the caller's list by reference; a null list shows no rows. The click listener serves
+     * the single image, the image grid and the forward button.
+     */
+    public GoodsMaterialAdapter(Context context, ArrayList<Moment> moments, View.OnClickListener clickListener) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+        this.moments = moments;
+        this.clickListener = clickListener;
+    }
+
     @Override
     public int getAdapterItemCount() {
         // A null list counts as empty.
