@@ -4,20 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrifen.app.business.goodsdetail.GoodsDetailActivity;
+import com.melrifen.app.business.groupbuy.adapter.SeckillFragmentAdapter;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stub.api.ApiServer;
@@ -153,5 +164,20 @@ public class GroupBuyActivityTest {
                 Screens.app().getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         assertEquals("https://m.shop.example/seckill/index?domain=aming",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aSeckillPagerAdapterAddsItsFirstPage() {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ViewPager pager = new ViewPager(a);
+        pager.setId(View.generateViewId());
+        a.setContentView(pager);
+        Fragment page = new Fragment();
+        pager.setAdapter(new SeckillFragmentAdapter(a.getSupportFragmentManager()) {{
+            titles = new String[]{"08:00"};
+            fragments = new ArrayList<>(Collections.singletonList(page));
+        }});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(page.isAdded());
     }
 }

@@ -1,6 +1,7 @@
 package com.melrifen.app.business.groupbuy.adapter;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
@@ -41,8 +42,8 @@ public class SeckillFragmentAdapter extends FragmentStatePagerAdapter {
 		return POSITION_NONE;
 	}
 
-	protected SeckillFragmentAdapter() {
-		super(null);
+	protected SeckillFragmentAdapter(FragmentManager fm) {
+		super(fm);
 	}
 
 }
