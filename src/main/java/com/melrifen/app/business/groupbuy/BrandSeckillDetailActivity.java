@@ -100,6 +100,7 @@ public class BrandSeckillDetailActivity extends BaseRefreshActivity implements V
                 }
                 countDownView.setText(AppTextCreator.formatDuration(countDownSeconds));
                 if (countDownSeconds == 0) {
+                    pageNo = 1;
                     loadData(false);
                 }
             }
