@@ -9,7 +9,10 @@ import android.widget.TabHost;
 import com.melrifen.app.business.guide.GuideActivity;
 import com.melrifen.app.business.guide.PrivacyPolicyActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
+import com.melrifen.app.business.main.MainTabController;
+import com.melrifen.app.homeresource.HomeTabConfig;
 import com.melrifen.app.testing.Screens;
+import com.melrifen.base.ui.FragmentTabHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +64,20 @@ public class MainTabsTest {
         s.click("tabs[0]");
         assertEquals(0, tabs.getCurrentTab());
         assertShows(s.texts(), "精选", "每日上新");
+    }
+
+    @Test
+    public void aTabConfigWithFewerNamesRenamesOnlyThoseTabs() {
+        Screens s = new Screens();
+        s.start(Screens.app().getPackageManager().getLaunchIntentForPackage(Screens.app().getPackageName()));
+        s.click("v_agree");
+        s.click("tv_jump");
+        MainActivity main = s.top(MainActivity.class);
+        MainTabController controller = new MainTabController(main);
+        controller.setTabHost((FragmentTabHost) main.findViewById(android.R.id.tabhost));
+        HomeTabConfig config = new HomeTabConfig();
+        config.setTagNames(new String[]{"首页", "全部分类"});
+        controller.updateTabs(config);
+        assertShows(s.texts(), "首页", "全部分类", "购物车", "我的");
     }
 }

@@ -352,14 +352,14 @@ public class MainTabController {
     }
 
     /**
-     * getTagNames is indexed by tab position, so it needs at least five entries; a shorter array
-     * throws at names[tabIndex].
+     * getTagNames is indexed by tab position; tabs past the end of a shorter array keep their
+     * labels and icons.
      */
     public void updateTabs(HomeTabConfig tabConfig) {
         if (tabConfig == null || tabConfig.getTagNames() == null) {
             return;
         }
-        for (int i = 0; i < tabClasses.length; i++) {
+        for (int i = 0; i < tabClasses.length && i < tabConfig.getTagNames().length; i++) {
             updateTabItemView(i, tabConfig);
         }
     }

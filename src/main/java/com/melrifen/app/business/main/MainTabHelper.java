@@ -263,12 +263,12 @@ public class MainTabHelper {
      * @param resource
      */
     public void updateTabs(@Nullable TabBarResource resource) {
-        // A null resource or null names leave the tabs unchanged. Otherwise tagNames needs an
-        // entry for every index in FRAGMENT_CLASSES.
+        // A null resource or null names leave the tabs unchanged. Tabs past the end of a shorter
+        // tagNames keep their labels and icons.
         if (resource == null || resource.getTagNames() == null) {
             return;
         }
-        for (int i = 0; i < FRAGMENT_CLASSES.length; i++) {
+        for (int i = 0; i < FRAGMENT_CLASSES.length && i < resource.getTagNames().length; i++) {
             updateTabItem(i, resource);
         }
     }
