@@ -3,17 +3,23 @@ package com.melrifen.app.business.my_collect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.FrameLayout;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.melrifen.app.business.my_collect.adapter.RecommendAdapter;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
+import com.melrifen.app.model.my_collect.CollectCourse;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stub.api.ApiServer;
@@ -109,5 +115,21 @@ public class MyCollectActivityTest {
         // The link's type 1 turns to the course tab, which lists the user's collected courses.
         assertTrue(texts.toString(), texts.contains("三分钟读懂甄选云店"));
         assertTrue(texts.toString(), texts.contains("没有更多了"));
+    }
+
+    @Test
+    public void theOlderCourseAdapterShowsItsCoursesAndPassesTheirClicks() {
+        CollectCourse course = new Gson().fromJson("{title:'三分钟读懂甄选云店',shortTitle:'开店入门'}", CollectCourse.class);
+        ArrayList<CollectCourse> courses = new ArrayList<>();
+        courses.add(course);
+        List<Object> clicked = new ArrayList<>();
+        RecommendAdapter adapter = new RecommendAdapter(Screens.app(), courses, v -> clicked.add(v.getTag()));
+        assertEquals(1, adapter.getAdapterItemCount());
+        RecommendAdapter.ArticleViewHolder row = (RecommendAdapter.ArticleViewHolder)
+                adapter.onCreateViewHolder(new FrameLayout(Screens.app()), 0, true);
+        adapter.onBindViewHolder(row, 0, true);
+        assertEquals("三分钟读懂甄选云店", row.title.getText().toString());
+        row.resultView.performClick();
+        assertEquals(course, ((RecommendAdapter.ArticleViewHolder) clicked.get(0)).course);
     }
 }

@@ -1,5 +1,6 @@
 package com.melrifen.app.business.my_collect.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,12 @@ public class RecommendAdapter extends BaseRecyclerAdapter {
     private LayoutInflater inflater;
     private ArrayList<CollectCourse> courses;
     private View.OnClickListener clickListener;
+
+    public RecommendAdapter(Context context, ArrayList<CollectCourse> courses, View.OnClickListener clickListener) {
+        this.inflater = LayoutInflater.from(context);
+        this.courses = courses;
+        this.clickListener = clickListener;
+    }
 
     @Override
     public int getAdapterItemCount() {
