@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.melrifen.app.business.my_collect.adapter.CourseAdapter;
 import com.melrifen.app.business.my_collect.adapter.RecommendAdapter;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
@@ -131,5 +132,19 @@ public class MyCollectActivityTest {
         assertEquals("三分钟读懂甄选云店", row.title.getText().toString());
         row.resultView.performClick();
         assertEquals(course, ((RecommendAdapter.ArticleViewHolder) clicked.get(0)).course);
+    }
+
+    @Test
+    public void theCourseAdapterShowsItsCoursesAndPassesTheirLongPress() {
+        ArrayList<CollectCourse> courses = new ArrayList<>();
+        courses.add(new Gson().fromJson("{title:'三分钟读懂甄选云店',shortTitle:'开店入门'}", CollectCourse.class));
+        List<Object> pressed = new ArrayList<>();
+        CourseAdapter adapter = new CourseAdapter(Screens.app(), courses, null, v -> pressed.add(v.getTag()));
+        CourseAdapter.ArticleViewHolder row = (CourseAdapter.ArticleViewHolder)
+                adapter.onCreateViewHolder(new FrameLayout(Screens.app()), 0, true);
+        adapter.onBindViewHolder(row, 0, true);
+        assertEquals("开店入门", row.shortTitleView.getText().toString());
+        row.resultView.performLongClick();
+        assertEquals(row, pressed.get(0));
     }
 }

@@ -1,5 +1,6 @@
 package com.melrifen.app.business.my_collect.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,8 +28,13 @@ public class CourseAdapter extends BaseRecyclerAdapter {
     private LayoutInflater inflater;
     private ArrayList<CollectCourse> courses;
 
-
-
+    public CourseAdapter(Context context, ArrayList<CollectCourse> courses, View.OnClickListener clickListener,
+                         View.OnLongClickListener longClickListener) {
+        this.inflater = LayoutInflater.from(context);
+        this.courses = courses;
+        this.clickListener = clickListener;
+        this.longClickListener = longClickListener;
+    }
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(View headerView) {
