@@ -369,8 +369,9 @@ public class BranchFragment extends BaseFragment2 implements View.OnClickListene
         listing.getItems().observe(owner, new Observer<List<BranchListData.BranchInfo>>() {
             @Override
             public void onChanged(@Nullable List<BranchListData.BranchInfo> contacts) {
-                // Items reach the adapter only while the list is empty or loading more; other item
-                // changes are not pushed here.
+                // Items reach the adapter while the list is empty or once a page has been handled
+                // (the first page, a refresh or a later one); loadedPageCount is set before the
+                // page's items are published.
                 if (listing.isEmpty() || listing.hasLoadedPage()) {
                     adapter.setDataNotBuildModels(contacts);
                     adapter.setLoadNextState(listing.hasMore(), listing.getNextPageState().getValue());
