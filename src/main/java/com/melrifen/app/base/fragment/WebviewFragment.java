@@ -31,6 +31,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.melrifen.app.AppConfig;
 import com.melrifen.app.R;
 import com.melrifen.app.base.fragment.image.ImageSaver;
@@ -313,7 +315,7 @@ public class WebviewFragment extends BaseFragment implements View.OnClickListene
         logonReceiver = new LogonStateReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jxsg.app.logout.action");
-        getActivity().registerReceiver(logonReceiver, intentFilter);
+        ContextCompat.registerReceiver(getActivity(), logonReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void initWebView() {

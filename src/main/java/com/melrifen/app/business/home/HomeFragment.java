@@ -22,6 +22,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.melrifen.app.AppConfig;
 import com.melrifen.app.R;
 import com.melrifen.app.base.fragment.BaseFragment;
@@ -142,7 +144,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         logonStateReceiver = new LogonStateReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.jxsg.app.logout.action");
-        getActivity().registerReceiver(logonStateReceiver, intentFilter);
+        ContextCompat.registerReceiver(getActivity(), logonStateReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import com.melrifen.app.testing.Screens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The web viewer as the open-shop screen opens it for its agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,20 @@ public class WebViewerActivityTest {
         s.settle();
         GoodsDetailActivity goods = s.top(GoodsDetailActivity.class);
         assertEquals("1002", goods.getIntent().getStringExtra(".goods_id"));
+    }
+
+    @Test
+    public void thePageTakesTheLogoutActionOnlyFromTheAppItself() {
+        Screens s = new Screens();
+        s.start(WebViewerActivity.createIntent(Screens.app(), "帮助", "https://m.shop.example/help/index"));
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(Screens.app()).getRegisteredReceivers()) {
+            if (w.intentFilter.hasAction("com.jxsg.app.logout.action")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+                receivers++;
+            }
+        }
+        assertTrue(receivers > 0);
     }
 
     @Test
