@@ -152,12 +152,17 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
         if (urlMap == null) {
             urlMap = new ArrayList<>();
         }
+        localPaths = (ArrayList<String>) CommonUtil.getSerializableExtra(savedInstanceState, null, "local_paths");
+        if (localPaths == null) {
+            localPaths = new ArrayList<>();
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("url_map", urlMap);
+        outState.putSerializable("local_paths", localPaths);
     }
 
     @Override
@@ -325,7 +330,7 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
     @Override
     public void removePicture(int index) {
         // addPictures appends to both lists, so localPaths lines up with the tail of urlMap (URLs
-        // restored in onCreate have no local path). An out-of-range index leaves that list
+        // passed in the intent have no local path). An out-of-range index leaves that list
         // unchanged.
         int localIndex = index - ((urlMap != null ? urlMap.size() : 0) - (localPaths != null ? localPaths.size() : 0));
         if (index >= 0 && urlMap != null && urlMap.size() > index) {

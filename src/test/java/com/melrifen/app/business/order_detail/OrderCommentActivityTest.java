@@ -5,13 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+
 import com.google.gson.JsonObject;
 import com.melrifen.app.business.shoppingcart.TradeKit;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
 
 /** Comments on received orders: what was said about a finished order, and a new comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +81,25 @@ public class OrderCommentActivityTest {
         TradeKit.tapText(s, "取消");
         s.top(CommentActivity.class);
         assertEquals("物流很快", ((android.widget.TextView) s.view("et_content")).getText().toString());
+    }
+
+    /** A picture picked on the upload screen is still uploaded after a rotation recreates it. */
+    @Test
+    public void aPicturePickedBeforeARotationIsStillUploaded() throws Exception {
+        Screens s = TradeKit.signedIn();
+        File picture = new File(Screens.app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<SelectPicturesActivity> c = Robolectric.buildActivity(SelectPicturesActivity.class,
+                new Intent(Screens.app(), SelectPicturesActivity.class)).setup();
+        c.get().addPictures(Collections.singletonList(picture.getPath()));
+        c.recreate();
+        // what a screen built on it passes to initPictureView as the upload type
+        c.get().uploadParam = "comment";
+        c.get().uploadPictures();
+        s.settle();
+        assertNotNull(c.get().getSelectedUrls());
+        assertTrue(c.get().getSelectedUrls().get(0).startsWith("http"));
     }
 }

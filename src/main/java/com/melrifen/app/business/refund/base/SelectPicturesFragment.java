@@ -148,6 +148,10 @@ public class SelectPicturesFragment extends BaseFragment implements View.OnClick
         if (pictureUrls == null) {
             pictureUrls = new ArrayList<>();
         }
+        localPaths = (ArrayList<String>) CommonUtil.getSerializableExtra(savedInstanceState, null, "local_paths");
+        if (localPaths == null) {
+            localPaths = new ArrayList<>();
+        }
     }
 
     @Override
@@ -159,6 +163,7 @@ public class SelectPicturesFragment extends BaseFragment implements View.OnClick
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putSerializable("url_map", pictureUrls);
+        outState.putSerializable("local_paths", localPaths);
     }
 
     @Nullable
@@ -348,7 +353,7 @@ public class SelectPicturesFragment extends BaseFragment implements View.OnClick
     @Override
     public void onPictureRemoved(int index) {
         // addPictures appends to both lists, so localPaths lines up with the tail of pictureUrls.
-        // Each list is bounds-checked on its own because URLs restored in onCreate have no
+        // Each list is bounds-checked on its own because URLs passed in the intent have no
         // matching local path.
         int localIndex = index - ((pictureUrls != null ? pictureUrls.size() : 0) - (localPaths != null ? localPaths.size() : 0));
         if (index >= 0 && (pictureUrls != null && pictureUrls.size() > index)) {
@@ -505,7 +510,7 @@ public class SelectPicturesFragment extends BaseFragment implements View.OnClick
         if (localPaths == null || localPaths.size() < 1) {
             // With nothing local to upload, the selection is cleared and the upload is reported as
             // finished right away, without a loading dialog. Any URLs without a local file, such
-            // as restored ones, are dropped too.
+            // as ones passed in the intent, are dropped too.
             pictureUrls.clear();
             refreshPictures();
             onUploadFinished();
