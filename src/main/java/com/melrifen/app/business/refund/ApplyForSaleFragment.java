@@ -821,8 +821,9 @@ public class ApplyForSaleFragment extends BaseFragment2 implements View.OnClickL
         if (AndroidUtil.isActivityFinishing(activity)) {
             return;
         }
-        // Set here and cleared only in onFinish for task 2702, so a second submit cannot start
-        // while one is in flight, whether it came from a tap or a finished upload.
+        // Set here and cleared in onFinish for task 2702 (or below when no request is sent), so a
+        // second submit cannot start while one is in flight, whether it came from a tap or a
+        // finished upload.
         if (submitting) {
             return;
         }
@@ -836,6 +837,8 @@ public class ApplyForSaleFragment extends BaseFragment2 implements View.OnClickL
         // The reason text is checked again here because this also runs after an image upload
         // finishes, not only straight from the commit tap.
         if (!isReasonFilled()) {
+            submitting = false;
+            LoadingDialog.getInstance().dismissLoading();
             return;
         }
 

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.melrifen.app.business.material.ContentViews;
 import com.melrifen.app.business.refund.scan.ScanBarCodeActivity;
 import com.melrifen.app.business.shoppingcart.TradeKit;
 import com.melrifen.app.testing.Screens;
@@ -75,6 +76,32 @@ public class ApplyForSaleActivityTest {
         assertEquals("确定撤销", ((android.widget.TextView) s.view("btn_cancel")).getText().toString());
         s.click("btn_cancel");
         assertEquals(5, backOrderOf("8003").get("status").getAsInt());
+    }
+
+    @Test
+    public void formIsSentAfterTheReasonWasClearedWhileTheVoucherUploaded() throws Exception {
+        Screens s = TradeKit.signedIn();
+        TradeKit.mainTab(s, 4);
+        s.click("v_to_receive");
+        s.click("v_order_goods_item");
+        s.click("btn_tuikuang");
+        s.click("v_select_receive");
+        s.click("tv_confirm");
+        s.click("v_select_reason");
+        s.click("tv_confirm");
+        s.type("et_reason_des", "盘子不喜欢，想退掉");
+        s.click("v_add_pic_layout");
+        ContentViews.pickPictures(s, 1);
+        // Sent, and before the voucher is up the goods are set to not received: the reason is cleared.
+        s.view("tv_commit").performClick();
+        s.view("v_select_receive").performClick();
+        ((com.melrifen.app.business.refund.widget.WheelView) s.view("wv_province")).setCurrentItem(1);
+        s.click("tv_confirm");
+        s.click("v_select_reason");
+        s.click("tv_confirm");
+        s.click("tv_commit");
+        assertEquals("提交成功", TradeKit.toast());
+        assertNotNull(backOrderOf("8003"));
     }
 
     @Test
