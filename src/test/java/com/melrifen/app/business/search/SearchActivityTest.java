@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 
 import com.melrifen.app.business.home.HomeViews;
+import com.melrifen.app.model.search.SearchHot;
+import com.melrifen.app.prefs.SearchResultListCache;
 import com.melrifen.app.testing.Screens;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 import stub.api.ApiServer;
@@ -143,6 +146,19 @@ public class SearchActivityTest {
         s.type("et_search_filter_price1", "100");
         s.click("tv_search_filter_ok");
         assertEquals(Arrays.asList("1006"), HomeViews.goodsIds(resultList(s)));
+    }
+
+    /** Tabs cached more than a day ago are fetched again when results open. */
+    @Test
+    public void tabsCachedADayAgoAreFetchedAgain() {
+        Screens s = new Screens();
+        SearchHot old = new SearchHot();
+        old.setName("旧精选");
+        SearchResultListCache.saveSearchTabs(Screens.app(), 1, Collections.singletonList(old));
+        Screens.app().getSharedPreferences("jxsg_search_result_list", Context.MODE_PRIVATE).edit()
+                .putLong(SearchResultListCache.getSearchTabsTimeKey(1), System.currentTimeMillis() - 2 * 86400000L).commit();
+        s.start(SearchResultActivity.createIntent(Screens.app(), "补水", false, 0, 1));
+        assertEquals("精选", SearchResultListCache.getSearchTabs(Screens.app(), 1).get(0).getName());
     }
 
     /** A new keyword on a category's results drops the category: the filter offers its brands. */

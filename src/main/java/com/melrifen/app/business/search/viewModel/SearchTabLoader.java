@@ -92,12 +92,12 @@ public class SearchTabLoader {
                 List<SearchHot> useList = null;
                 LogUtil.error(TAG, "SearchResultDataConfig.getTabData()");
                 List<SearchHot> searchHotList = SearchResultListCache.getSearchTabs(AppGlobal.getApplication(), tab);
+                // The expiry check applies only when no refresh was requested. With needRefresh
+                // the fetch below already runs, so this avoids a second request.
+                if (!needRefresh && SearchResultListCache.isSearchTabsExpired(AppGlobal.getApplication(), tab)) {
+                    fetchRemoteTab(false, tab);
+                }
                 if (searchHotList == null) {
-                    // The expiry check applies only when no refresh was requested. With
-                    // needRefresh the fetch below already runs, so this avoids a second request.
-                    if (!needRefresh && SearchResultListCache.isSearchTabsExpired(AppGlobal.getApplication(), tab)) {
-                        fetchRemoteTab(false, tab);
-                    }
                     // This may be null when the asset cannot be read.
                     useList = loadTabCacheFromAssets();
                     // Tab 1 only keeps the entries of media platform 0
