@@ -101,5 +101,6 @@ public class OrderCommentActivityTest {
         s.settle();
         assertNotNull(c.get().getSelectedUrls());
         assertTrue(c.get().getSelectedUrls().get(0).startsWith("http"));
+        c.pause().stop().destroy();
     }
 }

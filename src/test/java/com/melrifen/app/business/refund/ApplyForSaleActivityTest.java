@@ -102,6 +102,10 @@ public class ApplyForSaleActivityTest {
         s.click("tv_commit");
         assertEquals("提交成功", TradeKit.toast());
         assertNotNull(backOrderOf("8003"));
+        // back on the order list, which reloads for the new application while still signed in
+        s.back();
+        s.back();
+        s.top(com.melrifen.app.business.order.OrderListActivity.class);
     }
 
     @Test
