@@ -308,7 +308,7 @@ public class PagedListLoader<T> implements ListLoader<T> {
                     toZero, false);
 
             Single<ResourceState<List<T>>> scheduledSource = needDelay
-                    ? pageSource.delay(500L, TimeUnit.MILLISECONDS, Schedulers.computation())
+                    ? pageSource.delay(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     : pageSource.subscribeOn(Schedulers.computation());
 
             pageLoads.add(scheduledSource.flatMap(stateWithData -> {

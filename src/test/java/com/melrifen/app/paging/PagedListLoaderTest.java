@@ -135,4 +135,22 @@ public class PagedListLoaderTest {
         assertFalse(empty.hasMore());
         assertTrue(empty.hasLoadedPage());
     }
+
+    @Test
+    public void aPageAskedForSoonAfterThePreviousOneIsStillShown() throws InterruptedException {
+        Source source = new Source();
+        PagedListLoader<String> loader = PagedListLoader.create(1, 2, source);
+        loader.loadFirstPage();
+        settle();
+        loader.loadNextPage();
+        Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Within 500 ms of the last page the next one is held back 500 ms before it is stored.
+        loader.loadNextPage();
+        Thread.sleep(600);
+        settle();
+        assertEquals(Arrays.asList("1r", "2", "3"), source.requests);
+        assertEquals(Arrays.asList("a", "b", "c", "d", "e", "f"), loader.getItems().getValue());
+        assertEquals(Status.SUCCESS, loader.getNextPageState().getValue().status);
+    }
 }
