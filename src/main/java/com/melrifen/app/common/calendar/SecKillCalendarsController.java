@@ -256,6 +256,7 @@ public class SecKillCalendarsController implements LifecycleObserver {
         MutableLiveData<ReminderState> liveData = liveDataMap.get(key);
         if (liveData == null) {
             synchronized (lock) {
+                liveData = liveDataMap.get(key);
                 if (liveData == null) {
                     liveData = new MutableLiveData<>();
                     liveDataMap.put(key, liveData);
