@@ -3,13 +3,14 @@ package com.melrifen.app.model.category;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Category page block: top ad image, ad link and sub-category list. Only adImg and adUrl go
  * through Parcel, so lists is null on an unparcelled copy.
  */
-public class CategoryItemData implements Parcelable {
+public class CategoryItemData implements Parcelable, Serializable {
 
     /** 顶部广告图 */
     private String adImg;

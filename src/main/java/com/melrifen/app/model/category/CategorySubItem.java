@@ -3,13 +3,14 @@ package com.melrifen.app.model.category;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A category node whose children list holds sub-categories of the same type, so items form a tree.
  * Only the five string fields travel in a Parcel.
  */
-public class CategorySubItem implements Parcelable {
+public class CategorySubItem implements Parcelable, Serializable {
 
     /**
      * cat_id  分类ID
