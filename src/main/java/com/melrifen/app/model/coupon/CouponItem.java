@@ -5,13 +5,14 @@ import android.os.Parcelable;
 
 import com.melrifen.app.UrlConstants;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One coupon. Each int flag reads as true only when it equals UrlConstants.Settings2.defaultLevel.
  * orderIsDelete uses the string "1" instead.
  */
-public class CouponItem implements Parcelable {
+public class CouponItem implements Parcelable, Serializable {
     private String ciId;
     private String type;
     private String itemId;

@@ -1,9 +1,11 @@
 package com.melrifen.app.model.coupon;
 
+import java.io.Serializable;
+
 /**
  * Element of CouponItem descs.
  */
-public class DescItem {
+public class DescItem implements Serializable {
     private String desc;
     private String itemId;
 
