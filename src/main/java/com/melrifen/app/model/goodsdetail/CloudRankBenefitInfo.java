@@ -1,11 +1,12 @@
 package com.melrifen.app.model.goodsdetail;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Titled list of benefit items, each with an icon and a description. Content stays null until set.
  */
-public class CloudRankBenefitInfo {
+public class CloudRankBenefitInfo implements Serializable {
 
     private String title;
     private List<BenefitItem> content;
@@ -26,7 +27,7 @@ public class CloudRankBenefitInfo {
         this.title = title;
     }
 
-    public static class BenefitItem {
+    public static class BenefitItem implements Serializable {
         private String icon;
         private String desc;
 
