@@ -1,9 +1,11 @@
 package com.melrifen.app.model.goodsdetail;
 
+import java.io.Serializable;
+
 /**
  * 商品图片信息
  */
-public class GoodsDetailPictures {
+public class GoodsDetailPictures implements Serializable {
     private String imgUrl;
     private String thumbUrl;
     private String imgOriginal;
