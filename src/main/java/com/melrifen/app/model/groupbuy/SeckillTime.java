@@ -7,13 +7,15 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * <p>
  * 秒杀对象,
- * 注意：序列化采用{@link Parcelable}的方式
+ * 注意：序列化采用{@link Parcelable}的方式；也实现{@link Serializable}，以便随{@link SeckillTimeData}一起序列化
  * </p>
  */
-public class SeckillTime implements Parcelable, Cloneable {
+public class SeckillTime implements Parcelable, Serializable, Cloneable {
 
     private String sId;
 
