@@ -3,6 +3,7 @@ package com.melrifen.app.common.util;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
@@ -20,7 +21,7 @@ public final class ActivityResultUtil {
     public static void setResultAndFinish(@NonNull Activity activity, GoodsItemInfo goodsItemInfo) {
         if (activity != null) {
             Intent intent = new Intent();
-            intent.putExtra(".temp_goods_info", goodsItemInfo);
+            intent.putExtra(".temp_goods_info", (Parcelable) goodsItemInfo);
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }

@@ -5,13 +5,14 @@ import android.os.Parcelable;
 
 import com.melrifen.app.model.search.GoodsTag;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Parcelable goods card. Equality, hashing and the parcel layout all cover the same nine fields; a
  * new field must be added to all four places.
  */
-public class GoodsItemInfo implements Parcelable {
+public class GoodsItemInfo implements Parcelable, Serializable {
     private String goodsId;
     private String goodsName;
     private String goodsImg;

@@ -3,11 +3,13 @@ package com.melrifen.app.model.search;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * Parcelable tag holding four strings. equals and hashCode both cover all four fields with the
  * same null rules, so the two must change together.
  */
-public class GoodsTag implements Parcelable {
+public class GoodsTag implements Parcelable, Serializable {
 
     private String name;
     private String borderColor;
