@@ -6,7 +6,7 @@ public class BeanTaskRewardItem {
     private String title;
     private String tips;
 
-    @SerializedName("fId")
+    @SerializedName("num")
     private int num;
 
     public int getNum() {

@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -106,6 +107,11 @@ public class MyBoonFragmentTest {
         assertEquals(1, count("boonTaskDone", "userId", 1002));
         texts = listTexts(s, rv);
         assertTrue(texts.toString(), texts.contains("已完成3个任务"));
+        // the rewards come at 1, 3 and 5 tasks done: the bar from 3 to 5 is 0 of 2
+        ProgressBar toFive = StoreMoneyViews.itemWith(s, rv, "tv_completed_status", "已完成3个任务")
+                .findViewById(com.melrifen.app.R.id.pb_reward_3);
+        assertEquals(2, toFive.getMax());
+        assertEquals(0, toFive.getProgress());
         assertEquals(Integer.parseInt(beansBefore) + 10, Integer.parseInt(texts.get(texts.indexOf("我的豆子") + 1)));
         assertEquals("已完成", ((TextView) taskRow(s, rv, "开启消息通知").findViewById(com.melrifen.app.R.id.tv_action)).getText().toString());
 
