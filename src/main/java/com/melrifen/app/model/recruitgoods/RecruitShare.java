@@ -4,11 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import java.io.Serializable;
+
 /**
  * 贤惠圈首页 分享信息
  */
 
-public class RecruitShare implements Parcelable {
+public class RecruitShare implements Parcelable, Serializable {
     /** 分享标题	string */
     private String shareTitle;
     /** 分享描述	string */
