@@ -1,10 +1,12 @@
 package com.melrifen.app.model.goodsdetail;
 
+import java.io.Serializable;
+
 /**
- * Unlike the other goods-detail models here, this class is not Serializable. Java serialization of
- * an object holding one throws NotSerializableException.
+ * Serializable like the other goods-detail models here, so a goods detail holding one can be
+ * Java-serialized.
  */
-public class GoodsVideoInfo {
+public class GoodsVideoInfo implements Serializable {
 
     private String aliyunVideoId;
     private String cover;

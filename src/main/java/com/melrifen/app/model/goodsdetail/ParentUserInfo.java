@@ -1,10 +1,12 @@
 package com.melrifen.app.model.goodsdetail;
 
+import java.io.Serializable;
+
 /**
  * Mutable profile data. Changing a field after the object is used as a hash key or set member
  * breaks later lookups, since equals and hashCode read every field.
  */
-public class ParentUserInfo {
+public class ParentUserInfo implements Serializable {
     private String userRank;
     private String nickname;
     private String headPic;

@@ -1,9 +1,11 @@
 package com.melrifen.app.model.goodsdetail;
 
+import java.io.Serializable;
+
 /**
  * 商品规格参数
  */
-public class ProductSpecificationItem {
+public class ProductSpecificationItem implements Serializable {
     private String name;
     private String value;
 
