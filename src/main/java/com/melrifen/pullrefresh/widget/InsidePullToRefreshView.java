@@ -597,6 +597,33 @@ public class InsidePullToRefreshView extends LinearLayout implements PullableVie
         }, 300); // 300代表滑动的效果
     }
 
+    /**
+     * Ends a refresh started by a pull or by startHeaderRefresh: the header scrolls away with its
+     * arrow and hint back, and pulls are taken again.
+     */
+    public void onHeaderRefreshComplete() {
+        previousHeaderState = headerState;
+        headerState = 2;
+        smoothScrollTo(0, 300, 0);
+        headerArrow.setVisibility(View.VISIBLE);
+        headerArrow.setImageResource(R.drawable.ic_pull_refresh_arrow_down);
+        headerProgress.setVisibility(View.GONE);
+        headerHintText.setText(R.string.pull_to_refresh_header_hint_normal);
+    }
+
+    /**
+     * Ends a load started by a pull-up, the same way for the footer.
+     */
+    public void onFooterRefreshComplete() {
+        previousFooterState = footerState;
+        footerState = 2;
+        smoothScrollTo(0, 300, 0);
+        footerArrow.setVisibility(View.VISIBLE);
+        footerArrow.setImageResource(R.drawable.ic_pull_refresh_arrow_up);
+        footerProgress.setVisibility(View.GONE);
+        footerHintText.setText(R.string.pull_to_refresh_footer_pull_label);
+    }
+
 
     public boolean isPullRefreshEnabled() {
         return pullRefreshEnabled;
