@@ -114,9 +114,9 @@ public class BusinessSchoolActivity extends BaseActivity implements View.OnClick
         this.pager.getFirstPageState().observe(this, new Observer<CommandState>() {
             @Override
             public void onChanged(@Nullable CommandState state) {
-                // Only banners count as existing content for the loading state; loaded categories
-                // alone leave hasData false.
-                final boolean hasData = !CollectionUtils.isEmpty(banners);
+                // Banners or loaded categories count as existing content for the loading state.
+                final boolean hasData = !CollectionUtils.isEmpty(banners)
+                        || !CollectionUtils.isEmpty(categoryList.getItems());
                 LoadingStateHelper.applyLoadingState(loadingHelp, state, hasData);
                 // The loading state is applied on every change, including RUNNING. Ending the pull
                 // indicators and showing the error only happen once the refresh has settled.

@@ -99,8 +99,9 @@ public class BusinessSchoolHomeActivity extends BaseActivity
             @Override
             public void onChanged(@Nullable CommandState state) {
                 // This runs before the RUNNING check, so the loading view also follows the
-                // in-progress state. Loaded banners alone count as content.
-                LoadingStateHelper.applyLoadingState(loadingHelp, state, !ListUtils.isEmpty(banners));
+                // in-progress state. Loaded banners or categories count as content.
+                LoadingStateHelper.applyLoadingState(loadingHelp, state,
+                        !ListUtils.isEmpty(banners) || !ListUtils.isEmpty(categoryData.getItems()));
 
                 if (state == null || state.status == Status.RUNNING) {
                     return;

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.melrifen.app.business.business_school.adapter.FileListAdapter;
 import com.melrifen.app.business.material.ContentViews;
 import com.melrifen.app.model.school.FileListsInfo;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+
+import stub.api.ApiServer;
 
 /** The business school as the shop tab opens it: categories, a category's courses, a course. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,23 @@ public class BusinessSchoolTest {
         s.back();
         s.top(BusinessSchoolHomeActivity.class);
         assertTrue(s.view("iv_school_new").getVisibility() != View.VISIBLE);
+    }
+
+    /** Categories without any school banner are still listed, on both school home screens. */
+    @Test
+    public void theSchoolWithoutBannersStillShowsItsCategories() {
+        Screens s = new Screens();
+        s.login("13800000001", "abc12345");
+        for (JsonElement b : ApiServer.get().state.list("banners")) {
+            if ("school".equals(b.getAsJsonObject().get("position").getAsString())) {
+                b.getAsJsonObject().addProperty("position", "none");
+            }
+        }
+        ContentViews.openLink(s, "jxsg://jxsg.mobile/college/index");
+        s.top(BusinessSchoolHomeActivity.class);
+        assertTrue(s.isShown("iv_school"));
+        s.start(new Intent(Screens.app(), BusinessSchoolActivity.class));
+        assertTrue(s.isShown("iv_school"));
     }
 
     /** A file row's view reused for another file holds that file for its click. */
