@@ -14,6 +14,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.OnLifecycleEvent;
 
+import com.google.gson.Gson;
 import com.melrifen.app.R;
 import com.melrifen.app.event.SingleEvent;
 import com.melrifen.app.context.AppGlobal;
@@ -91,7 +92,7 @@ public class VideoPluginImpl extends WebPlugin implements LifecycleObserver {
     }
 
     public void startVideo(String url) {
-        evaluateScript(String.format("window.videoPlay(%s);", url));
+        evaluateScript(String.format("window.videoPlay(%s);", new Gson().toJson(url)));
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
