@@ -195,6 +195,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // profile is fetched; onFinish dismisses the loading dialog when any task ends.
         personalInfo = PersonalInfoHolder.getInstance().getPersonalInfo();
         imagePicker = PhotoManager.getInstance(this);
+        imagePicker.restoreState(savedInstanceState);
         userInfoApi = new UserInfoApi(this, instanceTag);
 
         initView();

@@ -126,6 +126,7 @@ public class TeamRankApplyActivity extends BaseActivity implements View.OnClickL
         userInfoApi = new UserInfoApi(this, instanceTag);
         // Both APIs must exist before initData, which calls teamApi.
         teamApi = new TeamApi(this, instanceTag);
+        getPhotoManager().restoreState(savedInstanceState);
 
         loadingHelper.showLoading();
         initData();

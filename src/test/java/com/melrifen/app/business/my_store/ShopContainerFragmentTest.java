@@ -9,6 +9,9 @@ import static com.melrifen.app.business.my_store.StoreMoneyViews.touchItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 
 import com.melrifen.app.business.mybranch.activity.MyBranchActivity;
+import com.melrifen.app.business.shopinfo.photo.PhotoManager;
 import com.melrifen.app.business.team.MyTeamActivity;
 import com.melrifen.app.business.team.TeamNameEditActivity;
 import com.melrifen.app.business.team.TeamRankApplyActivity;
@@ -25,10 +29,15 @@ import com.melrifen.app.business.teacher.AddTeacherActivity;
 import com.melrifen.app.business.teacher.TutorInfoActivity;
 import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.testing.Screens;
+import com.melrifen.base.util.ActivityLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
@@ -135,5 +144,24 @@ public class ShopContainerFragmentTest {
         assertTrue(shows(s, "小林") && shows(s, "上榜规则"));
         s.click("tv_submit");
         assertTrue(String.valueOf(Screens.toast()), String.valueOf(Screens.toast()).contains("照片"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheAppWasGoneIsStillUploaded() {
+        Screens s = new Screens();
+        s.login("13800000001", "abc12345");
+        Intent intent = new Intent(Screens.app(), TeamRankApplyActivity.class);
+        ActivityController<TeamRankApplyActivity> c = Robolectric.buildActivity(TeamRankApplyActivity.class, intent).setup();
+        PhotoManager.getInstance(c.get()).takeCroppedPhoto(ActivityLauncher.ofActivity(c.get()), 1, 1, 750, 750);
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved).pause().stop().destroy();
+        // The process ends while the camera is open, and the camera's result reaches a new one.
+        ReflectionHelpers.setStaticField(PhotoManager.class, "instance", null);
+        TeamRankApplyActivity again = Robolectric.buildActivity(TeamRankApplyActivity.class, intent).setup(saved).get();
+        ReflectionHelpers.callInstanceMethod(again, "onActivityResult", ClassParameter.from(int.class, 31),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, null));
+        s.settle();
+        // The photo reaches the upload, whose last word is 图片上传失败 here, as no camera wrote it.
+        assertTrue(String.valueOf(Screens.toast()).startsWith("图片上传"));
     }
 }

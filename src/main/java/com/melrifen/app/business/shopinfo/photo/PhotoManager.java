@@ -93,6 +93,16 @@ public class PhotoManager {
     }
 
     /**
+     * Puts back the photo path that saveState stored, so a camera result that reaches a screen
+     * recreated in a new process still finds the photo.
+     */
+    public void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
+    }
+
+    /**
      * 拍照
      */
     public void takePhoto(ActivityLauncher activity) {
