@@ -147,6 +147,7 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cameraHelper = PhotoManager.getInstance(this);
+        cameraHelper.restoreState(savedInstanceState);
         //恢复数据
         urlMap = (ArrayList<String>) CommonUtil.getSerializableExtra(savedInstanceState, getIntent(), "url_map");
         if (urlMap == null) {
@@ -163,6 +164,7 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
         super.onSaveInstanceState(outState);
         outState.putSerializable("url_map", urlMap);
         outState.putSerializable("local_paths", localPaths);
+        cameraHelper.saveState(outState);
     }
 
     @Override

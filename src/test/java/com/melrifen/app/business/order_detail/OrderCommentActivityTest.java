@@ -5,18 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import com.google.gson.JsonObject;
+import com.melrifen.app.business.shopinfo.photo.PhotoManager;
 import com.melrifen.app.business.shoppingcart.TradeKit;
 import com.melrifen.app.testing.Screens;
+import com.melrifen.base.util.ActivityLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,5 +107,23 @@ public class OrderCommentActivityTest {
         assertNotNull(c.get().getSelectedUrls());
         assertTrue(c.get().getSelectedUrls().get(0).startsWith("http"));
         c.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheAppWasGoneIsStillAdded() {
+        Screens s = TradeKit.signedIn();
+        Intent intent = new Intent(Screens.app(), SelectPicturesActivity.class);
+        ActivityController<SelectPicturesActivity> c = Robolectric.buildActivity(SelectPicturesActivity.class, intent).setup();
+        PhotoManager.getInstance(c.get()).takePhoto(ActivityLauncher.ofActivity(c.get()));
+        String photo = PhotoManager.getInstance(c.get()).getPhotoFile(true).getPath();
+        Bundle saved = new Bundle();
+        c.saveInstanceState(saved).pause().stop().destroy();
+        // The process ends while the camera is open, and the camera's result reaches a new one.
+        ReflectionHelpers.setStaticField(PhotoManager.class, "instance", null);
+        ActivityController<SelectPicturesActivity> again = Robolectric.buildActivity(SelectPicturesActivity.class, intent).setup(saved);
+        again.get().onActivityResult(31, Activity.RESULT_OK, null);
+        s.settle();
+        assertEquals(Collections.singletonList(photo), again.get().localPaths);
+        again.pause().stop().destroy();
     }
 }
