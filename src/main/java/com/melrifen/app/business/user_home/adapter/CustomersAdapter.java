@@ -1,5 +1,6 @@
 package com.melrifen.app.business.user_home.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,14 @@ public class CustomersAdapter extends BaseRecyclerAdapter<CustomersAdapter.Sprea
     private ArrayList<KefuReception> items;
 
     private View.OnClickListener clickListener;
+
+    public CustomersAdapter(Context context, View.OnClickListener listener, ArrayList<KefuReception> list) {
+        this.items = list;
+        this.clickListener = listener;
+        if (context != null) {
+            this.inflater = LayoutInflater.from(context);
+        }
+    }
 
     @Override
     public int getAdapterItemCount() {
