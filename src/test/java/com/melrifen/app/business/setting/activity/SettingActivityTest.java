@@ -5,13 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.melrifen.app.MainActivity;
+import com.melrifen.app.R;
 import com.melrifen.app.business.login.Toasts;
 import com.melrifen.app.business.test.AppInfoActivity;
 import com.melrifen.app.business.test.AppToolsActivity;
+import com.melrifen.app.business.test.environment.view.FloatWindowView;
 import com.melrifen.app.business.update.service.DownloadApkService;
 import com.melrifen.app.testing.Screens;
 import com.melrifen.app.user.UserSession;
@@ -126,5 +131,18 @@ public class SettingActivityTest {
     private void downloadBroadcast(Intent intent) {
         Screens.app().sendBroadcast(intent.setAction("com.jxsg.app.update.download.action").setPackage(Screens.app().getPackageName()));
         screens.settle();
+    }
+
+    @Test
+    public void theEnvironmentFloatWindowClosesFromItsButton() {
+        FloatWindowView window = new FloatWindowView(Screens.app());
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+        window.setParams(params);
+        ((WindowManager) Screens.app().getSystemService(Context.WINDOW_SERVICE)).addView(window, params);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(window.isAttachedToWindow());
+        window.findViewById(R.id.iv_net_env_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(window.isAttachedToWindow());
     }
 }

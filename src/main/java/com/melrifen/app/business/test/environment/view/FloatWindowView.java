@@ -107,7 +107,8 @@ public class FloatWindowView extends LinearLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v == closeButton) {
-            FloatWindowHelper.removeFloatWindow(AppGlobal.getApplication());
+            // The window is this view, added through windowManager.
+            windowManager.removeView(this);
         }
     }
 
