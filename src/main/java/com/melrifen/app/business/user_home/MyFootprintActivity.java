@@ -558,6 +558,7 @@ public class MyFootprintActivity extends BaseRefreshActivity implements GoodsIte
         // A positive position removes just that row. Position 0, which every batch delete sends,
         // falls back to removing by ids.
         if (resultObj.isActionSuccess() && position > 0) {
+            adapter.getItems().remove(position);
             adapter.notifyItemRemoved(position);
         } else {
             adapter.removeByIds(ids);

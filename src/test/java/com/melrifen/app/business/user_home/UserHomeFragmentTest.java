@@ -17,6 +17,7 @@ import com.melrifen.app.business.login.Toasts;
 import com.melrifen.app.business.shopinfo.ShopInfoEditActivity;
 import com.melrifen.app.business.shopinfo.ShopInfoSexActivity;
 import com.melrifen.app.business.shopinfo.UserInfoActivity;
+import com.melrifen.app.business.user_home.adapter.FootprintAdapter;
 import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.testing.Screens;
 
@@ -121,6 +122,12 @@ public class UserHomeFragmentTest {
         assertTrue(names.toString(), names.indexOf("自营 四川爱媛38号果冻橙 新鲜当季") >= 0);
         assertTrue(names.indexOf("自营 四川爱媛38号果冻橙 新鲜当季") < names.indexOf("自营 补水保湿面膜 25片装"));
         assertEquals(6, footprintsOf(1001));
+        // A long press on the second row deletes that footprint from the list as well.
+        RecyclerView list = (RecyclerView) screens.view("rv_list");
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.v_item).performLongClick();
+        screens.click("tv_confirm");
+        assertEquals(5, footprintsOf(1001));
+        assertEquals(5, ((FootprintAdapter) list.getAdapter()).getItems().size());
 
         // Edit mode: deleting with nothing chosen is answered; select all, delete, confirm.
         clickText("编辑");
