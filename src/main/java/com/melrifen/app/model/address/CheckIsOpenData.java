@@ -1,6 +1,8 @@
 package com.melrifen.app.model.address;
 
-public class CheckIsOpenData {
+import java.io.Serializable;
+
+public class CheckIsOpenData implements Serializable {
 
     /**
      * 是否开启地址识别
