@@ -1,9 +1,11 @@
 package com.melrifen.app.model.goodsdetail;
 
+import java.io.Serializable;
+
 /**
  * 不同会员等级价格
  */
-public class GoodsDetailRankPrice {
+public class GoodsDetailRankPrice implements Serializable {
     /**
      * GoodsDetailData.getUserLevelPrice reads this for rank "4" and makerPrice for rank "8". An
      * empty value, or one containing "?", is ignored there.
