@@ -30,7 +30,7 @@ public final class ActivityResultUtil {
     public static void setResultAndFinish(@NonNull Activity activity, GoodsInfo goodsInfo) {
         if (activity != null) {
             Intent intent = new Intent();
-            intent.putExtra(".temp_goods_info", goodsInfo);
+            intent.putExtra(".temp_goods_info", (Parcelable) goodsInfo);
             activity.setResult(Activity.RESULT_OK, intent);
             activity.finish();
         }

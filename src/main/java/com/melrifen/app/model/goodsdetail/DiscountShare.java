@@ -1,6 +1,8 @@
 package com.melrifen.app.model.goodsdetail;
 
-public class DiscountShare {
+import java.io.Serializable;
+
+public class DiscountShare implements Serializable {
     private int num;
 
     public int getNum() {

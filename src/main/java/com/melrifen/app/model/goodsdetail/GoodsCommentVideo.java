@@ -1,9 +1,11 @@
 package com.melrifen.app.model.goodsdetail;
 
+import java.io.Serializable;
+
 /**
  * 评论视频，localPath 为本地发布中的视频
  */
-public class GoodsCommentVideo {
+public class GoodsCommentVideo implements Serializable {
     private String cover;
     private String videoId;
     private transient String localPath;

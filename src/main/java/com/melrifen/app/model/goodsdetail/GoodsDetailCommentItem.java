@@ -1,11 +1,12 @@
 package com.melrifen.app.model.goodsdetail;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 商品详情页评论信息
  */
-public class GoodsDetailCommentItem {
+public class GoodsDetailCommentItem implements Serializable {
     private String commentId;
     private String userId;
     private String userName;

@@ -2,10 +2,12 @@ package com.melrifen.app.model.goodsdetail;
 
 import com.melrifen.app.common.timer.ServerTimeSync;
 
+import java.io.Serializable;
+
 /**
  * 商品详情的团购信息，startTime、endTime 为秒
  */
-public class GoodsDetailGroupInfo {
+public class GoodsDetailGroupInfo implements Serializable {
     private int type; // 团购类型，2 为拼团样式
     private String price;
     private String goodsName;

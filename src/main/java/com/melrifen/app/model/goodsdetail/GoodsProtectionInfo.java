@@ -1,12 +1,13 @@
 package com.melrifen.app.model.goodsdetail;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Protection block with a title and a list of items; GoodsDetailData holds it as
  * basicProtectionInfo. Until they are set, both the title and the list are null.
  */
-public class GoodsProtectionInfo {
+public class GoodsProtectionInfo implements Serializable {
     private String basicProtectionTitle;
     private List<GoodsProtectionItem> basicProtectionNote;
 

@@ -1,6 +1,8 @@
 package com.melrifen.app.model.goodsdetail;
 
-public class GoodsProtectionItem {
+import java.io.Serializable;
+
+public class GoodsProtectionItem implements Serializable {
     private String imgIcon;
     private String imgDesc;
     private String title;

@@ -6,13 +6,14 @@ import android.text.TextUtils;
 
 import com.melrifen.app.model.search.GoodsTag;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Goods entry used by several result types here. Every field is kept as the String received,
  * prices included, so "9.9" and "9.90" are unequal.
  */
-public class GoodsInfo implements Parcelable {
+public class GoodsInfo implements Parcelable, Serializable {
 
     private String goodsId;
     private String goodsName;

@@ -1,9 +1,11 @@
 package com.melrifen.app.model.userhome;
 
+import java.io.Serializable;
+
 /**
  * 客服信息
  */
-public class KefuInfo {
+public class KefuInfo implements Serializable {
     private String kefuUrl; // 网页客服地址
     private String settingid; // 小能客服接待组
     private String siteid;

@@ -82,7 +82,7 @@ public class MaterialPublishActivity extends BaseActivity implements View.OnClic
      */
     public static Intent createIntent(@NonNull Context context, GoodsInfo goodsInfo, boolean openMyMaterial) {
         Intent intent = new Intent(context, MaterialPublishActivity.class);
-        intent.putExtra(".goods_info", goodsInfo);
+        intent.putExtra(".goods_info", (Parcelable) goodsInfo);
         intent.putExtra(".is_goods_changeable", goodsInfo == null);
         intent.putExtra(".is_open_my_material", openMyMaterial);
         return intent;
