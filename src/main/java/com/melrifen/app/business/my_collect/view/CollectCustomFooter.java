@@ -53,6 +53,11 @@ public class CollectCustomFooter extends LinearLayout implements IFooterCallBack
         recommendList.setFocusableInTouchMode(false);
     }
 
+    public void setMoreClickListener(OnClickListener moreClickListener) {
+        this.moreClickListener = moreClickListener;
+        noMoreView.findViewById(R.id.tv_check_more).setOnClickListener(moreClickListener);
+    }
+
     public void setRecommendBackground(int color) {
         contentView.setBackgroundColor(color);
     }
