@@ -74,7 +74,7 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
 
     private void initViews(View view) {
         // A pull-down refresh reloads only when the date range passes validation. Otherwise
-        // nothing is requested.
+        // nothing is requested and the header is closed.
         if (getTitleBar() != null) {
             getTitleBar().hide();
         }
@@ -87,6 +87,8 @@ public class FinancialFragment extends BaseFragment2 implements View.OnClickList
                 if (validateDateRange() && dataManager != null) {
                     pageNumber = 1;
                     dataManager.loadDefaultFirstPage(false);
+                } else {
+                    view.onHeaderRefreshComplete();
                 }
             }
         });

@@ -16,6 +16,7 @@ import com.melrifen.app.business.financial_statement.FinancialListActivity;
 import com.melrifen.app.business.withdraw_deposit.WithdrawDepositActivity;
 import com.melrifen.app.business.withdraw_deposit.WithdrawSuccessActivity;
 import com.melrifen.app.testing.Screens;
+import com.melrifen.pullrefresh.widget.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +104,13 @@ public class MyWalletActivityTest {
         statement.getView().findViewById(R.id.tv_search).performClick();
         s.settle();
         assertFalse(s.texts().toString(), s.texts().contains("订单收益结算"));
+
+        // a start 40 days back is refused: the pull-down asks nothing and its header closes
+        statement.onDateSelected(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000)), 0);
+        PullToRefreshView pull = (PullToRefreshView) s.view("pv_financial_list");
+        pull.startHeaderRefresh();
+        s.settle();
+        assertEquals("请先选择查询日期", Screens.toast());
+        assertTrue(pull.canPull());
     }
 }
