@@ -30,14 +30,10 @@ public abstract class BaseFinancialHeaderModel extends EpoxyModelWithHolder {
     FinancialHeaderCallback callback;
 
     /**
-     * These values are kept on the model to spot changes between binds. The model is new for each
-     * build, so they start null on every instance.
+     * Kept on the model, since the watcher reads it back within the same edit. The dates bound last
+     * are kept on the holder, as the model is new for each build.
      */
     String previousMoneyText;
-
-    String previousStartTime;
-
-    String previousEndTime;
 
     @Override
     public void unbind(@NonNull Object viewHolder) {
@@ -98,17 +94,17 @@ public abstract class BaseFinancialHeaderModel extends EpoxyModelWithHolder {
             }
         });
 
-        // A null-to-value change counts too. On a fresh instance, any non-null start time fires
+        // A null-to-value change counts too. On a fresh holder, any non-null start time fires
         // onFilterChanged once.
-        if (!TextUtils.equals(previousStartTime, startTime)) {
+        if (!TextUtils.equals(holder.previousStartTime, startTime)) {
             callback.onFilterChanged();
         }
-        previousStartTime = startTime;
+        holder.previousStartTime = startTime;
 
-        if (!TextUtils.equals(previousEndTime, endTime)) {
+        if (!TextUtils.equals(holder.previousEndTime, endTime)) {
             callback.onFilterChanged();
         }
-        previousEndTime = endTime;
+        holder.previousEndTime = endTime;
     }
 
     /**
@@ -138,6 +134,8 @@ public abstract class BaseFinancialHeaderModel extends EpoxyModelWithHolder {
         public EditText moneyEditText;
         public TextView searchView;
         TextWatcher moneyTextWatcher;
+        String previousStartTime;
+        String previousEndTime;
 
         @Override
         protected void bindView(View itemView) {
