@@ -17,6 +17,9 @@ import com.google.gson.JsonArray;
 import com.melrifen.app.R;
 import com.melrifen.app.business.financial_statement.adapter.BaseFinancialHeaderModel;
 import com.melrifen.app.business.financial_statement.adapter.FinancialHeaderCallback;
+import com.melrifen.app.business.financial_statement.adapter.FinancialHeaderModel;
+import com.melrifen.app.business.financial_statement.adapter.FinancialHeaderModelBase;
+import com.melrifen.app.business.financial_statement.adapter.SearchCallback;
 import com.melrifen.app.business.order_detail.widget.wheel_view.WheelView;
 import com.melrifen.app.model.financial.FinancialItem;
 import com.melrifen.app.testing.Screens;
@@ -152,5 +155,23 @@ public class FinancialActivityTest {
         }
         // the first bind sets both dates; the second binds the same dates again
         assertEquals(2, changes[0]);
+
+        // the statement's header model, built twice alike, reports its dates once too
+        SearchCallback search = new SearchCallback() {
+            @Override public void onSearch(String money) { }
+            @Override public void onMoneyChanged() { changes[0]++; }
+        };
+        Method bindView = EpoxyHolder.class.getDeclaredMethod("bindView", View.class);
+        bindView.setAccessible(true);
+        FinancialHeaderModelBase.HeaderHolder row = null;
+        for (int build = 0; build < 2; build++) {
+            FinancialHeaderModel model = new FinancialHeaderModel().setStartTime("2026-11-17").setEndTime("2026-12-17").setCallback(search);
+            if (row == null) {
+                row = model.new HeaderHolder();
+                bindView.invoke(row, View.inflate(Screens.app(), R.layout.view_financial_header, null));
+            }
+            model.bind(row);
+        }
+        assertEquals(4, changes[0]);
     }
 }

@@ -35,6 +35,8 @@ public abstract class FinancialHeaderModelBase extends EpoxyModelWithHolder<Fina
         private TextView endDateView;
         private NPEFixInputConnectionEditText moneyEdit;
         private TextView searchView;
+        private String lastStartTime;
+        private String lastEndTime;
 
         @Override
         protected void bindView(View itemView) {
@@ -91,8 +93,9 @@ public abstract class FinancialHeaderModelBase extends EpoxyModelWithHolder<Fina
 
     /**
      * Setting the text triggers the watcher, so binding can call onSearch. onMoneyChanged fires
-     * when the start or end time differs from the previous bind of this model, and a first bind
-     * with a non-null time counts as a change.
+     * when the start or end time differs from the previous bind to this holder, and a first bind
+     * with a non-null time counts as a change. The model is new for each build, so the holder
+     * keeps the times.
      */
     @Override
     public void bind(@NonNull HeaderHolder holder) {
@@ -102,18 +105,15 @@ public abstract class FinancialHeaderModelBase extends EpoxyModelWithHolder<Fina
         holder.searchView.setOnClickListener(onClickListener);
         holder.endDateView.setOnClickListener(onClickListener);
         holder.startDateView.setOnClickListener(onClickListener);
-        if (callback != null && !TextUtils.equals(lastStartTime, startTime)) {
+        if (callback != null && !TextUtils.equals(holder.lastStartTime, startTime)) {
             callback.onMoneyChanged();
         }
-        lastStartTime =startTime;
-        if (callback != null && !TextUtils.equals(lastEndTime, endTime)) {
+        holder.lastStartTime =startTime;
+        if (callback != null && !TextUtils.equals(holder.lastEndTime, endTime)) {
             callback.onMoneyChanged();
         }
-        lastEndTime =endTime;
+        holder.lastEndTime =endTime;
     }
-
-    String lastStartTime ;
-    String lastEndTime ;
 
     /**
      * Clears only the click listeners; the text watcher stays on the holder.
