@@ -1,7 +1,7 @@
 package com.melrifen.app.common.video.ffmpeg;
 
 /**
- * Callbacks for FfmpegManager.execute; none fires if starting the command throws.
+ * Callbacks for FfmpegManager.execute; onFailure also fires if starting the command throws.
  */
 public interface FfmpegCommandListener {
 

@@ -74,7 +74,8 @@ public class FfmpegManager {
     /**
      * cmd is split on every single space, so an argument containing a space becomes two, and a
      * double space yields an empty argument. The callback's onFailure(String) is forwarded as onFailure
-     * and onProgress(String) as onProgress. If the call throws, no listener method runs.
+     * and onProgress(String) as onProgress. If the call throws because a command is still running,
+     * the listener hears onFailure with the exception's message.
      */
     public void execute(String cmd, final FfmpegCommandListener listener) {
         try {
@@ -114,6 +115,9 @@ public class FfmpegManager {
         } catch (FFmpegCommandAlreadyRunningException e) {
             e.printStackTrace();
             ErrorReporter.reportThrowableIfNotNull(e);
+            if (listener != null) {
+                listener.onFailure(e.getMessage());
+            }
         }
     }
 }
