@@ -78,10 +78,7 @@ public class CompressChatVideoController implements LifecycleObserver {
                 parent.mkdirs();
             }
             String path = saveFile.getAbsolutePath();
-            StringBuilder builder = new StringBuilder().append("-i ").append(originPath);
-            builder.append(" -c:v libx264 -preset:v superfast -crf 28 -y -vf scale=540:960 ");
-            builder.append(path);
-            String cmd = builder.toString();
+            String[] cmd = {"-i", originPath, "-c:v", "libx264", "-preset:v", "superfast", "-crf", "28", "-y", "-vf", "scale=540:960", path};
             FfmpegManager.getInstance().execute(cmd, new FfmpegCommandListener() {
 
                 @Override

@@ -91,7 +91,7 @@ public class CompressVideoController implements LifecycleObserver {
             final String outputFilePath = file.getAbsolutePath();
             // Encodes H.264 at crf 28 with the superfast preset, scaled to 540x960. -y overwrites
             // an existing output file.
-            final String cmd = "-i " + inputVideoPath + " -c:v libx264 -preset:v superfast -crf 28 -y -vf scale=540:960 " + outputFilePath;
+            final String[] cmd = {"-i", inputVideoPath, "-c:v", "libx264", "-preset:v", "superfast", "-crf", "28", "-y", "-vf", "scale=540:960", outputFilePath};
             final FfmpegCommandListener listener = new FfmpegCommandListener() {
                 @Override
                 public void onProgress(String message) {

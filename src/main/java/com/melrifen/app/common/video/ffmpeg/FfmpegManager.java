@@ -72,15 +72,14 @@ public class FfmpegManager {
     }
 
     /**
-     * cmd is split on every single space, so an argument containing a space becomes two, and a
-     * double space yields an empty argument. The callback's onFailure(String) is forwarded as onFailure
+     * cmd holds one argument per element, so a path containing a space stays one argument. The
+     * callback's onFailure(String) is forwarded as onFailure
      * and onProgress(String) as onProgress. If the call throws because a command is still running,
      * the listener hears onFailure with the exception's message.
      */
-    public void execute(String cmd, final FfmpegCommandListener listener) {
+    public void execute(String[] cmd, final FfmpegCommandListener listener) {
         try {
-            String[] strings = cmd.split(" ");
-            ffmpeg.execute(strings, new ExecuteBinaryResponseHandler() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
                 @Override
                 public void onStart() {
 

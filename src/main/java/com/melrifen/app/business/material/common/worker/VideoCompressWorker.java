@@ -242,15 +242,11 @@ public class VideoCompressWorker extends Worker {
                 parentFile.mkdirs();
             }
             String outputVideoPath = compressFile.getAbsolutePath();
-            StringBuilder sb = new StringBuilder();
-            sb.append("-i ").append(videoPath).append(" ");
-            sb.append("-c:v libx264 -preset:v superfast -crf 28 -y");
-            sb.append(" ");
             // The output is always scaled to 540x960, whatever videoWidth and videoHeight are.
-            sb.append("-vf scale=540:960");
-            sb.append(" ").append(outputVideoPath);
+            String[] cmd = {"-i", videoPath, "-c:v", "libx264", "-preset:v", "superfast", "-crf", "28", "-y",
+                    "-vf", "scale=540:960", outputVideoPath};
             // Only these callbacks end the wait in doWork. onProgress does nothing.
-            new FfmpegManager().execute(sb.toString(), new FfmpegCommandListener() {
+            new FfmpegManager().execute(cmd, new FfmpegCommandListener() {
                 @Override
                 public void onSuccess(String msg) {
                     videoCompressPath = outputVideoPath;

@@ -204,7 +204,7 @@ public class VideoCompressWorker extends Worker {
             final String out = f.getAbsolutePath();
             // x264 superfast at crf 28, scaled to 540x960. -y overwrites an earlier output at the
             // same path.
-            String cmd = "-i " + videoPath + " -c:v libx264 -preset:v superfast -crf 28 -y -vf scale=540:960 " + out;
+            String[] cmd = {"-i", videoPath, "-c:v", "libx264", "-preset:v", "superfast", "-crf", "28", "-y", "-vf", "scale=540:960", out};
             FfmpegManager.getInstance().execute(cmd, new FfmpegCommandListener() {
                 @Override
                 public void onProgress(String progress) {
