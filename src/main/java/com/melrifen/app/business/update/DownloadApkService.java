@@ -26,6 +26,7 @@ import com.melrifen.http.okhttp.OkHttpUtils;
 import com.melrifen.http.okhttp.callback.FileCallBack;
 import com.melrifen.http.okhttp.callback.OKResponseResult;
 import com.melrifen.http.okhttp.request.OKHttpTask;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.io.File;
 
@@ -315,9 +316,9 @@ public class DownloadApkService extends Service {
             return;
         }
         try {
-            Uri uri = Uri.fromFile(downloadFile);
+            Uri uri = AndPermission.getFileUri(this, downloadFile);
             Intent installIntent = new Intent(Intent.ACTION_VIEW);
-            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
             startActivity(installIntent);
         } catch (Exception e) {
