@@ -228,9 +228,13 @@ public class SecKillCalendarsController implements LifecycleObserver {
                 // 增加本地存储判断处理
                 if (!flag && !TextUtils.isEmpty(eventId) && !liveDataMap.isEmpty()) {
                     String keyStart = String.format(keyFormat, eventId, "");
-                    for (String key : liveDataMap.keySet()) {
+                    ArrayMap<String, MutableLiveData<ReminderState>> snapshot;
+                    synchronized (lock) {
+                        snapshot = new ArrayMap<>(liveDataMap);
+                    }
+                    for (String key : snapshot.keySet()) {
                         if (!TextUtils.isEmpty(key) && key.indexOf(keyStart) == 0) {
-                            MutableLiveData<ReminderState> liveData = liveDataMap.get(key);
+                            MutableLiveData<ReminderState> liveData = snapshot.get(key);
                             String tag = key.substring(keyStart.length());
                             if (liveData != null) {
                                 ReminderState state = liveData.getValue();
