@@ -154,8 +154,8 @@ public class GoodsListFragment extends BaseFragment2 implements View.OnClickList
         paging.getItems().observe(this, new Observer<List<GoodsInfo>>() {
             @Override
             public void onChanged(@Nullable List<GoodsInfo> data) {
-                // The adapter gets data only while the list is empty or a load-more is running.
-                // Other item changes are not pushed here.
+                // The adapter gets data while the list is empty or once a page has loaded, so the
+                // first page, a refresh and later pages all reach it.
                 if (paging.isEmpty() || paging.hasLoadedPage()) {
                     adapter.setDataNotBuildModels(data);
                     adapter.setLoadNextState(
