@@ -183,8 +183,8 @@ public class MessageCustomerActivity extends BaseActivity implements View.OnClic
         pagedList.getItems().observe(owner, new Observer<List<MessageOAItem>>() {
             @Override
             public void onChanged(@Nullable List<MessageOAItem> messageOAItems) {
-                // Updates pass only while the loader is empty or loading more. Any other change to
-                // a non-empty list returns here.
+                // Updates pass while the loader is empty or once a page has loaded, so the first
+                // page, a refresh and later pages all reach the view model.
                 if (!pagedList.isEmpty() && !pagedList.hasLoadedPage()) {
                     return;
                 }
