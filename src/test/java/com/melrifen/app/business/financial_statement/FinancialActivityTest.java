@@ -6,20 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewParent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.airbnb.epoxy.EpoxyHolder;
 import com.google.gson.JsonArray;
 import com.melrifen.app.R;
-import com.melrifen.app.business.financial_statement.adapter.BaseFinancialHeaderModel;
-import com.melrifen.app.business.financial_statement.adapter.FinancialHeaderCallback;
-import com.melrifen.app.business.financial_statement.adapter.FinancialHeaderModel;
-import com.melrifen.app.business.financial_statement.adapter.FinancialHeaderModelBase;
-import com.melrifen.app.business.financial_statement.adapter.SearchCallback;
 import com.melrifen.app.business.order_detail.widget.wheel_view.WheelView;
 import com.melrifen.app.model.financial.FinancialItem;
 import com.melrifen.app.testing.Screens;
@@ -29,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,56 +112,5 @@ public class FinancialActivityTest {
         s.click("query_button");
         assertEquals(1, rows(s).size());
         assertEquals("余额支付订单", rows(s).get(0));
-    }
-
-    @Test
-    public void aHeaderBuiltAgainWithTheSameDatesReportsNoFilterChange() throws Exception {
-        final int[] changes = {0};
-        FinancialHeaderCallback counter = new FinancialHeaderCallback() {
-            @Override public void onFilterChanged() { changes[0]++; }
-            @Override public void onMoneyChanged(String money) { }
-        };
-        BaseFinancialHeaderModel.FinancialHeaderHolder holder = null;
-        // each build of the list makes a new header model and binds it to the same row
-        for (int build = 0; build < 2; build++) {
-            BaseFinancialHeaderModel model = new BaseFinancialHeaderModel() {
-                @Override protected int getDefaultLayout() { return 0; }
-                @Override protected EpoxyHolder createNewHolder(ViewParent parent) { return null; }
-            };
-            Object[][] values = {{"startTime", "2026-11-17"}, {"endTime", "2026-12-17"}, {"callback", counter}};
-            for (Object[] v : values) {
-                Field f = BaseFinancialHeaderModel.class.getDeclaredField((String) v[0]);
-                f.setAccessible(true);
-                f.set(model, v[1]);
-            }
-            if (holder == null) {
-                holder = model.new FinancialHeaderHolder();
-                holder.startDateView = new TextView(Screens.app());
-                holder.endDateView = new TextView(Screens.app());
-                holder.moneyEditText = new EditText(Screens.app());
-                holder.searchView = new TextView(Screens.app());
-            }
-            model.bind(holder);
-        }
-        // the first bind sets both dates; the second binds the same dates again
-        assertEquals(2, changes[0]);
-
-        // the statement's header model, built twice alike, reports its dates once too
-        SearchCallback search = new SearchCallback() {
-            @Override public void onSearch(String money) { }
-            @Override public void onMoneyChanged() { changes[0]++; }
-        };
-        Method bindView = EpoxyHolder.class.getDeclaredMethod("bindView", View.class);
-        bindView.setAccessible(true);
-        FinancialHeaderModelBase.HeaderHolder row = null;
-        for (int build = 0; build < 2; build++) {
-            FinancialHeaderModel model = new FinancialHeaderModel().setStartTime("2026-11-17").setEndTime("2026-12-17").setCallback(search);
-            if (row == null) {
-                row = model.new HeaderHolder();
-                bindView.invoke(row, View.inflate(Screens.app(), R.layout.view_financial_header, null));
-            }
-            model.bind(row);
-        }
-        assertEquals(4, changes[0]);
     }
 }

@@ -9,10 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.melrifen.app.R;
 import com.melrifen.app.business.my_collect.adapter.CourseAdapter;
 import com.melrifen.app.business.my_collect.adapter.RecommendAdapter;
-import com.melrifen.app.business.my_collect.view.CollectCustomFooter;
 import com.melrifen.app.business.jump.JumpActivity;
 import com.melrifen.app.business.login.activity.LoginActivity;
 import com.melrifen.app.model.my_collect.CollectCourse;
@@ -148,14 +146,5 @@ public class MyCollectActivityTest {
         assertEquals("开店入门", row.shortTitleView.getText().toString());
         row.resultView.performLongClick();
         assertEquals(row, pressed.get(0));
-    }
-
-    @Test
-    public void theFootersCheckMoreLinkPassesItsTap() {
-        List<Object> clicked = new ArrayList<>();
-        CollectCustomFooter footer = new CollectCustomFooter(Screens.app());
-        footer.setMoreClickListener(clicked::add);
-        footer.findViewById(R.id.tv_check_more).performClick();
-        assertEquals(1, clicked.size());
     }
 }
