@@ -232,9 +232,9 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
             if (filePaths != null && filePaths.size() >= 1) {
                 uploadedUrls.addAll(filePaths);
                 LogUtil.d("dada", "jgtjgh");
-                // From here on, urlMap and uploadedUrls are the same list. The clear in
-                // uploadToServer then also empties urlMap.
-                urlMap = uploadedUrls;
+                // urlMap gets a copy, so the clear in uploadToServer before a later upload leaves
+                // the shown selection as it is.
+                urlMap = new ArrayList<>(uploadedUrls);
                 LogUtil.d("test", imageFiles.size() + "-----------test" + urlMap.size());
                 // onPicturesReady fires only once the collected URLs match the number of files
                 // sent. For example, 3 files need 3 returned paths in total, whether they come in

@@ -27,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
+import stub.api.ApiServer;
+
 /** Comments on received orders: what was said about a finished order, and a new comment. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderCommentActivityTest {
@@ -106,6 +108,29 @@ public class OrderCommentActivityTest {
         s.settle();
         assertNotNull(c.get().getSelectedUrls());
         assertTrue(c.get().getSelectedUrls().get(0).startsWith("http"));
+        c.pause().stop().destroy();
+    }
+
+    /** A second upload that fails leaves the pictures the first one uploaded in the selection. */
+    @Test
+    public void aFailedSecondUploadKeepsThePictures() throws Exception {
+        Screens s = TradeKit.signedIn();
+        File picture = new File(Screens.app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ActivityController<SelectPicturesActivity> c = Robolectric.buildActivity(SelectPicturesActivity.class,
+                new Intent(Screens.app(), SelectPicturesActivity.class)).setup();
+        c.get().addPictures(Collections.singletonList(picture.getPath()));
+        c.get().uploadParam = "comment";
+        c.get().uploadPictures();
+        s.settle();
+        String uploaded = c.get().getSelectedUrls().get(0);
+        // the session ends on the server, so the next upload is refused
+        ApiServer.get().state.sessions.clear();
+        c.get().uploadPictures();
+        s.settle();
+        assertEquals(Collections.singletonList(uploaded), c.get().getSelectedUrls());
         c.pause().stop().destroy();
     }
 

@@ -242,10 +242,10 @@ public class SelectPicturesFragment extends BaseFragment implements View.OnClick
             }
             uploadedUrls.addAll(serverUrls);
             LogUtil.log("dada", "jgtjgh");
-            // From here on, pictureUrls and uploadedUrls are the same list object. The clear() in
-            // startUpload therefore empties pictureUrls as well, and the adapter must be handed
-            // the new list through setData.
-            pictureUrls = uploadedUrls;
+            // pictureUrls gets a copy, so the clear() in startUpload before a later upload leaves
+            // the shown selection as it is. The adapter must be handed the new list through
+            // setData.
+            pictureUrls = new ArrayList<>(uploadedUrls);
             LogUtil.log("test", uploadFiles.size() + "-----------test" + pictureUrls.size());
             // Upload counts as finished only when the server URLs collected across responses match
             // the number of files sent. A short batch leaves the fragment waiting for more
