@@ -506,7 +506,6 @@ public class SelectPicturesActivity extends BaseActivity implements View.OnClick
             compressAndUpload();
         } else {
             //更新适配器
-            urlMap.clear();
             refreshPictures();
             onPicturesReady();
         }

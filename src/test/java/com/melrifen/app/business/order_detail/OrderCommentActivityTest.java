@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import stub.api.ApiServer;
@@ -131,6 +132,19 @@ public class OrderCommentActivityTest {
         c.get().uploadPictures();
         s.settle();
         assertEquals(Collections.singletonList(uploaded), c.get().getSelectedUrls());
+        c.pause().stop().destroy();
+    }
+
+    /** Pictures handed in as addresses, with nothing new picked, are still there once "uploaded". */
+    @Test
+    public void picturesGivenAsAddressesSurviveAnUploadWithNothingNew() {
+        TradeKit.signedIn();
+        String given = "http://statics.mall.example/upload/comment/20261201/7.png";
+        Intent intent = new Intent(Screens.app(), SelectPicturesActivity.class)
+                .putExtra("url_map", new ArrayList<>(Collections.singletonList(given)));
+        ActivityController<SelectPicturesActivity> c = Robolectric.buildActivity(SelectPicturesActivity.class, intent).setup();
+        c.get().uploadPictures();
+        assertEquals(Collections.singletonList(given), c.get().getSelectedUrls());
         c.pause().stop().destroy();
     }
 

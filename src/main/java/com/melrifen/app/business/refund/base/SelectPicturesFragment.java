@@ -508,10 +508,9 @@ public class SelectPicturesFragment extends BaseFragment implements View.OnClick
             uploadApi = new UploadImageApi(getActivity(), callback);
         }
         if (localPaths == null || localPaths.size() < 1) {
-            // With nothing local to upload, the selection is cleared and the upload is reported as
-            // finished right away, without a loading dialog. Any URLs without a local file, such
-            // as ones passed in the intent, are dropped too.
-            pictureUrls.clear();
+            // With nothing local to upload, the upload is reported as finished right away, without
+            // a loading dialog. URLs without a local file, such as ones passed in the intent, stay
+            // in the selection.
             refreshPictures();
             onUploadFinished();
             return;
