@@ -118,6 +118,16 @@ public class PhotoManager {
     }
 
     /**
+     * Puts back the photo path that saveState stored, so a camera result that reaches a screen
+     * recreated in a new process still finds the photo.
+     */
+    public void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null) {
+            photoFile = new File(savedInstanceState.getString("photo_file"));
+        }
+    }
+
+    /**
      * Request codes: 31 system camera (also reused for its crop), 32 custom camera, 33 preview
      * page, 34 system album, 35 list page, 36 album crop.
      */
