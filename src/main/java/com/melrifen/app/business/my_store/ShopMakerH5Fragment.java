@@ -62,7 +62,7 @@ public class ShopMakerH5Fragment extends BaseFragment2 {
             Bundle args = new Bundle();
             args.putParcelable(".web_page_params", webPageParams);
             fragment.setArguments(args);
-            // Kept so observeUrl can send later URLs to this same instance through loadUrl.
+            // Kept so observeUrl can send later URLs to this same instance through setUrl.
             this.webViewFragment = fragment;
 
             String tag = DensityUtils.makeFragmentTag(R.id.fl_content_shop, 0L);
@@ -111,15 +111,15 @@ public class ShopMakerH5Fragment extends BaseFragment2 {
         // fragments. The url read here can be null if nothing has been posted yet. In that case
         // the observer loads the page once a non-empty value arrives.
         uiModel = ViewModelProviders.of(activity).get(MyShopUiModel.class);
-        url = uiModel.getSubtitleLiveData().getValue();
+        url = uiModel.getUrlLiveData().getValue();
     }
 
     private void observeUrl(LifecycleOwner owner) {
         // A null or empty value only updates the field. It never clears or reloads the page.
-        uiModel.getSubtitleLiveData().observe(owner, url -> {
+        uiModel.getUrlLiveData().observe(owner, url -> {
             this.url = url;
             if (!TextUtils.isEmpty(url) && this.webViewFragment != null) {
-                this.webViewFragment.loadUrl(url);
+                this.webViewFragment.setUrl(url);
             }
         });
     }
