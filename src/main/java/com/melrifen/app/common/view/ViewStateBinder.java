@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.melrifen.app.event.SingleEvent;
 import com.melrifen.app.state.CommandState;
@@ -140,10 +141,15 @@ public class ViewStateBinder {
      * 消息以 toast 显示，每条只显示一次
      */
     public static void bindMessage(@NonNull LifecycleOwner owner, @NonNull LiveData<SingleEvent<CharSequence>> message) {
-        message.observe(owner, event -> {
-            CharSequence text = event == null ? null : event.getContentIfNotHandled();
-            if (!TextUtils.isEmpty(text)) {
-                ToastUtil.showSimpleToast(text);
+        // A new observer for each call: one shared observer could not watch the same message from
+        // two owners (e.g. two tabs of one activity's model), LiveData refuses that.
+        message.observe(owner, new Observer<SingleEvent<CharSequence>>() {
+            @Override
+            public void onChanged(SingleEvent<CharSequence> event) {
+                CharSequence text = event == null ? null : event.getContentIfNotHandled();
+                if (!TextUtils.isEmpty(text)) {
+                    ToastUtil.showSimpleToast(text);
+                }
             }
         });
     }

@@ -21,6 +21,7 @@ import com.melrifen.app.business.material.ContentViews;
 import com.melrifen.app.business.rebate.fragment.RebateGoodsImageTextFragment;
 import com.melrifen.app.business.web.WebViewerActivity;
 import com.melrifen.app.testing.Screens;
+import com.melrifen.app.user.PersonalInfoHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +131,18 @@ public class RebateTest {
         s.settle();
         // With no pictures to pick, the text alone goes to WeChat, whose stand-in cancels it.
         assertEquals("分享已取消", Screens.toast());
+    }
+
+    @Test
+    public void aTaobaoGoodsOpensItsShareScreenOnceTheChannelIsAuthorized() {
+        Screens s = GroupbuyKit.signedIn();
+        s.start(JumpActivity.createIntent(Screens.app(), "jxsg://jxsg.mobile/rebategoods/tbdetail?goodsId=602355178"));
+        // The user has authorized the Taobao channel (the Taobao app's part, not here).
+        PersonalInfoHolder.getInstance().setChannel(true);
+        // Both tabs of the share screen watch its messages.
+        s.click("v_bottom_share");
+        s.top(RebateGoodsShareActivity.class);
+        tapText(s, "图文分享");
     }
 
     @Test
