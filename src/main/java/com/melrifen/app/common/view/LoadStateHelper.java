@@ -17,15 +17,15 @@ import com.melrifen.base.ui.loading.LoadingHelp;
 public class LoadStateHelper {
 
     public static void bind(@Nullable LoadingHelp loadingHelp, @Nullable CommandState state, boolean hasContent) {
-        ViewStateBinder.bind(loadingHelp, state, hasContent);
+        ViewStateBinder.bindLoadState(loadingHelp, state, hasContent);
     }
 
     public static void bindLoadingState(@Nullable LoadingHelp loadingHelp, @Nullable CommandState state, boolean hasContent) {
-        ViewStateBinder.bind(loadingHelp, state, hasContent);
+        ViewStateBinder.bindLoadState(loadingHelp, state, hasContent);
     }
 
     public static void updateLoadingView(@Nullable LoadingHelp loadingHelp, @Nullable CommandState state, boolean hasContent) {
-        ViewStateBinder.bind(loadingHelp, state, hasContent);
+        ViewStateBinder.bindLoadState(loadingHelp, state, hasContent);
     }
 
     public static void observeLoading(@NonNull LifecycleOwner owner, @NonNull LiveData<Boolean> loading, @Nullable Activity activity) {

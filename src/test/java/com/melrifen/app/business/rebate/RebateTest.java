@@ -143,6 +143,8 @@ public class RebateTest {
         s.click("v_bottom_share");
         s.top(RebateGoodsShareActivity.class);
         tapText(s, "图文分享");
+        // The loaded text shows, not the empty page.
+        assertTrue(currentPageTexts(s, "vp_page").contains("  加厚抽纸 4层 24包整箱"));
     }
 
     @Test
