@@ -336,15 +336,15 @@ public class CollectionGoodsFragment extends BaseFragment2 implements View.OnCli
         pagingHelper.getItems().observe(this, new Observer<List<MyCollectItem>>() {
             @Override
             public void onChanged(@Nullable List<MyCollectItem> items) {
-                // Only an empty list or a load-more result rebuilds the adapter here; other
-                // changes reach the screen through the load states.
+                // The adapter is rebuilt while the list is empty or once a page has loaded, so the
+                // first page, a refresh and later pages all reach it.
                 if (!pagingHelper.isEmpty() &&
                         !pagingHelper.hasLoadedPage()) {
                     return;
                 }
                 adapter.setCollectListNotBuildModel(items);
-                // Recommendations are attached only once a refresh has ended, so a refresh in
-                // progress never shows the previous ones.
+                // Recommendations are attached only once the last page has loaded (a page that was
+                // not full), below all the collected goods.
                 if (!pagingHelper.hasMore()) {
                     adapter.setRecommendData(recommendList);
                 }

@@ -1,7 +1,8 @@
 package com.melrifen.app.event.message;
 
 /**
- * Event pairing an error code with its message, both fixed.
+ * Event posted after a collected goods was cancelled: code carries the goods' platform type and
+ * message its goods id.
  */
 public class ErrorResult {
     public final int code;
